@@ -1,0 +1,95 @@
+package app.auth;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.tencent.base.os.info.NetworkDash;
+import com.tencent.wns.data.B2Ticket;
+import com.tencent.wns.data.UserId;
+import com.tencent.wns.data.protocol.RequestCallback;
+import com.tencent.wns.ipc.RemoteData;
+
+import dn.Log2;
+import push.RemoteCallback;
+import auth.DefaultOAuthClient;
+import zm.AccountManager;
+
+public class WechatAuth extends AuthHelper {
+
+    public static final AuthBase instance = new WechatAuth();
+
+    public static AuthBase getInstance() {
+        return instance;
+    }
+
+
+    @Override
+    public int login(final RemoteData.RemoteCommandData cmd,
+                                    final RemoteCallback callback)
+            throws RemoteException {
+        if (cmd == null || cmd.getNameAccount() == null
+                || cmd.getNameAccount().length() < 1) {
+            RemoteData.AuthResult response = new RemoteData.AuthResult();
+            response.setResultCode(522);
+            if (callback != null) {
+                callback.onResult(response.toBundle());
+            }
+            return -1;
+        }
+
+        if (!NetworkDash.isAvailable()) {
+            RemoteData.AuthResult response = new RemoteData.AuthResult();
+            response.setResultCode(519);
+            if (callback != null) {
+                callback.onResult(response.toBundle());
+            }
+            return -1;
+        }
+
+        final String nameAccount = cmd.getNameAccount();
+        final long uin = AccountManager.uinFromName(nameAccount);
+        final int type = cmd.getType();
+        DefaultOAuthClient client = new DefaultOAuthClient();
+        client.setAppId(nameAccount);
+        client.setType(type);
+        client.setUserId(new UserId(nameAccount, uin));
+        AuthManager.getInstance().saveClient(nameAccount, client);
+
+        sendLoginRequest(1, nameAccount, uin, new RequestCallback() {
+            @Override
+            public void onDataSent(long uin, boolean noStaightforward,
+                                           byte[] cookie) {
+
+            }
+
+            @Override
+            public void onSuccess(long uin, int bizCode, Object result,
+                                           boolean isCached, Bundle cookie) {
+                DefaultOAuthClient client = (DefaultOAuthClient) result;
+                client.appId = nameAccount;
+
+                Log2.debug("QQAuthHelper", "b2ticket="+ ((B2Ticket) client.get("b2ticket")).getB2());
+                AccountManager.saveB2TicketForType(uin, (B2Ticket) client.get("b2ticket"), type);
+
+                if (client.autoRefresh){
+                    AccountManager.saveB2TicketForType(uin, (B2Ticket) client.get("b2ticket"), type);
+                } else {
+                    client.setOpenId(String.valueOf(uin));
+                    AccountManager.saveB2TicketForType(uin, (B2Ticket) client.get("b2ticket"), type);
+                }
+
+                client.setUin(uin);
+                client.setType(type);
+                AuthManager.getInstance().saveClient(client.appId, client);
+            }
+
+            @Override
+            public void onFailure(long uin, int errCode, String errMsg,
+                                           Bundle cookie) {
+
+            }
+        }, type, null);
+
+        return 0;
+    }
+}

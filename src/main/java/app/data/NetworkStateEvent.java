@@ -1,0 +1,12 @@
+package app.data;
+
+public class NetworkStateEvent {
+    /**
+     * Static, so the most recently built event sets the state for every reader.
+     */
+    public static boolean isClientListConnected;
+
+    public NetworkStateEvent(boolean isConnected){
+        isClientListConnected = isConnected;
+    }
+}

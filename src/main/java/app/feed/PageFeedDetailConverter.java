@@ -1,0 +1,23 @@
+package app.feed;
+
+import com.qq.qcloud.proto.VelneliaClient;
+
+import app.note2.Converter;
+import feed.FeedDetailResult;
+
+/**
+ * Fields are mapped by position: no_update fills success, server_version fills message, and
+ * finish_flag fills hasMore.
+ */
+public class PageFeedDetailConverter implements Converter<FeedDetailResult, VelneliaClient.PageGetTorlaVelDetailMsgRsp> {
+    @Override
+    public FeedDetailResult convert(VelneliaClient.PageGetTorlaVelDetailMsgRsp rsp) {
+        FeedDetailResult detailResult = new FeedDetailResult();
+        detailResult.success = rsp.no_update.b();
+        detailResult.message = rsp.server_version.b();
+        detailResult.hasMore = rsp.finish_flag.b();
+        // feed_info is converted without a null check.
+        detailResult.feed = new FeedDetailConverter().convert(rsp.feed_info);
+        return detailResult;
+    }
+}

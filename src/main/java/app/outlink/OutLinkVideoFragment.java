@@ -1,0 +1,190 @@
+package app.outlink;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+
+import com.qq.qcloud.activity.detail.ViewDetailActivity;
+import com.qq.qcloud.activity.detail.ViewVideoFragment;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.outlink.OutLinkVideoActivity;
+import com.qq.qcloud.service.PackMap;
+import com.qq.qcloud.utils.CompatUtils;
+import com.qq.qcloud.utils.LogUtils;
+
+import app.action.FileSystemServiceHelper;
+import app.action.WeakResultCallback;
+
+public class OutLinkVideoFragment extends ViewVideoFragment {
+  public boolean autoPlay;
+  
+  
+  /**
+   * In full mode the layout extends behind the status and navigation bars with a transparent
+   * status bar; otherwise the bar is drawn opaque black.
+   */
+  @Override
+  public void applySystemUi(boolean isFullMode, boolean isSplitMode) {
+    Activity activity = getActivity();
+    if (activity == null)
+      return; 
+    Window window = activity.getWindow();
+    if (window == null)
+      return; 
+    View decorView = window.getDecorView();
+    decorView.setSystemUiVisibility(isFullMode ? 1280 : 0);
+    // This flag is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor to take
+    // effect.
+    window.addFlags(-2147483648);
+    window.setStatusBarColor((isFullMode ? 0 : -16777216));
+    if (activity instanceof OutLinkVideoActivity) {
+      OutLinkVideoActivity outLinkVideoActivity = (OutLinkVideoActivity)activity;
+      int i;
+      if (isFullMode) {
+        // Title bar padding becomes the screen width, halved in split mode; e.g. 1080 gives 540 in
+        // split mode.
+        i = CompatUtils.getScreenWidth(getActivity());
+        if (isSplitMode)
+          i /= 2; 
+      } else {
+        i = 0;
+      } 
+      outLinkVideoActivity.setTitleBarPaddingTop(i);
+    } 
+  }
+  
+  @Override
+  public void setTitleVisible(boolean paramBoolean) {
+    Activity activity = getActivity();
+    // 0 is View.VISIBLE and 8 is View.GONE.
+    if (activity != null && activity instanceof OutLinkVideoActivity && !activity.isFinishing())
+      ((OutLinkVideoActivity)activity).setTitleBarVisible((paramBoolean ? 0 : 8)); 
+  }
+  
+  @Override
+  public void refreshPlayer() {
+    super.refreshPlayer();
+    // Autoplay fires once: the flag is cleared before toggling so later refreshes do not restart
+    // playback.
+    if (autoPlay) {
+      autoPlay = false;
+      togglePlay();
+    } 
+  }
+  
+  @Override
+  public ViewDetailActivity getViewDetailActivity() {
+    return null;
+  }
+  
+  @Override
+  public void notifyDataChange() {}
+  
+  @Override
+  public void onActivityCreated(Bundle paramBundle) {
+    super.onActivityCreated(paramBundle);
+    Bundle bundle = getArguments();
+    if (bundle != null)
+      autoPlay = bundle.getBoolean("intent_key_auto_play"); 
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    this.mPageVisible = true;
+  }
+  
+  @Override
+  public void setFullScreenMode(boolean isFullMode, boolean isSplitMode) {
+    super.setFullScreenMode(isFullMode, isSplitMode);
+    Activity activity = getActivity();
+    if (activity instanceof OutLinkVideoActivity && !activity.isFinishing())
+      ((OutLinkVideoActivity)activity).setLeftButtonCloseMode(!isFullMode); 
+  }
+  
+  @Override
+  public void performItemOperation(ListItems.CommonItem paramCommonItem, int paramInt) {
+    switch (paramInt) {
+      // Operation 7 also posts message 10 to the fragment handler before the default handling
+      // runs.
+      case 7:
+        getHandler().sendEmptyMessage(10);
+        break;
+    } 
+    super.performItemOperation(paramCommonItem, paramInt);
+  }
+  
+  /**
+   * Instead of showing the error, a fresh share download URL is requested while a video item
+   * exists; the callback shows the error on failure, so repeated failures go through this method
+   * again.
+   */
+  @Override
+  public void showFetchError(int errno, String msg) {
+    ListItems.VideoItem videoItem = getVideoItem();
+    if (videoItem != null) {
+      FileSystemServiceHelper.getOutlinkDownloadUrl(
+          videoItem.getShareKey(), 0L,videoItem.getFileId(),
+          videoItem.getParentDirKey(), videoItem.getFileName(),
+          videoItem.getSharePassword(), new OutLinkUrlCallback(this));
+    } else {
+      super.showFetchError(errno, msg);
+    } 
+  }
+  
+  public static OutLinkVideoFragment newInstance(ListItems.VideoItem item, boolean autoPlay) {
+    OutLinkVideoFragment fragment = new OutLinkVideoFragment();
+    Bundle arguments = new Bundle();
+    arguments.putParcelable("meta.item", item);
+    arguments.putBoolean("intent_key_auto_play", autoPlay);
+    fragment.setArguments(arguments);
+    fragment.setAutoPlayEnabled(true);
+    return fragment;
+  }
+  
+  public static void startPlayback(OutLinkVideoFragment fragment, String url, String cookie, int flags, String token) {
+    fragment.setPlayParams(url, cookie, flags, token);
+  }
+  
+  /**
+   * Holds the fragment weakly and delivers results on its handler, ignoring them once the fragment
+   * is inactive.
+   */
+  public static class OutLinkUrlCallback extends WeakResultCallback<OutLinkVideoFragment> {
+    public OutLinkUrlCallback(OutLinkVideoFragment param1OutLinkVideoFragment) {
+      super(param1OutLinkVideoFragment, param1OutLinkVideoFragment.getHandler());
+    }
+    
+    @Override
+    public void onReceiveResult(OutLinkVideoFragment param1OutLinkVideoFragment, int param1Int, PackMap param1PackMap) {
+      String str1, str2, str3;
+      int i;
+      if (!param1OutLinkVideoFragment.isActive())
+        return; 
+      if (param1Int == 0) {
+        str1 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL_HTTPS");
+        // The HTTPS URL is preferred; the plain URL is the fallback.
+        if (TextUtils.isEmpty(str1))
+          str1 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL"); 
+        str2 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_NAME");
+        str3 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_VALUE");
+        // Name and value together form a "name=value" cookie; if either is missing, no cookie is
+        // sent.
+        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+          str2 = str2 + "=" + str3;
+        } else {
+          str2 = null;
+        } 
+        OutLinkVideoFragment.startPlayback(param1OutLinkVideoFragment, str1, str2, 0, null);
+      } else {
+        // On failure the error code is unboxed directly, so a result without one would throw.
+        i = ((Integer)param1PackMap.get("com.qq.qcloud.extra.ERROR_CODE")).intValue();
+        str3 = (String)param1PackMap.get("com.qq.qcloud.extra.ERROR_MSG");
+        LogUtils.logError("OutLinkVideoFragment", "Url fetched error, err Code: " + i);
+        param1OutLinkVideoFragment.showFetchError(i, str3);
+      } 
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package app.random2
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+import kotlin.random.AbstractPlatformRandom
+
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
+
+    /**
+     * Delegates to the current thread's generator, so each caller thread draws from its own state
+     * with no shared lock.
+     */
+    override fun nextInt(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
+
+    /**
+     * Re-read on every access because the generator instance is bound to the calling thread.
+     */
+    override val impl: Random
+        get() = ThreadLocalRandom.current()
+}

@@ -1,0 +1,9 @@
+package app.search;
+
+/**
+ * Mutable holder that lets a String be set and read through a shared reference.
+ */
+public class TextHolder {
+    public String text;
+
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Exposes a single on/off state for logging.
+ */
+public interface LogSwitch {
+
+    boolean isEnabled();
+}

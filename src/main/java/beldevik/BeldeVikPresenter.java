@@ -1,0 +1,228 @@
+package beldevik;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.ai.AddAIActivity;
+import com.qq.qcloud.ai.scan.presenter.ScanResult;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards every scan callback to the page for the current mode: 1 means the QR page, anything
+ * else means the image page.
+ */
+public final class BeldeVikPresenter implements ScanCallback {
+
+    public volatile int mode;
+    public AiOcrFlow imagePage;
+    public AddAIPresenter qrPage;
+
+    public String content;
+    public ListItems.ImageItem imageItem;
+    public AddAIActivity activity;
+    public ScanCallback delegate;
+
+    public BeldeVikPresenter(String searchText, ListItems.ImageItem showItem, AddAIActivity ongoing) {
+        content = searchText;
+        imageItem = showItem;
+        activity = ongoing;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public final AiOcrFlow getImagePage(boolean start) {
+        if (imagePage == null) {
+            imagePage = new AiOcrFlow(activity);
+            // The flag is true when there is search text or an image item. Both pages get the same
+            // value.
+            boolean isImageContent = !(TextUtils.isEmpty(content) && imageItem == null);
+            imagePage.start(isImageContent, null);
+        } else {
+            imagePage.rebind();
+        }
+        if(start){
+            imagePage.onResume();
+        }
+        return imagePage;
+    }
+
+    public final AddAIPresenter getQrPage(boolean start) {
+        if (qrPage == null) {
+            qrPage = new AddAIPresenter(activity);
+            qrPage.start(!(TextUtils.isEmpty(content) && imageItem == null), null);
+        } else {
+            qrPage.restoreViews();
+        }
+        if(start){
+            qrPage.onResume();
+        }
+        return qrPage;
+    }
+
+    /**
+     * The flag only decides whether the chosen page is resumed. Unlike switchMode, the other page
+     * is not prepared.
+     */
+    public void enterMode(int mode, boolean delayed) {
+        if (mode == 1) {
+            delegate = getQrPage(delayed);
+        } else {
+            delegate = getImagePage(delayed);
+        }
+        // The mode is written after the delegate, so a reader of the volatile mode sees the
+        // matching delegate.
+        this.mode = mode;
+    }
+
+    public void switchMode(int mode) {
+        // Both pages are prepared; only the one for the new mode receives the callbacks.
+        if (mode == 1) {
+            getImagePage(false);
+            delegate = getQrPage(false);
+        } else {
+            getQrPage(false);
+            delegate = getImagePage(false);
+        }
+        this.mode = mode;
+    }
+
+
+    public void release() {
+        if (imagePage != null) {
+            imagePage.reset();
+        }
+        if (qrPage != null) {
+            qrPage.close();
+        }
+        // The page objects and delegate are kept, so callbacks after release still reach the
+        // stopped pages.
+        activity = null;
+    }
+
+    public void pauseAll() {
+        if (imagePage != null) {
+            imagePage.onBack();
+        }
+        if (qrPage != null) {
+            qrPage.onStateChanged();
+        }
+    }
+
+
+    @Override
+    public void onFlashSwitched(boolean on) {
+        // Callbacks that arrive before any mode is entered are dropped.
+        if (delegate == null) {
+            return;
+        }
+        delegate.onFlashSwitched(on);
+    }
+
+    @Override
+    public void onImageSelected(String path) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onImageSelected(path);
+    }
+
+    @Override
+    public void onScanResultsLoaded(ArrayList<ScanResult> results) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onScanResultsLoaded(results);
+    }
+
+    @Override
+    public void deleteScanFiles() {
+        if (delegate == null) {
+            return;
+        }
+        delegate.deleteScanFiles();
+    }
+
+    @Override
+    public void onResume() {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onResume();
+    }
+
+    @Override
+    public void onBack(boolean imageRecognitionFailed) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onBack(imageRecognitionFailed);
+    }
+
+    @Override
+    public void onImageCaptured(Bitmap bitmap, float[] triggeredEdge, int currentFilterCode) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onImageCaptured(bitmap, triggeredEdge, currentFilterCode);
+    }
+
+    @Override
+    public void onFileNameChanged(String name) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onFileNameChanged(name);
+    }
+
+    @Override
+    public void onCropApplied(Bitmap b, Bitmap mBitmap, float[] triggeredEdge, int currentFilterCode) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onCropApplied(b, mBitmap, triggeredEdge, currentFilterCode);
+    }
+
+    @Override
+    public void onTorchToggled() {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onTorchToggled();
+    }
+
+    @Override
+    public void onRetake() {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRetake();
+    }
+
+    @Override
+    public void onRotate(int i) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onRotate(i);
+    }
+
+    @Override
+    public void onFilter(int code) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onFilter(code);
+    }
+
+    @Override
+    public void onReset() {
+        if (delegate == null) {
+            return;
+        }
+        delegate.onReset();
+    }
+}

@@ -1,0 +1,2178 @@
+package com.qq.qcloud;
+
+import account.SamsungAccountHelper;
+import app.action.FileSystemServiceHelper;
+import app.action.ServiceActions;
+import app.action.ServiceLocator;
+import app.action.WeakResultCallback;
+import album.backup.AlbumBackupPluginContext;
+import app.auth2.AuthHelper;
+import backup.FileBackupFacade;
+import app.boot.AppInitializer;
+import boot.BootStatusListener;
+import cache.category.CacheManager;
+import app.channel.ChannelComponent;
+import app.channel.SelectorProxy;
+import app.settings.AppConfig;
+import app.settings.DiskConfigPuller;
+import app.settings.PathSettings;
+import app.settings.SortSettings;
+import app.provider.ContentQueryHelper;
+import crash.CrashExtraCallback;
+import crash.CrashReportConfig;
+import datachange.DataCache;
+import app.datachange.DataChangeNotifier;
+import datachange.DataDownloader;
+import datachange.DataSync;
+import datachange.DataUploader;
+import db.AliveHelper;
+import db.ProcessHelper;
+import app.picker.MediaDeduplicateHelper;
+import notify2.DependencyRegistry;
+import device.DeviceInfoProvider;
+import diagnostics.CrashDiagnostics;
+import event.EventBus;
+import app.feature.GrayUpgradeManager;
+import app.feature.PermissionManager;
+import app.feature.RDeliveryManager;
+import app.feature.ToggleState;
+import flow.HighSpeedFlowManager;
+import launch.LaunchTimeRecorder;
+import app.layout.LayoutCache;
+import app.layout.LayoutCacheImpl;
+import load.LoadManager;
+import load.LoadManagerImpl;
+import lock.LockCodeManager;
+import manager.BackgroundTaskManager;
+import manager.DownloadManager2;
+import monitor.MonitorConfig;
+import monitor.MonitorFactory;
+import monitor.Startable;
+import app.network2.NetworkStatePair;
+import app.notify.ActionNotifier;
+import app.notify.NotifyPuller;
+import app.notify.OperationsVelraToManagerForDetail;
+import app.notify.VelraToManager;
+import oom.OomHandler;
+import oom.OomMonitor;
+import oom.ThreadMonitor;
+import path.RootPathConfig;
+import playback.PlaybackConfig;
+import app.plugin.DefaultPluginFactory;
+import app.plugin.PluginFactory;
+import privacy.PrivacyHelper;
+import process.MainHandler;
+import app.thread.ProcessUtil;
+import provider.ProviderBundle;
+import push.AppDetailOpener;
+import registry.ProviderRegistry;
+import app.res.ActivityStack;
+import app.res.ObjectSparseStore;
+import app.res.ReportHolder;
+import app.res.UpdateThrottle;
+import sdk.H5Config;
+import sdk.H5PayUtils;
+import app.database.SecretSyncManager;
+import session.SessionCleaner;
+import settings.SettingsAccessor;
+import zalrarix.ZalraRixManager;
+import app.callback.NetEventListener;
+import app.data.CategoryConfig;
+import app.data.DirDBHelper;
+import app.data.DirSyncTaskSynchronizer;
+import app.data.PullDispatcher;
+import app.data.TaskDispatcher;
+import sync.UserDatabaseCreator;
+import task.TaskRunner;
+import task.ThreadPoolStats;
+import teamdir.TeamDirState;
+import threads.MonitorHub;
+import app.image4.JumpTicketCache;
+import toast.ToastGuard;
+import app.transfer2.TransferTaskState;
+import warmup.WarmupHelper;
+import app.login2.WnsClientProxy;
+import app.login2.WnsLoginProxy;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.qq.e.comm.managers.status.DeviceInfoSetting;
+import com.qq.qcloud.activity.BaseFragmentActivity;
+import com.qq.qcloud.activity.MMKVSplashActivity;
+import com.qq.qcloud.activity.ReloginActivity;
+import com.qq.qcloud.activity.VelneliaRootActivity;
+import com.qq.qcloud.activity.setting.CloseAccountNoticeActivity;
+import com.qq.qcloud.ad.AdService;
+import com.qq.qcloud.btdownload.BtDownloadState;
+import com.qq.qcloud.framework.content.TimelineManager;
+import com.qq.qcloud.framework.content.ToolsFragment;
+import com.qq.qcloud.helper.AppLaunchHelper;
+import com.qq.qcloud.helper.BackupNavigation;
+import com.qq.qcloud.helper.CrashHelper;
+import com.qq.qcloud.helper.TorlaVelCache;
+import com.qq.qcloud.helper.SessionHelper;
+import com.qq.qcloud.helper.SessionState;
+import com.qq.qcloud.helper.StartupSafeMode;
+import com.qq.qcloud.helper.TbsHelper;
+import com.qq.qcloud.helper.UIHelper2;
+import com.qq.qcloud.helper.VersionChecker;
+import com.qq.qcloud.login.CookieHelper;
+import com.qq.qcloud.login.LoginActivity;
+import com.qq.qcloud.login.LoginInfoHelper;
+import com.qq.qcloud.login.LoginManager;
+import com.qq.qcloud.media.ThumbPlayerLogger;
+import com.qq.qcloud.media.subtitles.SubtitleManager;
+import com.qq.qcloud.meta.config.UserConfig;
+import com.qq.qcloud.meta.model.Category;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.provider.FileSystemContract;
+import com.qq.qcloud.provider.secret.SecretProviderHelper;
+import com.qq.qcloud.report.AttaReporter;
+import com.qq.qcloud.report.ReportSwitch;
+import com.qq.qcloud.service.MusicServiceManager;
+import com.qq.qcloud.service.PackMap;
+import com.qq.qcloud.teams.model.TeamItem;
+import com.qq.qcloud.teams.provider.TeamRepository;
+import com.qq.qcloud.utils.ActivityLifecycleTracker;
+import com.qq.qcloud.utils.AppStatusDetector;
+import com.qq.qcloud.utils.AssertUtil;
+import com.qq.qcloud.utils.AsyncJob;
+import com.qq.qcloud.utils.CouponAndCapacityManager;
+import com.qq.qcloud.utils.CrashEnv;
+import com.qq.qcloud.utils.DeviceUtils2;
+import com.qq.qcloud.utils.GpuCacheCleaner;
+import com.qq.qcloud.utils.LogUtils;
+import com.qq.qcloud.utils.MmkvSwitch;
+import com.qq.qcloud.utils.NetworkUtils2;
+import com.qq.qcloud.utils.PrefStore;
+import com.qq.qcloud.utils.PreferenceUtil;
+import com.qq.qcloud.utils.StorageUtils;
+import com.qq.qcloud.utils.ThumbnailUtils;
+import com.qq.qcloud.utils.ToastUtils;
+import com.qq.qcloud.utils.ViewHierarchyDumper;
+import com.qq.qcloud.utils.international.LocaleUtils;
+import com.qq.qcloud.utils.lazy.dawang.DawangCardDep;
+import com.qq.qcloud.utils.log.DiagnoseLogAdapter;
+import com.qq.qcloud.utils.log.MonitorLog;
+import com.qq.qcloud.widget.ToastUtil;
+import com.qq.qcloud.widget.TopToast;
+import com.tencent.base.Global;
+import com.tencent.base.GlobalInitParam;
+import com.tencent.base.os.info.NetworkDash;
+import com.tencent.base.os.info.NetworkState;
+import com.tencent.base.os.info.NetworkStateListener;
+import com.tencent.feedback.eup.CrashReport;
+import com.tencent.mmkv.MMKV;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.thumbplayer.api.TPPlayerMgr;
+
+import corona.graffito.GLog;
+import corona.graffito.Graffito;
+
+import java.io.File;
+import java.lang.ref.Reference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import me.weishu.reflection.Reflection;
+
+public class VelneliaApplication extends Application implements SelectorProxy.TimeListener {
+    public static VelneliaApplication instance;
+    public static boolean oomHandlingEnabled = true;
+    public ScreenReceiver screenReceiver;
+    public AppConfig cloudConfig;
+    public NetworkStateListener networkListener;
+    public FileBackupFacade playerMgr;
+    public SecretProviderHelper.SyncMeta secretCallback;
+    public TaskRunner workThread;
+    public TaskRunner uiShortThread;
+    public TaskRunner channelThread;
+    public DataChangeNotifier dataHelper;
+    public PluginFactory featureManager;
+    public ObjectSparseStore statCollector;
+    public SettingsAccessor adCache;
+    public ToggleState statCache;
+    public NotifyPuller notifyPuller;
+    public ActionNotifier actionNotifier;
+    public TaskDispatcher syncService;
+    public SessionHelper sessionHelper;
+    public UpdateThrottle localStore;
+    public SessionState sessionState;
+    public AppStatusDetector statusDetector;
+    public ActivityStack activityTracker;
+    public LocalBroadcastManager broadcastManager;
+    public BroadcastReceiver logoutReceiver;
+    public ChannelComponent channelComponent;
+    public LoadManager preloadHelper;
+    public LayoutCache viewCache;
+    public volatile UserConfig.UserInfo userInfo = null;
+    public LoginManager loginManager = null;
+    public long lastForegroundTime = 0L;
+    public AtomicBoolean foregroundFlag = new AtomicBoolean(false);
+    public boolean memoryFeedOn = true;
+    public int memoryFeedLastHide = 0;
+    public long loginTime = -1L;
+
+    public static boolean isOomHandlingEnabled() {
+        return oomHandlingEnabled;
+    }
+
+    public static boolean setOomHandlingEnabled(boolean enable) {
+        oomHandlingEnabled = enable;
+        return enable;
+    }
+
+    public static VelneliaApplication getInstance() {
+        return instance;
+    }
+
+    public static void clearCache() {
+        clearGlobalCache();
+    }
+
+    public static void clearGlobalCache() {
+        ServiceActions.clearCache(null, true);
+    }
+
+    /**
+     * The status listeners are added only on first creation, so later calls do not register
+     * duplicates.
+     */
+    public AppStatusDetector getAppStatusDetector() {
+        if (statusDetector == null) {
+            statusDetector = AppStatusDetector.getInstance();
+            statusDetector.addStatusListener(new WnsLoginProxy.StatusListener());
+            statusDetector.addStatusListener(new BootStatusListener());
+        }
+        return statusDetector;
+    }
+
+    /**
+     * Auto login runs only when shouldJumpToLogin is false, that is, when login is not required
+     * and user info is present.
+     */
+    public final void checkLoginOnCreate() {
+        LogUtils.logDebug("VelneliaApplication", "application check login");
+        boolean check = !shouldJumpToLogin();
+
+        if (check) {
+            checkLogin();
+        }
+    }
+
+    /**
+     * Auto login runs in the background. The channel and the post-login setup start in
+     * onPostExecute, after the login flag has been set.
+     */
+    public final void checkLogin() {
+        LogUtils.logInfo("VelneliaApplication", "checkLogin, auto login");
+        AsyncJob.execute(new AsyncJob<Void>() {
+            @Override
+            public Void doInBackground(TaskRunner.TaskContext taskContext) {
+                try {
+                    getLoginManager().autoLogin();
+                    // The file-system query runs once, and the flag is cleared only after the
+                    // query returns.
+                    if (PreferenceUtil.needQueryFileSystem()) {
+                        ContentQueryHelper.query(getContentResolver(), FileSystemContract.getContentUri(), null, null, null, null);
+                        PreferenceUtil.setNeedQueryFileSystem(false);
+                    }
+                    getInstance().setLoginFlag(true);
+                    return null;
+                } catch (Throwable throwable) {
+                    // Any throwable, checked ones included, is rethrown as it is, without being
+                    // wrapped.
+                    throw rethrow(throwable);
+                }
+            }
+
+            @Override
+            public void onPostExecute(TaskRunner.TaskContext taskContext, Void aVoid) {
+                getInstance().startProtoTrans(null);
+                initAfterLogin(PreferenceUtil.isFirstLogin(), true, true);
+            }
+
+            // Passes checked exceptions through unchanged.
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        });
+    }
+
+    /**
+     * With a null argument the last saved login info is used. If none exists, the user is sent to
+     * relogin and false is returned without starting the channel.
+     */
+    public boolean startProtoTrans(LoginInfoHelper.LoginInfo info) {
+        if (info == null) {
+            info = getLoginManager().getLoginInfoHelper().getLastLoginInfo();
+        }
+
+        if(info != null) {
+            channelComponent.start();
+            LogUtils.logDebug("VelneliaApplication", "startProtoTransModule successed!");
+            return true;
+        }
+        LogUtils.logWarn("VelneliaApplication", "lastLoginInfo is null!");
+        relogin(getApplicationContext());
+        return false;
+    }
+
+    public synchronized TaskRunner getChannelThread() {
+        if (channelThread == null) {
+            channelThread = new TaskRunner(4, "ChannelThread");
+        }
+        return channelThread;
+    }
+
+    /**
+     * Every process initializes MMKV when the switch is on. Sub processes, whose names contain ':'
+     * after the first character, then return early; only ":compressor" does extra setup.
+     */
+    public void initProcess() {
+        final String processName = ProcessUtil.getProcessName(this);
+        if (MmkvSwitch.isEnabled()) {
+            MMKV.initialize(this);
+        }
+        if (processName.indexOf(':') > 0) {
+            if (processName.endsWith(":compressor")) {
+                AppInitializer.initCompressService();
+            }
+            return ;
+        }
+        // The GPU cache is cleared once per install; the key defaults to true and is set to false
+        // afterwards.
+        boolean needClearGpuCache = getMainPref().getBoolean("NeedClearGpuCacheKey", true);
+        if (needClearGpuCache) {
+            GpuCacheCleaner.clean();
+            getMainPref().edit().putBoolean("NeedClearGpuCacheKey", false).apply();
+        }
+
+        // In safe mode any failure during service init is caught and handed to StartupSafeMode
+        // instead of crashing onCreate.
+        if (!StartupSafeMode.isEnabled()) {
+            initAppServices();
+            return;
+        }
+
+        Throwable error = initAppServicesSafe();
+        StartupSafeMode.report(error);
+    }
+
+    /**
+     * Resetting to -1 also ends team mode, because getTeamId returns this field.
+     */
+    public final void resetLoginTime()
+    {
+        loginTime = -1;
+        RootPathConfig.getInstance().reset();
+    }
+
+    public AppConfig getCloudConfig() {
+        if (cloudConfig == null) {
+            LogUtils.logWarn("VelneliaApplication", "getCloudConfig null.");
+            cloudConfig = new AppConfig();
+        }
+        return cloudConfig;
+    }
+
+    /**
+     * Runs after every login, automatic or manual. Team setup must come before the database init
+     * below, because initVelneliaDb picks its branch with isTeamMode.
+     */
+    public void initAfterLogin(final boolean firstLogin, final boolean autoLogin, boolean isLogin) {
+        LogUtils.logInfo("VelneliaApplication", "initAfterLogin firstLogin = " + firstLogin + " autiLogin = " + autoLogin);
+
+        // The team id is loaded only for a real login; otherwise loginTime keeps its current
+        // value.
+        if (isLogin) {
+            setFirstLoginTime();
+        }
+
+        final long uin = getUin();
+
+        final String uinString = String.valueOf(uin);
+        if(isTeamMode()) {
+            RootPathConfig.getInstance().setup(getUin(), loginTime);
+            FileSystemServiceHelper.requestTeamConfig(null);
+        }
+
+        TimelineManager.getInstance().release();
+        BackupNavigation.getInstance().release();
+        PathSettings.getInstance().load();
+        SortSettings.getInstance().reload();
+        AuthHelper.getInstance().release();
+
+        // The warm-up runs on its own thread 2000 ms later, keeping it off the login path.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SystemClock.sleep(2000L);
+                WarmupHelper.getInstance().warmUp();
+            }
+        }).start();
+
+        AppDetailOpener.getInstance().open(getApplicationContext(), uinString, DeviceUtils2.isDebug());
+
+        ServiceLocator.getInstance().init(uin);
+
+        final UserConfig.UserInfo userInfo = getUserInfo();
+        if (userInfo == null || !userInfo.isVip()) {
+            skipVipSetup();
+        }
+
+        // The database is created on the first login only.
+        if (firstLogin) {
+            boolean initDbSuccess = initVelneliaDb();
+            if (initDbSuccess) {
+                PreferenceUtil.setNeedReinitDb(false);
+                LogUtils.logInfo("VelneliaApplication", "init velnelia db success");
+                initDatabase();
+
+                ThumbnailUtils.clearCacheAsync();
+
+                if (!isTeamMode()) {
+                    // In personal mode a sync request with code 3 is queued right after the
+                    // database is created.
+                    getSyncService().request(3, null, null);
+                }
+            } else {
+                LogUtils.logError("VelneliaApplication", "init velnelia db error relogin ");
+                logout(null, false);
+                return ;
+            }
+        }
+        LogUtils.logDebug("VelneliaApplication", "uid=" + uin);
+        CrashReport.setUserId(this, uinString);
+        H5PayUtils.setUserId(uinString);
+        com.tencent.tddiag.a_2.c(uinString);
+        RDeliveryManager.getInstance().switchUserId(uinString);
+        GrayUpgradeManager.getInstance().setUserId(uinString);
+
+        initAutoDownload(firstLogin);
+
+        // Until the first sync finishes, deduplication is started by the broadcast; the receiver
+        // checks the flag again because the broadcast alone does not prove the sync finished.
+        if (!PreferenceUtil.isFirstSyncFinished()) {
+            // Deduplication waits until the first full sync has finished.
+            if (logoutReceiver == null) {
+                logoutReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (PreferenceUtil.isFirstSyncFinished()) {
+                            MediaDeduplicateHelper.start();
+                        }
+                    }
+                };
+            }
+            getBroadcastManager().registerReceiver(logoutReceiver, new IntentFilter("key_first_sync_finish_flag"));
+        }
+        else if(!PreferenceUtil.isPhotoSyncFinished() || !PreferenceUtil.isCategorySyncFinished() || !PreferenceUtil.isLibSyncFinished()){
+            MediaDeduplicateHelper.start();
+        }
+
+        if (isTeamMode()) {
+            getViewCache().preload(R.layout.fragment_notice);
+        } else {
+            getViewCache().preload(R.layout.fragment_photos_viewpager);
+            getViewCache().preload(R.layout.layout_poi_list);
+            getViewCache().preload(R.layout.fragment_group_fst_level);
+        }
+        // Network and disk work is moved to the work thread. ensureCategories must run before the
+        // library sync request (code 2) so that the first-lib flags are already cleared.
+        getWorkThread().submit(new TaskRunner.Task<Void>() {
+            @Override
+            public Void run(TaskRunner.TaskContext taskContext) {
+                ReportSwitch.disable();
+                clearCache();
+                new DiskConfigPuller().requestConfig();
+
+                ensureCategories();
+                if (!isTeamMode()) {
+                    initSecretDataStore();
+                }
+
+                LogUtils.logError("VelneliaApplication", "begin Sync Lib time = " + System.currentTimeMillis());
+                getSyncService().request(2, null, null);
+                AppInitializer.updateLiteStatus(true, getLoginKey());
+                CookieHelper.setup();
+                FileSystemServiceHelper.refreshPushState();
+                ServiceActions.requestLibInfo(null);
+                if (!isTeamMode()) {
+                    FileSystemServiceHelper.requestUserConfig(null);
+                    SecretProviderHelper helper = new SecretProviderHelper();
+                    secretCallback = helper.createSyncMeta();
+                }
+                HighSpeedFlowManager.start();
+                BackgroundTaskManager.getInstance().onLogin();
+                DownloadManager2.getInstance().onLogin();
+                return null;
+            }
+        });
+
+        SecretSyncManager.getInstance().setUin(uin);
+        SecretSyncManager.getInstance().start();
+        getNotifyPuller().pull();
+
+        PluginFactory pluginFactory = getInstance().getFeatureManager();
+        if (pluginFactory.isPluginEnabled(1)) {
+            LogUtils.logDebug("VelneliaApplication", "AlbumBackup:init albumbackup.");
+            pluginFactory.startPlugin(1);
+            getInstance().getActionNotifier().start();
+        }
+        if (pluginFactory.isPluginEnabled(2)) {
+            LogUtils.logDebug("VelneliaApplication", "init clipboard on login");
+            pluginFactory.startPlugin(2);
+        }
+        ServiceActions.requestUserInfo(null);
+        FileSystemServiceHelper.requestDiskInfo(null);
+        if (PlaybackConfig.isEnabled()) {
+            getPlayerMgr();
+        }
+        // The open id is requested only for non-WeChat logins that have none stored yet; on a
+        // nonzero result code nothing is saved.
+        boolean wxLogin = getInstance().isWxLogin();
+        if (TextUtils.isEmpty(getInstance().getOpenId()) && !wxLogin) {
+            ServiceActions.requestOpenId(new WeakResultCallback<VelneliaApplication>(this) {
+                @Override
+                public void onReceiveResult(VelneliaApplication application, int resultCode, PackMap data) {
+                    if (resultCode != 0) {
+                        return;
+                    }
+                    String openId = (String) data.get("com.qq.qcloud.userconfig.QQ_OPEN_ID");
+                    saveOpenId(openId);
+                }
+            });
+        }
+        PermissionManager.getInstance().loadPermissions();
+        ServiceActions.requestVipInfo(null);
+    }
+
+    /**
+     * The default is set only when no per-user value exists: off on the first login, on for later
+     * ones.
+     */
+    public final void initAutoDownload(boolean isFirstLog) {
+        // Only set the default when the user has never chosen a value.
+        if(!getMainPref().contains(PreferenceUtil.getUserKey("key_auto_download_favorited"))) {
+            PreferenceUtil.setAutoDownloadFavorited(!isFirstLog);
+        }
+    }
+
+    /**
+     * DataChangeNotifier implements the cache, sync, upload and download views. They all share
+     * this one lazily started instance until clearAllUserInfo releases it.
+     */
+    public final synchronized DataChangeNotifier getDataCacheInternal() {
+        if (dataHelper == null) {
+            dataHelper = new DataChangeNotifier();
+            dataHelper.start();
+        }
+        return dataHelper;
+    }
+
+    public final boolean initDatabase() {
+        final long uin = getUin();
+
+        return new UserDatabaseCreator(getApplicationContext()).create(uin);
+    }
+
+    public final void incrementLaunchCount() {
+        int i = PreferenceUtil.getLaunchCount() + 1;
+        PreferenceUtil.setLaunchCount(i);
+    }
+
+    public ObjectSparseStore getEventTracker() {
+        if (statCollector == null) {
+            statCollector = new ObjectSparseStore();
+        }
+        return statCollector;
+    }
+
+    public final void initMonitoring() {
+        final boolean main = ProcessUtil.isMainProcess(this);
+
+        initOomHandler(main);
+        initTaskSetup(main);
+    }
+
+    /**
+     * An empty id is ignored, so a stored open id is never replaced by an empty one.
+     */
+    public final void saveOpenId(String openId) {
+        if (TextUtils.isEmpty(openId)) {
+            return;
+        }
+        final LoginManager loginManager = getLoginManager();
+        final LoginInfoHelper.LoginInfo loginInfo = loginManager.getLoginInfo();
+        loginInfo.setOpenId(openId);
+        loginManager.getLoginInfoHelper().saveLoginInfo(loginInfo);
+    }
+
+    public DataCache getDataCache() {
+        return getDataCacheInternal();
+    }
+
+    /**
+     * The OOM callback runs only in the main process. It handles an OOM once: after trimming the
+     * image cache and requesting GC it turns the flag off, so later OOMs are only logged as
+     * unhandled.
+     */
+    public final void initOomHandler(boolean main) {
+        if (main) {
+            OomMonitor.getInstance(this).start();
+            OomHandler.getInstance().init(this);
+            OomHandler.getInstance().setCallback(new OomHandler.Callback() {
+                @Override
+                public boolean handled(Throwable throwable) {
+                    // Returning false leaves any throwable that is not an OutOfMemoryError to
+                    // other handlers.
+                    if (throwable instanceof OutOfMemoryError) {
+                        handleOom((OutOfMemoryError) throwable);
+                        return true;
+                    }
+                    return false;
+                }
+
+                public final void handleOom(OutOfMemoryError e) {
+                    if (isOomHandlingEnabled()) {
+                        LogUtils.logError("VelneliaApplication",
+                                "handle OOM grafftion badashboard:" + Graffito.get().collectStatistics().toString());
+                        Graffito.get().trimMemory(0.0F);
+                        System.gc();
+                        setOomHandlingEnabled(false);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setSecretLabel(String label) {
+        secretCallback.label = label;
+    }
+
+    public DataSync getDataSync() {
+        return getDataCacheInternal();
+    }
+
+    /**
+     * The handler installed here wraps whatever default handler existed before, which is captured
+     * when the handler object is created.
+     */
+    public final void initCrashReport() {
+        CrashEnv.setup();
+        final CrashReportConfig config = new CrashReportConfig();
+        config.setNativeEnabled(true);
+        config.setAnrEnabled(true);
+        config.setTimeoutMs(3000);
+        config.setCollectLogs(true);
+        config.setCollectStack(true);
+        config.setCollectThreads(true);
+        config.setCollectMemory(true);
+        config.setExtraCallback(new CrashExtraCallback() {
+
+            @Override
+            public String getExtraMessage(boolean isNative, String threadName, String crashFingerPrint, String exceptionType, int signal, long tid) {
+                LogUtils.logError("VelneliaApplication", "getCrashExtraMessage," + isNative + "," + threadName + "," + crashFingerPrint + "," + exceptionType + "," + signal  + "," + tid);
+                String extraMessage = null;
+                // Extra data is chosen from the thread name: OOM details, thread pool stats, or
+                // the top activity names for oversized transactions. Otherwise the last view dump
+                // is used if one exists; if not, null is returned.
+                if (!TextUtils.isEmpty(threadName) && threadName.contains("OutOfMemoryError")) {
+                    extraMessage = CrashDiagnostics.getOomInfo() + CrashDiagnostics.getOomDetail();
+                } else if (!TextUtils.isEmpty(threadName) && threadName.contains("OverflowException")) {
+                    extraMessage = ThreadPoolStats.dump();
+                } else if (!TextUtils.isEmpty(threadName) && threadName.contains("TransactionTooLargeException")) {
+                    extraMessage = "catch TransactionTooLargeException top activity=" +
+                            BaseFragmentActivity.sTopActivityName + ", lastSave activity=" +
+                            BaseFragmentActivity.sLastSaveActivityName;
+                } else if (ViewHierarchyDumper.hasLastDump()) {
+                    extraMessage = ViewHierarchyDumper.getLastDump();
+                }
+
+                return extraMessage;
+            }
+
+            @Override
+            public byte[] getExtraBytes(boolean isNative, String threadName, String crashFingerPrint, String exceptionType, int signal, long tid) {
+                return new byte[0];
+            }
+
+            @Override
+            public boolean onCrashHandleEnd(boolean b) {
+                LogUtils.logError("VelneliaApplication", "onCrashHandleEnd," + b);
+                return true;
+            }
+
+            @Override
+            public void onCrashHandleStart(boolean isNative) {
+                LogUtils.logError("VelneliaApplication", "onCrashHandleStart," + isNative);
+            }
+
+            @Override
+            public boolean onCrash(boolean isNative, String threadName, String crashFingerPrint, String exceptionType, String crashStack, int pid, long tid, String threadList, String filePathList, String abi, String api) {
+
+                if (isNative) {
+                    LogUtils.logError("VelneliaApplication", "native crashed top activity is " + getActivityTracker().toString());
+                    StartupSafeMode.recordCrash();
+                }
+
+                // Native crashes outside our own code are not reported.
+                if (isNative && !TextUtils.isEmpty(crashStack)) {
+                    if (!crashStack.contains("qcloud") && !crashStack.contains("tencent")) {
+                        return false;
+                    }
+                }
+
+                // ANR stacks are filtered case-insensitively: any ANR_EXCEPTION, and any ANR from
+                // the WeChat entry activity, return false.
+                if (!TextUtils.isEmpty(crashStack)) {
+                    String name = crashStack.toUpperCase();
+                    if (name.contains("WXENTRYACTIVITY") && (name.contains("COM.QQ.QCLOUD") && name.contains("ANR"))) {
+                        return false;
+                    }
+
+                    if (name.contains("ANR_EXCEPTION")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+
+        String uin = String.valueOf(getUin());
+        LogUtils.logDebug("VelneliaApplication", "exception upload uid=" + uin);
+        CrashReport.setUserId(this, uin);
+        CrashReport.setUserInfoEnable(true);
+        CrashReport.setNativeCrashReportAble(true);
+        CrashReport.setAllThreadStackEnable(this, true, true);
+
+        CrashReport.setProductVersion(this, DeviceUtils2.getAppVersion());
+        CrashReport.setCollectPrivacyInfo(this, true);
+        CrashReport.setDeviceModel(this, android.os.Build.MODEL);
+        CrashReport.setRdmUuid("YOUR_RDM_UUID");
+
+        File dumpFilePath = getDir("tomb", MODE_PRIVATE);
+        CrashReport.setDumpFilePath(this, dumpFilePath.getAbsolutePath());
+        CrashReport.initCrashReport(this, "YOUR_CRASH_APP_ID", DeviceUtils2.getChannelId(this), config);
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+            public final void dispatchUncaught(Thread t, Throwable e) {
+                CrashHelper.handleUncaughtError(t, e);
+                // The previous handler is called only if it exists and is not this handler, which
+                // prevents infinite recursion. Otherwise the process is killed, and exit code 10
+                // is a fallback.
+                if (defaultHandler != null && defaultHandler != this) {
+                    defaultHandler.uncaughtException(t, e);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(10);
+                }
+            }
+
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                // Failures while logging are swallowed so that the crash is always dispatched.
+                try {
+                    LogUtils.logErrorThrowable("VelneliaApplication", "threadid=" + t.getId() + " threadname=" + t.getName() + ": uncaught exception occurs", e);
+                    LogUtils.flushLog();
+                    StartupSafeMode.recordCrash();
+                } catch (Throwable throwable) {
+                }
+
+                dispatchUncaught(t, e);
+            }
+        });
+
+    }
+
+    /**
+     * Only writes the VIP preferences. With no user info nothing changes, and a user who is not
+     * VIP keeps the old account name. The name is the WeChat nickname, or the uin when the
+     * nickname is empty.
+     */
+    public final void refreshVipStatus() {
+        final UserConfig.UserInfo info = getUserInfo();
+        if (info == null) {
+            return;
+        }
+
+        final boolean isVip = info.isVip();
+        PreferenceUtil.setVip(isVip);
+        if (isVip) {
+            PreferenceUtil.setWxVip(isWxLogin());
+            if (isWxLogin()) {
+                final String nickname = PreferenceUtil.getWxNickname();
+                final String displayName = TextUtils.isEmpty(nickname) ?
+                        String.valueOf(getUin()) : nickname;
+                PreferenceUtil.setVipAccountName(getString(R.string.vip_weixin) + displayName);
+            } else {
+                PreferenceUtil.setVipAccountName(getString(R.string.vip_qq) + getUin());
+            }
+        }
+    }
+
+    public UpdateThrottle getLocalStore() {
+        if (null == localStore) {
+            localStore = new UpdateThrottle();
+        }
+        return localStore;
+    }
+
+    public void loadMemoryFeedSettings() {
+        memoryFeedOn = PreferenceUtil.getBoolean("memory_feed_on_or_off");
+        memoryFeedLastHide = PreferenceUtil.getInt("memory_feed_last_hide",
+                true, memoryFeedLastHide);
+    }
+
+    /**
+     * Blocks the calling thread, polling every 100 ms, until the splash process writes the MMKV
+     * flag. The caller must not be the main thread, or the splash may never get to run.
+     */
+    public void restartSplash(Context context) {
+        final Intent intent = new Intent();
+        intent.setComponent(
+                new ComponentName("com.qq.qcloud", MMKVSplashActivity.class.getName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        // Blocks until the splash has created the MMKV data.
+        while (isMmkvNotExist(context)) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                Log.d("VelneliaApplication", e.getMessage(), e);
+            }
+        }
+    }
+
+    public synchronized FileBackupFacade getPlayerMgr() {
+        if(null == playerMgr) {
+            playerMgr = new FileBackupFacade(this);
+        }
+        return playerMgr;
+    }
+
+    /**
+     * Thread monitoring and hang detection run only in the main process of a debug build.
+     */
+    public final void initTaskSetup(boolean isMainProcess) {
+        if (isMainProcess && DeviceUtils2.isDebug()) {
+            ThreadMonitor.getInstance(this).start(this);
+            startHangDetector();
+        }
+    }
+
+    /**
+     * Logs out with a toast only while in the foreground and not already on the login or
+     * close-account screen; in the background the invalid session is left as it is.
+     */
+    public void handleLogoutInvalid() {
+        if (!isLoggedIn()) {
+            LogUtils.logWarn("VelneliaApplication", "wnsLogout interrupted when logout");
+            return;
+        }
+        final Reference<?> topActivity = getInstance().getActivityTracker().peek();
+        final Activity activeActivity = topActivity == null ? null : (Activity) topActivity.get();
+        if (getInstance().getAppStatusDetector().isForeground()
+                && !(activeActivity instanceof LoginActivity || activeActivity instanceof CloseAccountNoticeActivity)) {
+            ToastUtils.showTextToastContextTypeOnly(getInstance(), getString(R.string.login_status_invalid), TopToast.Type.ERROR);
+            getInstance().logout(null, false);
+        }
+    }
+
+    public SettingsAccessor getAdCache() {
+        if (adCache == null) {
+            adCache = new SettingsAccessor();
+        }
+        return adCache;
+    }
+
+    public final void initLogSdk() {
+        H5Config config = new H5Config.Builder()
+                .setPrivacyKey("privacy_p_device_info")
+                .setEnabled(true)
+                .build();
+        H5PayUtils.init(this, new DeviceInfoProvider(), null,
+                DeviceUtils2.getChannelId(this), DeviceUtils2.getAppVersion(),
+                "YOUR_RDM_UUID");
+        H5PayUtils.setPrivacyAccepted(!PrivacyHelper.isPrivacyDialogAvailable(false));
+        H5PayUtils.setConfig(config);
+    }
+
+    public final void initSecretDataStore() {
+        if (PreferenceUtil.isSecretSpaceEnabled()) {
+            setSecretHandler(new SecretProviderHelper().createSyncMeta());
+        }
+    }
+
+    public int getMemoryFeedLastHide() {
+        return memoryFeedLastHide;
+    }
+
+    /**
+     * Each category whose cached value is empty has its first-lib flag cleared, so the next
+     * library sync treats it as a first load.
+     */
+    public final void ensureCategories() {
+        long uin = getInstance().getUin();
+        String videoCategory = CacheManager.getInstance().getOrLoadValue(Category.CategoryKey.VIDEO.getKey(), uin);
+        String photoCategory = CacheManager.getInstance().getOrLoadValue(Category.CategoryKey.PHOTO.getKey(), uin);
+        String audioCategory = CacheManager.getInstance().getOrLoadValue(Category.CategoryKey.AUDIO.getKey(), uin);
+        String docCategory = CacheManager.getInstance().getOrLoadValue(Category.CategoryKey.DOC.getKey(), uin);
+        String noteCategory = CacheManager.getInstance().getOrLoadValue(Category.CategoryKey.NOTE.getKey(), uin);
+        if (TextUtils.isEmpty(videoCategory)) {
+            CategoryConfig.clearFirstLibFlag(Category.CategoryKey.VIDEO.getKey());
+        }
+
+        if (TextUtils.isEmpty(photoCategory)) {
+            CategoryConfig.clearFirstLibFlag(Category.CategoryKey.PHOTO.getKey());
+        }
+
+        if (TextUtils.isEmpty(audioCategory)) {
+            CategoryConfig.clearFirstLibFlag(Category.CategoryKey.AUDIO.getKey());
+        }
+
+        if (TextUtils.isEmpty(docCategory)) {
+            CategoryConfig.clearFirstLibFlag(Category.CategoryKey.DOC.getKey());
+        }
+
+        if (TextUtils.isEmpty(noteCategory)) {
+            CategoryConfig.clearFirstLibFlag(Category.CategoryKey.NOTE.getKey());
+        }
+    }
+
+    public LocalBroadcastManager getBroadcastManager() {
+        if (null == broadcastManager) {
+            broadcastManager = LocalBroadcastManager.getInstance(this);
+        }
+        return broadcastManager;
+    }
+
+    public final void initDiagnose() {
+        com.tencent.tddiag.a_2.a(this, new com.tencent.tddiag.b_2.a_2()
+                .b("YOUR_DIAG_APP_ID")
+                .c("YOUR_DIAG_APP_KEY")
+                .f(new DiagnoseLogAdapter())
+                .d(DeviceUtils2.getAppVersion())
+                .g(2L, 1L, TimeUnit.MINUTES)
+                .e("feedback")
+                .a());
+    }
+
+    public PrefStore getLockPref() {
+        return PrefStore.getPref("lock_pref");
+    }
+
+    /**
+     * Team directories are set up only when no team root is set yet. An unknown team and an
+     * already set root both return true.
+     */
+    public boolean checkTeamDatabase() {
+        if (TeamDirState.getCurrentRoot() == null) {
+            final TeamItem team = TeamRepository.queryTeam(getUin(), getTeamId());
+            DirDBHelper dirDBHelper = new DirDBHelper(this);
+            if (team != null) {
+                int authType;
+                // Managers get auth type 1, ordinary members 70.
+                if (team.getAuthLevel() == TeamItem.TeamAuthLevel.TEAM_AUTH_LEVEL_TEAM_MANAGER.getValue() ||
+                        team.getAuthLevel() == TeamItem.TeamAuthLevel.TEAM_AUTH_LEVEL_TEAM_MANAGER_SND.getValue()) {
+                    authType = 1;
+                } else {
+                    authType = 70;
+                }
+                return dirDBHelper.initDefaultDirsWithType(team.getTeamId(), team.getRootDirKey(), team.getMainDirKey(), authType);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A null token becomes "", so callers never get null.
+     */
+    public String getLoginToken() {
+        String loginToken = getLoginManager().getLoginInfoHelper().getToken();
+        if (loginToken == null){
+            loginToken = "";
+        }
+        return loginToken;
+    }
+
+    /**
+     * Despite the name, this loads the last team id into loginTime, which is what switches team
+     * mode on.
+     */
+    public void setFirstLoginTime() {
+        setLoginTime(PreferenceUtil.getLastTeamId());
+    }
+
+    public PrefStore getLoginPref() {
+        return PrefStore.getPref("login_account");
+    }
+
+    public void setLoginTime(long time) {
+        loginTime = time;
+    }
+
+    public LoginManager getLoginManager() {
+        if (null == loginManager) {
+            loginManager = new LoginManager();
+        }
+        return loginManager;
+    }
+
+    /**
+     * A missing or unreadable cache file leaves the current userInfo unchanged, so this never
+     * clears it.
+     */
+    public final void loadUserInfo() {
+        UserConfig config = new UserConfig();
+        if (config.hasCacheFile()) {
+            LogUtils.logDebug("VelneliaApplication", "is User catch file exist  true");
+            UserConfig.UserInfo loadedUserInfo = config.readUserInfo();
+            if (loadedUserInfo != null) {
+                userInfo = loadedUserInfo;
+            }
+        }
+    }
+
+    /**
+     * Returns 0 when there is no login info, so 0 means "no user" for callers.
+     */
+    public long getUin() {
+        final LoginManager loginManager = getLoginManager();
+        if (loginManager == null) {
+            return 0L;
+        }
+        final LoginInfoHelper.LoginInfo loginInfo = getLoginManager().getLoginInfo();
+        if (loginInfo == null) {
+            LogUtils.logWarn("VelneliaApplication", "login info is null!");
+        }
+        return loginInfo == null ? 0L : loginInfo.getUin();
+    }
+
+    public boolean initVelneliaDb() {
+        LogUtils.logDebug("VelneliaApplication", "initVelneliaDB");
+        final long uin = getUin();
+
+        if (isTeamMode()) {
+            LogUtils.logDebug("VelneliaApplication", "initTeamDB");
+            return checkTeamDatabase();
+        } else {
+            // In personal mode userInfo is dereferenced without a null check, so user info must
+            // already be loaded before this branch runs.
+            UserConfig.UserInfo userInfo = getUserInfo();
+            DirDBHelper dirDBHelper = new DirDBHelper(getApplicationContext());
+            final boolean dirModify = dirDBHelper.initDefaultDirs(
+                    uin, userInfo.getRootDirKey(), userInfo.getMainDirKey());
+            return dirModify;
+        }
+    }
+
+    public long getMemoryFeedCreateTime() {
+        return PreferenceUtil.getLong("memory_feed_create_time", true, 0L);
+    }
+
+    public synchronized boolean isLoggedIn() {
+        return PreferenceUtil.isLoggedIn();
+    }
+
+    public String getAccountName() {
+        if (isWxLogin()) {
+            return PreferenceUtil.getWxNickname();
+        } else {
+            return PreferenceUtil.getQQNickname();
+        }
+    }
+
+    public boolean isMemoryFeedOn() {
+        return memoryFeedOn;
+    }
+
+    public PrefStore getNotifyPref() {
+        return PrefStore.getPref("velnelia.pref.notify");
+    }
+
+    /**
+     * The flag defaults to true, so a missing preference counts as "MMKV not created yet".
+     * Multi-process mode is used because another process writes it.
+     */
+    public boolean isMmkvNotExist(Context context) {
+        return context.getSharedPreferences("velnelia.pref.mmkv", Context.MODE_MULTI_PROCESS).getBoolean("not_exist_mmkv", true);
+    }
+
+    public NotifyPuller getNotifyPuller() {
+        if (notifyPuller == null) {
+            notifyPuller = new NotifyPuller();
+        }
+        return notifyPuller;
+    }
+
+    public boolean isOldVip() {
+        UserConfig.UserInfo userInfo = getUserInfo();
+        return userInfo != null && userInfo.isOldVip();
+    }
+
+    /**
+     * Returns "" when there is no login info; the stored open id itself is returned unchanged.
+     */
+    public String getOpenId() {
+        final LoginManager loginManager = getLoginManager();
+        if (loginManager == null) {
+            return "";
+        }
+        final LoginInfoHelper.LoginInfo loginInfo = getLoginManager().getLoginInfo();
+        if (loginInfo == null) {
+            LogUtils.logWarn("VelneliaApplication", "getOpenId login info is null!");
+        }
+        return loginInfo == null ? "" : loginInfo.getOpenId();
+    }
+
+    /**
+     * Team mode holds only while loginTime is not -1, so resetLoginTime leaves team mode.
+     */
+    public boolean isTeamMode() {
+        return getTeamId() != -1L;
+    }
+
+    public DataUploader getDataUploader() {
+        return getDataCacheInternal();
+    }
+
+    public boolean isVip() {
+        UserConfig.UserInfo userInfo = getUserInfo();
+        return userInfo != null && userInfo.isVip();
+    }
+
+    public DataDownloader getDataDownloader() {
+        return getDataCacheInternal();
+    }
+
+    public boolean isSvip() {
+        UserConfig.UserInfo userInfo = getUserInfo();
+        return userInfo != null && userInfo.isVipSuper();
+    }
+
+    public PrefStore getAlbumBackupPref() {
+        return PrefStore.getPref("velnelia.pref.plugin.albumbackup.config");
+    }
+
+    /**
+     * Starting the root activity is delayed by 250 ms on the main handler. FLAG_ACTIVITY_NEW_TASK
+     * is added only when the context is not an Activity, and "internal_jump" is true when no Uri
+     * is passed.
+     */
+    public void jumpToRootActivity(final Context context, final Uri data) {
+        MainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                final LoginInfoHelper.LoginInfo loginInfo = getLoginManager().getLoginInfo();
+                final Context context1 = context == null ? getInstance() : context;
+                Intent rootIntent = new Intent(context1, VelneliaRootActivity.class);
+                if (data != null) {
+                    rootIntent.setData(data);
+                }
+                if (context1 instanceof Activity) {
+                    rootIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                } else {
+                    rootIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
+                // The UIN extra is left out when the uin is 0 or no login info exists.
+                if(loginInfo != null && loginInfo.getUin() != 0L) {
+                    rootIntent.putExtra("UIN", String.valueOf(loginInfo.getUin()));
+                }
+                rootIntent.putExtra("skip_splash", true);
+                rootIntent.putExtra("internal_jump", data == null);
+                context1.startActivity(rootIntent);
+                LogUtils.logInfo("VelneliaApplication", "jump2RootActivity");
+            }
+        }, 250L);
+    }
+
+    /**
+     * Runs on each selector tick but acts at most once per second. The lock code is put into
+     * background mode only when a code is stored and no activity is visible.
+     */
+    @Override
+    public void onTick(long nowTime) {
+        if (nowTime - lastForegroundTime > 1000L) {
+            if (foregroundFlag.get()) {
+                if (LockCodeManager.getInstance().hasStoredCode()) {
+                    if (!AssertUtil.isAnyActivityVisible()) {
+                        LockCodeManager.getInstance().setInBackground(true);
+                        LogUtils.logInfo("VelneliaApplication", "app background:");
+                    }
+                    // The foreground flag is cleared only when a lock code exists, so without one
+                    // it stays set.
+                    foregroundFlag.set(false);
+                    LogUtils.logDebug("VelneliaApplication", "check app Importance");
+                }
+            }
+            lastForegroundTime = nowTime;
+        }
+    }
+
+    public PrefStore getClipboardPref() {
+        return PrefStore.getPref("velnelia.pref.plugin.clipboard");
+    }
+
+    public void logout(Activity activity, boolean tryAutoLoginAfterSoftExit) {
+        logoutAndNavigate(activity, tryAutoLoginAfterSoftExit, true, null);
+    }
+
+    /**
+     * instance is set right after the base context is attached, so getInstance() can be used from
+     * everything called later in this method. The WebView directory suffix must be set here,
+     * before any WebView is created.
+     */
+    @Override
+    public void attachBaseContext(Context base) {
+        LaunchTimeRecorder.mark("KEY_APP_LAUNCH");
+        super.attachBaseContext(LocaleUtils.attachLocale(base));
+        instance = this;
+
+        setupWebViewSuffix();
+
+        initLogSdk();
+
+        ProcessUtil.getProcessName(this).endsWith(":nodex");
+
+        LogUtils.logInfo("VelneliaApplication", "Reflection.unseal ret:"+ Reflection.unseal(base));
+    }
+
+    public boolean isWxLogin() {
+        if (getLoginManager() == null) {
+            return false;
+        }
+        final LoginInfoHelper.LoginInfo loginInfo = getLoginManager().getLoginInfo();
+        if (loginInfo == null) {
+            LogUtils.logWarn("VelneliaApplication", "ix Wx login login info is null!");
+            return  false;
+        }
+        return  loginInfo.isWxLogin();
+    }
+
+    public PluginFactory getFeatureManager() {
+        if (featureManager == null) {
+            featureManager = new DefaultPluginFactory(this);
+        }
+        return featureManager;
+    }
+
+    /**
+     * The order matters: login time and team state are reset before clearUserInfo, so getLoginKey
+     * inside it already sees personal mode.
+     */
+    public void logoutAndNavigate(Activity activity, boolean tryAutoLoginAfterSoftExit, boolean shouldNavigate, Uri jumptRootUri) {
+            LogUtils.logInfo("VelneliaApplication", "logout, by user:" + tryAutoLoginAfterSoftExit);
+            refreshVipStatus();
+            resetLoginTime();
+            VelraToManager.getInstance().reset();
+            OperationsVelraToManagerForDetail.getInstance().reset();
+            TransferTaskState.getInstance().resetState();
+            SubtitleManager.getInstance().clearCache();
+            BtDownloadState.resetCounters();
+            ServiceLocator.getInstance().reset();
+
+            clearUserInfo(true, tryAutoLoginAfterSoftExit);
+            if (shouldNavigate) {
+                ToolsFragment.freeFlowFirstClick = true;
+                jumpToRootActivity(activity,  jumptRootUri);
+            }
+    }
+
+    public SessionState getSessionState() {
+        if (sessionState == null) {
+            sessionState = new SessionState();
+        }
+        return sessionState;
+    }
+
+    public LayoutCache getViewCache() {
+        if (null == viewCache) {
+            viewCache = new LayoutCacheImpl(LayoutInflater.from(this));
+        }
+        return viewCache;
+    }
+
+    public String getDeviceIdentity() {
+        String qua = WnsLoginProxy.getQua();
+        return qua;
+    }
+
+    public LoadManager getPreloadHelper() {
+        if (null == preloadHelper) {
+            preloadHelper = new LoadManagerImpl();
+        }
+        return preloadHelper;
+    }
+
+    public PrefStore getSearchRecords() {
+        return PrefStore.getPref("qcloud_search_records");
+    }
+
+    /**
+     * Order matters: the work-thread task is queued before channelComponent is assigned below, and
+     * checkLoginOnCreate inside it can reach startProtoTrans, which calls
+     * channelComponent.start().
+     */
+    public final boolean initAppServices() {
+        String resetQua = PreferenceUtil.getResetSignature(this);
+        // A pending signature reset forces the database to be initialized again and clears the
+        // directory change timestamp. The stored signature is then emptied, so this runs only
+        // once.
+        if (!TextUtils.isEmpty(resetQua) && PreferenceUtil.needResetSignature(this)) {
+            PreferenceUtil.setNeedReinitDb(true);
+            DirSyncTaskSynchronizer.setDirChangeTimestamp("");
+            PreferenceUtil.setResetSignature(this, "");
+        }
+
+        RDeliveryManager.getInstance().init(this);
+
+        getWnsLoginProxy().start();
+
+        scheduleDaemon();
+
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+
+        NetEventListener.init(getApplicationContext());
+        NetEventListener.report("start_app", "start_app");
+
+        NetworkDash.addListener(networkListener = new NetworkStateListener() {
+            @Override
+            public void onNetworkStateChanged(NetworkState lastNetworkState, NetworkState newNetworkState) {
+                if (lastNetworkState != null) {
+                    LogUtils.logInfo("VelneliaApplication", "last State:" + lastNetworkState.isAvailable() + " " + lastNetworkState.getType());
+                }
+                if (newNetworkState != null) {
+                    LogUtils.logInfo("VelneliaApplication", "new State:" + newNetworkState.isAvailable() + " " + newNetworkState.getType());
+                }
+                EventBus.getInstance().post(new NetworkStatePair(lastNetworkState, newNetworkState));
+            }
+        });
+
+        final long applicationStartT = System.currentTimeMillis();
+        LogUtils.logDebug("TestStartingSpeed",
+                "ApplicationCreateTime:" + applicationStartT);
+        JumpTicketCache.init(this);
+        getWorkThread().submit(new TaskRunner.Task<Void>() {
+            @Override
+            public Void run(TaskRunner.TaskContext taskContext) {
+                DownloadManager2.getInstance();
+
+                checkLoginOnCreate();
+
+                AdService.initialize();
+
+                getViewCache().preload(R.layout.fw_main);
+                getViewCache().preload(R.layout.tab_recent);
+                getViewCache().preload(R.layout.tab_disk);
+
+                TbsHelper.initTbsSdk(VelneliaApplication.this);
+
+                EventBus.getInstance().post(new NetworkStatePair(null, NetworkDash.getCurrState()));
+
+                try {
+                    initMonitoring();
+                } catch (Exception e) {
+                    Log.e("VelneliaApplication", e.getLocalizedMessage(), e);
+                }
+
+                AliveHelper.start(VelneliaApplication.this.getPackageName());
+                registerScreenReceiver();
+
+                new VersionChecker().checkVersion();
+                ((DawangCardDep) DependencyRegistry.getDependency("DawangCardDep")).obtain(getApplicationContext()).initialize();
+                ActionNotifier.createChannels();
+                resetDeviceInfo();
+                GDTADManager.getInstance().initWith(VelneliaApplication.this, "YOUR_GDT_APP_ID");
+
+                TPPlayerMgr.initSdk(VelneliaApplication.this, "", 4940303);
+                TPPlayerMgr.setOnLogListener(ThumbPlayerLogger.instance);
+
+                return null;
+            }
+        });
+
+        channelComponent = ChannelComponent.getInstance();
+        initCallbackRegistry();
+
+        initCrashReport();
+
+        NetworkUtils2.init(this);
+        ProcessHelper.init();
+        SelectorProxy.getInstance().addTimeListener(this);
+
+        LogUtils.logDebug("VelneliaApplication", "onCreate:" + (System.currentTimeMillis() - applicationStartT));
+        GLog.setLogLevelGlobal(GLog.Level.VERBOSE);
+        GLog.setPrinter(new GLog.Printer() {
+            @Override
+            public void println(GLog.Level level, String tag, String msg, Throwable extra) {
+                com.tencent.wns.client.b_2.A().t(level.priority, tag, msg, extra);
+            }
+        });
+        if (DeviceUtils2.isDebug()) {
+            CrashDiagnostics.init();
+        }
+
+        AppLaunchHelper.reportLaunchTime(LaunchTimeRecorder.get("KEY_APP_LAUNCH"));
+        final Startable blockSampler = MonitorFactory.createBlockSampler(
+                new MonitorConfig.Builder(this).setMainThreadOnly(true));
+        final Startable stackSampler = MonitorFactory.createStackSampler(
+                new MonitorConfig.Builder(this));
+
+        MonitorFactory.startSampler(blockSampler);
+        MonitorFactory.startSampler(stackSampler);
+
+        initDiagnose();
+        GrayUpgradeManager.getInstance().initUpgrade(this);
+
+        incrementLaunchCount();
+        // Always returns false; callers cannot use the result to tell success from failure.
+        return false;
+    }
+
+    public SecretProviderHelper.SyncMeta getSecretCallback() {
+        return secretCallback;
+    }
+
+    /**
+     * Returns the throwable, or null on success, so the caller can report it.
+     */
+    public final Throwable initAppServicesSafe() {
+        try {
+            initAppServices();
+            return null;
+        } catch (Throwable t) {
+            Log.d("VelneliaApplication", t.getMessage());
+            return t;
+        }
+    }
+
+    public PrefStore getSecretSearchRecords() {
+        return PrefStore.getPref("qcloud_search_secret_records");
+    }
+
+    /**
+     * Every key in the main preferences is removed, with a synchronous commit. clearAll
+     * additionally logs out at the login manager, and its exceptions are only logged.
+     */
+    public void clearPreferences(boolean clearAll) {
+        PrefStore pref = getMainPref();
+        String[] keys = pref.getAllKeys();
+        SharedPreferences.Editor e = pref.edit();
+        if (null != keys && keys.length > 0) {
+            for (String key : keys) {
+                e.remove(key);
+            }
+        }
+        e.commit();
+        LockCodeManager.getInstance().reset();
+
+        if (clearAll) {
+            try {
+                getLoginManager().logout(true);
+            } catch (Exception e1) {
+                LogUtils.logException("VelneliaApplication", e1);
+            }
+        }
+    }
+
+    public ToggleState getStatCache() {
+        if (statCache == null) {
+            statCache = new ToggleState();
+        }
+        return statCache;
+    }
+
+    public final void initCallbackRegistry() {
+        getWorkThread().submit(new TaskRunner.Task<Void>() {
+            @Override
+            public Void run(TaskRunner.TaskContext taskContext) {
+                ProviderBundle bundle = ProviderBundle.create(getInstance());
+                ProviderRegistry.getInstance().register(bundle);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Only in debug builds: when too many threads are detected, a toast is shown and the main
+     * thread is then crashed on purpose.
+     */
+    public final void startHangDetector() {
+        MonitorHub.getInstance().setLogger(new MonitorLog());
+        MonitorHub.getInstance().setCallback(new MonitorHub.Callback() {
+            @Override
+            public void onThreadsExceeded() {
+                MainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(getInstance(), "\u7ebf\u7a0b\u6570\u8fc7\u591a\uff0cdump\u7ebf\u7a0b\u4fe1\u606f\u5230\u65e5\u5fd7\u91cc\uff0c\u7a0b\u5e8f\u8981crash\u4e86\uff01", 1);
+                        throw null;
+                    }
+                });
+            }
+        });
+        MonitorHub.getInstance().start();
+    }
+
+    public void onPasswordChanged() {
+        if (!isLoggedIn()) {
+            LogUtils.logWarn("VelneliaApplication", "passwordChanged:not login.");
+            return;
+        }
+        Intent intent = new Intent(VelneliaApplication.this, ReloginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public synchronized TaskDispatcher getSyncService() {
+        if (syncService == null) {
+            syncService = new TaskDispatcher(this);
+        }
+        return syncService;
+    }
+
+    public void relogin(Context context) {
+        LogUtils.logDebug("VelneliaApplication", "relogin");
+        clearUserInfo(true, false);
+        jumpToRootActivity(context, null);
+    }
+
+    /**
+     * On API 28 and up, an activity started from a non-Activity context must have
+     * FLAG_ACTIVITY_NEW_TASK; it is added here when missing, and every intent is stamped with its
+     * start time.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        if (android.os.Build.VERSION.SDK_INT >= 28 && DeviceUtils2.getSdkInt() >= 28) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        intent.putExtra("activity_start_time", System.currentTimeMillis());
+        super.startActivity(intent);
+    }
+
+    /**
+     * The team id is stored in loginTime; -1 means no team, which is what isTeamMode tests.
+     */
+    public long getTeamId() {
+        return loginTime;
+    }
+
+    public void clearInfoCache() {
+        clearGlobalCache();
+    }
+
+    /**
+     * A background start limit throws IllegalStateException; it is logged and null is returned
+     * instead of crashing.
+     */
+    @Override
+    public ComponentName startService(Intent intent) {
+        try {
+            return super.startService(intent);
+        } catch (IllegalStateException e) {
+            LogUtils.logErrorThrowable("VelneliaApplication", "startService error", e);
+            return null;
+        }
+    }
+
+    /**
+     * Lazy and synchronized, so every caller shares one 8-thread runner; the channel runner has 4
+     * threads and the UI runner 1.
+     */
+    public synchronized TaskRunner getWorkThread() {
+        if (workThread == null) {
+            workThread = new TaskRunner(8, "WorkThread");
+        }
+        return workThread;
+    }
+
+    public static class ScreenReceiver extends BroadcastReceiver{
+        public ScreenReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // getAction() is dereferenced without a check, so a broadcast with no action throws
+            // here.
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                LogUtils.logDebug("VelneliaApplication", "Screen off.");
+                LockCodeManager.getInstance().setInBackground(true);
+            }
+        }
+    }
+
+    /**
+     * Only SCREEN_OFF changes state in the receiver; a SecurityException during registration is
+     * logged and leaves screenReceiver set but unregistered.
+     */
+    public final void registerScreenReceiver(){
+        screenReceiver = new ScreenReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        try {
+            registerReceiver(screenReceiver, filter);
+        } catch (SecurityException e) {
+            LogUtils.logErrorThrowable("VelneliaApplication", "registerReceiver error", e);
+        }
+    }
+
+    public ThreadPoolExecutor getThreadPool() {
+        return getWorkThread().getExecutor();
+    }
+
+    /**
+     * VIP status escalates in order: novip_user, then vip_user, then svip_user, so the last true
+     * check wins. A logged-out user reports an empty status unless VIP info is still cached.
+     */
+    public final void reportColdStart() {
+        Map<String, String> values = new HashMap<String, String>();
+        final boolean isLogin = getInstance().isLoggedIn();
+        String vipStatus = isLogin ? "novip_user" : "";
+        if (getInstance().isVip()) {
+            vipStatus = "vip_user";
+        }
+        if (getInstance().isSvip()) {
+            vipStatus = "svip_user";
+        }
+        values.put("ver5", vipStatus);
+        // Account type is reported only when logged in: "wechat" or "qq".
+        final boolean isWx = getInstance().isWxLogin();
+        String accountStatus = "";
+        if (isLogin) {
+            accountStatus = isWx ? "wechat" :"qq";
+        }
+        values.put("ver12", accountStatus);
+        AttaReporter.report("doc_base-homepage-cold_start", "doc_base", values);
+    }
+
+    /**
+     * Like handleLogoutInvalid, but it does not check the login state or the top activity.
+     */
+    public void checkLoginInvalid() {
+        if (getInstance().getAppStatusDetector().isForeground()) {
+            ToastUtils.showTextToastContextTypeOnly(getInstance(), getString(R.string.login_status_invalid), TopToast.Type.ERROR);
+            getInstance().logout(null, false);
+        }
+    }
+
+    public PrefStore getTransferParam() {
+        return PrefStore.getPref("transfer_param");
+    }
+
+    /**
+     * commit makes the flag visible to the other process before this call returns.
+     */
+    public void markDexOptFinished(Context context) {
+        context.getSharedPreferences("velnelia.pref.nodex", Context.MODE_MULTI_PROCESS)
+                .edit().putBoolean("dexopt_finish", true).commit();
+    }
+
+    public synchronized TaskRunner getUiShortThread() {
+        if (uiShortThread == null) {
+            uiShortThread = new TaskRunner(1, "UI-Short-Operation");
+        }
+        return uiShortThread;
+    }
+
+    /**
+     * commit is used instead of apply so the flag is on disk before restartSplash's polling reads
+     * it.
+     */
+    public void markMmkvExists(Context context) {
+        context.getSharedPreferences("velnelia.pref.mmkv", Context.MODE_MULTI_PROCESS).edit().putBoolean("not_exist_mmkv", false).commit();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Log.i("VelneliaApplication", "config changed, try clear screen size cache");
+        UIHelper2.resetScreenSize();
+    }
+
+    /**
+     * The sub processes named below skip all further app setup. Global is initialized only in the
+     * remaining processes, and the zero-flow process returns right after it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (ToastGuard.isEnabled()) {
+            ToastUtil.createToast(new ToastGuard(this));
+        }
+        final String processName = ProcessUtil.getProcessName(this);
+        if (processName.endsWith(":nodex")) {
+            return;
+        }
+        if(processName.endsWith(":Team")){
+            return ;
+        }
+        if (processName.endsWith(":mmkv")) {
+            return;
+        }
+        if (processName.endsWith(":init")) {
+            return;
+        }
+        if (processName.endsWith(":zeroflow")) {
+            return;
+        }
+        AttaReporter.instance.setLastReportTime(System.currentTimeMillis());
+        Global.init(this, new Global.HostInterface() {
+            @Override
+            public Global.AbstractZZReport getZZReport() {
+                return null;
+            }
+
+            @Override
+            public void setCrashReportUserID(String s) {
+
+            }
+
+            @Override
+            public String getVersionName() {
+                return DeviceUtils2.getVersionName();
+            }
+
+            @Override
+            public int getVersionCode() {
+                return DeviceUtils2.getVersionCode();
+            }
+
+            @Override
+            public File getWnsLogPath() {
+                return StorageUtils.getWnsLogDir();
+            }
+
+            @Override
+            public int getForegroundNotiIcon() {
+                return 0;
+            }
+
+            @Override
+            public void mailLog(String s, String s1) {
+
+            }
+
+            @Override
+            public Map<String, String> getBusiDeviceinfos() {
+                return null;
+            }
+
+            @Override
+            public void showDialog(String s, String s1) {
+
+            }
+        },new GlobalInitParam("wns.qq.com"));
+
+        if(PrivacyHelper.isZeroFlowProcess()){
+            return ;
+        }
+
+        initProcess();
+
+        // The cold start report is sent only from the main process.
+        if (ProcessUtil.isMainProcess(this)) {
+            reportColdStart();
+        }
+    }
+
+    public void clearUserInfo(boolean showLogin, boolean tryAutoLoginAfterSoftExit) {
+        clearAllUserInfo(showLogin, tryAutoLoginAfterSoftExit, true);
+    }
+
+    /**
+     * The key is "<uin>team<teamId>" in team mode, for example 1234team56, and the plain uin
+     * otherwise; parseTeamUin reads back the part before "team".
+     */
+    public String getLoginKey() {
+        String key = "";
+        if(isTeamMode()) {
+            key = getUin() + "team" + getTeamId();
+        } else {
+            key = Long.toString(getUin());
+        }
+        return key;
+    }
+
+    public final void resetDeviceInfo() {
+        DeviceInfoSetting deviceInfo = new DeviceInfoSetting();
+        deviceInfo.setDeviceInfoValue(110, "");
+        deviceInfo.setDeviceInfoValue(111, "");
+        deviceInfo.setDeviceInfoValue(112, "");
+        deviceInfo.setDeviceInfoValue(101, "");
+        deviceInfo.setDeviceInfoValue(102, "");
+        deviceInfo.setDeviceInfoValue(103, "");
+        deviceInfo.setDeviceInfoValue(309, "0");
+        deviceInfo.setDeviceInfoValue(310, "0");
+
+        GlobalSetting.setDeviceInfoSetting(deviceInfo);
+    }
+
+    /**
+     * Tears down all per-user state. clearTransferTask controls the heavy parts: the login flag,
+     * the channel, push unregistration and the stored login data. The lighter session, cache and
+     * sync teardown runs whenever a user is logged in or a login is not required.
+     */
+    public void clearAllUserInfo(boolean showLogin, boolean tryAutoLoginAfterSoftExit, boolean clearTransferTask) {
+        if (clearTransferTask) {
+            CookieHelper.clear();
+            PermissionManager.getInstance().clearPermissions();
+        }
+        // When no user is logged in and a login is required anyway, only the cookie and permission
+        // clearing above runs; everything below is skipped.
+        if (!isLoggedIn() && shouldJumpToLogin()) {
+            LogUtils.logWarn("VelneliaApplication", "clearInf:not login.");
+            return;
+        }
+        SessionCleaner.clear();
+        HighSpeedFlowManager.stop();
+        if (clearTransferTask) {
+            setLoginFlag(false);
+        }
+        TorlaVelCache.clear();
+        AppInitializer.updateLiteStatus(false, getLoginKey());
+        if (tryAutoLoginAfterSoftExit) {
+            getInstance().getEventTracker().put(8, 1);
+            LogUtils.logInfo("VelneliaApplication", "get target activity type:1");
+        }
+        CacheManager.stopThread();
+        getSyncService().stop();
+        SecretSyncManager.getInstance().stop();
+        ZalraRixManager.getInstance().reset();
+        getAdCache().setInt(0);
+        PullDispatcher.reset();
+        // The receiver field is kept after it is unregistered, so initAfterLogin registers the
+        // same instance again on the next login.
+        if(logoutReceiver != null) {
+            getBroadcastManager().unregisterReceiver(logoutReceiver);
+        }
+        if (clearTransferTask) {
+            channelComponent.stop();
+        }
+        getFeatureManager().stopPlugin(1);
+        getFeatureManager().stopPlugin(2);
+
+        sessionHelper = null;
+        localStore = null;
+        sessionState = null;
+        // The config is replaced with a fresh instance, not nulled, so getCloudConfig never
+        // returns a config from the previous user.
+        cloudConfig = new AppConfig();
+
+        String pushRegId = PreferenceUtil.getPushRegId();
+        // A stored push registration id decides the flag passed to cleanUserLoginData: false when
+        // the push channel was closed just above, true otherwise.
+        if (clearTransferTask) {
+            if (!TextUtils.isEmpty(pushRegId)) {
+                AppDetailOpener.getInstance().close(VelneliaApplication.this, String.valueOf(getUin()), pushRegId);
+                MainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            LogUtils.logInfo("VelneliaApplication", "unRegisterPush OK");
+                        } catch (Exception e) {
+                            LogUtils.logException("VelneliaApplication", e);
+                        }
+                    }
+                }, 250L);
+                try {
+                    getLoginManager().cleanUserLoginData(showLogin, false);
+                    LogUtils.logInfo("VelneliaApplication", "cleanUserLoginData OK");
+                } catch (Exception e) {
+                    LogUtils.logException("VelneliaApplication", e);
+                }
+            } else {
+                try {
+                    getLoginManager().cleanUserLoginData(showLogin, true);
+                    LogUtils.logInfo("VelneliaApplication", "cleanUserLoginData OK");
+                } catch (Exception e) {
+                    LogUtils.logException("VelneliaApplication", e);
+                }
+            }
+        }
+        LogUtils.logInfo("VelneliaApplication", "clearInf over.");
+        ReportHolder.getInstance().flush();
+        // The field is read into a local once, so release and nulling act on the same instance
+        // even if the field changes meanwhile.
+        DataChangeNotifier notifier = dataHelper;
+        if (notifier != null) {
+            notifier.release();
+            dataHelper = null;
+        }
+
+        releaseMediaPlayer();
+
+        CacheManager.stop();
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(2009);
+        if (MusicServiceManager.getInstance().isPlayingNow()) {
+            MusicServiceManager.getInstance().pause();
+        }
+        getViewCache().clear();
+
+        // The account is unbound only when transfer state is also cleared and a later auto login
+        // was requested.
+        if(clearTransferTask && tryAutoLoginAfterSoftExit) {
+           SamsungAccountHelper.unbind(this);
+        }
+        // Cookies are cleared a second time at the end, after the steps between may have run, so a
+        // full logout ends with no cookies left.
+        if(clearTransferTask) {
+            CookieHelper.clear();
+        }
+
+        CouponAndCapacityManager.stopCouponJob();
+    }
+
+    /**
+     * For example "1234team56" gives 1234, and a key with no "team" parses whole. An empty or null
+     * key gives 0; any other text that is not a number throws NumberFormatException.
+     */
+    public long parseTeamUin(String s) {
+        return TextUtils.isEmpty(s) ? 0L : Long.parseLong(s.split("team")[0]);
+    }
+
+    /**
+     * The value is cached in memory and also written to preferences, which loadMemoryFeedSettings
+     * reads back.
+     */
+    public void setMemoryFeedLastHide(int lastHide) {
+        memoryFeedLastHide = lastHide;
+        PreferenceUtil.putInt("memory_feed_last_hide",
+                true, lastHide);
+    }
+
+    public void clearLoginInfoDefault() {
+        clearAllUserInfo(false, false, false);
+    }
+
+    public PrefStore getUpgradeOptions() {
+        return PrefStore.getPref("velnelia.pref.upgrade.options");
+    }
+
+    /**
+     * Persisted in preferences, so isLoggedIn reads the same flag in every process.
+     */
+    public synchronized void setLoginFlag(boolean isLogin) {
+        PreferenceUtil.setLoggedIn(isLogin);
+    }
+
+    public void resetGroupData() {
+        sessionHelper = null;
+    }
+
+    public PrefStore getUpgradeProgress() {
+        return PrefStore.getPref("velnelia.pref.upgrade.progress");
+    }
+
+    public void setMemoryFeedCreateTime(long updateTime) {
+        PreferenceUtil.putLong("memory_feed_create_time", true, updateTime);
+    }
+
+    @Override
+    public void startActivity(Intent intent, Bundle options) {
+        if (android.os.Build.VERSION.SDK_INT >= 28 && DeviceUtils2.getSdkInt() >= 28) {
+            // Unlike the single-argument overload, a null intent is tolerated here and no start
+            // time is added.
+            if (intent != null &&
+                    (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+        }
+        super.startActivity(intent, options);
+    }
+
+    /**
+     * Safe to call repeatedly; the field ends up null whether or not a player existed.
+     */
+    public synchronized void releaseMediaPlayer() {
+        FileBackupFacade player = playerMgr;
+        if (player != null) {
+            player.release();
+        }
+        playerMgr = null;
+    }
+
+    public PrefStore getUpgradeVersion() {
+        return PrefStore.getPref("velnelia.pref.upgrade.version");
+    }
+
+    public void setForeground(boolean foregroundApp) {
+        foregroundFlag.set(foregroundApp);
+    }
+
+    public final void skipVipSetup() {
+    }
+
+    /**
+     * Loads lazily from the cache file. The result can still be null, and callers must handle
+     * that.
+     */
+    public UserConfig.UserInfo getUserInfo() {
+        if (userInfo == null) {
+            loadUserInfo();
+        }
+        if (userInfo == null) {
+            LogUtils.logWarn("VelneliaApplication", "getUserInfo null.");
+        }
+
+        return userInfo;
+    }
+
+    public void setSecretHandler(SecretProviderHelper.SyncMeta provider) {
+        this.secretCallback = provider;
+    }
+
+    public ActionNotifier getActionNotifier() {
+        if (actionNotifier == null) {
+            actionNotifier = new ActionNotifier();
+        }
+        return actionNotifier;
+    }
+
+    public SessionHelper getSessionHelper() {
+        if (sessionHelper == null) {
+            sessionHelper = new SessionHelper();
+        }
+        return sessionHelper;
+    }
+
+    /**
+     * The in-memory userInfo is replaced before saving, so it changes even when saving to the file
+     * fails.
+     */
+    public boolean saveUserInfo(long uin, VelneliaClient.DiskUserInfoGetMsgRsp rsp) {
+        UserConfig config = new UserConfig();
+        userInfo = config.buildUserInfo(uin, rsp);
+        return config.saveUserInfo(userInfo);
+    }
+
+    public ActivityStack getActivityTracker() {
+        if (activityTracker == null) {
+            activityTracker = new ActivityStack();
+        }
+        return activityTracker;
+    }
+
+    public PrefStore getVisualAnalysisPref() {
+        return PrefStore.getPref("pref_visual_analysis");
+    }
+
+    // Gives each sub process its own WebView data directory.
+    public final void setupWebViewSuffix() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return;
+        }
+        try {
+            String processName = ProcessUtil.getProcessName(this);
+            if (!TextUtils.isEmpty(processName)) {
+                int firstIndex = processName.indexOf(':');
+                if (firstIndex < 0 || firstIndex >= processName.length() - 1) {
+                    return;
+                }
+                String suffix = processName.substring(firstIndex + 1);
+                try {
+                    WebView.setDataDirectorySuffix(suffix);
+
+                    android.webkit.WebView.setDataDirectorySuffix(suffix);
+                    LogUtils.logInfo("VelneliaApplication", "setDataDirectorySuffix suffix=" + suffix);
+                }catch (IllegalStateException e){
+                    LogUtils.logWarnError("VelneliaApplication", "setDataDirectorySuffix failed, WebView already initialized", e);
+
+                }
+            }
+        } catch (Throwable e) {
+            LogUtils.logErrorThrowable("VelneliaApplication", "setupWebViewDataDirectorySuffix error", e);
+        }
+    }
+
+    /**
+     * Plugin 1 is the album backup plugin started in initAfterLogin; its facade is cast without a
+     * type check.
+     */
+    public synchronized AlbumBackupPluginContext getPlayerInstance() {
+        AlbumBackupPluginContext playerInstance = (AlbumBackupPluginContext)getFeatureManager().getPlugin(1).getFacade();
+        return playerInstance;
+    }
+
+    public PrefStore getLitePref() {
+        return PrefStore.getPref("weiyunlite.pref.main");
+    }
+
+    /**
+     * Login is required when the login manager asks for it or when no user info can be loaded from
+     * memory or from the cache file.
+     */
+    public boolean shouldJumpToLogin() {
+        if (getInstance().getLoginManager().needsLogin()) {
+            LogUtils.logInfo("VelneliaApplication", "should jump to login");
+            return true;
+        }
+        if (getInstance().getUserInfo() == null) {
+            LogUtils.logInfo("VelneliaApplication", "user info is empty");
+            return true;
+        }
+        return false;
+    }
+
+    public int getFlavorId() {
+        return 30001;
+    }
+
+    public synchronized WnsLoginProxy getWnsLoginProxy() {
+        return WnsLoginProxy.getInstance();
+    }
+
+    /**
+     * The repeating broadcast is first sent at once and then about daily, with wakeup. Request
+     * code 0 with the same action reuses the existing PendingIntent.
+     */
+    public final void scheduleDaemon() {
+        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+        PendingIntent daemon = PendingIntent.getBroadcast(this, 0, new Intent("com.qq.qcloud.daemon.action.ROUTE_KEEP"), PendingIntent.FLAG_IMMUTABLE);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
+                AlarmManager.INTERVAL_DAY, daemon);
+    }
+
+    public PrefStore getMainPref() {
+        return PrefStore.getPrefWithMode("velnelia.pref.main", 2);
+    }
+
+    public synchronized WnsClientProxy getWnsClientProxy() {
+        return WnsClientProxy.getInstance();
+    }
+}

@@ -1,0 +1,73 @@
+package com.qq.qcloud.activity.share_record;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.channel.model.meta.ShareLinkItemBean;
+import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
+import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
+import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter;
+import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
+import com.qq.qcloud.global.ui.titlebar.collasping.CollapsingTitleBar;
+
+import app.provider.UserActivityTracker;
+
+import app.sharerecord.AccessRecordFragment;
+
+public class AccessRecordActivity extends RootTitleBarActivity implements CollapsingTitleBar.RefreshListener {
+    public AccessRecordFragment recordFragment;
+
+    public static void launch(@NonNull Activity activity, @NonNull ShareLinkItemBean itemBean) {
+        Intent intent = new Intent(activity, AccessRecordActivity.class);
+        // The item must travel as a Parcelable, and the cast selects that putExtra overload. The
+        // fragment reads it back from the same extras under this key.
+        intent.putExtra("KEY_SHARE_ITEM", (Parcelable) itemBean);
+        activity.startActivity(intent);
+    }
+
+    @NonNull
+    @Override
+    public BaseTitleBar createTitleBar() {
+        return findViewById(R.id.appbar);
+    }
+
+    @NonNull
+    @Override
+    public TitleBarAdapter createTitleBarAdapter() {
+        return new MainFrameTitleBarAdapter<>(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentViewNoTitle(R.layout.activity_access_record);
+
+        // The whole extras bundle is handed on unchanged, so the fragment sees "KEY_SHARE_ITEM"
+        // exactly as launch() stored it.
+        recordFragment = AccessRecordFragment.newInstance(getIntent().getExtras());
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The fragment is added on every onCreate, including recreation after a configuration
+        // change, with no check for an instance the FragmentManager may have restored.
+        fragmentTransaction.add(R.id.fragment_contain, recordFragment);
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onUserInteraction() {
+        UserActivityTracker.recordInteraction();
+        super.onUserInteraction();
+    }
+}

@@ -1,0 +1,1764 @@
+package com.qq.qcloud.adapter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.ai.scan.presenter.ScanResult;
+import com.qq.qcloud.channel.model.meta.DirExtInfo;
+import com.qq.qcloud.channel.model.meta.FileExtInfo;
+import com.qq.qcloud.helper.FileIconHelper;
+import com.qq.qcloud.meta.OfflineFileHelper;
+import com.qq.qcloud.meta.config.ServerConfig;
+import com.qq.qcloud.meta.note.NoteContentParser;
+import com.qq.qcloud.model.audio.Album;
+import com.qq.qcloud.model.audio.Singer;
+import com.qq.qcloud.poi.PoiManager;
+import com.qq.qcloud.provider.FileSystemContract;
+import com.qq.qcloud.provider.offline.OfflineFileDao;
+import com.qq.qcloud.service.args.GeoListItem;
+import com.qq.qcloud.utils.BackgroundTask;
+import com.qq.qcloud.utils.DateUtils;
+import com.qq.qcloud.utils.FileNameUtils;
+import com.qq.qcloud.utils.Logger;
+import com.qq.qcloud.utils.SizeFormatter;
+import com.qq.qcloud.utils.SystemUtils;
+import com.qq.qcloud.utils.thread.job.JobContext;
+import com.qq.qcloud.viewmodel.ItemObserver;
+import com.velnelia.jni.CBeanJNI;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/// 视图显示的实体类
+public class ListItems {
+    /**
+     * Identifies a list entry by itemId and key. The remaining fields are mutable view state.
+     */
+    public static class ItemKey {
+        public final String key;
+        public final long itemId;
+        public final String label;
+        public int sortOrder;
+        public boolean expanded;
+        public boolean checked;
+        public boolean enabled;
+        public boolean visible;
+        public boolean pinned;
+        private boolean flag;
+        public long timestamp;
+
+        public ItemKey(String label, long itemId, String key, int sortOrder) {
+            this.label = label;
+            this.key = key;
+            this.itemId = itemId;
+            this.sortOrder = sortOrder;
+            this.expanded = false;
+            this.checked = false;
+        }
+
+        public boolean getFlag() {
+            return flag;
+        }
+
+        public void setFlag(boolean flag) {
+            this.flag = flag;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof ItemKey)) {
+                return false;
+            }
+
+            ItemKey itemKey = (ItemKey) o;
+
+            // Only itemId and key decide equality. Label, sortOrder and the boolean states are
+            // ignored, so toggling them never changes an item's hash or its place in a hashed
+            // collection.
+            if (itemId != itemKey.itemId) {
+                return false;
+            }
+            if (key != null ? !key.equals(itemKey.key) : itemKey.key != null) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            int result;
+            // The upper 32 bits are XORed into the lower 32 bits so that ids differing only in the
+            // high half still hash apart.
+            result = (int) (itemId ^ (itemId >>> 32));
+            result = 31 * result + (key != null ? key.hashCode() : 0);
+            return result;
+        }
+    }
+
+    /**
+     * The base entity shown in lists. It is parcelable, and subclasses append their own fields
+     * after these.
+     */
+    public static class CommonItem implements Parcelable {
+        static {
+            Logger.info("ListItems", "maxMemory:" + SystemUtils.Memory.getMaxMemory());
+        }
+
+        public static final Creator<CommonItem> CREATOR = new Creator<CommonItem>() {
+            @Override
+            public CommonItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public CommonItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public CommonItem createItem(Parcel in) {
+                return new CommonItem(in);
+            }
+
+            public CommonItem[] createItems(int size) {
+                return new CommonItem[size];
+            }
+        };
+
+        public int itemType;
+
+        public Date createDate;
+        public long localId;
+        public long remoteTime;
+
+        protected CBeanJNI nativeBean;
+
+        /**
+         * -1 in extId, cloudId and state marks "not yet assigned". GalleryItem relies on cloudId
+         * -1 to detect an item not yet synced.
+         */
+        public CommonItem() {
+            extId = -1;
+            cloudId = -1;
+            localTime = 0;
+            modifyTime = 0;
+            hidden = false;
+            sortIndex = 0;
+            state = -1;
+            nativeBean = new CBeanJNI();
+        }
+
+        /**
+         * Init nativeBean based on need
+         *
+         * @param bean nativeBean
+         */
+        public CommonItem(CBeanJNI bean) {
+            extId = -1;
+            cloudId = -1;
+            localTime = 0;
+            modifyTime = 0;
+            hidden = false;
+            sortIndex = 0;
+            state = -1;
+            nativeBean = bean;
+        }
+
+        /**
+         * Fields are read in exactly the order writeToParcel writes them, and subclass
+         * constructors read their own fields only after this one returns. Adding, removing or
+         * reordering a field on one side only shifts every later read.
+         */
+        protected CommonItem(Parcel in) {
+            nativeBean = new CBeanJNI();
+            cloudId = in.readLong();
+            modifyTime = in.readLong();
+            hidden = in.readByte() != 0;
+            localTime = in.readLong();
+            itemType = in.readInt();
+
+            extId = in.readInt();
+            version = in.readLong();
+            childIds = (ArrayList<Long>) in.readSerializable();
+            sortIndex = in.readInt();
+            state = in.readInt();
+            starred = in.readByte() != 0;
+            createDate = (Date) in.readSerializable();
+            localId = in.readLong();
+            remoteTime = in.readLong();
+            cached = in.readByte() != 0;
+            pending = in.readByte() != 0;
+
+            shareKey = in.readString();
+            size = in.readLong();
+            source = in.readString();
+            latitude = in.readDouble();
+            longitude = in.readDouble();
+            located = in.readByte() != 0;
+
+            // These go through the setters so each value lands in nativeBean or in the Java field,
+            // whichever useNativeStore selects at read time.
+            setName(in.readString());
+            setParentKey(in.readString());
+            setCloudKey(in.readString());
+            setDisplayName(in.readString());
+
+            province = in.readString();
+            city = in.readString();
+            // Only a byte of exactly 1 restores selected. writeToParcel only ever writes 0 or 1.
+            selected = in.readByte() == 1;
+            tagValue = in.readInt();
+            // sourceHash is never parceled, so it is recomputed from source here. Null or empty
+            // source gives 0.
+            if (TextUtils.isEmpty(source)) {
+                sourceHash = 0;
+            } else {
+                sourceHash = source.hashCode();
+            }
+            extraTag = in.readString();
+        }
+
+        public String getName() {
+            if (useNativeStore) {
+                return nativeBean.getString(nameKey);
+            }
+            return name;
+        }
+
+        public void setName(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(nameKey, s);
+            } else {
+                name = s;
+            }
+        }
+
+        public String getParentKey() {
+            if (useNativeStore) {
+                return nativeBean.getString(parentKeyId);
+            }
+            return parentKey;
+        }
+
+        public void setParentKey(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(parentKeyId, s);
+            } else {
+                parentKey = s;
+            }
+        }
+
+        public String getCloudKey() {
+            if (useNativeStore) {
+                return nativeBean.getString(cloudKeyId);
+            }
+            return cloudKey;
+        }
+
+        public void setCloudKey(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(cloudKeyId, s);
+            } else {
+                cloudKey = s;
+            }
+        }
+
+        /**
+         * Notes (itemType 6) with a name longer than 20 characters show only the first 19. A
+         * 25-character name becomes 19 characters, while a name of exactly 20 is returned whole.
+         */
+        public String getDisplayName() {
+            if (useNativeStore) {
+                String name = nativeBean.getString(displayKeyId);
+                // notes show a shortened name
+                if (itemType == 6
+                        && name.length() > 20) {
+                    return name.substring(0, 19);
+                }
+                return name;
+            }
+            return displayName;
+        }
+
+        public void setDisplayName(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(displayKeyId, s);
+            } else {
+                displayName = s;
+            }
+        }
+
+        public String getSource() {
+            return source;
+        }
+
+        /**
+         * sourceHash is kept in step with source on every set. A null or empty value gives 0 and
+         * never calls hashCode on null.
+         */
+        public void setSource(String source) {
+            this.source = source;
+            if (TextUtils.isEmpty(source)) {
+                this.sourceHash = 0;
+            } else {
+                this.sourceHash = source.hashCode();
+            }
+        }
+
+        //item子类可以重写
+        public long getSize() {
+            return this instanceof ImageItem
+                    ? ((ImageItem) this).takenTime
+                    : this instanceof VideoItem
+                        ? (((VideoItem) this).videoDuration)
+                        : 0;
+        }
+
+        public boolean isVideoFile() {
+            VelneliaApplication.getInstance().getServerConfig();
+            String str = "m4v|mov|mp4|mkv|3gp|avi|wmv|rm|rmvb|webm|flv";
+            Logger.verbose("ActivityHelper", str);
+            String[] filter = str.split("\\|");
+            String regEx = ".+\\.(";
+            for (int i = 0; i < filter.length; ++i) {
+                if (i != 0) {
+                    regEx += "|";
+                }
+                regEx += "(" + filter[i] + ")";
+            }
+            regEx += ")$";
+            Logger.verbose("ActivityHelper", regEx);
+            Pattern p = Pattern.compile(regEx);
+            Matcher m = p.matcher(getDisplayName().toLowerCase());
+            return m.matches();
+        }
+
+
+        /**
+         * Only FileItems have a size here, and every other item gives 0.
+         */
+        public long sizeOf(CommonItem it) {
+            long size = 0;
+            if (it instanceof FileItem) {
+                size += ((FileItem) it).getFileSize();
+            }
+            return size;
+        }
+
+        /**
+         * Types 0, 1, 4 and 5 count as local files. Images (2) and Tencent docs (9) are added
+         * separately in isDisplayable.
+         */
+        public boolean isLocalFile() {
+            return itemType == 0
+                    || itemType == 5
+                    || itemType == 4
+                    || itemType == 1;
+        }
+
+        public boolean isDisplayable() {
+            return isLocalFile() || isImage() || isTencentDoc();
+        }
+
+        public boolean isVideo() {
+            return itemType == 4;
+        }
+
+        public boolean isImage() {
+            return itemType == 2;
+        }
+
+        public boolean isTencentDoc() {return itemType == 9;}
+
+        public int getDocType() {return (this instanceof TencentDocumentItem) ? ((TencentDocumentItem) this).getDocType2() : -1;}
+
+        public boolean isDir() {
+            return itemType == 7;
+        }
+
+        public boolean isDocument() {
+            return itemType == 1;
+        }
+
+
+        public boolean isAudio() {
+            return itemType == 5;
+        }
+
+        public boolean isNote() {
+            return itemType == 6;
+        }
+
+        public boolean isEmpty() {
+            return false;
+        }
+
+        /**
+         * Only FileItems and directories can be group-owned. A missing ext info counts as not
+         * owned, and an owner uin of 0 or below also counts as not owned.
+         */
+        public boolean isGroupOwned() {
+            if (this instanceof FileItem) {
+                FileItem fileItem = (FileItem) this;
+                if (fileItem.extInfo == null) {
+                    return false;
+                }
+                return fileItem.extInfo.groupOwnerUin > 0;
+            } else if (isDir()) {
+                DirItem dirItem = (DirItem) this;
+                if (dirItem.dirExtInfo == null) {
+                    return false;
+                }
+                return dirItem.dirExtInfo.ownerUin > 0;
+            }
+            return false;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        /**
+         * True only when the stored tag equals the argument exactly. The default tag is 0.
+         */
+        public boolean matchesTag(int tag) {
+            return tagValue == tag;
+        }
+
+        public void setTagValue(int tag) {
+            this.tagValue = tag;
+        }
+
+        public String getExtraTag() {
+            return extraTag;
+        }
+
+        public void setExtraTag(String tag) {
+            this.extraTag = tag;
+        }
+
+        /**
+         * Returns null for anything that is not a FileItem. Among FileItems, one without an md5 is
+         * looked up by cloud key, in the group path if group-owned and in the normal path
+         * otherwise. One with an md5 is looked up by md5 and key. Any missing file returns null.
+         */
+        public String getLocalPath() {
+            String path = null;
+            if (this instanceof FileItem) {
+                FileItem fileItem = (FileItem) this;
+                String md5 = fileItem.getMd5();
+                if (TextUtils.isEmpty(md5)) {
+                    if (fileItem.isGroupOwned()) {
+                        Logger.debug("ListItems", "group offline no sha is error");
+                        path = OfflineFileHelper.getGroupFilePath(getCloudKey());
+                        if (!fileExists(path)) {
+                            return null;
+                        }
+                    } else {
+                        path = OfflineFileHelper.getFilePathByKey(getCloudKey());
+                        if (!fileExists(path)) {
+                            return null;
+                        }
+                    }
+                } else {
+                    path = OfflineFileHelper.getFilePath(fileItem.getMd5(),
+                            fileItem.getCloudKey());
+                    if (!fileExists(path)) {
+                        return null;
+                    }
+                }
+            }
+            Logger.debug("ListItems", "offline file path=" + path);
+            return path;
+        }
+
+        /**
+         * A path that is set but has no file on disk has a side effect: the item is deselected and
+         * its offline record and file are removed in the background.
+         */
+        private boolean fileExists(String path) {
+            if (!TextUtils.isEmpty(path)) {
+                File f = new File(path);
+                if (f.exists()) {
+                    return true;
+                } else {
+                    evictCache(); // 清理缓存
+                }
+            }
+            return false;
+        }
+
+        public boolean hasLocalFile() {
+            return !TextUtils.isEmpty(getLocalPath());
+        }
+
+        /**
+         * The key is read before the task is queued, so the background work deletes entries for
+         * the key this item had at call time.
+         */
+        private void evictCache() {
+            selected = false;
+            final String key = getCloudKey();
+            BackgroundTask.execute(new BackgroundTask() {
+
+                @Override
+                protected Object doInBackground(JobContext context) {
+                    return clearCache(context);
+                }
+
+                protected Void clearCache(JobContext context) {
+                    OfflineFileDao.delete(key);
+                    OfflineFileHelper.deleteFile(key);
+                    return null;
+                }
+            });
+        }
+
+
+        @Override
+        public String toString() {
+            return "{" +
+                    "mId=" + cloudId +
+                    ", mCloudKey='" + getCloudKey() +
+                    ", mPDirKey = " + getParentKey() + "'" +
+                    ", mModifyTime=" + modifyTime +
+                    ", mVer=" + version +
+                    '}';
+        }
+
+        /**
+         * Two items are equal when cloudId and cloud key both match. hashCode uses the same two
+         * values so equal items hash alike.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof CommonItem)) {
+                return false;
+            }
+
+            CommonItem that = (CommonItem) o;
+
+            if (cloudId != that.cloudId) {
+                return false;
+            }
+            String key = getCloudKey();
+            String thatKey = that.getCloudKey();
+            if (key != null ? !key.equals(thatKey) : thatKey != null) {
+                return false;
+            }
+            return true;
+        }
+
+        /**
+         * The long id is folded into an int by XOR of its halves, then combined with the key hash.
+         * For example, id 1 with a null key gives 31.
+         */
+        @Override
+        public int hashCode() {
+            String key = getCloudKey();
+            int result;
+            result = (int) (cloudId ^ (cloudId >>> 32));
+            result = 31 * result + (key != null ? key.hashCode() : 0);
+            return result;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * Tencent documents of type 0 or 1 use the qqdocx icon. Every other item takes the icon
+         * for the extension of the given name.
+         */
+        public void updateExtId(String suffix) {
+            String extName = "";
+            if (this instanceof TencentDocumentItem) {
+                if (((TencentDocumentItem) this).getDocType2() == 0) {
+                    extName = "qqdocx";
+                } else if (((TencentDocumentItem) this).getDocType2() == 1) {
+                    extName = "qqdocx";
+                } else {
+                    extName = FileNameUtils.getExtension(suffix);
+                }
+            } else {
+                extName = FileNameUtils.getExtension(suffix);
+            }
+            extId = FileIconHelper.getInstance().getIconId(extName);
+        }
+
+        /**
+         * An item counts as syncable while it is pending, or while its state is 0 or 1.
+         */
+        public boolean isSyncable() {
+            return pending || state == 0
+                    || state == 1;
+        }
+
+        // 基本分类信息
+        public int extId;
+        public long cloudId;
+
+        public long localTime;
+        public long modifyTime;
+        public boolean hidden;
+        public int sortIndex;
+        public int state;
+
+        //额外属性
+        public long version;
+        public ArrayList<Long> childIds = new ArrayList<>();
+        public boolean starred = false;
+        /**
+         * This switch is static, so it decides for every item at once whether name, keys, sha, md5
+         * and location live in nativeBean or in the plain fields. Flipping it at runtime hides
+         * values already stored on the other side.
+         */
+        protected static boolean useNativeStore = true;
+        private String name;
+        private String parentKey;
+        private String cloudKey;
+        private String displayName;
+
+        // native value
+
+        public int nameKey = -14;
+        public int parentKeyId = -11;
+        public int cloudKeyId = -12;
+        public int displayKeyId = -13;
+
+        /**
+         * This write order is the wire format read back by the Parcel constructor. Subclasses
+         * append their fields after this call, so any change here must be mirrored there.
+         */
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeLong(this.cloudId);
+            parcel.writeLong(this.modifyTime);
+            parcel.writeByte((byte) (this.hidden ? 1 : 0));
+            parcel.writeLong(this.localTime);
+            parcel.writeInt(this.itemType);
+            parcel.writeInt(this.extId);
+            parcel.writeLong(this.version);
+            parcel.writeSerializable(this.childIds);
+            parcel.writeInt(this.sortIndex);
+            parcel.writeInt(this.state);
+            parcel.writeByte((byte) (this.starred ? 1 : 0));
+            parcel.writeSerializable(this.createDate);
+            parcel.writeLong(this.localId);
+            parcel.writeLong(this.remoteTime);
+            parcel.writeByte((byte) (this.cached ? 1 : 0));
+            parcel.writeByte((byte) (this.pending ? 1 : 0));
+            parcel.writeString(this.shareKey);
+            parcel.writeLong(this.size);
+            parcel.writeString(this.source);
+            parcel.writeDouble(this.latitude);
+            parcel.writeDouble(this.longitude);
+            parcel.writeByte((byte) (this.located ? 1 : 0));
+            parcel.writeString(this.getName());
+            parcel.writeString(this.getParentKey());
+            parcel.writeString(this.getCloudKey());
+            parcel.writeString(this.getDisplayName());
+            parcel.writeString(this.province);
+            parcel.writeString(this.city);
+            parcel.writeByte((byte)(this.selected ? 1 : 0));
+            parcel.writeInt(this.tagValue);
+            parcel.writeString(this.extraTag);
+        }
+
+        public boolean cached = false;
+        public boolean pending = false;
+        public String shareKey = null;
+
+        public long size;
+        private String source;
+        public long sourceHash = 0;
+        public double latitude;
+        public double longitude;
+        public boolean located;
+
+        private boolean selected;
+        private int tagValue;
+        private String extraTag;
+        public transient Object extra;
+
+
+        /**
+         * A copy-on-write list lets observers be added while notifyObservers is iterating, without
+         * the loop failing.
+         */
+        private CopyOnWriteArrayList<ItemObserver> observers = new CopyOnWriteArrayList<>();
+
+        public String tag;
+        public String extraInfo;
+        public String province;
+        public String city;
+        //添加观察者
+        public void addObserver(ItemObserver observer) {
+            if (observers != null) {
+                observers.add(observer);
+            }
+        }
+
+        /**
+         * Observers are called in the order they were added, on the caller's thread.
+         */
+        public void notifyObservers() {
+            if (observers == null) {
+                return;
+            }
+            for (int i = 0; i < observers.size(); i++) {
+                observers.get(i).onItemChanged();
+            }
+        }
+
+    }
+
+
+    public static class DirItem extends CommonItem {
+        public static final Creator<DirItem> CREATOR = new Creator<DirItem>() {
+            @Override
+            public DirItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public DirItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public DirItem createItem(Parcel in) {
+                return new DirItem(in);
+            }
+
+            public DirItem[] createItems(int size) {
+                return new DirItem[size];
+            }
+        };
+
+        protected int dirOfflineKey = -1;
+        public boolean dirOffline = false;
+        public int dirFlags = 0;
+
+        public DirItem() {
+            super();
+            dirFileCount = 0;
+            dirFolderCount = 0;
+            dirShared = false;
+            this.itemType = 7;
+        }
+
+        /**
+         * Reads the directory fields in the same order writeToParcel below writes them, after the
+         * CommonItem fields.
+         */
+        protected DirItem(Parcel in) {
+            super(in);
+            dirFileCount = in.readInt();
+            dirFolderCount = in.readInt();
+            dirShared = in.readByte() != 0;
+            dirType = in.readInt();
+            dirLocked = in.readByte() != 0;
+            dirSortKey = in.readInt();
+            dirDesc = in.readString();
+            dirExpireTime = in.readLong();
+            dirOfflineKey = in.readInt();
+            dirOffline = in.readByte() != 0;
+            dirExtInfo = in.readParcelable(DirExtInfo.class.getClassLoader());
+            dirFlags = in.readInt();
+        }
+
+        public DirItem(CBeanJNI bean) {
+            super(bean);
+            dirFileCount = 0;
+            dirFolderCount = 0;
+            dirShared = false;
+            this.itemType = 7;
+        }
+
+        /**
+         * For a DirItem the argument is a first-level directory name. "qq" gets the offline_file
+         * icons, and any other name, including null, gets the folders icons.
+         */
+        @Override
+        public void updateExtId(String firstDir) {
+            if ("qq".equals(firstDir)) {
+                extId = FileIconHelper.getInstance().getIconId("offline_file");
+                dirOfflineKey = FileIconHelper.getInstance().getOfflineIconId("offline_file");
+            } else {
+                extId = FileIconHelper.getInstance().getIconId("folders");
+                dirOfflineKey = FileIconHelper.getInstance().getOfflineIconId("folders");
+            }
+        }
+
+        /**
+         * -1 means no icon has been assigned yet, so the folders offline icon is filled in on
+         * first use and kept.
+         */
+        public int getDirOfflineKey() {
+            if (dirOfflineKey == -1) {
+                dirOfflineKey = FileIconHelper.getInstance().getOfflineIconId("folders");
+            }
+            return dirOfflineKey;
+        }
+
+
+        /**
+         * 获取子节点总数
+         *
+         * @return folder + file
+         */
+        public int getTotalCount() {
+            // This is the sum of the file and folder counters as stored, not a count of the loaded
+            // children.
+            return dirFileCount + dirFolderCount;
+        }
+
+        public boolean isShared() {
+            return dirType == 1;
+        }
+
+        /**
+         * An expiry time of 0 or below means no expiry. Otherwise the directory counts as expired
+         * once the current time passes the stored value.
+         */
+        public boolean isExpired() {
+            return dirExpireTime > 0 && dirExpireTime < System.currentTimeMillis();
+        }
+
+        /**
+         * True only for a directory of type 1 that has not expired and is not locked.
+         */
+        public boolean isLockedShared() {
+            return isShared() && !isExpired() && !dirLocked;
+        }
+
+        // 文件夹分类信息
+        public int dirFileCount;
+        public int dirFolderCount;
+        public boolean dirShared;
+        public int dirType;
+
+        public boolean dirLocked;
+        public int dirSortKey;
+        public String dirDesc;
+        public long dirExpireTime;
+        public DirExtInfo dirExtInfo;
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.dirFileCount);
+            dest.writeInt(this.dirFolderCount);
+            dest.writeByte(this.dirShared ? (byte) 1 : (byte) 0);
+            dest.writeInt(this.dirType);
+            dest.writeByte(this.dirLocked ? (byte) 1 : (byte) 0);
+            dest.writeInt(this.dirSortKey);
+            dest.writeString(this.dirDesc);
+            dest.writeLong(this.dirExpireTime);
+            dest.writeInt(this.dirOfflineKey);
+            dest.writeByte(this.dirOffline ? (byte) 1 : (byte) 0);
+            dest.writeParcelable(this.dirExtInfo, flags);
+            dest.writeInt(this.dirFlags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+    }
+
+    public static class FileItem extends CommonItem {
+        public static final Creator<FileItem> CREATOR = new Creator<FileItem>() {
+            @Override
+            public FileItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public FileItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public FileItem createItem(Parcel in) {
+                return new FileItem(in);
+            }
+
+            public FileItem[] createItems(int size) {
+                return new FileItem[size];
+            }
+        };
+
+        private String formattedSize;
+        private long fileSize;
+        public int shaKey = -21;
+        public int md5Key = -22;
+        private String sha;
+        private String md5;
+
+        public FileItem() {
+            super();
+            this.itemType = 0;
+        }
+
+        /**
+         * shaKey and md5Key are restored before setSha and setMd5 run, so the strings go into the
+         * slots that were parceled rather than into the defaults.
+         */
+        protected FileItem(Parcel in) {
+            super(in);
+            formattedSize = in.readString();
+            fileSize = in.readLong();
+            shaKey = in.readInt();
+            md5Key = in.readInt();
+            setSha(in.readString());
+            setMd5(in.readString());
+            shareUrl = in.readString();
+            sourceType = in.readInt();
+            modifyDate = in.readLong();
+            fileRemark = in.readString();
+            extInfo = in.readParcelable(FileExtInfo.class.getClassLoader());
+        }
+
+        public FileItem(CBeanJNI bean) {
+            super(bean);
+            this.itemType = 0;
+        }
+
+        /**
+         * The text is built once on first call and then kept, so it reflects the file size at that
+         * moment. itemType 9 is passed to the formatter as its second argument.
+         */
+        public String getFormattedSize() {
+            if (formattedSize == null) {
+                formattedSize = SizeFormatter.format(fileSize, itemType == 9);
+            }
+            return formattedSize;
+        }
+
+        public void setFileSize(long fileSize) {
+            this.fileSize = fileSize;
+        }
+
+        public long getFileSize() {
+            return fileSize;
+        }
+
+        /**
+         * Without a server config this always returns false. Otherwise the size must be above 0
+         * and at most the configured maximum, the lower-cased extension must be in the supported
+         * list, and the switch must be on.
+         */
+        public boolean isAllowedType() {
+            String fileType = FileNameUtils.getExtension(getDisplayName()).toLowerCase();
+            ServerConfig settings = VelneliaApplication.getInstance().getServerConfig();
+            if (settings == null) {
+                return false;
+            }
+            return getFileSize() > 0 &&
+                    settings.getPreviewConfig().getSupportedTypes().contains(fileType)&&
+                    getFileSize() <= settings.getPreviewConfig().getMaxFileSize() &&
+                    settings.getSwitchConfig().enabled;
+        }
+
+        public String getSha() {
+            if (useNativeStore) {
+                return nativeBean.getString(shaKey);
+            }
+            return sha;
+        }
+
+        public void setSha(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(shaKey, s);
+            } else {
+                sha = s;
+            }
+        }
+
+        public String getMd5() {
+            if (useNativeStore) {
+                return nativeBean.getString(md5Key);
+            }
+            return md5;
+        }
+
+        public void setMd5(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(md5Key, s);
+            } else {
+                md5 = s;
+            }
+        }
+
+        public String shareUrl;
+        public int sourceType;
+        public long modifyDate;
+        public String fileRemark;
+        public FileExtInfo extInfo;
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.formattedSize);
+            dest.writeLong(this.fileSize);
+            dest.writeInt(this.shaKey);
+            dest.writeInt(this.md5Key);
+            dest.writeString(this.getSha());
+            dest.writeString(this.getMd5());
+            dest.writeString(this.shareUrl);
+            dest.writeInt(this.sourceType);
+            dest.writeLong(this.modifyDate);
+            dest.writeString(this.fileRemark);
+            dest.writeParcelable(this.extInfo, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+    }
+
+    public static class ImageItem extends FileItem {
+        public static final Creator<ImageItem> CREATOR = new Creator<ImageItem>() {
+            @Override
+            public ImageItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public ImageItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public ImageItem createItem(Parcel in) {
+                return new ImageItem(in);
+            }
+
+            public ImageItem[] createItems(int size) {
+                return new ImageItem[size];
+            }
+        };
+
+        public int locationKey = -31;
+        private String locationCache;
+
+        public ImageItem() {
+            super();
+            this.itemType = 2;
+        }
+
+        /**
+         * Reads the image fields in the order they are written. The location name is restored
+         * last, into whichever store useNativeStore selects.
+         */
+        protected ImageItem(Parcel in) {
+            super(in);
+            takenTime = in.readLong();
+            cameraModel = in.readString();
+            orientation = in.readInt();
+            exifDate = in.readString();
+            exifMake = in.readString();
+            exifModel = in.readString();
+            exifPlace = in.readString();
+            rotation = in.readInt();
+            setLocationName(in.readString());
+        }
+
+        public ImageItem(CBeanJNI bean) {
+            super(bean);
+            this.itemType = 2;
+        }
+
+        /**
+         * The four EXIF parts are joined in the order make, date, place, model, with no
+         * separators. Null or empty parts are skipped, and the result is empty when all of them
+         * are.
+         */
+        public String getLocationText() {
+            return (TextUtils.isEmpty(exifMake) ? "" : exifMake)
+                    + (TextUtils.isEmpty(exifDate) ? "" : exifDate)
+                    + (TextUtils.isEmpty(exifPlace) ? "" : exifPlace)
+                    + (TextUtils.isEmpty(exifModel) ? "" : exifModel);
+        }
+
+        /**
+         * When there is no EXIF text, the location is looked up by source. The result is null if
+         * no geo entry exists.
+         */
+        public String resolveLocation() {
+            String locationText = getLocationText();
+            if (!TextUtils.isEmpty(locationText)) {
+                return locationText;
+            } else {
+                GeoListItem geoItem = PoiManager.getInstance().getGeoItem(getSource());
+                return geoItem == null ? null : geoItem.getLocationName();
+            }
+        }
+
+        // 图片相关信息
+        public long takenTime;
+        public int orientation;
+        public String cameraModel;
+
+        public int imageHeight;
+        public int imageWidth;
+        public int rotation;
+        public String exifDate;
+        public String exifMake;
+        public String exifModel;
+        public String exifPlace;
+
+        public String getLocationName() {
+            if (useNativeStore) {
+                return nativeBean.getString(locationKey);
+            }
+            return locationCache;
+        }
+
+        public void setLocationName(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(locationKey, s);
+            } else {
+                locationCache = s;
+            }
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeLong(this.takenTime);
+            dest.writeString(this.cameraModel);
+            dest.writeInt(this.orientation);
+            dest.writeString(this.exifDate);
+            dest.writeString(this.exifMake);
+            dest.writeString(this.exifModel);
+            dest.writeString(this.exifPlace);
+            dest.writeInt(this.rotation);
+            dest.writeString(this.getLocationName());
+        }
+
+    }
+
+
+    public static class VideoItem extends FileItem {
+        public static final Creator<VideoItem> CREATOR = new Creator<VideoItem>() {
+            @Override
+            public VideoItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public VideoItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public VideoItem createItem(Parcel in) {
+                return new VideoItem(in);
+            }
+
+            public VideoItem[] createItems(int size) {
+                return new VideoItem[size];
+            }
+        };
+
+        public int durationKey = -41;
+        private String locationText;
+        private String durationText;
+        private long durationMs;
+
+        public VideoItem() {
+            super();
+            durationText = "";
+            this.itemType = 4;
+        }
+
+        /**
+         * durationText is read first, then setDurationMs rebuilds it from the parceled millisecond
+         * value, so the rebuilt text is what remains.
+         */
+        protected VideoItem(Parcel in) {
+            super(in);
+            durationText = in.readString();
+            hasCover = in.readByte() != 0;
+            videoWidth = in.readLong();
+            videoDuration = in.readLong();
+            videoMake = in.readString();
+            videoModel = in.readString();
+            videoPlace = in.readString();
+            videoRemark = in.readString();
+            setDurationMs(in.readLong());
+            setLocationName(in.readString());
+        }
+
+        public VideoItem(CBeanJNI bean) {
+            super(bean);
+            durationText = "";
+            this.itemType = 4;
+        }
+
+        // 视频相关信息
+        public String videoMake;
+        public String videoModel;
+        public String videoRemark;
+        public String videoPlace;
+        public long videoWidth;
+        public int videoHeight;
+        public long videoDuration;
+        public int videoRotation;
+
+        public boolean hasCover;
+
+        public String getDurationText() {
+            return durationText;
+        }
+
+        public long getDurationMs() {
+            return durationMs;
+        }
+
+        /**
+         * Milliseconds are turned into whole seconds before formatting, for example 125000 ms
+         * becomes 125 s. Zero or negative values give an empty text.
+         */
+        public void setDurationMs(long durationMs) {
+            this.durationMs = durationMs;
+            if (this.durationMs > 0) {
+                durationText = DateUtils.formatDuration(this.durationMs / 1000);
+            } else {
+                durationText = "";
+            }
+        }
+
+        /**
+         * The location name is kept in nativeBean under the durationKey slot.
+         */
+        public String getLocationName() {
+            if (useNativeStore) {
+                return nativeBean.getString(durationKey);
+            }
+            return locationText;
+        }
+
+        public void setLocationName(String s) {
+            if (useNativeStore) {
+                nativeBean.setString(durationKey, s);
+            } else {
+                locationText = s;
+            }
+        }
+
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.durationText);
+            dest.writeByte((byte) (this.hasCover ? 1 : 0));
+            dest.writeLong(this.videoWidth);
+            dest.writeLong(this.videoDuration);
+            dest.writeString(this.videoMake);
+            dest.writeString(this.videoModel);
+            dest.writeString(this.videoPlace);
+            dest.writeString(this.videoRemark);
+            dest.writeLong(this.getDurationMs());
+            dest.writeString(this.getLocationName());
+        }
+
+    }
+
+
+    /**
+     * Adds no fields, so its parcel is exactly the FileItem parcel.
+     */
+    public static class DocumentItem extends FileItem {
+        public static final Creator<DocumentItem> CREATOR = new Creator<DocumentItem>() {
+            @Override
+            public DocumentItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public DocumentItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public DocumentItem createItem(Parcel in) {
+                return new DocumentItem(in);
+            }
+
+            public DocumentItem[] createItems(int size) {
+                return new DocumentItem[size];
+            }
+        };
+
+        public DocumentItem() {
+            super();
+            this.itemType = 1;
+        }
+
+        protected DocumentItem(Parcel in) {
+            super(in);
+        }
+
+        public DocumentItem(CBeanJNI bean) {
+            super(bean);
+            this.itemType = 1;
+        }
+
+        // 文档目前没有额外信息
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+        }
+    }
+
+    public static class TencentDocumentItem extends DocumentItem {
+        public static final Creator<TencentDocumentItem> CREATOR = new Creator<TencentDocumentItem>() {
+            @Override
+            public TencentDocumentItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public TencentDocumentItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public TencentDocumentItem createItem(Parcel in) {
+                return new TencentDocumentItem(in);
+            }
+
+            public TencentDocumentItem[] createItems(int size) {
+                return new TencentDocumentItem[size];
+            }
+        };
+
+        private String docName;
+        private int docType = -1;
+        private String docUrl;
+        private boolean docFlag;
+
+        public TencentDocumentItem() {
+            super();
+            this.itemType = 9;
+        }
+
+        protected TencentDocumentItem(Parcel in) {
+            super(in);
+            docName = in.readString();
+            docType = in.readInt();
+            docUrl = in.readString();
+            docFlag = in.readByte() != 0;
+        }
+
+        public TencentDocumentItem(CBeanJNI bean) {
+            super(bean);
+            this.itemType = 9;
+        }
+
+        public void setDocName(String s) {
+            docName = s;
+        }
+
+        public int getDocType2() { return docType; }
+
+        public void setDocType(int type) { this.docType = type; }
+
+        public void setDocUrl(String s) { docUrl = s; }
+
+        public void setDocFlag(boolean f) { docFlag = f; }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(docName);
+            dest.writeInt(docType);
+            dest.writeString(docUrl);
+            dest.writeInt(docFlag ? 1 : 0);
+        }
+    }
+
+    public static class AudioItem extends FileItem {
+        public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+            @Override
+            public AudioItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public AudioItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public AudioItem createItem(Parcel in) {
+                return new AudioItem(in);
+            }
+
+            public AudioItem[] createItems(int size) {
+                return new AudioItem[size];
+            }
+        };
+
+        public AudioItem() {
+            super();
+            audioLyrics = "";
+            this.itemType = 5;
+        }
+
+        /**
+         * Singer and album are restored with their own class loaders, and each reads back as null
+         * if it was written as null.
+         */
+        protected AudioItem(Parcel in) {
+            super(in);
+            audioDuration = in.readLong();
+            audioLyrics = in.readString();
+            audioSinger = in.readParcelable(Singer.class.getClassLoader());
+            audioAlbum = in.readParcelable(Album.class.getClassLoader());
+        }
+
+        public AudioItem(CBeanJNI bean) {
+            super(bean);
+            this.itemType = 5;
+        }
+
+        // 音乐信息
+        public long audioDuration;
+        public String audioLyrics;
+        public Singer audioSinger;
+        public Album audioAlbum;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeLong(this.audioDuration);
+            dest.writeString(this.audioLyrics);
+            dest.writeParcelable(this.audioSinger, flags);
+            dest.writeParcelable(this.audioAlbum, flags);
+        }
+    }
+
+    /**
+     * A text-and-image entry of itemType 3. Its fields are parceled after the CommonItem fields.
+     */
+    public static class ArticleItem extends CommonItem {
+        public static final Creator<ArticleItem> CREATOR = new Creator<ArticleItem>() {
+            @Override
+            public ArticleItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public ArticleItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public ArticleItem createItem(Parcel in) {
+                return new ArticleItem(in);
+            }
+
+            public ArticleItem[] createItems(int size) {
+                return new ArticleItem[size];
+            }
+        };
+        // 图文信息
+        public int articleType;
+        public String title;
+        public String summary;
+        public String coverUrl;
+        public String contentUrl;
+        public String sourceUrl;
+
+        public ArticleItem() {
+            super();
+            this.itemType = 3;
+            summary = "";
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.articleType);
+            dest.writeString(this.title);
+            dest.writeString(this.summary);
+            dest.writeString(this.coverUrl);
+            dest.writeString(this.contentUrl);
+            dest.writeString(this.sourceUrl);
+        }
+
+        protected ArticleItem(Parcel in) {
+            super(in);
+            articleType = in.readInt();
+            title = in.readString();
+            summary = in.readString();
+            coverUrl = in.readString();
+            contentUrl = in.readString();
+            sourceUrl = in.readString();
+        }
+    }
+
+    public static class NoteItem extends FileItem {
+        public static final Creator<NoteItem> CREATOR = new Creator<NoteItem>() {
+            @Override
+            public NoteItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public NoteItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public NoteItem createItem(Parcel in) {
+                return new NoteItem(in);
+            }
+
+            public NoteItem[] createItems(int size) {
+                return new NoteItem[size];
+            }
+        };
+
+        public int noteType = 2;
+
+        public String getNoteId() {
+            return noteId;
+        }
+
+        /**
+         * A noteStatus of 1 means pinned. Any other value means not pinned.
+         */
+        public boolean isPinnedNote() {
+            return noteStatus == 1;
+        }
+
+        public boolean isTypeFive() {
+            return noteType == 5;
+        }
+
+        public boolean isTypeSix() {
+            return noteType == 6;
+        }
+
+        public boolean isTypeSeven() {
+            return noteType == 7;
+        }
+
+        /**
+         * Scan results are parsed only for note type 5, and every other type gives null.
+         * buildScanText follows the same rule.
+         */
+        public ArrayList<ScanResult> getScanResults() {
+            if (isTypeFive()) {
+                return NoteContentParser.parseScanResults(noteContent);
+            } else {
+                return null;
+            }
+        }
+
+        public String buildScanText(ArrayList<ScanResult> contents) {
+            return isTypeFive() ? NoteContentParser.buildScanContent(contents) : null;
+        }
+
+        /**
+         * Every string starts as "" rather than null, and noteVersion starts at 1.
+         */
+        public NoteItem() {
+            super();
+            noteStatus = 0;
+            noteState = FileSystemContract.NoteState.NOTE_STATE_MODIFY.getValue();
+            noteLocked = false;
+            noteId = "";
+            this.itemType = 6;
+            noteAuthor = "";
+            noteContent = "";
+            noteTitle = "";
+            noteBody = "";
+            noteSummary = "";
+            noteVersion = 1;
+        }
+
+        /**
+         * The defaults assigned here are overwritten by the parceled values that follow, so they
+         * only hold until the reads below finish.
+         */
+        protected NoteItem(Parcel in) {
+            super(in);
+            noteStatus = 0;
+            noteState = FileSystemContract.NoteState.NOTE_STATE_MODIFY.getValue();
+            noteLocked = false;
+            noteId = in.readString();
+            noteAuthor = in.readString();
+            noteContent = in.readString();
+            noteTitle = in.readString();
+            noteBody = in.readString();
+            noteSummary = in.readString();
+            noteType = in.readInt();
+            noteStatus = in.readInt();
+            noteState = in.readInt();
+            noteLocked = in.readByte() != 0;
+            noteVersion = in.readInt();
+            noteExtra = in.readString();
+        }
+
+        public String noteId;
+        public String noteAuthor;
+        public String noteContent;
+        public String noteTitle;
+        public String noteBody;
+        public String noteSummary;
+
+        public int noteStatus; //置顶或非置顶
+        public int noteState;
+        public boolean noteFlag = false;
+        public boolean noteLocked;
+        public long noteCreated;
+        public long noteUpdated;
+        public int noteVersion;
+        public String noteExtra;
+
+        /**
+         * A note counts as empty when its cloud key is null or "", whatever its content.
+         */
+        @Override
+        public boolean isEmpty() {
+            return getCloudKey() == null || getCloudKey().equals("");
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeString(this.noteId);
+            dest.writeString(this.noteAuthor);
+            dest.writeString(this.noteContent);
+            dest.writeString(this.noteTitle);
+            dest.writeString(this.noteBody);
+            dest.writeString(this.noteSummary);
+            dest.writeInt(this.noteType);
+            dest.writeInt(this.noteStatus);
+            dest.writeInt(this.noteState);
+            dest.writeByte((byte) (this.noteLocked ? 1 : 0));
+            dest.writeInt(this.noteVersion);
+            dest.writeString(this.noteExtra);
+        }
+    }
+
+
+    public static class AiImageItem extends ImageItem {
+
+    }
+
+
+    /**
+     * A grouped entry for the gallery, holding a cover item, a count and a time range. It is
+     * parceled after the CommonItem fields.
+     */
+    public static class GalleryItem extends CommonItem {
+        public static final Creator<GalleryItem> CREATOR = new Creator<GalleryItem>() {
+            @Override
+            public GalleryItem createFromParcel(Parcel in) {
+                return createItem(in);
+            }
+
+            @Override
+            public GalleryItem[] newArray(int size) {
+                return createItems(size);
+            }
+
+            public GalleryItem createItem(Parcel in) {
+                return new GalleryItem(in);
+            }
+
+            public GalleryItem[] createItems(int size) {
+                return new GalleryItem[size];
+            }
+        };
+
+        public int count;
+        public int position;
+        public CommonItem cover;
+        public int type;
+        public long startTime;
+        public long endTime;
+        public boolean marked;
+
+        public GalleryItem() {
+        }
+
+        /**
+         * -1 is the cloudId every constructor sets, so it remains until a real id is assigned.
+         */
+        public boolean isUnsynced() {
+            return cloudId == -1;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeParcelable(this.cover, flags);
+            dest.writeInt(this.count);
+            dest.writeInt(this.position);
+            dest.writeInt(this.type);
+            dest.writeLong(this.startTime);
+            dest.writeLong(this.endTime);
+            dest.writeByte((byte) (this.marked ? 1 : 0));
+        }
+
+        protected GalleryItem(Parcel in) {
+            super(in);
+            // The cover is written with writeParcelable, so its concrete class is restored. A null
+            // cover reads back as null.
+            cover = in.readParcelable(CommonItem.class.getClassLoader());
+            count = in.readInt();
+            position = in.readInt();
+            type = in.readInt();
+            startTime = in.readLong();
+            endTime = in.readLong();
+            marked = in.readByte() != 0;
+        }
+
+        /**
+         * An item matches another GalleryItem with the same positive localId, or with the same
+         * non-empty cloud key. Otherwise the cloudId and key comparison from CommonItem decides.
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof GalleryItem)) {
+                return false;
+            } else {
+                GalleryItem item = (GalleryItem) o;
+
+                if (localId > 0 && localId == item.localId) {
+                    return true; // 如果id相等，则相等
+                }
+
+                if (!TextUtils.isEmpty(getCloudKey()) && getCloudKey().equals(item.getCloudKey())) {
+                    return true; // 如果key相等，则相等
+                }
+
+                return super.equals(o);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.qq.qcloud.ai.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ *  Places each child at the bottom-right corner of the previous one.
+ */
+public class ScanLinearManager extends LinearLayoutManager {
+
+    public ScanLinearManager(Context context) {
+        super(context);
+
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
+        // Each child's left and top are the running sums of the widths and heights of the children
+        // before it, e.g. sizes 100x50 then 80x40 put the third child at (180, 90).
+        int top=0;
+        int left=0;
+        // The bound is getChildCount(), read after all views were scrapped, so it counts only
+        // views added so far in this loop, not state.getItemCount().
+        for(int i=0;i<getChildCount();i++){
+            View childView = recycler.getViewForPosition(i);
+            addView(childView);
+            // Zero extra width and height is used, so each child gets its full decorated size with
+            // nothing reserved.
+            measureChild(childView, 0, 0);
+            int childWidth = getDecoratedMeasuredWidth(childView);
+            int childHeight = getDecoratedMeasuredHeight(childView);
+            layoutDecorated(childView, left, top, left+childWidth, top+childHeight);
+            left+=childWidth;
+            top+=childHeight;
+        }
+    }
+}

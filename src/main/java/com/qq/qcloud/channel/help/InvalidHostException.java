@@ -1,0 +1,11 @@
+package com.qq.qcloud.channel.help;
+
+/**
+ * Subtype of ChannelException, so handlers catching the parent also catch this.
+ */
+public class InvalidHostException extends ChannelException {
+
+    public InvalidHostException() {
+        super();
+    }
+}

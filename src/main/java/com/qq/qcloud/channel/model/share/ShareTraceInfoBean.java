@@ -1,0 +1,58 @@
+package com.qq.qcloud.channel.model.share;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+@SuppressWarnings("WeakerAccess")
+public class ShareTraceInfoBean implements Parcelable {
+    public long timestamp;
+    public String shareKey;
+    public int actionType;
+    public String userId;
+    public int sourceType;
+    public String channel;
+    public String referer;
+
+    public ShareTraceInfoBean() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order must stay in step with the Parcel constructor below; changing one without
+        // the other shifts every later field.
+        dest.writeLong(this.timestamp);
+        dest.writeString(this.shareKey);
+        dest.writeInt(this.actionType);
+        dest.writeString(this.userId);
+        dest.writeInt(this.sourceType);
+        dest.writeString(this.channel);
+        dest.writeString(this.referer);
+    }
+
+    public ShareTraceInfoBean(Parcel in) {
+        this.timestamp = in.readLong();
+        this.shareKey = in.readString();
+        this.actionType = in.readInt();
+        this.userId = in.readString();
+        this.sourceType = in.readInt();
+        this.channel = in.readString();
+        this.referer = in.readString();
+    }
+
+    public static final Creator<ShareTraceInfoBean> CREATOR = new Creator<ShareTraceInfoBean>() {
+        @Override
+        public ShareTraceInfoBean createFromParcel(Parcel source) {
+            return new ShareTraceInfoBean(source);
+        }
+
+        @Override
+        public ShareTraceInfoBean[] newArray(int size) {
+            return new ShareTraceInfoBean[size];
+        }
+    };
+}

@@ -1,0 +1,63 @@
+package com.qq.qcloud.channel.model.simpleinfo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class SimplePicVideoItem implements Parcelable {
+    public long dateTaken;
+    public long size;
+    public long id;
+
+    public SimplePicVideoItem() {
+    }
+
+    // Same id and dates less than one minute apart count as the same item.
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SimplePicVideoItem)) return false;
+        SimplePicVideoItem item = (SimplePicVideoItem) o;
+        // Two items are equal only when the ids match and the dates differ by less than 60000 ms.
+        // For example, 10:00:00 and 10:00:59 match. This is not transitive, so items 0 s, 50 s and
+        // 100 s apart do not form one group.
+        return Math.abs(dateTaken - item.dateTaken) < 60 * 1000 && this.id == item.id;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes only the id so items that are equal under equals always share a hash, whatever
+        // their dates.
+        return ((int) (id ^ (id >>> 32))) * 31;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Order must match the Parcel constructor: dateTaken, then size, then id.
+        dest.writeLong(this.dateTaken);
+        dest.writeLong(this.size);
+        dest.writeLong(this.id);
+    }
+
+    public SimplePicVideoItem(Parcel in) {
+        this.dateTaken = in.readLong();
+        this.size = in.readLong();
+        this.id = in.readLong();
+    }
+
+    public static final Creator<SimplePicVideoItem> CREATOR = new Creator<SimplePicVideoItem>() {
+        @Override
+        public SimplePicVideoItem createFromParcel(Parcel source) {
+            return new SimplePicVideoItem(source);
+        }
+
+        @Override
+        public SimplePicVideoItem[] newArray(int size) {
+            return new SimplePicVideoItem[size];
+        }
+    };
+}

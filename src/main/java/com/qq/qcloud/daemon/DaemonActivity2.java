@@ -1,0 +1,15 @@
+package com.qq.qcloud.daemon;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Closes itself as soon as it is created and shows nothing.
+ */
+public class DaemonActivity2 extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.qq.qcloud.helper;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHelper
+{
+}

@@ -1,0 +1,237 @@
+package com.qq.qcloud.login;
+
+import android.content.SharedPreferences;
+
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.utils.FeedInfoCodec;
+import com.qq.qcloud.utils.CryptoUtil;
+import com.qq.qcloud.utils.LogUtils;
+
+import cipher.CipherAlgorithm;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Keeps per-account login data in memory and writes it, encrypted, to the login preferences.
+ */
+public class LoginInfoHelper {
+
+    /**
+     * Serialized into the stored history, so changing fields or serialVersionUID can make saved
+     * history unreadable.
+     */
+    public static class LoginInfo implements Serializable {
+
+        private static final long serialVersionUID = -6321212184177951851L;
+        private String mAccount = "";
+        private String mPassword = "";
+        private String mAccessToken;
+        private String mOpenId;
+        private byte[] mSkey, mSid, mStKey, mA2, mVkey, mST, mStWebKey;
+        private Map<String, byte[]> mPsKey;
+        private long mUin;
+        private boolean mEnable;
+        private boolean mIsLoginByWx = false;
+
+        public byte[] getA2() {
+            return mA2;
+        }
+
+        public String getAccessToken() {
+            return mAccessToken;
+        }
+
+        public String getAccount() {
+            return mAccount;
+        }
+
+        public boolean isEnable() {
+            return mEnable;
+        }
+
+        public boolean isLoginByWx() {
+            return mIsLoginByWx;
+        }
+
+        public String getOpenId() {
+            return mOpenId;
+        }
+
+        public byte[] getPsKey(String domain) {
+            return mPsKey == null ? null : mPsKey.get(domain);
+        }
+
+        public String getPassword() {
+            return mPassword;
+        }
+
+        public byte[] getSkey() {
+            return mSkey;
+        }
+
+        public byte[] getSt() {
+            return mST;
+        }
+
+        public byte[] getStWebKey() {
+            return mStWebKey;
+        }
+
+        public long getUin() {
+            return mUin;
+        }
+
+        public void setA2(byte[] a2key) {
+            mA2 = a2key;
+        }
+
+        public void setAccessToken(String accessToken) {
+            mAccessToken = accessToken;
+        }
+
+        public void setAccount(String account) {
+            mAccount = account;
+        }
+
+        public void setEnable(boolean b) {
+            mEnable = b;
+        }
+
+        public void setLoginByWx(boolean b) {
+            mIsLoginByWx = b;
+        }
+
+        public void setOpenId(String openId) {
+            mOpenId = openId;
+        }
+
+        public void setPassword(String password) {
+            mPassword = password;
+        }
+
+        public void setPsKey(Map<String, byte[]> psKeyMap) {
+            mPsKey = psKeyMap;
+        }
+
+        @Override
+        public String toString() {
+            // Throws NullPointerException if st, stKey or A2 has not been set.
+            return "LoginInfo: uin = " + mUin + " account = " + mAccount + " st Len = "
+                    + mST.length + " mStKey len = " + mStKey.length + " A2 len = " + mA2.length;
+        }
+
+        public void setSid(byte[] sid) {
+            mSid = sid;
+        }
+
+        public void setSkey(byte[] skey) {
+            mSkey = skey;
+        }
+
+        public void setSt(byte[] st) {
+            mST = st;
+        }
+
+        public void setStKey(byte[] stKey) {
+            mStKey = stKey;
+        }
+
+        public void setStWebKey(byte[] stWebKey) {
+            mStWebKey = stWebKey;
+        }
+
+        public void setUin(long uin) {
+            mUin = uin;
+        }
+
+        public void setVkey(byte[] vkey) {
+            mVkey = vkey;
+        }
+    }
+
+    public SharedPreferences mPrefs;
+    public String mLastAccount;
+    public long mLastUin;
+    public LinkedHashMap<String, LoginInfo> mHistoryMap;
+
+    public LoginInfoHelper() {
+        mPrefs = VelneliaApplication.getInstance().getLoginPref();
+        mLastUin = mPrefs.getLong("lastUin", 0);
+        mLastAccount = mPrefs.getString("lastAccount", "");
+        int versionCode = mPrefs.getInt("version_code", 0);
+        // History written under another format version is dropped rather than decoded.
+        if (versionCode != 1) {
+            mPrefs.edit().remove("historyUin").apply();
+        }
+        String history = mPrefs.getString("historyUin", null);
+        if (history != null) {
+            // A failed decrypt or decode leaves the map null, and it is replaced with an empty one
+            // below.
+            history = CryptoUtil.decrypt(new CipherAlgorithm(), history, CryptoUtil.getKey());
+            if (history != null) {
+                mHistoryMap = (LinkedHashMap<String, LoginInfo>) FeedInfoCodec.deserialize(history);
+            }
+        }
+        if (mHistoryMap == null) {
+            LogUtils.logWarn("LoginInfoHelper", "mHistoryMap is null!");
+            mHistoryMap = new LinkedHashMap<String, LoginInfo>();
+        }
+    }
+
+    public LoginInfo getLastLoginInfo() {
+        return getLoginInfo(mLastAccount);
+    }
+
+    public String getLastAccount() {
+        return mLastAccount;
+    }
+
+    public LoginInfo getLoginInfo(String account) {
+        return mHistoryMap.get(account);
+    }
+
+    /**
+     * Updates memory, then writes everything to preferences.
+     */
+    public void saveLoginInfo(LoginInfo info) {
+        putLoginInfo(info);
+        persist();
+    }
+
+    /**
+     * 内存中保存LoginInfo，不写SP
+     */
+    public void putLoginInfo(LoginInfo info) {
+        if (info == null) {
+            return;
+        }
+        mLastAccount = info.getAccount();
+        mLastUin = info.getUin();
+        // Removing before putting moves the account to the end of the insertion order, so the map
+        // runs from oldest to newest login.
+        LoginInfo old = mHistoryMap.get(mLastAccount);
+        if (old == null) {
+            mHistoryMap.put(mLastAccount, info);
+        } else {
+            mHistoryMap.remove(mLastAccount);
+            mHistoryMap.put(mLastAccount, info);
+        }
+    }
+
+    /**
+     * Writes version_code 1 with the history so the constructor will accept it on the next read.
+     */
+    public void persist() {
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putString("lastAccount", mLastAccount);
+        editor.putLong("lastUin", mLastUin);
+        editor.putInt("version_code", 1);
+
+        String value = FeedInfoCodec.serialize(mHistoryMap);
+        editor.putString("historyUin", CryptoUtil.encrypt(new CipherAlgorithm(), value, CryptoUtil.getKey()));
+        editor.apply();
+    }
+
+}

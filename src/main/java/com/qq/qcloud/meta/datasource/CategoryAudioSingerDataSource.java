@@ -1,0 +1,185 @@
+package com.qq.qcloud.meta.datasource;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.meta.model.Category;
+import com.qq.qcloud.model.audio.Album;
+import com.qq.qcloud.model.audio.Singer;
+import com.qq.qcloud.provider.FileSystemContract;
+
+import app.provider.ContentQueryHelper;
+import app.collect.CursorUtils;
+import app.datachange.ChangeConstants;
+import app.datachange.NameComparator;
+import app.settings.SortSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads audio grouped by singer or album, ordered by name rank, as a single page: each load sets
+ * exhausted.
+ */
+public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.AudioItem, NameComparator> {
+
+	public static final String[] singerColumns = {
+
+			"singer_logo",
+			"singer_name",
+			"SUM(size) AS total_size ",
+			"COUNT(*) AS total_count ",
+			"MAX(modify_time) AS max_modify_time",
+			"_id" };
+
+	public static final String[] albumColumns = {
+
+			"album_logo",
+			"album_name",
+			"SUM(size) AS total_size ",
+			"COUNT(*) AS total_count ",
+			"MAX(modify_time) AS max_modify_time",
+			"_id",
+			"singer_name" };
+
+	/**
+	 * 0 loads singers, 1 loads albums; any other value makes loadData return null.
+	 */
+	public int dataType;
+	public boolean ascending = false;
+
+	public CategoryAudioSingerDataSource(Context context, long ownerKey, int dataType) {
+		super(context, ownerKey);
+		this.dataType = dataType;
+		// Sort flag 4 selects direction; the pager starts at the opposite end from the one
+		// getGroupKey returns, so one group spans the whole range.
+		ascending = SortSettings.getInstance().loadSortFlag(4);
+		if (ascending) {
+			pager = new ChangeConstants.StringHolder(ChangeConstants.emptyStringStateTwo);
+		} else {
+			pager = new ChangeConstants.StringHolder(ChangeConstants.secondPlaceholderState);
+		}
+
+	}
+
+	@Override
+	public String getTag() {
+		return "CategoryAudioSingerDataSource";
+	}
+
+	@Override
+	public List<ListItems.AudioItem> loadItems(List<String> changedKeys) {
+		return null;
+	}
+
+	@Override
+	public String getItemKey(ListItems.AudioItem item) {
+		return item.getKey();
+	}
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	/**
+	 * Ignores pos and groupSize and always returns the far end, keeping all groups in one page.
+	 */
+	@Override
+	public NameComparator getGroupKey(NameComparator pos, int groupSize) {
+		if (ascending) {
+			return ChangeConstants.secondPlaceholderState;
+		} else {
+			return ChangeConstants.emptyStringStateTwo;
+		}
+	}
+
+	@Override
+	public List<ListItems.AudioItem> loadData(NameComparator start, NameComparator end) {
+		if (dataType == 0) {
+			Cursor singerCursor = null;
+			try {
+				// 闭合选择条件的括号后拼出 GROUP BY 子句
+				singerCursor = ContentQueryHelper.query(
+						VelneliaApplication.getInstance().getContentResolver(),
+						FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUin()),
+						singerColumns,
+						"category_key=? AND 0=0) GROUP BY (singer_name",
+						new String[] { String.valueOf(Category.CategoryKey.AUDIO.getKey()) },
+						ascending ? "singer_rank_az DESC" : "singer_rank_az ASC");
+				// Unlike the video sources there is no null check or catch: a null cursor or query
+				// error propagates to the caller, while finally still closes the cursor.
+				List<ListItems.AudioItem> listItems = new ArrayList<ListItems.AudioItem>(
+						singerCursor.getCount());
+				if (singerCursor.moveToFirst()) {
+					do {
+						ListItems.AudioItem singerItem = new ListItems.AudioItem();
+						singerItem.singer = new Singer();
+						singerItem.singer.logo = singerCursor.getString(0);
+						singerItem.singer.name = singerCursor.getString(1);
+						if (TextUtils.isEmpty(singerItem.singer.name)) {
+							singerItem.singer.name = VelneliaApplication.getInstance().getString(
+									R.string.unknown_singer);
+						}
+
+						// The sum is read with getInt, so a total above Integer.MAX_VALUE bytes
+						// does not fit.
+						singerItem.singer.totalSize = singerCursor.getInt(2);
+						singerItem.singer.totalCount = singerCursor.getInt(3);
+						singerItem.singer.latestTime = singerCursor.getLong(4);
+						singerItem.pollKey = singerCursor.getLong(5);
+						listItems.add(singerItem);
+					} while (singerCursor.moveToNext());
+				}
+				exhausted = true;
+				return listItems;
+			} finally {
+				CursorUtils.closeQuietly(singerCursor);
+			}
+		} else if (dataType == 1) {
+			Cursor albumCursor = null;
+			try {
+				// This album query groups by singer_name, so album columns come from one row per
+				// singer, not per album.
+				albumCursor = ContentQueryHelper.query(
+						VelneliaApplication.getInstance().getContentResolver(),
+						FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUin()),
+						albumColumns,
+						"category_key=? AND 0=0) GROUP BY (singer_name",
+						new String[] { String.valueOf(Category.CategoryKey.AUDIO.getKey()) },
+						ascending ? "singer_rank_az DESC" : "singer_rank_az ASC");
+				List<ListItems.AudioItem> listItems = new ArrayList<ListItems.AudioItem>(
+						albumCursor.getCount());
+				if (albumCursor.moveToFirst()) {
+					do {
+						ListItems.AudioItem audioItem = new ListItems.AudioItem();
+						audioItem.album = new Album();
+						audioItem.album.logo = albumCursor.getString(0);
+						audioItem.album.name = albumCursor.getString(1);
+						if (TextUtils.isEmpty(audioItem.album.name)) {
+							audioItem.album.name = VelneliaApplication.getInstance().getString(
+									R.string.unknown_album);
+						}
+
+						audioItem.album.totalSize = albumCursor.getInt(2);
+						audioItem.album.totalCount = albumCursor.getInt(3);
+						audioItem.album.latestTime = albumCursor.getLong(4);
+						audioItem.pollKey = albumCursor.getLong(5);
+						audioItem.album.singerName = albumCursor.getString(6);
+						listItems.add(audioItem);
+					} while (albumCursor.moveToNext());
+				}
+				exhausted = true;
+				return listItems;
+			} finally {
+				CursorUtils.closeQuietly(albumCursor);
+			}
+		} else {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.qq.qcloud.utils;
+
+import com.qq.qcloud.utils.log.LoggerImp;
+
+public class Logger2 {
+
+    /**
+     * Public and mutable, so it can be replaced, and every static call then goes to the new
+     * logger.
+     */
+    public static LoggerImp logger = new LoggerImp();
+
+    public static void logDebug(String tag, String msg) {
+        logger.d(tag, msg);
+    }
+
+    public static void logDebugThrowable(String tag, String msg, Throwable tr) {
+        logger.d(tag, msg, tr);
+    }
+
+    public static void logError(String tag, String msg) {
+        logger.e(tag, msg);
+    }
+
+    public static void logErrorThrowable(String tag, String msg, Throwable tr) {
+        logger.e(tag, msg, tr);
+    }
+
+    public static void flushLog() {
+        logger.flush();
+    }
+
+    public static void logInfo(String tag, String msg) {
+        logger.i(tag, msg);
+    }
+
+    public static void logInfoThrowable(String tag, String msg, Throwable tr) {
+        logger.i(tag, msg, tr);
+    }
+
+    public static void logVerbose(String tag, String msg) {
+        logger.v(tag, msg);
+    }
+
+    public static void logVerboseThrowable(String tag, String msg, Throwable tr) {
+        logger.v(tag, msg, tr);
+    }
+
+    public static void logWarn(String tag, String msg) {
+        logger.w(tag, msg);
+    }
+
+    public static void logWarnThrowable(String tag, String msg, Throwable tr) {
+        logger.w(tag, msg, tr);
+    }
+
+    /**
+     * Logs the throwable at warn level with no message.
+     */
+    public static void logWarnError(String tag, Throwable tr) {
+        logger.w(tag, tr);
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.qmethod.monitor.ext.traffic
+
+import com.tencent.qmethod.pandoraex.core.CacheHookManager
+import functions.Action
+
+/**
+ * Returns a new one-element set holding the cached network value for WI#G_SSID.
+ */
+internal object NetworkCaptureDefine11 : Action<MutableSet<String>> {
+    override operator fun invoke(): MutableSet<String> = mutableSetOf(
+        CacheHookManager.getInstance().getStringValue("network", "WI#G_SSID")
+    )
+}

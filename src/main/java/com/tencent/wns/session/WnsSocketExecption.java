@@ -1,0 +1,17 @@
+package com.tencent.wns.session;
+
+/**
+ * Exception that carries a numeric error code next to its message.
+ */
+public class WnsSocketExecption
+  extends Exception
+{
+  private static final long serialVersionUID = 3453598896276908694L;
+  public int errCode;
+  
+  public WnsSocketExecption(String paramString, int paramInt)
+  {
+    super(paramString);
+    this.errCode = paramInt;
+  }
+}

@@ -1,0 +1,20 @@
+package converter;
+
+import app.note2.Converter;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.utils.StringUtil;
+import listing.DupFileEntry;
+import itemconverter.DupItemConverter;
+
+public class DiskDirAttrModifyRspConverter implements Converter<DupFileEntry, VelneliaClient.DiskDirAttrModifyMsgRsp> {
+    @Override
+    public DupFileEntry convert(VelneliaClient.DiskDirAttrModifyMsgRsp rsp) {
+        // Fields are mapped across differently named slots; the parent directory mtime lands in
+        // size and the key string in path.
+        DupFileEntry dest = new DupFileEntry();
+        dest.size = rsp.pdir_mtime.b();
+        dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
+        dest.path = StringUtil.keyToString(rsp.dir_key.b());
+        return dest;
+    }
+}

@@ -1,0 +1,24 @@
+package converter;
+
+import app.note2.Converter;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.utils.StringUtil;
+import listing.DupFileDetail;
+import itemconverter.DupItemConverter;
+
+public class DiskDirCreateRspConverter implements Converter<DupFileDetail, VelneliaClient.DiskDirCreateMsgRsp> {
+    @Override
+    public DupFileDetail convert(VelneliaClient.DiskDirCreateMsgRsp rsp) {
+        // Response fields shift by one slot here: the key goes to name, the name to path, and
+        // timestamps and attributes fill the following fields.
+        DupFileDetail dest = new DupFileDetail();
+        dest.name = StringUtil.keyToString(rsp.dir_key.b());
+        dest.path = rsp.dir_name.b();
+        dest.size = rsp.dir_ctime.b();
+        dest.createTime = rsp.dir_mtime.b();
+        dest.modifyTime = rsp.dir_attr.b();
+        dest.accessTime = rsp.pdir_mtime.b();
+        dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
+        return dest;
+    }
+}

@@ -1,0 +1,17 @@
+package converter;
+
+import app.note2.Converter;
+import com.qq.qcloud.proto.VelneliaClient;
+import listing.UsageStats;
+
+public class DiskFileRenameRspConverter implements Converter<UsageStats, VelneliaClient.DiskFileRenameMsgRsp> {
+    @Override
+    public UsageStats convert(VelneliaClient.DiskFileRenameMsgRsp rsp) {
+        // Parent mtime, file mtime and library id fill the byte and count fields.
+        UsageStats dest = new UsageStats();
+        dest.totalBytes = rsp.pdir_mtime.b();
+        dest.usedBytes = rsp.file_mtime.b();
+        dest.fileCount = rsp.lib_id.b();
+        return dest;
+    }
+}

@@ -1,0 +1,21 @@
+package converter;
+
+import app.note2.Converter;
+import com.qq.qcloud.proto.VelneliaClient;
+import listing.FileStats;
+
+public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClient.FlowItemInfoMsg> {
+    @Override
+    public FileStats convert(VelneliaClient.FlowItemInfoMsg rsp) {
+        // Flow timestamps, status, id and sizes are stored in the size and time fields in the
+        // shown order.
+        FileStats info = new FileStats();
+        info.size = rsp.add_time.b();
+        info.createTime = rsp.end_time.b();
+        info.accessTime = rsp.flow_status.b();
+        info.name = rsp.extra_id.b();
+        info.modifyTime = rsp.total_flow_size.b();
+        info.deleteTime = rsp.used_flow_size.b();
+        return info;
+    }
+}

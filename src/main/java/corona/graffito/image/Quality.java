@@ -1,0 +1,16 @@
+package corona.graffito.image;
+
+/**
+ * Decoding quality levels, from best down to poor.
+ */
+public enum  Quality {
+
+
+    BEST,
+
+    ECONOMY,
+
+    POOR,
+
+
+}

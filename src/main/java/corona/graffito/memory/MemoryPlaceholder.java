@@ -1,0 +1,8 @@
+package corona.graffito.memory;
+
+/**
+ * Memory子项目占位类
+ */
+
+public final class MemoryPlaceholder {
+}

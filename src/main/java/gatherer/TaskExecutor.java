@@ -1,0 +1,5 @@
+package gatherer;
+
+public interface TaskExecutor {
+    void execute(Runnable task);
+}

@@ -1,0 +1,10 @@
+package gatherer;
+
+public interface ValueHolder {
+    long getValue();
+    void setValue(long value);
+    Object getPayload();
+    boolean isValid();
+    int count();
+    long timestamp();
+}

@@ -1,0 +1,16 @@
+package listing;
+
+import com.qq.qcloud.channel.model.group.DupFileItem;
+
+/**
+ * A duplicate file item with its path, name, size and timestamps.
+ */
+public class DupFileDetail {
+    public DupFileItem fileItem;
+    public String path;
+    public long size;
+    public String name;
+    public long createTime;
+    public long modifyTime;
+    public long accessTime;
+}

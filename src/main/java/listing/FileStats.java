@@ -1,0 +1,13 @@
+package listing;
+
+/**
+ * A file's name, size and create, modify, access and delete times.
+ */
+public class FileStats {
+    public String name;
+    public long size;
+    public long modifyTime;
+    public long createTime;
+    public long accessTime;
+    public long deleteTime;
+}

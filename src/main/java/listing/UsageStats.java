@@ -1,0 +1,10 @@
+package listing;
+
+/**
+ * Total and used byte counts along with a file count.
+ */
+public class UsageStats {
+    public long totalBytes;
+    public long usedBytes;
+    public int fileCount;
+}

@@ -1,0 +1,13 @@
+package request;
+
+import select.SelectResult;
+
+import task.IdRecord;
+
+public interface Response extends IdRecord 
+{
+	/**
+	 * Response with an id record whose body is a SelectResult.
+	 */
+	SelectResult getBody();
+}

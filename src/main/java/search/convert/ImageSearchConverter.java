@@ -1,0 +1,30 @@
+package search.convert;
+
+import com.qq.qcloud.channel.model.search.ImageSearchResult;
+import com.qq.qcloud.proto.VelneliaClient;
+
+import java.util.ArrayList;
+
+import app.note2.Converter;
+import fileconvert.FileItemConverter;
+
+/**
+ * Unlike the batch converter, this one has no null guard; a null response throws.
+ */
+public class ImageSearchConverter implements Converter<ImageSearchResult, VelneliaClient.GetSearchResultMsgRsp> {
+    @Override
+    public ImageSearchResult convert(VelneliaClient.GetSearchResultMsgRsp source) {
+        ImageSearchResult bean = new ImageSearchResult();
+        bean.files = new ArrayList<>(source.file_list.i());
+        FileItemConverter itemConverter = new FileItemConverter();
+        for (VelneliaClient.FileItem file : source.file_list.e()) {
+            bean.files.add(itemConverter.convert(file));
+        }
+
+        // The page token is taken from server_version; hasMore is filled from finish_flag
+        // unchanged.
+        bean.pageToken = source.server_version.b();
+        bean.hasMore = source.finish_flag.b();
+        return bean;
+    }
+}

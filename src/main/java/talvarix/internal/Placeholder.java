@@ -1,0 +1,7 @@
+package talvarix.internal;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,4 @@
+package talvarix.internal;
+
+public final class ReservedHolder {
+}

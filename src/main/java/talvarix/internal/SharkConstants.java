@@ -1,0 +1,19 @@
+package talvarix.internal;
+
+/**
+ * Keys are the comm_ module's text followed by 1 to 4, built once at class load.
+ */
+public final class SharkConstants {
+   public static final String commKey1;
+   public static final String commKey2;
+   public static final String commKey3;
+   public static final String commKey4;
+
+   static {
+      Modules.ModuleType module = Modules.ModuleType.comm_;
+      commKey1 = module + "1";
+      commKey2 = module + "2";
+      commKey3 = module + "3";
+      commKey4 = module + "4";
+   }
+}
