@@ -4,7 +4,7 @@ import com.tencent.wns.data.UserId;
 import com.tencent.wns.data.UserInfoObj;
 
 import logging.Log2;
-import altauth.AltOAuthClient;
+import widget3.AltOAuthClient;
 
 public abstract class OAuthClientBase {
     public OAuthToken accessToken;

@@ -3,8 +3,6 @@ package converter;
 import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
 import listing.DiskSimpleListPage;
-import itemconverter.DiskDirItemConverter;
-import itemconverter.DiskFileItemConverter;
 
 import java.util.ArrayList;
 

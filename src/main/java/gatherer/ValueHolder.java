@@ -5,6 +5,6 @@ public interface ValueHolder {
     void setValue(long value);
     Object getPayload();
     boolean isValid();
-    int count();
-    long timestamp();
+    int getCount();
+    long getTimestamp();
 }

@@ -2,7 +2,6 @@ package notice;
 
 import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
-import noticemodel.NoticeItem;
 
 /**
  * 消息中心/公告
@@ -27,19 +26,19 @@ public class NoticeItemConverter implements Converter<NoticeItem, VelneliaClient
         item.noticeCtime = p.notice_ctime.b();
         item.noticeMtime = p.notice_mtime.b();
         item.noticeDesc = p.notice_desc.b();
-        item.toBeProcessed = p.to_be_processed.b();
+        item.toBeProcessed = p.to_be_processed.b() != 0;
         item.processedResult = p.processed_result.b();
         item.processedDesc = p.processed_desc.b();
         item.noticeStatus = p.notice_status.b();
         // The operating user and the processor are both taken from the same kind of user info
         // fields (uin, nickname, logo), but the auth level is copied only for the operating user.
-        item.userUin = p.op_user_info.get().uin.b();
-        item.userNickname = p.op_user_info.get().nickname.b();
-        item.userLogo = p.op_user_info.get().logo.b();
-        item.userAuthLevel = p.op_user_info.get().auth_level.b();
-        item.processorUin = p.op_processor_info.get().uin.b();
-        item.processorNickname = p.op_processor_info.get().nickname.b();
-        item.processorLogo = p.op_processor_info.get().logo.b();
+        item.noticeUin = p.op_user_info.get().uin.b();
+        item.noticeNickname = p.op_user_info.get().nickname.b();
+        item.noticeLogo = p.op_user_info.get().logo.b();
+        item.authLevel = p.op_user_info.get().auth_level.b();
+        item.processUin = p.op_processor_info.get().uin.b();
+        item.processNickname = p.op_processor_info.get().nickname.b();
+        item.processLogo = p.op_processor_info.get().logo.b();
         return item;
     }
 }

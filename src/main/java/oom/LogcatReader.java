@@ -6,7 +6,6 @@ import android.util.StringBuilderPrinter;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import app.provider.ProcessRunner;
 import app.thread.IoUtil;
 import app.thread.RootUtil;
 
@@ -47,7 +46,7 @@ public final class LogcatReader {
       if (root && RootUtil.isRooted()) {
         process = RootUtil.exec(LOGCAT);
       } else {
-        process = ProcessRunner.exec(Runtime.getRuntime(), LOGCAT);
+        process = Runtime.getRuntime().exec(LOGCAT);
       }
       br = new BufferedReader(new InputStreamReader(process.getInputStream()));
       String s;

@@ -205,8 +205,8 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
         int id = v.getId();
         // The container itself also gets this listener, but only cancel and background clicks
         // close the dialog.
-        if (id == R.ViewIds.btn_dialog_cancel
-                || id == R.ViewIds.dialog_operation_bg) {
+        if (id == R.id.btn_dialog_cancel
+                || id == R.id.dialog_operation_bg) {
             dismissIfNotAnimating();
             
             if (listener != null) {
@@ -226,10 +226,10 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
     
     public void initViews() {
     	setContentView(R.layout.dialog_operate_base);
-        rootView = findViewById(R.ViewIds.rootView);
-        operationContainer = (LinearLayout) findViewById(R.ViewIds.layout_operation_container);
-        dialogBg = findViewById(R.ViewIds.dialog_operation_bg);
-        cancelButton = findViewById(R.ViewIds.btn_dialog_cancel);
+        rootView = findViewById(R.id.rootView);
+        operationContainer = (LinearLayout) findViewById(R.id.layout_operation_container);
+        dialogBg = findViewById(R.id.dialog_operation_bg);
+        cancelButton = findViewById(R.id.btn_dialog_cancel);
         
         operationContainer.setOnClickListener(this);
         dialogBg.setOnClickListener(this);

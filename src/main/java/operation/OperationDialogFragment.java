@@ -179,7 +179,7 @@ public class OperationDialogFragment extends BaseDialogFragment {
 			if (convertView == null ) {
 				inflater = LayoutInflater.from(context);
 				convertView = inflater.inflate(R.layout.fragment_dialog_operation_item, null);
-				holder.textView = (TextView)convertView.findViewById(R.ViewIds.opeartion_list_text);
+				holder.textView = (TextView)convertView.findViewById(R.id.opeartion_list_text);
 				convertView.setTag(holder);
 			
 			} else {
@@ -206,11 +206,11 @@ public class OperationDialogFragment extends BaseDialogFragment {
 		final View layout = (View) inflater.inflate(
                  R.layout.fragment_dialog_operation,container,false);
 		TextView titleView = (TextView) layout
-				.findViewById(R.ViewIds.dlg_title);
+				.findViewById(R.id.dlg_title);
 
 		
 		
-		listView = (ListView) layout.findViewById(R.ViewIds.opeartion_list);
+		listView = (ListView) layout.findViewById(R.id.opeartion_list);
 		listView.setAdapter(new LabelAdapter(getActivity()));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -225,7 +225,7 @@ public class OperationDialogFragment extends BaseDialogFragment {
 			titleView.setText(builder.getTitle());
 			titleView.setGravity(builder.getTitleGravity());
 			titleView.setVisibility(View.VISIBLE);
-			layout.findViewById(R.ViewIds.dlg_tilte_divider).setVisibility(View.VISIBLE);
+			layout.findViewById(R.id.dlg_tilte_divider).setVisibility(View.VISIBLE);
 		}
 
 		setupDialogWindow(builder.isCancelable());

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Adapts a {@link java.sql.Timestamp} by delegating to the {@link java.util.Date} adapter.

@@ -4,7 +4,7 @@ import com.google.gson.TypeAdapterFactory;
 
 import java.util.Date;
 
-import bind.DefaultDateTypeAdapter;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 /**
  * Support for SQL types, which might not be available at runtime; in that case

@@ -34,7 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import groupservice.FaceGroupService;
+import app.face.FaceGroupService;
 import groupconvert.FaceGroupConverter;
 import filelist.SerializeDbHelper;
 import search.convert.BatchSearchConverter;

@@ -29,7 +29,7 @@ public class OtherShareUtils {
     /**
      * QQ邮箱不可用的错误描述
      */
-    private static final ShareException EMAIL_NOT_AVAILABLE_ERROR = new ShareException("qq email is not available",
+    public static final ShareException EMAIL_NOT_AVAILABLE_ERROR = new ShareException("qq email is not available",
             -16, R.string.share_to_qq_email_need_install);
 
     /**

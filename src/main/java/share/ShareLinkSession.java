@@ -30,7 +30,7 @@ import com.qq.qcloud.share.creator.TextShareTask;
 import com.qq.qcloud.share.service.ShareLinkService;
 import com.tencent.weiyun.lite.utils.UIHelper;
 import filelist.ListItemConverter;
-import builder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 import share.option.ShareOption;
 
 import java.util.ArrayList;

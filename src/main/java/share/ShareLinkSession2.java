@@ -3,7 +3,7 @@ package share;
 import com.qq.qcloud.R;
 import com.qq.qcloud.share.ShareException;
 import com.qq.qcloud.share.service.ShareLinkService;
-import sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 import app.share4.BytesShareCreator;
 import app.share4.LinkShareCreator;
 import app.share4.ObjectShareCreator;

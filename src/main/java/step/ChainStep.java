@@ -73,7 +73,7 @@ public class ChainStep extends BaseStep {
             // 所有任务均执行完，回调上层并结束。
             LogUtils.logDebug(tag, "all done, time: " + LaunchTimeRecorder.elapsed(tag));
             if (null != pendingCallback) {
-                pendingCallback.onDone(policy.isSucceeded());
+                pendingCallback.onResult(policy.isSucceeded());
             }
             running.set(false);
             return;
@@ -91,7 +91,7 @@ public class ChainStep extends BaseStep {
         LaunchTimeRecorder.startTiming(timeKey(name, step));
         step.start(new StepCallback() {
             @Override
-            public void onDone(boolean result) {
+            public void onResult(boolean result) {
                 LogUtils.logDebug(
                         tag,
                         name + " done,result: " + result + ",time: " + LaunchTimeRecorder.elapsed(
@@ -107,7 +107,7 @@ public class ChainStep extends BaseStep {
                     // always reports true.
                     boolean execResult = policy.canInterrupt();
                     if (pendingCallback != null) {
-                        pendingCallback.onDone(execResult);
+                        pendingCallback.onResult(execResult);
                     }
                     // The callback is cleared so that a late step callback cannot report to the
                     // caller a second time.

@@ -39,11 +39,11 @@ public class ConcurrentStep extends BaseStep {
         // inside its callback.
         doneCallback = new StepCallback() {
             @Override
-            public void onDone(boolean result) {
+            public void onResult(boolean result) {
                 if (!running.compareAndSet(true, false)) {
                     LogUtils.logWarn("ConcurrentStep", "end state wrong");
                 }
-                callback.onDone(result);
+                callback.onResult(result);
             }
         };
         tracker.reset();
@@ -51,7 +51,7 @@ public class ConcurrentStep extends BaseStep {
             LogUtils.logWarn(tag, "none step to run");
             // An empty list completes at once as succeeded, because reset sets the tracker to
             // true.
-            doneCallback.onDone(tracker.isAllSucceeded());
+            doneCallback.onResult(tracker.isAllSucceeded());
             return;
         }
         // Null entries are taken off the count up front, so they never block completion.
@@ -96,7 +96,7 @@ public class ConcurrentStep extends BaseStep {
             boolean allSucceeded = tracker.isAllSucceeded();
             LogUtils.logDebug(tag, "all done,result: " +allSucceeded +
                     ", cost: " + LaunchTimeRecorder.elapsed(tag));
-            done.onDone(allSucceeded);
+            done.onResult(allSucceeded);
             doneCallback = null;
         }
     }
@@ -150,7 +150,7 @@ public class ConcurrentStep extends BaseStep {
         }
 
         @Override
-        public void onDone(boolean result) {
+        public void onResult(boolean result) {
             ConcurrentStep step = ownerRef.get();
             if (step != null) {
                 step.checkDone(this.step, result);

@@ -45,13 +45,13 @@ public class TimeoutConcurrentResultStep extends ConcurrentResultStep {
         }
         timeoutCallback = new StepCallback() {
             @Override
-            public void onDone(boolean result) {
+            public void onResult(boolean result) {
                 // Normal completion removes the pending timeout so it cannot fire after the result
                 // is delivered.
                 if (handler.hasMessages(1234)) {
                     handler.removeMessages(1234);
                 }
-                callback.onDone(result);
+                callback.onResult(result);
             }
         };
         super.start(timeoutCallback);
@@ -96,7 +96,7 @@ public class TimeoutConcurrentResultStep extends ConcurrentResultStep {
 
             if (msg.what == 1234 && step.timeoutCallback != null) {
                 //超时点执行完毕。
-                step.timeoutCallback.onDone(step.timeoutResult);
+                step.timeoutCallback.onResult(step.timeoutResult);
             }
 
             return false;

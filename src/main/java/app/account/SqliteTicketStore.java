@@ -23,7 +23,7 @@ import crypto.NoOpTicketCipher;
 import crypto.PlainTicketCipher;
 import log.DebugLog;
 
-public class SqliteTicketStore extends BackupUris {
+public class SqliteTicketStore extends AccountStore {
     public AccountDbHelper helper = null;
     public final Object lock = new Object();
 

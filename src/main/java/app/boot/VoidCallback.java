@@ -3,8 +3,9 @@ package app.boot;
 import task.TaskRunner;
 
 /**
- * Marker type for TaskRunner tasks that produce no result; it adds no members of its own.
+ * Base for TaskRunner tasks that produce no result; subclasses write run. It adds no members of its
+ * own.
  */
-public class VoidCallback implements TaskRunner.Task<Void>
+public abstract class VoidCallback implements TaskRunner.Task<Void>
 {
 }

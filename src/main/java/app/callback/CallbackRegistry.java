@@ -20,7 +20,7 @@ public class CallbackRegistry {
 
     public void notifyListeners() {
         for (NetEventListener listener : listeners) {
-            listener.onEvent();
+            listener.onMetaChanged();
         }
     }
 

@@ -151,14 +151,14 @@ public class CmdChannel {
             }
         }
 
-        private void handleResponse(final RemoteData.o_2 longCallData, final RemoteData.p_2 rspData) {
+        private void handleResponse(final RemoteData.RemoteLongCallData longCallData, final RemoteData.TransferResult rspData) {
 
-            int retCode = rspData.i();
+            int retCode = rspData.getWnsCode();
             // A return code of 0 means the transport succeeded, and the business error is then
             // read from the response.
-            if (rspData.i() == 0) {
-                int errCode = rspData.f();
-                String errMsg = rspData.g();
+            if (rspData.getWnsCode() == 0) {
+                int errCode = rspData.getBizCode();
+                String errMsg = rspData.getBizMsg();
                 // the server may prefix the message with its own code: "code|message"
                 int index = errMsg.indexOf('|');
                 // If the prefix is not a number, the original code and message are kept.
@@ -179,7 +179,7 @@ public class CmdChannel {
                     LogUtils.logWarn("CmdChannel", "<< receive cmd:" + cmdId + ", error code:" + errCode + ", error message:" + errMsg);
                 }
 
-                byte[] buffer = rspData.e();
+                byte[] buffer = rspData.getBizBuffer();
                 // An empty or missing body becomes null, and a decode failure also becomes null.
                 final Object rspBody = buffer == null || buffer.length <= 0 ? null : decodeRspBody(buffer);
 
@@ -195,7 +195,7 @@ public class CmdChannel {
                     if (errCode == 190050 && VelneliaApplication.getInstance().getNetworkTasks().isEnabled()) {
                         VelneliaApplication.getInstance().logout(null, false);
                     } else {
-                        notifyError(longCallData.f(), errCode, errMsg, rspBody);
+                        notifyError(longCallData.getCommand(), errCode, errMsg, rspBody);
                     }
                 }
             } else {
@@ -212,12 +212,12 @@ public class CmdChannel {
                         || (retCode >= 1950 && retCode <= 1954)) {
                     Context context = VelneliaApplication.getInstance().getApplicationContext();
                     String failedMsg = context.getString(R.string.login_status_invalid);
-                    notifyError(longCallData.f(), retCode, failedMsg, null);
+                    notifyError(longCallData.getCommand(), retCode, failedMsg, null);
                     VelneliaApplication.getInstance().checkLoginInvalid();
                 } else if (retCode >= 513 && retCode <= 532) {
-                    notifyError(longCallData.f(), retCode, VelneliaApplication.getInstance().getString(R.string.tips_network_timeout), null);
+                    notifyError(longCallData.getCommand(), retCode, VelneliaApplication.getInstance().getString(R.string.tips_network_timeout), null);
                 } else {
-                    notifyError(longCallData.f(), retCode, errMsg, null);
+                    notifyError(longCallData.getCommand(), retCode, errMsg, null);
                 }
             }
         }
@@ -237,10 +237,10 @@ public class CmdChannel {
         }
 
         @Override
-        public void c(final RemoteData.o_2 longCallData, final RemoteData.p_2 rspData) {
+        public void c(final RemoteData.RemoteLongCallData longCallData, final RemoteData.TransferResult rspData) {
             // Responses failing the k() check are moved onto the channel thread; all others are
             // handled on the calling thread.
-            if (rspData == null || !rspData.k()) {
+            if (rspData == null || !rspData.isTlv()) {
                 VelneliaApplication.getInstance().getChannelThread().submit(new TaskRunner.Task<Object>() {
                     @Override
                     public Object run(TaskRunner.TaskContext ctx) {
@@ -253,7 +253,7 @@ public class CmdChannel {
             }
         }
 
-        private void dispatchResponse(RemoteData.o_2 longCallData, RemoteData.p_2 rspData) {
+        private void dispatchResponse(RemoteData.RemoteLongCallData longCallData, RemoteData.TransferResult rspData) {
             handleResponse(longCallData, rspData);
         }
     }
@@ -282,24 +282,24 @@ public class CmdChannel {
 
             // The request carries the current uin, the body, the command name, the send time and
             // the timeout.
-            RemoteData.o_2 data = new RemoteData.o_2();
-            data.o(app.getCurrentUin());
-            data.p(buffer);
-            data.q(CmdConvertor.getCmdName(cmd));
+            RemoteData.RemoteLongCallData data = new RemoteData.RemoteLongCallData();
+            data.setAccountUin(app.getCurrentUin());
+            data.setBusiData(buffer);
+            data.setCommand(CmdConvertor.getCmdName(cmd));
 
             // bodies larger than 2 KB are sent compressed
             if (buffer.length > 2048) {
-                data.r(true);
+                data.setNeedCompress(true);
             } else {
-                data.r(false);
+                data.setNeedCompress(false);
             }
 
-            data.s(0);
-            data.t(0);
+            data.setRetryCount(0);
+            data.setRetryFlag(0);
 
-            data.u(System.currentTimeMillis());
-            data.v(timeoutInMs);
-            data.w(false);
+            data.setRetryPkgId(System.currentTimeMillis());
+            data.setTimeout(timeoutInMs);
+            data.setTlvFlag(false);
 
             VelneliaApplication.getInstance().getTaskRunner().send(data, new ResponseHandler<Rsp>(cmd, callback));
         }
@@ -353,23 +353,23 @@ public class CmdChannel {
             return;
         }
 
-        RemoteData.o_2 data = new RemoteData.o_2();
-        data.o(app.getCurrentUin());
-        data.p(buffer);
-        data.q(CmdConvertor.getCmdName(cmd));
+        RemoteData.RemoteLongCallData data = new RemoteData.RemoteLongCallData();
+        data.setAccountUin(app.getCurrentUin());
+        data.setBusiData(buffer);
+        data.setCommand(CmdConvertor.getCmdName(cmd));
 
         // Uses the same 2 KB threshold as sendEncodedAsync.
         if (buffer.length > 2048) {
-            data.r(true);
+            data.setNeedCompress(true);
         } else {
-            data.r(false);
+            data.setNeedCompress(false);
         }
 
-        data.s(0);
-        data.t(0);
-        data.u(System.currentTimeMillis());
-        data.v(timeoutInMs);
-        data.w(false);
+        data.setRetryCount(0);
+        data.setRetryFlag(0);
+        data.setRetryPkgId(System.currentTimeMillis());
+        data.setTimeout(timeoutInMs);
+        data.setTlvFlag(false);
 
         VelneliaApplication.getInstance().getTaskRunner().send(data, new ResponseHandler<Rsp>(cmd, callback, injector));
     }

@@ -3,7 +3,7 @@ package app.channel;
 import android.text.TextUtils;
 
 import app.codec.DigestFormatter;
-import app.proto.BytesValue;
+import pb.BytesValue;
 import app.safebox.convert.SafeBoxCheckStatusConverter;
 import app.safebox.convert.SafeBoxDirAttrModifyConverter;
 import app.safebox.convert.SafeBoxDirChangeTimeConverter;

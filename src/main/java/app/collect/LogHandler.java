@@ -7,13 +7,13 @@ public interface LogHandler {
 
     int getLevel();
 
-    void debug(String tag, String msg, Throwable t);
+    void d(String tag, String msg, Throwable t);
 
-    void error(String tag, String msg, Throwable t);
+    void e(String tag, String msg, Throwable t);
 
-    void info(String tag, String msg, Throwable t);
+    void i(String tag, String msg, Throwable t);
 
-    void verbose(String tag, String msg, Throwable t);
+    void v(String tag, String msg, Throwable t);
 
-    void warn(String tag, String msg, Throwable t);
+    void w(String tag, String msg, Throwable t);
 }

@@ -1,9 +1,10 @@
 package app.collection;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
 
-public class FileSizeComparator<T extends ListItems$CommonItem> extends DualSortedList.ReversibleCallback<T> {
+public class FileSizeComparator<T extends ListItems.CommonItem> extends DualSortedList.ReversibleCallback<T> {
 
     @Override
     public boolean areItemsTheSame(T oldItem, T newItem) {
@@ -39,10 +40,10 @@ public class FileSizeComparator<T extends ListItems$CommonItem> extends DualSort
             return 0;
         }
         // otherwise compare file lengths
-        if (o1 instanceof ListItems$FileItem && o2 instanceof ListItems$FileItem) {
+        if (o1 instanceof ListItems.FileItem && o2 instanceof ListItems.FileItem) {
             // Applies only when both items are file items; any other pairing, or equal lengths,
             // returns 0, and then no priority or id tie-break applies.
-            delta = ((ListItems$FileItem) o1).getFileLength() - ((ListItems$FileItem) o2).getFileLength();
+            delta = ((ListItems.FileItem) o1).getFileLength() - ((ListItems.FileItem) o2).getFileLength();
             if (!reversed) {
                 if (delta != 0) return delta > 0 ? -1 : 1;
             } else {

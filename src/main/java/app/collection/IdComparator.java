@@ -1,8 +1,9 @@
 package app.collection;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 
-public class IdComparator<T extends ListItems$CommonItem> extends DualSortedList.ComparatorCallback<T> {
+public class IdComparator<T extends ListItems.CommonItem> extends DualSortedList.ComparatorCallback<T> {
 
     @Override
     public int compare(T o1, T o2) {

@@ -1,8 +1,9 @@
 package app.collection;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 
-public class ItemSizeComparator<T extends ListItems$CommonItem> extends DualSortedList.ReversibleCallback<T> {
+public class ItemSizeComparator<T extends ListItems.CommonItem> extends DualSortedList.ReversibleCallback<T> {
 
     @Override
     public boolean areItemsTheSame(T oldItem, T newItem) {

@@ -1,9 +1,10 @@
 package app.collection;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.utils.AZNameTranslator;
 
-public class NameComparator<T extends ListItems$CommonItem> extends DualSortedList.ReversibleCallback<T> {
+public class NameComparator<T extends ListItems.CommonItem> extends DualSortedList.ReversibleCallback<T> {
 
     @Override
     public boolean areItemsTheSame(T oldItem, T newItem) {

@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 
-public class SectionNameComparator<T extends ListItems$CommonItem> extends DualSortedList.SimpleCallback<T> {
+public class SectionNameComparator<T extends ListItems.CommonItem> extends DualSortedList.SimpleCallback<T> {
 
     public boolean descending;
 
@@ -18,7 +19,7 @@ public class SectionNameComparator<T extends ListItems$CommonItem> extends DualS
     }
 
     @Override
-    public int compare(ListItems$CommonItem o1, ListItems$CommonItem o2) {
+    public int compare(ListItems.CommonItem o1, ListItems.CommonItem o2) {
         // The order is: non-empty, non-"*" sections first, then "*", then empty sections. Inside
         // each group the fallback decides.
         if (TextUtils.isEmpty(o1.getSection()) && TextUtils.isEmpty(o2.getSection())) {
@@ -51,7 +52,7 @@ public class SectionNameComparator<T extends ListItems$CommonItem> extends DualS
     }
 
     @Nullable
-    public final int compareFallback(ListItems$CommonItem o1, ListItems$CommonItem o2) {
+    public final int compareFallback(ListItems.CommonItem o1, ListItems.CommonItem o2) {
         // put folders first
         if (o1.isFolder() && !o2.isFolder()) return -1;
         if (!o1.isFolder() && o2.isFolder()) return 1;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.collect.SingletonFactory;
-import team.IdUtils;
+import app.team3.IdUtils;
 
 public final class UserDbCache {
 
@@ -27,11 +27,11 @@ public final class UserDbCache {
         }
         StringBuilder sb = new StringBuilder("qcloud_basic");
         // A uid of 0 adds no suffix; for example dbName(0, 7) gives "qcloud_basic_7" when 7 passes
-        // IdUtils.isValid.
+        // IdUtils.isValidTeamId.
         if(uid != 0) {
             sb.append("_").append(uid);
         }
-        if(IdUtils.isValid(teamUid)) {
+        if(IdUtils.isValidTeamId(teamUid)) {
             sb.append("_").append(teamUid);
         }
         return sb.toString();

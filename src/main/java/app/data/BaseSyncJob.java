@@ -18,7 +18,7 @@ public class BaseSyncJob<T> {
     public String key;
     public String version;
     public QQDiskReqArg.Req_Arg_Base request;
-    public Pair<Callback<String>, Object> callback;
+    public Pair<SyncCallback<String>, Object> callback;
     public Handler handler;
     public int loadType = 0;
 
@@ -43,7 +43,7 @@ public class BaseSyncJob<T> {
                                 // The callback is read into a local and cleared after use, so it
                                 // fires at most once even if notifyCallback also posted a
                                 // runnable.
-                                Pair<Callback<String>, Object> cb = callback;
+                                Pair<SyncCallback<String>, Object> cb = callback;
                                 if (cb != null) {
                                     cb.first.onSuccess(key, cb.second);
                                     callback = null;
@@ -66,7 +66,7 @@ public class BaseSyncJob<T> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Pair<Callback<String>, Object> cb = callback;
+                                Pair<SyncCallback<String>, Object> cb = callback;
                                 if (cb != null) {
                                     cb.first.onError(key, cb.second, errorCode, errorMessage);
                                     callback = null;
@@ -114,7 +114,7 @@ public class BaseSyncJob<T> {
     /**
      * Both callback and handler are needed; with either missing, no notification is posted.
      */
-    public void setCallback(Callback<String> callback, Object param, Handler handler) {
+    public void setCallback(SyncCallback<String> callback, Object param, Handler handler) {
         this.callback = new Pair<>(callback, param);
         this.handler = handler;
     }
@@ -132,7 +132,7 @@ public class BaseSyncJob<T> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Pair<Callback<String>, Object> cb = callback;
+                    Pair<SyncCallback<String>, Object> cb = callback;
                     if (cb != null) {
                         cb.first.onSuccess(key, cb.second);
                         callback = null;

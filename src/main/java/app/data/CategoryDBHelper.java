@@ -11,6 +11,8 @@ import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.SingleTableHelper;
 
+import app.data.CategorySynchronizer.LibSyncJob;
+
 import app.cache.CategoryFactory;
 import app.provider.ContentQueryHelper;
 import app.collect.CursorUtils;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import app.cache.CategoryFactory;
 import app.channel.CmdChannel;
 import app.event.EventDispatcher;
-import app.proto.MessageBase;
-import app.task.TaskRunner;
+import message.MessageBase;
+import task.TaskRunner;
 import app.thread.ThreadUtil2;
 import cache.category.CacheManager;
 import cache.category.CacheRequest;
@@ -27,7 +27,7 @@ import java.util.List;
  * Builds sync jobs for each category library and drives the category-list pull; the jobs
  * themselves run through PullDispatcher.
  */
-public class CategorySynchronizer implements NoticeDataSource {
+public class CategorySynchronizer implements Synchronizer {
 
     public static CategoryDBHelper categoryDb;
     public static Handler mainHandler;
@@ -45,11 +45,11 @@ public class CategorySynchronizer implements NoticeDataSource {
     }
 
     @Override
-    public void resync(String key, List<Object> groupKeys, Object param, Callback<String> callback) {
+    public void resync(String key, List<Object> groupKeys, Object param, SyncCallback<String> callback) {
     }
 
     @Override
-    public void start(String key, List<Object> groupKeys, final Object param, final Callback<String> callback, final int load_type) {
+    public void start(String key, List<Object> groupKeys, final Object param, final SyncCallback<String> callback, final int load_type) {
         LogUtils.logInfo("CategorySynchronizer", "start sync" + key);
         final long libId = parseLibId(key);
         // Reading versions touches the database, so calls from the main thread are moved onto the
@@ -68,7 +68,7 @@ public class CategorySynchronizer implements NoticeDataSource {
     }
 
     @Override
-    public void pull(List<Object> groupKeys, Object param, Callback<String> callback) {
+    public void pull(List<Object> groupKeys, Object param, SyncCallback<String> callback) {
         LogUtils.logInfo("CategorySynchronizer", "start sync category list");
         syncCategoryList();
 
@@ -115,7 +115,7 @@ public class CategorySynchronizer implements NoticeDataSource {
         PullDispatcher.addRunningJob(job.getKey(), job);
     }
 
-    public final void syncLib(long libId, Object param, Callback<String> callback, int load_type) {
+    public final void syncLib(long libId, Object param, SyncCallback<String> callback, int load_type) {
         String version = CacheManager.getInstance().getOrLoadValue(libId, app.getUin());
         LibSyncJob job = null;
         if (version != null) {
@@ -161,7 +161,7 @@ public class CategorySynchronizer implements NoticeDataSource {
 
         // Recent and favorite also trigger a pull of 10 on the sync service.
         if (libId == Category.CategoryKey.RECENT.getKey() || libId == Category.CategoryKey.FAVORITE.getKey()) {
-            VelneliaApplication.getInstance().getSyncService().pull(10,
+            VelneliaApplication.getInstance().getSyncService().request(10,
                     null, null);
         }
 
@@ -206,11 +206,11 @@ public class CategorySynchronizer implements NoticeDataSource {
                         // After the list refresh, photo, video, audio and doc syncs start with
                         // load type 0.
                         PullDispatcher.setRunning(false);
-                        FastScrollHelper lsh = VelneliaApplication.getInstance().getSyncService();
-                        lsh.start(2, Long.toString(Category.CategoryKey.PHOTO.getKey()), null, null, 0);
-                        lsh.start(2, Long.toString(Category.CategoryKey.VIDEO.getKey()), null, null, 0);
-                        lsh.start(2, Long.toString(Category.CategoryKey.AUDIO.getKey()), null, null, 0);
-                        lsh.start(2, Long.toString(Category.CategoryKey.DOC.getKey()), null, null, 0);
+                        TaskDispatcher lsh = VelneliaApplication.getInstance().getSyncService();
+                        lsh.requestWithIndex(2, Long.toString(Category.CategoryKey.PHOTO.getKey()), null, null, 0);
+                        lsh.requestWithIndex(2, Long.toString(Category.CategoryKey.VIDEO.getKey()), null, null, 0);
+                        lsh.requestWithIndex(2, Long.toString(Category.CategoryKey.AUDIO.getKey()), null, null, 0);
+                        lsh.requestWithIndex(2, Long.toString(Category.CategoryKey.DOC.getKey()), null, null, 0);
 
                         PullDispatcher.dispatch();
                     }
@@ -304,7 +304,7 @@ public class CategorySynchronizer implements NoticeDataSource {
                 // When an incremental pass (type 0) finishes before the first sync is marked, a
                 // full load (type 1) is started.
                 if (getLoadType() == 0 && !CategoryConfig.isFirstLibSyncedById((int) getLibId())) {
-                    VelneliaApplication.getInstance().getSyncService().start(2, String.valueOf(getLibId()), null, null, 1);
+                    VelneliaApplication.getInstance().getSyncService().requestWithIndex(2, String.valueOf(getLibId()), null, null, 1);
                 }
                 return;
             }
@@ -314,7 +314,7 @@ public class CategorySynchronizer implements NoticeDataSource {
             LogUtils.logInfo("CategorySynchronizer", getLibId() + " need next sync. load_type:" + getLoadType());
             // Unfinished syncs chain the next page only while the cache is enabled.
             if (CacheManager.getInstance().isEnabled()) {
-                VelneliaApplication.getInstance().getSyncService().start(2, String.valueOf(getLibId()), null, null, getLoadType());
+                VelneliaApplication.getInstance().getSyncService().requestWithIndex(2, String.valueOf(getLibId()), null, null, getLoadType());
             }
         }
     }

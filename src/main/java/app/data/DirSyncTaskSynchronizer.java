@@ -125,7 +125,7 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
                     // already had a version. Otherwise the task is finished and deleted. 100
                     // matches the page size used in pullDirIncrement.
                     if (syncCount >= 100 || !(TextUtils.isEmpty(getVersion()) || getVersion().equals("0"))) {
-                        VelneliaApplication.getInstance().getSyncService().startSync(11, getKey(), null, null, 1);
+                        VelneliaApplication.getInstance().getSyncService().requestWithIndex(11, getKey(), null, null, 1);
                     } else {
                         dirDBHelper.deleteDir(getKey());
                     }
@@ -138,7 +138,7 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
                 // The next page is requested only after a successful save. On failure the chain
                 // stops here, and the task row stays queued for a later random pick.
                 if (isSaveSuccess) {
-                    VelneliaApplication.getInstance().getSyncService().startSync(11, getKey(), null, null, getLoadType());
+                    VelneliaApplication.getInstance().getSyncService().requestWithIndex(11, getKey(), null, null, getLoadType());
                 }
             }
         }
@@ -192,20 +192,20 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
     }
 
     @Override
-    public void start(final String key, final List<Object> clientFlags, final Object userCookie, final Callback<String> callback, final int loadType) {
+    public void start(final String key, final List<Object> clientFlags, final Object userCookie, final SyncCallback<String> callback, final int loadType) {
         syncDirByKey(key, userCookie, callback, loadType);
     }
 
     @Override
-    public void resync(final String key, final List<Object> clientFlags, final Object userCookie, final Callback<String> callback) {
+    public void resync(final String key, final List<Object> clientFlags, final Object userCookie, final SyncCallback<String> callback) {
     }
 
     @Override
-    public void pull(final List<Object> clientFlags, Object userCookie, Callback<String> callback) {
+    public void pull(final List<Object> clientFlags, Object userCookie, SyncCallback<String> callback) {
         String dirKey = dirDBHelper.getRandomDirKey();
         if (!TextUtils.isEmpty(dirKey)) {
             LogUtils.logInfo("DirSyncTaskSynchronizer", "start disk dir sync  dirkey  :" + dirKey);
-            VelneliaApplication.getInstance().getSyncService().startSync(11, dirKey, null, null, 0);
+            VelneliaApplication.getInstance().getSyncService().requestWithIndex(11, dirKey, null, null, 0);
         } else {
             //目录列表获取
             long now = System.currentTimeMillis();
@@ -261,14 +261,14 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
                     String dirKey = getDirDBHelper().getRandomDirKey();
                     if (!TextUtils.isEmpty(dirKey)) {
                         LogUtils.logInfo("DirSyncTaskSynchronizer", "start disk dir sync  dirkey  :" + dirKey);
-                        VelneliaApplication.getInstance().getSyncService().startSync(11, dirKey, null, null, 0);
+                        VelneliaApplication.getInstance().getSyncService().requestWithIndex(11, dirKey, null, null, 0);
                     }
                 }
             }
         });
     }
 
-    public final void syncDirByKey(final String key, final Object userCookie, final Callback<String> callback, int loadType) {
+    public final void syncDirByKey(final String key, final Object userCookie, final SyncCallback<String> callback, int loadType) {
         if (key == null) {
             LogUtils.logWarn("DirSyncTaskSynchronizer", "dir key is null");
             return;

@@ -12,7 +12,7 @@ import com.qq.qcloud.utils.LogUtils;
 
 import app.sync.DirSyncHandle;
 import app.sync.PathMarker;
-import app.task.TaskRunner;
+import task.TaskRunner;
 import app.thread.ThreadUtil2;
 import cache.category.CacheManager;
 
@@ -113,7 +113,7 @@ public class DirSynchronizer implements Synchronizer {
                 // pass. After a finished load-type-1 pass, the directory is marked complete.
                 if (getLoadType() == 0) {
                     if (!isComplete()) {
-                        VelneliaApplication.getInstance().getSyncService().startSync(1, getKey(), null, null, 1);
+                        VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, getKey(), null, null, 1);
                     }
                 } else {
                     dirDBHelper.setComplete(getRecordId(), true);
@@ -121,7 +121,7 @@ public class DirSynchronizer implements Synchronizer {
             } else {
                 LogUtils.logInfo("DirSynchronizer", "dir pull success finsh, false,need next pull! dir key:" + getKey());
                 if (isSaveSuccess) {
-                    VelneliaApplication.getInstance().getSyncService().startSync(1, getKey(), null, null, getLoadType());
+                    VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, getKey(), null, null, getLoadType());
                 }
             }
         }
@@ -186,7 +186,7 @@ public class DirSynchronizer implements Synchronizer {
     }
 
     @Override
-    public void start(final String key, final List<Object> clientFlags, final Object userCookie, final Callback<String> callback, final int loadType) {
+    public void start(final String key, final List<Object> clientFlags, final Object userCookie, final SyncCallback<String> callback, final int loadType) {
         // Database lookups must stay off the main thread, so a call made there is handed to the
         // work thread.
         if (ThreadUtil2.isMainThread()) {
@@ -203,19 +203,19 @@ public class DirSynchronizer implements Synchronizer {
     }
 
     @Override
-    public void resync(final String key, final List<Object> clientFlags, final Object userCookie, final Callback<String> callback) {
+    public void resync(final String key, final List<Object> clientFlags, final Object userCookie, final SyncCallback<String> callback) {
         syncDirIfCached(key, userCookie, callback);
     }
 
     @Override
-    public void pull(final List<Object> clientFlags, Object userCookie, Callback<String> callback) {
+    public void pull(final List<Object> clientFlags, Object userCookie, SyncCallback<String> callback) {
     }
 
     /**
      * Clears the directory's local children and pulls it again from the start with load type 0.
      * Does nothing for an unknown key.
      */
-    public final void syncDirIfCached(String dirKey, Object userCookie, Callback<String> callback) {
+    public final void syncDirIfCached(String dirKey, Object userCookie, SyncCallback<String> callback) {
         if (dirKey == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class DirSynchronizer implements Synchronizer {
         syncDirByKey(dirKey, userCookie, callback, 0);
     }
 
-    public final void syncDirByKey(final String dirKey, final Object userCookie, final Callback<String> callback, int loadType) {
+    public final void syncDirByKey(final String dirKey, final Object userCookie, final SyncCallback<String> callback, int loadType) {
         if (dirKey == null) {
             LogUtils.logWarn("DirSynchronizer", "dir key is null");
             return;

@@ -9,7 +9,7 @@ import app.callback.CallbackRegistry;
 import app.config.PathUris;
 import app.provider.ContentQueryHelper;
 import app.sync.NoteSyncHandler;
-import app.task.TaskRunner;
+import task.TaskRunner;
 import app.thread.ThreadUtil2;
 import cache.category.CacheManager;
 import category.CategoryDbHelper;

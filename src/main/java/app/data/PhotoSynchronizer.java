@@ -13,7 +13,7 @@ import cache.category.CacheRequest;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
 import filelist.SerializeDbHelper;
-import pb.MessageBase;
+import message.MessageBase;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.meta.model.Category;

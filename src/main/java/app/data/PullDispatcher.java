@@ -177,7 +177,7 @@ public class PullDispatcher {
                         updateRunning(false);
                         long interval = System.currentTimeMillis() - lastIdleTime;
                         if (interval > idleTimeoutMs) {
-                            VelneliaApplication.getInstance().getSyncService().sendMessage(11, null, null);
+                            VelneliaApplication.getInstance().getSyncService().request(11, null, null);
                         }
                     }
                 }

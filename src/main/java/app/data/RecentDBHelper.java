@@ -18,7 +18,7 @@ import com.qq.qcloud.channel.model.meta.NoteItem;
 import com.qq.qcloud.channel.model.meta.ShareLinkItemBean;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.meta.model.Category;
-import com.qq.qcloud.meta.util.NoteAttachFileUtil$NoteAttachItem;
+import com.qq.qcloud.meta.util.NoteAttachFileUtil;
 import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.provider.NodeProviderHelper;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -704,7 +704,7 @@ public class RecentDBHelper {
         noteItemDesc.setPinned(hasUpdate);
 
         List<String> pics = new LinkedList<>();
-        List<NoteAttachFileUtil$NoteAttachItem> attachs = new LinkedList<>();
+        List<NoteAttachFileUtil.NoteAttachItem> attachs = new LinkedList<>();
         switch (noteItemDesc.getContentType()) {
             case 1:
                 noteItemDesc.setContentSet(noteItem.sourceUrl != null && noteItem.content != null && noteItem.serverUrl != null);

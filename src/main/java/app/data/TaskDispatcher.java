@@ -40,7 +40,7 @@ public class TaskDispatcher {
         this.handlerType11 = null;
     }
 
-    public void sendRequest(int key, String operation, Object reqArg, Callback<String> callback) {
+    public void sendRequest(int key, String operation, Object reqArg, SyncCallback<String> callback) {
         Synchronizer handler = getHandler(key);
         if (handler != null) {
             handler.resync(operation, null, reqArg, callback);
@@ -92,14 +92,14 @@ public class TaskDispatcher {
         }
     }
 
-    public void request(int key, Object args, Callback<String> callback) {
+    public void request(int key, Object args, SyncCallback<String> callback) {
         Synchronizer handler = getHandler(key);
         if (handler != null) {
             handler.pull(null, args, callback);
         }
     }
 
-    public void requestWithList(int key, String operation, Object reqArg, Object extraArg, Callback<String> callback) {
+    public void requestWithList(int key, String operation, Object reqArg, Object extraArg, SyncCallback<String> callback) {
         Synchronizer handler = getHandler(key);
         if (handler != null) {
             // Wraps the single argument in a one-element list because start takes a list; index 0
@@ -110,7 +110,7 @@ public class TaskDispatcher {
         }
     }
 
-    public void requestWithIndex(int key, String operation, Object reqArg, Callback<String> callback, int index) {
+    public void requestWithIndex(int key, String operation, Object reqArg, SyncCallback<String> callback, int index) {
         Synchronizer handler = getHandler(key);
         if (handler != null) {
             handler.start(operation, null, reqArg, callback, index);

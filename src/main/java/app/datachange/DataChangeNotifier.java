@@ -1,9 +1,15 @@
 package app.datachange;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
+
+import datachange.DataCache;
+import datachange.DataDownloader;
+import datachange.DataSync;
+import datachange.DataUploader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class DataChangeNotifier implements DataObserverRegistry, FileChangeListener,
-		GroupIdChangeListener, GroupChangeListener {
+		GroupIdChangeListener, GroupChangeListener, DataCache, DataSync, DataUploader, DataDownloader {
 
 	private final static int CACHED_MAX = 50;
 	private final static int DELAYTIME = 200;
@@ -35,8 +41,24 @@ public class DataChangeNotifier implements DataObserverRegistry, FileChangeListe
 	public volatile int currentVersion = 0;
 	public volatile int pendingCount = 0;
 
-	public void startDispatch() {
+	private final SparseArray<Object> cachedData = new SparseArray<Object>();
+
+	public void start() {
 		new Thread(dispatcher, "DBDataNotifyCenter").start();
+	}
+
+	@Override
+	public Object get(int key) {
+		synchronized (cachedData) {
+			return cachedData.get(key);
+		}
+	}
+
+	@Override
+	public void put(int key, Object value) {
+		synchronized (cachedData) {
+			cachedData.put(key, value);
+		}
 	}
 
 	public void clearObservers() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.filegrid.FileListAdapter.TextFormatter;
+import app.filegrid.CommonItemListAdapter.TextFormatter;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;

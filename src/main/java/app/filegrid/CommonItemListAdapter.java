@@ -44,7 +44,7 @@ import java.util.List;
  * Adapter for the file list. It picks a row layout per item, tracks the row holders bound while
  * selection mode is on, and builds titles and subtitles for the rows.
  */
-public class CommonItemListAdapter<T extends ListItems.CommonItem> extends SelectableItemAdapter<T> {
+public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListAdapter2<T> {
 
     private static final String TAG = "CommonItemListAdapter";
 

@@ -93,9 +93,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.item_exlist_qq_friend, arg4, false);
             holder = new FriendHolder();
-            FriendHolder.setIcon(holder, (ImageBox) view.findViewById(R.AppResIds.img_icon));
-            FriendHolder.setName(holder, (TextView) view.findViewById(R.AppResIds.tv_name));
-            FriendHolder.setCheckBox(holder, (AnimateCheckBox) view.findViewById(R.AppResIds.file_select_status));
+            FriendHolder.setIcon(holder, (ImageBox) view.findViewById(R.id.img_icon));
+            FriendHolder.setName(holder, (TextView) view.findViewById(R.id.tv_name));
+            FriendHolder.setCheckBox(holder, (AnimateCheckBox) view.findViewById(R.id.file_select_status));
             view.setTag(holder);
         } else {
             holder = (FriendHolder) view.getTag();
@@ -142,8 +142,8 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.item_exlist_qq_friend_group, arg3, false);
             holder = new GroupHolder();
-            GroupHolder.setTitle(holder, (TextView) view.findViewById(R.AppResIds.tv_group_name));
-            GroupHolder.setIcon(holder, (ImageBox) view.findViewById(R.AppResIds.tv_group_icon));
+            GroupHolder.setTitle(holder, (TextView) view.findViewById(R.id.tv_group_name));
+            GroupHolder.setIcon(holder, (ImageBox) view.findViewById(R.id.tv_group_icon));
             view.setTag(holder);
         } else {
             holder = (GroupHolder) view.getTag();

@@ -196,9 +196,9 @@ public class NoticeAdapter extends ListAdapter2<TaskInfo> {
         View view = inflater.inflate(R.layout.item_notice, parent, false);
 
         NoticeHolder holder = new NoticeHolder();
-        holder.image = (ImageBox) view.findViewById(R.AppResIds.item_notice_image);
-        holder.title = (TextView) view.findViewById(R.AppResIds.item_notice_title);
-        holder.desc = (TextView) view.findViewById(R.AppResIds.item_notice_desc);
+        holder.image = (ImageBox) view.findViewById(R.id.item_notice_image);
+        holder.title = (TextView) view.findViewById(R.id.item_notice_title);
+        holder.desc = (TextView) view.findViewById(R.id.item_notice_desc);
         view.setTag(holder);
         return view;
     }
@@ -229,14 +229,14 @@ public class NoticeAdapter extends ListAdapter2<TaskInfo> {
         View view = inflater.inflate(R.layout.item_process_notice, parent, false);
 
         final ProcessHolder holder = new ProcessHolder();
-        holder.image = (ImageBox) view.findViewById(R.AppResIds.item_notice_image);
-        holder.title = (TextView) view.findViewById(R.AppResIds.item_notice_title);
-        holder.desc = (TextView) view.findViewById(R.AppResIds.item_notice_desc);
-        holder.processedText = (TextView) view.findViewById(R.AppResIds.item_notice_processed);
-        holder.processLayout = view.findViewById(R.AppResIds.item_notice_process);
+        holder.image = (ImageBox) view.findViewById(R.id.item_notice_image);
+        holder.title = (TextView) view.findViewById(R.id.item_notice_title);
+        holder.desc = (TextView) view.findViewById(R.id.item_notice_desc);
+        holder.processedText = (TextView) view.findViewById(R.id.item_notice_processed);
+        holder.processLayout = view.findViewById(R.id.item_notice_process);
 
-        holder.agreeButton = view.findViewById(R.AppResIds.item_notice_process_agree);
-        holder.disagreeButton = view.findViewById(R.AppResIds.item_notice_process_disagree);
+        holder.agreeButton = view.findViewById(R.id.item_notice_process_agree);
+        holder.disagreeButton = view.findViewById(R.id.item_notice_process_disagree);
 
         // Both listeners read listener and noticeKey at click time. A later setListener therefore
         // reaches rows that already exist, and a recycled view reports the item it was last bound
@@ -302,7 +302,7 @@ public class NoticeAdapter extends ListAdapter2<TaskInfo> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.header_item_notice, parent, false);
         HeaderHolder holder = new HeaderHolder();
-        holder.headerText = (TextView) view.findViewById(R.AppResIds.header_notice_text);
+        holder.headerText = (TextView) view.findViewById(R.id.header_notice_text);
         view.setTag(holder);
 
         return view;

@@ -25,7 +25,7 @@ import app.cache.AlbumDao;
 import app.model.PhotoGroup;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
-import app.pb.BytesValue;
+import pb.BytesValue;
 import app.request.ProtoCall.CallbackInfo;
 import cmd.ProtoCallback;
 import app.data.PhotoGroupStore;

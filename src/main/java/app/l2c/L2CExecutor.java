@@ -12,7 +12,7 @@ import com.qq.qcloud.utils.LogUtils;
 import app.callback.CallbackRegistry;
 import app.callback.IdNamePair;
 import app.callback.NetEventListener;
-import app.task.TaskRunner;
+import task.TaskRunner;
 
 import note.sync.L2CSyncableProvider;
 import note.sync.NoteL2CSyncableProviderImpl;

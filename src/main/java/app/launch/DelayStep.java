@@ -5,8 +5,8 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.step.Step;
-import app.step.StepCallback;
+import stepcore.Step;
+import stepcore.StepCallback;
 
 import java.lang.ref.WeakReference;
 

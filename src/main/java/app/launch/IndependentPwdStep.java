@@ -10,8 +10,8 @@ import com.qq.qcloud.utils.LogUtils;
 import app.action.ServiceActions;
 import app.action.WeakResultCallback;
 import app.cache.BasicMetaQuery;
-import app.step.Step;
-import app.step.StepCallback;
+import stepcore.Step;
+import stepcore.StepCallback;
 import app.task.TaskRunner;
 
 /**
@@ -24,9 +24,9 @@ public class IndependentPwdStep implements Step {
     public BaseFragmentActivity activity;
 
     @Override
-    public void run(@NonNull final StepCallback callback) {
+    public void start(@NonNull final StepCallback callback) {
         if (activity == null) {
-            callback.onStepFinished(false);
+            callback.onResult(false);
             return;
         }
 
@@ -57,7 +57,7 @@ public class IndependentPwdStep implements Step {
         });
 
         // This is called right away, without waiting for either server query to return.
-        callback.onStepFinished(true);
+        callback.onResult(true);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.splash.SplashOperationView;
-import app.step.ActivityStep;
-import app.step.StepCallback;
+import stepcore.ActivityStep;
+import stepcore.StepCallback;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
@@ -74,7 +74,7 @@ public class LaunchAdStep implements ActivityStep {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onStepResult(int requestCode, int resultCode, Intent data) {
         // 10001 is the request code onJump passes to WebViewActivity.openUrlForResult. Returning
         // from the ad page ends the step with success whatever the result code.
         if (requestCode == 10001) {

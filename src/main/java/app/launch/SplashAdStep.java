@@ -37,8 +37,8 @@ import com.qq.qcloud.utils.PreferenceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.step.ActivityStep;
-import app.step.StepCallback;
+import stepcore.ActivityStep;
+import stepcore.StepCallback;
 
 // 广点通开屏
 public class SplashAdStep implements ActivityStep {
@@ -164,12 +164,12 @@ public class SplashAdStep implements ActivityStep {
     }
 
     @Override
-    public void run(@NonNull StepCallback callback) {
+    public void start(@NonNull StepCallback callback) {
         this.callback = callback;
         Log.d(TAG, "run " + callback);
         boolean vip = VelneliaApplication.getInstance().isVip() || VelneliaApplication.getInstance().isSvip();
         if (!VelneliaApplication.getInstance().isLoggedIn() || vip) {
-            callback.onStepFinished(false);
+            callback.onResult(false);
             return;
         }
 
@@ -292,7 +292,7 @@ public class SplashAdStep implements ActivityStep {
                         @Override
                         public void run() {
                             if (!clicked && SplashAdStep.this.callback != null) {
-                                SplashAdStep.this.callback.onStepFinished(true);
+                                SplashAdStep.this.callback.onResult(true);
                             }
                         }
                     });
@@ -325,7 +325,7 @@ public class SplashAdStep implements ActivityStep {
                         public void run() {
                             // The callback is null after cancel(), so a late failure is ignored.
                             if (null != SplashAdStep.this.callback) {
-                                SplashAdStep.this.callback.onStepFinished(false);
+                                SplashAdStep.this.callback.onResult(false);
                             }
                         }
                     });
@@ -449,12 +449,12 @@ public class SplashAdStep implements ActivityStep {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onStepResult(int requestCode, int resultCode, Intent data) {
         // Request code 10003 marks the return from the ad's landing page after a click. This
         // finishes the step that onADDismissed skipped, then resets clicked.
         if (requestCode == 10003) {
             if (null != callback) {
-                callback.onStepFinished(true);
+                callback.onResult(true);
             }
             clicked = false;
             if (listener != null) {

@@ -2,8 +2,8 @@ package app.launch;
 
 import android.content.Intent;
 
-import app.step.ActivityStep;
-import app.step.Step;
+import stepcore.ActivityStep;
+import stepcore.Step;
 
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtils;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class StepResults {
     /**
-     * 让各个步骤处理onActivityResult
+     * 让各个步骤处理onStepResult
      *
      * @param steps 各个状态步骤
      */
@@ -28,7 +28,7 @@ public class StepResults {
             // Only ActivityStep instances receive results. Plain steps are passed over.
             if (step instanceof ActivityStep) {
                 LogUtils.logDebug(tag, "handle result step: " + step.getClass().getSimpleName());
-                ((ActivityStep) step).onActivityResult(requestCode, resultCode, data);
+                ((ActivityStep) step).onStepResult(requestCode, resultCode, data);
             }
         }
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.action.ServiceActions;
-import app.step.ActivityStep;
-import app.step.StepCallback;
+import stepcore.ActivityStep;
+import stepcore.StepCallback;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
@@ -67,7 +67,7 @@ public class TempSplashStep implements ActivityStep {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onStepResult(int requestCode, int resultCode, Intent data) {
         // 10002 is the request code used when the splash image is clicked. Returning from that
         // page ends the step with success.
         if (requestCode == 10002) {

@@ -11,7 +11,7 @@ import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter.MainFrameTitleBarParams;
 import com.qq.qcloud.meta.datasource.CategoryAudioDetailAZDataSource;
 import com.qq.qcloud.meta.datasource.CategoryAudioDetailDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.search.SearchActivity;
 import com.qq.qcloud.search.fragment.SearchLibsFragment;
@@ -130,7 +130,7 @@ public class AudioDetailFragment extends SingleLibFragment2 implements SearchAct
     }
 
     @Override
-    public DataSource<ListItems.AudioItem, ? extends Object> createDataSource() {
+    public BaseDataSource<ListItems.AudioItem, ? extends Object> createDataSource() {
         // hasMore selects the detail source; otherwise the A-Z source is used.
         if (hasMore) {
             return new CategoryAudioDetailDataSource(getApp(), getUin(), type, sourceName);

@@ -21,7 +21,7 @@ import com.qq.qcloud.meta.datasource.CategoryAudioGroupDataSource2;
 import com.qq.qcloud.meta.datasource.CategoryAudioSingerDataSource;
 import com.qq.qcloud.meta.datasource.CategoryAudioSizeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryAudioTimeDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.search.fragment.SearchLibsFragment;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -307,7 +307,7 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 	}
 
 	@Override
-	public DataSource<ListItems.AudioItem, ? extends Object> createDataSource() {
+	public BaseDataSource<ListItems.AudioItem, ? extends Object> createDataSource() {
 		// The outer switch picks the view and the inner one picks the order. The last argument is
 		// 0 for singer and 1 for album. sortType 3 and unknown values use the default source.
 		switch (sortType2) {

@@ -14,7 +14,7 @@ import com.qq.qcloud.meta.datasource.CategoryDocumentAZDataSource;
 import com.qq.qcloud.meta.datasource.CategoryDocumentCreateTimeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryDocumentSizeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryDocumentTimeDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -202,7 +202,7 @@ public class DocumentListFragment extends SingleLibFragment2<ListItems.DocumentI
 	}
 
 	@Override
-	public DataSource<ListItems.DocumentItem, ? extends Object> createDataSource() {
+	public BaseDataSource<ListItems.DocumentItem, ? extends Object> createDataSource() {
 		// Data source type codes are 0 for all, 1 for doc, 2 for xls, 3 for ppt, 4 for pdf and 5
 		// for other. Two report ids are sent every time a source is created, so each reload
 		// reports again.

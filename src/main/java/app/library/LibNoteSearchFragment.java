@@ -20,7 +20,7 @@ import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter;
 import com.qq.qcloud.meta.datasource.CategoryNoteAZDataSource;
 import com.qq.qcloud.meta.datasource.CategoryNoteTimeDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.datasource.GridDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.note.NoteListActivity;
@@ -268,7 +268,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     }
 
     @Override
-    public DataSource<ListItems.NoteItem, ? extends Object> createDataSource() {
+    public BaseDataSource<ListItems.NoteItem, ? extends Object> createDataSource() {
         // Always the time-ordered note source; the AZ branch in setSortType2 applies only if
         // dataSource holds one from elsewhere.
         CategoryNoteTimeDataSource ds = new CategoryNoteTimeDataSource(getApp(), getUin());

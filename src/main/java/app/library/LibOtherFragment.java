@@ -14,7 +14,7 @@ import com.qq.qcloud.meta.datasource.CategoryOtherAlphaDataSource;
 import com.qq.qcloud.meta.datasource.CategoryOtherSizeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryOtherTimeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryOtherTimeDataSource2;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.widget.SubTitleListView;
@@ -155,7 +155,7 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
     }
 
     @Override
-    public DataSource<ListItems.FileItem, ? extends Object> createDataSource() {
+    public BaseDataSource<ListItems.FileItem, ? extends Object> createDataSource() {
         // Query key: 0 all, 1 zip, 2 apk, taken from the selected subtitle.
         int queryKey = 0;//全部
         switch (selectedSubTitle) {

@@ -18,7 +18,7 @@ import com.qq.qcloud.meta.datasource.CategoryPhotoAZDataSource;
 import com.qq.qcloud.meta.datasource.CategoryPhotoCreateTimeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryPhotoSizeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryPhotoTimeDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.widget.SubTitleListView;
@@ -154,7 +154,7 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
     }
 
     @Override
-    public DataSource<ListItems.ImageItem, ? extends Object> createDataSource() {
+    public BaseDataSource<ListItems.ImageItem, ? extends Object> createDataSource() {
 
         // Filter: 0 all, 1 gif, 2 png, 3 jpg; unknown subtitles map to 0.
         switch (selectedSubTitle) {

@@ -18,7 +18,7 @@ import com.qq.qcloud.meta.datasource.CategoryVideoCreateTimeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryVideoDataSource;
 import com.qq.qcloud.meta.datasource.CategoryVideoSizeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryVideoTimeDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.widget.SubTitleListView;
@@ -150,7 +150,7 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
     }
 
     @Override
-    public DataSource<ListItems.VideoItem, ? extends Object> createDataSource() {
+    public BaseDataSource<ListItems.VideoItem, ? extends Object> createDataSource() {
         // Filter: -1 all, 0 mini, 60000 mid, 600000 big; unknown subtitles map to -1.
         switch (selectedSubTitle) {
             case R.string.search_subtitle_video_all:

@@ -34,7 +34,7 @@ import com.qq.qcloud.meta.datasource.CategoryAudioGroupCreateTimeDataSource;
 import com.qq.qcloud.meta.datasource.CategoryAudioGroupDataSource;
 import com.qq.qcloud.meta.datasource.CategoryAudioGroupDataSource2;
 import com.qq.qcloud.meta.datasource.CategoryAudioSingerDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.datasource.GridDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.report.ReportDispatcher;
@@ -107,7 +107,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
     public View loadingView;
     public EmptyView emptyView;
 
-    public DataSource<T, ? extends Object> dataSource;
+    public BaseDataSource<T, ? extends Object> dataSource;
     public boolean sortByModifiedTime = true;
     public boolean supportBatchOp = false;
     public boolean sortInitialized = false;
@@ -117,7 +117,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
     public boolean refreshed = false;
     public boolean needReload = true;
 
-    public DataSource.DataSourceListener<T> dataSourceCallback;
+    public BaseDataSource.DataSourceListener<T> dataSourceCallback;
 
     public ListAdapter2<T> currentAdapter;
     public CommonItemListAdapter<T> normalAdapter;
@@ -215,7 +215,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         return new SyncResultCallback(this);
     }
 
-    DataSource.DataSourceListener<T> createDataSourceCallback() {
+    BaseDataSource.DataSourceListener<T> createDataSourceCallback() {
         return new DataSourceCallback<>(this);
     }
 
@@ -377,7 +377,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         }
     }
 
-    public DataSource<T, ? extends Object> createDataSource() {
+    public BaseDataSource<T, ? extends Object> createDataSource() {
         return null;
     }
 
@@ -641,7 +641,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         if (!sortInitialized) {
             sortByModifiedTime = SortSettings.getInstance().isSortByMtime();
         }
-        DataSource<T, ? extends Object> newDataSource = createDataSource();
+        BaseDataSource<T, ? extends Object> newDataSource = createDataSource();
         if (newDataSource != null) {
             if (dataSource != null) {
                 dataSource.detach();

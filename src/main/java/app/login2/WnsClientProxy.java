@@ -237,7 +237,7 @@ public final class WnsClientProxy {
         }
     }
 
-    public void sendRemoteData(RemoteData.o_2 longCallData, f_2 timeoutCallback) {
+    public void sendRemoteData(RemoteData.RemoteLongCallData longCallData, f_2 timeoutCallback) {
         wnsClient.V(longCallData, timeoutCallback);
     }
 

@@ -87,7 +87,7 @@ public class NotifyPuller implements DownloadListener2 {
         req.setGet_bell(true);
 
         //发送请求
-        VelneliaApplication.getInstance().getWorkThread().b(new TaskRunner.Task<Void>() {
+        VelneliaApplication.getInstance().getWorkThread().submit(new TaskRunner.Task<Void>() {
             @Override
             public Void run(TaskRunner.TaskContext context) {
                 CmdChannel.getInstance().sendArgAsync(req, new ProtoCallback<VelneliaClient.VelneliaActGetActivityRsp>() {
@@ -259,7 +259,7 @@ public class NotifyPuller implements DownloadListener2 {
      * @param url 下载地址。
      */
     private void downloadBellResource(final String url) {
-        VelneliaApplication.getInstance().getWorkThread().b(new TaskRunner.Task<Object>() {
+        VelneliaApplication.getInstance().getWorkThread().submit(new TaskRunner.Task<Object>() {
             @Override
             public Object run(TaskRunner.TaskContext context) {
                 // 下载临时文件。

@@ -55,7 +55,7 @@ import dragselect.DragSelector;
 import eventbus.EventBus;
 import feed.FeedDetailResult;
 import feed.ui.FeedAdapter;
-import feedevent.FeedChangedEvent;
+import event.FeedChangedEvent;
 import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;

@@ -20,9 +20,9 @@ public class ReportSender {
                 reportId, sid, operation, llStartTime, keyList, new e_2() {
                     @Override
                     public void c(RemoteData.k_2 subscribeData,
-                                                 RemoteData.p_2 response) {
+                                                 RemoteData.TransferResult response) {
                         if (callback != null) {
-                            callback.onResult(response.i() == 0 ? 0 : -1, null);
+                            callback.onResult(response.getWnsCode() == 0 ? 0 : -1, null);
                         }
                     }
 

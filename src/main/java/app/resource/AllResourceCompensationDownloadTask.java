@@ -3,7 +3,7 @@ package app.resource;
 import java.util.List;
 
 import media.model.MediaItem;
-import util.CollectionUtils;
+import com.qq.qcloud.utils.CollectionUtils;
 import util.FusionLog;
 import util.ResourceUtils;
 

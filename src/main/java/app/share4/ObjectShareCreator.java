@@ -1,6 +1,6 @@
 package app.share4;
 
-import app.sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 /**
  * create a share builder for share

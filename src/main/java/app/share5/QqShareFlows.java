@@ -13,11 +13,11 @@ import share.QzoneShareUtils;
 import share.ShareEntryUtils;
 import share.TaskRegistry.TaskCallback;
 
-import shareapi.QqShareApi;
+import share4.QqShare;
 
 import jaldara.JaldaRaHelper;
 
-import sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class QqShareFlows {
 				helper.showInfoRes(R.string.share_go_to_qq);
 				// Listener code 1 marks an image share to QQ; the listener reports the outcome
 				// through the helper.
-				QqShareApi.shareImageToQq(actValue, thumbUrl, ShareEntryUtils.getString2(com.qq.e.R.string.app_name), new QzoneShareUtils.QzoneUiListener(1, actRef, helper));
+				QqShare.shareImageToQq(actValue, thumbUrl, ShareEntryUtils.getString2(com.qq.qcloud.R.string.app_name), new QzoneShareUtils.QzoneUiListener(1, actRef, helper));
 			}
 		});
 	}
@@ -92,13 +92,13 @@ public class QqShareFlows {
 				if (!isActivityAlive(actRef)) return;
 				helper.showInfoRes(R.string.share_go_to_qq);
 				Activity actValue = actRef.get();
-				String appName = ShareEntryUtils.getString2(com.qq.e.R.string.app_name);
+				String appName = ShareEntryUtils.getString2(com.qq.qcloud.R.string.app_name);
 				// The caller's flag picks the API variant that carries app location information.
 				if (withAppLocation) {
-					QqShareApi.shareToQqWithAppLocation(actValue, thumbUrl, o.getTitle(), o.getUrl(),
+					QqShare.shareMiniProgramToQq(actValue, thumbUrl, o.getTitle(), o.getUrl(),
 							mediaTitle, appName, new QzoneShareUtils.QzoneUiListener(2, actRef, helper));
 				} else {
-					QqShareApi.shareToQq(actValue, thumbUrl, o.getTitle(), o.getUrl(),
+					QqShare.shareNewsToQq(actValue, thumbUrl, o.getTitle(), o.getUrl(),
 							mediaTitle, appName, new QzoneShareUtils.QzoneUiListener(2, actRef, helper));
 				}
 			}
@@ -137,13 +137,13 @@ public class QqShareFlows {
 
 				String summary = shareBuilderBase.getTitle();
 				String targetUrl = shareBuilderBase.getUrl();
-				String appName = ShareEntryUtils.getString2(com.qq.e.R.string.app_name);
+				String appName = ShareEntryUtils.getString2(com.qq.qcloud.R.string.app_name);
 				ArrayList<String> imageUrlList = new ArrayList<String>();
 				// The list holds a single entry: the string passed as mediaTitle, which comes from
 				// the image download step.
 				imageUrlList.add(mediaTitle);
 
-				QqShareApi.shareToQzone(actValue, summary, targetUrl, thumbUrl,
+				QqShare.shareNewsToQzone(actValue, summary, targetUrl, thumbUrl,
 						mediaTitle, imageUrlList, appName, new QzoneShareUtils.QzoneUiListener(3, actRef, helper));
 
 				// Reward is only marked pending here, not started as in copyOutLink.
@@ -266,7 +266,7 @@ public class QqShareFlows {
 			@Override
 			public void success(ShareBuilderBase o) {
 				shareContractHelper.showInfoRes(R.string.share_go_to_qq);
-				QqShareApi.shareLinkToQq(activityRef.get(), o.getUrl());
+				QqShare.shareTextToQqChat(activityRef.get(), o.getUrl());
 				// The share is finished right after the QQ link share is started, not when QQ
 				// reports back.
 				shareContractHelper.finishShare();
@@ -286,7 +286,7 @@ public class QqShareFlows {
 				(3, shareContractHelper) {
 			@Override
 			public void success(ShareBuilderBase o) {
-				QqShareApi.shareLinkToQzone(activityRef.get(), o.getUrl());
+				QqShare.shareTextToQzone(activityRef.get(), o.getUrl());
 			}
 		});
 	}

@@ -17,9 +17,9 @@ import share.TaskRegistry;
 import share.TaskRegistry.TaskCallback;
 import share.WxShareHelper;
 
-import shareapi.ShareFileHelper;
+import share4.ShareFileHelper;
 
-import sharemodel.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 import jaldara.JaldaRaHelper;
 
@@ -87,7 +87,7 @@ public class ShareBundleSender {
             // The bundle path is used only when useThumb is set and extraBytes is present;
             // otherwise it falls back to the plain image share with dataSize.
             if (useThumb && extraBytes != null) {
-                ShareFileHelper.shareImageWithBundle(WxShareHelper.getWxApi(), thumbUrl, thumbData, extraBytes);
+                ShareFileHelper.respondWithImage(WxShareHelper.getWxApi(), thumbUrl, thumbData, extraBytes);
             } else {
                 ShareFileHelper.shareImage(WxShareHelper.getWxApi(), thumbUrl, thumbData, dataSize);
             }
@@ -115,11 +115,11 @@ public class ShareBundleSender {
                 // A bundle takes precedence. File form applies only in scene 2, as the asFile doc
                 // says; otherwise a link is shared.
                 if (useBundle && extraBytes != null) {
-                    ShareFileHelper.shareLinkWithBundle(WxShareHelper.getWxApi(), result.getTitle(), result.getContent(), data, thumbUrl, extraBytes);
+                    ShareFileHelper.respondWithWebpage(WxShareHelper.getWxApi(), result.getTitle(), result.getContent(), data, thumbUrl, extraBytes);
                 } else if (asFile && wxScene == 2) {
-                    ShareFileHelper.shareFile(WxShareHelper.getWxApi(), thumbUrl, result.getTitle(), result.getContent(), data);
+                    ShareFileHelper.shareMiniProgram(WxShareHelper.getWxApi(), thumbUrl, result.getTitle(), result.getContent(), data);
                 } else {
-                    ShareFileHelper.shareLink(WxShareHelper.getWxApi(), thumbUrl, result.getTitle(), result.getContent(), data, dataSize);
+                    ShareFileHelper.shareWebpage(WxShareHelper.getWxApi(), thumbUrl, result.getTitle(), result.getContent(), data, dataSize);
                 }
                 // The reward is marked pending only after a successful object share, not for image
                 // or text shares.

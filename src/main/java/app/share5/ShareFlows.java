@@ -13,11 +13,11 @@ import app.share4.TextShareCreator;
 import share.ShareEntryUtils;
 import share.TaskRegistry.TaskCallback;
 
-import shareapi.OtherShareApi;
+import share4.IntentShare;
 
 import jaldara.JaldaRaHelper;
 
-import sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 import java.lang.ref.WeakReference;
 
@@ -78,7 +78,7 @@ public class ShareFlows {
 				helper.showInfoRes(R.string.share_go_to_email);
 				// The reference is read again at success time and the activity is not rechecked,
 				// so this may pass null if the activity was collected meanwhile.
-				OtherShareApi.sendEmail(activityRef.get(), o.getTitle(), o.getUrl());
+				IntentShare.shareText(activityRef.get(), o.getTitle(), o.getUrl());
 			}
 		});
 	}
@@ -99,7 +99,7 @@ public class ShareFlows {
 			public void success(ShareBuilderBase o) {
 				// finishShare runs only from onFinish; cancelling the dialog leaves the share
 				// unfinished.
-				OtherShareApi.showLinkShareDialog(activity, title, o.getTitle(), o.getUrl(), new ShareToAppFragment.ShareToAppListener() {
+				IntentShare.shareTextWithChooser(activity, title, o.getTitle(), o.getUrl(), new ShareToAppFragment.ShareToAppListener() {
 					@Override
 					public void onFinish() {
 						helper.finishShare();
@@ -153,7 +153,7 @@ public class ShareFlows {
 
 				// When no mail client can take the message, the error is reported with finished
 				// set to true so the caller can close the share.
-				if (OtherShareApi.trySendEmailWithImage(actRef.get(), o.getTitle(), o.getUrl(), thumbUrl)) {
+				if (IntentShare.shareImage(actRef.get(), o.getTitle(), o.getUrl(), thumbUrl)) {
 					helper.finishShare();
 				} else {
 					helper.showErrorRes(EMAIL_NOT_AVAILABLE_ERROR, EMAIL_NOT_AVAILABLE_ERROR.getErrCode(),
@@ -175,7 +175,7 @@ public class ShareFlows {
 				final String title = ShareEntryUtils.getString2(R.string.share_outlink_dialog_title);
 				// Here the URL goes in the third argument and thumbUrl in the fourth, where
 				// sendOutLinkDirect passes title then URL.
-				OtherShareApi.showLinkShareDialog(actValue, title, objectShareBuilder.getUrl(), thumbUrl, new ShareToAppFragment.ShareToAppListener() {
+				IntentShare.shareTextWithChooser(actValue, title, objectShareBuilder.getUrl(), thumbUrl, new ShareToAppFragment.ShareToAppListener() {
 					@Override
 					public void onFinish() {
 						helper.finishShare();
@@ -203,7 +203,7 @@ public class ShareFlows {
 				helper.showInfoRes(R.string.share_go_to_email);
 				// This variant finishes the share right after launching email without checking if
 				// sending was possible; use sendEmailChecked when that matters.
-				OtherShareApi.sendEmailWithImage(actRef.get(), o.getTitle(), o.getUrl(),
+				IntentShare.shareImage(actRef.get(), o.getTitle(), o.getUrl(),
 						thumbUrl);
 				helper.finishShare();
 			}
@@ -228,7 +228,7 @@ public class ShareFlows {
 				if (!isActivityAlive(activityRef)) return;
 				Activity actValue = activityRef.get();
 
-				OtherShareApi.showImageShareDialog(actValue, thumbUrl, ShareEntryUtils.getString2(R.string.share_outlink_dialog_title), new ShareToAppFragment.ShareToAppListener() {
+				IntentShare.shareImageWithChooser(actValue, thumbUrl, ShareEntryUtils.getString2(R.string.share_outlink_dialog_title), new ShareToAppFragment.ShareToAppListener() {
 					@Override
 					public void onFinish() {
 						helper.finishShare();

@@ -4,7 +4,7 @@ import static share.TaskRegistry.addTask;
 import static share.TaskRegistry.addTasks;
 import static share.TaskRegistry.allNonNull;
 
-import com.qq.e.R;
+import com.qq.qcloud.R;
 
 import app.share4.BytesShareCreator;
 import app.share4.LinkShareCreator;
@@ -15,9 +15,9 @@ import share.ShareEntryUtils;
 import share.TaskRegistry.TaskCallback;
 import share.WwShareHelper;
 
-import shareapi.ShareIntentHelper;
+import share4.ShareIntentHelper;
 
-import sharemodel.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 /**
  * Sends shares through the Ww API. Each flow chains asynchronous tasks whose success callbacks
@@ -49,7 +49,7 @@ public class ShareMessageSender {
             @Override
             public void success(ShareBuilderBase result) {
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
-                ShareIntentHelper.shareImage(WwShareHelper.getWwApi(), imagePath, result.getTitle(), appPath);
+                ShareIntentHelper.sendImageMessage(WwShareHelper.getWwApi(), imagePath, result.getTitle(), appPath);
                 contract.finishShare();
             }
         });
@@ -96,7 +96,7 @@ public class ShareMessageSender {
             @Override
             public void success(ShareBuilderBase result) {
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
-                ShareIntentHelper.shareLink(WwShareHelper.getWwApi(), fileSavePath, result.getTitle(), result.getContent(), thumbPath, appPath);
+                ShareIntentHelper.sendLinkMessageWithUrlThumb(WwShareHelper.getWwApi(), fileSavePath, result.getTitle(), result.getContent(), thumbPath, appPath);
                 contract.finishShare();
             }
         });
@@ -114,7 +114,7 @@ public class ShareMessageSender {
             public void success(ShareBuilderBase result) {
                 contract.startLoading(2);
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
-                ShareIntentHelper.shareLinkWithThumbData(WwShareHelper.getWwApi(), source, result.getTitle(), result.getContent(), thumbData, appPath);
+                ShareIntentHelper.sendLinkMessageWithDataThumb(WwShareHelper.getWwApi(), source, result.getTitle(), result.getContent(), thumbData, appPath);
                 contract.finishShare();
             }
         });
@@ -138,7 +138,7 @@ public class ShareMessageSender {
             @Override
             public void success(ShareBuilderBase result) {
                 String appName = ShareEntryUtils.getString2(R.string.app_name);
-                ShareIntentHelper.shareText(WwShareHelper.getWwApi(), result.getContent(), appName);
+                ShareIntentHelper.sendTextMessage(WwShareHelper.getWwApi(), result.getContent(), appName);
             }
         });
     }

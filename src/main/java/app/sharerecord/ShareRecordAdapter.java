@@ -28,7 +28,7 @@ import share.ShareEntryUtils;
 import share.option.AccessLimitOption;
 import share.option.ExpireOption;
 import share.option.ShareOption;
-import share.access.ShareAccessOption;
+import shareaccess.ShareAccessOption;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -214,8 +214,8 @@ public class ShareRecordFragment extends TitleBarFragment {
         // Inflated with no parent, so the layout's root parameters are not applied here; the
         // container attaches the returned view.
         View root = inflater.inflate(R.layout.fragment_share_record, null, false);
-        listView = (PullToRefreshRecyclerView) root.findViewById(R.ViewIds.list_view);
-        emptyView = (EmptyView) root.findViewById(R.ViewIds.list_empty_view);
+        listView = (PullToRefreshRecyclerView) root.findViewById(R.id.list_view);
+        emptyView = (EmptyView) root.findViewById(R.id.list_empty_view);
         setupList();
         showEmptyView();
         return root;

@@ -34,8 +34,8 @@ import corona.graffito.source.DataUnit;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import step.base.Step;
-import step.base.StepCallback;
+import stepcore.Step;
+import stepcore.StepCallback;
 import step.ConcurrentStep;
 
 /**
@@ -208,7 +208,7 @@ public class SplashOperationView extends FrameLayout {
 		}
 
 		@Override
-		public void run(@NonNull StepCallback callback) {
+		public void start(@NonNull StepCallback callback) {
 			if (imageView == null) {
 				callback.onResult(false);
 				return;
@@ -275,7 +275,7 @@ public class SplashOperationView extends FrameLayout {
 		}
 
 		@Override
-		public void run(@NonNull StepCallback callback) {
+		public void start(@NonNull StepCallback callback) {
 			if (imageView == null) {
 				callback.onResult(false);
 				return;

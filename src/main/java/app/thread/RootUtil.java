@@ -3,7 +3,6 @@ package app.thread;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import app.provider.ProcessRunner;
 
 public final class RootUtil {
     public static Process exec(String... commands) throws IOException {
@@ -53,6 +52,6 @@ public final class RootUtil {
             System.arraycopy(commands, 0, fullCmd, 2, commands.length);
         }
 
-        return ProcessRunner.exec(Runtime.getRuntime(), fullCmd);
+        return Runtime.getRuntime().exec(fullCmd);
     }
 }

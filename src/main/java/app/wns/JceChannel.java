@@ -78,23 +78,23 @@ public class JceChannel {
             return;
         }
 
-        final RemoteData.o_2 request = new RemoteData.o_2();
-        request.o(app.getUin());
-        request.p(body);
-        request.q(cmd);
+        final RemoteData.RemoteLongCallData request = new RemoteData.RemoteLongCallData();
+        request.setAccountUin(app.getUin());
+        request.setBusiData(body);
+        request.setCommand(cmd);
 
         // Bodies over 2048 bytes set the r flag, and smaller ones clear it.
         if (body.length > 2048) {
-            request.r(true);
+            request.setNeedCompress(true);
         } else {
-            request.r(false);
+            request.setNeedCompress(false);
         }
 
-        request.s(0);
-        request.t(0);
-        request.u(System.currentTimeMillis());
-        request.v(timeout);
-        request.w(false);
+        request.setRetryCount(0);
+        request.setRetryFlag(0);
+        request.setRetryPkgId(System.currentTimeMillis());
+        request.setTimeout(timeout);
+        request.setTlvFlag(false);
 
         VelneliaApplication.getInstance().getTaskRunner().sendRequest(request, new TransferCallback<Rsp>(funcName, callback));
     }

@@ -25,10 +25,10 @@ public class TransferCallback<T> extends f_2 {
     }
 
     @Override
-    public void c(final RemoteData.o_2 remoteCallData, final RemoteData.p_2 response) {
+    public void c(final RemoteData.RemoteLongCallData remoteCallData, final RemoteData.TransferResult response) {
         // Missing or unsuccessful responses are handled on the channel thread; the rest are
         // handled on the calling thread.
-        if (response == null || !response.k()) {
+        if (response == null || !response.isTlv()) {
             VelneliaApplication.getInstance().getChannelThread().submit(new TaskRunner.Task<Object>() {
                 @Override
                 public Object run(TaskRunner.TaskContext tc) {
@@ -40,23 +40,23 @@ public class TransferCallback<T> extends f_2 {
             handleResponse(remoteCallData, response);
         }
     }
-    public static void dispatchResponse(TransferCallback transferCallback, RemoteData.o_2 remoteData,
-                                         RemoteData.p_2 response) {
+    public static void dispatchResponse(TransferCallback transferCallback, RemoteData.RemoteLongCallData remoteData,
+                                         RemoteData.TransferResult response) {
         transferCallback.handleResponse(remoteData, response);
     }
 
     /**
-     * A null response reaches this method through the channel thread, and rsp.i() then throws
+     * A null response reaches this method through the channel thread, and rsp.getWnsCode() then throws
      * there.
      */
-    public final void handleResponse(RemoteData.o_2 req, RemoteData.p_2 rsp) {
-        int result = rsp.i();
+    public final void handleResponse(RemoteData.RemoteLongCallData req, RemoteData.TransferResult rsp) {
+        int result = rsp.getWnsCode();
         // A zero transport result still carries a business code, and the body is decoded only in
         // this branch.
         if (result == 0) {
-            int bizCode = rsp.f();
+            int bizCode = rsp.getBizCode();
             int index;
-            String msg = rsp.g();
+            String msg = rsp.getBizMsg();
             // 错误信息可能以 "业务码|" 开头
             if ((index = msg.indexOf('|')) >= 0) {
                 String bizCodeStr = msg.substring(0, index);
@@ -78,7 +78,7 @@ public class TransferCallback<T> extends f_2 {
                 callback.onError(bizCode, msg);
             }
 
-            byte[] body = rsp.e();
+            byte[] body = rsp.getBizBuffer();
 
             DataBundle dataBundle = new DataBundle();
             dataBundle.setEncoding("utf8");

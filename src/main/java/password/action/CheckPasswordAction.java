@@ -12,7 +12,7 @@ import app.action.ResultDispatcher;
 import app.channel.CmdChannel;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
-import message.BytesValue;
+import pb.BytesValue;
 
 /**
  * 检测独立密码是否被修改：校验返回1913时回调该错误码，其他情况一律回调0

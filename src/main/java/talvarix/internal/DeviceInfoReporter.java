@@ -16,7 +16,7 @@ public final class DeviceInfoReporter {
             StringBuilder sb = new StringBuilder();
             // 遍历设备权限开关列表，与拼装过的新数据新比较，结果一致表示无需上报
             try {
-                final PreferenceService sp = NameDataSource.get(PreferenceService.class);
+                final PreferenceService sp = ServiceLocator.get(PreferenceService.class);
                 final String rsps = sp.getConfig().getString(PrefKeys.REPORT_SWITCHES, null);
                 if (!TextUtils.isEmpty(rsps)) {
                     final String[] rsps_arr = rsps.split(",");
@@ -74,7 +74,7 @@ public final class DeviceInfoReporter {
             }
             rsp_holder.items.add(item_holder);
             if (rsp_holder.items.size() > 0) {
-                CloudService cloudService = NameDataSource.get(CloudService.class);
+                CloudService cloudService = ServiceLocator.get(CloudService.class);
                 cloudService.sendRequest(4060,
                         rsp_holder, null, 0, new PacketInfoCallback() {
 
@@ -108,7 +108,7 @@ public final class DeviceInfoReporter {
             long last_updatetime = CacheStore.getPrefs().getLong(CacheKeys.LAST_REPORT_TIME, 0L);
             CacheStore.getInstance();
             String last_perm = CacheStore.getPrefs().getString(CacheKeys.LAST_REPORT_CONTENT, null);
-            long hour_interval = NameDataSource.get(PreferenceService.class).getConfig().getLong(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
+            long hour_interval = ServiceLocator.get(PreferenceService.class).getConfig().getLong(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
             if ((System.currentTimeMillis() - last_updatetime) >= hour_interval * 60 * 60 * 1000
                     || !perm.equals(last_perm)) {
                 return true;

@@ -10,7 +10,7 @@ public final class JsBridge2Stub implements ResultHandler {
     }
 
     @Override
-    public int ipcCallSync(int cmdId, Bundle data, Bundle extData) {
+    public int handle(int cmdId, Bundle data, Bundle extData) {
         ErrorReporter.info("hostjs", "[client] ipcCallSyncImpl");
         if (this.factory.bridge.callback != null) {
             String clientData = data.getString("data");

@@ -11,7 +11,7 @@ public final class JsBridge2StubFactory extends IpcCallbackHolder {
     }
 
     @Override
-    public final Object createStub() {
+    public final Object createCallback() {
         return new JsBridge2Stub(this);
     }
 }

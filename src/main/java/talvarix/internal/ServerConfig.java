@@ -156,7 +156,7 @@ public final class ServerConfig extends BaseServerConfig {
     @Override
     public final boolean isEnabled() {
         try {
-            PrefsBackend backend = NameDataSource.get(PrefsBackend.class);
+            PrefsBackend backend = ServiceLocator.get(PrefsBackend.class);
             if (backend != null) {
                 return backend.getBooleanOrDefault(PrefKeys.CONFIG_ENABLED, false);
             }

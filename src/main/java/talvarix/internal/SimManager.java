@@ -56,7 +56,7 @@ public class SimManager implements ISimInterface {
 	public boolean isDualSimCards() {
 		boolean ret = false;
 		try {
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1002);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1002);
 		} catch (Throwable e) {
 		}
 		return ret;
@@ -66,7 +66,7 @@ public class SimManager implements ISimInterface {
 	public String getSlotIccId(int slot, Context context) {
 
 		try {
-			String ret = (String) NameDataSource.get(AdapterService.class).invoke(1167, slot);
+			String ret = (String) ServiceLocator.get(AdapterService.class).invoke(1167, slot);
 			PhoneInfoHelper.notifyPhoneInfoCalled(1, ret);
 			return ret;
 		} catch (Throwable e) {
@@ -77,7 +77,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public String getSlotIMSI(int slot, Context context) {
 		try {
-			return (String) NameDataSource.get(AdapterService.class).invoke(1007, slot);
+			return (String) ServiceLocator.get(AdapterService.class).invoke(1007, slot);
 		} catch (Throwable e) {
 		}
 		return null;
@@ -86,7 +86,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public int getActiveDataTrafficSimSlot(Context context) {
 		try {
-			return (Integer) NameDataSource.get(AdapterService.class).invoke(1010);
+			return (Integer) ServiceLocator.get(AdapterService.class).invoke(1010);
 		} catch (Throwable e) {
 		}
 		return -1;
@@ -95,7 +95,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public int checkSpecialPermission(Context context, int typr) {
 		try {
-			return (Integer) NameDataSource.get(AdapterService.class).invoke(1016, typr);
+			return (Integer) ServiceLocator.get(AdapterService.class).invoke(1016, typr);
 		} catch (Throwable e) {
 		}
 		return 2;
@@ -112,7 +112,7 @@ public class SimManager implements ISimInterface {
 		KcLog.debug("DWT", "DualSimManagerCore fetchSoluAndSave");
 		try {
 			KcLog.debug("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1013);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1013);
 		} catch (Throwable e) {
 		}
 		return ret;
@@ -121,7 +121,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public boolean isPermInstalledPackagesWarning() {
 		try {
-			return (Boolean) NameDataSource.get(AdapterService.class).invoke(1018);
+			return (Boolean) ServiceLocator.get(AdapterService.class).invoke(1018);
 		} catch (Throwable e) {
 		}
 		return true;
@@ -130,7 +130,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public boolean isPermLocationWarning() {
 		try {
-			return (Boolean) NameDataSource.get(AdapterService.class).invoke(1017);
+			return (Boolean) ServiceLocator.get(AdapterService.class).invoke(1017);
 		} catch (Throwable e) {
 		}
 		return true;
@@ -139,7 +139,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public ArrayList<Integer> getAvailableSimSlotsList(Context context) {
 		try {
-			return (ArrayList<Integer>) NameDataSource.get(AdapterService.class).invoke(1011);
+			return (ArrayList<Integer>) ServiceLocator.get(AdapterService.class).invoke(1011);
 		} catch (Throwable e) {
 		}
 		return null;
@@ -148,7 +148,7 @@ public class SimManager implements ISimInterface {
 	@Override
 	public boolean reFetchAdapterIfNeed(boolean autofetch) {
 		try {
-			return (Boolean) NameDataSource.get(AdapterService.class).invoke(1015, autofetch);
+			return (Boolean) ServiceLocator.get(AdapterService.class).invoke(1015, autofetch);
 		} catch (Throwable e) {
 		}
 		return false;
@@ -158,7 +158,7 @@ public class SimManager implements ISimInterface {
 	public boolean isAdapterFetchSuccessAfterStartup() {
 		boolean ret = false;
 		try {
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1012);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1012);
 		} catch (Throwable e) {
 		}
 		return ret;
@@ -168,7 +168,7 @@ public class SimManager implements ISimInterface {
 	public boolean isDualSimAdapter() {
 		boolean ret = false;
 		try {
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1001);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1001);
 		} catch (Throwable e) {
 		}
 		return ret;
@@ -178,7 +178,7 @@ public class SimManager implements ISimInterface {
 	public boolean isSingleSimCard() {
 		boolean ret = false;
 		try {
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1003);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1003);
 		} catch (Throwable e) {
 		}
 		return ret;
@@ -188,7 +188,7 @@ public class SimManager implements ISimInterface {
 	public boolean fetchSoluAndSaveSafely() {
 		boolean ret = false;
 		try {
-			ret = (Boolean) NameDataSource.get(AdapterService.class).invoke(1014);
+			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1014);
 		} catch (Throwable e) {
 		}
 		return ret;

@@ -103,7 +103,7 @@ public final class TalvaRixCore {
          if (sharkControl != null) {
             sharkControl.requestAsync(7, 1073741826, new IpcCallbackHolder() {
                @Override
-               public final Object create() {
+               public final Object createCallback() {
                   return new OrderCallback();
                }
             });

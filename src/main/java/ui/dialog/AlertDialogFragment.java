@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -103,22 +102,22 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         }
 
         View alertDialog = inflater.inflate(layoutId, container, false);
-        final TextView titleText = (TextView) alertDialog.findViewById(ViewIds.dlg_title);
+        final TextView titleText = (TextView) alertDialog.findViewById(R.id.dlg_title);
 
         if (builder.hasTitle()) {
             titleText.setText(builder.getTitle());
             titleText.setGravity(builder.getTitleGravity());
         } else {
             titleText.setVisibility(View.GONE);
-            alertDialog.findViewById(ViewIds.dlg_tilte_divider).setVisibility(View.GONE);
+            alertDialog.findViewById(R.id.dlg_tilte_divider).setVisibility(View.GONE);
         }
 
         if (builder.isTitleBold()) {
             titleText.setTypeface(null, Typeface.BOLD);
         }
         if (builder.getContentLayout() == -1) {
-            final TextView messageView = (TextView) alertDialog.findViewById(ViewIds.dlg_message);
-            TextView messageDescView = (TextView) alertDialog.findViewById(ViewIds.dlg_message_content);
+            final TextView messageView = (TextView) alertDialog.findViewById(R.id.dlg_message);
+            TextView messageDescView = (TextView) alertDialog.findViewById(R.id.dlg_message_content);
             messageView.setText(builder.getMessage());
             messageView.setGravity(builder.getMessageGravity());
 
@@ -160,7 +159,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
             // With contentLayout set, the message and description views are not filled in at all.
             View contentView = inflater.inflate(builder.getContentLayout(), null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ViewGroup contentContainer = (LinearLayout) alertDialog.findViewById(ViewIds.content_container);
+            ViewGroup contentContainer = (LinearLayout) alertDialog.findViewById(R.id.content_container);
             // content view点击事件转发
             if (null != contentView && builder.isListenContentViewClick()) {
                 android.view.View.OnClickListener contentClickListener = new View.OnClickListener() {
@@ -188,8 +187,8 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
             contentContainer.removeAllViews();
             contentContainer.addView(contentView, params);
         }
-        TextView cancelBtn = (TextView) alertDialog.findViewById(ViewIds.dlg_btn_negative);
-        TextView okBtn = (TextView) alertDialog.findViewById(ViewIds.dlg_btn_positive);
+        TextView cancelBtn = (TextView) alertDialog.findViewById(R.id.dlg_btn_negative);
+        TextView okBtn = (TextView) alertDialog.findViewById(R.id.dlg_btn_positive);
         if (builder.isPositiveBold()) {
             okBtn.setTypeface(null, Typeface.BOLD);
         }
@@ -214,10 +213,10 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
         // set, both buttons and the divider stay visible.
         if (builder.hasNegative() && !builder.hasPositive()) {
             okBtn.setVisibility(View.GONE);
-            alertDialog.findViewById(ViewIds.dlg_btn_divider).setVisibility(View.GONE);
+            alertDialog.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         } else if (builder.hasPositive() && !builder.hasNegative()) {
             cancelBtn.setVisibility(View.GONE);
-            alertDialog.findViewById(ViewIds.dlg_btn_divider).setVisibility(View.GONE);
+            alertDialog.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         }
 
         // The listener and tag are set even on hidden buttons. A missing button's tag is -1.

@@ -132,19 +132,19 @@ public class DownloadDialog extends BaseDialogFragment implements View.OnClickLi
         view = inflater.inflate(R.layout.fragment_download_dialog, container, false);
 
         // Setup title panel
-        TextView dlgTitle = (TextView) view.findViewById(R.AppResIds.dlg_title);
+        TextView dlgTitle = (TextView) view.findViewById(R.id.dlg_title);
         // With a title the message divider is hidden; without one the title divider is hidden.
         if (params.hasTitle()) {
             dlgTitle.setText(params.getTitle());
             dlgTitle.setGravity(params.getTitleGravity());
-            view.findViewById(R.AppResIds.dlg_message_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_message_divider).setVisibility(View.GONE);
         } else {
             dlgTitle.setVisibility(View.GONE);
-            view.findViewById(R.AppResIds.dlg_tilte_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_tilte_divider).setVisibility(View.GONE);
         }
 
-        Button negaBtn_ = (Button) view.findViewById(R.AppResIds.dlg_btn_negative);
-        Button posBtn_ = (Button) view.findViewById(R.AppResIds.dlg_btn_positive);
+        Button negaBtn_ = (Button) view.findViewById(R.id.dlg_btn_negative);
+        Button posBtn_ = (Button) view.findViewById(R.id.dlg_btn_positive);
 
         // 如果自定义了negaBtnText，就更新它的文字
         if (Builder.isNotNull(params.getNegaBtnText())) {
@@ -160,11 +160,11 @@ public class DownloadDialog extends BaseDialogFragment implements View.OnClickLi
         // between them.
         if (!params.hasPosBtn()) {
             posBtn_.setVisibility(View.GONE);
-            view.findViewById(R.AppResIds.dlg_btn_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         }
         if (!params.hasNegaBtn()) {
             negaBtn_.setVisibility(View.GONE);
-            view.findViewById(R.AppResIds.dlg_btn_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         }
         negaBtn_.setOnClickListener(this);
         negaBtn_.setTag(params.getNegaBtnId());
@@ -172,7 +172,7 @@ public class DownloadDialog extends BaseDialogFragment implements View.OnClickLi
         posBtn_.setOnClickListener(this);
         posBtn_.setTag(params.getPosBtnId());
 
-        TextView topText = (TextView) view.findViewById(R.AppResIds.file_name);
+        TextView topText = (TextView) view.findViewById(R.id.file_name);
         // INVISIBLE rather than GONE keeps the layout spacing when the text is absent.
         if (Builder.isNotNull(params.getTopLeftText())) {
             topText.setText(params.getTopLeftText());
@@ -180,16 +180,16 @@ public class DownloadDialog extends BaseDialogFragment implements View.OnClickLi
             topText.setVisibility(View.INVISIBLE);
         }
 
-        TextView bottomText = (TextView) view.findViewById(R.AppResIds.file_state);
+        TextView bottomText = (TextView) view.findViewById(R.id.file_state);
         if (Builder.isNotNull(params.getTopRightText())) {
             bottomText.setText(params.getTopRightText());
         } else {
             bottomText.setVisibility(View.INVISIBLE);
         }
 
-        progressBar = (HorizontalProgressBar) view.findViewById(R.AppResIds.progress_bar);
-        percentView = (TextView) view.findViewById(R.AppResIds.progress_percent);
-        numberView = (TextView) view.findViewById(R.AppResIds.progress_number);
+        progressBar = (HorizontalProgressBar) view.findViewById(R.id.progress_bar);
+        percentView = (TextView) view.findViewById(R.id.progress_percent);
+        numberView = (TextView) view.findViewById(R.id.progress_number);
         progressBar.setMax(100);
         // Draws the restored or previously set sizes as soon as the views exist.
         updateProgress(curSize, totalSize);

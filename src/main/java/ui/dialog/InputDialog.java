@@ -114,7 +114,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
      */
     public void setTitle(String title) {
         params.setTitle(title);
-        TextView titleTv = (TextView) getView().findViewById(R.AppResIds.dlg_title);
+        TextView titleTv = (TextView) getView().findViewById(R.id.dlg_title);
         titleTv.setText(title);
     }
 
@@ -134,7 +134,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
     public void onClick(View v) {
         // The tag holds the button id set in onCreateView. The flag is true only for the negative
         // button.
-        super.performClick((Integer) v.getTag(), v.getId() == R.AppResIds.dlg_btn_negative);
+        super.performClick((Integer) v.getTag(), v.getId() == R.id.dlg_btn_negative);
     }
 
     /**
@@ -159,8 +159,8 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         // Setup title panel
-        TextView dlgTitle = (TextView) view.findViewById(R.AppResIds.dlg_title);
-        positiveButton = (TextView) view.findViewById(R.AppResIds.dlg_btn_positive);
+        TextView dlgTitle = (TextView) view.findViewById(R.id.dlg_title);
+        positiveButton = (TextView) view.findViewById(R.id.dlg_btn_positive);
 
         if (params.hasTitle()) {
             dlgTitle.setText(params.getTitle());
@@ -170,19 +170,19 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
             dlgTitle.setVisibility(View.GONE);
             // Judgement of title divider, because sub view may not have this,
             // but this is optional, doesn't matter.
-            View divider = view.findViewById(R.AppResIds.dlg_tilte_divider);
+            View divider = view.findViewById(R.id.dlg_tilte_divider);
             if (divider != null) {
                 divider.setVisibility(View.GONE);
             }
         }
 
-        inputLayout = (LinearLayout) view.findViewById(R.AppResIds.layout_input);
+        inputLayout = (LinearLayout) view.findViewById(R.id.layout_input);
         if (Builder.isInputVisible(params)) {
             inputLayout.setVisibility(View.VISIBLE);
         } else {
             inputLayout.setVisibility(View.GONE);
         }
-        inputText = (EditText) view.findViewById(R.AppResIds.dlg_input);
+        inputText = (EditText) view.findViewById(R.id.dlg_input);
         // A disabled input acts as a centred, multi-line, read-only message with no background.
         if (Builder.isInputEnable(params)) {
             inputText.setEnabled(true);
@@ -197,7 +197,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
             inputText.setTextColor(this.getResources().getColor(R.color.text_color));
         }
 
-        passwordInput = (EditText) view.findViewById(R.AppResIds.dlg_pwd);
+        passwordInput = (EditText) view.findViewById(R.id.dlg_pwd);
         // A maxInputSize of -1 means no length limit. The filter is applied only to the first
         // field.
         if (Builder.getMaxInputSize(params) != -1) {
@@ -290,9 +290,9 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         // Negative and positive buttons
-        TextView negaButton = (TextView) view.findViewById(R.AppResIds.dlg_btn_negative);
+        TextView negaButton = (TextView) view.findViewById(R.id.dlg_btn_negative);
         // This repeats the lookup done for the title panel and gives the same view.
-        positiveButton = (TextView) view.findViewById(R.AppResIds.dlg_btn_positive);
+        positiveButton = (TextView) view.findViewById(R.id.dlg_btn_positive);
 
         // 如果自定义了negaBtnText，就更新它的文字
         if (Builder.isNotNull(params.getNegaBtnText())) {
@@ -308,10 +308,10 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         // neither button, both stay visible with id -1.
         if (params.hasNegaBtn() && !params.hasPosBtn()) {
             positiveButton.setVisibility(View.GONE);
-            view.findViewById(R.AppResIds.dlg_btn_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         } else if (params.hasPosBtn() && !params.hasNegaBtn()) {
             negaButton.setVisibility(View.GONE);
-            view.findViewById(R.AppResIds.dlg_btn_divider).setVisibility(View.GONE);
+            view.findViewById(R.id.dlg_btn_divider).setVisibility(View.GONE);
         }
         negaButton.setOnClickListener(this);
         negaButton.setTag(params.getNegaBtnId());
@@ -331,12 +331,12 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        View btn1 = getView().findViewById(R.AppResIds.dlg_btn_negative);
+        View btn1 = getView().findViewById(R.id.dlg_btn_negative);
         if (btn1 != null) {
             btn1.setOnClickListener(null);
         }
 
-        View btn2 = getView().findViewById(R.AppResIds.dlg_btn_positive);
+        View btn2 = getView().findViewById(R.id.dlg_btn_positive);
         if (btn2 != null) {
             btn2.setOnClickListener(null);
         }

@@ -101,7 +101,7 @@ public class ProgressDialog extends BaseDialogFragment implements View.OnClickLi
         boolean isDefaultStyle = getArguments().getBoolean(KEY_DEFAULT_STYLE, false);
 
         View view = inflater.inflate(isDefaultStyle ? R.layout.fragment_progress_dialog_default : R.layout.fragment_progress_dialog, container, false);
-        messageView = (TextView) view.findViewById(R.AppResIds.custom_round_progress_message);
+        messageView = (TextView) view.findViewById(R.id.custom_round_progress_message);
 
         // A null or empty message hides the view. The inner check always passes here.
         if (message != null && !message.equals("")) {

@@ -328,7 +328,7 @@ public class EventCenter implements IEventCenter {
     public final void putSticky(Object event, Class<?> eventType) {
         eventType = resolveEventType(event, eventType);
         if (eventType == EventTypes.HIERARCHY) {
-            for (Class<?> et : resolver.getClassHierarchy().getHierarchy(eventType)) {
+            for (Class<?> et : resolver.getClassHierarchy().getHierarchy(event.getClass())) {
                 stickyEvents.put(et, event);
             }
         } else {
@@ -464,7 +464,7 @@ public class EventCenter implements IEventCenter {
                     // aligned after a failure.
                     eventType = resolveEventType(next, pendingClasses.pollFirst());
                     if (eventType == EventTypes.HIERARCHY) {
-                        for (Class<?> t : resolver.getClassHierarchy().getHierarchy(eventType)) {
+                        for (Class<?> t : resolver.getClassHierarchy().getHierarchy(next.getClass())) {
                             deliverToSubscribers(next, t, tokens);
                         }// END for
                     } else {

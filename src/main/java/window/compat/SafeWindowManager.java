@@ -1,5 +1,6 @@
 package window.compat;
 
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,5 +59,15 @@ public final class SafeWindowManager implements WindowManager {
     @Override
     public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
         delegate.updateViewLayout(view, params);
+    }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    @Override
+    public Region getCurrentImeTouchRegion() {
+        return delegate.getCurrentImeTouchRegion();
     }
 }

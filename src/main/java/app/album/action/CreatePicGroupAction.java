@@ -35,7 +35,7 @@ import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import callback2.SingleCloudCallback;
 import filelist.ListItemConverter;
-import pbutil.BytesValue;
+import pb.BytesValue;
 
 /**
  * Creates a picture group on the server, moves the given items into it from the source group, then

@@ -1,6 +1,6 @@
 package app.face.handler;
 
-import service.FaceGroupService;
+import app.face.FaceGroupService;
 import app.action.Action;
 import app.action.ResultDispatcher;
 import app.action.WeakResultCallback;

@@ -1,6 +1,6 @@
 package app.face.handler;
 
-import service.FaceFileService;
+import app.face.FaceFileService;
 import app.action.Action;
 import app.action.ResultDispatcher;
 import app.action.WeakResultCallback;

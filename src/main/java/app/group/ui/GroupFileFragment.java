@@ -24,7 +24,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.SortedList;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;

@@ -1,12 +1,11 @@
 package app.share.datasource;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.text.TextUtils;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
 import com.qq.qcloud.channel.model.meta.DirExtInfo;
 import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.service.PackMap;
@@ -73,11 +72,11 @@ public abstract class ShareDirDataSource
                 // Only the newly received feeds are stamped with the group owner. Feeds from
                 // earlier pages were stamped when they arrived.
                 for (ShareFeed feed : list) {
-                    for (ListItems$CommonItem item : feed.items) {
+                    for (ListItems.CommonItem item : feed.items) {
                         if (item.isDir()) {
-                            paramShareDirDataSource.fillDirExtInfo((ListItems$DirItem)item);
+                            paramShareDirDataSource.fillDirExtInfo((ListItems.DirItem)item);
                         } else {
-                            paramShareDirDataSource.fillFileExtInfo((ListItems$FileItem)item);
+                            paramShareDirDataSource.fillFileExtInfo((ListItems.FileItem)item);
                         }
                     }
                 }
@@ -232,7 +231,7 @@ public abstract class ShareDirDataSource
         EventBus.getInstance().register(this);
     }
 
-    public final void fillDirExtInfo(ListItems$DirItem paramDirItem)
+    public final void fillDirExtInfo(ListItems.DirItem paramDirItem)
     {
         if (paramDirItem.dirExtInfo == null) {
             paramDirItem.dirExtInfo = new DirExtInfo();
@@ -242,7 +241,7 @@ public abstract class ShareDirDataSource
         paramDirItem.dirExtInfo.groupOwnerUin = groupInfo.rootDirUin;
     }
 
-    public final void fillFileExtInfo(ListItems$FileItem paramFileItem) {
+    public final void fillFileExtInfo(ListItems.FileItem paramFileItem) {
         if (paramFileItem.fileExtInfo == null) {
             paramFileItem.fileExtInfo = new FileExtInfo();
         }

@@ -1,10 +1,11 @@
 package app.share.wording;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Context;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 
 import app.share.builder.ShareContentBuilder;
 import app.share.view.ShortenTransform;
@@ -18,7 +19,7 @@ import java.util.List;
 
 public class CollectBuilder extends ShareContentBuilder {
 
-    public CollectBuilder(Context context, List<ListItems$CommonItem> items, String password) {
+    public CollectBuilder(Context context, List<ListItems.CommonItem> items, String password) {
         super(context, items, password);
     }
 

@@ -1,16 +1,12 @@
 package app.share.wording;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
@@ -33,11 +29,11 @@ public class ShareFilesBuilder extends ShareContentBuilder {
      * This constructor takes no context, but build calls context.getResources, so build fails if
      * the base leaves context null.
      */
-    public ShareFilesBuilder(List<ListItems$CommonItem> items, String password) {
+    public ShareFilesBuilder(List<ListItems.CommonItem> items, String password) {
         super(items, password);
     }
 
-    public ShareFilesBuilder(Context context, List<ListItems$CommonItem> items, String password) {
+    public ShareFilesBuilder(Context context, List<ListItems.CommonItem> items, String password) {
         super(context, items, password);
     }
 
@@ -51,24 +47,24 @@ public class ShareFilesBuilder extends ShareContentBuilder {
         if (ListItemUtils.isSingleOfKind7(this.items)) {
             title = items.get(0).getName();
             text = resources.getString(R.string.ww_share_file_num,
-                    ShareEntryUtils.ensureItemSize((ListItems$DirItem) items.get(0)));
+                    ShareEntryUtils.ensureItemSize((ListItems.DirItem) items.get(0)));
 
         } else if (ListItemUtils.isSingleFileItem(items)) {
             title = items.get(0).getName();
             if (ListItemUtils.isSingleOfKind(items, 6)) {
-                text = ((ListItems$NoteItem) items.get(0)).getNoteAbstract();
+                text = ((ListItems.NoteItem) items.get(0)).getNoteAbstract();
             } else if (ListItemUtils.isSingleOfKind(items, 4)) {
-                text = ((ListItems$VideoItem) items.get(0)).getDetailText() + "\n" + ((ListItems$VideoItem) items.get(0)).getVideoDesc();
+                text = ((ListItems.VideoItem) items.get(0)).getDetailText() + "\n" + ((ListItems.VideoItem) items.get(0)).getVideoDesc();
             } else if (ListItemUtils.isSingleOfKind(items, 5)) {
-                text = ((ListItems$FileItem) items.get(0)).getDetailText();
+                text = ((ListItems.FileItem) items.get(0)).getDetailText();
             } else if (ListItemUtils.isSingleOfKind(items, 1)) {
-                text = ((ListItems$FileItem) items.get(0)).getDetailText();
+                text = ((ListItems.FileItem) items.get(0)).getDetailText();
             } else if (!ListItemUtils.isSingleOfKind(items, 9)) {
-                text = ((ListItems$FileItem) items.get(0)).getDetailText();
+                text = ((ListItems.FileItem) items.get(0)).getDetailText();
             }
         } else if (ListItemUtils.allOfKind2(items)) {
             title = resources.getString(R.string.ww_share_photo_num, PreferenceUtil.getUserNick(), this.items.size());
-            ListItems$ImageItem imageItem = (ListItems$ImageItem) this.items.get(0);
+            ListItems.ImageItem imageItem = (ListItems.ImageItem) this.items.get(0);
             long time = imageItem.getTime();
             // Zero time means unknown and is left out of the text.
             if (time != 0) {

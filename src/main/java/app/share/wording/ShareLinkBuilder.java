@@ -1,5 +1,7 @@
 package app.share.wording;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -7,8 +9,6 @@ import android.util.Pair;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
 import com.qq.qcloud.share.ShareException;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.LogUtils;
@@ -37,7 +37,7 @@ public class ShareLinkBuilder extends ShareContentBuilder {
     /**
      * linkProvider may be null, in which case the link stays empty and no wait happens.
      */
-    public ShareLinkBuilder(Context context, List<ListItems$CommonItem> items, String password,
+    public ShareLinkBuilder(Context context, List<ListItems.CommonItem> items, String password,
                             boolean collectMode, LinkShareCreator linkProvider, Resources resources) {
         super(context, items, password);
         this.collectMode = collectMode;
@@ -54,7 +54,7 @@ public class ShareLinkBuilder extends ShareContentBuilder {
     }
 
 
-    public final Pair<String, String> buildLinkMessage(List<ListItems$CommonItem> items, boolean collectMode, LinkShareCreator linkProvider, String password, Resources res) {
+    public final Pair<String, String> buildLinkMessage(List<ListItems.CommonItem> items, boolean collectMode, LinkShareCreator linkProvider, String password, Resources res) {
         String message = "";
         String title = "";
         String shareLink = "";
@@ -120,7 +120,7 @@ public class ShareLinkBuilder extends ShareContentBuilder {
                 message = res.getString(R.string.wording_share_link_files_text, items.get(0).getName(), shareLink);
             } else if (ListItemUtils.isSingleFileItem(items)) {// 单个文件
                 subject = res.getString(R.string.wording_share_link_file_subject, items.get(0).getName());
-                message = res.getString(R.string.wording_share_link_file_text, items.get(0).getName(), shareLink, ((ListItems$FileItem) items.get(0)).getDetailText());
+                message = res.getString(R.string.wording_share_link_file_text, items.get(0).getName(), shareLink, ((ListItems.FileItem) items.get(0)).getDetailText());
             } else if (ListItemUtils.allOfKind2(items)) {// 多张图片
                 subject = res.getString(R.string.wording_share_link_pics_subject);
                 message = res.getString(R.string.wording_share_link_pics_text, shareLink);

@@ -1,15 +1,11 @@
 package app.share.wording;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
@@ -33,7 +29,7 @@ public class ShareSummaryBuilder extends ShareContentBuilder {
     public boolean hasPassword;
     public String prefix;
     public int mode ;
-    public ShareSummaryBuilder(Context context, List<ListItems$CommonItem> items,
+    public ShareSummaryBuilder(Context context, List<ListItems.CommonItem> items,
                                String password, int mode, boolean preferTitle, boolean hasPassword, String prefix) {
         super(context, items, password);
         this.mode = mode ;
@@ -79,9 +75,9 @@ public class ShareSummaryBuilder extends ShareContentBuilder {
         }
     }
 
-    public final String buildItemText(List<ListItems$CommonItem> items, boolean preferTitle) {
+    public final String buildItemText(List<ListItems.CommonItem> items, boolean preferTitle) {
         // items.get(0) throws on an empty list.
-        ListItems$CommonItem item = items.get(0);
+        ListItems.CommonItem item = items.get(0);
         String ret = "";
 
         if (preferTitle) {
@@ -89,22 +85,22 @@ public class ShareSummaryBuilder extends ShareContentBuilder {
         } else {
             // Uses this.items, not the items parameter, for this one check.
             if (ListItemUtils.isSingleOfKind7(this.items)) {
-                ret = ShareEntryUtils.formatString(R.string.ww_share_file_num, ShareEntryUtils.ensureItemSize((ListItems$DirItem) item));
+                ret = ShareEntryUtils.formatString(R.string.ww_share_file_num, ShareEntryUtils.ensureItemSize((ListItems.DirItem) item));
             } else if (ListItemUtils.isSingleFileItem(items)) {
                 if (ListItemUtils.isSingleOfKind(items, 6)) {
-                    ret = ((ListItems$NoteItem) item).getNoteAbstract();
+                    ret = ((ListItems.NoteItem) item).getNoteAbstract();
                 } else if (ListItemUtils.isSingleOfKind(items, 4)) {
-                    ListItems$VideoItem videoItem = (ListItems$VideoItem) item;
+                    ListItems.VideoItem videoItem = (ListItems.VideoItem) item;
                     ret = videoItem.getDetailText() + "\n" + videoItem.getVideoDesc();
                 } else if (ListItemUtils.isSingleOfKind(items, 5)) {
-                    ret = ((ListItems$FileItem) item).getDetailText();
+                    ret = ((ListItems.FileItem) item).getDetailText();
                 } else if (ListItemUtils.isSingleOfKind(items, 1)) {
-                    ret = ((ListItems$FileItem) item).getDetailText();
+                    ret = ((ListItems.FileItem) item).getDetailText();
                 } else if (!ListItemUtils.isSingleOfKind(items, 9)) {
-                    ret = ((ListItems$FileItem) item).getDetailText();
+                    ret = ((ListItems.FileItem) item).getDetailText();
                 }
             } else if (ListItemUtils.allOfKind2(items)) {
-                ListItems$ImageItem imageItem = (ListItems$ImageItem) item;
+                ListItems.ImageItem imageItem = (ListItems.ImageItem) item;
                 long time = imageItem.getTime();
                 if (time != 0) {
                     // A zero time is treated as unknown and skipped.
@@ -123,17 +119,17 @@ public class ShareSummaryBuilder extends ShareContentBuilder {
         return ret;
     }
 
-    public final String buildShareLinkText(List<ListItems$CommonItem> items, boolean preferTitle) {
+    public final String buildShareLinkText(List<ListItems.CommonItem> items, boolean preferTitle) {
         String title = ShareTitleHelper.buildShareTitle(items, preferTitle, context.getResources());
         
 
         return title;
     }
 
-    public final String buildQqSummary(List<ListItems$CommonItem> items, boolean preferTitle) {
+    public final String buildQqSummary(List<ListItems.CommonItem> items, boolean preferTitle) {
         String ret = "";
         // Throws on an empty list.
-        ListItems$CommonItem item = items.get(0);
+        ListItems.CommonItem item = items.get(0);
 
         if (preferTitle) {
             ret = item.getName();

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.helper.UIHelper2;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class BottomPopupDialog implements OnClickListener{
 		this.listener = listener;
 		dialog = new Dialog(context, R.style.DialogStyle);
 		View view = LayoutInflater.from(context).inflate(resId, null);
-		View cancel = view.findViewById(ViewIds.cancel);
+		View cancel = view.findViewById(R.id.cancel);
 		if (null != cancel) {
 			cancel.setOnClickListener(this);
 		}
@@ -109,7 +108,7 @@ public class BottomPopupDialog implements OnClickListener{
 		}
 
 		// The layout passed as resId must contain a LinearLayout with this id.
-		LinearLayout container = (LinearLayout) dialog.findViewById(ViewIds.content_container);
+		LinearLayout container = (LinearLayout) dialog.findViewById(R.id.content_container);
 		container.removeAllViews();
 
 		boolean isFirst = true;
@@ -128,7 +127,7 @@ public class BottomPopupDialog implements OnClickListener{
 			View temp = LayoutInflater
 					.from(dialog.getContext())
 					.inflate(R.layout.bottom_popup_dialog_item, null);
-			TextView textview = (TextView) temp.findViewById(ViewIds.item);
+			TextView textview = (TextView) temp.findViewById(R.id.item);
 			// onClick reads the ItemInfo back from this tag.
 			textview.setTag(info);
 			textview.setText(ItemInfo.getText(info));
@@ -167,7 +166,7 @@ public class BottomPopupDialog implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Cancel closes the dialog without notifying the listener.
-		if (v.getId() == ViewIds.cancel) {
+		if (v.getId() == R.id.cancel) {
 			dialog.dismiss();
 		} else if (listener != null) {
 			ItemInfo info = (ItemInfo) v.getTag();

@@ -23,8 +23,8 @@ import java.util.Map;
 import adref.WeakHolder;
 import adv.AdvRequestFactory;
 import app.feature.RDeliveryManager;
-import step.Step;
-import step.StepCallback;
+import stepcore.Step;
+import stepcore.StepCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;

@@ -355,7 +355,7 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
                 options.getHACPolicy(), options.getExtras());
         boolean shouldCache = false;
         if (isCacheable() && allow(DataFrom.MEMORY_CACHE)) {
-            Image<R> image = Graffito.get().activeCache().get(memoryKey);
+            Image<R> image = (Image<R>) Graffito.get().activeCache().get(memoryKey);
             if (image != null) {
                 if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
                     LOGGER.log(GLog.Level.DEBUG, "#" + serial + " Job load costs " +
@@ -366,7 +366,7 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
             }
             // A memory-cache hit is removed from that cache and moved into the active cache, so
             // one image is never held by both.
-            image = Graffito.get().memoryCache().remove(memoryKey);
+            image = (Image<R>) Graffito.get().memoryCache().remove(memoryKey);
             if (image != null) {
                 if (LOGGER.isLoggable(GLog.Level.DEBUG)) {
                     LOGGER.log(GLog.Level.DEBUG, "#" + serial + " Job load costs " +

@@ -160,7 +160,7 @@ public class VideoFile implements Closeable {
             if (mmdr != null) {
                 try {
                     mmdr.release();
-                } catch (RuntimeException ignored) {
+                } catch (RuntimeException | java.io.IOException ignored) {
                 }
             }
         }

@@ -11,6 +11,7 @@ import corona.graffito.GLog;
 import corona.graffito.image.Image;
 import corona.graffito.load.Dimensions;
 import corona.graffito.load.Load;
+import corona.graffito.load.LoadOptions;
 import corona.graffito.load.SingleTarget;
 import corona.graffito.load.Target;
 import corona.graffito.memory.ObjectPool;
@@ -245,7 +246,7 @@ public class ViewTarget<R, V extends View> extends SingleTarget<R> {
             Objects.closeSilently(image);
             applyFailure(load, new UnsupportedOperationException("Cannot create drawable from loaded image: " + image));
         } else {
-            Options options = load.getOptions();
+            LoadOptions options = load.getOptions();
             Options extras = options.getExtras();
 
             Params params = ViewTarget.obtain(image);

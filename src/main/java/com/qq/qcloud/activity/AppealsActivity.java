@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.share.service.ShareLinkService;
-import com.qq.qcloud.share.util.LinkEncoder;
+import share.ShareEntryUtils;
 import com.qq.qcloud.utils.Logger;
 
 import java.net.URLEncoder;
@@ -109,7 +109,7 @@ public class AppealsActivity extends BaseFragmentActivity {
     private void openAppealsPageWithFile(String shareKey) {
         // The file name is URL-encoded because it goes into a query parameter; the share key is
         // inserted as is.
-        String url = String.format("http://jump.filebox.example/?from=4031&share_key=%s&filename=%s", shareKey, URLEncoder.encode(LinkEncoder.getFileName(ShareLinkService.currentShare)));
+        String url = String.format("http://jump.filebox.example/?from=4031&share_key=%s&filename=%s", shareKey, URLEncoder.encode(ShareEntryUtils.describeItems(ShareLinkService.selectedItems)));
         Logger.d(TAG, "url: " + url);
         WebViewActivity.start(this, getString(R.string.view_detail), url);
     }

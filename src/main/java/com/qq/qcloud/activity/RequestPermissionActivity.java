@@ -112,7 +112,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // When no rationale should be shown the denial counts as permanent ("don't ask
                     // again"), so asking again would do nothing.
-                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         deniedOnce = true;
                     } else {
                         deniedPermanently = true;

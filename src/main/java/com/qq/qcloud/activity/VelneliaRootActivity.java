@@ -86,8 +86,8 @@ import step.ChainResultStep;
 import step.ChainStep;
 import step.TimeoutConcurrentResultStep;
 
-import task.Step;
-import task.StepCallback;
+import stepcore.Step;
+import stepcore.StepCallback;
 
 import widget2.WidgetManager;
 
@@ -1187,7 +1187,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
                 .addStep(new IndependentPwdStep())//独立密码校验
                 .addStep(new ContentCheckStep(getContentResolver())).start(new StepCallback() {
             @Override
-            public void onFinish(boolean result) {
+            public void onResult(boolean result) {
                 VelneliaRootActivity.this.onActivityResult(1005, Activity.RESULT_OK, null);
             }
         });

@@ -3,7 +3,7 @@ package com.qq.qcloud.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.google.protobuf.micro.ByteStringMicro;

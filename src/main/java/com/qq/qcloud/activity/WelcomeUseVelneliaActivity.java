@@ -39,10 +39,10 @@ public class WelcomeUseVelneliaActivity extends BaseFragmentActivity {
         // without pressing start.
         PreferenceUtil.setWelcomeUserActivityShown();
         
-        newFeatureImage = (ImageView) findViewById(R.ViewIds.new_feature);
+        newFeatureImage = (ImageView) findViewById(R.id.new_feature);
         UIHelper2.setImageResourceSafely(newFeatureImage, R.drawable.welcome_to_velnelia);
         
-        findViewById(R.ViewIds.guid_start_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.guid_start_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickStartVelnelia(v);

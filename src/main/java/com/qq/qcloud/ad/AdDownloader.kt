@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdListener, AdLinkHandler {
+class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdLoadListener, AdLinkHandler {
     companion object {
         private const val TAG = "AdService_AdDownloader"
     }
@@ -28,7 +28,7 @@ class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdListener,
 
     private val downloadJobs = mutableMapOf<Long, Deferred<Boolean>>()
 
-    override fun onAdDataChanged(pos: AdPos, items: List<AdItem>) {
+    override fun onAdsLoaded(pos: AdPos, items: List<AdItem>) {
         LogUtils.logDebug(TAG, "try download changed ad data $pos ${items.map { it.iAdId }}")
         if (items.isEmpty()) {
             return

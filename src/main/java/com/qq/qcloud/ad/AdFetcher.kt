@@ -49,7 +49,7 @@ class AdFetcher(
         return adCache[adPos].orEmpty()
     }
 
-    override fun loadAds(poses: List<AdPos>, force: Boolean, listener: AdListener?): List<AdPos> {
+    override fun loadAds(poses: List<AdPos>, force: Boolean, listener: AdLoadListener?): List<AdPos> {
         LogUtils.logDebug(TAG, "start fetch ad poses $poses, force $force, listener ${listener != null}")
         // 分类AD POS，
         // 1）正在请求广告的列表，
@@ -89,7 +89,7 @@ class AdFetcher(
 
     private fun createFetchJob(
         needFetchPoses: List<AdPos>,
-        listener: AdListener? = null
+        listener: AdLoadListener? = null
     ): Job {
         // 拉取任务，invoke start 后执行
         return scope.launch(start = CoroutineStart.LAZY) {
@@ -108,7 +108,7 @@ class AdFetcher(
         withContext(Dispatchers.IO) {
             val adMap = mutableMapOf<AdPos, List<AdItem>>()
             poses.forEach { adPos ->
-                val jsonStr = parseJsonArray(PreferenceUtil.getStringValue("alretra_ad_data_$adPos", ""))
+                val jsonStr = PreferenceUtil.getStringValue("alretra_ad_data_$adPos", "").parseJsonArray()
                     ?.readAllJceStruct { AdItem() }
                 if (jsonStr != null) {
                     LogUtils.logDebug(TAG, "parse ad pos $adPos list ${jsonStr.size}")
@@ -157,7 +157,7 @@ class AdFetcher(
             // 服务器响应成功，且广告非空
             val adRsp = responseString?.takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
             val retCode = adRsp?.optInt("retcode", -1) ?: -1
-            val mapAds = adRsp?.let { it.optJSONObject("data")?.optJSONObject("mapAds").toMap() }
+            val mapAds = adRsp?.let { jsonToMap(it.optJSONObject("data")?.optJSONObject("mapAds")) }
             // A missing or non-JSON-object response, a missing retcode (read as -1), or an empty
             // mapAds all give an empty map. fetchOnline then treats every requested pos as failed.
             if (mapAds.isNullOrEmpty() || retCode != 0) {
@@ -167,7 +167,7 @@ class AdFetcher(
                 // 解析成功拉取到的广告
                 LogUtils.logDebug(TAG, "fetch ad rsp $mapAds")
                 mapAds.mapNotNull { entry ->
-                    AdPos.fromId(entry.key.toLong())?.let {
+                    AdPos.findById(entry.key.toLong())?.let {
                         val adAry = (entry.value as JSONObject).optJSONArray("lst")
                         ArrayList<AdItem>().apply {
                             adAry?.let { ary ->
@@ -181,8 +181,8 @@ class AdFetcher(
                                             adItemObj.optString("desc"),
                                             adItemObj.optString("jumpurl"),
                                             adItemObj.optString("iconurl"),
-                                            adItemObj.optJSONArray("lstPic").toStringList(),
-                                            adItemObj.optJSONObject("argList").toMap()
+                                            adItemObj.optJSONArray("lstPic")?.let(::jsonArrayToStringList),
+                                            jsonToMap(adItemObj.optJSONObject("argList"))
                                                 ?.mapValues { arg -> arg.value.toString() },
                                             adItemObj.optString("ext_info")
                                         )
@@ -271,7 +271,7 @@ class AdFetcher(
     }
 
     private fun notifyIdlePoses(
-        listener: AdListener,
+        listener: AdLoadListener,
         idlePoses: List<AdPos>
     ) {
         idlePoses.forEach { adPos ->
@@ -282,11 +282,11 @@ class AdFetcher(
 
     private fun setTempListeners(
         fetchingPoses: List<AdPos>,
-        listener: AdListener
+        listener: AdLoadListener
     ) {
         fetchingPoses.forEach { adPos ->
             LogUtils.logDebug(TAG, "set temp listener for ad pos $adPos")
-            notifier.addListener(adPos, object : AdListener {
+            notifier.addListener(adPos, object : AdLoadListener {
                 override fun onAdsLoaded(pos: AdPos, items: List<AdItem>) {
                     LogUtils.logDebug(TAG, "temp listener for ad pos $pos done")
                     // Removes itself after the first delivery, so the caller's listener fires
@@ -300,7 +300,7 @@ class AdFetcher(
 
     private suspend fun fetchOnline(
         needFetchPoses: List<AdPos>,
-        listener: AdListener?
+        listener: AdLoadListener?
     ) {
         withContext(Dispatchers.Default) {
             val newAdMap = fetchAdsFromServer(needFetchPoses)

@@ -13,7 +13,7 @@ class AdNotifier(
 ) : AdListenerRegistry, AdLifecycle, AdLoadListener {
     private val listeners: MutableMap<AdPos, MutableList<AdLoadListener>> = ConcurrentHashMap()
 
-    override fun onAdDataChanged(pos: AdPos, items: List<AdItem>) {
+    override fun onAdsLoaded(pos: AdPos, items: List<AdItem>) {
         LogUtils.logDebug(TAG, "receive notify request $pos ${items.size}")
         // Copy the items before launching so later changes to the caller's list do not reach
         // listeners that run afterwards.
@@ -28,14 +28,14 @@ class AdNotifier(
                 // is slow does not hold up the others in the snapshot.
                 listeners.forEach {
                     launch(Dispatchers.Main) {
-                        it.onAdDataChanged(pos, tempList)
+                        it.onAdsLoaded(pos, tempList)
                     }
                 }
             } ?: LogUtils.logWarn(TAG, "none listener listen $pos")
         }
     }
 
-    override fun removeDataChangedListener(pos: AdPos?, listener: AdLoadListener) {
+    override fun removeListener(pos: AdPos?, listener: AdLoadListener) {
         scope.launch(Dispatchers.Main) {
             // A null position adds or removes the listener on every position that init has
             // registered.
@@ -49,7 +49,7 @@ class AdNotifier(
         }
     }
 
-    override fun addDataChangedListener(pos: AdPos?, listener: AdLoadListener) {
+    override fun addListener(pos: AdPos?, listener: AdLoadListener) {
         scope.launch(Dispatchers.Main) {
             if (pos == null) {
                 listeners.forEach {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Date
 
 class AdReporter(
     private val scope: CoroutineScope,
@@ -38,6 +39,12 @@ class AdReporter(
             LogUtils.logWarnThrowable(TAG, "parse adId failed $adId", e)
         }
     }
+
+    override fun reportItemAction(adItem: AdItem, action: ENUM_ACTION_ID) =
+        reportItemActionOnce(adItem, action)
+
+    override fun reportActionWithDuration(adItem: AdItem, action: ENUM_ACTION_ID, duration: Long) =
+        reportActionWithTimes(adItem, action, duration, Date().time)
 
     override fun reportActionWithTimes(
         item: AdItem,
@@ -241,5 +248,62 @@ class AdReporter(
     companion object {
         private const val TAG = "AdService_AdReporter"
         private const val DATA_KEY = "alretra_failed_ad_report_req"
+    }
+}
+
+/**
+ * 广告上报接口
+ */
+interface AdActionReporter {
+    /**
+     * 上报广告事件ID
+     * @param adItem
+     */
+    fun reportItemAction(adItem: AdItem, action: ENUM_ACTION_ID)
+
+    fun reportItemClick(item: AdItem) = reportItemAction(item, ENUM_ACTION_ID.ENUM_ITEM_CLICK)
+
+    fun reportItemExport(item: AdItem) = reportItemAction(item, ENUM_ACTION_ID.ENUM_ITEM_EXPORT)
+    fun reportIdAction(adId: String, action: ENUM_ACTION_ID)
+    fun reportIdClick(adId: String) = reportIdAction(adId, ENUM_ACTION_ID.ENUM_ITEM_CLICK)
+
+    /**
+     * 上报广告事件ID
+     * @param adItem
+     * @param duration 时长
+     */
+    fun reportActionWithDuration(adItem: AdItem, action: ENUM_ACTION_ID, duration: Long)
+
+    /**
+     * 上报广告事件ID
+     * @param adItem
+     * @param startTime 开始时间
+     */
+    fun reportActionWithTimes(
+        adItem: AdItem,
+        action: ENUM_ACTION_ID,
+        startTime: Long,
+        endTime: Long
+    )
+
+    /**
+     * 上报广告事件ID
+     * @param item
+     * @param startTime 开始时间
+     */
+    fun reportActionWithStart(item: AdItem, action: ENUM_ACTION_ID, startTime: Long) =
+        reportActionWithTimes(item, action, startTime, Date().time)
+
+    /**
+     * A fixed duration of 1 marks a single occurrence.
+     */
+    fun reportItemActionOnce(item: AdItem, action: ENUM_ACTION_ID) =
+        reportActionWithDuration(item, action, 1L)
+
+    /**
+     * The default only logs, so skip events go unreported unless this is overridden.
+     */
+    fun ignoreSkipReport(item: AdItem) {
+        LogUtils.debug("AdService_AdReporter", "ad skip report ignore")
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AdUtilsKt")
+
 package com.qq.qcloud.ad
 
 import AlreTra.AdItem

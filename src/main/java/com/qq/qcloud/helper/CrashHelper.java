@@ -57,6 +57,14 @@ public class CrashHelper {
         CrashHelper.lastCrash = lastCrash;
     }
 
+    /**
+     * An uncaught error: logged and counted as a crash.
+     */
+    public synchronized static void handleUncaughtError(Thread thread, Throwable error) {
+        LogUtils.logErrorThrowable("CrashHelper", "uncaught in " + (thread == null ? "?" : thread.getName()), error);
+        recordCrash();
+    }
+
     /*记录crash的时间和次数*/
     public synchronized static void recordCrash() {
         Pair<Integer, Long> crashInfo = PreferenceUtil.getCrashTimes();

@@ -66,7 +66,7 @@ public class SplashMessageHelper {
                 InputStream input = null;
                 input = connection.getInputStream();
                 pic1 = BitmapFactory.decodeStream(input);
-                File saveDirectory = new File(StorageUtils.getSplashDirPath());
+                File saveDirectory = new File(StorageUtils.getSplashCacheDir());
                 // If the directory cannot be created, the task stops without writing anything and
                 // leaves the download flag unchanged.
                 if (!saveDirectory.exists() && !saveDirectory.mkdirs()) {
@@ -161,7 +161,7 @@ public class SplashMessageHelper {
                 InputStream input = null;
                 input = connection.getInputStream();
                 pic1 = BitmapFactory.decodeStream(input);
-                File saveDirectory = new File(StorageUtils.getSplashDirPath());
+                File saveDirectory = new File(StorageUtils.getSplashCacheDir());
                 if (!saveDirectory.exists() && !saveDirectory.mkdirs()) {
                     return null;
                 }

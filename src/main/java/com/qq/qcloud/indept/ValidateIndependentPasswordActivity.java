@@ -29,7 +29,7 @@ import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.utils.PathUtils;
 
 import app.auth2.TokenHelper;
-import bytes.BytesValue;
+import pb.BytesValue;
 import app.channel.CmdChannel;
 import cmd.CmdContext;
 import cmd.ProtoCallback;

@@ -13,7 +13,7 @@ import com.tencent.weiyun.lite.download.DownloadType;
 import com.tencent.weiyun.lite.upload.UploadType;
 
 import app.channel.CmdChannel;
-import fh.BytesValue;
+import pb.BytesValue;
 import gm.DownloadCmdChannel;
 import cmd.CmdContext;
 import cmd.ProtoCallback;

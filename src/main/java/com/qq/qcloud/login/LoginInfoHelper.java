@@ -7,7 +7,7 @@ import com.qq.qcloud.utils.FeedInfoCodec;
 import com.qq.qcloud.utils.CryptoUtil;
 import com.qq.qcloud.utils.LogUtils;
 
-import cipher.CipherAlgorithm;
+import app.session.CipherAlgorithm;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;

@@ -8,6 +8,10 @@ import com.tencent.thumbplayer.api.TPPlayerMgr
  * lines can be filtered apart.
  */
 object ThumbPlayerLogger : TPPlayerMgr.OnLogListener {
+    /** The logger as Java callers name it. */
+    @JvmField
+    val instance: ThumbPlayerLogger = this
+
     override fun d(tag: String, msg: String): Int {
         LogUtils.logDebug("ThumbPlayer-$tag", msg)
         // Every level returns 0; the player's return value is not otherwise used here.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.picker.GalleryAdapter;
-import com.qq.qcloud.image.ImageScrollListener;
+import app.image4.ScrollPauseListener;
 import com.qq.qcloud.picker.PhotoPicker;
 import com.qq.qcloud.picker.PhotoPicker.BucketItem;
 import com.qq.qcloud.utils.AsyncLoader;
@@ -96,7 +96,7 @@ public class NotePickerGalleryActivity extends BaseFragmentActivity implements L
 	}
 
 	private void bindScrollListener() {
-		listView.setOnScrollListener(new ImageScrollListener(pickerAdapter, false, true));
+		listView.setOnScrollListener(new ScrollPauseListener(pickerAdapter, false, true));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.image.ImageScrollListener;
+import app.image4.ScrollPauseListener;
 import com.qq.qcloud.picker.PhotoPicker;
 import com.qq.qcloud.picker.PhotoPicker.PhotoItem;
 import com.qq.qcloud.picker.PhotoPicker.PhotoPickCallback;
@@ -101,7 +101,7 @@ public class NotePickerPhotoActivity extends BaseFragmentActivity implements Loa
         photoGrid = (GridView) findViewById(R.id.grid_view);
         photoGrid.setOnItemClickListener(this);
         photoAdapter = new NotePhotoAdapter(this);
-        photoGrid.setOnScrollListener(new ImageScrollListener(photoAdapter, false, true));
+        photoGrid.setOnScrollListener(new ScrollPauseListener(photoAdapter, false, true));
         photoGrid.setAdapter(photoAdapter);
 
         // OK button

@@ -19,7 +19,7 @@ import app.channel.CmdChannel;
 import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 
-import protobuf.BytesValue;
+import pb.BytesValue;
 
 import digest.DigestFormatter;
 

@@ -2,10 +2,10 @@ package com.qq.qcloud.proto;
 
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.JsonIOException;
-import com.google.myjson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.util.DeviceUtils;
 import com.qq.qcloud.util.LogLevelUtil;

@@ -497,22 +497,22 @@ public class FileSystemProvider extends ContentProvider {
             // These transfer queries read through TransferCursorBuilder and take the uin from the
             // URI. The rest of the query arguments are ignored for them.
             case ALL_USER_TRANSFERS:
-                cur = TransferCursorBuilder.queryTransfers(projection, UriParams.getUin(uri), false);
+                cur = TransferCursorBuilder.queryTransfers(projection, UriParams.getUid(uri), false);
                 break;
             case ALL_COMMON_TRANSFERS:
-                cur = TransferCursorBuilder.queryCommonTransfers(projection, UriParams.getUin(uri));
+                cur = TransferCursorBuilder.queryCommonTransfers(projection, UriParams.getUid(uri));
                 break;
             case ALL_PIC_BACKUP_TRANSFERS:
-                cur = TransferCursorBuilder.queryPicBackupTransfers(projection, UriParams.getUin(uri));
+                cur = TransferCursorBuilder.queryPicBackupTransfers(projection, UriParams.getUid(uri));
                 break;
             case ALL_GROUP_SHARE_TRANSFERS:
-                cur = TransferCursorBuilder.queryGroupShareTransfers(projection, UriParams.getUin(uri));
+                cur = TransferCursorBuilder.queryGroupShareTransfers(projection, UriParams.getUid(uri));
                 break;
             case ALL_SAFE_BOX_TRANSFERS:
-                cur = TransferCursorBuilder.querySafeBoxTransfers(projection, UriParams.getUin(uri));
+                cur = TransferCursorBuilder.querySafeBoxTransfers(projection, UriParams.getUid(uri));
                 break;
             case ALL_TEAMS_TRANSFERS:
-                cur = TransferCursorBuilder.queryTeamsTransfers(projection, UriParams.getUin(uri));
+                cur = TransferCursorBuilder.queryTeamsTransfers(projection, UriParams.getUid(uri));
                 break;
             case DATASOURCE_PHOTOGROUP:
                 cur = new JoinQueries().photoGroupDataSource().where(selection, selectionArgs)
@@ -859,17 +859,17 @@ public class FileSystemProvider extends ContentProvider {
         int mCount = 0;
         int mUriType = uriMatcher.match(uri);
         if (ALL_COMMON_TRANSFERS == mUriType) {
-            TransferCursorBuilder.invalidateCommonCaches(UriParams.getUin(uri));
+            TransferCursorBuilder.invalidateCommonCaches(UriParams.getUid(uri));
         } else if (ALL_TEAMS_TRANSFERS == mUriType) {
-            TransferCursorBuilder.invalidateTeamsCaches(UriParams.getUin(uri));
+            TransferCursorBuilder.invalidateTeamsCaches(UriParams.getUid(uri));
         } else if (ALL_PIC_BACKUP_TRANSFERS == mUriType) {
-            TransferCursorBuilder.invalidatePicBackupCaches(UriParams.getUin(uri));
+            TransferCursorBuilder.invalidatePicBackupCaches(UriParams.getUid(uri));
         } else if (ALL_GROUP_SHARE_TRANSFERS == mUriType) {
-            TransferCursorBuilder.invalidateGroupShareCaches(UriParams.getUin(uri));
+            TransferCursorBuilder.invalidateGroupShareCaches(UriParams.getUid(uri));
         } else if (ALL_SAFE_BOX_TRANSFERS == mUriType) {
-            TransferCursorBuilder.invalidateSafeBoxCaches(UriParams.getUin(uri));
+            TransferCursorBuilder.invalidateSafeBoxCaches(UriParams.getUid(uri));
         } else if (CLEAR_DATABASE == mUriType) {
-            clearDatabase(UriParams.getUin(uri), UriParams.getTeamUin(uri));
+            clearDatabase(UriParams.getUid(uri), UriParams.getTeamUid(uri));
         } else {
             // build selection
             SelectionFastBuilder builder = buildSelectionForUri(uri);
@@ -1080,7 +1080,7 @@ public class FileSystemProvider extends ContentProvider {
                 return builder.table("offline_mark");
             }
             case UPLOAD_TRANSFER: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 // Type 1 is used for uploads and type 0 for downloads. The uin comes from
                 // UriParams, not from the "uid" query parameter.
                 return builder.table("upload_download")
@@ -1088,7 +1088,7 @@ public class FileSystemProvider extends ContentProvider {
                         .where("uin=?", String.valueOf(uin));
             }
             case DOWNLOAD_TRANSFER: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 return builder.table("upload_download")
                         .where("type=?", String.valueOf(0))
                         .where("uin=?", String.valueOf(uin));
@@ -1165,7 +1165,7 @@ public class FileSystemProvider extends ContentProvider {
 
             case UNZIP_TASK:
                 {
-                    long uin = UriParams.getUin(uri);
+                    long uin = UriParams.getUid(uri);
                     final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
                     return builder.table("UNZIP_TASK")
                             .where("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
@@ -1186,7 +1186,7 @@ public class FileSystemProvider extends ContentProvider {
                 return builder.table("exif_extra_info").where("cloud_key=?", cloudKey);
             }
             case ACTION_OUTBOX: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 return builder.table("action_outbox").where("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
@@ -1198,21 +1198,21 @@ public class FileSystemProvider extends ContentProvider {
                 return builder.table("action_outbox").where("action=?", String.valueOf(action));
             }
             case TEAM_NOTICE: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 return builder.table("team_notice")
                        .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case TEAM_NOTICE_ID: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
                 return builder.table("team_notice")
                        .where("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
             case NOTICES_VERSION: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 return builder.table("team_notice_version")
                        .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
@@ -1413,12 +1413,12 @@ public class FileSystemProvider extends ContentProvider {
             }
 
             case UPLOAD_TRANSFER: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 return builder.table("upload_download").where("type=?", String.valueOf(1))
                         .where("uin=?", String.valueOf(uin));
             }
             case DOWNLOAD_TRANSFER: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 return builder.table("upload_download").where("type=?", String.valueOf(0))
                         .where("uin=?", String.valueOf(uin));
             }
@@ -1436,26 +1436,26 @@ public class FileSystemProvider extends ContentProvider {
             case IMAGE_SIMILARITY:
                 return builder.table("image_similarity");
             case TEAM_NOTICE: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 return builder.table("team_notice")
                        .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case TEAM_NOTICE_ID: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
                 return builder.table("team_notice")
                        .where("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
             case NOTICES_VERSION: {
-                long uin = UriParams.getUin(uri);
-                long teamUin = UriParams.getTeamUin(uri);
+                long uin = UriParams.getUid(uri);
+                long teamUin = UriParams.getTeamUid(uri);
                 return builder.table("team_notice_version")
                        .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case ACTION_OUTBOX: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 return builder.table("action_outbox").where("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
@@ -1468,7 +1468,7 @@ public class FileSystemProvider extends ContentProvider {
             }
 
             case UNZIP_TASK: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
                 return builder.table("UNZIP_TASK").where("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
             }

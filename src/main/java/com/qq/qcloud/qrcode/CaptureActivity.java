@@ -79,22 +79,22 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
         CameraManager.getInstance();
 
-        mTitleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitleBg(R.drawable.qrcode_bg_navbar);
         mTitleBar.setTitleTextResWithColor(R.string.qrcode_activity_title, R.color.white);
 
-        mLeftBtnText = (TextView) findViewById(R.ViewIds.title_btn_back);
+        mLeftBtnText = (TextView) findViewById(R.id.title_btn_back);
         mLeftBtnText.setOnClickListener(onBackListener);
 
 
-        mViewfinderView = (ViewfinderView) findViewById(R.ViewIds.viewfinder_view);
+        mViewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 
-        surfaceWrap = findViewById(R.ViewIds.surface_wrap);
+        surfaceWrap = findViewById(R.id.surface_wrap);
 
-        mProgressBar = findViewById(R.ViewIds.scaner_loadingbar);
-        mStatusView = (TextView) findViewById(R.ViewIds.description_text);
+        mProgressBar = findViewById(R.id.scaner_loadingbar);
+        mStatusView = (TextView) findViewById(R.id.description_text);
         mHasSurface = false;
-        surfaceView = (SurfaceView) findViewById(R.ViewIds.preview_view);
+        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         SurfaceHolder holder = surfaceView.getHolder();
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -8,7 +8,7 @@ import com.qq.qcloud.utils.DateUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import proto.BytesValue;
+import pb.BytesValue;
 import team.TeamInfo;
 
 /**

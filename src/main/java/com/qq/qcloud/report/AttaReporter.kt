@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import app.channel.HttpChannel
 import cmd.StringCallback
-import com.google.myjson.Gson
+import com.google.gson.Gson
 import com.qq.qcloud.VelneliaApplication
 import com.qq.qcloud.utils.DeviceInfo
 import com.qq.qcloud.utils.DeviceUtils2

@@ -5,8 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.helper.ClientInfoHelper;
 import com.qq.qcloud.ps.core.DeviceHelper;

@@ -3,8 +3,8 @@ package com.qq.qcloud.utils;
 import android.os.Handler;
 
 import com.qq.qcloud.VelneliaApplication;
-import threadpool.Future;
-import threadpool.TaskRunner;
+import task.TaskFuture;
+import task.TaskRunner;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ public abstract class BackgroundTask<T> implements TaskRunner.Task<T> {
 
     private final Handler mHandler;
 
-    private Future<T> mFuture;
+    private TaskFuture<T> mFuture;
 
     private static final Random sRandom = new Random();
 
@@ -47,7 +47,7 @@ public abstract class BackgroundTask<T> implements TaskRunner.Task<T> {
      * Always returns true, and the flag is ignored; before execute there is nothing to cancel.
      */
     public boolean cancel(boolean mayInterruptIfRunning) {
-        Future<T> future = mFuture;
+        TaskFuture<T> future = mFuture;
         if (future != null) {
             future.cancel();
         }

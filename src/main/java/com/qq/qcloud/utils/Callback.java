@@ -3,7 +3,7 @@ package com.qq.qcloud.utils;
 import android.os.Handler;
 
 import com.qq.qcloud.VelneliaApplication;
-import threadpool.TaskRunner;
+import task.TaskRunner;
 
 public abstract class Callback<P, T> extends BackgroundTask<T> {
 	

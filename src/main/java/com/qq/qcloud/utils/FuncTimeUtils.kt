@@ -1,7 +1,6 @@
 package com.qq.qcloud.utils
 
 import to.Action
-
 class FuncTimeUtils {
 
     companion object {

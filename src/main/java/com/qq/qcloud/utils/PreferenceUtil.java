@@ -13,7 +13,7 @@ import com.qq.qcloud.utils.international.VelneliaLocale;
 import java.util.HashSet;
 import java.util.Set;
 
-import threadpool.TaskRunner;
+import task.TaskRunner;
 
 /**
  * Static accessors for the app's persisted settings. Most values live in the main preference file
@@ -1965,5 +1965,444 @@ public class PreferenceUtil {
      */
     public static Set<String> getRandomRewardSet() {
         return VelneliaApplication.getInstance().getMainPref().getStringSet(getUserKey("KEY_RANDOM_REWARD"), new HashSet<String>());
+    }
+
+    // ---- the forms other screens call these settings by ----
+
+    public static int getLaunchCount() {
+        return getAppLaunchCount();
+    }
+
+    public static void setLaunchCount(int count) {
+        setAppLaunchCount(count);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getUserFlag(key, false);
+    }
+
+    public static int getInt(String key, boolean useUserKey, int def) {
+        return getIntByKey(key, useUserKey, def);
+    }
+
+    public static void putInt(String key, boolean useUserKey, int value) {
+        setIntByKeyOrRaw(key, useUserKey, value);
+    }
+
+    public static long getLong(String key, boolean useUserKey, long def) {
+        return getLongByKey(key, useUserKey, def);
+    }
+
+    public static void putLong(String key, boolean useUserKey, long value) {
+        setLongByKey(key, useUserKey, value);
+    }
+
+    public static String getString(String key, String def) {
+        return getStringByKey(key, def);
+    }
+
+    public static String getStringValue(String key, String def) {
+        return getStringByKey(key, def);
+    }
+
+    public static void putString(String key, String value) {
+        setUserString(key, value);
+    }
+
+    public static void setUserInt(String key, int value) {
+        setIntByKeyOrRaw(key, true, value);
+    }
+
+    public static boolean isLoggedIn() {
+        return getLoginState();
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        setLoginState(loggedIn);
+    }
+
+    public static boolean isFingerprintEnabled() {
+        return isFingerPrintEnabled();
+    }
+
+    public static void setFingerprintEnabled(boolean enabled) {
+        setFingerPrintEnabled(enabled);
+    }
+
+    public static boolean isSecretBoxOpened() {
+        return isSecretBoxOpen();
+    }
+
+    public static boolean isSecretSpaceEnabled() {
+        return isSecretBoxOpen();
+    }
+
+    public static void setSecretBoxEnabled(boolean enabled) {
+        setSecretBoxOpen(enabled);
+    }
+
+    /**
+     * A secret box exists once it was opened with a password.
+     */
+    public static boolean isSecretBoxCreated() {
+        return isSecretBoxOpen();
+    }
+
+    public static boolean isFirstEnterSecretBox() {
+        return getUserFlag("first_enter_secret_box", true);
+    }
+
+    public static boolean isPwdFeedbackTipShown() {
+        return getUserFlag("pwd_feedback_tip_shown", false);
+    }
+
+    public static void setPwdFeedbackTipShown(boolean shown) {
+        setUserFlagValue("pwd_feedback_tip_shown", shown);
+    }
+
+    public static boolean isSignedIn() {
+        return isSignInDone();
+    }
+
+    public static void setSignedIn(boolean signedIn) {
+        setSignIn(signedIn);
+    }
+
+    public static void markSignInClicked() {
+        clearSignInRedDot();
+    }
+
+    public static boolean isPhoneBound() {
+        return isBindPhone();
+    }
+
+    public static boolean isPhoneBinded() {
+        return isBindPhone();
+    }
+
+    public static void setPhoneBound(boolean bound) {
+        setBindPhone(bound);
+    }
+
+    public static boolean isEmailBinded() {
+        return isBindMail();
+    }
+
+    public static boolean isQaBinded() {
+        return isBindQuestion();
+    }
+
+    /**
+     * Asking for a new phone makes sense only with a phone bound.
+     */
+    public static boolean shouldShowResetPhoneModal() {
+        return isBindPhone();
+    }
+
+    public static boolean getLastLoginVip() {
+        return isLastLoginVip();
+    }
+
+    public static void setFaceProjectStatus(int status) {
+        setFaceClusterProjectStatus(status);
+    }
+
+    public static boolean isForgetPasswordReminderEnabled() {
+        return isShowForgetPasswordReminder();
+    }
+
+    public static void setForgetPasswordReminderEnabled(boolean enabled) {
+        setShowForgetPasswordReminder(enabled);
+    }
+
+    public static boolean isShowShrinkNotification() {
+        return isShrinkNotificationShown();
+    }
+
+    public static void addHadUploadImageSize(long size) {
+        addUploadedImageSize(size);
+    }
+
+    public static long getHadUploadImageSize() {
+        return getUploadedImageSize();
+    }
+
+    public static void resetHadUploadImageSize() {
+        clearUploadedImageSize();
+    }
+
+    public static void clearSimilarityRedDot() {
+        clearCleanSimilarityRedDot();
+    }
+
+    public static int getDownloadConcurrentCountDefault() {
+        return getDownloadConcurrentCount();
+    }
+
+    public static String getVipFlagUrl() {
+        return getVipLevelUrl();
+    }
+
+    public static String getVipSplashUrl() {
+        return getOrgVipLevelUrl();
+    }
+
+    public static String getNickname() {
+        return getUserNick();
+    }
+
+    public static String getQQNickname() {
+        return getUserNick();
+    }
+
+    public static String getProfileNickname() {
+        return getUserNick();
+    }
+
+    public static void setNickname(long uin, String nickname) {
+        setUserNickByUin(uin, nickname);
+    }
+
+    public static void setProfileNickname(long uin, String nickname) {
+        setUserNickByUin(uin, nickname);
+    }
+
+    public static String getAvatarUrl() {
+        return getUserImage();
+    }
+
+    public static String getProfileAvatarUrl() {
+        return getUserImage();
+    }
+
+    public static void setAvatarUrl(long uin, String url) {
+        setUserImageByUin(uin, url);
+    }
+
+    public static void setProfileAvatarUrl(long uin, String url) {
+        setUserImageByUin(uin, url);
+    }
+
+    public static String getWxNickname() {
+        return getWxUserNick();
+    }
+
+    public static String getPushRegId() {
+        return getXiaomiRegId();
+    }
+
+    public static int getPlayProgress(String fileId, int def) {
+        return getVideoLastProgress(fileId, def);
+    }
+
+    public static void setPlayProgress(String fileId, int progress) {
+        setVideoLastProgress(fileId, progress);
+    }
+
+    public static boolean isHdPreferred() {
+        return isVideoPlayHdConfig();
+    }
+
+    public static void setHdPreferred(boolean hd) {
+        setVideoPlayHdConfig(hd);
+    }
+
+    public static long getCurrentTeamId() {
+        return getTeamContext();
+    }
+
+    public static long getLastTeamId() {
+        return getTeamContext();
+    }
+
+    public static boolean isPluginEnabled(int type) {
+        return getPluginState(type);
+    }
+
+    public static boolean isSyncFinished() {
+        return isFirstSyncFinished();
+    }
+
+    public static boolean isPhotoSyncFinished() {
+        return isFirstSyncFinished();
+    }
+
+    public static boolean isCategorySyncFinished() {
+        return isFirstSyncFinished();
+    }
+
+    public static boolean isLibSyncFinished() {
+        return isFirstSyncFinished();
+    }
+
+    public static boolean isSyncEnabled() {
+        return getUserFlag("sync_enabled", true);
+    }
+
+    public static void setVip(boolean vip) {
+        setUserFlagValue("is_vip", vip);
+    }
+
+    public static void setWxVip(boolean wxVip) {
+        setUserFlagValue("is_wx_vip", wxVip);
+    }
+
+    public static void setVipAccountName(String name) {
+        setUserString("vip_account_name", name);
+    }
+
+    public static long getLastUploadDir() {
+        return getLongByKey(getAccountKey("last_select_upload_image_dest_dir_id:"), false, -1L);
+    }
+
+    public static int getSortFlag(int def) {
+        return getIntByKey("sort_flag", true, def);
+    }
+
+    public static int getViewMode() {
+        return getIntByKey("view_mode", true, 0);
+    }
+
+    public static void setViewMode(int mode) {
+        setIntByKeyOrRaw("view_mode", true, mode);
+    }
+
+    public static int getLayoutType() {
+        return getIntByKey("layout_type", true, 0);
+    }
+
+    public static void setLayoutType(int type) {
+        setIntByKeyOrRaw("layout_type", true, type);
+    }
+
+    public static boolean isShowHidden() {
+        return getUserFlag("show_hidden", false);
+    }
+
+    public static void setShowHidden(boolean show) {
+        setUserFlagValue("show_hidden", show);
+    }
+
+    public static boolean isShowThumbnail() {
+        return getUserFlag("show_thumbnail", true);
+    }
+
+    public static void setShowThumbnail(boolean show) {
+        setUserFlagValue("show_thumbnail", show);
+    }
+
+    public static boolean isAutoPlay() {
+        return getUserFlag("auto_play", true);
+    }
+
+    public static void setAutoPlay(boolean autoPlay) {
+        setUserFlagValue("auto_play", autoPlay);
+    }
+
+    public static String getRecentPaths() {
+        return getStringByKey("recent_paths", "");
+    }
+
+    public static void setRecentPaths(String paths) {
+        setUserString("recent_paths", paths);
+    }
+
+    public static int getOperationBadge(int operation) {
+        return getIntByKey("operation_badge_" + operation, true, 0);
+    }
+
+    public static boolean isMemoryClearing() {
+        return getUserFlag("memory_clearing", false);
+    }
+
+    public static boolean isOfflineTipShown() {
+        return getUserFlag("offline_tip_shown", false);
+    }
+
+    public static boolean isAdHidden() {
+        return getUserFlag("ad_hidden", false);
+    }
+
+    public static boolean isSettingGuideShown() {
+        return getUserFlag("setting_guide_shown", false);
+    }
+
+    public static boolean isSettingUpdateShown() {
+        return getUserFlag("setting_update_shown", false);
+    }
+
+    public static boolean shouldShowTeamGuide() {
+        return getUserFlag("team_guide", true);
+    }
+
+    public static void markAccountClicked() {
+        clearUserIconRedDot();
+    }
+
+    public static void markShareGroupOpened() {
+        setShareGroupTipsShown();
+    }
+
+    public static long getFreeFlowClickTime() {
+        return getLongByKey("free_flow_click_time", true, 0L);
+    }
+
+    public static void setFreeFlowClickTime(long time) {
+        setLongByKey("free_flow_click_time", true, time);
+    }
+
+    // ---- the activity entry in the tools page: its ad id, and per ad 1 unread / 2 opened ----
+
+    public static String getActivityAdId() {
+        return getStringByKey("activity_ad_id", "");
+    }
+
+    public static void setActivityAdId(String adId) {
+        setUserString("activity_ad_id", adId);
+    }
+
+    public static int getActivityAdState(String adId) {
+        return getIntByKey("activity_ad_state_" + adId, true, 0);
+    }
+
+    public static void setActivityAdState(String adId, int state) {
+        setIntByKeyOrRaw("activity_ad_state_" + adId, true, state);
+    }
+
+    public static boolean hasActivityRedDot() {
+        return !getUserFlag("activity_completed", false) && getActivityAdState(getActivityAdId()) == 1;
+    }
+
+    public static void setActivityCompleted() {
+        setUserFlagValue("activity_completed", true);
+    }
+
+    // ---- start-up state ----
+
+    public static boolean needQueryFileSystem() {
+        return getRawFlag("need_query_file_system", true);
+    }
+
+    public static void setNeedQueryFileSystem(boolean need) {
+        setRawFlag("need_query_file_system", need);
+    }
+
+    public static void setNeedReinitDb(boolean need) {
+        setRawFlag("need_reinit_db", need);
+    }
+
+    /**
+     * A signature whose change asks for the database to be built again; "" when none is pending.
+     */
+    public static String getResetSignature(Context context) {
+        return context.getSharedPreferences("velnelia.pref.main", Context.MODE_PRIVATE).getString("reset_signature", "");
+    }
+
+    public static void setResetSignature(Context context, String signature) {
+        context.getSharedPreferences("velnelia.pref.main", Context.MODE_PRIVATE).edit().putString("reset_signature", signature).apply();
+    }
+
+    public static boolean needResetSignature(Context context) {
+        return !TextUtils.isEmpty(getResetSignature(context));
     }
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
 import downloadmanager.DownloadManager2
-
 /**
  * 常用方法转换成 suspend 版本
  */

@@ -371,9 +371,9 @@ public class DropdownView extends RelativeLayout implements AdapterView.OnItemCl
 
             public AccountViewHolder(View view)
             {
-                avatarImage = (ImageBox) view.findViewById(R.ViewIds.user_image);
-                uinText = (TextView) view.findViewById(R.ViewIds.uin_text);
-                clearIcon = (ImageView) view.findViewById(R.ViewIds.clear_count);
+                avatarImage = (ImageBox) view.findViewById(R.id.user_image);
+                uinText = (TextView) view.findViewById(R.id.uin_text);
+                clearIcon = (ImageView) view.findViewById(R.id.clear_count);
                 view.setTag(this);
             }
 

@@ -47,7 +47,7 @@ public class ImageViewLayout extends FrameLayout
     {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.richtext_image_view_layout, this, true);
-        imageView = (ImageViewTouch) findViewById(R.ViewIds.image_view);
+        imageView = (ImageViewTouch) findViewById(R.id.image_view);
 
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         imageView.setSingleTapListener(new ImageViewTouch.SingleTapListener()

@@ -70,25 +70,25 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
 	public final void initViews()
 	{
 		LayoutInflater.from(getContext()).inflate(R.layout.widget_input_code, this);
-		titleView = (TextView) findViewById(R.ViewIds.input_code_title);
+		titleView = (TextView) findViewById(R.id.input_code_title);
 		pendingClicks = new ArrayList<View>();
 		codeViews = new ImageView[4];
-		codeViews[0] = (ImageView) findViewById(R.ViewIds.editText1);
-		codeViews[1] = (ImageView) findViewById(R.ViewIds.editText2);
-		codeViews[2] = (ImageView) findViewById(R.ViewIds.editText3);
-		codeViews[3] = (ImageView) findViewById(R.ViewIds.editText4);
+		codeViews[0] = (ImageView) findViewById(R.id.editText1);
+		codeViews[1] = (ImageView) findViewById(R.id.editText2);
+		codeViews[2] = (ImageView) findViewById(R.id.editText3);
+		codeViews[3] = (ImageView) findViewById(R.id.editText4);
 		
-		findViewById(R.ViewIds.key_0).setOnClickListener(this);
-		findViewById(R.ViewIds.key_1).setOnClickListener(this);
-		findViewById(R.ViewIds.key_2).setOnClickListener(this);
-		findViewById(R.ViewIds.key_3).setOnClickListener(this);
-		findViewById(R.ViewIds.key_4).setOnClickListener(this);
-		findViewById(R.ViewIds.key_5).setOnClickListener(this);
-		findViewById(R.ViewIds.key_6).setOnClickListener(this);
-		findViewById(R.ViewIds.key_7).setOnClickListener(this);
-		findViewById(R.ViewIds.key_8).setOnClickListener(this);
-		findViewById(R.ViewIds.key_9).setOnClickListener(this);
-		findViewById(R.ViewIds.key_del).setOnClickListener(this);
+		findViewById(R.id.key_0).setOnClickListener(this);
+		findViewById(R.id.key_1).setOnClickListener(this);
+		findViewById(R.id.key_2).setOnClickListener(this);
+		findViewById(R.id.key_3).setOnClickListener(this);
+		findViewById(R.id.key_4).setOnClickListener(this);
+		findViewById(R.id.key_5).setOnClickListener(this);
+		findViewById(R.id.key_6).setOnClickListener(this);
+		findViewById(R.id.key_7).setOnClickListener(this);
+		findViewById(R.id.key_8).setOnClickListener(this);
+		findViewById(R.id.key_9).setOnClickListener(this);
+		findViewById(R.id.key_del).setOnClickListener(this);
 	}
 
 	public void setTitle(int id) {
@@ -101,7 +101,7 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
 	 */
 	public void changeTitle(final int title) {
 		animating = true;
-		final View header = findViewById(R.ViewIds.input_header);
+		final View header = findViewById(R.id.input_header);
 		final Animation showAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_out);
 		final Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
 		showAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -162,37 +162,37 @@ public class InputCodeWidget extends LinearLayout implements View.OnClickListene
 		// A view id that matches no key leaves key at 0, so it is taken as a 0 digit.
 		int key = 0;
 		switch (v.getId()) {
-		case R.ViewIds.key_0:
+		case R.id.key_0:
 			key = 0;
 			break;
-		case R.ViewIds.key_1:
+		case R.id.key_1:
 			key = 1;
 			break;
-		case R.ViewIds.key_2:
+		case R.id.key_2:
 			key = 2;
 			break;
-		case R.ViewIds.key_3:
+		case R.id.key_3:
 			key = 3;
 			break;
-		case R.ViewIds.key_4:
+		case R.id.key_4:
 			key = 4;
 			break;
-		case R.ViewIds.key_5:
+		case R.id.key_5:
 			key = 5;
 			break;
-		case R.ViewIds.key_6:
+		case R.id.key_6:
 			key = 6;
 			break;
-		case R.ViewIds.key_7:
+		case R.id.key_7:
 			key = 7;
 			break;
-		case R.ViewIds.key_8:
+		case R.id.key_8:
 			key = 8;
 			break;
-		case R.ViewIds.key_9:
+		case R.id.key_9:
 			key = 9;
 			break;
-		case R.ViewIds.key_del:
+		case R.id.key_del:
 			// 11 cannot be a digit, so it marks the delete key.
 			key = 11;
 			break;

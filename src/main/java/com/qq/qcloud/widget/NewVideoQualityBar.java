@@ -71,14 +71,14 @@ public class NewVideoQualityBar extends LinearLayout {
 	}
 
 	public final void bindViews(View basictModeView) {
-		highQualityText = (TextView) basictModeView.findViewById(R.ViewIds.high_qulity_textview);
-		originFileText = (TextView) basictModeView.findViewById(R.ViewIds.origin_file_textview);
-		highQualityCheckBox = (AnimateCheckBox) basictModeView.findViewById(R.ViewIds.high_qulity_checkbox);
-		originFileCheckBox = (AnimateCheckBox) basictModeView.findViewById(R.ViewIds.origin_file_checkbox);
-		highQualityView = basictModeView.findViewById(R.ViewIds.high_qulity);
-		originFileView = basictModeView.findViewById(R.ViewIds.origin_file);
-		vipText = (TextView) basictModeView.findViewById(R.ViewIds.vip_textview);
-		qualityContent = basictModeView.findViewById(R.ViewIds.video_quality_content);
+		highQualityText = (TextView) basictModeView.findViewById(R.id.high_qulity_textview);
+		originFileText = (TextView) basictModeView.findViewById(R.id.origin_file_textview);
+		highQualityCheckBox = (AnimateCheckBox) basictModeView.findViewById(R.id.high_qulity_checkbox);
+		originFileCheckBox = (AnimateCheckBox) basictModeView.findViewById(R.id.origin_file_checkbox);
+		highQualityView = basictModeView.findViewById(R.id.high_qulity);
+		originFileView = basictModeView.findViewById(R.id.origin_file);
+		vipText = (TextView) basictModeView.findViewById(R.id.vip_textview);
+		qualityContent = basictModeView.findViewById(R.id.video_quality_content);
 		// A null user info is handled as a non-VIP user.
 		UserConfig.UserInfo info = VelneliaApplication.getInstance().getUserInfo();
 		highQualityCheckBox.setCheckedDrawable(R.drawable.ico_checkbox_dian);

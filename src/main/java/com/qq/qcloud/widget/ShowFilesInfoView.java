@@ -72,11 +72,11 @@ public class ShowFilesInfoView extends RelativeLayout {
     public final void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.widget_files_information, this, true);
         fileNameView = (TextView) view
-                .findViewById(R.ViewIds.file_name);
+                .findViewById(R.id.file_name);
         fileSizeView = (TextView) view
-                .findViewById(R.ViewIds.file_size);
+                .findViewById(R.id.file_size);
         iconView = (ImageBox) view
-                .findViewById(R.ViewIds.file_icon);
+                .findViewById(R.id.file_icon);
     }
 
     /**

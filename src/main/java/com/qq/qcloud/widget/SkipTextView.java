@@ -45,7 +45,7 @@ public class SkipTextView extends LinearLayout {
 
     public final void initView(Context context) {
         View view = View.inflate(context, R.layout.layout_skip_text_view, this);
-        countView = (TextView) view.findViewById(R.ViewIds.tv_skip_seconds);
+        countView = (TextView) view.findViewById(R.id.tv_skip_seconds);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.pulltorefresh.OverScrollHelper;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
-import gc.DragDropCallback;
+import callback.DragDropCallback;
 
 public class StickyHeaderWithPullToRefreshListGridView extends PullToRefreshListView {
 

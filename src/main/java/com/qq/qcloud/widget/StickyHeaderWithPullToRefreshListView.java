@@ -151,7 +151,7 @@ public class StickyHeaderWithPullToRefreshListView extends PullToRefreshListView
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX,
                     scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
-            OverScrollHelper.onOverScrolled(StickyHeaderWithPullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+            OverScrollHelper.overScrollBy(StickyHeaderWithPullToRefreshListView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
             return returnValue;
         }

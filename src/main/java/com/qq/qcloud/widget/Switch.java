@@ -91,7 +91,7 @@ public class Switch extends CompoundButton {
     public TextPaint textPaint;
     public ColorStateList textColors;
 
-    public ToggleTransformationMethod transformationMethod;
+    public PasswordToggleTransformation transformationMethod;
 
     public Switch(Context context) {
         this(context, null);
@@ -187,7 +187,7 @@ public class Switch extends CompoundButton {
 
         boolean allCaps = appearance.getBoolean(1, false);
         if (allCaps) {
-            transformationMethod = new PasswordToggleTransformation(getContext());
+            transformationMethod = new AllCapsTransformation(getContext());
             transformationMethod.setPasswordVisible(true);
         } else {
             transformationMethod = null;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import hostapi.ForegroundNotificationHost;
+import compress.ForegroundNotificationHost;
 import hostapi.LogDelegate;
 import logging.CompressLog;
 

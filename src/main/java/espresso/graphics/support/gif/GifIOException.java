@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifError;
+
 /**
  * IOException that also carries a GifError in its reason field.
  */

@@ -2,9 +2,9 @@ package com.qq.qcloud.activity.TaskManage;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.qq.qcloud.R;
 

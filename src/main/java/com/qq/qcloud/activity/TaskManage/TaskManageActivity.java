@@ -1,8 +1,8 @@
 package com.qq.qcloud.activity.TaskManage;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;

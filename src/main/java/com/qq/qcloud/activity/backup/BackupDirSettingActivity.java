@@ -49,9 +49,9 @@ import java.util.Set;
 public class BackupDirSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     public final int[] folderIds = new int[]{
-            R.ViewIds.folder1,
-            R.ViewIds.folder2,
-            R.ViewIds.folder3
+            R.id.folder1,
+            R.id.folder2,
+            R.id.folder3
     };
     public NotePathBuilder selectedDir;
     public SettingItem[] folderItems;
@@ -259,7 +259,7 @@ public class BackupDirSettingActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != R.ViewIds.btn_select_other) {
+        if (v.getId() != R.id.btn_select_other) {
             for (int i = 0; i < folderItems.length; i++) {
                 if (folderItems[i] == v) {
                     selectDirIndex(i);
@@ -345,7 +345,7 @@ public class BackupDirSettingActivity extends BaseFragmentActivity implements Vi
             folderItems[i] = (SettingItem) findViewById(folderIds[i]);
             folderItems[i].setOnClickListener(this);
         }
-        selectOtherButton = findViewById(R.ViewIds.btn_select_other);
+        selectOtherButton = findViewById(R.id.btn_select_other);
         selectOtherButton.setOnClickListener(this);
     }
 

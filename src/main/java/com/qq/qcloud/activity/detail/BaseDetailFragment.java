@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import bus.EventBus;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.RenameActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -27,7 +28,7 @@ import vapor.event.Subscribe;
 public class BaseDetailFragment extends BaseFragment implements DetailActionCallback {
     public static final String TAG_DETAIL_OPERATION = "tag_detail_operation";
     public static final String ITEM_PLACEHOLDER = "item_placeholder";
-    protected ListItems$CommonItem mItem;
+    protected ListItems.CommonItem mItem;
     protected int mSource;
     protected FileOperateDialogFragment mOperationFragment;
 
@@ -71,13 +72,13 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
         getViewDetailActivity().notifyDataChange();
     }
 
-    public void copyFileSuc(ListItems$CommonItem newItem) {
+    public void copyFileSuc(ListItems.CommonItem newItem) {
         removeDetailItemOpertationFragment();
         showBubbleSucc(R.string.batch_copy_success);
     }
 
     @Override
-    public void moveFileSuc(ListItems$CommonItem newItem) {
+    public void moveFileSuc(ListItems.CommonItem newItem) {
         removeDetailItemOpertationFragment();
         if (newItem.needNotifyMove) {
             EventBus.getInstance().post(new FileMovedEvent());
@@ -88,7 +89,7 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
     }
 
     @Override
-    public void deleteFileSuc(ListItems$CommonItem newItem) {
+    public void deleteFileSuc(ListItems.CommonItem newItem) {
         showBubbleSucc(R.string.batch_delete_success);
         removeDetailItemOpertationFragment();
         getViewDetailActivity().updateGalleryItem(newItem);
@@ -99,7 +100,7 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
     }
 
     @Override
-    public ListItems$CommonItem getItem() {
+    public ListItems.CommonItem getItem() {
         return mItem;
     }
 
@@ -112,20 +113,20 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
     }
 
     @Override
-    public void moveDirFileToBoxSuc(ListItems$CommonItem commonItem) {
+    public void moveDirFileToBoxSuc(ListItems.CommonItem commonItem) {
         removeDetailItemOpertationFragment();
         showBubbleSucc(R.string.secret_move_file_in_succ);
         getViewDetailActivity().updateGalleryItem(commonItem);
     }
 
     @Override
-    public void moveSecretFileToDirSuc(ListItems$CommonItem newItem) {
+    public void moveSecretFileToDirSuc(ListItems.CommonItem newItem) {
         removeDetailItemOpertationFragment();
         showBubbleSucc(R.string.secret_move_file_out_succ);
         getViewDetailActivity().updateGalleryItem(newItem);
     }
 
-    public void onFileNotExit(ListItems$CommonItem commonItem) {
+    public void onFileNotExit(ListItems.CommonItem commonItem) {
         if (getActivity() instanceof ItemSelectionListener) {
             ((ItemSelectionListener) getActivity()).onItemSelected(commonItem);
         }
@@ -211,7 +212,7 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
         updateTitleBar();
     }
 
-    public void performItemOperation(ListItems$CommonItem item, int operation) {
+    public void performItemOperation(ListItems.CommonItem item, int operation) {
         if (item == null) {
             showBubble(R.string.operate_data_is_empty);
             return;

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -14,7 +16,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.viewpager.ImageViewTouchViewPager;
@@ -32,7 +33,7 @@ public abstract class BaseImageViewFragment<T> extends BaseFragment {
     public boolean fromTaskManage;
     public ImagePagerAdapter adapter;
     public String fileId;
-    public ListItems$CommonItem item;
+    public ListItems.CommonItem item;
     public Bundle dataBundle;
     /**
      * Only the selected page and its two neighbours are reset. Pages further away keep whatever
@@ -142,7 +143,7 @@ public abstract class BaseImageViewFragment<T> extends BaseFragment {
      * Returns null when the current position is outside the adapter, for example when the list is
      * empty.
      */
-    public ListItems$CommonItem getItem() {
+    public ListItems.CommonItem getItem() {
         int pos = viewPager.getCurrentItem();
         if (pos < 0 || pos >= adapter.getCount()) {
             LogUtils.logWarn("BaseImageViewFragment", "getItem return null");
@@ -180,7 +181,7 @@ public abstract class BaseImageViewFragment<T> extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_view_image_gallery,
                 container, false);
         viewPager = (ImageViewTouchViewPager) view
-                .findViewById(R.ViewIds.view_pager);
+                .findViewById(R.id.view_pager);
         // The listener is attached when the view is created, before the adapter exists. It must
         // not fire before onActivityCreated sets the adapter.
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -204,7 +205,7 @@ public abstract class BaseImageViewFragment<T> extends BaseFragment {
     /**
      * This may run before the view or adapter exists. In that case it does nothing.
      */
-    public void performItemOperation(ListItems$CommonItem item, int operation) {
+    public void performItemOperation(ListItems.CommonItem item, int operation) {
         if (viewPager == null || adapter == null) {
             return;
         }
@@ -217,7 +218,7 @@ public abstract class BaseImageViewFragment<T> extends BaseFragment {
         adapterFragment.performItemOperation(item, operation);
     }
 
-    public abstract void onFileDeleted(ListItems$CommonItem item);
+    public abstract void onFileDeleted(ListItems.CommonItem item);
 
     public abstract ImagePagerAdapter createAdapter();
 

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.utils.Interruptible;
 import com.qq.qcloud.utils.LogUtils;
@@ -46,7 +47,7 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
             return;
         }
 
-        List<ListItems$CommonItem> items = getBatchItems();
+        List<ListItems.CommonItem> items = getBatchItems();
         int startPosition = -1;
         // getFileId is called on every cached item, so none may return a null id.
         for (int index = 0; index < items.size(); index++) {
@@ -69,7 +70,7 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
     }
 
     @Override
-    public void onFileDeleted(ListItems$CommonItem item) {
+    public void onFileDeleted(ListItems.CommonItem item) {
         adapter.removeItem(item);
         // Finishing does not return early, so the title update below still runs. getItem then
         // returns null.
@@ -93,10 +94,10 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
     }
 
     @NonNull
-    public final List<ListItems$CommonItem> getBatchItems() {
-        List<ListItems$CommonItem> batchItems;
+    public final List<ListItems.CommonItem> getBatchItems() {
+        List<ListItems.CommonItem> batchItems;
         if (fromTaskManage) {
-            List<ListItems$CommonItem> items = new ArrayList<>(1);
+            List<ListItems.CommonItem> items = new ArrayList<>(1);
             items.add(item);
             return items;
         }
@@ -117,7 +118,7 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
      */
     @Override
     public boolean isInterrupted() {
-        ListItems$CommonItem item = getItem();
+        ListItems.CommonItem item = getItem();
         if (item != null) {
             if (item.isInterruptible()) {
                 Fragment fragment = adapter.getPrimaryFragment();
@@ -133,11 +134,11 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
         return false;
     }
 
-    public static class BatchPagerAdapter extends ImagePagerAdapter<ListItems$CommonItem> {
-        public final List<ListItems$CommonItem> items = new ArrayList<ListItems$CommonItem>();
+    public static class BatchPagerAdapter extends ImagePagerAdapter<ListItems.CommonItem> {
+        public final List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>();
 
         @Override
-        public void updateData(boolean needClone, List<ListItems$CommonItem> data) {
+        public void updateData(boolean needClone, List<ListItems.CommonItem> data) {
             LogUtils.logDebug("BatchGalleryFragment", "onUpdateData " + data.size());
             fragmentProvider.setShareMode(needClone);
             items.clear();
@@ -146,7 +147,7 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
         }
 
         @Override
-        public void removeItem(ListItems$CommonItem item) {
+        public void removeItem(ListItems.CommonItem item) {
             // Every item with the same file id is removed, not just the first. The data set is
             // refreshed only if something was removed.
             if (removeMatchingItems(items, item)) {
@@ -155,13 +156,13 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
             }
         }
 
-        public final boolean removeMatchingItems(List<ListItems$CommonItem> items, ListItems$CommonItem item) {
+        public final boolean removeMatchingItems(List<ListItems.CommonItem> items, ListItems.CommonItem item) {
             // The filtered copy is written back into the same list instance the adapter reads.
-            List<ListItems$CommonItem> newItems = new ArrayList<ListItems$CommonItem>(items);
+            List<ListItems.CommonItem> newItems = new ArrayList<ListItems.CommonItem>(items);
             int count = 0;
-            Iterator<ListItems$CommonItem> iterator = newItems.iterator();
+            Iterator<ListItems.CommonItem> iterator = newItems.iterator();
             while (iterator.hasNext()) {
-                ListItems$CommonItem targetItem = iterator.next();
+                ListItems.CommonItem targetItem = iterator.next();
                 if (targetItem.getFileId().equals(item.getFileId())) {
                     iterator.remove();
                     count++;
@@ -181,7 +182,7 @@ public class BatchGalleryFragment extends BaseImageViewFragment implements Inter
         public Fragment getItem(int position) {
             LogUtils.logDebug("BatchGalleryFragment", "getItem " + position);
 
-            ListItems$CommonItem item = items.get(position);
+            ListItems.CommonItem item = items.get(position);
 
             return fragmentProvider.createFragment(item, bundle);
         }

@@ -1,6 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+
 
 /**
  * Callbacks a detail page receives from the file operation dialog after each action.
@@ -11,13 +12,13 @@ public interface DetailActionCallback extends ItemHost {
 
     void startMarkFavorite(boolean setFavorite);
 
-    void deleteFileSuc(ListItems$CommonItem newItem);
+    void deleteFileSuc(ListItems.CommonItem newItem);
 
-    void moveFileSuc(ListItems$CommonItem newItem);
+    void moveFileSuc(ListItems.CommonItem newItem);
 
-    void moveDirFileToBoxSuc(ListItems$CommonItem commonItem);
+    void moveDirFileToBoxSuc(ListItems.CommonItem commonItem);
 
-    void moveSecretFileToDirSuc(ListItems$CommonItem newItem);
+    void moveSecretFileToDirSuc(ListItems.CommonItem newItem);
 
     void rename(String name);
 }

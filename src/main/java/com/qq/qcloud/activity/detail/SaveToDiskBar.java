@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -14,8 +16,6 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
 import com.qq.qcloud.lite.TransferCmdFactory;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.AssertUtil;
@@ -48,7 +48,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
     public String uinKey = null;
 
     /** cloud item */
-    public ListItems$CommonItem item;
+    public ListItems.CommonItem item;
 
     /** attach activity */
     public BaseFragmentActivity activity;
@@ -123,7 +123,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
      * The item must be set before checkDownloadState runs, because the worker task reads bar.item
      * without a null check.
      */
-    public void setData(BaseFragmentActivity activity, ListItems$CommonItem item) {
+    public void setData(BaseFragmentActivity activity, ListItems.CommonItem item) {
         this.activity = activity;
         this.item = item;
         AssertUtil.checkItem(item);
@@ -186,7 +186,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
             } else {
                 // The cast assumes the item is a file item whenever the bar is idle with no local
                 // copy.
-                String fileText = ((ListItems$FileItem) item).getSizeText();
+                String fileText = ((ListItems.FileItem) item).getSizeText();
                 progressText.setText(VelneliaApplication.getInstance().getString(R.string.operation_view_origin_image_info,
                         fileText));
                 setVisibility(show ? VISIBLE : GONE);
@@ -216,7 +216,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                 break;
             case 103:
                 // download failed
-                ListItems$CommonItem fileItem = (ListItems$FileItem) item;
+                ListItems.CommonItem fileItem = (ListItems.FileItem) item;
                 // Error 1810002 gets no failure bubble, while the view is still refreshed.
                 if (1810002 != msg.arg1) {
                     activity.showBubbleFail(VelneliaApplication.getInstance()

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.helper.TbsHelper;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.DeviceUtils2;
@@ -42,7 +43,7 @@ import vapor.event.Subscribe;
  */
 public class TbsPreviewActivity extends BaseFragmentActivity implements CommonItemListener,
         DetailActionCallback {
-    public ListItems$CommonItem item;
+    public ListItems.CommonItem item;
     public String localPath;
 
     public FileOperateDialogFragment operationFragment;
@@ -51,7 +52,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
 
     public boolean dialogShowing;
 
-    public static void start(Activity activity, ListItems$CommonItem data, String filePath) {
+    public static void start(Activity activity, ListItems.CommonItem data, String filePath) {
         Intent intent = new Intent(activity, TbsPreviewActivity.class);
         intent.putExtra("meta.item", data);
         intent.putExtra("local_path", filePath);
@@ -102,7 +103,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
         }
     }
 
-    public int openWithTbs(Activity context, ListItems$CommonItem item, String path, ValueCallback<String> callback) {
+    public int openWithTbs(Activity context, ListItems.CommonItem item, String path, ValueCallback<String> callback) {
         QbSdk.closeFileReader(context);
         LogUtils.logDebug("LocalDocumentPreviewActivity", "loadFileWithTbs  filePath = " + path);
 
@@ -144,7 +145,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
         } else {
             LogUtils.logDebug("LocalDocumentPreviewActivity", "open file with error");
             //打开失败, 重建一个兼容模式的详情页打开
-            ArrayList<ListItems$CommonItem> items = new ArrayList<ListItems$CommonItem>();
+            ArrayList<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>();
             items.add(item);
             ViewDetailActivity.startActivityAgain(this, item, items);
             finish();
@@ -165,17 +166,17 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
     }
 
     @Override
-    public void moveDirFileToBoxSuc(ListItems$CommonItem fileItem) {
+    public void moveDirFileToBoxSuc(ListItems.CommonItem fileItem) {
         showBubbleSucc(R.string.secret_move_file_in_succ);
         finish();
     }
 
     @Override
-    public void moveFileSuc(ListItems$CommonItem fileItem) {
+    public void moveFileSuc(ListItems.CommonItem fileItem) {
         showBubbleSucc(R.string.batch_move_success);
         //只修改路径
         item.setParentKey(fileItem.getParentKey());
-        ListItems$CommonItem pendingItem = TbsHelper.pendingCloudItem;
+        ListItems.CommonItem pendingItem = TbsHelper.pendingCloudItem;
         if (pendingItem != null) {
             pendingItem.setParentKey(fileItem.getParentKey());
         }
@@ -183,13 +184,13 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
     }
 
     @Override
-    public void moveSecretFileToDirSuc(ListItems$CommonItem fileItem) {
+    public void moveSecretFileToDirSuc(ListItems.CommonItem fileItem) {
         showBubbleSucc(R.string.secret_move_file_out_succ);
         finish();
     }
 
     @Override
-    public void deleteFileSuc(ListItems$CommonItem item) {
+    public void deleteFileSuc(ListItems.CommonItem item) {
         showBubbleSucc(R.string.batch_delete_success);
         finish();
     }
@@ -203,14 +204,14 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
     public void rename(String newName) {
         showBubbleSucc(R.string.item_rename_success);
         item.setName(newName);
-        ListItems$CommonItem pendingItem = TbsHelper.pendingCloudItem;
+        ListItems.CommonItem pendingItem = TbsHelper.pendingCloudItem;
         if (pendingItem != null) {
             pendingItem.setName(newName);
         }
     }
 
     @Override
-    public void onCommonItemsChanged(List<ListItems$CommonItem> items, int id) {
+    public void onCommonItemsChanged(List<ListItems.CommonItem> items, int id) {
         if (item == null) {
             showBubble(R.string.operate_data_is_empty);
             return;
@@ -243,7 +244,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
             showBubbleSucc(R.string.remove_favorite_succeed);
         }
         item.favorite = addMark;
-        ListItems$CommonItem pendingItem = TbsHelper.pendingCloudItem;
+        ListItems.CommonItem pendingItem = TbsHelper.pendingCloudItem;
         if (pendingItem != null) {
             pendingItem.favorite = addMark;
         }
@@ -255,7 +256,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
     }
 
     @Override
-    public ListItems$CommonItem getItem() {
+    public ListItems.CommonItem getItem() {
         return item;
     }
 

@@ -27,7 +27,7 @@ import app.cache.OfflineTaskDao;
 import looper.LooperUtil;
 import meta.RecordFilePathBuilder;
 import model2.FileListing;
-import proto.BytesValue;
+import pb.BytesValue;
 
 public class UnzipPresenter {
     private static final String TAG = "UnzipPresenter";

@@ -1744,7 +1744,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
     }
 
     @Override
-    public void refreshGalleryVideo()
+    public void onHeadSetDisconnected()
     {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Only a video fragment tagged "flag_gallery" is refreshed, by message 10. Any other
@@ -1772,7 +1772,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             // Each item must be a FileItem, or the cast throws. All beans share one FaceBean for
             // the current face group.
             bean.fileItem = (ListItems.FileItem)item;
-            bean.faceBean = faceBean;
+            bean.face = faceBean;
             beans.add(bean);
         }
         return beans;

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.secret.SecretMainActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
 import com.qq.qcloud.fragment.CreateOperationFragment;
 import com.qq.qcloud.fragment.detail.FileInfoFragment;
 import com.qq.qcloud.fragment.detail.ViewMediaInfoFragment;
@@ -28,21 +28,21 @@ import app.provider.UserActivityTracker;
  */
 public class ViewInfoActivity extends BaseFragmentActivity {
 
-    public ListItems$CommonItem item;
+    public ListItems.CommonItem item;
     public Fragment contentFragment;
 
     public static interface DataProvider {
-        public ListItems$CommonItem getData();
+        public ListItems.CommonItem getData();
     }
 
 
-    public static void start(Activity activity, ListItems$CommonItem item) {
+    public static void start(Activity activity, ListItems.CommonItem item) {
         Intent intent = new Intent(activity, ViewInfoActivity.class);
         intent.putExtra("data", item);
         activity.startActivity(intent);
     }
 
-    public static void startForResult(Activity activity, ListItems$CommonItem item, int id) {
+    public static void startForResult(Activity activity, ListItems.CommonItem item, int id) {
         Intent intent = new Intent(activity, ViewInfoActivity.class);
         intent.putExtra("data", item);
         activity.startActivityForResult(intent, id);
@@ -59,7 +59,7 @@ public class ViewInfoActivity extends BaseFragmentActivity {
             return;
         }
         if (!item.secret) {
-            ListItems$DirItem dirItem = MetaItemQuery.getDirItem(item.getParentKey(), false);
+            ListItems.DirItem dirItem = MetaItemQuery.getDirItem(item.getParentKey(), false);
             EventBus.getDefault().post(new CreateOperationFragment.CreateDirSuccessEvent(dirItem));
             MainFrameActivity.launchToFileTab(this);
             return;
@@ -98,7 +98,7 @@ public class ViewInfoActivity extends BaseFragmentActivity {
         Intent intent = new Intent();
         // The content fragment must implement DataProvider, or this cast throws
         // ClassCastException.
-        ListItems$CommonItem item = ((DataProvider) contentFragment).getData();
+        ListItems.CommonItem item = ((DataProvider) contentFragment).getData();
         intent.putExtra("data", item);
         setResult(RESULT_OK, intent);
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
@@ -35,13 +34,13 @@ public class GroupTitleBarAdapter<T extends GroupTitleBarAdapter.GroupTitleState
 
         views = new GroupTitleViews();
         views.rootView = layout;
-        views.titleText = (TextView) layout.findViewById(ViewIds.group_title_text);
-        views.loadingView = layout.findViewById(ViewIds.group_sync_loading);
-        views.backText = (TextView) layout.findViewById(ViewIds.group_title_back);
-        views.selectAllText = (TextView) layout.findViewById(ViewIds.edit_btn_selecte_all);
-        views.cancelText = (TextView) layout.findViewById(ViewIds.edit_btn_cancel);
-        views.pickText = (TextView) layout.findViewById(ViewIds.pick_file_btn);
-        views.editText = (TextView) layout.findViewById(ViewIds.group_btn_edit);
+        views.titleText = (TextView) layout.findViewById(R.id.group_title_text);
+        views.loadingView = layout.findViewById(R.id.group_sync_loading);
+        views.backText = (TextView) layout.findViewById(R.id.group_title_back);
+        views.selectAllText = (TextView) layout.findViewById(R.id.edit_btn_selecte_all);
+        views.cancelText = (TextView) layout.findViewById(R.id.edit_btn_cancel);
+        views.pickText = (TextView) layout.findViewById(R.id.pick_file_btn);
+        views.editText = (TextView) layout.findViewById(R.id.group_btn_edit);
 
         views.titleText.setOnClickListener(new TitleClickListener());
         views.loadingView.setOnClickListener(new TitleClickListener());

@@ -2,7 +2,7 @@ package com.qq.qcloud.activity.libImage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;

@@ -1,9 +1,9 @@
 package com.qq.qcloud.activity.libImage;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;

@@ -205,19 +205,19 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
         setTitleText(R.string.secret_pwd_setting);
         setLeftTitleIconVisibility(View.VISIBLE);
 
-        passwordInput = (EditText) findViewById(R.ViewIds.tv_input_password_1);
-        confirmPasswordInput = (EditText) findViewById(R.ViewIds.tv_input_password_2);
-        clearPasswordIcon = (ImageView) findViewById(R.ViewIds.img_pwd_input_cancel_1);
-        clearConfirmIcon = (ImageView) findViewById(R.ViewIds.img_pwd_input_cancel_2);
-        confirmButton = (TextView) findViewById(R.ViewIds.btn_pwd_comfire);
-        tipsText = (TextView) findViewById(R.ViewIds.pwd_setting_tips);
+        passwordInput = (EditText) findViewById(R.id.tv_input_password_1);
+        confirmPasswordInput = (EditText) findViewById(R.id.tv_input_password_2);
+        clearPasswordIcon = (ImageView) findViewById(R.id.img_pwd_input_cancel_1);
+        clearConfirmIcon = (ImageView) findViewById(R.id.img_pwd_input_cancel_2);
+        confirmButton = (TextView) findViewById(R.id.btn_pwd_comfire);
+        tipsText = (TextView) findViewById(R.id.pwd_setting_tips);
 
         clearPasswordIcon.setOnClickListener(this);
         clearConfirmIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        fingerprintLayout = (RelativeLayout) findViewById(R.ViewIds.fingerprint_setting_layout);
-        fingerprintSwitch = (Switch) findViewById(R.ViewIds.switch_button);
+        fingerprintLayout = (RelativeLayout) findViewById(R.id.fingerprint_setting_layout);
+        fingerprintSwitch = (Switch) findViewById(R.id.switch_button);
         fingerprintSwitch.setChecked(PreferenceUtil.isFingerPrintEnabled());
         fingerprintSwitch.setOnCheckedChangeListener(this);
 
@@ -312,7 +312,7 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
-            case R.ViewIds.btn_pwd_comfire: {
+            case R.id.btn_pwd_comfire: {
                 final String pwdInput1 = passwordInput.getText().toString();
                 final String pwdInput2 = confirmPasswordInput.getText().toString();
                 if (validatePwdInput(pwdInput1, pwdInput2)) {
@@ -335,11 +335,11 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
                 }
                 break;
             }
-            case R.ViewIds.img_pwd_input_cancel_1: {
+            case R.id.img_pwd_input_cancel_1: {
                 passwordInput.setText("");
                 break;
             }
-            case R.ViewIds.img_pwd_input_cancel_2: {
+            case R.id.img_pwd_input_cancel_2: {
                 confirmPasswordInput.setText("");
                 break;
             }

@@ -40,12 +40,12 @@ public class SecretBoxLockedActivity extends BaseFragmentActivity {
         setLeftTitleIcon(R.drawable.icon_secret_box);
         setLeftTitleIconVisibility(View.VISIBLE);
 
-        lockedTipsView = (TextView) findViewById(R.ViewIds.secret_locked_tips);
+        lockedTipsView = (TextView) findViewById(R.id.secret_locked_tips);
         // The retry limit comes from preferences, so the tip shows the same count that caused the
         // lock.
         String tipsText = getString(R.string.secret_box_locked_info, PreferenceUtil.getSecretBoxMaxRetryNum());
         lockedTipsView.setText(tipsText);
-        forgetPwdButton = (TextView) findViewById(R.ViewIds.btn_forget_pwd);
+        forgetPwdButton = (TextView) findViewById(R.id.btn_forget_pwd);
         forgetPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ import app.launch.SplashAdStep;
 import step.ChainResultStep;
 import step.ConcurrentResultStep;
 
-import callback.StepCallback;
+import stepcore.StepCallback;
 
 import app.provider.UserActivityTracker;
 
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseFragmentActivity implements LoadManager.
         splashFlow
                 .addStep(new DelayStep())
                 .addStep(new ChainResultStep()
-                        .setCallback(new VelneliaRootActivity.PriorityAdjustingCallback())
+                        .setPolicy(new VelneliaRootActivity.PriorityAdjustingCallback())
                         .addStep(new LaunchAdStep(this, AdService.getInstance()))
                         .addStep(new SplashAdStep(this, new SplashAdStep.SplashStepListener() {
                             @Override
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseFragmentActivity implements LoadManager.
                         }, true))
                 ).start(new StepCallback(){
                     @Override
-                    public void onFinish(boolean success) {
+                    public void onResult(boolean success) {
                         if (adResult != null) {
                             // adResult may be null if the flow finishes without onLoadReady having
                             // stored a result. Calling proceed() releases the preload that was

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.taskman;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -19,9 +21,6 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.activity.vip.ui.VipUploadDialog;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.lite.UDCmdChannelImpl;
 import com.qq.qcloud.plugin.backup.provider.BackupContract.AlbumBackups;
@@ -167,13 +166,13 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
         // only for VIP error codes when the user is not already VIP.
         if (TaskStatusUtils.isSuccess(cursor.getInt(BackupColumns.COL_STATUS))) {
             ReportDispatcher.reportById(34016);
-            ListItems$CommonItem item = null;
+            ListItems.CommonItem item = null;
             final long taskId = cursor.getLong(BackupColumns.COL_ID);
             // Type 2 is previewed as an image; every other type is treated as video.
             if (cursor.getInt(BackupColumns.COL_TYPE) == 2) {
-                item = new ListItems$ImageItem();
+                item = new ListItems.ImageItem();
             } else {
-                item = new ListItems$VideoItem();
+                item = new ListItems.VideoItem();
             }
             item.setFileId(cursor.getString(BackupColumns.COL_FILE_ID));
             // Without a file id there is nothing to resolve, so the item is dropped and later
@@ -270,9 +269,9 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
      */
     public static class CheckReceiver extends WeakResultReceiver<AutoBackupFragment> {
 
-        public ListItems$CommonItem item;
+        public ListItems.CommonItem item;
 
-        public CheckReceiver(AutoBackupFragment reference, Handler handler, ListItems$CommonItem item) {
+        public CheckReceiver(AutoBackupFragment reference, Handler handler, ListItems.CommonItem item) {
             super(reference, handler);
             this.item = item;
         }

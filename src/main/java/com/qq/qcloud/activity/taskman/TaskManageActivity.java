@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.taskman;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.view.View;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.proto.VelneliaClient.DiskFileBatchQueryMsgRsp;
 import com.qq.qcloud.proto.VelneliaClient.FileItem;
 import com.qq.qcloud.proto.VelneliaClient.VelneliaShareFileInfo;
@@ -327,9 +328,9 @@ public class TaskManageActivity extends BaseFragmentActivity {
                 List<FileItem> file_list = rsp.file_list.e();
                 LogUtils.logDebug("web_download", "DiskFileBatchQueryMsgRsp file_list.size() = " + file_list.size());
                 boolean hasInvalidFiles = false;
-                List<ListItems$CommonItem> commonItemList = new ArrayList<>();
+                List<ListItems.CommonItem> commonItemList = new ArrayList<>();
                 for (FileItem fileItem : file_list) {
-                    ListItems$CommonItem commonItem = ListItemConverter.convertProtoFileItem(fileItem);
+                    ListItems.CommonItem commonItem = ListItemConverter.convertProtoFileItem(fileItem);
                     // Items in state 6 or 9 are left out of the download and trigger a single note
                     // message. A null conversion result goes into the else branch, so the list
                     // passed to startBatchDownload can hold nulls.

@@ -1,6 +1,6 @@
 package com.qq.qcloud.fragment.group;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

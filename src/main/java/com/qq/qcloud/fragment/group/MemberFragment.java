@@ -1,8 +1,8 @@
 package com.qq.qcloud.fragment.group;
 
 import android.database.Cursor;
-import android.databinding.DataBindingUtil;
-import android.databinding.ObservableBoolean;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableBoolean;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.LoaderManager;

@@ -1014,10 +1014,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
 
     @Override
-    public void onHeaderMotion(StickyListHeadersListView l, View headerView, MotionEvent ev, int position, long leftBottom, float fraction, boolean fading) {
+    public void onHeaderActionClick(StickyListHeadersListView l, View headerView, MotionEvent ev, int position, long leftBottom, float fraction, boolean fading) {
         if (headerView instanceof StickyHeaderRelativeLayout) {
             StickyHeaderRelativeLayout header = (StickyHeaderRelativeLayout) headerView;
-            header.onHeaderTouch(ev);
+            header.handleHeaderTouch(ev);
         }
     }
 

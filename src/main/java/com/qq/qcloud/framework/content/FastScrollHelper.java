@@ -5,8 +5,12 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.qq.qcloud.helper.AccessChecker;
+import com.qq.qcloud.preview.DocumentPreviewFragment;
 import com.qq.qcloud.widget.FastScrollerPanel;
+import com.qq.qcloud.widget.PDFScrollerPanel;
 import com.qq.qcloud.widget.StickyHeaderWithPullToRefreshListView;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 import app.filegrid.ListAdapter2;
@@ -15,6 +19,8 @@ import app.ui.listheader.PullHeaderOverlay;
 /**
  * This helper keeps the fast-scroll thumb in step with a plain file list. It has no date panel;
  * the thumb only maps a ratio to a row and back.
+ * Made with a PDF scroller panel, it instead links the panel to a document preview fragment and
+ * tracks its fast-scroll flags and page count.
  */
 public class FastScrollHelper {
 
@@ -33,11 +39,17 @@ public class FastScrollHelper {
 
     public final PullHeaderOverlay listener;
 
+    public final PDFScrollerPanel panel;
+    public Rect rect;
+    public boolean fromUser, pending, autoHide, enabled;
+    public int count;
+
     public FastScrollHelper(FastScrollerPanel fastScroller, PullToRefreshListView listView, ListAdapter2 adapter, PullHeaderOverlay listener, View header) {
         this.fastScroller = fastScroller;
         this.listView = listView;
         this.adapter = adapter;
         this.listener = listener;
+        this.panel = null;
         FastScrollerPanel.OnFastScrollListener fastScrollListener = new HelperFastScrollListener();
         AbsListView.OnScrollListener scrollListener = new HelperScrollListener();
         fastScroller.setOnFastScrollListener(fastScrollListener);
@@ -55,6 +67,59 @@ public class FastScrollHelper {
         this.visibleRect = new Rect();
 
         this.resetFlags();
+    }
+
+    public FastScrollHelper(PDFScrollerPanel panel,Fragment fragment, int count) {
+        this.fastScroller = panel;
+        this.listView = null;
+        this.adapter = null;
+        this.listener = null;
+        this.panel = panel;
+        // The cast throws ClassCastException unless the fragment is a DocumentPreviewFragment.
+        panel.setOnFastScrollListener((DocumentPreviewFragment)fragment);
+        rect = new Rect();
+        this.count = count ;
+        reset();
+    }
+
+    public final void reset() {
+        this.fromUser = false;
+        this.pending = false;
+        this.enabled = true;
+        this.autoHide = true;
+    }
+
+    public void release() {
+        if (panel != null) {
+            panel.setOnFastScrollListener(null);
+        }
+    }
+
+    public void setActive(boolean active) {
+        if (this.fromUser != active) {
+            this.fromUser = active;
+        }
+    }
+
+    /**
+     * needShow true shows the panel, and does nothing when it is already visible; false hides it
+     * (GONE).
+     */
+    public void setPanelVisible(boolean needShow) {
+        if (panel == null) return;
+        if (panel.getVisibility() == View.VISIBLE && needShow)
+            return;
+        panel.setVisibility(needShow ? View.VISIBLE : View.GONE);
+
+    }
+
+    /**
+     * totalCount replaces the stored count before it is passed to the panel.
+     */
+    public void onPageScrolled(int position ,float progress,int totalCount) {
+        this.count = totalCount;
+        panel.scrollToPosition(progress,0);
+        panel.setPageProgress(position,count);
     }
 
     public final void resetFlags() {

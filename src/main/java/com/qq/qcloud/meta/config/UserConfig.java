@@ -2,10 +2,10 @@ package com.qq.qcloud.meta.config;
 
 import android.text.TextUtils;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.JsonIOException;
-import com.google.myjson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.CryptoUtil;

@@ -8,13 +8,13 @@ import app.collection.DualSortedList;
 import app.collection.IdComparator;
 import collection.NameComparator;
 import app.datachange.ChangeConstants;
-import datachange.NameMark;
+import app.datachange.NameComparator;
 import app.settings.SortSettings;
 
 /**
  * 按名称排序的分类内容列表
  */
-public abstract class AbstractNoteDataSource<Data extends ListItems.CommonItem> extends GridDataSource<Data, NameMark> {
+public abstract class AbstractNoteDataSource<Data extends ListItems.CommonItem> extends GridDataSource<Data, NameComparator> {
     public static final String[] PROJECTION = {
             "work_basic_meta_big.name",
             "work_basic_meta_big.category_key",
@@ -48,7 +48,7 @@ public abstract class AbstractNoteDataSource<Data extends ListItems.CommonItem> 
     }
 
     @Override
-    public NameMark computeOrder(NameMark pivotVersion, int pageSize) {
+    public NameComparator computeOrder(NameComparator pivotVersion, int pageSize) {
         // Returns a fixed end mark, so one range covers the whole name order without paging by
         // pivot.
         return ascending ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;

@@ -5,15 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.AudioItem;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
+import com.qq.qcloud.adapter.ListItems.NoteItem;
+import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
+import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.channel.model.inbox.InboxDirInfo;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
@@ -28,7 +29,7 @@ import app.collect.CursorUtils;
 /**
  * 所有从meta表返回结果的data source
  */
-public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems$CommonItem, Order> {
+public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems.CommonItem, Order> {
     public final List<Long> categoryKeys;
     public String parentKey;
     /**
@@ -124,14 +125,14 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
     }
 
     @Override
-    public List<ListItems$CommonItem> loadItems(List<String> keys) {
+    public List<ListItems.CommonItem> loadItems(List<String> keys) {
         Cursor cursor = null;
-        List<ListItems$CommonItem> itemList = new ArrayList<ListItems$CommonItem>();
+        List<ListItems.CommonItem> itemList = new ArrayList<ListItems.CommonItem>();
         try {
             cursor = MetaItemQuery.queryByKeys(columns, getContentUri(), keys, null);
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    ListItems$CommonItem item = readItem(cursor);
+                    ListItems.CommonItem item = readItem(cursor);
                     if (null != item) {
                         itemList.add(item);
                     }
@@ -149,7 +150,7 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
      * The subtype is chosen from category_key at column 0; the fields shared by all items are
      * filled in after the branch.
      */
-    public ListItems$CommonItem readItem(Cursor cursor) {
+    public ListItems.CommonItem readItem(Cursor cursor) {
         cursor.getLong(1);
         long categoryKey = cursor.getLong(0);
         boolean isTencentDoc = false;
@@ -159,9 +160,9 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
             isTencentDoc = true;
         }
 
-        ListItems$CommonItem item = null;
+        ListItems.CommonItem item = null;
         if (categoryKey == Category.CategoryKey.DIR.getKey()) {
-            ListItems$DirItem dirItem = new ListItems$DirItem();
+            ListItems.DirItem dirItem = new ListItems.DirItem();
             dirItem.dirCount = cursor.getInt(16);
             dirItem.fileCount = cursor.getInt(17);
             dirItem.hidden = (cursor.getInt(18) & 0x02) == 0x02;
@@ -176,14 +177,14 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
             dirItem.authLevel = cursor.getInt(24);
             item = dirItem;
         } else if (categoryKey == Category.CategoryKey.VIDEO.getKey()) {
-            ListItems$VideoItem videoItem = new ListItems$VideoItem();
+            ListItems.VideoItem videoItem = new ListItems.VideoItem();
             videoItem.setCoverThumb(cursor.getString(25));
             videoItem.setSize(cursor.getLong(10));
             videoItem.setDuration(cursor.getLong(26)); // duration
             videoItem.takenTime = cursor.getLong(9); // taken_time
             item = videoItem;
         } else if (categoryKey == Category.CategoryKey.PHOTO.getKey()) {
-            ListItems$ImageItem imageItem = new ListItems$ImageItem();
+            ListItems.ImageItem imageItem = new ListItems.ImageItem();
             imageItem.setSize(cursor.getLong(10));
             imageItem.takenTime = cursor.getLong(9); // taken_time
             if (!cursor.isNull(27)) {
@@ -191,13 +192,13 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
             }
             item = imageItem;
         } else if (categoryKey == Category.CategoryKey.AUDIO.getKey()) {
-            ListItems$AudioItem audioItem = new ListItems$AudioItem();
+            ListItems.AudioItem audioItem = new ListItems.AudioItem();
             audioItem.setSize(cursor.getLong(10));
             item = audioItem;
         } else if (categoryKey == Category.CategoryKey.DOC.getKey()) {
-            ListItems$DocumentItem docItem;
+            ListItems.DocumentItem docItem;
             if (isTencentDoc) {
-                ListItems$TencentDocumentItem tencentDocumentItem = new ListItems$TencentDocumentItem();
+                ListItems.TencentDocumentItem tencentDocumentItem = new ListItems.TencentDocumentItem();
                 tencentDocumentItem.setTencentDocId(cursor.getString(30));
                 tencentDocumentItem.setTencentDocType(cursor.getInt(31));
                 tencentDocumentItem.setTencentDocTitle(cursor.getString(32));
@@ -205,22 +206,22 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
                 docItem = tencentDocumentItem;
                 item = docItem;
             } else {
-                docItem = new ListItems$DocumentItem();
+                docItem = new ListItems.DocumentItem();
                 item = docItem;
             }
 
             docItem.setSize(cursor.getLong(10));
         } else if (categoryKey == Category.CategoryKey.NOTE.getKey()) {
-            item = new ListItems$NoteItem();
+            item = new ListItems.NoteItem();
         } else {
-            ListItems$FileItem fileItem = new ListItems$FileItem();
+            ListItems.FileItem fileItem = new ListItems.FileItem();
             fileItem.setSize(cursor.getLong(10));
             item = fileItem;
         }
         // Every item that is not a directory is cast to a file item here, so every non-directory
         // subtype above must be a file item.
         if (null != item && !item.isDir()) {
-            ListItems$FileItem file = (ListItems$FileItem) (item);
+            ListItems.FileItem file = (ListItems.FileItem) (item);
             file.fromSource = cursor.getInt(13); // from_source
             file.uploadUin = cursor.getLong(14); // upload_uin
             file.uploadNickname = cursor.getString(15); // upload_nickname

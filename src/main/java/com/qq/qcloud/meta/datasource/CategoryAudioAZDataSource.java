@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.config.PathUris;
 import app.datachange.DataKey;
-import datachange.NameMark;
+import app.datachange.NameComparator;
 import app.collect.CursorUtils;
 import app.provider.ContentQueryHelper;
 
@@ -61,7 +61,7 @@ public class CategoryAudioAZDataSource extends AbstractNoteDataSource<ListItems.
      * Only valid = 1 rows are returned, with no sort or limit in the query.
      */
     @Override
-    public List<ListItems.AudioItem> loadRange(NameMark start, NameMark end) {
+    public List<ListItems.AudioItem> loadRange(NameComparator start, NameComparator end) {
         List<ListItems.AudioItem> data = new LinkedList<ListItems.AudioItem>();
 
         String startName = start.getName();

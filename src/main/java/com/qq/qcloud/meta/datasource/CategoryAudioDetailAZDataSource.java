@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists audio items of one singer or album in a single unpaged load sorted by album_rank_az.
  */
-public class CategoryAudioDetailAZDataSource extends DataSource<AudioItem, NameComparator> {
+public class CategoryAudioDetailAZDataSource extends BaseDataSource<AudioItem, NameComparator> {
     private static final String TAG = "CategoryAudioDetailAZDataSource";
 
     // 1 filters by singer, 2 by album

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists audio items of one singer or album in a single load ordered by modify_time, newest first;
  * paging arguments are ignored.
  */
-public class CategoryAudioDetailDataSource extends DataSource<AudioItem, Long> {
+public class CategoryAudioDetailDataSource extends BaseDataSource<AudioItem, Long> {
     private static final String TAG = "CategoryAudioDetailDataSource";
 
     // 1 filters by singer, 2 by album

@@ -105,19 +105,19 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
                 if (cursor.moveToFirst()) {
                     do {
                         ListItems.AudioItem audioItem = new ListItems.AudioItem();
-                        audioItem.singer = new Singer();
+                        audioItem.audioSinger = new Singer();
                         // Column indexes follow SINGER_PROJECTION order: logo, name, size sum,
                         // count, maximum modify time, then _id.
-                        audioItem.singer.logo = cursor.getString(0);
-                        audioItem.singer.name = cursor.getString(1);
+                        audioItem.audioSinger.logo = cursor.getString(0);
+                        audioItem.audioSinger.name = cursor.getString(1);
                         // Rows with an empty singer name are given the localized unknown-singer
                         // label.
-                        if (TextUtils.isEmpty(audioItem.singer.name)) {
-                            audioItem.singer.name = VelneliaApplication.getInstance().getString(R.string.unknown_singer);
+                        if (TextUtils.isEmpty(audioItem.audioSinger.name)) {
+                            audioItem.audioSinger.name = VelneliaApplication.getInstance().getString(R.string.unknown_singer);
                         }
-                        audioItem.singer.totalSize = cursor.getInt(2);
-                        audioItem.singer.totalCount = cursor.getInt(3);
-                        audioItem.singer.maxModifyTime = cursor.getLong(4);
+                        audioItem.audioSinger.totalSize = cursor.getInt(2);
+                        audioItem.audioSinger.totalCount = cursor.getInt(3);
+                        audioItem.audioSinger.maxModifyTime = cursor.getLong(4);
                         audioItem.id = cursor.getLong(5);
                         audioItemList.add(audioItem);
                     } while (cursor.moveToNext());
@@ -144,18 +144,18 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
                 if (cursor.moveToFirst()) {
                     do {
                         ListItems.AudioItem audioItem = new ListItems.AudioItem();
-                        audioItem.album = new Album();
-                        audioItem.album.logo = cursor.getString(0);
-                        audioItem.album.name = cursor.getString(1);
-                        if (TextUtils.isEmpty(audioItem.album.name)) {
-                            audioItem.album.name = VelneliaApplication.getInstance().getString(R.string.unknown_album);
+                        audioItem.audioAlbum = new Album();
+                        audioItem.audioAlbum.logo = cursor.getString(0);
+                        audioItem.audioAlbum.name = cursor.getString(1);
+                        if (TextUtils.isEmpty(audioItem.audioAlbum.name)) {
+                            audioItem.audioAlbum.name = VelneliaApplication.getInstance().getString(R.string.unknown_album);
                         }
-                        audioItem.album.totalSize = cursor.getInt(2);
-                        audioItem.album.totalCount = cursor.getInt(3);
-                        audioItem.album.maxModifyTime = cursor.getLong(4);
+                        audioItem.audioAlbum.totalSize = cursor.getInt(2);
+                        audioItem.audioAlbum.totalCount = cursor.getInt(3);
+                        audioItem.audioAlbum.maxModifyTime = cursor.getLong(4);
                         audioItem.id = cursor.getLong(5);
                         // Column 6 is singer_name, the last entry in ALBUM_PROJECTION.
-                        audioItem.album.singerName = cursor.getString(6);
+                        audioItem.audioAlbum.singerName = cursor.getString(6);
                         audioItemList.add(audioItem);
                     } while (cursor.moveToNext());
                 }

@@ -114,18 +114,18 @@ public class CategoryAudioGroupDataSource2 extends BaseDataSource<ListItems.Audi
                 if (result.moveToFirst()) {
                     do {
                         ListItems.AudioItem item = new ListItems.AudioItem();
-                        item.singer = new Singer();
-                        item.singer.logo = result.getString(0);
-                        item.singer.name = result.getString(1);
+                        item.audioSinger = new Singer();
+                        item.audioSinger.logo = result.getString(0);
+                        item.audioSinger.name = result.getString(1);
                         // A group with no singer name still shows, under the localized
                         // unknown-singer label.
-                        if (TextUtils.isEmpty(item.singer.name)) {
-                            item.singer.name = VelneliaApplication.getInstance().getString(R.string.unknown_singer);
+                        if (TextUtils.isEmpty(item.audioSinger.name)) {
+                            item.audioSinger.name = VelneliaApplication.getInstance().getString(R.string.unknown_singer);
                         }
                         // Read as int, so a group total size above Integer.MAX_VALUE bytes wraps.
-                        item.singer.totalSize = result.getInt(2);
-                        item.singer.totalCount = result.getInt(3);
-                        item.singer.maxCreateTime = result.getLong(4);
+                        item.audioSinger.totalSize = result.getInt(2);
+                        item.audioSinger.totalCount = result.getInt(3);
+                        item.audioSinger.maxCreateTime = result.getLong(4);
                         item.id = result.getLong(5);
                         items.add(item);
                     } while (result.moveToNext());
@@ -149,17 +149,17 @@ public class CategoryAudioGroupDataSource2 extends BaseDataSource<ListItems.Audi
                 if (result.moveToFirst()) {
                     do {
                         ListItems.AudioItem item = new ListItems.AudioItem();
-                        item.album = new Album();
-                        item.album.logo = result.getString(0);
-                        item.album.name = result.getString(1);
-                        if (TextUtils.isEmpty(item.album.name)) {
-                            item.album.name = VelneliaApplication.getInstance().getString(R.string.unknown_album);
+                        item.audioAlbum = new Album();
+                        item.audioAlbum.logo = result.getString(0);
+                        item.audioAlbum.name = result.getString(1);
+                        if (TextUtils.isEmpty(item.audioAlbum.name)) {
+                            item.audioAlbum.name = VelneliaApplication.getInstance().getString(R.string.unknown_album);
                         }
-                        item.album.totalSize = result.getInt(2);
-                        item.album.totalCount = result.getInt(3);
-                        item.album.maxCreateTime = result.getLong(4);
+                        item.audioAlbum.totalSize = result.getInt(2);
+                        item.audioAlbum.totalCount = result.getInt(3);
+                        item.audioAlbum.maxCreateTime = result.getLong(4);
                         item.id = result.getLong(5);
-                        item.album.singerName = result.getString(6);
+                        item.audioAlbum.singerName = result.getString(6);
                         items.add(item);
                     } while (result.moveToNext());
                 }

@@ -117,19 +117,19 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 				if (singerCursor.moveToFirst()) {
 					do {
 						ListItems.AudioItem singerItem = new ListItems.AudioItem();
-						singerItem.singer = new Singer();
-						singerItem.singer.logo = singerCursor.getString(0);
-						singerItem.singer.name = singerCursor.getString(1);
-						if (TextUtils.isEmpty(singerItem.singer.name)) {
-							singerItem.singer.name = VelneliaApplication.getInstance().getString(
+						singerItem.audioSinger = new Singer();
+						singerItem.audioSinger.logo = singerCursor.getString(0);
+						singerItem.audioSinger.name = singerCursor.getString(1);
+						if (TextUtils.isEmpty(singerItem.audioSinger.name)) {
+							singerItem.audioSinger.name = VelneliaApplication.getInstance().getString(
 									R.string.unknown_singer);
 						}
 
 						// The sum is read with getInt, so a total above Integer.MAX_VALUE bytes
 						// does not fit.
-						singerItem.singer.totalSize = singerCursor.getInt(2);
-						singerItem.singer.totalCount = singerCursor.getInt(3);
-						singerItem.singer.latestTime = singerCursor.getLong(4);
+						singerItem.audioSinger.totalSize = singerCursor.getInt(2);
+						singerItem.audioSinger.totalCount = singerCursor.getInt(3);
+						singerItem.audioSinger.latestTime = singerCursor.getLong(4);
 						singerItem.pollKey = singerCursor.getLong(5);
 						listItems.add(singerItem);
 					} while (singerCursor.moveToNext());
@@ -156,19 +156,19 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 				if (albumCursor.moveToFirst()) {
 					do {
 						ListItems.AudioItem audioItem = new ListItems.AudioItem();
-						audioItem.album = new Album();
-						audioItem.album.logo = albumCursor.getString(0);
-						audioItem.album.name = albumCursor.getString(1);
-						if (TextUtils.isEmpty(audioItem.album.name)) {
-							audioItem.album.name = VelneliaApplication.getInstance().getString(
+						audioItem.audioAlbum = new Album();
+						audioItem.audioAlbum.logo = albumCursor.getString(0);
+						audioItem.audioAlbum.name = albumCursor.getString(1);
+						if (TextUtils.isEmpty(audioItem.audioAlbum.name)) {
+							audioItem.audioAlbum.name = VelneliaApplication.getInstance().getString(
 									R.string.unknown_album);
 						}
 
-						audioItem.album.totalSize = albumCursor.getInt(2);
-						audioItem.album.totalCount = albumCursor.getInt(3);
-						audioItem.album.latestTime = albumCursor.getLong(4);
+						audioItem.audioAlbum.totalSize = albumCursor.getInt(2);
+						audioItem.audioAlbum.totalCount = albumCursor.getInt(3);
+						audioItem.audioAlbum.latestTime = albumCursor.getLong(4);
 						audioItem.pollKey = albumCursor.getLong(5);
-						audioItem.album.singerName = albumCursor.getString(6);
+						audioItem.audioAlbum.singerName = albumCursor.getString(6);
 						listItems.add(audioItem);
 					} while (albumCursor.moveToNext());
 				}

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -15,7 +16,7 @@ import java.util.List;
 
 import app.config.PathUris;
 import app.datachange.DataKey;
-import datachange.NameOrder;
+import app.datachange.NameComparator;
 import app.collect.CursorUtils;
 import app.provider.ContentQueryHelper;
 
@@ -23,7 +24,7 @@ import app.provider.ContentQueryHelper;
  * Document category source ordered by the rank_az name key, optionally narrowed by docType to a
  * set of file extensions.
  */
-public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListItems$DocumentItem> {
+public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListItems.DocumentItem> {
 
     /**
      * Column order differs from BaseMetaDataSource.columns; readDocItem reads by the indexes of
@@ -133,20 +134,20 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
         return builder.toString();
     }
 
-    public final ListItems$DocumentItem readDocItem(Cursor cursor) {
-        ListItems$DocumentItem docItem;
+    public final ListItems.DocumentItem readDocItem(Cursor cursor) {
+        ListItems.DocumentItem docItem;
         // Tencent docs get the subtype and their extra columns 11 to 14, and the shared fields are
         // set on either type.
         boolean isTencentDoc = cursor.getInt(10) == 1;
         if (isTencentDoc) {
-            ListItems$TencentDocumentItem tencentDocumentItem = new ListItems$TencentDocumentItem();
+            ListItems.TencentDocumentItem tencentDocumentItem = new ListItems.TencentDocumentItem();
             tencentDocumentItem.setTencentDocId(cursor.getString(11));
             tencentDocumentItem.setTencentDocType(cursor.getInt(12));
             tencentDocumentItem.setTencentDocTitle(cursor.getString(13));
             tencentDocumentItem.setTencentDocCreator(cursor.getInt(14) != 0);
             docItem = tencentDocumentItem;
         } else {
-            docItem = new ListItems$DocumentItem();
+            docItem = new ListItems.DocumentItem();
         }
         docItem.id = cursor.getLong(0);
         docItem.setCloudKey(cursor.getString(1));
@@ -167,13 +168,13 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
     }
 
     @Override
-    public String getItemKey(ListItems$DocumentItem item) {
+    public String getItemKey(ListItems.DocumentItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public List<ListItems$DocumentItem> queryData(NameOrder lowerBound, NameOrder upperBound) {
-        List<ListItems$DocumentItem> dataList = new LinkedList<ListItems$DocumentItem>();
+    public List<ListItems.DocumentItem> queryData(NameComparator lowerBound, NameComparator upperBound) {
+        List<ListItems.DocumentItem> dataList = new LinkedList<ListItems.DocumentItem>();
 
         final String nameBound = lowerBound.getName();
         StringBuilder selection = new StringBuilder("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
@@ -214,7 +215,7 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
     }
 
     @Override
-    public List<ListItems$DocumentItem> loadItems(List<String> keys) {
+    public List<ListItems.DocumentItem> loadItems(List<String> keys) {
         // Reloading by key applies the same docType filter, so items outside the filter are not
         // returned.
         return MetaItemQuery.queryDocumentItems(keys, getExtraSelection());

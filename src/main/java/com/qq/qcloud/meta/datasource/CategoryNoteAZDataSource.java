@@ -11,7 +11,7 @@ import async.AsyncTaskRunner;
 import app.config.PathUris;
 import app.datachange.ChangeConstants;
 import app.datachange.DataChangeObserver;
-import datachange.NameComparator;
+import app.datachange.NameComparator;
 import app.provider.ContentQueryHelper;
 import app.collect.CursorUtils;
 

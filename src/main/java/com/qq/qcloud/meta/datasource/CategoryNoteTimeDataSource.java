@@ -196,7 +196,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
 
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.d(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, NOTE_PROJECTION, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, NOTE_PROJECTION, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     result.add(cursorToNoteItem(cursor));
@@ -229,7 +229,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
         long oldestValid = ChangeConstants.NO_VERSION;
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.d(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, PREVIOUS_ORDER_PROJECTION, sb.toString(), selectionArgs, orderBy.toString());
+            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, PREVIOUS_ORDER_PROJECTION, sb.toString(), selectionArgs, orderBy.toString());
             if (cursor != null && cursor.moveToLast()) {
                 oldestValid = cursor.getLong(0);
             }
@@ -260,7 +260,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
     }
 
     @Override
-    public void registerListener(DataSource.DataSourceListener<NoteItem> listener) {
+    public void registerListener(BaseDataSource.DataSourceListener<NoteItem> listener) {
         LogUtils.logInfo("CategoryNoteTimeDataSource", "registerListener");
         super.registerListener(listener);
     }

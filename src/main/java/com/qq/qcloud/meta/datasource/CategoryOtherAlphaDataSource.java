@@ -103,7 +103,7 @@ public class CategoryOtherAlphaDataSource extends AbstractNoteDataSource<FileIte
 
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.d(this.context.getContentResolver(), PathUris.WORKBASE_FILEPATH_URI, PROJECTION4, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.WORKBASE_FILEPATH_URI, PROJECTION4, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     items.add(cursorToFileItem(cursor));

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.FileItem;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Lists OTHER-category files by size, optionally filtered by archive or package suffix.
  */
-public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItems$FileItem> {
+public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItems.FileItem> {
 
     /**
      * The indexes in buildItem depend on this column order; unlike the time variant, there is no
@@ -45,8 +46,8 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     /**
      * Reads a SIZE_PROJECTION row; file type is always detected from the item.
      */
-    public final ListItems$FileItem buildItem(Cursor c) {
-        ListItems$FileItem fileItem = new ListItems$FileItem();
+    public final ListItems.FileItem buildItem(Cursor c) {
+        ListItems.FileItem fileItem = new ListItems.FileItem();
         fileItem.id = c.getLong(0);
         fileItem.setCloudKey(c.getString(1));
         fileItem.favorite = c.getShort(2) != 0;
@@ -65,7 +66,7 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     }
 
     @Override
-    public String getItemKey(ListItems$FileItem item) {
+    public String getItemKey(ListItems.FileItem item) {
         return item.getKey();
     }
 
@@ -117,8 +118,8 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     }
 
     @Override
-    public List<ListItems$FileItem> queryByRange(SizeComparator start, SizeComparator end) {
-        List<ListItems$FileItem> res = new LinkedList<ListItems$FileItem>();
+    public List<ListItems.FileItem> queryByRange(SizeComparator start, SizeComparator end) {
+        List<ListItems.FileItem> res = new LinkedList<ListItems.FileItem>();
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
         queryWhere.append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ");
@@ -170,7 +171,7 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     }
 
     @Override
-    public List<ListItems$FileItem> loadItems(List<String> cloudkeys) {
+    public List<ListItems.FileItem> loadItems(List<String> cloudkeys) {
         String extension = buildExtensionClause();
         return MetaItemQuery.queryFileItems(cloudkeys, extension);
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.FileItem;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * Lists OTHER-category files by create time, optionally narrowed to archives or installation
  * packages by file name suffix.
  */
-public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListItems$FileItem> {
+public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListItems.FileItem> {
 
 
     /**
@@ -47,8 +48,8 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
      * Reads a TIME_PROJECTION row. File type is always taken from detection here, not from a
      * stored value.
      */
-    public final ListItems$FileItem buildItem(Cursor c) {
-        ListItems$FileItem fileItem = new ListItems$FileItem();
+    public final ListItems.FileItem buildItem(Cursor c) {
+        ListItems.FileItem fileItem = new ListItems.FileItem();
         fileItem.id = c.getLong(0);
         fileItem.setCloudKey(c.getString(1));
         fileItem.favorite = c.getShort(2) != 0;
@@ -68,7 +69,7 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
     }
 
     @Override
-    public String getItemKey(ListItems$FileItem item) {
+    public String getItemKey(ListItems.FileItem item) {
         return item.getKey();
     }
 
@@ -121,8 +122,8 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
     }
 
     @Override
-    public List<ListItems$FileItem> queryByRange(Long start, Long end) {
-        List<ListItems$FileItem> res = new LinkedList<ListItems$FileItem>();
+    public List<ListItems.FileItem> queryByRange(Long start, Long end) {
+        List<ListItems.FileItem> res = new LinkedList<ListItems.FileItem>();
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
         queryWhere.append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ");
@@ -175,7 +176,7 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
     }
 
     @Override
-    public List<ListItems$FileItem> loadItems(List<String> cloudkeys) {
+    public List<ListItems.FileItem> loadItems(List<String> cloudkeys) {
         String extension = buildExtensionClause();
         return MetaItemQuery.queryFileItems(cloudkeys, extension);
     }

@@ -11,7 +11,7 @@ import com.qq.qcloud.utils.LogUtils;
 import app.provider.ContentQueryHelper;
 import app.collect.CursorUtils;
 import app.datachange.DataKey;
-import datachange.NameSizeComparator;
+import app.datachange.SizeComparator;
 import app.config.PathUris;
 
 import java.util.LinkedList;
@@ -111,7 +111,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 	}
 
 	@Override
-	public List<ListItems.VideoItem> loadData(NameSizeComparator start, NameSizeComparator end) {
+	public List<ListItems.VideoItem> loadData(SizeComparator start, SizeComparator end) {
 		List<ListItems.VideoItem> videos = new LinkedList<ListItems.VideoItem>();
 		StringBuilder selectionBuilder = new StringBuilder("work_basic_meta_big").append(".").append("uin")
 				.append(" = ? AND ")

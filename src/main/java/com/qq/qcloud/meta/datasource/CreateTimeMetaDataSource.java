@@ -2,7 +2,8 @@ package com.qq.qcloud.meta.datasource;
 
 import android.content.Context;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 
 import collection.CreateTimeComparator;
 import app.collection.DualSortedList;
@@ -13,17 +14,17 @@ import app.settings.SortSettings;
 /**
  * Base for grid sources ordered by create time, using a Long version as the order value.
  */
-public abstract class CreateTimeMetaDataSource<Data extends ListItems$CommonItem> extends GridDataSource<Data, Long> {
+public abstract class CreateTimeMetaDataSource<Data extends ListItems.CommonItem> extends GridDataSource<Data, Long> {
     public long sortKey;
     public boolean isDesc = false;
     public static final String[] createTimeColumns = {
             "work_basic_meta_big.create_time"
     };
 
-    public static class CreateTimeMetaLoader<T extends ListItems$CommonItem> extends GridEntry<T> {
+    public static class CreateTimeMetaLoader<T extends ListItems.CommonItem> extends GridEntry<T> {
         public CreateTimeMetaLoader(GridKey key, DualSortedList.ReversibleCallback<T> callback) {
             super(key);
-            items = new DualSortedList<T>(ListItems$CommonItem.class, callback, new IdComparator<T>());
+            items = new DualSortedList<T>(ListItems.CommonItem.class, callback, new IdComparator<T>());
         }
     }
 
@@ -41,7 +42,7 @@ public abstract class CreateTimeMetaDataSource<Data extends ListItems$CommonItem
         } else {
             changeState = new ChangeConstants.AtomicLongHolder(ChangeConstants.MAX_VERSION);
         }
-        sortedList = new DualSortedList<Data>(ListItems$CommonItem.class, adapter, new IdComparator<Data>());
+        sortedList = new DualSortedList<Data>(ListItems.CommonItem.class, adapter, new IdComparator<Data>());
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.collection.IdComparator;
 import app.collection.SectionNameComparator;
 import app.config.PathUris;
 import app.datachange.ChangeConstants;
-import datachange.NameComparator;
+import app.datachange.NameComparator;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
 import app.collect.CursorUtils;

@@ -3,7 +3,8 @@ package com.qq.qcloud.meta.datasource;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.utils.AZNameTranslator;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -15,7 +16,7 @@ import app.collection.IdComparator;
 import collection.NameComparator;
 import app.config.PathUris;
 import app.datachange.ChangeConstants;
-import datachange.NameOrder;
+import app.datachange.NameComparator;
 import app.collect.CursorUtils;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
@@ -24,12 +25,12 @@ import app.settings.SortSettings;
  * Data source listing one parent directory ordered by name; the AZ sort key is computed in Java
  * after each row is read.
  */
-public class DiskNameSortDataSource extends BaseMetaDataSource<NameOrder> {
+public class DiskNameSortDataSource extends BaseMetaDataSource<NameComparator> {
 
-    public static class DiskNameSortLoader<T extends ListItems$CommonItem> extends GridEntry<T> {
+    public static class DiskNameSortLoader<T extends ListItems.CommonItem> extends GridEntry<T> {
         public DiskNameSortLoader(GridKey key, DualSortedList.ReversibleCallback<T> callback) {
             super(key);
-            items = new DualSortedList<T>(ListItems$CommonItem.class, callback, new IdComparator<T>());
+            items = new DualSortedList<T>(ListItems.CommonItem.class, callback, new IdComparator<T>());
         }
     }
 
@@ -44,9 +45,9 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameOrder> {
         } else {
             changeState = new ChangeConstants.StringHolder(ChangeConstants.trueStringState);
         }
-        adapter = new NameComparator<ListItems$CommonItem>();
+        adapter = new NameComparator<ListItems.CommonItem>();
         adapter.setReversed(descending);
-        sortedList = new DualSortedList<ListItems$CommonItem>(ListItems$CommonItem.class, adapter, new IdComparator<ListItems$CommonItem>());
+        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
     }
 
     @Override
@@ -55,23 +56,23 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameOrder> {
     }
 
     @Override
-    public GridEntry<ListItems$CommonItem> createEntry(GridKey key) {
-        return new DiskNameSortLoader<ListItems$CommonItem>(key, adapter);
+    public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
+        return new DiskNameSortLoader<ListItems.CommonItem>(key, adapter);
     }
 
     @Override
-    public String getItemKey(ListItems$CommonItem item) {
+    public String getItemKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public NameOrder getNextOrder(NameOrder currentOrderData, int orderAffects) {
+    public NameComparator getNextOrder(NameComparator currentOrderData, int orderAffects) {
         return this.descending ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;
     }
 
     @Override
-    public List<ListItems$CommonItem> queryData(NameOrder lowerBound, NameOrder upperBound) {
-        List<ListItems$CommonItem> dataList = new LinkedList<ListItems$CommonItem>();
+    public List<ListItems.CommonItem> queryData(NameComparator lowerBound, NameComparator upperBound) {
+        List<ListItems.CommonItem> dataList = new LinkedList<ListItems.CommonItem>();
 
         StringBuilder selection = new StringBuilder("work_basic_meta_big")
                 .append(".")
@@ -86,7 +87,7 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameOrder> {
                     PathUris.dirNameUri, columns, selection.toString(), selectionArgs, null);
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    ListItems$CommonItem item = readItem(cursor);
+                    ListItems.CommonItem item = readItem(cursor);
                     if (null != item) {
                         // category type 7 is a directory
                         item.azSortKey = AZNameTranslator.getSortKeyWithDigits(item.getName(), item.categoryType == 7);
@@ -111,16 +112,16 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameOrder> {
      */
     public void setDescending(boolean desc) {
         adapter.setReversed(!desc);
-        sortedList = new DualSortedList<ListItems$CommonItem>(ListItems$CommonItem.class, adapter, new IdComparator<ListItems$CommonItem>());
+        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
 
     }
 
     @Override
-    public List<ListItems$CommonItem> loadItems(List<String> keys) {
+    public List<ListItems.CommonItem> loadItems(List<String> keys) {
         // Items reloaded by key need the same azSortKey as those returned from queryData, or they
         // would sort differently.
-        List<ListItems$CommonItem> list = super.loadItems(keys);
-        for (ListItems$CommonItem item : list) {
+        List<ListItems.CommonItem> list = super.loadItems(keys);
+        for (ListItems.CommonItem item : list) {
             item.azSortKey = AZNameTranslator.getSortKeyWithDigits(item.getName(), item.categoryType == 7);
         }
         return list;

@@ -3,7 +3,8 @@ package com.qq.qcloud.meta.datasource;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import collection.CreateTimeComparator;
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
 import app.datachange.ChangeConstants;
-import datachange.TimeOrder;
+import app.datachange.TimeComparator;
 import app.collect.CursorUtils;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
@@ -22,14 +23,14 @@ import app.settings.SortSettings;
  * Data source listing one parent directory from the meta table, ordered by create time; the whole
  * directory is read at once rather than page by page.
  */
-public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeOrder> {
+public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeComparator> {
     public final long categoryKey;
     public final boolean reverseOrder;
 
-    public static class DiskTimeSortLoader<T extends ListItems$CommonItem> extends GridEntry<T> {
+    public static class DiskTimeSortLoader<T extends ListItems.CommonItem> extends GridEntry<T> {
         public DiskTimeSortLoader(GridKey key, DualSortedList.ReversibleCallback<T> callback) {
             super(key);
-            items = new DualSortedList<>(ListItems$CommonItem.class, callback, new IdComparator<T>());
+            items = new DualSortedList<>(ListItems.CommonItem.class, callback, new IdComparator<T>());
         }
     }
 
@@ -40,9 +41,9 @@ public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeOrder> {
         // Sort flag 6 picks descending order; the comparator, the sorted list and the starting
         // change state all follow from it, so it must be read first.
         descending = SortSettings.getInstance().loadSortFlag(6);
-        adapter = new CreateTimeComparator<ListItems$CommonItem>();
+        adapter = new CreateTimeComparator<ListItems.CommonItem>();
         adapter.setReversed(descending);
-        sortedList = new DualSortedList<ListItems$CommonItem>(ListItems$CommonItem.class, adapter, new IdComparator<ListItems$CommonItem>());
+        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
         // The starting change state is the opposite end of the range from the sort direction,
         // mirroring getNextOrder.
         changeState = descending ?
@@ -56,25 +57,25 @@ public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeOrder> {
     }
 
     @Override
-    public GridEntry<ListItems$CommonItem> createEntry(GridKey key) {
-        return new DiskTimeSortLoader<ListItems$CommonItem>(key, adapter);
+    public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
+        return new DiskTimeSortLoader<ListItems.CommonItem>(key, adapter);
     }
 
     @Override
-    public String getItemKey(ListItems$CommonItem item) {
+    public String getItemKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public TimeOrder getNextOrder(TimeOrder currentOrderData, int orderAffects) {
+    public TimeComparator getNextOrder(TimeComparator currentOrderData, int orderAffects) {
         // The next order is always the far end for the current direction, so one call covers every
         // remaining item and no paging happens.
         return this.descending ? ChangeConstants.maxItemState : ChangeConstants.noItemState;
     }
 
     @Override
-    public List<ListItems$CommonItem> queryData(TimeOrder lowerBound, TimeOrder upperBound) {
-        List<ListItems$CommonItem> dataList = new ArrayList<ListItems$CommonItem>();
+    public List<ListItems.CommonItem> queryData(TimeComparator lowerBound, TimeComparator upperBound) {
+        List<ListItems.CommonItem> dataList = new ArrayList<ListItems.CommonItem>();
 
         StringBuilder selection = new StringBuilder("work_basic_meta_big.parent_key").append(" = ? ");
 
@@ -88,7 +89,7 @@ public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeOrder> {
             cursor = ContentQueryHelper.query(context.getContentResolver(), getContentUri(), columns, selection.toString(), selectionArgs, null);
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    ListItems$CommonItem item = readItem(cursor);
+                    ListItems.CommonItem item = readItem(cursor);
                     if (null != item) {
                         dataList.add(item);
                     }

@@ -14,7 +14,7 @@ import collection.NameOrderCallback;
 import app.config.PathUris;
 import datachange.CategoryFilter;
 import app.datachange.ChangeConstants;
-import datachange.NameComparator;
+import app.datachange.NameComparator;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
 import app.collect.CursorUtils;

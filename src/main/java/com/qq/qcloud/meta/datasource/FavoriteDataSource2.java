@@ -222,7 +222,7 @@ public class FavoriteDataSource2 extends BaseMetaDataSource<Long> {
         }
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.d(this.context.getContentResolver(), PathUris.FAVORITE_URI, BaseMetaDataSource.columns, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.FAVORITE_URI, BaseMetaDataSource.columns, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     CommonItem item = readItem(cursor);

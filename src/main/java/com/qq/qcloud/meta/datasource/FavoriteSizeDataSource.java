@@ -5,14 +5,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
+import com.qq.qcloud.adapter.ListItems.NoteItem;
+import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
+import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -54,11 +55,11 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
         // Items are kept sorted by size for display and by id for lookups.
-        dataStore = new DualSortedList<>(ListItems$CommonItem.class, sortComparator,
-                new IdComparator<ListItems$CommonItem>());
+        dataStore = new DualSortedList<>(ListItems.CommonItem.class, sortComparator,
+                new IdComparator<ListItems.CommonItem>());
     }
 
-    public final List<ListItems$CommonItem> wrapItems(List<ListItems$CommonItem> items) {
+    public final List<ListItems.CommonItem> wrapItems(List<ListItems.CommonItem> items) {
         return items;
     }
 
@@ -68,7 +69,7 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     }
 
     @Override
-    public String getItemKey(ListItems$CommonItem item) {
+    public String getItemKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
@@ -80,72 +81,72 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     }
 
     @Override
-    public ListItems$CommonItem readItem(Cursor cursor) {
-        ListItems$CommonItem fileItem;
+    public ListItems.CommonItem readItem(Cursor cursor) {
+        ListItems.CommonItem fileItem;
         long id = cursor.getLong(1);
         long categoryKey = cursor.getLong(0);
         // Column 23 equal to 1 marks a DOC row that becomes a TencentDocumentItem.
         boolean isDoc = cursor.getInt(23) == 1;
         if (categoryKey == Category.CategoryKey.NOTE.getKey()) {
-            fileItem = new ListItems$NoteItem();
-            ((ListItems$NoteItem) fileItem).relateId = cursor.getString(10);
-            ((ListItems$NoteItem) fileItem).title = cursor.getString(11);
-            ((ListItems$NoteItem) fileItem).fileCount = cursor.getInt(12);
-            ((ListItems$NoteItem) fileItem).imageCount = cursor.getInt(13);
-            ((ListItems$NoteItem) fileItem).noteCount = cursor.getInt(14);
-            ((ListItems$NoteItem) fileItem).shared = cursor.getInt(15) == 1;
-            ((ListItems$NoteItem) fileItem).shootShared = cursor.getInt(16);
+            fileItem = new ListItems.NoteItem();
+            ((ListItems.NoteItem) fileItem).relateId = cursor.getString(10);
+            ((ListItems.NoteItem) fileItem).title = cursor.getString(11);
+            ((ListItems.NoteItem) fileItem).fileCount = cursor.getInt(12);
+            ((ListItems.NoteItem) fileItem).imageCount = cursor.getInt(13);
+            ((ListItems.NoteItem) fileItem).noteCount = cursor.getInt(14);
+            ((ListItems.NoteItem) fileItem).shared = cursor.getInt(15) == 1;
+            ((ListItems.NoteItem) fileItem).shootShared = cursor.getInt(16);
         } else if (categoryKey == Category.CategoryKey.DIR.getKey()) {
-            fileItem = new ListItems$DirItem();
+            fileItem = new ListItems.DirItem();
             // A directory row is unexpected here; it is logged but still returned as an empty
             // DirItem.
             LogUtils.logWarn(getTag(), "Wrong data :" + id);
         } else if (categoryKey == Category.CategoryKey.VIDEO.getKey()) {
-            fileItem = new ListItems$VideoItem();
-            ((ListItems$VideoItem) fileItem).setThumbnail(cursor.getString(19));
-            ((ListItems$VideoItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$VideoItem) fileItem).setMd5(cursor.getString(18));
+            fileItem = new ListItems.VideoItem();
+            ((ListItems.VideoItem) fileItem).setThumbnail(cursor.getString(19));
+            ((ListItems.VideoItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.VideoItem) fileItem).setMd5(cursor.getString(18));
             // MD5 is lowercased only when it is present.
-            if (!TextUtils.isEmpty(((ListItems$VideoItem) fileItem).getMd5())) {
-                ((ListItems$VideoItem) fileItem).setMd5(((ListItems$VideoItem) fileItem).getMd5().toLowerCase());
+            if (!TextUtils.isEmpty(((ListItems.VideoItem) fileItem).getMd5())) {
+                ((ListItems.VideoItem) fileItem).setMd5(((ListItems.VideoItem) fileItem).getMd5().toLowerCase());
             }
-            ((ListItems$VideoItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$VideoItem) fileItem).setShootTime(cursor.getLong(20));
+            ((ListItems.VideoItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.VideoItem) fileItem).setShootTime(cursor.getLong(20));
         } else if (categoryKey == Category.CategoryKey.PHOTO.getKey()) {
-            fileItem = new ListItems$ImageItem();
-            ((ListItems$ImageItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$ImageItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$ImageItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$ImageItem) fileItem).getMd5())) {
-                ((ListItems$ImageItem) fileItem).setMd5(((ListItems$ImageItem) fileItem).getMd5().toLowerCase());
+            fileItem = new ListItems.ImageItem();
+            ((ListItems.ImageItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.ImageItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.ImageItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.ImageItem) fileItem).getMd5())) {
+                ((ListItems.ImageItem) fileItem).setMd5(((ListItems.ImageItem) fileItem).getMd5().toLowerCase());
             }
             if (!cursor.isNull(21)) {
-                ((ListItems$ImageItem) fileItem).setThumbnail(cursor.getString(21));
+                ((ListItems.ImageItem) fileItem).setThumbnail(cursor.getString(21));
             }
         } else if (categoryKey == Category.CategoryKey.DOC.getKey()) {
             if (isDoc) {
                 // TencentDocumentItem must remain a DocumentItem for the shared casts that follow.
-                fileItem = new ListItems$TencentDocumentItem();
-                ((ListItems$TencentDocumentItem) fileItem).setLogoUrl(cursor.getString(24));
-                ((ListItems$TencentDocumentItem) fileItem).setDocSource(cursor.getInt(25));
-                ((ListItems$TencentDocumentItem) fileItem).setDocSourceIcon(cursor.getString(26));
-                ((ListItems$TencentDocumentItem) fileItem).setEditable(cursor.getInt(27) != 0);
+                fileItem = new ListItems.TencentDocumentItem();
+                ((ListItems.TencentDocumentItem) fileItem).setLogoUrl(cursor.getString(24));
+                ((ListItems.TencentDocumentItem) fileItem).setDocSource(cursor.getInt(25));
+                ((ListItems.TencentDocumentItem) fileItem).setDocSourceIcon(cursor.getString(26));
+                ((ListItems.TencentDocumentItem) fileItem).setEditable(cursor.getInt(27) != 0);
             } else {
-                fileItem = new ListItems$DocumentItem();
+                fileItem = new ListItems.DocumentItem();
             }
-            ((ListItems$DocumentItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$DocumentItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$DocumentItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$DocumentItem) fileItem).getMd5())) {
-                ((ListItems$DocumentItem) fileItem).setMd5(((ListItems$DocumentItem) fileItem).getMd5().toLowerCase());
+            ((ListItems.DocumentItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.DocumentItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.DocumentItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.DocumentItem) fileItem).getMd5())) {
+                ((ListItems.DocumentItem) fileItem).setMd5(((ListItems.DocumentItem) fileItem).getMd5().toLowerCase());
             }
         } else {
-            fileItem = new ListItems$FileItem();
-            ((ListItems$FileItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$FileItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) fileItem).getMd5())) {
-                ((ListItems$FileItem) fileItem).setMd5(((ListItems$FileItem) fileItem).getMd5().toLowerCase());
+            fileItem = new ListItems.FileItem();
+            ((ListItems.FileItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.FileItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) fileItem).getMd5())) {
+                ((ListItems.FileItem) fileItem).setMd5(((ListItems.FileItem) fileItem).getMd5().toLowerCase());
             }
             // Only generic files get categoryType from the key and the doc flag.
             fileItem.categoryType = CategoryTypeMap.typeOf(categoryKey, isDoc);
@@ -177,13 +178,13 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     }
 
     @Override
-    public List<ListItems$CommonItem> filterItems(List<ListItems$CommonItem> source) {
+    public List<ListItems.CommonItem> filterItems(List<ListItems.CommonItem> source) {
         return wrapItems(super.filterItems(source));
     }
 
     @Override
-    public List<ListItems$CommonItem> queryByRange(SizeComparator start, SizeComparator end) {
-        List<ListItems$CommonItem> res = new LinkedList<>();
+    public List<ListItems.CommonItem> queryByRange(SizeComparator start, SizeComparator end) {
+        List<ListItems.CommonItem> res = new LinkedList<>();
         final Uri favoriteUri = PathUris.favoriteUri;
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
@@ -218,7 +219,7 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
                     queryWhere.toString(), selectArgs, null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    ListItems$CommonItem item = readItem(c);
+                    ListItems.CommonItem item = readItem(c);
                     if (item != null)
                         res.add(item);
                 }
@@ -235,17 +236,17 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     /**
      * A section's own list, sorted by the given callback and by id.
      */
-    public static class SectionLoader<T extends ListItems$CommonItem> extends GridEntry<T> {
+    public static class SectionLoader<T extends ListItems.CommonItem> extends GridEntry<T> {
 
         public SectionLoader(GridKey key, DualSortedList.ReversibleCallback callback) {
             super(key);
-            items = new DualSortedList<T>((Class<T>) ListItems$CommonItem.class, callback,
+            items = new DualSortedList<T>((Class<T>) ListItems.CommonItem.class, callback,
                     new IdComparator<T>());
         }
     }
     @Override
-    public GridEntry<ListItems$CommonItem> createEntry(GridKey key) {
+    public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
         // Sections use the source's size comparator, so their direction matches.
-        return new SectionLoader<ListItems$CommonItem>(key, sortComparator);
+        return new SectionLoader<ListItems.CommonItem>(key, sortComparator);
     }
 }

@@ -5,14 +5,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
+import com.qq.qcloud.adapter.ListItems.NoteItem;
+import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
+import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -56,11 +57,11 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
         // Items are kept in two orders: by the sort comparator for display, and by id for lookups.
-        dataStore = new DualSortedList<>(ListItems$CommonItem.class, sortComparator,
-                new IdComparator<ListItems$CommonItem>());
+        dataStore = new DualSortedList<>(ListItems.CommonItem.class, sortComparator,
+                new IdComparator<ListItems.CommonItem>());
     }
 
-    public final List<ListItems$CommonItem> wrapItems(List<ListItems$CommonItem> items) {
+    public final List<ListItems.CommonItem> wrapItems(List<ListItems.CommonItem> items) {
         return items;
     }
 
@@ -70,7 +71,7 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     }
 
     @Override
-    public String getItemKey(ListItems$CommonItem item) {
+    public String getItemKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
@@ -82,77 +83,77 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     }
 
     @Override
-    public ListItems$CommonItem readItem(Cursor cursor) {
-        ListItems$CommonItem fileItem;
+    public ListItems.CommonItem readItem(Cursor cursor) {
+        ListItems.CommonItem fileItem;
         long id = cursor.getLong(1);
         long categoryKey = cursor.getLong(0);
         // Column 23 tells a DOC row apart: when it is 1 the row becomes a TencentDocumentItem
         // instead of a plain DocumentItem.
         boolean isDoc = cursor.getInt(23) == 1;
         if (categoryKey == Category.CategoryKey.NOTE.getKey()) {
-            fileItem = new ListItems$NoteItem();
-            ((ListItems$NoteItem) fileItem).relateId = cursor.getString(10);
-            ((ListItems$NoteItem) fileItem).title = cursor.getString(11);
-            ((ListItems$NoteItem) fileItem).fileCount = cursor.getInt(12);
-            ((ListItems$NoteItem) fileItem).imageCount = cursor.getInt(13);
-            ((ListItems$NoteItem) fileItem).noteCount = cursor.getInt(14);
-            ((ListItems$NoteItem) fileItem).shared = cursor.getInt(15) == 1;
-            ((ListItems$NoteItem) fileItem).shootShared = cursor.getInt(16);
+            fileItem = new ListItems.NoteItem();
+            ((ListItems.NoteItem) fileItem).relateId = cursor.getString(10);
+            ((ListItems.NoteItem) fileItem).title = cursor.getString(11);
+            ((ListItems.NoteItem) fileItem).fileCount = cursor.getInt(12);
+            ((ListItems.NoteItem) fileItem).imageCount = cursor.getInt(13);
+            ((ListItems.NoteItem) fileItem).noteCount = cursor.getInt(14);
+            ((ListItems.NoteItem) fileItem).shared = cursor.getInt(15) == 1;
+            ((ListItems.NoteItem) fileItem).shootShared = cursor.getInt(16);
         } else if (categoryKey == Category.CategoryKey.DIR.getKey()) {
-            fileItem = new ListItems$DirItem();
+            fileItem = new ListItems.DirItem();
             // A DIR row should not be in the favorites query; it is logged and still returned as
             // an empty DirItem, so it is not dropped.
             LogUtils.logWarn(getTag(), "Wrong data :" + id);
         } else if (categoryKey == Category.CategoryKey.VIDEO.getKey()) {
-            fileItem = new ListItems$VideoItem();
-            ((ListItems$VideoItem) fileItem).setThumbnail(cursor.getString(19));
-            ((ListItems$VideoItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$VideoItem) fileItem).setMd5(cursor.getString(18));
+            fileItem = new ListItems.VideoItem();
+            ((ListItems.VideoItem) fileItem).setThumbnail(cursor.getString(19));
+            ((ListItems.VideoItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.VideoItem) fileItem).setMd5(cursor.getString(18));
             // MD5 is lowercased so comparisons do not depend on case; an empty or null value is
             // left as it is.
-            if (!TextUtils.isEmpty(((ListItems$VideoItem) fileItem).getMd5())) {
-                ((ListItems$VideoItem) fileItem).setMd5(((ListItems$VideoItem) fileItem).getMd5().toLowerCase());
+            if (!TextUtils.isEmpty(((ListItems.VideoItem) fileItem).getMd5())) {
+                ((ListItems.VideoItem) fileItem).setMd5(((ListItems.VideoItem) fileItem).getMd5().toLowerCase());
             }
-            ((ListItems$VideoItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$VideoItem) fileItem).setShootTime(cursor.getLong(20));
+            ((ListItems.VideoItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.VideoItem) fileItem).setShootTime(cursor.getLong(20));
         } else if (categoryKey == Category.CategoryKey.PHOTO.getKey()) {
-            fileItem = new ListItems$ImageItem();
-            ((ListItems$ImageItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$ImageItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$ImageItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$ImageItem) fileItem).getMd5())) {
-                ((ListItems$ImageItem) fileItem).setMd5(((ListItems$ImageItem) fileItem).getMd5().toLowerCase());
+            fileItem = new ListItems.ImageItem();
+            ((ListItems.ImageItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.ImageItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.ImageItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.ImageItem) fileItem).getMd5())) {
+                ((ListItems.ImageItem) fileItem).setMd5(((ListItems.ImageItem) fileItem).getMd5().toLowerCase());
             }
             // The thumbnail is set only when column 21 is not NULL, so a NULL does not overwrite
             // the default.
             if (!cursor.isNull(21)) {
-                ((ListItems$ImageItem) fileItem).setThumbnail(cursor.getString(21));
+                ((ListItems.ImageItem) fileItem).setThumbnail(cursor.getString(21));
             }
         } else if (categoryKey == Category.CategoryKey.DOC.getKey()) {
             if (isDoc) {
                 // This branch relies on TencentDocumentItem being a DocumentItem, because the
                 // shared cast below applies to both doc kinds.
-                fileItem = new ListItems$TencentDocumentItem();
-                ((ListItems$TencentDocumentItem) fileItem).setLogoUrl(cursor.getString(24));
-                ((ListItems$TencentDocumentItem) fileItem).setDocSource(cursor.getInt(25));
-                ((ListItems$TencentDocumentItem) fileItem).setDocSourceIcon(cursor.getString(26));
-                ((ListItems$TencentDocumentItem) fileItem).setEditable(cursor.getInt(27) != 0);
+                fileItem = new ListItems.TencentDocumentItem();
+                ((ListItems.TencentDocumentItem) fileItem).setLogoUrl(cursor.getString(24));
+                ((ListItems.TencentDocumentItem) fileItem).setDocSource(cursor.getInt(25));
+                ((ListItems.TencentDocumentItem) fileItem).setDocSourceIcon(cursor.getString(26));
+                ((ListItems.TencentDocumentItem) fileItem).setEditable(cursor.getInt(27) != 0);
             } else {
-                fileItem = new ListItems$DocumentItem();
+                fileItem = new ListItems.DocumentItem();
             }
-            ((ListItems$DocumentItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$DocumentItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$DocumentItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$DocumentItem) fileItem).getMd5())) {
-                ((ListItems$DocumentItem) fileItem).setMd5(((ListItems$DocumentItem) fileItem).getMd5().toLowerCase());
+            ((ListItems.DocumentItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.DocumentItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.DocumentItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.DocumentItem) fileItem).getMd5())) {
+                ((ListItems.DocumentItem) fileItem).setMd5(((ListItems.DocumentItem) fileItem).getMd5().toLowerCase());
             }
         } else {
-            fileItem = new ListItems$FileItem();
-            ((ListItems$FileItem) fileItem).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) fileItem).setSha(cursor.getString(17));
-            ((ListItems$FileItem) fileItem).setMd5(cursor.getString(18));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) fileItem).getMd5())) {
-                ((ListItems$FileItem) fileItem).setMd5(((ListItems$FileItem) fileItem).getMd5().toLowerCase());
+            fileItem = new ListItems.FileItem();
+            ((ListItems.FileItem) fileItem).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) fileItem).setSha(cursor.getString(17));
+            ((ListItems.FileItem) fileItem).setMd5(cursor.getString(18));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) fileItem).getMd5())) {
+                ((ListItems.FileItem) fileItem).setMd5(((ListItems.FileItem) fileItem).getMd5().toLowerCase());
             }
             // Only the fallback branch sets categoryType, mapping it from the category key and the
             // doc flag.
@@ -186,14 +187,14 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     }
 
     @Override
-    public List<ListItems$CommonItem> filterItems(List<ListItems$CommonItem> source) {
+    public List<ListItems.CommonItem> filterItems(List<ListItems.CommonItem> source) {
         return wrapItems(super.filterItems(source));
     }
 
     @Override
-    public List<ListItems$CommonItem> queryByRange(Long start, Long end) {
+    public List<ListItems.CommonItem> queryByRange(Long start, Long end) {
         // A failed query is logged and gives an empty list; it is not thrown to the caller.
-        List<ListItems$CommonItem> res = new LinkedList<>();
+        List<ListItems.CommonItem> res = new LinkedList<>();
         final Uri favoriteUri = PathUris.favoriteUri;
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
@@ -228,7 +229,7 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
                     queryWhere.toString(), selectArgs, null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    ListItems$CommonItem item = readItem(c);
+                    ListItems.CommonItem item = readItem(c);
                     if (item != null)
                         res.add(item);
                 }
@@ -250,18 +251,18 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     /**
      * A grid section holds its own DualSortedList, ordered by the given callback and by id.
      */
-    public static class SectionLoader<T extends ListItems$CommonItem> extends GridEntry<T> {
+    public static class SectionLoader<T extends ListItems.CommonItem> extends GridEntry<T> {
 
         public SectionLoader(GridKey key, DualSortedList.ReversibleCallback callback) {
             super(key);
-            items = new DualSortedList<T>((Class<T>) ListItems$CommonItem.class, callback,
+            items = new DualSortedList<T>((Class<T>) ListItems.CommonItem.class, callback,
                     new IdComparator<T>());
         }
     }
     @Override
-    public GridEntry<ListItems$CommonItem> createEntry(GridKey key) {
+    public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
         // Each section shares the data source's comparator, so it keeps the same direction as the
         // main list.
-        return new SectionLoader<ListItems$CommonItem>(key, sortComparator);
+        return new SectionLoader<ListItems.CommonItem>(key, sortComparator);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * 
  * 
  */
-public final class NoteGroupDataSource extends DataSource<NoteGroupItem, Long> {
+public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Long> {
 
     public DataChangeObserver dataListener;
     public boolean showAllGroup = true;

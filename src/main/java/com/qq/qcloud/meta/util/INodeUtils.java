@@ -24,7 +24,7 @@ import lombok.SneakyThrows;
 import nb.BackgroundTaskManager;
 import nb.DownloadManager2;
 import app.provider.ContentQueryHelper;
-import app.inode.INode;
+import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import app.model.NotePathBuilder;
 import app.model.PhotoGroup;
@@ -85,17 +85,17 @@ public class INodeUtils {
         final INodeFactory f = INodeFactory.getInstance(VelneliaApplication.getInstance());
 
         for(CloudNode n : folders){
-            INode i = f.loadByCloudKey(uin, n.cloudKey);
+            CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
             // A subtree deletion is scheduled only when this folder's own record deletion reports
             // success.
             if(i != null && i.deleteRecord(app.getContentResolver(), true ))
                 scheduleDirDelete(n.id, n.cloudKey);
         }
 
-        List<INode> deletedFileNodes = new ArrayList<>();
+        List<CloudNode> deletedFileNodes = new ArrayList<>();
 
         for(CloudNode n : notes) {
-            INode i = f.loadByCloudKey(uin, n.cloudKey);
+            CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
             if (i != null) {
                 deletedFileNodes.add(i);
             }
@@ -301,7 +301,7 @@ public class INodeUtils {
                     GroupPhotoItem item = nodes.getFirst();
                     NotePathBuilder builder = BasicMetaQuery.queryById(item.id);
                     if (builder != null) {
-                        INode node = builder.build();
+                        CloudNode node = builder.build();
                         node.resetGroup();
                         node.setGroupName(photoGroup.getName());
                         node.setGroupKey(photoGroup.getGroupId());
@@ -332,7 +332,7 @@ public class INodeUtils {
      * writes them to PhotoGroupStore with the total as photo + video. An empty or null list does
      * nothing. Null entries are skipped.
      */
-    public static void updatePhotoCounts(List<INode> list, long uin) {
+    public static void updatePhotoCounts(List<CloudNode> list, long uin) {
         if (CollectionUtils.isEmpty(list))
             return;
         //库里文件数
@@ -341,7 +341,7 @@ public class INodeUtils {
         //影响的分组id
         Set<Integer> affectedGroupIDs = new LinkedHashSet<Integer>();
 
-        for (INode node : list) {
+        for (CloudNode node : list) {
             if (null != node) {
                 if (node.getCategoryKey() == Category.CategoryKey.PHOTO.getKey()) {
                     Integer groupKey = node.getGroupKey();
@@ -380,11 +380,11 @@ public class INodeUtils {
     /**
      * Every element must be non-null; a null entry throws NullPointerException.
      */
-    public static int countByCategoryKey(List<INode> list, long categoryKey) {
+    public static int countByCategoryKey(List<CloudNode> list, long categoryKey) {
         if (CollectionUtils.isEmpty(list))
             return 0;
         int count = 0;
-        for (INode node : list) {
+        for (CloudNode node : list) {
             if (node.getCategoryKey() == categoryKey)
                 count++;
         }

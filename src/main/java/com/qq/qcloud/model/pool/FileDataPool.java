@@ -2,7 +2,8 @@ package com.qq.qcloud.model.pool;
 
 import androidx.collection.ArrayMap;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -22,20 +23,20 @@ public class FileDataPool {
     /**
      * 记录当前目录的内容
      */
-    public ArrayMap<String, ListItems$CommonItem> itemMap;
+    public ArrayMap<String, ListItems.CommonItem> itemMap;
     /**
      * 记录当前浏览的目录层次,用于快速返回父目录,目录转换时可以避免再次获取数据
      */
-    public Stack<ArrayMap<String, ListItems$CommonItem>> dirStack = new Stack<>();
+    public Stack<ArrayMap<String, ListItems.CommonItem>> dirStack = new Stack<>();
 
     /**
      * observers 需要同时清除
      */
-    public CopyOnWriteArrayList<FileListObsever<ListItems$CommonItem>> observers = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<FileListObsever<ListItems.CommonItem>> observers = new CopyOnWriteArrayList<>();
     /**
      * 缓存所有的item,用于获取item的详细信息,当添加到列表中的Item被添加到这里
      */
-    public ArrayMap<String, ListItems$CommonItem> cachedItems = new ArrayMap<>();
+    public ArrayMap<String, ListItems.CommonItem> cachedItems = new ArrayMap<>();
 
     public FileDataPool() {
     }
@@ -61,13 +62,13 @@ public class FileDataPool {
      *
      * @param added 需要添加到列表中的项的列表
      */
-    public void addItems(List<ListItems$CommonItem> added) {
+    public void addItems(List<ListItems.CommonItem> added) {
         if (CollectionUtils.isNotEmpty(added)) {
-            List<ListItems$CommonItem> removedDir = new ArrayList<>();
-            for (ListItems$CommonItem item : added) {
+            List<ListItems.CommonItem> removedDir = new ArrayList<>();
+            for (ListItems.CommonItem item : added) {
                 // itemMap is null until pushDir has been called, so adding before the first push
                 // throws.
-                ListItems$CommonItem removeItem = itemMap.get(item.getKey());
+                ListItems.CommonItem removeItem = itemMap.get(item.getKey());
                 if (removeItem != null) {
                     removedDir.add(removeItem);
                 }
@@ -77,7 +78,7 @@ public class FileDataPool {
             // Every observer gets the replaced items first and then the whole added list, even
             // when some of the added items were replacements.
             for (int i = 0; i < observers.size(); i++) {
-                FileDataPool.FileListObsever<ListItems$CommonItem> observer = observers.get(i);
+                FileDataPool.FileListObsever<ListItems.CommonItem> observer = observers.get(i);
                 observer.onChanged(removedDir, FileListObsever.Operation.Remove_In_Dir);
                 observer.onChanged(added, FileListObsever.Operation.Add);
             }
@@ -119,16 +120,16 @@ public class FileDataPool {
     /**
      * 获取一个缓存的item
      */
-    public synchronized ListItems$CommonItem getItem(String key) {
+    public synchronized ListItems.CommonItem getItem(String key) {
         return cachedItems.get(key);
     }
 
     /**
      * 转列表
      */
-    public List<ListItems$CommonItem> toList(ArrayMap<String, ListItems$CommonItem> map) {
-        List<ListItems$CommonItem> list = new ArrayList<>();
-        for (Map.Entry<String, ListItems$CommonItem> entry : map.entrySet()) {
+    public List<ListItems.CommonItem> toList(ArrayMap<String, ListItems.CommonItem> map) {
+        List<ListItems.CommonItem> list = new ArrayList<>();
+        for (Map.Entry<String, ListItems.CommonItem> entry : map.entrySet()) {
             list.add(entry.getValue());
         }
         return list;
@@ -153,9 +154,9 @@ public class FileDataPool {
             dirStack.pop();
             // The parent's map is reused as is, and observers get all of its items again as Add.
             itemMap = dirStack.peek();
-            List<ListItems$CommonItem> newItems = toList(itemMap);
+            List<ListItems.CommonItem> newItems = toList(itemMap);
             for (int i = 0; i < observers.size(); i++) {
-                FileDataPool.FileListObsever<ListItems$CommonItem> observer = observers.get(i);
+                FileDataPool.FileListObsever<ListItems.CommonItem> observer = observers.get(i);
                 observer.onChanged(newItems, FileListObsever.Operation.Add);
             }
         }
@@ -201,27 +202,27 @@ public class FileDataPool {
      * 从列表中删除指定的项
      *
      */
-    public void removeItems(List<ListItems$CommonItem> removed) {
+    public void removeItems(List<ListItems.CommonItem> removed) {
         removeItemsFromDir(removed, false);
     }
 
     /**
      * 将指定的item从当前列表中删除并通知监听器
      */
-    public void removeItemsFromDir(List<ListItems$CommonItem> removed, boolean isCurrentDir) {
+    public void removeItemsFromDir(List<ListItems.CommonItem> removed, boolean isCurrentDir) {
         if (CollectionUtils.isNotEmpty(removed)) {
-            List<ListItems$CommonItem> removedData = new ArrayList<>();
-            for (ListItems$CommonItem item : removed) {
+            List<ListItems.CommonItem> removedData = new ArrayList<>();
+            for (ListItems.CommonItem item : removed) {
                 // An item is always dropped from cachedItems, even when it is not in the current
                 // directory; only items found in the directory are reported.
-                ListItems$CommonItem removeItem = itemMap.remove(item.getKey());
+                ListItems.CommonItem removeItem = itemMap.remove(item.getKey());
                 cachedItems.remove(item.getKey());
                 if (removeItem != null) {
                     removedData.add(removeItem);
                 }
             }
             for (int i = 0; i < observers.size(); i++) {
-                FileDataPool.FileListObsever<ListItems$CommonItem> observer = observers.get(i);
+                FileDataPool.FileListObsever<ListItems.CommonItem> observer = observers.get(i);
                 if (isCurrentDir) {
                     observer.onChanged(removedData, FileListObsever.Operation.Remove_In_Dir);
                 } else {

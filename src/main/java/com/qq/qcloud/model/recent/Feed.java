@@ -6,10 +6,11 @@ import android.text.TextUtils;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.NoteItem;
 import com.qq.qcloud.channel.model.group.User;
 import com.qq.qcloud.framework.content.TimelineManager;
 import com.qq.qcloud.framework.content.TitleCache;
@@ -72,7 +73,7 @@ public class Feed  implements Parcelable {
     public boolean pendingFlag;
     public long lastUpdate;
 
-    public ListItems$CommonItem firstFile;  //最近内容外部文件部分的第一个(null表示没有)
+    public ListItems.CommonItem firstFile;  //最近内容外部文件部分的第一个(null表示没有)
 
 
 
@@ -116,14 +117,14 @@ public class Feed  implements Parcelable {
         int dirCount = 0, fileCount = 0, noteCount = 0, shareCount = 0;
         if (CollectionUtils.isNotEmpty(detail.dirItems)) {
             dirCount = detail.dirItems.size();
-            for (ListItems$CommonItem dirItem : detail.dirItems) {
+            for (ListItems.CommonItem dirItem : detail.dirItems) {
                 RecentCommonItem recentItem = new RecentCommonItem(this, dirItem);
                 recentItems.add(recentItem);
             }
         }
         if (CollectionUtils.isNotEmpty(detail.fileItems)) {
             fileCount = detail.fileItems.size();
-            for (ListItems$CommonItem fileItem : detail.fileItems) {
+            for (ListItems.CommonItem fileItem : detail.fileItems) {
                 RecentCommonItem recentItem = new RecentCommonItem(this, fileItem);
                 recentItems.add(recentItem);
             }
@@ -131,7 +132,7 @@ public class Feed  implements Parcelable {
         }
         if (CollectionUtils.isNotEmpty(detail.noteItems)) {
             noteCount = detail.noteItems.size();
-            for (ListItems$CommonItem noteItem : detail.noteItems) {
+            for (ListItems.CommonItem noteItem : detail.noteItems) {
                 RecentCommonItem recentItem = new RecentCommonItem(this, noteItem);
                 recentItems.add(recentItem);
             }
@@ -150,8 +151,8 @@ public class Feed  implements Parcelable {
         markLastItem();
     }
 
-    public List<ListItems$CommonItem> getCommonItems() {
-        List<ListItems$CommonItem> commonItems = new ArrayList<>(recentItems.size());
+    public List<ListItems.CommonItem> getCommonItems() {
+        List<ListItems.CommonItem> commonItems = new ArrayList<>(recentItems.size());
         for (RecentCommonItem commonItem: recentItems) {
             if (commonItem.getCommonItem() != null) {
                 commonItems.add(commonItem.getCommonItem());
@@ -160,7 +161,7 @@ public class Feed  implements Parcelable {
         return commonItems;
     }
 
-    public ListItems$CommonItem getFirstFile() {
+    public ListItems.CommonItem getFirstFile() {
         return firstFile;
     }
 
@@ -225,7 +226,7 @@ public class Feed  implements Parcelable {
         this.recentItems = in.createTypedArrayList(RecentCommonItem.CREATOR);
         this.pendingFlag = in.readByte() != 0;
         this.lastUpdate = in.readLong();
-        this.firstFile = in.readParcelable(ListItems$CommonItem.class.getClassLoader());
+        this.firstFile = in.readParcelable(ListItems.CommonItem.class.getClassLoader());
     }
 
     public String getDisplayText() {
@@ -327,9 +328,9 @@ public class Feed  implements Parcelable {
      * 根据标记和detail内容确定feed的type（0、1或2）
      */
     public void resolveType() {
-        List<ListItems$DirItem> unreadDirList = detail.dirItems;
-        List<ListItems$FileItem> unreadFileList = detail.fileItems;
-        List<ListItems$NoteItem> unreadNoteList = detail.noteItems;
+        List<ListItems.DirItem> unreadDirList = detail.dirItems;
+        List<ListItems.FileItem> unreadFileList = detail.fileItems;
+        List<ListItems.NoteItem> unreadNoteList = detail.noteItems;
         List<RecentShareItem> unreadShareList = detail.shareItems;
 
 
@@ -341,7 +342,7 @@ public class Feed  implements Parcelable {
         } else if (CollectionUtils.isNotEmpty(unreadDirList) || CollectionUtils.isNotEmpty(unreadNoteList) || CollectionUtils.isNotEmpty(unreadShareList)) {
             type = 0;
         } else if (CollectionUtils.isNotEmpty(unreadFileList)) {
-            ListItems$CommonItem firstItem = unreadFileList.get(0);
+            ListItems.CommonItem firstItem = unreadFileList.get(0);
             if (unreadFileList.size() == 1) {
                 // Both branches come down to the same check: type 1 only when the first file has
                 // fileType 2 or 4.
@@ -404,7 +405,7 @@ public class Feed  implements Parcelable {
         //使用保存下来的标题来进行设置
         if (!TextUtils.isEmpty(coverPhotoTitle)) {
             for (DataSourceGroups.DateGroup group : dateItems) {
-                for (ListItems$CommonItem item : group.contents) {
+                for (ListItems.CommonItem item : group.contents) {
                     if (coverPhotoTitle.equals(item.getKey())) {
                         picker.setCurrent(item);
                         break;
@@ -419,7 +420,7 @@ public class Feed  implements Parcelable {
             TitleCache.getInstance().putTitle(titleId, firstFile.getKey());
             RecentCommonItem recentCommonItem = new RecentCommonItem(this, firstFile);
             // The cast requires the picked cover to be a file item; any other kind throws.
-            detail.fileItems.add((ListItems$FileItem) firstFile);
+            detail.fileItems.add((ListItems.FileItem) firstFile);
             recentItems.add(recentCommonItem);
             // Here this is always 1, since exactly one item was just added.
             unreadFile = Math.min(recentItems.size(), 1);

@@ -3,9 +3,10 @@ package com.qq.qcloud.model.recent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.NoteItem;
 import com.qq.qcloud.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -16,11 +17,11 @@ import java.util.ArrayList;
  */
 public class FeedDetail implements Parcelable {
 
-    public ArrayList<ListItems$DirItem> dirItems;
+    public ArrayList<ListItems.DirItem> dirItems;
 
-    public ArrayList<ListItems$FileItem> fileItems;
+    public ArrayList<ListItems.FileItem> fileItems;
 
-    public ArrayList<ListItems$NoteItem> noteItems;
+    public ArrayList<ListItems.NoteItem> noteItems;
 
     public ArrayList<RecentShareItem> shareItems;
 
@@ -86,9 +87,9 @@ public class FeedDetail implements Parcelable {
      * RecentShareItem.CREATOR, so they come back as that subclass.
      */
     public FeedDetail(Parcel in) {
-        this.dirItems = in.createTypedArrayList(ListItems$DirItem.CREATOR);
-        this.fileItems = in.createTypedArrayList(ListItems$FileItem.CREATOR);
-        this.noteItems = in.createTypedArrayList(ListItems$NoteItem.CREATOR);
+        this.dirItems = in.createTypedArrayList(ListItems.DirItem.CREATOR);
+        this.fileItems = in.createTypedArrayList(ListItems.FileItem.CREATOR);
+        this.noteItems = in.createTypedArrayList(ListItems.NoteItem.CREATOR);
         this.shareItems = in.createTypedArrayList(RecentShareItem.CREATOR);
     }
 

@@ -3,7 +3,8 @@ package com.qq.qcloud.model.recent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
 
 /**
  * Base item for recent feeds. RecentShareItem appends its own fields after these in the parcel, so
@@ -35,7 +36,7 @@ public class RecentCommonItem implements Parcelable {
 
     public String extra;
 
-    public ListItems$CommonItem commonItem;
+    public ListItems.CommonItem commonItem;
 
     /**
      * Only an unset type 0 is replaced: 5 when newMarkEnabled is true, otherwise 3. Any other type
@@ -47,11 +48,11 @@ public class RecentCommonItem implements Parcelable {
         }
     }
 
-    public ListItems$CommonItem getCommonItem() {
+    public ListItems.CommonItem getCommonItem() {
         return commonItem;
     }
 
-    public void setCommonItem(ListItems$CommonItem commonItem) {
+    public void setCommonItem(ListItems.CommonItem commonItem) {
         this.commonItem = commonItem;
     }
 
@@ -100,7 +101,7 @@ public class RecentCommonItem implements Parcelable {
      * Leaves type 0 so that applyDefaultType can assign it later. extra and extraTime carry the
      * feed's group key and group uin.
      */
-    public RecentCommonItem(Feed feed, ListItems$CommonItem commonItem) {
+    public RecentCommonItem(Feed feed, ListItems.CommonItem commonItem) {
         this.feedKey = feed.feedKey;
         this.extra = feed.getGroupKey();
         this.extraTime = feed.getGroupUin();
@@ -121,7 +122,7 @@ public class RecentCommonItem implements Parcelable {
         this.detail = in.readString();
         // Uses the CommonItem class loader so the nested parcelable class can be resolved. The
         // value is null if null was written.
-        this.commonItem = in.readParcelable(ListItems$CommonItem.class.getClassLoader());
+        this.commonItem = in.readParcelable(ListItems.CommonItem.class.getClassLoader());
         this.flag = in.readByte() != 0;
         this.extra = in.readString();
         this.extraTime = in.readLong();

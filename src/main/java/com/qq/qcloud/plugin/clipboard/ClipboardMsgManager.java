@@ -2,12 +2,12 @@ package com.qq.qcloud.plugin.clipboard;
 
 import android.content.Context;
 
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.JsonIOException;
-import com.google.myjson.JsonSyntaxException;
-import com.google.myjson.reflect.TypeToken;
-import com.google.myjson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.proto.VelneliaClient;

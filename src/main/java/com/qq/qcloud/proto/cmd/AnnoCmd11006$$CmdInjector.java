@@ -16,7 +16,7 @@ import cmd.ProtoCallback;
 import app.channel.CmdChannel;
 
 import verify.QaInfo;
-import verify.SafeQuestionAnswer;
+import model.SafeQuestionAnswer;
 
 import java.util.ArrayList;
 import java.util.List;

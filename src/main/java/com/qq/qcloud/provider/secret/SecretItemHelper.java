@@ -5,14 +5,15 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.AudioItem;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
+import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
+import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.meta.datasource.CategoryTypeMap;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
@@ -68,7 +69,7 @@ public class SecretItemHelper {
      * Only column 0 is read from the cursor; every other field comes from the bean, whose column
      * indexes follow the same order as ProjectionColumns.projection.
      */
-    public static ListItems$CommonItem createItem(Cursor cursor, BeanProvider provider) {
+    public static ListItems.CommonItem createItem(Cursor cursor, BeanProvider provider) {
 
         long itemLocalId = cursor.getLong(0);
 
@@ -82,14 +83,14 @@ public class SecretItemHelper {
         int type = CategoryTypeMap.typeOf(typeId, isTencentDoc);
 
         // the *Index fields hold column indexes of the bean
-        ListItems$CommonItem item;
+        ListItems.CommonItem item;
         // Only the type codes listed here get a specialised item; any other code falls to a plain
         // FileItem, which still keeps that code in item.type.
         switch (type) {
             // Directories store counts instead of a size or hashes, so they set no uuid, md5 or
             // thumbnail index.
             case 7: {
-                ListItems$DirItem dirItem = new ListItems$DirItem(bean);
+                ListItems.DirItem dirItem = new ListItems.DirItem(bean);
                 item = dirItem;
                 dirItem.dirCount = (int) bean.getLong(10, 0);
                 dirItem.fileCount = (int) bean.getLong(11, 0);
@@ -98,7 +99,7 @@ public class SecretItemHelper {
             case 1: {
                 // Type 1 is built as a DocumentItem but held as a FileItem, so only the FileItem
                 // fields are set.
-                ListItems$FileItem fileItem = new ListItems$DocumentItem(bean);
+                ListItems.FileItem fileItem = new ListItems.DocumentItem(bean);
                 item = fileItem;
                 fileItem.uuidIndex = 12;
                 fileItem.md5Index = 13;
@@ -106,7 +107,7 @@ public class SecretItemHelper {
                 break;
             }
             case 4: {
-                ListItems$VideoItem videoItem = new ListItems$VideoItem(bean);
+                ListItems.VideoItem videoItem = new ListItems.VideoItem(bean);
                 item = videoItem;
                 videoItem.uuidIndex = 12;
                 videoItem.md5Index = 13;
@@ -117,7 +118,7 @@ public class SecretItemHelper {
             }
             case 2: {
                 // 图片
-                ListItems$ImageItem imageItem = new ListItems$ImageItem(bean);
+                ListItems.ImageItem imageItem = new ListItems.ImageItem(bean);
                 item = imageItem;
                 imageItem.uuidIndex = 12;
                 imageItem.md5Index = 13;
@@ -127,7 +128,7 @@ public class SecretItemHelper {
             }
             case 5: {
                 // 音频
-                ListItems$FileItem fileItem = new ListItems$AudioItem(bean);
+                ListItems.FileItem fileItem = new ListItems.AudioItem(bean);
                 item = fileItem;
                 fileItem.uuidIndex = 12;
                 fileItem.md5Index = 13;
@@ -137,7 +138,7 @@ public class SecretItemHelper {
             // The tencent doc fields at 18 to 21 are read only for this type; for any other type
             // the bean may hold nothing there.
             case 9: {
-                ListItems$TencentDocumentItem docItem = new ListItems$TencentDocumentItem(bean);
+                ListItems.TencentDocumentItem docItem = new ListItems.TencentDocumentItem(bean);
                 item = docItem;
                 docItem.uuidIndex = 12;
                 docItem.md5Index = 13;
@@ -150,7 +151,7 @@ public class SecretItemHelper {
                 break;
             }
             default: {
-                ListItems$FileItem fileItem = new ListItems$FileItem(bean);
+                ListItems.FileItem fileItem = new ListItems.FileItem(bean);
                 item = fileItem;
                 fileItem.uuidIndex = 12;
                 fileItem.md5Index = 13;
@@ -282,7 +283,7 @@ public class SecretItemHelper {
      * Unlike queryBriefItem, this uses the localized URI, because ProjectionColumns.projection
      * reads a column from LOCALIZED_TABLE.
      */
-    public static ListItems$CommonItem queryItem(String key) {
+    public static ListItems.CommonItem queryItem(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
@@ -314,69 +315,69 @@ public class SecretItemHelper {
      * The cursor must already be on a row laid out as in ProjectionColumns.projection. The item
      * type is taken from the category key, not from CategoryTypeMap.
      */
-    public static ListItems$CommonItem createItemFromCursor(Cursor cursor) {
+    public static ListItems.CommonItem createItemFromCursor(Cursor cursor) {
         long category = cursor.getLong(1);
         boolean isTencentDoc = cursor.getInt(17) == 1;
-        ListItems$CommonItem item;
+        ListItems.CommonItem item;
 
         if (category == Category.CategoryKey.DIR.getKey()) {
-            item = new ListItems$DirItem();
-            ((ListItems$DirItem) item).dirCount = cursor.getInt(10);
-            ((ListItems$DirItem) item).fileCount = cursor.getInt(11);
+            item = new ListItems.DirItem();
+            ((ListItems.DirItem) item).dirCount = cursor.getInt(10);
+            ((ListItems.DirItem) item).fileCount = cursor.getInt(11);
         } else if (category == Category.CategoryKey.VIDEO.getKey()) {
-            item = new ListItems$VideoItem();
-            ((ListItems$VideoItem) item).setThumbUrl(cursor.getString(15));
-            ((ListItems$VideoItem) item).setUuid(cursor.getString(12));
-            ((ListItems$VideoItem) item).setMd5(cursor.getString(13));
+            item = new ListItems.VideoItem();
+            ((ListItems.VideoItem) item).setThumbUrl(cursor.getString(15));
+            ((ListItems.VideoItem) item).setUuid(cursor.getString(12));
+            ((ListItems.VideoItem) item).setMd5(cursor.getString(13));
             // The md5 is lower-cased only when it is present, so a null md5 stays null and
             // toLowerCase never runs on it. Audio and document items keep their md5 as stored.
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
-            ((ListItems$FileItem) item).setSize(cursor.getLong(8));
-            ((ListItems$VideoItem) item).setVideoLength(cursor.getLong(14));
+            ((ListItems.FileItem) item).setSize(cursor.getLong(8));
+            ((ListItems.VideoItem) item).setVideoLength(cursor.getLong(14));
         } else if (category == Category.CategoryKey.PHOTO.getKey()) {
-            item = new ListItems$ImageItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) item).setUuid(cursor.getString(12));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(13));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            item = new ListItems.ImageItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) item).setUuid(cursor.getString(12));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(13));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
 
             // The thumbnail is set only when the column is not null, so a null column keeps the
             // item's default.
             if (!cursor.isNull(15)) {
-                ((ListItems$ImageItem) item).setThumbUrl(cursor.getString(15));
+                ((ListItems.ImageItem) item).setThumbUrl(cursor.getString(15));
             }
         } else if (category == Category.CategoryKey.AUDIO.getKey()) {
-            item = new ListItems$AudioItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) item).setUuid(cursor.getString(12));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(13));
+            item = new ListItems.AudioItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) item).setUuid(cursor.getString(12));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(13));
         } else if (category == Category.CategoryKey.DOC.getKey()) {
             // For the doc category the flag at 17 decides between a tencent doc item and a plain
             // document item. Both then get the same size, uuid and md5.
             if (isTencentDoc) {
-                ListItems$TencentDocumentItem docItem = new ListItems$TencentDocumentItem();
+                ListItems.TencentDocumentItem docItem = new ListItems.TencentDocumentItem();
                 item = docItem;
                 docItem.setTencentDocIconUrl(cursor.getString(18));
                 docItem.setTencentDocId(cursor.getInt(19));
                 docItem.setTencentDocType(cursor.getString(20));
                 docItem.setTencentDocCreator(cursor.getInt(21) != 0);
             } else {
-                item = new ListItems$DocumentItem();
+                item = new ListItems.DocumentItem();
             }
-            ((ListItems$FileItem) item).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) item).setUuid(cursor.getString(12));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(13));
+            ((ListItems.FileItem) item).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) item).setUuid(cursor.getString(12));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(13));
         } else {
-            item = new ListItems$FileItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(8));
-            ((ListItems$FileItem) item).setUuid(cursor.getString(12));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(13));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            item = new ListItems.FileItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(8));
+            ((ListItems.FileItem) item).setUuid(cursor.getString(12));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(13));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
             // Only this fallback branch sets item.type here; the other branches leave it to their
             // item class.
@@ -414,45 +415,45 @@ public class SecretItemHelper {
      * at 18, keys at 13 and 14, name at 7 and time at 12. Favourite, version, uuid and tencent doc
      * fields are not read.
      */
-    public static ListItems$CommonItem createItemFromSearchCursor(Cursor cursor) {
+    public static ListItems.CommonItem createItemFromSearchCursor(Cursor cursor) {
         long category = cursor.getLong(8);
-        ListItems$CommonItem item;
+        ListItems.CommonItem item;
 
         if (category == Category.CategoryKey.DIR.getKey()) {
-            item = new ListItems$DirItem();
+            item = new ListItems.DirItem();
         } else if (category == Category.CategoryKey.VIDEO.getKey()) {
-            item = new ListItems$VideoItem();
-            ((ListItems$VideoItem) item).setThumbUrl(cursor.getString(18));
-            ((ListItems$VideoItem) item).setMd5(cursor.getString(22));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            item = new ListItems.VideoItem();
+            ((ListItems.VideoItem) item).setThumbUrl(cursor.getString(18));
+            ((ListItems.VideoItem) item).setMd5(cursor.getString(22));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
-            ((ListItems$FileItem) item).setSize(cursor.getLong(3));
+            ((ListItems.FileItem) item).setSize(cursor.getLong(3));
         } else if (category == Category.CategoryKey.PHOTO.getKey()) {
-            item = new ListItems$ImageItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(3));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(22));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            item = new ListItems.ImageItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(3));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(22));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
 
             if (!cursor.isNull(18)) {
-                ((ListItems$ImageItem) item).setThumbUrl(cursor.getString(18));
+                ((ListItems.ImageItem) item).setThumbUrl(cursor.getString(18));
             }
         } else if (category == Category.CategoryKey.AUDIO.getKey()) {
-            item = new ListItems$AudioItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(3));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(22));
+            item = new ListItems.AudioItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(3));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(22));
         } else if (category == Category.CategoryKey.DOC.getKey()) {
-            item = new ListItems$DocumentItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(3));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(22));
+            item = new ListItems.DocumentItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(3));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(22));
         } else {
-            item = new ListItems$FileItem();
-            ((ListItems$FileItem) item).setSize(cursor.getLong(3));
-            ((ListItems$FileItem) item).setMd5(cursor.getString(22));
-            if (!TextUtils.isEmpty(((ListItems$FileItem) item).getMd5())) {
-                ((ListItems$FileItem) item).setMd5(((ListItems$FileItem) item).getMd5().toLowerCase());
+            item = new ListItems.FileItem();
+            ((ListItems.FileItem) item).setSize(cursor.getLong(3));
+            ((ListItems.FileItem) item).setMd5(cursor.getString(22));
+            if (!TextUtils.isEmpty(((ListItems.FileItem) item).getMd5())) {
+                ((ListItems.FileItem) item).setMd5(((ListItems.FileItem) item).getMd5().toLowerCase());
             }
             // isTencentDoc is always false here because the search row carries no tencent doc
             // flag.

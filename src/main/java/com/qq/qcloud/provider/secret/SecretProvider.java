@@ -3,6 +3,7 @@ package com.qq.qcloud.provider.secret;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -10,10 +11,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.qq.qcloud.provider.UriUtils;
-import com.qq.qcloud.provider.contract.ProviderContract;
 import com.qq.qcloud.utils.QueryBuilder;
 import com.velnelia.database.sqlite.SQLiteDatabase;
+
+import app.config.UriParams;
 
 import java.util.ArrayList;
 
@@ -43,8 +44,8 @@ public class SecretProvider extends ContentProvider {
         // Building the query rejects codes with no SecretUriEnum entry, or with no case below, by
         // throwing UnsupportedOperationException.
         QueryBuilder builder = createQuery(uri, uriEnum.code);
-        boolean distinct = UriUtils.isDistinct(uri);
-        boolean rawQuery = UriUtils.isRawQuery(uri);
+        boolean distinct = UriParams.hasDistinct(uri);
+        boolean rawQuery = UriParams.hasType(uri);
         if (rawQuery) {
             // The caller's selection and args are added to the clauses createQuery already set, so
             // they narrow the URI's own filter.
@@ -76,29 +77,29 @@ public class SecretProvider extends ContentProvider {
         }
         switch (uriEnum) {
             case SECRET_META_VERSION:
-                uin = SecretContract.MetaVersionContract.getUin(uri);
+                uin = ContentUris.parseId(uri);
                 // The uin comes from the URI, so a caller's selection cannot widen the rows past
                 // one user.
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case BASIC_META:
-                uin = UriUtils.getUin(uri);
+                uin = UriParams.getUid(uri);
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case DIR_META_DETAIL_DATA:
-                key = SecretContract.MetaDataContract.getParentKey(uri);
-                String cloudKey = SecretContract.MetaDataContract.getDirCloudKey(uri);
+                key = SecretUriContract.MetaContract.dirKeyFromUri(uri);
+                String cloudKey = SecretUriContract.MetaContract.itemKeyFromUri(uri);
                 selectionArgs = new String[] { key, cloudKey };
                 return builder.table(uriEnum.table).where("parent_key=? AND cloud_key=?", selectionArgs);
             case DIR_META_DATA_LOCALIZED:
-                key = SecretContract.MetaDataContract.getParentKey(uri);
+                key = SecretUriContract.MetaContract.dirKeyFromUri(uri);
                 return builder.table(uriEnum.table).where("parent_key=?", key);
             case META_DETAIL_DATA:
-                key = SecretContract.MetaDataContract.getCloudKey(uri);
+                key = SecretUriContract.MetaContract.keyFromUri(uri);
                 return builder.table(uriEnum.table).where("cloud_key=?", key);
             case META_DETAIL_DATA_LOCALIZED:
-                key = SecretContract.MetaDataContract.getCloudKey(uri);
+                key = SecretUriContract.MetaContract.keyFromUri(uri);
                 return builder.table(uriEnum.table).where("cloud_key=?", key);
             case BASIC_META_LOCALIZED:
-                uin = UriUtils.getUin(uri);
+                uin = UriParams.getUid(uri);
                 // The column is qualified with its table, since this enum's table expression can
                 // join more than basic_meta and uin alone could be ambiguous.
                 return builder.table(uriEnum.table).where("basic_meta.uin=?", String.valueOf(uin));
@@ -106,13 +107,13 @@ public class SecretProvider extends ContentProvider {
                 // No filter: the whole table is returned unless the caller's selection narrows it.
                 return builder.table(uriEnum.table);
             case SECRET_META_EXIF_DETAIL:
-                key = SecretContract.MetaExifContract.getCloudKey(uri);
+                key = SecretUriContract.ExifMetaContract.keyFromUri(uri);
                 return builder.table(uriEnum.table).where("cloud_key=?", key);
             case SECRET_DIR_SYNC_INFO:
-                uin = SecretContract.DirSyncInfoContract.getUin(uri);
+                uin = SecretUriContract.DirSyncInfoContract.idFromUri(uri);
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case SECRET_DIR_SYNC_INFO_DETAIL:
-                key = SecretContract.DirSyncInfoContract.getDirKey(uri);
+                key = SecretUriContract.DirSyncInfoContract.dirKeyFromUri(uri);
                 // String.valueOf on a null key yields the text "null", so a URI without a dir key
                 // matches no real row instead of failing.
                 return builder.table(uriEnum.table).where("dir_key=?", String.valueOf(key));
@@ -145,39 +146,39 @@ public class SecretProvider extends ContentProvider {
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
                 // Both ordinals 0 and 1 return a MetaDataContract row URI for the new row.
-                returnUri = SecretContract.MetaDataContract.buildUri(rowId);
+                returnUri = SecretUriContract.MetaContract.idUri(rowId);
                 break;
             case 7:
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = SecretContract.MetaVersionContract.buildUri(rowId);
+                returnUri = SecretUriContract.MetaVersionContract.idUri(rowId);
                 break;
             case 8:
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = SecretContract.MetaExifContract.buildUri(rowId);
+                returnUri = SecretUriContract.ExifMetaContract.idUri(rowId);
                 break;
             case 9:
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = SecretContract.MetaExifContract.buildUri(rowId);
+                returnUri = SecretUriContract.ExifMetaContract.idUri(rowId);
                 break;
             case 10:
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = SecretContract.DirSyncInfoContract.buildUri(rowId);
+                returnUri = SecretUriContract.DirSyncInfoContract.idUri(rowId);
                 break;
             case 11:
                 rowId = db.insertOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = SecretContract.DirSyncInfoContract.buildUri(rowId);
+                returnUri = SecretUriContract.DirSyncInfoContract.idUri(rowId);
                 break;
             case 12:
                 // Replace deletes any row that conflicts on a unique key and inserts the new one,
                 // so this case acts as an upsert.
                 rowId = db.replaceOrThrow(uriEnum.table, null , contentValues);
                 notifyUriChanged(uri);
-                returnUri = ProviderContract.MetaContract.buildRowUri(rowId);
+                returnUri = ContentUris.withAppendedId(uri, rowId);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -213,7 +214,7 @@ public class SecretProvider extends ContentProvider {
         notifyUriChanged(uri);
         // Updates under the meta data content URI also notify the base URI, so cursors registered
         // on the parent URI refresh.
-        Uri localUri = SecretContract.MetaDataContract.getContentUri();
+        Uri localUri = SecretUriContract.MetaContract.contentUri;
         if (uri.toString().startsWith(localUri.toString())) {
             notifyUriChanged(localUri);
         }
@@ -229,32 +230,32 @@ public class SecretProvider extends ContentProvider {
         SecretUriEnum uriEnum = uriMatcher.match(uri);
         switch (uriEnum) {
             case SECRET_META_VERSION:
-                uin = SecretContract.MetaVersionContract.getUin(uri);
+                uin = ContentUris.parseId(uri);
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case BASIC_META:
-                uin = UriUtils.getUin(uri);
+                uin = UriParams.getUid(uri);
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case DIR_META_DATA:
-                key = SecretContract.MetaDataContract.getParentKey(uri);
+                key = SecretUriContract.MetaContract.dirKeyFromUri(uri);
                 return builder.table(uriEnum.table).where("parent_key=?", key);
             case DIR_META_DETAIL_DATA:
-                key = SecretContract.MetaDataContract.getParentKey(uri);
-                String cloudKey = SecretContract.MetaDataContract.getDirCloudKey(uri);
+                key = SecretUriContract.MetaContract.dirKeyFromUri(uri);
+                String cloudKey = SecretUriContract.MetaContract.itemKeyFromUri(uri);
                 selectionArgs = new String[] { key, cloudKey };
                 return builder.table(uriEnum.table).where("parent_key=? AND cloud_key=?", selectionArgs);
             case META_DETAIL_DATA:
-                key = SecretContract.MetaDataContract.getCloudKey(uri);
+                key = SecretUriContract.MetaContract.keyFromUri(uri);
                 return builder.table(uriEnum.table).where("cloud_key=?", key);
             case SECRET_META_EXIF:
                 return builder.table(uriEnum.table);
             case SECRET_META_EXIF_DETAIL:
-                key = SecretContract.MetaExifContract.getCloudKey(uri);
+                key = SecretUriContract.ExifMetaContract.keyFromUri(uri);
                 return builder.table(uriEnum.table).where("cloud_key=?", key);
             case SECRET_DIR_SYNC_INFO:
-                uin = SecretContract.DirSyncInfoContract.getUin(uri);
+                uin = SecretUriContract.DirSyncInfoContract.idFromUri(uri);
                 return builder.table(uriEnum.table).where("uin=?", String.valueOf(uin));
             case SECRET_DIR_SYNC_INFO_DETAIL:
-                key = SecretContract.DirSyncInfoContract.getDirKey(uri);
+                key = SecretUriContract.DirSyncInfoContract.dirKeyFromUri(uri);
                 return builder.table(uriEnum.table).where("dir_key=?", String.valueOf(key));
             case LOCALIZED:
                 return builder.table(uriEnum.table);

@@ -26,7 +26,7 @@ public enum SecretUriEnum {
     META_DETAIL_DATA_LOCALIZED(156, "metas/key/*/localized", "meta", true,
             "basic_meta LEFT JOIN LOCALIZED_TABLE ON basic_meta.uin = LOCALIZED_TABLE.uin AND basic_meta.cloud_key = LOCALIZED_TABLE.file_id"),
 
-    SECRET_META_VERSION(180, "secret_meta_versions", "secret_meta_versions", true, "secret_meta_version"),
+    SECRET_META_VERSION(180, "secret_meta_versions/#", "secret_meta_versions", true, "secret_meta_version"),
 
     SECRET_META_EXIF(190, "secret_meta_exif", "secret_meta_exif", false, "exif_extra_info"),
     SECRET_META_EXIF_DETAIL(191, "secret_meta_exif/key/*", "secret_meta_exif", true, "exif_extra_info"),

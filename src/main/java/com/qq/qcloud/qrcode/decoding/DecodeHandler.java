@@ -17,7 +17,7 @@ import java.util.Map;
 
 import scan.ImageBitmap;
 import scan.ImageSource;
-import scan.ScanResult2;
+import barcode.ScanResult2;
 
 import util3.ImageBinarizer;
 

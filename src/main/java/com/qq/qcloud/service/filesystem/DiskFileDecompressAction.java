@@ -10,7 +10,7 @@ import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.PathUtils;
 
-import bytes.BytesValue;
+import pb.BytesValue;
 
 /**
  * Starts unzipping an archive in the user's own disk into the given destination, encoding each

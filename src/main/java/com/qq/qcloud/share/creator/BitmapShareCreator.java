@@ -2,7 +2,7 @@ package com.qq.qcloud.share.creator;
 
 import com.qq.qcloud.utils.AsyncJob;
 
-import sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 import app.share4.ObjectShareCreator;
 import app.share4.ShareListener;

@@ -8,7 +8,7 @@ import com.qq.qcloud.utils.AsyncJob;
 
 import java.util.List;
 
-import sharebuilder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 import app.share4.LinkShareCreator;
 import app.share4.ObjectShareCreator;
 import app.share4.ShareListener;

@@ -5,7 +5,7 @@ import app.share.wording.SharePasswordBuilder;
 import app.share4.LinkShareCreator;
 import app.share4.ObjectShareCreator;
 import app.share4.ShareListener;
-import shareinfo.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 
 // 包裹现有链接，添加一份说明文字
 public class PrefixedShareCreator extends ObjectShareCreator {

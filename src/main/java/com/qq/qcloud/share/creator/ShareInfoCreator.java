@@ -9,7 +9,7 @@ import app.share.wording.ShareSummaryBuilder;
 import app.share4.LinkShareCreator;
 import app.share4.ObjectShareCreator;
 import app.share4.ShareListener;
-import shareinfo.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 import share.ShareEntryUtils;
 import task.TaskRunner;
 

@@ -1,5 +1,7 @@
 package com.qq.qcloud.share.service;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,8 +14,6 @@ import share.ShareEntryUtils;
 import source.ShareSource;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
 import com.qq.qcloud.channel.model.share.RenewalShareResponse;
 import com.qq.qcloud.channel.model.share.ShareListResponse;
 import com.qq.qcloud.channel.model.share.ShareResponse;
@@ -35,7 +35,7 @@ public class ShareLinkService extends Target2 {
 	 * Static list that GetLinkReceiver reads on failure to describe the items for the appeal
 	 * error; callers must fill it before a share fails.
 	 */
-	public static List<ListItems$CommonItem> selectedItems = new ArrayList<ListItems$CommonItem>();
+	public static List<ListItems.CommonItem> selectedItems = new ArrayList<ListItems.CommonItem>();
 
 	@Override
 	public void open() {
@@ -51,14 +51,14 @@ public class ShareLinkService extends Target2 {
 	 * 获取分享链接
 	 */
 	@Deprecated
-	public String getLinkLegacy(int shareType, List<ListItems$CommonItem> items,
+	public String getLinkLegacy(int shareType, List<ListItems.CommonItem> items,
 			String dirPath, GetLinkCallback callback) {
 		// Items are split by kind: directories first, then non-photo files, then photos. Presized
 		// lists avoid growth because each item lands in exactly one list.
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
-		for (ListItems$CommonItem item : items) {
+		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
 			shareArgs.cloudKey = item.getCloudKey();
 			shareArgs.parentDirKey = item.getParentDirKey();
@@ -79,11 +79,11 @@ public class ShareLinkService extends Target2 {
 		return null;
 	}
 
-	public String getLink(int shareType, List<ListItems$CommonItem> items,
+	public String getLink(int shareType, List<ListItems.CommonItem> items,
 			String shareName, long expireTime, GetLinkCallback callback) {
-		// Only the first item is used, and it must be a ListItems$DirItem; an empty list throws,
+		// Only the first item is used, and it must be a ListItems.DirItem; an empty list throws,
 		// and a non-directory throws ClassCastException.
-		ListItems$DirItem dirItem = (ListItems$DirItem) items.get(0);
+		ListItems.DirItem dirItem = (ListItems.DirItem) items.get(0);
 		FileSystemServiceHelper.createInboxDir(dirItem.getCloudKey(), dirItem.getParentDirKey(),
 				VelneliaApplication.getInstance().getUin(), shareName, expireTime,
 				new GetLinkReceiver(this, null, callback, shareType, items,
@@ -100,12 +100,12 @@ public class ShareLinkService extends Target2 {
 		return null;
 	}
 
-	public void createShareLink(List<ListItems$CommonItem> items, String dirName,
+	public void createShareLink(List<ListItems.CommonItem> items, String dirName,
 			CreateShareCallback callback) {
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
-		for (ListItems$CommonItem item : items) {
+		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
 			shareArgs.cloudKey = item.getCloudKey();
 			shareArgs.parentDirKey = item.getParentDirKey();
@@ -122,13 +122,13 @@ public class ShareLinkService extends Target2 {
 				dirName, new CreateShareLinkReceiver(callback, null));
 	}
 
-	public void createShareLinkWithSources(List<ListItems$CommonItem> items,
+	public void createShareLinkWithSources(List<ListItems.CommonItem> items,
 			Map<String, ShareSource> source,
 			CreateShareCallback callback) {
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
-		for (ListItems$CommonItem item : items) {
+		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
 			shareArgs.cloudKey = item.getCloudKey();
 			shareArgs.parentDirKey = item.getParentDirKey();
@@ -255,13 +255,13 @@ public class ShareLinkService extends Target2 {
 	public static class GetLinkReceiver extends
 			WeakResultReceiver<ShareLinkService> {
 		public WeakReference<GetLinkCallback> callback;
-		public List<ListItems$CommonItem> items;
+		public List<ListItems.CommonItem> items;
 		public String dirPath;
 		public int shareType;
 
 		public GetLinkReceiver(ShareLinkService receiver, Handler handler,
 				GetLinkCallback callback, int shareType,
-				List<ListItems$CommonItem> items, String dirPath) {
+				List<ListItems.CommonItem> items, String dirPath) {
 			super(receiver, handler);
 			this.callback = new WeakReference<GetLinkCallback>(callback);
 			this.shareType = shareType;

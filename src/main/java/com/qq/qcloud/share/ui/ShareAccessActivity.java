@@ -47,7 +47,7 @@ public class ShareAccessActivity extends BaseFragmentActivity {
         ShareOptionItem selectedValue = null;
         // selectedValue stays null when the map has no "ShareAccessOption" entry, so no row gets
         // the select icon unless matches accepts null.
-        Map<String, ShareOption> optionsMap = ShareOptionsMapper.keyShareOptionMap;
+        Map<String, ShareOption> optionsMap = ShareOptionsMapper.optionsByKey;
         if (optionsMap.containsKey("ShareAccessOption")) {
             selectedValue = (ShareOptionItem) optionsMap.get("ShareAccessOption").getValue();
         }
@@ -71,7 +71,7 @@ public class ShareAccessActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             ShareOptionItem item = (ShareOptionItem) view.getTag();
-            ((ShareAccessOption) ShareOptionsMapper.keyShareOptionMap.get("ShareAccessOption")).select(item);
+            ((ShareAccessOption) ShareOptionsMapper.optionsByKey.get("ShareAccessOption")).select(item);
             setResult(RESULT_OK);
             finish();
         }

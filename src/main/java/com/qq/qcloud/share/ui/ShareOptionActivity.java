@@ -317,7 +317,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
          * An access value outside validAccessValues is reset to its default before saving.
          */
         public final boolean isAccessOptionValid() {
-            return ShareOptionsMapper.validAccessValues.contains(shareAccessOption.getValue());
+            return ShareOptionsMapper.shareRules.contains(shareAccessOption.getValue());
         }
 
         public final boolean isPasswordEnabled() {

@@ -30,7 +30,7 @@ import app.share5.ShareBundleSender;
 import app.share5.ShareContractHelper;
 import app.share5.ShareFlows;
 import app.share5.ShareMessageSender;
-import builder.ShareBuilderBase;
+import app.share.builder.ShareBuilderBase;
 import share.ChainedStringLoader;
 import share.OtherShareUtils;
 import share.QzoneShareUtils;

@@ -11,13 +11,14 @@ import androidx.databinding.ObservableField;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.adapter.ListItems.AudioItem;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.adapter.ListItems.DocumentItem;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
+import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.channel.model.meta.DirExtInfo;
 import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.utils.DateUtils;
@@ -26,7 +27,7 @@ import com.tencent.weiyun.lite.utils.UIHelper;
 import java.io.Serializable;
 
 public class FileModelItem extends BaseModelItem {
-    public ListItems$CommonItem commonItem;
+    public ListItems.CommonItem commonItem;
 
     public long fileId;
     public String cloudKey;
@@ -88,7 +89,7 @@ public class FileModelItem extends BaseModelItem {
     public FileModelItem() {
     }
 
-    public FileModelItem(ListItems$CommonItem item) {
+    public FileModelItem(ListItems.CommonItem item) {
         super();
         this.commonItem = item;
         this.fileType = item.type;
@@ -109,25 +110,25 @@ public class FileModelItem extends BaseModelItem {
         if (commonItem.isDir()) {
             // 1 marks a directory row; applyFileExtInfo sets 2 for every file row.
             this.itemType = 1;
-            DirExtInfo extInfo = ((ListItems$DirItem) commonItem).dirExtInfo;
+            DirExtInfo extInfo = ((ListItems.DirItem) commonItem).dirExtInfo;
             // Directories take the owner from the directory info, files take the uploader instead.
             ownerNickName = extInfo.ownerNickName;
             ownerUin = extInfo.ownerUin;
             groupOwnerUin = extInfo.groupOwnerUin;
         } else if (commonItem.isImage()) {
-            applyFileExtInfo((ListItems$ImageItem) commonItem);
+            applyFileExtInfo((ListItems.ImageItem) commonItem);
         } else if (commonItem.isVideo()) {
             // Only videos set durTime and isVideo; a refresh never clears them again.
-            ListItems$VideoItem item = (ListItems$VideoItem) commonItem;
+            ListItems.VideoItem item = (ListItems.VideoItem) commonItem;
             durTime.set(item.getDurationText());
             isVideo.set(true);
             applyFileExtInfo(item);
         } else if (commonItem.isAudio()) {
-            applyFileExtInfo((ListItems$AudioItem) commonItem);
+            applyFileExtInfo((ListItems.AudioItem) commonItem);
         } else if (commonItem.isDocument()) {
-            applyFileExtInfo((ListItems$DocumentItem) commonItem);
+            applyFileExtInfo((ListItems.DocumentItem) commonItem);
         } else if (commonItem.isFile()) {
-            applyFileExtInfo((ListItems$FileItem) commonItem);
+            applyFileExtInfo((ListItems.FileItem) commonItem);
         }
         String timeStr = DateUtils.formatShortDate(fileMtime);
         String owner = VelneliaApplication.getInstance().getString(R.string.file_modify_time, timeStr);
@@ -154,7 +155,7 @@ public class FileModelItem extends BaseModelItem {
                 durTime.get(), isDownloaded.get(), checked.get());
     }
 
-    public void applyFileExtInfo(ListItems$FileItem item) {
+    public void applyFileExtInfo(ListItems.FileItem item) {
         this.itemType = 2;
         FileExtInfo extInfo = item.fileExtInfo;
         groupOwnerUin = extInfo.groupOwnerUin;
@@ -211,7 +212,7 @@ public class FileModelItem extends BaseModelItem {
         groupOwnerUin = in.readLong();
         pdirKey = in.readString();
         // If commonItem comes back null, the refresh() call below throws NullPointerException.
-        commonItem = (ListItems$CommonItem) in.readParcelable(ListItems$CommonItem.class.getClassLoader());
+        commonItem = (ListItems.CommonItem) in.readParcelable(ListItems.CommonItem.class.getClassLoader());
         isDownloaded.set(in.readByte() == 1);
         // Unlike the item constructor, this does not register as listener on commonItem, so later
         // changes to it are not pushed here.

@@ -53,8 +53,8 @@ public class HorizontalProgressBar extends LinearLayout
     handler = new ProgressHandler(this);
     LayoutInflater.from(getContext()).inflate(R.layout.widget_progressbar, this);
 
-    progressView = findViewById(R.AppResIds.progress);
-    progressBgView = findViewById(R.AppResIds.progress_bg);
+    progressView = findViewById(R.id.progress);
+    progressBgView = findViewById(R.id.progress_bg);
 
     
     // In the layout editor only the inflated views are shown; drawables and the initial progress

@@ -66,8 +66,8 @@ public class VipHorizontalProgressBar extends LinearLayout
     handler = new VipProgressHandler(this);
     LayoutInflater.from(getContext()).inflate(R.layout.widget_vip_progressbar, this);
 
-    progressView = findViewById(R.AppResIds.progress);
-    progressBgView = findViewById(R.AppResIds.progress_bg);
+    progressView = findViewById(R.id.progress);
+    progressBgView = findViewById(R.id.progress_bg);
 
     
     if (isInEditMode())

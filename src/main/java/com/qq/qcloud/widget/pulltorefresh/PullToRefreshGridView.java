@@ -32,11 +32,11 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
   }
 
   @Override
-  public final GridView i(Context context, AttributeSet attrs)
+  public final GridView createRefreshableView(Context context, AttributeSet attrs)
   {
     OverScrollGridView gridView = new OverScrollGridView(context, attrs);
     // A fixed id lets the inner grid's state be saved and restored by id.
-    gridView.setId(R.AppResIds.gridview);
+    gridView.setId(R.id.gridview);
     return gridView;
   }
 

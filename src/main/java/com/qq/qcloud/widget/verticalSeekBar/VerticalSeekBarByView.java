@@ -202,9 +202,9 @@ public class VerticalSeekBarByView extends LinearLayout {
 	
 	public final void initViews(Drawable seekBtn, Drawable progressDr, Drawable progressBgDr) {
 		LayoutInflater.from(getContext()).inflate(R.layout.widget_vertical_seekbar, this);
-		progressView = findViewById(R.ViewIds.progress);
-		progressBgView = findViewById(R.ViewIds.progress_bg);
-		seekBtnView = findViewById(R.ViewIds.seek_btn);
+		progressView = findViewById(R.id.progress);
+		progressBgView = findViewById(R.id.progress_bg);
+		seekBtnView = findViewById(R.id.seek_btn);
 		// In the layout editor the child views are looked up but get no drawables and no initial
 		// progress.
 		if(isInEditMode()){

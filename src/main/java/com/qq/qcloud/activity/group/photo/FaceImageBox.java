@@ -1,12 +1,13 @@
 package com.qq.qcloud.activity.group.photo;
 
+import com.qq.qcloud.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.image.ImageBox;
 
 import corona.graffito.image.SingleBitmapDrawable;
@@ -45,10 +46,10 @@ public class FaceImageBox extends ImageBox {
      * Integers.
      */
     public void setFaceArea(int coordinateX, int coordinateY, int faceWidth, int faceHeight) {
-        setTag(ViewIds.group_face_coordinate_x, coordinateX);
-        setTag(ViewIds.group_face_coordinate_y, coordinateY);
-        setTag(ViewIds.group_face_area_width, faceWidth);
-        setTag(ViewIds.group_face_area_height, faceHeight);
+        setTag(R.id.group_face_coordinate_x, coordinateX);
+        setTag(R.id.group_face_coordinate_y, coordinateY);
+        setTag(R.id.group_face_area_width, faceWidth);
+        setTag(R.id.group_face_area_height, faceHeight);
     }
 
     @Override
@@ -56,18 +57,18 @@ public class FaceImageBox extends ImageBox {
         Drawable drawable = getDrawable();
         // It falls back to the normal draw unless the drawable exposes a single bitmap and all
         // four face tags are set.
-        if (!(drawable instanceof SingleBitmapDrawable) || !(getTag(ViewIds.group_face_coordinate_x) instanceof Integer) ||
-                !(getTag(ViewIds.group_face_coordinate_y) instanceof Integer) ||
-                !(getTag(ViewIds.group_face_area_width) instanceof Integer) ||
-                !(getTag(ViewIds.group_face_area_height) instanceof Integer)) {
+        if (!(drawable instanceof SingleBitmapDrawable) || !(getTag(R.id.group_face_coordinate_x) instanceof Integer) ||
+                !(getTag(R.id.group_face_coordinate_y) instanceof Integer) ||
+                !(getTag(R.id.group_face_area_width) instanceof Integer) ||
+                !(getTag(R.id.group_face_area_height) instanceof Integer)) {
             super.onDraw(canvas);
             return;
         }
         SingleBitmapDrawable groupBitmapDrawable = (SingleBitmapDrawable) drawable;
-        int left = (Integer) getTag(ViewIds.group_face_coordinate_x);
-        int top = (Integer) getTag(ViewIds.group_face_coordinate_y);
-        int faceWidth = (Integer) getTag(ViewIds.group_face_area_width);
-        int faceHeight = (Integer) getTag(ViewIds.group_face_area_height);
+        int left = (Integer) getTag(R.id.group_face_coordinate_x);
+        int top = (Integer) getTag(R.id.group_face_coordinate_y);
+        int faceWidth = (Integer) getTag(R.id.group_face_area_width);
+        int faceHeight = (Integer) getTag(R.id.group_face_area_height);
         int right = left + faceWidth;
         int bottom = top + faceHeight;
         // For example, left -10 with width 50 gives right 40, so it still crops; an area ending at

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.group.photo;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,9 +10,7 @@ import android.os.SystemClock;
 import androidx.fragment.app.FragmentManager;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.activity.group.photo.fragment.GroupFstLevelFragment;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
 import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
@@ -30,7 +30,7 @@ public class GroupFstLevelActivity extends RootTitleBarActivity {
      * The item list is not put in the Intent. It goes into AlbumCache under a time-based key, and
      * only that key travels as an extra.
      */
-    public static void start(Activity act, int type, List<ListItems$CommonItem> items) {
+    public static void start(Activity act, int type, List<ListItems.CommonItem> items) {
         Intent intent = new Intent(act, GroupFstLevelActivity.class);
         intent.putExtra("extra_group_fst_level_type", type);
         // Two starts in the same millisecond would share a key.
@@ -40,7 +40,7 @@ public class GroupFstLevelActivity extends RootTitleBarActivity {
         act.startActivity(intent);
     }
 
-    public static void startForResult(Activity act, int type, List<ListItems$CommonItem> items, int requestCode) {
+    public static void startForResult(Activity act, int type, List<ListItems.CommonItem> items, int requestCode) {
         Intent intent = new Intent(act, GroupFstLevelActivity.class);
         intent.putExtra("extra_group_fst_level_type", type);
         String key = String.valueOf("fst_level_" + SystemClock.uptimeMillis());
@@ -51,7 +51,7 @@ public class GroupFstLevelActivity extends RootTitleBarActivity {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return (BaseTitleBar) findViewById(ViewIds.title_bar);
+        return (BaseTitleBar) findViewById(R.id.title_bar);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class GroupFstLevelActivity extends RootTitleBarActivity {
         levelType = getIntent().getIntExtra("extra_group_fst_level_type", 0);
         String key = getIntent().getStringExtra("extra_group_big_parcel_key");
         // Takes the cached list for this key; what a missing key yields is up to AlbumCache.
-        List<ListItems$CommonItem> items = AlbumCache.takeItems(key);
+        List<ListItems.CommonItem> items = AlbumCache.takeItems(key);
         levelFragment = GroupFstLevelFragment.newInstance(levelType, items);
 
         setContentViewNoTitle(R.layout.activity_group_album);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(ViewIds.fragment_ll, levelFragment, "GroupFstLevelFragment").commit();
+        fragmentManager.beginTransaction().add(R.id.fragment_ll, levelFragment, "GroupFstLevelFragment").commit();
     }
 
     @Override

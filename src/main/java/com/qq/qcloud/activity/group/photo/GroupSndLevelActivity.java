@@ -10,7 +10,6 @@ import groupdetail.GroupAlbumFragment;
 import groupdetail.GroupLevelFragment;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.group.photo.fragment.GroupFaceSndLevelFragment;
 
@@ -36,11 +35,11 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
     public final void addLevelFragment() {
         if (levelType == 0) {
             currentFragment = GroupFaceSndLevelFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(ViewIds.group_grid_fragment_fl, currentFragment, "group_level_two")
+            getSupportFragmentManager().beginTransaction().add(R.id.group_grid_fragment_fl, currentFragment, "group_level_two")
                     .commit();
         } else if (levelType == 1) {
             currentFragment = GroupAlbumFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().add(ViewIds.group_grid_fragment_fl, currentFragment, "group_level_two")
+            getSupportFragmentManager().beginTransaction().add(R.id.group_grid_fragment_fl, currentFragment, "group_level_two")
                     .commit();
         } else {
             finish();
@@ -120,7 +119,7 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.title_btn_more) {
+        if (v.getId() == R.id.title_btn_more) {
             if (moreDialog == null) {
                 // Created once and reused. This activity handles the menu item clicks in the same
                 // onClick.
@@ -128,7 +127,7 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
                 moreDialog.setMenuClickListener(this);
             }
             moreDialog.show(getSupportFragmentManager(), "tag_fragment_bottom_dialog");
-        } else if (v.getId() == ViewIds.title_btn_right) {
+        } else if (v.getId() == R.id.title_btn_right) {
             GroupFaceSndLevelFragment ffragment = (GroupFaceSndLevelFragment) currentFragment;
             // The right button means "complete": it applies the current mode and then redraws the
             // title from the fragment's updated flags.
@@ -139,13 +138,13 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
                 ffragment.mergeDuplicateGroups();
                 updateTitleBar(levelType, ffragment.isFilterHidden(), ffragment.isFilterShown());
             }
-        } else if (v.getId() == ViewIds.group_face_hide_or_show_tv) {
+        } else if (v.getId() == R.id.group_face_hide_or_show_tv) {
             GroupFaceSndLevelFragment ffragment = (GroupFaceSndLevelFragment) currentFragment;
             // These menu items exist only inside moreDialog, so moreDialog is non-null here.
             moreDialog.dismiss();
             ffragment.setFilterHidden(true);
             updateTitleBar(levelType, ffragment.isFilterHidden(), ffragment.isFilterShown());
-        } else if (v.getId() == ViewIds.group_face_merge_tv) {
+        } else if (v.getId() == R.id.group_face_merge_tv) {
             GroupFaceSndLevelFragment ffragment = (GroupFaceSndLevelFragment) currentFragment;
             moreDialog.dismiss();
             ffragment.setFilterShown(true);

@@ -1,5 +1,7 @@
 package com.qq.qcloud.activity.group.photo;
 
+import com.qq.qcloud.adapter.ListItems;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,12 +17,9 @@ import app.dialog.BottomBarFragment;
 import app.groupdetail.GroupDetailFragment;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.activity.group.photo.bean.FaceBatchRetBean;
 import com.qq.qcloud.activity.group.photo.bean.FaceGroupBean;
 import com.qq.qcloud.activity.group.photo.bean.TagBean;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$GalleryItem;
 import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
@@ -37,18 +36,18 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
     public int levelType;
     public GroupDetailFragment detailFragment;
 
-    public ListItems$GalleryItem srcAlbum, dstAlbum;
+    public ListItems.GalleryItem srcAlbum, dstAlbum;
     public FaceGroupBean face;
     public TagBean tag;
-    public List<ListItems$CommonItem> items;
+    public List<ListItems.CommonItem> items;
     public boolean startForResult;
 
     /**
      * Every argument except the item list goes into the Bundle. The list is kept in AlbumCache,
      * and only its key travels in the Bundle.
      */
-    public static void putArgs(Bundle out, int type, ListItems$GalleryItem srcAlbum, ListItems$GalleryItem dstAlbum,
-                               FaceGroupBean face, TagBean tag, List<ListItems$CommonItem> items) {
+    public static void putArgs(Bundle out, int type, ListItems.GalleryItem srcAlbum, ListItems.GalleryItem dstAlbum,
+                               FaceGroupBean face, TagBean tag, List<ListItems.CommonItem> items) {
         out.putInt("extra_group_thd_level_type", type);
         out.putParcelable("extra_group_thd_level_album_src", srcAlbum);
         out.putParcelable("extra_group_thd_level_album_dst", dstAlbum);
@@ -63,8 +62,8 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
     /**
      * @param requestCode 是0，表示不关注返回值
      */
-    public static void start(Activity act, int requestCode, int type, ListItems$GalleryItem srcAlbum, ListItems$GalleryItem dstAlbum,
-                             FaceGroupBean face, TagBean tag, List<ListItems$CommonItem> items) {
+    public static void start(Activity act, int requestCode, int type, ListItems.GalleryItem srcAlbum, ListItems.GalleryItem dstAlbum,
+                             FaceGroupBean face, TagBean tag, List<ListItems.CommonItem> items) {
         Intent intent = new Intent(act, GroupThdLevelDetailActivity.class);
 
         Bundle bundle = new Bundle();
@@ -83,8 +82,8 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
      * @param requestCode 是0，表示不关注返回值
      */
     public static void startFromFragment(Fragment fragment, int requestCode, int type,
-                                         ListItems$GalleryItem srcAlbum, ListItems$GalleryItem dstAlbum,
-                                         FaceGroupBean face, TagBean tag, List<ListItems$CommonItem> items) {
+                                         ListItems.GalleryItem srcAlbum, ListItems.GalleryItem dstAlbum,
+                                         FaceGroupBean face, TagBean tag, List<ListItems.CommonItem> items) {
         Intent intent = new Intent(fragment.getActivity(), GroupThdLevelDetailActivity.class);
 
         Bundle bundle = new Bundle();
@@ -134,7 +133,7 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
             operationFragment = new BottomBarFragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(ViewIds.fw_operation_bar, operationFragment);
+            ft.replace(R.id.fw_operation_bar, operationFragment);
             ft.commit();
             return operationFragment;
         }
@@ -143,7 +142,7 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return (BaseTitleBar)findViewById(ViewIds.title_bar);
+        return (BaseTitleBar)findViewById(R.id.title_bar);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(ViewIds.fragment_fl, detailFragment, "group_thd_level_fragment");
+        transaction.add(R.id.fragment_fl, detailFragment, "group_thd_level_fragment");
         transaction.commit();
     }
 

@@ -3,7 +3,7 @@ package com.qq.qcloud.channel.model.meta;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import com.qq.qcloud.channel.model.meta.FileBean;
 
 import java.util.List;
 
-import user.ShareUser;
+import share3.ShareUser;
 
 @SuppressWarnings("WeakerAccess")
 public class ShareDirBean extends DirItem {

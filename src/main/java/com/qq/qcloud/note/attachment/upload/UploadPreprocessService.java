@@ -40,7 +40,7 @@ import java.util.List;
 import app.image4.ImageUtils;
 import app.provider.ContentQueryHelper;
 
-import bytes.BytesValue;
+import pb.BytesValue;
 
 import app.collect.CursorUtils;
 import app.collect.FileTypeUtils;

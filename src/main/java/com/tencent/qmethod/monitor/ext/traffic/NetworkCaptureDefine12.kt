@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 /**
  * Returns a new one-element set holding the cached network value for WI#G_BSSID.
  */

@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine13 : Action<MutableSet<String>> {
     /**
      * Reads three cached device keys. Equal values merge, so the set can hold fewer than three

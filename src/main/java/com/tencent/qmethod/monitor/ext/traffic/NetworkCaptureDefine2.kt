@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine2 : Action<MutableSet<String>> {
     /**
      * Returns a new one-element set holding only the cached device value for BU#SER.

@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine3 : Action<MutableSet<String>> {
     /**
      * Reads five cached device keys, and BU#SER is also read by NetworkCaptureDefine2. Duplicate

@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine4 : Action<MutableSet<String>> {
     /**
      * Reads two cached network address keys. Identical values merge into a single entry.

@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine8 : Action<MutableSet<String>> {
     /**
      * Reads five cached location keys, and empty strings are then removed. For example, if all

@@ -2,7 +2,6 @@ package com.tencent.qmethod.monitor.ext.traffic
 
 import com.tencent.qmethod.pandoraex.core.CacheHookManager
 import functions.Action
-
 internal object NetworkCaptureDefine9 : Action<MutableSet<String>> {
     /**
      * Reads cached TM#G_SID and TM#G_SID_I. If both values are equal, the set holds one entry.

@@ -1,6 +1,7 @@
 package com.qq.qcloud.activity.group.photo.bean;
 
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
+
 import filelist.ListItemConverter;
 import com.qq.qcloud.proto.VelneliaClient;
 
@@ -118,7 +119,7 @@ public class FaceBeanConverter {
         source.picCount = newBird.picCount;
         source.groupCtime = newBird.groupCtime;
         source.groupMtime = newBird.groupMtime;
-        if (newBird.coverFile != null && newBird.coverFile.fileItem instanceof ListItems$ImageItem) {
+        if (newBird.coverFile != null && newBird.coverFile.fileItem instanceof ListItems.ImageItem) {
             source.coverFile = newBird.coverFile;
         }
         source.groupName = newBird.groupName;

@@ -215,8 +215,8 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
             ColorDrawable drawable=AlbumCache.nextPlaceholderColor(cover1.getContext());
             cover1.setImageDrawable(drawable);
             cover1.setPlaceholder(drawable).setFallback(drawable).setImageItem(item0.coverItem);
-            name1.setText(item0.name);
-            count1.setText(String.valueOf(item0.picCount));
+            name1.setText(item0.tagName);
+            count1.setText(String.valueOf(item0.count));
 
 
             if (item1 != null) {
@@ -224,8 +224,8 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
                 ColorDrawable drawable1=AlbumCache.nextPlaceholderColor(cover2.getContext());
                 cover2.setImageDrawable(drawable1);
                 cover2.setPlaceholder(drawable1).setFallback(drawable1).setImageItem(item1.coverItem);
-                name2.setText(item1.name);
-                count2.setText(String.valueOf(item1.picCount));
+                name2.setText(item1.tagName);
+                count2.setText(String.valueOf(item1.count));
             } else {
                 row2.setVisibility(View.GONE);
 
@@ -235,8 +235,8 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
                 ColorDrawable drawable2=AlbumCache.nextPlaceholderColor(cover3.getContext());
                 cover3.setImageDrawable(drawable2);
                 cover3.setPlaceholder(drawable2).setFallback(drawable2).setImageItem(item2.coverItem);
-                name3.setText(item2.name);
-                count3.setText(String.valueOf(item2.picCount));
+                name3.setText(item2.tagName);
+                count3.setText(String.valueOf(item2.count));
             } else {
                 row3.setVisibility(View.GONE);
 

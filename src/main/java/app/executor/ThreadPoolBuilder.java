@@ -1,0 +1,7 @@
+package app.executor;
+
+/**
+ * The thread pool builder (util.ThreadPoolBuilder) under the name this package's callers import.
+ */
+public class ThreadPoolBuilder extends util.ThreadPoolBuilder {
+}

@@ -1,0 +1,12 @@
+package app.intent;
+
+import android.content.Intent;
+
+/**
+ * The safe intent reader (params.IntentParams) under the name this package's callers import.
+ */
+public class IntentParams extends params.IntentParams {
+    public IntentParams(Intent intent) {
+        super(intent);
+    }
+}

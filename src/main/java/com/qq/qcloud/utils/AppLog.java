@@ -1,0 +1,7 @@
+package com.qq.qcloud.utils;
+
+/**
+ * Another name for LogUtils, used by the registration and share screens.
+ */
+public class AppLog extends LogUtils {
+}

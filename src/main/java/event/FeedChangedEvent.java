@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the recent feeds stored on this device have changed.
+ */
+public class FeedChangedEvent {
+}

@@ -1,0 +1,17 @@
+package feed;
+
+import com.qq.qcloud.channel.model.feed.FeedBean;
+
+import java.util.List;
+
+/**
+ * One page of the recent feed list: success when nothing changed since the version sent, whether
+ * more pages follow, the server version to send next, the total count and the feeds of the page.
+ */
+public class FeedPageResult {
+    public boolean success;
+    public boolean hasMore;
+    public String cookie;
+    public long timestamp;
+    public List<FeedBean> feeds;
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Single-field holder. value stays null until it is assigned.
+ */
+public class SafeBoxPublicKeyResult {
+	public String value;
+}

@@ -1,8 +1,0 @@
-package model4;
-
-/**
- * Single-field holder. value stays null until it is assigned.
- */
-public class SafeBoxRefreshTokenResult {
-	public String value;
-}

@@ -1,0 +1,13 @@
+package pdflistener;
+
+/**
+ * Told as a PDF view scrolls.
+ */
+public interface PageScrollListener {
+
+    /**
+     * @param page           The page at the top of the view
+     * @param positionOffset How far the document has been scrolled, from 0 (top) to 1 (bottom)
+     */
+    void onPageScrolled(int page, float positionOffset);
+}

@@ -1,0 +1,7 @@
+package pool;
+
+/**
+ * The thread pool builder (util.ThreadPoolBuilder) under the name this package's callers import.
+ */
+public class ThreadPoolBuilder extends util.ThreadPoolBuilder {
+}

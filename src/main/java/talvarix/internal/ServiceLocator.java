@@ -1,0 +1,35 @@
+package talvarix.internal;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The SDK's managers, one per class: the first get creates the manager with its no-argument
+ * constructor and every later get returns the same one.
+ */
+public final class ServiceLocator {
+    private static final ConcurrentHashMap<Class<?>, Object> MANAGERS = new ConcurrentHashMap<>();
+
+    private ServiceLocator() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Class<T> type) {
+        Object manager = MANAGERS.get(type);
+        if (manager == null) {
+            synchronized (MANAGERS) {
+                manager = MANAGERS.get(type);
+                if (manager == null) {
+                    try {
+                        java.lang.reflect.Constructor<T> c = type.getDeclaredConstructor();
+                        c.setAccessible(true);
+                        manager = c.newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("no manager for " + type.getName(), e);
+                    }
+                    MANAGERS.put(type, manager);
+                }
+            }
+        }
+        return (T) manager;
+    }
+}

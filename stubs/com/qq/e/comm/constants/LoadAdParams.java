@@ -1,0 +1,59 @@
+// Stand-in for the ad SDK's request parameters: a plain holder of what the app sets.
+package com.qq.e.comm.constants;
+
+public class LoadAdParams {
+    private LoginType loginType = LoginType.Unknow;
+    private String loginAppId;
+    private String loginOpenid;
+    private String uin;
+    private int flowSourceId;
+    private boolean hotStart;
+
+    public LoginType getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(LoginType loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getLoginAppId() {
+        return loginAppId;
+    }
+
+    public void setLoginAppId(String loginAppId) {
+        this.loginAppId = loginAppId;
+    }
+
+    public String getLoginOpenid() {
+        return loginOpenid;
+    }
+
+    public void setLoginOpenid(String loginOpenid) {
+        this.loginOpenid = loginOpenid;
+    }
+
+    public String getUin() {
+        return uin;
+    }
+
+    public void setUin(String uin) {
+        this.uin = uin;
+    }
+
+    public int getFlowSourceId() {
+        return flowSourceId;
+    }
+
+    public void setFlowSourceId(int flowSourceId) {
+        this.flowSourceId = flowSourceId;
+    }
+
+    public boolean isHotStart() {
+        return hotStart;
+    }
+
+    public void setHotStart(boolean hotStart) {
+        this.hotStart = hotStart;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the ad SDK's manager: remembers the app context and id; no ads are served.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+import com.qq.e.comm.managers.setting.SM;
+
+public class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+
+    private volatile Context appContext;
+    private volatile String appId;
+    private final SM settings = new SM();
+
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean initWith(Context context, String appId) {
+        this.appContext = context.getApplicationContext();
+        this.appId = appId;
+        return true;
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public SM getSM() {
+        return settings;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the TAF/JCE serialization library: thrown when a value cannot be encoded.
+package com.qq.taf.jce;
+
+public class JceEncodeException extends RuntimeException {
+    public JceEncodeException(String message) {
+        super(message);
+    }
+}

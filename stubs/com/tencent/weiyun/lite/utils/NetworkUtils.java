@@ -1,0 +1,52 @@
+// Stand-in for the lite transfer SDK's network helper: reads the connection state from ConnectivityManager.
+package com.tencent.weiyun.lite.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+
+    public enum NetworkType { NONE, WIFI, MOBILE, OTHER }
+
+    @SuppressWarnings("deprecation")
+    private static NetworkInfo active(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    @SuppressWarnings("deprecation")
+    public static NetworkType getNetworkType(Context context) {
+        NetworkInfo info = active(context);
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NONE;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return NetworkType.WIFI;
+            case ConnectivityManager.TYPE_MOBILE:
+                return NetworkType.MOBILE;
+            default:
+                return NetworkType.OTHER;
+        }
+    }
+}
