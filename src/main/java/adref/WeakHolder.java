@@ -4,7 +4,7 @@ import com.qq.qcloud.ad.AdLoadListener;
 
 import java.lang.ref.WeakReference;
 
-import app.step.Step;
+import stepcore.Step;
 
 /**
  * Keeps the step only through a weak reference, so a pending ad load does not keep the step alive;

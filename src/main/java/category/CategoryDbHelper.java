@@ -34,7 +34,7 @@ public class CategoryDbHelper {
             String[] projection = {"_id", "cloud_key", "version"};
             String selection = "category.cloud_key = ? AND category.uin = ?";
             String[] selectionArgs = {String.valueOf(categoryId), String.valueOf(uin)};
-            cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Categories.CONTENT_URI,
+            cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Categories.contentUri,
                     projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToNext()) {
                 // Index 2 is "version" in the projection above.
@@ -61,7 +61,7 @@ public class CategoryDbHelper {
         values.put("version", version);
         String where = "cloud_key = ? AND uin =? ";
         String[] whereArgs = {String.valueOf(lastId), String.valueOf(uin)};
-        int count = context.getContentResolver().update(FileSystemContract.Categories.CONTENT_URI, values, where,
+        int count = context.getContentResolver().update(FileSystemContract.Categories.contentUri, values, where,
                 whereArgs);
         // Zero matches or more than one matching row both return false.
         return count == 1;

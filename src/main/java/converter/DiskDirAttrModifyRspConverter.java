@@ -4,7 +4,6 @@ import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.StringUtil;
 import listing.DupFileEntry;
-import itemconverter.DupItemConverter;
 
 public class DiskDirAttrModifyRspConverter implements Converter<DupFileEntry, VelneliaClient.DiskDirAttrModifyMsgRsp> {
     @Override

@@ -4,7 +4,6 @@ import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.StringUtil;
 import listing.DupFileDetail;
-import itemconverter.DupItemConverter;
 
 public class DiskDirCreateRspConverter implements Converter<DupFileDetail, VelneliaClient.DiskDirCreateMsgRsp> {
     @Override

@@ -3,8 +3,6 @@ package converter;
 import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
 import listing.DirListing;
-import itemconverter.DirItemConverter;
-import itemconverter.FileItemConverter;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,6 @@ package converter;
 import app.note2.Converter;
 import com.qq.qcloud.channel.model.group.DiskSimpleDirItemResult;
 import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.utils.StringUtil;
 
 /**
  * One folder's outcome in a batch reply: its key and the server's return code for it.
@@ -12,7 +11,7 @@ public class DiskDirItemConverter implements Converter<DiskSimpleDirItemResult, 
     @Override
     public DiskSimpleDirItemResult convert(VelneliaClient.DiskSimpleDirItemResult src) {
         DiskSimpleDirItemResult dest = new DiskSimpleDirItemResult();
-        dest.name = StringUtil.keyToString(src.dir_key.b());
+        dest.name = src.dir_key.b().toStringUtf8();
         dest.status = src.retcode.b();
         return dest;
     }

@@ -1,13 +1,11 @@
 package db;
 
-import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseIntArray;
 
 /**
  * Keeps account of what brought the app's process up or woke it: the start of the app, the main
- * screen, a received SMS, a network change, the boot. Each source is counted with the time of its
- * last wake-up.
+ * screen, a received SMS, a network change, the boot. Each source is counted and logged.
  */
 public class AliveHelper {
 
@@ -15,15 +13,12 @@ public class AliveHelper {
 
     private static final SparseIntArray counts = new SparseIntArray();
     private static String packageName;
-    private static int lastSource = -1;
-    private static long lastTime;
 
     /**
      * Called once when the application starts.
      */
     public static synchronized void start(String pkg) {
         packageName = pkg;
-        lastTime = SystemClock.elapsedRealtime();
         Log.i(TAG, "process of " + pkg + " started");
     }
 
@@ -41,8 +36,6 @@ public class AliveHelper {
 
     private static synchronized void record(int source) {
         counts.put(source, counts.get(source) + 1);
-        lastSource = source;
-        lastTime = SystemClock.elapsedRealtime();
         Log.i(TAG, "woken by " + source + " (" + counts.get(source) + " times) in " + packageName);
     }
 }

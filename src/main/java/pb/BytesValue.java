@@ -41,10 +41,6 @@ public final class BytesValue {
         return new BytesValue(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static BytesValue encode(String text) {
-        return fromString(text);
-    }
-
     public byte[] toByteArray() {
         return bytes.clone();
     }

@@ -1,9 +1,11 @@
 package pdflistener;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+
 /**
  * Told when a PDF document cannot be opened or rendered.
  */
-public interface ErrorListener {
+public interface ErrorListener extends OnErrorListener {
 
     void onError(Throwable t);
 }

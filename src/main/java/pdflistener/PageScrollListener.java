@@ -1,9 +1,11 @@
 package pdflistener;
 
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
+
 /**
  * Told as a PDF view scrolls.
  */
-public interface PageScrollListener {
+public interface PageScrollListener extends OnPageScrollListener {
 
     /**
      * @param page           The page at the top of the view

@@ -2,6 +2,8 @@ package sdk;
 
 import android.content.Context;
 
+import device.DeviceInfoProvider;
+
 /**
  * Entry of the log and report SDK the Application starts: it keeps who the app is (channel,
  * version, build id), who the user is, whether the user accepted the privacy terms, and the
@@ -9,7 +11,7 @@ import android.content.Context;
  */
 public class H5PayUtils {
     private static volatile Context appContext;
-    private static volatile Object deviceInfoProvider;
+    private static volatile DeviceInfoProvider deviceInfoProvider;
     private static volatile String channel;
     private static volatile String appVersion;
     private static volatile String buildId;
@@ -21,7 +23,7 @@ public class H5PayUtils {
      * @param deviceInfoProvider where device facts are read from
      * @param listener           optional result listener; may be null
      */
-    public static void init(Context context, Object deviceInfoProvider, Object listener,
+    public static void init(Context context, DeviceInfoProvider deviceInfoProvider, Object listener,
             String channel, String appVersion, String buildId) {
         H5PayUtils.appContext = context.getApplicationContext();
         H5PayUtils.deviceInfoProvider = deviceInfoProvider;

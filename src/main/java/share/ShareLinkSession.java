@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import boot.AdDownloadManager;
+import app.boot.ThumbnailUrlResolver;
 import app.share.wording.DownloadSiteBuilder;
 import app.share.wording.ShareFilesBuilder;
 import app.share.wording.ShareLinkBuilder;
@@ -295,7 +295,7 @@ public class ShareLinkSession {
         if (TextUtils.isEmpty(response.thumbUrl)) {
             picUrl = FileIconHelper.getShareFilesSmallIconPath();
         } else {
-            picUrl = AdDownloadManager.getThumbUrl(response.thumbUrl, UIHelper.ThumbnailSpec.SCREEN);
+            picUrl = ThumbnailUrlResolver.resolveThumbUrl(response.thumbUrl, UIHelper.ThumbnailSpec.SCREEN);
         }
 
         AbsShareCreator textTask = null;

@@ -3,7 +3,6 @@ package task;
 import android.os.Process;
 
 import java.util.Comparator;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -78,7 +77,7 @@ public class TaskRunner {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public ExecutorService getExecutor() {
+    public ThreadPoolExecutor getExecutor() {
         return executor;
     }
 

@@ -44,7 +44,7 @@ import app.action.ServiceActions;
 import app.action.WeakResultCallback;
 import app.bus.EventBus;
 import app.cache.OfflineListener;
-import app.event.PayDoneEvent;
+import pay.PayDoneEvent;
 import app.event.RecentPushedEvent;
 import app.io.IoUtils;
 import app.load.LoadManager;

@@ -182,17 +182,17 @@ public class AlbumCollector {
                 cs.id = cursor.getLong(keyIndex);
                 cs.bucketId = cursor.getString(bucketIndex);
                 cs.path = cursor.getString(dataIndex);
-                cs.displayName = cursor.getString(nameIndex);
+                cs.name = cursor.getString(nameIndex);
                 // Type 0 marks images, 1 marks videos.
                 cs.type = 0;
-                cs.dateAdded = cursor.getLong(createIndex);
-                cs.dateModified = cursor.getLong(modifyIndex);
+                cs.addedTime = cursor.getLong(createIndex);
+                cs.modifyTime = cursor.getLong(modifyIndex);
                 if (!cursor.isNull(takenIndex)) {
-                    cs.dateTaken = cursor.getLong(takenIndex);
+                    cs.takeTime = cursor.getLong(takenIndex);
                 } else {
                     // DATE_ADDED is in seconds while DATE_TAKEN is in milliseconds, so 1700000000
                     // becomes 1700000000000.
-                    cs.dateTaken = cs.dateAdded * 1000;
+                    cs.takeTime = cs.addedTime * 1000;
                 }
 
                 if (!cursor.isNull(latitudeIndex)) {
@@ -249,14 +249,14 @@ public class AlbumCollector {
                 cs.id = cursor.getLong(keyIndex);
                 cs.bucketId = cursor.getString(bucketIndex);
                 cs.path = cursor.getString(dataIndex);
-                cs.displayName = cursor.getString(nameIndex);
+                cs.name = cursor.getString(nameIndex);
                 cs.type = 1;
-                cs.dateAdded = cursor.getLong(createIndex);
-                cs.dateModified = cursor.getLong(modifyIndex);
+                cs.addedTime = cursor.getLong(createIndex);
+                cs.modifyTime = cursor.getLong(modifyIndex);
                 if (!cursor.isNull(takenIndex)) {
-                    cs.dateTaken = cursor.getLong(takenIndex);
+                    cs.takeTime = cursor.getLong(takenIndex);
                 } else {
-                    cs.dateTaken = cs.dateAdded * 1000;
+                    cs.takeTime = cs.addedTime * 1000;
                 }
 
                 if (!cursor.isNull(latitudeIndex)) {

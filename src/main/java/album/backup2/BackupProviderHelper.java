@@ -203,7 +203,7 @@ public class BackupProviderHelper implements BackupSession<CollectSelection> {
                     "com.qq.qcloud.backup", operations,
                     BackupProviderHelper.class.getSimpleName());
             // The first mediaList.size() results are the upload inserts, in list order. Their ids
-            // are copied back into each item's imageId. Later results are filter inserts and are
+            // are copied back into each item's id. Later results are filter inserts and are
             // skipped.
             if (results != null) {
                 i = 0;
@@ -211,7 +211,7 @@ public class BackupProviderHelper implements BackupSession<CollectSelection> {
                     if (i < mediaList.size()) {
                         long imgId = BackupContract.AlbumBackups.getId(cpr.uri);
                         if (CollectionUtils.isNotEmpty(mediaList)) {
-                            mediaList.get(i).imageId = imgId;
+                            mediaList.get(i).id = imgId;
                         }
                     }
                     i++;
@@ -272,7 +272,7 @@ public class BackupProviderHelper implements BackupSession<CollectSelection> {
                                 success ? 1 : 0)
                         .withValue(
                                 "img_id",
-                                collect.imageId);
+                                collect.id);
 
         // taskId is an index into the enclosing batch, not a row id. It takes its value from the
         // insert result at that position.
@@ -306,7 +306,7 @@ public class BackupProviderHelper implements BackupSession<CollectSelection> {
                                 "bucket_id",
                                 collect.bucketId)
                         .withValue("img_id",
-                                collect.imageId)
+                                collect.id)
                         .withValue(
                                 "second_upload",
                                 0)

@@ -30,7 +30,7 @@ public class CollectItemFilter {
         // When filterByBucket is set, a match on image id plus added time is rejected before the
         // path-hash check.
         if (filterByBucket) {
-            String itemKey = buildItemKey(item.imageId, item.addedTime);
+            String itemKey = buildItemKey(item.id, item.addedTime);
             if (bucketItemKeys.contains(itemKey)) {
                 return false;
             }

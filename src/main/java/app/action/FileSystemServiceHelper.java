@@ -1125,7 +1125,7 @@ public class FileSystemServiceHelper {
    public static void getFileDetail(String fileId, String parentDirKey, String fileName, ResultReceiver receiver) {
       FileArgs args = new FileArgs();
       args.fileId = fileId;
-      args.parentDirKey = parentDirKey;
+      args.pdirKey = parentDirKey;
       args.fileName = fileName;
       ArrayList argsList = new ArrayList(1);
       argsList.add(args);
@@ -1251,7 +1251,7 @@ public class FileSystemServiceHelper {
    public static void getSafeBoxPicFileDetail(String fileId, String parentDirKey, String fileName, ResultDispatcher callback) {
       FileArgs args = new FileArgs();
       args.fileId = fileId;
-      args.parentDirKey = parentDirKey;
+      args.pdirKey = parentDirKey;
       args.fileName = fileName;
       ArrayList argsList = new ArrayList(1);
       argsList.add(args);

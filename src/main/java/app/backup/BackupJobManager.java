@@ -407,7 +407,7 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 						}
 						// The first task whose record still exists is chosen; tasks without a
 						// record stay in the map.
-						col.fileSize = current.size;
+						col.fileSize = current.picSize;
 						temp = col;
 						break;
 					}
@@ -417,10 +417,10 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 					boolean hdQuality = false;
 					
 					if (FileIconHelper.getInstance().isVideo(
-							FileUtils2.getExtension(current.filePath))) {
+							FileUtils2.getExtension(current.path))) {
 						hdQuality = PreferenceUtil.isHdUploadVideoAllowed();
 					} else if (FileIconHelper.getInstance().isPhoto(
-							FileUtils2.getExtension(current.filePath))) {
+							FileUtils2.getExtension(current.path))) {
 						hdQuality = PreferenceUtil.isServerConfigPhotoBackup() ? PreferenceUtil.isHdUploadPicAllowed()
 								: false;
 					}
@@ -436,7 +436,7 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 						activeId = temp.jobId;
 						currentKey = sessionKey;
 						UploadTaskHelper.uploadFileWithParams(sessionKey, // setup session key for callback
-								current.filePath,
+								current.path,
 								temp.source,
 								temp.priority,
 								hdQuality,

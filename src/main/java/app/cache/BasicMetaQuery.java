@@ -82,7 +82,7 @@ public class BasicMetaQuery {
 
     public static NotePathBuilder listAllRecords() {
         VelneliaApplication application = VelneliaApplication.getInstance();
-        return CloudFactory.getInstance(application).getRecordHomeDir(application.getUin());
+        return CloudFactory.getInstance(application).getHomeDir(application.getUin());
     }
 
     /**
@@ -117,7 +117,7 @@ public class BasicMetaQuery {
         CommonBean mBean;
         ArrayList<CommonBean> arrayList = new ArrayList<CommonBean>();
         // The cursor is used without a null check, and a query that throws skips close().
-        Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), FileSystemContract.BasicMetas.CONTENT_URI, projection, where.toString(), wherearg, null);
+        Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), FileSystemContract.BasicMetas.contentUri, projection, where.toString(), wherearg, null);
         while (cursor.moveToNext()) {
             mBean = new CommonBean();
             // Column indexes follow the projection order, so reordering the projection array
@@ -158,7 +158,7 @@ public class BasicMetaQuery {
         String[] wherearg = new String[]{String.valueOf(mUin)};
         CommonItem mBean;
         ArrayList<CommonItem> arrayList = new ArrayList<CommonItem>();
-        Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), FileSystemContract.BasicMetas.CONTENT_URI, projection, where.toString(), wherearg, null);
+        Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), FileSystemContract.BasicMetas.contentUri, projection, where.toString(), wherearg, null);
         while (cursor.moveToNext()) {
             mBean = new CommonItem();
             mBean.id = cursor.getLong(0);

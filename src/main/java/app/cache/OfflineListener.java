@@ -125,7 +125,7 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                         // directory for the item's parent key.
                         NotePathBuilder dirPath = BasicMetaQuery.findByKey(parentItem.getCloudKey());
                         if(dirPath!=null)
-                            parentPath = dirPath.getPath();
+                            parentPath = dirPath.buildPath();
                         else
                             parentPath=parentItem.getName();
                         String uploadPath=info.localPath;
@@ -276,7 +276,7 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
             case MSG_REFRESH_NOTIFY:
                 handler.removeMessages(MSG_REFRESH_NOTIFY);
                 if (msg.arg1 == 0) {
-                    VelneliaApplication.getInstance().getSyncService().markDirty(2, null, null);
+                    VelneliaApplication.getInstance().getSyncService().request(2, null, null);
                     EventBus.getInstance().post(new OfflineRefreshEvent());
                 }
                 break;

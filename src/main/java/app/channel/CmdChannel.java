@@ -301,7 +301,7 @@ public class CmdChannel {
             data.setTimeout(timeoutInMs);
             data.setTlvFlag(false);
 
-            VelneliaApplication.getInstance().getTaskRunner().send(data, new ResponseHandler<Rsp>(cmd, callback));
+            VelneliaApplication.getInstance().getWnsClientProxy().sendRemoteData(data, new ResponseHandler<Rsp>(cmd, callback));
         }
     }
 
@@ -371,7 +371,7 @@ public class CmdChannel {
         data.setTimeout(timeoutInMs);
         data.setTlvFlag(false);
 
-        VelneliaApplication.getInstance().getTaskRunner().send(data, new ResponseHandler<Rsp>(cmd, callback, injector));
+        VelneliaApplication.getInstance().getWnsClientProxy().sendRemoteData(data, new ResponseHandler<Rsp>(cmd, callback, injector));
     }
 
     public <Rsp> void sendArgWithInjectorAsync(QQDiskReqArg.Req_Arg_Base arg, byte[] buffer, CmdInjector injector, ProtoCallback<Rsp> callback) throws ProtoException {

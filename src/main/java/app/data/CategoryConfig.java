@@ -144,7 +144,7 @@ public class CategoryConfig {
             PreferenceUtil.setFirstSyncFinished(true);
 
             // Lifts the network-state block once the first sync has finished.
-            NetworkStateEvent.changeBlocked = false;
+            NetworkStateEvent.enabled = false;
 
             VelneliaApplication.getInstance().getBroadcastManager().sendBroadcast(new Intent("key_first_sync_finish_flag"));
 

@@ -34,7 +34,7 @@ public class CategoryDBHelper {
 
     public CategoryDBHelper(Context context) {
         this.context = context;
-        this.categoryTable = new SingleTableHelper(FileSystemContract.Categories.CONTENT_URI, "_id", context.getContentResolver());
+        this.categoryTable = new SingleTableHelper(FileSystemContract.Categories.contentUri, "_id", context.getContentResolver());
     }
 
     /**
@@ -55,7 +55,7 @@ public class CategoryDBHelper {
             iSelectionArg[1] = String.valueOf(VelneliaApplication.getInstance().getUin());
 
 
-            cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Categories.CONTENT_URI, projection, selectionCommon, iSelectionArg, null);
+            cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Categories.contentUri, projection, selectionCommon, iSelectionArg, null);
             if (cursor != null && cursor.moveToNext()) {
                 cursor.getInt(0);
                 int libkey = cursor.getInt(1);
@@ -127,7 +127,7 @@ public class CategoryDBHelper {
         // Drops the trailing comma after the last placeholder, so "?,?," becomes "?,?".
         selectionBuilder.delete(selectionBuilder.length() - 1, selectionBuilder.length());
         selectionBuilder.append(")");
-        cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Extensions.CONTENT_URI,
+        cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Extension.contentUri,
                 PROJECTION, selectionBuilder.toString(), selectionArgs.toArray(new String[0]), null);
         if (cursor == null) {
             LogUtils.logError("CategoryDBHelper", "cursor == null ");
@@ -156,7 +156,7 @@ public class CategoryDBHelper {
                 while (iter.hasNext()) {
                     String ext = iter.next();
                     ops.add(ContentProviderOperation
-                            .newInsert(FileSystemContract.Extensions.CONTENT_URI)
+                            .newInsert(FileSystemContract.Extension.contentUri)
                             .withValue("category_key", libId)
                             .withValue("ext_name", ext).build());
                 }
@@ -181,7 +181,7 @@ public class CategoryDBHelper {
             selectionBuilder.delete(selectionBuilder.length() - 1, selectionBuilder.length());
             selectionBuilder.append(")");
             // Delete failure is only logged, not retried.
-            int delCount = context.getContentResolver().delete(FileSystemContract.Extensions.CONTENT_URI, selectionBuilder.toString(),
+            int delCount = context.getContentResolver().delete(FileSystemContract.Extension.contentUri, selectionBuilder.toString(),
                     selectionArgs.toArray(new String[0]));
             if (delCount <= 0) {
                 LogUtils.logError("CategoryDBHelper", "delete failed!");

@@ -48,7 +48,7 @@ public class DirDBHelper {
         ContentResolver resolver = app.getContentResolver();
         String where = "uin = ? ";
         String[] args = new String[]{ String.valueOf(app.getUin()) };
-        resolver.delete(FileSystemContract.DiskSyncTask.CONTENT_URI, where, args);
+        resolver.delete(FileSystemContract.DiskSyncTask.contentUri, where, args);
     }
 
     /**
@@ -60,7 +60,7 @@ public class DirDBHelper {
         ContentResolver resolver = app.getContentResolver();
         String where = "uin = ? AND cloud_key = ?";
         String[] args = new String[]{ String.valueOf(app.getUin()), key };
-        resolver.delete(FileSystemContract.DiskSyncTask.CONTENT_URI, where, args);
+        resolver.delete(FileSystemContract.DiskSyncTask.contentUri, where, args);
     }
 
     /**
@@ -95,7 +95,7 @@ public class DirDBHelper {
         String[] projection = new String[]{ "count(*)" };
         String where = "category_key = ? AND parent_key = ? AND uin = ?";
         String[] args = new String[]{ String.valueOf(Category.CategoryKey.DIR.getKey()), key, String.valueOf(VelneliaApplication.getInstance().getUin()) };
-        Cursor cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.BasicMetas.CONTENT_URI, projection, where, args, null);
+        Cursor cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.BasicMetas.contentUri, projection, where, args, null);
         int childCount = 0;
         if (cursor != null && cursor.moveToNext()) childCount = cursor.getInt(0);
         // This method has no try/finally, so an exception thrown by getInt would skip this close.
@@ -117,7 +117,7 @@ public class DirDBHelper {
         String key = null;
         try {
             cursor = ContentQueryHelper.query(app.getContentResolver(),
-                FileSystemContract.DiskSyncTask.CONTENT_URI, new String[]{ "cloud_key" },
+                FileSystemContract.DiskSyncTask.contentUri, new String[]{ "cloud_key" },
                 where, args, "RANDOM() limit 1");
             if (cursor != null && cursor.moveToNext()) {
                 key = cursor.getString(0);
@@ -267,7 +267,7 @@ public class DirDBHelper {
         VelneliaApplication application = VelneliaApplication.getInstance();
         ArrayList<ContentProviderOperation> opList = new ArrayList<>();
         for (VelneliaClient.DiskDirTimeStamp dir : dirList) {
-            ContentProviderOperation op = ContentProviderOperation.newInsert(FileSystemContract.DiskSyncTask.CONTENT_URI)
+            ContentProviderOperation op = ContentProviderOperation.newInsert(FileSystemContract.DiskSyncTask.contentUri)
                 .withValue("cloud_key", StringUtil.bytesToString(dir.dir_key.b()))
                 .withValue("uin", String.valueOf(application.getUin())).build();
 
@@ -287,7 +287,7 @@ public class DirDBHelper {
         cv.put("is_complete", isCompleted ? 1 : 0);
         String where = "_id = ?";
         String[] args = new String[]{ String.valueOf(recordId) };
-        application.getContentResolver().update(FileSystemContract.BasicMetas.CONTENT_URI, cv, where, args);
+        application.getContentResolver().update(FileSystemContract.BasicMetas.contentUri, cv, where, args);
     }
 
     /**
@@ -300,7 +300,7 @@ public class DirDBHelper {
         values.put("version", version);
         String where = "cloud_key = ? ";
         String[] args = new String[]{ key };
-        int n = context.getContentResolver().update(FileSystemContract.BasicMetas.CONTENT_URI, values, where, args);
+        int n = context.getContentResolver().update(FileSystemContract.BasicMetas.contentUri, values, where, args);
         return (n == 1);
     }
 }

@@ -13,7 +13,7 @@ import app.channel.CmdChannel;
 import app.sync.DirSyncHandle;
 import app.sync.PathMarker;
 import cache.category.CacheManager;
-import cmd.CmdResponse.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 
 import java.util.List;

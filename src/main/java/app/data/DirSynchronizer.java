@@ -147,7 +147,7 @@ public class DirSynchronizer implements Synchronizer {
         dirDBHelper = new DirDBHelper(app);
     }
 
-    public static void dispatchSync(final DirSynchronizer synchronizer, final String key, final Object cookie, final Callback callback, int loadType) {
+    public static void dispatchSync(final DirSynchronizer synchronizer, final String key, final Object cookie, final SyncCallback<String> callback, int loadType) {
         synchronizer.syncDirByKey(key, cookie, callback, loadType);
     }
 

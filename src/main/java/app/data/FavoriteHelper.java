@@ -20,6 +20,6 @@ public class FavoriteHelper {
                 .append("category_key").append(" <> ").append(Category.CategoryKey.NOTE.getKey())
                 .toString();
         String[] args = new String[]{ String.valueOf(uin) };
-        resolver.update(FileSystemContract.BasicMetas.CONTENT_URI, values, where, args);
+        resolver.update(FileSystemContract.BasicMetas.contentUri, values, where, args);
     }
 }

@@ -4,9 +4,9 @@ public class NetworkStateEvent {
     /**
      * Static, so the most recently built event sets the state for every reader.
      */
-    public static boolean isClientListConnected;
+    public static boolean enabled;
 
     public NetworkStateEvent(boolean isConnected){
-        isClientListConnected = isConnected;
+        enabled = isConnected;
     }
 }

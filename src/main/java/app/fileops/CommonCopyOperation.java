@@ -28,7 +28,7 @@ import app.model.NotePathBuilder;
 import callback2.CloudCallback;
 
 import cmd.ProtoCallback;
-import cmd.ProtoCmd.CmdContext;
+import cmd.CmdContext;
 
 /**
  * Sends one batch copy request for the given items into targetDir, then updates the local node
@@ -135,7 +135,7 @@ public class CommonCopyOperation {
 
 				@Override
 				public void onSuccess(VelneliaClient.DiskDirFileBatchCopyMsgRsp rsp,
-						CmdContext ctxt) {
+						CmdContext.CallbackInfo ctxt) {
 					LogUtils.logDebug("CommonCopyOperation", "move success");
 					Map<String, IdNamePair> failIds = new HashMap<>();
 				    // Results are matched back to local nodes by key. Items the server omits, and

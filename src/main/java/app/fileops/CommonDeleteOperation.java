@@ -27,7 +27,7 @@ import app.inode.INodeFactory;
 import callback2.CloudCallback;
 
 import cmd.ProtoCallback;
-import cmd.ProtoCmd.CmdContext;
+import cmd.CmdContext;
 
 import pb.BytesValue;
 
@@ -113,7 +113,7 @@ public class CommonDeleteOperation {
 		    }
 			@Override
 			public void onSuccess(VelneliaClient.DiskDirFileBatchDeleteExMsgRsp rsp,
-					CmdContext ctxt) {
+					CmdContext.CallbackInfo ctxt) {
 				LogUtils.logDebug("CommonDeleteOperation", "delete success");
 				List<VelneliaClient.DiskSimpleDirItemResult> dirResults = rsp.dir_list.e();
 			    List<VelneliaClient.DiskSimpleFileItemResult> fileResults = rsp.file_list.e();

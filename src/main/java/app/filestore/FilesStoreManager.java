@@ -77,7 +77,7 @@ public class FilesStoreManager {
             rowId = this.database.insert(FilesStoreHelper.DATABASE_NAME, null, values);
         }
         catch (Exception e) {
-            Logger2.logWarnThrowable("FileStoreManager", e);
+            Logger2.logWarnThrowable("FileStoreManager", e.getMessage(), e);
         }
         return rowId;
     }
@@ -101,7 +101,7 @@ public class FilesStoreManager {
             return cursor.moveToNext();
         }
         catch (Exception e) {
-            Logger2.logWarnThrowable("FileStoreManager", e);
+            Logger2.logWarnThrowable("FileStoreManager", e.getMessage(), e);
         }
         finally {
             if (cursor != null) {
@@ -126,7 +126,7 @@ public class FilesStoreManager {
             return this.database.delete(FilesStoreHelper.DATABASE_NAME, whereClause, args);
         }
         catch (Exception e) {
-            Logger2.logWarnThrowable("FileStoreManager", e);
+            Logger2.logWarnThrowable("FileStoreManager", e.getMessage(), e);
         }
         return 0;
     }
@@ -155,7 +155,7 @@ public class FilesStoreManager {
                 this.database.setTransactionSuccessful();
             }
             catch (Exception e) {
-                Logger2.logWarnThrowable("FileStoreManager", e);
+                Logger2.logWarnThrowable("FileStoreManager", e.getMessage(), e);
             }
         }
         finally {

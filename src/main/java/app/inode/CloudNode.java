@@ -134,7 +134,7 @@ public class CloudNode implements Cloneable {
         }
 
         ContentProviderOperation.Builder builder = ContentProviderOperation
-                .newUpdate(FileSystemContract.WorkMetas.contentUri);
+                .newUpdate(FileSystemContract.BasicMetas.contentUri);
 
         if (createTime != snapshot.createTime) {
             builder.withValue("create_time", createTime);
@@ -429,7 +429,7 @@ public class CloudNode implements Cloneable {
         // parents, or to or from "no parent", takes this branch.
         if ((!TextUtils.isEmpty(parentKey) && !parentKey.equals(snapshot.parentKey))
                 || (TextUtils.isEmpty(parentKey) && !TextUtils.isEmpty(snapshot.parentKey))) {
-            String rootKey = BasicMetaQuery.listAllRecords().getRootDir().getCloudKey();
+            String rootKey = BasicMetaQuery.listAllRecords().getNote().getCloudKey();
             // Moving out of the root is reported as a single modification. Other moves are
             // reported as a delete from the old parent plus an add to the new one, so both folder
             // lists update their counts.
@@ -726,7 +726,7 @@ public class CloudNode implements Cloneable {
     public boolean deleteRecord(ContentResolver contentResolver, boolean cancelDownload) {
         if (cancelDownload)
             DownloadManager2.getInstance().cancelByCloudKey(cloudKey);
-        int result = contentResolver.delete(FileSystemContract.WorkMetas.contentUri, "_id = ? AND uin = ?",
+        int result = contentResolver.delete(FileSystemContract.BasicMetas.contentUri, "_id = ? AND uin = ?",
                 new String[]{String.valueOf(id), String.valueOf(uin)});
         if (result > 0) {
             VelneliaApplication.getInstance()
@@ -858,7 +858,7 @@ public class CloudNode implements Cloneable {
      * holds.
      */
     public ArrayList<ContentProviderOperation> buildInsertOperations(int numOperations) {
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(FileSystemContract.WorkMetas.contentUri);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(FileSystemContract.BasicMetas.contentUri);
         builder.withValue("category_key", categoryKey);
         builder.withValue("create_time", createTime);
         builder.withValue("favorite", favorite);
@@ -990,6 +990,10 @@ public class CloudNode implements Cloneable {
     }
 
     public String getCloudKey() {
+        return cloudKey;
+    }
+
+    public String getKey() {
         return cloudKey;
     }
 

@@ -115,9 +115,9 @@ public final class WnsClientProxy {
     }
 
     public void startWnsService() {
-        wnsClient.Q(new WnsServiceHost.n_2() {
+        wnsClient.Q(new WnsServiceHost.StartCallback() {
             @Override
-            public void a(WnsServiceHost.ServiceStartResult result) {
+            public void onResult(WnsServiceHost.ServiceStartResult result) {
                 Logger2.logDebug("WnsClientProxy", "onServiceStarted:" + result);
             }
         });

@@ -373,21 +373,21 @@ public final class WnsLoginProxy {
         }
 
         @Override
-        public void c(RemoteData.a_2 commandData, RemoteData.b_2 authRsp) {
+        public void c(RemoteData.AuthRequest commandData, RemoteData.AuthResult authRsp) {
             if (cancelFlag != null && cancelFlag.isCancelled()) {
                 return;
             }
-            String account = commandData.m();
-            int commandId = commandData.d();
-            int resultCode = authRsp.f();
+            String account = commandData.getNameAccount();
+            int commandId = commandData.getAction();
+            int resultCode = authRsp.getResultCode();
             LogUtils.logDebug(TAG, "AuthCallback resultCode=" + resultCode);
 
             LoginResult rsp = null;
             switch (commandId) {
                 case 102:
                     if (resultCode == 0) {
-                        AccountInfo transAccountInfo = authRsp.d();
-                        A2Ticket a2ticket = authRsp.g();
+                        AccountInfo transAccountInfo = authRsp.getAccountInfo();
+                        A2Ticket a2ticket = authRsp.getTicket();
                         // The session is saved before the ticket check, and with a false refresh
                         // flag so no second login is started from this callback.
                         saveSessionAndNotify(account, transAccountInfo, a2ticket, false, null, null);
@@ -398,13 +398,13 @@ public final class WnsLoginProxy {
                             a2ticket = getTicket(account);
                         }
                         if (a2ticket != null) {
-                            // authRsp.d() is read again here, so the result uses the response's
+                            // authRsp.getAccountInfo() is read again here, so the result uses the response's
                             // account info even though the ticket may come from the store.
-                            rsp = buildSuccessResult(account, authRsp.d(), a2ticket, false);
+                            rsp = buildSuccessResult(account, authRsp.getAccountInfo(), a2ticket, false);
                         } else {
                             rsp = buildResult(account,
                                     -1, null, resultCode,
-                                    authRsp.e());
+                                    authRsp.getErrorMessage());
                         }
                     } else if (resultCode == 1 || resultCode == 15) {
                         rsp = buildResult(account, 1,
@@ -414,7 +414,7 @@ public final class WnsLoginProxy {
                                 null, resultCode, null);
                     } else {
                         rsp = buildResult(account, 5,
-                                null, resultCode, authRsp.e());
+                                null, resultCode, authRsp.getErrorMessage());
                     }
                     break;
                 case 112:
@@ -422,10 +422,10 @@ public final class WnsLoginProxy {
                         // Command 112 saves under the account name from the returned account info,
                         // not the request's account, then logs in again by account; the callback
                         // fires from that login, so rsp stays null here.
-                        saveSessionAndNotify(authRsp.d().l(), authRsp.d(), authRsp.g(), true, callback, cancelFlag);
+                        saveSessionAndNotify(authRsp.getAccountInfo().l(), authRsp.getAccountInfo(), authRsp.getTicket(), true, callback, cancelFlag);
                     } else if (resultCode == 2) {
                         rsp = buildResult(account, 2,
-                                authRsp.h(), 0, null);
+                                authRsp.getBizBuffer(), 0, null);
                     } else if (resultCode == 1) {
                         rsp = buildResult(account, 1,
                                 null, resultCode, null);
@@ -434,31 +434,31 @@ public final class WnsLoginProxy {
                                 null, resultCode, null);
                     } else {
                         rsp = buildResult(account, 5,
-                                null, resultCode, authRsp.e());
+                                null, resultCode, authRsp.getErrorMessage());
                     }
                     break;
                 case 105:
                     if (resultCode == 0) {
                         // Command 105 saves under the request account and then logs in by account,
                         // which reports through the same callback.
-                        saveSessionAndNotify(account, authRsp.d(), authRsp.g(), true, callback, cancelFlag);
+                        saveSessionAndNotify(account, authRsp.getAccountInfo(), authRsp.getTicket(), true, callback, cancelFlag);
                     } else if (resultCode == 2) {
-                        // Result code 2 from command 105 returns retCode 2 with the authRsp.h()
+                        // Result code 2 from command 105 returns retCode 2 with the authRsp.getBizBuffer()
                         // bytes as pskey and business code 7, while command 112 uses code 0.
                         rsp = buildResult(account, 2,
-                                authRsp.h(), 7, null);
+                                authRsp.getBizBuffer(), 7, null);
                     } else {
                         rsp = buildResult(account, 5,
-                                null, resultCode, authRsp.e());
+                                null, resultCode, authRsp.getErrorMessage());
                     }
                     break;
                 case 106:
                     if (resultCode == 0) {
                         rsp = buildResult(account, 2,
-                                authRsp.h(), 0, null);
+                                authRsp.getBizBuffer(), 0, null);
                     } else {
                         rsp = buildResult(account, 5,
-                                null, resultCode, authRsp.e());
+                                null, resultCode, authRsp.getErrorMessage());
                     }
                     break;
                 // Unknown command ids produce no result, so the callback is not called for them.
@@ -484,9 +484,9 @@ public final class WnsLoginProxy {
         }
 
         @Override
-        public void c(final RemoteData.c_2 requestData,
-                                    final RemoteData.d_2 authRsp) {
-            String account = requestData.e();
+        public void c(final RemoteData.RemoteRequestData requestData,
+                                    final RemoteData.LoginResult authRsp) {
+            String account = requestData.getNameAccount();
             if (cancelFlag != null && cancelFlag.isCancelled()) {
                 // A cancelled login that reaches this point has already been logged in by the
                 // remote side, so the cached account is dropped and the session logged out rather
@@ -496,13 +496,13 @@ public final class WnsLoginProxy {
                 return;
             }
 
-            AccountInfo accountInfo = authRsp.d();
+            AccountInfo accountInfo = authRsp.getAccountInfo();
             if (accountInfo == null) {
                 // When the response has no account info, the current cached account is used
                 // instead, which may belong to a different login than this request.
                 accountInfo = getCurrentAccount();
             }
-            int resultCode = authRsp.f();
+            int resultCode = authRsp.getResultCode();
             LogUtils.logDebug(TAG, "account=" + account + ", uin="
                     + (accountInfo == null ? null : accountInfo.r()) + ", openId="
                     + (accountInfo == null ? null : accountInfo.n()) + ", isWeChat=" + weChat
@@ -517,14 +517,14 @@ public final class WnsLoginProxy {
                 // instead of success.
                 if (TextUtils.isEmpty(account) || accountInfo == null
                         || (!weChat && ticket == null)) { // 重要判断：防止登录异常的情况
-                    rsp = buildFailResult(account, -1, resultCode, authRsp.e());
+                    rsp = buildFailResult(account, -1, resultCode, authRsp.getErrorMessage());
                 } else {
                     rsp = updateAccountAndBuild(account, accountInfo, ticket, weChat);
                     LogUtils.logDebug(TAG, "login succeed, rsp=" + rsp.toString());
                 }
             } else {
                 rsp = buildFailResult(account, 5, resultCode,
-                        authRsp.e());
+                        authRsp.getErrorMessage());
             }
             if (rsp != null && callback != null) {
                 callback.onResult(rsp);
@@ -565,15 +565,15 @@ public final class WnsLoginProxy {
         }
 
         @Override
-        public void c(RemoteData.a_2 commandData, RemoteData.g_2 oauthRsp) {
+        public void c(RemoteData.AuthRequest commandData, RemoteData.AuthResult oauthRsp) {
             if (cancelFlag != null && cancelFlag.isCancelled()) {
                 return;
             }
-            int resultCode = oauthRsp.f();
+            int resultCode = oauthRsp.getResultCode();
             LogUtils.logDebug(TAG, "OAuthLocalCallback resultCode=" + resultCode);
             LoginResult rsp = null;
             if (resultCode == 0) {
-                AccountInfo accountInfo = oauthRsp.d();
+                AccountInfo accountInfo = oauthRsp.getAccountInfo();
                 // Assumes t() is non-null whenever the result code is 0.
                 String uid = accountInfo.t().c;
                 // A uid of "0" means the WeChat account has no bound QQ uid; this returns retCode
@@ -581,21 +581,21 @@ public final class WnsLoginProxy {
                 if (TextUtils.equals(uid, "0")) {
                     LogUtils.logDebug("WnsLoginProxy", "WeChat not bind qq uid == 0");
                     rsp = buildResult(uid, 17, null, resultCode,
-                            oauthRsp.e());
+                            oauthRsp.getErrorMessage());
                 } else {
                     LogUtils.logDebug("WnsLoginProxy", "WeChat login uid="+ uid + ", account="+ accountInfo.l()+ ", uin="+ accountInfo.r());
                     // A zero value from i() is replaced with the current time before saving.
                     if (accountInfo.i() == 0L) {
                         accountInfo.F(System.currentTimeMillis());
                     }
-                    A2Ticket ticket = oauthRsp.g();
+                    A2Ticket ticket = oauthRsp.getTicket();
                     // The refreshed account is saved and a remote login is started; that login
                     // reports through the same callback, so no result is built here.
                     saveAccountAndLogin(uid, accountInfo, ticket, true, callback, cancelFlag);
                 }
             } else {
                 rsp = buildResult(null, 5, null, resultCode,
-                        oauthRsp.e());
+                        oauthRsp.getErrorMessage());
             }
             if (rsp != null && callback != null) {
                 callback.onResult(rsp);

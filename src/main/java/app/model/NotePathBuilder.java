@@ -22,6 +22,10 @@ public class NotePathBuilder {
 		return note;
 	}
 
+	public CloudNode getNode() {
+		return note;
+	}
+
 	/**
 	 * Walks up through parent keys under the note's uin and puts each name at the front. It stops
 	 * when there is no parent or before adding the node whose note is "root". A segment equal to

@@ -49,7 +49,7 @@ public class PhotoGroup {
     public void delete2(){
         String selection = "cloud_key = ?";
         String args[] = {String.valueOf(cloudKey)};
-        int res = app.getContentResolver().delete(FileSystemContract.ContentUris2.photoGroupsUri, selection, args);
+        int res = app.getContentResolver().delete(FileSystemContract.PhotoGroups.photoGroupsUri, selection, args);
         if(res > 0){
             INodeUtils.scheduleGroupDelete(groupId, cloudKey);
             VelneliaApplication.getInstance().getDataUploader().notifyGroupDeleted(String.valueOf(cloudKey));
@@ -80,7 +80,7 @@ public class PhotoGroup {
         values.put("cover_cloud_key", coverCloudKey);
         String where = "cloud_key = ?";
         String args[] = {String.valueOf(cloudKey)};
-        int res = app.getContentResolver().update(FileSystemContract.ContentUris2.photoGroupsUri, values, where, args);
+        int res = app.getContentResolver().update(FileSystemContract.PhotoGroups.photoGroupsUri, values, where, args);
         if(res > 0){
             VelneliaApplication.getInstance().getDataUploader().notifyGroupUpdated(String.valueOf(cloudKey));
         }

@@ -15,7 +15,7 @@ import app.action.Action;
 import app.action.WeakResultCallback;
 import app.channel.CmdChannel;
 import cmd.ProtoCallback;
-import cmd.ProtoResult;
+import cmd.CmdContext;
 import share3.ShareFeed;
 import share3.ShareOwner;
 
@@ -81,7 +81,7 @@ public class ShareDirFeedListTask implements Action {
             }
 
             @Override
-            public void onSuccess(VelneliaClient.ShareDirFeedListMsgRsp rsp, ProtoResult.CallbackInfo callbackInfo) {
+            public void onSuccess(VelneliaClient.ShareDirFeedListMsgRsp rsp, CmdContext.CallbackInfo callbackInfo) {
                 // ShareFeed.fromProto also fills parentDirItems and filesBean while it builds each
                 // feed. Both lists start empty for each response.
                 List<VelneliaClient.ShareDirFeed> feelList = rsp.feed_list.e();

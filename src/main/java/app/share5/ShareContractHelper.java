@@ -3,7 +3,6 @@ package app.share5;
 import com.qq.qcloud.share.ShareException;
 import com.qq.qcloud.utils.LogUtils;
 
-import sharecontract.PickerCallback;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package app.sharerecord;
 
-import app.boot.AdDownloadManager;
+import app.boot.ThumbnailUrlResolver;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -191,7 +191,7 @@ public class ShareRecordAdapter extends RecyclerView.Adapter<ShareRecordAdapter.
         // previous row's image while loading or after a failed load.
         ShareViewHolder.getThumbnailView(holder).setPlaceholderRes(R.drawable.icon_share_record_link).setFallbackRes(R.drawable.icon_share_record_link);
         if (!TextUtils.isEmpty(item.mThumbUrl)) {
-            ShareViewHolder.getThumbnailView(holder).setImageUrl(AdDownloadManager.getThumbnailUrl(item.mThumbUrl, UIHelper.ThumbnailSpec.MIDDLE));
+            ShareViewHolder.getThumbnailView(holder).setImageUrl(ThumbnailUrlResolver.resolveThumbUrl(item.mThumbUrl, UIHelper.ThumbnailSpec.MIDDLE));
         } else {
             ShareViewHolder.getThumbnailView(holder).setImageResourceId(FileIconHelper.getInstance().getSmallIconRes(item.mIconUrl), context);
         }

@@ -22,7 +22,7 @@ public class Logger2 {
         // 2.
         if (2 >= getLevel()) {
             if (handler != null) {
-                handler.debug(tag, msg, t);
+                handler.d(tag, msg, t);
             } else {
                 android.util.Log.d(tag, msg, t);
             }
@@ -34,7 +34,7 @@ public class Logger2 {
         // warn level.
         if (android.util.Log.WARN >= getLevel()) {
             if (handler != null) {
-                handler.error(tag, msg, t);
+                handler.e(tag, msg, t);
             } else {
                 android.util.Log.e(tag, msg, t);
             }
@@ -55,7 +55,7 @@ public class Logger2 {
         // Info is level 3, one above debug.
         if (3 >= getLevel()) {
             if (handler != null) {
-                handler.info(tag, msg, t);
+                handler.i(tag, msg, t);
             } else {
                 android.util.Log.i(tag, msg, t);
             }
@@ -70,7 +70,7 @@ public class Logger2 {
         // Verbose is level 1, so it passes only when the threshold is 1.
         if (1 >= getLevel()) {
             if (handler != null) {
-                handler.verbose(tag, msg, t);
+                handler.v(tag, msg, t);
             } else {
                 android.util.Log.v(tag, msg, t);
             }

@@ -96,6 +96,6 @@ public class JceChannel {
         request.setTimeout(timeout);
         request.setTlvFlag(false);
 
-        VelneliaApplication.getInstance().getTaskRunner().sendRequest(request, new TransferCallback<Rsp>(funcName, callback));
+        VelneliaApplication.getInstance().getWnsClientProxy().sendRemoteData(request, new TransferCallback<Rsp>(funcName, callback));
     }
 }

@@ -73,10 +73,10 @@ public class NotePhotoGridAdapter extends BaseAdapter implements Pausable {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(imageSize, imageSize);
             convertView.setLayoutParams(layoutParams);
             holder = new GridViewHolder();
-            holder.image = (ImageBox) convertView.findViewById(R.AppResIds.grid_item_pic);
+            holder.image = (ImageBox) convertView.findViewById(R.id.grid_item_pic);
             holder.image.getLayoutParams().width = imageSize;
             holder.image.getLayoutParams().height = imageSize;
-            holder.selectStatus = convertView.findViewById(R.AppResIds.grid_item_select_status);
+            holder.selectStatus = convertView.findViewById(R.id.grid_item_select_status);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();
@@ -146,7 +146,7 @@ public class NotePhotoGridAdapter extends BaseAdapter implements Pausable {
 
     public final void setItemSelected(View view, boolean selected) {
         if (view == null) return;
-        View selectStatus = view.findViewById(R.AppResIds.grid_item_select_status);
+        View selectStatus = view.findViewById(R.id.grid_item_select_status);
         if (selectStatus == null) return;
         selectStatus.setVisibility(selected ? View.VISIBLE : View.GONE);
     }

@@ -79,7 +79,7 @@ public final class DeviceInfoReporter {
                         rsp_holder, null, 0, new PacketInfoCallback() {
 
                     @Override
-                    public final void onPacket(int cmd, int errCode, int seq, ProtoMessage response) {
+                    public final void onResult(int cmd, int errCode, int seq, ProtoMessage response) {
                         if (errCode == 0) {
                             try {
                                 CacheStore.getInstance();

@@ -123,7 +123,7 @@ public final class ImsiRequester {
             ProcessProxy proxy = ServiceLocator.get(ProcessProxy.class);
             proxy.requestWithCallback(2860, request, new PhoneResponse(), 0, new PacketInfoCallback() {
                 @Override
-                public final void onResponse(int tokenId, int errCode, int retCode, ProtoMessage packet) {
+                public final void onResult(int tokenId, int errCode, int retCode, ProtoMessage packet) {
                     // Success needs both errCode 0 and a PhoneResponse packet; errCode 0 with any
                     // other packet maps to -20013.
                     if (errCode == 0 && packet != null && packet instanceof PhoneResponse) {

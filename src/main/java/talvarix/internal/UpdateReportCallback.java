@@ -14,7 +14,7 @@ public final class UpdateReportCallback implements PacketInfoCallback {
     }
 
     @Override
-    public final void onResponse(int args, int status, int handle, ProtoMessage response) {
+    public final void onResult(int args, int status, int handle, ProtoMessage response) {
         if (status != 0) {
             return;
         }

@@ -43,8 +43,8 @@ fun createResetAccountDialog(context: Context): Dialog {
     dialog.setCancelable(false)
     dialog.setContentView(view)
     // The only way out, because setCancelable(false) blocks back-press dismissal.
-    view.findViewById<View>(R.id.close).setOnClickListener { onCloseClicked(dialog, it) }
-    view.findViewById<TextView>(R.id.tv_sub_message).apply {
+    view.findViewById<View>(R.id.close)!!.setOnClickListener { onCloseClicked(dialog, it) }
+    view.findViewById<TextView>(R.id.tv_sub_message)!!.apply {
         text = subMessage
         // LinkMovementMethod is needed for the UrlSpan to receive clicks.
         movementMethod = LinkMovementMethod.getInstance()
@@ -73,5 +73,5 @@ fun createCalmDownDialog(resources: Resources, positiveId: Int, cancelId: Int): 
             .setMessage(resources.getString(R.string.calm_down_message))
             .setPositiveButton(resources.getString(R.string.confirm), positiveId)
             .setCancelId(cancelId)
-            .create()
+            .build()
 }

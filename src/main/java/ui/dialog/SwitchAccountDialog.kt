@@ -13,7 +13,7 @@ import com.qq.qcloud.utils.PreferenceUtil
  * All three buttons dismiss the dialog before notifying the listener, so the listener runs with
  * the dialog already closed.
  */
-class SwitchAccountDialog(context: Context, val listener: SwitchAccountListener) : TouchInterceptDialog(context, false) {
+class SwitchAccountDialog(context: Context, val listener: SwitchAccountListener) : TouchInterceptDialog(context, false, null) {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

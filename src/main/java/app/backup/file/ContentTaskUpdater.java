@@ -188,7 +188,7 @@ public class ContentTaskUpdater implements BackupStore
             record.parentParentKey = cursor.getString(cursor
                     .getColumnIndex("parent_parent_key"));
             record.bucketId = cursor.getString(cursor.getColumnIndex("bucket_id"));
-            record.imgId = cursor.getInt(cursor.getColumnIndex("img_id"));
+            record.imageId = cursor.getInt(cursor.getColumnIndex("img_id"));
             record.fileId = cursor.getString(cursor.getColumnIndex("file_id"));
         }
         // Returns null when no row matches the selection.

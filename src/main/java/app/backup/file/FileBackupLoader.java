@@ -29,7 +29,7 @@ public class FileBackupLoader implements ResultTransformer<BackupData, List<Stri
     public final CollectItem createCollectItem(String path) {
         File file = new File(path);
         CollectItem item = new CollectItem();
-        item.lastModified = file.lastModified();
+        item.modifyTime = file.lastModified();
         item.size = file.length();
         item.name = file.getName();
         item.path = file.getAbsolutePath();

@@ -169,13 +169,13 @@ public class FileListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FileItemHolder();
             view = inflater.inflate(R.layout.listview_item_dir, parent, false);
-            holder.thumbnail = (ImageBox) view.findViewById(R.ViewIds.dir_img);
-            holder.nameText = (TextView) view.findViewById(R.ViewIds.dir_name);
-            holder.pathText = (TextView) view.findViewById(R.ViewIds.dir_path);
-            holder.checkBox = (AnimateCheckBox) view.findViewById(R.ViewIds.file_select_status);
-            holder.countText = (TextView) view.findViewById(R.ViewIds.count);
-            view.findViewById(R.ViewIds.layout_pull_down_for_more).setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.ll_dir_info).setVisibility(View.VISIBLE);
+            holder.thumbnail = (ImageBox) view.findViewById(R.id.dir_img);
+            holder.nameText = (TextView) view.findViewById(R.id.dir_name);
+            holder.pathText = (TextView) view.findViewById(R.id.dir_path);
+            holder.checkBox = (AnimateCheckBox) view.findViewById(R.id.file_select_status);
+            holder.countText = (TextView) view.findViewById(R.id.count);
+            view.findViewById(R.id.layout_pull_down_for_more).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_dir_info).setVisibility(View.VISIBLE);
             view.setTag(holder);
         } else {
             view = convertView;

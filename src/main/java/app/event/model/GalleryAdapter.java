@@ -64,9 +64,9 @@ public class GalleryAdapter extends BaseAdapter implements Pausable {
         if (convertView == null) {
             view = inflater.inflate(R.layout.listview_select_gallery_item, null);
             holder = new GalleryItemHolder();
-            holder.thumbnail = (ImageBox) view.findViewById(R.ViewIds.thumbnail);
-            holder.nameText = (TextView) view.findViewById(R.ViewIds.name);
-            holder.countText = (TextView) view.findViewById(R.ViewIds.count);
+            holder.thumbnail = (ImageBox) view.findViewById(R.id.thumbnail);
+            holder.nameText = (TextView) view.findViewById(R.id.name);
+            holder.countText = (TextView) view.findViewById(R.id.count);
             view.setTag(holder);
         } else {
             view = convertView;

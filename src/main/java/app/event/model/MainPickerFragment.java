@@ -15,7 +15,6 @@ import com.qq.qcloud.activity.picker.PickerLocalImageFragment;
 import com.qq.qcloud.activity.picker.PickerLocalMediaConfig;
 import com.qq.qcloud.activity.picker.PickerLocalMediaFragment2;
 import com.qq.qcloud.activity.picker.PickerMusicFragment;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.widget.dragSelectView.PickMediaFileViewPager;
 
@@ -133,7 +132,7 @@ public class MainPickerFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_picker_view_pager, null, false);
-        viewPager = (PickMediaFileViewPager) view.findViewById(ViewIds.viewpager);
+        viewPager = (PickMediaFileViewPager) view.findViewById(R.id.viewpager);
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle.
         adapter = new PickerPagerAdapter(getChildFragmentManager());

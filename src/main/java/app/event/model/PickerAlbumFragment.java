@@ -203,14 +203,14 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_picker_album, null);
-        listView = (NestableListView) rootView.findViewById(R.ViewIds.list_view);
+        listView = (NestableListView) rootView.findViewById(R.id.list_view);
         footerView = new View(this.getActivity());
         // The footer is added as non-selectable so taps on the spacer do nothing.
         listView.addFooterView(footerView, null, false);
         listView.setFooterDividersEnabled(false);
         adapter = new PickerAlbumFragment.AlbumAdapter(this);
         listView.setAdapter(adapter);
-        ((ScrollView) rootView.findViewById(R.ViewIds.scroll_view)).smoothScrollTo(0, 0);
+        ((ScrollView) rootView.findViewById(R.id.scroll_view)).smoothScrollTo(0, 0);
         // Starts or reattaches loader 0; results arrive in onLoadFinished.
         getLoaderManager().initLoader(0, null, this);
         String text = "";
@@ -305,7 +305,7 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
         // The empty view is attached only after the first load, so no empty state shows while
         // loading.
         if (emptyView == null) {
-            emptyView = rootView.findViewById(R.ViewIds.empty_view);
+            emptyView = rootView.findViewById(R.id.empty_view);
             listView.setEmptyView(emptyView);
         }
         long currentTime = System.currentTimeMillis();
@@ -371,10 +371,10 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
                 view = inflater.inflate(R.layout.activity_picker_album_item, parent, false);
                 holder = new AlbumItemHolder();
                 holder.rootView = view;
-                holder.thumbnail = (ImageBox) view.findViewById(R.ViewIds.thumbnail);
-                holder.nameText = (TextView) view.findViewById(R.ViewIds.name);
-                holder.countText = (TextView) view.findViewById(R.ViewIds.count);
-                holder.moreIcon = (ImageView) view.findViewById(R.ViewIds.more);
+                holder.thumbnail = (ImageBox) view.findViewById(R.id.thumbnail);
+                holder.nameText = (TextView) view.findViewById(R.id.name);
+                holder.countText = (TextView) view.findViewById(R.id.count);
+                holder.moreIcon = (ImageView) view.findViewById(R.id.more);
                 view.setTag(holder);
             } else {
                 view = convertView;

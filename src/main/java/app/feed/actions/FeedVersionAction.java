@@ -1,5 +1,6 @@
 package app.feed.actions;
 
+import feed.FeedState;
 import app.action.Action;
 import app.action.ResultDispatcher;
 import app.channel.FeedService;
@@ -17,7 +18,7 @@ public class FeedVersionAction implements Action {
         try{
             FeedService service =  new FeedService();
             version = version == null?"0":version;
-            Boolean result = service.checkFeedListUpdate(version, true);
+            FeedState result = service.checkFeedListUpdate(version, true);
             map.put("com.qq.qcloud.extra.RESULT", result);
             receiver.callback(0, map);
         } catch (ProtoException e) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import app.action.Action;
 import app.channel.FeedService;
+import feed.FeedShareInfo;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.service.PackMap;
 
@@ -16,7 +17,7 @@ import java.util.List;
 public class NotifyUserOperAction implements Action {
     @Override
     public void execute(PackMap params) {
-        List<String> fileList = (List<String>) params.get("com.qq.qcloud.EXTRA_NOTIFY_FILE_LIST");
+        List<FeedShareInfo> fileList = (List<FeedShareInfo>) params.get("com.qq.qcloud.EXTRA_NOTIFY_FILE_LIST");
         int opType = (int) params.get("com.qq.qcloud.EXTRA_NOTIFY_OP_TYPE");
 
         try {

@@ -54,7 +54,7 @@ public class CreateInboxCommand implements Action {
                 PullDispatcher.requestPull(Category.CategoryKey.DIR.getKey());
 
                 // dirItem.first identifies the changed entry for the sync service.
-                VelneliaApplication.getInstance().getSyncService().notifyChange(1, dirItem.first, Boolean.TRUE, null, 0);
+                VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, dirItem.first, Boolean.TRUE, null, 0);
                 if(receiver != null){
                     ShareResponse response = new ShareResponse();
                     response.shareUrl = inbox.rawUrl;

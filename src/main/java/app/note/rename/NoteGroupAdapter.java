@@ -99,8 +99,8 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 			item = getItem(vh.position);
 		}
 		switch (v.getId()) {
-		case R.ViewIds.show_layout:
-		case R.ViewIds.root_layout:
+		case R.id.show_layout:
+		case R.id.root_layout:
 			// In edit mode a tap renames instead of selecting, and only custom groups can be
 			// renamed.
 			if (controller.isEditMode()) {
@@ -113,7 +113,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 				notifyDataSetChanged();
 			}
 			break;
-		case R.ViewIds.delete_btn:
+		case R.id.delete_btn:
 			if (item != null) {
 				controller.openItem(item);
 			}
@@ -239,16 +239,16 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 		int position;
 
 		public ViewHolder(View convertView, OnClickListener listener) {
-			showLayout = convertView.findViewById(R.ViewIds.show_layout);
-			nameView = (TextView) convertView.findViewById(R.ViewIds.name_tv);
-			countView = (TextView) convertView.findViewById(R.ViewIds.count);
+			showLayout = convertView.findViewById(R.id.show_layout);
+			nameView = (TextView) convertView.findViewById(R.id.name_tv);
+			countView = (TextView) convertView.findViewById(R.id.count);
 
-			editLayout = convertView.findViewById(R.ViewIds.edit_layout);
-			nameEdit = (EditText) convertView.findViewById(R.ViewIds.name_et);
-			deleteButton = convertView.findViewById(R.ViewIds.delete_btn);
+			editLayout = convertView.findViewById(R.id.edit_layout);
+			nameEdit = (EditText) convertView.findViewById(R.id.name_et);
+			deleteButton = convertView.findViewById(R.id.delete_btn);
 
-			bottomDivider = convertView.findViewById(R.ViewIds.bottom_row_divider);
-			topDivider = convertView.findViewById(R.ViewIds.top_row_divider);
+			bottomDivider = convertView.findViewById(R.id.bottom_row_divider);
+			topDivider = convertView.findViewById(R.id.top_row_divider);
 
 			convertView.setTag(this);
 			showLayout.setTag(this);

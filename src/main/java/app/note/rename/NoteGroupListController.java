@@ -211,9 +211,9 @@ public final class NoteGroupListController implements SoftKeyboardStateListener.
 	}
 
 	private void initViews() {
-		emptyLayout = activity.findViewById(R.ViewIds.list_layout);
-		listView = (PullToRefreshListView) activity.findViewById(R.ViewIds.list);
-		bottomBar = activity.findViewById(R.ViewIds.bottom_bar);
+		emptyLayout = activity.findViewById(R.id.list_layout);
+		listView = (PullToRefreshListView) activity.findViewById(R.id.list);
+		bottomBar = activity.findViewById(R.id.bottom_bar);
 
 		listView.getRefreshableView().setDividerHeight(0);
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.helper.SoftKeyboardStateListener;
 import com.qq.qcloud.note.group.NoteGroupActivity;
 import com.qq.qcloud.note.group.NoteGroupItem;
@@ -257,10 +256,10 @@ public final class RenameController {
     }
 
     public void initViews() {
-        renameLayout = this.activity.findViewById(ViewIds.rename_layout);
-        nameInput = (EditText) this.activity.findViewById(ViewIds.group_name);
+        renameLayout = this.activity.findViewById(R.id.rename_layout);
+        nameInput = (EditText) this.activity.findViewById(R.id.group_name);
 
-        clearButton = this.activity.findViewById(ViewIds.clear);
+        clearButton = this.activity.findViewById(R.id.clear);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.list.model.ItemGroup;
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.helper.DeviceUtils;
@@ -270,8 +269,8 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_item_search_detail_grid_title, null);
             holder = new HeaderHolder();
-            holder.text = (TextView) convertView.findViewById(ViewIds.title_text);
-            holder.checkBox = (CheckBox) convertView.findViewById(ViewIds.grid_check_box);
+            holder.text = (TextView) convertView.findViewById(R.id.title_text);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.grid_check_box);
             convertView.setTag(holder);
             // The holder is stored on the checkbox too, so onCheckToggled can find the section
             // from the clicked view.
@@ -296,8 +295,8 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cloud_year_line, null);
             holder = new HeaderHolder();
-            holder.view = convertView.findViewById(ViewIds.year_view_container);
-            holder.text = (TextView) convertView.findViewById(ViewIds.show_year_txt);
+            holder.view = convertView.findViewById(R.id.year_view_container);
+            holder.text = (TextView) convertView.findViewById(R.id.show_year_txt);
             convertView.setTag(holder);
         } else {
             holder = (HeaderHolder) convertView.getTag();
@@ -344,7 +343,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.grid_check_box) {
+        if (v.getId() == R.id.grid_check_box) {
             onCheckToggled(v);
         }
     }
@@ -509,7 +508,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     public static final int cellIds[] = {
-            ViewIds.item0, ViewIds.item1, ViewIds.item2, ViewIds.item3
+            R.id.item0, R.id.item1, R.id.item2, R.id.item3
     };
 
     public static int[] getCellIds() {
@@ -544,12 +543,12 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
         public CellHolder(View view) {
             this.view = view;
-            imageBox = (ImageBox) view.findViewById(ViewIds.imageView);
-            maskView = view.findViewById(ViewIds.list_grid_item_pic_mask);
-            checkBox = (AnimateCheckBox) view.findViewById(ViewIds.list_grid_item_select_status);
-            starView = view.findViewById(ViewIds.star_img);
-            infoView = view.findViewById(ViewIds.media_info);
-            durationText = (TextView) view.findViewById(ViewIds.media_duration);
+            imageBox = (ImageBox) view.findViewById(R.id.imageView);
+            maskView = view.findViewById(R.id.list_grid_item_pic_mask);
+            checkBox = (AnimateCheckBox) view.findViewById(R.id.list_grid_item_select_status);
+            starView = view.findViewById(R.id.star_img);
+            infoView = view.findViewById(R.id.media_info);
+            durationText = (TextView) view.findViewById(R.id.media_duration);
         }
 
         @Override

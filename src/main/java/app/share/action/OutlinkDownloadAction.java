@@ -13,7 +13,7 @@ import app.action.Action;
 import app.action.ResultDispatcher;
 import app.channel.CmdChannel;
 import cmd.ProtoCallback;
-import cmd.ProtoResponse.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 
 /**
  * Class: 外链下载

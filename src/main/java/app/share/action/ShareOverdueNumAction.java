@@ -9,7 +9,7 @@ import app.action.Action;
 import app.action.ResultDispatcher;
 import app.channel.CmdChannel;
 import cmd.ProtoCallback;
-import cmd.ProtoResponse.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 
 /**
  * class: 获取过期的链接数

@@ -123,7 +123,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
                 break;
 
             case 863: // refresh finished
-                listView.onLoadComplete();
+                listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
                 break;
 

@@ -1026,6 +1026,14 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     /**
+     * The account's id as the login info holds it (see getLoginToken); cached files of the account,
+     * such as the splash avatar, are named after it.
+     */
+    public String getAccountId() {
+        return getLoginToken();
+    }
+
+    /**
      * Despite the name, this loads the last team id into loginTime, which is what switches team
      * mode on.
      */
@@ -1112,6 +1120,11 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         }
     }
 
+    /** The account's nickname, the same one getAccountName shows. */
+    public String getNickName() {
+        return getAccountName();
+    }
+
     public boolean isMemoryFeedOn() {
         return memoryFeedOn;
     }
@@ -1126,6 +1139,16 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      */
     public boolean isMmkvNotExist(Context context) {
         return context.getSharedPreferences("velnelia.pref.mmkv", Context.MODE_MULTI_PROCESS).getBoolean("not_exist_mmkv", true);
+    }
+
+    /**
+     * Moves the app's preferences into MMKV and records that MMKV exists, which ends the wait in
+     * restartSplash. In this build the MMKV store keeps its data in the SharedPreferences files
+     * themselves (PrefStore reads them directly), so the values are already in place and only the
+     * flag is written.
+     */
+    public void migrateSpToMmkv(Context context) {
+        markMmkvExists(context);
     }
 
     public NotifyPuller getNotifyPuller() {
@@ -1652,6 +1675,49 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     public ThreadPoolExecutor getThreadPool() {
         return getWorkThread().getExecutor();
+    }
+
+    /** The shared work runner, under the name most callers use. */
+    public TaskRunner getTaskRunner() {
+        return getWorkThread();
+    }
+
+    /** The work runner's thread pool, for callers that only execute or submit. */
+    public ThreadPoolExecutor getExecutor() {
+        return getThreadPool();
+    }
+
+    public ThreadPoolExecutor getIoExecutor() {
+        return getThreadPool();
+    }
+
+    public ActivityStack getActivityStack() {
+        return getActivityTracker();
+    }
+
+    /** The logged-in account's uin, 0 when nobody is logged in (see getUin). */
+    public long getCurrentUin() {
+        return getUin();
+    }
+
+    public long getAccountUin() {
+        return getUin();
+    }
+
+    public long getLoginUin() {
+        return getUin();
+    }
+
+    public long getQqUin() {
+        return getUin();
+    }
+
+    public String getUinString() {
+        return String.valueOf(getUin());
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
     }
 
     /**

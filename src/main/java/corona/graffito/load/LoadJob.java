@@ -492,7 +492,7 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
     public boolean onStageInit(LoadStage stage, LoadJobRunner jobRunner) {
         if (stage == LoadStage.THUMBNAIL) {
             IThumbnailCache thumbnailCache = Graffito.get().thumbnailCache();
-            File file = Graffito.get().mosaicCache().getFile(((StringKey) sourceKey));
+            File file = Graffito.get().mosaicCache().getFile(sourceKey);
             if (file == null) {
                 file = thumbnailCache.getFile(getThumbKey());
             }

@@ -189,10 +189,14 @@ public final class DiskLruCache implements Closeable {
     }
 
     /**
-     * @return A snapshot of the entry, or null if it is absent or not yet written
+     * @return A snapshot of the entry, or null if it is absent or not yet written (a null key has
+     * no entry)
      */
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
+        if (key == null) {
+            return null;
+        }
         Entry entry = entries.get(nameOf(key));
         if (entry == null || !entry.readable) {
             return null;
@@ -212,10 +216,14 @@ public final class DiskLruCache implements Closeable {
     }
 
     /**
-     * @return An editor of the entry, or null if another edit of it is in progress
+     * @return An editor of the entry, or null if another edit of it is in progress or the key is
+     * null
      */
     public synchronized Editor edit(String key) throws IOException {
         checkNotClosed();
+        if (key == null) {
+            return null;
+        }
         String name = nameOf(key);
         Entry entry = entries.get(name);
         if (entry == null) {

@@ -14,7 +14,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.helper.SplashHelper;
 import com.qq.qcloud.image.ImageBox;
-import com.qq.qcloud.channel.wns.WnsChannel;
+import app.login2.WnsLoginProxy;
 import com.qq.qcloud.login.LoginManager;
 import com.qq.qcloud.meta.MetaInitializer;
 import com.qq.qcloud.meta.model.MetaUserInfo;
@@ -148,9 +148,9 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         if (!VelneliaApplication.getInstance().isLogin()) {  // wait for the login result before showing the avatar
             loginListener = new LoginManager.LoginListener() {
                 @Override
-                public void onLoginResult(WnsChannel.Result result) {
-                    Logger.d(TAG, "get result: " + result.code);
-                    if (result.code == 0) {
+                public void onResult(WnsLoginProxy.LoginResult result) {
+                    Logger.d(TAG, "get result: " + result.retCode);
+                    if (result.retCode == 0) {
                         // The login callback may come on another thread, and views may only be
                         // touched on the UI thread.
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 }
 
                 @Override
-                public void onLoginRequest(String account, byte[] pwd) {
+                public void onKeyReceived(String account, byte[] pwd) {
                 }
             };
             VelneliaApplication.getInstance().getLoginManager().addLoginListener(loginListener);

@@ -619,7 +619,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
                 || targetType == 35 || targetType == 36 || targetType == 37
                 || targetType == 38 || targetType == 39
                 || targetType == 41 || targetType == 40) {
-            VelneliaApplication.getInstance().getActivityTracker().finishOthers(this);
+            VelneliaApplication.getInstance().getActivityTracker().finishAllExcept(this);
         }
 
         if (targetType == 5) {
@@ -894,9 +894,9 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
                 String auto_play = maps.get("auto_play");
                 int isAutoPlay = TextUtils.isEmpty(auto_play) ? 0 : FormatUtils.parseInt(auto_play);
                 OutlinkItem item = OutlinkItem.create(shareKey, pdirKey, isAutoPlay, fileId, videoName, Long.valueOf(fileSize), Long.valueOf(videoDuration), videoUrl);
-                if (item.isValidVideo()) {
+                if (item.isValid()) {
                     LogUtils.logInfo(TAG, "checkVideoItem is true");
-                    OutLinkVideoActivity.start(this, 1020, item);
+                    OutLinkVideoActivity.startForResult(this, 1020, item);
                     return;
                 }
             }
@@ -1151,7 +1151,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
     }
 
     public final void startQZoneFastLogin(Intent intent) {
-        VelneliaApplication.getInstance().getActivityTracker().finishOthers(this);
+        VelneliaApplication.getInstance().getActivityTracker().finishAllExcept(this);
         IntentParams params = new IntentParams(intent);
         Intent quickLoginIntent = new Intent(this, LoginActivity.class);
         LogUtils.logDebug(TAG, "QZone need Fast Login");
@@ -1223,10 +1223,10 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
             finish();
         } else if (requestCode == 2) {
             LogUtils.logInfo(TAG, "User selected switch account.");
-            mApplication.logoutClear(true, false);
+            mApplication.clearUserInfo(true, false);
             startLogin(getIntent());
         } else if (requestCode == 3) {
-            mApplication.logoutClear(true, false);
+            mApplication.clearUserInfo(true, false);
             LogUtils.logInfo(TAG, "Qzone selected switich account");
             startQZoneFastLogin(getIntent());
         }
@@ -1296,7 +1296,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
                 splashController.cancelTimeout();
             }
         }
-        if (!VelneliaApplication.getInstance().getVisibilityTracker().hasActivityVisible()) {
+        if (!VelneliaApplication.getInstance().getAppStatusDetector().isForeground()) {
             LogUtils.logDebug(TAG, "VelneliaRootActivity startActivityForResult hasActivityVisible = 0  ,so finish");
             finish();
         }

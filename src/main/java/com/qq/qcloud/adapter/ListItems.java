@@ -263,6 +263,20 @@ public class ListItems {
             return cloudKey;
         }
 
+        /** The item's key on the cloud, the same as getCloudKey. */
+        public String getKey() {
+            return getCloudKey();
+        }
+
+        /** The key of the folder holding the item, the same as getParentKey. */
+        public String getParentDirKey() {
+            return getParentKey();
+        }
+
+        public String getPdirKey() {
+            return getParentKey();
+        }
+
         public void setCloudKey(String s) {
             if (useNativeStore) {
                 nativeBean.setString(cloudKeyId, s);
@@ -382,6 +396,23 @@ public class ListItems {
 
         public boolean isDir() {
             return itemType == 7;
+        }
+
+        public boolean isFolder() {
+            return isDir();
+        }
+
+        /** A FileItem (any file kind, notes included), as opposed to a folder or gallery entry. */
+        public boolean isFile() {
+            return this instanceof FileItem;
+        }
+
+        public boolean isFileItem() {
+            return isFile();
+        }
+
+        public void setSize(long size) {
+            this.size = size;
         }
 
         public boolean isDocument() {

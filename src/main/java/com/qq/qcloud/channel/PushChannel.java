@@ -28,7 +28,7 @@ import cache.CacheFiles;
 import callback.ResultCallback;
 import clipboard.notify.ClipboardNotifier;
 import cmd.ProtoCallback;
-import cmd.ProtoCmd;
+import cmd.CmdContext;
 import app.channel.CmdChannel;
 import codec.DataBundle;
 import event.EventCenter;
@@ -240,7 +240,7 @@ public class PushChannel extends WnsPushReceiver {
                 }
 
                 @Override
-                public void onSuccess(VelneliaClient.DataProxyReportMsgRsp rsp, ProtoCmd.CmdContext context) {
+                public void onSuccess(VelneliaClient.DataProxyReportMsgRsp rsp, CmdContext.CallbackInfo context) {
                     LogUtils.logDebug(TAG,
                             "[Report]Success, taskId:" + info.taskId + ", content:" + info.content + ", action:"
                             + String.valueOf(actions[2]));

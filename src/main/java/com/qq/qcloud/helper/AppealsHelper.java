@@ -245,4 +245,8 @@ public class AppealsHelper {
             }
         }
     }
+
+    public static boolean isAppealErrorCode(int errcode) {
+        return isShareAppealErrorCode(errcode);
+    }
 }

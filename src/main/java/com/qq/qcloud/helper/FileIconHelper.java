@@ -329,6 +329,43 @@ public class FileIconHelper {
                 .getKey();
     }
 
+    // ---- the forms the lists, the share thumbnails and the QR page call the icons by ----
+
+    public int getIconId(String key) {
+        return getSmallIconRes(key);
+    }
+
+    /**
+     * The icon of an offline folder row: the big one of the key.
+     */
+    public int getOfflineIconId(String key) {
+        return getBigIconRes(key);
+    }
+
+    public int getIconByName(String key) {
+        return getBigIconRes(key);
+    }
+
+    public int getIconResIdByName(String key) {
+        return getBigIconRes(key);
+    }
+
+    public static int getFileIcon(ListItems.CommonItem item) {
+        return getBigGridIcon(item);
+    }
+
+    public static int getFileIconResId(ListItems.CommonItem item) {
+        return getBigGridIcon(item);
+    }
+
+    public static int getIconRes(ListItems.CommonItem item) {
+        return getBigGridIcon(item);
+    }
+
+    public static int getTypeIconResId(ListItems.CommonItem item) {
+        return getSmallIconForItem(item);
+    }
+
     /**
      * Small icons are keyed by the bare extension or type key. Big icons are keyed by "big_grid_"
      * plus the same key. Adding an extension needs both entries, or the big grid shows the default

@@ -247,4 +247,34 @@ public class NetworkHelper {
     	}
     	H5PayUtils.refresh();
     }
+
+    // ---- the shorter forms the transfer and player screens use ----
+
+    public boolean isWifi() {
+        return isWifiActive();
+    }
+
+    public boolean isMobile() {
+        return isMobileType(currentNetwork.get());
+    }
+
+    public boolean isWifi(int network) {
+        return isWifiType(network);
+    }
+
+    public boolean isMobile(int network) {
+        return isMobileType(network);
+    }
+
+    public boolean isNone(int network) {
+        return isNoNetworkType(network);
+    }
+
+    /**
+     * A transfer on the mobile network needs the user's yes when the chosen network is Wi-Fi
+     * only (3).
+     */
+    public boolean shouldConfirmNetType() {
+        return isMobileType(currentNetwork.get()) && preferredNetwork.get() == 3;
+    }
 }

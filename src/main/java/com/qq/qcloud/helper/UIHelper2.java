@@ -182,4 +182,18 @@ public class UIHelper2 {
             });
         }
     }
+
+    // ---- other names of dpToPx ----
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
 }

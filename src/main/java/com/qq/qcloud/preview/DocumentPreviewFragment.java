@@ -83,9 +83,10 @@ import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import listener.DownloadCallback;
-import listener.ErrorCallback;
-import listener.LoadCompleteCallback;
-import listener.PageCallback;
+import pdflistener.ErrorListener;
+import pdflistener.LoadCompleteListener;
+import pdflistener.PageChangeListener;
+import pdflistener.PageScrollListener;
 import app.collect.CursorUtils;
 import app.model.NotePathBuilder;
 import app.settings.AppConfig;
@@ -109,8 +110,8 @@ import java.util.Map;
  * on one thread.
  */
 public class DocumentPreviewFragment extends BaseDetailFragment implements OnDialogClickListener,
-        PDFPageDialog.PdfPagerItemClickListener, LoadCompleteCallback, ErrorCallback, DownloadCallback,
-        PageCallback, UnzipPresenter.UnzipView, FastScrollerPanel.OnFastScrollListener,
+        PDFPageDialog.PdfPagerItemClickListener, LoadCompleteListener, ErrorListener, DownloadCallback,
+        PageChangeListener, PageScrollListener, UnzipPresenter.UnzipView, FastScrollerPanel.OnFastScrollListener,
         MarkDownPreviewView.OnMarkdownPreviewListener {
 
     private final static String TAG = "DocumentPreviewFragment";
@@ -1242,13 +1243,13 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                     activity.finish();
                 }
             } else {
-                fragment.mPDFView.B(file)
-                        .f(0)
-                        .j(fragment)
-                        .k(fragment)
-                        .i(fragment)
-                        .h(fragment)
-                        .g();
+                fragment.mPDFView.fromFile(file)
+                        .defaultPage(0)
+                        .onLoad(fragment)
+                        .onError(fragment)
+                        .onPageScroll(fragment)
+                        .onPageChange(fragment)
+                        .load();
                 if (fragment.mWaterMark != null) {
                     // The watermark is shown only in team mode when the current team enables it. A
                     // null team hides it.
@@ -1319,7 +1320,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
             }
         }
         if (mScrollHelper != null && mPDFView != null) {
-            mScrollHelper.onPageScrolled(mPDFView.C(positionOffset), positionOffset, mPDFView.getPageCount());
+            mScrollHelper.onPageScrolled(mPDFView.getPageAtPositionOffset(positionOffset), positionOffset, mPDFView.getPageCount());
         }
     }
 
@@ -1331,12 +1332,12 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
     @Override
     public void onFinishFastScroll(float value) {
         LogUtils.logVerbose(TAG, "onFinishFastScroll");
-        int upPage = mPDFView.C(value);
+        int upPage = mPDFView.getPageAtPositionOffset(value);
         // Negative page indices are clamped to the first page before jumping.
         if (upPage < 0) {
             upPage = 0;
         }
-        mPDFView.H(upPage);
+        mPDFView.jumpTo(upPage);
     }
 
     /**
@@ -1392,7 +1393,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
         if (index < 0) {
             index = 0;
         }
-        mPDFView.H(index);
+        mPDFView.jumpTo(index);
     }
 
     private void updateUnZipProgress() {

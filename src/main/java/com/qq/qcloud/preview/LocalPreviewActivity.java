@@ -12,10 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.b_2;
-import com.github.barteksc.pdfviewer.a.c_2;
-import com.github.barteksc.pdfviewer.a.d;
-import com.github.barteksc.pdfviewer.a.e;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.appinfo.AppInstallUtil;
@@ -26,6 +22,11 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.velnelia.sdk.log.Log;
 
+import pdflistener.ErrorListener;
+import pdflistener.LoadCompleteListener;
+import pdflistener.PageChangeListener;
+import pdflistener.PageScrollListener;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -33,8 +34,8 @@ import java.util.HashMap;
 /**
  * 本地文件预览界面
  */
-public class LocalPreviewActivity extends BaseFragmentActivity implements b_2, c_2, d,
-    e, PDFPageDialog.PdfPagerItemClickListener {
+public class LocalPreviewActivity extends BaseFragmentActivity implements LoadCompleteListener, ErrorListener,
+    PageScrollListener, PageChangeListener, PDFPageDialog.PdfPagerItemClickListener {
     private static final String TAG = "LocalPreviewActivity";
     // define handle message
     private static final int MSG_PDF_OPEN_SUCC = 220;
@@ -289,9 +290,9 @@ public class LocalPreviewActivity extends BaseFragmentActivity implements b_2, c
 
     @Override public void onPdfPagerItemClick(int page) {
         // The document is loaded again from the start and opened at the chosen page.
-        mPDFView.b();
+        mPDFView.recycle();
         File pdfFile = new File(mLocalPath);
-        mPDFView.a(pdfFile).a(page).a((e)this).a();
+        mPDFView.fromFile(pdfFile).defaultPage(page).onPageScroll(this).load();
     }
 
     /**
@@ -320,8 +321,8 @@ public class LocalPreviewActivity extends BaseFragmentActivity implements b_2, c
                     activity.finish();
                     return;
                 }
-                activity.mPDFView.a(pdfFile).a(0).a((d) activity).a((e) activity)
-                    .a((c_2)activity).a((b_2)activity).a();
+                activity.mPDFView.fromFile(pdfFile).defaultPage(0).onLoad(activity).onError(activity)
+                    .onPageScroll(activity).onPageChange(activity).load();
             }
         }
     }

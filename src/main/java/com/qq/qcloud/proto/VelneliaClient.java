@@ -111,7 +111,7 @@ public final class VelneliaClient {
 
     public static final class CheckFeedListHasUpdateMsgRsp extends MessageMicro<CheckFeedListHasUpdateMsgRsp> {
         public final PBIntField check_interval = new PBIntField();
-        public final PBIntField no_update = new PBIntField();
+        public final PBBoolField no_update = new PBBoolField();
     }
 
     public static final class CleanInfoMsg extends MessageMicro<CleanInfoMsg> {
@@ -225,18 +225,18 @@ public final class VelneliaClient {
     public static final class CosVideoPlayInfo extends MessageMicro<CosVideoPlayInfo> {
         public final PBStringField bucket_name = new PBStringField();
         public final PBStringField cos_appid = new PBStringField();
-        public final PBIntField cos_authorization = new PBIntField();
-        public final PBIntField cos_host = new PBIntField();
+        public final PBStringField cos_authorization = new PBStringField();
+        public final PBStringField cos_host = new PBStringField();
         public final PBStringField cos_path = new PBStringField();
         public final PBStringField cos_secret_id = new PBStringField();
         public final PBLongField file_size = new PBLongField();
         public final PBStringField https_cos_path = new PBStringField();
-        public final PBBytesField key_time = new PBBytesField();
+        public final PBStringField key_time = new PBStringField();
         public final PBStringField object_name = new PBStringField();
         public final PBIntField retcode = new PBIntField();
         public final PBStringField retmsg = new PBStringField();
-        public final PBBytesField sign_key = new PBBytesField();
-        public final PBLongField sign_time = new PBLongField();
+        public final PBStringField sign_key = new PBStringField();
+        public final PBStringField sign_time = new PBStringField();
         public final PBIntField transcode_status = new PBIntField();
     }
 
@@ -593,8 +593,8 @@ public final class VelneliaClient {
         public final PBIntField decompress_status = new PBIntField();
         public final PBIntField decompress_type = new PBIntField();
         public final PBStringField extract_rsp = new PBStringField();
-        public final PBIntField list_rsp = new PBIntField();
-        public final PBIntField preview_rsp = new PBIntField();
+        public ListRsp list_rsp = new ListRsp();
+        public PreviewRsp preview_rsp = new PreviewRsp();
     }
 
     public static final class DiskFileDecompressQueryMsgReq extends MessageMicro<DiskFileDecompressQueryMsgReq> {
@@ -1598,6 +1598,10 @@ public final class VelneliaClient {
         public final PBRepeatField<String> thumb_url_list = new PBRepeatField<>(PBCodec.STRING);
     }
 
+    public static final class ItemMarkdown extends MessageMicro<ItemMarkdown> {
+        public final PBStringField markdown_content = new PBStringField();
+    }
+
     public static final class KeyValueInfo extends MessageMicro<KeyValueInfo> {
         public final PBRepeatMessageField<CloudConfigItem> items = new PBRepeatMessageField<>(CloudConfigItem.class);
     }
@@ -1686,7 +1690,7 @@ public final class VelneliaClient {
     public static final class LibGetPicGroupRsp extends MessageMicro<LibGetPicGroupRsp> {
         public final PBRepeatMessageField<LibPicGroupItem> groups = new PBRepeatMessageField<>(LibPicGroupItem.class);
         public final PBBoolField need_update = new PBBoolField();
-        public final PBLongField server_version = new PBLongField();
+        public final PBStringField server_version = new PBStringField();
     }
 
     public static final class LibGetUserInfoMsgReq extends MessageMicro<LibGetUserInfoMsgReq> {
@@ -1753,7 +1757,7 @@ public final class VelneliaClient {
     }
 
     public static final class LibPdirKeyGetReq extends MessageMicro<LibPdirKeyGetReq> {
-        public final PBBytesField dir_key = new PBBytesField();
+        public final PBRepeatField<BytesValue> dir_key = new PBRepeatField<>(PBCodec.BYTES);
     }
 
     public static final class LibPicBatchQueryReq extends MessageMicro<LibPicBatchQueryReq> {
@@ -1810,6 +1814,11 @@ public final class VelneliaClient {
         public final PBIntField lib_id = new PBIntField();
         public final PBStringField lib_name = new PBStringField();
         public final PBIntField total_count = new PBIntField();
+    }
+
+    public static final class ListRsp extends MessageMicro<ListRsp> {
+        public final PBRepeatMessageField<DecompressDirItem> dir_list = new PBRepeatMessageField<>(DecompressDirItem.class);
+        public final PBRepeatMessageField<DecompressFileItem> file_list = new PBRepeatMessageField<>(DecompressFileItem.class);
     }
 
     public static final class LocalFunctionReportItem extends MessageMicro<LocalFunctionReportItem> {
@@ -1956,7 +1965,7 @@ public final class VelneliaClient {
     public static final class NoteItem extends MessageMicro<NoteItem> {
         public ArticleMsg item_article = new ArticleMsg();
         public HtmlTextMsg item_htmltext = new HtmlTextMsg();
-        public final PBIntField item_markdown = new PBIntField();
+        public ItemMarkdown item_markdown = new ItemMarkdown();
         public ScanDocumentMsg item_scan_doc = new ScanDocumentMsg();
         public SpeechNoteMsg item_speech_note = new SpeechNoteMsg();
         public ItemBasicInfo note_basic_info = new ItemBasicInfo();
@@ -2044,6 +2053,7 @@ public final class VelneliaClient {
     }
 
     public static final class NoticeItem extends MessageMicro<NoticeItem> {
+        public final PBStringField noticeId = new PBStringField();
         public final PBLongField notice_ctime = new PBLongField();
         public final PBStringField notice_desc = new PBStringField();
         public final PBStringField notice_id = new PBStringField();
@@ -2056,6 +2066,7 @@ public final class VelneliaClient {
         public final PBStringField op_processor_info = new PBStringField();
         public final PBStringField op_team_info = new PBStringField();
         public final PBStringField op_user_info = new PBStringField();
+        public final PBIntField operationType = new PBIntField();
         public final PBStringField processed_desc = new PBStringField();
         public final PBIntField processed_result = new PBIntField();
         public final PBIntField to_be_processed = new PBIntField();
@@ -2309,6 +2320,10 @@ public final class VelneliaClient {
 
     public static final class PoiSearchByWordMsgRsp extends MessageMicro<PoiSearchByWordMsgRsp> {
         public PoiInfoMsg poi_info = new PoiInfoMsg();
+    }
+
+    public static final class PreviewRsp extends MessageMicro<PreviewRsp> {
+        public final PBStringField preivew_url = new PBStringField();
     }
 
     public static final class ProjectInfo extends MessageMicro<ProjectInfo> {
@@ -3992,7 +4007,7 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaActLocalFunctionReportMsgReq extends MessageMicro<VelneliaActLocalFunctionReportMsgReq> {
-        public final PBRepeatField<Integer> local_function_report_items = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<LocalFunctionReportItem> local_function_report_items = new PBRepeatMessageField<>(LocalFunctionReportItem.class);
     }
 
     public static final class VelneliaActLocalFunctionReportMsgRsp extends MessageMicro<VelneliaActLocalFunctionReportMsgRsp> {
@@ -4077,10 +4092,10 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaIncrGetNoticeListMsgRsp extends MessageMicro<VelneliaIncrGetNoticeListMsgRsp> {
-        public final PBIntField finish_flag = new PBIntField();
+        public final PBBoolField finish_flag = new PBBoolField();
         public final PBRepeatMessageField<NoticeItem> notice_list = new PBRepeatMessageField<>(NoticeItem.class);
         public final PBBoolField overflow_flag = new PBBoolField();
-        public final PBLongField server_version = new PBLongField();
+        public final PBStringField server_version = new PBStringField();
     }
 
     public static final class VelneliaLanguageInfo extends MessageMicro<VelneliaLanguageInfo> {
@@ -4104,7 +4119,7 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaShareDeleteMsgReq extends MessageMicro<VelneliaShareDeleteMsgReq> {
-        public final PBRepeatField<BytesValue> share_key_list = new PBRepeatField<>(PBCodec.BYTES);
+        public final PBRepeatField<String> share_key_list = new PBRepeatField<>(PBCodec.STRING);
     }
 
     public static final class VelneliaShareDirExtInfo extends MessageMicro<VelneliaShareDirExtInfo> {

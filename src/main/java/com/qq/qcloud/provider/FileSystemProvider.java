@@ -425,7 +425,7 @@ public class FileSystemProvider extends ContentProvider {
             if (CollectionUtils.isNotEmpty(operations)) {
                 Uri uri = operations.get(0).getUri();
                 if (uriMatcher.match(uri) == RECENTS) {
-                    notifyUri(FileSystemContract.Recents.buildNotifyUri(0L));
+                    notifyUri(FileSystemContract.Recents.getUriForId(0L));
                 }
             }
         } finally {
@@ -515,106 +515,106 @@ public class FileSystemProvider extends ContentProvider {
                 cur = TransferCursorBuilder.queryTeamsTransfers(projection, UriParams.getUid(uri));
                 break;
             case DATASOURCE_PHOTOGROUP:
-                cur = new JoinQueries().photoGroupDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().photoGroupJoinQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_PHOTOGROUP_COVER:
-                cur = new JoinQueries().photoGroupCoverDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().photoGroupJoinQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATA_SOURCE_SCAN_SIMILARITY:
-                cur = new JoinQueries().similarityDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().zalraRixQuery().addSelection(selection, selectionArgs)
                         .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             // 数据容器
             case DATASOURCE_FAVORITE:
-                cur = new JoinQueries().fileDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().noteExtraAndOfflineAndLocalizedQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_RECENT:
-                cur = new JoinQueries().fileDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().noteExtraAndOfflineAndLocalizedQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_SEARCH:
-                cur = new JoinQueries().fileDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().noteExtraAndOfflineAndLocalizedQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_DOC:
-                cur = new JoinQueries().docDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery().addSelection(selection, selectionArgs)
                         .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_PHOTO:
-                cur = new JoinQueries().photoDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery2().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_VIDEO:
-                cur = new JoinQueries().mediaDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery3().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_AUDIO:
-                cur = new JoinQueries().mediaDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery3().addSelection(selection, selectionArgs)
                         .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_PHOTO_VIDEO:
-                cur = new JoinQueries().photoVideoDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery4().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             // Uses the same data source as the photo/video case, but reads through queryFast
             // instead of query.
             case DATASOURCE_CATEGORY_PHOTO_VIDEO_FASTBROWSERTHUMB:
-                cur = new JoinQueries().photoVideoDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery4().addSelection(selection, selectionArgs)
                     .queryFast(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_NOTE:
-                cur = new JoinQueries().noteDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().noteExtraQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_DIRECTORY_NAME:
-                cur = new JoinQueries().dirNameDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().plainBasicMetaQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_FILE_PATH:
-                cur = new JoinQueries().workFilePath().where(selection, selectionArgs)
+                cur = new JoinQueries().localizedQuery().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_DIR_PATH:
-                cur = new JoinQueries().workDirPath().where(selection, selectionArgs)
+                cur = new JoinQueries().localizedQuery2().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_PHOTO_PATH:
-                cur = new JoinQueries().photoDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery2().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_AUDIO_PATH:
-                cur = new JoinQueries().workAudioPath().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery5().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_VIDEO_PATH:
-                cur = new JoinQueries().workVideoPath().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery6().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_TASK_PATH:
-                cur = new JoinQueries().workTaskPath().where(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery7().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_NOTE_PATH:
-                cur = new JoinQueries().noteDataSource().where(selection, selectionArgs)
+                cur = new JoinQueries().noteExtraQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case UD_WORK_PATH:
-                cur = new JoinQueries().transferWorkPath().where(selection, selectionArgs)
+                cur = new JoinQueries().uploadDownloadJoinQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case BASE_WORK_PATH:
-                cur = new JoinQueries().baseWorkPath().where(selection, selectionArgs)
+                cur = new JoinQueries().baseBasicMetaJoinQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case NOTE_WORK_PATH:
-                cur = new JoinQueries().noteWorkPath().where(selection, selectionArgs)
+                cur = new JoinQueries().fullJoinQuery().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_NOTE_GROUP_PATH:
-                cur = new JoinQueries().workNoteGroupPath().where(selection, selectionArgs)
+                cur = new JoinQueries().noteGroupJoinQuery().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             default:
@@ -622,7 +622,7 @@ public class FileSystemProvider extends ContentProvider {
                 // and delete, by contrast, use buildSelectionForUri, which matches again and
                 // supports a different set of codes.
                 SelectionFastBuilder builder = buildSelectionForCode(uri, match);
-                cur = builder.where(selection, selectionArgs).query(db, distinct, projection, sortOrder,
+                cur = builder.addSelection(selection, selectionArgs).query(db, distinct, projection, sortOrder,
                         null /* limit */);
 
                 // make sure that potential listeners are getting notified
@@ -647,86 +647,86 @@ public class FileSystemProvider extends ContentProvider {
             case BASIC_METAS:
                 id = db.insertOrThrow("work_basic_meta_big", null, values);
                 notifyUri(uri);
-                return FileSystemContract.BasicMetas.buildUri(id);
+                return FileSystemContract.BasicMetas.getUriForId(id);
             case BASE_BASIC_METAS:
                 id = db.insertOrThrow("base_basic_meta", null, values);
                 notifyUri(uri);
-                return FileSystemContract.BaseBasicMetas.buildUri(id);
+                return FileSystemContract.BaseBasicMetas.getUriForId(id);
             case PHOTO_GROUPS:
                 id = db.insertOrThrow("work_photo_group", null, values);
                 notifyUri(uri);
-                return FileSystemContract.PhotoGroups.buildUri(id);
+                return FileSystemContract.PhotoGroups.getUriForId(id);
             case NOTE_EXTRA_INFOS:
                 id = db.insertOrThrow("work_note_extra", null, values);
                 notifyUri(uri);
-                return FileSystemContract.NoteExtraInfos.buildUri(id);
+                return FileSystemContract.NoteExtraInfos.getUriForId(id);
             case NOTE_GROUP:
                 id = db.insertOrThrow("work_note_group", null, values);
                 notifyUri(uri);
-                return FileSystemContract.NoteGroup.buildUri(id);
+                return FileSystemContract.NoteGroup.getUriForId(id);
             case NOTE_HTTP_FILES:
                 id = db.insertOrThrow("note_http_file", null, values);
                 notifyUri(uri);
-                return FileSystemContract.NoteHttpFiles.buildUri(id);
+                return FileSystemContract.NoteHttpFiles.getUriForId(id);
             case NOTE_ATTACH_FILES:
                 id = db.insertOrThrow("note_attachment_file", null, values);
                 notifyUri(uri);
-                return FileSystemContract.NoteAttachFiles.buildUri(id);
+                return FileSystemContract.NoteAttachFiles.getUriForId(id);
             case CATEGORIES:
                 id = db.insertOrThrow("category", null, values);
                 notifyUri(uri);
-                return FileSystemContract.Categories.buildUri(id);
+                return FileSystemContract.Categories.getUriForId(id);
             case EXTENSIONS:
                 id = db.insertOrThrow("extension", null, values);
                 notifyUri(uri);
-                return FileSystemContract.CommonHttpFiles.buildUri(id);
+                return FileSystemContract.CommonHttpFiles.getUriForId(id);
             case EXTENSION:
                 id = db.insertOrThrow("extension", null, values);
                 notifyUri(uri);
-                return FileSystemContract.CommonHttpFiles.buildUri(id);
+                return FileSystemContract.CommonHttpFiles.getUriForId(id);
             case BASE_NOTE_EXTRA_INFOS:
                 id = db.insertOrThrow("base_note_extra", null, values);
                 notifyUri(uri);
-                return FileSystemContract.BaseNoteExtraInfos.buildUri(id);
+                return FileSystemContract.BaseNoteExtraInfos.getUriForId(id);
             case COMMON_HTTP_FILES:
                 id = db.insertOrThrow("common_http_file", null, values);
                 notifyUri(uri);
-                return FileSystemContract.CommonHttpFiles.buildUri(id);
+                return FileSystemContract.CommonHttpFiles.getUriForId(id);
 
             case RECENTS:
                 id = db.insertOrThrow("recents", null, values);
                 notifyUri(uri);
-                return FileSystemContract.Recents.buildUri(id);
+                return FileSystemContract.Recents.getUriForId(id);
             // Unlike RECENTS and FEED_META, this insert into recents sends no change notification.
             case MIXED_FEED_META:
                 id = db.insertOrThrow("recents", null, values);
-                return FileSystemContract.Recents.buildUri(id);
+                return FileSystemContract.Recents.getUriForId(id);
             case FEED_META:
                 id = db.insertOrThrow("recents", null, values);
                 notifyUri(uri);
-                return FileSystemContract.Recents.buildUri(id);
+                return FileSystemContract.Recents.getUriForId(id);
             // The day_feed and common_serialize inserts also send no notification.
             case DAY_FEED:
                 id = db.insertOrThrow("day_feed", null, values);
-                return FileSystemContract.DayFeed.buildUri(id);
+                return FileSystemContract.DayFeed.getUriForId(id);
             case COMMON_SERIALIZE:
                 id = db.insertOrThrow("common_serialize", null, values);
-                return FileSystemContract.CommonSerialize.buildUri(id);
+                return FileSystemContract.CommonSerialize.getUriForId(id);
             case FEED_DETAIL:
             case FEED_DETAIL_ID:
                 id = db.insertOrThrow("feed_detail", null, values);
                 notifyUri(uri);
-                return FileSystemContract.FeedDetail2.buildUri(id);
+                return FileSystemContract.FeedDetail2.getUriForId(id);
             case FEED_SHARE_LINKS:
             case FEED_SHARE_LINK_FEED_ID:
             case FEED_SHARE_LINK_KEY:
                 id = db.insertOrThrow("feed_share_link", null, values);
                 notifyUri(uri);
-                return FileSystemContract.FeedShareLink.buildUri(id);
+                return FileSystemContract.FeedShareLink.getUriForId(id);
             case FEEDS_VERSION:
                 id = db.insertOrThrow("feed_version", null, values);
                 notifyUri(uri);
-                return FileSystemContract.FeedsVersion.buildUri(id);
+                return FileSystemContract.FeedsVersion.getUriForId(id);
             case UPLOAD_DOWNLOAD:
             case ALL_USER_TRANSFERS:
                 id = db.replaceOrThrow("upload_download", null, values);
@@ -747,26 +747,26 @@ public class FileSystemProvider extends ContentProvider {
             case DISK_SYNC_TASK:
                 id = db.insertOrThrow("disk_sync_task", null, values);
                 notifyUri(uri);
-                return FileSystemContract.DiskSyncTask.buildUri(id);
+                return FileSystemContract.DiskSyncTask.getUriForId(id);
             case POI_LOCATION_NAME:
                 id = db.replace("POI_LOCALNAME", null, values);
                 notifyUri(uri);
-                return FileSystemContract.DiskSyncTask.buildUri(id);
+                return FileSystemContract.DiskSyncTask.getUriForId(id);
             case REUPLOAD_TASK:
                 id = db.replaceOrThrow("REUPLOAD_TASK", null, values);
                 notifyUri(uri);
-                return FileSystemContract.ReuploadTask.buildUri(id);
+                return FileSystemContract.ReuploadTask.getUriForId(id);
             case OFFLINE_TABLE:
                 id = db.replaceOrThrow("OFFLINE_TABLE_NEW", null, values);
                 notifyUri(uri);
-                return FileSystemContract.ReuploadTask.buildUri(id);
+                return FileSystemContract.ReuploadTask.getUriForId(id);
 
             // The notification goes to the new row's URI rather than to the incoming URI.
             // Observers registered on the bare "outbox" path therefore depend on how notifyChange
             // handles descendant URIs.
             case ACTION_OUTBOX:
                 id = db.replaceOrThrow("action_outbox", null, values);
-                uri = FileSystemContract.Outbox.buildUri(id);
+                uri = FileSystemContract.Outbox.getUriForId(id);
                 notifyUri(uri);
                 return uri;
 
@@ -776,7 +776,7 @@ public class FileSystemProvider extends ContentProvider {
                 {
                     final Uri resultUri;
                     id = db.replaceOrThrow("UNZIP_TASK", null, values);
-                    resultUri = FileSystemContract.Unzip.buildUri(id);
+                    resultUri = FileSystemContract.Unzip.getUriForId(id);
                     notifyUri(resultUri);
                     return resultUri;
                 }
@@ -785,7 +785,7 @@ public class FileSystemProvider extends ContentProvider {
             case EXIF_EXTRA_INFO_CLOUD_KEY:
                 id = db.insertOrThrow("exif_extra_info", null, values);
                 notifyUri(uri);
-                return FileSystemContract.Exif.buildUri(id);
+                return FileSystemContract.Exif.getUriForId(id);
 
             case LOCALIZED_TABLE:
                 id = db.replaceOrThrow("LOCALIZED_TABLE", null, values);
@@ -800,16 +800,16 @@ public class FileSystemProvider extends ContentProvider {
             case BTDOWNLOAD_TASK:
                 id = db.replaceOrThrow("BTDOWNLOAD_TASK", null, values);
                 notifyUri(uri);
-                return FileSystemContract.ReuploadTask.buildUri(id);
+                return FileSystemContract.ReuploadTask.getUriForId(id);
 
             case TEAM_NOTICE:
                 id = db.replaceOrThrow("team_notice", null, values);
-                uri = FileSystemContract.TeamNotice.buildUri(id);
+                uri = FileSystemContract.TeamNotice.getUriForId(id);
                 notifyUri(uri);
                 return uri;
             case NOTICES_VERSION:
                 id = db.replaceOrThrow("team_notice_version", null, values);
-                uri = FileSystemContract.NoticesVersion.buildUri(id);
+                uri = FileSystemContract.NoticesVersion.getUriForId(id);
                 notifyUri(uri);
                 return uri;
             default:
@@ -835,16 +835,16 @@ public class FileSystemProvider extends ContentProvider {
                 int c1 = photoCount != null ? photoCount : 0;
                 int c2 = picCount != null ? picCount : 0;
                 int c3 = videoCount != null ? videoCount : 0;
-                updater1.updateCount(values.getAsString("uin"),
+                updater1.applyCountDelta(values.getAsString("uin"),
                            values.getAsString("cloud_key"), c1, c2, c3);
                 break;
             case UPDATE_PHOTO_GROUP_TOP:
                 WorkPhotoGroupUpdater updater2 = new WorkPhotoGroupUpdater(db);
-                rows = updater2.updateTop(values, selection, selectionArgs);
+                rows = updater2.updateRows(values, selection, selectionArgs);
                 break;
             default:
                 SelectionFastBuilder builder = buildSelectionForUri(uri);
-                rows = builder.where(selection, selectionArgs).update(db, values);
+                rows = builder.addSelection(selection, selectionArgs).update(db, values);
                 notifyUri(uri);
                 break;
         }
@@ -876,7 +876,7 @@ public class FileSystemProvider extends ContentProvider {
             // A full disk during delete is logged and reported as 0 rows deleted instead of
             // propagating. Other SQLite exceptions still propagate.
             try {
-                mCount = builder.where(where, selectionArgs).delete(db);
+                mCount = builder.addSelection(where, selectionArgs).delete(db);
             } catch (SQLiteFullException e) {
                 LogUtils.logErrorThrowable("FileSystemProvider", "uri=" + uri + ", delete error", e);
             }
@@ -897,72 +897,72 @@ public class FileSystemProvider extends ContentProvider {
 
         switch (code) {
             case BASIC_METAS: {
-                builder.table("work_basic_meta_big");
+                builder.setTable("work_basic_meta_big");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case BASE_BASIC_METAS: {
-                builder.table("base_basic_meta");
+                builder.setTable("base_basic_meta");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case PHOTO_GROUPS: {
-                builder.table("work_photo_group");
+                builder.setTable("work_photo_group");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case NOTE_EXTRA_INFOS: {
-                return builder.table("work_note_extra");
+                return builder.setTable("work_note_extra");
             }
             case NOTE_GROUP: {
-                return builder.table("work_note_group");
+                return builder.setTable("work_note_group");
             }
             case NOTE_HTTP_FILES: {
-                return builder.table("note_http_file");
+                return builder.setTable("note_http_file");
             }
             case COMMON_HTTP_FILES: {
-                return builder.table("common_http_file");
+                return builder.setTable("common_http_file");
             }
             case EXTENSIONS: {
-                return builder.table("extension");
+                return builder.setTable("extension");
             }
             case EXTENSION: {
-                return builder.table("extension");
+                return builder.setTable("extension");
             }
             case CATEGORIES: {
-                builder.table("category");
+                builder.setTable("category");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case RECENTS: {
-                builder.table("recents");
+                builder.setTable("recents");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
 
             case FEED_DETAIL:
-                builder.table("feed_detail");
+                builder.setTable("feed_detail");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
 
             case FEED_DETAIL_ID: {
-                builder.table("feed_detail INNER JOIN work_basic_meta_big ON feed_detail.file_cloud_key = work_basic_meta_big.cloud_key LEFT JOIN work_note_extra ON work_basic_meta_big._id=work_note_extra._id");
+                builder.setTable("feed_detail INNER JOIN work_basic_meta_big ON feed_detail.file_cloud_key = work_basic_meta_big.cloud_key LEFT JOIN work_note_extra ON work_basic_meta_big._id=work_note_extra._id");
 
                 String feedId = FileSystemContract.FeedDetail2.getFeedId(uri);
                 if (!TextUtils.isEmpty(feedId)) {
-                    builder.where("feed_id=?", feedId);
+                    builder.addSelection("feed_id=?", feedId);
                 } else {
                     LogUtils.logError("FileSystemProvider", "feed detail query feed id is null");
                 }
@@ -970,251 +970,251 @@ public class FileSystemProvider extends ContentProvider {
             }
 
             case FEED_VERSION_ID: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
 
                 String feedId = FileSystemContract.FeedDetail2.getFeedId(uri);
                 if (!TextUtils.isEmpty(feedId)) {
-                    builder.where("feed_id=?", feedId);
+                    builder.addSelection("feed_id=?", feedId);
                 }
                 return builder;
             }
             case FEEDS_VERSION: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             // With no uid, the builder returns the whole feed_version table. With a uid, it also
             // restricts to the row whose feed_id is "0".
             case FEEDS_VERSION_ITEM: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 } else {
                     return builder;
                 }
 
-                builder.where("feed_id =?", "0");
+                builder.addSelection("feed_id =?", "0");
                 return builder;
             }
 
             case FEED_METAS: {
-                builder.table("recents LEFT JOIN feed_detail ON recents.feed_id = feed_detail.feed_id LEFT JOIN work_basic_meta_big ON feed_detail.file_cloud_key=work_basic_meta_big.cloud_key LEFT JOIN work_note_extra ON work_basic_meta_big._id=work_note_extra._id LEFT JOIN feed_share_link ON recents.feed_id=feed_share_link.feed_id LEFT JOIN LOCALIZED_TABLE ON work_basic_meta_big.uin = LOCALIZED_TABLE.uin AND work_basic_meta_big.cloud_key = LOCALIZED_TABLE.file_id");
+                builder.setTable("recents LEFT JOIN feed_detail ON recents.feed_id = feed_detail.feed_id LEFT JOIN work_basic_meta_big ON feed_detail.file_cloud_key=work_basic_meta_big.cloud_key LEFT JOIN work_note_extra ON work_basic_meta_big._id=work_note_extra._id LEFT JOIN feed_share_link ON recents.feed_id=feed_share_link.feed_id LEFT JOIN LOCALIZED_TABLE ON work_basic_meta_big.uin = LOCALIZED_TABLE.uin AND work_basic_meta_big.cloud_key = LOCALIZED_TABLE.file_id");
 
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("recents.uin=?", uidStr);
+                    builder.addSelection("recents.uin=?", uidStr);
                 }
 
                 return builder;
             }
 
             case FEED_META: {
-                builder.table("recents");
+                builder.setTable("recents");
                 final String feedId = FileSystemContract.Recents.getFeedId(uri);
                 // Both filters depend on uid. Without uid, no filter is applied at all, even when
                 // a feed id is present.
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("recents.uin=? AND recents.feed_id=?", uidStr, feedId);
+                    builder.addSelection("recents.uin=? AND recents.feed_id=?", uidStr, feedId);
                 }
                 return builder;
             }
 
             case MIXED_FEED_META: {
-                builder.table("recents");
+                builder.setTable("recents");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
 
                 // The group_by value comes straight from the URI query parameter. If it is absent,
                 // whatever groupBy(null) does applies.
                 final String groupBy = uri.getQueryParameter("group_by");
-                builder.groupBy(groupBy);
+                builder.setGroupBy(groupBy);
                 return builder;
             }
 
             case COMMON_SERIALIZE: {
-                builder.table("common_serialize");
+                builder.setTable("common_serialize");
                 if (!TextUtils.isEmpty(uidStr)) {
                     // The key filter is added only when uid is present. Without uid, the whole
                     // common_serialize table is selected.
-                    builder.where("uin=? AND key=?", uidStr, uri.getQueryParameter("key"));
+                    builder.addSelection("uin=? AND key=?", uidStr, uri.getQueryParameter("key"));
                 }
                 return builder;
             }
 
             case FEED_SHARE_LINKS: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case FEED_SHARE_LINK_FEED_ID: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 final String feedId = FileSystemContract.FeedShareLink.getFeedId(uri);
                 if (!TextUtils.isEmpty(feedId)) {
-                    builder.where("feed_id=?", feedId);
+                    builder.addSelection("feed_id=?", feedId);
                 }
                 return builder;
             }
             case FEED_SHARE_LINK_KEY: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 final String key = FileSystemContract.FeedShareLink.getKey(uri);
                 // The filter is on key, but it is gated on uid. Without uid, every row of
                 // feed_share_link is matched.
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("key=?", key);
+                    builder.addSelection("key=?", key);
                 }
                 return builder;
             }
 
             case DAY_FEED: {
-                builder.table("day_feed");
+                builder.setTable("day_feed");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case OFFLINE_MARKS: {
-                return builder.table("offline_mark");
+                return builder.setTable("offline_mark");
             }
             case UPLOAD_TRANSFER: {
                 long uin = UriParams.getUid(uri);
                 // Type 1 is used for uploads and type 0 for downloads. The uin comes from
                 // UriParams, not from the "uid" query parameter.
-                return builder.table("upload_download")
-                        .where("type=?", String.valueOf(1))
-                        .where("uin=?", String.valueOf(uin));
+                return builder.setTable("upload_download")
+                        .addSelection("type=?", String.valueOf(1))
+                        .addSelection("uin=?", String.valueOf(uin));
             }
             case DOWNLOAD_TRANSFER: {
                 long uin = UriParams.getUid(uri);
-                return builder.table("upload_download")
-                        .where("type=?", String.valueOf(0))
-                        .where("uin=?", String.valueOf(uin));
+                return builder.setTable("upload_download")
+                        .addSelection("type=?", String.valueOf(0))
+                        .addSelection("uin=?", String.valueOf(uin));
             }
 
             case TASK_ON_FILE_UPLOAD_BY_CLOUDKEY: {
-                builder.table("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .where("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
+                builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
+                        .addSelection("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
                 String path = TaskContract.getCloudKeyPath(uri);
                 // An empty path, as judged by TaskContract.isEmptyPath, leaves the path
                 // unfiltered. Every task for the cloud key is then matched.
                 if (!TaskContract.isEmptyPath(path)) {
-                    builder.where("upload_download.path =?", path);
+                    builder.addSelection("upload_download.path =?", path);
                 }
                 return builder;
             }
 
             case TASK_ON_FILE_UPLOAD_BY_CLOUDKEY_REVERSE: {
                 // 基于cloud key+path得到非指定状态的task
-                builder.table("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .where("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
+                builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
+                        .addSelection("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
                 String reverPath = TaskContract.getCloudKeyPath(uri);
                 if (!TaskContract.isEmptyPath(reverPath)) {
                     // The "reverse" form keeps tasks whose path differs from the given one. With
                     // an empty path, it matches all tasks for the key, the same as the non-reverse
                     // form.
-                    builder.where("upload_download.path <>?", reverPath);
+                    builder.addSelection("upload_download.path <>?", reverPath);
                 }
                 return builder;
             }
 
             case TASK_ON_FILE_UPLOAD: {
-                builder.table("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .where("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
+                builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
+                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
                 String path = TaskContract.getFilePath(uri);
                 if (!TaskContract.isEmptyPath(path)) {
-                    builder.where("upload_download.path =?", path);
+                    builder.addSelection("upload_download.path =?", path);
                 }
                 return builder;
             }
 
             case TASK_ON_FILE_UPLOAD_REVERSE: {
                 // 基于已id+path得到非指定状态的task
-                builder.table("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .where("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
+                builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
+                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
                 String reverPath = TaskContract.getFilePath(uri);
                 if (!TaskContract.isEmptyPath(reverPath)) {
-                    builder.where("upload_download.path <>?", reverPath);
+                    builder.addSelection("upload_download.path <>?", reverPath);
                 }
                 return builder;
             }
 
             case DISK_SYNC_TASK:
-                builder.table("disk_sync_task");
+                builder.setTable("disk_sync_task");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
 
             case POI_LOCATION_NAME:
-                return builder.table("POI_LOCALNAME");
+                return builder.setTable("POI_LOCALNAME");
 
             case REUPLOAD_TASK:
-                return builder.table("REUPLOAD_TASK");
+                return builder.setTable("REUPLOAD_TASK");
             case OFFLINE_TABLE:
-                return builder.table("OFFLINE_TABLE_NEW");
+                return builder.setTable("OFFLINE_TABLE_NEW");
             case OFFLINE_META:
-                return builder.table("OFFLINE_TABLE_NEW INNER JOIN work_basic_meta_big ON OFFLINE_TABLE_NEW.cloud_key=work_basic_meta_big.cloud_key");
+                return builder.setTable("OFFLINE_TABLE_NEW INNER JOIN work_basic_meta_big ON OFFLINE_TABLE_NEW.cloud_key=work_basic_meta_big.cloud_key");
             case OFFLINE_GROUP:
-                return builder.table("OFFLINE_TABLE_NEW INNER JOIN basic_meta ON OFFLINE_TABLE_NEW.cloud_key=basic_meta.cloud_key");
+                return builder.setTable("OFFLINE_TABLE_NEW INNER JOIN basic_meta ON OFFLINE_TABLE_NEW.cloud_key=basic_meta.cloud_key");
 
             case BTDOWNLOAD_TASK:
-                return builder.table("BTDOWNLOAD_TASK");
+                return builder.setTable("BTDOWNLOAD_TASK");
 
             case UNZIP_TASK:
                 {
                     long uin = UriParams.getUid(uri);
                     final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
-                    return builder.table("UNZIP_TASK")
-                            .where("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
+                    return builder.setTable("UNZIP_TASK")
+                            .addSelection("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
                 }
             case UNZIP_TASK_BY_ID:
                 {
                     final String id = FileSystemContract.Unzip.getTaskId(uri);
-                    return builder.table("UNZIP_TASK")
-                            .where("task_id=?", id);
+                    return builder.setTable("UNZIP_TASK")
+                            .addSelection("task_id=?", id);
 
                 }
             case LOCALIZED_TABLE:
-                return builder.table("LOCALIZED_TABLE");
+                return builder.setTable("LOCALIZED_TABLE");
             case IMAGE_SIMILARITY:
-                return builder.table("image_similarity");
+                return builder.setTable("image_similarity");
             case EXIF_EXTRA_INFO_CLOUD_KEY: {
                 String cloudKey = FileSystemContract.Exif.getCloudKey(uri);
-                return builder.table("exif_extra_info").where("cloud_key=?", cloudKey);
+                return builder.setTable("exif_extra_info").addSelection("cloud_key=?", cloudKey);
             }
             case ACTION_OUTBOX: {
                 long uin = UriParams.getUid(uri);
-                return builder.table("action_outbox").where("uin=?", String.valueOf(uin));
+                return builder.setTable("action_outbox").addSelection("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
                 long id = FileSystemContract.Outbox.getId(uri);
-                return builder.table("action_outbox").where("_id=?", String.valueOf(id));
+                return builder.setTable("action_outbox").addSelection("_id=?", String.valueOf(id));
             }
             case ACTION_OUTBOX_BY_ACTION: {
                 int action = FileSystemContract.Outbox.getAction(uri);
-                return builder.table("action_outbox").where("action=?", String.valueOf(action));
+                return builder.setTable("action_outbox").addSelection("action=?", String.valueOf(action));
             }
             case TEAM_NOTICE: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                return builder.table("team_notice")
-                       .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
+                return builder.setTable("team_notice")
+                       .addSelection("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case TEAM_NOTICE_ID: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
                 String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
-                return builder.table("team_notice")
-                       .where("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
+                return builder.setTable("team_notice")
+                       .addSelection("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
             case NOTICES_VERSION: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                return builder.table("team_notice_version")
-                       .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
+                return builder.setTable("team_notice_version")
+                       .addSelection("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -1236,245 +1236,245 @@ public class FileSystemProvider extends ContentProvider {
         final int match = uriMatcher.match(uri);
         switch (match) {
             case BASIC_METAS: {
-                builder.table("work_basic_meta_big");
+                builder.setTable("work_basic_meta_big");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case BASE_BASIC_METAS: {
-                builder.table("base_basic_meta");
+                builder.setTable("base_basic_meta");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case PHOTO_GROUPS: {
-                builder.table("work_photo_group");
+                builder.setTable("work_photo_group");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case NOTE_EXTRA_INFOS:
-                return builder.table("work_note_extra");
+                return builder.setTable("work_note_extra");
             case NOTE_GROUP:
-                return builder.table("work_note_group");
+                return builder.setTable("work_note_group");
             case NOTE_HTTP_FILES:
-                return builder.table("note_http_file");
+                return builder.setTable("note_http_file");
             case CATEGORIES: {
-                builder.table("category");
+                builder.setTable("category");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case BASE_NOTE_EXTRA_INFOS:
-                return builder.table("base_note_extra");
+                return builder.setTable("base_note_extra");
             case RECENTS: {
-                builder.table("recents");
+                builder.setTable("recents");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case OFFLINE_MARKS:
-                return builder.table("offline_mark");
+                return builder.setTable("offline_mark");
             case COMMON_HTTP_FILES:
-                return builder.table("common_http_file");
+                return builder.setTable("common_http_file");
             case UPLOAD_DOWNLOAD: {
-                builder.table("upload_download");
+                builder.setTable("upload_download");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case DISK_SYNC_TASK:
-                builder.table("disk_sync_task");
+                builder.setTable("disk_sync_task");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             case REUPLOAD_TASK:
-                builder.table("REUPLOAD_TASK");
+                builder.setTable("REUPLOAD_TASK");
                 return builder;
             case OFFLINE_TABLE:
-                return builder.table("OFFLINE_TABLE_NEW");
+                return builder.setTable("OFFLINE_TABLE_NEW");
             case BTDOWNLOAD_TASK:
-                builder.table("BTDOWNLOAD_TASK");
+                builder.setTable("BTDOWNLOAD_TASK");
                 return builder;
             case POI_LOCATION_NAME:
-                builder.table("POI_LOCALNAME");
+                builder.setTable("POI_LOCALNAME");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             case EXIF_EXTRA_INFO_CLOUD_KEY: {
                 String cloudKey = FileSystemContract.Exif.getCloudKey(uri);
-                return builder.table("exif_extra_info").where("cloud_key=?", cloudKey);
+                return builder.setTable("exif_extra_info").addSelection("cloud_key=?", cloudKey);
             }
             case FEED_META: {
-                builder.table("recents");
+                builder.setTable("recents");
                 final String feedId = FileSystemContract.Recents.getFeedId(uri);
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("recents.uin=? AND recents.feed_id=?", uidStr, feedId);
+                    builder.addSelection("recents.uin=? AND recents.feed_id=?", uidStr, feedId);
                 }
                 return builder;
             }
             case FEEDS_VERSION: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case FEEDS_VERSION_ITEM: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case DAY_FEED: {
-                builder.table("day_feed");
+                builder.setTable("day_feed");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case MIXED_FEED_META: {
-                builder.table("recents");
+                builder.setTable("recents");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 // The group-by comes from UriParams here. buildSelectionForCode reads the raw
                 // "group_by" parameter instead.
-                builder.groupBy(UriParams.getGroupBy(uri));
+                builder.setGroupBy(UriParams.getGroupBy(uri));
                 return builder;
             }
             case COMMON_SERIALIZE: {
                 // Unlike the query path, no uin or key filter is applied. An update or delete on
                 // this URI therefore affects the whole table unless the caller passes a selection.
-                builder.table("common_serialize");
+                builder.setTable("common_serialize");
                 return builder;
             }
             case FEED_DETAIL: {
-                builder.table("feed_detail");
+                builder.setTable("feed_detail");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case FEED_DETAIL_ID: {
-                builder.table("feed_detail");
+                builder.setTable("feed_detail");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 // Here the feed id is always added, even when it is empty. buildSelectionForCode
                 // skips the filter in that case.
-                builder.where("feed_id=?", FileSystemContract.FeedDetail2.getFeedId(uri));
+                builder.addSelection("feed_id=?", FileSystemContract.FeedDetail2.getFeedId(uri));
                 return builder;
             }
             case FEED_VERSION_ID: {
-                builder.table("feed_version");
+                builder.setTable("feed_version");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 // This takes the feed id from FeedsVersion. The query path for the same code reads
                 // it through FeedDetail2.
                 String feedId = FileSystemContract.FeedsVersion.getFeedId(uri);
                 if (!TextUtils.isEmpty(feedId)) {
-                    builder.where("feed_id=?", feedId);
+                    builder.addSelection("feed_id=?", feedId);
                 }
                 return builder;
             }
             case FEED_SHARE_LINKS: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("uin=?", uidStr);
+                    builder.addSelection("uin=?", uidStr);
                 }
                 return builder;
             }
             case FEED_SHARE_LINK_FEED_ID: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 final String feedId = FileSystemContract.FeedShareLink.getFeedId(uri);
                 if (!TextUtils.isEmpty(feedId)) {
-                    builder.where("feed_id=?", feedId);
+                    builder.addSelection("feed_id=?", feedId);
                 }
                 return builder;
             }
             case FEED_SHARE_LINK_KEY: {
-                builder.table("feed_share_link");
+                builder.setTable("feed_share_link");
                 final String key = FileSystemContract.FeedShareLink.getKey(uri);
                 if (!TextUtils.isEmpty(uidStr)) {
-                    builder.where("key=?", key);
+                    builder.addSelection("key=?", key);
                 }
                 return builder;
             }
 
             case UPLOAD_TRANSFER: {
                 long uin = UriParams.getUid(uri);
-                return builder.table("upload_download").where("type=?", String.valueOf(1))
-                        .where("uin=?", String.valueOf(uin));
+                return builder.setTable("upload_download").addSelection("type=?", String.valueOf(1))
+                        .addSelection("uin=?", String.valueOf(uin));
             }
             case DOWNLOAD_TRANSFER: {
                 long uin = UriParams.getUid(uri);
-                return builder.table("upload_download").where("type=?", String.valueOf(0))
-                        .where("uin=?", String.valueOf(uin));
+                return builder.setTable("upload_download").addSelection("type=?", String.valueOf(0))
+                        .addSelection("uin=?", String.valueOf(uin));
             }
             case TASK_ON_FILE_DOWNLOAD: {
-                return builder.table("upload_download").where("_id=?",
+                return builder.setTable("upload_download").addSelection("_id=?",
                         String.valueOf(TaskContract.getDownloadTaskId(uri)));
             }
             case TASK_ON_FILE_UPLOAD_ALL: {
-                return builder.table("upload_download").where("_id=?",
+                return builder.setTable("upload_download").addSelection("_id=?",
                         String.valueOf(TaskContract.getUploadTaskId(uri)));
             }
 
             case LOCALIZED_TABLE:
-                return builder.table("LOCALIZED_TABLE");
+                return builder.setTable("LOCALIZED_TABLE");
             case IMAGE_SIMILARITY:
-                return builder.table("image_similarity");
+                return builder.setTable("image_similarity");
             case TEAM_NOTICE: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                return builder.table("team_notice")
-                       .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
+                return builder.setTable("team_notice")
+                       .addSelection("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case TEAM_NOTICE_ID: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
                 String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
-                return builder.table("team_notice")
-                       .where("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
+                return builder.setTable("team_notice")
+                       .addSelection("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
             case NOTICES_VERSION: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                return builder.table("team_notice_version")
-                       .where("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
+                return builder.setTable("team_notice_version")
+                       .addSelection("uin=? AND team_uin=?", Long.toString(uin), Long.toString(teamUin));
             }
             case ACTION_OUTBOX: {
                 long uin = UriParams.getUid(uri);
-                return builder.table("action_outbox").where("uin=?", String.valueOf(uin));
+                return builder.setTable("action_outbox").addSelection("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
                 long id = FileSystemContract.Outbox.getId(uri);
-                return builder.table("action_outbox").where("_id=?", String.valueOf(id));
+                return builder.setTable("action_outbox").addSelection("_id=?", String.valueOf(id));
             }
             case ACTION_OUTBOX_BY_ACTION: {
                 int action = FileSystemContract.Outbox.getAction(uri);
-                return builder.table("action_outbox").where("action=?", String.valueOf(action));
+                return builder.setTable("action_outbox").addSelection("action=?", String.valueOf(action));
             }
 
             case UNZIP_TASK: {
                 long uin = UriParams.getUid(uri);
                 final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
-                return builder.table("UNZIP_TASK").where("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
+                return builder.setTable("UNZIP_TASK").addSelection("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
             }
             case UNZIP_TASK_BY_ID: {
                 final String id = FileSystemContract.Unzip.getTaskId(uri);
-                return builder.table("UNZIP_TASK").where("task_id=?", id);
+                return builder.setTable("UNZIP_TASK").addSelection("task_id=?", id);
             }
             default:
                 throw new UnsupportedOperationException("Unknown uri for " + match + ": " + uri);

@@ -17,4 +17,8 @@ public class ReportDispatcher {
         // 上报行为 ID
         ReportManager.getInstance().reportAction(actionId);
     }
+
+    public static void report(int actionId) {
+        reportById(actionId);
+    }
 }

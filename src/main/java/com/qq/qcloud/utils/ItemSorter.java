@@ -133,4 +133,7 @@ public final class ItemSorter {
         return list;
     }
 
+    public static StringBuilder appendPath(StringBuilder sb, String segment, boolean append) {
+        return appendPathSegment(sb, segment, append);
+    }
 }

@@ -534,4 +534,56 @@ public class ListItemUtils
         int kind = list.get(0).type;
         return kind == 2 || kind == 4;
     }
+
+    // ---- the names the menus and lists call these checks by ----
+
+    public static boolean allDirs(List<ListItems.CommonItem> items) {
+        return allOfKind7(items);
+    }
+
+    public static boolean containsDirs(List<ListItems.CommonItem> items) {
+        return containsKind7(items);
+    }
+
+    public static boolean containsLocalFiles(List<ListItems.CommonItem> items) {
+        return containsLocalItem(items);
+    }
+
+    public static boolean isAllPictures(List<ListItems.CommonItem> items) {
+        return allKind2(items);
+    }
+
+    public static boolean containsKind(List<ListItems.CommonItem> items, int kind) {
+        if (items == null) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (item.type == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static ArrayList<ListItems.CommonItem> filterByType(List<ListItems.CommonItem> items, int type) {
+        return filterByKind(items, type);
+    }
+
+    public static ArrayList<ListItems.CommonItem> filterByTypes(List<ListItems.CommonItem> items, List<Integer> types) {
+        return filterByKinds(items, types);
+    }
+
+    public static ArrayList<String> getCloudKeys(List<? extends ListItems.CommonItem> items) {
+        ArrayList<String> keys = new ArrayList<>();
+        if (items != null) {
+            for (ListItems.CommonItem item : items) {
+                keys.add(item.getCloudKey());
+            }
+        }
+        return keys;
+    }
+
+    public static boolean allOfKind2(List<ListItems.CommonItem> items) {
+        return allKind2(items);
+    }
 }

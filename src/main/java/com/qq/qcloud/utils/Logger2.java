@@ -60,4 +60,114 @@ public class Logger2 {
     public static void logWarnError(String tag, Throwable tr) {
         logger.w(tag, tr);
     }
+
+    // ---- short and plain-word forms of the same levels ----
+
+
+    /**
+     * Plain "log" calls go out at debug level; a throwable alone at error level.
+     */
+    public static void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String tag, Throwable tr) {
+        logger.e(tag, tr);
+    }
+
+    public static void logD(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void logThrowable(String tag, Throwable tr) {
+        logger.e(tag, tr);
+    }
+
+    public static void logException(String tag, Throwable tr) {
+        logger.e(tag, tr);
+    }
+
+    public static void logException(String tag, String msg, Throwable tr) {
+        logErrorThrowable(tag, msg, tr);
+    }
+
+    public static void v(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        logDebugThrowable(tag, msg, tr);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        logErrorThrowable(tag, msg, tr);
+    }
+
+    public static void verbose(String tag, String msg) {
+        logVerbose(tag, msg);
+    }
+
+    public static void verbose(String tag, String msg, Throwable tr) {
+        logVerboseThrowable(tag, msg, tr);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg, Throwable tr) {
+        logDebugThrowable(tag, msg, tr);
+    }
+
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        logInfoThrowable(tag, msg, tr);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        logWarnThrowable(tag, msg, tr);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        logErrorThrowable(tag, msg, tr);
+    }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        logErrorThrowable(tag, msg, tr);
+    }
+
+    public static void logWarnError(String tag, String msg, Throwable tr) {
+        logWarnThrowable(tag, msg, tr);
+    }
 }

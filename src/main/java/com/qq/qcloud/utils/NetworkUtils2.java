@@ -101,9 +101,10 @@ public class NetworkUtils2 {
     }
 
     /**
-     * The first IPv4 address of an interface that is up and not loopback, or "" when none.
+     * The first IPv4 address of an interface that is up and not loopback, packed into an int in
+     * network byte order (192.168.0.1 is 0xC0A80001); 0 when there is none.
      */
-    public static String getLocalIp(Context context) {
+    public static int getLocalIp(Context context) {
         try {
             Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             while (nis != null && nis.hasMoreElements()) {
@@ -115,13 +116,14 @@ public class NetworkUtils2 {
                 while (addrs.hasMoreElements()) {
                     InetAddress addr = addrs.nextElement();
                     if (addr instanceof Inet4Address && !addr.isLoopbackAddress()) {
-                        return addr.getHostAddress();
+                        byte[] b = addr.getAddress();
+                        return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
                     }
                 }
             }
         } catch (SocketException e) {
             LogUtils.logWarnError("NetworkUtils2", e);
         }
-        return "";
+        return 0;
     }
 }

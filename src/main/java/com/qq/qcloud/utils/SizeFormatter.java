@@ -232,4 +232,19 @@ public class SizeFormatter {
     public static String formatBytesPrecise(final long size) {
         return formatByteSize(size, true);
     }
+
+    public static String format(final long size) {
+        return formatBytes(size);
+    }
+
+    /**
+     * As formatBytesOrEmpty: empty when the flag is set (an online document has no size).
+     */
+    public static String format(final long size, final boolean empty) {
+        return formatBytesOrEmpty(size, empty);
+    }
+
+    public static String formatSize(final long size) {
+        return formatBytes(size);
+    }
 }

@@ -62,6 +62,7 @@ public class StorageUtils {
     private static final String SPLASH_CACHE_DIR = "wy:files/tencent/velnelia/.splash_cache";
 
 	public static final String downloadsDirName = Environment.DIRECTORY_DOWNLOADS;
+	public static final String DOWNLOAD_DIR = downloadsDirName;
 	
 	/**
 	 * These are loaded lazily without a lock. Racing threads may both load the resource string,
@@ -532,5 +533,238 @@ public class StorageUtils {
 		// directory cannot be resolved, the result is just the file name.
 		return getOpenInDir(Long.toString(VelneliaApplication.getInstance().getUid())) +
 				buildFileName(idString, ext);
+	}
+
+	// ---- the forms other screens ask for these folders by (paths end with a separator) ----
+
+	public static String getExternalStoragePath() {
+		return getSysExternalDir();
+	}
+
+	public static String getExternalStorageRoot() {
+		return getSysExternalDir();
+	}
+
+	public static String getDefaultStoragePath() {
+		return getSysExternalDir();
+	}
+
+	public static String getDefaultStorageRoot() {
+		return getSysExternalDir();
+	}
+
+	public static String getStorageRoot() {
+		return getSysExternalDir();
+	}
+
+	public static String getSdCardRoot() {
+		return getSysExternalDir();
+	}
+
+	public static String getRootPath() {
+		return getSysExternalDir();
+	}
+
+	/**
+	 * The shared storage roots the user can pick from: the primary one and any removable one.
+	 */
+	public static String[] getStoragePaths(Context context) {
+		java.util.List<String> roots = new java.util.ArrayList<>();
+		for (File dir : context.getExternalFilesDirs(null)) {
+			if (dir == null) {
+				continue;
+			}
+			// .../Android/data/<package>/files lies four levels below its storage root.
+			File root = dir.getParentFile().getParentFile().getParentFile().getParentFile();
+			if (root != null && !roots.contains(root.getAbsolutePath())) {
+				roots.add(root.getAbsolutePath());
+			}
+		}
+		return roots.toArray(new String[0]);
+	}
+
+	public static String getCameraPath() {
+		return getDcimDir() + "Camera";
+	}
+
+	public static String getStorageDir() {
+		return getVelneliaDir();
+	}
+
+	public static String getRootDir() {
+		return getVelneliaDir();
+	}
+
+	public static String getCacheDirPath() {
+		return getAppCacheDir();
+	}
+
+	public static String getCachePath() {
+		return getAppCacheDir();
+	}
+
+	public static String getDirPath(String name) {
+		return getAppCacheSubDir(name);
+	}
+
+	public static String getDir(String name) {
+		return getAppCacheSubDir(name);
+	}
+
+	public static String getPageCacheDir() {
+		return getAppCacheSubDir("page");
+	}
+
+	public static String getOfflineCacheDir() {
+		return getAppCacheSubDir("offline");
+	}
+
+	public static String getLabelCacheDir() {
+		return getAppCacheSubDir("label");
+	}
+
+	public static String getImageCacheDir() {
+		return getAppCacheSubDir("image");
+	}
+
+	public static String getTempDir() {
+		return getVelneliaTempDir();
+	}
+
+	public static String getTempDirPath() {
+		return getVelneliaTempDir();
+	}
+
+	public static String getTempDir(String uid) {
+		return cacheDirectory(concatKey(VELNELIA_TEMP_DIR, uid), newFile(getVelneliaTempDir(), uid));
+	}
+
+	public static String getCacheDir(String uid) {
+		return getDiskFileCacheDir(uid);
+	}
+
+	public static String getUserCacheDir(String uid) {
+		return getDiskFileCacheDir(uid);
+	}
+
+	public static String getUserDirPath(String uid) {
+		return getUserDir(uid);
+	}
+
+	/**
+	 * The name of a user's own folder, as it appears in that folder's path.
+	 */
+	public static String getUserDirName(String uid) {
+		return uid;
+	}
+
+	public static void createUserPath(String uid) {
+		initUserDirectories(uid);
+	}
+
+	public static String getNoteCacheDir(String uid) {
+		return getNoteDir(uid);
+	}
+
+	public static String getThumbnailRootDir() {
+		return getThumbnailCacheDir();
+	}
+
+	public static String getThumbnailDir(String uid) {
+		return getThumbnailCacheDir();
+	}
+
+	public static String getSubtitleExtractDir() {
+		return getSubtitleTempDir();
+	}
+
+	public static String getSubtitleCachePath() {
+		return getSubtitleCacheDir();
+	}
+
+	public static String getShareImageDir(String uid) {
+		return getShareDir();
+	}
+
+	public static String getMiniProgramImageDir() {
+		return getShareDir();
+	}
+
+	public static String getImageDir() {
+		return getSplashCacheDir();
+	}
+
+	public static String getAvatarDir() {
+		return getProfileDir();
+	}
+
+	public static String getSaveDir() {
+		return getScanDownloadDir();
+	}
+
+	public static String getDownloadDirPath() {
+		return getVelneliaDownloadDir();
+	}
+
+	public static String getUserDownloadDir(String uid) {
+		return getVelneliaDownloadDir();
+	}
+
+	public static String getDownloadFolderName() {
+		return getDefaultSaveDirName();
+	}
+
+	public static String getDownloadDirName() {
+		return getDefaultSaveDirName();
+	}
+
+	public static String getDownloadPath(String name) {
+		return getVelneliaDownloadDir() + name;
+	}
+
+	/**
+	 * Where a file of a share is kept: a folder named after the share in the download folder.
+	 */
+	public static String getLocalFilePath(String dirName, String fileName) {
+		return joinPath(getVelneliaDownloadDir() + dirName, fileName);
+	}
+
+	public static String getDownloadFilePath(String dirName, String fileName) {
+		return getLocalFilePath(dirName, fileName);
+	}
+
+	public static String joinPath(String parent, String child) {
+		return appendSeparator(parent) + child;
+	}
+
+	/**
+	 * A file name made from the text: its MD5.
+	 */
+	public static String hashName(String text) {
+		return ItemCache.md5(text);
+	}
+
+	/**
+	 * Free bytes on the storage holding the path; 0 when it can't be read.
+	 */
+	public static long getAvailableSize(String path) {
+		try {
+			return new android.os.StatFs(path).getAvailableBytes();
+		} catch (IllegalArgumentException e) {
+			LogUtils.logWarnError("StorageUtils", e);
+			return 0;
+		}
+	}
+
+	public static File getWnsLogDir() {
+		return getLogDir();
+	}
+
+	public static File getWnsLogPath() {
+		return getLogDir();
+	}
+
+	public static String getDir() {
+		return getAppCacheDir();
 	}
 }

@@ -86,6 +86,25 @@ public class StringUtil {
         return bytesToString(value);
     }
 
+    /**
+     * The same forms for a key field the protocol already holds as text.
+     */
+    public static String bytesToString(String key) {
+        return key == null ? "" : key;
+    }
+
+    public static String keyToString(String key) {
+        return bytesToString(key);
+    }
+
+    public static String nullToEmpty(String key) {
+        return bytesToString(key);
+    }
+
+    public static String toHexString(String key) {
+        return toHexString(toBytesValue(key));
+    }
+
     public static BytesValue hexToBytesValue(String hex) {
         return BytesValue.copyFrom(TextUtils.isEmpty(hex) ? new byte[0] : HexUtil.fromHex(hex));
     }

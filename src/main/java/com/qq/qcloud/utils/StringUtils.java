@@ -65,4 +65,8 @@ public class StringUtils {
         }
         return builder.toString();
     }
+
+    public static SpannableString highlight(SpannableString text, String highlightKey, int color) {
+        return highlightWithColor(text, highlightKey, color);
+    }
 }

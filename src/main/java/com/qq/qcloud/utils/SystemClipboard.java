@@ -23,4 +23,16 @@ public class SystemClipboard {
     public void copyText(Context context, CharSequence text) {
         setText(context, text);
     }
+
+    /**
+     * The text on the clipboard, or null when it holds none.
+     */
+    public CharSequence getText(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm == null ? null : cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return null;
+        }
+        return clip.getItemAt(0).coerceToText(context);
+    }
 }

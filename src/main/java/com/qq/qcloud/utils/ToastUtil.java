@@ -20,4 +20,8 @@ public class ToastUtil extends ToastUtils {
     public static void showToastText(Context context, CharSequence text, TopToast.Type type) {
         showTextToastContextTypeOnly(context, text, type);
     }
+
+    public static void show(Context context, CharSequence text, int duration) {
+        showTextToastContextDuration(context, text, duration);
+    }
 }

@@ -40,4 +40,8 @@ public class UrlHelper {
         }
         return text;
     }
+
+    public static String normalize(String url) {
+        return UrlUtils.normalizeUrl(url);
+    }
 }

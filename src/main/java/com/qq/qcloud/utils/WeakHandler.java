@@ -7,15 +7,20 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * A main-thread handler that holds its owner weakly, so a pending message doesn't keep the owner
- * alive; each message comes with the owner, or null once it is gone.
+ * A handler (on the main thread unless a looper is given) that holds its owner weakly, so a
+ * pending message doesn't keep the owner alive; each message comes with the owner, or null once
+ * it is gone.
  */
 public abstract class WeakHandler<T> extends Handler {
 
     private final WeakReference<T> ownerRef;
 
     public WeakHandler(T owner) {
-        super(Looper.getMainLooper());
+        this(owner, Looper.getMainLooper());
+    }
+
+    public WeakHandler(T owner, Looper looper) {
+        super(looper);
         ownerRef = new WeakReference<>(owner);
     }
 

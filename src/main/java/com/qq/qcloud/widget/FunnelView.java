@@ -43,10 +43,10 @@ public class FunnelView extends GifImageView {
         setImageDrawable(gifDrawable);
 
         // Restarts playback from each completion callback so it keeps repeating.
-        gifDrawable.a(new AnimationListener() {
+        gifDrawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
-                gifDrawable.g();
+                gifDrawable.reset();
             }
         });
     }

@@ -133,8 +133,7 @@ class RCFrameLayout @JvmOverloads constructor(
         }
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
-        canvas ?: return
+    override fun dispatchDraw(canvas: Canvas) {
         if (supportsPathClip) {
             dispatchDrawWithClip(canvas)
         } else {
@@ -146,8 +145,7 @@ class RCFrameLayout @JvmOverloads constructor(
      * The super call is made inside drawWithClip and drawWithLayer.
      */
     @SuppressLint("MissingSuperCall")
-    override fun draw(canvas: Canvas?) {
-        canvas ?: return
+    override fun draw(canvas: Canvas) {
         if (supportsPathClip) {
             drawWithClip(canvas)
         } else {

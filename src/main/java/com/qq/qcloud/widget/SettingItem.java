@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +17,9 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 
 /**
- * 设置页里的一行：左边图标、名称和副标题，右边依次是红点、“新”标记、内容文字、选中标记和开关。
- * 没有内容的部分不占位置。
+ * 设置页里的一行：左边图标、名称和副标题，右边依次是红点、“新”标记、VIP 标记、输入框、内容文字、
+ * 选中标记、开关和箭头。没有内容的部分不占位置。titleView/subTextView 与 nameView/subNameView、
+ * switchView/checkBox 与 switchButton 是同一个 view。
  */
 public class SettingItem extends LinearLayout {
 
@@ -29,6 +31,13 @@ public class SettingItem extends LinearLayout {
     public TextView contentView;
     public ImageView selectIconView;
     public CompoundButton switchButton;
+    public CompoundButton switchView;
+    public CompoundButton checkBox;
+    public TextView titleView;
+    public TextView subTextView;
+    public TextView vipTextView;
+    public EditText editText;
+    public ImageView arrowView;
 
     public SettingItem(Context context) {
         this(context, null);
@@ -79,6 +88,23 @@ public class SettingItem extends LinearLayout {
         tagLp.leftMargin = dp(8);
         addView(newTagView, tagLp);
 
+        vipTextView = new TextView(context);
+        vipTextView.setText("VIP");
+        vipTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        vipTextView.setTextColor(0xFFE6A23C);
+        vipTextView.setVisibility(GONE);
+        LayoutParams vipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        vipLp.leftMargin = dp(8);
+        addView(vipTextView, vipLp);
+
+        editText = new EditText(context);
+        editText.setSingleLine();
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        editText.setVisibility(GONE);
+        LayoutParams editLp = new LayoutParams(dp(80), LayoutParams.WRAP_CONTENT);
+        editLp.leftMargin = dp(8);
+        addView(editText, editLp);
+
         contentView = new TextView(context);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         contentView.setTextColor(0xFF888888);
@@ -102,6 +128,18 @@ public class SettingItem extends LinearLayout {
         switchLp.leftMargin = dp(8);
         addView(switchButton, switchLp);
 
+        arrowView = new ImageView(context);
+        arrowView.setImageResource(R.drawable.ui_setting_item_arrow);
+        arrowView.setVisibility(GONE);
+        LayoutParams arrowLp = new LayoutParams(dp(8), dp(12));
+        arrowLp.leftMargin = dp(8);
+        addView(arrowView, arrowLp);
+
+        titleView = nameView;
+        subTextView = subNameView;
+        switchView = switchButton;
+        checkBox = switchButton;
+
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
             Drawable icon = a.getDrawable(R.styleable.SettingItem_settingIcon);
@@ -113,6 +151,8 @@ public class SettingItem extends LinearLayout {
             setSubName(a.getString(R.styleable.SettingItem_settingSubName));
             setContent(a.getString(R.styleable.SettingItem_settingContent));
             switchButton.setVisibility(a.getBoolean(R.styleable.SettingItem_settingShowSwitch, false) ? VISIBLE : GONE);
+            editText.setVisibility(a.getBoolean(R.styleable.SettingItem_settingShowEditText, false) ? VISIBLE : GONE);
+            arrowView.setVisibility(a.getBoolean(R.styleable.SettingItem_settingShowArrow, false) ? VISIBLE : GONE);
             a.recycle();
         }
     }
@@ -188,6 +228,12 @@ public class SettingItem extends LinearLayout {
 
     public void unselect() {
         hideSelectIcon();
+    }
+
+    /** A disabled row is greyed out and takes no clicks. */
+    public void setEnableGrey(boolean enable) {
+        setEnabled(enable);
+        setAlpha(enable ? 1f : 0.4f);
     }
 
     public boolean isSwitchChecked() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.Styles;
+import app.res.PullToRefreshAttrs;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +45,7 @@ public class VipHorizontalProgressBar extends LinearLayout {
         Drawable progressIndicatorDrawable = null;
         Drawable progressBgDrawable = null;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styles.Styleable.HorizontalProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, PullToRefreshAttrs.HorizontalProgressBar);
         if (typedArray != null) {
             // index 1: background drawable, index 0: progress drawable
             progressBgDrawable = typedArray.getDrawable(1);

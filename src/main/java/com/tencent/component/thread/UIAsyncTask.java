@@ -1,6 +1,6 @@
 package com.tencent.component.thread;
 
-import com.tencent.component.thread.internel.ArrayDeque;
+import java.util.ArrayDeque;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;

@@ -240,6 +240,75 @@ public abstract class RemoteData
     }
   }
 
+  /**
+   * The result of an authentication: the result code with its message, and on success the account
+   * and its tickets, plus the business code and bytes the server sent with it.
+   */
+  public static final class AuthResult extends RemoteData
+  {
+    public AuthResult()
+    {
+    }
+
+    public AuthResult(Bundle paramBundle)
+    {
+      super(paramBundle);
+    }
+
+    public AccountInfo getAccountInfo() {
+      return ((AccountInfo)this.extras.getParcelable("accountInfo"));
+    }
+
+    public byte[] getBizBuffer() {
+      return this.extras.getByteArray("bizBuffer");
+    }
+
+    public int getBizCode() {
+      return this.extras.getInt("bizCode");
+    }
+
+    public String getErrorMessage() {
+      return this.extras.getString("errorMessage");
+    }
+
+    public int getResultCode() {
+      return this.extras.getInt("resultCode");
+    }
+
+    public A2Ticket getTicket() {
+      return ((A2Ticket)this.extras.getParcelable("ticket"));
+    }
+
+    public void setAccountInfo(AccountInfo paramAccountInfo) {
+      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    }
+
+    public void setBizBuffer(byte[] paramArrayOfByte) {
+      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    }
+
+    public void setBizCode(int paramInt) {
+      this.extras.putInt("bizCode", paramInt);
+    }
+
+    public void setErrorMessage(String paramString) {
+      this.extras.putString("errorMessage", paramString);
+    }
+
+    public void setResultCode(int paramInt) {
+      this.extras.putInt("resultCode", paramInt);
+    }
+
+    public void setTicket(A2Ticket paramA2Ticket) {
+      this.extras.putParcelable("ticket", paramA2Ticket);
+    }
+
+    /** The extras, to hand across the service boundary. */
+    public Bundle toBundle() {
+      return this.extras;
+    }
+  }
+
   public static final class LoginArgs extends RemoteData
   {
     public LoginArgs(Bundle paramBundle)

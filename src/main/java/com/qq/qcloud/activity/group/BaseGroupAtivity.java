@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.activity.RootTitleBarActivity;
+import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.fragment.ContentFragment;
 import com.qq.qcloud.fragment.group.GroupContentFragment;
 import com.qq.qcloud.fragment.group.GroupFileFragment;

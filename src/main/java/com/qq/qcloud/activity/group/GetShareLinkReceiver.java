@@ -11,7 +11,7 @@ import com.qq.qcloud.common.ActivityStateChecker;
 import com.qq.qcloud.common.DeviceUtils;
 import com.qq.qcloud.utils.BitmapUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
-import com.qq.qcloud.wxapi.ThumbnailHelper;
+import app.share2.BitmapCompressor;
 import com.qq.qcloud.wxapi.WXHelper;
 import com.tencent.component.utils.ToastUtils;
 import com.tencent.hotfix.PatchDumb;
@@ -66,7 +66,7 @@ class GetShareLinkReceiver extends WeakResultReceiver<GroupInviteActivity> {
                     // bubble instead of failing.
                     try {
                         WXHelper.shareWebPage(api, result.weixinShareUrl, shareTitle,groupTitle,
-                                ThumbnailHelper.bitmapToBytes(BitmapUtils.decodeResource(activity.getResources(), R.drawable.share_group_icon), false), 1);
+                                BitmapCompressor.compress(BitmapUtils.decodeResource(activity.getResources(), R.drawable.share_group_icon), false), 1);
                     } catch (WXHelper.WxAppNotInstalledException e1) {
                         activity.showBubble(R.string.wx_app_not_installed_message);
                     } catch (WXHelper.WxAppNotSupportTimelineException e2) {

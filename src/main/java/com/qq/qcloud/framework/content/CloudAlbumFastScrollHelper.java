@@ -304,7 +304,7 @@ public class CloudAlbumFastScrollHelper {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            AccessChecker.canAccess(CloudAlbumFragment.getLogTag(), scrollState);
+            AccessChecker.canAccess("CloudAlbumFragment:", scrollState);
             this.scrollState = scrollState;
 
             scrolling = scrollState != SCROLL_STATE_IDLE;

@@ -616,8 +616,8 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
                 titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
                 applyTitleBarParams(titleBarConfig);
             }
-            topListView.finishRefresh();
-            bottomListView.finishRefresh();
+            topListView.onRefreshComplete();
+            bottomListView.onRefreshComplete();
             titleBarConfig.refreshMode=MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
             applyTitleBarParams(titleBarConfig);
         } else {

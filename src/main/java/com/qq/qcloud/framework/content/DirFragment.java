@@ -290,7 +290,7 @@ public class DirFragment extends ContentFragment
 
         View dirInfoLayout = inflater.inflate(R.layout.widget_dir_list_footer_view, null, false);
         this.footerInfoText = (TextView) dirInfoLayout.findViewById(R.id.disk_dir_info);
-        listView.setFooterView(dirInfoLayout);
+        listView.addFooterView(dirInfoLayout);
         listFooterView = dirInfoLayout;
 
         fastScrollerPanel = (LibFastScrollerPanel) layout.findViewById(R.id.fast_scroller_panel);

@@ -334,7 +334,7 @@ public class DiskFragment extends ContentFragment implements
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                boolean inLongPul = refreshView.isInLongPull();
+                boolean inLongPul = refreshView.isLongPull();
                 requestDirLoad(Boolean.TRUE, inLongPul);
                 LogUtils.logDebug(TAG, "onRefresh, in long pull:" + inLongPul);
             }
@@ -461,7 +461,7 @@ public class DiskFragment extends ContentFragment implements
         if (editMode) {
             refreshTitleBarState();
         }
-        listView.resetPullState();
+        listView.onRefreshComplete();
         ReportDispatcher.reportById(34019);
         MainFrameActivity activity = getMainFrameActivity();
         if (activity == null || activity.isFinishing()) {
@@ -658,7 +658,7 @@ public class DiskFragment extends ContentFragment implements
     // 刷新区块-----------------------------------------------
     public final void setPullMode(boolean modeOn) {
         titleBarConfig.expandable = modeOn;
-        listView.resetPullState();
+        listView.onRefreshComplete();
         // Pull mode on allows pulling only from the end; off allows both directions. Every caller
         // here passes true.
         listView.setMode(modeOn ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.BOTH);
@@ -1103,7 +1103,7 @@ public class DiskFragment extends ContentFragment implements
         }
         switch (msg.what) {
             case REFRESH_SUCCESS:
-                listView.resetPullState();
+                listView.onRefreshComplete();
                 Stack<ItemIdentity> stack = navigationState.getFolderStack();
                 if (stack != null && stack.size() > 0 && stack.peek() != null) {
                     stack.peek().starred = true;
@@ -1128,12 +1128,12 @@ public class DiskFragment extends ContentFragment implements
                 break;
 
             case REFRESH_FINISH:
-                listView.finishRefresh();
+                listView.onRefreshComplete();
                 applyDefaultTitleBar();
                 break;
 
             case REFRESH_ERROR:
-                listView.resetPullState();
+                listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
                 int errorCode = msg.arg1;
                 if (!showCommonErrorCodeTips(errorCode)) {

@@ -213,7 +213,7 @@ public class FastScrollHelper {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            AccessChecker.canAccess(DiskFragment.getLogTag(), scrollState);
+            AccessChecker.canAccess("DiskFragment", scrollState);
             this.scrollState = scrollState;
 
             scrolling = scrollState != SCROLL_STATE_IDLE;

@@ -116,7 +116,7 @@ public class NoticeFragment extends ContentFragment
             // re-enables it from the end.
             case 901:
                 loadingMore = true;
-                listView.stopLoadMore();
+                listView.onRefreshComplete();
                 titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
                 onTitleBarBack(titleBarConfig);
                 listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -163,7 +163,7 @@ public class NoticeFragment extends ContentFragment
             // msg.obj.
             case 907:
                 dismissLoading();
-                listView.stopLoadMore();
+                listView.onRefreshComplete();
                 titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
                 onTitleBarBack(titleBarConfig);
                 this.adapter.setData(dataSource.getItems(), null);
@@ -186,11 +186,11 @@ public class NoticeFragment extends ContentFragment
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Without network, the pull is cancelled and the title-bar spinner stopped instead
                 // of starting a load.
                 if (!checkAndShowNetworkStatus(true)) {
-                    listView.cancelRefresh();
+                    listView.onRefreshComplete();
                     titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
                     onTitleBarBack(titleBarConfig);
                     return;
@@ -199,7 +199,7 @@ public class NoticeFragment extends ContentFragment
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (loadingMore) {
                     return;
                 }
@@ -211,7 +211,7 @@ public class NoticeFragment extends ContentFragment
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-                        && (listView.isAtTop())) {
+                        && (listView.isReadyForPullStart())) {
                     loadData(0);
                 }
             }
@@ -286,7 +286,7 @@ public class NoticeFragment extends ContentFragment
                 });
             }
             footerTextView = (TextView) footerView.findViewById(R.id.disk_dir_info);
-            listView.addFooter(footerView);
+            listView.addFooterView(footerView);
             this.footerView = footerView;
         }
 
@@ -351,13 +351,13 @@ public class NoticeFragment extends ContentFragment
     public boolean shouldRefresh() {
         // Refresh when nothing is shown yet, or when the list is laid out and scrolled to the top,
         // so the user is never yanked from a scrolled position.
-        return isVisible() && ((adapter.isEmpty()) || ((listView.getChildCount() > 0) && listView.isAtTop()));
+        return isVisible() && ((adapter.isEmpty()) || ((listView.getChildCount() > 0) && listView.isReadyForPullStart()));
     }
 
     public void showEmptyView() {
         EmptyView emptyView = this.emptyView;
         if (emptyView != null) {
-            listView.setEmptyContent(emptyView, false, false);
+            listView.setEmptyView(emptyView, false, false);
             emptyView.setVisibility(View.VISIBLE);
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             dismissLoading();

@@ -100,7 +100,7 @@ public class UserStickyAdapter extends CommonItemListAdapter<ListItems.CommonIte
 
         boolean selectionMode = this.selectionMode;
         BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
-        holder.bindItem(position, item, isSelectionMode(), isChecked(getItemKey(item)), checkable,
+        holder.bindItem(position, item, isSelectionMode(), isSelected(getItemKey(item)), checkable,
                 selectionMode);
 
         //Cache only view in selection mode.

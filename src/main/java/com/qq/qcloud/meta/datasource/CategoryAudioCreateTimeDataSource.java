@@ -19,7 +19,7 @@ import java.util.List;
  * Loads the audio category page by page over create_time windows, reading rows from the category
  * audio URI into AudioItem objects.
  */
-public class CategoryAudioCreateTimeDataSource extends BaseTimeDataSource<AudioItem> {
+public class CategoryAudioCreateTimeDataSource extends CreateTimeMetaDataSource<AudioItem> {
     private static final String TAG = "CategoryAudioCreateTimeDataSource";
 
     public CategoryAudioCreateTimeDataSource(Context context, long uin) {

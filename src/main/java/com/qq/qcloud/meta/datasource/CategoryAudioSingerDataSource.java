@@ -129,7 +129,7 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 						// does not fit.
 						singerItem.audioSinger.totalSize = singerCursor.getInt(2);
 						singerItem.audioSinger.totalCount = singerCursor.getInt(3);
-						singerItem.audioSinger.latestTime = singerCursor.getLong(4);
+						singerItem.audioSinger.maxModifyTime = singerCursor.getLong(4);
 						singerItem.pollKey = singerCursor.getLong(5);
 						listItems.add(singerItem);
 					} while (singerCursor.moveToNext());
@@ -166,7 +166,7 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 
 						audioItem.audioAlbum.totalSize = albumCursor.getInt(2);
 						audioItem.audioAlbum.totalCount = albumCursor.getInt(3);
-						audioItem.audioAlbum.latestTime = albumCursor.getLong(4);
+						audioItem.audioAlbum.maxModifyTime = albumCursor.getLong(4);
 						audioItem.pollKey = albumCursor.getLong(5);
 						audioItem.audioAlbum.singerName = albumCursor.getString(6);
 						listItems.add(audioItem);

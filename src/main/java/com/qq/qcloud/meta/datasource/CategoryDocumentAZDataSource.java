@@ -54,7 +54,7 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
         this.docType = docType;
         this.categoryKey = Category.CategoryKey.DOC.getKey();
         // Registers the document category key so that changes in that category reach this source.
-        tasks.add(new DataKey.CategoryIdKey(String.valueOf(categoryKey)));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(categoryKey)));
     }
 
     @Override

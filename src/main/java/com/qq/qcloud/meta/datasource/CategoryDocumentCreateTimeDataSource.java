@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the document category of one owner, keyed and paged by creation time, with an optional
  * filter on file extension picked by docType.
  */
-public class CategoryDocumentCreateTimeDataSource extends BaseTimeDataSource<ListItems.DocumentItem> {
+public class CategoryDocumentCreateTimeDataSource extends CreateTimeMetaDataSource<ListItems.DocumentItem> {
 
     /**
      * readDocumentItem reads columns by position, so the order here must match the indexes used

@@ -43,7 +43,7 @@ public class CategoryOtherTimeDataSource2 extends CategoryTimeDataSource<ListIte
     public CategoryOtherTimeDataSource2(Context context, long uin, int fileType) {
         super(context, uin);
         categoryKey = Category.CategoryKey.OTHER.getKey();
-        tasks.add(new DataKey.CategoryDataKey(String.valueOf(this.categoryKey)));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(this.categoryKey)));
         this.fileType = fileType;
     }
 

@@ -45,7 +45,7 @@ public class CategoryPhotoAZDataSource extends AbstractNoteDataSource<ImageItem>
     public CategoryPhotoAZDataSource(Context context, long uin, int imageType) {
         super(context, uin);
         categoryKey = Category.CategoryKey.PHOTO.getKey();
-        tasks.add(new DataKey.CategoryDataKey(String.valueOf(this.categoryKey)));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(this.categoryKey)));
         this.imageType = imageType;
     }
 

@@ -17,7 +17,7 @@ import app.provider.ContentQueryHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryPhotoCreateTimeDataSource extends BaseTimeDataSource<ListItems.ImageItem> {
+public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<ListItems.ImageItem> {
 
     /**
      * Read by position in readImageItem. Index 10 is a local-time date string derived from

@@ -51,7 +51,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         // The category is always PHOTO, whatever id was passed. It is also registered as the
         // change key this source listens on.
         categoryId = Category.CategoryKey.PHOTO.getKey();
-        tasks.add(new DataKey.StringKey(String.valueOf(categoryId)));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(categoryId)));
         
         this.fileType = photoType;
     }

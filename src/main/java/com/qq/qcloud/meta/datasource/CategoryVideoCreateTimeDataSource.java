@@ -19,7 +19,7 @@ import java.util.List;
  * Pages the video category by create_time windows with an optional duration filter applied to both
  * range queries and item lookups.
  */
-public class CategoryVideoCreateTimeDataSource extends BaseTimeDataSource<VideoItem> {
+public class CategoryVideoCreateTimeDataSource extends CreateTimeMetaDataSource<VideoItem> {
     private static final String TAG = "CategoryVideoCreateTimeDataSource";
 
     /**

@@ -45,7 +45,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 	public CategoryVideoSizeDataSource(Context ctx, long ownerKey, int sizeRange) {
 		super(ctx, ownerKey);
 		categoryKey = Category.CategoryKey.VIDEO.getKey();
-		tasks.add(new DataKey.CategoryDataKey(String.valueOf(categoryKey)));
+		tasks.add(new DataKey.CategoryKey(String.valueOf(categoryKey)));
 		this.sizeRange = sizeRange;
 	}
 

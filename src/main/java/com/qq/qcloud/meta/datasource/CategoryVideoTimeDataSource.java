@@ -40,7 +40,7 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 	public CategoryVideoTimeDataSource(Context ctx, long ownerKey, int sizeRange) {
 		super(ctx, ownerKey);
 		categoryKey = Category.CategoryKey.VIDEO.getKey();
-		tasks.add(new DataKey.CategoryDataKey(String.valueOf(categoryKey)));
+		tasks.add(new DataKey.CategoryKey(String.valueOf(categoryKey)));
 		this.sizeRange = sizeRange;
 	}
 

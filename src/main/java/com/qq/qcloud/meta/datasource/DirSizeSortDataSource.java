@@ -12,8 +12,8 @@ import app.collection.FileSizeComparator;
 import app.collection.IdComparator;
 import app.datachange.ChangeConstants;
 import app.datachange.SizeComparator;
-import com.qq.qcloud.meta.datasource.GridEntry;
-import com.qq.qcloud.meta.datasource.GridKey;
+import com.qq.qcloud.meta.datasource.GridDataSource.GridEntry;
+import com.qq.qcloud.meta.datasource.GridDataSource.GridKey;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
 

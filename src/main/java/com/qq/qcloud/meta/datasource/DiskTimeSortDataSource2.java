@@ -12,8 +12,8 @@ import app.collection.IdComparator;
 import app.collection.ItemSizeComparator;
 import app.datachange.ChangeConstants;
 import app.datachange.TimeComparator;
-import com.qq.qcloud.meta.datasource.GridEntry;
-import com.qq.qcloud.meta.datasource.GridKey;
+import com.qq.qcloud.meta.datasource.GridDataSource.GridEntry;
+import com.qq.qcloud.meta.datasource.GridDataSource.GridKey;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
 

@@ -210,7 +210,7 @@ public class MetaItemQuery {
         // The keys are put into the SQL text through joinQuoted, which doubles single quotes. For
         // example, ["a","b'c"] becomes 'a','b''c'.
         String selection = String.format("%s IN (%s) ", "work_basic_meta_big.cloud_key", formatKeys);
-        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.CONTENT_URI,
+        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.contentUri,
                 columns, selection, null, null);
         if (cursor == null) {
             return pairs;
@@ -359,7 +359,7 @@ public class MetaItemQuery {
         };
 
         Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                FileSystemContract.BasicMetas.CONTENT_URI, columns, selection, selectionArgs, null);
+                FileSystemContract.BasicMetas.contentUri, columns, selection, selectionArgs, null);
         if (cursor == null) {
             return null;
         }
@@ -881,7 +881,7 @@ public class MetaItemQuery {
      */
     public static SingleTableHelper createProvider() {
         Context context = VelneliaApplication.getInstance();
-        return new SingleTableHelper(FileSystemContract.BasicMetas.CONTENT_URI,
+        return new SingleTableHelper(FileSystemContract.BasicMetas.contentUri,
                 "_id", context.getContentResolver());
     }
 
@@ -1174,7 +1174,7 @@ public class MetaItemQuery {
         };
 
         String selection = String.format("%s IN (%s) ", "work_basic_meta_big.cloud_key", formatKeys);
-        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.CONTENT_URI,
+        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.contentUri,
                 columns, selection, null, null);
         if (cursor == null) {
             return result;
@@ -1288,7 +1288,7 @@ public class MetaItemQuery {
         // A true value sorts by modify time descending. A false value sorts by rank_az ascending,
         // after the shared first sort key.
         String orderBy = buildOrderBy(sortByModifyTime);
-        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.CONTENT_URI,
+        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.contentUri,
                 columns, builder.toString(), selectionArgs, orderBy);
         if (cursor == null) {
             return null;

@@ -35,7 +35,7 @@ public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Lon
         // every group at once.
         this.pager = new PageCursor.AtomicLongHolder(PageCursor.MAX_VERSION);
         this.comparator = NoteGroupItem.getComparator();
-        tasks.add(new DataKey.CategoryDataKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.qq.qcloud.meta.datasource;
 
-public class PageSizedDataSource extends BaseMetaDataSource<Long> {
+public abstract class PageSizedDataSource extends BaseMetaDataSource<Long> {
     /**
      * Fixed page size of 250 rows.
      */
@@ -9,7 +9,7 @@ public class PageSizedDataSource extends BaseMetaDataSource<Long> {
     }
 
     protected PageSizedDataSource() {
-        super(null, 0L);
+        super(null, 0L, null);
     }
 
 }

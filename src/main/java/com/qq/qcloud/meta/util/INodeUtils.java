@@ -62,7 +62,7 @@ public class INodeUtils {
     public static void deleteChildren(String cloudKey) {
         final VelneliaApplication app = VelneliaApplication.getInstance();
         final long uin = app.getUin();
-        final SingleTableHelper h = new SingleTableHelper(FileSystemContract.Nodes.CONTENT_URI, "_id", app.getContentResolver());
+        final SingleTableHelper h = new SingleTableHelper(FileSystemContract.BasicMetas.contentUri, "_id", app.getContentResolver());
         // The query is by parent_key only, with no uin filter, so every row under that key is
         // returned.
         final Cursor c = h.query(new String[]{"_id", "cloud_key", "category_key", "favorite"}, "parent_key = ? ", new String[]{cloudKey});
@@ -109,7 +109,7 @@ public class INodeUtils {
 
         String[] projection = new String[]{"cloud_key"};
         String selection = "cloud_key = ? AND uin = ?";
-        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.Resources.CONTENT_URI, projection, selection, new String[]{key, String.valueOf(uin)}, null);
+        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.BasicMetas.contentUri, projection, selection, new String[]{key, String.valueOf(uin)}, null);
         boolean found = c.moveToNext();
         c.close();
 
@@ -125,7 +125,7 @@ public class INodeUtils {
     public static boolean queryNameExists(String name, Long parentId, long uin, ContentResolver cr) {
         String[] projection = new String[]{"_id"};
         String selection = "parent_id = ? AND name = ? COLLATE NOCASE AND uin = ?";
-        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.Nodes.CONTENT_URI, projection, selection, new String[]{String.valueOf(parentId), name, String.valueOf(uin)}, null);
+        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.BasicMetas.contentUri, projection, selection, new String[]{String.valueOf(parentId), name, String.valueOf(uin)}, null);
         boolean found = c.moveToNext();
         c.close();
         return found;
@@ -185,7 +185,7 @@ public class INodeUtils {
         public void run() {
             final Context context = VelneliaApplication.getInstance();
             LinkedList<CloudNode> nodes = new LinkedList<>();
-            final SingleTableHelper h = new SingleTableHelper(FileSystemContract.Nodes.CONTENT_URI, "_id", context.getContentResolver());
+            final SingleTableHelper h = new SingleTableHelper(FileSystemContract.BasicMetas.contentUri, "_id", context.getContentResolver());
             // With deleteSubfolders false, folders are filtered out, since category_key > 0 rules
             // out DIR (-100) and FILE (-200). The constructor always sets it to true.
             final Cursor c = h.query(new String[]{"_id", "cloud_key", "category_key", "favorite"}, deleteSubfolders ? "parent_key = ? " : "parent_key = ? " + " AND " + "category_key" + " > " + "0 ", new String[]{cloudKey});
@@ -241,11 +241,11 @@ public class INodeUtils {
         }
 
         public final ContentProviderOperation buildDeleteOperation(CloudNode n) {
-            return ContentProviderOperation.newDelete(FileSystemContract.Nodes.CONTENT_URI).withSelection("cloud_key = ?", new String[]{n.cloudKey}).build();
+            return ContentProviderOperation.newDelete(FileSystemContract.BasicMetas.contentUri).withSelection("cloud_key = ?", new String[]{n.cloudKey}).build();
         }
 
         public final void deleteNode(ContentResolver cr, CloudNode n) {
-            int result = cr.delete(FileSystemContract.Nodes.CONTENT_URI, "cloud_key = ?", new String[]{n.cloudKey});
+            int result = cr.delete(FileSystemContract.BasicMetas.contentUri, "cloud_key = ?", new String[]{n.cloudKey});
             if (result > 0 )
             {
                 // A recursive pass is queued only after a row was actually removed. This stops a
@@ -299,9 +299,9 @@ public class INodeUtils {
             if (photoGroup != null) {
                 while (nodes.size() > 0) {
                     GroupPhotoItem item = nodes.getFirst();
-                    NotePathBuilder builder = BasicMetaQuery.queryById(item.id);
+                    NotePathBuilder builder = BasicMetaQuery.findById(item.id);
                     if (builder != null) {
-                        CloudNode node = builder.build();
+                        CloudNode node = builder.getNote();
                         node.resetGroup();
                         node.setGroupName(photoGroup.getName());
                         node.setGroupKey(photoGroup.getGroupId());

@@ -70,7 +70,7 @@ public class NoteHttpFileUtil {
         // Each row is one source of the note: http_url, file_url, or both once a local file has an
         // uploaded counterpart.
         Cursor c = ContentQueryHelper.query(context.getContentResolver(),
-                FileSystemContract.NoteHttpFiles.CONTENT_URI, cs, se, args, null);
+                FileSystemContract.NoteHttpFiles.contentUri, cs, se, args, null);
         while (c.moveToNext()) {
             long id = c.getLong(0);
             String httpFile = c.getString(1);
@@ -149,14 +149,14 @@ public class NoteHttpFileUtil {
             ContentValues values = new ContentValues();
             values.put("note_id", noteID);
             values.put("file_url", file);
-            context.getContentResolver().insert(FileSystemContract.NoteHttpFiles.CONTENT_URI, values);
+            context.getContentResolver().insert(FileSystemContract.NoteHttpFiles.contentUri, values);
         }
 
         for (String file : newHttpFiles) {
             ContentValues values = new ContentValues();
             values.put("note_id", noteID);
             values.put("http_url", file);
-            context.getContentResolver().insert(FileSystemContract.NoteHttpFiles.CONTENT_URI, values);
+            context.getContentResolver().insert(FileSystemContract.NoteHttpFiles.contentUri, values);
         }
 
         // Deletes by _id, so duplicate rows for the same URL that were not matched are removed one
@@ -164,7 +164,7 @@ public class NoteHttpFileUtil {
         for (NoteFileRecord record : records) {
             String se = "_id = ? ";
             String[] args = new String[] { Long.toString(record.id) };
-            context.getContentResolver().delete(FileSystemContract.NoteHttpFiles.CONTENT_URI, se, args);
+            context.getContentResolver().delete(FileSystemContract.NoteHttpFiles.contentUri, se, args);
         }
 
         return content;

@@ -34,6 +34,9 @@ public class RecentCommonItem implements Parcelable {
 
     public boolean flag;
 
+    // Set on the last item of its feed.
+    public boolean isLast;
+
     public String extra;
 
     public ListItems.CommonItem commonItem;
@@ -57,15 +60,15 @@ public class RecentCommonItem implements Parcelable {
     }
 
     /**
-     * feed.subtitleText goes to subtitle and feed.subtitle goes to detail. The type is always
+     * feed.getDisplayText() goes to subtitle and feed.subtitle goes to detail. The type is always
      * forced to 2.
      */
     public void copyFromFeed(Feed feed) {
-        feedKey = feed.feedKey;
-        title = feed.title;
-        subtitle = feed.subtitleText;
+        feedKey = feed.feedId;
+        title = feed.feedName;
+        subtitle = feed.getDisplayText();
         detail = feed.subtitle;
-        createTime = feed.createTime;
+        createTime = feed.firstTime;
         updateTime = feed.time;
         type = 2;
     }
@@ -102,11 +105,11 @@ public class RecentCommonItem implements Parcelable {
      * feed's group key and group uin.
      */
     public RecentCommonItem(Feed feed, ListItems.CommonItem commonItem) {
-        this.feedKey = feed.feedKey;
+        this.feedKey = feed.feedId;
         this.extra = feed.getGroupKey();
         this.extraTime = feed.getGroupUin();
-        this.title = feed.title;
-        this.createTime = feed.createTime;
+        this.title = feed.feedName;
+        this.createTime = feed.firstTime;
         this.updateTime = feed.time;
         this.type = 0;
         setCommonItem(commonItem);

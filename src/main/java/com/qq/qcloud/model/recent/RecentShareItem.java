@@ -30,7 +30,7 @@ public class RecentShareItem extends RecentCommonItem {
     public RecentShareItem(Feed feed, ShareLinkItemBean shareLinkItemBean) {
         super();
         type = 1;
-        feedKey = feed.feedKey;
+        feedKey = feed.feedId;
         updateTime = feed.time;
         detail = feed.subtitle;
         // With a null bean, only the feed-derived fields are set. The share strings stay null and

@@ -1,7 +1,8 @@
 package com.qq.qcloud.proto.cmd;
 
-import com.qq.qcloud.channel.callback.ReplyHandler;
-import com.qq.qcloud.channel.ChannelClient;
+import app.channel.CmdChannel;
+import cmd.ProtoCallback;
+
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.SendPackageUtil;
@@ -15,7 +16,7 @@ import com.qq.qcloud.utils.ProtoUtils;
 public class AnnoCmd11009$$CmdInjector implements CmdInjector {
 
 	@Override
-	public Object sendCmd(final ReplyHandler replyHandler, Object... args) throws ProtoException {		
+	public Object sendCmd(final ProtoCallback replyHandler, ExtReqHead.ExtHeadField extHeadField, Object... args) throws ProtoException {		
 		VelneliaClient.PwdWxSetMsgReq body = new VelneliaClient.PwdWxSetMsgReq();
 
 		// Needs at least two args; with fewer, nothing is sent and null is returned.
@@ -51,10 +52,10 @@ public class AnnoCmd11009$$CmdInjector implements CmdInjector {
 		// With a handler the call is async and returns null; without one it blocks and returns the
 		// sync result.
 		if (replyHandler != null) {
-			ChannelClient.getInstance().sendAsync(11009, requestData, this, replyHandler);
+			CmdChannel.getInstance().sendWithInjectorAsync(11009, requestData, this, replyHandler);
 			return null;
 		} else {
-			return ChannelClient.getInstance().sendSync(11009, requestData, this);
+			return CmdChannel.getInstance().sendSync(11009, requestData, this);
 		}
 	}
 

@@ -1,7 +1,8 @@
 package com.qq.qcloud.proto.cmd;
 
-import com.qq.qcloud.channel.callback.ReplyHandler;
-import com.qq.qcloud.channel.ChannelClient;
+import app.channel.CmdChannel;
+import cmd.ProtoCallback;
+
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -15,7 +16,7 @@ import com.qq.qcloud.utils.Logger;
 public class AnnoCmd244310$$CmdInjector implements CmdInjector {
 
 	@Override
-	public Object sendCmd(final ReplyHandler replyHandler, Object... args) throws ProtoException {		
+	public Object sendCmd(final ProtoCallback replyHandler, ExtReqHead.ExtHeadField extHeadField, Object... args) throws ProtoException {		
 		VelneliaClient.ClientLibReportMsgReq body = new VelneliaClient.ClientLibReportMsgReq();
 
 		// Both args must be present, though either may be null.
@@ -68,10 +69,10 @@ public class AnnoCmd244310$$CmdInjector implements CmdInjector {
 		// With a handler the call is async and returns null; otherwise it blocks and returns the
 		// sync result.
 		if (replyHandler != null) {
-			ChannelClient.getInstance().sendAsync(244310, requestData, this, replyHandler);
+			CmdChannel.getInstance().sendWithInjectorAsync(244310, requestData, this, replyHandler);
 			return null;
 		} else {
-			return ChannelClient.getInstance().sendSync(244310, requestData, this);
+			return CmdChannel.getInstance().sendSync(244310, requestData, this);
 		}
 	}
 

@@ -1,7 +1,8 @@
 package com.qq.qcloud.proto.cmd;
 
-import com.qq.qcloud.channel.callback.ReplyHandler;
-import com.qq.qcloud.channel.ChannelClient;
+import app.channel.CmdChannel;
+import cmd.ProtoCallback;
+
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.SendPackageUtil;
@@ -13,7 +14,7 @@ import com.qq.qcloud.utils.Logger;
 public class AnnoCmd26102$$CmdInjector implements CmdInjector {
 
 	@Override
-	public Object sendCmd(final ReplyHandler replyHandler, Object... args) throws ProtoException {		
+	public Object sendCmd(final ProtoCallback replyHandler, ExtReqHead.ExtHeadField extHeadField, Object... args) throws ProtoException {		
 		VelneliaClient.LibGetUserInfoMsgReq body = new VelneliaClient.LibGetUserInfoMsgReq();
 
 		// Needs at least two args; with fewer, null is returned and nothing is sent.
@@ -45,10 +46,10 @@ public class AnnoCmd26102$$CmdInjector implements CmdInjector {
 
 		// Async with a handler (returns null); otherwise sync, returning the reply.
 		if (replyHandler != null) {
-			ChannelClient.getInstance().sendAsync(26102, requestData, this, replyHandler);
+			CmdChannel.getInstance().sendWithInjectorAsync(26102, requestData, this, replyHandler);
 			return null;
 		} else {
-			return ChannelClient.getInstance().sendSync(26102, requestData, this);
+			return CmdChannel.getInstance().sendSync(26102, requestData, this);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.service.PackMap;
 
 import app.action.ResultDispatcher;
-import cmd.CmdResponse;
+import cmd.CmdContext;
 import cmd.ProtoCallback;
 
 /**
@@ -118,7 +118,7 @@ public class AnnoService extends AnnoBaseService {
                             }
 
                             @Override
-                            public void onSuccess(Object annoResult, CmdResponse.CallbackInfo cancelResult) {
+                            public void onSuccess(Object annoResult, CmdContext.CallbackInfo cancelResult) {
                                 if (serviceCallback == null) {
                                     return;
                                 }

@@ -18,7 +18,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.proto.cmd.ExtReqHead;
 import com.qq.qcloud.utils.international.LocaleUtils;
-import digest.DigestFormatter;
+import util.DigestFormatter;
 import safebox.SafeTokenStore;
 
 public class SendPackageUtil {
@@ -5068,10 +5068,10 @@ public class SendPackageUtil {
         }
         String token = SafeTokenStore.getToken(String.valueOf(VelneliaApplication.getInstance().getCurrentUin()));
         if (!TextUtils.isEmpty(token)) {
-            // The token is sent only in digested, encoded form, never raw. With no stored token
+            // The stored token is hex text; the bytes it spells are sent. With no stored token
             // for the current uin the safe token field stays unset, but the business type is still
             // SECRET.
-            safeBoxExtInfo.safe_token.d(BytesValue.encode(DigestFormatter.format(token)));
+            safeBoxExtInfo.safe_token.d(BytesValue.fromBytes(DigestFormatter.fromHex(token)));
         }
 
         extHead.safe_box_ext_info.set(safeBoxExtInfo);

@@ -86,7 +86,7 @@ public class GroupProviderHelper
                     .append("parent_key").append("=? ");
             String[] whereArgs = new String[]{Long.toString(uin), groupKey};
             try {
-                VelneliaApplication.getInstance().getContentResolver().update(GroupUris.Meta.CONTENT_URI, values, where.toString(), whereArgs);
+                VelneliaApplication.getInstance().getContentResolver().update(GroupUris.Meta.uri, values, where.toString(), whereArgs);
             } catch (Throwable throwable) {
                 LogUtils.logErrorThrowable(TAG, "updateGroupFilesDirty error", throwable);
             }
@@ -156,7 +156,7 @@ public class GroupProviderHelper
             dirPermission |= 2;
         }
 
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(GroupUris.Group2.filesUriForKey(groupKey))
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(GroupUris.Group2.metasUriForKey(groupKey))
                 .withValue("category_key", mappedCategoryKey)
                 .withValue("create_time", dirItem.mDirCtime)
                 .withValue("cloud_key", dirItem.mDirKey)
@@ -195,7 +195,7 @@ public class GroupProviderHelper
     public static ContentProviderOperation createFileOperation(String groupKey, FileBean fileBean, long uin, PermissionFlags permissionFlags, String note) {
         long mappedCategoryKey = CategoryFactory.getInstance(VelneliaApplication.getInstance()).getCategoryForNameWithDefault(fileBean.mFileName, fileBean.mExtInfo.tencentDocType);
 
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(GroupUris.Group2.filesUriForKey(groupKey))
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(GroupUris.Group2.metasUriForKey(groupKey))
                 .withValue("category_key", mappedCategoryKey)
                 .withValue("create_time", fileBean.mFileCtime)
                 .withValue("cloud_key", fileBean.mFileId)
@@ -320,7 +320,7 @@ public class GroupProviderHelper
                 Long.toString(uin)
         };
         try {
-            VelneliaApplication.getInstance().getContentResolver().delete(GroupUris.Meta.CONTENT_URI, where.toString(), whereArgs);
+            VelneliaApplication.getInstance().getContentResolver().delete(GroupUris.Meta.uri, where.toString(), whereArgs);
         } catch (Throwable throwable) {
             LogUtils.logErrorThrowable(TAG, "deleteGroupFiles error", throwable);
         }
@@ -338,7 +338,7 @@ public class GroupProviderHelper
                     .append("note").append("=? ");
             String[] whereArgs = new String[]{Long.toString(uin), groupKey, note};
             try {
-                VelneliaApplication.getInstance().getContentResolver().delete(GroupUris.Meta.CONTENT_URI, where.toString(), whereArgs);
+                VelneliaApplication.getInstance().getContentResolver().delete(GroupUris.Meta.uri, where.toString(), whereArgs);
             } catch (Throwable throwable) {
                 LogUtils.logErrorThrowable(TAG, "deleteGroupFilesDirty error", throwable);
             }
@@ -543,7 +543,7 @@ public class GroupProviderHelper
      */
     public boolean deleteFilesByCloudKeys(ContentResolver resolver, List<String> cloudKeys, String groupKey) {
         String where = buildInClause("cloud_key", cloudKeys);
-        int affected = resolver.delete(GroupUris.Meta.CONTENT_URI, where, null);
+        int affected = resolver.delete(GroupUris.Meta.uri, where, null);
         return affected > 0;
     }
 

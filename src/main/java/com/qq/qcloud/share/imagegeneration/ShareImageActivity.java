@@ -47,7 +47,7 @@ import app.login2.WnsLoginProxy;
 
 import operation.OperationDialogFragment;
 
-import picker.PickerCallback;
+import app.share5.PickerCallback;
 
 import app.provider.UserActivityTracker;
 
@@ -381,7 +381,7 @@ public class ShareImageActivity extends BaseFragmentActivity {
 
     public final void shareAsImage() {
         shareDialog.dismiss();
-        ShareBundleSender.shareWithDefaults(new EmptyShareCreator(),
+        ShareBundleSender.shareImageToSession(new EmptyShareCreator(),
                 new ScrollViewBytesShareCreator(imageGenerator),
                 imageGenerator,
                 new ShareContractHelper(2, listener));
@@ -391,7 +391,7 @@ public class ShareImageActivity extends BaseFragmentActivity {
     public final void shareAsFile() {
         shareDialog.dismiss();
         imageGenerator.setInProgress(false);
-        ShareBundleSender.shareWithMode(new EmptyShareCreator(),
+        ShareBundleSender.shareImageToTimeline(new EmptyShareCreator(),
                 new ScrollViewBytesShareCreator(imageGenerator),
                 imageGenerator,
                 new ShareContractHelper(3, listener));
@@ -469,38 +469,38 @@ public class ShareImageActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onInfo(int what, String msg) {
+        public void onShareInfo(int what, String msg) {
         }
 
         @Override
-        public void onLoading(int sid, int progress, String msg) {
+        public void onShareLoading(int sid, int progress, String msg) {
             showBubble(R.string.note_image_saving);
         }
 
         @Override
-        public void onLoadingProgress(int sid, int progress, long total) {
+        public void onShareLoadingProgress(int sid, int progress, long total) {
 
         }
 
         @Override
-        public void onLoadingStop(int sid, int progress) {
+        public void onFinishLoading(int sid, int progress) {
 
         }
 
         @Override
-        public void onFinish(int sid) {
+        public void onShareFinish(int sid) {
             // Clears registered tasks after each share finishes, separate from the cancel in
             // onDestroy.
             TaskRegistry.clearTasks();
         }
 
         @Override
-        public void onSuccess(int sid, String token) {
+        public void onShareSuccess(int sid, String token) {
 
         }
 
         @Override
-        public void onError(int sid, ShareException e, int progress, String msg, boolean showToast) {
+        public void onShareError(int sid, ShareException e, int progress, String msg, boolean showToast) {
             // The message is shown only when the error asks for a toast.
             if (showToast) {
                 showBubble(msg);

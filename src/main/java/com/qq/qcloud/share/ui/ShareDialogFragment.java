@@ -23,7 +23,7 @@ import share.ShareEntryUtils;
 import share.ShareLinkSession2;
 import share.TaskRegistry;
 import ui.dialog.BaseDialogFragment;
-import callback.PickerCallback;
+import app.share5.PickerCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -120,22 +120,22 @@ public class ShareDialogFragment extends BaseDialogFragment {
 
     public class ShareStateListener implements PickerCallback {
         @Override
-        public void onProgressLong(int progressFrom, int itype, long cursor) {
+        public void onShareLoadingProgress(int progressFrom, int itype, long cursor) {
         }
 
         @Override
-        public void onBubble(int itype, String text) {
+        public void onShareInfo(int itype, String text) {
             showBubble(text);
         }
 
         @Override
-        public void onSuccess(int itype, String text) {
+        public void onShareSuccess(int itype, String text) {
 
             showBubbleSuc(text);
         }
 
         @Override
-        public void onError(int itype, ShareException exp, int errCode,
+        public void onShareError(int itype, ShareException exp, int errCode,
                             String errMsg, boolean showALL) {
 
 
@@ -147,18 +147,18 @@ public class ShareDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onLoading(int progressFrom, int itype, String text) {
+        public void onShareLoading(int progressFrom, int itype, String text) {
             showLoading(text);
 
         }
 
         @Override
-        public void onLoadingStop(int progressFrom, int itype) {
+        public void onFinishLoading(int progressFrom, int itype) {
             dismissLoading();
         }
 
         @Override
-        public void onFinish(int itype) {
+        public void onShareFinish(int itype) {
             // Every flow ends by closing this dialog.
             dismiss();
         }
@@ -271,10 +271,10 @@ public class ShareDialogFragment extends BaseDialogFragment {
         ShareLinkSession2 session = new ShareLinkSession2(
                 false, shareKey, password);
         if(ShareEntryUtils.isNotEmpty(password)) {
-            ShareBundleSender.saveImageFile(session.getTitleLoader(),
+            ShareBundleSender.shareTextToSession(session.getTitleLoader(),
                     new ShareContractHelper(2, stateListener));
         }else{
-            ShareBundleSender.shareFromStringSource(session.getLinkLoader(), session.getQrLoader(),
+            ShareBundleSender.shareLinkToSession(session.getLinkLoader(), session.getQrLoader(),
                     session.getTitleLoader(), new ShareContractHelper(2, stateListener));
         }
     }
@@ -284,9 +284,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
         ShareLinkSession2 session = new ShareLinkSession2(
                 false, shareKey, password);
         if(ShareEntryUtils.isNotEmpty(password)) {
-            ShareBundleSender.saveDocument(session.getTitleLoader(), new ShareContractHelper(3, stateListener));
+            ShareBundleSender.shareTextToTimeline(session.getTitleLoader(), new ShareContractHelper(3, stateListener));
         }else{
-            ShareBundleSender.shareWithDocumentMode(session.getLinkLoader(), session.getQrLoader(),
+            ShareBundleSender.shareLinkToTimeline(session.getLinkLoader(), session.getQrLoader(),
                     session.getTitleLoader(), new ShareContractHelper(3, stateListener));
         }
     }
@@ -295,11 +295,11 @@ public class ShareDialogFragment extends BaseDialogFragment {
         ShareLinkSession2 session = new ShareLinkSession2(
                 false, shareKey, password);
         if(ShareEntryUtils.isNotEmpty(password)) {
-            ShareMessageSender.saveImage(session.getTitleLoader(), new ShareContractHelper(4, stateListener));
+            ShareMessageSender.shareText(session.getTitleLoader(), new ShareContractHelper(4, stateListener));
         }else{
             ShareFilesBuilder shareFilesBuilder = new ShareFilesBuilder(getContext(),
                     ShareLinkService.selectedItems, null);
-            ShareMessageSender.shareFromUrlOrBytes(session.getLinkLoader(), null, session.getQrLoader(),
+            ShareMessageSender.shareLink(session.getLinkLoader(), null, session.getQrLoader(),
                    new BitmapShareCreator(shareFilesBuilder), new ShareContractHelper(4, stateListener));
         }
     }

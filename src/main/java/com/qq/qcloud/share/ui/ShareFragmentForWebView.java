@@ -32,7 +32,7 @@ import ui.dialog.BaseDialogFragment;
 
 import share.TaskRegistry;
 
-import sharecallback.PickerCallback;
+import app.share5.PickerCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -201,7 +201,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
         LinkShareTask task = new LinkShareTask(mLinkUrl);
         ImageBytesTask imgtask = new ImageBytesTask(1, mThumbUrl);
         BitmapShareCreator bitmapTask = new BitmapShareCreator(new LinkShareWording(mShareTitle, mDescription, mLinkUrl, 2));
-        ShareBundleSender.shareFromStringSource(task, imgtask, bitmapTask, new ShareContractHelper(2,
+        ShareBundleSender.shareLinkToSession(task, imgtask, bitmapTask, new ShareContractHelper(2,
                 mContract));
     }
 
@@ -232,7 +232,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
         LinkShareTask task = new LinkShareTask(mLinkUrl);
         TextShareTask textTask = new TextShareTask(mThumbUrl);
         BitmapShareCreator bitmapTask = new BitmapShareCreator(new LinkShareWording(mShareTitle, mDescription, mLinkUrl, 4));
-        ShareMessageSender.shareFromUrlOrBytes(task, textTask, null, bitmapTask, new ShareContractHelper(4, mContract));
+        ShareMessageSender.shareLink(task, textTask, null, bitmapTask, new ShareContractHelper(4, mContract));
     }
 
     private void onClickEmail() {
@@ -279,7 +279,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
         LinkShareTask task = new LinkShareTask(mLinkUrl);
         ImageBytesTask textTask = new ImageBytesTask(1, mThumbUrl);
         BitmapShareCreator bitmapTask = new BitmapShareCreator(new LinkShareWording(mShareTitle, mDescription, mLinkUrl, 3));
-        ShareBundleSender.shareWithDocumentMode(task, textTask, bitmapTask, new ShareContractHelper(3,
+        ShareBundleSender.shareLinkToTimeline(task, textTask, bitmapTask, new ShareContractHelper(3,
                 mContract));
     }
 
@@ -316,12 +316,12 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
      */
     public class ShareStatusListener implements PickerCallback {
         @Override
-        public void onErrorMessage(int retCode, String text) {
+        public void onShareInfo(int retCode, String text) {
             showBubble(text);
         }
 
         @Override
-        public void onProgress(int taskId, int state, long progress) {}
+        public void onShareLoadingProgress(int taskId, int state, long progress) {}
 
         @Override
         public void onFinishLoading(int taskId, int nextState) {
@@ -329,19 +329,19 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
         }
 
         @Override
-        public void onShareFinished(int channel) {
+        public void onShareFinish(int channel) {
             // Registered tasks are cleared before the sheet is dismissed once a share ends.
             TaskRegistry.clearTasks();
             dismiss();
         }
 
         @Override
-        public void onSuccessMessage(int retCode, String text) {
+        public void onShareSuccess(int retCode, String text) {
             showBubbleSuc(text);
         }
 
         @Override
-        public void onShareFailed(int retCode, ShareException e, int nextState, String errormsg, boolean toastMsg) {
+        public void onShareError(int retCode, ShareException e, int nextState, String errormsg, boolean toastMsg) {
             // Failures show a bubble only when the sender asks for one with toastMsg.
             if (toastMsg) {
                 showBubble(errormsg);
@@ -349,7 +349,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
         }
 
         @Override
-        public void onStartLoading(int taskId, int state, String tipText) {
+        public void onShareLoading(int taskId, int state, String tipText) {
             showLoadingDialog(tipText);
         }
     }

@@ -1,5 +1,6 @@
 package com.qq.qcloud.share.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.qq.qcloud.channel.model.meta.ShareLinkItemBean;
 import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.share.ShareException;
 import ui.dialog.BaseDialogFragment;
-import picker.PickerCallback;
+import app.share5.PickerCallback;
 import share.ShareEntryUtils;
 import share.ShareLinkSession;
 import app.share5.QqShareFlows;
@@ -124,7 +125,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                             session.getStringCreator(),
                             session.getUrlCreator(),
                             session.getImageCreator(),
-                            new WeakReference<FragmentActivity>(ShareLinkDialogFragment.this.getActivity()),
+                            new WeakReference<Activity>(ShareLinkDialogFragment.this.getActivity()),
                             new ShareContractHelper(
                                     option,
                                     getShareCallback(ShareLinkDialogFragment.this)));
@@ -135,13 +136,13 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                             session.getStringCreator(),
                             session.getUrlCreator(),
                             session.getImageCreator(),
-                            new WeakReference<FragmentActivity>(ShareLinkDialogFragment.this.getActivity()),
+                            new WeakReference<Activity>(ShareLinkDialogFragment.this.getActivity()),
                             new ShareContractHelper(
                                     option,
                                     getShareCallback(ShareLinkDialogFragment.this)));
                     break;
                 case 2:
-                    ShareBundleSender.shareFromStringSource(
+                    ShareBundleSender.shareLinkToSession(
                             session.getStringCreator(),
                             session.getBytesCreator(),
                             session.getImageCreator(),
@@ -150,7 +151,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                                     getShareCallback(ShareLinkDialogFragment.this)));
                     break;
                 case 3:
-                    ShareBundleSender.shareWithDocumentMode(
+                    ShareBundleSender.shareLinkToTimeline(
                             session.getStringCreator(),
                             session.getBytesCreator(),
                             session.getImageCreator(),
@@ -159,7 +160,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                                     getShareCallback(ShareLinkDialogFragment.this)));
                     break;
                 case 4:
-                    ShareMessageSender.shareFromUrlOrBytes(
+                    ShareMessageSender.shareLink(
                             session.getStringCreator(),
                             session.getUrlCreator(),
                             session.getBytesCreator(),
@@ -172,7 +173,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                     ShareFlows.shareEmailFromDownload(
                             session.getStringCreator(),
                             session.getImageCreator(),
-                            new WeakReference<FragmentActivity>(ShareLinkDialogFragment.this.getActivity()),
+                            new WeakReference<Activity>(ShareLinkDialogFragment.this.getActivity()),
                             new ShareContractHelper(
                                     option,
                                     getShareCallback(ShareLinkDialogFragment.this)));
@@ -180,7 +181,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                 case 7:
                     ShareFlows.copyOutLink(
                             session.getImageCreator(),
-                            new WeakReference<FragmentActivity>(ShareLinkDialogFragment.this.getActivity()),
+                            new WeakReference<Activity>(ShareLinkDialogFragment.this.getActivity()),
                             new ShareContractHelper(
                                     option,
                                     getShareCallback(ShareLinkDialogFragment.this)));
@@ -189,7 +190,7 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
                     ShareFlows.shareOutLinkFromDownload(
                             session.getStringCreator(),
                             session.getImageCreator(),
-                            new WeakReference<FragmentActivity>(ShareLinkDialogFragment.this.getActivity()),
+                            new WeakReference<Activity>(ShareLinkDialogFragment.this.getActivity()),
                              new ShareContractHelper(
                                      option,
                                     getShareCallback(ShareLinkDialogFragment.this)));
@@ -203,26 +204,26 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
     public class ShareCallbackImpl implements PickerCallback {
 
         @Override
-        public void onError(int channel, String msg) {
+        public void onShareInfo(int channel, String msg) {
             showBubble(msg);
         }
 
         @Override
-        public void onProgress(int channel, int progress, long total) {
+        public void onShareLoadingProgress(int channel, int progress, long total) {
         }
 
         @Override
-        public void onLoadingEnd(int channel, int cloudStatus) {
+        public void onFinishLoading(int channel, int cloudStatus) {
             dismissLoading();
         }
 
         @Override
-        public void onDone(int channel) {
+        public void onShareFinish(int channel) {
             dismissAllowingStateLoss();
         }
 
         @Override
-        public void onSuccess(int channel, String successMsg) {
+        public void onShareSuccess(int channel, String successMsg) {
             showBubbleSuc(successMsg);
         }
 
@@ -230,14 +231,14 @@ public class ShareLinkDialogFragment extends BaseDialogFragment {
          * The bubble is shown only when every target failed, not on a partial failure.
          */
         @Override
-        public void onFailure(int channel, ShareException error, int cloudStatus, String failMsg, boolean isAllFail) {
+        public void onShareError(int channel, ShareException error, int cloudStatus, String failMsg, boolean isAllFail) {
             if (isAllFail) {
                 showBubbleFail(failMsg);
             }
         }
 
         @Override
-        public void onLoadingStart(int channel, int cloudStatus, String mesg) {
+        public void onShareLoading(int channel, int cloudStatus, String mesg) {
             showLoading(mesg);
         }
     }

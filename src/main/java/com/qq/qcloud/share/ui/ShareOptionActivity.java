@@ -223,7 +223,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
     public final void loadOptions() {
         // The options are shared objects from ShareOptionsMapper. Changes made on this screen
         // affect every other reader of that map.
-        Map<String, ShareOption> optionsMap = ShareOptionsMapper.options;
+        Map<String, ShareOption> optionsMap = ShareOptionsMapper.optionsByKey;
         shareAccessOption = (ShareAccessOption) optionsMap.get("ShareAccessOption");
         passwordOption = (PasswordOption) optionsMap.get("PasswordOption");
         expireOption = (ExpireOption) optionsMap.get("ExpireOption");
@@ -253,7 +253,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
         /**
          * Checks run in a fixed order, and a failed password or expiry check returns early. Any
          * option already changed by then, such as a reset access option, stays changed in
-         * ShareOptionsMapper.options even though no event is posted.
+         * ShareOptionsMapper.optionsByKey even though no event is posted.
          */
         @Override
         public void onClick(View view) {
@@ -306,7 +306,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
             }
 
             //发出ShareOptionEvent事件
-            ShareOptionEvent event = new ShareOptionEvent(ShareOptionsMapper.options, shareItem);
+            ShareOptionEvent event = new ShareOptionEvent(ShareOptionsMapper.optionsByKey, shareItem);
             EventDispatcher.getInstance().post(event);
 
             //关闭当前界面

@@ -31,7 +31,7 @@ public class ShareOptionFragment extends ShareChannelView{
     @Override
     public LinkShareCreator createShareCreator() {
         // The creator reads the shared static options and selected items at the time it is built.
-        return new ShareLinkCreator2(ShareOptionsMapper.options, ShareLinkService.selectedItems);
+        return new ShareLinkCreator2(ShareOptionsMapper.optionsByKey, ShareLinkService.selectedItems);
     }
 
     public final void showContent() {
@@ -46,7 +46,7 @@ public class ShareOptionFragment extends ShareChannelView{
         optionPanel.setShareName(shareUrl);
         optionPanel.setNameVisible(true);
         optionPanel.setMoreVisible(true);
-        optionPanel.bindOptions(ShareOptionsMapper.options);
+        optionPanel.bindOptions(ShareOptionsMapper.optionsByKey);
     }
 
     @Subscribe

@@ -39,7 +39,7 @@ import share.ShareOptionsMapper;
 import share.TaskRegistry;
 import share.WxShareHelper;
 import ui.dialog.BaseDialogFragment;
-import callback.PickerCallback;
+import app.share5.PickerCallback;
 import app.thread.ThreadUtil2;
 
 import java.lang.ref.WeakReference;
@@ -219,22 +219,22 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
     class ShareCallback implements PickerCallback {
 
         @Override
-        public void showBubbleOf(int msgResId, String buff) {
+        public void onShareInfo(int msgResId, String buff) {
             showBubble(buff);
         }
 
         @Override
-        public void onProgressLong(int progress, int max, long current) {
+        public void onShareLoadingProgress(int progress, int max, long current) {
 
         }
 
         @Override
-        public void onLoadingDismiss(int msgResId, int loadingType) {
+        public void onFinishLoading(int msgResId, int loadingType) {
             dismissLoading();
         }
 
         @Override
-        public void onFinish(int type) {
+        public void onShareFinish(int type) {
             if (successListener != null) {
                 successListener.onShareSuccess();
             }
@@ -243,12 +243,12 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onSuccessBubble(int msgResId, String message) {
+        public void onShareSuccess(int msgResId, String message) {
             showBubbleSuc(message);
         }
 
         @Override
-        public void onFailure(int msgResId, ShareException e, int loadingType, String srcText, boolean deleteTemp) {
+        public void onShareError(int msgResId, ShareException e, int loadingType, String srcText, boolean deleteTemp) {
             // A failure only shows a bubble when deleteTemp is true; other failures are silent
             // here.
             if (deleteTemp) {
@@ -257,7 +257,7 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onLoading(int msgResId, int loadingType, String srcText) {
+        public void onShareLoading(int msgResId, int loadingType, String srcText) {
             showLoadingWithMessage(srcText);
         }
     }
@@ -311,11 +311,11 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
         ShareFilesBuilder shareFilesCraft = new ShareFilesBuilder(selectedItems, sharePassword);
 
         if (ShareEntryUtils.checkPasswordPrompt(selectedItems, sharePassword)) {
-            ShareMessageSender.shareFromUrlSource(chainedStringLoader, new ScreenImageShareCreator(selectedItems), new BitmapShareCreator(shareFilesCraft), new ShareContractHelper(4, callback));
+            ShareMessageSender.shareImage(chainedStringLoader, new ScreenImageShareCreator(selectedItems), new BitmapShareCreator(shareFilesCraft), new ShareContractHelper(4, callback));
         } else if (ShareEntryUtils.isNotEmpty(sharePassword)) {
-            ShareMessageSender.saveImage(new PrefixedShareCreator(chainedStringLoader, sharePassword), new ShareContractHelper(4, callback));
+            ShareMessageSender.shareText(new PrefixedShareCreator(chainedStringLoader, sharePassword), new ShareContractHelper(4, callback));
         } else {
-            ShareMessageSender.shareFromUrlOrBytes(chainedStringLoader, new ScreenImageShareCreator(selectedItems), new ImageBytesShareCreator(selectedItems, sharePassword, true), new BitmapShareCreator(shareFilesCraft), new ShareContractHelper(4, callback));
+            ShareMessageSender.shareLink(chainedStringLoader, new ScreenImageShareCreator(selectedItems), new ImageBytesShareCreator(selectedItems, sharePassword, true), new BitmapShareCreator(shareFilesCraft), new ShareContractHelper(4, callback));
         }
 
     }
@@ -325,15 +325,15 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
         ChainedStringLoader chainedStringLoader = new ChainedStringLoader(dialog.createShareCreator());
 
         if (ShareEntryUtils.checkPasswordPrompt(selectedItems, sharePassword)) {
-            ShareBundleSender.shareWithDefaults(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, false), new ScreenImageShareCreator(selectedItems), new ShareContractHelper(2, callback));
+            ShareBundleSender.shareImageToSession(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, false), new ScreenImageShareCreator(selectedItems), new ShareContractHelper(2, callback));
         } else if (ShareEntryUtils.isNotEmpty(sharePassword)) {
-            ShareBundleSender.saveImageFile(new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, chainedStringLoader, fromInbox, 1), new ShareContractHelper(2, callback));
+            ShareBundleSender.shareTextToSession(new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, chainedStringLoader, fromInbox, 1), new ShareContractHelper(2, callback));
         } else {
             ImageShareTask imageShareTask = new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, null, fromInbox, 1);
             if (WxShareHelper.canShareItems(selectedItems) && !fromInbox) {
-                ShareBundleSender.shareWithDefaultOptions(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(2, callback));
+                ShareBundleSender.shareFileToSession(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(2, callback));
             } else {
-                ShareBundleSender.shareFromStringSource(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(2, callback));
+                ShareBundleSender.shareLinkToSession(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(2, callback));
             }
         }
     }
@@ -344,12 +344,12 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
         ChainedStringLoader chainedStringLoader = new ChainedStringLoader(dialog.createShareCreator());
 
         if (ShareEntryUtils.checkPasswordPrompt(selectedItems, sharePassword)) {
-            ShareBundleSender.shareWithMode(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, false), new ScreenImageShareCreator(selectedItems), new ShareContractHelper(3, callback));
+            ShareBundleSender.shareImageToTimeline(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, false), new ScreenImageShareCreator(selectedItems), new ShareContractHelper(3, callback));
         } else if (ShareEntryUtils.isNotEmpty(sharePassword)) {
-            ShareBundleSender.saveDocument(new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, chainedStringLoader, fromInbox, 2), new ShareContractHelper(3, callback));
+            ShareBundleSender.shareTextToTimeline(new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, chainedStringLoader, fromInbox, 2), new ShareContractHelper(3, callback));
         } else {
             ImageShareTask imageShareTask = new ImageShareTask(ShareEntryUtils.getContext(), selectedItems, sharePassword, null, fromInbox, 2);
-            ShareBundleSender.shareWithDocumentMode(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(3, callback));
+            ShareBundleSender.shareLinkToTimeline(chainedStringLoader, new ImageBytesShareCreator(selectedItems, sharePassword, true), imageShareTask, new ShareContractHelper(3, callback));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.qq.qcloud.share.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.share.ShareException;
 import com.qq.qcloud.share.creator.BitmapShareCreator;
 import ui.dialog.BaseDialogFragment;
-import picker.PickerCallback;
+import app.share5.PickerCallback;
 import share.ShareEntryUtils;
 
 import java.lang.ref.WeakReference;
@@ -132,33 +133,33 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     public class ShareResultListener implements PickerCallback {
 
         @Override
-        public void onError(int channel, String msg) {
+        public void onShareInfo(int channel, String msg) {
             showBubble(msg);
         }
 
         @Override
-        public void onProgress(int channel, int progress, long total) {
+        public void onShareLoadingProgress(int channel, int progress, long total) {
 
         }
 
         @Override
-        public void onLoadingEnd(int channel, int cloudStatus) {
+        public void onFinishLoading(int channel, int cloudStatus) {
 
         }
 
 
         @Override
-        public void onDone(int channel) {
+        public void onShareFinish(int channel) {
             dismissAllowingStateLoss();
         }
 
         @Override
-        public void onSuccess(int channel, String mesg) {
+        public void onShareSuccess(int channel, String mesg) {
             showBubbleSuc(mesg);
         }
 
         @Override
-        public void onFailure(int channel, ShareException error, int cloudStatus, String errorMsg, boolean hasBubbled) {
+        public void onShareError(int channel, ShareException error, int cloudStatus, String errorMsg, boolean hasBubbled) {
             // A bubble is shown only when the flag is set. The parameter here is named hasBubbled,
             // while the same position in ShareLinkDialogFragment is isAllFail.
             if (hasBubbled) {
@@ -167,7 +168,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public void onLoadingStart(int channel, int cloudStatus, String loadingText) {
+        public void onShareLoading(int channel, int cloudStatus, String loadingText) {
 
         }
     }
@@ -201,7 +202,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
      * onItemSelected.
      */
     public final void onClickWW() {
-        ShareMessageSender.saveImage(
+        ShareMessageSender.shareText(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
                 new ShareContractHelper(
                         4,
@@ -209,7 +210,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     }
 
     public final void onClickWX() {
-        ShareBundleSender.saveImageFile(
+        ShareBundleSender.shareTextToSession(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
                 new ShareContractHelper(
                         2,
@@ -217,7 +218,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     }
 
     public final void onClickWXTimeline() {
-        ShareBundleSender.saveDocument(
+        ShareBundleSender.shareTextToTimeline(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
                 new ShareContractHelper(
                         3,
@@ -227,7 +228,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     public final void onClickQzone() {
         QqShareFlows.shareQqLegacy(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
-                new WeakReference<FragmentActivity>(ShareTextDialogFragment.this.getActivity()),
+                new WeakReference<Activity>(ShareTextDialogFragment.this.getActivity()),
                 new ShareContractHelper(
                         1,
                         shareCallback));
@@ -236,7 +237,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     public final void onClickQQFriends() {
         QqShareFlows.shareQqDirect(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
-                new WeakReference<FragmentActivity>(ShareTextDialogFragment.this.getActivity()),
+                new WeakReference<Activity>(ShareTextDialogFragment.this.getActivity()),
                 new ShareContractHelper(
                         0,
                         shareCallback));
@@ -245,7 +246,7 @@ public class ShareTextDialogFragment extends BaseDialogFragment {
     public final void onClickOthers() {
         ShareFlows.sendOutLinkDirect(
                 new BitmapShareCreator(new ShareTextBuilder(text)),
-                new WeakReference<FragmentActivity>(ShareTextDialogFragment.this.getActivity()),
+                new WeakReference<Activity>(ShareTextDialogFragment.this.getActivity()),
                 new ShareContractHelper(
                         8,
                         shareCallback));

@@ -20,7 +20,7 @@ public abstract class AsyncDependency extends AbsDependency {
         if (success) {
             markInitialized();
         }
-        createNotifier().dispatch(success);
+        createNotifier().onNotify(success);
     }
 
     public final <T extends Notifier> T getNotifier() {

@@ -132,7 +132,7 @@ public class InitActivity extends FragmentActivity {
             dependency.setContext(VelneliaApplication.getInstance());
             ((OnceListener)dependency.getNotifier()).setPersistent(false).setTarget(new Listener() {
                 @Override
-                public void onResult(boolean success) {
+                public void onNotify(boolean success) {
                     Log.v("lazyinit", "onInitFinish");
                     InitActivity.exitAfterInit(InitActivity.this);
                 }

@@ -139,8 +139,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         }
         if (refreshableView.getFirstVisiblePosition() <= 0) {
             View first = refreshableView.getChildAt(0);
-            return first != null && first.getTop() >= refreshableView.getTop() - getTop()
-                    && first.getTop() >= refreshableView.getPaddingTop();
+            return first != null && first.getTop() >= refreshableView.getPaddingTop();
         }
         return false;
     }

@@ -236,6 +236,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    public final void completeRefresh() {
+        onRefreshComplete();
+    }
+
+    /** 由代码开始一次刷新，与 setRefreshing 相同。 */
+    public final void triggerRefresh() {
+        setRefreshing();
+    }
+
+    /** 正在进行的是一次上拉加载（从尾部开始的刷新）。 */
+    public final boolean isLoadingMore() {
+        return isRefreshing() && currentMode == Mode.PULL_FROM_END;
+    }
+
+    public final boolean isLongPulling() {
+        return isLongPull();
+    }
+
     public void setState(State state, boolean doScroll) {
         this.state = state;
         switch (state) {

@@ -47,7 +47,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         return listView;
     }
 
-    public ListView createListView(Context context, AttributeSet attrs) {
+    protected ListView createListView(Context context, AttributeSet attrs) {
         return new InternalListView(context, attrs);
     }
 
@@ -131,6 +131,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     public final void scrollToTop() {
         refreshableView.setSelection(0);
+    }
+
+    public final void resetToTop() {
+        scrollToTop();
     }
 
     /**

@@ -28,4 +28,12 @@ public class StickyHeaderRelativeLayout extends RelativeLayout {
     public boolean handleHeaderTouch(MotionEvent event) {
         return dispatchTouchEvent(event);
     }
+
+    public boolean dispatchHeaderTouch(MotionEvent event) {
+        return handleHeaderTouch(event);
+    }
+
+    public boolean dispatchEvent(MotionEvent event) {
+        return handleHeaderTouch(event);
+    }
 }

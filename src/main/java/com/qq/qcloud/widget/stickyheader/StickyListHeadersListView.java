@@ -44,10 +44,12 @@ public class StickyListHeadersListView extends DragSelectListView {
     public SwitchHeaderListener switchHeaderListener;
 
     /** The pinned header, its row position, group id and its offset from the top (0 or less). */
-    public View stickyHeader;
-    public int stickyPosition = -1;
+    public View headerView;
+    public int headerPosition = -1;
     public long stickyHeaderId = Long.MIN_VALUE;
     public int stickyOffset = 0;
+    /** Distance of the pinned header below the top of the list. */
+    public int stickyTopMargin = 0;
     public boolean stickyTouched = false;
 
     public StickyListHeadersListView(Context context) {
@@ -74,17 +76,22 @@ public class StickyListHeadersListView extends DragSelectListView {
         switchHeaderListener = listener;
     }
 
+    public void setStickyHeaderTopMargin(int topMargin) {
+        stickyTopMargin = topMargin;
+        invalidate();
+    }
+
     public void setAreHeadersSticky(boolean sticky) {
         if (areHeadersSticky != sticky) {
             areHeadersSticky = sticky;
-            stickyHeader = null;
+            headerView = null;
             invalidate();
         }
     }
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        stickyHeader = null;
+        headerView = null;
         stickyHeaderId = Long.MIN_VALUE;
         if (headerAdapter != null) {
             headerAdapter.release();
@@ -111,23 +118,23 @@ public class StickyListHeadersListView extends DragSelectListView {
         if (child instanceof WrapperView && ((WrapperView) child).header != null) {
             return ((WrapperView) child).header;
         }
-        return stickyHeader;
+        return headerView;
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (!areHeadersSticky || headerAdapter == null) {
-            stickyHeader = null;
+            headerView = null;
             return;
         }
         updateStickyHeader();
-        if (stickyHeader != null) {
-            int top = getPaddingTop();
+        if (headerView != null) {
+            int top = getPaddingTop() + stickyTopMargin;
             canvas.save();
-            canvas.clipRect(getPaddingLeft(), top, getWidth() - getPaddingRight(), top + stickyHeader.getHeight());
+            canvas.clipRect(getPaddingLeft(), top, getWidth() - getPaddingRight(), top + headerView.getHeight());
             canvas.translate(getPaddingLeft(), top + stickyOffset);
-            stickyHeader.draw(canvas);
+            headerView.draw(canvas);
             canvas.restore();
         }
     }
@@ -139,49 +146,49 @@ public class StickyListHeadersListView extends DragSelectListView {
         View first = getChildAt(childIndex);
         int position = getFirstVisiblePosition() + childIndex - headerCount;
         if (!(first instanceof WrapperView) || position < 0 || position >= headerAdapter.getCount()) {
-            stickyHeader = null;
+            headerView = null;
             return;
         }
-        if (((WrapperView) first).header != null && first.getTop() >= getPaddingTop()) {
+        if (((WrapperView) first).header != null && first.getTop() >= getPaddingTop() + stickyTopMargin) {
             // The group's own header is fully in place; nothing to pin.
-            stickyHeader = null;
+            headerView = null;
             return;
         }
         long headerId = headerAdapter.provider().getHeaderId(position);
-        if (stickyHeader == null || headerId != stickyHeaderId) {
-            stickyHeader = headerAdapter.provider().getHeaderView(position, stickyHeader, this);
-            if (stickyHeader.getLayoutParams() == null) {
-                stickyHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (headerView == null || headerId != stickyHeaderId) {
+            headerView = headerAdapter.provider().getHeaderView(position, headerView, this);
+            if (headerView.getLayoutParams() == null) {
+                headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             stickyHeaderId = headerId;
         }
-        stickyPosition = position;
+        headerPosition = position;
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        stickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+        headerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        stickyHeader.layout(0, 0, stickyHeader.getMeasuredWidth(), stickyHeader.getMeasuredHeight());
+        headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
 
         stickyOffset = 0;
         for (int i = childIndex + 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof WrapperView && ((WrapperView) child).header != null) {
-                int pushed = child.getTop() - getPaddingTop() - stickyHeader.getHeight();
+                int pushed = child.getTop() - getPaddingTop() - stickyTopMargin - headerView.getHeight();
                 stickyOffset = Math.min(0, pushed);
                 break;
             }
-            if (child.getTop() > getPaddingTop() + stickyHeader.getHeight()) {
+            if (child.getTop() > getPaddingTop() + stickyTopMargin + headerView.getHeight()) {
                 break;
             }
         }
     }
 
     public final boolean isInStickyHeader(MotionEvent ev) {
-        if (stickyHeader == null) {
+        if (headerView == null) {
             return false;
         }
-        float y = ev.getY() - getPaddingTop() - stickyOffset;
-        return y >= 0 && y < stickyHeader.getHeight();
+        float y = ev.getY() - getPaddingTop() - stickyTopMargin - stickyOffset;
+        return y >= 0 && y < headerView.getHeight();
     }
 
     @Override
@@ -193,17 +200,17 @@ public class StickyListHeadersListView extends DragSelectListView {
         if (!stickyTouched) {
             return super.dispatchTouchEvent(ev);
         }
-        View header = stickyHeader;
+        View header = headerView;
         if (header != null) {
             MotionEvent local = MotionEvent.obtain(ev);
-            local.offsetLocation(-getPaddingLeft(), -getPaddingTop() - stickyOffset);
+            local.offsetLocation(-getPaddingLeft(), -getPaddingTop() - stickyTopMargin - stickyOffset);
             if (onHeaderActionClickListener != null) {
-                onHeaderActionClickListener.onHeaderActionClick(this, header, local, stickyPosition,
+                onHeaderActionClickListener.onHeaderActionClick(this, header, local, headerPosition,
                         stickyHeaderId, stickyOffset, true);
             }
             local.recycle();
             if (action == MotionEvent.ACTION_UP && isInStickyHeader(ev)) {
-                headerClicked(header, stickyPosition, stickyHeaderId, true);
+                headerClicked(header, headerPosition, stickyHeaderId, true);
             }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -267,14 +274,14 @@ public class StickyListHeadersListView extends DragSelectListView {
         public final DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
-                stickyHeader = null;
+                headerView = null;
                 stickyHeaderId = Long.MIN_VALUE;
                 notifyDataSetChanged();
             }
 
             @Override
             public void onInvalidated() {
-                stickyHeader = null;
+                headerView = null;
                 notifyDataSetInvalidated();
             }
         };

@@ -365,11 +365,11 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
             // The activity is passed as the listener for load completion, errors, scrolling and
             // page changes, which route into the callbacks further down.
             activity.pdfView.fromFile(file)
-                    .f(0)
-                    .j(activity)
-                    .k(activity)
-                    .i(activity)
-                    .h(activity)
+                    .defaultPage(0)
+                    .onLoad(activity)
+                    .onError(activity)
+                    .onPageScroll(activity)
+                    .onPageChange(activity)
                     .load();
         }
     }

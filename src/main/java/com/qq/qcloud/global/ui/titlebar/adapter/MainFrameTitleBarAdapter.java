@@ -340,6 +340,10 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
         return viewHolder;
     }
 
+    public TitleBarViews getTitleBarViews() {
+        return viewHolder;
+    }
+
     /**
      * Returns null when the host title bar is not collapsing.
      */
@@ -729,5 +733,11 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
             }
             return params;
         }
+    }
+
+    /**
+     * Another name for MainFrameTitleBarParams, used by the recent-files page.
+     */
+    public static class TitleBarParams extends MainFrameTitleBarParams {
     }
 }

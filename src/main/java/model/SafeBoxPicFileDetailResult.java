@@ -1,4 +1,4 @@
-package model4;
+package model;
 
 import com.qq.qcloud.channel.model.meta.PictureDetailItem;
 

@@ -1,4 +1,4 @@
-package model4;
+package model;
 
 import listing.DirListing;
 

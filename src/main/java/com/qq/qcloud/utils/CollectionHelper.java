@@ -1,0 +1,7 @@
+package com.qq.qcloud.utils;
+
+/**
+ * Another name for CollectionUtils.
+ */
+public class CollectionHelper extends CollectionUtils {
+}

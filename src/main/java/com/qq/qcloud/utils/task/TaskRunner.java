@@ -1,0 +1,11 @@
+package com.qq.qcloud.utils.task;
+
+/**
+ * The task runner (task.TaskRunner) under the name the batch download screen imports; its Task
+ * and TaskContext are task.TaskRunner's.
+ */
+public class TaskRunner extends task.TaskRunner {
+    private TaskRunner(int threads, String name) {
+        super(threads, name);
+    }
+}

@@ -1,0 +1,45 @@
+package com.qq.qcloud.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Makes a LoadingDialog with a message and what to do when the user cancels it.
+ */
+public class LoadingDialogBuilder {
+
+    public final Context context;
+    public String message;
+    public DialogInterface.OnCancelListener cancelListener;
+
+    public LoadingDialogBuilder(Context context) {
+        this.context = context;
+    }
+
+    public LoadingDialogBuilder setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public LoadingDialogBuilder setCancelListener(DialogInterface.OnCancelListener listener) {
+        this.cancelListener = listener;
+        return this;
+    }
+
+    public LoadingDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public LoadingDialog build() {
+        return create();
+    }
+
+    public LoadingDialog create() {
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setMessage(message);
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(cancelListener);
+        }
+        return dialog;
+    }
+}

@@ -1,0 +1,29 @@
+package converter;
+
+import app.gather.HexUtil;
+import app.note2.Converter;
+import com.qq.qcloud.channel.model.meta.FileBean;
+import com.qq.qcloud.proto.VelneliaClient;
+
+/**
+ * A file of a listing reply as the app keeps it; the hashes become hex text.
+ */
+public class FileItemConverter implements Converter<FileBean, VelneliaClient.FileItem> {
+    @Override
+    public FileBean convert(VelneliaClient.FileItem src) {
+        FileBean dest = new FileBean();
+        dest.mFileId = src.file_id.b();
+        dest.mFileName = src.filename.b();
+        dest.mPdirKey = src.pdir_key.b();
+        dest.mFileCtime = src.file_ctime.b();
+        dest.mFileMtime = src.file_mtime.b();
+        dest.mFileSize = src.file_size.b();
+        dest.mFileSha = HexUtil.toHex(src.file_sha.b().toByteArray());
+        dest.mFfileMd5 = HexUtil.toHex(src.file_md5.b().toByteArray());
+        dest.mFileStatus = src.file_status.b();
+        dest.mFileType = src.lib_id.b();
+        dest.mDiffVersion = src.diff_version.b();
+        dest.mStarTime = src.star_time.b();
+        return dest;
+    }
+}

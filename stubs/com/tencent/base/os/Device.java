@@ -1,0 +1,27 @@
+// Stand-in for the base library of the WNS client: a text about the device and its network.
+package com.tencent.base.os;
+
+import android.os.Build;
+
+import com.tencent.base.os.info.NetworkDash;
+
+public final class Device {
+    private Device() {
+    }
+
+    /** Model, system version and network, for logs and feedback mails. */
+    public static String getInfo() {
+        return "model=" + Build.MODEL + "; manufacturer=" + Build.MANUFACTURER + "; sdk=" + Build.VERSION.SDK_INT
+                + "; release=" + Build.VERSION.RELEASE + "; network=" + NetworkDash.getType();
+    }
+
+    /** The network as the device sees it. */
+    public static final class Network {
+        private Network() {
+        }
+
+        public static boolean isAvailable() {
+            return NetworkDash.isAvailable();
+        }
+    }
+}

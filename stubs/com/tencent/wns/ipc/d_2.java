@@ -1,0 +1,7 @@
+// Stand-in for the WNS client library: the callback of an OAuth token request.
+package com.tencent.wns.ipc;
+
+public abstract class d_2 {
+    /** Called once with the request as made and its result. */
+    public abstract void c(RemoteData.AuthRequest request, RemoteData.AuthResult result);
+}

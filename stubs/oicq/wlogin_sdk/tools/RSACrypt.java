@@ -1,0 +1,5 @@
+// Stand-in for the QQ sign-in SDK: its RSA helper, which the app only holds a reference to.
+package oicq.wlogin_sdk.tools;
+
+public class RSACrypt {
+}
