@@ -2,7 +2,7 @@ package barcode;
 
 import com.google.zxing.ReaderException;
 
-import util3.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * 图象二值化

@@ -2,7 +2,7 @@ package barcode;
 
 import com.google.zxing.ReaderException;
 
-import util3.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * 位图，传入需要处理的图片，封装图片，提供读取，构造等的统一接口

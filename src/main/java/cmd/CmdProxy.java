@@ -6,7 +6,7 @@ import com.qq.qcloud.utils.LogUtils;
 import app.channel.ChannelComponent;
 import app.channel.SelectorProxy;
 
-import config.ConfigManager2;
+import app.session.ConfigManager2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

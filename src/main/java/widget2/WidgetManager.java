@@ -26,7 +26,7 @@ import com.tencent.base.Global;
 import app.note.NoteSyncer;
 import app.note.HtmlNoteUtils;
 import app.provider.AdFetchManager;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 
 /**
  * Process-wide singleton that drives the launcher widget. widgetState picks the circle button

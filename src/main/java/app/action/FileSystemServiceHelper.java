@@ -20,7 +20,7 @@ import com.qq.qcloud.recycle.RecycleItem;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.args.GeoListItem;
 import com.qq.qcloud.service.args.GetGeoInfoArgs;
-import device.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 import feed.FeedShareInfo;
 import cloud.elvelix.CopyDirItem;
 import cloud.elvelix.CopyDirItem2;

@@ -7,7 +7,7 @@ import com.qq.qcloud.service.PackMap;
 public class ServiceActions {
     /**
      * Each helper below builds a fresh UserJobFactory and param map per call; results return
-     * through the RECEIVER key.
+     * through the RECEIVER key, except getNotifyUnreadNum's, whose action reads CALLBACK.
      */
     public static void queryUserInfo(WeakResultCallback receiver, boolean isCget) {
         PackMap in = new PackMap();
@@ -96,7 +96,7 @@ public class ServiceActions {
 
     public static void getNotifyUnreadNum(WeakResultCallback receiver){
         PackMap in = new PackMap();
-        in.put("com.qq.qcloud.extra.RECEIVER", receiver);
+        in.put("com.qq.qcloud.extra.CALLBACK", receiver);
         new UserJobFactory().dispatch("com.qq.qcloud.action.GET_NOTIFY_UNREAD_NUM",in);
     }
 }

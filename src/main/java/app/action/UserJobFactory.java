@@ -2,7 +2,6 @@ package app.action;
 
 import app.action2.CheckLanvaLioVersionAction;
 import app.action2.GetNickNameAction;
-import app.action2.GetNotifyUnreadNumAction;
 import app.action2.GetTodayFlowAction;
 import app.action2.GetUserImageAction;
 import app.action2.QueryUserInfoAction;
@@ -13,6 +12,7 @@ import app.action2.WxLoginTicketAction;
 import app.action2.WxUserInfoAction;
 import password.action.CheckPasswordAction;
 import password.action.QueryPasswordAction;
+import app.team2.UnreadNoticeCountAction;
 
 /**
  * Maps user-related action strings to new handlers; unknown actions return null.
@@ -62,7 +62,7 @@ public class UserJobFactory extends PackMapDispatcher {
                 result = new CheckLanvaLioVersionAction();
                 break;
             case "com.qq.qcloud.action.GET_NOTIFY_UNREAD_NUM":
-                result = new GetNotifyUnreadNumAction();
+                result = new UnreadNoticeCountAction();
                 break;
 
             default:

@@ -22,7 +22,7 @@ public class CheckSignInAction implements Action {
         try {
             // A failure reading the callback is only logged, and the request is not sent in that
             // case.
-            callback = params.get("com.qq.qcloud.extra.CALLBACK");
+            callback = (ResultDispatcher) params.get("com.qq.qcloud.extra.CALLBACK");
             requestSignIn();
         } catch (Exception e) {
             LogUtils.logErrorThrowable("CheckSignInAction", "CheckSignInAction error", e);

@@ -26,7 +26,7 @@ public class GetNickNameAction implements Action {
     public void execute(PackMap params) {
         try {
             // If reading the receiver fails, the request still goes out, with a null receiver.
-            receiver = params.get("com.qq.qcloud.extra.RECEIVER");
+            receiver = (ResultDispatcher) params.get("com.qq.qcloud.extra.RECEIVER");
         } catch (Exception e) {
             LogUtils.logError(tag, "jie xie chu cuo ");
         }

@@ -32,7 +32,7 @@ public class GetTodayFlowAction implements Action {
     @Override
     public void execute(PackMap params) {
         try {
-            receiver = params.get("com.qq.qcloud.extra.RECEIVER");
+            receiver = (ResultReceiver) params.get("com.qq.qcloud.extra.RECEIVER");
         } catch (Exception e) {
             LogUtils.logErrorThrowable(tag, "jie xie chu cuo ", e);
         }

@@ -27,7 +27,7 @@ public class GetUserImageAction implements Action {
     public void execute(PackMap params) {
 
         try {
-            receiver = params.get("com.qq.qcloud.extra.RECEIVER");
+            receiver = (ResultDispatcher) params.get("com.qq.qcloud.extra.RECEIVER");
 
         } catch (Exception e) {
             // If reading the receiver fails, the request is still sent, with a null receiver.

@@ -8,7 +8,7 @@ import com.tencent.base.os.info.NetworkDash;
 import com.tencent.base.os.info.ServiceProvider;
 
 import app.settings.AppConfig;
-import transfer.AppEnvironment;
+import core.AppEnvironment;
 
 public class AppEnvironmentImpl implements AppEnvironment.Provider {
 

@@ -22,7 +22,7 @@ import compress.ForegroundNotificationHost;
 import compress.LogDelegate;
 import download.DownloadManager2;
 import event.EventBus;
-import sdk.AppEnvironment;
+import core.AppEnvironment;
 
 /**
  * Process-wide setup of SDK environment, listeners and compression service, run once at boot.
@@ -42,8 +42,8 @@ public class AppInitializer
         // to it.
         AppEnvironment.getInstance().init(config,
                 VelneliaApplication.getInstance(),
-                new AdFetchManager(),
-                new AdManager());
+                new AppEnvironmentImpl(),
+                new LogAdapter());
 
         // set the cmd channel
         AppEnvironment.getInstance().setCmdChannel(UDCmdChannelImpl.getInstance());

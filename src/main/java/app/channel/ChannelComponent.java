@@ -4,8 +4,8 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.meta.config.UserConfig;
 import com.qq.qcloud.utils.LogUtils;
 import cmd.CmdProxy;
-import config.ConfigManager2;
-import config.StManager;
+import app.session.ConfigManager2;
+import app.session.StChangeManager;
 
 import java.util.concurrent.ExecutorService;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class ChannelComponent {
     private static ChannelComponent instance = null;
-    private final ConfigManager2.NetListener netListener;
+    private final ConfigManager2.NetStateListener netListener;
 
     private final ExecutorService executor;
 
@@ -30,10 +30,10 @@ public class ChannelComponent {
         changeStInterval = Long.MAX_VALUE;
         lastChangeTime = Long.MAX_VALUE;
         executor = VelneliaApplication.getInstance().getThreadPool();
-        netListener = new ConfigManager2.NetListener() {
+        netListener = new ConfigManager2.NetStateListener() {
             @Override
-            public void onNetworkChanged(int oldNetType, int newNetType) {
-                super.onNetworkChanged(oldNetType, newNetType);
+            public void onNetChanged(int oldNetType, int newNetType) {
+                super.onNetChanged(oldNetType, newNetType);
                 onNetChanged(oldNetType, newNetType);
             }
         };
@@ -69,7 +69,7 @@ public class ChannelComponent {
     public void release() {
         LogUtils.logInfo("ChannelComponent-L", this + "release channel resource.");
         CmdProxy.getInstance().release();
-        StManager.getInstance().release();
+        StChangeManager.getInstance().release();
     }
 
     public void start() {
@@ -106,7 +106,7 @@ public class ChannelComponent {
                 if (now - lastChangeTime > changeStInterval) {
                     LogUtils.logInfo("ChannelComponent-L", "start change St. cur=" + now + " last=" + lastChangeTime + " interval=" + changeStInterval);
                     lastChangeTime = System.currentTimeMillis();
-                    StManager.getInstance().changeSt();
+                    StChangeManager.getInstance().refresh();
                 }
             }
         });

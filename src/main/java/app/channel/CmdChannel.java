@@ -19,7 +19,7 @@ import com.tencent.wns.ipc.f_2;
 import app.login2.CmdConvertor;
 import cmd.ProtoCallback;
 import cmd.SyncCallback;
-import config.ConfigManager2;
+import app.session.ConfigManager2;
 import task.TaskRunner;
 
 public class CmdChannel {

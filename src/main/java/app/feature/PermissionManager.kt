@@ -19,7 +19,7 @@ class PermissionManager {
 
     fun fetchAndUpdatePermissionInfo() {
         LogUtils.info(TAG, "fetchAndUpdatePermissionInfo start")
-        ServiceActions.fetchPermissionInfo(object : WeakResultCallback<PermissionManager>(this) {
+        ServiceActions.queryUserPermission(object : WeakResultCallback<PermissionManager>(this) {
             override fun onReceiveResult(permissionManager: PermissionManager, errCode: Int, resultData: PackMap) {
                 // On any error the existing permissions are kept rather than cleared.
                 if (errCode != 0) return

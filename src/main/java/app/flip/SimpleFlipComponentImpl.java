@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.tencent.ams.fusion.widget.flip.FlipView;
 import com.tencent.ams.mosaic.jsengine.component.r_2;
 
-import logging.Logger;
+import log.Logger2;
 
 /**
  * Component that exposes a FlipView and follows its playback through the activity lifecycle.
@@ -36,21 +36,21 @@ public class SimpleFlipComponentImpl extends r_2 {
         // The view is stopped before the superclass handles the destroy.
         flipView.stop();
         super.onActivityDestroyed();
-        Logger.debug(TAG, "onActivityDestroyed");
+        Logger2.debug(TAG, "onActivityDestroyed");
 
     }
 
     @Override
     public void onSwitchBackground() {
         super.onSwitchBackground();
-        Logger.debug(TAG, "onSwitchBackground");
+        Logger2.debug(TAG, "onSwitchBackground");
         flipView.pause();
     }
 
     @Override
     public void onSwitchForeground() {
         super.onSwitchForeground();
-        Logger.debug(TAG, "onSwitchForeground");
+        Logger2.debug(TAG, "onSwitchForeground");
         flipView.resume();
     }
 }

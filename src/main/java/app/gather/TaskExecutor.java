@@ -7,9 +7,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import gatherer.Task;
 
-public class TaskExecutor implements Task {
+public class TaskExecutor implements gatherer.TaskExecutor {
     public volatile static TaskExecutor instance = null;
 
     public static TaskExecutor getInstance() {
@@ -23,16 +22,16 @@ public class TaskExecutor implements Task {
         return instance;
     }
 
-    public Task delegate = null;
+    public gatherer.TaskExecutor delegate = null;
 
-    public void setDelegate(Task task) {
+    public void setDelegate(gatherer.TaskExecutor task) {
         this.delegate = task;
     }
 
-    public Task fallbackExecutor = null;
+    public gatherer.TaskExecutor fallbackExecutor = null;
 
-    public final Task getExecutor() {
-        Task current = delegate;
+    public final gatherer.TaskExecutor getExecutor() {
+        gatherer.TaskExecutor current = delegate;
         if (current != null) {
             return current;
         }
@@ -47,7 +46,7 @@ public class TaskExecutor implements Task {
         getExecutor().execute(run);
     }
 
-    public static class DefaultExecutor implements Task {
+    public static class DefaultExecutor implements gatherer.TaskExecutor {
         public ExecutorService executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new PoolThreadFactory());
 
         @Override

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import logging.Logger;
+import log.Logger2;
 import script.ScriptAny;
 import script.ScriptArray;
 import script.ScriptBoolean;
@@ -91,7 +91,7 @@ public class JsValueConverter {
 
             return javaMap;
         } catch (Throwable t) {
-            Logger.error("QuickJSUtils", "covertJSObjectToMap failed", t);
+            Logger2.errorWithThrowable("QuickJSUtils", "covertJSObjectToMap failed", t);
         }
 
         return null;

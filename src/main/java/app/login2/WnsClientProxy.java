@@ -22,7 +22,7 @@ import java.util.Map;
 
 import factory.SingletonFactory;
 import manager.BackgroundTaskManager;
-import manager.DownloadManager2;
+import download.DownloadManager2;
 import refresh.RefreshManager;
 
 public final class WnsClientProxy {

@@ -22,7 +22,7 @@ import app.collect.CursorUtils;
 import app.collect.NetworkChecker;
 import app.login2.WnsClientProxy;
 import app.provider.ConnectionFactory;
-import env.AppEnvironment;
+import core.AppEnvironment;
 import http.HttpUtils2;
 import http.HttpsUtils;
 import errors.ErrorCodeMapper;

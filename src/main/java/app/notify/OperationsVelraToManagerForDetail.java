@@ -24,7 +24,7 @@ import app.velrato.VipState;
 import app.velrato.WaitWifiState;
 import app.velrato.VelraToCallback;
 import app.velrato.VelraToProvider;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import common.SingletonHolder;
 import task.TaskExecutor;
 import async.AsyncTaskRunner;

@@ -12,7 +12,7 @@ import java.util.Map;
 import barcode.BinaryBitmap;
 import barcode.Result;
 import barcode.ResultPoint;
-import util3.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import common.DecoderResult;
 import common.DetectorResult;
 import decoder.Decoder;

@@ -36,24 +36,24 @@ public class TitleBar2<T extends TitleBar2.TitleBarConfig> extends TitleBarAdapt
         // Fills every view field from the inflated layout; each later setOnClickListener assumes
         // its id is present in component_title_bar, otherwise it fails with a
         // NullPointerException.
-        views.titleText = (TextView) titleLayout.findViewById(R.ViewIds.fw_title_text);
-        views.backButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_title_back);
-        views.editText = (TextView) titleLayout.findViewById(R.ViewIds.fw_btn_edit);
-        views.subTitleText = (TextView) titleLayout.findViewById(R.ViewIds.fw_sub_title_text);
-        views.loadingView = titleLayout.findViewById(R.ViewIds.lib_sync_loading);
-        views.taskStateBar = (TaskStateBar) titleLayout.findViewById(R.ViewIds.fw_task_layout);
-        views.editText = (TextView) titleLayout.findViewById(R.ViewIds.fw_btn_edit);
-        views.giftButton = (ImageBox) titleLayout.findViewById(R.ViewIds.gift_btn);
-        views.selectAllButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_edit_btn_select_all);
-        views.backButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_title_back);
-        views.cancelButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_edit_btn_cancel);
-        views.shareGroupButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_create_share_group);
-        views.createAlbumButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_create_album);
-        views.rightIcon = (ImageView) titleLayout.findViewById(R.ViewIds.right_img_btn);
-        views.rightIcon2 = (ImageView) titleLayout.findViewById(R.ViewIds.right_img_btn2);
-        views.leftIcon = (ImageView) titleLayout.findViewById(R.ViewIds.title_left_icon);
-        views.signInButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_btn_sign_in);
-        views.signAlreadyButton = (TextView) titleLayout.findViewById(R.ViewIds.fw_btn_sign_already);
+        views.titleText = (TextView) titleLayout.findViewById(R.id.fw_title_text);
+        views.backButton = (TextView) titleLayout.findViewById(R.id.fw_title_back);
+        views.editText = (TextView) titleLayout.findViewById(R.id.fw_btn_edit);
+        views.subTitleText = (TextView) titleLayout.findViewById(R.id.fw_sub_title_text);
+        views.loadingView = titleLayout.findViewById(R.id.lib_sync_loading);
+        views.taskStateBar = (TaskStateBar) titleLayout.findViewById(R.id.fw_task_layout);
+        views.editText = (TextView) titleLayout.findViewById(R.id.fw_btn_edit);
+        views.giftButton = (ImageBox) titleLayout.findViewById(R.id.gift_btn);
+        views.selectAllButton = (TextView) titleLayout.findViewById(R.id.fw_edit_btn_select_all);
+        views.backButton = (TextView) titleLayout.findViewById(R.id.fw_title_back);
+        views.cancelButton = (TextView) titleLayout.findViewById(R.id.fw_edit_btn_cancel);
+        views.shareGroupButton = (TextView) titleLayout.findViewById(R.id.fw_create_share_group);
+        views.createAlbumButton = (TextView) titleLayout.findViewById(R.id.fw_create_album);
+        views.rightIcon = (ImageView) titleLayout.findViewById(R.id.right_img_btn);
+        views.rightIcon2 = (ImageView) titleLayout.findViewById(R.id.right_img_btn2);
+        views.leftIcon = (ImageView) titleLayout.findViewById(R.id.title_left_icon);
+        views.signInButton = (TextView) titleLayout.findViewById(R.id.fw_btn_sign_in);
+        views.signAlreadyButton = (TextView) titleLayout.findViewById(R.id.fw_btn_sign_already);
 
         // Each view gets its own handler instance, and all of them forward to onViewUpdated. The
         // clicked View itself is what tells the controls apart.

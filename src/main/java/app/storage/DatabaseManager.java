@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import env.AppEnvironment;
+import core.AppEnvironment;
 import util.SingletonFactory;
 
 public final class DatabaseManager {

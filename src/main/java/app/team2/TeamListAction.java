@@ -18,7 +18,7 @@ import java.util.List;
 import app.action.Action;
 import app.action.ResultDispatcher;
 import app.collect.FileTypeUtils;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import converter.DirItemConverter;
 import event.EventCenter;
 

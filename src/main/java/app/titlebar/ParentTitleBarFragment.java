@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 
-import preload.DefaultLoadManager;
-import preload.LoadManager;
+import load.LoadManagerImpl;
+import load.LoadManager;
 
 /**
  * Container fragment. It sends title clicks, key events, dialog clicks and visibility to one
@@ -60,7 +60,7 @@ public abstract class ParentTitleBarFragment<T extends TitleBarFragment>
 	 */
 	public LoadManager getTaskQueue() {
 		if (taskQueue == null) {
-			taskQueue = new DefaultLoadManager();
+			taskQueue = new LoadManagerImpl();
 		}
 		return taskQueue;
 	}

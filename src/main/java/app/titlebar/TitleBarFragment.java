@@ -17,8 +17,8 @@ import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 import com.qq.qcloud.utils.DebugConfig;
 import com.qq.qcloud.utils.LogUtils;
 
-import preload.DelayedTask;
-import preload.LoadManager;
+import load.DelayedTask;
+import load.LoadManager;
 import ui.dialog.OnDialogClickListener;
 
 /**

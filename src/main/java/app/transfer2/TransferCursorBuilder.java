@@ -15,9 +15,9 @@ import app.cache.CategoryFactory;
 import app.transfer.db.TaskContract;
 import download.DownloadRecord;
 import download.DownloadRecordStore;
-import upload.TransferSummary;
-import upload.UploadCounter;
-import upload.UploadRecord;
+import upload.db.TransferSummary;
+import upload.db.UploadCounter;
+import upload.db.UploadRecord;
 
 import java.io.File;
 import java.util.ArrayList;

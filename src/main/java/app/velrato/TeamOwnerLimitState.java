@@ -4,7 +4,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.notify.OperationsVelraToData;
 
-import rootpath.RootPathConfig;
+import app.team3.RootPathConfig;
 
 /**
  * Bar -1 shown while the team owner's capacity is limited. It cannot be closed.

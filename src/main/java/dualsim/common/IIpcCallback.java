@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ipc.PhotosTabFragment;
+import app.provider.PhotosTabFragment;
 
 /**
  * Binder contract for a callback that receives a command pair plus optional request and response

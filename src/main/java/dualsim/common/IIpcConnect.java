@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ipc.PhotosTabFragment;
+import app.provider.PhotosTabFragment;
 
 /**
  * Binder contract for issuing commands identified by mainCmd, subCmd and extra, either

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import ipc.PhotosTabFragment;
+import app.provider.PhotosTabFragment;
 
 /**
  * Binder contract for a string lookup (onGetInfo, code 1) and a notification carrying a thread

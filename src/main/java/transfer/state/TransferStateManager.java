@@ -1,5 +1,6 @@
 package transfer.state;
 
+import transfer.TaskCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +33,7 @@ import download.DownloadManager;
 import download.DownloadStats;
 import events.EventDispatcher;
 import manager.BackgroundTaskManager;
-import manager.DownloadManager2;
+import download.DownloadManager2;
 import media.PathUtils;
 import app.event.model.UploadBoxFragment2;
 import app.action.FileSystemServiceHelper;
@@ -397,12 +398,12 @@ public class TransferStateManager {
         fileDataStore.deleteSecretTasks(uin);
     }
 
-    public void postCallbackWithFlag(BackupUris callback, boolean allowWifi) {
+    public void postCallbackWithFlag(TaskCallback callback, boolean allowWifi) {
         VelneliaApplication.getInstance().getWorkThread().submit(
                 new ActionTask(this, 3, callback, allowWifi));
     }
 
-    public void postCallbackNotify(BackupUris callback) {
+    public void postCallbackNotify(TaskCallback callback) {
         VelneliaApplication.getInstance().getWorkThread().submit(
                 new ActionTask(this, 5, callback, false));
     }
@@ -443,15 +444,15 @@ public class TransferStateManager {
                 || backupRowCount != localOnlyCount;
     }
 
-    public void postCloseTask(BackupUris callback) {
+    public void postCloseTask(TaskCallback callback) {
         VelneliaApplication.getInstance().getWorkThread().submit(new ActionTask(this, 6, callback, false));
     }
 
-    public void postCallbackStart(BackupUris callback) {
+    public void postCallbackStart(TaskCallback callback) {
         VelneliaApplication.getInstance().getWorkThread().submit(new ActionTask(this, 1, callback, false));
     }
 
-    public void postSuspendCallback(BackupUris callback) {
+    public void postSuspendCallback(TaskCallback callback) {
         VelneliaApplication.getInstance().getWorkThread().submit(new ActionTask(this, 2, callback, false));
     }
 
@@ -1473,10 +1474,10 @@ public class TransferStateManager {
          */
         private final WeakReference<TransferStateManager> ownerRef;
         private final int action;
-        private BackupUris callback;
+        private TaskCallback callback;
         private boolean notify;
 
-        public ActionTask(TransferStateManager owner, int action, BackupUris callback, boolean notify) {
+        public ActionTask(TransferStateManager owner, int action, TaskCallback callback, boolean notify) {
             ownerRef = new WeakReference<>(owner);
             this.action = action;
             this.callback = callback;
@@ -1489,10 +1490,10 @@ public class TransferStateManager {
             // manager, or none of them runs.
             TransferStateManager owner = ownerRef.get();
             if (owner != null) {
-                // onStart and onFinish bracket the action and run on the work thread, not the
-                // caller's thread. onFinish is skipped if the action throws.
+                // onDataChanged and onLoadingDone bracket the action and run on the work thread, not the
+                // caller's thread. onLoadingDone is skipped if the action throws.
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onDataChanged();
                 }
                 // Action codes match the post* methods: 1 postCallbackStart, 2
                 // postSuspendCallback, 3 postCallbackWithFlag, 4 postStopTask, 5
@@ -1521,7 +1522,7 @@ public class TransferStateManager {
                         break;
                 }
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onLoadingDone();
                 }
             }
             return null;

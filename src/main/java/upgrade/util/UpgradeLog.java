@@ -2,7 +2,7 @@ package upgrade.util;
 
 import android.util.Log;
 
-import logging.Logger;
+import upgrade.UpgradeLogger;
 
 /**
  * Routes upgrade logging to an injected Logger when one is set, otherwise to android.util.Log.
@@ -11,7 +11,7 @@ import logging.Logger;
  */
 public class UpgradeLog {
 
-    public static Logger logger;
+    public static UpgradeLogger logger;
 
     // 统一使用同一个 tag，传入的 tag 拼入消息中
     public static String getTag(String tag) {
@@ -31,7 +31,7 @@ public class UpgradeLog {
     /**
      * Passing null falls back to android.util.Log for all later calls.
      */
-    public static void setLogger(Logger logger) {
+    public static void setLogger(UpgradeLogger logger) {
         UpgradeLog.logger = logger;
     }
 
@@ -42,7 +42,7 @@ public class UpgradeLog {
     public static void debugWithThrowable(String tag, String message, Throwable throwable) {
         // Reads the static field once into a local, so a concurrent setLogger cannot swap it
         // between the null check and the call.
-        Logger current = logger;
+        UpgradeLogger current = logger;
         if (current != null) {
             current.d(getTag(tag), formatMessage(tag, message), throwable);
         } else {
@@ -56,7 +56,7 @@ public class UpgradeLog {
     }
 
     public static void infoWithThrowable(String tag, String message, Throwable throwable) {
-        Logger current = logger;
+        UpgradeLogger current = logger;
         if (current != null) {
             current.i(getTag(tag), formatMessage(tag, message), throwable);
         } else {
@@ -70,7 +70,7 @@ public class UpgradeLog {
     }
 
     public static void warnWithThrowable(String tag, String message, Throwable throwable) {
-        Logger current = logger;
+        UpgradeLogger current = logger;
         if (current != null) {
             current.w(getTag(tag), formatMessage(tag, message), throwable);
         } else {
@@ -84,7 +84,7 @@ public class UpgradeLog {
     }
 
     public static void errorWithThrowable(String tag, String message, Throwable throwable) {
-        Logger current = logger;
+        UpgradeLogger current = logger;
         if (current != null) {
             current.e(getTag(tag), formatMessage(tag, message), throwable);
         } else {
@@ -98,7 +98,7 @@ public class UpgradeLog {
     }
 
     public static void verboseWithThrowable(String tag, String message, Throwable throwable) {
-        Logger current = logger;
+        UpgradeLogger current = logger;
         if (current != null) {
             current.v(getTag(tag), formatMessage(tag, message), throwable);
         } else {

@@ -130,18 +130,18 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
 
         public ViewHolder(View view) {
             rootView = view;
-            icon = (ImageBox) view.findViewById(R.ViewIds.cleanup_item_icon);
-            mediaInfoLayout = rootView.findViewById(R.ViewIds.media_info);
-            durationView = (TextView) view.findViewById(R.ViewIds.media_duration);
+            icon = (ImageBox) view.findViewById(R.id.cleanup_item_icon);
+            mediaInfoLayout = rootView.findViewById(R.id.media_info);
+            durationView = (TextView) view.findViewById(R.id.media_duration);
 
-            nameView = (TextView) view.findViewById(R.ViewIds.cleanup_item_name);
-            infoView = (TextView) view.findViewById(R.ViewIds.cleanup_item_info);
+            nameView = (TextView) view.findViewById(R.id.cleanup_item_name);
+            infoView = (TextView) view.findViewById(R.id.cleanup_item_info);
 
-            checkBox = (AnimateCheckBox) view.findViewById(R.ViewIds.item_select_status);
+            checkBox = (AnimateCheckBox) view.findViewById(R.id.item_select_status);
 
-            sizeView = (TextView) view.findViewById(R.ViewIds.cleanup_item_size);
+            sizeView = (TextView) view.findViewById(R.id.cleanup_item_size);
 
-            dividerLayout = view.findViewById(R.ViewIds.divider_layout);
+            dividerLayout = view.findViewById(R.id.divider_layout);
             view.setTag(this);
         }
 

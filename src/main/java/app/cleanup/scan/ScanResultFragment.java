@@ -292,7 +292,7 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
         }
         clickLocked = true;
         switch (v.getId()) {
-            case R.ViewIds.buy_more_velnelia_space_btn:
+            case R.id.buy_more_velnelia_space_btn:
                 ReportDispatcher.reportById(46004);
                 if (VelneliaApplication.getInstance().isVip()) {
                     String url = SpaceLackDialogs.getBuyLink();
@@ -310,19 +310,19 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
                     pendingVip = true;
                 }
                 break;
-            case R.ViewIds.tab_duplicate_file:
+            case R.id.tab_duplicate_file:
                 ReportDispatcher.reportById(46001);
                 CleanResultActivity.start(getActivity(), 2);
                 break;
-            case R.ViewIds.tab_big_file:
+            case R.id.tab_big_file:
                 ReportDispatcher.reportById(46002);
                 CleanResultActivity.start(getActivity(), 0);
                 break;
-            case R.ViewIds.tab_empty_item:
+            case R.id.tab_empty_item:
                 ReportDispatcher.reportById(46003);
                 CleanResultActivity.start(getActivity(), 1);
                 break;
-            case R.ViewIds.tab_similar_item:
+            case R.id.tab_similar_item:
                 ReportDispatcher.reportById(46017);
                 if (similarDot.getVisibility() == View.VISIBLE) {
                     similarDot.setVisibility(View.GONE);
@@ -346,27 +346,27 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scan_velnelia_result, container, false);
-        view.findViewById(R.ViewIds.tab_duplicate_file).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tab_big_file).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tab_empty_item).setOnClickListener(this);
-        view.findViewById(R.ViewIds.tab_similar_item).setOnClickListener(this);
+        view.findViewById(R.id.tab_duplicate_file).setOnClickListener(this);
+        view.findViewById(R.id.tab_big_file).setOnClickListener(this);
+        view.findViewById(R.id.tab_empty_item).setOnClickListener(this);
+        view.findViewById(R.id.tab_similar_item).setOnClickListener(this);
 
         //开通vip
-        vipButton = (TextView) view.findViewById(R.ViewIds.buy_more_velnelia_space_btn);
+        vipButton = (TextView) view.findViewById(R.id.buy_more_velnelia_space_btn);
         vipButton.setOnClickListener(this);
-        duplicateInfo = (TextView) view.findViewById(R.ViewIds.duplicate_file_info);
-        bigFileInfo = (TextView) view.findViewById(R.ViewIds.big_file_info);
-        emptyItemInfo = (TextView) view.findViewById(R.ViewIds.empty_item_info);
+        duplicateInfo = (TextView) view.findViewById(R.id.duplicate_file_info);
+        bigFileInfo = (TextView) view.findViewById(R.id.big_file_info);
+        emptyItemInfo = (TextView) view.findViewById(R.id.empty_item_info);
 
-        duplicateNum = (TextView) view.findViewById(R.ViewIds.duplicate_file_num);
-        bigFileNum = (TextView) view.findViewById(R.ViewIds.big_file_num);
-        emptyItemNum = (TextView) view.findViewById(R.ViewIds.empty_item_num);
+        duplicateNum = (TextView) view.findViewById(R.id.duplicate_file_num);
+        bigFileNum = (TextView) view.findViewById(R.id.big_file_num);
+        emptyItemNum = (TextView) view.findViewById(R.id.empty_item_num);
 
-        similarFileNum = (TextView) view.findViewById(R.ViewIds.similar_file_num);
-        similarDot = view.findViewById(R.ViewIds.clean_similarity_red_dot);
+        similarFileNum = (TextView) view.findViewById(R.id.similar_file_num);
+        similarDot = view.findViewById(R.id.clean_similarity_red_dot);
 
-        spaceInfoText = (TextView) view.findViewById(R.ViewIds.velnelia_space_info_text);
-        spaceProgress = (ProgressBar) view.findViewById(R.ViewIds.space_progress_bar);
+        spaceInfoText = (TextView) view.findViewById(R.id.velnelia_space_info_text);
+        spaceProgress = (ProgressBar) view.findViewById(R.id.space_progress_bar);
 
         // Draws from the cached values straight away. Before any cache exists, both values are -1,
         // which gives empty progress.

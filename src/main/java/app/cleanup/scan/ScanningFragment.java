@@ -110,8 +110,8 @@ public class ScanningFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scaning_velnelia, container, false);
 
-        progressText = (TextView) view.findViewById(R.ViewIds.scaning_process);
-        infoText = (TextView) view.findViewById(R.ViewIds.scaning_info_text);
+        progressText = (TextView) view.findViewById(R.id.scaning_process);
+        infoText = (TextView) view.findViewById(R.id.scaning_info_text);
 
         return view;
     }

@@ -25,8 +25,8 @@ import download.DownloadRecord;
 import download.DownloadRecordStore;
 import jobs.UploadJobStore;
 import task.BackgroundTaskManager;
-import task.DownloadManager2;
-import upload.UploadCounter;
+import download.DownloadManager2;
+import upload.db.UploadCounter;
 
 import static com.qq.qcloud.lite.UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON;
 import static com.qq.qcloud.lite.UDCmdChannelImpl.UDCmdType.DOWNLOAD_GROUP_SHARE;

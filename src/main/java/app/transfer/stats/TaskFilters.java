@@ -13,7 +13,7 @@ import java.util.List;
 import app.space.SpaceLackDialogs;
 import download.DownloadJob;
 import download.DownloadTask;
-import downloader.DownloadManager2;
+import download.DownloadManager2;
 import upload.EventBus;
 import upload.ProgressStatistics;
 import upload.UploadTask2;

@@ -44,7 +44,7 @@ import load.LoadManager;
 import load.LoadManagerImpl;
 import lock.LockCodeManager;
 import manager.BackgroundTaskManager;
-import manager.DownloadManager2;
+import download.DownloadManager2;
 import monitor.MonitorConfig;
 import monitor.MonitorFactory;
 import monitor.Startable;
@@ -56,7 +56,7 @@ import app.notify.VelraToManager;
 import oom.OomHandler;
 import oom.OomMonitor;
 import oom.ThreadMonitor;
-import path.RootPathConfig;
+import app.team3.RootPathConfig;
 import playback.PlaybackConfig;
 import app.plugin.DefaultPluginFactory;
 import app.plugin.PluginFactory;
@@ -299,7 +299,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                     // The file-system query runs once, and the flag is cleared only after the
                     // query returns.
                     if (PreferenceUtil.needQueryFileSystem()) {
-                        ContentQueryHelper.query(getContentResolver(), FileSystemContract.getContentUri(), null, null, null, null);
+                        ContentQueryHelper.query(getContentResolver(), FileSystemContract.getDatabaseUri(), null, null, null, null);
                         PreferenceUtil.setNeedQueryFileSystem(false);
                     }
                     getInstance().setLoginFlag(true);
@@ -541,12 +541,12 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         getNotifyPuller().pull();
 
         PluginFactory pluginFactory = getInstance().getFeatureManager();
-        if (pluginFactory.isPluginEnabled(1)) {
+        if (pluginFactory.isSupported(1)) {
             LogUtils.logDebug("VelneliaApplication", "AlbumBackup:init albumbackup.");
             pluginFactory.startPlugin(1);
             getInstance().getActionNotifier().start();
         }
-        if (pluginFactory.isPluginEnabled(2)) {
+        if (pluginFactory.isSupported(2)) {
             LogUtils.logDebug("VelneliaApplication", "init clipboard on login");
             pluginFactory.startPlugin(2);
         }
@@ -713,7 +713,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                             BaseFragmentActivity.sTopActivityName + ", lastSave activity=" +
                             BaseFragmentActivity.sLastSaveActivityName;
                 } else if (ViewHierarchyDumper.hasLastDump()) {
-                    extraMessage = ViewHierarchyDumper.getLastDump();
+                    extraMessage = ViewHierarchyDumper.INSTANCE.getLastDump();
                 }
 
                 return extraMessage;
@@ -1008,7 +1008,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                 } else {
                     authType = 70;
                 }
-                return dirDBHelper.initDefaultDirsWithType(team.getTeamId(), team.getRootDirKey(), team.getMainDirKey(), authType);
+                return dirDBHelper.initDefaultDirsWithType(team.getTeamUin(), team.getPDirKey(), team.getDirKey(), authType);
             }
         }
         return true;
@@ -1716,6 +1716,19 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return String.valueOf(getUin());
     }
 
+    /** Per-account preference keys start with the uin, as PreferenceUtil's user keys do. */
+    public String getUserKeyPrefix() {
+        return String.valueOf(getUin());
+    }
+
+    public String getAccountPrefix() {
+        return getUserKeyPrefix();
+    }
+
+    public String getKeyPrefix() {
+        return getUserKeyPrefix();
+    }
+
     public boolean isLogin() {
         return isLoggedIn();
     }
@@ -2238,7 +2251,118 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return PrefStore.getPrefWithMode("velnelia.pref.main", 2);
     }
 
+    /** The app's main preferences, where per-account values sit under uin-prefixed keys. */
+    public PrefStore getPreferences() {
+        return getMainPref();
+    }
+
     public synchronized WnsClientProxy getWnsClientProxy() {
         return WnsClientProxy.getInstance();
+    }
+
+    /** The plugin factory (album backup is plugin 1, clipboard 2), under its other name. */
+    public PluginFactory getPluginManager() {
+        return getFeatureManager();
+    }
+
+    public long getUid() {
+        return getUin();
+    }
+
+    public long getMainLandUin() {
+        return getUin();
+    }
+
+    public long userUin() {
+        return getUin();
+    }
+
+    /** The team the user works in, -1 outside team mode (see getTeamId). */
+    public long getTeamUid() {
+        return getTeamId();
+    }
+
+    public long getCurrentWorkTeamId() {
+        return getTeamId();
+    }
+
+    public boolean isSuperVip() {
+        return isSvip();
+    }
+
+    /** Per-account values sit in the main preferences under keys prefixed by getUserKeyPrefix. */
+    public PrefStore getAppPreferences() {
+        return getMainPref();
+    }
+
+    public PrefStore getUserPreferences() {
+        return getMainPref();
+    }
+
+    public PrefStore getNotifyPreferences() {
+        return getNotifyPref();
+    }
+
+    /**
+     * The app keeps one int-keyed object store (getEventTracker); these names hand out that same
+     * store, so a value put under one name is found under another.
+     */
+    public ObjectSparseStore getDataHolder() {
+        return getEventTracker();
+    }
+
+    public ObjectSparseStore getObjectCache() {
+        return getEventTracker();
+    }
+
+    public ObjectSparseStore getSharedCache() {
+        return getEventTracker();
+    }
+
+    public ObjectSparseStore getResourceHolder() {
+        return getEventTracker();
+    }
+
+    public ObjectSparseStore getTempDataHolder() {
+        return getEventTracker();
+    }
+
+    /**
+     * The foreground detector (see getAppStatusDetector): activities count themselves in and out
+     * of it, and listeners hear when the app goes to the foreground or background.
+     */
+    public AppStatusDetector getNetworkTasks() {
+        return getAppStatusDetector();
+    }
+
+    public ObjectSparseStore getCacheManager() {
+        return getEventTracker();
+    }
+
+    /** Broadcasts inside the app go through the local manager, where their receivers register. */
+    public LocalBroadcastManager getBroadcastSender() {
+        return getBroadcastManager();
+    }
+
+    public VelneliaApplication getApp() {
+        return this;
+    }
+
+    public Context getCurrentContext() {
+        return this;
+    }
+
+    public ThreadPoolExecutor getBackgroundExecutor() {
+        return getThreadPool();
+    }
+
+    /** The album backup plugin's facade (plugin 1), as getPlayerInstance returns it. */
+    public AlbumBackupPluginContext getAlbumBackupPluginContext() {
+        return getPlayerInstance();
+    }
+
+    /** Whether the independent password was entered and accepted in this run (set by its screen). */
+    public boolean isIndependentPwdVerified() {
+        return getAdCache().isPasswordVerified();
     }
 }

@@ -34,6 +34,9 @@ public class Start {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        if (!app.getClass().getName().equals("com.qq.qcloud.VelneliaApplication")) {
+            System.out.println("could not start com.qq.qcloud.VelneliaApplication: not in the build yet");
+        }
         Intent intent;
         String name = System.getProperty("start", "");
         if (!name.isEmpty()) {

@@ -860,7 +860,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 		// splash timer. onStop skips the matching stop calls, so the start and stop calls stay
 		// paired.
 		if (!mPureMode) {
-            getApp().getNetworkTasks().start();
+            getApp().getNetworkTasks().onActivityStarted();
 			SplashTimeManager.getInstance().onActivityStarted(this);
 		}
 	}
@@ -874,7 +874,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 		super.onStop();
 
 		if (!mPureMode) {
-            getApp().getNetworkTasks().stop();
+            getApp().getNetworkTasks().onActivityStopped();
 			SplashTimeManager.getInstance().incrementMarkCount();
 		}
 	}

@@ -192,8 +192,8 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements OnClic
         boolean nameValid = false;
         int maxNameLen = 200;
         // Falls back to 200 characters when no user config is loaded.
-        if(VelneliaApplication.getInstance().getUserConfig() != null){
-            maxNameLen = VelneliaApplication.getInstance().getUserConfig().getMaxFileNameLength();
+        if(VelneliaApplication.getInstance().getUserInfo() != null){
+            maxNameLen = VelneliaApplication.getInstance().getUserInfo().getMaxFileNameLength();
         }
         if (name.equals("")) {
             showBubble(R.string.share_name_is_null);

@@ -17,7 +17,7 @@ import com.qq.qcloud.image.ImageBox;
 import app.login2.WnsLoginProxy;
 import com.qq.qcloud.login.LoginManager;
 import com.qq.qcloud.meta.MetaInitializer;
-import com.qq.qcloud.meta.model.MetaUserInfo;
+import com.qq.qcloud.meta.config.UserConfig;
 import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.qboss.QbossManager;
 import com.qq.qcloud.qboss.webview.QbossWebViewActivity;
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 String totalFlowStr = SizeFormatter.formatSize(totalHighSpeedFlowSize);
                 usedHighSpeedFlowTv.setText(usedFlowStr);
                 totalHighSpeedFlowTv.setText(totalFlowStr);
-                MetaUserInfo.Status status = getApp().getUserStatus();
+                UserConfig.UserInfo status = getApp().getUserInfo();
                 if (status != null) {
                     if (status.isVip()) {
                         // VIP users are warned (red text) when 1 GiB or less is free, e.g. 10 GiB
@@ -300,7 +300,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     Logger.i(TAG, "Do not have to check independent password");
                     return;
                 }
-                if (VelneliaApplication.getInstance().getIndependentPwdConfig().isEnabled()) {
+                if (VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen()) {
                     queryIndependentPwdStatus();
                 } else {
                     queryIndependentPwd();
@@ -432,7 +432,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         Intent intent = null;
         // An empty result intent is added only when the independent password feature is enabled.
         // The caller can tell the two cases apart by whether the intent is null.
-        if (VelneliaApplication.getInstance().getIndependentPwdConfig().isEnabled()) {
+        if (VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen()) {
             intent = new Intent();
         }
         setResult(RESULT_OK, intent);

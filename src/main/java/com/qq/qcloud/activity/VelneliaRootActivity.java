@@ -76,7 +76,7 @@ import pay.H5PayUtils;
 
 import privacy.PrivacyHelper;
 
-import rootpath.RootPathConfig;
+import app.team3.RootPathConfig;
 
 import samsung.SamsungAccountHelper;
 

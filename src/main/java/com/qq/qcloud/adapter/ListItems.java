@@ -224,6 +224,13 @@ public class ListItems {
                 sourceHash = source.hashCode();
             }
             extraTag = in.readString();
+            type = itemType;
+            id = in.readLong();
+            favorite = in.readByte() != 0;
+            favoriteTime = in.readLong();
+            fileType = in.readInt();
+            createTime = in.readLong();
+            localized = in.readByte() != 0;
         }
 
         public String getName() {
@@ -710,6 +717,12 @@ public class ListItems {
             parcel.writeByte((byte)(this.selected ? 1 : 0));
             parcel.writeInt(this.tagValue);
             parcel.writeString(this.extraTag);
+            parcel.writeLong(this.id);
+            parcel.writeByte((byte) (this.favorite ? 1 : 0));
+            parcel.writeLong(this.favoriteTime);
+            parcel.writeInt(this.fileType);
+            parcel.writeLong(this.createTime);
+            parcel.writeByte((byte) (this.localized ? 1 : 0));
         }
 
         public boolean cached = false;
@@ -739,6 +752,159 @@ public class ListItems {
         public String extraInfo;
         public String province;
         public String city;
+
+        // 列表、数据源读写的属性
+        /** 本地数据库中的行 id */
+        public long id;
+        /** 条目类型，取值同 itemType（2 图片、4 视频、6 笔记、7 目录…） */
+        public int type;
+        public boolean favorite;
+        public long favoriteTime;
+        /** 文件类型，-1 表示尚未由文件名判断 */
+        public int fileType = -1;
+        public long createTime;
+        /** 分类类型（CategoryTypeMap 的取值） */
+        public int categoryType;
+        public long time;
+        /** 按名称排序用的拼音/字母键 */
+        public String sortKey;
+        /** 排序优先级，大的排在前面 */
+        public int sortPriority;
+        /** 列表中显示的图标资源 */
+        public int iconRes;
+        /** 是否在保险箱中 */
+        public boolean isSecret;
+        /** 是否已标记（合并重复条目时保留） */
+        public boolean marked;
+
+        public void setFileType(int fileType) {
+            this.fileType = fileType;
+        }
+
+        /** 由文件名判断 fileType */
+        public void initFileType(String name) {
+            setFileType(fileTypeOfName(name));
+        }
+
+        public int detectFileType() {
+            return fileTypeOfName(getName());
+        }
+
+        /**
+         * 按扩展名取类型，取值同 itemType：2 图片、4 视频、5 音频、1 文档，其余为 0
+         */
+        private static int fileTypeOfName(String name) {
+            if (TextUtils.isEmpty(name) || name.lastIndexOf('.') < 0) {
+                return 0;
+            }
+            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            if (ext.matches("jpg|jpeg|png|gif|bmp|webp|heic")) {
+                return 2;
+            } else if (ext.matches("m4v|mov|mp4|mkv|3gp|avi|wmv|rm|rmvb|webm|flv")) {
+                return 4;
+            } else if (ext.matches("mp3|wav|wma|aac|flac|ape|m4a|ogg|amr")) {
+                return 5;
+            } else if (ext.matches("doc|docx|xls|xlsx|ppt|pptx|pdf|txt")) {
+                return 1;
+            }
+            return 0;
+        }
+
+        public long getModifyTime() {
+            return modifyTime;
+        }
+        /** 是否已下载到本地 */
+        private boolean localized;
+        private String eventId;
+        public String ownerName;
+        /** 所在分组 id（笔记分组、相册分组），-1 为默认分组 */
+        public long groupId;
+
+        public String getShareKey() {
+            return shareKey;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        /** 云端文件 id，即 cloud key */
+        public String getFileId() {
+            return getCloudKey();
+        }
+
+        public void setFileId(String fileId) {
+            setCloudKey(fileId);
+        }
+
+        public String getFileKey() {
+            return getCloudKey();
+        }
+
+        public String getDirKey() {
+            return getParentKey();
+        }
+
+        public String getFileName() {
+            return getName();
+        }
+
+        public boolean isPhoto() {
+            return isImage();
+        }
+
+        public boolean isDirectory() {
+            return isDir();
+        }
+
+        public boolean isDoc() {
+            return isDocument();
+        }
+
+        public boolean isGroupFile() {
+            return isGroupOwned();
+        }
+
+        public boolean isGroupItem() {
+            return isGroupOwned();
+        }
+
+        /** 列表按天分组时用的时间：修改时间 */
+        public long getTime() {
+            return modifyTime;
+        }
+
+        public void setLocalized(boolean localized) {
+            this.localized = localized;
+        }
+
+        public boolean isLocalized() {
+            return localized;
+        }
+
+        /** 标记为已下载，或本地文件仍在 */
+        public boolean isDownloaded() {
+            return localized || hasLocalFile();
+        }
+
+        public String getEventId() {
+            return eventId;
+        }
+
+        public void setEventId(String eventId) {
+            this.eventId = eventId;
+        }
+
+        /**
+         * 按名称排序时的分组字母：sortKey 首字母的大写，非字母为 "*"，没有 sortKey 时为空串
+         */
+        public String getSection() {
+            if (TextUtils.isEmpty(sortKey)) {
+                return "";
+            }
+            char c = Character.toUpperCase(sortKey.charAt(0));
+            return (c >= 'A' && c <= 'Z') ? String.valueOf(c) : "*";
+        }
         //添加观察者
         public void addObserver(ItemObserver observer) {
             if (observers != null) {
@@ -784,14 +950,15 @@ public class ListItems {
 
         protected int dirOfflineKey = -1;
         public boolean dirOffline = false;
-        public int dirFlags = 0;
+        public int dirFlag = 0;
 
         public DirItem() {
             super();
-            dirFileCount = 0;
-            dirFolderCount = 0;
+            fileCount = 0;
+            dirCount = 0;
             dirShared = false;
             this.itemType = 7;
+            this.type = 7;
         }
 
         /**
@@ -800,26 +967,27 @@ public class ListItems {
          */
         protected DirItem(Parcel in) {
             super(in);
-            dirFileCount = in.readInt();
-            dirFolderCount = in.readInt();
+            fileCount = in.readInt();
+            dirCount = in.readInt();
             dirShared = in.readByte() != 0;
             dirType = in.readInt();
             dirLocked = in.readByte() != 0;
             dirSortKey = in.readInt();
             dirDesc = in.readString();
-            dirExpireTime = in.readLong();
+            expiredTime = in.readLong();
             dirOfflineKey = in.readInt();
             dirOffline = in.readByte() != 0;
             dirExtInfo = in.readParcelable(DirExtInfo.class.getClassLoader());
-            dirFlags = in.readInt();
+            dirFlag = in.readInt();
         }
 
         public DirItem(CBeanJNI bean) {
             super(bean);
-            dirFileCount = 0;
-            dirFolderCount = 0;
+            fileCount = 0;
+            dirCount = 0;
             dirShared = false;
             this.itemType = 7;
+            this.type = 7;
         }
 
         /**
@@ -854,10 +1022,14 @@ public class ListItems {
          *
          * @return folder + file
          */
+        public int getChildCount() {
+            return getTotalCount();
+        }
+
         public int getTotalCount() {
             // This is the sum of the file and folder counters as stored, not a count of the loaded
             // children.
-            return dirFileCount + dirFolderCount;
+            return fileCount + dirCount;
         }
 
         public boolean isShared() {
@@ -869,7 +1041,7 @@ public class ListItems {
          * once the current time passes the stored value.
          */
         public boolean isExpired() {
-            return dirExpireTime > 0 && dirExpireTime < System.currentTimeMillis();
+            return expiredTime > 0 && expiredTime < System.currentTimeMillis();
         }
 
         /**
@@ -880,32 +1052,37 @@ public class ListItems {
         }
 
         // 文件夹分类信息
-        public int dirFileCount;
-        public int dirFolderCount;
+        public int fileCount;
+        public int dirCount;
         public boolean dirShared;
         public int dirType;
 
         public boolean dirLocked;
         public int dirSortKey;
         public String dirDesc;
-        public long dirExpireTime;
+        public long expiredTime;
         public DirExtInfo dirExtInfo;
+        public int authLevel;
+        /** 收集目录已收到的文件数 */
+        public int collectCount;
+        public int uploadUserCount;
+        public String inboxKey;
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeInt(this.dirFileCount);
-            dest.writeInt(this.dirFolderCount);
+            dest.writeInt(this.fileCount);
+            dest.writeInt(this.dirCount);
             dest.writeByte(this.dirShared ? (byte) 1 : (byte) 0);
             dest.writeInt(this.dirType);
             dest.writeByte(this.dirLocked ? (byte) 1 : (byte) 0);
             dest.writeInt(this.dirSortKey);
             dest.writeString(this.dirDesc);
-            dest.writeLong(this.dirExpireTime);
+            dest.writeLong(this.expiredTime);
             dest.writeInt(this.dirOfflineKey);
             dest.writeByte(this.dirOffline ? (byte) 1 : (byte) 0);
             dest.writeParcelable(this.dirExtInfo, flags);
-            dest.writeInt(this.dirFlags);
+            dest.writeInt(this.dirFlag);
         }
 
         @Override
@@ -945,6 +1122,7 @@ public class ListItems {
         public FileItem() {
             super();
             this.itemType = 0;
+            this.type = 0;
         }
 
         /**
@@ -969,12 +1147,48 @@ public class ListItems {
         public FileItem(CBeanJNI bean) {
             super(bean);
             this.itemType = 0;
+            this.type = 0;
         }
 
         /**
          * The text is built once on first call and then kept, so it reflects the file size at that
          * moment. itemType 9 is passed to the formatter as its second argument.
          */
+        /** 内容相同的文件 sha 相同，按它归为一组重复文件 */
+        public String getDuplicateKey() {
+            return getSha();
+        }
+
+        /** 分享文案中的文件详情：大小 */
+        public String getDetailText() {
+            return getSizeText();
+        }
+
+        public long getFileLength() {
+            return getFileSize();
+        }
+
+        public String getSizeText() {
+            return getFormattedSize();
+        }
+
+        /** 缩略图地址（图片、视频的封面缩略图） */
+        public String getThumbUrl() {
+            return thumbUrl;
+        }
+
+        public void setThumbUrl(String thumbUrl) {
+            this.thumbUrl = thumbUrl;
+        }
+
+        public void setCoverThumb(String thumbUrl) {
+            setThumbUrl(thumbUrl);
+        }
+
+        public void setThumbnail(String thumbUrl) {
+            setThumbUrl(thumbUrl);
+        }
+
         public String getFormattedSize() {
             if (formattedSize == null) {
                 formattedSize = SizeFormatter.format(fileSize, itemType == 9);
@@ -1042,6 +1256,7 @@ public class ListItems {
         public long modifyDate;
         public String fileRemark;
         public FileExtInfo extInfo;
+        private String thumbUrl;
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -1092,6 +1307,7 @@ public class ListItems {
         public ImageItem() {
             super();
             this.itemType = 2;
+            this.type = 2;
         }
 
         /**
@@ -1114,6 +1330,7 @@ public class ListItems {
         public ImageItem(CBeanJNI bean) {
             super(bean);
             this.itemType = 2;
+            this.type = 2;
         }
 
         /**
@@ -1154,6 +1371,16 @@ public class ListItems {
         public String exifMake;
         public String exifModel;
         public String exifPlace;
+
+        /** 拍摄时间，没有时用修改时间 */
+        @Override
+        public long getTime() {
+            return takenTime > 0 ? takenTime : modifyTime;
+        }
+
+        public String getLocation() {
+            return getLocationName();
+        }
 
         public String getLocationName() {
             if (useNativeStore) {
@@ -1217,6 +1444,7 @@ public class ListItems {
             super();
             durationText = "";
             this.itemType = 4;
+            this.type = 4;
         }
 
         /**
@@ -1227,7 +1455,7 @@ public class ListItems {
             super(in);
             durationText = in.readString();
             hasCover = in.readByte() != 0;
-            videoWidth = in.readLong();
+            width = in.readLong();
             videoDuration = in.readLong();
             videoMake = in.readString();
             videoModel = in.readString();
@@ -1241,6 +1469,7 @@ public class ListItems {
             super(bean);
             durationText = "";
             this.itemType = 4;
+            this.type = 4;
         }
 
         // 视频相关信息
@@ -1248,12 +1477,29 @@ public class ListItems {
         public String videoModel;
         public String videoRemark;
         public String videoPlace;
-        public long videoWidth;
-        public int videoHeight;
+        public long width;
+        public int height;
         public long videoDuration;
         public int videoRotation;
 
         public boolean hasCover;
+        public long takenTime;
+        /** 可在线播放 */
+        public boolean playOnline;
+        /** 上次播放到的位置 */
+        public long playProgress;
+
+        public void setShootTime(long takenTime) {
+            this.takenTime = takenTime;
+        }
+
+        public String getVideoDesc() {
+            return videoRemark;
+        }
+
+        public String getVideoThumbUrl() {
+            return getThumbUrl();
+        }
 
         public String getDurationText() {
             return durationText;
@@ -1261,6 +1507,15 @@ public class ListItems {
 
         public long getDurationMs() {
             return durationMs;
+        }
+
+        /** The duration in milliseconds, the same as getDurationMs. */
+        public long getDuration() {
+            return getDurationMs();
+        }
+
+        public void setDuration(long durationMs) {
+            setDurationMs(durationMs);
         }
 
         /**
@@ -1300,7 +1555,7 @@ public class ListItems {
             super.writeToParcel(dest, flags);
             dest.writeString(this.durationText);
             dest.writeByte((byte) (this.hasCover ? 1 : 0));
-            dest.writeLong(this.videoWidth);
+            dest.writeLong(this.width);
             dest.writeLong(this.videoDuration);
             dest.writeString(this.videoMake);
             dest.writeString(this.videoModel);
@@ -1340,6 +1595,7 @@ public class ListItems {
         public DocumentItem() {
             super();
             this.itemType = 1;
+            this.type = 1;
         }
 
         protected DocumentItem(Parcel in) {
@@ -1349,6 +1605,7 @@ public class ListItems {
         public DocumentItem(CBeanJNI bean) {
             super(bean);
             this.itemType = 1;
+            this.type = 1;
         }
 
         // 文档目前没有额外信息
@@ -1384,10 +1641,13 @@ public class ListItems {
         private int docType = -1;
         private String docUrl;
         private boolean docFlag;
+        private String docId;
+        private boolean editable;
 
         public TencentDocumentItem() {
             super();
             this.itemType = 9;
+            this.type = 9;
         }
 
         protected TencentDocumentItem(Parcel in) {
@@ -1396,11 +1656,14 @@ public class ListItems {
             docType = in.readInt();
             docUrl = in.readString();
             docFlag = in.readByte() != 0;
+            docId = in.readString();
+            editable = in.readByte() != 0;
         }
 
         public TencentDocumentItem(CBeanJNI bean) {
             super(bean);
             this.itemType = 9;
+            this.type = 9;
         }
 
         public void setDocName(String s) {
@@ -1415,13 +1678,38 @@ public class ListItems {
 
         public void setDocFlag(boolean f) { docFlag = f; }
 
+        public void setDocTitle(String s) { setDocName(s); }
+
+        public void setTencentDocTitle(String s) { setDocName(s); }
+
+        public void setTencentDocType(int type) { setDocType(type); }
+
+        public void setDocId(String id) { docId = id; }
+
+        public void setTencentDocId(String id) { setDocId(id); }
+
+        public String getDocId() { return docId; }
+
+        /** 当前用户是否为文档创建者 */
+        public void setCreator(boolean creator) { setDocFlag(creator); }
+
+        public void setTencentDocCreator(boolean creator) { setDocFlag(creator); }
+
+        public boolean isCreator() { return docFlag; }
+
+        public void setEditable(boolean editable) { this.editable = editable; }
+
+        public boolean isEditable() { return editable; }
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
             dest.writeString(docName);
             dest.writeInt(docType);
             dest.writeString(docUrl);
-            dest.writeInt(docFlag ? 1 : 0);
+            dest.writeByte((byte) (docFlag ? 1 : 0));
+            dest.writeString(docId);
+            dest.writeByte((byte) (editable ? 1 : 0));
         }
     }
 
@@ -1450,6 +1738,7 @@ public class ListItems {
             super();
             audioLyrics = "";
             this.itemType = 5;
+            this.type = 5;
         }
 
         /**
@@ -1458,7 +1747,7 @@ public class ListItems {
          */
         protected AudioItem(Parcel in) {
             super(in);
-            audioDuration = in.readLong();
+            duration = in.readLong();
             audioLyrics = in.readString();
             audioSinger = in.readParcelable(Singer.class.getClassLoader());
             audioAlbum = in.readParcelable(Album.class.getClassLoader());
@@ -1467,12 +1756,14 @@ public class ListItems {
         public AudioItem(CBeanJNI bean) {
             super(bean);
             this.itemType = 5;
+            this.type = 5;
         }
 
         // 音乐信息
-        public long audioDuration;
+        public long duration;
         public String audioLyrics;
         public Singer audioSinger;
+        public String singerName;
         public Album audioAlbum;
 
         @Override
@@ -1483,7 +1774,7 @@ public class ListItems {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeLong(this.audioDuration);
+            dest.writeLong(this.duration);
             dest.writeString(this.audioLyrics);
             dest.writeParcelable(this.audioSinger, flags);
             dest.writeParcelable(this.audioAlbum, flags);
@@ -1524,6 +1815,7 @@ public class ListItems {
         public ArticleItem() {
             super();
             this.itemType = 3;
+            this.type = 3;
             summary = "";
         }
 
@@ -1595,13 +1887,34 @@ public class ListItems {
             return noteType == 7;
         }
 
+        /** 类型 7 为语音笔记 */
+        public boolean isVoiceNote() {
+            return isTypeSeven();
+        }
+
+        public String getTitle() {
+            return noteTitle;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+
+        public String getNoteAbstract() {
+            return summary;
+        }
+
+        public void setTitle(String title) {
+            noteTitle = title;
+        }
+
         /**
          * Scan results are parsed only for note type 5, and every other type gives null.
          * buildScanText follows the same rule.
          */
         public ArrayList<ScanResult> getScanResults() {
             if (isTypeFive()) {
-                return NoteContentParser.parseScanResults(noteContent);
+                return NoteContentParser.parseScanResults(content);
             } else {
                 return null;
             }
@@ -1621,11 +1934,12 @@ public class ListItems {
             noteLocked = false;
             noteId = "";
             this.itemType = 6;
+            this.type = 6;
             noteAuthor = "";
-            noteContent = "";
+            content = "";
             noteTitle = "";
             noteBody = "";
-            noteSummary = "";
+            summary = "";
             noteVersion = 1;
         }
 
@@ -1640,10 +1954,10 @@ public class ListItems {
             noteLocked = false;
             noteId = in.readString();
             noteAuthor = in.readString();
-            noteContent = in.readString();
+            content = in.readString();
             noteTitle = in.readString();
             noteBody = in.readString();
-            noteSummary = in.readString();
+            summary = in.readString();
             noteType = in.readInt();
             noteStatus = in.readInt();
             noteState = in.readInt();
@@ -1654,10 +1968,20 @@ public class ListItems {
 
         public String noteId;
         public String noteAuthor;
-        public String noteContent;
+        public String content;
         public String noteTitle;
         public String noteBody;
-        public String noteSummary;
+        public String summary;
+        /** 笔记正文（编辑器中的 html） */
+        public String comment;
+        public String iconUrl;
+        public int contentType;
+        public int contentSubType;
+        /** 本地修改尚未同步 */
+        public int dirty;
+        public boolean hasAttach;
+        /** 网页笔记的原文链接 */
+        public String url;
 
         public int noteStatus; //置顶或非置顶
         public int noteState;
@@ -1681,10 +2005,10 @@ public class ListItems {
             super.writeToParcel(dest, flags);
             dest.writeString(this.noteId);
             dest.writeString(this.noteAuthor);
-            dest.writeString(this.noteContent);
+            dest.writeString(this.content);
             dest.writeString(this.noteTitle);
             dest.writeString(this.noteBody);
-            dest.writeString(this.noteSummary);
+            dest.writeString(this.summary);
             dest.writeInt(this.noteType);
             dest.writeInt(this.noteStatus);
             dest.writeInt(this.noteState);
@@ -1725,13 +2049,20 @@ public class ListItems {
             }
         };
 
-        public int count;
+        /** 图片与视频总数 */
+        public int photoCount;
+        public int picCount;
+        public int videoCount;
+        public long topTime;
+        /** 分组 key（云端分组 id） */
+        public long groupKey;
+        public boolean defaultGroup;
+        public long markTime;
         public int position;
-        public CommonItem cover;
+        public CommonItem coverItem;
         public int type;
         public long startTime;
         public long endTime;
-        public boolean marked;
 
         public GalleryItem() {
         }
@@ -1746,8 +2077,11 @@ public class ListItems {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeParcelable(this.cover, flags);
-            dest.writeInt(this.count);
+            dest.writeParcelable(this.coverItem, flags);
+            dest.writeInt(this.photoCount);
+            dest.writeInt(this.picCount);
+            dest.writeInt(this.videoCount);
+            dest.writeLong(this.topTime);
             dest.writeInt(this.position);
             dest.writeInt(this.type);
             dest.writeLong(this.startTime);
@@ -1759,8 +2093,11 @@ public class ListItems {
             super(in);
             // The cover is written with writeParcelable, so its concrete class is restored. A null
             // cover reads back as null.
-            cover = in.readParcelable(CommonItem.class.getClassLoader());
-            count = in.readInt();
+            coverItem = in.readParcelable(CommonItem.class.getClassLoader());
+            photoCount = in.readInt();
+            picCount = in.readInt();
+            videoCount = in.readInt();
+            topTime = in.readLong();
             position = in.readInt();
             type = in.readInt();
             startTime = in.readLong();

@@ -33,7 +33,7 @@ public class BtDownloadState {
         if (odDownloadEnabledCache == -1) {
             try {
                 int enable = Integer.parseInt(VelneliaApplication.getInstance().getCloudConfig()
-                        .getConfigValue("OdDownload_enable", "1"));
+                        .getConfigString("OdDownload_enable", "1"));
                 odDownloadEnabledCache = enable;
             } catch (Exception e) {
                 odDownloadEnabledCache = 1;

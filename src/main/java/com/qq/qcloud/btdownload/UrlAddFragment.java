@@ -39,7 +39,7 @@ import app.inode.INodeFactory;
 import app.model.NotePathBuilder;
 import app.action.FileSystemServiceHelper;
 import app.space.SpaceLackDialogs;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.upload.BaseDirPickerFragment.DirState;
 import vapor.event.EventMode;
 import vapor.event.Subscribe;

@@ -46,7 +46,7 @@ public class CardView extends GifImageView {
         setImageDrawable(deleteDrawable);
         // A listener is added on every call, so repeated calls could report the finish more than
         // once.
-        deleteDrawable.a(new AnimationListener() {
+        deleteDrawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 if (gifListener != null) {
@@ -58,13 +58,13 @@ public class CardView extends GifImageView {
 
     public void stopDeleteAnimation() {
         if (deleteDrawable != null) {
-            deleteDrawable.g();
+            deleteDrawable.stop();
         }
     }
 
     public void showDismissAnimation() {
         setImageDrawable(dismissDrawable);
-        dismissDrawable.a(new AnimationListener() {
+        dismissDrawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 if (gifListener != null) {
@@ -89,7 +89,7 @@ public class CardView extends GifImageView {
             dismissDrawable = new GifDrawable(getResources(), R.drawable.ico_cleanup_dismiss);
             // Only the show-up listener is attached here. The delete and dismiss listeners are
             // attached each time their animation starts.
-            showUpDrawable.a(new AnimationListener() {
+            showUpDrawable.addAnimationListener(new AnimationListener() {
                 @Override
                 public void onAnimationCompleted(int loopNumber) {
                     if (gifListener != null) {

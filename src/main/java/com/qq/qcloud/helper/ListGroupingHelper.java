@@ -1,7 +1,7 @@
 package com.qq.qcloud.helper;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.meta.config.UserConfig;
 import com.qq.qcloud.utils.CollectionUtils;
 
@@ -22,10 +22,10 @@ public class ListGroupingHelper {
      * @param size       分组的大小
      * @return List<List<CommonItem>>    返回分组后的List
      */
-    public static List<List<ListItems$CommonItem>> partitionList(List<ListItems$CommonItem> beforeList, int size) {
+    public static List<List<ListItems.CommonItem>> partitionList(List<ListItems.CommonItem> beforeList, int size) {
         // Copies the chunks into a new outer list; the chunks are still subList views of
         // beforeList.
-        List<List<ListItems$CommonItem>> returnPartitonList = new ArrayList<List<ListItems$CommonItem>>();
+        List<List<ListItems.CommonItem>> returnPartitonList = new ArrayList<List<ListItems.CommonItem>>();
         returnPartitonList.addAll(splitIntoChunks(beforeList, size));
         return returnPartitonList;
     }
@@ -34,24 +34,24 @@ public class ListGroupingHelper {
     /**
      * 将数据按照类别分组
      */
-    public static List<List<ListItems$CommonItem>> groupByKind(List<ListItems$CommonItem> beforeList) {
+    public static List<List<ListItems.CommonItem>> groupByKind(List<ListItems.CommonItem> beforeList) {
         // HashMap order, so the groups come back in no fixed order; items keep their input order
         // within a group.
-        List<List<ListItems$CommonItem>> returnPartitonList = new ArrayList<List<ListItems$CommonItem>>();
-        HashMap<String, List<ListItems$CommonItem>> splitMap = new HashMap<String, List<ListItems$CommonItem>>();
+        List<List<ListItems.CommonItem>> returnPartitonList = new ArrayList<List<ListItems.CommonItem>>();
+        HashMap<String, List<ListItems.CommonItem>> splitMap = new HashMap<String, List<ListItems.CommonItem>>();
         if (CollectionUtils.isNotEmpty(beforeList)) {
-            for (ListItems$CommonItem tmpItem : beforeList) {
+            for (ListItems.CommonItem tmpItem : beforeList) {
                 String kind = tmpItem.getKind();
-                List<ListItems$CommonItem> tmpList = splitMap.get(kind);
+                List<ListItems.CommonItem> tmpList = splitMap.get(kind);
                 if (tmpList == null) {
-                    tmpList = new ArrayList<ListItems$CommonItem>();
+                    tmpList = new ArrayList<ListItems.CommonItem>();
                     splitMap.put(kind, tmpList);
                 }
                 tmpList.add(tmpItem);
             }
         }
-        for (Map.Entry<String, List<ListItems$CommonItem>> entry : splitMap.entrySet()) {
-            List<ListItems$CommonItem> tmpList = entry.getValue();
+        for (Map.Entry<String, List<ListItems.CommonItem>> entry : splitMap.entrySet()) {
+            List<ListItems.CommonItem> tmpList = entry.getValue();
             returnPartitonList.add(tmpList);
         }
         return returnPartitonList;
@@ -120,9 +120,9 @@ public class ListGroupingHelper {
     /**
      * 将一个list 按照step 大小分组
      */
-    public static List<List<ListItems$CommonItem>> splitIntoChunks(List<ListItems$CommonItem> list, int step) {
+    public static List<List<ListItems.CommonItem>> splitIntoChunks(List<ListItems.CommonItem> list, int step) {
         // An empty or null list gives an empty result.
-        List<List<ListItems$CommonItem>> result = new ArrayList<List<ListItems$CommonItem>>();
+        List<List<ListItems.CommonItem>> result = new ArrayList<List<ListItems.CommonItem>>();
         if (CollectionUtils.isEmpty(list)) {
             return result;
         }

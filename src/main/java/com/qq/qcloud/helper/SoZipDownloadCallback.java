@@ -6,7 +6,7 @@ import app.download.DownloadListener2;
 import app.download.DownloadRequest;
 import app.download.DownloadResponse;
 import download.DownloadStatusHelper;
-import downloader.DownloadManager2;
+import download.DownloadManager2;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.Logger2;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.ZipUtils;
-import downloader.DownloadManager2;
+import download.DownloadManager2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import lock.LockCodeManager;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.widget.InputCodeWidget;
@@ -213,8 +212,8 @@ public class InputCodeActivity extends BaseFragmentActivity implements
         Intent intent = getIntent();
         mode = intent.getIntExtra("mode_value", 0);
         setContentView(R.layout.activity_input_lock_pwd);
-        inputWidget = (InputCodeWidget) findViewById(ViewIds.input_code_widget);
-        forgetButton = (TextView) findViewById(ViewIds.btn_forget_pwd);
+        inputWidget = (InputCodeWidget) findViewById(R.id.input_code_widget);
+        forgetButton = (TextView) findViewById(R.id.btn_forget_pwd);
         inputWidget.setOnEventListener(this);
         updateTitle();
     }

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.widget.SettingItem;
 
@@ -83,10 +82,10 @@ public class LockSettingActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.item_delete_lock:
+            case R.id.item_delete_lock:
                 startDeleteLock();
                 break;
-            case ViewIds.item_modify_lock:
+            case R.id.item_modify_lock:
                 startModifyLock();
                 break;
             default:
@@ -99,8 +98,8 @@ public class LockSettingActivity extends BaseFragmentActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_setting);
         setTitleText(R.string.setting_lock_setting);
-        deleteLockItem = (SettingItem) findViewById(ViewIds.item_delete_lock);
-        modifyLockItem = (SettingItem) findViewById(ViewIds.item_modify_lock);
+        deleteLockItem = (SettingItem) findViewById(R.id.item_delete_lock);
+        modifyLockItem = (SettingItem) findViewById(R.id.item_modify_lock);
         modifyLockItem.setOnClickListener(this);
         deleteLockItem.setOnClickListener(this);
         // Handler messages still run while paused, so a result arriving before onResume is not

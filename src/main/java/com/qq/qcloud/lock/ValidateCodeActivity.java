@@ -8,7 +8,6 @@ import android.view.View;
 import lock.LockCodeManager;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.R.ViewIds;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.widget.InputCodeWidget;
@@ -100,7 +99,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
         // Paired with onValidateEnd in onDestroy so the manager knows a validation screen is open.
         LockCodeManager.getInstance().onValidateStart();
         setContentViewNoTitle(R.layout.activity_validate_lock_pwd);
-        inputWidget = (InputCodeWidget) findViewById(ViewIds.input_code_widget);
+        inputWidget = (InputCodeWidget) findViewById(R.id.input_code_widget);
         inputWidget.setOnEventListener(this);
     }
 

@@ -32,7 +32,7 @@ import app.action.WeakResultCallback;
 import bus.EventBus;
 import app.cache.BasicMetaQuery;
 import app.collect.CursorUtils;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;

@@ -37,7 +37,7 @@ import app.collect.CursorUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import manager.DownloadManager2;
+import download.DownloadManager2;
 
 import app.provider.UserActivityTracker;
 
@@ -310,7 +310,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements View
                     LogUtils.logError(TAG, "[OpenIn] download share file failed, errorCode:" + errorCode + ", errorMsg:" + errMsg);
                     activity.sendMessage(MSG_DOWNLOAD_FAILED, errorCode, 0);
                 } else {
-                    String errorFolder = StorageUtils.getTempDir(Long.toString(VelneliaApplication.getInstance().getUserId()));
+                    String errorFolder = StorageUtils.getTempDir(Long.toString(VelneliaApplication.getInstance().getUin()));
                     CursorUtils.prepareDirectory(new File(errorFolder), true);
                     String destPath = StorageUtils.getDownloadFilePath(OpenInUtils.resolveName(shareInfo), fileItem.getName());
                     downloadTask = DownloadStatusHelper.createDownloadRequest(url, task.urlInfo.host,

@@ -169,9 +169,9 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
 
     @Override
     public void findListView(View rootView) {
-        RelativeLayout listViewContainer = (RelativeLayout) rootView.findViewById(R.ViewIds.quick_return_header_listview_container);
-        footerLayout = (FrameLayout) rootView.findViewById(R.ViewIds.footer_layout);
-        listView2 = (StickyHeaderPullToZoomListView) listViewContainer.findViewById(R.ViewIds.list_view);
+        RelativeLayout listViewContainer = (RelativeLayout) rootView.findViewById(R.id.quick_return_header_listview_container);
+        footerLayout = (FrameLayout) rootView.findViewById(R.id.footer_layout);
+        listView2 = (StickyHeaderPullToZoomListView) listViewContainer.findViewById(R.id.list_view);
         ListView refreshableView = (ListView) listView2.getRefreshableView();
         refreshableView.setDividerHeight(0);
 
@@ -288,8 +288,8 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     @Override
     public View inflateLayout(LayoutInflater inflater) {
         headerView = inflater.inflate(R.layout.widget_zoom_header, null, false);
-        zoomHeaderImage = (ImageBox) headerView.findViewById(R.ViewIds.zoom_header_view);
-        posterView = headerView.findViewById(R.ViewIds.poster);
+        zoomHeaderImage = (ImageBox) headerView.findViewById(R.id.zoom_header_view);
+        posterView = headerView.findViewById(R.id.poster);
         posterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,16 +297,16 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
                 MemorySelectPhotoActivity.startSelectPhoto(MemoryFragment.this, items);
             }
         });
-        dateSummaryView = (TextView) headerView.findViewById(R.ViewIds.date_summary_center);
-        dateTitleView = (TextView) headerView.findViewById(R.ViewIds.date_title);
+        dateSummaryView = (TextView) headerView.findViewById(R.id.date_summary_center);
+        dateTitleView = (TextView) headerView.findViewById(R.id.date_title);
 
         View root = inflater.inflate(R.layout.fragment_memory, null, false);
-        loadingContainer = root.findViewById(R.ViewIds.loading_container);
-        loadingGif = (GifView) root.findViewById(R.ViewIds.loading_gif);
-        loadingTips = (TextView) root.findViewById(R.ViewIds.loading_tips);
+        loadingContainer = root.findViewById(R.id.loading_container);
+        loadingGif = (GifView) root.findViewById(R.id.loading_gif);
+        loadingTips = (TextView) root.findViewById(R.id.loading_tips);
 
-        loadingTitleView = (TextView) root.findViewById(R.ViewIds.loading_memory_title);
-        loadingTextView = (TextView) root.findViewById(R.ViewIds.memory_loading);
+        loadingTitleView = (TextView) root.findViewById(R.id.loading_memory_title);
+        loadingTextView = (TextView) root.findViewById(R.id.memory_loading);
 
         loadingTitleView.setText(title);
         return root;
@@ -751,15 +751,15 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
 
     public final View createRecommendView() {
         View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recommend_memory, null);
-        LinearLayout recommendLayout = (LinearLayout) layoutView.findViewById(R.ViewIds.memory_recommend_container);
+        LinearLayout recommendLayout = (LinearLayout) layoutView.findViewById(R.id.memory_recommend_container);
 
         int dlgMargin = (int) getResources().getDimension(R.dimen.dialog_basic_margin);
         int itemWidth = calcItemWidth();
         for (int i = 0; i < recommendList.size(); ++i) {
             View itemLayout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_recommend_memory_item, null);
-            ImageBox itemImageBox = (ImageBox) itemLayout.findViewById(R.ViewIds.memory_icon);
-            TextView itemDate = (TextView) itemLayout.findViewById(R.ViewIds.memory_date);
-            TextView itemCount = (TextView) itemLayout.findViewById(R.ViewIds.memory_info);
+            ImageBox itemImageBox = (ImageBox) itemLayout.findViewById(R.id.memory_icon);
+            TextView itemDate = (TextView) itemLayout.findViewById(R.id.memory_date);
+            TextView itemCount = (TextView) itemLayout.findViewById(R.id.memory_info);
             final RecommendItem recommend = recommendList.get(i);
 
             // Placeholder colors cycle by item index so neighbouring items differ while loading.

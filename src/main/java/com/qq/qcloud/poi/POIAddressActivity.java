@@ -2,7 +2,7 @@ package com.qq.qcloud.poi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -99,9 +99,9 @@ public class POIAddressActivity extends BaseFragmentActivity implements Operatio
 	private void addPoiFragment() {
 		POIFileFragment poiFragment = POIFileFragment
 				.newInstance(poiTitle);
-		FragmentTransaction ftt = getSupportFragmentManager().a();
-		ftt.b(R.id.poi_contain, poiFragment);
-		ftt.b();
+		FragmentTransaction ftt = getSupportFragmentManager().beginTransaction();
+		ftt.replace(R.id.poi_contain, poiFragment);
+		ftt.commit();
 		// The field is assigned only after the transaction is committed. Until then, callers still
 		// see null.
 		this.poiFragment = poiFragment;
@@ -112,9 +112,9 @@ public class POIAddressActivity extends BaseFragmentActivity implements Operatio
 	 */
 	private void addOperationBar() {
 		operationBar = new OperationBarFragment();
-		FragmentTransaction ft = getSupportFragmentManager().a();
-		ft.b(R.id.fw_operation_bar, operationBar);
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fw_operation_bar, operationBar);
+		ft.commit();
 	}
 
 	/**

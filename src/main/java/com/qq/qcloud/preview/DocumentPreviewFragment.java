@@ -92,7 +92,7 @@ import app.model.NotePathBuilder;
 import app.settings.AppConfig;
 import app.space.SpaceLackDialogs;
 import task.TaskRunner;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.thread.ThreadUtil2;
 import app.transfer2.TransferCursorBuilder;
 

@@ -30,7 +30,7 @@ import com.qq.qcloud.utils.SafeBatchUtils;
 
 import app.collect.CursorUtils;
 import app.cache.BasicMetaQuery;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import app.inode.NoteINode;

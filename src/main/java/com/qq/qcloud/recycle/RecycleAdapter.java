@@ -95,13 +95,13 @@ public class RecycleAdapter extends ListAdapter2<RecycleItem> {
         public View pullDownView;
 
         public void initViews(View convertView) {
-            backgroundView = convertView.findViewById(R.AppResIds.listview_item_background);
-            nameView = (TextView) convertView.findViewById(R.AppResIds.file_name);
-            timeView = (TextView) convertView.findViewById(R.AppResIds.file_modify_time);
-            mediaInfoView = convertView.findViewById(R.AppResIds.media_info);
-            thumbView = (ImageBox) convertView.findViewById(R.AppResIds.file_img);
-            checkBox = (AnimateCheckBox) convertView.findViewById(R.AppResIds.file_select_status);
-            pullDownView = convertView.findViewById(R.AppResIds.layout_pull_down_for_more);
+            backgroundView = convertView.findViewById(R.id.listview_item_background);
+            nameView = (TextView) convertView.findViewById(R.id.file_name);
+            timeView = (TextView) convertView.findViewById(R.id.file_modify_time);
+            mediaInfoView = convertView.findViewById(R.id.media_info);
+            thumbView = (ImageBox) convertView.findViewById(R.id.file_img);
+            checkBox = (AnimateCheckBox) convertView.findViewById(R.id.file_select_status);
+            pullDownView = convertView.findViewById(R.id.layout_pull_down_for_more);
             convertView.setTag(this);
         }
 

@@ -52,7 +52,7 @@ public class RecycleBinActivity extends RootTitleBarActivity {
     public final void initFragment() {
         recycleFragment = teamMode ? new RecycleBinListFragment() : new RecycleBinFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.AppResIds.recyclebin_contain, recycleFragment);
+        transaction.replace(R.id.recyclebin_contain, recycleFragment);
         transaction.commit();
     }
 
@@ -138,14 +138,14 @@ public class RecycleBinActivity extends RootTitleBarActivity {
     public BottomBarFragment createPresenter() {
         BottomBarFragment bottomBarFragment = new BottomBarFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.AppResIds.fw_operation_bar, bottomBarFragment);
+        transaction.replace(R.id.fw_operation_bar, bottomBarFragment);
         transaction.commit();
         return bottomBarFragment;
     }
 
     @Override
     public BaseTitleBar createTitleBar() {
-        return (BaseTitleBar) findViewById(R.AppResIds.appbar);
+        return (BaseTitleBar) findViewById(R.id.appbar);
     }
 
     @Override

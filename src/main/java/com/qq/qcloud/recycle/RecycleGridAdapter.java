@@ -32,7 +32,7 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
      * Each list row holds one view per id here, so the length of this array is the number of
      * columns per row.
      */
-    public static final int[] ITEM_VIEW_IDS = new int[]{R.AppResIds.item0, R.AppResIds.item1, R.AppResIds.item2};
+    public static final int[] ITEM_VIEW_IDS = new int[]{R.id.item0, R.id.item1, R.id.item2};
     private static final int PERSPAN = ITEM_VIEW_IDS.length;
     public boolean selectable = true;
     public ItemLongClickListener itemLongClickListener;
@@ -177,7 +177,7 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
         RecycleItem item = getItemAt(position, 0);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listview_item_file_grid, null);
-            convertView.findViewById(R.AppResIds.audio_block).setVisibility(View.GONE);
+            convertView.findViewById(R.id.audio_block).setVisibility(View.GONE);
             // The holder constructor stores itself as the view tag, which the cast below relies
             // on.
             new GridRowHolder(convertView, 1);
@@ -336,22 +336,22 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
 
         public GridItemHolder(View root) {
             this.rootView = root;
-            this.imageBox = (ImageBox) root.findViewById(R.AppResIds.file_img);
-            this.nameView = (TextView) root.findViewById(R.AppResIds.file_name);
-            this.downloadedFlag = root.findViewById(R.AppResIds.downloaded_flag);
-            this.selectIcon = (ImageView) root.findViewById(R.AppResIds.select_status);
-            this.fileTypeIcon = (ImageView) root.findViewById(R.AppResIds.file_type);
-            this.mediaInfoView = root.findViewById(R.AppResIds.media_info);
-            this.durationView = (TextView) root.findViewById(R.AppResIds.media_duration);
-            this.fileNumView = (TextView) root.findViewById(R.AppResIds.file_num);
+            this.imageBox = (ImageBox) root.findViewById(R.id.file_img);
+            this.nameView = (TextView) root.findViewById(R.id.file_name);
+            this.downloadedFlag = root.findViewById(R.id.downloaded_flag);
+            this.selectIcon = (ImageView) root.findViewById(R.id.select_status);
+            this.fileTypeIcon = (ImageView) root.findViewById(R.id.file_type);
+            this.mediaInfoView = root.findViewById(R.id.media_info);
+            this.durationView = (TextView) root.findViewById(R.id.media_duration);
+            this.fileNumView = (TextView) root.findViewById(R.id.file_num);
             // Assumes the inflated layout contains every id looked up here; a missing view would
             // throw on these calls.
             this.fileNumView.setVisibility(View.VISIBLE);
-            this.starView = root.findViewById(R.AppResIds.star_img);
+            this.starView = root.findViewById(R.id.star_img);
             // 图片圆角逻辑
-            this.filletMark = root.findViewById(R.AppResIds.fillet_mark);
+            this.filletMark = root.findViewById(R.id.fillet_mark);
             filletMark.setVisibility(View.VISIBLE);
-            this.singerLogo = (ImageBox) root.findViewById(R.AppResIds.singer_logo);
+            this.singerLogo = (ImageBox) root.findViewById(R.id.singer_logo);
             // 圆形
             singerLogo.setCircle(true);
             singerLogo.setVisibility(View.GONE);

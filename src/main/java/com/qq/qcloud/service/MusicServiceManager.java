@@ -101,7 +101,7 @@ public class MusicServiceManager {
 		if (service != null) {
 			// Only this listener is handed over; others already registered with the service are
 			// left as they are.
-			service.registerListener(listener);
+			service.addListener(listener);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class MusicServiceManager {
 	 */
 	public synchronized boolean isInPlayList(ListItems.AudioItem item) {
 		if (service != null) {
-			return service.isCurrent(item);
+			return service.isCurrentItem(item);
 		} else {
 			return false;
 		}
@@ -271,7 +271,7 @@ public class MusicServiceManager {
 	public synchronized void updatePlayList(List<String> strKeys) {
 		// An empty key list is ignored, so the service's keys are never cleared through this path.
 		if (CollectionUtils.isNotEmpty(strKeys) && service != null) {
-			service.setPlayKeys(strKeys);
+			service.setPlaylist(strKeys);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class MusicServiceManager {
 	 */
 	public synchronized List<ListItems.CommonItem> getCommonItems() {
 		if (service != null) {
-			return service.getCommonItems();
+			return service.getItems();
 		}
 		return new ArrayList<ListItems.CommonItem>();
 	}
@@ -292,7 +292,7 @@ public class MusicServiceManager {
 	 */
 	public synchronized void addItems(List<ListItems.CommonItem> items) {
 		if (service != null) {
-			service.setCommonItems(items);
+			service.setItems(items);
 		}
 	}
 
@@ -314,8 +314,8 @@ public class MusicServiceManager {
 	 */
 	public synchronized void deleteItem(ListItems.AudioItem item) {
 		if (service != null) {
-			// Delegates to the service's setCurrentItem with the given item.
-			service.setCurrentItem(item);
+			// Sets the service's current item to the given item.
+			service.currentItem = item;
 		}
 	}
 
@@ -325,7 +325,7 @@ public class MusicServiceManager {
 	 */
 	public List<String> getPlayList() {
 		if (service != null) {
-			return service.getPlayKeys();
+			return service.getPlaylist();
 		}
 		return new ArrayList<>();
 	}
@@ -393,7 +393,7 @@ public class MusicServiceManager {
 
 	public int getPlayMode() {
 		if (service != null) {
-			return service.getPlayState();
+			return service.getState();
 		}
 		// 0 is returned while no service is connected.
 		return 0;

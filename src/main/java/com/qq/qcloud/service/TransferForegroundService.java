@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.app.ah;
+import androidx.core.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -135,12 +135,12 @@ public class TransferForegroundService extends Service {
                 2008, showActivity,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         notificationViews.setOnClickPendingIntent(R.id.notification_transfer_layout, pendingIntent);
-        notification = new ah.d(this)
-                .a(R.drawable.icon_notification)
-                .b(4)
-                .c(Notification.PRIORITY_DEFAULT)
-                .a(notificationViews)
-                .a();
+        notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.icon_notification)
+                .setDefaults(4)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setContent(notificationViews)
+                .build();
         try {
             notificationManager.notify(2007, notification);
         } catch (Exception e) {

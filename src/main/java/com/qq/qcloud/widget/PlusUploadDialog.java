@@ -65,7 +65,7 @@ import app.model.NotePathBuilder;
 import noteopen.NoteViewLauncher;
 import app.picker.MediaStoreHelper;
 import app.space.SpaceLackDialogs;
-import teamspace.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.thirdparty.OfficeFileOpener;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.teams.model.TeamItem;
 import com.qq.qcloud.utils.StringUtil;
 import app.res.PullToRefreshAttrs;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 
 /**
  * 水印View

@@ -24,7 +24,7 @@ import com.qq.qcloud.widget.TopToast;
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.localized.LocalizedHelper;
-import task.TaskPool.TaskContext;
+import task.TaskRunner.TaskContext;
 import app.thread.ThreadUtil2;
 
 import java.lang.ref.WeakReference;

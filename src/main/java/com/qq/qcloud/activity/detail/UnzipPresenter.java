@@ -419,7 +419,7 @@ public class UnzipPresenter {
         // Without a task id in memory, one is looked up by user and file id. If none is found,
         // nothing is queried and no message is sent.
         if (TextUtils.isEmpty(this.localPath)) {
-            String taskIdByKey = OfflineTaskDao.getTaskIdByKey(VelneliaApplication.getInstance().getUserId(), this.item.getFileId());
+            String taskIdByKey = OfflineTaskDao.getTaskIdByKey(VelneliaApplication.getInstance().getUin(), this.item.getFileId());
             this.localPath = taskIdByKey;
             if (TextUtils.isEmpty(taskIdByKey)) {
                 return;

@@ -142,12 +142,12 @@ public class ViewGalleryFragment extends BaseImageViewFragment implements Interr
                 // directory, sort and size filters.
                 if (selectType == 3) {
                     String keyWords = bundle.getString("key_words");
-                    dataSource = new ViewImageDataSource(application, application.getUserId(), keyWords, itemId);
+                    dataSource = new ViewImageDataSource(application, application.getUin(), keyWords, itemId);
                 } else {
                     dataSource =
                             new ViewImageDataSource(
                                     application,
-                                    application.getUserId(),
+                                    application.getUin(),
                                     dirId, selectType, sortType, itemId, minFileSize, maxFileSize);
                 }
             }

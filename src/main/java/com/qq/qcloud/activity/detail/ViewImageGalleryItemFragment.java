@@ -25,7 +25,7 @@ import com.qq.qcloud.widget.ProgressWheel;
 import com.qq.qcloud.widget.imageviewtouch.ImageViewTouch;
 import com.qq.qcloud.widget.imageviewtouch.ImageViewTouchBase;
 
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import corona.graffito.image.Image;
 import corona.graffito.load.LoadObserver;
 import corona.graffito.source.DataFrom;

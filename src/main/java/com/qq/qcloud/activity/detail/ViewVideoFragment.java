@@ -98,7 +98,7 @@ import kingcard.KingCardHelper;
 import media.seekbar.MediaSeekBarController;
 import share3.ShareOwner;
 import task.TaskRunner;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.thread.ThreadUtil2;
 
 import corona.graffito.image.Image;

@@ -268,7 +268,7 @@ public class PickerChooseLocalPathActivity extends BaseFragmentActivity {
         intent.putStringArrayListExtra("FILES", getIntent().getStringArrayListExtra("FILES"));
         intent.putExtra("CAN_PREVIEW_ONLINE", getIntent().getBooleanExtra("CAN_PREVIEW_ONLINE", false));
         // The cache directory is keyed by the current user id.
-        intent.putExtra("LOCAL_DIR", StorageUtils.getCacheDir(Long.toString(VelneliaApplication.getInstance().getUserId())));
+        intent.putExtra("LOCAL_DIR", StorageUtils.getCacheDir(Long.toString(VelneliaApplication.getInstance().getUin())));
         setResult(RESULT_OK, intent);
         finish();
     }

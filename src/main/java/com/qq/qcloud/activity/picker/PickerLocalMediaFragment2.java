@@ -131,7 +131,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     @Override
     public void onPickerShown() {
         PickerRecordsManager.getInstance(VelneliaApplication.getInstance()).markVideoBatch(getSelectedPaths(), String
-                .valueOf(VelneliaApplication.getInstance().getUserId()));
+                .valueOf(VelneliaApplication.getInstance().getUin()));
     }
 
     @Override

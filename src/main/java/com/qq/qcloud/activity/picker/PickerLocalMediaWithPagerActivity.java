@@ -74,7 +74,7 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
                                 public Void doInBackground(TaskContext tc) {
                                     // Marks are read and filtered off the main thread; only
                                     // onPostExecute touches the fragment's views.
-                                    HashSet<String> markIds = PickerRecordsManager.getInstance(getApp()).getImageMarks(String.valueOf(getApp().getUserId()));
+                                    HashSet<String> markIds = PickerRecordsManager.getInstance(getApp()).getImageMarks(String.valueOf(getApp().getUin()));
                                     PickerLocalMediaWithPagerActivity.this.mediaData.filterUploaded(markIds);
                                     return null;
                                 }
@@ -91,7 +91,7 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
                             AsyncJob.execute(new AsyncJob<Void>() {
                                 @Override
                                 public Void doInBackground(TaskContext tc) {
-                                    HashSet<String> markIds = PickerRecordsManager.getInstance(getApp()).getVideoMarks(String.valueOf(getApp().getUserId()));
+                                    HashSet<String> markIds = PickerRecordsManager.getInstance(getApp()).getVideoMarks(String.valueOf(getApp().getUin()));
                                     PickerLocalMediaWithPagerActivity.this.mediaData.filterUploaded(markIds);
                                     return null;
                                 }

@@ -265,7 +265,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
             long bucketId = parseBucketId(getIntent().getStringExtra(KEY_BUCKET_ID));
             VelneliaApplication.
             	getInstance().getPreferences().edit().
-            	putLong(VelneliaApplication.getInstance().getUserId() + "last_select_local_gallery_id", bucketId).commit();
+            	putLong(VelneliaApplication.getInstance().getUin() + "last_select_local_gallery_id", bucketId).commit();
         }
     }
 

@@ -61,7 +61,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
         // Records the currently selected paths as one batch under the current user id, passed as a
         // string.
         PickerRecordsManager.getInstance(getActivity()).markMusicBatch(getSelectedPaths(), String
-                .valueOf(VelneliaApplication.getInstance().getUserId()));
+                .valueOf(VelneliaApplication.getInstance().getUin()));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.StringUtils;
 import com.qq.qcloud.widget.SettingItem;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import ui.dialog.AlertDialogFragment;
 import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
@@ -415,7 +415,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
             ids[i] = toLoadDirs.get(i);
         }
         List<NotePathBuilder> builders = CloudFactory
-                .getInstance(app).getItems(app.getUserId(), ids);
+                .getInstance(app).getItems(app.getUin(), ids);
 
         if (VelneliaApplication.getInstance().isTeamMode()) {
             for (NotePathBuilder builder: builders) {
@@ -591,7 +591,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
     public final CloudNode getPersonalRootDir() {
         if (personalRootDir == null) {
             VelneliaApplication app = getApp();
-            personalRootDir = INodeFactory.getInstance(getApp()).loadRootChildDir(app.getUserId());
+            personalRootDir = INodeFactory.getInstance(getApp()).loadRootChildDir(app.getUin());
         }
         return personalRootDir;
     }

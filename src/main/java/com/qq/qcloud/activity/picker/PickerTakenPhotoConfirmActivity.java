@@ -139,7 +139,7 @@ public class PickerTakenPhotoConfirmActivity extends PickerBaseActivity implemen
     public void onBackPressed2() {
         PickerRecordsManager.getInstance(this).markImageBatch(
                 this.getSelectedPaths(),
-                String.valueOf(VelneliaApplication.getInstance().getUserId()));
+                String.valueOf(VelneliaApplication.getInstance().getUin()));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
         secretBoxItem = (SettingItem) findViewById(R.id.item_secret_box);
         recoverItem = (SettingItem) findViewById(R.id.item_recover);
 
-        if (VelneliaApplication.getInstance().getUser() == null) {
+        if (VelneliaApplication.getInstance().getUserInfo() == null) {
             setItemsVisibility(View.GONE);
         }
 
@@ -105,7 +105,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
 
     public final void loadSecretBoxState() {
         secretBoxOpen = PreferenceUtil.isSecretBoxOpen();
-        indeptPwdOpen = VelneliaApplication.getInstance().getIndeptPasswdConfig().isOpen();
+        indeptPwdOpen = VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen();
     }
 
     /**
@@ -330,7 +330,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
             LogUtils.logDebug("SecurityPrivateActivity", "pwdopen:" + rsp.pwd_open.get());
             // The global config is updated before the activity check, so the new flag is kept even
             // when the screen is already gone.
-            VelneliaApplication.getInstance().getIndeptPasswdConfig().setOpen(rsp.pwd_open.get());
+            VelneliaApplication.getInstance().getAdCache().setIndependentPwdOpen(rsp.pwd_open.get());
             SecurityActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -366,7 +366,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
                 ReportDispatcher.report(33023);
                 break;
             case R.id.item_indept_code:
-                boolean isIndeptPassdOpen = VelneliaApplication.getInstance().getIndeptPasswdConfig().isOpen();
+                boolean isIndeptPassdOpen = VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen();
                 if (isIndeptPassdOpen) {
                     openIndeptPasswdSetting();
                 } else {
@@ -457,7 +457,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
         LockCodeManager codeManager = LockCodeManager.getInstance();
         lockItem.setContent(codeManager.hasStoredCode() ? getString(R.string.is_on) :
                 getString(R.string.is_off));
-        boolean pwdOpen = VelneliaApplication.getInstance().getIndeptPasswdConfig().isOpen();
+        boolean pwdOpen = VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen();
         LogUtils.logDebug("SecurityPrivateActivity", "PWD OPEN:" + pwdOpen);
         indeptCodeItem.setContent(pwdOpen ? getString(R.string.is_on) : getString(R.string.is_off));
     }

@@ -26,7 +26,7 @@ import com.qq.qcloud.indept.ValidateIndependentPasswordActivity;
 import com.qq.qcloud.lock.InputCodeActivity;
 import com.qq.qcloud.lock.LockManager;
 import com.qq.qcloud.lock.LockSettingActivity;
-import com.qq.qcloud.meta.user.MetaUserInfo;
+import com.qq.qcloud.meta.model.MetaUserInfo;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.service.PackMap;
@@ -77,7 +77,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
             Logger.info("SecurityPrivateActivity", "pwdopen:" + rsp.pwd_open.get());
             // The shared independent-password state is updated before the activity check. The
             // app-wide flag stays current even if this screen has already closed.
-            VelneliaApplication.getInstance().getIndeptPasswdState().setOpen(rsp.pwd_open.get());
+            VelneliaApplication.getInstance().getAdCache().setIndependentPwdOpen(rsp.pwd_open.get());
             SecurityPrivateActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -140,7 +140,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
     private void updateLockStatus() {
         lockItem.setContent(LockManager.getInstance().isLockOn() ? getString(R.string.is_on)
                 : getString(R.string.is_off));
-        boolean pwdOpen = VelneliaApplication.getInstance().getIndeptPasswdState().isOpen();
+        boolean pwdOpen = VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen();
         Logger.info("SecurityPrivateActivity", "PWD OPEN:" + pwdOpen);
         indeptCodeItem.setContent(pwdOpen ? getString(R.string.is_on)
                 : getString(R.string.is_off));
@@ -157,7 +157,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
         MetaUserInfo.Status status = VelneliaApplication.getInstance().getUserStatus();
         // For WeChat logins the open flag comes from the user status, which may be null. Otherwise
         // it comes from the cached independent-password state.
-        boolean userLocked = VelneliaApplication.getInstance().isWxLogin() ? (status != null && status.isIndeptPasswdOpen()) : VelneliaApplication.getInstance().getIndeptPasswdState().isOpen();
+        boolean userLocked = VelneliaApplication.getInstance().isWxLogin() ? (status != null && status.isIndeptPasswdOpen()) : VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen();
         // These two fields are cached here on every onResume. onRecoverClick and readQaInfo read
         // them later to choose which password to verify and which one to send.
         indeptPasswdEnabled = status != null && status.supportsIndeptPasswd() && userLocked;
@@ -202,7 +202,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
                     startOpenIndeptPasswdInWX();
                     StatReporter.report(33024);
                 } else {
-                    if (VelneliaApplication.getInstance().getIndeptPasswdState().isOpen()) {
+                    if (VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen()) {
                         startIndeptPasswdSetting();
                     } else {
                         startInputIndeptPasswd();

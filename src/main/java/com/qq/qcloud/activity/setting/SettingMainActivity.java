@@ -67,7 +67,7 @@ import network.NetworkChecker;
 import app.action.FileSystemServiceHelper;
 import app.database.SecretSyncManager;
 import task.TaskRunner;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.thread.ThreadUtil2;
 import app.provider.UserActivityTracker;
 import app.feature.GrayUpgradeManager;

@@ -111,12 +111,12 @@ public class ShareToQzoneActivity extends BaseFragmentActivity implements View.O
                 VelneliaApplication app = VelneliaApplication.getInstance();
                 // The first item's cloud file is required; if it cannot be found nothing is sent
                 // and the loading dialog stays up.
-                CloudFile parent = CloudFileManager.getInstance(app).getFile(app.getUserId(), items.get(0).cloudKey);
+                CloudFile parent = CloudFileManager.getInstance(app).getFile(app.getUin(), items.get(0).cloudKey);
                 if (null != parent) {
                     ArrayList<String> fileIds = new ArrayList<String>();
                     ArrayList<ByteStringMicro> dirKeyList = new ArrayList<ByteStringMicro>();
                     for (CloudFileItem item : items) {
-                        CloudFile file = CloudFileManager.getInstance(app).getFile(app.getUserId(), item.cloudKey);
+                        CloudFile file = CloudFileManager.getInstance(app).getFile(app.getUin(), item.cloudKey);
                         if (null == file) {
                             Logger.e("ShareToQzoneActivity", "get null cloud file for " + item.fileName);
                             continue;

@@ -24,8 +24,8 @@ import app.provider.UserActivityTracker;
 
 import org.jetbrains.annotations.NotNull;
 
-import preload.LoadConfig;
-import preload.LoadManager;
+import load.LoadConfig;
+import load.LoadManager;
 
 import adv.AdvRequestFactory;
 

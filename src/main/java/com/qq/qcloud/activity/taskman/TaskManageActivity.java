@@ -130,7 +130,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
     @Subscribe
     private void updateVip(QueryUserInfoAction.VipEvent event) {
         reloadTasks();
-        VelneliaApplication.getInstance().getContentResolver().notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUserId()), null);
+        VelneliaApplication.getInstance().getContentResolver().notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()), null);
     }
 
     public void clearAllTasks() {
@@ -145,7 +145,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
         DownloadManager2.getInstance().applyBoost(seconds);
         TryBoostCountdown.consumeCoupon();//消耗体验券
         TryBoostCountdown.recordBoostStart();// 更新体验开始时间
-        VelneliaApplication.getInstance().getContentResolver().notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUserId()), null);
+        VelneliaApplication.getInstance().getContentResolver().notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()), null);
     }
 
     public final void removeListId(String listId) {

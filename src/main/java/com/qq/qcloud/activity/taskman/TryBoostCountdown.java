@@ -13,7 +13,7 @@ import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import task.BackgroundTaskManager;
-import task.DownloadManager2;
+import download.DownloadManager2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

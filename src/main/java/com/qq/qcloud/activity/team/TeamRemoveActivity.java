@@ -20,7 +20,7 @@ import com.qq.qcloud.teams.provider.TeamRepository;
 import com.qq.qcloud.utils.CollectionUtils;
 
 import app.action.WeakResultCallback;
-import config.RootPathConfig;
+import app.team3.RootPathConfig;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.AlertDialogFragment.Builder;
 import app.team.TeamManager;

@@ -21,8 +21,8 @@ import app.provider.UserActivityTracker;
  * length and order.
  */
 public class ScanDocSaveTypeActivity extends BaseFragmentActivity implements View.OnClickListener {
-    public static final int[] saveTypeLayoutIds = {R.ViewIds.scan_doc_dst_save_type_ll_0, R.ViewIds.scan_doc_dst_save_type_ll_1};
-    public static final int[] saveTypeTagIds = {R.ViewIds.scan_doc_dst_save_type_tag_iv_0, R.ViewIds.scan_doc_dst_save_type_tag_iv_1};
+    public static final int[] saveTypeLayoutIds = {R.id.scan_doc_dst_save_type_ll_0, R.id.scan_doc_dst_save_type_ll_1};
+    public static final int[] saveTypeTagIds = {R.id.scan_doc_dst_save_type_tag_iv_0, R.id.scan_doc_dst_save_type_tag_iv_1};
 
     public LinearLayout[] typeLayouts;
     public ImageView[] typeTagImages;

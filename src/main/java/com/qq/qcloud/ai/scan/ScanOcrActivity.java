@@ -140,20 +140,20 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.title_btn_back:
+            case R.id.title_btn_back:
                 handleBack(false);
                 break;
-            case R.ViewIds.title_btn_right:
+            case R.id.title_btn_right:
                 ReportDispatcher.reportById(45036);
                 upload(resultPresenter.getShareContent(), resultPresenter.getTitle2(), resultPresenter.getHtmlContent());
                 break;
-            case R.ViewIds.action_copy:
+            case R.id.action_copy:
                 ReportDispatcher.reportById(45037);
                 SystemClipboard clipboard = new SystemClipboard();
                 clipboard.copyText(getApp(), resultPresenter.getPlainText());
                 showBubble(R.string.clipboard_copy_suc);
                 break;
-            case R.ViewIds.action_edit:
+            case R.id.action_edit:
                 ReportDispatcher.reportById(4542);
                 actionBar.setVisibility(View.GONE);
                 titleBar.setLeftBtnTextAndBg(getString(R.string.ocr_cancel), R.drawable.transparent);
@@ -205,22 +205,22 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
         // The enhanced image is preferred when present; otherwise the corrected scan is used.
         // Despite its name, ocrText holds this image path.
         ocrText = TextUtils.isEmpty(enhanceImage) ? scanResult.getScannedLocalPath() : enhanceImage;
-        resultLayer = findViewById(R.ViewIds.result_layer);
-        resultPresenter = new ResultController(this, (ResultLayout) resultLayer, (ImageViewLayout) findViewById(R.ViewIds.image_panel));
+        resultLayer = findViewById(R.id.result_layer);
+        resultPresenter = new ResultController(this, (ResultLayout) resultLayer, (ImageViewLayout) findViewById(R.id.image_panel));
 
-        scannerPresenter = new ScannerController(this, this, (ScannerLayout) findViewById(R.ViewIds.scanner_layer));
+        scannerPresenter = new ScannerController(this, this, (ScannerLayout) findViewById(R.id.scanner_layer));
         scannerPresenter.startListening();
         scannerPresenter.startScan(null, 1, ocrText, null, null, 0, false, false);
     }
 
     public final void bindViews() {
-        titleBar = (TitleBar) findViewById(R.ViewIds.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         setupTitleBar();
         titleBar.setTitleText(R.string.ocr_title_result);
 
-        actionBar = findViewById(R.ViewIds.action_bar);
-        findViewById(R.ViewIds.action_copy).setOnClickListener(this);
-        findViewById(R.ViewIds.action_edit).setOnClickListener(this);
+        actionBar = findViewById(R.id.action_bar);
+        findViewById(R.id.action_copy).setOnClickListener(this);
+        findViewById(R.id.action_edit).setOnClickListener(this);
     }
 
     public final void handleBack(boolean isSysBack) {

@@ -82,7 +82,7 @@ import operation.OperationItem;
 import app.settings.SortSettings;
 import stat.StatReporter;
 import task.TaskRunner;
-import teamspace.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.res.UpdateThrottle;
 
 import vapor.event.EventMode;

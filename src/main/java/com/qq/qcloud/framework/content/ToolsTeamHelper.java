@@ -12,7 +12,7 @@ import com.qq.qcloud.utils.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import path.RootPathConfig;
+import app.team3.RootPathConfig;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.TeamSwitchDialog;
 import ui.teammenu.TeamListMenuDialog;

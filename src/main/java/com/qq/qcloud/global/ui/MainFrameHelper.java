@@ -40,7 +40,7 @@ import appdetail.AppDetailOpener;
 
 import release.AppReleaseHelper;
 
-import rootpath.RootPathConfig;
+import app.team3.RootPathConfig;
 
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;

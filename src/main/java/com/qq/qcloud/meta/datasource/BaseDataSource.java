@@ -18,7 +18,7 @@ import app.datachange.DataChangeObserver;
 import app.datachange.DataKey;
 import app.datachange.DataObserverRegistry;
 import executor.TaskExecutor;
-import task.TaskPool;
+import threadpool.AsyncTaskRunner;
 
 /**
  * Holds one sorted, filtered item list fed by paged loads and change notices; work runs on a
@@ -69,9 +69,9 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
 
     @Override
     public void onDeleted(final List<String> deletedKeys) {
-        executor.execute(new TaskPool.Task<Void>() {
+        executor.execute(new AsyncTaskRunner.Task<Void>() {
             @Override
-            public Void call(TaskPool.TaskContext taskContext) {
+            public Void run(AsyncTaskRunner.TaskContext taskContext) {
                 removeItems(deletedKeys);
                 return null;
             }
@@ -80,9 +80,9 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
 
     @Override
     public void onInserted(final List<String> insertedKeys) {
-        executor.execute(new TaskPool.Task<Void>() {
+        executor.execute(new AsyncTaskRunner.Task<Void>() {
             @Override
-            public Void call(TaskPool.TaskContext taskContext) {
+            public Void run(AsyncTaskRunner.TaskContext taskContext) {
                 // Inserts and updates both go through addItems, which replaces an existing equal
                 // item rather than duplicating it.
                 addItems(loadItems(insertedKeys));
@@ -93,9 +93,9 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
 
     @Override
     public void onUpdated(final List<String> updatedKeys) {
-        executor.execute(new TaskPool.Task<Void>() {
+        executor.execute(new AsyncTaskRunner.Task<Void>() {
             @Override
-            public Void call(TaskPool.TaskContext taskContext) {
+            public Void run(AsyncTaskRunner.TaskContext taskContext) {
                 addItems(loadItems(updatedKeys));
                 return null;
             }
@@ -202,10 +202,10 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
 
     }
 
-    public class LoadTask implements TaskPool.Task<Void> {
+    public class LoadTask implements AsyncTaskRunner.Task<Void> {
 
         @Override
-        public Void call(TaskPool.TaskContext taskContext) {
+        public Void run(AsyncTaskRunner.TaskContext taskContext) {
             setLoading(true);
             // The pager holds the far end of what has been loaded; each task loads the next window
             // [begin, end) of 100 and moves the pager to begin.

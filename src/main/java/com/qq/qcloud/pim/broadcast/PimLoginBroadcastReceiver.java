@@ -3,7 +3,7 @@ package com.qq.qcloud.pim.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.pim.PimActivity;
@@ -32,9 +32,9 @@ public class PimLoginBroadcastReceiver extends BroadcastReceiver
 				}
 				else
 				{
-					FragmentTransaction trans = activity.getSupportFragmentManager().a();
-					trans.b(R.id.pim_ui_container, new PimLoginFragment());
-					trans.a();
+					FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+					trans.replace(R.id.pim_ui_container, new PimLoginFragment());
+					trans.commit();
 				}
 			}
 			catch (Exception e)

@@ -3,7 +3,7 @@ package com.qq.qcloud.pim.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.stat.StatReport;
@@ -46,9 +46,9 @@ public class PimSyncBroadcastReceiver extends BroadcastReceiver
 				{
 					// The sync fragment is put in place before the progress is applied, so updates
 					// reach a visible screen.
-					FragmentTransaction trans = activity.getSupportFragmentManager().a();
-					trans.b(R.id.pim_ui_container, new PimSyncFragment());
-					trans.a();
+					FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+					trans.replace(R.id.pim_ui_container, new PimSyncFragment());
+					trans.commit();
 				}
 				// 8195: sync progress changed, 8216: sync finished
 				if (statu_key == 8195)

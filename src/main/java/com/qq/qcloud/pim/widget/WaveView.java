@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.Styleables;
 
 public class WaveView extends ImageView
 {
@@ -33,7 +32,7 @@ public class WaveView extends ImageView
 
 		// Index 0 is the wave colour, white by default, and index 1 is the water level, 0 by
 		// default.
-		TypedArray t = context.obtainStyledAttributes(attr, Styleables.WaveView);
+		TypedArray t = context.obtainStyledAttributes(attr, R.styleable.WaveView);
 		waveColor = t.getColor(0, Color.WHITE);
 		waterLevel = t.getFloat(1, 0);
 		t.recycle();

@@ -38,7 +38,7 @@ import vapor.event.Subscribe;
  */
 public class PoiCityListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         LocationListView.OnLocationItemClickListener ,
-        LetterBar.OnTouchingLetterChangedListener{
+        LetterBar.OnLetterChangedListener{
 
     public StickyHeaderWithPullToRefreshListView poiListView;
     public PoiIndexManager poiManager;
@@ -232,7 +232,7 @@ public class PoiCityListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onTouchingLetterChanged(String letter) {
+    public void onLetterSelected(String letter) {
         // 按城市字母索引查找列表，点击字母索引跳转
         ReportDispatcher.reportById(32027);
         int position = poiManager.indexOfLetter(letter, true);

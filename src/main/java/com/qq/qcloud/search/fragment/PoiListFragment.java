@@ -48,7 +48,7 @@ import vapor.event.Subscribe;
  * arrives once from the timeline at load time and later through event bus updates.
  */
 public class PoiListFragment extends TitleBarFragment implements AdapterView.OnItemClickListener,
-        LetterBar.OnTouchingLetterChangedListener, LoadManager.LoadListener, TabContent {
+        LetterBar.OnLetterChangedListener, LoadManager.LoadListener, TabContent {
     public StickyHeaderWithPullToRefreshListView pullListView;
     public EmptyView emptyView;
 
@@ -123,7 +123,7 @@ public class PoiListFragment extends TitleBarFragment implements AdapterView.OnI
     }
 
     @Override
-    public void scrollToLetter(String letter) {
+    public void onLetterSelected(String letter) {
         ReportDispatcher.reportById(32031);
         // With withMatched true the index already counts one extra row, so the matched block is
         // stepped over along with the city header.

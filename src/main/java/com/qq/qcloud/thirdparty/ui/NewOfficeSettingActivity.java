@@ -41,7 +41,7 @@ import app.thirdparty.TencentDocsActions;
 import app.upload.BaseDirPickerFragment;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.picker.RecentRecords;
 
 import java.util.ArrayList;

@@ -202,8 +202,8 @@ final class CropBox extends View {
 
         //center
         center.set(
-                CropLayout.j(this.points),
-                CropLayout.k(this.points)
+                CropLayout.getCenterX(this.points),
+                CropLayout.getCenterY(this.points)
         );
 
         //path
@@ -557,8 +557,8 @@ final class CropBox extends View {
     public final void fitToView(float[] points, int width, int height) {
         // check over the bound
         final float
-                pointsWidth = CropLayout.q(points),
-                pointsHeight = CropLayout.m(points);
+                pointsWidth = CropLayout.getWidthOf(points),
+                pointsHeight = CropLayout.getHeightOf(points);
 
         // The box is shrunk uniformly about the origin only when it is larger than the view.
         // Corners are then clamped individually, assuming points are in order top-left, top-right,
@@ -703,14 +703,14 @@ final class CropBox extends View {
         // must be within 100 px. Results: even index means corner, odd means side (edge (p-1)/2),
         // 8 means the whole box.
         for (int i = 0; i < 8; i += 2) {
-            d = CropLayout.l(x, y, points[i], points[i + 1]);
+            d = CropLayout.distance(x, y, points[i], points[i + 1]);
             if (d < dmin) {
                 dmin = d;
                 p = i;
             }
         }
         for (int i = 0; i < 8; i += 2) {
-            d = CropLayout.l(x, y, midPoints[i], midPoints[i + 1]);
+            d = CropLayout.distance(x, y, midPoints[i], midPoints[i + 1]);
             if (d < dmin) {
                 dmin = d;
                 p = i + 1;
@@ -718,7 +718,7 @@ final class CropBox extends View {
         }
         // A touch near no handle grabs the whole box when it is within half the box's smaller
         // extent of its center.
-        if (p < 0 && CropLayout.l(x, y, center.x, center.y) < Math.min(CropLayout.q(points), CropLayout.m(points)) / 2) {
+        if (p < 0 && CropLayout.distance(x, y, center.x, center.y) < Math.min(CropLayout.getWidthOf(points), CropLayout.getHeightOf(points)) / 2) {
             p = 8;
         }
         return p;
@@ -833,13 +833,13 @@ final class CropBox extends View {
     }
 
     public final void moveCropBox(float[] points, final float x, final float y) {
-        float deltaX = x - CropLayout.j(points);
-        float deltaY = y - CropLayout.k(points);
+        float deltaX = x - CropLayout.getCenterX(points);
+        float deltaY = y - CropLayout.getCenterY(points);
         final float
-                upX = CropLayout.n(points) + deltaX,
-                rightX = CropLayout.o(points) + deltaX,
-                upY = CropLayout.p(points) + deltaY,
-                downY = CropLayout.i(points) + deltaY;
+                upX = CropLayout.getMinX(points) + deltaX,
+                rightX = CropLayout.getMaxX(points) + deltaX,
+                upY = CropLayout.getMinY(points) + deltaY,
+                downY = CropLayout.getMaxY(points) + deltaY;
         // Dragging past the bounds damps the whole box by 1.05 and shifts the touch offset by half
         // the damped delta, followed by a hard 6 px inset.
         if (upX < cropBounds.left || rightX > cropBounds.right) {
@@ -859,17 +859,17 @@ final class CropBox extends View {
                 minY = cropBounds.top + 6,
                 maxX = cropBounds.right - 6,
                 maxY = cropBounds.bottom - 6;
-        if (CropLayout.n(points) < minX) {
-            translatePoints(points, minX - CropLayout.n(points), 0);
+        if (CropLayout.getMinX(points) < minX) {
+            translatePoints(points, minX - CropLayout.getMinX(points), 0);
         }
-        if (CropLayout.p(points) < minY) {
-            translatePoints(points, 0, minY - CropLayout.p(points));
+        if (CropLayout.getMinY(points) < minY) {
+            translatePoints(points, 0, minY - CropLayout.getMinY(points));
         }
-        if (CropLayout.o(points) > maxX) {
-            translatePoints(points, maxX - CropLayout.o(points), 0);
+        if (CropLayout.getMaxX(points) > maxX) {
+            translatePoints(points, maxX - CropLayout.getMaxX(points), 0);
         }
-        if (CropLayout.i(points) > maxY) {
-            translatePoints(points, 0, maxY - CropLayout.i(points));
+        if (CropLayout.getMaxY(points) > maxY) {
+            translatePoints(points, 0, maxY - CropLayout.getMaxY(points));
         }
     }
 
@@ -888,10 +888,10 @@ final class CropBox extends View {
             imageBounds.setEmpty();
         } else {
             final float
-                    x1 = CropLayout.n(points),
-                    y1 = CropLayout.p(points),
-                    x2 = CropLayout.o(points),
-                    y2 = CropLayout.i(points);
+                    x1 = CropLayout.getMinX(points),
+                    y1 = CropLayout.getMinY(points),
+                    x2 = CropLayout.getMaxX(points),
+                    y2 = CropLayout.getMaxY(points);
             imageBounds.set(x1, y1, x2, y2);
         }
         // Crop bounds are the image bounds clipped to the view, 0..width and 0..height.

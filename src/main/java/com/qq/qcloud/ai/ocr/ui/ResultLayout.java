@@ -85,15 +85,15 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
         LayoutInflater inflater = LayoutInflater.from(context);
         View parent = inflater.inflate(R.layout.ocr_result_layout, this, true);
 
-        imageScroll = (ScrollView) parent.findViewById(R.ViewIds.image_scroll);
-        srcImage = (MarkImageView) parent.findViewById(R.ViewIds.src_image);
-        contentContainer = parent.findViewById(R.ViewIds.content_container);
-        resultText = (TextView) parent.findViewById(R.ViewIds.result_text);
-        editText = (SelectionChangedEditText) parent.findViewById(R.ViewIds.edit_text);
-        cardList = (ListView) parent.findViewById(R.ViewIds.card_list);
-        loadingContainer = parent.findViewById(R.ViewIds.loading_container);
-        loadingIcon = (ImageView) parent.findViewById(R.ViewIds.loading);
-        loadingText = (TextView) parent.findViewById(R.ViewIds.loading_text);
+        imageScroll = (ScrollView) parent.findViewById(R.id.image_scroll);
+        srcImage = (MarkImageView) parent.findViewById(R.id.src_image);
+        contentContainer = parent.findViewById(R.id.content_container);
+        resultText = (TextView) parent.findViewById(R.id.result_text);
+        editText = (SelectionChangedEditText) parent.findViewById(R.id.edit_text);
+        cardList = (ListView) parent.findViewById(R.id.card_list);
+        loadingContainer = parent.findViewById(R.id.loading_container);
+        loadingIcon = (ImageView) parent.findViewById(R.id.loading);
+        loadingText = (TextView) parent.findViewById(R.id.loading_text);
 
         try {
             loadingDrawable = new GifDrawable(getResources(), R.drawable.ic_refreshing);

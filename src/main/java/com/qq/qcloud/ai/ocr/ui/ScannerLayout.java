@@ -40,8 +40,8 @@ public class ScannerLayout extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View parent = inflater.inflate(R.layout.ocr_scanner_layout, this, true);
 
-        scanContainer = parent.findViewById(R.ViewIds.scan_container);
-        scanGrid = parent.findViewById(R.ViewIds.scan_grid);
+        scanContainer = parent.findViewById(R.id.scan_container);
+        scanGrid = parent.findViewById(R.id.scan_grid);
         scanGrid.setVisibility(GONE);
     }
 

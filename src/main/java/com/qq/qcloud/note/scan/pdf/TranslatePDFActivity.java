@@ -49,9 +49,9 @@ import app.media.WifiTransferWarning;
 import app.model.NotePathBuilder;
 import app.filegrid.ItemIdentity;
 import app.provider.UserActivityTracker;
-import team.RootPathConfig;
+import app.team3.RootPathConfig;
 import events.EventCenter;
-import threadpool.ThreadPool.TaskContext;
+import task.TaskRunner.TaskContext;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -14,7 +14,7 @@ import com.qq.qcloud.widget.SettingItem;
 
 import app.provider.UserActivityTracker;
 import app.team.TeamManager;
-import rootpath.RootPathConfig;
+import app.team3.RootPathConfig;
 
 /**
  * 团队安全设置

@@ -1,0 +1,43 @@
+package load;
+
+/**
+ * A queue of page loads that run one after another: each listener is told when its turn comes and
+ * hands the turn on by calling {@link LoadResult#proceed()}.
+ */
+public interface LoadManager {
+
+    /**
+     * A page that waits for its turn to load.
+     */
+    interface LoadListener {
+        void onLoadReady(LoadResult result);
+    }
+
+    /**
+     * The turn given to a listener; proceed() ends it and lets the next one run.
+     */
+    interface LoadResult {
+        void proceed();
+    }
+
+    /**
+     * Queues the listener with the timeout of the config; false if it is already queued or running.
+     */
+    boolean register(LoadListener listener, LoadConfig config);
+
+    /**
+     * Takes the listener out of the queue, and ends its turn if it is the running one.
+     */
+    void unregister(LoadListener listener);
+
+    boolean addTask(LoadListener listener);
+
+    boolean addDelayedTask(LoadListener listener, DelayedTask delay);
+
+    void removeTask(LoadListener listener);
+
+    /**
+     * Starts running the queue; tasks added later run as soon as the ones before them are done.
+     */
+    void start();
+}
