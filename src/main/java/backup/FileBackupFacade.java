@@ -111,7 +111,7 @@ public class FileBackupFacade implements FileChangeListener {
         if (!FileBackupConfigHelper.isFilterFinished()) {
             // Asks for backup file info first when filtering is not marked finished; the backup
             // request still goes out in the same call.
-            FileSystemServiceHelper.getBackupFileInfo((String)null);
+            FileSystemServiceHelper.getBackupFileInfo((android.os.ResultReceiver) null);
         }
 
         RequestParams requestParams = this.buildRequestParams(backupType, path);

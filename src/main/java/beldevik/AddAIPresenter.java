@@ -18,7 +18,7 @@ import app.thread.ThreadUtil2;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.AddAIActivity;
 import com.qq.qcloud.ai.ocr.ui.BarLayout;
 import com.qq.qcloud.ai.ocr.ui.CameraLayout;
@@ -462,7 +462,7 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
         return galleryPresenter.getResults().size();
     }
 
-    public void onCreate(boolean fromNote, ListItems$NoteItem note) {
+    public void onCreate(boolean fromNote, ListItems.NoteItem note) {
         activity.setActiveFlag(false);
         this.fromNote = fromNote;
 
@@ -500,7 +500,7 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
         cameraPresenter.setCameraOrientation(position);
     }
 
-    public void onNoteSelected(ListItems$NoteItem item) {
+    public void onNoteSelected(ListItems.NoteItem item) {
     }
 
     public void onLoadFinished(boolean success) {

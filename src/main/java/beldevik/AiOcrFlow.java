@@ -6,8 +6,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.AddAIActivity;
 import com.qq.qcloud.ai.ocr.ui.BarLayout;
 import com.qq.qcloud.ai.ocr.ui.CameraLayout;
@@ -77,7 +76,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
      * The active flag is cleared before the layers are built. Presenters are then initialised in
      * camera, crop, scanner, result order.
      */
-    public void start(boolean z, ListItems$NoteItem noteItem) {
+    public void start(boolean z, ListItems.NoteItem noteItem) {
         this.activity.setActiveFlag(false);
         this.fromNote = z;
         initLayers();
@@ -185,7 +184,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
 
     public final void startRecognize(boolean z) {
         String filePath = this.activity.getFilePath();
-        ListItems$ImageItem imageItem = this.activity.getImageItem();
+        ListItems.ImageItem imageItem = this.activity.getImageItem();
         // With neither a file path nor an image item there is nothing to crop, so the flow falls
         // back to the camera state instead of entering state 1.
         if (TextUtils.isEmpty(filePath) && imageItem == null) {

@@ -1,6 +1,6 @@
 package monitor;
 
-import logwriter.LogWriterImpl;
+import app.fps.LogWriterImpl;
 
 public class MonitorFactory {
     public static Startable createStackSampler(MonitorConfig.Builder builder) {

@@ -1,6 +1,6 @@
 package monitor;
 
-import logwriter.LogWriterImpl;
+import app.fps.LogWriterImpl;
 
 public class StackSampler extends MonitorTask {
     public LogWriterImpl writer;
@@ -14,7 +14,7 @@ public class StackSampler extends MonitorTask {
         MonitorThreads.startThreads();
         // The writer is optional; without one, only the monitor threads run.
         if (writer != null) {
-            writer.init(config);
+            writer.setListener(config);
             writer.start();
         }
     }

@@ -24,11 +24,11 @@ import app.devicecompat.AppDetailOpener;
 import feed.FeedShareInfo;
 import cloud.elvelix.CopyDirItem;
 import cloud.elvelix.CopyDirItem2;
-import groupfile.FileKeyItem;
+import cloud.elvelix.FileKeyItem;
 import util2.StringPair;
 import app.model.NotePathBuilder;
 import geo.poi.PoiItem;
-import app.team2.QaInfo;
+import model.QaInfo;
 import share.ShareOptionsMapper;
 import share3.ListEntry;
 import share3.ShareBatch;
@@ -682,7 +682,7 @@ public class FileSystemServiceHelper {
       map.put("com.qq.qcloud.EXTRA_SHARE_2_QZONE", shareToQzone);
       // Both option maps are merged into one auth-info value before packing. The merge rule
       // belongs to ShareOptionsMapper.
-      map.put("com.qq.qcloud.EXTRA_SHARE_OPTION", ShareOptionsMapper.mergeToAuthInfo(options, otherOptions));
+      map.put("com.qq.qcloud.EXTRA_SHARE_OPTION", ShareOptionsMapper.diffAuthInfo(options, otherOptions));
       map.put("com.qq.qcloud.extra.RECEIVER", receiver);
       ActionFactory.create().dispatch("com.qq.qcloud.ACTION_RENEWAL_SHARE_LINK", map);
    }
@@ -963,7 +963,7 @@ public class FileSystemServiceHelper {
       ArrayList fileList = new ArrayList(1);
       FileKeyItem item = new FileKeyItem();
       item.fileId = fileId;
-      item.parentDirKey = parentDirKey;
+      item.pdirKey = parentDirKey;
       fileList.add(item);
       PackMap map = new PackMap();
       map.put("com.qq.qcloud.EXTRA_NOTIFY_FILE_LIST", fileList);
@@ -1158,7 +1158,7 @@ public class FileSystemServiceHelper {
    public static void getGroupFileDetail(String fileId, String parentDirKey, long uin, String groupKey, long groupOwnerUin, ResultReceiver receiver) {
       FileKeyItem item = new FileKeyItem();
       item.fileId = fileId;
-      item.parentDirKey = parentDirKey;
+      item.pdirKey = parentDirKey;
       ArrayList items = new ArrayList(1);
       items.add(item);
       getGroupFileDetails(items, uin, groupKey, groupOwnerUin, receiver);

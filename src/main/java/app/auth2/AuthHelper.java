@@ -170,7 +170,7 @@ public class AuthHelper implements AppStatusDetector.ImmediateStatusListener {
         }
 
         @Override
-        protected void onReceiveResult(AuthHelper src, int resultCode, PackMap data) {
+        public void onReceiveResult(AuthHelper src, int resultCode, PackMap data) {
             // Only a result code of 0 extends the session; a failed refresh lets the current
             // window run out.
             if (resultCode == 0) {

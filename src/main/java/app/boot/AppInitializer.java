@@ -136,7 +136,7 @@ public class AppInitializer
         }
 
         @Override
-        public int getLogLevel()
+        public int getLevel()
         {
             // VERBOSE lets the compressor forward every level; filtering is left to LogUtils.
             return Log.VERBOSE;

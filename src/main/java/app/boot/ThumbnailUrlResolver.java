@@ -3,10 +3,7 @@ package app.boot;
 import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.utils.LogUtils;
 import com.tencent.weiyun.lite.utils.UIHelper;
 
@@ -73,19 +70,19 @@ public class ThumbnailUrlResolver {
     /**
      * 获取列表项的缩略图url，视频、便签、图片以外返回null
      */
-    public static String getItemThumbUrl(ListItems$CommonItem root, UIHelper.ThumbnailSpec spec) {
+    public static String getItemThumbUrl(ListItems.CommonItem root, UIHelper.ThumbnailSpec spec) {
         if (root == null) return null;
         // A null spec defaults to LARGE before the type dispatch.
         if (spec == null) spec = UIHelper.ThumbnailSpec.LARGE;
-        if (root instanceof ListItems$VideoItem) {
-            ListItems$VideoItem video = (ListItems$VideoItem)root;
+        if (root instanceof ListItems.VideoItem) {
+            ListItems.VideoItem video = (ListItems.VideoItem)root;
             // Video thumbnails go through the qpic helper, while images go through the ftn helper.
             return DownloadStatusHelper.getQpicThumbUrl(video.getVideoUrl(), spec);
-        } else if (root instanceof ListItems$NoteItem) {
-            ListItems$NoteItem note = (ListItems$NoteItem)root;
+        } else if (root instanceof ListItems.NoteItem) {
+            ListItems.NoteItem note = (ListItems.NoteItem)root;
             return resolveNoteThumbUrl(note.noteUrl, spec);
-        } else if (root instanceof ListItems$ImageItem) {
-            ListItems$ImageItem imageItem = (ListItems$ImageItem)root;
+        } else if (root instanceof ListItems.ImageItem) {
+            ListItems.ImageItem imageItem = (ListItems.ImageItem)root;
             return DownloadStatusHelper.getFtnThumbUrl(imageItem.getImageUrl(), spec);
         } else {
             return null;

@@ -190,9 +190,9 @@ public class CmdChannel {
                     if (errCode == 190054) {
                         increaseBackoff();
                     }
-                    // With network tasks enabled, code 190050 logs the user out and the callback
+                    // With the app in the foreground, code 190050 logs the user out and the callback
                     // is not told.
-                    if (errCode == 190050 && VelneliaApplication.getInstance().getNetworkTasks().isEnabled()) {
+                    if (errCode == 190050 && VelneliaApplication.getInstance().getNetworkTasks().isForeground()) {
                         VelneliaApplication.getInstance().logout(null, false);
                     } else {
                         notifyError(longCallData.getCommand(), errCode, errMsg, rspBody);

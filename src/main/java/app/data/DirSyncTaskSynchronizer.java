@@ -1,5 +1,6 @@
 package app.data;
 
+import message.MessageBase;
 import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
@@ -39,7 +40,7 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
      */
     public long syncInterval = 30 * 1000;
 
-    public static class DirIncrementTask extends BaseSyncJob<fh.c_2> {
+    public static class DirIncrementTask extends BaseSyncJob<MessageBase> {
 
         public final long recordId;
 
@@ -65,7 +66,7 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
         }
 
         @Override
-        public void onError(int errorCode, String errorDesc, fh.c_2 msg) {
+        public void handleError(int errorCode, String errorDesc, MessageBase msg) {
             // Errors 1117 and 1119 drop this directory's task so it is not pulled again. Any other
             // error marks the dispatcher idle and keeps the task.
             if (errorCode == 1117 || errorCode == 1119) {
@@ -76,7 +77,7 @@ public class DirSyncTaskSynchronizer implements Synchronizer {
         }
 
         @Override
-        public void onSuccess(final fh.c_2 msg) {
+        public void handleSuccess(final MessageBase msg) {
             try {
                 if (msg instanceof VelneliaClient.DiskDirFileInfoListMsgRsp) {
                     VelneliaClient.DiskDirFileInfoListMsgRsp packMsg = (VelneliaClient.DiskDirFileInfoListMsgRsp) msg;

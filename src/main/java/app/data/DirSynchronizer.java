@@ -1,5 +1,6 @@
 package app.data;
 
+import message.MessageBase;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -32,7 +33,7 @@ public class DirSynchronizer implements Synchronizer {
 
     public static Handler mainHandler;
 
-    public static class DirPullTask extends BaseSyncJob<fh.c_2> {
+    public static class DirPullTask extends BaseSyncJob<MessageBase> {
 
         public final long recordId;
 
@@ -57,11 +58,11 @@ public class DirSynchronizer implements Synchronizer {
         }
 
         @Override
-        public void onError(int errorCode, String errorDesc, fh.c_2 msg) {
+        public void handleError(int errorCode, String errorDesc, MessageBase msg) {
         }
 
         @Override
-        public void onSuccess(final fh.c_2 msg) {
+        public void handleSuccess(final MessageBase msg) {
             try {
                 if (msg instanceof VelneliaClient.DiskDirFileInfoListMsgRsp) {
                     VelneliaClient.DiskDirFileInfoListMsgRsp packMsg = (VelneliaClient.DiskDirFileInfoListMsgRsp) msg;

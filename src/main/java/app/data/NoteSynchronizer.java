@@ -156,7 +156,7 @@ public class NoteSynchronizer implements Synchronizer{
         }
 
         @Override
-        public void onSuccess(VelneliaClient.NoteInfoListGetMsgRsp rsp) {
+        public void handleSuccess(VelneliaClient.NoteInfoListGetMsgRsp rsp) {
                    // Each response is logged before any checks, including pages that carry no
                    // version.
                    LogUtils.logInfo("NoteSynchronizer", " server version:" + rsp.server_version.b()

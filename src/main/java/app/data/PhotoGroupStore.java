@@ -110,7 +110,7 @@ public class PhotoGroupStore {
     }
 
 
-    public final PhotoGroup findGroupByCloudKey(List<PhotoGroup> groups, int cloudKey) {
+    public final PhotoGroup findGroupByCloudKey(List<PhotoGroup> groups, long cloudKey) {
         for (PhotoGroup group : groups) {
             if (group.getCloudKey() == cloudKey) {
                 return group;

@@ -186,7 +186,7 @@ public class PhotoSynchronizer implements Synchronizer {
         }
 
         @Override
-        public void onError(int errCode, String msg, MessageBase rsp) {
+        public void handleError(int errCode, String msg, MessageBase rsp) {
             // Before the first sync has finished, the error is reported as connected; after that,
             // as not connected.
             if (!PreferenceUtil.isFirstSyncFinished()) {
@@ -212,7 +212,7 @@ public class PhotoSynchronizer implements Synchronizer {
             CacheManager.instance.putKeyedValue(Category.CategoryKey.PHOTO.getKey(), this.getGroupId(), VelneliaApplication.getInstance().getUin(), serverVersion);
         }
         @Override
-        public void onSuccess(MessageBase rsp) {
+        public void handleSuccess(MessageBase rsp) {
             // Errors while handling the response are caught and logged, so they do not reach the
             // dispatcher thread.
             Throwable ex = null;

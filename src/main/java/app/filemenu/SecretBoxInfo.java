@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.ListItemUtils;
@@ -25,17 +25,17 @@ import operation.OperationItem;
 public class SecretBoxInfo extends ListOperationDialog {
 
     public CommonItemListener listener;
-    public List<ListItems$CommonItem> items10;
+    public List<ListItems.CommonItem> items10;
 
 
     /**
      * The caller's list is copied, so later changes to it do not alter this menu; a null or empty
      * list leaves items10 empty.
      */
-    public SecretBoxInfo(Context context, CommonItemListener listener, List<ListItems$CommonItem> items) {
+    public SecretBoxInfo(Context context, CommonItemListener listener, List<ListItems.CommonItem> items) {
         super(context);
         this.listener = listener;
-        items10 = new ArrayList<ListItems$CommonItem>();
+        items10 = new ArrayList<ListItems.CommonItem>();
         if(CollectionUtils.isNotEmpty(items)) {
             items10.addAll(items);
         }
@@ -48,7 +48,7 @@ public class SecretBoxInfo extends ListOperationDialog {
     /**
      * 多选，保险箱文件夹列表区 底部 share 分享下载菜单
      */
-    public static List<Pair<OperationItem, Boolean>> buildShareMenuItems(List<ListItems$CommonItem> items) {
+    public static List<Pair<OperationItem, Boolean>> buildShareMenuItems(List<ListItems.CommonItem> items) {
         int selectedCount = items == null ? 0 : items.size();
         List<Pair<OperationItem, Boolean>> itemPairList = new ArrayList<Pair<OperationItem, Boolean>>();
         // 分享
@@ -193,7 +193,7 @@ public class SecretBoxInfo extends ListOperationDialog {
      * 构建单选时的菜单
      */
     public final List<OperationItem> buildSingleItemMenu() {
-        ListItems$CommonItem commonItem = items10.get(0);
+        ListItems.CommonItem commonItem = items10.get(0);
         List<OperationItem> menulist = new ArrayList<OperationItem>();
         if (commonItem.isKind7()) {
 

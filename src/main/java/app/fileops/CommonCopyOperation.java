@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.cmd.AnnoCmdChannel;
 import com.qq.qcloud.proto.helper.ProtoException;
@@ -36,13 +36,13 @@ import cmd.CmdContext;
  */
 public class CommonCopyOperation {
     public INodeFactory nodeManager;
-	public List<ListItems$CommonItem> items;
+	public List<ListItems.CommonItem> items;
 	public CloudCallback callback;
 	public NotePathBuilder targetDir;
 	public long uin;
 	public Context context;
 	
-	public CommonCopyOperation(CloudCallback callback,List<ListItems$CommonItem> list,NotePathBuilder targetDir){
+	public CommonCopyOperation(CloudCallback callback,List<ListItems.CommonItem> list,NotePathBuilder targetDir){
 		this.callback = callback;
 		this.items = list;
         this.targetDir = targetDir;
@@ -72,7 +72,7 @@ public class CommonCopyOperation {
 	    }else{
 	    	diskDirBatchMoveAndRenameArg.dst_ppdir_key = "";
 	    }
-	    for (ListItems$CommonItem item : items) {
+	    for (ListItems.CommonItem item : items) {
             //splice the batchReq
             ppkey = item.getParentKey();
             // The source directory is taken from the first item only, so every item in the batch

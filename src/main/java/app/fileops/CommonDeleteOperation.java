@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.meta.util.INodeUtils;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -37,13 +37,13 @@ import pb.BytesValue;
  */
 public class CommonDeleteOperation {
 	public CloudCallback callback;
-	public List<ListItems$CommonItem> items;
+	public List<ListItems.CommonItem> items;
 	public INodeFactory nodeManager;
 	public long uin;
 	public Context context;
 	public boolean silent;
 	
-	public CommonDeleteOperation(CloudCallback callback,List<ListItems$CommonItem> list, long uin, boolean silent){
+	public CommonDeleteOperation(CloudCallback callback,List<ListItems.CommonItem> list, long uin, boolean silent){
 		this.callback = callback;
 		this.items = list;
 		context = VelneliaApplication.getInstance().getApplicationContext();
@@ -67,7 +67,7 @@ public class CommonDeleteOperation {
 
         LogUtils.logInfo("CommonDeleteOperation", "do del job");
 
-	    for (ListItems$CommonItem item : items) {
+	    for (ListItems.CommonItem item : items) {
 
 	        boolean isFolder = item.isDir();
 	        String fkey = item.getCloudKey();

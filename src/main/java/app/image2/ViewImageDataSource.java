@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.TimelineManager;
 import com.qq.qcloud.meta.datasource.DataSourceGroups;
 import com.qq.qcloud.meta.datasource.PageSizedDataSource;
@@ -379,7 +379,7 @@ public class ViewImageDataSource
 
         for (DataSourceGroups.DateGroup group : groups)
         {
-            for (ListItems$CommonItem item : group.items)
+            for (ListItems.CommonItem item : group.items)
             {
                 list.add(item.id);
             }

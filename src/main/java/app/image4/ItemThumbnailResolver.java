@@ -3,11 +3,7 @@ package app.image4;
 import android.text.TextUtils;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.utils.FileUtils2;
 import com.tencent.weiyun.lite.utils.UIHelper;
@@ -29,15 +25,15 @@ import java.io.File;
  * Picks a thumbnail source for any list item, trying a cached file, then a remote URL, then a
  * placeholder icon.
  */
-public class ItemThumbnailResolver extends Resolver<ListItems$CommonItem> {
+public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
 
     @Override
-    public boolean accept(ListItems$CommonItem input, Options options) {
+    public boolean accept(ListItems.CommonItem input, Options options) {
         return true;
     }
 
     @Override
-    public Key getKey(ListItems$CommonItem input, int decodeWidth, int decodeHeight, Options options) {
+    public Key getKey(ListItems.CommonItem input, int decodeWidth, int decodeHeight, Options options) {
         // With no spec in the options, MIDDLE is used here and in open, so the key matches what
         // open loads.
         UIHelper.ThumbnailSpec spec = options.get(ThumbnailOptions.THUMBNAIL_SPEC_OPTION);
@@ -45,7 +41,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems$CommonItem> {
             spec = UIHelper.ThumbnailSpec.MIDDLE;
         }
 
-        boolean isInbox = input.isDir() && ((ListItems$DirItem) input).isInbox();
+        boolean isInbox = input.isDir() && ((ListItems.DirItem) input).isInbox();
 
         // The key holds the item id, the spec and the inbox flag, so one item at two sizes, or an
         // inbox folder, is cached apart.
@@ -53,15 +49,15 @@ public class ItemThumbnailResolver extends Resolver<ListItems$CommonItem> {
     }
 
     @Override
-    public Source open(ListItems$CommonItem input, int decodeWidth, int decodeHeight, Options options) {
+    public Source open(ListItems.CommonItem input, int decodeWidth, int decodeHeight, Options options) {
         UIHelper.ThumbnailSpec spec = options.get(ThumbnailOptions.THUMBNAIL_SPEC_OPTION);
         if (spec == null) {
             spec = UIHelper.ThumbnailSpec.MIDDLE;
         }
         // Any spec other than MIDDLE or SMALL counts as large and selects the big icons.
         final boolean large = (spec != UIHelper.ThumbnailSpec.MIDDLE && spec != UIHelper.ThumbnailSpec.SMALL);
-        if (input instanceof ListItems$ImageItem || input instanceof ListItems$VideoItem || input instanceof ListItems$NoteItem) {
-            if (input instanceof ListItems$ImageItem || input instanceof ListItems$VideoItem) {
+        if (input instanceof ListItems.ImageItem || input instanceof ListItems.VideoItem || input instanceof ListItems.NoteItem) {
+            if (input instanceof ListItems.ImageItem || input instanceof ListItems.VideoItem) {
                 // Only images and videos check the local thumbnail cache, and a path is used only
                 // if it exists and is a regular file.
                 File cachedFile = ThumbnailCache.getCachedThumbnail(input, spec);
@@ -93,7 +89,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems$CommonItem> {
                     placeHolderResId = R.drawable.icon_default_video_small;
                     break;
                 case 6:
-                    String noteType = (input instanceof ListItems$NoteItem && ((ListItems$NoteItem) input).hasVoice()) ? "note_voice" : "note";
+                    String noteType = (input instanceof ListItems.NoteItem && ((ListItems.NoteItem) input).hasVoice()) ? "note_voice" : "note";
                     placeHolderResId = large
                             ? FileIconHelper.getInstance().getBigIconRes(noteType)
                             : FileIconHelper.getInstance().getSmallIconRes(noteType);
@@ -105,12 +101,12 @@ public class ItemThumbnailResolver extends Resolver<ListItems$CommonItem> {
             return new ResourceSource(placeHolderResId);
         }
 
-        if (input instanceof ListItems$DirItem) {
+        if (input instanceof ListItems.DirItem) {
             int placeHolderResId = large
                     ? FileIconHelper.getBigGridIcon(input)
                     : FileIconHelper.getSmallIconForItem(input);
             // Inbox folders always get the inbox icons, in place of the icon chosen above.
-            if (((ListItems$DirItem) input).isInbox()) {
+            if (((ListItems.DirItem) input).isInbox()) {
                 placeHolderResId = large ?
                         R.drawable.icon_inbox_folder
                         : R.drawable.icon_inbox;

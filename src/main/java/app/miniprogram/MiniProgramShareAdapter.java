@@ -6,10 +6,7 @@ import android.view.View;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.UserStickyAdapter;
 import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.utils.LogUtils;
@@ -49,7 +46,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
     /**
      * Static bridge used by both view holders so directory and file rows share one subtitle rule.
      */
-    public static String describeItem(MiniProgramShareAdapter adapter, ListItems$CommonItem item) {
+    public static String describeItem(MiniProgramShareAdapter adapter, ListItems.CommonItem item) {
         return adapter.buildItemDescription(item);
     }
 
@@ -57,19 +54,19 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
      * Builds the subtitle line for a row. Returns "" and never null, so callers can set it
      * directly as text.
      */
-    public final String buildItemDescription(ListItems$CommonItem item) {
+    public final String buildItemDescription(ListItems.CommonItem item) {
         String desc = "";
-        if (item instanceof ListItems$DirItem) {//目录
+        if (item instanceof ListItems.DirItem) {//目录
             // Directory rows show a count from ShareEntryUtils.ensureItemSize in the
             // item_footer_content text instead of a modify time.
-            int founderCount = ShareEntryUtils.ensureItemSize((ListItems$DirItem) item);
+            int founderCount = ShareEntryUtils.ensureItemSize((ListItems.DirItem) item);
             desc = VelneliaApplication.getInstance().getString(R.string.item_footer_content, founderCount);
-        } else if (item instanceof ListItems$FileItem) {
+        } else if (item instanceof ListItems.FileItem) {
             // A file item with viewType 6 gets no subtitle and keeps the empty string; any other
             // item type also falls through to "".
             if (item.viewType != 6) {
-                if (item instanceof ListItems$AudioItem) {
-                    ListItems$AudioItem ai = (ListItems$AudioItem) item;
+                if (item instanceof ListItems.AudioItem) {
+                    ListItems.AudioItem ai = (ListItems.AudioItem) item;
                     String size = ai.sizeDesc;
                     // Audio items show the size only when sizeDesc is non-empty; otherwise they
                     // get the time-only text, like other files.
@@ -79,7 +76,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
                         desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, ai.getModifyTimeText());
                     }
                 } else {
-                    desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, ((ListItems$FileItem) item).getModifyTimeText());
+                    desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, ((ListItems.FileItem) item).getModifyTimeText());
                 }
             }
         }
@@ -109,7 +106,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bind(int section, ListItems$CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
+        public void bind(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
             super.bind(section, commonItem, checked, showChange, editable, inMessage);
             // Both flags are passed as false for every row on this screen.
             bindPullDown(commonItem, false, false);
@@ -119,12 +116,12 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public String getSubtitle(ListItems$CommonItem item) {
+        public String getSubtitle(ListItems.CommonItem item) {
             return describeItem(MiniProgramShareAdapter.this, item);
         }
 
         @Override
-        public void bindDirAction(ListItems$CommonItem item, boolean showChange) {
+        public void bindDirAction(ListItems.CommonItem item, boolean showChange) {
             LogUtils.logVerbose(TAG, "rebind dir");
             // The task is only stored on the view under tag_mini_list_view_action and not run
             // here. Whatever reads that tag decides when the thumbnail loads, and a later bind
@@ -133,7 +130,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bindDirLoad(ListItems$CommonItem item, int section) {
+        public void bindDirLoad(ListItems.CommonItem item, int section) {
             LogUtils.logVerbose(TAG, "load dir");
             // Unlike bindDirAction, this passes the section, which LoadThumbTask hands to
             // placeholder().
@@ -152,19 +149,19 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bind(int section, ListItems$CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
+        public void bind(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
             super.bind(section, commonItem, checked, showChange, editable, inMessage);
             bindPullDown(commonItem, false, false);
             this.background.setBackgroundResource(R.color.save_fileto_item_normal);
         }
 
         @Override
-        public String getSubtitle(ListItems$CommonItem item) {
+        public String getSubtitle(ListItems.CommonItem item) {
             return describeItem(MiniProgramShareAdapter.this, item);
         }
 
         @Override
-        public void bindFileAction(ListItems$CommonItem item, int section) {
+        public void bindFileAction(ListItems.CommonItem item, int section) {
             LogUtils.logVerbose(TAG, "load file");
             // File rows only ever get a LoadThumbTask; RebindThumbTask is used only for
             // directories.
@@ -180,11 +177,11 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
     public static class LoadThumbTask implements Runnable {
         public View view;
         public Context context;
-        public ListItems$CommonItem item;
+        public ListItems.CommonItem item;
         public ImageBox imageBox;
         public int position;
 
-        public LoadThumbTask(Context context, ListItems$CommonItem item, View view, ImageBox imageBox, int position) {
+        public LoadThumbTask(Context context, ListItems.CommonItem item, View view, ImageBox imageBox, int position) {
             this.context = context;
             this.item = item;
             this.view = view;
@@ -271,10 +268,10 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
     public static class RebindThumbTask implements Runnable {
         public View view;
         public Context context;
-        public ListItems$CommonItem item;
+        public ListItems.CommonItem item;
         public ImageBox imageBox;
 
-        public RebindThumbTask(Context context, ListItems$CommonItem item, View view, ImageBox imageBox) {
+        public RebindThumbTask(Context context, ListItems.CommonItem item, View view, ImageBox imageBox) {
             this.context = context;
             this.item = item;
             this.view = view;

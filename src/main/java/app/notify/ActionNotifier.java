@@ -30,7 +30,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.WeakHandler;
 
-import app.backup.BackupProgress;
+import backup.progress.PicBackupProgress;
 import backup.progress.FileBackupProgress;
 
 import app.channel.SelectorProxy;
@@ -39,7 +39,7 @@ import app.event.EventDispatcher;
 
 import app.openin.OpenInHelper;
 
-import app.plugin.PluginManager;
+import app.plugin.DefaultPluginFactory;
 import app.plugin.PluginStateListener;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import app.image4.ImageUtils;
  * Notification ids used here: 2001 activity, 2002 unbackup count, 2003 backup finished, 2005 link
  * and push messages; 2007, 2008, 2013 and 2014 are request codes for the ongoing-work builders.
  */
-public class ActionNotifier implements NotifyCenter.NotifyListener {
+public class ActionNotifier implements NotifyPuller.NotifyListener {
     /**
      * Volatile so a channel creation on one thread is seen by the others. It is set before the
      * channels are actually created, so a failed creation is not retried in this process.
@@ -152,7 +152,7 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
             }
         };
         SelectorProxy.getInstance().addTimeListener(timerListener);
-        ((PluginManager) VelneliaApplication.getInstance().getFeatureManager()).addPluginStateListener(1, pluginListener);
+        ((DefaultPluginFactory) VelneliaApplication.getInstance().getFeatureManager()).addListener(1, pluginListener);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
 
         // The default "-1" splits into a single element, so an unset key takes the 7-day fallback
         // below.
-        String interval = VelneliaApplication.getInstance().getConfigManager().getValue("AlbumLogic_push_interval", "-1");
+        String interval = VelneliaApplication.getInstance().getCloudConfig().getConfigString("AlbumLogic_push_interval", "-1");
         if (null == interval) {
             LogUtils.logError(TAG, "interval == null");
             return 7 * 24 * 60 * 60 * 1000;
@@ -360,7 +360,7 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
         }
 
         LogUtils.logDebug(TAG, pushCount + " notification");
-        String countValue = VelneliaApplication.getInstance().getConfigManager().getValue("AlbumLogic_unbackup_pic_num", "0");
+        String countValue = VelneliaApplication.getInstance().getCloudConfig().getConfigString("AlbumLogic_unbackup_pic_num", "0");
         // A value that is not a number throws. Zero or a negative value falls back to a limit of
         // 100.
         int unbackupPicCountLimit = Integer.valueOf(countValue);
@@ -498,7 +498,7 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
      * Sound follows the user's setting, while lights and vibration are always requested.
      */
     public final void applyNotificationDefaults(NotificationCompat.Builder builder) {
-        if (VelneliaApplication.getInstance().getStatCache().isSoundEnabled()) {
+        if (VelneliaApplication.getInstance().getStatCache().isSupported()) {
             builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
@@ -508,7 +508,7 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
 
     public AlbumBackupFacade backupTask;
     @Subscribe(EventMode.MAIN)
-    public void onStateChange(BackupProgress.StatusEvent progress) {
+    public void onStateChange(PicBackupProgress.StatusEvent progress) {
             LogUtils.logDebug(TAG, "onStateChange, newState:" + progress.info.backupStatus + ";oldstate=" + progress.status);
             logStateChange(progress.status, progress.info.backupStatus);
             updateBackupNotification(progress.status, progress.info.backupStatus, progress.info.errorCode);
@@ -687,9 +687,9 @@ public class ActionNotifier implements NotifyCenter.NotifyListener {
             // Decoding the icon is best effort: if it fails, the notification posts without a
             // large icon.
             try {
-                bitmap = ImageUtils.getBitmapFromDrawable(iconPath);
+                bitmap = ImageUtils.getBitmapFrom(iconPath);
                 if (null == bitmap) {
-                    bitmap = ImageUtils.drawBitmapFromDrawable(iconPath);
+                    bitmap = ImageUtils.drawableToBitmap(iconPath);
                 }
             } catch (Throwable tr) {
                 LogUtils.logWarnError(TAG, tr);

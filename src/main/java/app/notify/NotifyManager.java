@@ -134,6 +134,13 @@ public class NotifyManager {
         PreferenceUtil.setNotifyData(bellNotify.notify_id, bellSaveStr);
     }
 
+    /**
+     * Stamps the time of the last successful notice pull.
+     */
+    public static void markPulled() {
+        PreferenceUtil.setLastActionPullTime(System.currentTimeMillis());
+    }
+
     public static void setNotifyFlag(long newNotifyId, boolean needShow) {
         PreferenceUtil.setNotifyIconState(newNotifyId, needShow);
     }

@@ -68,8 +68,8 @@ public class NotifyPuller implements DownloadListener2 {
         }
 
         // The last seen ids are sent so the server only returns newer bells and activities.
-        long bellId = NotifyManager.getLastBellId();
-        long actId = NotifyManager.getLastActivityId();
+        long bellId = NotifyManager.getBellNotifyId();
+        long actId = NotifyManager.getActivityId();
 
         LogUtils.logDebug("NotifyPuller", "pull notify since:" + bellId);
         LogUtils.logDebug("NotifyPuller", "pull activity since:" + actId);
@@ -151,12 +151,12 @@ public class NotifyPuller implements DownloadListener2 {
                 bellId = item.bell_id.b();
 
                 // the resource may already be cached
-                String resourcePath = NotifyManager.getResourcePath(resourceUrl);
+                String resourcePath = NotifyManager.buildCacheFilePath(resourceUrl);
                 // A file at the resource path means a previous download finished, so the bell is
                 // ready at once without downloading.
                 if (resourcePath != null && new File(resourcePath).exists()) {
                     LogUtils.logDebug("NotifyPuller", "bell notify resource path exist in cache:" + resourcePath);
-                    NotifyManager.setBellReady(bellId, true);
+                    NotifyManager.setNotifyFlag(bellId, true);
                     notifyBell(true);
                     // The pending bellId/bellUrl are cleared only on the cached path; on the
                     // download path onDownloadFinish clears them, so these fields hold at most one
@@ -297,12 +297,12 @@ public class NotifyPuller implements DownloadListener2 {
             File file = new File(getTdlPath(bellUrl));
             if (file.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                file.renameTo(new File(NotifyManager.getResourcePath(bellUrl)));
+                file.renameTo(new File(NotifyManager.buildCacheFilePath(bellUrl)));
                 LogUtils.logInfo("NotifyPuller", "rename resource succ.");
             } else {
                 LogUtils.logInfo("NotifyPuller", "rename resource fail.");
             }
-            NotifyManager.setBellReady(bellId, true);
+            NotifyManager.setNotifyFlag(bellId, true);
             notifyBell(true);
         } else {
             notifyBell(false);
@@ -313,7 +313,7 @@ public class NotifyPuller implements DownloadListener2 {
     }
 
     private String getTdlPath(String url) {
-        return NotifyManager.getResourcePath(url) + ".tdl";
+        return NotifyManager.buildCacheFilePath(url) + ".tdl";
     }
 
     private OperationsVelraToData buildVelraToData(VelneliaClient.VelraToItem yellow_bar) {
@@ -345,8 +345,8 @@ public class NotifyPuller implements DownloadListener2 {
     }
 
     private void saveActivity(VelneliaClient.ActivityItem act) {
-        NotifyManager.setLastActivityId(act.act_id.b());
-        NotifyManager.setActivityNew(act.act_id.b(), true);
+        NotifyManager.markNotifyShown(act.act_id.b());
+        NotifyManager.saveNotifyFlag(act.act_id.b(), true);
 
         ActivityData activityData = new ActivityData();
         activityData.activity_go_url = act.go_url.b();
@@ -380,8 +380,8 @@ public class NotifyPuller implements DownloadListener2 {
         bellNotifyData.notify_start_time = bell_item.start_time.b();
         bellNotifyData.notify_end_time = bell_item.end_time.b();
 
-        NotifyManager.saveBellData(bellNotifyData);
-        NotifyManager.setLastBellId(bell_item.bell_id.b());
+        NotifyManager.saveBellNotifyData(bellNotifyData);
+        NotifyManager.removeVelraToRecord(bell_item.bell_id.b());
         LogUtils.logDebug("NotifyPuller", "pull notify:\r\n" + bellNotifyData.toString());
     }
 

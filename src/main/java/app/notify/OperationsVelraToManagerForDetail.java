@@ -49,7 +49,7 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
     public static final SingletonHolder<OperationsVelraToManagerForDetail, Void> factory = new SingletonHolder<OperationsVelraToManagerForDetail, Void>() {
 
         @Override
-        public OperationsVelraToManagerForDetail create(Void... params) {
+        public OperationsVelraToManagerForDetail create(Void param) {
             return new OperationsVelraToManagerForDetail();
         }
     };
@@ -77,7 +77,7 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
     private long[] filterIds;
 
     public static OperationsVelraToManagerForDetail getInstance() {
-        return factory.get();
+        return factory.get(null);
     }
 
     @Subscribe

@@ -53,7 +53,7 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
     public static final SingletonHolder<VelraToManager, Void> factory = new SingletonHolder<VelraToManager, Void>() {
 
         @Override
-        public VelraToManager create(Void... params) {
+        public VelraToManager create(Void param) {
             return new VelraToManager();
         }
     };
@@ -95,7 +95,7 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
     }
 
     public static VelraToManager getInstance() {
-        return factory.get();
+        return factory.get(null);
     }
 
     @Subscribe

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 /**
  * Media去重
@@ -447,7 +447,7 @@ public class MediaDeduplicateHelper {
                     // 标记
                     if (!markPathList.isEmpty()) {
 
-                        List<String> batcgMarkCount = PickerRecordsManager.getInstance(velneliaApplication).markImageBatch(markPathList, uinStr);
+                        List<Long> batcgMarkCount = PickerRecordsManager.getInstance(velneliaApplication).markImageBatch(markPathList, uinStr);
                         // The count is the size of the list the batch call returns, which may
                         // differ from the number of paths passed in.
                         imgMarkCount = batcgMarkCount.size();
@@ -519,7 +519,7 @@ public class MediaDeduplicateHelper {
                     // 标记
                     if (!markPathList.isEmpty()) {
                         
-                        List<String> batcgMarkCount = PickerRecordsManager.getInstance(velneliaApplication).markVideoBatch(markPathList, uinStr);
+                        List<Long> batcgMarkCount = PickerRecordsManager.getInstance(velneliaApplication).markVideoBatch(markPathList, uinStr);
                         videoMarkCount = batcgMarkCount.size();
                     }
                     

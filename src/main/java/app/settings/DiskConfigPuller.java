@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.qq.qcloud.utils.FormatUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -169,7 +170,7 @@ public class DiskConfigPuller {
                         if (rdi == null || !"explore".equals(rdi.red_dot_name.get())) {
                             continue;
                         }
-                        appConfig.setRedDotInfo(rdi.red_dot_id.get(), rdi.red_dot_name.get(),
+                        appConfig.setExploreRedDot(FormatUtils.parseInt(rdi.red_dot_id.get()), rdi.red_dot_name.get(),
                                 rdi.red_dot_desc.get());
                     }
 

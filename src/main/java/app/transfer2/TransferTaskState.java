@@ -21,7 +21,7 @@ public class TransferTaskState {
             new SingletonHolder<TransferTaskState, Void>() {
 
                 @Override
-                public TransferTaskState create(Void... args) {
+                public TransferTaskState create(Void args) {
                     return new TransferTaskState();
                 }
             };
@@ -41,7 +41,7 @@ public class TransferTaskState {
     }
 
     public static TransferTaskState getInstance() {
-        return SINGLETON_HOLDER.get();
+        return SINGLETON_HOLDER.get(null);
     }
 
     /**

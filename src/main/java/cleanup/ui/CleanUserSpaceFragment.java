@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.cleanup.cleanVelnelia.CleanResultActivity;
 import com.qq.qcloud.cleanup.cleanVelnelia.CleanSimilarActivity;
 import com.qq.qcloud.fragment.BaseFragment;
@@ -124,9 +124,9 @@ public class CleanUserSpaceFragment extends BaseFragment implements View.OnClick
 
     public final void loadStats() {
         CleanItemStore store = CleanItemStore.getInstance();
-        List<ListItems$CommonItem> searchableFiles = store.getSearchableItems();
-        List<ListItems$CommonItem> items = store.getItems();
-        Map<String, List<ListItems$CommonItem>> groups = store.getGroupsByName();
+        List<ListItems.CommonItem> searchableFiles = store.getSearchableItems();
+        List<ListItems.CommonItem> items = store.getItems();
+        Map<String, List<ListItems.CommonItem>> groups = store.getGroupsByName();
         if (CollectionUtils.isNotEmpty(searchableFiles)) {
             emptyItemCount = searchableFiles.size();
         } else {
@@ -135,7 +135,7 @@ public class CleanUserSpaceFragment extends BaseFragment implements View.OnClick
         if (CollectionUtils.isNotEmpty(items)) {
             bigFileCount = items.size();
             bigFileSize = 0;
-            for (ListItems$CommonItem file : items) {
+            for (ListItems.CommonItem file : items) {
                 // Sizes are accumulated in a long, reset before the loop so rescans don't add up.
                 bigFileSize += file.getFileSize(file);
             }
@@ -150,16 +150,16 @@ public class CleanUserSpaceFragment extends BaseFragment implements View.OnClick
             duplicateSize = 0;
             // Iterates a copy of the entry set so the store's map is not walked directly while
             // being counted.
-            Set<Entry<String, List<ListItems$CommonItem>>> files = new HashSet<Entry<String, List<ListItems$CommonItem>>>(groups.entrySet());
-            for (Entry<String, List<ListItems$CommonItem>> entry : files) {
-                List<ListItems$CommonItem> entryListit = entry.getValue();
+            Set<Entry<String, List<ListItems.CommonItem>>> files = new HashSet<Entry<String, List<ListItems.CommonItem>>>(groups.entrySet());
+            for (Entry<String, List<ListItems.CommonItem>> entry : files) {
+                List<ListItems.CommonItem> entryListit = entry.getValue();
                 // Groups with one file or none hold no duplicates.
                 if (entryListit == null || entryListit.size() <= 1) {
                     continue;
                 }
                 // every file of a group except the last one counts as a duplicate
                 for (int j = 0; j < entryListit.size() - 1; j++) {
-                    ListItems$CommonItem file = entryListit.get(j);
+                    ListItems.CommonItem file = entryListit.get(j);
                     duplicateSize += file.getFileSize(file);
                 }
                 // A group of three counts two duplicates, and only those two files' sizes are

@@ -1,19 +1,19 @@
 package subtitle.model;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 
 public class SubtitleItem
 {
 
 	public boolean local = false;
 	public SubtitleIndex indexInfo;
-	public ListItems$CommonItem commonItem;
+	public ListItems.CommonItem commonItem;
 
 	/**
 	 * A local item holds only commonItem and a remote one only indexInfo; the local flag picks
 	 * which one getTitle reads.
 	 */
-	public static SubtitleItem ofLocal(ListItems$CommonItem commonItem)
+	public static SubtitleItem ofLocal(ListItems.CommonItem commonItem)
 	{
 		SubtitleItem item = new SubtitleItem();
 		item.local = true;

@@ -13,9 +13,7 @@ import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.group.GroupDetailActivity;
 import com.qq.qcloud.activity.picker.PickerChooseStoragePathActivity;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.AddAIActivity;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.meta.DirItem;
@@ -45,10 +43,10 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
     public GroupFileActionHost listener;
     public GroupFileService fileService;
 
-    public List<ListItems$CommonItem> selectedItems;
-    public List<ListItems$CommonItem> deletableItems;
+    public List<ListItems.CommonItem> selectedItems;
+    public List<ListItems.CommonItem> deletableItems;
 
-    public ListItems$CommonItem renameTarget;    // 重命名的文件目录
+    public ListItems.CommonItem renameTarget;    // 重命名的文件目录
     public String newName;
 
     public interface GroupFileActionHost {
@@ -56,7 +54,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
 
         DirItem getDirItem();
 
-        List<ListItems$CommonItem> getSelectedItems();
+        List<ListItems.CommonItem> getSelectedItems();
 
         void doDownload(Intent intent);
 
@@ -79,7 +77,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
      * characters, network, then unchanged name. The first failure shows its message and stops the
      * rename.
      */
-    public final boolean validateRename(ListItems$CommonItem renameTarget, String newName) {
+    public final boolean validateRename(ListItems.CommonItem renameTarget, String newName) {
         String itemOldName = renameTarget.getName();
 
         if (newName.equals("")) {
@@ -176,7 +174,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
         group = listener.getGroup();
         dirItem = listener.getDirItem();
 
-        selectedItems = new ArrayList<ListItems$CommonItem>();
+        selectedItems = new ArrayList<ListItems.CommonItem>();
         // selectedItems is a copy, so later changes to the host's selection do not affect this
         // action.
         if (CollectionUtils.isNotEmpty(listener.getSelectedItems())) {
@@ -246,11 +244,11 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
 
     public final void openAiFromItem() {
         // Expects at least one selected item. A non-image item is passed on as null.
-        ListItems$CommonItem item = selectedItems.get(0);
-        if (!(item instanceof ListItems$ImageItem)) {
+        ListItems.CommonItem item = selectedItems.get(0);
+        if (!(item instanceof ListItems.ImageItem)) {
             item = null;
         }
-        AddAIActivity.launchWithItem(getActivity(), (ListItems$ImageItem) item);
+        AddAIActivity.launchWithItem(getActivity(), (ListItems.ImageItem) item);
         dismissAllowingStateLoss();
     }
 
@@ -260,7 +258,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
             return;
         }
 
-        ListItems$CommonItem item = selectedItems.get(0);
+        ListItems.CommonItem item = selectedItems.get(0);
 
         String path = item.getLocalPath();
         if (!TextUtils.isEmpty(path)) {
@@ -282,7 +280,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
             return;
         }
 
-        ListItems$CommonItem item = selectedItems.get(0);
+        ListItems.CommonItem item = selectedItems.get(0);
         showRenameInput(item.getName(), FileUtils2.getSelectionType(item));
     }
 
@@ -391,11 +389,11 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
 
     public final void downloadToStorage() {
         long size = 0;
-        for (ListItems$CommonItem selectedItem: selectedItems) {
-            if (selectedItem instanceof ListItems$FileItem) {
+        for (ListItems.CommonItem selectedItem: selectedItems) {
+            if (selectedItem instanceof ListItems.FileItem) {
                 // Only file items add to the total size, which is passed to the storage path
                 // picker.
-                size += ((ListItems$FileItem) selectedItem).getFileSize();
+                size += ((ListItems.FileItem) selectedItem).getFileSize();
             }
         }
 

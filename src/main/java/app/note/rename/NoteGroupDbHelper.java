@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.note.group.NoteGroupItem;
@@ -227,7 +227,7 @@ public final class NoteGroupDbHelper
 			return;
 		}
 
-		List<ListItems$NoteItem> noteItems = MetaItemQuery.getNoteItems(cloudKeys);
+		List<ListItems.NoteItem> noteItems = MetaItemQuery.getNoteItems(cloudKeys);
 
 		if ((noteItems == null) || (noteItems.isEmpty()))
 			return;
@@ -238,7 +238,7 @@ public final class NoteGroupDbHelper
 
 		ArrayList<ContentProviderOperation> cpoList = new ArrayList<ContentProviderOperation>();
 		String where = "base_note_extra" + '.' + "cloud_key" + " = ?";
-		for (ListItems$NoteItem item : noteItems)
+		for (ListItems.NoteItem item : noteItems)
 		{
 			// insert or update each item
 			String cloudKey = item.getCloudKey();

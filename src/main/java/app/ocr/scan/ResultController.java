@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.ocr.ui.ResultLayout;
 import com.qq.qcloud.helper.SoftKeyboardStateListener;
 import com.qq.qcloud.utils.StringUtil;
@@ -53,7 +53,7 @@ public final class ResultController implements ResultLayout.ResultHandler, Busin
     /** 当前显示的图片路径 */
     private String filePath;
     /** 当前显示的图片项 */
-    private ListItems$ImageItem imageItem;
+    private ListItems.ImageItem imageItem;
     /** 是否为列表模式（证件、名片） */
     boolean listMode;
     /** 文本项列表（文档扫描） */
@@ -138,7 +138,7 @@ public final class ResultController implements ResultLayout.ResultHandler, Busin
      * @param _listMode 是否为列表模式
      * @param rs 识别结果数据
      */
-    public void setData(String _filePath, ListItems$ImageItem _imageItem, boolean _listMode, Object rs) {
+    public void setData(String _filePath, ListItems.ImageItem _imageItem, boolean _listMode, Object rs) {
         filePath = _filePath;
         imageItem = _imageItem;
         listMode = _listMode;

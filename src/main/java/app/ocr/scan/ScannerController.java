@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.ocr.processor.OcrManager;
 import com.qq.qcloud.ai.ocr.ui.ScannerLayout;
 
@@ -154,7 +154,7 @@ public final class ScannerController implements ScannerLayout.ScannerHandler{
      * @param preferOriginal 是否优先使用原始图片
      */
     public void startScan(PointF touchPoint, int processId, String filePath,
-                          ListItems$ImageItem imageItem, float[] padding, int rotation,
+                          ListItems.ImageItem imageItem, float[] padding, int rotation,
                           boolean pdfMul, boolean preferOriginal) {
         long newTaskId = -1;
         if (!TextUtils.isEmpty(filePath)) {

@@ -31,7 +31,7 @@ import androidx.loader.content.Loader;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.frw.base.MenuGroup;
 import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.helper.UIHelper2;
@@ -471,7 +471,7 @@ public class FilePickerFragment extends PickerBaseFragment implements AdapterVie
     }
 
     @Override
-    public List<ListItems$CommonItem> getItems() {
+    public List<ListItems.CommonItem> getItems() {
         return null;
     }
 

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.datasource.BaseMetaDataSource;
@@ -69,8 +68,8 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      * saved on descent.
      */
     public final Stack<ItemIdentity> pathStack = new Stack<ItemIdentity>();
-    public BaseDataSource.DataSourceListener<ListItems$CommonItem> loadListener;
-    public BaseDataSource.DataFilter<ListItems$CommonItem> itemFilter;
+    public BaseDataSource.DataSourceListener<ListItems.CommonItem> loadListener;
+    public BaseDataSource.DataFilter<ListItems.CommonItem> itemFilter;
     public TextView pathView;
     public TextView emptyView;
     public int pickMode;
@@ -247,7 +246,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      * Rejects items whose id is in the fragment's selectedIds. Otherwise it keeps the base
      * filter's result. If the fragment is gone, only the base rule applies.
      */
-    public class ItemFilter extends BaseDataSource.DataFilter<ListItems$CommonItem> {
+    public class ItemFilter extends BaseDataSource.DataFilter<ListItems.CommonItem> {
         public WeakReference<PickVelneliaFileFragment> fragmentRef;
 
         public ItemFilter(PickVelneliaFileFragment fragment) {
@@ -255,7 +254,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         }
 
         @Override
-        public boolean accept(ListItems$CommonItem item) {
+        public boolean accept(ListItems.CommonItem item) {
             boolean result = super.accept(item);
             PickVelneliaFileFragment fragment = fragmentRef.get();
             if (fragment != null) {
@@ -271,19 +270,19 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      * Static and holds the fragment weakly. It posts message 103 with {files, dirs}, in the order
      * handleMsg reads them.
      */
-    public static class LoadListener implements GridDataSource.GridChangeListener<ListItems$CommonItem> {
+    public static class LoadListener implements GridDataSource.GridChangeListener<ListItems.CommonItem> {
         public LoadListener(PickVelneliaFileFragment fragment) {
             this.fragmentRef = new WeakReference<PickVelneliaFileFragment>(fragment);
         }
 
         @Override
-        public void onItemsChanged(List<ListItems$CommonItem> removed, List<ListItems$CommonItem> added) {
+        public void onItemsChanged(List<ListItems.CommonItem> removed, List<ListItems.CommonItem> added) {
 
         }
 
         @Override
-        public void onDataChanged(List<ListItems$CommonItem> files, List<ListItems$CommonItem> dirs,
-                List<GridDataSource.GridEntry<ListItems$CommonItem>> grid) {
+        public void onDataChanged(List<ListItems.CommonItem> files, List<ListItems.CommonItem> dirs,
+                List<GridDataSource.GridEntry<ListItems.CommonItem>> grid) {
             PickVelneliaFileFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()) {
                 fragment.sendMessage(103, new List[] { files, dirs });
@@ -342,14 +341,14 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      * Saves the first visible row into the current top entry before pushing, so popping back
      * restores the scroll. The stack must not be empty.
      */
-    public final void pushDirectory(ListItems$CommonItem item) {
+    public final void pushDirectory(ListItems.CommonItem item) {
         ItemIdentity old = pathStack.peek();
         int firstVisibleItemPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
         old.type = firstVisibleItemPosition;
         ItemIdentity newItem = new ItemIdentity(item.getName(), item.id, item.getCloudKey(), -1);
-        if (item instanceof ListItems$DirItem) {
+        if (item instanceof ListItems.DirItem) {
             // The shared flag decides sort order and source type in reloadList.
-            newItem.shared = ((ListItems$DirItem) item).shared;
+            newItem.shared = ((ListItems.DirItem) item).shared;
         }
         pathStack.push(newItem);
         reloadList();
@@ -372,7 +371,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
     /**
      * Returns a new listener each call. reloadList replaces loadListener every time.
      */
-    public final BaseDataSource.DataSourceListener<ListItems$CommonItem> createLoadListener() {
+    public final BaseDataSource.DataSourceListener<ListItems.CommonItem> createLoadListener() {
         return new LoadListener(this);
     }
 
@@ -563,7 +562,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      * button. Disabled files are ignored.
      */
     public final void onItemSelected(int position) {
-        ListItems$CommonItem item = adapter.getItem(position);
+        ListItems.CommonItem item = adapter.getItem(position);
         if (item.type == 7) {
             // 目录项
             currentDirId = item.id;
@@ -618,8 +617,8 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
                 break;
             case 103:
                 if (isAdded() && !isDetached() && !isRemoving()) {
-                    List<ListItems$CommonItem> files = ((List<ListItems$CommonItem>[]) msg.obj)[0];
-                    List<ListItems$CommonItem> dirs = ((List<ListItems$CommonItem>[]) msg.obj)[1];
+                    List<ListItems.CommonItem> files = ((List<ListItems.CommonItem>[]) msg.obj)[0];
+                    List<ListItems.CommonItem> dirs = ((List<ListItems.CommonItem>[]) msg.obj)[1];
                     int count = adapter.getCount();
                     adapter.setData(files, dirs);
                     updateEmptyView();

@@ -391,7 +391,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     public final void resetLoginTime()
     {
         loginTime = -1;
-        RootPathConfig.getInstance().reset();
+        RootPathConfig.getInstance().clear();
     }
 
     public AppConfig getCloudConfig() {
@@ -419,7 +419,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
         final String uinString = String.valueOf(uin);
         if(isTeamMode()) {
-            RootPathConfig.getInstance().setup(getUin(), loginTime);
+            RootPathConfig.getInstance().setTeam(getUin(), loginTime);
             FileSystemServiceHelper.requestTeamConfig(null);
         }
 
@@ -486,7 +486,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (PreferenceUtil.isFirstSyncFinished()) {
-                            MediaDeduplicateHelper.start();
+                            MediaDeduplicateHelper.deduplicateMedia();
                         }
                     }
                 };
@@ -494,7 +494,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             getBroadcastManager().registerReceiver(logoutReceiver, new IntentFilter("key_first_sync_finish_flag"));
         }
         else if(!PreferenceUtil.isPhotoSyncFinished() || !PreferenceUtil.isCategorySyncFinished() || !PreferenceUtil.isLibSyncFinished()){
-            MediaDeduplicateHelper.start();
+            MediaDeduplicateHelper.deduplicateMedia();
         }
 
         if (isTeamMode()) {
@@ -521,24 +521,23 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                 LogUtils.logError("VelneliaApplication", "begin Sync Lib time = " + System.currentTimeMillis());
                 getSyncService().request(2, null, null);
                 AppInitializer.updateLiteStatus(true, getLoginKey());
-                CookieHelper.setup();
+                CookieHelper.setDefaultCookies();
                 FileSystemServiceHelper.refreshPushState();
                 ServiceActions.requestLibInfo(null);
                 if (!isTeamMode()) {
                     FileSystemServiceHelper.requestUserConfig(null);
                     SecretProviderHelper helper = new SecretProviderHelper();
-                    secretCallback = helper.createSyncMeta();
+                    secretCallback = helper.getSyncMeta();
                 }
-                HighSpeedFlowManager.start();
+                HighSpeedFlowManager.loadFlowFromStorage();
                 BackgroundTaskManager.getInstance().onLogin();
                 DownloadManager2.getInstance().onLogin();
                 return null;
             }
         });
 
-        SecretSyncManager.getInstance().setUin(uin);
-        SecretSyncManager.getInstance().start();
-        getNotifyPuller().pull();
+        SecretSyncManager.getInstance().start(uin);
+        getNotifyPuller().pullNotifications();
 
         PluginFactory pluginFactory = getInstance().getFeatureManager();
         if (pluginFactory.isSupported(1)) {
@@ -559,7 +558,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         // nonzero result code nothing is saved.
         boolean wxLogin = getInstance().isWxLogin();
         if (TextUtils.isEmpty(getInstance().getOpenId()) && !wxLogin) {
-            ServiceActions.requestOpenId(new WeakResultCallback<VelneliaApplication>(this) {
+            ServiceActions.getUinOpenId(new WeakResultCallback<VelneliaApplication>(this) {
                 @Override
                 public void onReceiveResult(VelneliaApplication application, int resultCode, PackMap data) {
                     if (resultCode != 0) {
@@ -674,7 +673,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     public void setSecretLabel(String label) {
-        secretCallback.label = label;
+        secretCallback.metaVersion = label;
     }
 
     public DataSync getDataSync() {
@@ -929,7 +928,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     public final void initSecretDataStore() {
         if (PreferenceUtil.isSecretSpaceEnabled()) {
-            setSecretHandler(new SecretProviderHelper().createSyncMeta());
+            setSecretHandler(new SecretProviderHelper().getSyncMeta());
         }
     }
 
@@ -1062,9 +1061,9 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      */
     public final void loadUserInfo() {
         UserConfig config = new UserConfig();
-        if (config.hasCacheFile()) {
+        if (config.hasCache()) {
             LogUtils.logDebug("VelneliaApplication", "is User catch file exist  true");
-            UserConfig.UserInfo loadedUserInfo = config.readUserInfo();
+            UserConfig.UserInfo loadedUserInfo = config.loadUserInfo();
             if (loadedUserInfo != null) {
                 userInfo = loadedUserInfo;
             }
@@ -1299,7 +1298,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             LogUtils.logWarn("VelneliaApplication", "ix Wx login login info is null!");
             return  false;
         }
-        return  loginInfo.isWxLogin();
+        return  loginInfo.isLoginByWx();
     }
 
     public PluginFactory getFeatureManager() {
@@ -1432,7 +1431,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                 registerScreenReceiver();
 
                 new VersionChecker().checkVersion();
-                ((DawangCardDep) DependencyRegistry.getDependency("DawangCardDep")).obtain(getApplicationContext()).initialize();
+                ((DawangCardDep) DependencyRegistry.getDependency("DawangCardDep")).setContext(getApplicationContext()).initialize();
                 ActionNotifier.createChannels();
                 resetDeviceInfo();
                 GDTADManager.getInstance().initWith(VelneliaApplication.this, "YOUR_GDT_APP_ID");
@@ -1465,7 +1464,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             CrashDiagnostics.init();
         }
 
-        AppLaunchHelper.reportLaunchTime(LaunchTimeRecorder.get("KEY_APP_LAUNCH"));
+        AppLaunchHelper.recordAppLaunch(LaunchTimeRecorder.get("KEY_APP_LAUNCH"));
         final Startable blockSampler = MonitorFactory.createBlockSampler(
                 new MonitorConfig.Builder(this).setMainThreadOnly(true));
         final Startable stackSampler = MonitorFactory.createStackSampler(
@@ -1828,7 +1827,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         if (processName.endsWith(":zeroflow")) {
             return;
         }
-        AttaReporter.instance.setLastReportTime(System.currentTimeMillis());
+        AttaReporter.INSTANCE.setLastReportTime(System.currentTimeMillis());
         Global.init(this, new Global.HostInterface() {
             @Override
             public Global.AbstractZZReport getZZReport() {
@@ -1927,7 +1926,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      */
     public void clearAllUserInfo(boolean showLogin, boolean tryAutoLoginAfterSoftExit, boolean clearTransferTask) {
         if (clearTransferTask) {
-            CookieHelper.clear();
+            CookieHelper.clearCookies();
             PermissionManager.getInstance().clearPermissions();
         }
         // When no user is logged in and a login is required anyway, only the cookie and permission
@@ -1937,18 +1936,18 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             return;
         }
         SessionCleaner.clear();
-        HighSpeedFlowManager.stop();
+        HighSpeedFlowManager.reset();
         if (clearTransferTask) {
             setLoginFlag(false);
         }
-        TorlaVelCache.clear();
+        TorlaVelCache.clearCache();
         AppInitializer.updateLiteStatus(false, getLoginKey());
         if (tryAutoLoginAfterSoftExit) {
             getInstance().getEventTracker().put(8, 1);
             LogUtils.logInfo("VelneliaApplication", "get target activity type:1");
         }
         CacheManager.stopThread();
-        getSyncService().stop();
+        getSyncService().reset();
         SecretSyncManager.getInstance().stop();
         ZalraRixManager.getInstance().reset();
         getAdCache().setInt(0);
@@ -1959,7 +1958,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             getBroadcastManager().unregisterReceiver(logoutReceiver);
         }
         if (clearTransferTask) {
-            channelComponent.stop();
+            channelComponent.release();
         }
         getFeatureManager().stopPlugin(1);
         getFeatureManager().stopPlugin(2);
@@ -2008,7 +2007,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         // even if the field changes meanwhile.
         DataChangeNotifier notifier = dataHelper;
         if (notifier != null) {
-            notifier.release();
+            notifier.clearObservers();
             dataHelper = null;
         }
 
@@ -2031,7 +2030,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         // Cookies are cleared a second time at the end, after the steps between may have run, so a
         // full logout ends with no cookies left.
         if(clearTransferTask) {
-            CookieHelper.clear();
+            CookieHelper.clearCookies();
         }
 
         CouponAndCapacityManager.stopCouponJob();
@@ -2156,7 +2155,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      */
     public boolean saveUserInfo(long uin, VelneliaClient.DiskUserInfoGetMsgRsp rsp) {
         UserConfig config = new UserConfig();
-        userInfo = config.buildUserInfo(uin, rsp);
+        userInfo = config.parseUserInfo(uin, rsp);
         return config.saveUserInfo(userInfo);
     }
 

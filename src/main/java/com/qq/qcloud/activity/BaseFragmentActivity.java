@@ -145,7 +145,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     private boolean mPureMode = false;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Activities marked as having no lock skip the lock helper completely. Otherwise the lock
     	// helper gets the first chance at the result, and super only runs when it did not handle
     	// it.
@@ -718,11 +718,11 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
         // Only ACTION_UP reaches the analysis manager. While it is intercepting, the up event is
         // consumed here and never reaches the views, and false is returned.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (analysisManager.isInterceptingTouch()) {
-                analysisManager.handleInterceptedTouch(event);
+            if (analysisManager.isEnabled()) {
+                analysisManager.configureTouchedView(event);
                 return false;
             }
-            analysisManager.recordTouch(event);
+            analysisManager.handleActivityTouch(event);
         }
         // An IndexOutOfBoundsException raised while dispatching is logged and the event is
         // reported as not handled.
@@ -748,7 +748,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Releasing after super.onDestroy means no handler message is delivered to a destroyed
         // activity.
@@ -762,13 +762,13 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
      * before the base class applies it.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 		// 解决 Android 8.0 上透明主题与固定屏幕方向同时使用时的问题
         fixOrientation(this);
         super.onCreate(savedInstanceState);
         
         mApplication = VelneliaApplication.getInstance();
-        mApplication.getActivityTracker().add(this);
+        mApplication.getActivityTracker().push(this);
         // This records the class created last, which is not necessarily the one currently in
         // front.
         sTopActivityName = this.getClass().getName();
@@ -853,7 +853,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 
 		// In pure mode this activity neither starts the shared network tasks nor reports to the
@@ -896,7 +896,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
      * @param msg
      *            UI传递消息事件
      */
-    public void handleMsg(Message msg) {
+    protected void handleMsg(Message msg) {
     }
 
     // Handler的msg回调
@@ -935,7 +935,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 
 
     public void removeMessage(int what) {
-        mHandlerHelper.removeMessages(what);
+        mHandlerHelper.removeMessages2(what);
     }
 
     public void sendMessage(int what, int arg1, int arg2) {
@@ -1244,7 +1244,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     public void onRestart() {
         super.onRestart();
         // The activity is added to the tracker again when it restarts. onDestroy removes it.
-        VelneliaApplication.getInstance().getActivityTracker().add(this);
+        VelneliaApplication.getInstance().getActivityTracker().push(this);
     }
 
     /**

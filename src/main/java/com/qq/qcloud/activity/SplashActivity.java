@@ -34,7 +34,7 @@ import com.qq.qcloud.utils.thread.TaskRunner;
 import com.qq.qcloud.utils.SizeFormatter;
 import com.qq.qcloud.wxapi.AppRegister;
 import com.tencent.component.utils.ThreadUtils;
-import com.tencent.weiyun.utils.CursorUtils;
+import app.collect.CursorUtils;
 
 import corona.graffito.source.StringKey;
 
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                 public void onKeyReceived(String account, byte[] pwd) {
                 }
             };
-            VelneliaApplication.getInstance().getLoginManager().addLoginListener(loginListener);
+            VelneliaApplication.getInstance().getLoginManager().addListener(loginListener);
         } else {
             showAvatarSplash();
         }
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The cache key includes the path, modification time and size, so a replaced file with
             // the same name is not served from cache.
-            img.setCacheKey(new StringKey(file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length())).load(file.getAbsolutePath(), this);
+            img.setSalt(new StringKey(file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length())).loadImageUrlWithContext(file.getAbsolutePath(), this);
             if (splashConfig.isClickable()) {
                 img.setClickable(true);
                 img.setOnClickListener(this);
@@ -212,13 +212,13 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         try {
             File file = new File(PathUtils.getSplashDir(), VelneliaApplication.getInstance().getAccountId() + "splash_avator.png");
             ImageBox image = (ImageBox) findViewById(R.id.user_image);
-            image.setDefaultImage(R.drawable.avatar).setErrorImage(R.drawable.avatar).setCacheKey(new StringKey(file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length())).load(file.getAbsolutePath(), this);
+            image.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setSalt(new StringKey(file.getAbsolutePath() + "_" + file.lastModified() + "_" + file.length())).loadImageUrlWithContext(file.getAbsolutePath(), this);
             ImageBox vipFlagImg = (ImageBox) findViewById(R.id.vip_flag_icon);
             if (splashConfig.hasVipFlag()) {
                 findViewById(R.id.vip_hello).setVisibility(View.VISIBLE);
                 File vipFlagFile = new File(PathUtils.getSplashDir(), VelneliaApplication.getInstance().getAccountId() + "splash_vip_flag.png");
                 vipFlagImg.setVisibility(View.VISIBLE);
-                vipFlagImg.setDefaultImage(R.drawable.vip_1_default).setErrorImage(R.drawable.vip_1_default).setCacheKey(new StringKey(vipFlagFile.getAbsolutePath() + "_" + vipFlagFile.lastModified() + "_" + vipFlagFile.length())).load(vipFlagFile.getAbsolutePath(), this);
+                vipFlagImg.setPlaceholderRes(R.drawable.vip_1_default).setFallbackRes(R.drawable.vip_1_default).setSalt(new StringKey(vipFlagFile.getAbsolutePath() + "_" + vipFlagFile.lastModified() + "_" + vipFlagFile.length())).loadImageUrlWithContext(vipFlagFile.getAbsolutePath(), this);
             } else {
                 findViewById(R.id.vip_hello).setVisibility(View.GONE);
                 vipFlagImg.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
                     Logger.i(TAG, "Do not have to check independent password");
                     return;
                 }
-                if (VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen()) {
+                if (VelneliaApplication.getInstance().getAdCache().getBoolean()) {
                     queryIndependentPwdStatus();
                 } else {
                     queryIndependentPwd();
@@ -369,7 +369,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         try {
             // The database counts as ready once the provider returns any cursor for this URI. Any
             // throwable counts as not ready.
-            cursor = getContentResolver().query(FileSystemContract.getUri(), null, null, null, null);
+            cursor = getContentResolver().query(FileSystemContract.getDatabaseUri(), null, null, null, null);
             if (cursor != null)
                 res = true;
         } catch (Throwable th) {
@@ -383,12 +383,12 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private void prepareDb() {
         BackgroundTask.execute(new BackgroundTask<Boolean>() {
             @Override
-            protected Boolean doInBackground(TaskRunner.TaskContext context) {
+            public Boolean doInBackground(TaskRunner.TaskContext context) {
                 return isDbReady();
             }
 
             @Override
-            protected void onPostExecute(TaskRunner.TaskContext context, Boolean result) {
+            public void onPostExecute(TaskRunner.TaskContext context, Boolean result) {
                 // Stores the result of the early readiness check; tryFinish checks again when this
                 // is still false.
                 dbReady = result;
@@ -402,12 +402,12 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
             if (!dbReady) {
                 BackgroundTask.execute(new BackgroundTask<Boolean>() {
                     @Override
-                    protected Boolean doInBackground(TaskRunner.TaskContext context) {
+                    public Boolean doInBackground(TaskRunner.TaskContext context) {
                         return isDbReady();
                     }
 
                     @Override
-                    protected void onPostExecute(TaskRunner.TaskContext context, Boolean result) {
+                    public void onPostExecute(TaskRunner.TaskContext context, Boolean result) {
                         if (result) {
                             finishWithResult();
                         } else {
@@ -432,7 +432,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         Intent intent = null;
         // An empty result intent is added only when the independent password feature is enabled.
         // The caller can tell the two cases apart by whether the intent is null.
-        if (VelneliaApplication.getInstance().getAdCache().isIndependentPwdOpen()) {
+        if (VelneliaApplication.getInstance().getAdCache().getBoolean()) {
             intent = new Intent();
         }
         setResult(RESULT_OK, intent);
@@ -480,7 +480,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private String buildSplashUrl() {
         long uin = VelneliaApplication.getInstance().getUin();
         String key = "";
-        byte[] t = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getClientKey();
+        byte[] t = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getStWebKey();
         if (t != null) {
             // The client key goes in hex into the click URL, and the log only says whether one is
             // present.
@@ -534,7 +534,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         super.onDestroy();
         ActivityCleaner.release(this);
         if (loginListener != null)
-            VelneliaApplication.getInstance().getLoginManager().removeLoginListener(loginListener);
+            VelneliaApplication.getInstance().getLoginManager().removeListener(loginListener);
     }
 
     private static class PwdStatusCallback extends ServiceCallback {

@@ -9,22 +9,21 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.channel.model.meta.DirExtInfo;
 import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.helper.FileIconHelper;
-import com.qq.qcloud.meta.OfflineFileHelper;
+import app.cache.OfflineFileHelper;
 import com.qq.qcloud.meta.config.ServerConfig;
 import com.qq.qcloud.meta.note.NoteContentParser;
 import com.qq.qcloud.model.audio.Album;
 import com.qq.qcloud.model.audio.Singer;
 import com.qq.qcloud.poi.PoiManager;
 import com.qq.qcloud.provider.FileSystemContract;
-import com.qq.qcloud.provider.offline.OfflineFileDao;
 import com.qq.qcloud.service.args.GeoListItem;
 import com.qq.qcloud.utils.BackgroundTask;
 import com.qq.qcloud.utils.DateUtils;
-import com.qq.qcloud.utils.FileNameUtils;
+import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.SizeFormatter;
 import com.qq.qcloud.utils.SystemUtils;
-import com.qq.qcloud.utils.thread.job.JobContext;
+import task.TaskRunner;
 import com.qq.qcloud.viewmodel.ItemObserver;
 import com.velnelia.jni.CBeanJNI;
 
@@ -500,18 +499,18 @@ public class ListItems {
                 if (TextUtils.isEmpty(md5)) {
                     if (fileItem.isGroupOwned()) {
                         Logger.debug("ListItems", "group offline no sha is error");
-                        path = OfflineFileHelper.getGroupFilePath(getCloudKey());
+                        path = OfflineFileHelper.getGroupOfflinePath(getCloudKey());
                         if (!fileExists(path)) {
                             return null;
                         }
                     } else {
-                        path = OfflineFileHelper.getFilePathByKey(getCloudKey());
+                        path = OfflineFileHelper.getMetaOfflinePath(getCloudKey());
                         if (!fileExists(path)) {
                             return null;
                         }
                     }
                 } else {
-                    path = OfflineFileHelper.getFilePath(fileItem.getMd5(),
+                    path = OfflineFileHelper.getOfflinePath(fileItem.getMd5(),
                             fileItem.getCloudKey());
                     if (!fileExists(path)) {
                         return null;
@@ -552,13 +551,17 @@ public class ListItems {
             BackgroundTask.execute(new BackgroundTask() {
 
                 @Override
-                protected Object doInBackground(JobContext context) {
+                public Object doInBackground(TaskRunner.TaskContext context) {
                     return clearCache(context);
                 }
 
-                protected Void clearCache(JobContext context) {
-                    OfflineFileDao.delete(key);
-                    OfflineFileHelper.deleteFile(key);
+                protected Void clearCache(TaskRunner.TaskContext context) {
+                    // The path is read before the row goes, then the file itself is removed.
+                    String path = OfflineFileHelper.getMetaOfflinePath(key);
+                    OfflineFileHelper.deleteOfflineRecord(key);
+                    if (!TextUtils.isEmpty(path)) {
+                        new File(path).delete();
+                    }
                     return null;
                 }
             });
@@ -632,10 +635,10 @@ public class ListItems {
                 } else if (((TencentDocumentItem) this).getDocType2() == 1) {
                     extName = "qqdocx";
                 } else {
-                    extName = FileNameUtils.getExtension(suffix);
+                    extName = FileUtils2.getExtension(suffix);
                 }
             } else {
-                extName = FileNameUtils.getExtension(suffix);
+                extName = FileUtils2.getExtension(suffix);
             }
             extId = FileIconHelper.getInstance().getIconId(extName);
         }
@@ -1210,7 +1213,7 @@ public class ListItems {
          * list, and the switch must be on.
          */
         public boolean isAllowedType() {
-            String fileType = FileNameUtils.getExtension(getDisplayName()).toLowerCase();
+            String fileType = FileUtils2.getExtension(getDisplayName()).toLowerCase();
             ServerConfig settings = VelneliaApplication.getInstance().getServerConfig();
             if (settings == null) {
                 return false;

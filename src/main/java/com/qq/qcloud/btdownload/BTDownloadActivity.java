@@ -20,8 +20,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.picker.PickerBaseActivity;
 import com.qq.qcloud.activity.vip.ui.VipPayWebViewActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.fragment.group.presenter.GroupFileService;
 import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.login.LoginActivity;
@@ -210,12 +209,12 @@ public class BTDownloadActivity extends PickerBaseActivity implements AdapterVie
             fromGroup = getIntent().getBooleanExtra("btdownload_fromgroup", false);
             if (fromGroup) {
                 cloudKey = getIntent().getStringExtra("btdownload_cloudkey");
-                ListItems$CommonItem item = GroupFileService.findCachedItem(cloudKey);
+                ListItems.CommonItem item = GroupFileService.findCachedItem(cloudKey);
                 if (item != null) {
                     displayName = item.getName();
                     fileTime = item.modifyTime;
-                    if (item instanceof ListItems$FileItem) {
-                        fileSize = ((ListItems$FileItem) item).getSize();
+                    if (item instanceof ListItems.FileItem) {
+                        fileSize = ((ListItems.FileItem) item).getSize();
                     }
                 }
             } else {

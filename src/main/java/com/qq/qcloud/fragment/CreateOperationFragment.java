@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.detail.DetailDataSource;
 import com.qq.qcloud.activity.group.photo.fragment.GroupFstLevelFragment;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.Logger2;
@@ -295,7 +295,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
                 FragmentActivity activity = getActivity();
                 showBubbleSuc(R.string.create_dir_suc);
                 if (activity != null) {
-                    ListItems$CommonItem item = data.get("com.qq.qcloud.filesystem.COMMONITEM");
+                    ListItems.CommonItem item = data.get("com.qq.qcloud.filesystem.COMMONITEM");
                     EventDispatcher.getInstance().post(new CreateDirSuccessEvent(item, activity.getClass()));
                     Logger2.logDebug("CreateOperationFragment:", "Broadcast CreateDirSuccessEvent.");
                 }
@@ -342,9 +342,9 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
 
         public final Class<?> activityClass;
 
-        public final ListItems$CommonItem item;
+        public final ListItems.CommonItem item;
 
-        public CreateDirSuccessEvent(ListItems$CommonItem item, Class<?> clazz) {
+        public CreateDirSuccessEvent(ListItems.CommonItem item, Class<?> clazz) {
             activityClass = clazz;
             this.item = item;
         }
@@ -352,7 +352,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
         /**
          * With no class given, the event targets MainFrameActivity.
          */
-        public CreateDirSuccessEvent(ListItems$CommonItem item) {
+        public CreateDirSuccessEvent(ListItems.CommonItem item) {
             activityClass = MainFrameActivity.class;
             this.item = item;
         }

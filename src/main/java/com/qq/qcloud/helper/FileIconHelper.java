@@ -90,7 +90,7 @@ public class FileIconHelper {
         } else if (item.itemType == 3) {
             return FileIconHelper.getInstance().getBigIconRes("article");
         } else {
-            return FileIconHelper.getInstance().getBigIconForFile(item.getName(), item.getFileType());
+            return FileIconHelper.getInstance().getBigIconForFile(item.getName(), item.fileType);
         }
     }
 
@@ -144,7 +144,7 @@ public class FileIconHelper {
         } else if (item.itemType == 3) {
             return FileIconHelper.getInstance().getSmallIconRes("article");
         } else {
-            return FileIconHelper.getInstance().getSmallIconForFile(item.getName(), item.getFileType());
+            return FileIconHelper.getInstance().getSmallIconForFile(item.getName(), item.fileType);
         }
     }
 
@@ -188,7 +188,7 @@ public class FileIconHelper {
         } else if (items.get(0).itemType == 3) {
             key = "article";
         } else {
-            key = FileUtils2.getExtensionKey(items.get(0).getName(), items.get(0).getFileType());
+            key = FileUtils2.getExtensionKey(items.get(0).getName(), items.get(0).fileType);
         }
         // An extension key that is null or empty becomes "default", so the cache file is never
         // named just ".jpg".
@@ -261,7 +261,7 @@ public class FileIconHelper {
             if(item.itemType == 6){
                 key = "note";
             } else {
-                key = FileUtils2.getExtensionKey(item.getName(), item.getFileType());
+                key = FileUtils2.getExtensionKey(item.getName(), item.fileType);
             }
             value = iconMap.get("big_grid_" + key);
         }

@@ -97,7 +97,7 @@ public final class CookieHelper {
                         // unboxed.
                         int ticketType = (Integer) resultData.get("com.qq.qcloud.userconfig.TICKET_TYPE");
                         String cookieDomainStr = app.getCloudConfig()
-                                .getString("ClientParam_cookie_domain", "");
+                                .getConfigString("ClientParam_cookie_domain", "");
                         // The domain list comes from cloud config and is split on '|'; an empty
                         // setting gives one empty domain.
                         String domains[] = cookieDomainStr.split("\\|");
@@ -156,7 +156,7 @@ public final class CookieHelper {
         long uin = app.getUin();
         LoginInfoHelper.LoginInfo info = app.getLoginManager().getLoginInfo();
 
-        String cookieDomainStr = app.getCloudConfig().getString("ClientParam_cookie_domain",
+        String cookieDomainStr = app.getCloudConfig().getConfigString("ClientParam_cookie_domain",
                 defaultPsKeyDomain == null ? "" : defaultPsKeyDomain);
         String domains[] = cookieDomainStr.split("\\|");
 

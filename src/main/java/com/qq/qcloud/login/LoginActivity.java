@@ -273,11 +273,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         try {
             loginInfo = loginSession.newLoginInfo();
             loginSession.loginByWeChat(code);
-            loginInfo.setWeChat(true);
+            loginInfo.setLoginByWx(true);
         } catch (Throwable e) {
             dismissLoadingDialog();
             loginInProgress = false;
-            loginInfo.setWeChat(false);
+            loginInfo.setLoginByWx(false);
             showBubble(R.string.velnelia_wx_login_fail);
             LogUtils.logWarnError("LoginActivity", "wx login failed, ", e);
         }
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         if (loginInfo == null) {
             loginInfo = loginSession.getLoginInfo();
         }
-        loginInfo.setLoggedIn(true);
+        loginInfo.setEnable(true);
         loginSession.getLoginInfoHelper().saveLoginInfo(loginInfo);
         PreferenceUtil.setMainTabId(0);
         VelneliaApplication.getInstance().initAfterLogin(PreferenceUtil.isFirstLogin(), false, true);
@@ -792,13 +792,13 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 wxLoginButtonText.setText(R.string.info_binding_samsung_bind_wechat);
                 fastLoginButtonText.setText(R.string.info_binding_samsung_bind_qq);
                 civAvatar.setCircle(true);
-                civAvatar.setDefaultImage(R.drawable.avatar).setErrorImage(R.drawable.avatar);
+                civAvatar.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar);
                 File f = new File(StorageUtils.getAvatarDir(), samsungInfo.getUid() + "splash_avator.png");
                 if (f.exists()){
                     // The cache key includes the modification time and size, so a replaced avatar
                     // file is not served from an old cached decode.
-                    civAvatar.setCacheKey(new StringKey(f.getAbsolutePath() + "_" + f.lastModified() + "_" + f.length()))
-                            .loadFile(f.getAbsolutePath(), this);
+                    civAvatar.setSalt(new StringKey(f.getAbsolutePath() + "_" + f.lastModified() + "_" + f.length()))
+                            .loadImageUrlWithContext(f.getAbsolutePath(), this);
                 }else{
                     civAvatar.setImageUrl(samsungInfo.getAvatarUrl());
                 }
@@ -877,8 +877,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             // and logs out. The user then sees message 5 instead of a generic error.
             if (errorCode == -1078) {
                 LoginInfoHelper.LoginInfo loginInfo = activity.loginSession.getLoginInfo();
-                loginInfo.setPasswordMd5("");
-                loginInfo.setLoggedIn(false);
+                loginInfo.setPassword("");
+                loginInfo.setEnable(false);
                 activity.loginSession.getLoginInfoHelper().saveLoginInfo(loginInfo);
                 try {
                     activity.loginSession.logout(true);
@@ -895,7 +895,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
         public final void handleUserInfo(LoginActivity activity, VelneliaClient.DiskUserInfoGetMsgRsp rsp) {
             // The stored hash is the MD5 of a fixed marker string, not of any user password.
-            activity.loginInfo.setPasswordMd5(MD5.toMD5("WY_FAST_LOGIN"));
+            activity.loginInfo.setPassword(MD5.toMD5("WY_FAST_LOGIN"));
             VelneliaApplication.getInstance().saveUserInfo(activity.loginInfo.getUin(), rsp);
             // arg1 carries the password flag and arg2 the deletion flag, as handleMsg case 0 reads
             // them.
@@ -916,16 +916,16 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             }
             loginInfo.setUin(result.uin);
             loginInfo.setAccount(result.account);
-            loginInfo.setWeChat(result.weChat);
-            loginInfo.setLoggedIn(false);
-            if (result.openId != null && result.openId.length() > 0) {
-                loginInfo.setOpenId(result.openId);
+            loginInfo.setLoginByWx(result.isWeChat);
+            loginInfo.setEnable(false);
+            if (result.wxOpenId != null && result.wxOpenId.length() > 0) {
+                loginInfo.setOpenId(result.wxOpenId);
             }
-            if (!TextUtils.isEmpty(result.accessToken)) {
-                loginInfo.setAccessToken(result.accessToken);
+            if (!TextUtils.isEmpty(result.wxAccessToken)) {
+                loginInfo.setAccessToken(result.wxAccessToken);
             }
-            if (result.ticketA2 != null && result.ticketA2.length > 0) {
-                loginInfo.setTicketA2(result.ticketA2.clone());
+            if (result.a2 != null && result.a2.length > 0) {
+                loginInfo.setA2(result.a2.clone());
             }
             if (result.ticketD2 != null && result.ticketD2.length > 0) {
                 loginInfo.setTicketD2(result.ticketD2.clone());
@@ -933,11 +933,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             if (result.ticketA2Key != null && result.ticketA2Key.length > 0) {
                 loginInfo.setTicketA2Key(result.ticketA2Key.clone());
             }
-            if (result.ticketSt != null && result.ticketSt.length > 0) {
-                loginInfo.setTicketSt(result.ticketSt);
+            if (result.st != null && result.st.length > 0) {
+                loginInfo.setSt(result.st);
             }
-            if (result.ticketStKey != null && result.ticketStKey.length > 0) {
-                loginInfo.setTicketStKey(result.ticketStKey);
+            if (result.stKey != null && result.stKey.length > 0) {
+                loginInfo.setStKey(result.stKey);
             }
             if (result.ticketStWeb != null && result.ticketStWeb.length > 0) {
                 loginInfo.setTicketStWeb(result.ticketStWeb);
@@ -945,8 +945,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             if (result.ticketStSig != null && result.ticketStSig.length > 0) {
                 loginInfo.setTicketStSig(result.ticketStSig);
             }
-            loginInfo.setExtraTickets(result.extraTickets == null ? null : new HashMap<>(result.extraTickets));
-            loginSession.getLoginInfoHelper().updateLoginInfo(loginInfo);
+            loginInfo.setPsKey(result.keyMap == null ? null : new HashMap<>(result.keyMap));
+            loginSession.getLoginInfoHelper().putLoginInfo(loginInfo);
 
             // If starting the protocol channel fails, the method stops here. No message 10 is
             // sent, so no account check runs.

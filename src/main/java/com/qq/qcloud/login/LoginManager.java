@@ -85,7 +85,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 		// with a null account.
 		if (loginResult.retCode == 2) {
 			for (LoginListener callback: listenerCopy) {
-				callback.onKeyReceived(null, loginResult.rawPayload);
+				callback.onKeyReceived(null, loginResult.pskey);
 			}
 		}
 		for (LoginListener callback: listenerCopy) {
@@ -129,7 +129,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
         callback.setCancelled(false);
 		loginProxy.resetLoginState();
 		loginProxy.beginLogin();
-		loginProxy.loginByQQ(intent, this, callback);
+		loginProxy.loginWithIntent(intent, this, callback);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 		WnsLoginProxy loginProxy = app.getWnsLoginProxy();
 		// With no saved account this does nothing. No listener is called in that case, so callers
 		// should not wait for a result.
-		AccountInfo accountInfo = WnsLoginProxy.getLastAccountInfo();
+		AccountInfo accountInfo = WnsLoginProxy.getCurrentAccount();
 		if (accountInfo != null) {
             callback.setCancelled(false);
 			String lastAccount = accountInfo.l();
@@ -167,7 +167,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 			loginProxy.beginLogin();
 			// 非纯数字帐号视为微信帐号
 			boolean isWxAuto = !TextUtils.isDigitsOnly(lastAccount);
-			loginProxy.autoLogin(accountInfo, this, callback, isWxAuto);
+			loginProxy.login(accountInfo, this, callback, isWxAuto);
 		}
 	}
 
@@ -210,10 +210,10 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 				loginProxy.resetLoginState();
 			}
             if (omitLastAccount) {
-                // Only an empty last account together with autoLogin set to false keeps autoLogin
+                // Only an empty account together with the enable flag off keeps autoLogin
                 // from picking this account up again.
-                loginInfo.setLastAccount("");
-                loginInfo.setAutoLogin(false);
+                loginInfo.setAccount("");
+                loginInfo.setEnable(false);
                 getLoginInfoHelper().saveLoginInfo(loginInfo);
 				LogUtils.logDebug("LoginManager", "cleanUserLoginDataInner ok");
             } else {
@@ -231,7 +231,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 	}
 
 	public LoginInfoHelper.LoginInfo getLoginInfo() {
-		return getLoginInfoHelper().getCurrentLoginInfo();
+		return getLoginInfoHelper().getLastLoginInfo();
 	}
 
 	public LoginInfoHelper getLoginInfoHelper() {
@@ -249,7 +249,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 				// A fetch happens when there is no login info, no key yet, or at least an hour
 				// since the last fetch. With lastWebKeyTime at 0, the one-hour test is always
 				// true.
-				if (info == null || info.getWebKey() == null || 
+				if (info == null || info.getStWebKey() == null || 
 						System.currentTimeMillis() - lastWebKeyTime >= DateUtils.HOUR_IN_MILLIS) {
 					byte[] stWebKey = app.getWnsLoginProxy().fetchWebKey(app.getLoginToken());
 					if (stWebKey != null) {
@@ -257,7 +257,7 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 						// network call.
 						LoginInfoHelper.LoginInfo info1 = getLoginInfo();
 						if (info1 != null) {
-							info1.setWebKey(stWebKey);
+							info1.setStWebKey(stWebKey);
 						}
 					}
 					
@@ -302,6 +302,6 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 		LoginInfoHelper.LoginInfo loginInfo = getLoginInfo();
 		// The user counts as logged out if there is no login info, no uin, or the login flag is
 		// off.
-		return loginInfo == null || TextUtils.isEmpty(loginInfo.getUin()) || !loginInfo.isLoggedIn();
+		return loginInfo == null || loginInfo.getUin() == 0 || !loginInfo.isEnable();
 	}
 }

@@ -77,7 +77,7 @@ public final class VelneliaClient {
         public final PBStringField batch_id = new PBStringField();
         public final PBBytesField dir_key = new PBBytesField();
         public final PBStringField dir_name = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBStringField src_dir_name = new PBStringField();
     }
@@ -89,7 +89,7 @@ public final class VelneliaClient {
         public final PBLongField file_mtime = new PBLongField();
         public final PBLongField file_size = new PBLongField();
         public final PBStringField filename = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBLongField peer_uin = new PBLongField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBStringField src_filename = new PBStringField();
@@ -784,7 +784,7 @@ public final class VelneliaClient {
 
     public static final class DiskPicBackupDirSetReq extends MessageMicro<DiskPicBackupDirSetReq> {
         public final PBBytesField dir_key = new PBBytesField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class DiskPicBackupDirSetRsp extends MessageMicro<DiskPicBackupDirSetRsp> {
@@ -971,7 +971,7 @@ public final class VelneliaClient {
     public static final class DiskSimpleDirItem extends MessageMicro<DiskSimpleDirItem> {
         public final PBBytesField dir_key = new PBBytesField();
         public final PBStringField dir_name = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class DiskSimpleDirItemResult extends MessageMicro<DiskSimpleDirItemResult> {
@@ -984,7 +984,7 @@ public final class VelneliaClient {
         public final PBStringField file_id = new PBStringField();
         public final PBStringField filename = new PBStringField();
         public final PBBoolField get_file_md5 = new PBBoolField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class DiskSimpleFileItemResult extends MessageMicro<DiskSimpleFileItemResult> {
@@ -1001,7 +1001,7 @@ public final class VelneliaClient {
         public final PBStringField batch_id = new PBStringField();
         public final PBStringField file_id = new PBStringField();
         public final PBStringField filename = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
     }
 
@@ -2075,7 +2075,7 @@ public final class VelneliaClient {
     public static final class NotifyFileItem extends MessageMicro<NotifyFileItem> {
         public final PBStringField file_id = new PBStringField();
         public final PBStringField filename = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
     }
 
@@ -4035,7 +4035,7 @@ public final class VelneliaClient {
 
     public static final class VelneliaDocNewExMsgReq extends MessageMicro<VelneliaDocNewExMsgReq> {
         public final PBStringField filename = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBIntField type = new PBIntField();
     }
@@ -4159,7 +4159,7 @@ public final class VelneliaClient {
         public final PBStringField file_id = new PBStringField();
         public final PBStringField file_name = new PBStringField();
         public final PBLongField file_size = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class VelneliaShareGetRecordMsgReq extends MessageMicro<VelneliaShareGetRecordMsgReq> {

@@ -387,7 +387,7 @@ public class MusicServiceManager {
 
 	public synchronized void notifyItemChanged(ListItems.AudioItem item) {
 		for (MusicService.PlaybackListener listener : listeners) {
-			listener.onPreparing(item);
+			listener.onItemChanged(item);
 		}
 	}
 

@@ -360,7 +360,7 @@ public class ThumbnailUtils {
             pathCode = cloudKey.hashCode();
         }
         VelneliaApplication app = VelneliaApplication.getInstance();
-        return StorageUtils.getThumbnailDir(Long.toString(app.getAccountId())) + userId + "_" + pathCode + ".jpg";
+        return StorageUtils.getThumbnailDir(app.getAccountId()) + userId + "_" + pathCode + ".jpg";
     }
 
     public static Bitmap loadItemThumbnail(CommonItem item) {

@@ -8,9 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.image.ImageBox;
@@ -82,23 +80,23 @@ public class ShowFilesInfoView extends RelativeLayout {
     /**
      * "Multiple" means more than one; a single-element list counts as one item.
      */
-    public boolean hasMultipleItems(List<ListItems$CommonItem> items) {
+    public boolean hasMultipleItems(List<ListItems.CommonItem> items) {
         return items.size() > 1;
     }
 
     /**
      * Wraps one item in a list so the single-item path runs through setItems.
      */
-    public void setItem(ListItems$CommonItem item) {
-        List<ListItems$CommonItem> list = new ArrayList<ListItems$CommonItem>(1);
+    public void setItem(ListItems.CommonItem item) {
+        List<ListItems.CommonItem> list = new ArrayList<ListItems.CommonItem>(1);
         list.add(item);
         setItems(list);
     }
 
-    public void setItems(List<ListItems$CommonItem> items) {
+    public void setItems(List<ListItems.CommonItem> items) {
         // Precondition: items must be non-empty; an empty list throws here. The first item
         // supplies the name, type and size text, even when several are passed.
-        ListItems$CommonItem item = items.get(0);
+        ListItems.CommonItem item = items.get(0);
         final boolean hasMultipleItems = hasMultipleItems(items);
 
         // 设置名字
@@ -115,10 +113,10 @@ public class ShowFilesInfoView extends RelativeLayout {
         // A single file shows its size text. A directory shows its counts even when several items
         // are selected, because this branch checks only the first item. Anything else hides the
         // size view.
-        if (!hasMultipleItems && item instanceof ListItems$FileItem) {
-            fileSizeView.setText(((ListItems$FileItem) item).getSizeText());
-        } else if (item instanceof ListItems$DirItem) {
-            ListItems$DirItem dirItem = (ListItems$DirItem) item;
+        if (!hasMultipleItems && item instanceof ListItems.FileItem) {
+            fileSizeView.setText(((ListItems.FileItem) item).getSizeText());
+        } else if (item instanceof ListItems.DirItem) {
+            ListItems.DirItem dirItem = (ListItems.DirItem) item;
             fileSizeView.setText(getDirInfoText(dirItem.dirCount, dirItem.fileCount));
         } else {
             // Once hidden, the size view is made visible again only by the special-item branch
@@ -241,7 +239,7 @@ public class ShowFilesInfoView extends RelativeLayout {
             final String ext = FileUtils2.getExtension(fileName, -1);
             if (FileIconHelper.getInstance().isPhoto(ext)) {
                 //是图片，加载缩略图
-                ListItems$FileItem item = new ListItems$FileItem();
+                ListItems.FileItem item = new ListItems.FileItem();
                 item.setName(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_name.get());
                 item.setSize(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_size.get());
                 item.setFileId(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_id.get());

@@ -8,7 +8,7 @@ import android.view.View;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.detail.ItemHost;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.share.ShareException;
@@ -40,7 +40,7 @@ import sharecallback.PickerCallback;
  * stored under event tracker slot 5.
  */
 public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemHost, PickerCallback {
-    public List<ListItems$CommonItem> items = new ArrayList<>();
+    public List<ListItems.CommonItem> items = new ArrayList<>();
 
     public void loadSelectedItems(List<Long> ids) {
         // With no selection nothing happens and the activity stays open.
@@ -113,7 +113,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
     }
 
     @Override
-    public ListItems$CommonItem getItem() {
+    public ListItems.CommonItem getItem() {
         // Assumes items is not empty; callers only reach this after loadSelectedItems has filled
         // it.
         return items.get(0);
@@ -126,7 +126,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
     }
 
     public final void dispatchPickAction() {
-        ListItems$CommonItem item = getItem();
+        ListItems.CommonItem item = getItem();
         // Type 2 items share by link when they have a URL, and by download otherwise. The other
         // listed types fall back to the batch share, and unknown types just close the picker.
         switch (item.type) {

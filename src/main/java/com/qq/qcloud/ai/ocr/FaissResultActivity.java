@@ -10,8 +10,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
@@ -27,7 +26,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
 
     public PullToRefreshListView listView;
     public ImageTimelineAdapter adapter;
-    public List<ListItems$ImageItem> imageItems;
+    public List<ListItems.ImageItem> imageItems;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +36,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
         imageItems = new ArrayList<>();
         // The result list is read from the event tracker under slot 16; without it there is
         // nothing to show, so the screen closes before any view setup.
-        List<ListItems$FileItem> items = (List<ListItems$FileItem>) VelneliaApplication.getInstance().getEventTracker().getData(16);
+        List<ListItems.FileItem> items = (List<ListItems.FileItem>) VelneliaApplication.getInstance().getEventTracker().getData(16);
         if (items == null) {
             finish();
             return;
@@ -45,9 +44,9 @@ public class FaissResultActivity extends BaseFragmentActivity {
 
         // Only image entries are kept, so the footer count and the adapter both see the filtered
         // list.
-        for (ListItems$FileItem item : items) {
-            if (item instanceof ListItems$ImageItem) {
-                imageItems.add((ListItems$ImageItem) item);
+        for (ListItems.FileItem item : items) {
+            if (item instanceof ListItems.ImageItem) {
+                imageItems.add((ListItems.ImageItem) item);
             }
         }
 
@@ -100,7 +99,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
         super.onBackPressed();
     }
 
-    public void openImageDetail(ListItems$ImageItem imageItem, float[] searchRegion) {
+    public void openImageDetail(ListItems.ImageItem imageItem, float[] searchRegion) {
         FileExtInfo imageExtInfo = new FileExtInfo();
         // The image gets a fresh FileExtInfo, replacing any it had; searchRegion is not used here.
         imageExtInfo.uploadUin = 1;

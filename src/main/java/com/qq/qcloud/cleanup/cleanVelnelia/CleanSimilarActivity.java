@@ -15,9 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.meta.datasource.CloudAlbumGroupHelper;
 import com.qq.qcloud.meta.datasource.CloudAlbumGroupHelper.DayGroupComparator;
@@ -93,7 +91,7 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
     }
 
     @Override
-    public SelectableAdapter<ListItems$CommonItem> createAdapter() {
+    public SelectableAdapter<ListItems.CommonItem> createAdapter() {
         SelectableDuplicateAdapter adapter = new SelectableDuplicateAdapter(this);
         adapter.setSimilarMode(true);
         adapter.setListener(this);
@@ -142,22 +140,22 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
             return;
         }
         CleanItemStore store = CleanItemStore.getInstance();
-        Map<Long, List<ListItems$CommonItem>> groupsById = store.getGroupsById();
+        Map<Long, List<ListItems.CommonItem>> groupsById = store.getGroupsById();
         List<DateGroup> groups = new ArrayList<>();
         if (groupsById != null && !groupsById.isEmpty()) {
-            for (Map.Entry<Long, List<ListItems$CommonItem>> entry : groupsById.entrySet()) {
+            for (Map.Entry<Long, List<ListItems.CommonItem>> entry : groupsById.entrySet()) {
                 if (entry == null) {
                     continue;
                 }
                 // The map key is used as the group's day timestamp. The head item's takenTime only
                 // says whether a real capture time exists.
                 long timestamp = entry.getKey();
-                List<ListItems$CommonItem> items = entry.getValue();
+                List<ListItems.CommonItem> items = entry.getValue();
                 if (items == null || items.isEmpty()) {
                     continue;
                 }
-                ListItems$CommonItem head = items.get(0);
-                boolean hasTimestamp = head instanceof ListItems$ImageItem && ((ListItems$ImageItem) head).takenTime > 0;
+                ListItems.CommonItem head = items.get(0);
+                boolean hasTimestamp = head instanceof ListItems.ImageItem && ((ListItems.ImageItem) head).takenTime > 0;
                 DateGroup group = CloudAlbumGroupHelper.createDayGroup(timestamp, head, hasTimestamp);
                 group.items = items;
                 group.title = getString(R.string.several_image, items.size());
@@ -332,15 +330,15 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
     }
 
     @Override
-    public List<ListItems$CommonItem> getSelectedItems() {
+    public List<ListItems.CommonItem> getSelectedItems() {
         // Every file item the adapter lists is expanded into the full group stored under its file
         // key. Keys with no group add nothing.
-        List<ListItems$CommonItem> selected = listAdapter.getItems();
-        List<ListItems$CommonItem> result = new ArrayList<>();
-        Map<String, List<ListItems$CommonItem>> nameIndex = CleanItemStore.getInstance().getNameIndex();
-        for (ListItems$CommonItem item : selected) {
-            if (item instanceof ListItems$FileItem) {
-                List<ListItems$CommonItem> group = nameIndex == null ? null : nameIndex.get(((ListItems$FileItem) item).getFileKey());
+        List<ListItems.CommonItem> selected = listAdapter.getItems();
+        List<ListItems.CommonItem> result = new ArrayList<>();
+        Map<String, List<ListItems.CommonItem>> nameIndex = CleanItemStore.getInstance().getNameIndex();
+        for (ListItems.CommonItem item : selected) {
+            if (item instanceof ListItems.FileItem) {
+                List<ListItems.CommonItem> group = nameIndex == null ? null : nameIndex.get(((ListItems.FileItem) item).getFileKey());
                 if (group != null) {
                     result.addAll(group);
                 }

@@ -25,13 +25,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.group.ShareGroupActivity;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.adapter.ItemActionListener;
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$NoteItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.feed.FeedActionListener;
 import com.qq.qcloud.adapter.feed.FeedItemListener;
 import com.qq.qcloud.adapter.feed.TorlaVelAdapter;
@@ -116,7 +110,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     private AlertDialogFragment hideFeedDialog;
     private int headerCount;
     private GroupCallback groupCallback;
-    private ListItems$CommonItem selectedItem;
+    private ListItems.CommonItem selectedItem;
     private CommonBean selectedBean;
 
     public TorlaVelFragment() {
@@ -231,7 +225,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     @Override
-    public void onStarItem(ListItems$CommonItem item) {
+    public void onStarItem(ListItems.CommonItem item) {
         super.onStarItem(item);
         ReportHelper.report(30006);
     }
@@ -529,7 +523,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     @Override
-    public void onItemMenuClick(ListItems$CommonItem item, int type) {
+    public void onItemMenuClick(ListItems.CommonItem item, int type) {
         selectedItem = item;
         super.onItemMenuClick(item, type);
     }
@@ -830,7 +824,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     private void addCursorItem(TorlaVel feed, Cursor cursor) {
-        ListItems$CommonItem item = createItemFromCursor(cursor);
+        ListItems.CommonItem item = createItemFromCursor(cursor);
         // Each feed holds at most maxItemCount items. Extra rows are ignored, and duplicates found
         // with contains are skipped.
         if (feed.content.size() < feed.maxItemCount) {
@@ -844,14 +838,14 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         }
     }
 
-    private ListItems$CommonItem createItemFromCursor(Cursor cursor) {
-        ListItems$CommonItem commonItem;
+    private ListItems.CommonItem createItemFromCursor(Cursor cursor) {
+        ListItems.CommonItem commonItem;
         long categoryId = cursor.getLong(15);
         int icon;
         // Column layout: 15 category, 16 to 24 common fields, 25 to 29 media fields, 30 to 34 note
         // fields. Only files in the final else branch get a category icon.
         if (categoryId == Category$CategoryKey.NOTE.getValue()) {
-            ListItems$NoteItem note = new ListItems$NoteItem();
+            ListItems.NoteItem note = new ListItems.NoteItem();
             note.noteTitle = cursor.getString(30);
             note.noteDigest = cursor.getString(31);
             note.noteType = cursor.getInt(32);
@@ -859,10 +853,10 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             note.hasImage = cursor.getInt(34) == 1;
             commonItem = note;
         } else if (categoryId == Category$CategoryKey.DIR.getValue()) {
-            ListItems$DirItem dir = new ListItems$DirItem();
+            ListItems.DirItem dir = new ListItems.DirItem();
             commonItem = dir;
         } else if (categoryId == Category$CategoryKey.VIDEO.getValue()) {
-            ListItems$VideoItem video = new ListItems$VideoItem();
+            ListItems.VideoItem video = new ListItems.VideoItem();
             commonItem = video;
             video.setThumbnail(cursor.getString(27));
             video.setHash(cursor.getString(25));
@@ -873,7 +867,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             video.setSize(cursor.getLong(23));
             video.setDuration(cursor.getLong(28));
         } else if (categoryId == Category$CategoryKey.PHOTO.getValue()) {
-            ListItems$ImageItem image = new ListItems$ImageItem();
+            ListItems.ImageItem image = new ListItems.ImageItem();
             commonItem = image;
             image.setSize(cursor.getLong(23));
             image.setHash(cursor.getString(25));
@@ -885,7 +879,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                 image.setThumbnail(cursor.getString(29));
             }
         } else if (categoryId == Category$CategoryKey.AUDIO.getValue()) {
-            ListItems$AudioItem audio = new ListItems$AudioItem();
+            ListItems.AudioItem audio = new ListItems.AudioItem();
             commonItem = audio;
             audio.setHash(cursor.getString(25));
             audio.setExtension(cursor.getString(26));
@@ -894,7 +888,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             }
             audio.setSize(cursor.getLong(23));
         } else {
-            ListItems$FileItem file = new ListItems$FileItem();
+            ListItems.FileItem file = new ListItems.FileItem();
             commonItem = file;
             file.setSize(cursor.getLong(23));
             file.setHash(cursor.getString(25));
@@ -950,7 +944,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         }
         // If the parent lookup finds nothing, a warning is logged and execution continues to the
         // lines below.
-        ListItems$CommonItem parentItem = ItemDataSource.findByKey(selectedItem.getParentKey());
+        ListItems.CommonItem parentItem = ItemDataSource.findByKey(selectedItem.getParentKey());
         if (parentItem == null) {
             Logger.warn("TorlaVelFragment", "pitem is null.");
         }

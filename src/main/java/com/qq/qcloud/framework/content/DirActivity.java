@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter;
@@ -28,7 +28,7 @@ public class DirActivity extends RootTitleBarActivity {
     public BaseTitleBar titleBar2;
     public MainFrameTitleBarAdapter titleBarAdapter4;
 
-    public static void start(Activity activity, ListItems$CommonItem item) {
+    public static void start(Activity activity, ListItems.CommonItem item) {
         startWithRootFlag(activity, item, false);
     }
 
@@ -36,7 +36,7 @@ public class DirActivity extends RootTitleBarActivity {
      * The item travels as a Parcelable extra, so it must survive parceling. This path never sets
      * "extra_has_plus", so the receiver falls back to true.
      */
-    public static void startWithRootFlag(Activity activity, ListItems$CommonItem item, boolean toRoot) {
+    public static void startWithRootFlag(Activity activity, ListItems.CommonItem item, boolean toRoot) {
         Intent intent = new Intent(activity, DirActivity.class);
         intent.putExtra("extra_common_item", item);
         intent.putExtra("extra_to_root", toRoot);
@@ -47,7 +47,7 @@ public class DirActivity extends RootTitleBarActivity {
      * Same as startWithRootFlag but sets the plus flag explicitly, which is the only way to turn
      * it off.
      */
-    public static void startWithPlusFlag(Activity activity, ListItems$CommonItem item, boolean toRoot, boolean plus) {
+    public static void startWithPlusFlag(Activity activity, ListItems.CommonItem item, boolean toRoot, boolean plus) {
         Intent intent = new Intent(activity, DirActivity.class);
         intent.putExtra("extra_common_item", item);
         intent.putExtra("extra_to_root", toRoot);
@@ -85,7 +85,7 @@ public class DirActivity extends RootTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentViewNoTitle(R.layout.activity_dir);
         Intent intent = getIntent();
-        ListItems$CommonItem item = intent.getParcelableExtra("extra_common_item");
+        ListItems.CommonItem item = intent.getParcelableExtra("extra_common_item");
         boolean toRoot = intent.getBooleanExtra("extra_to_root", false);
         // Defaults to true when the extra is absent, unlike toRoot, which defaults to false.
         boolean plus = intent.getBooleanExtra("extra_has_plus",true);

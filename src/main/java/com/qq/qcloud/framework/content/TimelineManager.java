@@ -6,9 +6,7 @@ import androidx.collection.LongSparseArray;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$GalleryItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.meta.datasource.CloudAlbumGroupHelper;
 import com.qq.qcloud.meta.datasource.DataSourceGroups;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -48,8 +46,8 @@ public class TimelineManager {
         }
     };
     public DataSourceGroups dataSource;
-    public LongSparseArray<ListItems$GalleryItem> galleryItems;
-    public Comparator<ListItems$CommonItem> groupComparator;
+    public LongSparseArray<ListItems.GalleryItem> galleryItems;
+    public Comparator<ListItems.CommonItem> groupComparator;
     /**
      * Sorts newest day first (descending dayIndex) and, within a day, by descending sortOrder.
      */
@@ -199,14 +197,14 @@ public class TimelineManager {
      * Merges the list into a map keyed by itemId. A later item with the same id replaces the
      * earlier one, and the map is created lazily and sized to the first list.
      */
-    public void cacheGalleryItems(List<ListItems$GalleryItem> list) {
+    public void cacheGalleryItems(List<ListItems.GalleryItem> list) {
         if (!CollectionUtils.isEmpty(list)) {
             if (this.galleryItems == null) {
                 this.galleryItems = new LongSparseArray<>(list.size());
             }
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                ListItems$CommonItem galleryItem = (ListItems$GalleryItem) it.next();
+                ListItems.CommonItem galleryItem = (ListItems.GalleryItem) it.next();
                 ((LongSparseArray) this.galleryItems).put(galleryItem.itemId, galleryItem);
             }
         }
@@ -243,14 +241,14 @@ public class TimelineManager {
         }
     }
 
-    public void markUngrouped(List<ListItems$GalleryItem> list) {
+    public void markUngrouped(List<ListItems.GalleryItem> list) {
         if (this.dataSource != null) {
             List<DataSourceGroups.DateGroup> arrayList = this.dataSource.queryGroups(0, false, false);
             // The same emptiness check appears twice, so the input list itself is never checked
             // and must not be null.
             if (!(CollectionUtils.isEmpty(arrayList) || CollectionUtils.isEmpty(arrayList))) {
                 Set<Long> hashSet = new LinkedHashSet<>();
-                for (ListItems$GalleryItem galleryItem : list) {
+                for (ListItems.GalleryItem galleryItem : list) {
                     hashSet.add(galleryItem.itemId);
                 }
                 Iterator it = arrayList.iterator();
@@ -259,14 +257,14 @@ public class TimelineManager {
                     if (!CollectionUtils.isEmpty(entry.items)) {
                         Iterator it2 = entry.items.iterator();
                         while (it2.hasNext()) {
-                            ListItems$CommonItem item = (ListItems$CommonItem) it2.next();
+                            ListItems.CommonItem item = (ListItems.CommonItem) it2.next();
                             // Only file items whose ids are in the list are affected. Their itemId
                             // is rewritten to 1, the value getEntriesForId routes to the folder
                             // path, and they are relabelled as ungrouped. This mutates the data
                             // source's items in place.
-                            if ((item instanceof ListItems$FileItem) && hashSet.contains(item.itemId)) {
+                            if ((item instanceof ListItems.FileItem) && hashSet.contains(item.itemId)) {
                                 item.itemId = 1;
-                                ((ListItems$FileItem) item).groupLabel = VelneliaApplication.getInstance().getString(R.string.un_group);
+                                ((ListItems.FileItem) item).groupLabel = VelneliaApplication.getInstance().getString(R.string.un_group);
                             }
                         }
                     }
@@ -400,7 +398,7 @@ public class TimelineManager {
         return arrayList;
     }
 
-    public ListItems$GalleryItem getGalleryItem(long j) {
+    public ListItems.GalleryItem getGalleryItem(long j) {
         if (galleryItems == null) {
             return null;
         }
@@ -417,8 +415,8 @@ public class TimelineManager {
             return arrayList;
         }
         Set<Long> hashSet = new LinkedHashSet<>();
-        List<ListItems$CommonItem> itemList = new ArrayList<>(group.items);
-        for (ListItems$CommonItem commonItem : itemList) {
+        List<ListItems.CommonItem> itemList = new ArrayList<>(group.items);
+        for (ListItems.CommonItem commonItem : itemList) {
             if (!(commonItem == null || getGalleryItem(commonItem.itemId) == null || TextUtils.isEmpty(getGalleryItem(commonItem.itemId).getFilePath()))) {
                 hashSet.add(Long.valueOf(commonItem.itemId));
             }
@@ -434,8 +432,8 @@ public class TimelineManager {
      * Returns null, not an empty map, when there are no entries. A later item with the same key
      * replaces an earlier one.
      */
-    public Map<String, ListItems$CommonItem> getItemMap() {
-        Map<String, ListItems$CommonItem> linkedHashMap;
+    public Map<String, ListItems.CommonItem> getItemMap() {
+        Map<String, ListItems.CommonItem> linkedHashMap;
         linkedHashMap = null;
         Iterator<DataSourceGroups.DateGroup> it = getEntries(0, true, false).iterator();
         while (it.hasNext()) {
@@ -444,7 +442,7 @@ public class TimelineManager {
             }
             DataSourceGroups.DateGroup group = it.next();
             if (!(group == null || CollectionUtils.isEmpty(group.items))) {
-                for (ListItems$CommonItem commonItem : new ArrayList<>(group.items)) {
+                for (ListItems.CommonItem commonItem : new ArrayList<>(group.items)) {
                     if (commonItem != null) {
                         linkedHashMap.put(commonItem.getKey(), commonItem);
                     }
@@ -484,7 +482,7 @@ public class TimelineManager {
             return getEntriesForFolder(id, timeType, b);
         }
         VelneliaApplication velneliaApplication = VelneliaApplication.getInstance();
-        List<ListItems$CommonItem> loadCommonItems = DataSourceGroups.loadCommonItems(velneliaApplication, velneliaApplication.getRequestPool(), id);
+        List<ListItems.CommonItem> loadCommonItems = DataSourceGroups.loadCommonItems(velneliaApplication, velneliaApplication.getRequestPool(), id);
         if (CollectionUtils.isEmpty(loadCommonItems)) {
             return arrayList;
         }
@@ -537,9 +535,9 @@ public class TimelineManager {
             DataSourceGroups.DateGroup copy = group.copy();
             copy.items.clear();
             copy.resetFlags();
-            List<ListItems$CommonItem> items = new ArrayList<>(group.items);
-            List<ListItems$CommonItem> map = new ArrayList<>();
-            for (ListItems$CommonItem next : items) {
+            List<ListItems.CommonItem> items = new ArrayList<>(group.items);
+            List<ListItems.CommonItem> map = new ArrayList<>();
+            for (ListItems.CommonItem next : items) {
                 if (next != null && !(next.itemId != j && next.itemId > 0)) {
                     map.add(next);
                 }
@@ -614,7 +612,7 @@ public class TimelineManager {
         return getEntries(0, true, z);
     }
 
-    public ListItems$CommonItem pickItem(boolean flagA, int memoryYearId, int forceFull) {
+    public ListItems.CommonItem pickItem(boolean flagA, int memoryYearId, int forceFull) {
         List<DataSourceGroups.DateGroup> allEntries = getSortedAllEntries(flagA, memoryYearId, forceFull);
         if (CollectionUtils.isEmpty(allEntries)) {
             return null;
@@ -622,8 +620,8 @@ public class TimelineManager {
         return new AlbumCoverPicker().pickRandomItem(allEntries);
     }
 
-    public List<ListItems$CommonItem> flattenItems(boolean z, int memoryYear, int forceFull) {
-        final List<ListItems$CommonItem> itemList = new ArrayList<>();
+    public List<ListItems.CommonItem> flattenItems(boolean z, int memoryYear, int forceFull) {
+        final List<ListItems.CommonItem> itemList = new ArrayList<>();
         final List<DataSourceGroups.DateGroup> allEntries = getMergedEntries(z, memoryYear, forceFull);
         for (int i = 0; i < allEntries.size(); i++) {
             DataSourceGroups.DateGroup group = allEntries.get(i);

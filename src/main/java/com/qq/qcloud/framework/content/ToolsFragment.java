@@ -43,7 +43,6 @@ import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.FavoriteActivity;
 import com.qq.qcloud.activity.tools.localized.LocalizedActivity;
 import com.qq.qcloud.activity.vip.ui.VipPayWebViewActivity;
-import com.qq.qcloud.ad.AdListener;
 import com.qq.qcloud.ad.AdPos;
 import com.qq.qcloud.ad.AdService;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -69,7 +68,7 @@ import com.qq.qcloud.utils.CompatUtils;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.FragmentLoadUtils;
-import com.qq.qcloud.utils.PLog;
+import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.SizeFormatter;
 import com.qq.qcloud.utils.StringUtils;
@@ -289,8 +288,8 @@ public class ToolsFragment extends TitleBarFragment
   @Subscribe(EventMode.MAIN)
   private void handleVelneliaOverFlowEvent(ValueFlag event)
   {
-    PLog.i("hehe", "overflow event come");
-    PLog.i("hehe", "overflow event fulloverflow refreshed=" + event.flag);
+    LogUtils.i("hehe", "overflow event come");
+    LogUtils.i("hehe", "overflow event fulloverflow refreshed=" + event.flag);
     if (!event.flag) {
       showBubble(R.string.upload_waiting_for_sync);
     }
@@ -347,7 +346,7 @@ public class ToolsFragment extends TitleBarFragment
    */
   public final void downloadAvatar(String avatarUrl)
   {
-    PLog.d("ToolsFragment", "Download avatar: " + avatarUrl);
+    LogUtils.d("ToolsFragment", "Download avatar: " + avatarUrl);
 
     Message msg = Message.obtain();
     msg.what = 901;
@@ -880,7 +879,7 @@ public class ToolsFragment extends TitleBarFragment
   public void onTabInvisible()
   {
     super.onTabInvisible();
-    PLog.w("fytitle", " tools  in visible");
+    LogUtils.w("fytitle", " tools  in visible");
   }
 
   public final void fetchAvatarFromNetwork()
@@ -1090,8 +1089,8 @@ public class ToolsFragment extends TitleBarFragment
       splashUrlBuilder.append(FileUtils2.getNameWithoutExtension(vipSplashUrl));
       splashUrlBuilder.append("L2.");
       splashUrlBuilder.append(FileUtils2.getExtension(vipSplashUrl));
-      PLog.d("ToolsFragment", "vip url =    " + vipSplashUrl);
-      PLog.d("ToolsFragment", "splash url = " + splashUrlBuilder.toString());
+      LogUtils.d("ToolsFragment", "vip url =    " + vipSplashUrl);
+      LogUtils.d("ToolsFragment", "splash url = " + splashUrlBuilder.toString());
       String cachePath = VelneliaApplication.getInstance().getLoginToken() + "splash_vip_flag.png";
       application.getWorkThread().submit(new SplashMessageHelper.NamedSplashPicDownloadTask(splashUrlBuilder.toString(), cachePath));
     }
@@ -1208,7 +1207,7 @@ public class ToolsFragment extends TitleBarFragment
   @Subscribe(EventMode.MAIN)
   public void handleActivityCompleteEvent(ActivityCompleteEvent event)
   {
-    PLog.d("handleActivityCompleteEvent", "handleActivityCompleteEvent");
+    LogUtils.d("handleActivityCompleteEvent", "handleActivityCompleteEvent");
     PreferenceUtil.setActivityCompleted();
     if (this.titleBarConfig != null)
     {
@@ -1334,7 +1333,7 @@ public class ToolsFragment extends TitleBarFragment
         UserConfig.UserInfo userInfo = getApp().getUserInfo();
         if (userInfo == null)
         {
-          PLog.w("ToolsFragment", "User info is null.");
+          LogUtils.w("ToolsFragment", "User info is null.");
           break;
         }
         long used = userInfo.getUsedSpace();
@@ -1358,7 +1357,7 @@ public class ToolsFragment extends TitleBarFragment
   @Subscribe(EventMode.MAIN)
   public void handleNewGroupFeedEvent(GroupDetailActivity.NewGroupFeedEvent event)
   {
-    PLog.w("ToolsFragment", "handleNewGroupFeedEvent");
+    LogUtils.w("ToolsFragment", "handleNewGroupFeedEvent");
     updateRedDotState();
   }
 
@@ -1396,11 +1395,11 @@ public class ToolsFragment extends TitleBarFragment
     for (Thread thread : allStackTraces.keySet())
     {
       StackTraceElement[] elements = allStackTraces.get(thread);
-      PLog.d("ToolsFragment", "---- print thread: " + thread.getName() + " start ----");
+      LogUtils.d("ToolsFragment", "---- print thread: " + thread.getName() + " start ----");
       for (StackTraceElement element : elements) {
-        PLog.d("ToolsFragment", "StackTraceElement: " + element.toString());
+        LogUtils.d("ToolsFragment", "StackTraceElement: " + element.toString());
       }
-      PLog.d("ToolsFragment", "---- print thread: " + thread.getName() + " end ----");
+      LogUtils.d("ToolsFragment", "---- print thread: " + thread.getName() + " end ----");
     }
   }
 
@@ -1436,7 +1435,7 @@ public class ToolsFragment extends TitleBarFragment
       dotCount = 0;
     }
     boolean groupRedDot = TorlaVelCache.hasNewFeed();
-    PLog.i("ToolsFragment", "refreshRedDot groupRedDot=" + groupRedDot);
+    LogUtils.i("ToolsFragment", "refreshRedDot groupRedDot=" + groupRedDot);
     if (groupRedDot)
     {
       this.groupTrendRedDot.setVisibility(View.VISIBLE);
@@ -1875,7 +1874,7 @@ public class ToolsFragment extends TitleBarFragment
     boolean signedIn = PreferenceUtil.isSignedIn();
     this.titleBarConfig.signInButton = signedIn ? 0 : 3;
     this.titleBarConfig.signedButton = signedIn ? 3 : 0;
-    PLog.w("fytitle", " tools init titlebar ");
+    LogUtils.w("fytitle", " tools init titlebar ");
     applyTitleBar(this.titleBarConfig);
     // The mode-specific buttons are applied only while attached, because updateTitleBar calls
     // getString.
@@ -2063,7 +2062,7 @@ public class ToolsFragment extends TitleBarFragment
   }
 
   public static class AdLoadListener
-    implements AdListener
+    implements com.qq.qcloud.ad.AdLoadListener
   {
     public ToolsFragment fragment;
 

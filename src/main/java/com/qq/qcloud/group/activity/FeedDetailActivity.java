@@ -9,8 +9,7 @@ import android.widget.ListView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.RootTitleBarActivity;
 import com.qq.qcloud.activity.group.GroupDetailActivity;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.meta.DirItem;
 import com.qq.qcloud.dialog.action.ItemActionDialog;
@@ -42,7 +41,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     public static Group currentGroup;
     private FeedDetailHelper detailHelper;
 
-    ListItems$CommonItem selectedItem;
+    ListItems.CommonItem selectedItem;
     private ItemActionDialog operationDialog;
 
     /**
@@ -115,7 +114,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     }
 
 
-    public void showItemMenu(ListItems$CommonItem paramCommonItem) {
+    public void showItemMenu(ListItems.CommonItem paramCommonItem) {
         if (this.operationDialog != null) {
             this.operationDialog.dismiss();
         }
@@ -124,9 +123,9 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
         this.operationDialog.show();
     }
 
-    public void onItemClick(ListItems$CommonItem paramCommonItem) {
+    public void onItemClick(ListItems.CommonItem paramCommonItem) {
         if (paramCommonItem.isDir()) {
-            ListItems$DirItem localDirItem = (ListItems$DirItem) paramCommonItem;
+            ListItems.DirItem localDirItem = (ListItems.DirItem) paramCommonItem;
             GroupDetailActivity.start(this, currentGroup.rootDir.mDirKey, localDirItem.getKey(), localDirItem.getName(), currentGroup.owner.uin);
         }
         else {
@@ -134,7 +133,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
         }
     }
 
-    private void openFile(GroupFeedData feedInfo,ListItems$CommonItem paramCommonItem) {
+    private void openFile(GroupFeedData feedInfo,ListItems.CommonItem paramCommonItem) {
         if (paramCommonItem.canPreview()) {
             FileOpener.openPreview(this, paramCommonItem, "", null, true, false);
         }
@@ -168,9 +167,9 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
 
 
     @Override
-    public List<ListItems$CommonItem> getSelectedItems() {
+    public List<ListItems.CommonItem> getSelectedItems() {
         // Always a single-element list. It holds null if selectedItem was never set.
-        List<ListItems$CommonItem> items = new ArrayList<ListItems$CommonItem>();
+        List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>();
         items.add(selectedItem);
         return items;
     }

@@ -51,12 +51,12 @@ import subtitle.model.SubtitleItem;
 public class SubtitleManager {
     public static final SingletonHolder<SubtitleManager, Void> factory = new SingletonHolder<SubtitleManager, Void>() {
         @Override
-        public SubtitleManager create(Void... params) {
+        public SubtitleManager create(Void params) {
             return new SubtitleManager();
         }
     };
     public static SubtitleManager getInstance() {
-        return factory.get();
+        return factory.get(null);
     }
     public Context context;
     public DownloadCallback downloadListener;

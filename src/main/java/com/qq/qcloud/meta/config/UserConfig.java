@@ -14,7 +14,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.AssertUtil;
 import com.qq.qcloud.utils.StorageUtils;
 
-import crypto.CipherAlgorithm;
+import app.session.CipherAlgorithm;
 
 import java.io.BufferedReader;
 import java.io.File;

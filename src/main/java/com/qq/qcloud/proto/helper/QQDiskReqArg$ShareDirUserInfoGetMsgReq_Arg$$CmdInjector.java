@@ -58,10 +58,10 @@ public class QQDiskReqArg$ShareDirUserInfoGetMsgReq_Arg$$CmdInjector implements 
         VelneliaClient.ShareDirOwner dirOwner = new VelneliaClient.ShareDirOwner();
         // The uin is always set; the key is added only when present, so a keyless owner goes out
         // with only the uin.
-        dirOwner.share_root_dir_uin.d(arg.owner.uin);
+        dirOwner.share_root_dir_uin.d(arg.owner.rootDirUin);
 
-        if (arg.owner.key != null) {
-            dirOwner.share_root_dir_key.d(ByteStringUtil.toByteString(arg.owner.key));
+        if (arg.owner.rootDirKey != null) {
+            dirOwner.share_root_dir_key.d(ByteStringUtil.toByteString(arg.owner.rootDirKey));
         }
 
         cmdbody.owner.set(dirOwner);

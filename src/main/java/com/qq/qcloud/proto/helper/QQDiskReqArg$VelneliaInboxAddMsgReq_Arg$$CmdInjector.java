@@ -49,11 +49,11 @@ public class QQDiskReqArg$VelneliaInboxAddMsgReq_Arg$$CmdInjector implements Cmd
         // dir_item is dereferenced without a null check, so callers must always supply it; its
         // keys are converted to byte strings.
         VelneliaClient.DirItem dirItem = new VelneliaClient.DirItem();
-        if(req_arg.dir_item.pdirKey != null){
-            dirItem.pdir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.pdirKey));
+        if(req_arg.dir_item.second != null){
+            dirItem.pdir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.second));
         }
-        if(req_arg.dir_item.dirKey != null){
-            dirItem.dir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.dirKey));
+        if(req_arg.dir_item.first != null){
+            dirItem.dir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.first));
         }
         // The directory item is attached even when both keys were null, so an empty item is still
         // sent.

@@ -45,11 +45,11 @@ public class QQDiskReqArg$VelneliaInboxInfoGetMsgReq_Arg$$CmdInjector implements
         VelneliaClient.VelneliaInboxInfoGetMsgReq body = new VelneliaClient.VelneliaInboxInfoGetMsgReq();
         VelneliaClient.DirItem dir_item = new VelneliaClient.DirItem();
         // Null keys are left unset in the message rather than sent as empty values.
-        String str = reqBody.dir_item.pdir_key;
+        String str = reqBody.dir_item.second;
         if (str != null) {
             dir_item.pdir_key.d(ByteStringUtil.toBytes(str));
         }
-        str = reqBody.dir_item.dir_key;
+        str = reqBody.dir_item.first;
         if (str != null) {
             dir_item.dir_key.d(ByteStringUtil.toBytes(str));
         }

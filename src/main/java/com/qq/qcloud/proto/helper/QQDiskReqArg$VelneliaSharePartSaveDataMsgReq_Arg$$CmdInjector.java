@@ -90,7 +90,7 @@ public class QQDiskReqArg$VelneliaSharePartSaveDataMsgReq_Arg$$CmdInjector imple
       reqMsgBody.ext_req_head.set(extHead);
     }
 
-    String cmdName = arg.getCmd();
+    int cmdName = arg.getCmd();
     // Runs after the ext head is chosen so the command name is applied to the final head.
     SendPackageUtil.wrapperExtHead(cmdName, reqMsgBody);
     msgBody.ReqMsg_body = reqMsgBody;

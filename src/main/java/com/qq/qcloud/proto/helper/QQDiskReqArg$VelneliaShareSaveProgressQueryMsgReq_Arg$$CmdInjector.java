@@ -72,7 +72,7 @@ public class QQDiskReqArg$VelneliaShareSaveProgressQueryMsgReq_Arg$$CmdInjector 
       reqMsgBody.ext_req_head.set(extHead);
     }
 
-    String cmdName = arg.getCmd();
+    int cmdName = arg.getCmd();
     SendPackageUtil.wrapperExtHead(cmdName, reqMsgBody);
     msgBody.ReqMsg_body = reqMsgBody;
     // The has-flags mark the nested bodies as present so toByteArray includes them.

@@ -76,7 +76,7 @@ public class QQDiskReqArg$VelneliaShareTraceUserReq_Arg$$CmdInjector implements 
       reqMsgBody.ext_req_head.set(extHead);
     }
 
-    String cmdName = arg.getCmd();
+    int cmdName = arg.getCmd();
     SendPackageUtil.wrapperExtHead(cmdName, reqMsgBody);
     msgBody.ReqMsg_body = reqMsgBody;
     // Without these flags the outer and request bodies may be skipped when serialized.

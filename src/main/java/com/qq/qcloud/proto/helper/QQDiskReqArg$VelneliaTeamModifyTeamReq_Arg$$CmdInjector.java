@@ -82,7 +82,7 @@ public class QQDiskReqArg$VelneliaTeamModifyTeamReq_Arg$$CmdInjector implements 
       reqMsgBody.ext_req_head.set(extHead);
     }
 
-    String cmdName = arg.getCmd();
+    int cmdName = arg.getCmd();
     // Applies the command name to the head chosen above, so it must follow the ext head steps.
     SendPackageUtil.wrapperExtHead(cmdName, reqMsgBody);
     msgBody.ReqMsg_body = reqMsgBody;

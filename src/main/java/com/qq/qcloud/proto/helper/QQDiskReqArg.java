@@ -6254,7 +6254,7 @@ public class QQDiskReqArg {
             for (ListItems.CommonItem item : commonItemList) {
                 // type 7 marks a directory
                 boolean isDir = (item.type == 7);
-                String id = item.getId();
+                String id = item.getKey();
                 String filename = item.getName();
 
                 if (isDir) {

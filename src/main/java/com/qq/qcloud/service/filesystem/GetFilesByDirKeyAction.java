@@ -9,9 +9,7 @@ import app.collect.CursorUtils;
 import app.config.PathUris;
 import app.provider.ContentQueryHelper;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.AZNameTranslator;
@@ -55,7 +53,7 @@ public class GetFilesByDirKeyAction implements Action{
 
 
     public final void queryItems(){
-        List<ListItems$CommonItem> items = new ArrayList<ListItems$CommonItem>();
+        List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>();
 
         // Filters rows to the given parent directory; the extension clause, if any, is appended
         // with AND.
@@ -75,7 +73,7 @@ public class GetFilesByDirKeyAction implements Action{
 					null);
             if(cursor != null){
                 while(cursor.moveToNext()){
-                    ListItems$CommonItem item = readItem(cursor);
+                    ListItems.CommonItem item = readItem(cursor);
                     if(item != null){
                         //set sort label
                         item.sortKey = AZNameTranslator.getSortKeyWithDigits(item.getName(),
@@ -141,15 +139,15 @@ public class GetFilesByDirKeyAction implements Action{
 		"LOCALIZED_TABLE.file_id"
 	};
 	
-	 public final ListItems$CommonItem readItem(Cursor cursor){
+	 public final ListItems.CommonItem readItem(Cursor cursor){
 	    long metaKey = cursor.getLong(0);
-	    ListItems$CommonItem item = null;
+	    ListItems.CommonItem item = null;
 	    // Rows whose category key equals the directory key become directory items; all others
 	    // become file items.
 	    if(metaKey == Category.CategoryKey.DIR.getKey()){
-	        item = new ListItems$DirItem();
+	        item = new ListItems.DirItem();
 	    }else{
-	        item = new ListItems$FileItem();
+	        item = new ListItems.FileItem();
 	    }
 	    item.id = cursor.getLong(1);
 	    item.setCloudKey(cursor.getString(2));

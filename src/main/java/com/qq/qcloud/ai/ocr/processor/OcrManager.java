@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +57,7 @@ public final class OcrManager implements Handler.Callback {
      * Enqueueing only records the request; nothing runs until startRequest is called with the
      * returned id.
      */
-    public long enqueueFile(int type, ListItems$FileItem item, WeakReference<OcrCallback> callback) {
+    public long enqueueFile(int type, ListItems.FileItem item, WeakReference<OcrCallback> callback) {
         long rand = nextRequestId.getAndIncrement();
         OcrRequest request = OcrRequest.createForFile(
                 rand,

@@ -2,7 +2,7 @@ package com.qq.qcloud.ai.ocr.processor;
 
 import android.text.TextUtils;
 
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.ocr.processor.OcrManager.OcrCallback;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public final class OcrRequest {
     public long requestId;
-    public ListItems$FileItem fileItem;
+    public ListItems.FileItem fileItem;
     public String filePath;
     public boolean pathBased;
 
@@ -31,7 +31,7 @@ public final class OcrRequest {
      */
     public WeakReference<OcrCallback> callbackRef;
 
-    public OcrRequest(long requestId, String filePath, ListItems$FileItem fileItem, WeakReference<OcrCallback> callbackRef) {
+    public OcrRequest(long requestId, String filePath, ListItems.FileItem fileItem, WeakReference<OcrCallback> callbackRef) {
         this.callbackRef = callbackRef;
         this.requestId = requestId;
         // A null fileItem selects path mode; the other source is cleared so only one is ever set.
@@ -47,7 +47,7 @@ public final class OcrRequest {
         this.cancelled = false;
     }
 
-    public static OcrRequest createForFile(long requestId, ListItems$FileItem item, WeakReference<OcrCallback> callback,
+    public static OcrRequest createForFile(long requestId, ListItems.FileItem item, WeakReference<OcrCallback> callback,
                                            int type, float[] cropPoints, int rotation,
                                            boolean autoCrop, boolean fixOrientation) {
         if (item == null) {
@@ -101,7 +101,7 @@ public final class OcrRequest {
         return cropPoints;
     }
 
-    public ListItems$FileItem getFileItem() {
+    public ListItems.FileItem getFileItem() {
         return fileItem;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$FileItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class RemoteProcessor {
         return doRecognize(rand, params, callback);
     }
 
-    public OcrResult recognizeFile(long rand, int type, ListItems$FileItem fileItem, OcrManager.OcrCallback callback) {
+    public OcrResult recognizeFile(long rand, int type, ListItems.FileItem fileItem, OcrManager.OcrCallback callback) {
         if (fileItem == null) {
             return new OcrResult(1810001, ErrorCodeMapper.getErrorMessage(1810001));
         }

@@ -3,7 +3,7 @@ package com.qq.qcloud.fragment.group.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.group.GroupFileList;
 import com.qq.qcloud.channel.model.meta.DirItem;
@@ -39,8 +39,8 @@ class FilePresenter$1
     @Override
     protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
     {
-        ArrayList<ListItems$CommonItem> localArrayList1 = new ArrayList<>();
-        ArrayList<ListItems$CommonItem> localArrayList2 = new ArrayList<>();
+        ArrayList<ListItems.CommonItem> localArrayList1 = new ArrayList<>();
+        ArrayList<ListItems.CommonItem> localArrayList2 = new ArrayList<>();
         // On success the Bundle must hold a GroupFileList under the RESULT key.
         if (paramInt == 0)
         {

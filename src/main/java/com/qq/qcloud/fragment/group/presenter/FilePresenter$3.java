@@ -3,7 +3,7 @@ package com.qq.qcloud.fragment.group.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.utils.WeakResultReceiver;
 import com.tencent.hotfix.PatchDumb;
 import com.tencent.hotfix.auxiliary.AntiLazyLoad;
@@ -17,10 +17,10 @@ class FilePresenter$3
         extends WeakResultReceiver<FilePresenter>
 {
     final FilePresenter presenter;
-    final ListItems$CommonItem item;
+    final ListItems.CommonItem item;
     final String newName;
 
-    FilePresenter$3(FilePresenter paramFilePresenter, FilePresenter paramFilePresenter1, Handler paramHandler, ListItems$CommonItem paramCommonItem, String paramString)
+    FilePresenter$3(FilePresenter paramFilePresenter, FilePresenter paramFilePresenter1, Handler paramHandler, ListItems.CommonItem paramCommonItem, String paramString)
     {
         super(paramFilePresenter1, paramHandler);
         this.presenter = paramFilePresenter;

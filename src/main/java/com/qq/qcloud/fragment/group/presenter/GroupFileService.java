@@ -7,14 +7,7 @@ import android.text.TextUtils;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.ListItems$AudioItem;
-import com.qq.qcloud.adapter.ListItems$CommonItem;
-import com.qq.qcloud.adapter.ListItems$DirItem;
-import com.qq.qcloud.adapter.ListItems$DocumentItem;
-import com.qq.qcloud.adapter.ListItems$FileItem;
-import com.qq.qcloud.adapter.ListItems$ImageItem;
-import com.qq.qcloud.adapter.ListItems$TencentDocumentItem;
-import com.qq.qcloud.adapter.ListItems$VideoItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.group.GroupFileList;
 import com.qq.qcloud.channel.model.meta.DirExtInfo;
@@ -43,7 +36,7 @@ import share3.ShareBatch;
  * Process-wide holder of group file state: observes FileDataPool and fans pool changes and server
  * results out to registered GroupItemListener observers.
  */
-public class GroupFileService implements FileDataPool.FileListObsever<ListItems$CommonItem> {
+public class GroupFileService implements FileDataPool.FileListObsever<ListItems.CommonItem> {
 
     public static GroupFileService instance;
     public FileDataPool dataPool;
@@ -83,7 +76,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * Uses peekInstance so a lookup never creates the pool; returns null when no pool exists or
      * the key is unknown.
      */
-    public static ListItems$CommonItem findCachedItem(String key) {
+    public static ListItems.CommonItem findCachedItem(String key) {
         FileDataPool dataPool = FileDataPool.peekInstance();
         if (dataPool != null) {
             return dataPool.getItem(key);
@@ -129,10 +122,10 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     /**
      * Keeps only items the current user may act on; if the user owns the group, every item passes.
      */
-    public List<ListItems$CommonItem> filterVisibleItems(Group group, List<ListItems$CommonItem> commonItems) {
-        List<ListItems$CommonItem> items = new ArrayList<>();
+    public List<ListItems.CommonItem> filterVisibleItems(Group group, List<ListItems.CommonItem> commonItems) {
+        List<ListItems.CommonItem> items = new ArrayList<>();
         for (int i = 0; i < commonItems.size(); i++) {
-            ListItems$CommonItem item = commonItems.get(i);
+            ListItems.CommonItem item = commonItems.get(i);
             if (!isOwnedBySelf(group, item))
                 continue;
             items.add(item);
@@ -144,11 +137,11 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * Column indexes are fixed positions in the query's projection, so the query and this mapping
      * must change together.
      */
-    public static List<ListItems$CommonItem> cursorToItems(Cursor cursor, String groupKey) {
-        List<ListItems$CommonItem> commonItems = new ArrayList<>(cursor.getCount());
+    public static List<ListItems.CommonItem> cursorToItems(Cursor cursor, String groupKey) {
+        List<ListItems.CommonItem> commonItems = new ArrayList<>(cursor.getCount());
         if (cursor.moveToFirst()) {
             do {
-                ListItems$CommonItem fileListItem = null;
+                ListItems.CommonItem fileListItem = null;
                 long cateType = cursor.getLong(0);
                 boolean isWeiDoc = cursor.getInt(30) == 1;
                 // Category is remapped together with the document flag from column 30 before the
@@ -156,7 +149,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                 cateType = CategoryTypeMap.typeOf(cateType, isWeiDoc);
                 // 7: folder, 4: video, 2: image, 5: audio, 1/9: document, 0: other file
                 if (cateType == 7L) {
-                    ListItems$DirItem dirItem = new ListItems$DirItem();
+                    ListItems.DirItem dirItem = new ListItems.DirItem();
                     dirItem.fileCount = cursor.getInt(11);
                     dirItem.dirCount = cursor.getInt(12);
                     dirItem.dirExtInfo = new DirExtInfo();
@@ -165,13 +158,13 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                     dirItem.dirExtInfo.ownerUin = cursor.getLong(14);
                     fileListItem = dirItem;
                 } else if (cateType == 4L) {
-                    ListItems$VideoItem videoItem = new ListItems$VideoItem();
+                    ListItems.VideoItem videoItem = new ListItems.VideoItem();
                     videoItem.setThumbUrl(cursor.getString(17));
                     videoItem.setDuration(cursor.getLong(18));
                     fileListItem = videoItem;
                     bindFileExt(videoItem, cursor, groupKey);
                 } else if (cateType == 2L) {
-                    ListItems$ImageItem imageItem = new ListItems$ImageItem();
+                    ListItems.ImageItem imageItem = new ListItems.ImageItem();
                     // A null thumbnail column leaves the item's default thumb URL untouched.
                     if (!cursor.isNull(19)) {
                         imageItem.setThumbUrl(cursor.getString(19));
@@ -179,25 +172,25 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                     fileListItem = imageItem;
                     bindFileExt(imageItem, cursor, groupKey);
                 } else if (cateType == 5L) {
-                    ListItems$AudioItem audioItem = new ListItems$AudioItem();
+                    ListItems.AudioItem audioItem = new ListItems.AudioItem();
                     fileListItem = audioItem;
                     bindFileExt(audioItem, cursor, groupKey);
                 } else if (cateType == 1L || cateType == 9L) {
-                    ListItems$FileItem item;
+                    ListItems.FileItem item;
                     if (isWeiDoc) {
-                        ListItems$TencentDocumentItem tencentDocumentItem = new ListItems$TencentDocumentItem();
+                        ListItems.TencentDocumentItem tencentDocumentItem = new ListItems.TencentDocumentItem();
                         item = tencentDocumentItem;
                         tencentDocumentItem.setDocId(cursor.getString(31));
                         tencentDocumentItem.setDocType(cursor.getInt(32));
                         tencentDocumentItem.setDocUrl(cursor.getString(33));
                         tencentDocumentItem.setEditable(cursor.getInt(34) != 0);
                     } else {
-                        item = new ListItems$DocumentItem();
+                        item = new ListItems.DocumentItem();
                     }
                     fileListItem = item;
                     bindFileExt(item, cursor, groupKey);
                 } else if (cateType == 0L) {
-                    ListItems$FileItem fileItem = new ListItems$FileItem();
+                    ListItems.FileItem fileItem = new ListItems.FileItem();
                     fileItem.setFileVersion(cursor.getLong(9));
                     // The sha here is still unset; the shared file block below sets and lowercases
                     // it again for every file type.
@@ -209,8 +202,8 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                 }
                 // Runs for every file subtype, so version, md5 and sha always come from columns 9,
                 // 26 and 27.
-                if (fileListItem instanceof ListItems$FileItem) {
-                    ListItems$FileItem fileItem = (ListItems$FileItem) fileListItem;
+                if (fileListItem instanceof ListItems.FileItem) {
+                    ListItems.FileItem fileItem = (ListItems.FileItem) fileListItem;
                     fileItem.setFileVersion(cursor.getLong(9));
                     fileItem.setMd5(cursor.getString(26));
                     fileItem.setSha(cursor.getString(27));
@@ -246,7 +239,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     /**
      * groupKey comes from the caller rather than the cursor, so all rows share the key passed in.
      */
-    public static void bindFileExt(ListItems$FileItem fileItem, Cursor cursor, String groupKey) {
+    public static void bindFileExt(ListItems.FileItem fileItem, Cursor cursor, String groupKey) {
         fileItem.fileExtInfo = new FileExtInfo();
         fileItem.fileExtInfo.groupOwnerUin = cursor.getLong(20);
         fileItem.fileExtInfo.uploadNickName = cursor.getString(25);
@@ -259,9 +252,9 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     /**
      * cursor 加载到内存
      */
-    public List<ListItems$CommonItem> loadItemsFromCursor(Cursor cursor) {
+    public List<ListItems.CommonItem> loadItemsFromCursor(Cursor cursor) {
         // Rows are tagged with the service's current dirKey and also merged into the shared pool.
-        List<ListItems$CommonItem> commonItems = cursorToItems(cursor, dirKey);
+        List<ListItems.CommonItem> commonItems = cursorToItems(cursor, dirKey);
         if (dataPool != null)
             dataPool.addItems(commonItems);
         return commonItems;
@@ -277,8 +270,8 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                 new WeakResultReceiver<GroupFileService>(this, new Handler()) {
                     @Override
                     public void deliverResult(GroupFileService component, int resultCode, Bundle resultData) {
-                        List<ListItems$CommonItem> itemList = new ArrayList<>();
-                        List<ListItems$CommonItem> removedItems = new ArrayList<>();
+                        List<ListItems.CommonItem> itemList = new ArrayList<>();
+                        List<ListItems.CommonItem> removedItems = new ArrayList<>();
                         // On success the group's unread count is reset; on failure listeners get
                         // onStarred(false, message).
                         if (resultCode == 0) {
@@ -304,16 +297,16 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * @param items    选中的group文件
      */
     public void copyItems(String key, final long groupOwnerUin, String dirKey, String dirName, long repoId, final String targetDirKey,
-                          String targetDirName, List<ListItems$CommonItem> items, final ShareBatch batch) {
+                          String targetDirName, List<ListItems.CommonItem> items, final ShareBatch batch) {
         List<CopyDirItem2> files = new ArrayList<>();
         List<CopyDirItem> destDirs = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            ListItems$CommonItem item = items.get(i);
+            ListItems.CommonItem item = items.get(i);
             // Items that are neither directory nor file are silently left out of the copy.
             if (item.isDir()) {
-                destDirs.add(convertDir((ListItems$DirItem) item));
+                destDirs.add(convertDir((ListItems.DirItem) item));
             } else if (item.isFile()) {
-                files.add(convertFile(groupOwnerUin, (ListItems$FileItem) item));
+                files.add(convertFile(groupOwnerUin, (ListItems.FileItem) item));
             }
         }
         FileSystemServiceHelper.copyFromVelnelia(key, groupOwnerUin, dirKey, dirName, repoId,
@@ -344,7 +337,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * Owner is the group owner passed in, not the file's own uploader; name and originName start
      * out equal.
      */
-    public static CopyDirItem2 convertFile(final long groupOwnerUin, ListItems$FileItem fr) {
+    public static CopyDirItem2 convertFile(final long groupOwnerUin, ListItems.FileItem fr) {
         CopyDirItem2 df = new CopyDirItem2();
         df.key = fr.getKey();
         df.name = fr.getName();
@@ -356,7 +349,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         return df;
     }
 
-    public static CopyDirItem convertDir(ListItems$DirItem item) {
+    public static CopyDirItem convertDir(ListItems.DirItem item) {
         CopyDirItem d = new CopyDirItem();
         d.key = item.getKey();
         d.name = item.getName();
@@ -365,13 +358,13 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         return d;
     }
 
-    public void deleteItem(String key, final String dirKey, String targetDirName, final ListItems$CommonItem item) {
-        List<ListItems$CommonItem> selectedItems = new ArrayList<>();
+    public void deleteItem(String key, final String dirKey, String targetDirName, final ListItems.CommonItem item) {
+        List<ListItems.CommonItem> selectedItems = new ArrayList<>();
         selectedItems.add(item);
         deleteItemsFromServer(key, dirKey, targetDirName, selectedItems);
     }
 
-    public void deleteItems(Group group, DirItem targetDir, List<ListItems$CommonItem> items) {
+    public void deleteItems(Group group, DirItem targetDir, List<ListItems.CommonItem> items) {
         String key = group.dir.mDirKey;
         String dirKey = targetDir.mDirKey;
         deleteItemsFromServer(key, targetDir.mPdirKey, dirKey, items);
@@ -382,8 +375,8 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * reported.
      */
     public void deleteItemsFromServer(String key, final String dirKey,
-                                      final String targetDirName, final List<ListItems$CommonItem> documentSelectedItems) {
-        final List<ListItems$CommonItem> copy = new ArrayList<>();
+                                      final String targetDirName, final List<ListItems.CommonItem> documentSelectedItems) {
+        final List<ListItems.CommonItem> copy = new ArrayList<>();
         copy.addAll(documentSelectedItems);
         // An empty selection never reaches the server; listeners get onMoved2 with
         // select_none_file.
@@ -396,19 +389,19 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         }
         // The owner is read from the first item only, so all selected items must belong to the
         // same group owner.
-        ListItems$CommonItem fileListItem = documentSelectedItems.get(0);
+        ListItems.CommonItem fileListItem = documentSelectedItems.get(0);
         long groupOwnerUin = 0;
         if (fileListItem.isDir()) {
-            ListItems$DirItem dirItem = (ListItems$DirItem) fileListItem;
+            ListItems.DirItem dirItem = (ListItems.DirItem) fileListItem;
             groupOwnerUin = dirItem.dirExtInfo.groupOwnerUin;
         } else if (fileListItem.isFile()) {
-            ListItems$FileItem fileItem = (ListItems$FileItem) fileListItem;
+            ListItems.FileItem fileItem = (ListItems.FileItem) fileListItem;
             groupOwnerUin = fileItem.fileExtInfo.groupOwnerUin;
         }
         List<String> filekeyList = new ArrayList<>();
         List<String> dirkeyList = new ArrayList<>();
         for (int i = 0; i < copy.size(); i++) {
-            ListItems$CommonItem item = copy.get(i);
+            ListItems.CommonItem item = copy.get(i);
             String itmeKey = item.getKey();
             if (item.isDir()) {
                 dirkeyList.add(itmeKey);
@@ -453,7 +446,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      */
 
     public final void collectItems(GroupFileList searchResult,
-                                   List<ListItems$CommonItem> afterList, List<ListItems$CommonItem> removedList) {
+                                   List<ListItems.CommonItem> afterList, List<ListItems.CommonItem> removedList) {
         // A null result adds nothing to either list.
         if (searchResult == null) {
             return;
@@ -462,7 +455,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         List<FileBean> files = searchResult.files;
         for (int i = 0; i < dirs.size(); i++) {
             DirItem dirItem = dirs.get(i);
-            ListItems$CommonItem commonItem = ListItemConverter.converDirItem(dirItem);
+            ListItems.CommonItem commonItem = ListItemConverter.converDirItem(dirItem);
             // Status 0 is a live entry, 1 a removed one; any other status is ignored.
             if (dirItem.mDirStatus == 0) {
                 afterList.add(commonItem);
@@ -472,7 +465,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         }
         for (int i = 0; i < files.size(); i++) {
             FileBean fileBean = files.get(i);
-            ListItems$FileItem item = ListItemConverter.converteFileItem(fileBean);
+            ListItems.FileItem item = ListItemConverter.converteFileItem(fileBean);
             // Files the converter cannot map are skipped.
             if (item == null) {
                 continue;
@@ -485,19 +478,19 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         }
     }
 
-    public void renameItem(Group group, final DirItem targetDir, final ListItems$CommonItem item, final String value) {
+    public void renameItem(Group group, final DirItem targetDir, final ListItems.CommonItem item, final String value) {
         String key = group.dir.mDirKey;
         String dirKey = targetDir.mDirKey;
         renameItemRemote(key, targetDir.mPdirKey, dirKey, item, value);
     }
 
-    public void renameItemRemote(String key, final String dirKey, String targetDirName, final ListItems$CommonItem item, final String destName) {
+    public void renameItemRemote(String key, final String dirKey, String targetDirName, final ListItems.CommonItem item, final String destName) {
         long groupOwnerUin = 0;
         if (item.isDir()) {
-            ListItems$DirItem dirItem = (ListItems$DirItem) item;
+            ListItems.DirItem dirItem = (ListItems.DirItem) item;
             groupOwnerUin = dirItem.dirExtInfo.groupOwnerUin;
         } else if (item.isFile()) {
-            ListItems$FileItem fileItem = (ListItems$FileItem) item;
+            ListItems.FileItem fileItem = (ListItems.FileItem) item;
             groupOwnerUin = fileItem.fileExtInfo.groupOwnerUin;
         }
         FileSystemServiceHelper.renameGroupFile(item.isDir(), key,
@@ -526,10 +519,10 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     /**
      * Listeners are notified even if the pool holds no item with this key.
      */
-    public final void applyRename(ListItems$CommonItem item) {
+    public final void applyRename(ListItems.CommonItem item) {
         FileDataPool dataPool = FileDataPool.peekInstance();
         if (dataPool != null) {
-            ListItems$CommonItem dataPoolItem = dataPool.getItem(item.getKey());
+            ListItems.CommonItem dataPoolItem = dataPool.getItem(item.getKey());
             if (dataPoolItem != null) {
                 dataPoolItem.setName(item.getName());
                 dataPoolItem.notifyChanged();
@@ -540,7 +533,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         }
     }
 
-    public void saveItems(Group group, DirItem dirItem, String name, String cacheFileKey, List<ListItems$FileItem> fileItems, List<ListItems$DirItem> dirItems) {
+    public void saveItems(Group group, DirItem dirItem, String name, String cacheFileKey, List<ListItems.FileItem> fileItems, List<ListItems.DirItem> dirItems) {
         DirItem targetDirItem = group.dir;
         String dstDirKey = targetDirItem.mDirKey;
         // Repo id is the group owner of the group's root, while the owner uin comes from the
@@ -557,18 +550,18 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
      * id and repoId receives the owner uin.
      */
     public void saveItemsToServer(final String dirKey, long groupOwnerUin, String targetDirName, String targetFileName, long repoId,
-                                  String key, String dirKey2, List<ListItems$FileItem> fileItems, List<ListItems$DirItem> dirItems) {
+                                  String key, String dirKey2, List<ListItems.FileItem> fileItems, List<ListItems.DirItem> dirItems) {
         final List<CopyDirItem2> files = new ArrayList<>();
         List<CopyDirItem> destDirs = new ArrayList<>();
         if (fileItems != null) {
             for (int i = 0; i < fileItems.size(); i++) {
-                ListItems$FileItem item = fileItems.get(i);
+                ListItems.FileItem item = fileItems.get(i);
                 files.add(convertFile(groupOwnerUin, item));
             }
         }
         if (dirItems != null) {
             for (int i = 0; i < dirItems.size(); i++) {
-                ListItems$DirItem item = dirItems.get(i);
+                ListItems.DirItem item = dirItems.get(i);
                 destDirs.add(convertDir(item));
             }
         }
@@ -624,13 +617,13 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     /**
      * A missing batch gets a millisecond-timestamp id and a total equal to the selection size.
      */
-    public void prepareCopy(Group source, DirItem targetDir, List<ListItems$CommonItem> selectItems, ShareBatch batch) {
+    public void prepareCopy(Group source, DirItem targetDir, List<ListItems.CommonItem> selectItems, ShareBatch batch) {
         if (batch == null) {
             batch = new ShareBatch();
             batch.batchId = String.valueOf(System.currentTimeMillis());
             batch.batchTotal = selectItems.size();
         }
-        ListItems$CommonItem item = null;
+        ListItems.CommonItem item = null;
         // An empty or null selection leaves item null, and the getParentKey call below then fails.
         if (selectItems != null && selectItems.size() > 0) {
             item = selectItems.get(0);
@@ -647,7 +640,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
                 selectItems, batch);
     }
 
-    public void notifyRefresh(String dirKey, List<ListItems$CommonItem> after, List<ListItems$CommonItem> removed) {
+    public void notifyRefresh(String dirKey, List<ListItems.CommonItem> after, List<ListItems.CommonItem> removed) {
         // Results for a directory other than the current one are discarded while browsing a
         // subdirectory.
         if (inSubDir && !TextUtils.equals(dirKey, getCurrentDir().mDirKey)) {
@@ -664,17 +657,17 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
         }
     }
 
-    public boolean isOwnedBySelf(Group group, ListItems$CommonItem qFile) {
+    public boolean isOwnedBySelf(Group group, ListItems.CommonItem qFile) {
         if (group.owner.uin == selfUin) {
             return true;
         }
         boolean flag = false;
         if (qFile.isDir()) {
-            if (((ListItems$DirItem) qFile).dirExtInfo.ownerUin == selfUin) {
+            if (((ListItems.DirItem) qFile).dirExtInfo.ownerUin == selfUin) {
                 flag = true;
             }
         } else if (qFile.isFile()) {
-            if (((ListItems$FileItem) qFile).fileExtInfo.uploadUin == selfUin) {
+            if (((ListItems.FileItem) qFile).fileExtInfo.uploadUin == selfUin) {
                 flag = true;
             }
         }
@@ -682,7 +675,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems$
     }
 
     @Override
-    public void onChanged(List<ListItems$CommonItem> items, FileDataPool.FileListObsever.Operation operation) {
+    public void onChanged(List<ListItems.CommonItem> items, FileDataPool.FileListObsever.Operation operation) {
         // Operations other than these three are ignored.
         switch (operation) {
             case Add:

@@ -1,6 +1,6 @@
 package com.qq.qcloud.fragment.group.presenter;
 
-import com.qq.qcloud.adapter.ListItems$CommonItem;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class GroupItemListener {
 	
-	public void onAdded(boolean success, List<ListItems$CommonItem> items, String message) {
+	public void onAdded(boolean success, List<ListItems.CommonItem> items, String message) {
 	}
 
 	public void onRefresh() {
@@ -22,7 +22,7 @@ public abstract class GroupItemListener {
 	public void onRenamed(boolean success, String message) {
 	}
 
-	public void onItemChanged(boolean success, ListItems$CommonItem commonItem, int groupSize,
+	public void onItemChanged(boolean success, ListItems.CommonItem commonItem, int groupSize,
 			String message) {
 	}
 
@@ -32,11 +32,11 @@ public abstract class GroupItemListener {
 	public void onStarred(boolean success, String message) {
 	}
 
-	public void onMoved2(boolean success, List<ListItems$CommonItem> items,
+	public void onMoved2(boolean success, List<ListItems.CommonItem> items,
 			String message) {
 	}
 
-	public void onRemoved2(boolean success, List<ListItems$CommonItem> items,
+	public void onRemoved2(boolean success, List<ListItems.CommonItem> items,
 			String message) {
 	}
 }
