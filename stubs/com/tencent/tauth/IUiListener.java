@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK: the listener that gets the result of a share to QQ or Qzone.
+// Stand-in for the chat app's open SDK: the listener that gets the result of a share to the chat app or its space.
 package com.tencent.tauth;
 
 public interface IUiListener {

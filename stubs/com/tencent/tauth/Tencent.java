@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK: shares nothing; every share ends at once with the error that QQ is not installed (-6).
+// Stand-in for the chat app's open SDK: shares nothing; every share ends at once with the error that the chat app is not installed (-6).
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK: the error that a share to QQ or Qzone ends with.
+// Stand-in for the chat app's open SDK: the error that a share to the chat app or its space ends with.
 package com.tencent.tauth;
 
 public class UiError {

@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK: asks the app for device details the SDK may report.
+// Stand-in for the chat app's sign-in SDK: asks the app for device details the SDK may report.
 package oicq.wlogin_sdk.listener;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK: quick sign-in through the QQ app, which is not on this device.
+// Stand-in for the chat app's sign-in SDK: quick sign-in through the chat app, which is not on this device.
 package oicq.wlogin_sdk.request;
 
 import android.app.Activity;

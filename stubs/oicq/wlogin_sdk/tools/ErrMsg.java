@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK: the error a sign-in attempt ended with.
+// Stand-in for the chat app's sign-in SDK: the error a sign-in attempt ended with.
 package oicq.wlogin_sdk.tools;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK: MD5 digests of text.
+// Stand-in for the chat app's sign-in SDK: MD5 digests of text.
 package oicq.wlogin_sdk.tools;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK: its log settings.
+// Stand-in for the chat app's sign-in SDK: its log settings.
 package oicq.wlogin_sdk.tools;
 
 public final class util {
