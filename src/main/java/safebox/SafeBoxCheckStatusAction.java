@@ -10,7 +10,7 @@ import com.qq.qcloud.utils.PreferenceUtil;
 import app.action.Action;
 import app.action.ResultDispatcher;
 import app.channel.SafeBoxRequester;
-import result.SafeBoxCheckStatus;
+import model.SafeBoxCheckStatus;
 
 public class SafeBoxCheckStatusAction implements Action {
 

@@ -14,7 +14,7 @@ import com.qq.qcloud.provider.secret.SecretProviderHelper;
 import com.qq.qcloud.service.PackMap;
 import filelist.ListItemConverter;
 import listing.DupFileDetail;
-import result.SafeBoxDirCreateResult;
+import model.SafeBoxDirCreateResult;
 
 import java.util.ArrayList;
 import java.util.List;

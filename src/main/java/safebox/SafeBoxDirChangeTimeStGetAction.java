@@ -14,7 +14,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import listing.GroupListing;
 import listing.NamedSize;
-import result.SafeBoxDirChangeTimeResult;
+import model.SafeBoxDirChangeTimeResult;
 
 import java.util.ArrayList;
 import java.util.List;

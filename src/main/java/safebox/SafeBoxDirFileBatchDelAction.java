@@ -21,7 +21,7 @@ import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.filesystem.SerialBatchAction;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtils;
-import result.SafeBoxDirFileBatchDelResult;
+import model.SafeBoxDirFileBatchDelResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 
 import app.channel.CmdChannel;
 import convert.TagBeanConverter;
-import file.FileItemConverter;
+import converter.FileItemConverter;
 
 import filelist.ListItemConverter;
 import filelist.SerializeDbHelper;

@@ -7,8 +7,8 @@ import app.note2.Converter;
 
 import java.util.ArrayList;
 
-import itemconverter.DiskDirItemConverter;
-import itemconverter.DiskFileItemConverter;
+import converter.DiskDirItemConverter;
+import converter.DiskFileItemConverter;
 
 /**
  * 共享目录从微云复制文件的响应转换器

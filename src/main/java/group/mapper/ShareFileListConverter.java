@@ -8,8 +8,8 @@ import app.note2.Converter;
 
 import java.util.ArrayList;
 
-import itemconverter.DirItemConverter;
-import itemconverter.FileItemConverter;
+import converter.DirItemConverter;
+import converter.FileItemConverter;
 
 /**
  * 共享目录文件列表响应转换器

@@ -14,7 +14,7 @@ import com.qq.qcloud.picker.PickerActivityForShare;
 
 import app.model.NotePathBuilder;
 import app.picker.PickerSelection;
-import app.picker.local.PickerBaseFragment;
+import app.event.model.PickerBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.qq.qcloud.utils.LogUtils;
 
 import app.menu.MenuGroupProvider;
 import app.dialog.PopupMenuDialog;
-import app.picker.local.PickerBaseFragment;
+import app.event.model.PickerBaseFragment;
 import app.picker.local.LocalImageFragment;
 import picker.share.BaseSelectFragment;
 import app.picker.PickerAlbumFragment;

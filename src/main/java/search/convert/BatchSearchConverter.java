@@ -14,8 +14,8 @@ import app.note2.Converter;
 import app.note2.NoteParser;
 import app.search.SearchGroup;
 import filelist.ListItemConverter;
-import fileconvert.DirItemConverter;
-import fileconvert.FileItemConverter;
+import converter.DirItemConverter;
+import converter.FileItemConverter;
 
 /**
  * 批量搜索的结果转换器

@@ -6,7 +6,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import java.util.ArrayList;
 
 import app.note2.Converter;
-import fileconvert.FileItemConverter;
+import converter.FileItemConverter;
 
 /**
  * Unlike the batch converter, this one has no null guard; a null response throws.

@@ -14,8 +14,8 @@ import java.util.List;
 import app.note2.Converter;
 import app.note2.NoteParser;
 import filelist.ListItemConverter;
-import fileconvert.DirItemConverter;
-import fileconvert.FileItemConverter;
+import converter.DirItemConverter;
+import converter.FileItemConverter;
 
 /**
  * 关键字搜索的结果转换器

@@ -3,8 +3,9 @@ package com.tencent.wns.client;
 
 /**
  * Each request of the app reaches {@link #handle}: the account, the command name and the encoded
- * request body. A server replacement implements this and is installed with {@link #install}; until
- * one is installed, every request is answered with {@link Reply#NO_SERVER}.
+ * request body. The cloud disk's replacement ({@link diskserver.DiskServer}) answers from the start;
+ * another may be installed with {@link #install}, and with none every request is answered with
+ * {@link Reply#NO_SERVER}.
  */
 public interface WnsServer {
 
@@ -42,7 +43,7 @@ public interface WnsServer {
 
     /** Holds the installed server. */
     final class Holder {
-        private static volatile WnsServer server;
+        private static volatile WnsServer server = new diskserver.DiskServer();
 
         private Holder() {
         }

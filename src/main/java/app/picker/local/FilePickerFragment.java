@@ -1,5 +1,6 @@
 package app.picker.local;
 
+import app.event.model.PickerBaseFragment;
 import app.boot.AutoBackupVipHelper;
 import app.bus.EventBus;
 import app.event.model.FileListAdapter;

@@ -1,5 +1,6 @@
 package app.picker.local;
 
+import app.event.model.PickerBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -5,8 +5,8 @@ import com.qq.qcloud.proto.VelneliaClient;
 
 import java.util.ArrayList;
 
-import item.DiskDirItemConverter;
-import item.DiskFileItemConverter;
+import converter.DiskDirItemConverter;
+import converter.DiskFileItemConverter;
 import model.SafeBoxMoveInResult;
 
 public class SafeBoxMoveInConverter implements Converter<SafeBoxMoveInResult, VelneliaClient.SafeBoxMoveInMsgRsp> {

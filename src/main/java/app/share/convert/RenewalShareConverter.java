@@ -5,8 +5,8 @@ import com.qq.qcloud.proto.VelneliaClient;
 
 import app.note2.Converter;
 
-import app.fileconvert.DirItemConverter;
-import app.fileconvert.FileItemConverter;
+import converter.DirItemConverter;
+import converter.FileItemConverter;
 
 public class RenewalShareConverter implements Converter<RenewalShareResponse, VelneliaClient.VelneliaShareRenewalMsgRsp> {
     @Override

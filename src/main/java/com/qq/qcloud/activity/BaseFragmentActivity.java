@@ -74,7 +74,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import permission.PermissionHelper;
+import app.permission.PermissionHelper;
 
 import jaldara.JaldaRaHelper;
 

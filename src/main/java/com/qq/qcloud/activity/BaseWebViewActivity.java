@@ -35,7 +35,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import pay.H5PayUtils;
+import sdk.H5PayUtils;
 
 /**
  * Base activity that hosts one X5WebView, routes link clicks to interceptUrl, hands page downloads

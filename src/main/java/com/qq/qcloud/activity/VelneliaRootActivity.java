@@ -72,7 +72,7 @@ import app.openin.OutLinkVideoHelper;
 import params.BundleParams;
 import params.IntentParams;
 
-import pay.H5PayUtils;
+import sdk.H5PayUtils;
 
 import privacy.PrivacyHelper;
 

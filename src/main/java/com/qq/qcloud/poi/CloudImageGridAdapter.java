@@ -181,7 +181,7 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
     }
 
     @Override
-    public boolean isPositionSelected(DragSelectListView.DragSelectPosition position, int headerCount) {
+    public boolean isPositionSelected(DragSelectListView.GridPosition position, int headerCount) {
         boolean selected = false;
         // The row is clamped into the layout index, so touches above the list or past its end
         // still map to a real row.
@@ -208,8 +208,8 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
     }
 
     @Override
-    public void onDragSelectionChanged(DragSelectListView.DragSelectPosition touchPositon,
-            DragSelectListView.DragSelectPosition lastPosition, boolean select, int headerCount) {
+    public void onDragSelectionChanged(DragSelectListView.GridPosition touchPositon,
+            DragSelectListView.GridPosition lastPosition, boolean select, int headerCount) {
         int firstRow = touchPositon.row - headerCount;
         int lastRow = lastPosition.row - headerCount;
 

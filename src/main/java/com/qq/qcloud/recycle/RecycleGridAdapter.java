@@ -27,7 +27,7 @@ import java.util.LinkedHashSet;
 /**
  * 类描述：网格视图用的适配器。 文件项摆放网格化.
  */
-public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements View.OnClickListener, View.OnLongClickListener, DragSelectListView.DragSelectListener {
+public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements View.OnClickListener, View.OnLongClickListener, DragSelectListView.DragMoreSelectListener {
     /**
      * Each list row holds one view per id here, so the length of this array is the number of
      * columns per row.
@@ -113,7 +113,7 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
      * are clamped at 0 so positions in a header or margin map to the first cell.
      */
     @Override
-    public boolean isDragSelected(DragSelectListView.DragSelectPosition pos, int offset) {
+    public boolean onSelectionStart(DragSelectListView.GridPosition pos, int offset) {
         int row = pos.row - offset;
         if (row < 0) {
             row = 0;
@@ -130,7 +130,7 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
     }
 
     @Override
-    public void onDragSelect(DragSelectListView.DragSelectPosition start, DragSelectListView.DragSelectPosition end, boolean selected, int offset) {
+    public void onRangeSelected(DragSelectListView.GridPosition start, DragSelectListView.GridPosition end, boolean selected, int offset) {
         int startRow = start.row - offset;
         if (startRow < 0) {
             startRow = 0;

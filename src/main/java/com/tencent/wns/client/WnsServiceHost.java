@@ -268,7 +268,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		// An empty process name is not treated as a wrong process; only a known, non-main name is
 		// logged.
 		if (!TextUtils.isEmpty(processName) && !ProcessUtils.isMainProcess(Global.getContext())) {
-			WnsLog.error("WnsClient", "", ExceptionUtil.here("call this from main proc!,curr proc name is " + ProcessUtils.myProcessName(Global.getContext())));
+			b_2.y("WnsClient", "", ExceptionUtil.here("call this from main proc!,curr proc name is " + ProcessUtils.myProcessName(Global.getContext())));
 		}
 
 		setClient(client);
@@ -310,7 +310,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		bundle.putParcelable("ipc.server.info", customizeServer);
 		// The bundle is sent even when customizeServer is null; only the log line depends on it.
 		if (customizeServer != null) {
-			WnsLog.warn("WnsClient", "Set customizeServer =>" + customizeServer);
+			b_2.H("WnsClient", "Set customizeServer =>" + customizeServer);
 		}
 		setExtraInfos("ipc.server.info", bundle);
 	}
@@ -379,7 +379,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			status = bindWnsService(Reason.UserCall);
 		}
 		catch (Exception ex) {
-			WnsLog.error("WnsClient", "startService(Reason.Restart) exception  :", ex);
+			b_2.y("WnsClient", "startService(Reason.Restart) exception  :", ex);
 		}
 
 		if (callback != null) {
@@ -394,12 +394,12 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
 	public final boolean bindWnsService(Reason reason) {
 		synchronized (this) {
-			WnsLog.info("WnsClient", "Service START for " + reason);
+			b_2.B("WnsClient", "Service START for " + reason);
 
 			// A bind already in flight counts as success, so repeated calls do not issue duplicate
 			// bindService requests.
 			if (this.connecting) {
-				WnsLog.info("WnsClient", "I'm Connecting now, Take it Easy, Man?");
+				b_2.B("WnsClient", "I'm Connecting now, Take it Easy, Man?");
 				return true;
 			}
 
@@ -413,7 +413,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
 			boolean succ = Global.bindService(intent, this, Context.BIND_AUTO_CREATE);
 			if (!succ) {
-				WnsLog.warn("WnsClient", "bindService() first time failed!!");
+				b_2.H("WnsClient", "bindService() first time failed!!");
 				try {
 					Thread.sleep(100);
 				}
@@ -421,7 +421,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				}
 				succ = Global.bindService(intent, this, Context.BIND_AUTO_CREATE);
 				if (!succ) {
-					WnsLog.warn("WnsClient", "bindService() second time failed too!!");
+					b_2.H("WnsClient", "bindService() second time failed too!!");
 					// After two failures, onServiceConnected is invoked 200 ms later with a null
 					// binder. That path fails the ping, stops the service again, and wakes
 					// ensureService waiters.
@@ -433,7 +433,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 						public void run() {
 							// to inform the client that the bind service
 							// failed!
-							WnsLog.warn("WnsClient", "bindService() twice failed , then inform the client by called onServiceConnected()");
+							b_2.H("WnsClient", "bindService() twice failed , then inform the client by called onServiceConnected()");
 							// TRICK:内部调用，使客户端尽快获得通知
 							onServiceConnected(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"), null);
 						}
@@ -443,7 +443,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				}
 			}
 
-			WnsLog.warn("WnsClient", "bindService() success!!");
+			b_2.H("WnsClient", "bindService() success!!");
 
 			if (succ) {
 				this.connecting = true;
@@ -454,14 +454,14 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	}
 
 	public final void unbindWnsService() {
-		WnsLog.info("WnsClient", "stopAndUnbindService now");
+		b_2.B("WnsClient", "stopAndUnbindService now");
 		// Cleared first so a bind after this point is not rejected as already connecting.
 		this.connecting = false;
 		try {
 			Global.unbindService(this);
 		}
 		catch (Exception e) {
-			WnsLog.error("WnsClient", "", e);
+			b_2.y("WnsClient", "", e);
 		}
 		try {
 			Intent intent = new Intent();
@@ -469,7 +469,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			Global.stopService(intent);
 		}
 		catch (Exception e) {
-			WnsLog.error("WnsClient", "", e);
+			b_2.y("WnsClient", "", e);
 		}
 		try {
 			Intent intent = new Intent();
@@ -477,7 +477,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			Global.stopService(intent);
 		}
 		catch (Exception e) {
-			WnsLog.error("WnsClient", "", e);
+			b_2.y("WnsClient", "", e);
 		}
 		// Nulled last: isConnected stays true until both services have been asked to stop.
 		this.service = null;
@@ -486,11 +486,11 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	public final void stopService(Reason reason) {
 		synchronized (this) {
 			try {
-				WnsLog.info("WnsClient", "Service STOP for " + reason);
+				b_2.B("WnsClient", "Service STOP for " + reason);
 				unbindWnsService();
 			}
 			catch (Exception e) {
-				WnsLog.error("WnsClient", "", e);
+				b_2.y("WnsClient", "", e);
 			}
 		}
 	}
@@ -521,20 +521,20 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 							// A misconfigured max below min disables the give-up branch, so only
 							// MAX_BIND_TRY_TIMES ends the loop.
 							if (waitTime < bindWaitMax || bindWaitMax < bindWaitMin) {
-								WnsLog.info("WnsClient", "stop and unbind service ,wait time = " + waitTime);
+								b_2.B("WnsClient", "stop and unbind service ,wait time = " + waitTime);
 								unbindWnsService();
 								waitTime += 20 * 1000;
 								time = waitTime;
 							}
 							else {
-								WnsLog.info("WnsClient", "post delay to clean app user data");
+								b_2.B("WnsClient", "post delay to clean app user data");
 								errcode = 604;
 								mainHandler.postDelayed(new Runnable() {
 
 									@SuppressLint("NewApi")
 									@Override
 									public void run() {
-										WnsLog.info("WnsClient", "warn user to restart device");
+										b_2.B("WnsClient", "warn user to restart device");
 										Global.getHostInterface().showDialog("提示", "异常情况导致应用无法正常启动，请尝试重启手机解决问题");
 									}
 
@@ -543,7 +543,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 							}
 						}
 						catch (Exception e) {
-							WnsLog.error("WnsClient", "startService(Reason.Restart) exception  ", e);
+							b_2.y("WnsClient", "startService(Reason.Restart) exception  ", e);
 							SystemClock.sleep(5000); //ms
 							continue;
 						}
@@ -568,7 +568,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 					}
 				}
 				catch (Exception e) {
-					WnsLog.error("WnsClient", "startService(Reason.Restart) exception  ", e);
+					b_2.y("WnsClient", "startService(Reason.Restart) exception  ", e);
 					SystemClock.sleep(5000); //ms
 				}
 
@@ -608,7 +608,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			reportRecord.put(11, errcode);
 
 			ReportManager.getInstance().report(reportRecord);
-			WnsLog.warn("WnsClient", "wns.bind.fail report to mm , errCode = " + errcode + ",timecost=" + wasteTime + " s");
+			b_2.H("WnsClient", "wns.bind.fail report to mm , errCode = " + errcode + ",timecost=" + wasteTime + " s");
 
 		}
 
@@ -654,7 +654,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	 * Clear All Pending Request For LOGOUT
 	 */
 	public void sendLogout(RemoteData.RemoteLogoutData logoutData, ClientCallbackAidl clientCallback) {
-		WnsLog.info("WnsClient", "Clear All Pendin' Request For LOGOUT");
+		b_2.B("WnsClient", "Clear All Pendin' Request For LOGOUT");
 		// Every pending call is failed with 583 before logout is sent; the logout call itself is
 		// not yet pending.
 		cancelAllPending(583);
@@ -707,7 +707,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 					// The stack trace of the callback thread is captured to show where the
 					// business code is blocked.
 					ex.setStackTrace(callbackThread.getThread().getStackTrace());
-					WnsLog.error("BizCallbackMonitor", "bizCenter thread blocking, asyncDealGuard = " + guardValue, ex);
+					b_2.y("BizCallbackMonitor", "bizCenter thread blocking, asyncDealGuard = " + guardValue, ex);
 
 					String errorDesc = Log.getStackTraceString(ex);
 					ReportRecord reportRecord = ReportManager.getInstance().obtainRecord();
@@ -723,7 +723,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
 				}
 				catch (Throwable e) {
-					WnsLog.error("WnsClient", "BizCallbackMonitor", e);
+					b_2.y("WnsClient", "BizCallbackMonitor", e);
 				}
 			}
 		}
@@ -745,7 +745,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				run();
 			}
 			catch (RemoteException e) {
-				WnsLog.error("WnsClient", "Remote Code Exception : ", e);
+				b_2.y("WnsClient", "Remote Code Exception : ", e);
 			}
 		}
 	}
@@ -877,7 +877,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				public void run() {
 					asyncDealGuard = System.currentTimeMillis();
 
-					WnsLog.verbose("WnsClient", "bizcallback begin, guard = " + asyncDealGuard + ", args = " + RemoteCall.this.getData());
+					b_2.F("WnsClient", "bizcallback begin, guard = " + asyncDealGuard + ", args = " + RemoteCall.this.getData());
 
 					CallbackTimeoutMonitor callbackTimeoutMonitor = new CallbackTimeoutMonitor(asyncDealGuard);
 					callbackTimeoutMonitor.startMonitoring();
@@ -896,11 +896,11 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 						}
 					}
 					catch (Exception e) {
-						WnsLog.error("Binder", "Remote Exception Protection : ", e);
+						b_2.y("Binder", "Remote Exception Protection : ", e);
 					}
 					callbackTimeoutMonitor.stopMonitoring();
 
-					WnsLog.verbose("WnsClient", "bizcallback end, guard = " + asyncDealGuard + ",cost(ms) = " + (System.currentTimeMillis() - asyncDealGuard));
+					b_2.F("WnsClient", "bizcallback end, guard = " + asyncDealGuard + ",cost(ms) = " + (System.currentTimeMillis() - asyncDealGuard));
 					asyncDealGuard = 0;
 				}
 			});
@@ -930,7 +930,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				PushCacheDb.saveA2Ticket(path, result);
 
 				if (null == result) {
-					WnsLog.warn("WnsClient", "getA2 from wns is null");
+					b_2.H("WnsClient", "getA2 from wns is null");
 				}
 
 				return result;
@@ -941,7 +941,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
 		}
 
-		WnsLog.warn("WnsClient", "getA2 from db cache");
+		b_2.H("WnsClient", "getA2 from db cache");
 		return PushCacheDb.loadA2Ticket(path);
 
 	}
@@ -957,7 +957,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			}
 			catch (Throwable e) {
 				if (e instanceof ClassCastException) {
-					WnsLog.error("WnsClient", "Cannot use the Map", e);
+					b_2.y("WnsClient", "Cannot use the Map", e);
 				}
 				return null;
 			}
@@ -974,7 +974,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			}
 		}
 		catch (Throwable e) {
-			WnsLog.debug("WnsClient", "getWifiOperator Throw Exception, errMsg = " + e.getMessage());
+			b_2.v("WnsClient", "getWifiOperator Throw Exception, errMsg = " + e.getMessage());
 		}
 
 		return 0;
@@ -984,7 +984,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	public void onServiceConnected(ComponentName cn, IBinder br) {
 		synchronized (this) {
 			try {
-				WnsLog.debug("WnsClient", "onServiceConnected, service=" + br);
+				b_2.v("WnsClient", "onServiceConnected, service=" + br);
 				// Cleared before anything else so any failure below still permits a new bind.
 				if (this.connecting)
 					this.connecting = false;
@@ -992,7 +992,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				// A null binder, as posted by bindWnsService after two failed binds, counts as a
 				// failed ping.
 				if ((this.service != null ? !this.service.ping() : true)) {
-					WnsLog.info("WnsClient", "ping failed");
+					b_2.B("WnsClient", "ping failed");
 					stopService(Reason.ClientError);
 				}
 				Bundle map = new Bundle();
@@ -1004,7 +1004,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				// If isConnected was false, the value from an earlier connection may remain, so
 				// this check can pass without a fresh setClientInfo.
 				if (this.clientInfoResult == Integer.MIN_VALUE) {
-					WnsLog.info("WnsClient", "setClientInfo failed");
+					b_2.B("WnsClient", "setClientInfo failed");
 					stopService(Reason.ClientError);
 				}
 				else {
@@ -1012,7 +1012,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 						syncServerInfo();
 					}
 					if (inBackground != null) {
-						WnsLog.warn("WnsClient", "Set background => " + inBackground);
+						b_2.H("WnsClient", "Set background => " + inBackground);
 						setExtraParams("idle.timespan", String.valueOf(inBackground));
 					}
 
@@ -1020,11 +1020,11 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				}
 			}
 			catch (Exception e) {
-				WnsLog.warnException("WnsClient", "", e);
+				b_2.I("WnsClient", "", e);
 				stopService(Reason.ClientError);
 			}
 			if (this.service != null) {
-				WnsLog.debug("WnsClient", "onServiceConnected got a binder");
+				b_2.v("WnsClient", "onServiceConnected got a binder");
 			}
 
 			// Always notified, on success or failure, so ensureService re-checks right away
@@ -1059,7 +1059,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 								bindWnsService(Reason.Restart);
 							}
 							catch (Exception e) {
-								WnsLog.error("WnsClient", "startService(Reason.Restart) exception  :", e);
+								b_2.y("WnsClient", "startService(Reason.Restart) exception  :", e);
 							}
 						}
 					}
@@ -1120,7 +1120,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			return (isConnected() && this.service.ping());
 		}
 		catch (Exception e) {
-			WnsLog.error("WnsClient", "Remote Service is Dead", e);
+			b_2.y("WnsClient", "Remote Service is Dead", e);
 			return false;
 		}
 	}
@@ -1133,10 +1133,10 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			intent.putExtra("onStartCommandReturn", this.startFlags);
 			intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
 			ComponentName cn = Global.startService(intent);
-			WnsLog.warn("WnsClient", "Service Prepared as <" + cn + "> with flag = " + intent.getFlags());
+			b_2.H("WnsClient", "Service Prepared as <" + cn + "> with flag = " + intent.getFlags());
 		}
 		catch (Exception e) {
-			WnsLog.error("WnsClient", "initService failed", e);
+			b_2.y("WnsClient", "initService failed", e);
 		}
 	}
 
@@ -1150,7 +1150,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			}
 		}
 		else {
-			WnsLog.warn("WnsClient", "service not available, client ack push failed");
+			b_2.H("WnsClient", "service not available, client ack push failed");
 		}
 	}
 }

@@ -22,7 +22,7 @@ import com.qq.qcloud.widget.SettingItem;
 
 import app.action.FileSystemServiceHelper;
 import app.cache.BasicMetaQuery;
-import app.config.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;

@@ -28,7 +28,7 @@ import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 import com.qq.qcloud.group.activity.FileAddActivity;
-import com.qq.qcloud.group.activity.GroupFeedDetailActivity;
+import com.qq.qcloud.activity.group.GroupFeedDetailActivity;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.report.ReportDispatcher;

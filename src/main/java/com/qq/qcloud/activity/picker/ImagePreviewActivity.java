@@ -56,7 +56,7 @@ import app.filegrid.ItemIdentity;
 import app.model.NotePathBuilder;
 import app.picker.MediaStoreHelper;
 import app.provider.UserActivityTracker;
-import app.team.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.upload.UploadDirResult;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import ui.dialog.PermissionReminderDialog;
 

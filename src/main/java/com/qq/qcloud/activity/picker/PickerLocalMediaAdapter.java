@@ -50,7 +50,7 @@ import java.util.Set;
  * Several checks below depend on this digit code.
  */
 public class PickerLocalMediaAdapter extends PickerBaseAdapter implements StickyHeaderProvider, Pausable,
-        DragSelectListView.DragSelectListener {
+        DragSelectListView.DragMoreSelectListener {
     public final ColorDrawable[] placeholderColors = new ColorDrawable[] {
             new ColorDrawable(0xFFDEE2E9),
             new ColorDrawable(0xFFD4DAE5),
@@ -449,7 +449,7 @@ public class PickerLocalMediaAdapter extends PickerBaseAdapter implements Sticky
     }
 
     @Override
-    public boolean onDragStart(DragSelectListView.DragSelectPosition dragSelectPosition, int headerHeight) {
+    public boolean onSelectionStart(DragSelectListView.GridPosition dragSelectPosition, int headerHeight) {
         boolean selected = false;
         if (dragSelectPosition == null)
             return false;
@@ -482,7 +482,7 @@ public class PickerLocalMediaAdapter extends PickerBaseAdapter implements Sticky
     }
 
     @Override
-    public void onDragSelectionChanged(DragSelectListView.DragSelectPosition begin, DragSelectListView.DragSelectPosition end, boolean isSelected, int headerHeight) {
+    public void onRangeSelected(DragSelectListView.GridPosition begin, DragSelectListView.GridPosition end, boolean isSelected, int headerHeight) {
         if (SpaceLackDialogs.isSpaceFull()) {
             if (limitReachedListener != null) {
                 limitReachedListener.onLimitReached();

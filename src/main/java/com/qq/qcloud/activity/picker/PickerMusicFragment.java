@@ -16,7 +16,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.utils.LogUtils;
 
-import media.LocalMedia;
+import app.picker.MediaStoreHelper;
 import app.picker.PickerRecordsManager;
 import app.event.model.MusicPickerAdapter;
 import app.event.model.PickerBaseFragment;
@@ -70,7 +70,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
         this.loadResult = loadResult;
         // getItems(false) is combined with getNewItems, so this list ignores the showAll flag.
         // addAll changes the list that getItems returned.
-        List<LocalMedia.MediaItem> authMusics = loadResult.getItems(false);
+        List<MediaStoreHelper.MediaItem> authMusics = loadResult.getItems(false);
         authMusics.addAll(this.loadResult.getNewItems());
 
         // The loader can deliver after the fragment is detached; the adapter and views are only
@@ -89,7 +89,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
         loadResult.reset();
     }
 
-    public void updateList(List<LocalMedia.MediaItem> items) {
+    public void updateList(List<MediaStoreHelper.MediaItem> items) {
         adapter.clear();
         adapter.setItems(items);
         adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import com.qq.qcloud.frw.base.MenuGroup;
 import com.qq.qcloud.widget.imageviewtouch.ImageViewTouch;
 import com.qq.qcloud.widget.imageviewtouch.ImageViewTouchBase;
 import app.event.model.PickerListView;
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 import app.picker.PickerRecordsManager;
 import app.picker.RecentRecords;
 import app.provider.UserActivityTracker;

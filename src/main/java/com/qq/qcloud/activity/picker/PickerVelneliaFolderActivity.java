@@ -55,7 +55,7 @@ import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 import app.cache.BasicMetaQuery;
 import app.check.FileItemChecks;
 import app.collect.CursorUtils;
-import app.config.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.data.SyncCallback;
 import app.event.EventBus;
 import app.filegrid.ItemIdentity;

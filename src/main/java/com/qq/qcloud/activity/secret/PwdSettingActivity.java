@@ -33,7 +33,7 @@ import app.provider.UserActivityTracker;
 
 import event.EventBus;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 /**
  * Screen for choosing a new safe-box password (fromSetting true) or changing an existing one

@@ -51,7 +51,7 @@ import eventbus.EventBus;
 
 import secretbox.SecretBoxInfo;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;

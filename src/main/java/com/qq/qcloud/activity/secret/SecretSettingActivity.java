@@ -20,7 +20,7 @@ import app.action.WeakResultCallback;
 import app.auth2.TokenHelper;
 import app.provider.UserActivityTracker;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 /**
  * Every setting change first goes through VerifyActivity, or the locked screen, and is applied in

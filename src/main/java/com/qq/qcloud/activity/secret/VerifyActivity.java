@@ -40,7 +40,7 @@ import ui.dialog.BaseDialogFragment;
 
 import app.collect.NetworkChecker;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 public class VerifyActivity extends BaseFragmentActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {

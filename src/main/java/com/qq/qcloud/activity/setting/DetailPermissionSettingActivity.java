@@ -10,7 +10,7 @@ import com.qq.qcloud.widget.SettingItem;
 
 import app.provider.UserActivityTracker;
 
-import pay.H5PayUtils;
+import sdk.H5PayUtils;
 
 /**
  * Per-feature switches for the storage or camera permission; which group is shown depends on the

@@ -21,7 +21,7 @@ import app.action.ResultDispatcher;
 import app.provider.UserActivityTracker;
 import share.AdListener;
 
-import config.H5PayUtils;
+import sdk.H5PayUtils;
 
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;

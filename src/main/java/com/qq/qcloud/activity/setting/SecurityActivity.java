@@ -39,7 +39,7 @@ import app.channel.CmdChannel;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 import lock.LockCodeManager;
-import app.team2.QaInfo;
+import model.QaInfo;
 import app.provider.UserActivityTracker;
 
 public class SecurityActivity extends BaseFragmentActivity implements View.OnClickListener {

@@ -63,7 +63,7 @@ import ui.dialog.BottomMenuDialog;
 import ui.dialog.InputDialog;
 import app.share.FeedbackHelper;
 import app.image4.ImageUtils;
-import network.NetworkChecker;
+import app.collect.NetworkChecker;
 import app.action.FileSystemServiceHelper;
 import app.database.SecretSyncManager;
 import task.TaskRunner;

@@ -26,7 +26,7 @@ import com.qq.qcloud.widget.stickyheader.StickyHeaderProvider;
 
 import java.util.ArrayList;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import app.transfer2.TaskStatusUtils;
 import app.transfer2.TransferCursorBuilder;

@@ -41,7 +41,7 @@ import cmd.ProtoCallback;
 import filelist.ListItemConverter;
 import widget2.WidgetManager;
 import transfer.BackgroundTaskManager;
-import transfer.DownloadManager2;
+import download.DownloadManager2;
 import events.EventBus;
 
 import java.lang.ref.WeakReference;

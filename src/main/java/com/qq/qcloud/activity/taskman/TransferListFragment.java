@@ -74,7 +74,7 @@ import flow.HighSpeedFlowManager;
 
 import jobs.JobCenter;
 
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 
 import app.collect.NetworkChecker;
 

@@ -40,7 +40,7 @@ import app.image4.ThumbnailOptions;
 import app.businesscard.BusinessCard;
 import app.note.NoteLoadTask;
 import app.menu2.ItemMenuDialog;
-import popup.BottomPopupDialog;
+import app.ui.bottompopup.BottomPopupDialog;
 import app.recent.listener.CommonItemListener;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;

@@ -27,7 +27,7 @@ import com.qq.qcloud.widget.TitleBar;
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.data.TaskDispatcher;
-import popup.BottomPopupDialog;
+import app.ui.bottompopup.BottomPopupDialog;
 import app.note.rename.NoteGroupListController;
 import app.note.rename.RenameController;
 import app.provider.UserActivityTracker;

@@ -50,7 +50,7 @@ import app.download.DownloadRequest;
 import app.download.DownloadResponse;
 import app.event.EventCenter;
 import app.menu2.ItemMenuDialog;
-import app.popup.BottomPopupDialog;
+import app.ui.bottompopup.BottomPopupDialog;
 import app.provider.UserActivityTracker;
 import app.recent.listener.CommonItemListener;
 import app.share4.ShareListener;

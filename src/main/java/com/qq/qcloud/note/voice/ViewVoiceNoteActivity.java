@@ -40,7 +40,7 @@ import app.space.SpaceLackDialogs;
 import app.thread.ThreadUtil2;
 import event.EventHub;
 import noteopen.NoteViewLauncher;
-import popupdialog.BottomPopupDialog;
+import app.ui.bottompopup.BottomPopupDialog;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 

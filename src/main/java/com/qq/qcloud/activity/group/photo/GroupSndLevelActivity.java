@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.groupdetail.BottomMenuDialog;
+import ui.dialog.BottomMenuDialog;
 import groupdetail.GroupAlbumFragment;
 import groupdetail.GroupLevelFragment;
 

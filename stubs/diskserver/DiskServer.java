@@ -1,0 +1,548 @@
+// Stand-in for the cloud disk's server: answers the app's disk commands on a file tree it keeps in memory.
+package diskserver;
+
+import com.qq.qcloud.proto.ServerErrorCode;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.tencent.wns.client.WnsServer;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import pb.BytesValue;
+
+/**
+ * Every request that the WNS client stand-in carries ends here: the command name ends in the
+ * command id ("velnelia.disk_get.2222"), the body is the app's own {@code MsgBody} with the
+ * request in its slot, and the reply is a {@code MsgBody} with the response in its slot. Each
+ * account has its own tree: a root folder holding the main folder that the app shows. What one
+ * command changes, the next one sees. Failures carry the app's own {@link ServerErrorCode}s.
+ * File bytes go over HTTP to {@link FileHttpServer} on this machine.
+ */
+public class DiskServer implements WnsServer {
+
+    /** Space that each account has. */
+    static final long TOTAL_SPACE = 10L * 1024 * 1024 * 1024;
+
+    private final Map<Long, Disk> disks = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private FileHttpServer http;
+
+    /** One folder or file of a tree. */
+    static final class Node {
+        final String key;
+        final boolean dir;
+        Node parent;
+        String name;
+        long ctime;
+        long mtime;
+        byte[] data;
+        byte[] md5;
+        byte[] sha;
+        long size;
+        final List<Node> children = new ArrayList<>();
+
+        Node(String key, boolean dir, String name) {
+            this.key = key;
+            this.dir = dir;
+            this.name = name;
+            this.ctime = this.mtime = System.currentTimeMillis();
+        }
+
+        Node child(String childName) {
+            for (Node c : children) {
+                if (c.name.equals(childName)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        long usedSpace() {
+            long used = dir ? 0 : size;
+            for (Node c : children) {
+                used += c.usedSpace();
+            }
+            return used;
+        }
+    }
+
+    /** The tree of one account, every node found by its key. */
+    final class Disk {
+        final Map<String, Node> nodes = new HashMap<>();
+        final Node root;
+        final Node main;
+
+        Disk() {
+            root = add(new Node(newKey(), true, ""), null);
+            main = add(new Node(newKey(), true, "main"), root);
+        }
+
+        Node add(Node node, Node parent) {
+            node.parent = parent;
+            if (parent != null) {
+                parent.children.add(node);
+                parent.mtime = System.currentTimeMillis();
+            }
+            nodes.put(node.key, node);
+            return node;
+        }
+
+        void remove(Node node) {
+            for (Node c : new ArrayList<>(node.children)) {
+                remove(c);
+            }
+            if (node.parent != null) {
+                node.parent.children.remove(node);
+                node.parent.mtime = System.currentTimeMillis();
+            }
+            nodes.remove(node.key);
+        }
+
+        Node dir(BytesValue key) {
+            Node n = key == null ? null : nodes.get(hex(key.toByteArray()));
+            return n != null && n.dir ? n : null;
+        }
+
+        Node file(String id) {
+            Node n = id == null ? null : nodes.get(id);
+            return n != null && !n.dir ? n : null;
+        }
+    }
+
+    /** A failure of one command, with the app's error code. */
+    static final class Failure extends Exception {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    @Override
+    public synchronized Reply handle(long uin, String command, byte[] body) {
+        int cmd;
+        try {
+            cmd = Integer.parseInt(command.substring(command.lastIndexOf('.') + 1));
+        } catch (RuntimeException e) {
+            return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM, "unknown command " + command);
+        }
+        VelneliaClient.MsgBody msg = new VelneliaClient.MsgBody();
+        try {
+            if (body != null) {
+                msg.mergeFrom(body);
+            }
+        } catch (Exception e) {
+            return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM, "bad request body");
+        }
+        Disk disk = disks.get(uin);
+        if (disk == null) {
+            disk = new Disk();
+            disks.put(uin, disk);
+        }
+        VelneliaClient.ReqMsgBody req = msg.ReqMsg_body;
+        VelneliaClient.MsgBody out = new VelneliaClient.MsgBody();
+        VelneliaClient.RspMsgBody rsp = out.RspMsg_body;
+        try {
+            switch (cmd) {
+                case 2201:
+                    userInfo(disk, rsp.DiskUserInfoGetMsgRsp_body);
+                    break;
+                case 2222:
+                    list(disk, req.DiskDirFileInfoListMsgReq_body, rsp.DiskDirFileInfoListMsgRsp_body);
+                    break;
+                case 2614:
+                    createDir(disk, req.DiskDirCreateMsgReq_body, rsp.DiskDirCreateMsgRsp_body);
+                    break;
+                case 2615:
+                    renameDir(disk, req.DiskDirAttrModifyMsgReq_body, rsp.DiskDirAttrModifyMsgRsp_body);
+                    break;
+                case 2605:
+                    renameFile(disk, req.DiskFileRenameMsgReq_body, rsp.DiskFileRenameMsgRsp_body);
+                    break;
+                case 2618:
+                    move(disk, req.DiskDirFileBatchMoveMsgReq_body, rsp.DiskDirFileBatchMoveMsgRsp_body);
+                    break;
+                case 2631:
+                    copy(disk, req.DiskDirFileBatchCopyMsgReq_body, rsp.DiskDirFileBatchCopyMsgRsp_body);
+                    break;
+                case 2509:
+                    delete(disk, req.DiskDirFileBatchDeleteExMsgReq_body, rsp.DiskDirFileBatchDeleteExMsgRsp_body);
+                    break;
+                case 2301:
+                    upload(disk, req.DiskFileUploadMsgReq_body, rsp.DiskFileUploadMsgRsp_body);
+                    break;
+                case 2402:
+                    download(disk, req.DiskFileBatchDownloadMsgReq_body, rsp.DiskFileBatchDownloadMsgRsp_body);
+                    break;
+                default:
+                    return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
+                            "command " + cmd + " is not served here");
+            }
+        } catch (Failure f) {
+            return Reply.error(f.code, f.getMessage());
+        }
+        rsp.setHasFlag(true);
+        out.setHasFlag(true);
+        return Reply.ok(out.toByteArray());
+    }
+
+    private void userInfo(Disk disk, VelneliaClient.DiskUserInfoGetMsgRsp r) {
+        r.root_dir_key.set(bytes(disk.root.key));
+        r.main_dir_key.set(bytes(disk.main.key));
+        r.total_space.set(TOTAL_SPACE);
+        r.used_space.set(disk.root.usedSpace());
+        r.server_time.set(System.currentTimeMillis());
+        long files = 0;
+        for (Node n : disk.nodes.values()) {
+            files += n.dir ? 0 : 1;
+        }
+        r.file_total.set(files);
+        r.dir_total.set(disk.nodes.size() - files);
+        r.setHasFlag(true);
+    }
+
+    private void list(Disk disk, VelneliaClient.DiskDirFileInfoListMsgReq q,
+                      VelneliaClient.DiskDirFileInfoListMsgRsp r) throws Failure {
+        Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
+        for (Node c : dir.children) {
+            if (c.dir) {
+                r.DirItem_items.add(dirItem(c));
+            } else {
+                r.FileItem_items.add(fileItem(c));
+            }
+        }
+        r.cur_dir_item.set(dirItem(dir));
+        r.finish_flag.set(true);
+        r.server_version.set(Long.toString(dir.mtime));
+        r.setHasFlag(true);
+    }
+
+    private void createDir(Disk disk, VelneliaClient.DiskDirCreateMsgReq q, VelneliaClient.DiskDirCreateMsgRsp r)
+            throws Failure {
+        Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
+        String name = q.dir_name.get();
+        if (parent.child(name) != null) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, name + " already exists");
+        }
+        Node dir = disk.add(new Node(newKey(), true, name), parent);
+        r.dir_key.set(bytes(dir.key));
+        r.dir_name.set(name);
+        r.dir_ctime.set(dir.ctime);
+        r.dir_mtime.set(dir.mtime);
+        r.pdir_mtime.set(parent.mtime);
+        r.setHasFlag(true);
+    }
+
+    private void renameDir(Disk disk, VelneliaClient.DiskDirAttrModifyMsgReq q,
+                           VelneliaClient.DiskDirAttrModifyMsgRsp r) throws Failure {
+        Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
+        rename(dir, q.dst_dir_name.get());
+        r.dir_key.set(bytes(dir.key));
+        r.pdir_mtime.set(dir.parent.mtime);
+        r.setHasFlag(true);
+    }
+
+    private void renameFile(Disk disk, VelneliaClient.DiskFileRenameMsgReq q, VelneliaClient.DiskFileRenameMsgRsp r)
+            throws Failure {
+        Node file = need(disk.file(q.file_id.get()), ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST);
+        rename(file, q.filename.get());
+        r.file_mtime.set(file.mtime);
+        r.pdir_mtime.set(file.parent.mtime);
+        r.setHasFlag(true);
+    }
+
+    private void rename(Node node, String name) throws Failure {
+        if (name == null || name.isEmpty()) {
+            throw new Failure(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM, "no name");
+        }
+        if (!name.equals(node.name) && node.parent.child(name) != null) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, name + " already exists");
+        }
+        node.name = name;
+        node.mtime = node.parent.mtime = System.currentTimeMillis();
+    }
+
+    private void move(Disk disk, VelneliaClient.DiskDirFileBatchMoveMsgReq q,
+                      VelneliaClient.DiskDirFileBatchMoveMsgRsp r) throws Failure {
+        Node src = need(disk.dir(q.src_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_SRC_PARENT_FOLDER_NOT_EXIST);
+        Node dst = need(disk.dir(q.dst_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_DST_FOLDER_NOT_EXIST);
+        if (src == dst) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_MOVE_SAME_SRCFOLDER_DSTFOLDER, "same folder");
+        }
+        for (VelneliaClient.BatchOpDirRename d : q.dir_list.get()) {
+            Node dir = disk.dir(d.dir_key.get());
+            int code = dir == null || dir.parent != src ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST
+                    : isInside(dst, dir) ? ServerErrorCode.ERR_DISK_SERVER_CANNOT_MOVE_FOLDER
+                    : dst.child(dir.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
+            if (code == 0) {
+                moveTo(dir, dst);
+            }
+            r.dir_list.add(dirResult(d.dir_key.get(), code));
+        }
+        for (VelneliaClient.BatchOpFileRename f : q.file_list.get()) {
+            Node file = disk.file(f.file_id.get());
+            int code = file == null || file.parent != src ? ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST
+                    : dst.child(file.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
+            if (code == 0) {
+                moveTo(file, dst);
+            }
+            r.file_list.add(fileResult(f.file_id.get(), code));
+        }
+        r.src_pdir_mtime.set(src.mtime);
+        r.dst_pdir_mtime.set(dst.mtime);
+        r.setHasFlag(true);
+    }
+
+    private void copy(Disk disk, VelneliaClient.DiskDirFileBatchCopyMsgReq q,
+                      VelneliaClient.DiskDirFileBatchCopyMsgRsp r) throws Failure {
+        need(disk.dir(q.src_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_SRC_PARENT_FOLDER_NOT_EXIST);
+        Node dst = need(disk.dir(q.dst_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_DST_FOLDER_NOT_EXIST);
+        for (VelneliaClient.DiskDirTimeStamp d : q.dir_list.get()) {
+            Node dir = disk.dir(d.dir_key.get());
+            int code = dir == null ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST
+                    : isInside(dst, dir) ? ServerErrorCode.ERR_DISK_SERVER_CANNOT_MOVE_FOLDER
+                    : dst.child(dir.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
+            if (code == 0) {
+                copyTo(disk, dir, dst);
+            }
+            r.dir_list.add(dirResult(d.dir_key.get(), code));
+        }
+        for (VelneliaClient.DiskSimpleFileItemResult f : q.file_list.get()) {
+            Node file = disk.file(f.file_id.get());
+            int code = file == null || file.data == null ? ServerErrorCode.ERR_DISK_SERVER_COPY_INCOMPLETE_FILE
+                    : dst.child(file.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
+            if (code == 0) {
+                copyTo(disk, file, dst);
+            }
+            r.file_list.add(fileResult(f.file_id.get(), code));
+        }
+        r.setHasFlag(true);
+    }
+
+    private void delete(Disk disk, VelneliaClient.DiskDirFileBatchDeleteExMsgReq q,
+                        VelneliaClient.DiskDirFileBatchDeleteExMsgRsp r) {
+        long freed = 0;
+        int count = 0;
+        for (VelneliaClient.DiskSimpleDirItem d : q.dir_list.get()) {
+            Node dir = disk.dir(d.dir_key.get());
+            int code = dir == null ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST
+                    : dir == disk.root || dir == disk.main ? ServerErrorCode.ERR_DISK_SERVER_CANNOT_DELETE : 0;
+            if (code == 0) {
+                freed += dir.usedSpace();
+                count++;
+                disk.remove(dir);
+            }
+            r.dir_list.add(dirResult(d.dir_key.get(), code));
+        }
+        for (VelneliaClient.DiskSimpleFileItem f : q.file_list.get()) {
+            Node file = disk.file(f.file_id.get());
+            if (file != null) {
+                freed += file.size;
+                count++;
+                disk.remove(file);
+            }
+            r.file_list.add(fileResult(f.file_id.get(), file == null ? ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST : 0));
+        }
+        r.freed_space.set(freed);
+        r.freed_index_cnt.set(count);
+        r.setHasFlag(true);
+    }
+
+    /**
+     * Adds the file to its folder. A file whose digest the account already holds is complete at
+     * once; any other waits for its bytes, which the app sends to the file server with the check
+     * key given here.
+     */
+    private void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
+            throws Failure {
+        Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
+        String name = q.filename.get();
+        if (parent.child(name) != null) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, name + " already exists");
+        }
+        long size = q.file_size.get();
+        if (disk.root.usedSpace() + size > TOTAL_SPACE) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_SIZE_EXCEED, "no space left");
+        }
+        Node file = new Node(newKey(), false, name);
+        file.size = size;
+        file.sha = q.file_sha.get() == null ? null : q.file_sha.get().toByteArray();
+        file.md5 = q.file_md5.get() == null ? null : q.file_md5.get().toByteArray();
+        for (Node n : disk.nodes.values()) {
+            if (!n.dir && n.data != null && n.size == size && file.sha != null && Arrays.equals(n.sha, file.sha)) {
+                file.data = n.data;
+            }
+        }
+        disk.add(file, parent);
+        r.file_id.set(file.key);
+        r.file_exist.set(file.data != null);
+        if (file.data == null) {
+            byte[] checkKey = randomBytes();
+            http().expectUpload(hex(checkKey), bytes -> store(file, bytes));
+            r.check_key.set(BytesValue.copyFrom(checkKey));
+            r.server_name.set(http().host());
+            r.server_port.set(http().port());
+            r.block_size.set(size);
+            r.channel_count.set(1);
+        }
+        r.setHasFlag(true);
+    }
+
+    private synchronized void store(Node file, byte[] bytes) {
+        file.data = bytes;
+        file.size = bytes.length;
+        file.md5 = digest("MD5", bytes);
+        file.sha = digest("SHA-1", bytes);
+        file.mtime = System.currentTimeMillis();
+    }
+
+    private void download(Disk disk, VelneliaClient.DiskFileBatchDownloadMsgReq q,
+                          VelneliaClient.DiskFileBatchDownloadMsgRsp r) {
+        for (VelneliaClient.DiskSimpleFileItem f : q.file_list.get()) {
+            Node file = disk.file(f.file_id.get());
+            VelneliaClient.DiskFileDownloadRspItem item = new VelneliaClient.DiskFileDownloadRspItem();
+            item.file_id.set(f.file_id.get());
+            if (file == null || file.data == null) {
+                item.retcode.set(file == null ? ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST
+                        : ServerErrorCode.ERR_DISK_SERVER_DOWNFILE_INCOMP);
+            } else {
+                String cookie = hex(randomBytes());
+                final byte[] data = file.data;
+                http().offerDownload(cookie, () -> data);
+                item.server_name.set(http().host());
+                item.server_port.set(http().port());
+                item.cookie_name.set(FileHttpServer.COOKIE_NAME);
+                item.cookie_value.set(cookie);
+                item.download_url.set(http().url(cookie));
+            }
+            r.file_list.add(item);
+        }
+        r.setHasFlag(true);
+    }
+
+    private void moveTo(Node node, Node dst) {
+        node.parent.children.remove(node);
+        node.parent.mtime = System.currentTimeMillis();
+        node.parent = dst;
+        dst.children.add(node);
+        dst.mtime = System.currentTimeMillis();
+    }
+
+    private void copyTo(Disk disk, Node node, Node dst) {
+        Node copy = new Node(newKey(), node.dir, node.name);
+        copy.data = node.data;
+        copy.size = node.size;
+        copy.md5 = node.md5;
+        copy.sha = node.sha;
+        disk.add(copy, dst);
+        for (Node c : new ArrayList<>(node.children)) {
+            copyTo(disk, c, copy);
+        }
+    }
+
+    private static boolean isInside(Node node, Node ancestor) {
+        for (Node n = node; n != null; n = n.parent) {
+            if (n == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Node need(Node node, int code) throws Failure {
+        if (node == null) {
+            throw new Failure(code, "no such folder or file");
+        }
+        return node;
+    }
+
+    private static VelneliaClient.DirItem dirItem(Node n) {
+        VelneliaClient.DirItem item = new VelneliaClient.DirItem();
+        item.dir_key.set(bytes(n.key));
+        item.dir_name.set(n.name);
+        item.dir_ctime.set(n.ctime);
+        item.dir_mtime.set(n.mtime);
+        if (n.parent != null) {
+            item.pdir_key.set(n.parent.key);
+        }
+        return item;
+    }
+
+    private static VelneliaClient.FileItem fileItem(Node n) {
+        VelneliaClient.FileItem item = new VelneliaClient.FileItem();
+        item.file_id.set(n.key);
+        item.filename.set(n.name);
+        item.file_size.set(n.size);
+        item.file_ctime.set(n.ctime);
+        item.file_mtime.set(n.mtime);
+        item.pdir_key.set(n.parent.key);
+        if (n.md5 != null) {
+            item.file_md5.set(BytesValue.copyFrom(n.md5));
+        }
+        if (n.sha != null) {
+            item.file_sha.set(BytesValue.copyFrom(n.sha));
+        }
+        return item;
+    }
+
+    private static VelneliaClient.DiskSimpleDirItemResult dirResult(BytesValue key, int code) {
+        VelneliaClient.DiskSimpleDirItemResult result = new VelneliaClient.DiskSimpleDirItemResult();
+        result.dir_key.set(key);
+        result.retcode.set(code);
+        return result;
+    }
+
+    private static VelneliaClient.DiskSimpleFileItemResult fileResult(String id, int code) {
+        VelneliaClient.DiskSimpleFileItemResult result = new VelneliaClient.DiskSimpleFileItemResult();
+        result.file_id.set(id);
+        result.retcode.set(code);
+        return result;
+    }
+
+    private synchronized FileHttpServer http() {
+        if (http == null) {
+            http = new FileHttpServer();
+        }
+        return http;
+    }
+
+    private String newKey() {
+        return hex(randomBytes());
+    }
+
+    private byte[] randomBytes() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        return b;
+    }
+
+    private static BytesValue bytes(String hexKey) {
+        byte[] b = new byte[hexKey.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hexKey.substring(2 * i, 2 * i + 2), 16);
+        }
+        return BytesValue.copyFrom(b);
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] digest(String algorithm, byte[] bytes) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(bytes);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

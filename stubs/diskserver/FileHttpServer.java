@@ -1,0 +1,102 @@
+// Stand-in for the cloud disk's file servers: takes uploaded bytes and serves downloads over HTTP on this machine.
+package diskserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/**
+ * Listens on the loopback address at a free port; the host name that replies name is the
+ * setting "diskserver.host" (this machine's loopback by default). An upload is a POST of the
+ * file's bytes to /ftn_handler/?check_key=KEY with the key that the upload command gave; a
+ * download is a GET of the URL that the download command gave, with its cookie.
+ */
+final class FileHttpServer {
+
+    static final String COOKIE_NAME = "FTN5K";
+
+    private final HttpServer server;
+    private final Map<String, Consumer<byte[]>> uploads = new ConcurrentHashMap<>();
+    private final Map<String, Supplier<byte[]>> downloads = new ConcurrentHashMap<>();
+
+    FileHttpServer() {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("file server cannot listen", e);
+        }
+        server.createContext("/ftn_handler/", this::upload);
+        server.createContext("/ftn_download/", this::download);
+        server.start();
+    }
+
+    String host() {
+        return System.getProperty("diskserver.host", InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    int port() {
+        return server.getAddress().getPort();
+    }
+
+    String url(String cookie) {
+        return "http://" + host() + ":" + port() + "/ftn_download/" + cookie;
+    }
+
+    void expectUpload(String checkKey, Consumer<byte[]> store) {
+        uploads.put(checkKey, store);
+    }
+
+    void offerDownload(String cookie, Supplier<byte[]> data) {
+        downloads.put(cookie, data);
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String key = query != null && query.startsWith("check_key=") ? query.substring("check_key=".length()) : "";
+        Consumer<byte[]> store = uploads.remove(key);
+        if (store == null || !"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 403, new byte[0]);
+            return;
+        }
+        store.accept(readAll(exchange.getRequestBody()));
+        reply(exchange, 200, new byte[0]);
+    }
+
+    private void download(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String cookie = path.substring(path.lastIndexOf('/') + 1);
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        Supplier<byte[]> data = downloads.get(cookie);
+        if (data == null || header == null || !header.contains(COOKIE_NAME + "=" + cookie)) {
+            reply(exchange, 403, new byte[0]);
+            return;
+        }
+        reply(exchange, 200, data.get());
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
