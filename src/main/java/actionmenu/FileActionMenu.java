@@ -123,9 +123,9 @@ public class FileActionMenu extends ListOperationDialog {
         // A multi-item title uses the count string; a single item uses its own name. The first
         // item is always passed along.
         if (selectedItems.size() > 1) {
-            setTitleText(getContext().getString(R.string.common_footer_content, selectedItems.size()), selectedItems.get(0));
+            bindItem(getContext().getString(R.string.common_footer_content, selectedItems.size()), selectedItems.get(0));
         } else {
-            setTitleText(selectedItems.get(0).getName(), selectedItems.get(0));
+            bindItem(selectedItems.get(0).getName(), selectedItems.get(0));
         }
 
         if (selectedItems.size() > 1) {
@@ -249,9 +249,9 @@ public class FileActionMenu extends ListOperationDialog {
             // Only the first directory or file decides the result. Later items are never checked,
             // and items of neither type are skipped.
             if (item.isDir()) {
-                return ((ListItems.DirItem) item).dirInfo.ownerUin == myUin;
+                return ((ListItems.DirItem) item).dirExtInfo.ownerUin == myUin;
             } else if (item.isFile()) {
-                return ((ListItems.FileItem) item).fileInfo.uploadUin == myUin;
+                return ((ListItems.FileItem) item).extInfo.uploadUin == myUin;
             }
         }
         return false;

@@ -61,9 +61,9 @@ public class GroupShareActionMenu extends ListOperationDialog {
         // One item is titled by its name; several are titled by the owner name plus the item
         // count.
         if (selectedItems.size() == 1) {
-            setTitleText(selectedItems.get(0).getName(), selectedItems.get(0));
+            bindItem(selectedItems.get(0).getName(), selectedItems.get(0));
         } else if (selectedItems.size() > 1) {
-            setTitleText(shareInfo.owner.name +
+            bindItem(shareInfo.owner.name +
                     VelneliaApplication.getInstance().getString(R.string.share_group_total_share_files, selectedItems.size()), selectedItems.get(0));
         }
 

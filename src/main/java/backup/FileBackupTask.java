@@ -100,6 +100,6 @@ public class FileBackupTask implements RequestContext {
         PrepareState prepareState = new PrepareState(this.context, this, store);
         this.state = prepareState;
         // The state is set before start runs, so a state change made inside start replaces it.
-        prepareState.start(requestParams, true);
+        prepareState.onPause(requestParams, true);
     }
 }

@@ -83,7 +83,7 @@ public class CollectState extends RequestListenerAdapter<RequestParams, CollectS
 
         // The finished check runs after the load, so a stop during a long load still ends the run
         // here, passing true as the finishedOrBlocked flag.
-        if (finished) {
+        if (done) {
             finishWithoutUpload(params, true);
         } else {
             if (data == null) {

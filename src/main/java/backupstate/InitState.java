@@ -50,7 +50,7 @@ public class InitState extends RequestListenerAdapter<RequestParams, CollectSele
 
         // When stopped, the run goes to FinishState with code 5, and the helper is stopped before
         // returning.
-        if (finished) {
+        if (done) {
             onStep(null, params, 5, true, false);
             backupHelper.stop();
             return;

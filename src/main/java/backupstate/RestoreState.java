@@ -70,7 +70,7 @@ public class RestoreState extends RequestListenerAdapter<RequestParams, CollectS
     @Override
     public void onRetry(RequestParams params) {
         CollectSelection selection = loadRestoreData(params);
-        if (finished) {
+        if (done) {
             finishWithoutRestore(params, true);
         } else {
             if (selection == null) {

@@ -139,7 +139,7 @@ public class UploadState extends RequestListenerAdapter<RequestParams, CollectSe
         uploadHelper.stop();
         context.setState(new FinishState(context, sender, context4));
 
-        if (finished) {
+        if (done) {
             // A stop reported while in status 5 is passed on as paused, so FinishState reports
             // only the neutral status.
             context.getState().onStep(uploadedInfo, params, 0, true, uploadStatus == 5);

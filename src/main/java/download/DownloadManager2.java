@@ -17,7 +17,7 @@ import com.tencent.weiyun.lite.utils.NetworkUtils;
 import async.AsyncTaskRunner;
 import app.settings.AppConfig;
 import core.AppEnvironment;
-import core.DownloadCmdChannel;
+import transfer.DownloadCmdChannel;
 import download2.DownloadLocalProcessor;
 import download2.DownloadUrlFetcher;
 import download2.JobInfoStore;
@@ -261,7 +261,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
 
     private boolean isTypeMatch(DownloadJob job, int category) {
         DownloadTask task = job.getTask();
-        return (task != null) && (task.category == category);
+        return (task != null) && (task.cmdType == category);
     }
 
     public void removeJobsByUid(String uid) {
@@ -371,7 +371,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
                 DownloadJob.JobState state = job.getState();
                 // Completed jobs (status 4) are kept; only unfinished jobs of the given category
                 // are removed.
-                if ((state != null) && (state.status != 4) && (job.getTask().category == type)) {
+                if ((state != null) && (state.status != 4) && (job.getTask().cmdType == type)) {
                     removeJob(key);
                 }
             }
@@ -434,6 +434,24 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
                     removeJob(key);
                 }
             }
+        }
+    }
+
+    public int countByType(int type) {
+        int count = 0;
+        synchronized (jobsByKey) {
+            for (DownloadJob job : jobsByKey.values()) {
+                if (isTypeMatch(job, type)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public List<DownloadJob> getTasks() {
+        synchronized (jobsByKey) {
+            return new ArrayList<>(jobsByKey.values());
         }
     }
 
@@ -508,7 +526,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         DownloadStats statsCopy = stats.clone();
         // The returned count comes from stats taken before the suspension is queued, so it
         // reflects the jobs that were counted, not how many were actually suspended.
-        int preSuspendCount = statsCopy.waitingCount + statsCopy.preparingCount + statsCopy.downloadingCount + statsCopy.pendingCount;
+        int preSuspendCount = statsCopy.waitingCount + statsCopy.runningCount + statsCopy.pendingCount;
 
         List<Long> suspendStartableJobKeys = new ArrayList<>();
         synchronized (jobsByKey) {
@@ -973,7 +991,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
                 touchJob.getState().finalPath = touchJob.getDestPath();
                 // On completion the loaded size is forced to the total so listeners see 100% even
                 // if the last progress callback reported less.
-                touchJob.getState().loadedSize = touchJob.getState().totalSize;
+                touchJob.getState().doneSize = touchJob.getState().totalSize;
                 touchJob.getState().job = touchJob;
             } else if (newStatus == 5) {
                 // Error 1810002 marks a deleted job: it is removed from every collection and
@@ -1045,8 +1063,8 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         DownloadStats oldStats = stats.clone();
         DownloadStats stats2 = stats.update(job, oldStatus, newStatus, errCode);
 
-        int oldLoads = oldStats.downloadingCount + oldStats.pendingCount + oldStats.preparingCount;
-        int curLoads = stats2.downloadingCount + stats2.pendingCount + stats2.preparingCount;
+        int oldLoads = oldStats.runningCount + oldStats.pendingCount;
+        int curLoads = stats2.runningCount + stats2.pendingCount;
         if ((oldLoads <= 0) && (curLoads > 0)) {
             DownloadStatusHelper.onBecomeActive();
         } else if ((oldLoads > 0) && (curLoads <= 0)) {
@@ -1193,7 +1211,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
     }
 
     @Override
-    public void onUrlReady(long key, DownloadTask.UrlInfo info) {
+    public void onUrlReady(long key, DownloadTask.DownloadUrlInfo info) {
         Logger2.info("DownloadManager", "onFetchSuccess: dbId=" + key + ", serverInfo==null?" + (info == null));
         DownloadJob job = null;
         synchronized (jobsByKey) {
@@ -1252,12 +1270,12 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             changeJobStatus(job, 2, 0, null);
         }
         job.getState().totalSize = total;
-        // Example: total 2,000,000 bytes with ratio 0.25 gives loadedSize 500,000, truncated
+        // Example: total 2,000,000 bytes with ratio 0.25 gives doneSize 500,000, truncated
         // toward zero.
-        job.getState().loadedSize = (long) (total * ratio);
+        job.getState().doneSize = (long) (total * ratio);
         job.getState().speed = curSpeed;
         job.getState().avgSpeed = avgSpeed;
-        job.getState().remainingTime = estTime;
+        job.getState().leftTime = estTime;
 
         // Passing false keeps frequent progress writes from the confirmed update path that status
         // changes use.

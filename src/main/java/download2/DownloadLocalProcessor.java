@@ -78,7 +78,7 @@ public class DownloadLocalProcessor implements Handler.Callback {
 
         // Cancellation is rechecked between steps because each step may do disk or database work
         // and the job can be cancelled meanwhile.
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
@@ -89,12 +89,12 @@ public class DownloadLocalProcessor implements Handler.Callback {
             // The media hash is compared with a lowercased hex digest, so a match needs the same
             // lowercase form.
             if (TextUtils.equals(hexSha, mediaLocalSha)) {
-                listener.onProcessed(job.getId(), true, false, false, localPath);
+                listener.onProcessed(job.getDbId(), true, false, false, localPath);
                 return; // 已经从本地找到不用下载了
             }
         }
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
@@ -103,28 +103,28 @@ public class DownloadLocalProcessor implements Handler.Callback {
         //2、检查磁盘空间是否足够
         if (!CursorUtils.hasEnoughSpace(destDir, leftSize)) {
             //磁盘满
-            listener.onProcessed(job.getId(), false, false, true, "");
+            listener.onProcessed(job.getDbId(), false, false, true, "");
             return;
         }
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
         //3、检查下载路径是否可写(判断是否有读写权限,有关文件夹重命名、删除等特权)
         if (!CursorUtils.isDirWritable(context, destDir)) {
             //路径不可写
-            listener.onProcessed(job.getId(), false, true, false, "");
+            listener.onProcessed(job.getDbId(), false, true, false, "");
             return;
         }
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
         String dstFilePath = PathUtils.joinPath(destDir, PathUtils.getFileName(job.getTask().fileName));
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
@@ -140,17 +140,17 @@ public class DownloadLocalProcessor implements Handler.Callback {
                 boolean copied = CursorUtils.copyMediaFile(context, localPathFromDownloadDb, dstFilePath);
                 // The copy result is passed on as the hit flag, so a failed copy reports a miss at
                 // the destination path.
-                listener.onProcessed(job.getId(), copied, false, false, dstFilePath);
+                listener.onProcessed(job.getDbId(), copied, false, false, dstFilePath);
                 return;
             }
         }
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
         // A miss with the destination path tells the listener to fetch from the network.
-        listener.onProcessed(job.getId(), false, false, false, dstFilePath);
+        listener.onProcessed(job.getDbId(), false, false, false, dstFilePath);
     }
 
     /**

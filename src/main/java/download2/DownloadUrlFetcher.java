@@ -10,7 +10,7 @@ import com.tencent.weiyun.lite.download.DownloadType;
 import download.DownloadJob;
 import download.DownloadTask;
 
-import core.DownloadCmdChannel;
+import transfer.DownloadCmdChannel;
 
 /**
  * Worker for download url fetching
@@ -59,10 +59,10 @@ public class DownloadUrlFetcher implements Handler.Callback {
             return;
         }
 
-        final long id = job.getId();
+        final long id = job.getDbId();
         final String url = job.getTask().url;
 
-        if (job.isCancelled()) {
+        if (job.isCanceled()) {
             return;
         }
 
@@ -74,7 +74,7 @@ public class DownloadUrlFetcher implements Handler.Callback {
 
         // A clone of the task is sent, so the callback's task is a separate object and is matched
         // by URL instead of identity.
-        cmdChannel.requestDownload(job.getTask().clone(), DownloadType.values()[downloadType],
+        cmdChannel.download(job.getTask().clone(), DownloadType.values()[downloadType],
                 new DownloadCmdChannel.DownloadCallback() {
                     @Override
                     public void onResult(DownloadTask task, boolean success, int errCode, String errMsg) {

@@ -1,5 +1,11 @@
 package event;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import transferreport.DownloadConfigInfo;
+import transferreport.TransferResult;
+
 /**
  * The app's event bus (vapor.event.EventBus) under the name this package's callers import; every instance
  * shares one center.
@@ -20,5 +26,20 @@ public class EventBus extends vapor.event.EventBus {
 
     public void send(Object event) {
         post(event);
+    }
+
+    public final List<DownloadConfigInfo> syncListeners = new CopyOnWriteArrayList<>();
+
+    public void registerSyncListener(DownloadConfigInfo listener) {
+        if (listener != null && !syncListeners.contains(listener)) {
+            syncListeners.add(listener);
+        }
+    }
+
+    /** Hands a finished transfer to every registered sync listener. */
+    public void reportTransfer(boolean isDownload, boolean isThumb, TransferResult result) {
+        for (DownloadConfigInfo listener : syncListeners) {
+            listener.reportTransfer(isDownload, isThumb, result);
+        }
     }
 }

@@ -23,7 +23,7 @@ public class HighSpeedFlowManager {
      */
     public static String[] readFlowConfig() {
         String configKey = VelneliaApplication.getInstance()
-                .getCloudConfig().getString("Upload_high_speed_flow_per_day", null);
+                .getCloudConfig().getConfigString("Upload_high_speed_flow_per_day", null);
         if (!TextUtils.isEmpty(configKey)) {
             String[] tmp = configKey.split("\\|");
             if (null != tmp && tmp.length == 4) {

@@ -2,7 +2,7 @@ package http;
 
 import android.text.TextUtils;
 
-import em.RLog;
+import log.Log2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -24,7 +24,7 @@ public final class HttpUtils2 {
             ipv4Pattern = Pattern.compile("(([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.){3}([01]?\\d\\d?|2[0-4]\\d|25[0-5])", Pattern.CASE_INSENSITIVE);
             ipv6Pattern = Pattern.compile("([0-9a-f]{1,4}:){7}([0-9a-f]){1,4}", Pattern.CASE_INSENSITIVE);
         } catch (PatternSyntaxException e) {
-            RLog.error("HttpUtils", "Unable to compile ip pattern", e);
+            Log2.error("HttpUtils", "Unable to compile ip pattern", e);
         }
     }
 
@@ -36,7 +36,7 @@ public final class HttpUtils2 {
         try {
             httpURLConnection.disconnect();
         } catch (Throwable throwable) {
-            RLog.error("HttpUtils", throwable);
+            Log2.error("HttpUtils", "", throwable);
         }
 
     }
@@ -87,7 +87,7 @@ public final class HttpUtils2 {
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            RLog.error("HttpUtils", e);
+            Log2.error("HttpUtils", "", e);
         }
 
         return url;
@@ -99,7 +99,7 @@ public final class HttpUtils2 {
         try {
             againUrl = new URL(url.getProtocol(), host, port, url.getFile(), null);
         } catch (MalformedURLException e) {
-            RLog.error("HttpUtils", e);
+            Log2.error("HttpUtils", "", e);
         }
 
         return againUrl;

@@ -2,7 +2,7 @@ package http;
 
 import android.text.TextUtils;
 
-import em.RLog;
+import log.Log2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -87,7 +87,7 @@ public final class HttpsUtils {
                     // 系统证书校验接口
                     trustManagerFactory.init((KeyStore) null);
                 } catch (KeyStoreException e) {
-                    RLog.error("HttpsUtils", e);
+                    Log2.error("HttpsUtils", "", e);
                 }
 
                 trustManagers = trustManagerFactory.getTrustManagers();
@@ -99,7 +99,7 @@ public final class HttpsUtils {
             sslSocketFactory = sslContext.getSocketFactory();
             sslSocketFactory = wrapSocketFactory(sslSocketFactory);
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
-            RLog.error("HttpsUtils", e);
+            Log2.error("HttpsUtils", "", e);
             throw new AssertionError(e);
         }
 
@@ -155,7 +155,7 @@ public final class HttpsUtils {
             try {
                 this.delegate.checkServerTrusted(chain, authType);
             } catch (Throwable e) {
-                RLog.error("HttpsUtils", e);
+                Log2.error("HttpsUtils", "", e);
                 throw e;
             }
         }
@@ -233,7 +233,7 @@ public final class HttpsUtils {
                     }
 
                     if (tlsVersion == 0) {
-                        RLog.debug("HttpsUtils", "supportedProtocols:" + Arrays.toString(protocols));
+                        Log2.debug("HttpsUtils", "supportedProtocols:" + Arrays.toString(protocols));
                     }
 
                     protocols = tlsVersion == 0
@@ -244,7 +244,7 @@ public final class HttpsUtils {
                                     : (tlsVersion == 2 ? tlsv12Only : tlsv11And12));
                     ((SSLSocket) socket).setEnabledProtocols(protocols);
                 } catch (IllegalArgumentException e) {
-                    RLog.error("HttpsUtils", e);
+                    Log2.error("HttpsUtils", "", e);
                 }
             }
 

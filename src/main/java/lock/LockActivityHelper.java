@@ -30,7 +30,7 @@ public class LockActivityHelper {
     }
 
     public void checkLock(Activity activity) {
-        Object activeFlag = VelneliaApplication.getInstance().getEventTracker().getValue(7);
+        Object activeFlag = VelneliaApplication.getInstance().getEventTracker().get(7);
         boolean justLogin = (activeFlag != null && (Boolean) activeFlag);
 
         LogUtils.logDebug("LockActivityHelper", "mIsDisableLock=" + disableLock

@@ -40,7 +40,7 @@ public final class NoteViewLauncher {
         }
         boolean isNoteArticle = commonItem instanceof ListItems.NoteItem && ((ListItems.NoteItem) commonItem).noteType == 1;
         if (isNoteArticle) {
-            ViewArticleActivity.start(hostActivity, commonItem);
+            ViewArticleActivity.launch(hostActivity, commonItem);
             return;
         }
         boolean isMarkdownNote = commonItem instanceof ListItems.NoteItem && ((ListItems.NoteItem) commonItem).noteType == 6;

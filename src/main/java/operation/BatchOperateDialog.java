@@ -927,7 +927,7 @@ public class BatchOperateDialog extends ListOperationDialog {
 
 			return menuItems;
 		}
-		CharSequence initTitle;
+		String initTitle;
 		// With several items, the title is a count string formatted with items.size(); with one
 		// item, it is that item's name. Both bind the first item.
 		if (items.size() > 1) {

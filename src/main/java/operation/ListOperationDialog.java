@@ -264,7 +264,7 @@ public abstract class ListOperationDialog extends OperationDialog {
         if (item.isGroupItem()) {
           if (item instanceof ListItems.FileItem) {
             return new GroupProviderHelper().buildGroupPath(item.getKey(),
-                ((ListItems.FileItem) item).groupInfo.groupKey);
+                ((ListItems.FileItem) item).extInfo.groupKey);
           } else {
             return "";
           }

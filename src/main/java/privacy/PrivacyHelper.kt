@@ -25,8 +25,8 @@ import com.qq.qcloud.R
 import com.qq.qcloud.VelneliaApplication
 import com.qq.qcloud.cts.RequestPrivacyActivity4ZeroFlow
 import com.qq.qcloud.widget.LinkSpan
-import com.tencent.weiyun.utils.UIHelper
-import pay.H5PayUtils
+import com.qq.qcloud.helper.UIHelper2
+import sdk.H5PayUtils
 import kotlin.system.exitProcess
 
 /**
@@ -185,14 +185,14 @@ object PrivacyHelper {
         dialog.setContentView(contentView)
 
         val title = context.getString(if (isTencentDocs) R.string.tencent_docs_privacy_title else R.string.privacy_title)
-        contentView.findViewById<TextView>(R.id.tv_title).text = title
-        contentView.findViewById<TextView>(R.id.tv_content).text = spannableString
-        contentView.findViewById<TextView>(R.id.tv_content).movementMethod = LinkMovementMethod.getInstance()
-        contentView.findViewById<TextView>(R.id.tv_negative).setOnClickListener { view ->
+        contentView.findViewById<TextView>(R.id.tv_title)!!.text = title
+        contentView.findViewById<TextView>(R.id.tv_content)!!.text = spannableString
+        contentView.findViewById<TextView>(R.id.tv_content)!!.movementMethod = LinkMovementMethod.getInstance()
+        contentView.findViewById<TextView>(R.id.tv_negative)!!.setOnClickListener { view ->
             dialog.dismiss()
             negative?.run()
         }
-        contentView.findViewById<TextView>(R.id.tv_positive).setOnClickListener { view ->
+        contentView.findViewById<TextView>(R.id.tv_positive)!!.setOnClickListener { view ->
 
             markPrivacyAccepted(isTencentDocs)
             dialog.dismiss()
@@ -215,8 +215,8 @@ object PrivacyHelper {
             if (params != null) {
                 // The division comes first, e.g. a width of 1080 gives 108 * 8 = 864, or 80%
                 // rounded down to a multiple of 8.
-                params.width = UIHelper.getScreenWidth(context) / 10 * 8
-                params.height = UIHelper.getScreenHeight(context) / 10 * 6
+                params.width = UIHelper2.getScreenWidth(context) / 10 * 8
+                params.height = UIHelper2.getScreenHeight(context) / 10 * 6
                 params.gravity = Gravity.CENTER
             }
         }

@@ -36,10 +36,10 @@ public class SafeBoxCreateDirAction implements Action {
         String destParentKey = SecretItemHelper.queryParentKey(destDirKey);
         SafeBoxDirCreateResult safeDirCreateResult = dirFactory.createDir(destDirKey, destParentKey == null ? "" : destParentKey, folderName, key);
 
-        TokenHelper.storeSecret(safeDirCreateResult.secret);
+        TokenHelper.storeSecret(safeDirCreateResult.label);
 
         DirItem dirItem = new DirItem();
-        DupFileDetail dirDetail = safeDirCreateResult.dirDetail;
+        DupFileDetail dirDetail = safeDirCreateResult.parent;
         // The detail fields are mapped crosswise as they stand: name to key, path to name, size to
         // ctime, createTime to mtime, modifyTime to attr.
         dirItem.mDirKey = dirDetail.name;
@@ -51,7 +51,7 @@ public class SafeBoxCreateDirAction implements Action {
 
         // The new dir is written locally only when the reply's file item has an empty key or type
         // 0.
-        if (TextUtils.isEmpty(dirDetail.fileItem.key) || safeDirCreateResult.dirDetail.fileItem.type == 0) {
+        if (TextUtils.isEmpty(dirDetail.fileItem.key) || safeDirCreateResult.parent.fileItem.type == 0) {
             List<DirItem> insertDir = new ArrayList<DirItem>(1);
             insertDir.add(dirItem);
             helper.batchSyncFiles(dirItem.mPdirKey, "", insertDir, new ArrayList<>(), false);

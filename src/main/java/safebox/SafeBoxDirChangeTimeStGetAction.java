@@ -38,8 +38,8 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
         }
         SafeBoxRequester factory = new SafeBoxRequester();
         SafeBoxDirChangeTimeResult result = factory.getDirChangeTimestamp(lastServerDirChangeTime, key);
-        TokenHelper.storeSecret(result.secret);
-        GroupListing listing = result.listing;
+        TokenHelper.storeSecret(result.label);
+        GroupListing listing = result.parent;
         String dirChangeTime = listing.groupName;
 
         List<DirSetting> tobeInsertedList = null;

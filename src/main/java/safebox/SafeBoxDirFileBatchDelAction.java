@@ -113,10 +113,10 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         SecretProviderHelper helper = new SecretProviderHelper();
         Map<String, IdNamePair> errMap = new HashMap<String, IdNamePair>();
         List<String> dirItemList = new ArrayList<String>(0);
-        if (safeBoxDirFileBatchDelResult.reply.dirs != null
-                && safeBoxDirFileBatchDelResult.reply.dirs.size() > 0) {
-            dirItemList = new ArrayList<String>(safeBoxDirFileBatchDelResult.reply.dirs.size());
-            for (DiskSimpleDirItemResult dir : safeBoxDirFileBatchDelResult.reply.dirs) {
+        if (safeBoxDirFileBatchDelResult.parent.dirs != null
+                && safeBoxDirFileBatchDelResult.parent.dirs.size() > 0) {
+            dirItemList = new ArrayList<String>(safeBoxDirFileBatchDelResult.parent.dirs.size());
+            for (DiskSimpleDirItemResult dir : safeBoxDirFileBatchDelResult.parent.dirs) {
                 int err = dir.status;
                 String path = dir.name;
                 ListItems.CommonItem result = SecretItemHelper.queryItem(path);
@@ -139,10 +139,10 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         }
 
         List<String> fileItemList = new ArrayList<String>(0);
-        if (safeBoxDirFileBatchDelResult.reply.files != null
-                && safeBoxDirFileBatchDelResult.reply.files.size() > 0) {
-            fileItemList = new ArrayList<String>(safeBoxDirFileBatchDelResult.reply.files.size());
-            for (DiskSimpleFileItemResult file : safeBoxDirFileBatchDelResult.reply.files) {
+        if (safeBoxDirFileBatchDelResult.parent.files != null
+                && safeBoxDirFileBatchDelResult.parent.files.size() > 0) {
+            fileItemList = new ArrayList<String>(safeBoxDirFileBatchDelResult.parent.files.size());
+            for (DiskSimpleFileItemResult file : safeBoxDirFileBatchDelResult.parent.files) {
                 int err = file.status;
                 String path = file.name;
                 ListItems.CommonItem result = SecretItemHelper.queryItem(path);
@@ -162,7 +162,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         }
 
         // The secret is stored before local rows are removed, whatever each item's status.
-        TokenHelper.storeSecret(safeBoxDirFileBatchDelResult.secret);
+        TokenHelper.storeSecret(safeBoxDirFileBatchDelResult.label);
         helper.deleteByKeys(dirItemList, fileItemList);
 
         batchState.batchId += 1;

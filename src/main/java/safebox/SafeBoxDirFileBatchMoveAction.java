@@ -48,7 +48,7 @@ public class SafeBoxDirFileBatchMoveAction extends SerialBatchAction {
             return;
         }
         // The tag is set before batches start so every batch operation logs under it.
-        action.setTag("SECRET MOVE");
+        action.setActionName("SECRET MOVE");
         startBatches(items);
     }
 

@@ -55,30 +55,30 @@ public class SafeBoxFileLoadAction implements Action {
         DirListResult dirListResult = new SafeBoxRequester().listDirFiles(mPdirKey, latestCursor, 100, sortMethod,
                 additionVersion, isGetAbstract, token == null ? "" : token);
 
-        TokenHelper.storeSecret(dirListResult.secret);
-        DirListing dirListing = dirListResult.listing;
+        TokenHelper.storeSecret(dirListResult.label);
+        DirListing dirListing = dirListResult.parent;
         if (dirListing.hasMore) {
             OverFlowHelper.handleSecretDiskOverflow(mPdirKey, mUin);
         } else {
             int resultCount = 0;
-            if (dirListResult.listing.dirs != null) {
-                for (int i = 0; i < dirListResult.listing.dirs.size(); i++) {
-                    dirListResult.listing.dirs.get(i).mPdirKey = mPdirKey;
+            if (dirListResult.parent.dirs != null) {
+                for (int i = 0; i < dirListResult.parent.dirs.size(); i++) {
+                    dirListResult.parent.dirs.get(i).mPdirKey = mPdirKey;
                 }
-                resultCount += dirListResult.listing.dirs.size();
+                resultCount += dirListResult.parent.dirs.size();
             }
-            if (dirListResult.listing.files != null) {
-                for (int i = 0; i < dirListResult.listing.files.size(); i++) {
-                    dirListResult.listing.files.get(i).mPdirKey = mPdirKey;
+            if (dirListResult.parent.files != null) {
+                for (int i = 0; i < dirListResult.parent.files.size(); i++) {
+                    dirListResult.parent.files.get(i).mPdirKey = mPdirKey;
                 }
-                resultCount += dirListResult.listing.files.size();
+                resultCount += dirListResult.parent.files.size();
             }
             mPackMap.put("com.qq.qcloud.extra.RESULT", dirListResult);
 
             helper.batchSyncFiles(mPdirKey, dirListing.cursor, dirListing.dirs, dirListing.files, true);
             SecretSyncManager.getInstance().onSyncResult(mUin, mPackMap);
 
-            if (!dirListResult.listing.isFinished) {
+            if (!dirListResult.parent.isFinished) {
                 if (!isClearOldData && !finished) {
                     finished = true;
                     if (mReceiver != null) {

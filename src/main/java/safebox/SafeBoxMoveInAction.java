@@ -33,7 +33,7 @@ public class SafeBoxMoveInAction extends SerialBatchAction {
             onBatchFinished(batchState, new PackMap());
             return;
         }
-        action.setTag("SECRET IN");
+        action.setActionName("SECRET IN");
         startBatches(commoinItem);
     }
 

@@ -37,7 +37,7 @@ public class SafeBoxMoveOutAction extends SerialBatchAction {
             onBatchFinished(batchState, new PackMap());
             return;
         }
-        action.setTag("SECRET OUT");
+        action.setActionName("SECRET OUT");
 
         SecretSyncManager.getInstance().cancelSync();
 

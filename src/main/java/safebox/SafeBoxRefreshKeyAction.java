@@ -14,7 +14,7 @@ public class SafeBoxRefreshKeyAction implements Action {
     public void execute(PackMap packMap) throws ProtoException {
         ResultDispatcher resultDispatcher = (ResultDispatcher) packMap.get("com.qq.qcloud.extra.RECEIVER");
         String token = TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getUin()));
-        TokenHelper.storeSecret(new SafeBoxRequester().refreshToken(token).secret);
+        TokenHelper.storeSecret(new SafeBoxRequester().refreshToken(token).value);
         if (resultDispatcher != null) {
             resultDispatcher.callback(0, packMap);
         }

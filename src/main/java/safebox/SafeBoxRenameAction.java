@@ -26,7 +26,7 @@ public class SafeBoxRenameAction implements Action {
         String token = TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getUin()));
         SafeBoxFileRenameResult result = new SafeBoxRequester().renameFile(fileCloudKey, secretParentKey == null ?
                 "" : secretParentKey, pPdirKey == null ? "" : pPdirKey, oldName, newName, token);
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.label);
 
         helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.file.category);
         EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.file.version));

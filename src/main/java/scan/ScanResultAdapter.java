@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import filegrid.BaseGridAdapter;
+import app.filegrid.BaseGridAdapter;
 import app.scan2.EnhanceProcessor;
 
 import com.qq.qcloud.R;

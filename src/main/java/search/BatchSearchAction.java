@@ -73,7 +73,7 @@ public class BatchSearchAction implements Action {
         LogUtils.logDebug("search_trace", "BatchSearchAction,search param:" + searchKey + "," + searchType + "," + filterType + "," + version + "," + isShareVersion + "," + isSafeBox);
         if (isShareVersion) {
             long s = SystemClock.elapsedRealtime();
-            int searchFlag = FileSearchRequests.toFlag(searchType);
+            int searchFlag = FileSearchRequests.getRequestFlag(searchType);
             // A null filter is passed as -1; the pair's first part selects file display types for
             // the common section, and the second marks which extra sections (9 to 13) to build.
             Pair<Set<Integer>, SparseBooleanArray> pair = FileSearchRequests.buildFilterPair(searchType, filterType == null ? -1 : filterType);
@@ -176,7 +176,7 @@ public class BatchSearchAction implements Action {
      */
     public final SearchGroup.SearchSection buildGalleryResult(String searchKey, boolean isSafeBox) {
         GallerySearcher searcher = new GallerySearcher(searchKey, isSafeBox);
-        List<ListItems.GalleryItem> items = searcher.search();
+        List<ListItems.GalleryItem> items = searcher.queryGalleries();
         if (CollectionUtils.isEmpty(items)) {
             return null;
         }
@@ -245,7 +245,7 @@ public class BatchSearchAction implements Action {
      */
     public final SearchGroup.SearchSection buildCommonResult(String searchKey, int searchFlag, boolean isSafeBox, Set<Integer> fileDisplayType) {
         FileSearchQuickLocalHelper helper = new FileSearchQuickLocalHelper(searchKey, fileDisplayType, searchFlag, isSafeBox);
-        List<ListItems.CommonItem> items = helper.searchCommonItems();
+        List<ListItems.CommonItem> items = helper.queryItems();
         if (CollectionUtils.isEmpty(items)) {
             return null;
         }
@@ -264,7 +264,7 @@ public class BatchSearchAction implements Action {
      */
     public final SearchGroup.SearchSection buildNoteResult(String searchKey, int searchFlag, boolean isSafeBox) {
         FileSearchQuickLocalHelper helper = new FileSearchQuickLocalHelper(searchKey, searchFlag, isSafeBox);
-        List<ListItems.CommonItem> items = helper.searchNoteItems();
+        List<ListItems.CommonItem> items = helper.searchNotes();
         if (CollectionUtils.isEmpty(items)) {
             return null;
         }

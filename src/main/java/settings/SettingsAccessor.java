@@ -4,7 +4,7 @@ import com.qq.qcloud.utils.PreferenceUtil;
 
 /**
  * Thin wrapper over the stored independent-password state: error count, MD5 string and the on/off
- * flag.
+ * flag, plus whether the password was verified in this run.
  */
 public class SettingsAccessor  {
 
@@ -26,6 +26,28 @@ public class SettingsAccessor  {
 
     public void setBoolean(boolean open) {
         PreferenceUtil.setIndeptPasswdOpen(open);
+    }
+
+    public boolean isIndependentPwdOpen() {
+        return PreferenceUtil.isIndeptPasswdOpen();
+    }
+
+    public void setIndependentPwdOpen(boolean open) {
+        PreferenceUtil.setIndeptPasswdOpen(open);
+    }
+
+    /**
+     * Whether the independent password was entered and accepted in this run of the app; it is
+     * kept in memory only, so every start asks again.
+     */
+    private volatile boolean passwordVerified;
+
+    public boolean isPasswordVerified() {
+        return passwordVerified;
+    }
+
+    public void setPasswordVerified(boolean verified) {
+        passwordVerified = verified;
     }
 
     /**

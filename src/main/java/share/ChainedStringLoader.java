@@ -26,7 +26,7 @@ public class ChainedStringLoader extends LinkShareCreator {
         super.init(shareType, listener);
         // 使用缓存
         if (loaded) {
-            // Cached hits go straight to the caller's listener and skip the setProgress/setSuccess
+            // Cached hits go straight to the caller's listener and skip the setProgress/notifySuccess
             // path that fresh loads use.
             listener.success(cachedValue);
             return;
@@ -41,14 +41,14 @@ public class ChainedStringLoader extends LinkShareCreator {
 
                 @Override
                 public void onError(ShareException error, boolean hasPrompted) {
-                    setError(error, hasPrompted);
+                    notifyError(error, hasPrompted);
                 }
 
                 @Override
                 public void success(String link) {
                     loaded = true;
                     cachedValue = link;
-                    setSuccess(link);
+                    notifySuccess(link);
                 }
             });
         } else {

@@ -201,7 +201,7 @@ public class ShareLinkSession2 {
 
                     @Override
                     public void onError(ShareException error, boolean hasPrompted) {
-                        setError(error, hasPrompted);
+                        notifyError(error, hasPrompted);
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class ShareLinkSession2 {
                         // branch; ShareTextBuilder treats it as text for its type.
                         ShareBuilderBase builder = new ShareTextBuilder(shareType, link);
                         builder.build();
-                        setSuccess(builder);
+                        notifySuccess(builder);
                     }
                 });
             } else {
@@ -223,14 +223,14 @@ public class ShareLinkSession2 {
 
                     @Override
                     public void onError(ShareException error, boolean hasPrompted) {
-                        setError(error, hasPrompted);
+                        notifyError(error, hasPrompted);
                     }
 
                     @Override
                     public void success(String pwd) {
                         ShareBuilderBase builder = new ShareTextBuilder(shareType, pwd);
                         builder.build();
-                        setSuccess(builder);
+                        notifySuccess(builder);
                     }
                 });
 

@@ -35,7 +35,7 @@ import com.qq.qcloud.model.recent.FeedDetail;
 import com.qq.qcloud.model.recent.RecentShareItem;
 import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.service.PackMap;
-import com.qq.qcloud.utils.NameDataSource;
+import com.qq.qcloud.utils.MemoryYearHelper;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 
@@ -46,8 +46,8 @@ import app.bus.EventBus;
 import app.cache.OfflineListener;
 import pay.PayDoneEvent;
 import app.event.RecentPushedEvent;
-import app.io.IoUtils;
-import app.load.LoadManager;
+import app.thread.IoUtil;
+import load.LoadManager;
 import app.recent.TorlaVelFragment;
 import app.result.FeedItemsResult;
 import app.settings.AppConfig;
@@ -317,7 +317,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
             try {
                 buildFeedsFromCursor(cursor);
             } finally {
-                IoUtils.closeQuietly(cursor);
+                IoUtil.closeQuietly(cursor);
             }
         }
     }
@@ -832,8 +832,8 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
             memoryFeedCreateTime = now;
             dayId = TimelineManager.dayKeyOf(now);
         }
-        int calendarYear = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
-        int groupDayId = NameDataSource.toGroupDayId(calendarYear);
+        AppConfig.CalendarDate calendarDate = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
+        int groupDayId = MemoryYearHelper.getFestivalType(calendarDate);
         boolean isGrouped = (groupDayId != 0);
         currentFeed = TorlaVelHelper
                 .createFeed(TimelineManager.getInstance().getMergedEntries(isGrouped, groupDayId, dayId), memoryFeedCreateTime);
@@ -913,16 +913,16 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
             memoryFeedCreateTime = System.currentTimeMillis();
             VelneliaApplication.getInstance().setMemoryFeedCreateTime(memoryFeedCreateTime);
             int dayId = TimelineManager.dayKeyOf(memoryFeedCreateTime);
-            int calendarYear = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
-            int groupDayId = NameDataSource.toGroupDayId(calendarYear);
+            AppConfig.CalendarDate calendarDate = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
+            int groupDayId = MemoryYearHelper.getFestivalType(calendarDate);
             boolean isGrouped = (groupDayId != 0);
             entries = TimelineManager.getInstance().getMergedEntries(isGrouped, groupDayId, dayId);
 
         } else if (force && currentFeed != null) {
             int score = currentFeed.score;
             memoryFeedCreateTime = currentFeed.time;
-            int calendarYear = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
-            int dayId = NameDataSource.toGroupDayId(calendarYear);
+            AppConfig.CalendarDate calendarDate = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
+            int dayId = MemoryYearHelper.getFestivalType(calendarDate);
             boolean isGrouped = (dayId != 0);
             entries = TimelineManager.getInstance().getMergedEntries(isGrouped, dayId, score);
         }
@@ -965,7 +965,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     @Override
-    public void onChanged() {
+    public void onDataChanged() {
         if (currentFeed == null) {
             return;
         }

@@ -15,6 +15,13 @@ public class TraceUtils {
     }
 
     /**
+     * Writes one frame-rate sample under the key of the screen it was measured on.
+     */
+    public static void reportFps(String key, double fps) {
+        LogUtils.logInfo(TAG, key + " fps=" + fps);
+    }
+
+    /**
      * Writes one block report; the thread info follows the dump when there is any.
      */
     public static void writeLog(String content, String threadInfo) {

@@ -91,6 +91,6 @@ public class BackupTask implements RequestContext {
      */
     public void start(RequestParams p) {
         state = new InitState(context, this, recordStore);
-        state.begin(p, true);
+        state.onPause(p, true);
     }
 }

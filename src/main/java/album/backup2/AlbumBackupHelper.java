@@ -95,7 +95,7 @@ public class AlbumBackupHelper {
             reportProgress();
         }
         if (response.status == 6) {
-            reportError(response.errorCode, response.message);
+            reportError(response.errorCode, response.errorMsg);
             if (isFatalError(response.errorCode)) {
                 // A fatal error suspends all remaining jobs and ends the run early.
                 jobManager.suspend();
@@ -103,7 +103,7 @@ public class AlbumBackupHelper {
                 return true;
             }
         } else if (response.status == 1) {
-            reportError(response.errorCode, response.message);
+            reportError(response.errorCode, response.errorMsg);
         }
         // Completion needs exact equality; if fewer events arrive than totalCount, the waiter is
         // never released by this path.

@@ -182,7 +182,7 @@ public class BackupProviderHelper implements BackupSession<CollectSelection> {
     }
 
     @Override
-    public boolean insertCollectBatch(CollectSelection selection, int source) {
+    public boolean backupItem(CollectSelection selection, int source) {
         List<CollectItem> mediaList = selection.getAllItems();
         if (CollectionUtils.isNotEmpty(mediaList)) {
             ArrayList<ContentProviderOperation> operations =

@@ -58,7 +58,7 @@ public class TaskProviderHelper implements BackupStore {
     }
 
     @Override
-    public void resetUnfinishedStatus() {
+    public void clear() {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         resolver.update(BackupContract.AlbumBackups.notFinishedUri(uin), values, null, null);

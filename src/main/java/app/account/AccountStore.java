@@ -24,11 +24,11 @@ public abstract class AccountStore {
 
     public abstract boolean saveB2Ticket(String uin, B2Ticket b2, int b2Count);
 
-    public abstract boolean updateLoginFlag(String uin, int loginFlag);
+    public abstract boolean deleteB2Ticket(String uin, int loginType);
 
-    public abstract boolean deleteAccount(AccountInfo account);
+    public abstract boolean saveAccount(AccountInfo account);
 
-    public abstract boolean hasAccount(String uin);
+    public abstract boolean deleteAccount(String uin);
 
     //////////////////////////////////////////////////////////////push_data
     public abstract long saveRecord(long uin, f_2 record, byte source);
@@ -38,7 +38,7 @@ public abstract class AccountStore {
      */
     public abstract int deleteRecords(long uin, long count);
     /**
-     * Get records count in DB
+     * Delete records older than a time FROM DB
      */
-    public abstract int getRecordCount(long uin, long offsetTime);
+    public abstract int deleteRecordsBefore(long uin, long createTime);
 }

@@ -11,15 +11,15 @@ import backup.action.GetBackupFileInfoAction;
 import backup.action.GetPicBackupDirAction;
 import backup.action.SetBackupFileInfoAction;
 import backup.action.SetPicBackupDirAction;
-import btdownload.AddBtDownloadTaskAction;
-import btdownload.AddBtDownloadTaskByUrlAction;
-import btdownload.ClearBtTaskAction;
-import btdownload.ContinueBtTaskAction;
-import btdownload.DelBtTaskAction;
-import btdownload.GetBtDownloadListAction;
-import btdownload.GetBtDownloadListByCloudKeyAction;
-import btdownload.GetBtDownloadListByUrlAction;
-import btdownload.GetBtTaskListAction;
+import app.btdownload.AddTorrentTask;
+import app.btdownload.AddUrlTask;
+import app.btdownload.ClearFinishedTasks;
+import app.btdownload.ResumeTasks;
+import app.btdownload.DeleteTask;
+import app.btdownload.AddTorrentFile;
+import app.btdownload.FetchTorrentList;
+import app.btdownload.FetchTorrentByUrl;
+import app.btdownload.GetTaskList;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.report.LibInfoReportCommand;
 import com.qq.qcloud.report.LocalFunctionReportHandler;
@@ -55,12 +55,12 @@ import com.qq.qcloud.service.filesystem.UnzipQueryAction2;
 import com.qq.qcloud.service.filesystem.VisualPointConfigGetAction;
 import com.qq.qcloud.service.filesystem.VisualPointConfigRegisterAction;
 import app.action3.BatchGroupModEventAction;
-import events.GetPoiListAction;
+import app.action3.GetGeoListAction;
 import app.action3.ModCommonItemEventAction;
 import app.action3.ModEventAction;
 import app.action3.PicVideoListAction;
 import app.action3.PoiSearchAction;
-import events.RedDotClickAction;
+import app.action3.RedDotAction;
 import app.feed.actions.DeleteFeedAction;
 import app.feed.actions.DeleteFeedsAction;
 import app.feed.actions.FeedListByVersionAction;
@@ -96,12 +96,12 @@ import app.inbox.command.CreateInboxCommand;
 import app.inbox.command.QueryInboxCommand;
 import app.inbox.command.UpdateInboxCommand;
 import app.inbox.command.UpdateInboxExpiryCommand;
-import note.NoteFavoriteAction;
-import note.NoteRichTextCreateAction;
-import note.NoteUpdateAction;
-import note.ScanNoteCreateAction;
-import note.ScanNoteUpdateAction;
-import note.SpeechNoteCreateAction;
+import app.note.action.StarNoteAction;
+import app.note.action.CreateNoteAction;
+import app.note.action.UpdateNoteAction;
+import app.note.action.ScanNoteCreateAction;
+import app.note.action.ScanDataAppendAction;
+import app.note.action.GroupNoteCreateAction;
 import app.notegroup.action.CreateNoteGroupAction;
 import app.notegroup.action.DeleteNoteGroupAction;
 import app.notegroup.action.GetNoteGroupAction;
@@ -109,14 +109,14 @@ import app.notegroup.action.LoadNoteGroupsAction;
 import app.notegroup.action.ModifyNoteGroupAction;
 import app.notegroup.action.MoveNoteToGroupAction;
 import app.notegroup.action.SaveNoteGroupListAction;
-import notegroup.UpdateNoteGroupAction;
+import app.notegroup.action.SetNoteGroupFlagAction;
 import app.recycle2.RecycleClearAction;
 import app.recycle2.RecycleClearResumeAction;
 import app.recycle2.RecycleListAction;
 import app.recycle2.RecycleOverdueNumAction;
 import app.recycle2.RecycleRestoreResumeAction;
-import reupload.ReuploadAction;
-import reupload.StartReuploadAction;
+import app.reupload.AddReUploadTaskAction;
+import app.reupload.StartReUploadTaskAction;
 import safebox.SafeBoxAddPicAction;
 import safebox.SafeBoxChangePasswordAction;
 import safebox.SafeBoxCheckStatusAction;
@@ -188,9 +188,9 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_CLEAR_BTTASK_LIST":
                 // Every case builds a new handler, so no state carries over between two requests
                 // with the same action string.
-                return new ClearBtTaskAction();
+                return new ClearFinishedTasks();
             case "com.qq.qcloud.ACTION_ADD_BTDOWNLOAD_TASK_BY_URL":
-                return new AddBtDownloadTaskByUrlAction();
+                return new AddUrlTask();
             case "com.qq.qcloud.ACTION_GET_SEARCH_RESULT":
                 return new ImageSearchAction();
             // This key ends with a space; a caller sending the string without it falls through to
@@ -200,9 +200,9 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_COPY_FROM_VELNELIA":
                 return new GroupFileCopyWithShareAction();
             case "com.qq.qcloud.action.NOTEUPDATE":
-                return new NoteUpdateAction();
+                return new UpdateNoteAction();
             case "com.qq.qcloud.ACTION_GET_BTDOWNLOAD_LIST":
-                return new GetBtDownloadListAction();
+                return new AddTorrentFile();
             case "com.qq.qcloud.ACTION_SAFE_BOX_BATCH_MOVE_DIR_FILE":
                 return new SafeBoxDirFileBatchMoveAction();
             // Both this key and ACTION_GET_GROUP_DETAIL below resolve to GetGroupHandler, so
@@ -276,7 +276,7 @@ public class ActionFactory extends PackMapDispatcher {
             // Written with its full package name because the imported BatchMoveAction, used for
             // MOVEBYID below, is a different class with the same simple name.
             case "com.qq.qcloud.action.GROUP_MOVE_PIC":
-                return new album.BatchMoveAction();
+                return new app.album.action.BatchMoveAction();
             case "com.qq.qcloud.ACTION_CHECK_SIGN_IN":
                 return new CheckSignInAction();
             case "com.qq.qcloud.action.ACTION_UNZIP_EX":
@@ -297,7 +297,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_FIRST_LOAD_RECENT_FEEDS":
                 return new RecentFeedsQueryAction();
             case "com.qq.qcloud.ACTION_NOTIFY_RED_DOT_CLICK":
-                return new RedDotClickAction();
+                return new RedDotAction();
             case "com.qq.qcloud.ACTION_FEED_LIST_BY_VERSION":
                 return new FeedListByVersionAction();
             case "com.qq.qcloud.ACTION_KICKOUT_USER":
@@ -306,7 +306,7 @@ public class ActionFactory extends PackMapDispatcher {
                 return new SafeBoxMoveOutAction();
             // Trailing space is part of the key.
             case "com.qq.qcloud.action.GET_POI_LIST ":
-                return new GetPoiListAction();
+                return new GetGeoListAction();
             case "com.qq.qcloud.action.RECYCLE_DELETE":
                 return new RecycleClearResumeAction();
             case "com.qq.qcloud.ACTION_LIST_GROUP_FILE":
@@ -322,7 +322,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_CREATE_INBOX_DIR":
                 return new CreateInboxCommand();
             case "com.qq.qcloud.ACTION_ADD_BTDOWNLOAD_TASK":
-                return new AddBtDownloadTaskAction();
+                return new AddTorrentTask();
             case "com.qq.qcloud.action.RECYCLE_CLEAR":
                 return new RecycleClearAction();
             case "com.qq.qcloud.ACTION_SAFE_BOX_GET_DIR_CHANGE_TIME_ST":
@@ -342,7 +342,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_SHARE_FILE_PREVIEW":
                 return new UnzipShareFileHandler();
             case "com.qq.qcloud.ACTION_START_REUPLOAD":
-                return new StartReuploadAction();
+                return new StartReUploadTaskAction();
             case "com.qq.qcloud.ACTION_APPLY_CLOUD_PLAY":
                 return new CloudPlayApplyAction();
             case "com.qq.qcloud.ACTION_GET_SHARE_USERINFO":
@@ -362,7 +362,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.ACTION_GROUP_CREATE_AND_MOVE ":
                 return new CreatePicGroupAction();
             case "com.qq.qcloud.ACTION_REUPLOAD":
-                return new ReuploadAction();
+                return new AddReUploadTaskAction();
             case "com.qq.qcloud.ACTION_SAFE_BOX_CHECK_STATUS":
                 return new SafeBoxCheckStatusAction();
             case "com.qq.qcloud.action.GROUP_RENAME":
@@ -400,7 +400,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_SAFE_BOX_RENAME_FILE":
                 return new SafeBoxRenameAction();
             case "com.qq.qcloud.action.NOTE_RICHTEXT_CREATE":
-                return new NoteRichTextCreateAction();
+                return new CreateNoteAction();
             case "com.qq.qcloud.ACTION_GET_CLOUD_CONFIG":
                 return new CloudConfigGetAction();
             case "com.qq.qcloud.action.COPY":
@@ -412,7 +412,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_SAFE_BOX_GET_SAFE_QUESTION":
                 return new SafeBoxGetQuestionAction();
             case "com.qq.qcloud.action.ACTION_NOTE_GROUP_UPDATE":
-                return new UpdateNoteGroupAction();
+                return new SetNoteGroupFlagAction();
             case "com.qq.qcloud.ACTION_SET_SHARE_USERINFO":
                 return new ShareUserInfoSetAction();
             case "com.qq.qcloud.ACTION_GET_CLOUD_PLAY_TRANSCODE_INFO":
@@ -422,7 +422,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.ACTION_SHARE_FILE_QUERY_UNZIP_PROGRESS":
                 return new ShareUnzipQueryAction();
             case "com.qq.qcloud.action.SPEECH_NOTE_CREATE":
-                return new SpeechNoteCreateAction();
+                return new GroupNoteCreateAction();
             case "com.qq.qcloud.action.ACTION_NOTE_GROUP_LIST_GET":
                 return new LoadNoteGroupsAction();
             case "com.qq.qcloud.ACTION_GET_SEARCH_KEY":
@@ -436,11 +436,11 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.ACTION_NOTE_GROUP_LIST_UPDATE":
                 return new SaveNoteGroupListAction();
             case "com.qq.qcloud.ACTION_DEL_BTTASK":
-                return new DelBtTaskAction();
+                return new DeleteTask();
             case "com.qq.qcloud.action.GROUP_SET_TOP":
                 return new SetPicGroupTopAction();
             case "com.qq.qcloud.action.NOTE_FAVORITE":
-                return new NoteFavoriteAction();
+                return new StarNoteAction();
             case "com.qq.qcloud.ACTION_DELETE_SHARE":
                 return new ShareDeleteHandler();
             case "com.qq.qcloud.ACTION_GROUP_FILE_MOVE":
@@ -459,7 +459,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_BATCH_DELETE_FEED":
                 return new DeleteFeedsAction();
             case "com.qq.qcloud.ACTION_GET_BTDOWNLOAD_LIST_BY_CLOUDKEY":
-                return new GetBtDownloadListByCloudKeyAction();
+                return new FetchTorrentList();
             case "com.qq.qcloud.ACTION_GET_SHARE_FEED_LIST":
                 return new ShareDirFeedListTask();
             case "com.qq.qcloud.ACTION_GET_SHARE_LINK_LIST":
@@ -486,7 +486,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.ACTION_MOD_TARGET_EVENT_ID ":
                 return new ModCommonItemEventAction();
             case "com.qq.qcloud.ACTION_SCAN_NOTE_UPDATE":
-                return new ScanNoteUpdateAction();
+                return new ScanDataAppendAction();
             case "com.qq.qcloud.ACTION_GET_SHARE_TRACE_INFO":
                 return new ShareTraceHandler();
             case "com.qq.qcloud.action.ACTION_MOVE_NOTE_2_GROUP":
@@ -504,7 +504,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_SET_INBOX_POLICY":
                 return new UpdateInboxExpiryCommand();
             case "com.qq.qcloud.ACTION_COUNTINUE_BTTASK":
-                return new ContinueBtTaskAction();
+                return new ResumeTasks();
             case "com.qq.qcloud.action.ACTION_TEAM_NOTICE_INCR_GET":
                 return new NoticeListAction();
             case "com.qq.qcloud.ACTION_LEAVE_GROUP":
@@ -512,7 +512,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.RENAME":
                 return new RenameAction();
             case "com.qq.qcloud.ACTION_GET_BTTASK_LIST":
-                return new GetBtTaskListAction();
+                return new GetTaskList();
             case "com.qq.qcloud.ACTION_CREATE_GROUP_AND_COPY_2_GROUP":
                 return new GroupCreateAndCopyAction();
             case "com.qq.qcloud.action.SHARE_OVER_DUE_NUM":
@@ -534,7 +534,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.action.ACTION_TEAM_UNREAD_NOTICE_COUNT":
                 return new UnreadNoticeCountAction();
             case "com.qq.qcloud.ACTION_GET_BTDOWNLOAD_LIST_BY_URL":
-                return new GetBtDownloadListByUrlAction();
+                return new FetchTorrentByUrl();
             case "com.qq.qcloud.ACTION_BACKUP_DIR_GET":
                 return new GetPicBackupDirAction();
             case "com.qq.qcloud.ACTION_BACKUP_DIR_SET":

@@ -20,6 +20,8 @@ import com.qq.qcloud.recycle.RecycleItem;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.args.GeoListItem;
 import com.qq.qcloud.service.args.GetGeoInfoArgs;
+import com.qq.qcloud.utils.PreferenceUtil;
+import app.team.TeamManager;
 import app.devicecompat.AppDetailOpener;
 import feed.FeedShareInfo;
 import cloud.elvelix.CopyDirItem;
@@ -688,7 +690,7 @@ public class FileSystemServiceHelper {
    }
 
    @Deprecated
-   public static void renewShareLink(String shareKey, boolean shareToQzone, String password, ResultReceiver receiver) {
+   public static void renewShareLinkDeprecated(String shareKey, boolean shareToQzone, String password, ResultReceiver receiver) {
       PackMap map = new PackMap();
       map.put("com.qq.qcloud.EXTRA_SHARE_KEY", shareKey);
       map.put("com.qq.qcloud.EXTRA_SHARE_2_QZONE", shareToQzone);
@@ -939,6 +941,13 @@ public class FileSystemServiceHelper {
       map.put("com.qq.qcloud.EXTRA_SCAN_NOTE_DATA", scanResults);
       map.put("com.qq.qcloud.extra.CALLBACK", callback);
       ActionFactory.create().dispatch("com.qq.qcloud.ACTION_SCAN_NOTE_UPDATE", map);
+   }
+
+   public static void getFeedSimpleItems(String feedId, ResultDispatcher callback) {
+      PackMap map = new PackMap();
+      map.put("com.qq.qcloud.EXTRA_FEED_ID", feedId);
+      map.put("com.qq.qcloud.extra.CALLBACK", callback);
+      ActionFactory.create().dispatch("com.qq.qcloud.action.ACTION_GET_SIMPLE_ITEMS_IN_FEED", map);
    }
 
    public static void batchDeleteFeed(ArrayList<String> feedIds, long uin, ResultDispatcher callback) {
@@ -1311,7 +1320,7 @@ public class FileSystemServiceHelper {
    }
 
    @Deprecated
-   public static void getShareLink(List<ShareItemArgs> notes, List<ShareItemArgs> files, List<ShareItemArgs> dirs, int shareType, String password, ResultReceiver receiver) {
+   public static void getShareLinkDeprecated(List<ShareItemArgs> notes, List<ShareItemArgs> files, List<ShareItemArgs> dirs, int shareType, String password, ResultReceiver receiver) {
       PackMap map = new PackMap();
       map.put("com.qq.qcloud.EXTRA_SHARE_NOTES", notes);
       map.put("com.qq.qcloud.EXTRA_SHARE_FILES", files);
@@ -1671,5 +1680,37 @@ public class FileSystemServiceHelper {
       map.put("com.qq.qcloud.EXTRA_OP_DIRS", dirs);
       map.put("com.qq.qcloud.extra.RECEIVER", receiver);
       ActionFactory.create().dispatch("com.qq.qcloud.ACTION_COPY_TO_VELNELIA", map);
+   }
+
+   /**
+    * The used space of each file type and the total, from the library's user info.
+    */
+   public static void requestDiskInfo(ResultDispatcher callback) {
+      getMineSpaceInfo(true, true, callback);
+   }
+
+   /**
+    * The disk user config (upload flow, coupons, backup control, VIP, high-speed flow), saved
+    * locally by the action.
+    */
+   public static void requestUserConfig(ResultReceiver receiver) {
+      ServiceActions.getTodayUploadFlow(receiver);
+   }
+
+   /**
+    * The teams of the signed-in user; the action saves them.
+    */
+   public static void requestTeamConfig(ResultDispatcher callback) {
+      TeamManager.getInstance().fetchTeamList(VelneliaApplication.getInstance().getUin(), callback);
+   }
+
+   /**
+    * Registers the stored push id again for the signed-in user; nothing is sent without one.
+    */
+   public static void refreshPushState() {
+      String regId = PreferenceUtil.getXiaomiRegId();
+      if (!TextUtils.isEmpty(regId)) {
+         registerXgPush(VelneliaApplication.getInstance(), regId, null);
+      }
    }
 }

@@ -1,8 +1,13 @@
 package app.action;
 
+import android.content.Context;
 import android.os.ResultReceiver;
 
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.service.PackMap;
+
+import java.io.File;
+import java.util.ArrayList;
 
 public class ServiceActions {
     /**
@@ -98,5 +103,60 @@ public class ServiceActions {
         PackMap in = new PackMap();
         in.put("com.qq.qcloud.extra.CALLBACK", receiver);
         new UserJobFactory().dispatch("com.qq.qcloud.action.GET_NOTIFY_UNREAD_NUM",in);
+    }
+
+    /**
+     * The disk user info request (QUERY_USERINFO) without the splash url.
+     */
+    public static void requestUserInfo(WeakResultCallback receiver) {
+        queryUserInfo(receiver, false);
+    }
+
+    /**
+     * The VIP info comes with the disk user config (get_vip), which saves the VIP level and its
+     * icon url; the receiver gets the flow counts in a Bundle.
+     */
+    public static void requestVipInfo(ResultReceiver receiver) {
+        getTodayUploadFlow(receiver);
+    }
+
+    /**
+     * Asks for every lab project of the library; the reply updates the stored project states.
+     */
+    public static void requestLibInfo(ResultDispatcher callback) {
+        FileSystemServiceHelper.getLibProjectInfo(true, new ArrayList<Integer>(), 0, callback);
+    }
+
+    /**
+     * Deletes the files under the app's cache dir, and with allCaches also under its external cache
+     * dir; the callback gets 0 when every file went, 1 otherwise.
+     */
+    public static void clearCache(ResultDispatcher callback, boolean allCaches) {
+        Context context = VelneliaApplication.getInstance();
+        boolean done = deleteChildren(context.getCacheDir());
+        if (allCaches) {
+            done &= deleteChildren(context.getExternalCacheDir());
+        }
+        if (callback != null) {
+            callback.callback(done ? 0 : 1, new PackMap());
+        }
+    }
+
+    private static boolean deleteChildren(File dir) {
+        if (dir == null) {
+            return true;
+        }
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return true;
+        }
+        boolean done = true;
+        for (File child : children) {
+            if (child.isDirectory()) {
+                done &= deleteChildren(child);
+            }
+            done &= child.delete();
+        }
+        return done;
     }
 }

@@ -18,7 +18,7 @@ import app.team.TeamManager;
 import app.transfer.db.TaskContract;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
-import task.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 
 /**
  * Fetches disk user info, refreshes the VIP-dependent config when VIP status or level changed,

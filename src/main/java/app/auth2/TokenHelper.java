@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.proto.helper.ProtoException;
-import com.qq.qcloud.utils.EncryptUtils;
+import com.qq.qcloud.utils.RsaCrypto;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 
@@ -74,7 +74,7 @@ public class TokenHelper {
             try {
                 SafeBoxRequester safeBoxRequester = new SafeBoxRequester();
                 // Runs a blocking request, so this must not be called on the main thread.
-                storedKey = safeBoxRequester.getPublicKey().publicKey;
+                storedKey = safeBoxRequester.getPublicKey().value;
                 storePublicKey(storedKey);
             } catch (ProtoException e) {
                 LogUtils.logError("TokenHelper", "get public key fail. error code: " + e.getErrorCode() + ". error Msg: " + e.getErrorMsg());
@@ -92,7 +92,7 @@ public class TokenHelper {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return EncryptUtils.encrypt(data, key);
+        return RsaCrypto.rsaEncrypt(data, key);
     }
 
     public static byte[] signRequest(String token) {

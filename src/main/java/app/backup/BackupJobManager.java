@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.helper.UploadTaskHelper;
+import com.qq.qcloud.lite.UDForegroundService;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.LogUtils;
@@ -20,11 +21,10 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import async.AsyncTaskRunner;
-import background.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import cleanup.ui.CleanupPusher;
 import core.TaskExecutor;
 import events.EventBus;
-import extras.UploadExtras;
 import app.collect.CursorUtils;
 import messages.BackupMessages;
 import app.collect.model.BackupRecord;
@@ -32,15 +32,14 @@ import app.picker.PickerRecordsManager;
 import backup.progress.BackupStore;
 import app.transfer2.TransferCursorBuilder;
 import upload.ProgressStatistics;
-import upload.ProgressTracker;
-import upload.UploadEngine;
+import upload.UploadEvents;
 import upload.UploadTask2;
 
 /**
  * Runs backup uploads one at a time: queued tasks wait in a map, and only the task in activeId is
  * uploading, its callbacks matched through currentKey and pendingSeq.
  */
-public class BackupJobManager implements UploadEngine.UploadListener2 {
+public class BackupJobManager implements UploadEvents.UploadListener2 {
 	/** 活动任务ID[多线程安全] */
 	public final AtomicLong pendingId = new AtomicLong(-1);
 	/** 活动任务KEY[单线程安全] */
@@ -68,7 +67,7 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 	}
 	
 	@Override
-	public void onUploadStarted(String sessionKey, long seq, ProgressStatistics.ProgressInfo info) {
+	public void onUploadJobAdded(String sessionKey, long seq, ProgressStatistics.ProgressInfo info) {
 		// A start from any other session key is dropped, so pendingSeq only ever tracks the upload
 		// this manager started.
 		if(paused)
@@ -80,7 +79,7 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 	}
 	
 	@Override
-	public void onUploadUpdated(String sessionKey, long seq, ProgressStatistics.ProgressInfo info, boolean finish) {
+	public void onUploadStatusChanged(String sessionKey, long seq, ProgressStatistics.ProgressInfo info, boolean finish) {
 		if(paused)
 			return; // 暂停时不接受更新
 		
@@ -103,15 +102,15 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 			
 			// State 2 uses direct reporting, other states a scheduled entry with remaining time
 			// and rate.
-			if(info.state == 2) {
+			if(info.status == 2) {
 				uploadQueue.reportProgress(TransferCursorBuilder.buildHashKey(temp.jobId, mode),
-						info.uploadedSize,
+						info.doneSize,
 						info.totalSize);
 			} else {
-				uploadQueue.scheduleProgress(new ProgressItem.Entry(info.uploadedSize,
+				uploadQueue.scheduleProgress(new ProgressItem.Entry(info.doneSize,
 						info.totalSize,
-						info.remaining,
-						info.rate,
+						info.leftTime,
+						info.speed,
 						TransferCursorBuilder.buildHashKey(temp.jobId, mode)));
 			}
 			
@@ -120,7 +119,7 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 		
 		boolean exists = false;
 		// 依据状态调整
-		switch(info.state) {
+		switch(info.status) {
 		case 1:
 			backupStore.updateStatus(temp.jobId, 1);
 			break;
@@ -139,26 +138,22 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 			//记录已备份的照片或视频对应的文件字节大小
 			if (temp.dirId == Category.CategoryKey.PHOTO.getKey()) {
 				PickerRecordsManager.getInstance(VelneliaApplication.getInstance())
-						.markImage(info.fileMark, String.valueOf(temp.fileSize));
+						.markImage(info.localPath, String.valueOf(temp.fileSize));
 			} else if (temp.dirId == Category.CategoryKey.VIDEO.getKey()) {
 				PickerRecordsManager.getInstance(VelneliaApplication.getInstance())
-						.markVideo(info.fileMark, String.valueOf(temp.fileSize));
+						.markVideo(info.localPath, String.valueOf(temp.fileSize));
 			}
 			
-			if(info.stats != null) {
+			if(info.job != null) {
 				// 尝试添加秒传数据
-				UploadExtras extras = info.stats.getExtras();
-				if(extras != null) {
-					HashMap<String, Object> values = extras.getValues();
-					if(values.containsKey("second_upload")) {
-						backupStore.getCount(temp.jobId);
-					}
+				if(info.job.getTask().fileExist) {
+					backupStore.getCount(temp.jobId);
 				}
 				
 				// 计算云清理流水
-				UploadTask2 utask = info.stats.getUploadTask();
+				UploadTask2 utask = info.job.getTask();
 				if(utask != null) {
-					backupStore.addDetailedEntry(temp.jobId, utask.fileName, utask.filePath, utask.fileHash, info.detail);
+					backupStore.addDetailedEntry(temp.jobId, utask.localPath, utask.backupPath, android.os.Build.MODEL, utask.fileSha);
 					// 上报照片您的已备份照片的大小
 					if (!TextUtils.isEmpty(utask.mimeType) && utask.mimeType.startsWith("image")) {
 						CleanupPusher.getInstance().setCleanupSize(info.totalSize);
@@ -168,29 +163,29 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 			
 			// Both terminal cases remove the active task and set exists so the next queued task is
 			// started below.
-			backupStore.exists(temp.jobId, info.errCode);
+			backupStore.exists(temp.jobId, info.errorCode);
 			removeTask(activeId, false);
 			exists = true;
 			break;
 			
 		// 失败接收处理
 		case 6:
-			backupStore.addEntry(temp.jobId, info.errCode, info.errMsg);
+			backupStore.addEntry(temp.jobId, info.errorCode, info.errorMsg);
 			removeTask(activeId, false);
 			// Uses pendingSeq before resetActive clears it below.
 			BackgroundTaskManager.getInstance().cancelTask(pendingSeq);
 			
-			if (info.errCode == 1810006
-					&& !TextUtils.isEmpty(info.fileMark)) {
+			if (info.errorCode == 1810006
+					&& !TextUtils.isEmpty(info.localPath)) {
 				CursorUtils.scanFile(VelneliaApplication.getInstance()
-						.getApplicationContext(), info.fileMark);
+						.getApplicationContext(), info.localPath);
 			}
 			exists = true;
 			break;
 		}
 		
 		// 记录总同步大小
-		backupStore.getSum(temp.jobId, info.uploadedSize);
+		backupStore.getSum(temp.jobId, info.doneSize);
 		
 		// 重置并上报下一个
 		if(exists) {
@@ -292,9 +287,9 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 			tasks.put(id, task);
 			newCount = tasks.size();
 		}
-		// The tracker is started only on the transition from an empty to a non-empty map.
+		// The foreground service is started only on the transition from an empty to a non-empty map.
 		if (oldCount == 0 && newCount > 0) {
-			ProgressTracker.start();
+			UDForegroundService.startUdService();
 		}
 	}
 	
@@ -310,9 +305,9 @@ public class BackupJobManager implements UploadEngine.UploadListener2 {
 			}
 			newCount = tasks.size();
 		}
-		// The tracker stops only when the map becomes empty, matching addTask.
+		// The foreground service stops only when the map becomes empty, matching addTask.
 		if (oldCount > 0 && newCount == 0) {
-			ProgressTracker.stop();
+			UDForegroundService.stopUdService();
 		}
 	}
 	

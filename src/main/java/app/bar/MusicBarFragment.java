@@ -44,17 +44,17 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
     }
 
     @Override
-    public void onTrackChanged(ListItems.AudioItem audioItem) {
+    public void onItemChanged(ListItems.AudioItem audioItem) {
 
     }
 
     @Override
-    public void onBufferUpdate(int percent, ListItems.AudioItem audioItem) {
+    public void onBufferProgress(int percent, ListItems.AudioItem audioItem) {
 
     }
 
     @Override
-    public void onUrlResult(boolean res, int error, ListItems.AudioItem audioItem) {
+    public void onUrlFetched(boolean res, int error, ListItems.AudioItem audioItem) {
         if (error == 1020) {
             MainFrameActivity mainFrameActivity = getMainFrameActivity();
             if (mainFrameActivity != null && mainFrameActivity.isOperationBarEnabled()) {
@@ -73,7 +73,7 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
     }
 
     @Override
-    public void onPlaying(ListItems.AudioItem audioItem) {
+    public void onStarted(ListItems.AudioItem audioItem) {
         currentItem = audioItem;
         if (isAdded() && !isDetached()) {
             infoText.setText(getString(R.string.playing_music_info, audioItem.getName()));
@@ -100,7 +100,7 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
     }
 
     @Override
-    public void onPreparing(ListItems.AudioItem audioItem) {
+    public void onItemUpdated(ListItems.AudioItem audioItem) {
         if (audioItem != null) {
             if (currentItem != null) {
                 currentItem.setName(audioItem.getName());
@@ -118,7 +118,7 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
     }
 
     @Override
-    public void onStoppedByUser(ListItems.AudioItem audioItem) {
+    public void onPlaylistEnd(ListItems.AudioItem audioItem) {
         MainFrameActivity mainFrameActivity = getMainFrameActivity();
         if (mainFrameActivity != null && mainFrameActivity.isOperationBarEnabled()) {
             mainFrameActivity.hideOperationBar();
@@ -126,7 +126,7 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
     }
 
     @Override
-    public void onError(ListItems.AudioItem audioItem) {
+    public void onPlayError(ListItems.AudioItem audioItem) {
         MainFrameActivity mainFrameActivity = getMainFrameActivity();
         if (mainFrameActivity != null && mainFrameActivity.isOperationBarEnabled()) {
             mainFrameActivity.hideOperationBar();
@@ -156,14 +156,14 @@ public class MusicBarFragment extends BaseFragment implements MusicService.Playb
                 if (CollectionUtils.isNotEmpty(currentList)) {
                     paths.addAll(currentList);
                 }
-                if (!paths.contains(currentItem.getId())) {
-                    paths.add(0, currentItem.getId());
+                if (!paths.contains(currentItem.getCloudKey())) {
+                    paths.add(0, currentItem.getCloudKey());
                 }
-                ViewDetailActivity.startWithPlayList(getActivity(), currentItem, paths, false, true);
+                ViewDetailActivity.startActivityWithPlayList2(getActivity(), currentItem, paths, false, true);
             }
         });
         musicService.bind(getActivity(), null);
-        musicService.attachListener(this);
+        musicService.addListener(this);
         return view;
     }
 

@@ -15,7 +15,7 @@ import app.channel.SafeBoxRequester;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import callback2.CloudCallback;
-import response.SafeBoxMoveInResult;
+import model.SafeBoxMoveInResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import app.auth2.TokenHelper;
 import app.callback.IdNamePair;
 import app.channel.SafeBoxRequester;
 import callback2.CloudCallback;
-import response.SafeBoxMoveOutResult;
+import model.SafeBoxMoveOutResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
                 } else {
                     String fileParent = dirResult.path;
                     errors.put(item.getCloudKey(), IdNamePair.create(status, fileParent));
-                    LogUtils.logWarn("BatchActionFile", "move out dir node error :" + item.itemId + " errorcode:" + status + " name:"
+                    LogUtils.logWarn("BatchActionFile", "move out dir node error :" + item.id + " errorcode:" + status + " name:"
                             + item.getName());
                 }
             }
@@ -107,7 +107,7 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
                 } else {
                     String fileParent = fileResult.path;
                     errors.put(item.getCloudKey(), IdNamePair.create(status, fileParent));
-                    LogUtils.logWarn("BatchActionFile", "move out file node error :" + item.itemId + " errorcode:" + status + " name:"
+                    LogUtils.logWarn("BatchActionFile", "move out file node error :" + item.id + " errorcode:" + status + " name:"
                             + item.getName());
                 }
             }

@@ -12,7 +12,7 @@ import app.auth2.TokenHelper;
 import app.callback.IdNamePair;
 import app.channel.SafeBoxRequester;
 import callback2.CloudCallback;
-import response.SafeBoxDirFileBatchMoveResult;
+import model.SafeBoxDirFileBatchMoveResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.qq.qcloud.lite.TransferCounter;
 import com.qq.qcloud.lite.UDCmdChannelImpl;
 import com.qq.qcloud.utils.DebugUtils;
 import com.qq.qcloud.utils.LogUtils;
-import com.tencent.weiyun.compressor.CompressService;
+import com.tencent.velnelia.compressor.CompressService;
 import com.tencent.weiyun.lite.WeiyunLiteStatus;
 
 import app.cache.OfflineListener;

@@ -50,12 +50,12 @@ public class ClearFinishedTasks implements Action {
             for (BtTaskRecord taskTmp : listTask) {
                 switch(clearType){
                     case 0:
-                        if (taskTmp.finished == 1) {
+                        if (taskTmp.status == 1) {
                             arg.taskids.add(taskTmp.taskId);
                         }
                         break;
                     case 1:
-                        if (taskTmp.finished != 1 && taskTmp.errorCode != 0) {
+                        if (taskTmp.status != 1 && taskTmp.errorCode != 0) {
                             arg.taskids.add(taskTmp.taskId);
                         }
                         break;

@@ -196,7 +196,7 @@ public class BasicMetaQuery {
 
         // The argument order must match the placeholders: uin, sha, then the excluded id.
         String[] wherearg = new String[]{String.valueOf(app.getUin()), sha, String.valueOf(excludedId)};
-        Cursor cursor = ContentQueryHelper.query(app.getContentResolver(), PathUris.WORKBASE_FILE_PATH_URI, projection, where, wherearg, null);
+        Cursor cursor = ContentQueryHelper.query(app.getContentResolver(), PathUris.workbaseFilePathUri, projection, where, wherearg, null);
         while (cursor.moveToNext()) {
             long id = cursor.getLong(0);
             arrayList.add(id);

@@ -172,7 +172,7 @@ public class OfflineFileHelper {
         String[] selArgs = new String[]{cloudKey};
         VelneliaApplication app = VelneliaApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        int result = cr.delete(OfflineTableContract.OFFLINE_TABLE_URI, selWhere.toString(), selArgs);
+        int result = cr.delete(OfflineTableContract.offlineTableUri, selWhere.toString(), selArgs);
         if (result == 0) {
             LogUtils.w("OfflineFileHelper", "delete offline file record:" + cloudKey);
             return false;
@@ -280,7 +280,7 @@ public class OfflineFileHelper {
             // If a cloud key has several rows, sorting by type descending with LIMIT 1 picks the
             // row with the highest type.
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    OfflineTableContract.getGroupUri(),
+                    OfflineTableContract.groupUri(),
                     new String[]{"OFFLINE_TABLE_NEW.file_path"},
                     "OFFLINE_TABLE_NEW.cloud_key=? ",
                     new String[]{cloudKey}, "OFFLINE_TABLE_NEW.type"
@@ -308,7 +308,7 @@ public class OfflineFileHelper {
         try {
             // Same lookup as getGroupOfflinePath, but against the meta URI.
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    OfflineTableContract.getMetaUri(),
+                    OfflineTableContract.metaUri(),
                     new String[]{"OFFLINE_TABLE_NEW.file_path"},
                     "OFFLINE_TABLE_NEW.cloud_key=? ",
                     new String[]{cloudKey}, "OFFLINE_TABLE_NEW.type"
@@ -337,7 +337,7 @@ public class OfflineFileHelper {
             // Both the cloud key and the sha must match, so a row stored for an older sha is not
             // returned.
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    OfflineTableContract.OFFLINE_TABLE_URI,
+                    OfflineTableContract.offlineTableUri,
                     new String[]{"file_path"},
                     "cloud_key=? AND file_sha=?",
                     new String[]{cloudKey, fileSha}, "type DESC LIMIT 1");
@@ -358,7 +358,7 @@ public class OfflineFileHelper {
     public static void insertOfflineRecord(String cloudKey, int offlineType, String fileVer,
                                            String fileSha, String offlineFilePath) {
         ContentProviderOperation op = ContentProviderOperation
-                .newInsert(OfflineTableContract.OFFLINE_TABLE_URI)
+                .newInsert(OfflineTableContract.offlineTableUri)
                 .withValue("cloud_key", cloudKey)
                 .withValue("file_sha", fileSha)
                 .withValue("type", offlineType)

@@ -35,7 +35,7 @@ import cleanup.ui.CleanupPusher;
 import download.DownloadJob;
 import download.DownloadManager2;
 import download.DownloadStats;
-import manager.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import manager.DownloadTaskManager;
 import upload.ProgressStatistics;
 import upload.UploadManager;

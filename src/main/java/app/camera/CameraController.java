@@ -50,6 +50,11 @@ public final class CameraController {
      */
     public WeakReference<Context> contextRef;
 
+    /**
+     * Preview width used when a caller passes no preview size.
+     */
+    public static final int defaultPreviewWidth = 480;
+
     public CameraEngine engine;
 
     /**
@@ -223,9 +228,9 @@ public final class CameraController {
     
 
     /**
-     * 停止预览
+     * 停止预览并关闭摄像头
      */
-    public void stopPreview() {
+    public void cancelFocus() {
         if (engine == null) {
             return;
         }

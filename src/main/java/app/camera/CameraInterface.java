@@ -15,10 +15,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import compat.CameraCompat;
-import permission.CameraPermission;
+import android.Manifest;
+import android.content.pm.PackageManager;
 
-public final class CameraInterface implements CameraController.CameraApi {
+import androidx.core.content.ContextCompat;
+
+import com.qq.qcloud.VelneliaApplication;
+
+public final class CameraInterface implements CameraController.CameraEngine {
     private static final String TAG = "CameraInterface";
     public volatile boolean isFront;
     public volatile int displayOrientation;
@@ -49,16 +53,17 @@ public final class CameraInterface implements CameraController.CameraApi {
     };
 
     @Override
-    public synchronized void openCamera(final boolean front, final WeakReference<CameraCallback> callbackRef) {
+    public synchronized void setFaceDetection(final boolean front, final WeakReference<CameraCallback> callbackRef) {
         if (camera != null) {
             return;
         }
-        if (!CameraPermission.isGranted()) {
-            // Without permission, the caller is told through onCameraPermissionResult(false) and
+        if (ContextCompat.checkSelfPermission(VelneliaApplication.getInstance(), Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Without permission, the caller is told through onFocusChanged(false) and
             // nothing is opened.
             CameraCallback callback = callbackRef == null ? null : callbackRef.get();
             if (callback != null) {
-                callback.onCameraPermissionResult(false);
+                callback.onFocusChanged(false);
             }
         } else {
             new Thread(new Runnable() {
@@ -87,14 +92,14 @@ public final class CameraInterface implements CameraController.CameraApi {
                         CameraCallback callback = null;
                         Camera opened;
                         try {
-                            opened = CameraCompat.open(cameraId);
+                            opened = Camera.open(cameraId);
                         } catch (Throwable e) {
                             LogUtil.error(TAG, "openCamera: error ", e);
                             if (callbackRef != null) {
                                 callback = callbackRef.get();
                             }
                             if (callback != null) {
-                                callback.onCameraOpenFailed(0);
+                                callback.onOrientationChanged(0);
                             }
                             return;
                         }
@@ -118,7 +123,7 @@ public final class CameraInterface implements CameraController.CameraApi {
                                 callback = callbackRef.get();
                             }
                             if (callback != null) {
-                                callback.onCameraOpenFailed(0);
+                                callback.onOrientationChanged(0);
                             }
                             return;
                         }
@@ -136,7 +141,7 @@ public final class CameraInterface implements CameraController.CameraApi {
                             callback = callbackRef.get();
                         }
                         if (callback != null) {
-                            callback.onCameraOpened();
+                            callback.onPreviewReady();
                         }
                     }
                 }
@@ -145,7 +150,7 @@ public final class CameraInterface implements CameraController.CameraApi {
     }
 
     @Override
-    public synchronized void switchFlash(WeakReference<CameraCallback> callbackRef) {
+    public synchronized void setPreviewCallback(WeakReference<CameraCallback> callbackRef) {
         if (camera == null) {
             LogUtil.warn(TAG, "switchFlash: error, camera hasn't opened.");
             return;
@@ -170,7 +175,7 @@ public final class CameraInterface implements CameraController.CameraApi {
     }
 
     @Override
-    public synchronized void closeCamera() {
+    public synchronized void stopPreview() {
         // Clears the field before releasing, so concurrent volatile readers see no camera instead
         // of a released one.
         Camera current = camera;
@@ -243,7 +248,7 @@ public final class CameraInterface implements CameraController.CameraApi {
             if (everyFrame) {
                 camera.setPreviewCallback(new FrameCallback(callbackRef, true));
             } else {
-                // One-shot mode delivers only onFirstPreviewFrame, which marks that the preview
+                // One-shot mode delivers only onCameraClosed, which marks that the preview
                 // has started.
                 camera.setOneShotPreviewCallback(new FrameCallback(callbackRef, false));
             }
@@ -256,12 +261,12 @@ public final class CameraInterface implements CameraController.CameraApi {
     }
 
     @Override
-    public boolean isFlashSupported() {
+    public boolean isOpened() {
         return flashSupported;
     }
 
     @Override
-    public void getPreviewSize(int[] sizes) {
+    public void setFpsRange(int[] sizes) {
         // Needs at least two slots: index 0 receives the width and index 1 the height.
         if (sizes == null || sizes.length < 2) {
             throw new IllegalArgumentException("sizes should be no-null and it's length should be greater than 2.");
@@ -271,7 +276,7 @@ public final class CameraInterface implements CameraController.CameraApi {
     }
 
     @Override
-    public synchronized void turnOnFlash(WeakReference<CameraCallback> callbackRef) {
+    public synchronized void setPictureCallback(WeakReference<CameraCallback> callbackRef) {
         if (camera == null) {
             LogUtil.warn(TAG, "switchFlash: error, camera hasn't opened.");
             return;
@@ -295,7 +300,7 @@ public final class CameraInterface implements CameraController.CameraApi {
     }
 
     @Override
-    public void autoFocus(Rect rect, WeakReference<CameraCallback> callbackRef) {
+    public void setFocusArea(Rect rect, WeakReference<CameraCallback> callbackRef) {
         if (camera == null) {
             LogUtil.warn(TAG, "autoFocus: error, camera hasn't opened.");
             return;
@@ -372,7 +377,7 @@ public final class CameraInterface implements CameraController.CameraApi {
             return;
         }
         try {
-            CameraCompat.takePicture(camera, null, null,
+            camera.takePicture(null, null,
                     new PictureTakenCallback(dir, name, flag, params, value, callbackRef));
         } catch (Throwable e) {
             LogUtil.error(TAG, "takePicture: error ", e);
@@ -450,7 +455,7 @@ public final class CameraInterface implements CameraController.CameraApi {
             }
             CameraCallback callback = callbackRef == null ? null : callbackRef.get();
             if (callback != null) {
-                callback.onAutoFocusFinished(success);
+                callback.onFaceDetectChanged(success);
             }
         }
     }
@@ -494,7 +499,7 @@ public final class CameraInterface implements CameraController.CameraApi {
                 public void run() {
                     // Saving happens off the camera thread. It uses the orientation and facing
                     // that are current when the thread runs.
-                    String path = CameraController.savePicture(isFront, displayOrientation, data, dir, name,
+                    String path = CameraController.saveCameraImage(isFront, displayOrientation, data, dir, name,
                             flag, params, value);
                     CameraCallback callback = callbackRef.get();
                     if (callback != null) {
@@ -530,7 +535,7 @@ public final class CameraInterface implements CameraController.CameraApi {
                     }
                     callback.onPreviewFrame(isFront, displayOrientation, data, size.width, size.height);
                 } else {
-                    callback.onFirstPreviewFrame();
+                    callback.onCameraClosed();
                 }
             }
         }

@@ -87,12 +87,12 @@ public class CmdChannel {
      * Blocks the calling thread until the response arrives, and throws ProtoException 1810001 when
      * checkArg fails.
      */
-    public Object sendArgSync(QQDiskReqArg.Req_Arg_Base arg) throws ProtoException {
+    public <Rsp> Rsp sendArgSync(QQDiskReqArg.Req_Arg_Base arg) throws ProtoException {
         if (!arg.checkArg()) {
             LogUtils.logWarn("CmdChannel", this + arg.toString() + "argument conclude invalide value!");
             throw new ProtoException(1810001);
         }
-        SyncCallback<Object> callback = new SyncCallback<Object>();
+        SyncCallback<Rsp> callback = new SyncCallback<Rsp>();
         this.sendArgAsync(arg, callback);
         return callback.get();
     }

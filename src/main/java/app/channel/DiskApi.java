@@ -26,7 +26,7 @@ import util2.StringPair;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
 import converter.CloudPlayApplyRspConverter;
-import x2.DirItemConverter;
+import converter.DirItemConverter;
 import x2.PicDetailListConverter;
 
 import java.util.ArrayList;

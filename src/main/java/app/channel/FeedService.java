@@ -22,7 +22,7 @@ import feed.FeedListResult;
 import feed.FeedPageResult;
 import feed.FeedShareInfo;
 import feed.FeedState;
-import model.Callback;
+import app.result.FeedItemsResult;
 import pb.BytesValue;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class FeedService {
      * Converts the directories and files in the feed into one result object, keeping the order of
      * the response.
      */
-    public Callback getFeedFileList(String feed_id) throws ProtoException {
+    public FeedItemsResult getFeedFileList(String feed_id) throws ProtoException {
         QQDiskReqArg.GetFeedFileListMsgReq_Arg arg = new QQDiskReqArg.GetFeedFileListMsgReq_Arg();
         arg.feed_id = feed_id;
         VelneliaClient.GetFeedFileListMsgRsp rsp = (VelneliaClient.GetFeedFileListMsgRsp) CmdChannel.getInstance().sendArgSync(arg);
@@ -126,7 +126,7 @@ public class FeedService {
         for (VelneliaClient.FileItem item : rsp.file_list.get()) {
             file_list.add(fileItemConveter.convert(item));
         }
-        final Callback dirFileList = new Callback();
+        final FeedItemsResult dirFileList = new FeedItemsResult();
         dirFileList.dirList = folder_list;
         dirFileList.fileList = file_list;
         return dirFileList;

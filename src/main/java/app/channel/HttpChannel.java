@@ -212,7 +212,7 @@ public final class HttpChannel {
             conn.setRequestProperty("charset", "UTF-8");
             // Extra headers are applied after the defaults, so the map can override any of them,
             // including Cookie.
-            conn.setRequestProperty("Cookie", CookieHelper.getCookie());
+            conn.setRequestProperty("Cookie", CookieHelper.getCookieString());
             if (map != null) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());

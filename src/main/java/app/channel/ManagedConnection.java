@@ -11,6 +11,13 @@ public abstract class ManagedConnection extends Connection {
         SelectorProxy.getInstance().removeChannel(this);
     }
 
+    /**
+     * Called on the selector thread once per select loop, whether or not the channel had IO; a
+     * connection with nothing to do per loop leaves it as is.
+     */
+    public void onSelectLoop() {
+    }
+
     @Override
     public String toString() {
         return "[" + address + "] ";

@@ -2,7 +2,7 @@ package app.channel;
 
 import android.text.TextUtils;
 
-import app.codec.DigestFormatter;
+import util.DigestFormatter;
 import pb.BytesValue;
 import app.safebox.convert.SafeBoxCheckStatusConverter;
 import app.safebox.convert.SafeBoxDirAttrModifyConverter;
@@ -19,23 +19,23 @@ import app.safebox.convert.SafeBoxPasswordVerifyConverter;
 import app.safebox.convert.SafeBoxPicFileDetailConverter;
 import app.safebox.convert.SafeBoxPublicKeyConverter;
 import app.safebox.convert.SafeBoxRefreshTokenConverter;
-import app.safebox.model.DirListResult;
-import app.safebox.model.QaInfo;
-import app.safebox.model.SafeBoxCheckStatus;
-import app.safebox.model.SafeBoxDirAttrModifyResult;
-import app.safebox.model.SafeBoxDirChangeTimeResult;
-import app.safebox.model.SafeBoxDirCreateResult;
-import app.safebox.model.SafeBoxDirFileBatchDelResult;
-import app.safebox.model.SafeBoxDirFileBatchMoveResult;
-import app.safebox.model.SafeBoxFileRenameResult;
-import app.safebox.model.SafeBoxMoveInResult;
-import app.safebox.model.SafeBoxMoveOutResult;
-import app.safebox.model.SafeBoxPasswordSetResult;
-import app.safebox.model.SafeBoxPasswordVerifyResult;
-import app.safebox.model.SafeBoxPicFileDetailResult;
-import app.safebox.model.SafeBoxPublicKeyResult;
-import app.safebox.model.SafeBoxRefreshTokenResult;
-import app.safebox.model.SafeQuestionAnswer;
+import model.DirListResult;
+import model.QaInfo;
+import model.SafeBoxCheckStatus;
+import model.SafeBoxDirAttrModifyResult;
+import model.SafeBoxDirChangeTimeResult;
+import model.SafeBoxDirCreateResult;
+import model.SafeBoxDirFileBatchDelResult;
+import model.SafeBoxDirFileBatchMoveResult;
+import model.SafeBoxFileRenameResult;
+import model.SafeBoxMoveInResult;
+import model.SafeBoxMoveOutResult;
+import model.SafeBoxPasswordSetResult;
+import model.SafeBoxPasswordVerifyResult;
+import model.SafeBoxPicFileDetailResult;
+import model.SafeBoxPublicKeyResult;
+import model.SafeBoxRefreshTokenResult;
+import model.SafeQuestionAnswer;
 
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.meta.args.FileArgs;
@@ -53,7 +53,7 @@ import java.util.List;
 /**
  * Builds safe-box protocol requests and sends them synchronously through CmdChannel. Each call
  * blocks and throws ProtoException on failure. Most calls wrap a plain disk request in safe_req
- * and attach safe_token, which is decoded from the token string by DigestFormatter.
+ * and attach safe_token, which is decoded from the token's hex string by DigestFormatter.
  */
 public class SafeBoxRequester {
 
@@ -76,7 +76,7 @@ public class SafeBoxRequester {
         } else {
             arg.safe_req.setPpdir_key(BytesValue.fromBytes(PathUtils.keyToBytes(parent_pdir_key)));
         }
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
 
         VelneliaClient.SafeBoxDirCreateMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirCreateConverter().convert(rsp);
@@ -92,7 +92,7 @@ public class SafeBoxRequester {
         arg.safe_req.addFileList(deleteItems);
         arg.safe_req.delete_completely = true;
 
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
         final VelneliaClient.SafeBoxDirFileBatchDelMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirFileBatchDelConverter().convert(rsp);
     }
@@ -102,7 +102,7 @@ public class SafeBoxRequester {
         arg.safe_req = new QQDiskReqArg.DiskDirChangedTimeStampGetMsgReq_Arg();
         arg.safe_req.setLocalVersion(local_version);
 
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
 
         final VelneliaClient.SafeBoxDirChangeTimeStGetMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirChangeTimeConverter().convert(rsp);
@@ -122,8 +122,8 @@ public class SafeBoxRequester {
         arg.safe_req.setDir_name(id);
         arg.safe_req.get_abstract_url = isGetAbstractUrl;
         // 如果token不为空，带上token。token为空时不设置这个公共参数
-        if (DigestFormatter.decode(token) != null) {
-            arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        if (DigestFormatter.fromHex(token) != null) {
+            arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
         }
         final VelneliaClient.SafeBoxDirFileInfoListMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirFileInfoListConverter().convert(rsp);
@@ -147,7 +147,7 @@ public class SafeBoxRequester {
             arg.safe_req.fileList.add(fileItem);
         }
 
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
 
         final VelneliaClient.SafeBoxPicFileDetailMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxPicFileDetailConverter().convert(rsp);
@@ -167,7 +167,7 @@ public class SafeBoxRequester {
      */
     public void lockSafeBox(String token) throws ProtoException {
         QQDiskReqArg.SafeBoxLockMsgReq_Arg arg = new QQDiskReqArg.SafeBoxLockMsgReq_Arg();
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
         CmdChannel.getInstance().sendArgSync(arg);
     }
 
@@ -196,7 +196,7 @@ public class SafeBoxRequester {
         arg.safe_req.setDir_key(BytesValue.fromBytes(PathUtils.keyToBytes(dir_key)));
         arg.safe_req.setDst_dir_name(newDirName);
         arg.safe_req.setSrc_dir_name(oldDirName);
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
 
         final VelneliaClient.SafeBoxDirAttrModifyMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirAttrModifyConverter().convert(rsp);
@@ -278,7 +278,7 @@ public class SafeBoxRequester {
                 file_list.add(file_rname);
             }
         }
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
         final VelneliaClient.SafeBoxMoveOutMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxMoveOutConverter().convert(rsp);
     }
@@ -336,7 +336,7 @@ public class SafeBoxRequester {
                 file_list.add(file_rname);
             }
         }
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
         final VelneliaClient.SafeBoxDirFileBatchMoveMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxDirFileBatchMoveConverter().convert(rsp);
     }
@@ -347,7 +347,7 @@ public class SafeBoxRequester {
     public SafeBoxRefreshTokenResult refreshToken(String localToken) throws ProtoException {
 
         QQDiskReqArg.SafeBoxRefreshTokenMsgReq_Arg arg = new QQDiskReqArg.SafeBoxRefreshTokenMsgReq_Arg();
-        arg.local_safe_token = BytesValue.fromBytes(DigestFormatter.decode(localToken));
+        arg.local_safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(localToken));
         final VelneliaClient.SafeBoxRefreshTokenMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
 
         return new SafeBoxRefreshTokenConverter().convert(rsp);
@@ -367,7 +367,7 @@ public class SafeBoxRequester {
         arg.safe_req.file_id = file_id;
         arg.safe_req.filename = newFileName;
         arg.safe_req.src_filename = oldFileName;
-        arg.safe_token = BytesValue.fromBytes(DigestFormatter.decode(token));
+        arg.safe_token = BytesValue.fromBytes(DigestFormatter.fromHex(token));
 
         final VelneliaClient.SafeBoxFileRenameMsgRsp rsp = CmdChannel.getInstance().sendArgSync(arg);
         return new SafeBoxFileRenameConverter().convert(rsp);
@@ -386,13 +386,13 @@ public class SafeBoxRequester {
         if (qaInfo != null) {
             arg.safeStrategy.verify_type.d(qaInfo.verifyType);
             arg.safeStrategy.mail_item.set(new VelneliaClient.VerifyItem());
-            arg.safeStrategy.mail_item.vetify_id.d(qaInfo.mailVerify.verifyId);
-            arg.safeStrategy.mail_item.verify_code.d(qaInfo.mailVerify.verifyCode);
+            arg.safeStrategy.mail_item.vetify_id.d(qaInfo.mailItem.verifyId);
+            arg.safeStrategy.mail_item.verify_code.d(qaInfo.mailItem.verifyCode);
             arg.safeStrategy.phone_item.set(new VelneliaClient.VerifyItem());
-            arg.safeStrategy.phone_item.vetify_id.d(qaInfo.phoneVerify.verifyId);
-            arg.safeStrategy.phone_item.verify_code.d(qaInfo.phoneVerify.verifyCode);
-            for (SafeQuestionAnswer qa : qaInfo.questionAnswers) {
-                arg.addSafeQuestionAnswerItem(qa.questionId, qa.question, qa.answer);
+            arg.safeStrategy.phone_item.vetify_id.d(qaInfo.phoneItem.verifyId);
+            arg.safeStrategy.phone_item.verify_code.d(qaInfo.phoneItem.verifyCode);
+            for (SafeQuestionAnswer qa : qaInfo.questions) {
+                arg.addSafeQuestionAnswerItem(qa.stepId, qa.quesId, qa.answer);
             }
         } else {
             arg.safeStrategy = null;
@@ -414,13 +414,13 @@ public class SafeBoxRequester {
         }
         arg.safeStrategy.verify_type.d(qaInfo.verifyType);
         arg.safeStrategy.mail_item.set(new VelneliaClient.VerifyItem());
-        arg.safeStrategy.mail_item.vetify_id.d(qaInfo.mailVerify.verifyId);
-        arg.safeStrategy.mail_item.verify_code.d(qaInfo.mailVerify.verifyCode);
+        arg.safeStrategy.mail_item.vetify_id.d(qaInfo.mailItem.verifyId);
+        arg.safeStrategy.mail_item.verify_code.d(qaInfo.mailItem.verifyCode);
         arg.safeStrategy.phone_item.set(new VelneliaClient.VerifyItem());
-        arg.safeStrategy.phone_item.vetify_id.d(qaInfo.phoneVerify.verifyId);
-        arg.safeStrategy.phone_item.verify_code.d(qaInfo.phoneVerify.verifyCode);
-        for (SafeQuestionAnswer qa : qaInfo.questionAnswers) {
-            arg.addSafeQuestionAnswerItem(qa.questionId, qa.question, qa.answer);
+        arg.safeStrategy.phone_item.vetify_id.d(qaInfo.phoneItem.verifyId);
+        arg.safeStrategy.phone_item.verify_code.d(qaInfo.phoneItem.verifyCode);
+        for (SafeQuestionAnswer qa : qaInfo.questions) {
+            arg.addSafeQuestionAnswerItem(qa.stepId, qa.quesId, qa.answer);
         }
         arg.keyType = keyType;
         CmdChannel.getInstance().sendArgSync(arg);

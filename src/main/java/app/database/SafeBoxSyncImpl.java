@@ -9,7 +9,7 @@ import com.qq.qcloud.utils.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import dirlist.DirListResult;
+import model.DirListResult;
 
 import app.action.WeakResultCallback;
 
@@ -37,12 +37,12 @@ public class SafeBoxSyncImpl implements SyncImpl<SecretDirManager.DirSetting> {
         // An absent result or empty directory list gives null, which callers treat as nothing to
         // save.
         if (result == null
-                || !CollectionUtils.isNotEmpty(result.response.dirItems))
+                || !CollectionUtils.isNotEmpty(result.parent.dirs))
             return null;
         // every directory gets one entry per load type
-        List<DirSetting> ls = new ArrayList<DirSetting>(result.response.dirItems.size() * 2);
+        List<DirSetting> ls = new ArrayList<DirSetting>(result.parent.dirs.size() * 2);
         SecretDirManager.DirSetting setting;
-        for (DirItem dir : result.response.dirItems) {
+        for (DirItem dir : result.parent.dirs) {
             setting = new SecretDirManager.DirSetting();
             setting.autoLoad = false;
             setting.dirKey = dir.mDirKey;

@@ -392,9 +392,9 @@ public class DownloadRequest {
                 if (TextUtils.isEmpty(businessData)) {
                     businessData = url;
                 }
-                // A uin of zero or below is replaced with AdReportManager.getUin().
+                // A uin of zero or below is replaced with the signed-in account's uin.
                 if (uin <= 0) {
-                    uin = em.AdReportManager.getUin();
+                    uin = com.qq.qcloud.VelneliaApplication.getInstance().getUin();
                 }
                 return new DownloadRequest(this);
             }

@@ -8,7 +8,7 @@ import com.qq.qcloud.meta.datasource.MetaItemQuery;
 
 import app.storage.DatabaseHandle;
 import app.storage.DatabaseManager;
-import app.log.Logger2;
+import log.Logger2;
 import app.collect.CursorUtils;
 import upload.db.TransferSummary;
 
@@ -413,6 +413,7 @@ public class DownloadRecordStore {
         // Pre-increment starts reading at index 1, after _id at index 0.
         summary.insertTime = cursor.getLong(++i);
         summary.found = 0;
+        summary.type = 0;
         summary.errorCode = cursor.getInt(++i);
         summary.state = cursor.getInt(++i);
         summary.errorMsg = cursor.getString(++i);

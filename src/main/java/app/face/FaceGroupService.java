@@ -27,6 +27,10 @@ public class FaceGroupService
      * dropped, and tags whose count is 0 or less are left out. An assortment is still kept even if
      * all its tags were filtered, e.g. two tags with count 0 give an entry with an empty tag list.
      */
+    public static List<FstLevelTagBean> convertTagList(VelneliaClient.GetTagListMsgRsp rsp) {
+        return toTagList(rsp);
+    }
+
     public static List<FstLevelTagBean> toTagList(VelneliaClient.GetTagListMsgRsp rsp) {
         if (rsp != null && !CollectionUtils.isEmpty(rsp.assortment_list.e())) {
             TagBeanConverter converter = new TagBeanConverter();

@@ -13,7 +13,7 @@ import com.tencent.upgrade.bean.UpgradeStrategy
 import com.tencent.upgrade.core.e_2
 import common.SingletonHolder
 import ui.dialog.AlertDialogFragment
-import dialog.DialogClickListener
+import ui.dialog.OnDialogClickListener
 import strategy.UpgradeStrategyChecker
 import upgrade.CheckUpgradeListener
 import upgrade.UpgradeLogger
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 /**
  * 灰度升级管理器：SDK接入 & 弹窗展示
  */
-class GrayUpgradeManager : DialogClickListener {
+class GrayUpgradeManager : OnDialogClickListener {
     private var activityRef: WeakReference<BaseFragmentActivity>? = null
 
     // 升级弹窗是否已展示过
@@ -189,12 +189,12 @@ class GrayUpgradeManager : DialogClickListener {
     companion object {
         private const val TAG = "GrayUpgradeManager"
         private val sInstance = object : SingletonHolder<GrayUpgradeManager, Void?>() {
-            override fun create(vararg args: Void?): GrayUpgradeManager {
+            override fun create(param: Void?): GrayUpgradeManager {
                 return GrayUpgradeManager()
             }
         }
 
         @JvmStatic
-        fun getInstance(): GrayUpgradeManager = sInstance.get()
+        fun getInstance(): GrayUpgradeManager = sInstance.get(null)
     }
 }

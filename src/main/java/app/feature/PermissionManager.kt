@@ -53,12 +53,12 @@ class PermissionManager {
     companion object {
         private const val TAG = "PermissionManager"
         private val sInstance = object : SingletonHolder<PermissionManager, Void?>() {
-            override fun create(vararg args: Void?): PermissionManager {
+            override fun create(param: Void?): PermissionManager {
                 return PermissionManager()
             }
         }
 
         @JvmStatic
-        fun getInstance(): PermissionManager = sInstance.get()
+        fun getInstance(): PermissionManager = sInstance.get(null)
     }
 }

@@ -123,12 +123,12 @@ class RDeliveryManager {
     companion object {
         private const val TAG = "RDeliveryManager"
         private val sInstance = object : SingletonHolder<RDeliveryManager, Void?>() {
-            override fun create(vararg args: Void?): RDeliveryManager {
+            override fun create(param: Void?): RDeliveryManager {
                 return RDeliveryManager()
             }
         }
 
         @JvmStatic
-        fun getInstance(): RDeliveryManager = sInstance.get()
+        fun getInstance(): RDeliveryManager = sInstance.get(null)
     }
 }

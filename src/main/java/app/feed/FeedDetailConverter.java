@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import app.note2.Converter;
 import app.note2.NoteParser;
 import app.share.convert.ShareLinkItemConverter;
-import cloudfile.DirItemConverter;
-import cloudfile.FileItemConverter;
+import converter.DirItemConverter;
+import converter.FileItemConverter;
 
 /**
  * Builds the four detail lists, directories, files, notes and shares, each presized and in server

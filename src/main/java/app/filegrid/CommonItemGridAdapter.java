@@ -73,7 +73,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
     public boolean showHeaders = false;
 
     /**
-     * Shared scratch object that getRowByKey, buildRows, getView, getHeaderId and getOwnerView all
+     * Shared scratch object that getRowByKey, buildRows, getView, getHeaderId and getHeaderView all
      * overwrite. Read it right after the call that fills it, because any later call clobbers it.
      */
     public final Position tempPosition = new Position();
@@ -519,7 +519,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
      * @param rowKey key
      */
     public GridDataSource.GridEntry<T> getRowByKey(Long rowKey) {
-        // A null key gives a null row. getView, getItemViewType, getHeaderId and getOwnerView then
+        // A null key gives a null row. getView, getItemViewType, getHeaderId and getHeaderView then
         // dereference that null.
         if (rowKey != null) {
             unpackPosition(rowKey, tempPosition);
@@ -685,7 +685,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
     }
 
     @Override
-    public boolean switchItemSelectState2(int position) {
+    public boolean switchItemSelectState(int position) {
         throw new UnsupportedOperationException("Please call switchItemSelectState(int, int).");
     }
 
@@ -889,7 +889,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
      * 获取拥有者
      */
     @Override
-    public View getOwnerView(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.disk_collect_user, null);
             HeaderHolder holder = new HeaderHolder();

@@ -36,7 +36,7 @@ import java.util.LinkedHashSet;
 
 @SuppressWarnings("unchecked")
 public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T> implements View.OnClickListener, View.OnLongClickListener,
-        DragSelectListView.DragSelectListener {
+        DragSelectListView.DragMoreSelectListener {
     public static final int[] GRID_ITEM_IDS = {R.id.item0,
             R.id.item1, R.id.item2};
     public ItemClickListener itemClickListener;
@@ -115,7 +115,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
     }
 
     @Override
-    public boolean switchItemSelectState2(int position) {
+    public boolean switchItemSelectState(int position) {
         throw new UnsupportedOperationException("Please call switchItemSelectState(int, int).");
     }
 
@@ -153,7 +153,18 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
         }
     }
 
+    /** A drag that starts on a selected cell unselects. */
     @Override
+    public boolean onSelectionStart(DragSelectListView.GridPosition position, int headerCount) {
+        return isDragSelected(position, headerCount);
+    }
+
+    @Override
+    public void onRangeSelected(DragSelectListView.GridPosition start, DragSelectListView.GridPosition end,
+                                boolean select, int headerCount) {
+        selectRange(start, end, select, headerCount);
+    }
+
     public boolean isDragSelected(DragSelectListView.GridPosition position, int headerCount) {
         int row = position.row - headerCount < 0 ? 0
                 : position.row - headerCount;
@@ -181,9 +192,9 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
     public int getItemViewType(int position) {
         T audioItem = getItemAt(position, 0);
         if (audioItem.isAudio()) {
-            if (((AudioItem) audioItem).album != null) {
+            if (((AudioItem) audioItem).audioAlbum != null) {
                 return 2;
-            } else if (((AudioItem) audioItem).singer != null) {
+            } else if (((AudioItem) audioItem).audioSinger != null) {
                 return 1;
             }
         }
@@ -213,7 +224,6 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
         return 3;
     }
 
-    @Override
     public void selectRange(DragSelectListView.GridPosition start, DragSelectListView.GridPosition end,
                             boolean select, int headerCount) {
 
@@ -316,9 +326,9 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             for (int i = 0; i < GRID_ITEM_IDS.length; i++) {
                 View view = convertView.findViewById(GRID_ITEM_IDS[i]);
                 ItemViewHolder<AudioItem> holder;
-                if (item.singer != null) {
+                if (item.audioSinger != null) {
                     holder = new SingerViewHolder(view);
-                } else if (item.album != null) {
+                } else if (item.audioAlbum != null) {
                     holder = new AlbumViewHolder(view);
                 } else {
                     holder = (ItemViewHolder<AudioItem>) new FileViewHolder<AudioItem>(
@@ -453,16 +463,16 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             downloadedFlag.setVisibility(file.isDownloaded() ? View.VISIBLE : View.GONE);
             // Categories 2, 4 and 6 show the corner mark; other categories keep the space with an
             // invisible mark so the cell layout does not shift.
-            filletMarkView.setVisibility(file.category == 2
-                    || file.category == 4
-                    || file.category == 6
+            filletMarkView.setVisibility(file.itemType == 2
+                    || file.itemType == 4
+                    || file.itemType == 6
                     ? View.VISIBLE : View.INVISIBLE);
             int defaultIcon = FileIconHelper.getInstance().getBigIconForItem(file);
             int thumbnailDefault = defaultIcon;
             int fallbackIcon = defaultIcon;
             // For category 2 the placeholder is a generic image icon and a failed load shows a
             // damaged-image icon; other categories use the big file icon for both.
-            if (file.category == 2) {
+            if (file.itemType == 2) {
                 thumbnailDefault = R.drawable.icon_image;
                 fallbackIcon = R.drawable.big_grid_ico_damaged;
             }
@@ -470,7 +480,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
                     .setFallbackRes(fallbackIcon).setQuality(Quality.ECONOMY)
                     .loadItem(file, getImageSpec(CommonItemGridAdapter2.this));
             // Both branches hide the type icon, so it is never shown in this grid.
-            if (file.category == 2 || file.category == 4) {
+            if (file.itemType == 2 || file.itemType == 4) {
                 fileTypeIcon.setVisibility(View.GONE);
             } else {
                 fileTypeIcon.setVisibility(View.GONE);
@@ -479,7 +489,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             // show the GIF label in the same place. Other items hide it but keep its space.
             if (file instanceof VideoItem) {
                 mediaInfoView.setVisibility(View.VISIBLE);
-                String duration = ((VideoItem) file).getDuration();
+                String duration = ((VideoItem) file).getDurationText();
                 if (TextUtils.isEmpty(duration)) {
                     durationText.setText(R.string.unknown_video_duration);
                 } else {
@@ -510,7 +520,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             int defaultIcon = FileIconHelper.getInstance().getBigIconForItem(file);
             int thumbnailDefault = defaultIcon;
             int fallbackIcon = defaultIcon;
-            if (file.category == 2) {
+            if (file.itemType == 2) {
                 thumbnailDefault = R.drawable.icon_image;
                 fallbackIcon = R.drawable.big_grid_ico_damaged;
             }
@@ -563,7 +573,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
         public void bind(int rowIndex, int columnIndex, AudioItem file, boolean showSelect, boolean selected, boolean singleSelect, boolean selectMode) {
             this.rowIndex = rowIndex;
             this.columnIndex = columnIndex;
-            Singer singer = file.singer;
+            Singer singer = file.audioSinger;
             titleText.setGravity(Gravity.CENTER);
             albumCountText.setGravity(Gravity.CENTER);
             // A singer with no name gets an empty title. The count line only appears for a count
@@ -574,16 +584,16 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             } else {
                 titleText.setText(title);
             }
-            if (singer.audioCount > 0) {
+            if (singer.totalCount > 0) {
                 albumCountText.setVisibility(View.VISIBLE);
                 albumCountText.setText(VelneliaApplication.getInstance().getResources().getString(R.string.audio_num,
-                        String.valueOf(singer.audioCount)));
+                        String.valueOf(singer.totalCount)));
             } else {
                 albumCountText.setVisibility(View.GONE);
             }
             singerLogo.setPlaceholderRes(R.drawable.singer_l_default)
                     .setFallbackRes(R.drawable.singer_l_default)
-                    .setImageUrl(singer.avatarUrl);
+                    .setImageUrl(singer.logo);
         }
 
         @Override
@@ -593,7 +603,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             }
             singerLogo.setPlaceholderRes(R.drawable.singer_l_default)
                     .setFallbackRes(R.drawable.singer_l_default)
-                    .setImageUrl(file.singer.avatarUrl);
+                    .setImageUrl(file.audioSinger.logo);
         }
     }
 
@@ -641,7 +651,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
         public void bind(int rowIndex, int columnIndex, AudioItem file, boolean showSelect, boolean selected, boolean singleSelect, boolean selectMode) {
             this.rowIndex = rowIndex;
             this.columnIndex = columnIndex;
-            Album album = file.album;
+            Album album = file.audioAlbum;
             // An album with no name gets an empty title; the description and count lines are
             // hidden when empty or zero.
             String title = album.name == null ? "" : album.name;
@@ -654,17 +664,17 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             trackCountText.setGravity(Gravity.LEFT);
             thumbnail2.setPlaceholderRes(R.drawable.cd_l_default)
                     .setFallbackRes(R.drawable.cd_l_default)
-                    .setImageUrl(album.coverUrl);
-            if (!TextUtils.isEmpty(album.description)) {
+                    .setImageUrl(album.logo);
+            if (!TextUtils.isEmpty(album.singerName)) {
                 trackCountText.setVisibility(View.VISIBLE);
-                trackCountText.setText(album.description);
+                trackCountText.setText(album.singerName);
             } else {
                 trackCountText.setVisibility(View.GONE);
             }
-            if (album.audioCount > 0) {
+            if (album.totalCount > 0) {
                 albumCountText.setVisibility(View.VISIBLE);
                 albumCountText.setText(VelneliaApplication.getInstance().getResources().getString(R.string.audio_num_pre,
-                        String.valueOf(album.audioCount)));
+                        String.valueOf(album.totalCount)));
             } else {
                 albumCountText.setVisibility(View.GONE);
             }
@@ -677,7 +687,7 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
             }
             thumbnail2.setPlaceholderRes(R.drawable.cd_l_default)
                     .setFallbackRes(R.drawable.cd_l_default)
-                    .setImageUrl(file.album.coverUrl);
+                    .setImageUrl(file.audioAlbum.logo);
         }
     }
 

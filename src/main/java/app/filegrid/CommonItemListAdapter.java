@@ -581,7 +581,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
                 noteSummary.setVisibility(View.VISIBLE);
             }
 
-            int noteSource = noteItem.source;
+            int noteSource = noteItem.noteSource;
             noteLogo.setVisibility(View.VISIBLE);
             if (noteSource == 1) {
                 UIHelper2.setImageResourceSafely(noteLogo, R.drawable.ico_note_from_wx);
@@ -668,7 +668,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
             } else {
                 uploadIcon.setVisibility(View.GONE);
             }
-            markdownIcon.setVisibility(noteItem.source == 6 ? View.VISIBLE : View.GONE);
+            markdownIcon.setVisibility(noteItem.noteSource == 6 ? View.VISIBLE : View.GONE);
             bindPullDown(item, isShowDetails(CommonItemListAdapter.this), canSelect);
         }
 
@@ -705,8 +705,8 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
         @Override
         public void bindItem(int position, ListItems.AudioItem item, boolean canSelect, boolean hasSelection,
                              boolean update, boolean showSelection) {
-            Album album = item.album;
-            albumImage.setPlaceholderRes(R.drawable.cd_s_default).setFallbackRes(R.drawable.cd_s_default).setImageUrl(item.album.coverUrl);
+            Album album = item.audioAlbum;
+            albumImage.setPlaceholderRes(R.drawable.cd_s_default).setFallbackRes(R.drawable.cd_s_default).setImageUrl(item.audioAlbum.logo);
             if (getTextFormatterOf(CommonItemListAdapter.this) != null) {
                 albumName.setText(getTextFormatterOf(CommonItemListAdapter.this).format(album.name));
             } else {
@@ -718,7 +718,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
                 album.singerName = VelneliaApplication.getInstance().getString(R.string.unknown_singer);
             }
             albumInfo.setText(VelneliaApplication.getInstance().getString(R.string.singer_and_album_count,
-                    album.singerName, VelneliaApplication.getInstance().getString(R.string.total_song_count, album.songCount)));
+                    album.singerName, VelneliaApplication.getInstance().getString(R.string.total_song_count, album.totalCount)));
         }
 
         @Override
@@ -726,7 +726,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
             if (item == null) {
                 return;
             }
-            albumImage.setPlaceholderRes(R.drawable.cd_s_default).setFallbackRes(R.drawable.cd_s_default).setImageUrl(item.album.coverUrl);
+            albumImage.setPlaceholderRes(R.drawable.cd_s_default).setFallbackRes(R.drawable.cd_s_default).setImageUrl(item.audioAlbum.logo);
         }
     }
 
@@ -760,15 +760,15 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
         @Override
         public void bindItem(int position, ListItems.AudioItem item, boolean canSelect,
                              boolean hasSelection, boolean update, boolean showSelection) {
-            Singer singer = item.singer;
+            Singer singer = item.audioSinger;
             singerLogo.setPlaceholderRes(R.drawable.singer_s_default)
-                    .setFallbackRes(R.drawable.singer_s_default).setImageUrl(item.singer.avatarUrl);
+                    .setFallbackRes(R.drawable.singer_s_default).setImageUrl(item.audioSinger.logo);
             if (getTextFormatterOf(CommonItemListAdapter.this) != null) {
                 singerName.setText(getTextFormatterOf(CommonItemListAdapter.this).format(singer.name));
             } else {
                 singerName.setText(singer.name);
             }
-            songCount.setText(VelneliaApplication.getInstance().getString(R.string.total_song_count, singer.songCount));
+            songCount.setText(VelneliaApplication.getInstance().getString(R.string.total_song_count, singer.totalCount));
         }
 
         @Override
@@ -777,7 +777,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
                 return;
             }
             singerLogo.setPlaceholderRes(R.drawable.singer_s_default)
-                    .setFallbackRes(R.drawable.singer_s_default).setImageUrl(item.singer.avatarUrl);
+                    .setFallbackRes(R.drawable.singer_s_default).setImageUrl(item.audioSinger.logo);
         }
     }
 
@@ -786,9 +786,9 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
     public int getItemViewType(int position) {
         ListItems.CommonItem item = (ListItems.CommonItem) getItem(position);
         if (item instanceof ListItems.AudioItem) {
-            if (((ListItems.AudioItem) item).album != null) {
+            if (((ListItems.AudioItem) item).audioAlbum != null) {
                 return 2;
-            } else if (((ListItems.AudioItem) item).singer != null) {
+            } else if (((ListItems.AudioItem) item).audioSinger != null) {
                 return 1;
             }
         }
@@ -906,12 +906,12 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
     }
 
     @Override
-    public void setLoading(Boolean loading) {
+    public void setLoading(boolean loading) {
         this.loading = loading;
     }
 
     @Override
-    public void setRefreshing(Boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
     }
 }

@@ -371,7 +371,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         holder.taskBar = (GroupTaskBar) holder.root.findViewById(R.id.task_bar);
         // The task bar is tied to the hosting activity once, at inflate time. A reused header
         // keeps that binding.
-        holder.taskBar.attachActivity(this.activity);
+        holder.taskBar.bindActivity(this.activity);
         holder.taskBar.setTaskStateChangeListener(activity);
         view.setTag(holder);
         return view;
@@ -712,7 +712,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         }
         holder.emptyText.setText(R.string.common_empty_text);
         holder.createGroupBtn.setText(activity != null ? activity.getString(R.string.disk_text_task) : "");
-        UIHelper2.setImageResource(holder.emptyPic, R.drawable.img_new_dir);
+        UIHelper2.setImageResourceSafely(holder.emptyPic, R.drawable.img_new_dir);
         holder.createGroupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -767,7 +767,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         FileHolder holder = (FileHolder) view.getTag();
 
         int defaultResId = FileIconHelper.getFileIcon(item);
-        holder.icon.setDefaultImage(defaultResId).setFailedImage(defaultResId).setImageItem(item);
+        holder.icon.setPlaceholderRes(defaultResId).setFallbackRes(defaultResId).setImageItem(item);
         holder.name.setText(item.getName());
         holder.subInfo.setText(SizeFormatter.formatFileInfo(item.getSize(), item.getModifyTime()));
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -811,7 +811,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         // colour 9 % 8 = 1. indexOf returns the first equal feed, so equal feeds share a colour.
         ColorDrawable draw = new ColorDrawable(AVATAR_COLORS[index % AVATAR_COLORS.length]);
         int resId = FileIconHelper.getFileIcon(item);
-        holder.icon.setDefaultDrawable(draw).setFailedImage(resId).setImageItem(item);
+        holder.icon.setPlaceholder(draw).setFallbackRes(resId).setImageItem(item);
 
         holder.root.setOnClickListener(new View.OnClickListener() {
 
@@ -969,7 +969,7 @@ public class GroupFeedAdapter extends BaseAdapter {
 
     private void bindUserInfo(final ShareFeed feed, FeedHolder holder) {
         holder.avatar.setCircle(false);
-        holder.avatar.setDefaultImage(R.drawable.avatar).setFailedImage(R.drawable.avatar).setImageUrl(feed.owner.logo);
+        holder.avatar.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(feed.owner.logo);
 
         holder.avatar.setOnClickListener(new View.OnClickListener() {
 

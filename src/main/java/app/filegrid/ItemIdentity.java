@@ -1,13 +1,35 @@
 package app.filegrid;
 
 /**
- * Identifies an item by size and hash. The path, flags and checked state do not affect equality.
+ * One folder on a navigation stack: its name (path), its id (size) and its cloud key (hash), plus
+ * the state the screens keep for it. name, id and key are the same values as path, size and hash.
+ * Equality uses the id and the key only.
  */
 public class ItemIdentity {
     public final String path;
     public final String hash;
     public final long size;
+    public final String name;
+    public final long id;
+    public final String key;
     public boolean checked;
+
+    /** First visible row of the folder's list when it was left; -1 when none was saved. */
+    public int position = -1;
+    public int firstVisiblePosition = -1;
+    /** The folder's list was refreshed from the server, or finished loading. */
+    public boolean refreshed;
+    public boolean loadFinished;
+    public boolean isRoot;
+    /** Team space: whether the folder is a team's, its team, and the user's rights in it. */
+    public boolean isTeam;
+    public boolean inTeamSpace;
+    public long teamId;
+    public long permission;
+    public int auth;
+    public long dirAttr;
+    public long dirAttrExtra;
+    public String rootDirName;
 
     public long modifiedTime;
 
@@ -23,6 +45,9 @@ public class ItemIdentity {
         this.path = path;
         this.hash = hash;
         this.size = size;
+        this.name = path;
+        this.id = size;
+        this.key = hash;
         this.type = type;
         this.encrypted = false;
         this.shared = false;

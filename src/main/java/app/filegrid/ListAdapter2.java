@@ -226,6 +226,10 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
         setEditMode(editable);
     }
 
+    public void setSelectMode(boolean selectMode) {
+        setEditMode(selectMode);
+    }
+
     public void setSelectionMode(boolean selectionMode) {
         setEditMode(selectionMode);
     }
@@ -255,6 +259,11 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
             this.loading = loading;
             notifyDataSetChanged();
         }
+    }
+
+    /** Same as setRefreshing. */
+    public void setRefreshFlag(boolean refreshing) {
+        setRefreshing(refreshing);
     }
 
     public void setRefreshing(boolean refreshing) {

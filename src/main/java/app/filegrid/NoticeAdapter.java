@@ -324,7 +324,6 @@ public class NoticeAdapter extends ListAdapter2<TaskInfo> {
         return "NoticeAdapter";
     }
 
-    @Override
     public void updateData(List<TaskInfo> task, List<TaskInfo> topList) {
         // A null task list keeps the current data and sections as they are.
         if (task == null)

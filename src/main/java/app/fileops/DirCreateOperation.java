@@ -1,5 +1,6 @@
 package app.fileops;
 
+import pb.BytesValue;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -54,13 +55,13 @@ public class DirCreateOperation {
 		arg.setDir_attr(0L);
 		arg.setDir_id(0);
 		arg.setDir_name(dirName);
-		arg.setPdir_key(fh.a_2.a(PathUtils.keyToBytes(parentKey)));
+		arg.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parentKey)));
 		// An empty grandparent key is sent as the key bytes of "", unlike the rename operations,
 		// which send an empty value.
 		if (TextUtils.isEmpty(grandParentKey)) {
-			arg.setPpdir_key(fh.a_2.a(PathUtils.keyToBytes("")));
+			arg.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes("")));
 		} else {
-			arg.setPpdir_key(fh.a_2.a(PathUtils.keyToBytes(grandParentKey)));
+			arg.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grandParentKey)));
 		}
 		sendCreateRequest(arg);
 	}

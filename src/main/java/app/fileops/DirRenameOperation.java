@@ -1,5 +1,7 @@
 package app.fileops;
 
+import event.EventBus;
+import pb.BytesValue;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -44,12 +46,12 @@ public class DirRenameOperation {
     }
 
     public void renameDir() {
-        final String dirKey = item.cloudKey;
+        final String dirKey = item.key;
         final String parentKey = item.parentKey;
         final String oldName = item.name;
 
         final QQDiskReqArg.DiskDirAttrModifyMsgReq_Arg arg = new QQDiskReqArg.DiskDirAttrModifyMsgReq_Arg();
-        arg.setPdir_key(fh.a_2.a(PathUtils.keyToBytes(parentKey)));
+        arg.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parentKey)));
         {
             // The grandparent key comes from the local parent node. If that node is missing or has
             // no parent, an empty value is sent.
@@ -59,12 +61,12 @@ public class DirRenameOperation {
                 grandParentKey = node.getParentKey();
             }
             if (!TextUtils.isEmpty(grandParentKey)) {
-                arg.setPpdir_key(fh.a_2.a(PathUtils.keyToBytes(grandParentKey)));
+                arg.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grandParentKey)));
             } else {
-                arg.setPpdir_key(fh.a_2.c(""));
+                arg.setPpdir_key(BytesValue.EMPTY);
             }
         }
-        arg.setDir_key(fh.a_2.a(PathUtils.keyToBytes(dirKey)));
+        arg.setDir_key(BytesValue.copyFrom(PathUtils.keyToBytes(dirKey)));
         arg.setDst_dir_name(newName);
         arg.setSrc_dir_name(oldName);
         sendRenameRequest(arg);
@@ -82,14 +84,14 @@ public class DirRenameOperation {
             @Override
             public void onSuccess(DiskDirAttrModifyMsgRsp response, CmdContext.CallbackInfo hint) {
                 // onSuccess reaches the callback even when the directory has no local node.
-                CloudNode node = nodeStore.loadByCloudKey(uin, item.cloudKey);
+                CloudNode node = nodeStore.loadByCloudKey(uin, item.key);
                 if (node == null) {
                     Logger2.logWarn("DirRenameOperation", "rename dir success, but this dir not exist on local.");
                 } else {
                     node.snapshot2();
                     node.setName(newName);
                     new NodeProviderHelper().updateNode(node);
-                    np.c_2.g().e(new ShareLinkInfo(item.cloudKey, newName));
+                    EventBus.getInstance().post(new ShareLinkInfo(item.key, newName));
                 }
                 callback.onSuccess();
             }

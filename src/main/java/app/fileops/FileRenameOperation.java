@@ -1,5 +1,7 @@
 package app.fileops;
 
+import event.EventBus;
+import pb.BytesValue;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -50,12 +52,12 @@ public class FileRenameOperation {
 	}
 
 	public void renameFile(boolean hasLibIdField) {
-		final String fileKey = item.cloudKey;
+		final String fileKey = item.key;
 		final String parentKey = item.parentKey;
 		final String oldName = item.name;
 
 		final QQDiskReqArg.DiskFileRenameMsgReq_Arg arg = new DiskFileRenameMsgReq_Arg();
-		arg.pdir_key = fh.a_2.a(PathUtils.keyToBytes(parentKey));
+		arg.pdir_key = BytesValue.copyFrom(PathUtils.keyToBytes(parentKey));
 		{
 			// The grandparent key comes from the local parent node. If that node is missing or has
 			// no parent, an empty value is sent.
@@ -65,9 +67,9 @@ public class FileRenameOperation {
 				grandParentKey = node.getParentKey();
 			}
 			if (!TextUtils.isEmpty(grandParentKey)) {
-				arg.ppdir_key = fh.a_2.a(PathUtils.keyToBytes(grandParentKey));
+				arg.ppdir_key = BytesValue.copyFrom(PathUtils.keyToBytes(grandParentKey));
 			} else {
-				arg.ppdir_key = fh.a_2.c("");
+				arg.ppdir_key = BytesValue.EMPTY;
 			}
 		}
 		arg.file_id = fileKey;
@@ -98,17 +100,17 @@ public class FileRenameOperation {
 				// If the node is missing, an empty list is passed to updateNodes, and the callback
 				// fires only when that call returns true.
 				ArrayList<CloudNode> nodes = new ArrayList<CloudNode>(1);
-				CloudNode node = nodeStore.loadByCloudKey(uin, item.cloudKey);
+				CloudNode node = nodeStore.loadByCloudKey(uin, item.key);
 				if (node == null) {
 					Logger2.logWarn("FileRenameOperation",
-							"rename success, but this filenode not exist on local. key:" + item.cloudKey);
+							"rename success, but this filenode not exist on local. key:" + item.key);
 				} else {
-					final long modifyTime = response.file_mtime.b();
+					final long modifyTime = response.file_mtime.get();
 					node.snapshot2();
 					node.setName(newName);
 					node.setModifyTime(modifyTime);
 					nodes.add(node);
-					np.c_2.g().e(new ShareLinkInfo(item.cloudKey, newName, modifyTime));
+					EventBus.getInstance().post(new ShareLinkInfo(item.key, newName, modifyTime));
 				}
 				NodeProviderHelper nodeHelper = new NodeProviderHelper();
 				// When the local update fails, neither onSuccess nor onFail is called.
@@ -133,20 +135,20 @@ public class FileRenameOperation {
 			@Override
 			public void onSuccess(DiskFileRenameMsgRsp response, CmdContext.CallbackInfo hint) {
 				ArrayList<CloudNode> nodes = new ArrayList<CloudNode>(1);
-				CloudNode node = nodeStore.loadByCloudKey(uin, item.cloudKey);
+				CloudNode node = nodeStore.loadByCloudKey(uin, item.key);
 				if (node == null) {
 					Logger2.logWarn("FileRenameOperation",
-							"rename success, but this filenode not exist on local. key:" + item.cloudKey);
+							"rename success, but this filenode not exist on local. key:" + item.key);
 				} else {
-					final long modifyTime = response.file_mtime.b();
+					final long modifyTime = response.file_mtime.get();
 					node.snapshot2();
 					node.setName(newName);
 					node.setModifyTime(modifyTime);
 					// The category key is taken from the reply's lib_id, since a new name can
 					// change it.
-					node.setCategoryKey(response.lib_id.b());
+					node.setCategoryKey(response.lib_id.get());
 					nodes.add(node);
-					np.c_2.g().e(new ShareLinkInfo(item.cloudKey, newName, modifyTime));
+					EventBus.getInstance().post(new ShareLinkInfo(item.key, newName, modifyTime));
 				}
 				NodeProviderHelper nodeHelper = new NodeProviderHelper();
 				if (nodeHelper.updateNodes(nodes)) {

@@ -7,7 +7,7 @@ import com.qq.qcloud.utils.LogUtils;
 
 import callback2.CloudCallback;
 import app.channel.CmdChannel;
-import app.request.ProtoCall.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 
 /**

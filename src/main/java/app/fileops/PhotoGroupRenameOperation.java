@@ -10,7 +10,7 @@ import callback2.CloudCallback;
 import app.channel.CmdChannel;
 import app.cache.AlbumDao;
 import app.model.PhotoGroup;
-import app.request.ProtoCall.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 
 /**

@@ -8,7 +8,7 @@ import com.qq.qcloud.utils.LogUtils;
 
 import callback2.SingleCloudCallback;
 import app.channel.CmdChannel;
-import app.request.ProtoCall.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 import app.data.PhotoGroupStore;
 

@@ -26,7 +26,7 @@ import app.model.PhotoGroup;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import pb.BytesValue;
-import app.request.ProtoCall.CallbackInfo;
+import cmd.CmdContext.CallbackInfo;
 import cmd.ProtoCallback;
 import app.data.PhotoGroupStore;
 
@@ -141,10 +141,10 @@ public class PhotoMoveGroupOperation
                         // left as they are.
                         if (updateNodes.size() > 0)
                         {
-                            int photoCount = INodeUtils.countByUin(updateNodes,
+                            int photoCount = INodeUtils.countByCategoryKey(updateNodes,
                                     Category.CategoryKey.PHOTO.getKey());
 
-                            int videoCount = INodeUtils.countByUin(updateNodes,
+                            int videoCount = INodeUtils.countByCategoryKey(updateNodes,
                                     Category.CategoryKey.VIDEO.getKey());
                             // The same size and photo and video counts are passed for the source
                             // and for the target; for example, moving 3 photos and 1 video passes

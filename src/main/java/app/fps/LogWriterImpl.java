@@ -11,17 +11,17 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 import app.debug.ActivityLifecycleForwarder;
-import lifecycle.ActivityLifecycleReporter;
+import oom.LifecycleDispatcher;
 import monitor.MonitorThreads;
 import report.AdReportManager;
-import report.TraceUtils;
+import trace.TraceUtils;
 
 /**
  * Measures one frame interval each time AdReportManager asks for a sample, and reports it under a
  * key for the current main tab.
  */
 public class LogWriterImpl extends LogWriter
-        implements AdReportManager.Callback, ActivityLifecycleForwarder.ActivityListener {
+        implements AdReportManager.Callback, LifecycleDispatcher.ActivityListener {
 
     public volatile boolean sampleRequested;
     public long lastFrameNanos = 0;
@@ -29,7 +29,7 @@ public class LogWriterImpl extends LogWriter
     public AdReportManager fpsTracker;
 
     public WeakReference<Activity> activityRef;
-    public ActivityLifecycleReporter reporter;
+    public ActivityLifecycleForwarder reporter;
     public static String globalKey = "global_fps";
     public static String recentKey = "recent_tab_fps";
     public static String diskKey = "disk_tab_fps";
@@ -56,7 +56,7 @@ public class LogWriterImpl extends LogWriter
         fpsTracker = new AdReportManager(listener.getReportIntervalMs(), listener.getReportIntervalMs());
         fpsTracker.setCallback(this);
         fpsTracker.start();
-        reporter = new ActivityLifecycleReporter();
+        reporter = new ActivityLifecycleForwarder();
         reporter.setListener(this);
         reporter.register(VelneliaApplication.getInstance());
     }

@@ -103,7 +103,7 @@ import app.ui.album.FaceActionMenu;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 import event.EventBus;
-import facedata.FaceVersionResult;
+import app.photo.bean.FaceVersionResult;
 import filelist.ListItemConverter;
 import app.collect.CursorUtils;
 import operation.BatchOperateDialog;
@@ -191,6 +191,7 @@ public class GroupDetailFragment extends ContentFragment
     public boolean inRenameMode;
     public boolean inSelectMode;
     public TitleConfig titleBarStyle;
+    public String lastTitle;
     public LoadOptions thumbOptions;
     public BottomMenuDialog changeNameDialog;
     public ListItems.CommonItem coverItem;
@@ -394,7 +395,7 @@ public class GroupDetailFragment extends ContentFragment
         for (String key : selectedItems) {
             for (ListItems.CommonItem rem : all) {
                 if (key.equals(rem.getKey())) {
-                    rem.selected = !rem.selected;
+                    rem.setSelected(!rem.isSelected());
                 }
             }
         }
@@ -545,7 +546,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.menuIconRes = R.drawable.navbar_ic_white_more;
             }
 
-            applyTitleConfig(style);
+            applyTitleBarParams(style);
             // The float alpha is cut to an int mode index.
             setTitleBarIndex((int) alpha);
         }
@@ -1359,7 +1360,7 @@ public class GroupDetailFragment extends ContentFragment
             loadCoverImage(albumSrc.cover);
             lastTitle = albumSrc.getName();
             titleBarStyle.title = albumSrc.getName();
-            applyTitleConfig(titleBarStyle);
+            applyTitleBarParams(titleBarStyle);
         }
     }
 
@@ -1512,7 +1513,7 @@ public class GroupDetailFragment extends ContentFragment
             showKeyboardDelayed(albumNameEdit);
         } else if (pageType == 3 || pageType == 7) {//相册
             headerView = inflater.inflate(R.layout.widget_zoom_header_album, null);
-            albumNameEdit = (EditText) headerView.findViewById(com.qq.e.R.id.title);
+            albumNameEdit = (EditText) headerView.findViewById(R.id.title);
             albumInfoText = (TextView) headerView.findViewById(R.id.sub_title);
             albumNameEdit.setOnKeyListener(this);
             albumNameEdit.setOnTouchListener(this);
@@ -1910,8 +1911,8 @@ public class GroupDetailFragment extends ContentFragment
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // com.qq.e.R.id.title is the name field in the album zoom header.
-        if ((v.getId() == R.id.group_album_name_et || v.getId() == R.id.group_face_name_et || v.getId() == com.qq.e.R.id.title)
+        // R.id.title is the name field in the album zoom header.
+        if ((v.getId() == R.id.group_album_name_et || v.getId() == R.id.group_face_name_et || v.getId() == R.id.title)
                 && event.getAction() == MotionEvent.ACTION_DOWN) {
             int id = v.getId();
             if (id == R.id.group_album_name_et) {
@@ -1919,7 +1920,7 @@ public class GroupDetailFragment extends ContentFragment
             } else if (id == R.id.group_face_name_et) {
                 ReportDispatcher.reportById(32050);
             }
-            if (v.getId() == com.qq.e.R.id.title) {
+            if (v.getId() == R.id.title) {
                 albumNameEdit.setCursorVisible(true);
             }
             enterRenameMode(null);
@@ -1937,14 +1938,14 @@ public class GroupDetailFragment extends ContentFragment
         if (!editMode) {
             titleBarStyle.title = "";
         }
-        applyTitleConfig(titleBarStyle);
+        applyTitleBarParams(titleBarStyle);
         titleBarChanged = false;
     }
 
     public final void showTitleBarEdit() {
         if (!titleBarChanged) {
             titleBarStyle.title = lastTitle;
-            applyTitleConfig(titleBarStyle);
+            applyTitleBarParams(titleBarStyle);
             titleBarChanged = true;
         }
     }
@@ -1976,9 +1977,9 @@ public class GroupDetailFragment extends ContentFragment
                     // what changed since this page.
                     localVersion = (Integer) meta.get("com.qq.qcloud.EXTRA_LOCAL_VERSION");
                     refreshFaceGroup(faceGroup);
-                    if (CollectionUtils.isNotEmpty(faceFileResult.files)) {
-                        List<ListItems.CommonItem> items = new ArrayList<>(faceFileResult.files.size());
-                        for (FaceFileBean fileBean : faceFileResult.files) {
+                    if (CollectionUtils.isNotEmpty(faceFileResult.faces)) {
+                        List<ListItems.CommonItem> items = new ArrayList<>(faceFileResult.faces.size());
+                        for (FaceFileBean fileBean : faceFileResult.faces) {
                             ListItems.CommonItem fileItem = fileBean.fileItem;
                             if (fileItem != null) {
                                 items.add(fileItem);
@@ -2226,7 +2227,7 @@ public class GroupDetailFragment extends ContentFragment
             } else {
                 style.rightText = getString(R.string.selectAll_text);
             }
-            applyTitleConfig(style);
+            applyTitleBarParams(style);
         }
     }
 
@@ -2257,7 +2258,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.rightTextColor = ActionTitleBar.getDlgButtonColor(getContext());
                 style.menuStyle = 0;
             } else {
-                style.reset2();
+                style.reset();
             }
         } else if (type == 1) {
             style.title = getString(R.string.lib_video);
@@ -2269,7 +2270,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.rightTextColor = ActionTitleBar.getDlgButtonColor(getContext());
                 style.menuStyle = 0;
             } else {
-                style.reset2();
+                style.reset();
                 style.menuStyle = 0;
             }
         } else if (type == 8) {
@@ -2282,7 +2283,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.menuStyle = 0;
                 style.title = getString(R.string.group_fst_level_title_edit);
             } else {
-                style.reset2();
+                style.reset();
                 style.menuStyle = 0;
                 style.title = getString(R.string.group_fst_level_recent_label);
             }
@@ -2330,7 +2331,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.rightStyle = 3;
                 style.menuStyle = 0;
             } else {
-                style.reset2();
+                style.reset();
                 style.rightStyle = contentAdapter != null && contentAdapter.getCount() > 0 ? 3 : 1;
             }
         } else if (type == 4) {
@@ -2412,7 +2413,7 @@ public class GroupDetailFragment extends ContentFragment
                 style.rightStyle = 3;
                 style.menuStyle = 0;
             } else {
-                style.reset2();
+                style.reset();
             }
         }
 
@@ -2430,7 +2431,7 @@ public class GroupDetailFragment extends ContentFragment
             setTitleBarIndex(0);
         }
 
-        applyTitleConfig(style);
+        applyTitleBarParams(style);
     }
 
     /**

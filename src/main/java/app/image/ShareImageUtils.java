@@ -25,7 +25,7 @@ import com.qq.qcloud.utils.StorageUtils;
 import com.qq.qcloud.utils.bitmap.BitmapUtils;
 import app.collect.CursorUtils;
 import share.ShareEntryUtils;
-import files.PathUtils;
+import util.PathUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

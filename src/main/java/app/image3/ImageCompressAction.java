@@ -59,7 +59,7 @@ public class ImageCompressAction  implements Action{
         // The pixels are freed once they have been turned into bytes. The bitmap must not be used
         // after this.
         bitmap.recycle();
-        new SearchChannel().requestImageText(2, null, bitmap2Bytes, new ProtoCallback<TextHolder>() {
+        new SearchChannel().getSearchKey(2, null, bitmap2Bytes, new ProtoCallback<TextHolder>() {
             @Override
             public void onError(int errorCode, String errorMsg, TextHolder data) {
                 if (receiver != null) {

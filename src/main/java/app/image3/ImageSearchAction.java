@@ -27,7 +27,7 @@ public class ImageSearchAction implements Action {
 
         // The local version is passed through as given. The receiver is only told of the outcome
         // when the search completes.
-        new SearchChannel().searchImage(localVersion, tagWord, limit, new ProtoCallback<ImageSearchResult>() {
+        new SearchChannel().getSearchResult(localVersion, tagWord, limit, new ProtoCallback<ImageSearchResult>() {
             @Override
             public void onError(int errorCode, String errorMsg, ImageSearchResult data) {
                 if (receiver != null) {

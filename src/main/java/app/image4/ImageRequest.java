@@ -243,6 +243,15 @@ public class ImageRequest {
         return drawable;
     }
 
+    /**
+     * Like loadDrawable, but only Graffito's caches are asked, so no file or network read is made;
+     * null when the image is not cached.
+     */
+    public Drawable getCached(){
+        options.only(DataFrom.ALL_CACHES);
+        return loadDrawable();
+    }
+
     public File getFile(){
         return localFile;
     }

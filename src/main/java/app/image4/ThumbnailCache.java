@@ -171,7 +171,7 @@ public final class ThumbnailCache {
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 // ignore
             }
         }

@@ -502,7 +502,7 @@ public class CloudNode implements Cloneable {
                     contentValues);
         } catch (Throwable e) {
         }
-        long id = FileSystemContract.BasicMetas.getIdFromUri(uri);
+        long id = FileSystemContract.getIdFromUri(uri);
         if (id == -1) {
             LogUtils.logError(TAG, "insert base failed: " + this);
         }

@@ -17,7 +17,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.ZipUtils;
 
-import downloadmanager.DownloadManager2;
+import download.DownloadManager2;
 
 import java.io.File;
 import java.util.LinkedHashMap;

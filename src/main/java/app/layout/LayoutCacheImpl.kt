@@ -114,7 +114,7 @@ class LayoutCacheImpl(val mInflater: LayoutInflater) : LayoutCache {
                     if (viewCache[res] == null) {
                         try {
                             viewCache.put(res, mInflater.inflate(res, null))
-                            ActivityCleaner.flushLog()
+                            ActivityCleaner.fixViewRootImplRunQueue()
                         } catch (e: Exception) {
                             LogUtils.logWarn(TAG, "something terrible happened: $res ,cache fail")
                             LogUtils.logError(TAG, e.message, e)

@@ -68,7 +68,7 @@ public class FileListAdapter extends CommonItemListAdapter<ListItems.CommonItem>
 
         boolean selectable = this.selectionMode;
         BaseViewHolder holder = (BaseViewHolder) view.getTag();
-        holder.bindItem(position, item, isEditing(), isSelected(getItemKey(item)), this.checkable,
+        holder.bindItem(position, item, isEditing(this), isSelected(getItemKey(item)), this.checkable,
                 selectable);
         // In selection mode each holder is registered once, so repeated binds of a recycled row do
         // not add duplicates.

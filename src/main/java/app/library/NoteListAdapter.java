@@ -35,7 +35,7 @@ public class NoteListAdapter extends CommonItemListAdapter<ListItems.NoteItem>{
         }
         holder = (BaseViewHolder<ListItems.NoteItem>) convertView.getTag();
         // Check state is looked up by item key, so checked rows survive reordering of positions.
-        holder.bindItem(position, item, isSelectionMode(), isChecked(getItemKey(item)), checkable, false);
+        holder.bindItem(position, item, isSelectionMode(), isSelected(getItemKey(item)), checkable, false);
         return convertView;
     }
 

@@ -24,17 +24,17 @@ public class NoteToolsListAdapter extends NoteListAdapter {
         ListItems.NoteItem item = getItem(position);
         if (item == null)
             return null;
-        CommonItemListAdapter.BaseViewHolder<ListItems.NoteItem> holder;
+        BaseViewHolder<ListItems.NoteItem> holder;
         if (convertView == null) {
             // Same flow as NoteListAdapter.getView, but with the tools-page row layout and the
             // plain note holder.
             convertView = inflater.inflate(R.layout.listview_item_note_for_tools, null);
-            holder = new CommonItemListAdapter.NoteViewHolder<>(convertView);
+            holder = new NoteViewHolder<>(convertView);
         }
-        holder = (CommonItemListAdapter.BaseViewHolder<ListItems.NoteItem>) convertView.getTag();
+        holder = (BaseViewHolder<ListItems.NoteItem>) convertView.getTag();
         // Selection and check state come from the adapter at bind time, so recycled rows reflect
         // the current mode.
-        holder.bindItem(position, item, isSelectionMode(), isChecked(getItemKey(item)), checkable, false);
+        holder.bindItem(position, item, isSelectionMode(), isSelected(getItemKey(item)), checkable, false);
         return convertView;
     }
 }

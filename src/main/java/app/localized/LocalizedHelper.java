@@ -21,6 +21,7 @@ import com.qq.qcloud.utils.SafeBatchUtils;
 import com.qq.qcloud.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.provider.ContentQueryHelper;
@@ -317,7 +318,11 @@ public final class LocalizedHelper {
             videoDuration = 0;
             LogUtils.logErrorThrowable("LocalizedHelper", "parseVideoDuration failed.", e);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtils.logErrorThrowable("LocalizedHelper", "release retriever failed.", e);
+            }
         }
         return videoDuration;
     }

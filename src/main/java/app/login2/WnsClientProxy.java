@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import factory.SingletonFactory;
-import manager.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
 import refresh.RefreshManager;
 

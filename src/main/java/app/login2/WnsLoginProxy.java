@@ -15,7 +15,7 @@ import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.ipc.RemoteData;
 import singleton.SingletonFactory;
-import accountdb.PushCacheDb;
+import cache.PushCacheDb;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -114,6 +114,11 @@ public final class WnsLoginProxy {
     }
 
     public final com.tencent.wns.client.a_2 wnsClient;
+
+    /** The account that the next automatic login is for (see prepareAutoLogin). */
+    public volatile String autoLoginAccount;
+    /** True from beginLogin until the login state is reset. */
+    public volatile boolean loginStarted;
 
     public WnsLoginProxy() {
         // The client is taken once at construction and reused for every call.
@@ -236,6 +241,60 @@ public final class WnsLoginProxy {
         }
     }
 
+    /**
+     * Forgets any login under way and the account prepared for automatic login.
+     */
+    public void resetLoginState() {
+        autoLoginAccount = null;
+        loginStarted = false;
+    }
+
+    /**
+     * Marks a login as started and hands the client the domains whose keys the login should get.
+     */
+    public void beginLogin() {
+        loginStarted = true;
+        setDomains();
+    }
+
+    public void prepareAutoLogin(String account) {
+        autoLoginAccount = account;
+    }
+
+    /**
+     * WeChat sign-in with the authorization code: the code is handed to the client as the account
+     * of an OAuth sign-in, and the result goes through the same path as a token refresh.
+     */
+    public void loginByWeChat(String authCode, LoginCallback l, CancelFlag c) {
+        wnsClient.f0(authCode, new OAuthLocalCallback(l, c), 1);
+    }
+
+    /**
+     * Password login of the last account: the account prepared for automatic login, else the
+     * account of the last saved login info.
+     */
+    public void loginWithPassword(boolean isFirstLogin, String password, LoginCallback l, CancelFlag c) {
+        String account = autoLoginAccount;
+        if (TextUtils.isEmpty(account)) {
+            LoginInfoHelper.LoginInfo info = VelneliaApplication.getInstance().getLoginManager().getLoginInfo();
+            account = info == null ? null : info.getAccount();
+        }
+        loginByAccount(account, l, c);
+    }
+
+    /**
+     * The web key of the signed-in account: the key its ticket holds for the app's own domain, or
+     * null when there is no account or ticket.
+     */
+    public byte[] fetchWebKey(String loginToken) {
+        AccountInfo accountInfo = getCurrentAccount();
+        A2Ticket ticket = getTicket(accountInfo != null ? accountInfo.l() : loginToken);
+        if (ticket == null || ticket.j() == null) {
+            return null;
+        }
+        return ticket.j().get("velnelia.com");
+    }
+
     public void loginWithIntent(Intent intent, LoginCallback l, CancelFlag c) {
         wnsClient.W(intent, new AuthCallback(l, c));
     }
@@ -262,6 +321,11 @@ public final class WnsLoginProxy {
     public byte[] getTicketData(String uid) {
         A2Ticket ticket = wnsClient.u(uid);
         return ticket == null ? null : ticket.i();
+    }
+
+    /** True when the WNS client is connected and can carry a login. */
+    public boolean isServiceAvailable() {
+        return wnsClient.x() == com.tencent.wns.client.a_2.STATE_CONNECTED;
     }
 
     public boolean hasValidSession() {

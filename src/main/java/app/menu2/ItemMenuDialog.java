@@ -21,7 +21,7 @@ import com.qq.qcloud.widget.TopToast;
 import app.recent.listener.CommonItemListener;
 import operation.ListOperationDialog;
 import operation.OperationItem;
-import permission.FileItemChecks;
+import filecheck.FileItemChecks;
 
 import java.util.ArrayList;
 import java.util.List;

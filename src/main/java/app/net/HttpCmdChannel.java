@@ -167,7 +167,7 @@ public final class HttpCmdChannel
         }
         else
         {
-            byte[] skeyBytes = loginInfo.getPSkey( "velnelia.com" );
+            byte[] skeyBytes = loginInfo.getPsKey( "velnelia.com" );
             String skey = skeyBytes == null ? "" : new String( skeyBytes );
             String cookie = "p_skey=" + skey + ";uin=o" + instance.getUin()
                     + ";wy_uf=0";

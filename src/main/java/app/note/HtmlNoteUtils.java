@@ -168,7 +168,7 @@ public final class HtmlNoteUtils {
                         } else {
                             summary.append(ch);
                         }
-                        if (ChineseTextUtils.getGbkLength(summary) >= tipsLength + maxLength) {
+                        if (ChineseTextUtils.getGbkLength(summary.toString()) >= tipsLength + maxLength) {
                             return false;
                         }
                     }
@@ -446,6 +446,13 @@ public final class HtmlNoteUtils {
         }
         html.append("</div>");
         return html.toString();
+    }
+
+    /**
+     * Plain text as note HTML; same as escapeHtml.
+     */
+    public static String textToHtml(CharSequence text) {
+        return escapeHtml(text);
     }
 
     /**

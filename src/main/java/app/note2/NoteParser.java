@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qq.qcloud.channel.model.meta.NoteItem;
 import com.qq.qcloud.meta.model.Category;
-import com.qq.qcloud.meta.util.NoteAttachFileUtil$NoteAttachItem;
+import com.qq.qcloud.meta.util.NoteAttachFileUtil.NoteAttachItem;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtils;
@@ -77,8 +77,8 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
         // Empty frames, focus points and URLs, together with non-positive size, duration and
         // ctime, mean there is no recording, so "" is returned instead of a JSON object of zeros.
         if (speechNoteMsg.frame_list.f() && size <= 0 && duration <= 0
-                && ctime <= 0 && speechNoteMsg.timestamp_focus_point.e()
-                && speechNoteMsg.attachment_url.e()) {
+                && ctime <= 0 && speechNoteMsg.timestamp_focus_point.f()
+                && speechNoteMsg.attachment_url.f()) {
             //说明没有录音数据
             return "";
         }
@@ -99,14 +99,14 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
                 }
                 speechNoteObj.put("frame_list", outerFrameList);
             }
-            if (!speechNoteMsg.timestamp_focus_point.e()) {
+            if (!speechNoteMsg.timestamp_focus_point.f()) {
                 JSONArray outerTimeList = new JSONArray();
                 for (Long timestampItem : speechNoteMsg.timestamp_focus_point.d()) {
                     outerTimeList.put(timestampItem.longValue());
                 }
                 speechNoteObj.put("timestamp_focus_point", outerTimeList);
             }
-            if (!speechNoteMsg.attachment_url.e()) {
+            if (!speechNoteMsg.attachment_url.f()) {
                 JSONArray outerUrlList = new JSONArray();
                 for (String url : speechNoteMsg.attachment_url.d()) {
                     outerUrlList.put(url);
@@ -236,7 +236,7 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
         result.expiredTime = basicInfo.clear_time.b();
         result.thumbnail = basicInfo.thumb_url.b();
         List<String> pics = new LinkedList<>();
-        List<NoteAttachFileUtil$NoteAttachItem> attachs = new LinkedList<>();
+        List<NoteAttachItem> attachs = new LinkedList<>();
         int noteType = result.noteType;
         switch (noteType) {
             case 1:
@@ -277,7 +277,7 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
                 // though its value is already copied to result.has_attach.
                 if (basicInfo.has_attach.has()) {
                     for (VelneliaClient.FileItem item : htmlTextMsg.note_files.e()) {
-                        attachs.add(new NoteAttachFileUtil$NoteAttachItem(item.file_id.b(), item
+                        attachs.add(new NoteAttachItem(item.file_id.b(), item
                                 .filename.b(), item.file_size.b(), item.file_ctime.b()));
                     }
                 }

@@ -224,6 +224,16 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
     }
 
 
+    /**
+     * Catches up with an album backup plugin that was started before this notifier listened for
+     * it; nothing happens when the plugin is already followed.
+     */
+    public void start() {
+        if (backupTask == null) {
+            onPluginEnabled();
+        }
+    }
+
     // 启用备份插件
     public void onPluginEnabled() {
         // The plugin info must be an AlbumBackupPluginContext. A null context leaves backupTask

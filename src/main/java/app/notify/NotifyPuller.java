@@ -28,7 +28,7 @@ import app.download2.DownloadListener2;
 import app.download2.Downloader;
 import app.download2.DownloaderImpl;
 
-import function.KotlinFunction1;
+import functions.KotlinFunction1;
 
 import java.io.File;
 import java.util.ArrayList;

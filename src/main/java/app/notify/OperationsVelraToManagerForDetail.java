@@ -240,11 +240,10 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
     }
 
     /**
-     * getAccountId() is concatenated with the id as a string. Account "123" gives the key
-     * "1239223372036854775805".
+     * The key is the bar id plus the uin, as the bar states read it back.
      */
     public OperationsVelraToManagerForDetail() {
-        String packed = VelneliaApplication.getInstance().getAccountId() + 9223372036854775805L;
+        long packed = VelneliaApplication.getInstance().getUin() + 9223372036854775805L;
         PreferenceUtil.setVelraToShowState(packed, true);
     }
 
@@ -376,13 +375,13 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
     }
 
     /**
-     * The count covers persistent bars, as tested by isPersistent.
+     * The count covers the operation bars, as tested by isRegularOperation.
      */
     public int countExpirable() {
         int cnt = 0;
         synchronized (this.bars) {
             for (OperationsVelraToData bar : bars) {
-                if (bar.isPersistent()) {
+                if (bar.isRegularOperation()) {
                     cnt++;
                 }
             }
@@ -394,7 +393,7 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
         synchronized (this.bars) {
             int cnt = 0;
             for (OperationsVelraToData bar : bars) {
-                if (bar.isDismissable()) {
+                if (bar.isLackOfCapacity()) {
                     cnt++;
                 }
             }
@@ -402,13 +401,13 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
         }
     }
     
-    // A filter id of 0 matches every persistent bar
+    // A filter id of 0 matches every operation bar
     private boolean isFilteredOut(OperationsVelraToData bar) {
-    	// Each id either matches one bar id exactly, or, if it is 0, matches any persistent bar.
+    	// Each id either matches one bar id exactly, or, if it is 0, matches any operation bar.
     	if(filterIds != null && filterIds.length > 0) {
     		for(long id : filterIds) {
     			if(id == 0) {
-    				if(bar.isPersistent()) {
+    				if(bar.isRegularOperation()) {
     					return true;
     				}
     			} else if(bar.yellow_bar_id == id) {
@@ -446,12 +445,12 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
                 long current = System.currentTimeMillis();
                 // The bar is hidden for seven days: current time plus 604,800,000 ms, stored as a
                 // string.
-                PreferenceUtil.setVelraToData(VelneliaApplication.getInstance().getAccountId() + 9223372036854775806L, String.valueOf(current + (7 * 24 * 3600000)));
+                PreferenceUtil.setVelraToData(VelneliaApplication.getInstance().getUin() + 9223372036854775806L, String.valueOf(current + (7 * 24 * 3600000)));
             }
         }
         if (bar.yellow_bar_id == 9223372036854775805L) {
             if (fromUser) {
-                PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getAccountId() + 9223372036854775805L, false);
+                PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getUin() + 9223372036854775805L, false);
             }
         }
         if (bar.yellow_bar_id == -4L) {

@@ -91,7 +91,7 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
         // The id is concatenated onto the account id to make a per-account key. For account "123"
         // the key is "1239223372036854775805". consume sets the same key to false when the user
         // closes that bar.
-        PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getAccountId() + 9223372036854775805L, true);
+        PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getUin() + 9223372036854775805L, true);
     }
 
     public static VelraToManager getInstance() {
@@ -153,13 +153,13 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
     }
 
     /**
-     * True if at least one current bar is dismissable.
+     * True if at least one current bar is the lack-of-capacity bar.
      */
     public boolean hasDismissableBar() {
         synchronized (this.bars) {
             int cnt = 0;
             for (OperationsVelraToData bar : bars) {
-                if (bar.isDismissable()) {
+                if (bar.isLackOfCapacity()) {
                     cnt++;
                 }
             }
@@ -214,12 +214,12 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
                 // Hides this bar for seven days: 7 * 24 * 3600000 = 604,800,000 ms, which still
                 // fits in an int. The expiry time is stored as a decimal string under the
                 // account-prefixed key.
-                PreferenceUtil.setVelraToData(VelneliaApplication.getInstance().getAccountId() + 9223372036854775806L, String.valueOf(current + (7 * 24 * 3600000)));
+                PreferenceUtil.setVelraToData(VelneliaApplication.getInstance().getUin() + 9223372036854775806L, String.valueOf(current + (7 * 24 * 3600000)));
             }
         }
         if (bar.yellow_bar_id == 9223372036854775805L) {
             if (fromUser) {
-                PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getAccountId() + 9223372036854775805L, false);
+                PreferenceUtil.setVelraToShowState(VelneliaApplication.getInstance().getUin() + 9223372036854775805L, false);
             }
         }
         if (CouponAndCapacityManager.isAlertId(bar.yellow_bar_id)) {
@@ -537,7 +537,7 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
         int cnt = 0;
         synchronized (this.bars) {
             for (OperationsVelraToData bar : bars) {
-                if (bar.isPersistent()) {
+                if (bar.isRegularOperation()) {
                     cnt++;
                 }
             }
@@ -549,7 +549,7 @@ public class VelraToManager implements NotifyPuller.NotifyListener, VelraToCallb
         int cnt = 0;
         synchronized (this.bars) {
             for (OperationsVelraToData bar : bars) {
-                if (bar.isExpirable()) {
+                if (bar.isSystemBar()) {
                     cnt++;
                 }
             }

@@ -76,7 +76,7 @@ public class OfficeHelper
             }
             // An empty or absent config value disables editing for every app, even one that is
             // installed.
-            String version = VelneliaApplication.getInstance().getCloudConfig().getString("Office_version", "");
+            String version = VelneliaApplication.getInstance().getCloudConfig().getConfigString("Office_version", "");
             if (TextUtils.isEmpty(version)) {
                 return false;
             }

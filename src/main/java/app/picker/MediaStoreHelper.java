@@ -15,7 +15,7 @@ import app.provider.ContentQueryHelper;
 import album.backup.AlbumBackupPlugin;
 import album.backup.AlbumBackupPluginContext;
 import app.res.ExternalPaths;
-import settings.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 import app.collect.CursorUtils;
 import task.TaskRunner;
 
@@ -54,14 +54,14 @@ public class MediaStoreHelper {
     public static void loadUnreadCount(final UnreadCountCallback uploadCountCallback, final boolean isTotal, final boolean isJudgeSize, final boolean isBackupCheck) {
         VelneliaApplication.getInstance().getWorkThread().submit(new TaskRunner.Task<Void>() {
             @Override
-            public Void run(TaskRunner.JobContext jobContext) {
+            public Void run(TaskRunner.TaskContext jobContext) {
                 int nImageCount = 0;
                 int nVideoCount = 0;
                 int nTotalCount = 0;
                 if (PreferenceUtil.isAnyDeduplicateFinished()) {
                     AlbumBackupPlugin plugin = (AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getPlugin(1);
                     AlbumBackupPluginContext pluginContext = (AlbumBackupPluginContext) plugin.getInfo();
-                    if (isBackupCheck && pluginContext != null && pluginContext.getFacade().isAutoBackupOn()) {
+                    if (isBackupCheck && pluginContext != null && pluginContext.getFacade().isBackupEnabled()) {
                         LogUtils.logDebug("MediaStoreHelper", "auto back up is on, unread media num return 0");
                     } else {
                         // With isTotal set, counting starts from time 0 and so covers everything.
@@ -94,13 +94,13 @@ public class MediaStoreHelper {
     public static void loadMediaCount(final CountCallback uploadCountCallback, final boolean isTotal, final boolean isJudgeSize, final boolean isBackupCheck) {
         VelneliaApplication.getInstance().getWorkThread().submit(new TaskRunner.Task<Void>() {
             @Override
-            public Void run(TaskRunner.JobContext jobContext) {
+            public Void run(TaskRunner.TaskContext jobContext) {
                 int nImageCount = 0;
                 int nVideoCount = 0;
                 if (PreferenceUtil.isAnyDeduplicateFinished()) {
                     AlbumBackupPlugin plugin = (AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getPlugin(1);
                     AlbumBackupPluginContext pluginContext = (AlbumBackupPluginContext) plugin.getInfo();
-                    if (isBackupCheck && pluginContext != null && pluginContext.getFacade().isAutoBackupOn()) {
+                    if (isBackupCheck && pluginContext != null && pluginContext.getFacade().isBackupEnabled()) {
                         LogUtils.logDebug("MediaStoreHelper", "auto back up is on, unread media num return 0");
                     } else {
                         long nImageLastSelect = isTotal ? 0L : PreferenceUtil.getLastSelectImageTime();
@@ -223,7 +223,7 @@ public class MediaStoreHelper {
     }
 
     public static long getSavedAlbumId() {
-        return AppDetailOpener.getInstance().getSavedAlbumId();
+        return AppDetailOpener.getInstance().getCameraPathHash();
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class MediaStoreHelper {
         void onUnreadCounts(int totalCount, int imageCount, int videoCount);
     }
 
-    public static class Placeholder {
+    public static class VideoCacheEvent {
     }
 
     public interface CountCallback {

@@ -289,7 +289,7 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
         public final void bindHolder(AlbumViewHolder holder, MediaStoreHelper.GalleryEntity entity) {
             String imagePath = entity.imagePath;
             holder.albumId = entity.imageId;
-            holder.thumbnail.setImageSize(256).setDefaultImage(R.drawable.common_default_photo_150).setFailImage
+            holder.thumbnail.setAtLeast(256).setPlaceholderRes(R.drawable.common_default_photo_150).setFallbackRes
                     (R.drawable.common_default_photo_150).setImagePath(imagePath);
             holder.nameView.setText(entity.bucketName);
             holder.countView.setText(String.valueOf(entity.imageCount));

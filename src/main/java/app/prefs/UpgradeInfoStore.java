@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.qq.qcloud.VelneliaApplication;
 
-import wa.UpgradeInfo;
+import upgrade.UpgradeInfo;
 
 /**
  * 升级包信息的存取

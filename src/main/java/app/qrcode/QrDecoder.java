@@ -2,6 +2,7 @@ package app.qrcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.qrcode.detector.Detector;
@@ -13,9 +14,9 @@ import barcode.BinaryBitmap;
 import barcode.Result;
 import barcode.ResultPoint;
 import com.google.zxing.common.BitMatrix;
-import common.DecoderResult;
-import common.DetectorResult;
-import decoder.Decoder;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
 
 public class QrDecoder {
 
@@ -33,7 +34,7 @@ public class QrDecoder {
         int[] leftTopBlack = image.getTopLeftOnBit();
         int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw ReaderException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         float moduleSize = calculateModuleSize(leftTopBlack, image);
@@ -43,7 +44,7 @@ public class QrDecoder {
         int left = leftTopBlack[0];
         int right = rightBottomBlack[0];
         if (left >= right || top >= bottom) {
-            throw ReaderException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         if (bottom - top != right - left) {
             // Special case, where bottom-right module wasn't black so we found something else in the last row
@@ -56,11 +57,11 @@ public class QrDecoder {
         int matrixWidth = Math.round((right - left + 1) / moduleSize);
         int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw ReaderException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         if (matrixHeight != matrixWidth) {
             // Only possibly decode square regions
-            throw ReaderException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -78,7 +79,7 @@ public class QrDecoder {
         if (nudgedTooFarRight > 0) {
             if (nudgedTooFarRight > nudge) {
                 // Neither way fits; abort
-                throw ReaderException.a();
+                throw NotFoundException.getNotFoundInstance();
             }
             // Moving back by the overshoot is allowed only while it is no more than the nudge. A
             // larger shift would start sampling before the first module.
@@ -89,7 +90,7 @@ public class QrDecoder {
         if (nudgedTooFarDown > 0) {
             if (nudgedTooFarDown > nudge) {
                 // Neither way fits; abort
-                throw ReaderException.a();
+                throw NotFoundException.getNotFoundInstance();
             }
             top -= nudgedTooFarDown;
         }
@@ -135,7 +136,7 @@ public class QrDecoder {
         }
         // If the image edge is reached before five changes are seen, no module size can be found.
         if (x == width || y == height) {
-            throw ReaderException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return (x - leftTopBlack[0]) / 7.0f;
     }

@@ -2,9 +2,10 @@ package app.random2
 
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
-import kotlin.random.AbstractPlatformRandom
 
-internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
+internal class ThreadLocalRandomSource : kotlin.random.Random() {
+
+    override fun nextBits(bitCount: Int): Int = impl.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
 
     /**
      * Delegates to the current thread's generator, so each caller thread draws from its own state
@@ -15,6 +16,6 @@ internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
     /**
      * Re-read on every access because the generator instance is bound to the calling thread.
      */
-    override val impl: Random
+    val impl: Random
         get() = ThreadLocalRandom.current()
 }

@@ -34,7 +34,7 @@ import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter.MainFra
 import com.qq.qcloud.meta.bean.AbstractBean;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.CategoryTypeMap;
-import com.qq.qcloud.meta.datasource.ItemCache;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.report.ReportDispatcher;
@@ -360,7 +360,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
             showSelectionMenu();
         } else {
             if (position == items.size()) {
-                ListItems.DirItem dirItem = ItemCache.getDirItem(items.get(position).getCloudKey(), false);
+                ListItems.DirItem dirItem = MetaItemQuery.getDirItem(items.get(position).getCloudKey(), false);
                 EventBus.getDefault().post(
                         new CreateOperationFragment.CreateDirSuccessEvent(dirItem));
             } else {

@@ -73,7 +73,7 @@ import feed.ui.FeedAdapter;
 import app.feed.menu.FeedActionMenu;
 import app.feed.menu.RecentShareActionSheet;
 import kotlin.Unit;
-import loading.LoadManager;
+import load.LoadManager;
 import app.vip.popup.NewcomerRewardManager;
 import operation.OperationDialog;
 import operation.OperationItem;
@@ -1134,10 +1134,10 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             if (type == 1) {
                 if (item instanceof RecentShareItem) {
                     RecentShareItem shareItem = (RecentShareItem) item;
-                    if (!TextUtils.isEmpty(shareItem.url)) {
+                    if (!TextUtils.isEmpty(shareItem.shortUrl)) {
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("title", shareItem.title);
-                        intent.putExtra("url", shareItem.url);
+                        intent.putExtra("url", shareItem.shortUrl);
                         startActivity(intent);
                     } else {
                         showBubbleFail(R.string.url_cannot_enter);
@@ -1149,7 +1149,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                 ListItems.CommonItem commonItem = item.getCommonItem();
                 // A file that is no longer in the local metadata cannot be opened, so the user
                 // gets a bubble instead.
-                if (!MetaItemQuery.exists(commonItem)) {
+                if (!MetaItemQuery.existsInCloud(commonItem)) {
                     showBubbleFail(R.string.recorder_not_exists);
                     return;
                 }

@@ -166,7 +166,7 @@ public class RecycleListAction implements Action
      */
     public final RecycleItem convertDir(DiskRecycleListDirRspItem dirItem) {
         RecycleItem recycleItem = new RecycleItem();
-        recycleItem.setDirKey(dirItem.dir_key.b());
+        recycleItem.setFileInfo(dirItem.dir_key.b());
         recycleItem.setFileName(dirItem.dir_name.b());
         recycleItem.setDeleteTime(dirItem.dir_dtime.b());
         recycleItem.setFolder(true);

@@ -97,6 +97,16 @@ public class ActivityStack {
         return null;
     }
 
+    /** Forgets every tracked activity without finishing any. */
+    public void reset() {
+        stack.clear();
+    }
+
+    /** Same as peek: the topmost activity, or null. */
+    public WeakReference<Activity> getTopActivityRef() {
+        return peek();
+    }
+
     public WeakReference<Activity> peek() {
         try {
             WeakReference<Activity> ele = stack.peek();

@@ -27,4 +27,43 @@ public class ObjectSparseStore {
         items.put(key, obj);
     }
 
+    /** Same as take: returns the value and drops it. */
+    public Object remove(int key) {
+        return take(key);
+    }
+
+    /** Same as get. */
+    public Object getData(int key) {
+        return get(key);
+    }
+
+    public Object getCachedObject(int key) {
+        return get(key);
+    }
+
+    public Object getCachedList(int key) {
+        return get(key);
+    }
+
+    /** Same as put. */
+    public void putData(int key, Object obj) {
+        put(key, obj);
+    }
+
+    public void setData(int key, Object obj) {
+        put(key, obj);
+    }
+
+    public void putCachedList(int key, Object obj) {
+        put(key, obj);
+    }
+
+    public void putScanResults(int key, Object obj) {
+        put(key, obj);
+    }
+
+    public void track(int key, Object obj) {
+        put(key, obj);
+    }
+
 }

@@ -153,6 +153,13 @@ public final class ScanCameraPresenter implements CameraLayout.CameraListener, C
         cameraLayout.refreshViews();
     }
 
+    /**
+     * Closes the camera but keeps the layout; the next preview opens it again.
+     */
+    public void closeCamera() {
+        CameraController.getInstance().cancelFocus();
+    }
+
     public void hideCamera() {
         running = false;
         cameraLayout.setVisibility(View.GONE);
@@ -163,7 +170,7 @@ public final class ScanCameraPresenter implements CameraLayout.CameraListener, C
      * Clicks stay disabled until the layout enables them again, which blocks a second shot while
      * this one is being saved.
      */
-    public void openPhotoSource() {
+    public void takePicture() {
         // 拍照，保存到用户的图片目录
         String creatImageDir = NoteCacheUtil.getImageDir(VelneliaApplication.getInstance().getUin()).getAbsolutePath();
         CameraController.getInstance().takePicture(creatImageDir, null, true, null, 1, new WeakReference<CameraCallback>(this));

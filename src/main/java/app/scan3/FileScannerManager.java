@@ -189,7 +189,7 @@ public class FileScannerManager implements ScanCallback {
         // Passing no array means scan every storage root. If none are reported, the primary
         // external storage path is used.
         if (paths == null) {
-            String[] extDirs = StorageManager.getStoragePaths(context);
+            String[] extDirs = StorageManager.getExternalStoragePaths(context);
             if (extDirs != null && extDirs.length > 0) {
                 for (String extDir : extDirs) {
                     if (!TextUtils.isEmpty(extDir)) {

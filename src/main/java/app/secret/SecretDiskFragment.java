@@ -89,7 +89,8 @@ import vapor.event.Subscribe;
  */
 public class SecretDiskFragment extends BaseSelectableFragment implements LoaderManager.LoaderCallbacks<Cursor>,
         TaskBar.TaskStateListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        CommonItemGridAdapter2.ItemClickListener, CommonItemGridAdapter2.ItemLongClickListener {
+        CommonItemGridAdapter2.ItemClickListener, CommonItemGridAdapter2.ItemLongClickListener,
+        SecretListPresenter.ResultListener, SecretListPresenter.DownloadHandler {
     /**
      * Message codes handled in handleMsg. They are instance fields, yet they are used as case
      * labels, so they must stay final and keep a constant value.
@@ -133,6 +134,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     public SecretTaskBar taskBar;
     public PullHeaderOverlay taskBarHelper;
     public CursorLoader cursorLoader;
+    public SecretListPresenter metadataProvider;
     public SecretChangeWatcher changeWatcher;
     public View expandFooterView;
     public LinearLayout vipTipsLayout;
@@ -163,7 +165,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      * because reloadLoader and onCreateLoader read its current name and sort order.
      */
     public final void initData() {
-        metadataProvider = new SecretMetadataProvider(this, this);
+        metadataProvider = new SecretListPresenter(this, this);
         items = new ArrayList<>();
         changeWatcher = new SecretChangeWatcher();
         changeWatcher.register(VelneliaApplication.getInstance());
@@ -252,13 +254,13 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             super.onOperationDone(type, affected, isSuccess, err, errStr);
         } else {
             if (isSuccess) {
-                sendEmptyMsg(msgRefreshDone);
+                sendEmptyMessageNow(msgRefreshDone);
             } else {
                 Message msg = Message.obtain();
                 msg.what = msgLoadError;
                 msg.obj = errStr;
                 msg.arg1 = err;
-                sendMsg(msg);
+                getHandler().sendMessage(msg);
             }
         }
     }
@@ -277,7 +279,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 if (updatedPath.equals(getCurrentDirKey())) {
                     Message msg = Message.obtain();
                     msg.what = msgBackToRoot;
-                    sendMsg(msg);
+                    getHandler().sendMessage(msg);
                 }
             }
         }
@@ -299,7 +301,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                         Message msg = Message.obtain();
                         msg.what = msgOpenDir;
                         msg.obj = item;
-                        sendMsg(msg);
+                        getHandler().sendMessage(msg);
                     }
                 }
             }
@@ -320,7 +322,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             items.addAll(metadataProvider.buildItems(loader, data));
         }
 
-        sendEmptyMsg(msgDataLoaded);
+        sendEmptyMessageNow(msgDataLoaded);
     }
 
     @Override
@@ -334,13 +336,13 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      * routes here.
      */
     public final void onBackToRoot() {
-        if (inEditMode) {
+        if (editMode) {
             exitEditMode();
         }
 
-        MainFrameTitleBarAdapter.MainFrameTitleBarParams titleParams = titleBarParams;
-        titleParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_STATE_IDLE;
-        updateTitleBar(titleParams);
+        MainFrameTitleBarAdapter.MainFrameTitleBarParams titleParams = titleBarConfig;
+        titleParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
+        onTitleBarBack(titleParams);
         ReportDispatcher.reportById(43013);
         ReportDispatcher.reportById(34019);
 
@@ -357,20 +359,20 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      */
     public final void updateSelection(final List<ListItems.CommonItem> selected) {
         final RootTitleBarActivity activity = getRootTitleBarActivity();
-        if (inEditMode && activity != null && activity.isActive2()) {
+        if (editMode && activity != null && activity.isActive2()) {
             showEditTitle();
             int count = selected == null ? 0 : selected.size();
-            titleBarParams.mainTitle = count == 0 ? titleText : getString(R.string.already_select_items, count);
+            titleBarConfig.mainTitle = count == 0 ? titleText : getString(R.string.already_select_items, count);
             if (currentAdapter != null) {
                 final int curCount = currentAdapter.getSelectableCount();
                 final int totalCount = currentAdapter.getSelectedCount();
                 if ((curCount == totalCount) && (totalCount != 0)) {
-                    titleBarParams.selectAllText = getString(R.string.edit_none_select);
+                    titleBarConfig.selectAllText = getString(R.string.edit_none_select);
                 } else {
-                    titleBarParams.selectAllText = getString(R.string.edit_all_select);
+                    titleBarConfig.selectAllText = getString(R.string.edit_all_select);
                 }
             }
-            updateTitleBar(titleBarParams);
+            onTitleBarBack(titleBarConfig);
             selectedPairs = SecretBoxInfo.buildOperations(selected);
             // The listener captures this specific selection list. An operation picked later acts
             // on the items selected at the moment the bar was built.
@@ -451,15 +453,15 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     @Override
     public void initTitleBar() {
         titleText = getString(R.string.tab_secret_title);
-        titleBarParams = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
-        titleBarParams.mainTitle = titleText;
-        titleBarParams.taskStateVisibility = View.VISIBLE;
-        titleBarParams.backVisibility = 3;
-        titleBarParams.searchVisibility = 3;
-        titleBarParams.sortMode = 1;
-        titleBarParams.backTitle = getString(R.string.tab_mine);
-        titleBarParams.titleIcon = getResources().getDrawable(R.drawable.ic_nav_safebox);
-        titleBarParams.backDrawable = getResources().getDrawable(R.drawable.ic_safebox_green);
+        titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
+        titleBarConfig.mainTitle = titleText;
+        titleBarConfig.taskStateVisibility = View.VISIBLE;
+        titleBarConfig.backVisibility = 3;
+        titleBarConfig.searchVisibility = 3;
+        titleBarConfig.sortMode = 1;
+        titleBarConfig.backTitle = getString(R.string.tab_mine);
+        titleBarConfig.titleIcon = getResources().getDrawable(R.drawable.ic_nav_safebox);
+        titleBarConfig.backDrawable = getResources().getDrawable(R.drawable.ic_safebox_green);
 
         initSearch();
     }
@@ -502,13 +504,13 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      * used.
      */
     public boolean switchViewMode(boolean isSecretLevel) {
-        metadataProvider.invalidate();
+        metadataProvider.resetPositions();
         onEditModeChanged(true);
-        sendEmptyMsg(msgRebuildList);
+        sendEmptyMessageNow(msgRebuildList);
 
         // Sort mode 2 goes with grid view and 1 with list view.
-        titleBarParams.sortMode = isSecretEnabled() ? 2 : 1;
-        updateTitleBar(titleBarParams);
+        titleBarConfig.sortMode = isSecretEnabled() ? 2 : 1;
+        onTitleBarBack(titleBarConfig);
 
         return true;
     }
@@ -517,7 +519,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      * Changes sort order by requerying only; no network download. The argument is not used.
      */
     public boolean switchSortMode(int sortKey) {
-        metadataProvider.invalidate();
+        metadataProvider.resetPositions();
         reloadLoader();
 
         return true;
@@ -529,7 +531,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
      * Types 1 and 2 are list and thumbnail views. Types 10 and 20 are section headers.
      */
     public final void showSortDialog() {
-        if (inEditMode) {
+        if (editMode) {
             return;
         }
 
@@ -603,16 +605,16 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         if (CollectionUtils.isEmpty(items)) {
             showEmptyView();
             listStateHelper.moveVipToEmpty();
-            titleBarParams.editVisibility = 1;
+            titleBarConfig.editVisibility = 1;
         } else {
             hideEmptyView();
             listStateHelper.moveVipToFooter();
             listView.getRefreshableView().removeFooterView(expandFooterView);
             listView.getRefreshableView().addFooterView(expandFooterView);
-            if (inEditMode) {
-                titleBarParams.editVisibility = 0;
+            if (editMode) {
+                titleBarConfig.editVisibility = 0;
             } else {
-                titleBarParams.editVisibility = 3;
+                titleBarConfig.editVisibility = 3;
             }
         }
         int dirCount = 0;
@@ -625,7 +627,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 ++fileCount;
             }
         }
-        updateTitleBar(titleBarParams);
+        onTitleBarBack(titleBarConfig);
         updateFooterCount(dirCount, fileCount);
     }
 
@@ -667,13 +669,13 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             normalAdapter.setItems(items, null);
         }
 
-        if (inEditMode) {
+        if (editMode) {
             if (currentAdapter.getSelectedCount() < items.size()) {
-                titleBarParams.selectAllText = getString(R.string.selectAll_text);
+                titleBarConfig.selectAllText = getString(R.string.selectAll_text);
             } else {
-                titleBarParams.selectAllText = getString(R.string.clear_all_selected);
+                titleBarConfig.selectAllText = getString(R.string.clear_all_selected);
             }
-            updateTitleBar(titleBarParams);
+            onTitleBarBack(titleBarConfig);
         }
 
         final int adapterCount = currentAdapter.getCount();
@@ -708,7 +710,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             return false;
         }
 
-        if (currentAdapter != null && (currentAdapter == dragSelectAdapter) && !inEditMode) {
+        if (currentAdapter != null && (currentAdapter == dragSelectAdapter) && !editMode) {
             enterEditMode();
             if (dragSelectAdapter.toggleItemSelected(touth, position)) {
                 updateSelection(getSelectedItems());
@@ -726,7 +728,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         }
 
         if (currentAdapter != null && (currentAdapter == dragSelectAdapter)) {
-            if (inEditMode) {
+            if (editMode) {
                 if (dragSelectAdapter.toggleItemSelected(touth, position)) {
                     updateSelection(getSelectedItems());
                 }
@@ -750,9 +752,9 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         switch (msg.what) {
             case msgLoadError:
                 loading = false;
-                MainFrameTitleBarAdapter.MainFrameTitleBarParams titleParams = titleBarParams;
-                titleParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_STATE_IDLE;
-                updateTitleBar(titleParams);
+                MainFrameTitleBarAdapter.MainFrameTitleBarParams titleParams = titleBarConfig;
+                titleParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
+                onTitleBarBack(titleParams);
                 String errStr = (String) msg.obj;
                 if (!TextUtils.isEmpty(errStr)) {
                     showBubbleFail(errStr);
@@ -778,9 +780,9 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 break;
             case msgRefreshDone: {
                 loading = false;
-                MainFrameTitleBarAdapter.MainFrameTitleBarParams tempParams = titleBarParams;
-                tempParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_STATE_IDLE;
-                updateTitleBar(tempParams);
+                MainFrameTitleBarAdapter.MainFrameTitleBarParams tempParams = titleBarConfig;
+                tempParams.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
+                onTitleBarBack(tempParams);
                 listView.onRefreshComplete();
                 break;
             }
@@ -804,8 +806,8 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 // item. This keeps the stack depth while replacing the stale entry.
                 ListItems.CommonItem item = (ListItems.CommonItem) (msg.obj);
                 titleText = item.i();
-                titleBarParams.mainTitle = titleText;
-                updateTitleBar(titleBarParams);
+                titleBarConfig.mainTitle = titleText;
+                onTitleBarBack(titleBarConfig);
                 metadataProvider.popEntry();
                 metadataProvider.enterItem(item);
                 break;
@@ -850,12 +852,12 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             }
 
             if (!metadataProvider.isRoot()) {
-                titleBarParams.rightImageVisibility = 3;
+                titleBarConfig.rightImageVisibility = 3;
             } else {
-                titleBarParams.rightImageVisibility = View.VISIBLE;
+                titleBarConfig.rightImageVisibility = View.VISIBLE;
             }
 
-            updateTitleBar(titleBarParams);
+            onTitleBarBack(titleBarConfig);
 
             listView.setDragSelectEnable(false);
             return true;
@@ -1008,7 +1010,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             return;
         }
 
-        if (inEditMode) {
+        if (editMode) {
             if (currentAdapter instanceof CommonItemListAdapter) {
                 ((CommonItemListAdapter) currentAdapter).onItemClicked(view);
             }
@@ -1038,7 +1040,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             return false;
         }
 
-        if (!inEditMode) {
+        if (!editMode) {
             enterEditMode();
             currentAdapter.toggleSelection(index);
             updateSelection(getSelectedItems());
@@ -1054,7 +1056,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         }
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (inEditMode) {
+            if (editMode) {
                 exitEditMode();
             } else {
                 if (metadataProvider.isRoot()) {
@@ -1100,7 +1102,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
     @Override
     public List<Integer> getSelectedPositions() {
-        if (inEditMode) {
+        if (editMode) {
             return OperationDialog.extractIds(selectedPairs);
         }
         return super.getSelectedPositions();
@@ -1146,7 +1148,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         // When there is no network, this reports a load error with no text, so the spinner resets
         // without showing a bubble.
         if (!NetworkChecker.isNetworkAvailable(getContext())) {
-            sendEmptyMsg(msgLoadError);
+            sendEmptyMessageNow(msgLoadError);
             return;
         }
 
@@ -1167,8 +1169,8 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         metadataProvider.setPosition(firstVisiblePosition);
         metadataProvider.enterItem(item);
         titleText = metadataProvider.currentTitle();
-        titleBarParams.mainTitle = titleText;
-        titleBarParams.rightImageVisibility = 3;
+        titleBarConfig.mainTitle = titleText;
+        titleBarConfig.rightImageVisibility = 3;
         clearSelectionState();
         refreshData();
     }
@@ -1180,11 +1182,11 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     public final void goBack() {
         metadataProvider.popEntry();
         titleText = metadataProvider.currentTitle();
-        titleBarParams.mainTitle = titleText;
+        titleBarConfig.mainTitle = titleText;
         if (metadataProvider.isRoot()) {
-            titleBarParams.rightImageVisibility = View.VISIBLE;
+            titleBarConfig.rightImageVisibility = View.VISIBLE;
         }
-        updateTitleBar(titleBarParams);
+        onTitleBarBack(titleBarConfig);
         clearSelectionState();
         refreshData();
     }

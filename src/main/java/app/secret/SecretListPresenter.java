@@ -138,7 +138,7 @@ public class SecretListPresenter implements BeanProvider {
                 entry = createDataSource(gridKey);
                 map.put(gridKey, entry);
             }
-            entry.items.add(commonItem);
+            entry.items.addOrUpdate(commonItem);
         }
         Iterator<Map.Entry<GridDataSource.GridKey, GridDataSource.GridEntry<
                 ListItems.CommonItem>>> iterator = map.entrySet().iterator();
@@ -359,11 +359,11 @@ public class SecretListPresenter implements BeanProvider {
         // report as operation 1.
         int safeBoxCallBack = 0;
         FileSystemServiceHelper.getSafeBoxDirFileInfoList(entry.name,
-                VelneliaApplication.getInstance().getCurrentUserId(), safeBoxCallBack, false, true,
+                VelneliaApplication.getInstance().getUin(), safeBoxCallBack, false, true,
                 new OperationCallback(listener, null, 1));
         safeBoxCallBack = 1;
         FileSystemServiceHelper.getSafeBoxDirFileInfoList(entry.name,
-                VelneliaApplication.getInstance().getCurrentUserId(), safeBoxCallBack, false, true,
+                VelneliaApplication.getInstance().getUin(), safeBoxCallBack, false, true,
                 new OperationCallback(listener, null, 1));
         return true;
     }

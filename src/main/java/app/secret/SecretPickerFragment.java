@@ -56,7 +56,7 @@ public class SecretPickerFragment extends TitleBarFragment
 
     public final int msgBubble = 198;
 
-    public TitleBars.TitleBarConfig tabInfo;
+    public TitleBar2.TitleBarConfig tabInfo;
 
     public SecretListPresenter presenter;
 
@@ -120,7 +120,7 @@ public class SecretPickerFragment extends TitleBarFragment
     @Override
     public void setupView() {
         final String name = getString(R.string.tab_secret);
-        tabInfo = new TitleBars.TitleBarConfig();
+        tabInfo = new TitleBar2.TitleBarConfig();
         tabInfo.title3 = name;
         tabInfo.taskStateVisibility = View.VISIBLE;
         tabInfo.editVisibility = View.VISIBLE;

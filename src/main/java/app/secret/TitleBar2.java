@@ -103,7 +103,7 @@ public class TitleBar2<T extends TitleBar2.TitleBarConfig> extends TitleBarAdapt
     }
 
     @Override
-    public boolean applyConfig(T config) {
+    public boolean onItemClicked(T config) {
         // Returns false when bindTitleBar has not run yet, because views is only created there. It
         // also returns false after a successful apply.
         if (null == views) {

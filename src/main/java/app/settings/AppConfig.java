@@ -648,7 +648,7 @@ public class AppConfig
     }
 
     public static FreeFlowConfig getFreeFlowConfig() {
-        return FreeFlowConfig.parse(RDeliveryManager.getInstance().getJsonObject("freeflowConfig"));
+        return FreeFlowConfig.parse(RDeliveryManager.getInstance().getObject("freeflowConfig"));
     }
 
     /**
@@ -661,7 +661,7 @@ public class AppConfig
         channelCount.put(2, 4);
 
         try {
-            JSONObject jsonObject = RDeliveryManager.getInstance().getJsonObject("userDownloadConfig");
+            JSONObject jsonObject = RDeliveryManager.getInstance().getObject("userDownloadConfig");
             if (jsonObject == null) {
                 return channelCount;
             }
@@ -719,6 +719,29 @@ public class AppConfig
         } catch (NumberFormatException e) {
             return true;
         }
+    }
+
+    /**
+     * Minutes between two splash shows; -1 when the config has no usable value.
+     */
+    public int getSplashIntervalMinutes() {
+        String value = getConfigString("Splash_interval_minutes", "");
+        if (TextUtils.isEmpty(value)) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Whether the appeal page is opened with the share key alone.
+     */
+    public boolean useShareKeyAppeal() {
+        String enable = getConfigString("Enable_sharekey_appeal", "0");
+        return !TextUtils.isEmpty(enable) && FormatUtils.parseInt(enable) == 1;
     }
 
     public static boolean isActJaldaRaEnabled() {

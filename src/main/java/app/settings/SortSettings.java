@@ -151,6 +151,10 @@ public class SortSettings {
         }
     }
 
+    public int getViewType() {
+        return viewType;
+    }
+
     public void setViewType(int viewType) {
         this.viewType = viewType;
         PreferenceUtil.setCloudDiskFragmentShowState(viewType);

@@ -35,11 +35,11 @@ public class ShareListHelper {
     }
 
     /**
-     * Receives the share result either as bytes or as text.
+     * Receives the share image as bytes, or a failure with its text.
      */
     public interface ShareCallback {
-        void onBytes(byte[] bytes);
+        void onSuccess(byte[] bytes);
 
-        void onText(String str);
+        void onFailure(String str);
     }
 }

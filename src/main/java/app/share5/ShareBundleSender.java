@@ -40,7 +40,7 @@ public class ShareBundleSender {
         docker.startLoading(0);
 
         docker.showLoadingRes(2, R.string.share_download_image);
-        bytesTask.execute(wxScene, new TaskCallback<byte[]>(2, docker) {
+        bytesTask.init(wxScene, new TaskCallback<byte[]>(2, docker) {
 
             @Override
             public void success(final byte[] thumbData) {
@@ -61,7 +61,7 @@ public class ShareBundleSender {
         docker.startLoading(0);
 
         docker.showLoadingRes(1, R.string.share_download_image);
-        thumbTask.execute(wxScene, new TaskCallback<String>(1, docker) {
+        thumbTask.init(wxScene, new TaskCallback<String>(1, docker) {
 
             @Override
             public void success(String result) {
@@ -109,7 +109,7 @@ public class ShareBundleSender {
             final Bundle extraBytes
     ) {
         docker.startLoading(2);
-        objectShare.execute(wxScene, new TaskCallback<ShareBuilderBase>(3, docker) {
+        objectShare.init(wxScene, new TaskCallback<ShareBuilderBase>(3, docker) {
             @Override
             public void success(ShareBuilderBase result) {
                 // A bundle takes precedence. File form applies only in scene 2, as the asFile doc
@@ -143,7 +143,7 @@ public class ShareBundleSender {
         docker.startLoading(0);
 
         docker.showLoadingRes(2, R.string.share_download_image);
-        thumbTask.execute(wxScene, new TaskCallback<byte[]>(2, docker) {
+        thumbTask.init(wxScene, new TaskCallback<byte[]>(2, docker) {
             @Override
             public void success(byte[] result) {
                 sendObject(thumbUrl, result, objectShare, dataSize, wxScene, docker, asFile, useBundle, extraBytes);
@@ -182,7 +182,7 @@ public class ShareBundleSender {
         addTasks(linkTask, thumbTask, objectShare);
 
         docker.showLoadingRes(0, R.string.data_loading);
-        linkTask.execute(wxScene, new TaskCallback<String>(0, docker) {
+        linkTask.init(wxScene, new TaskCallback<String>(0, docker) {
             @Override
             public void success(String result) {
                 // The link result is ignored; the image flow loads thumbnail bytes and then a
@@ -235,7 +235,7 @@ public class ShareBundleSender {
         }
 
         // This path does not register the task with addTasks, unlike the image and link flows.
-        objectShare.execute(wxScene, new TaskCallback<ShareBuilderBase>(3, docker) {
+        objectShare.init(wxScene, new TaskCallback<ShareBuilderBase>(3, docker) {
             @Override
             public void success(ShareBuilderBase result) {
                 ShareFileHelper.shareText(WxShareHelper.getWxApi(), result.getContent(), dataSize);
@@ -288,7 +288,7 @@ public class ShareBundleSender {
         addTasks(linkTask, thumbTask, objectShare);
 
         docker.showLoadingRes(0, R.string.data_loading);
-        linkTask.execute(wxScene, new TaskCallback<String>(0, docker) {
+        linkTask.init(wxScene, new TaskCallback<String>(0, docker) {
             @Override
             public void success(String result) {
                 loadObjectThumbData(result, thumbTask, objectShare, docker, dataSize, wxScene, asFile, useBundle, extraBytes);

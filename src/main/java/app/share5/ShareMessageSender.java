@@ -34,7 +34,7 @@ public class ShareMessageSender {
         contract.showLoadingRes(1, com.qq.qcloud.R.string.share_download_image);
         // The second TaskCallback argument is the loading stage, matching the showLoadingRes call
         // just before.
-        thumbTask.execute(4, new TaskCallback<String>(1, contract) {
+        thumbTask.init(4, new TaskCallback<String>(1, contract) {
             @Override
             public void success(String result) {
                 sendImage(result, objectShare, contract);
@@ -45,7 +45,7 @@ public class ShareMessageSender {
     private static void sendImage(final String imagePath, final ObjectShareCreator objectShare, final ShareContractHelper contract) {
         // 分享图片
         contract.startLoading(1);
-        objectShare.execute(4, new TaskCallback<ShareBuilderBase>(3, contract) {
+        objectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
@@ -62,7 +62,7 @@ public class ShareMessageSender {
             final ShareContractHelper contract
     ) {
         contract.showLoadingRes(1, com.qq.qcloud.R.string.share_download_image);
-        thumbTask.execute(4, new TaskCallback<String>(1, contract) {
+        thumbTask.init(4, new TaskCallback<String>(1, contract) {
             @Override
             public void success(String result) {
                 sendLinkWithThumbPath(fileSavePath, result, objectShare, contract);
@@ -77,7 +77,7 @@ public class ShareMessageSender {
             final ShareContractHelper contract
     ) {
         contract.showLoadingRes(2, com.qq.qcloud.R.string.share_download_image);
-        thumbTask.execute(4, new TaskCallback<byte[]>(2, contract) {
+        thumbTask.init(4, new TaskCallback<byte[]>(2, contract) {
             @Override
             public void success(byte[] result) {
                 sendLinkWithThumbData(source, result, objectShare, contract);
@@ -92,7 +92,7 @@ public class ShareMessageSender {
             final ShareContractHelper contract
     ) {
         contract.startLoading(1);
-        mObjectShare.execute(4, new TaskCallback<ShareBuilderBase>(3, contract) {
+        mObjectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
@@ -109,7 +109,7 @@ public class ShareMessageSender {
             final ShareContractHelper contract
     ) {
         contract.startLoading(1);
-        mObjectShare.execute(4, new TaskCallback<ShareBuilderBase>(3, contract) {
+        mObjectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
                 contract.startLoading(2);
@@ -134,7 +134,7 @@ public class ShareMessageSender {
 
         addTask(mObjectShare);
 
-        mObjectShare.execute(4, new TaskCallback<ShareBuilderBase>(3, contract) {
+        mObjectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
                 String appName = ShareEntryUtils.getString2(R.string.app_name);
@@ -166,7 +166,7 @@ public class ShareMessageSender {
         addTasks(linkTask, thumbTask, bytesTask, objectShare);
 
         contract.showLoadingRes(0, com.qq.qcloud.R.string.data_loading);
-        linkTask.execute(4, new TaskCallback<String>(0, contract) {
+        linkTask.init(4, new TaskCallback<String>(0, contract) {
             @Override
             public void success(final String fileSavePath) {
                 contract.startLoading(0);
@@ -200,7 +200,7 @@ public class ShareMessageSender {
         addTasks(linkTask, thumbTask, objectShare);
 
         contract.showLoadingRes(0, com.qq.qcloud.R.string.data_loading);
-        linkTask.execute(4, new TaskCallback<String>(0, contract) {
+        linkTask.init(4, new TaskCallback<String>(0, contract) {
             @Override
             public void success(String result) {
                 // The link result is not used; only the thumbnail path is passed on to the image

@@ -52,7 +52,7 @@ public class AccessRecordListFragment extends TitleBarFragment {
         public int loadedCount = 0;
 
         @Override
-        public void onResult(ArrayList<List<ShareTraceInfoBean>> pageList, boolean isEnd) {
+        public void onData(ArrayList<List<ShareTraceInfoBean>> pageList, boolean isEnd) {
 
             // ignore results of a request that has been replaced
             if(callback != this)

@@ -19,7 +19,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.ResultDispatcher;
 import app.data.TeamNoticeStore;
 import notice.NoticeListConverter;
-import model.NoticeItem;
+import notice.NoticeItem;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
 

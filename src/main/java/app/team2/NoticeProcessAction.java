@@ -14,7 +14,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.ResultDispatcher;
 import app.data.TeamNoticeStore;
 import notice.NoticeItemConverter;
-import model.NoticeItem;
+import notice.NoticeItem;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
 

@@ -75,7 +75,7 @@ public final class TeamListAction implements Action {
                 teamItem.setRecordName(velneliaData.record_name.b());
                 teamItem.setShareWaterMark(teamData.share_watermark_flag.b());
                 teamItem.setPreviewWaterMark(teamData.view_watermark_flag.b());
-                teamItem.setCanChangeWaterMark(velneliaData.can_change_watermark.b());
+                teamItem.setCanChangeWaterMark(velneliaData.can_change_watermark.b() != 0);
                 // Expiry tips are only posted for the team the app is currently in.
                 if (VelneliaApplication.getInstance().isTeamMode() && VelneliaApplication.getInstance().getTeamId() == velneliaData.team_uin.b()) { // 团队过期
                     if (isPaied) {

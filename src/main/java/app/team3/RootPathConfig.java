@@ -116,4 +116,58 @@ public class RootPathConfig {
     public void exitTeam(Context context) {
         switchTeam(context, null);
     }
+
+    /**
+     * The team id that the application takes as its login time when it is initialized again.
+     */
+    public long getLoginTime() {
+        return teamId;
+    }
+
+    /**
+     * Goes back to the personal space: the team is dropped and -1 is persisted as team context.
+     */
+    public void reload() {
+        clear();
+    }
+
+    /**
+     * Leaves the team for the personal space and initializes the application again for it,
+     * without relaunching any screen.
+     */
+    public void resetRoot(VelneliaApplication app) {
+        reload();
+        app.setLoginTime(getLoginTime());
+        app.resetGroupData();
+        app.clearLoginInfoDefault();
+        app.initAfterLogin(true, true, false);
+    }
+
+    /**
+     * False without a loaded team.
+     */
+    public boolean isExpired() {
+        TeamItem current = getTeam();
+        return current != null && current.isExpired();
+    }
+
+    /**
+     * True when the team has used all of the capacity its owner has.
+     */
+    public boolean isOwnerCapacityLimited() {
+        TeamItem current = getTeam();
+        return current != null && current.getUsedSpace() >= current.getTotalSpace();
+    }
+
+    /**
+     * Posted once the team list has been fetched in team mode.
+     */
+    public static class TeamChangedEvent {
+    }
+
+    /**
+     * Tells that the team has reached its owner's capacity.
+     */
+    public static class TeamLimitEvent {
+    }
 }

@@ -26,7 +26,7 @@ import ui.dialog.OnDialogClickListener;
  * events and preload tasks to its ParentTitleBarFragment, or to the RootTitleBarActivity when it
  * has no such parent.
  */
-public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleBarItem>
+public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleItem>
 		extends BaseFragment
 		implements View.OnAttachStateChangeListener, OnDialogClickListener {
 
@@ -48,6 +48,21 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleBarItem>
 	public abstract boolean onTitleClick(View view, BaseTitleBar.TitleClickType type);
 
 	public abstract boolean onKeyUp(int keyCode, KeyEvent keyEvent);
+
+	/** The root activity hands title clicks to its handler fragment through this. */
+	public boolean handleTitleClick(View view, BaseTitleBar.TitleClickType type) {
+		return onTitleClick(view, type);
+	}
+
+	/**
+	 * The root activity calls this with false when another fragment becomes its title bar
+	 * handler, so this one is treated as hidden, as ParentTitleBarFragment.setActiveChild does.
+	 */
+	public void setHandlerActive(boolean active) {
+		if (active != isVisibleToUser) {
+			onVisibilityChanged(active);
+		}
+	}
 
 	// if need add titlebar return style
 	public int getTitleBarStyle() {
@@ -177,7 +192,7 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleBarItem>
 	 * Title Bar Event Logic Chain Below
 	 **************************************************************************/
 
-	public boolean onTitleBarBack(TitleBarAdapter.TitleBarItem data) {
+	public boolean onTitleBarBack(TitleBarAdapter.TitleItem data) {
 		// Only a visible, active fragment with data goes on. A nested fragment hands the item up
 		// its parent chain, and the top-level fragment asks the root activity. When forwarded to a
 		// parent, this returns false.
@@ -193,11 +208,20 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleBarItem>
 		return false;
 	}
 
+	/** Applies a title bar configuration; same as onTitleBarBack. */
+	public boolean applyTitleBar(TitleBarAdapter.TitleItem data) {
+		return onTitleBarBack(data);
+	}
+
+	public boolean applyTitleBarParams(TitleBarAdapter.TitleItem data) {
+		return onTitleBarBack(data);
+	}
+
 	/**
 	 * Same walk up the chain, but keeps the original child so the activity updates the item for
 	 * that child.
 	 */
-	public boolean dispatchTitleBarBack(TitleBarFragment child, TitleBarAdapter.TitleBarItem data) {
+	public boolean dispatchTitleBarBack(TitleBarFragment child, TitleBarAdapter.TitleItem data) {
 		if (data != null && isVisibleToUser() && isActive()) {
 			TitleBarFragment fragment = getParentTitleBarFragment();
 			if (fragment != null) {
@@ -277,7 +301,7 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleBarItem>
 			fragment.onChildAttached(getTitleBarStyle(), this);
 		} else {
 			RootTitleBarActivity activity = getRootTitleBarActivity();
-			if (activity != null && activity.isActivityActive()) {
+			if (activity != null && activity.isActive2()) {
 				activity.onSecondaryHandlerSet(getTitleBarStyle(), this);
 			}
 		}

@@ -13,8 +13,8 @@ import com.qq.qcloud.utils.FileUtils2;
 
 import app.cache.CategoryFactory;
 import app.transfer.db.TaskContract;
-import download.DownloadRecord;
-import download.DownloadRecordStore;
+import app.download3.DownloadRecord;
+import app.download3.DownloadRecordStore;
 import upload.db.TransferSummary;
 import upload.db.UploadCounter;
 import upload.db.UploadRecord;
@@ -35,38 +35,38 @@ public class TransferCursorBuilder {
     public static void addDownloadRow(DownloadRecord record, MatrixCursor cursor) {
         // Derives the category from the file name alone, so two records with the same name but
         // different directories get the same category key.
-        long categoryKey = CategoryFactory.getInstance(VelneliaApplication.getInstance()).getCategoryKeyOfName(FileUtils2.getFileName(record.filePath));
+        long categoryKey = CategoryFactory.getInstance(VelneliaApplication.getInstance()).getCategoryKeyOfName(FileUtils2.getFileName(record.localPath));
 
         // Maps the download state codes 0 to 5 onto cursor status values; any other state falls
         // back to 0, the value passed as searchFrom.
         int status = mapStatusCode(record.state, 0);
         // The column order must match the projection the MatrixCursor was created with. Both
-        // sortKey columns and both errorMsg columns are intentional, so processed size equals
+        // totalSize columns and both errorMsg columns are intentional, so processed size equals
         // total size for download rows.
         Object[] row = new Object[]{
-                record.id, //taskId
-                record.parentStamp, //parent stamp
-                record.srcDir, //src dir
-                record.dstDir, //dst dir
+                record.rowId, //taskId
+                record.insertTime, //parent stamp
+                record.pDirKey, //src dir
+                record.localDir, //dst dir
                 status, //status
                 record.errorMsg, //error msg
                 record.errorMsg, //error extra info
-                record.filePath, //file path
+                record.localPath, //file path
                 categoryKey,//category key
-                record.sortKey, //processed size
+                record.totalSize, //processed size
                 record.errorCode, // error code
-                record.retryCount, //retry count
-                record.sortKey, //total size
-                record.credit, //credit
-                record.taskId, //task id
+                0, //retry count
+                record.totalSize, //total size
+                record.fileId, //credit
+                record.pDirKey, //task id
                 0, //type
                 0, // status internal
                 0, // file status
-                record.pdirKey, //pdirkey
+                record.pDirKey, //pdirkey
                 0,//transportType
-                record.flags,
-                record.extra,
-                record.fileSha//fileSha
+                record.pDirUid,
+                record.groupRootDirKey,
+                record.cloudSha//fileSha
         };
 
         cursor.addRow(row);
@@ -81,7 +81,7 @@ public class TransferCursorBuilder {
         int status = 0;
         // State 1 maps to status 5. Any other state maps to 4 when errorCode is 0 and to 6
         // otherwise, so a nonzero error code overrides an otherwise normal state.
-        if (record.state != 1) {
+        if (record.status != 1) {
             if (record.errorCode == 0) {
                 status = 4;
             } else {
@@ -96,19 +96,19 @@ public class TransferCursorBuilder {
         Object[] row = {
                 record.id, // taskId
                 0xffffffff, //parent stamp
-                record.srcDir, // src dir
-                record.dstDir, // dst dir
+                record.dirPath, // src dir
+                record.dirPath, // dst dir
                 status, // status
                 record.errorMsg, // error msg
-                record.errorExtra, //error extra
-                record.filePath, // file path
+                record.statusDesc, //error extra
+                record.taskName, // file path
                 0, // category key
-                record.sortKey, // processed size
+                record.currentSize, // processed size
                 record.errorCode, // error code
-                record.retryCount, // retry count
-                record.sortKey, // total size
-                record.credit, // credit
-                record.taskId, // task id
+                0, // retry count
+                record.taskSize, // total size
+                record.taskId, // credit
+                record.pdirKey, // task id
                 3, // bt task
                 0, // status internal
                 0, // file status
@@ -116,7 +116,7 @@ public class TransferCursorBuilder {
                 0, // transportType
                 0,
                 "",
-                record.fileSha
+                record.fileId
         };
         cursor.addRow(row);
     }
@@ -127,41 +127,39 @@ public class TransferCursorBuilder {
     public static void addUploadRow(UploadRecord record, MatrixCursor cursor) {
         // Category lookup works as for downloads: it uses only the last path component of
         // filePath.
-        long categoryKey = CategoryFactory.getInstance(VelneliaApplication.getInstance()).getCategoryKeyOfName(FileUtils2.getFileName(record.filePath));
+        long categoryKey = CategoryFactory.getInstance(VelneliaApplication.getInstance()).getCategoryKeyOfName(FileUtils2.getFileName(record.localPath));
         // Only the first value of the pair becomes the status column. The second goes into the
         // status-internal column, and it is 1 only for upload state 2.
         Pair<Integer, Integer> downloadStatePair = mapCodePair(record.state, 0, 0);
         int status = downloadStatePair.first;
         int statusInternal = downloadStatePair.second;
-        // A timestamp of zero or less counts as unset and falls back to createTime. For example,
-        // timestamp 0 with createTime 1700 gives 1700. The value fills the column that download
-        // rows use for dstDir.
-        long timestamp = record.timestamp <= 0 ? record.createTime : record.timestamp;
+        // The insert time fills the column that download rows use for dstDir.
+        long timestamp = record.insertTime;
 
         Object[] row = new Object[]{
                 record.id, //taskId
                 0xffffffff, //parent stamp
-                record.srcDir, //src dir
+                record.pDirName, //src dir
                 timestamp, // timestamp
                 status, //status
                 record.errorMsg, //error msg
-                record.errorExtra, //error extra info
-                record.filePath, //file path
+                record.errorMsg, //error extra info
+                record.localPath, //file path
                 categoryKey,//category key
-                record.processedSize, //processed size
+                record.curSize, //processed size
                 record.errorCode, // error code
-                record.retryCount, //retry count
-                record.sortKey, //total size
-                record.credit, //credit
-                record.taskId, //task id
+                0, //retry count
+                record.totalSize, //total size
+                record.fileId, //credit
+                record.pDirKey, //task id
                 1, //type
                 statusInternal, // status internal
-                record.fileStatus, // file status
-                record.pdirKey, //pdirkey
+                record.compressFlag, // file status
+                record.pDirKey, //pdirkey
                 0,//transportType
-                record.flags,
-                record.extra,
-                record.fileSha,//fileSha
+                record.pDirUid,
+                record.groupRootDirKey,
+                record.localSha,//fileSha
         };
 
         cursor.addRow(row);
@@ -257,12 +255,12 @@ public class TransferCursorBuilder {
         List<String> downloadUDCmdTypeList = new ArrayList<String>();
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_COMMON.getKey()));
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_SHARE.getKey()));
-        final List<DownloadRecord> downloadRecords = DownloadRecordStore.queryRecords(loginKey, downloadUDCmdTypeList);
+        final List<DownloadRecord> downloadRecords = DownloadRecordStore.getTransfers(loginKey, downloadUDCmdTypeList);
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_COMMON.getKey()));
         // 只上传普通文件，没有上传相册文件
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
 
         // Two-way merge of the upload and download lists. Each pass consumes exactly one record,
         // so the loop ends after size(upload) + size(download) passes. The result is only ordered
@@ -288,7 +286,7 @@ public class TransferCursorBuilder {
                 // in state 4, and download state 4 yields to any upload not in state 5. Next,
                 // upload states 2 and 3 come before a download not in state 2, and a download in
                 // state 2 comes before an upload in neither state. Any remaining tie goes to the
-                // larger sortKey, and downloads win when the sortKeys are equal.
+                // later insert time, and downloads win when the insert times are equal.
                 if (uploadRecord.state == 5 &&
                         downloadRecord.state != 4) {
                     addFromDownload = true;
@@ -300,7 +298,7 @@ public class TransferCursorBuilder {
                 } else if ((uploadRecord.state != 3 && uploadRecord.state != 2)
                         && (downloadRecord.state == 2)){
                     addFromDownload = true;
-                } else if (uploadRecord.sortKey > downloadRecord.sortKey) {
+                } else if (uploadRecord.insertTime > downloadRecord.insertTime) {
                     addFromUpload = true;
                 } else {
                     addFromDownload = true;
@@ -335,11 +333,11 @@ public class TransferCursorBuilder {
 
         List<String> downloadUDCmdTypeList = new ArrayList<String>();
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_GROUP_SHARE.getKey()));
-        final List<DownloadRecord> downloadRecords = DownloadRecordStore.queryRecords(loginKey, downloadUDCmdTypeList);
+        final List<DownloadRecord> downloadRecords = DownloadRecordStore.getTransfers(loginKey, downloadUDCmdTypeList);
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_GROUP_SHARE.getKey()));
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
 
         int downloadIndex = 0;
         int uploadIndex = 0;
@@ -369,7 +367,7 @@ public class TransferCursorBuilder {
                 } else if ((uploadRecord.state != 3 && uploadRecord.state != 2)
                         && (downloadRecord.state == 2)){
                     addFromDownload = true;
-                } else if (uploadRecord.sortKey > downloadRecord.sortKey) {
+                } else if (uploadRecord.insertTime > downloadRecord.insertTime) {
                     addFromUpload = true;
                 } else {
                     addFromDownload = true;
@@ -403,7 +401,7 @@ public class TransferCursorBuilder {
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_PIC_BACKUP.getKey()));
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
         for (int i = 0; i < uploadRecords.size(); i++) {
             addUploadRow(uploadRecords.get(i), mc);
         }
@@ -416,8 +414,8 @@ public class TransferCursorBuilder {
      * is mutated in place: its count is increased. Returns null only when both summaries are null.
      */
     public static TransferSummary mergeTransferSummary(final String mLoginKey) {
-        TransferSummary uploadSummary = UploadCounter.querySummary(mLoginKey);
-        TransferSummary downloadSummary = DownloadRecordStore.querySummary(mLoginKey);
+        TransferSummary uploadSummary = UploadCounter.getSafeBoxTask(mLoginKey);
+        TransferSummary downloadSummary = DownloadRecordStore.getSecretBoxTransfer(mLoginKey);
         if (uploadSummary != null && downloadSummary != null) {
             // An upload in state 3 takes precedence. The download count is added only when the
             // download is not in state 4.
@@ -434,7 +432,7 @@ public class TransferCursorBuilder {
 
                 return downloadSummary;
             } else if ((downloadSummary.state == 4 && uploadSummary.state == 5) || (downloadSummary.state != 4 && uploadSummary.state != 5)) {
-                TransferSummary ret = uploadSummary.lastTime > downloadSummary.lastTime ? uploadSummary : downloadSummary;
+                TransferSummary ret = uploadSummary.insertTime > downloadSummary.insertTime ? uploadSummary : downloadSummary;
                 ret.count = uploadSummary.count + downloadSummary.count;
                 return ret;
             } else if (downloadSummary.state == 4) {
@@ -467,11 +465,11 @@ public class TransferCursorBuilder {
 
         List<String> downloadUDCmdTypeList = new ArrayList<String>();
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_SAFE_BOX.getKey()));
-        final List<DownloadRecord> downloadRecords = DownloadRecordStore.queryRecords(loginKey, downloadUDCmdTypeList);
+        final List<DownloadRecord> downloadRecords = DownloadRecordStore.getTransfers(loginKey, downloadUDCmdTypeList);
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_SAFE_BOX.getKey()));
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
 
         int downloadIndex = 0;
         int uploadIndex = 0;
@@ -501,7 +499,7 @@ public class TransferCursorBuilder {
                 } else if ((uploadRecord.state != 3 && uploadRecord.state != 2)
                         && (downloadRecord.state == 2)){
                     addFromDownload = true;
-                } else if (uploadRecord.sortKey > downloadRecord.sortKey) {
+                } else if (uploadRecord.insertTime > downloadRecord.insertTime) {
                     addFromUpload = true;
                 } else {
                     addFromDownload = true;
@@ -536,11 +534,11 @@ public class TransferCursorBuilder {
 
         List<String> downloadUDCmdTypeList = new ArrayList<String>();
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_TEAMS.getKey()));
-        final List<DownloadRecord> downloadRecords = DownloadRecordStore.queryRecords(loginKey, downloadUDCmdTypeList);
+        final List<DownloadRecord> downloadRecords = DownloadRecordStore.getTransfers(loginKey, downloadUDCmdTypeList);
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_TEAMS.getKey()));
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
 
         int downloadIndex = 0;
         int uploadIndex = 0;
@@ -570,7 +568,7 @@ public class TransferCursorBuilder {
                 } else if ((uploadRecord.state != 3 && uploadRecord.state != 2)
                         && (downloadRecord.state == 2)){
                     addFromDownload = true;
-                } else if (uploadRecord.sortKey > downloadRecord.sortKey) {
+                } else if (uploadRecord.insertTime > downloadRecord.insertTime) {
                     addFromUpload = true;
                 } else {
                     addFromDownload = true;
@@ -604,12 +602,12 @@ public class TransferCursorBuilder {
         List<String> downloadUDCmdTypeList = new ArrayList<String>();
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_COMMON.getKey()));
         downloadUDCmdTypeList.add(String.valueOf(UDCmdType.DOWNLOAD_SHARE.getKey()));
-        final List<DownloadRecord> downloadRecords = DownloadRecordStore.queryRecords(loginKey, downloadUDCmdTypeList);
+        final List<DownloadRecord> downloadRecords = DownloadRecordStore.getTransfers(loginKey, downloadUDCmdTypeList);
 
         List<String> uploadUDCmdTypeList = new ArrayList<String>();
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_COMMON.getKey()));
         uploadUDCmdTypeList.add(String.valueOf(UDCmdType.UPLOAD_PIC_BACKUP.getKey()));
-        final List<UploadRecord> uploadRecords = UploadCounter.queryRecords(loginKey, uploadUDCmdTypeList);
+        final List<UploadRecord> uploadRecords = UploadCounter.getTransferList(loginKey, uploadUDCmdTypeList);
 
         List<BtTaskRecord> btTaskRecords;
         // BT tasks and the summary are only read when isTransit is false. The summary's state is
@@ -663,7 +661,7 @@ public class TransferCursorBuilder {
                 } else if ((uploadRecord.state != 3 && uploadRecord.state != 2)
                         && (downloadRecord.state == 2)){
                     addFromDownload = true;
-                } else if (uploadRecord.sortKey > downloadRecord.sortKey) {
+                } else if (uploadRecord.insertTime > downloadRecord.insertTime) {
                     addFromUpload = true;
                 } else {
                     addFromDownload = true;
@@ -677,10 +675,10 @@ public class TransferCursorBuilder {
                     // either, the BT task is the only candidate.
                     if (downloadRecord == null) {
                         addFromBt = true;
-                    } else if (btRecord.state == 1 && downloadRecord.state != 4) {
+                    } else if (btRecord.status == 1 && downloadRecord.state != 4) {
                         addFromDownload = true;
-                    } else if ((downloadRecord.state == 4 && btRecord.state != 1) ||
-                        btRecord.sortKey > downloadRecord.sortKey) {
+                    } else if ((downloadRecord.state == 4 && btRecord.status != 1) ||
+                        btRecord.insertTime > downloadRecord.insertTime) {
                         addFromBt = true;
                         addFromDownload = false;
                     }
@@ -689,10 +687,10 @@ public class TransferCursorBuilder {
                 if (btRecord != null) {
                     if (uploadRecord == null) {
                         addFromBt = true;
-                    } else if (btRecord.state == 1 && uploadRecord.state != 5) {
+                    } else if (btRecord.status == 1 && uploadRecord.state != 5) {
                         addFromUpload = true;
-                    } else if ((uploadRecord.state == 5 && btRecord.state != 1) ||
-                        btRecord.sortKey > uploadRecord.sortKey) {
+                    } else if ((uploadRecord.state == 5 && btRecord.status != 1) ||
+                        btRecord.insertTime > uploadRecord.insertTime) {
                         addFromBt = true;
                         addFromUpload = false;
                     }
@@ -718,8 +716,8 @@ public class TransferCursorBuilder {
      */
     public static List<String> listTransferKeys(long mUin) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        List<String> uploadKeyList = UploadCounter.queryKeys(loginKey);
-        List<String> downloadKeyList = DownloadRecordStore.queryKeys(loginKey);
+        List<String> uploadKeyList = UploadCounter.getRunningPaths(loginKey);
+        List<String> downloadKeyList = DownloadRecordStore.getRunningPaths(loginKey);
         List<String> keys = new ArrayList<String>();
         keys.addAll(uploadKeyList);
         keys.addAll(downloadKeyList);

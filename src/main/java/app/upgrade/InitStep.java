@@ -5,7 +5,7 @@ import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.utils.StorageUtils;
 import app.collect.CursorUtils;
 import app.prefs.TransferProgress;
-import app.version.UpgradeInfo;
+import upgrade.UpgradeInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class InitStep extends BaseStep {
                 cleanUpgradeDir(upgradeDir);
             }
 
-            setNextStep(new DownloadStep(context, versionInfo.url, context.getApkPath(), progress));
+            setNextStep(new DownloadStep(context, versionInfo.downloadUrl, context.getApkPath(), progress));
         }
     }
 

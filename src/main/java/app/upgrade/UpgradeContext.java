@@ -4,7 +4,7 @@ import android.content.Context;
 import app.prefs.TransferProgress;
 import app.prefs.TransferProgressStore;
 import app.prefs.UpgradeInfoStore;
-import app.version.UpgradeInfo;
+import upgrade.UpgradeInfo;
 
 /**
  * Upgrade step context

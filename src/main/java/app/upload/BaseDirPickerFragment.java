@@ -24,7 +24,7 @@ import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import app.model.NotePathBuilder;
-import app.team.RootPathConfig;
+import app.team3.RootPathConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,7 +90,7 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
                     // otherwise the root_path string.
                     if (cloudNode.getId().intValue() == dir.getNote().getId().intValue()) {
                         if (VelneliaApplication.getInstance().isTeamMode()) {
-                            dirDisplayName = RootPathConfig.getInstance().getTeamInfo().getRootDirName();
+                            dirDisplayName = RootPathConfig.getInstance().getTeamName();
                         } else {
                             dirDisplayName = application.getResources().getString(R.string.root_path);
                         }
@@ -246,7 +246,7 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
         Context context = getApp();
         ItemIdentity rootIdentity = null;
         if(VelneliaApplication.getInstance().isTeamMode()){
-            rootIdentity = new ItemIdentity(RootPathConfig.getInstance().getTeamInfo().getRootDirName(), ancestor.getId(), ancestor.getCloudKey(), 0);
+            rootIdentity = new ItemIdentity(RootPathConfig.getInstance().getTeamName(), ancestor.getId(), ancestor.getCloudKey(), 0);
         } else {
             rootIdentity = new ItemIdentity(context.getResources().getString(R.string.root_path), ancestor.getId(), ancestor.getCloudKey(), 0);
         }

@@ -27,9 +27,9 @@ public class UploadBoxFragment2 extends BaseUploadBoxFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         handler = getHandler();
         View rootView = layoutInflater.inflate(R.layout.fragment_upload_box_backup, viewGroup, false);
-        uploadBtn = rootView.findViewById(R.ViewIds.upload_btn);
-        uploadToDirText = (TextView) rootView.findViewById(R.ViewIds.upload_to_dir_text);
-        selectNumText = (TextView) rootView.findViewById(R.ViewIds.upload_select_num);
+        uploadBtn = rootView.findViewById(R.id.upload_btn);
+        uploadToDirText = (TextView) rootView.findViewById(R.id.upload_to_dir_text);
+        selectNumText = (TextView) rootView.findViewById(R.id.upload_select_num);
         EventCenter.getInstance().register(this);
         uploadBtn.setOnClickListener(this);
         // Starts disabled; nothing shown here enables it, so a subclass or callback must turn it

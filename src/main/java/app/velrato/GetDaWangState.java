@@ -10,7 +10,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.NetStatusUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 
-import appinfo.AppContextHolder;
+import app.global.AppContextHolder;
 
 public class GetDaWangState extends NetworkVelraToState {
 
@@ -44,7 +44,7 @@ public class GetDaWangState extends NetworkVelraToState {
             // 大王卡黄条
             bar.support_close = true;
             bar.yellow_bar_icon_url = Uri.parse("android.resource://" +
-                    AppContextHolder.getPackageName() +
+                    AppContextHolder.getAppPackageName() +
                     "/2131231470").toString();
             bar.yellow_bar_go_url = DawangCardHelper.notices;
             bar.yellow_bar_text = VelneliaApplication.getInstance().getString(R.string.get_dawang_tips_in_main_activity);

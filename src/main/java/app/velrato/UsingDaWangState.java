@@ -9,7 +9,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.NetStatusUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 
-import appinfo.AppContextHolder;
+import app.global.AppContextHolder;
 
 /**
  * Bar with id Long.MAX_VALUE - 2, shown while the card is in use.
@@ -33,7 +33,7 @@ public class UsingDaWangState extends NetworkVelraToState {
             bar.yellow_bar_text = VelneliaApplication.getInstance().getString(R.string.using_dawang_tips);
             // 大王卡黄条
             bar.yellow_bar_icon_url = Uri.parse("android.resource://" +
-                    AppContextHolder.getPackageName() +
+                    AppContextHolder.getAppPackageName() +
                     "/2131231470").toString();
             // Showing this bar also removes the get-card bar (Long.MAX_VALUE - 1) and the offline
             // bar (-3).

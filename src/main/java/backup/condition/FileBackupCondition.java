@@ -15,7 +15,7 @@ import net.zennora.WifiMonitor;
 
 import event.EventBus;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;
@@ -61,7 +61,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
 
     @Subscribe(EventMode.BACKGROUND)
     private void handleStoragePermissionsGrantedEvent(AccountPermissionHelper.PermissionGrantedEvent event) {
-        if (AccountPermissionHelper.hasStoragePermission()) {
+        if (AccountPermissionHelper.isStorageGranted()) {
             notifyState(7);
         }
     }
@@ -120,7 +120,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
             return 3;
         }
 
-        if (!AccountPermissionHelper.hasStoragePermission()) {
+        if (!AccountPermissionHelper.isStorageGranted()) {
             return 7;
         }
 

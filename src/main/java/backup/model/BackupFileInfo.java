@@ -13,4 +13,7 @@ public class BackupFileInfo {
     public long size;
     public int fileType;
     public int status;
+    public long finishTime;
+    public int successCount;
+    public int failedCount;
 }

@@ -64,7 +64,7 @@ public class BackupCheckState
     }
 
     @Override
-    public void startBackup(RequestParams params) {
+    public void onCancel(RequestParams params) {
         SelectionState select = new SelectionState();
         select.selectedIds = params.getFileIds();
         select.selectAll = params.isWifiOnly();
@@ -89,7 +89,7 @@ public class BackupCheckState
                 // Change state before calling upload so that callbacks during the upload reach
                 // UploadState rather than this one.
                 context.setState(new UploadState(context, sender, context5));
-                context.getState().upload(params, data, uploadDone);
+                context.getState().onComplete(params, data, uploadDone);
             }
 
         }

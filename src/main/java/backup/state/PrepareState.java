@@ -31,7 +31,7 @@ public class PrepareState extends RequestListenerAdapter<RequestParams, CollectS
         super.finish();
         // Cancels the condition helper too, so a blocked awaitCondition does not outlive the
         // state.
-        backupHelper.cancel();
+        backupHelper.forceReady();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PrepareState extends RequestListenerAdapter<RequestParams, CollectS
     }
 
     @Override
-    public void start(RequestParams params, boolean reset) {
+    public void onPause(RequestParams params, boolean reset) {
         backupHelper.setParams(params);
         //开始检测备份条件
         backupHelper.start();
@@ -62,10 +62,10 @@ public class PrepareState extends RequestListenerAdapter<RequestParams, CollectS
             //根据上次备份的状态和错误码判断是否继续上次的备份
             if (info != null && (info.backupStatus == 5 || (info.backupStatus == 3 && info.errorCode == 8))) {
                 context.setState(new RestoreState(context, sender, context6));
-                context.getState().startRestore(params);
+                context.getState().onRetry(params);
             } else {
                 context.setState(new BackupCheckState(context, sender, context6));
-                context.getState().startBackup(params);
+                context.getState().onCancel(params);
             }
             // The helper stops only after the next state's synchronous start returns.
             backupHelper.stop();

@@ -42,7 +42,7 @@ public class RestoreState extends RequestListenerAdapter<RequestParams, BackupSt
         if (pendingData != null) {
             // The resumed upload always passes flag=false, so no initial onProgress(0) is made.
             context.setState(new UploadState(context, sender, context7));
-            context.getState().upload(pendingParams, pendingData, false);
+            context.getState().onComplete(pendingParams, pendingData, false);
         }
     }
 
@@ -60,7 +60,7 @@ public class RestoreState extends RequestListenerAdapter<RequestParams, BackupSt
 
     //恢复上次未完成的备份数据，进行备份状态处理和进度通知
     @Override
-    public void startRestore(RequestParams params) {
+    public void onRetry(RequestParams params) {
         BackupStatus data = queryBackupData(params);
         if (done) {
             finishWith(params, true);

@@ -86,7 +86,7 @@ public class UploadState
     }
 
     @Override
-    public void startUpload(RequestParams params) {
+    public void onStart(RequestParams params) {
         helper.updateParams(params);
     }
 
@@ -110,7 +110,7 @@ public class UploadState
 
     //初始化backupCallback取值FileBackUpAgent，开始备份上传
     @Override
-    public void upload(RequestParams params, BackupData data, boolean flag) {
+    public void onComplete(RequestParams params, BackupData data, boolean flag) {
         backupCallback = new FileBackupAgent(context8, sender.getUin(), params.getBackupType());
         helper.setParams(params);
         helper.start();

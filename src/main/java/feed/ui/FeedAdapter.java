@@ -32,7 +32,7 @@ import com.qq.qcloud.widget.AnimateCheckBox;
 import com.qq.qcloud.widget.CircularImage;
 import com.qq.qcloud.widget.indefinite.IndefiniteView;
 import widget.ViewRecycler;
-import app.settings.CalendarDate;
+import app.settings.AppConfig.CalendarDate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -719,15 +719,15 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 	public final void bindMemoryItem(View convertView, Feed entry, RecentCommonItem item, boolean selectMode,
 			boolean isSelected) {
 		FileViewHolder viewHolder = (FileViewHolder) convertView.getTag();
-		// Memory feeds use a year title when MemoryYearHelper finds a nonzero year count, and a
-		// month-day title otherwise. The merged-entry count is set on memoryYearText even though
-		// that view is hidden just below.
+		// Memory feeds on a festival day take the festival's name as title, other memory feeds a
+		// month-day title. The merged-entry count is set on memoryYearText even though that view
+		// is hidden just below.
 		if (entry.isMemory) {
 			long date = entry.time;
 			CalendarDate checkList = CalendarDate.fromMillis((date));
-			int count = MemoryYearHelper.getMemoryYears(checkList);
+			int count = MemoryYearHelper.getFestivalType(checkList);
 			boolean isMemoryYear = count != 0;
-			String title = isMemoryYear ? MemoryYearHelper.formatMemoryYear(count) : TimelineManager.formatMonthDay(entry.memoryDate, true);
+			String title = isMemoryYear ? MemoryYearHelper.getFestivalTitle(count) : TimelineManager.formatMonthDay(entry.memoryDate, true);
 			viewHolder.subText.setText(title);
 			int memoryYearText = TimelineManager.getInstance().getMergedEntries(isMemoryYear, count, entry.memoryDate).size();
 			viewHolder.memoryYearText.setText(act.getString(R.string.memory_year, memoryYearText));

@@ -45,9 +45,9 @@ public class ShareDirConverter implements Converter<Group, VelneliaClient.ShareD
         // memberCount is read from file_count and maxMembers from user_count.
         sharedDirList.memberCount = src.file_count.b();
         sharedDirList.maxMembers = src.user_count.b();
-        // A red dot value of exactly 1 makes the group pinned.
-        sharedDirList.setPinned(src.has_red_dot.b() == 1);
-        sharedDirList.hidden = src.top_flag.b();
+        // A set red dot makes the group pinned.
+        sharedDirList.setPinned(src.has_red_dot.b());
+        sharedDirList.hidden = src.top_flag.b() != 0;
         RecentOpInfoConverter recentOpInfoConverter = new RecentOpInfoConverter();
         GroupTorlaVelInfo torlaVel =  recentOpInfoConverter.convert(src.recent_op_info.get());
         sharedDirList.torlaVel = torlaVel;

@@ -26,7 +26,7 @@ public class ShareDirListConverter implements Converter<GroupList, VelneliaClien
             for (VelneliaClient.ShareDirDir dir : src.dir_list.e()) {
                 groupList.groups.add(converter.convert(dir));
             }
-            groupList.groupListKey =  src.server_version.b();
+            groupList.groupListKey =  String.valueOf(src.server_version.b());
         }
         return groupList;
     }

@@ -277,6 +277,16 @@ public class MediaSeekBarController {
     }
 
 
+    /**
+     * The seek bar's position in the given unit, or -1 when it cannot be converted.
+     */
+    public long getProgress(int unit) {
+        if (seekBar == null || !isValidUnit(unit)) {
+            return -1;
+        }
+        return convertValue(seekBar.getProgress(), currentUnit, unit);
+    }
+
     public void updateProgress(long position, int surceUnit) {
         int progress;
         if (isValidUnit(surceUnit)) {

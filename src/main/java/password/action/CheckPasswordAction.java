@@ -35,14 +35,14 @@ public class CheckPasswordAction implements Action {
     public final void checkPassword() {
         LogUtils.logInfo("CheckIndependentPassword", "start check Independent Password is changed");
         // st is the session signature the server verifies together with the password hash.
-        byte[] st = VelneliaApplication.getInstance().getLoginManager().getSession().getSt();
+        byte[] st = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getSt();
         if (st == null) {
             LogUtils.logError("CheckIndependentPassword", "get st is null.");
             // With no session the check reports 0, i.e. "not changed".
             callback.callback(0, new PackMap());
             return;
         }
-        String pwd = VelneliaApplication.getInstance().getAdCache().getPwd();
+        String pwd = VelneliaApplication.getInstance().getAdCache().getString();
         QQDiskReqArg.PwdVerifyMsgReq_Arg arg = new QQDiskReqArg.PwdVerifyMsgReq_Arg();
         arg.setCs_sig(BytesValue.fromBytes(st));
         // Only the MD5 of the cached password is sent, never the password itself.

@@ -49,7 +49,7 @@ public class QueryPasswordAction implements Action {
                 boolean isUserIndependentPwdOpen = rsp.pwd_open.get();
                 // The open flag is cached before the callback so the caller reads a cache that is
                 // already current.
-                VelneliaApplication.getInstance().getAdCache().setIndependentPwdOpen(isUserIndependentPwdOpen);
+                VelneliaApplication.getInstance().getAdCache().setBoolean(isUserIndependentPwdOpen);
                 PackMap result = new PackMap();
                 result.put("com.qq.qcloud.userconfig.INDEPENTPWD_OPEN", isUserIndependentPwdOpen);
                 callback.callback(0, result);

@@ -14,7 +14,7 @@ import com.qq.qcloud.picker.PickerActivityForShare;
 
 import app.model.NotePathBuilder;
 import app.picker.PickerSelection;
-import app.event.model.PickerBaseFragment;
+import app.picker.local.PickerBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

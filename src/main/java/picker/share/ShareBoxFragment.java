@@ -16,7 +16,7 @@ import com.qq.qcloud.share.service.ShareLinkService;
 
 import app.model.NotePathBuilder;
 import app.picker.PickerSelection;
-import app.event.model.PickerBaseFragment;
+import app.picker.local.PickerBaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

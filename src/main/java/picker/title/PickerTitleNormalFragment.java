@@ -19,7 +19,7 @@ import com.qq.qcloud.utils.LogUtils;
 
 import app.menu.MenuGroupProvider;
 import app.dialog.PopupMenuDialog;
-import app.event.model.PickerBaseFragment;
+import app.picker.local.PickerBaseFragment;
 import app.picker.local.LocalImageFragment;
 import picker.share.BaseSelectFragment;
 import app.picker.PickerAlbumFragment;
@@ -257,12 +257,12 @@ public class PickerTitleNormalFragment extends PickerTitleBaseFragment
                 backAction.onBack();
                 break;
             case TITLE_BUTTON_TYPE_SELECT_ALL:
-                // Toggles: a fully selected list is reset, otherwise the selector's refresh path
-                // is used to select everything.
+                // Toggles: a fully selected list is cleared (onDataRefreshed), otherwise
+                // everything is selected (onDataReset).
                 if (selector.isAllSelected()) {
-                    selector.onDataReset();
-                } else {
                     selector.onDataRefreshed();
+                } else {
+                    selector.onDataReset();
                 }
                 break;
             default:

@@ -10,7 +10,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.picker.PickerActivityForShare;
 import com.qq.qcloud.utils.LogUtils;
 
-import app.event.model.PickerBaseFragment;
+import app.picker.local.PickerBaseFragment;
 import app.picker.local.FilePickerFragment;
 
 /**

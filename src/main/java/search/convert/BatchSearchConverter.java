@@ -93,7 +93,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                     if (CollectionUtils.isNotEmpty(items)) {
                         // The section keeps the list's own type even though it is stored under
                         // slot 0.
-                        group.putItem(0, new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, items));
+                        group.putItem(0, new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, items));
                     }
                     break;
                 case 10:
@@ -109,7 +109,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                     if (CollectionUtils.isNotEmpty(items)) {
                         // Sections are only added when at least one item was converted, so an
                         // empty category never yields a section.
-                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, items));
+                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, items));
                     }
                     break;
                 case 11:
@@ -121,7 +121,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                         items.add(searchItem);
                     }
                     if (CollectionUtils.isNotEmpty(items)) {
-                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, items));
+                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, items));
                     }
                     break;
                 case 12:
@@ -133,7 +133,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                         items.add(searchItem);
                     }
                     if (CollectionUtils.isNotEmpty(items)) {
-                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, items));
+                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, items));
                     }
                     break;
                 // Only the first result is shown, but total_number still reports the server's full
@@ -151,7 +151,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                         items.add(searchItem);
                     }
                     if (CollectionUtils.isNotEmpty(items)) {
-                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, items));
+                        group.putItem(typeId, new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, items));
                     }
                     break;
                 // Non-image files are skipped. Summary and highlight come from the first image
@@ -178,7 +178,7 @@ public class BatchSearchConverter implements Converter<SearchGroup, VelneliaClie
                         searchItem.bind(keyWord, summary, highlight);
                         // A single item stands for all images; the section is stored under the
                         // list's type, as typeId would be.
-                        group.putItem(eachResultList.type.b(), new SearchGroup.SearchSection(eachResultList.type.b(), eachResultList.total_number.b(), eachResultList.finish_flag.b(), eachResultList.server_context.b(), keyWord, searchItem));
+                        group.putItem(eachResultList.type.b(), new SearchGroup.SearchSection(eachResultList.type.b(), (int) eachResultList.total_number.b(), eachResultList.finish_flag.b() != 0, eachResultList.server_context.b(), keyWord, searchItem));
                     }
                     break;
                 default:

@@ -23,8 +23,8 @@ public class ImageSearchConverter implements Converter<ImageSearchResult, Velnel
 
         // The page token is taken from server_version; hasMore is filled from finish_flag
         // unchanged.
-        bean.pageToken = source.server_version.b();
-        bean.hasMore = source.finish_flag.b();
+        bean.pageToken = String.valueOf(source.server_version.b());
+        bean.hasMore = source.finish_flag.b() != 0;
         return bean;
     }
 }

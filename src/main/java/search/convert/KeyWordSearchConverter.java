@@ -82,9 +82,9 @@ public class KeyWordSearchConverter implements Converter<CloudSearchResultBean, 
 
         CloudSearchResultBean bean = new CloudSearchResultBean(
                 type,
-                source.total_number.b(),
+                (int) source.total_number.b(),
                 source.server_context.b(),
-                source.finish_flag.b());
+                source.finish_flag.b() != 0);
 
         CloudSearchResultBean.CommonItem2HighLight item2HighLight;
         bean.highLightItems = new ArrayList<>();

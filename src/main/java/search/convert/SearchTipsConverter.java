@@ -25,6 +25,6 @@ public class SearchTipsConverter implements Converter<CloudSearchAssistantBean, 
                 infoList.add(new Pair<>(pair.tips_word.b(), pair.version.b()));
             }
         }
-        return new CloudSearchAssistantBean(infoList, source.show_face_search.b());
+        return new CloudSearchAssistantBean(infoList, source.show_face_search.b() != 0);
     }
 }

@@ -17,7 +17,7 @@ public final class DeviceInfoReporter {
             // 遍历设备权限开关列表，与拼装过的新数据新比较，结果一致表示无需上报
             try {
                 final PreferenceService sp = ServiceLocator.get(PreferenceService.class);
-                final String rsps = sp.getConfig().getString(PrefKeys.REPORT_SWITCHES, null);
+                final String rsps = sp.getPrefs().getStringOrDefault(PrefKeys.REPORT_SWITCHES, null);
                 if (!TextUtils.isEmpty(rsps)) {
                     final String[] rsps_arr = rsps.split(",");
                     if ("1".equals(rsps_arr[0])) {
@@ -108,7 +108,7 @@ public final class DeviceInfoReporter {
             long last_updatetime = CacheStore.getPrefs().getLong(CacheKeys.LAST_REPORT_TIME, 0L);
             CacheStore.getInstance();
             String last_perm = CacheStore.getPrefs().getString(CacheKeys.LAST_REPORT_CONTENT, null);
-            long hour_interval = ServiceLocator.get(PreferenceService.class).getConfig().getLong(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
+            long hour_interval = ServiceLocator.get(PreferenceService.class).getPrefs().getLong(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
             if ((System.currentTimeMillis() - last_updatetime) >= hour_interval * 60 * 60 * 1000
                     || !perm.equals(last_perm)) {
                 return true;

@@ -16,7 +16,7 @@ public final class EnvCableBox implements ICableBox {
       push("host_env", new ICableBox.ICable() {
          @Override
          public final Object charging(String key, Map<String, String> params) {
-            return KcEnv.getHostEnv(key);
+            return AppContext.getHostEnv(key);
          }
       });
       // Answers only "oaid" and "model". Other keys, or any failure, return null.

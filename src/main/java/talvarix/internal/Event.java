@@ -127,22 +127,5 @@ public final class Event
     parcel.writeString(this.otherData);
     parcel.writeString(this.apnName);
   }
-  
-  /**
-   * A non-static inner class, so creating one requires an enclosing Event.
-   */
-  public final class PhoneGetResult
-  {
-    public String phoneNumber;
-    public String rawResponse;
-    public int resultCode;
-    public int sourceType;
-    public int networkType;
-    public int subResultCode;
-    
-    public PhoneGetResult()
-    {
 
-    }
-  }
 }

@@ -24,7 +24,7 @@ public final class ImsiRequester {
         try {
             CacheManager.ensureLoaded();
             // The IMSI is stored before it is checked, so an empty value is stored too.
-            CacheManager.getPrefsBackend().putString(CacheKeys.IMSI, imsi);
+            CacheManager.getInstance().getPrefs().putString(CacheKeys.IMSI, imsi);
             SharkResponse.ResponseData data = new SharkResponse.ResponseData();
             data.name = imsi;
             // An empty IMSI always returns -20008. The interface map is reported only the first
@@ -121,7 +121,7 @@ public final class ImsiRequester {
 
         try {
             ProcessProxy proxy = ServiceLocator.get(ProcessProxy.class);
-            proxy.requestWithCallback(2860, request, new PhoneResponse(), 0, new PacketInfoCallback() {
+            proxy.sendSharkRequest(2860, request, new PhoneResponse(), 0, new PacketInfoCallback() {
                 @Override
                 public final void onResult(int tokenId, int errCode, int retCode, ProtoMessage packet) {
                     // Success needs both errCode 0 and a PhoneResponse packet; errCode 0 with any

@@ -149,7 +149,7 @@ public final class JsBridge {
                                             return;
                                         }
                                         if ("appKey".equals(action)) {
-                                            callbackSuccess(JsBridge.this, finalId, finalCbid, AppContext.get().getPackageName());
+                                            callbackSuccess(JsBridge.this, finalId, finalCbid, AppContext.getContext().getPackageName());
                                             String.valueOf(actionCodes.get("appKey"));
                                             PluginPackageUtils.init();
                                         } else {
@@ -319,18 +319,18 @@ public final class JsBridge {
                                                     Runnable task = new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            SpStore.Lock.acquire();
-                                                            String hash = TextCodec.hash(phone);
-                                                            String sign = SpStore.storage().getString(ConfigKeys.SIGN_PREFIX + hash, null);
+                                                            SignCache.Holder.getInstance();
+                                                            String hash = XorCodec.encrypt(phone);
+                                                            String sign = SignCache.getStore().getStringOrDefault(ConfigKeys.SIGN_PREFIX + hash, null);
                                                             callbackSuccess(JsBridge.this, finalId, finalCbid, sign);
                                                         }
                                                     };
                                                     if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
-                                                        long ttl = ServiceLocator.get(PreferenceService.class).getPrefs().getLong(ConfigKeys.CACHE_TTL_KEY, 7200L);
+                                                        long ttl = ServiceLocator.get(PreferenceService.class).getPrefs().getLongOrDefault(ConfigKeys.CACHE_TTL_KEY, 7200L);
                                                         long now = System.currentTimeMillis();
-                                                        SpStore.Lock.acquire();
-                                                        String hash = TextCodec.hash(phone);
-                                                        long time = SpStore.storage().getLong(ConfigKeys.TIME_PREFIX + hash, 0L);
+                                                        SignCache.Holder.getInstance();
+                                                        String hash = XorCodec.encrypt(phone);
+                                                        long time = SignCache.getStore().getLongOrDefault(ConfigKeys.TIME_PREFIX + hash, 0L);
                                                         if (now - time < ttl * 1000L) {
                                                             task.run();
                                                         } else {
@@ -360,10 +360,10 @@ public final class JsBridge {
                                                     String timestamp = obj.getString("timestamp");
                                                     TimeSync timeSync = TimeSync.DEFAULT.instance;
                                                     TimeSync.Request request = new TimeSync.Request(timeSync, phone, sign, timestamp);
-                                                    CloudKeyCodec codec = ServiceLocator.get(CloudKeyCodec.class);
+                                                    ProcessProxy codec = ServiceLocator.get(ProcessProxy.class);
                                                     ActivityRunner runner = new ActivityRunner();
                                                     runner.startTime = System.currentTimeMillis();
-                                                    codec.send(491, runner, new BaseTimeDataSource(), new TimeSync.ResponseHandler(timeSync, request), 20000L);
+                                                    codec.sendMessage(491, runner, new BaseTimeDataSource(), new TimeSync.ResponseHandler(timeSync, request), 20000L);
                                                     callbackSuccess(JsBridge.this, finalId, finalCbid, 0);
                                                 } catch (Throwable ex) {
                                                     ErrorReporter.log("js_test", ex);
@@ -585,14 +585,14 @@ public final class JsBridge {
                     result = 1;
 
                     try {
-                        ret = ServiceLocator.get(CloudKeyCodec.class).guid();
+                        ret = ServiceLocator.get(ProcessProxy.class).getGuid();
                     } catch (Exception e) {
                         err = e.getMessage();
                         ret = null;
                     }
                 } else if (xml_key.equals("lc")) {
                     try {
-                        ret = StringUtil.nullToEmpty(AppContext.getProperty("lc"));
+                        ret = StringUtil.nullToEmpty(AppContext.getMeta("lc"));
                     } catch (Exception e) {
                         err = e.getMessage();
                         ret = null;
@@ -638,7 +638,7 @@ public final class JsBridge {
         bridge.workHandler.post(new Runnable() {
             @Override
             public void run() {
-                int type = NetworkUtil.getNetworkType(AppContext.get(), PhoneInfoHelper.getBuildVersion());
+                int type = NetworkUtil.getNetworkType(AppContext.getContext(), PhoneInfoHelper.getBuildVersion());
 
                 try {
                     JSONObject object = new JSONObject();
@@ -674,7 +674,7 @@ public final class JsBridge {
         if (Strings.isEmpty(params)) {
             bridge.doCallbackError(cid, cbid, "check_arg:params is null");
         } else {
-            ServiceLocator.get(RequestExecutor.class).execute(new Runnable() {
+            ServiceLocator.get(RequestExecutor.class).post(new Runnable() {
                 @Override
                 public void run() {
                     String url = null;
@@ -701,8 +701,8 @@ public final class JsBridge {
                             filename = "w_d_" + pkg + "_" + System.currentTimeMillis() / 1000L + ".apk";
                         }
 
-                        final String filePath = AppContext.get().getFilesDir() + File.separator + "kc_app_w_d" + File.separator + filename;
-                        TaskScheduler scheduler = new DownloadScheduler(AppContext.get(), PhoneInfoHelper.getBuildVersion());
+                        final String filePath = AppContext.getContext().getFilesDir() + File.separator + "kc_app_w_d" + File.separator + filename;
+                        TaskScheduler scheduler = new DownloadScheduler(AppContext.getContext(), PhoneInfoHelper.getBuildVersion());
                         scheduler.cancel(filePath);
                         scheduler.remove(filename);
                         final String packageName = pkg;
@@ -710,7 +710,7 @@ public final class JsBridge {
 
                         int ret;
                         do {
-                            ret = scheduler.schedule(AppContext.get(), url, new TaskScheduler.ProgressCallback() {
+                            ret = scheduler.schedule(AppContext.getContext(), url, new TaskScheduler.ProgressCallback() {
                                 @Override
                                 public void onStart(long totalSize) {
                                     sendDownloadProgress(bridge, packageName, 1, 0.0F, totalSize, filePath);
@@ -889,12 +889,12 @@ public final class JsBridge {
                         return;
                     }
 
-                    Intent it = app.provider.PackageCompat.getLaunchIntent(AppContext.get().getPackageManager(), pkg);
+                    Intent it = app.provider.PackageCompat.getLaunchIntent(AppContext.getContext().getPackageManager(), pkg);
                     if (it == null) {
                         callbackError(bridge, cid, cbid, "app launch intent not found!");
                         return;
                     }
-                    AppContext.get().startActivity(it);
+                    AppContext.getContext().startActivity(it);
                     ret = -1;
                 }
 
@@ -1054,7 +1054,7 @@ public final class JsBridge {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setFlags(268435456);
                         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-                        AppContext.get().startActivity(intent);
+                        AppContext.getContext().startActivity(intent);
                         callbackSuccess(bridge, cid, cbid, 0);
                     }
                 } catch (Throwable ex) {
@@ -1075,14 +1075,13 @@ public final class JsBridge {
                 String sign = obj.getString("sign");
                 if (!TextUtils.isEmpty(phone) && timestamp > 0L && !TextUtils.isEmpty(sign)) {
                     String number = PhoneVerifier.normalize(phone);
-                    SettingsStore.init();
-                    SettingsStore.get().putString(PrefKeys.LOGIN_PHONE, number);
-                    SpStore.Lock.acquire();
-                    SpStore.putSign(number, sign);
-                    SpStore.Lock.acquire();
-                    SpStore.putSignTime(number, timestamp);
-                    SpStore.Lock.acquire();
-                    SpStore.putLoginTime(number, System.currentTimeMillis());
+                    ServiceLocator.get(PreferenceService.class).getPrefs().putString(PrefKeys.LOGIN_PHONE, number);
+                    SignCache.Holder.getInstance();
+                    SignCache.saveSign(number, sign);
+                    SignCache.Holder.getInstance();
+                    SignCache.saveTimestamp(number, timestamp);
+                    SignCache.Holder.getInstance();
+                    SignCache.saveLastFetchTime(number, System.currentTimeMillis());
                 }
                 callbackSuccess(bridge, cid, cbid, 0);
                 LoginNotifier.notifyManualLogin(params);
@@ -1120,10 +1119,10 @@ public final class JsBridge {
     }
 
     public static void sendUcSign(JsBridge bridge, String number, String cid, int cbid) {
-        SpStore.Lock.acquire();
-        String sign = SpStore.getSign(number);
-        SpStore.Lock.acquire();
-        long time = SpStore.getSignTime(number);
+        SignCache.Holder.getInstance();
+        String sign = SignCache.getSign(number);
+        SignCache.Holder.getInstance();
+        long time = SignCache.getTimestamp(number);
         JSONObject object = new JSONObject();
         try {
             object.put("sign", sign);
@@ -1309,7 +1308,7 @@ public final class JsBridge {
             bundle.putString("arg_str2", str2);
             bundle.putInt("arg_int1", int1);
             bundle.putInt("arg_int2", int2);
-            Intent sec = app.provider.PackageCompat.getLaunchIntent(AppContext.get().getPackageManager(), "com.tencent.qqpimsecure");
+            Intent sec = app.provider.PackageCompat.getLaunchIntent(AppContext.getContext().getPackageManager(), "com.tencent.qqpimsecure");
             if (sec != null) {
                 bundle.putString("platform_id", "qqsecureWebview");
                 if (viewId > 0) {
@@ -1319,7 +1318,7 @@ public final class JsBridge {
                 bundle.putBoolean("activity_clear_task", false);
                 sec.putExtras(bundle);
                 sec.setFlags(402653184);
-                AppContext.get().startActivity(sec);
+                AppContext.getContext().startActivity(sec);
                 return 0;
             } else {
                 return -1;

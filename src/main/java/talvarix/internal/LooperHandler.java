@@ -26,13 +26,13 @@ public final class LooperHandler
         StackTraceElement[] elements = t.getStackTrace();
         
         String stack_trace = elements[0].getClassName() + "-" + elements[0].getMethodName() + "-" + elements[0].getLineNumber();
-        KcLog.info("SafeHandler", stack_trace);
+        ErrorReporter.info("SafeHandler", stack_trace);
         
         SharkStatReporter reporter = ServiceLocator.get(SharkStatReporter.class);
         reporter.report(410009, t.getMessage() + "[" + stack_trace.replace("$", "#") + "]");
       }
       catch (Throwable ignored) {}
-      KcLog.error("SafeHandler", t);
+      ErrorReporter.error("SafeHandler", t);
     }
   }
 }

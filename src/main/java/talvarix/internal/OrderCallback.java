@@ -15,14 +15,14 @@ public final class OrderCallback implements ResultHandler {
             case 536870929:
                 OrderCheckResult orderCheckResult = (OrderCheckResult) data.getParcelable("state");
                 if (orderCheckResult != null) {
-                    EventBus.getInstance().onOrderCheckResult(orderCheckResult, false);
+                    EventBus.getInstance().notifyChange(orderCheckResult, false);
                     break;
                 }
                 break;
             case 536870930:
                 OrderCheckResult orderCheckResult2 = (OrderCheckResult) data.getParcelable("state");
                 if (orderCheckResult2 != null) {
-                    EventBus.getInstance().onOrderStateChanged(orderCheckResult2, false);
+                    EventBus.getInstance().notifyNetworkChange(orderCheckResult2, false);
                     break;
                 }
                 break;

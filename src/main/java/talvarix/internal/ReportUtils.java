@@ -72,8 +72,8 @@ public final class ReportUtils {
             return false;
         }
 
-        CacheManager.init();
-        String blacklist= CacheManager.getPrefs().getStringOrDefault(CacheKeys.REPORT_CODE_BLACKLIST,null);
+        CacheManager.ensureLoaded();
+        String blacklist= CacheManager.getInstance().getPrefs().getStringOrDefault(CacheKeys.REPORT_CODE_BLACKLIST,null);
         // The value "off" turns off all error reporting.
         if(!TextUtils.isEmpty(blacklist)&&"off".equals(blacklist)){
             return false;

@@ -110,7 +110,7 @@ public final class SharedPrefsIpcHandler implements ResultHandler {
                 }
             }
         } catch (Throwable e) {
-            KcLog.onError();
+            ErrorReporter.report();
         }
         return 0;
     }

@@ -31,15 +31,15 @@ public class SimManager implements ISimInterface {
 			return cachedIccId;
 		}
 		try {
-			if (!AppContext.isAuthorized() || !PermissionChecker.hasPhoneStatePermission()) {
-				KcLog.info("DualSimManagerCore", "getSingleIccId no permission - " + AppContext.isAuthorized() + ", "
+			if (!AppContext.hasPermission() || !PermissionChecker.hasPhoneStatePermission()) {
+				ErrorReporter.info("DualSimManagerCore", "getSingleIccId no permission - " + AppContext.hasPermission() + ", "
 						+ PermissionChecker.hasPhoneStatePermission());
 				return null;
 			}
 			if (PhoneInfoHelper.getSdkVersion() >= 22) {
 				SubscriptionManager subsManager = SubscriptionManager.from(context);
 				int count = subsManager.getActiveSubscriptionInfoCount();
-				KcLog.info("DualSimManagerCore", "iccid active count:" + count);
+				ErrorReporter.info("DualSimManagerCore", "iccid active count:" + count);
 				if (count == 1) {
 					cachedIccId = SystemApi.DeviceInfo.getSimSerialNumber((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 					PhoneInfoHelper.notifyPhoneInfoCalled(1, cachedIccId);
@@ -109,9 +109,9 @@ public class SimManager implements ISimInterface {
 	@Override
 	public boolean fetchSoluAndSave() {
 		boolean ret = false;
-		KcLog.debug("DWT", "DualSimManagerCore fetchSoluAndSave");
+		ErrorReporter.log("DWT", "DualSimManagerCore fetchSoluAndSave");
 		try {
-			KcLog.debug("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
+			ErrorReporter.log("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
 			ret = (Boolean) ServiceLocator.get(AdapterService.class).invoke(1013);
 		} catch (Throwable e) {
 		}

@@ -44,7 +44,7 @@ public class SimOrderChecker {
     public static Event getOrder() {
         boolean benifit = CacheManager.getInstance().getPrefs().getBooleanOrDefault(CacheKeys.ORDER_ENABLED, true);
         if (benifit) {
-            String orderString = CacheManager.getInstance().getPrefs().getString(CacheKeys.ORDER_RESULT);
+            String orderString = CacheManager.getInstance().getPrefs().getString3(CacheKeys.ORDER_RESULT);
             Event event = null;
             if (!TextUtils.isEmpty(orderString)) {
                 event = CacheManager.parseEvent(orderString);
@@ -151,11 +151,11 @@ public class SimOrderChecker {
                 if (resp.errorCode == 0 || ReportUtils.shouldReport(resp.errorCode)) {
                     // Two result slots are kept; a new result fills an empty slot or replaces the older one
                     try {
-                        String ret = CacheManager.getInstance().getPrefs().getString(CacheKeys.RESULT_KEY_A);
+                        String ret = CacheManager.getInstance().getPrefs().getString3(CacheKeys.RESULT_KEY_A);
                         if (TextUtils.isEmpty(ret)) {
                             CacheManager.getInstance().getPrefs().putString(CacheKeys.RESULT_KEY_A, CacheManager.serializeEvent(resp));
                         } else {
-                            String retB = CacheManager.getInstance().getPrefs().getString(CacheKeys.RESULT_KEY_B);
+                            String retB = CacheManager.getInstance().getPrefs().getString3(CacheKeys.RESULT_KEY_B);
 
                             if (TextUtils.isEmpty(retB)) {
                                 CacheManager.getInstance().getPrefs().putString(CacheKeys.RESULT_KEY_B, CacheManager.serializeEvent(resp));

@@ -45,7 +45,7 @@ public final class TalvaRixCore {
          return;
       }
       try {
-         PrefsBackend prefs = ServiceLocator.get(PreferenceService.class).getBackend();
+         PrefsBackend prefs = ServiceLocator.get(PreferenceService.class).getPrefs();
          if (prefs == null) {
             return;
          }
@@ -98,7 +98,7 @@ public final class TalvaRixCore {
     */
    public final void setLogPrint(ILogPrint logPrint) {
       this.logPrint = logPrint;
-      if (!KcEnv.isServiceProcess()) {
+      if (!AppContext.isServerProcess()) {
          SharkControl sharkControl = ServiceLocator.get(SharkControl.class);
          if (sharkControl != null) {
             sharkControl.requestAsync(7, 1073741826, new IpcCallbackHolder() {
@@ -148,28 +148,28 @@ public final class TalvaRixCore {
    }
 
    public final synchronized void setPhoneInfoBridge(PhoneInfoBridge bridge) {
-      KcEnv.setPhoneInfoBridge(bridge);
+      AppContext.setPhoneInfoBridge(bridge);
    }
 
    /**
-    * After success, later calls return true without repeating setup. A failed KcEnv.init leaves
+    * After success, later calls return true without repeating setup. A failed AppContext.init leaves
     * the flag false, so the next call retries.
     */
    public final synchronized boolean init(Context context, boolean flag, PhoneInfoBridge bridge) {
       if (initialized.get()) {
          return initialized.get();
       }
-      if (!KcEnv.init(context, flag)) {
+      if (!AppContext.init(context, flag)) {
          ErrorReporter.logError("KcInner", "talvarix init failed");
          return false;
       }
       // This is the main process when its process name equals the package name.
-      KcEnv.setMainProcess(context.getPackageName().equals(PackageInfoHelper.getProcessName(context)));
+      AppContext.setMainProcess(context.getPackageName().equals(PackageInfoHelper.getProcessName(context)));
       KcBootstrap.getInstance().start();
       try {
-         CloudKeyCodec codec = ServiceLocator.get(CloudKeyCodec.class);
+         ProcessProxy codec = ServiceLocator.get(ProcessProxy.class);
          if (codec != null) {
-            codec.requestGuid(new GuidCallback() {
+            codec.fetchGuid(new GuidCallback() {
                @Override
                public final void onGuid(String guid) {
                   ErrorReporter.logInfo("KcInner", "guid:".concat(String.valueOf(guid)));
@@ -193,9 +193,9 @@ public final class TalvaRixCore {
                      if (print != null) {
                         core.setLogPrint(print);
                      }
-                     CloudKeyCodec codec = ServiceLocator.get(CloudKeyCodec.class);
+                     ProcessProxy codec = ServiceLocator.get(ProcessProxy.class);
                      if (codec != null) {
-                        codec.requestGuid(new GuidCallback() {
+                        codec.fetchGuid(new GuidCallback() {
                            @Override
                            public final void onGuid(String guid) {
                               ErrorReporter.logInfo("KcInner", "guid:".concat(String.valueOf(guid)));
@@ -247,8 +247,8 @@ public final class TalvaRixCore {
     */
    public final synchronized void setPermissionGranted(boolean granted) {
       try {
-         if (KcEnv.isServiceProcess()) {
-            KcEnv.setHasPermission(granted);
+         if (AppContext.isServerProcess()) {
+            AppContext.setHasPermission(granted);
          } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("hasPermission", granted);

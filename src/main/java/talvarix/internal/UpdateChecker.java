@@ -85,7 +85,7 @@ public class UpdateChecker {
     public static boolean isEnabled() {
         boolean enabled = true;
         try {
-            PrefsBackend store = ServiceLocator.get(PreferenceService.class).getDefaultStore();
+            PrefsBackend store = ServiceLocator.get(PreferenceService.class).getPrefs();
             enabled = store.getBooleanOrDefault(KeyConstants.keyReportEnabled, true);
         } catch (Throwable t) {
             ErrorReporter.report();
@@ -114,7 +114,7 @@ public class UpdateChecker {
         map.put(6, "" + PackageInfoHelper.getVersionName(AppContext.getContext(), AppContext.getContext().getPackageName()));
         map.put(7, "" + PackageInfoHelper.getVersionCode(AppContext.getContext(), AppContext.getContext().getPackageName()));
         map.put(8, "");
-        map.put(9, AppContext.getChannel());
+        map.put(9, AppContext.getMeta("channel"));
         map.put(10, "223");
         map.put(11, String.valueOf(pluginJson));
 
@@ -122,7 +122,7 @@ public class UpdateChecker {
         packet.items = new ArrayList<>();
         packet.items.add(info);
 
-        ServiceLocator.get(ProcessProxy.class).send(4060, packet, null, 0, new UpdateReportCallback(checker, pluginJson));
+        ServiceLocator.get(ProcessProxy.class).sendSharkRequest(4060, packet, null, 0, new UpdateReportCallback(checker, pluginJson));
     }
 
     /**
@@ -136,7 +136,7 @@ public class UpdateChecker {
             }
 
             PreferenceService prefService = ServiceLocator.get(PreferenceService.class);
-            PrefsBackend prefs = prefService.getDefaultStore();
+            PrefsBackend prefs = prefService.getPrefs();
 
             long lastCheck = prefs.getLong2(KeyConstants.keyLastReportTime);
             long interval = prefs.getLongOrDefault(KeyConstants.keyReportInterval, 86400000L);

@@ -20,7 +20,7 @@ public final class UpdateReportCallback implements PacketInfoCallback {
         }
 
         try {
-            PrefsBackend store = ServiceLocator.get(PreferenceService.class).getDefaultStore();
+            PrefsBackend store = ServiceLocator.get(PreferenceService.class).getPrefs();
             // These two values are what shouldCheckNow compares against.
             store.putString(KeyConstants.keyLastReport, this.pluginJson);
             store.putLong(KeyConstants.keyLastReportTime, System.currentTimeMillis());

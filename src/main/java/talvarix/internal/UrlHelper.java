@@ -28,9 +28,9 @@ public final class UrlHelper {
     public static String buildH5Url(Event event, boolean isPrimary) {
         try {
             PrefsBackend backend = ServiceLocator.get(PreferenceService.class).getPrefs();
-            String channel = backend.getString(ConfigKeys.channelKey);
+            String channel = backend.getString3(ConfigKeys.channelKey);
             if (TextUtils.isEmpty(channel)) {
-                channel = AppContext.getConfigString("kc_channel");
+                channel = AppContext.getMeta("kc_channel");
             }
             PrefsBackend backend2 = ServiceLocator.get(PreferenceService.class).getPrefs();
             String strUrl = backend2.getStringOrDefault(ConfigKeys.xtelUrlKey, null);
@@ -127,7 +127,7 @@ public final class UrlHelper {
                     }
                 }
             };
-            proxy.sendRequest(1157, request, response, 0, resultCallback);
+            proxy.sendSharkRequest(1157, request, response, 0, resultCallback);
         } catch (Throwable th) {
             callback.run();
         }
@@ -197,7 +197,7 @@ public final class UrlHelper {
                         }
                     }
                 };
-                proxy.sendRequest(3515, loginInfo, response, 0, resultCallback);
+                proxy.sendSharkRequest(3515, loginInfo, response, 0, resultCallback);
             } catch (Throwable th) {
                 if (this.callback != null) {
                     this.callback.run();
@@ -219,9 +219,9 @@ public final class UrlHelper {
         // An exception below returns the URL built so far, which is at least the base URL.
         try {
             url = isPrimary ? strUrl + "&src=76_1" : strUrl + "&src=76_1_u";
-            String channel = ServiceLocator.get(PreferenceService.class).getPrefs().getString(ConfigKeys.channelKey);
+            String channel = ServiceLocator.get(PreferenceService.class).getPrefs().getString3(ConfigKeys.channelKey);
             if (TextUtils.isEmpty(channel)) {
-                channel = AppContext.getConfigString("kc_channel");
+                channel = AppContext.getMeta("kc_channel");
             }
             if (!TextUtils.isEmpty(channel)) {
                 url = url + "&sdi_from=" + channel;

@@ -120,7 +120,7 @@ public final class UsageReporter {
             req.records.add(record);
 
             if (req.records.size() > 0) {
-                ServiceLocator.get(ProcessProxy.class).send(4060, req, null, 0,
+                ServiceLocator.get(ProcessProxy.class).sendSharkRequest(4060, req, null, 0,
                         new PacketInfoCallback() {
                             @Override
                             public void onResult(int i, int errorType, int errorCode, ProtoMessage resp) {
@@ -128,12 +128,12 @@ public final class UsageReporter {
                                 // send is not suppressed next time.
                                 if (errorType == 0) {
                                     try {
-                                        CacheManager.init();
+                                        CacheManager.ensureLoaded();
                                         long now = System.currentTimeMillis();
-                                        CacheManager.getPrefs().putLong(CacheKeys.LAST_USAGE_REPORT_TIME, now);
+                                        CacheManager.getInstance().getPrefs().putLong(CacheKeys.LAST_USAGE_REPORT_TIME, now);
                                         String state = builder.toString();
-                                        CacheManager.init();
-                                        CacheManager.getPrefs().putString(CacheKeys.LAST_USAGE_REPORT_STATE, state);
+                                        CacheManager.ensureLoaded();
+                                        CacheManager.getInstance().getPrefs().putString(CacheKeys.LAST_USAGE_REPORT_STATE, state);
                                     } catch (Exception e) {
 
                                     }
@@ -163,11 +163,11 @@ public final class UsageReporter {
                 return false;
             }
 
-            CacheManager.init();
-            long lastReport = CacheManager.getPrefs().getLongOrDefault(CacheKeys.LAST_USAGE_REPORT_TIME, 0L);
+            CacheManager.ensureLoaded();
+            long lastReport = CacheManager.getInstance().getPrefs().getLongOrDefault(CacheKeys.LAST_USAGE_REPORT_TIME, 0L);
 
-            CacheManager.init();
-            String lastState = CacheManager.getPrefs().getStringOrDefault(CacheKeys.LAST_USAGE_REPORT_STATE, null);
+            CacheManager.ensureLoaded();
+            String lastState = CacheManager.getInstance().getPrefs().getStringOrDefault(CacheKeys.LAST_USAGE_REPORT_STATE, null);
 
             // Stored in hours, e.g. the default 24 gives 86,400,000 ms.
             long sameStateInterval = ServiceLocator.get(PreferenceService.class).getPrefs()

@@ -29,19 +29,17 @@ import album.backup.AlbumBackupFacade;
 import backup.FileBackupFacade;
 import app.transfer.db.TaskContract;
 import app.transfer.db.TaskDataManager;
-import download.DownloadManager;
 import download.DownloadStats;
 import events.EventDispatcher;
-import manager.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
 import media.PathUtils;
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 import app.action.FileSystemServiceHelper;
 import app.transfer2.TaskStatusUtils;
 import app.transfer2.TransferTaskState;
 import storage.FileUtils;
 import task.TaskRunner;
-import upload.UploadManager;
 import upload.UploadStats;
 
 import java.lang.ref.WeakReference;
@@ -55,8 +53,8 @@ public class TransferStateManager {
     private static final String TAG = "c";
 
     private int mode;
-    private UploadManager uploadManager;
-    private DownloadManager downloadManager;
+    private BackgroundTaskManager uploadManager;
+    private DownloadManager2 downloadManager;
     private AlbumBackupFacade commonTask;
     private FileBackupFacade backupTask;
     private TaskDataManager fileDataStore;
@@ -159,18 +157,18 @@ public class TransferStateManager {
 
     private void applyCommonFlags(boolean enabled) {
         uploadManager.startJobs(enabled, UDCmdType.UPLOAD_COMMON.getKey());
-        downloadManager.startJobs(enabled, UDCmdType.DOWNLOAD_COMMON.getKey());
-        downloadManager.startJobs(enabled, UDCmdType.DOWNLOAD_SHARE.getKey());
+        downloadManager.restartAllWithType(enabled, UDCmdType.DOWNLOAD_COMMON.getKey());
+        downloadManager.restartAllWithType(enabled, UDCmdType.DOWNLOAD_SHARE.getKey());
     }
 
     private void applyGroupShareFlags(boolean enabled) {
         uploadManager.startJobs(enabled, UDCmdType.UPLOAD_GROUP_SHARE.getKey());
-        downloadManager.startJobs(enabled, UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
+        downloadManager.restartAllWithType(enabled, UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
     }
 
     public void applySafeBoxFlags(boolean enabled) {
         uploadManager.startJobs(enabled, UDCmdType.UPLOAD_SAFE_BOX.getKey());
-        downloadManager.startJobs(enabled, UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
+        downloadManager.restartAllWithType(enabled, UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
     }
 
     private void applyPicBackupFlags(boolean enabled) {
@@ -179,7 +177,7 @@ public class TransferStateManager {
 
     private void applyTeamFlags(boolean enabled) {
         uploadManager.startJobs(enabled, UDCmdType.UPLOAD_TEAMS.getKey());
-        downloadManager.startJobs(enabled, UDCmdType.DOWNLOAD_TEAMS.getKey());
+        downloadManager.restartAllWithType(enabled, UDCmdType.DOWNLOAD_TEAMS.getKey());
     }
 
     /**
@@ -270,13 +268,13 @@ public class TransferStateManager {
 
     private void suspendCommonTransfers() {
         uploadManager.pauseJobs(UDCmdType.UPLOAD_COMMON.getKey());
-        downloadManager.pauseJobs(UDCmdType.DOWNLOAD_COMMON.getKey());
-        downloadManager.pauseJobs(UDCmdType.DOWNLOAD_SHARE.getKey());
+        downloadManager.suspendJobsByType(UDCmdType.DOWNLOAD_COMMON.getKey());
+        downloadManager.suspendJobsByType(UDCmdType.DOWNLOAD_SHARE.getKey());
     }
 
     private void suspendGroupShareTransfers() {
         uploadManager.pauseJobs(UDCmdType.UPLOAD_GROUP_SHARE.getKey());
-        downloadManager.pauseJobs(UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
+        downloadManager.suspendJobsByType(UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
     }
 
     public void suspendCommonTask() {
@@ -287,7 +285,7 @@ public class TransferStateManager {
 
     public void suspendSafeBoxTransfers() {
         uploadManager.pauseJobs(UDCmdType.UPLOAD_SAFE_BOX.getKey());
-        downloadManager.pauseJobs(UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
+        downloadManager.suspendJobsByType(UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
     }
 
     private void suspendPicBackupTransfers() {
@@ -296,7 +294,7 @@ public class TransferStateManager {
 
     private void suspendTeamTransfers() {
         uploadManager.pauseJobs(UDCmdType.UPLOAD_TEAMS.getKey());
-        downloadManager.pauseJobs(UDCmdType.DOWNLOAD_TEAMS.getKey());
+        downloadManager.suspendJobsByType(UDCmdType.DOWNLOAD_TEAMS.getKey());
     }
 
     public void resumeCommonTask() {
@@ -307,13 +305,11 @@ public class TransferStateManager {
     }
 
     public void startDownloadTask(long taskId) {
-        downloadManager.startJob(taskId);
+        downloadManager.restartJob(taskId, false, false, false, false);
     }
 
     public void stopDownloadTask(long taskId) {
-        // The four false arguments form the stop variant of restartJob. setDownloadFlag passes
-        // true three times plus its own flag.
-        downloadManager.restartJob(taskId, false, false, false, false);
+        downloadManager.suspendJob(taskId);
     }
 
     public void setDownloadFlag(long taskId, boolean enabled) {
@@ -329,7 +325,7 @@ public class TransferStateManager {
     }
 
     public void stopUploadTask(long taskId) {
-        uploadManager.restartJob(taskId, false, false, false, false);
+        uploadManager.suspendJob(taskId);
     }
 
     public void suspendBackupTasks() {
@@ -393,8 +389,8 @@ public class TransferStateManager {
      * deleted.
      */
     public void clearSafeBoxFlags(long uin) {
-        uploadManager.clearJobs(UDCmdType.UPLOAD_SAFE_BOX.getKey());
-        downloadManager.clearJobs(UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
+        uploadManager.removeByType(UDCmdType.UPLOAD_SAFE_BOX.getKey());
+        downloadManager.removeJobsByType(UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
         fileDataStore.deleteSecretTasks(uin);
     }
 
@@ -1447,7 +1443,7 @@ public class TransferStateManager {
     }
 
     public void onFileDeleted(boolean isDeleteSuccess, int fileType, long fileId, String fileName) {
-        downloadManager.deleteJob(fileId, isDeleteSuccess);
+        downloadManager.removeJobsByUid(Long.toString(fileId));
         // The local file is deleted only after the job deletion succeeded and a path is given. The
         // folder change is announced only if that file was actually removed. The result event is
         // posted in every case.

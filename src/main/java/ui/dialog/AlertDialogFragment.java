@@ -365,6 +365,37 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
             return this;
         }
 
+        /** Same as setPositiveId. */
+        public Builder setPositiveButtonId(int positiveId) {
+            return setPositiveId(positiveId);
+        }
+
+        /** Same as setNegativeId. */
+        public Builder setNegativeButtonId(int negativeId) {
+            return setNegativeId(negativeId);
+        }
+
+        /** Same as setPositiveColor. */
+        public Builder setPositiveButtonColor(int color) {
+            return setPositiveColor(color);
+        }
+
+        /** Same as setNegativeColor. */
+        public Builder setNegativeButtonColor(int color) {
+            return setNegativeColor(color);
+        }
+
+        /** Same as setTitle2. */
+        public Builder setTitle(String title) {
+            return setTitle2(title);
+        }
+
+        /** Shows the dialog without a title. */
+        public Builder hideTitle() {
+            this.title = null;
+            return this;
+        }
+
         /**
          * One-way switch: there is no setter to turn the reversed layout back off.
          */

@@ -53,6 +53,12 @@ public class BottomMenuDialog {
 		return dialog;
 	}
 
+	public void dismiss() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	@NonNull
 	public final View createDivider(Context context) {
 		View divider = new View(context);

@@ -481,6 +481,49 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
             return this;
         }
 
+        /** 输入框的初始文字 */
+        public Builder setText(String text) {
+            this.text1Text = text;
+            return this;
+        }
+
+        public Builder setInputText(String text) {
+            return setText(text);
+        }
+
+        /** 初始选中输入框文字的前 length 个字符 */
+        public Builder setSelection(int length) {
+            return setText1TextSelection(length);
+        }
+
+        public Builder setMaxLength(int maxLength) {
+            return setMaxInputSize(maxLength);
+        }
+
+        public Builder setShowInput(boolean show) {
+            return setInputVisible(show);
+        }
+
+        public Builder setNegativeId(int id) {
+            return setNegaBtnId(id);
+        }
+
+        public Builder setNegativeButtonId(int id) {
+            return setNegaBtnId(id);
+        }
+
+        public Builder setPositiveId(int id) {
+            return setPosBtnId(id);
+        }
+
+        public Builder setPositiveButtonId(int id) {
+            return setPosBtnId(id);
+        }
+
+        public InputDialog build() {
+            return InputDialog.newInstance(this);
+        }
+
         public Bundle toBundle() {
             Bundle b = new Bundle();
 

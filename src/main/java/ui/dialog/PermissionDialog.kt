@@ -4,13 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.function.Action
 import app.permission.H5PayUtils
 import app.res.ResourceIds
 import com.qq.qcloud.R
 import com.qq.qcloud.utils.LogUtils
 
-class PermissionDialog(context: Context, val module: String, val permission: String, val onConfirm: Action<Unit>) : TouchInterceptDialog(context, false) {
+class PermissionDialog(context: Context, val module: String, val permission: String, val onConfirm: Runnable) : TouchInterceptDialog(context, false, null) {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -24,7 +23,7 @@ class PermissionDialog(context: Context, val module: String, val permission: Str
         LogUtils.logInfo("PermissionDialog", "click confirm, module:$module permission:$permission")
         H5PayUtils.markConfirmed(module)
         H5PayUtils.savePermissionChoice(module, permission, true)
-        onConfirm.invoke()
+        onConfirm.run()
         dismiss()
     }
 
@@ -43,9 +42,9 @@ class PermissionDialog(context: Context, val module: String, val permission: Str
         setContentView(R.layout.dialog_module_permission)
         window?.setBackgroundDrawableResource(R.color.transparent)
 
-        findViewById<TextView>(ResourceIds.title).paint.isFakeBoldText = true
+        requireViewById<TextView>(ResourceIds.title).paint.isFakeBoldText = true
         // Unknown permission names fall back to the storage title.
-        findViewById<TextView>(ResourceIds.title).text = when (permission) {
+        requireViewById<TextView>(ResourceIds.title).text = when (permission) {
             "storage" -> context.getString(R.string.storage_permission_reminder_title)
             "microphone" -> context.getString(R.string.audio_permission_reminder_title)
             "camera" -> context.getString(R.string.camera_permission_reminder_title)
@@ -53,7 +52,7 @@ class PermissionDialog(context: Context, val module: String, val permission: Str
         }
 
         // Unknown modules fall back to the upload text.
-        findViewById<TextView>(ResourceIds.tips).text = when (module) {
+        requireViewById<TextView>(ResourceIds.tips).text = when (module) {
             "business_module_upload" -> context.getString(R.string.upload_reminder_content)
             "business_module_auto_backup" -> context.getString(R.string.auto_backup_reminder_content)
             "business_module_voice_note" -> context.getString(R.string.audio_permission_reminder_content)
@@ -63,10 +62,10 @@ class PermissionDialog(context: Context, val module: String, val permission: Str
             else -> context.getString(R.string.upload_reminder_content)
         }
 
-        findViewById<TextView>(ResourceIds.confirm).paint.isFakeBoldText = true
-        findViewById<TextView>(ResourceIds.confirm).setOnClickListener { v -> onConfirmClicked(v) }
+        requireViewById<TextView>(ResourceIds.confirm).paint.isFakeBoldText = true
+        requireViewById<TextView>(ResourceIds.confirm).setOnClickListener { v -> onConfirmClicked(v) }
 
-        findViewById<TextView>(ResourceIds.cancel).setOnClickListener { v -> onCancelClicked(v) }
+        requireViewById<TextView>(ResourceIds.cancel).setOnClickListener { v -> onCancelClicked(v) }
     }
 
     companion object

@@ -41,17 +41,17 @@ class SwitchAccountDialog(context: Context, val listener: SwitchAccountListener)
         // dialog frame.
         window?.setBackgroundDrawableResource(R.color.transparent)
 
-        val reminderView = findViewById<TextView>(ResourceIds.switch_account_reminder)
+        val reminderView = requireViewById<TextView>(ResourceIds.switch_account_reminder)
         reminderView.paint.isFakeBoldText = true
 
-        val tipsView = findViewById<TextView>(ResourceIds.switch_account_tips)
+        val tipsView = requireViewById<TextView>(ResourceIds.switch_account_tips)
         val alterContent = VelneliaApplication.getInstance().getString(R.string.switch_account_tips)
         // The tips string is a format pattern whose placeholder receives the stored user nickname.
         tipsView.text = java.lang.String.format(alterContent, PreferenceUtil.getUserNick())
 
-        findViewById<TextView>(ResourceIds.switch_account).setOnClickListener { v -> onSwitchAccountClick(v) }
-        findViewById<TextView>(ResourceIds.continue_play).setOnClickListener { v -> onContinuePlayClick(v) }
-        findViewById<TextView>(ResourceIds.cancel).setOnClickListener { v -> onCancelClick(v) }
+        requireViewById<TextView>(ResourceIds.switch_account).setOnClickListener { v -> onSwitchAccountClick(v) }
+        requireViewById<TextView>(ResourceIds.continue_play).setOnClickListener { v -> onContinuePlayClick(v) }
+        requireViewById<TextView>(ResourceIds.cancel).setOnClickListener { v -> onCancelClick(v) }
     }
 
     companion object

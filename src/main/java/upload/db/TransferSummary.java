@@ -11,4 +11,5 @@ public class TransferSummary {
     public int errorCode;       //error_code
     public int state;           //state
     public String errorMsg;     //error_msg
+    public int type;            //0 下载，1 上传
 }

@@ -298,6 +298,7 @@ public class UploadCounter {
         task.count = cursor.getCount();
         task.insertTime = cursor.getLong(1);
         task.found = 1;
+        task.type = 1;
         task.state = cursor.getInt(2);
         task.errorCode = cursor.getInt(3);
         task.errorMsg = cursor.getString(4);

@@ -13,4 +13,9 @@ public interface LoggerAdapter {
     void printDiagnoseLog(String tag, String msg, Throwable e);
 
     void setColorLevel(int level);
+
+    /** Public key (base64, X.509) the uploaded logs are reported as encrypted with; null when they are not. */
+    default String getPubKey() {
+        return null;
+    }
 }

@@ -9,17 +9,26 @@ import java.util.Map;
 
 /**
  * a: A2; d: sKey; e: D2; f: stKey; g: ST; h: D2 key; i: the ticket data sent with requests;
- * j: the keys by domain.
+ * j: the keys by domain; b: the open id; c: the open key. A ticket read back from the account
+ * database is built empty and filled with l (A2), p (D2), t (D2 key), m (open id), n (open key)
+ * and s (the storage version).
  */
 public class A2Ticket implements Parcelable {
-    private final byte[] a2;
-    private final byte[] sKey;
-    private final byte[] d2;
-    private final byte[] stKey;
-    private final byte[] st;
-    private final byte[] d2Key;
-    private final byte[] ticketData;
-    private final HashMap<String, byte[]> keyMap;
+    private byte[] a2;
+    private byte[] sKey;
+    private byte[] d2;
+    private byte[] stKey;
+    private byte[] st;
+    private byte[] d2Key;
+    private byte[] ticketData;
+    private HashMap<String, byte[]> keyMap;
+    private byte[] openId;
+    private byte[] openKey;
+    private int version;
+
+    public A2Ticket() {
+        this.keyMap = new HashMap<>();
+    }
 
     public A2Ticket(byte[] a2, byte[] sKey, byte[] d2, byte[] stKey, byte[] st, byte[] d2Key,
                     byte[] ticketData, Map<String, byte[]> keyMap) {
@@ -41,6 +50,8 @@ public class A2Ticket implements Parcelable {
         st = in.createByteArray();
         d2Key = in.createByteArray();
         ticketData = in.createByteArray();
+        openId = in.createByteArray();
+        openKey = in.createByteArray();
         keyMap = new HashMap<>();
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
@@ -58,6 +69,38 @@ public class A2Ticket implements Parcelable {
 
     public byte[] e() {
         return d2;
+    }
+
+    public byte[] b() {
+        return openId;
+    }
+
+    public byte[] c() {
+        return openKey;
+    }
+
+    public void l(byte[] a2) {
+        this.a2 = a2;
+    }
+
+    public void p(byte[] d2) {
+        this.d2 = d2;
+    }
+
+    public void t(byte[] d2Key) {
+        this.d2Key = d2Key;
+    }
+
+    public void m(byte[] openId) {
+        this.openId = openId;
+    }
+
+    public void n(byte[] openKey) {
+        this.openKey = openKey;
+    }
+
+    public void s(int version) {
+        this.version = version;
     }
 
     public byte[] f() {
@@ -94,6 +137,8 @@ public class A2Ticket implements Parcelable {
         out.writeByteArray(st);
         out.writeByteArray(d2Key);
         out.writeByteArray(ticketData);
+        out.writeByteArray(openId);
+        out.writeByteArray(openKey);
         out.writeInt(keyMap.size());
         for (Map.Entry<String, byte[]> e : keyMap.entrySet()) {
             out.writeString(e.getKey());

@@ -5,9 +5,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * h: the OAuth type; i: when the account signed in last (F sets it); j: the login type;
- * l: the account name; m: the nickname; n: the open id of a chat-app account; q: the id used to
- * sign in again remotely; r: the account number; t: the account's {@link UserId}.
+ * h: the OAuth type (E sets it); i: when the account signed in last (F sets it); j: the login type;
+ * l: the account name; m: the nickname; n: the open id of a chat-app account (K sets it); q: the
+ * id used to sign in again remotely; r: the account number, s: the same as text; t: the account's
+ * {@link UserId} (P sets it). The profile the account database keeps: b: signature; c: age;
+ * d: city (z); e: country (B); f: face id; g: gender; k: logo (H); o: province (L); p: skey;
+ * u: closed (A); v: newly registered (M).
  */
 public class AccountInfo implements Parcelable {
     private long uin;
@@ -19,8 +22,42 @@ public class AccountInfo implements Parcelable {
     private int loginType;
     private long loginTime;
     private UserId userId;
+    private int age;
+    private int gender;
+    private int faceId;
+    private byte[] sig;
+    private byte[] skey;
+    private boolean register;
+    private boolean closed;
+    private String city;
+    private String country;
+    private String province;
+    private String logo;
 
     public AccountInfo() {
+    }
+
+    /** An account as the account database stores it; uin is the account number as text. */
+    public AccountInfo(String nameAccount, String uin, int loginType, long loginTime, int age,
+                       int gender, int faceId, String nickName, byte[] sig, byte[] skey) {
+        this.nameAccount = nameAccount;
+        this.uin = parseUin(uin);
+        this.loginType = loginType;
+        this.loginTime = loginTime;
+        this.age = age;
+        this.gender = gender;
+        this.faceId = faceId;
+        this.nickName = nickName;
+        this.sig = sig;
+        this.skey = skey;
+    }
+
+    private static long parseUin(String uin) {
+        try {
+            return uin == null ? 0L : Long.parseLong(uin.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     private AccountInfo(Parcel in) {
@@ -33,6 +70,17 @@ public class AccountInfo implements Parcelable {
         loginType = in.readInt();
         loginTime = in.readLong();
         userId = in.readParcelable(UserId.class.getClassLoader());
+        age = in.readInt();
+        gender = in.readInt();
+        faceId = in.readInt();
+        sig = in.createByteArray();
+        skey = in.createByteArray();
+        register = in.readInt() != 0;
+        closed = in.readInt() != 0;
+        city = in.readString();
+        country = in.readString();
+        province = in.readString();
+        logo = in.readString();
     }
 
     public void setUin(long uin) {
@@ -111,6 +159,90 @@ public class AccountInfo implements Parcelable {
         return userId;
     }
 
+    public String s() {
+        return String.valueOf(uin);
+    }
+
+    public byte[] b() {
+        return sig;
+    }
+
+    public int c() {
+        return age;
+    }
+
+    public String d() {
+        return city;
+    }
+
+    public String e() {
+        return country;
+    }
+
+    public int f() {
+        return faceId;
+    }
+
+    public int g() {
+        return gender;
+    }
+
+    public String k() {
+        return logo;
+    }
+
+    public String o() {
+        return province;
+    }
+
+    public byte[] p() {
+        return skey;
+    }
+
+    public boolean u() {
+        return closed;
+    }
+
+    public boolean v() {
+        return register;
+    }
+
+    public void P(UserId userId) {
+        this.userId = userId;
+    }
+
+    public void E(int oauthType) {
+        this.oauthType = oauthType;
+    }
+
+    public void M(boolean register) {
+        this.register = register;
+    }
+
+    public void z(String city) {
+        this.city = city;
+    }
+
+    public void A(boolean closed) {
+        this.closed = closed;
+    }
+
+    public void B(String country) {
+        this.country = country;
+    }
+
+    public void H(String logo) {
+        this.logo = logo;
+    }
+
+    public void L(String province) {
+        this.province = province;
+    }
+
+    public void K(String openId) {
+        this.openId = openId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -127,6 +259,17 @@ public class AccountInfo implements Parcelable {
         out.writeInt(loginType);
         out.writeLong(loginTime);
         out.writeParcelable(userId, flags);
+        out.writeInt(age);
+        out.writeInt(gender);
+        out.writeInt(faceId);
+        out.writeByteArray(sig);
+        out.writeByteArray(skey);
+        out.writeInt(register ? 1 : 0);
+        out.writeInt(closed ? 1 : 0);
+        out.writeString(city);
+        out.writeString(country);
+        out.writeString(province);
+        out.writeString(logo);
     }
 
     public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {

@@ -1,13 +1,34 @@
 // Stand-in for the WNS client library: the description of the app that uses the client.
 package com.tencent.wns.data;
 
-/** i: app id; j: build; l: QUA string; m: version code; o: version name. */
-public class Client {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * i: app id; j: build; l: QUA string; m: version code; o: version name. It travels to the WNS
+ * service in a parcel.
+ */
+public class Client implements Parcelable {
     private int appId;
     private String build;
     private String qua;
     private int versionCode;
     private String version;
+
+    public Client() {
+    }
+
+    private Client(Parcel in) {
+        appId = in.readInt();
+        build = in.readString();
+        qua = in.readString();
+        versionCode = in.readInt();
+        version = in.readString();
+    }
+
+    public int getAppId() {
+        return appId;
+    }
 
     public void i(int appId) {
         this.appId = appId;
@@ -28,6 +49,32 @@ public class Client {
     public void o(String version) {
         this.version = version;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(appId);
+        dest.writeString(build);
+        dest.writeString(qua);
+        dest.writeInt(versionCode);
+        dest.writeString(version);
+    }
+
+    public static final Creator<Client> CREATOR = new Creator<Client>() {
+        @Override
+        public Client createFromParcel(Parcel in) {
+            return new Client(in);
+        }
+
+        @Override
+        public Client[] newArray(int size) {
+            return new Client[size];
+        }
+    };
 
     @Override
     public String toString() {

@@ -12,7 +12,7 @@ import app.collect.NetworkChecker;
 
 import events.EventBus;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;
@@ -58,8 +58,8 @@ public class AlbumBackupCondition implements WifiMonitor.WifiStateListener, Shar
 	}
 
 	@Subscribe(EventMode.BACKGROUND)
-	private void handleStoragePermissionsGrantedEvent(AccountPermissionHelper.StoragePermissionEvent event) {
-		if (AccountPermissionHelper.isStoragePermissionGranted()) {
+	private void handleStoragePermissionsGrantedEvent(AccountPermissionHelper.PermissionGrantedEvent event) {
+		if (AccountPermissionHelper.isStorageGranted()) {
 			dispatchResult(7);
 		}
 	}
@@ -108,7 +108,7 @@ public class AlbumBackupCondition implements WifiMonitor.WifiStateListener, Shar
 			reason = 1;
 		} else if (!isWifiReady(NetworkChecker.isWifiConnected(VelneliaApplication.getInstance()))) {
 			reason = 2;
-		} else if (!AccountPermissionHelper.isStoragePermissionGranted()) {
+		} else if (!AccountPermissionHelper.isStorageGranted()) {
 			reason = 7;
 		}
 		return reason;

@@ -323,8 +323,8 @@ public final class CleanItemStore {
             List<ListItems.FileItem> keywordItems =
                     new ArrayList<>(sortedByPrimary.size());
             for (ListItems.CommonItem item : sortedByPrimary) {
-                if (!TextUtils.isEmpty(item.name)
-                        && item.name.contains(keyword)
+                if (!TextUtils.isEmpty(item.getName())
+                        && item.getName().contains(keyword)
                         && item instanceof ListItems.FileItem) {
                     keywordItems.add((ListItems.FileItem) item);
                 }
@@ -379,8 +379,8 @@ public final class CleanItemStore {
             List<ListItems.FileItem> keywordItems =
                     new ArrayList<>(sortedBySecondary.size());
             for (ListItems.CommonItem item : sortedBySecondary) {
-                if (!TextUtils.isEmpty(item.name)
-                        && item.name.contains(keyword)
+                if (!TextUtils.isEmpty(item.getName())
+                        && item.getName().contains(keyword)
                         && item instanceof ListItems.FileItem) {
                     keywordItems.add((ListItems.FileItem) item);
                 }
@@ -436,8 +436,8 @@ public final class CleanItemStore {
             result.addAll(searchableItems);
         } else {
             for (ListItems.CommonItem item : searchableItems) {
-                if (!TextUtils.isEmpty(item.name)
-                        && item.name.contains(keyword)) {
+                if (!TextUtils.isEmpty(item.getName())
+                        && item.getName().contains(keyword)) {
                     result.add(item);
                 }
             }

@@ -45,6 +45,19 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
     }
 
     /**
+     * Drops the items and the selection of the previous scan.
+     */
+    @Override
+    public void resetItems() {
+        clearItems();
+    }
+
+    @Override
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * The selection state is looked up by this key, so two items sharing a key select and deselect
      * together.
      */
@@ -180,7 +193,7 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
             bindInfo(item, infoView);
 
             // The item is passed to its own getSize.
-            String sizeInfo = SizeFormatter.formatBytes(item.getSize(item));
+            String sizeInfo = SizeFormatter.formatBytes(item.getSize());
             sizeView.setText(sizeInfo);
             updateCheckBox(showSelect, isChecked);
         }

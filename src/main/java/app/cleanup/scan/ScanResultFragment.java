@@ -116,7 +116,7 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
             bigFileCount = bigList.size();
             bigFileSize = 0;
             for (CommonItem item : bigList) {
-                bigFileSize += item.getSize(item);
+                bigFileSize += item.getSize();
             }
         } else {
             bigFileCount = 0;
@@ -135,7 +135,7 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
                 if (subList != null && subList.size() > 1) {
                     for (int i = 0; i < subList.size() - 1; i++) {
                         CommonItem item = subList.get(i);
-                        duplicateSize += item.getSize(item);
+                        duplicateSize += item.getSize();
                     }
                     duplicateCount += subList.size() - 1;
                 }

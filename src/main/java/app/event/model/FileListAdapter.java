@@ -70,7 +70,7 @@ public class FileListAdapter extends BaseAdapter {
 
         // "/V_ROOT" is the virtual root listing storage volumes, which get volume names and icons.
         if (currentDir.equals("/V_ROOT")) {
-            displayName = fileHelper.getRootDisplayName(context, item.absolutePath);
+            displayName = fileHelper.getPathLabel(context, item.absolutePath);
         } else {
             displayName = item.name;
         }
@@ -83,7 +83,7 @@ public class FileListAdapter extends BaseAdapter {
             holder.thumbnail.setVisibility(View.VISIBLE);
 
             if (currentDir.equals("/V_ROOT")) {
-                holder.thumbnail.setImageResource(fileHelper.getRootIconRes(item.absolutePath));
+                holder.thumbnail.setImageResource(fileHelper.getFileUploadIcon(item.absolutePath));
             } else {
                 holder.thumbnail.setImageResource(FileIconHelper.getInstance().getSmallIconRes("folders"));
             }

@@ -69,6 +69,21 @@ public class MainPickerFragment extends BaseFragment implements ViewPager.OnPage
         return (fragment != null) ? fragment : null;
     }
 
+    /**
+     * The current page as a list of pickable items, or null when it is none.
+     */
+    public PickerListView getCurrentListView() {
+        PickerBaseFragment fragment = getCurrentPicker();
+        return (fragment instanceof PickerListView) ? (PickerListView) fragment : null;
+    }
+
+    /**
+     * True shows the music list (data type 10), false goes back to the local files (13).
+     */
+    public void showMusicList(boolean show) {
+        switchMode(show);
+    }
+
     public final void selectPage(int position) {
 
     }

@@ -775,7 +775,7 @@ public class PickerLocalFileFragment extends PickerBaseFragment implements
 	}
 
 	public final void loadRootPaths() {
-		String[] paths = StorageVolumeHelper.getVolumePaths(getActivity().getApplicationContext());
+		String[] paths = StorageManager.getStorageVolumePaths(getActivity().getApplicationContext());
 		rootPaths.clear();
 		if (paths != null && paths.length > 0) {
 			for (String path : paths) {

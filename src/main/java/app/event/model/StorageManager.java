@@ -91,6 +91,33 @@ public final class StorageManager {
         return paths;
     }
 
+    /**
+     * The storage volumes a save location may be chosen from; null when none can be found.
+     */
+    public static String[] getStorageDirs(Context context) {
+        return getExternalStoragePaths(context);
+    }
+
+    /**
+     * A saved location stays valid while it is still one of the mounted, usable volumes; the
+     * comparison is exact, like isRemovablePath.
+     */
+    public static boolean isValidStoragePath(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        String[] storagePaths = getExternalStoragePaths(context);
+        if (storagePaths == null) {
+            return false;
+        }
+        for (String storagePath : storagePaths) {
+            if (TextUtils.equals(storagePath, path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isUsableStoragePath(String mountPath) {
         if (mountPath == null) {
             return false;
@@ -221,6 +248,22 @@ public final class StorageManager {
         }
         path = new File(path).getPath();
         return path;
+    }
+
+    public String getStorageName(Context context, String path) {
+        return getPathLabel(context, path);
+    }
+
+    public int getStorageIcon(String path) {
+        return getDialogIcon(path);
+    }
+
+    public String getPrimaryStoragePath() {
+        return this.internalPath;
+    }
+
+    public List<String> getSecondaryStoragePaths() {
+        return this.externalPaths;
     }
 
     public String getInternalPath() {

@@ -7,7 +7,7 @@ import app.action.WeakResultCallback;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.CollectionUtils;
-import model.FaceVersionResult;
+import app.photo.bean.FaceVersionResult;
 
 /**
  * 按本地版本号分页查询人脸
@@ -25,7 +25,7 @@ public class FaceAlbumVersionHandler implements Action
         int type= (int) data.get("com.qq.qcloud.extra.TYPE");
 
         FaceFileService faceFileService = new FaceFileService();
-        FaceVersionResult result = faceFileService.queryAlbumVersion(qqId, localVersion, count,type);
+        FaceVersionResult result = faceFileService.listFaces(qqId, localVersion, count, type);
         // 更新版本号
         if (result != null && CollectionUtils.isNotEmpty(result.faces))
         {

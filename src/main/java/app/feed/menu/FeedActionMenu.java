@@ -435,7 +435,7 @@ public class FeedActionMenu extends ListOperationDialog {
             items.add(new OperationItem(19,
                     R.drawable.ic_operate_collect,
                     getContext().getResources().getString(R.string.action_collect),
-                    PreferenceUtil.getOperationBadge(19)));
+                    PreferenceUtil.getOperationBadge(19) != 0));
             // 移动
             items.add(new OperationItem(3, R.drawable.more_ic_move,
                     getContext().getResources().getString(R.string.action_move)));

@@ -46,7 +46,7 @@ public class RefreshGroupFlagHandler implements Action {
         if (CollectionUtils.isNotEmpty(groupList.groups)) {
             GroupProviderHelper.replaceGroups(groupList, uin);
             //找到相关推荐的feed信息然后更新
-            GroupTorlaVelInfo feedInfo = GroupTorlaVelFinder.findFirstActiveGroupFeed(groupList.groups);
+            GroupTorlaVelInfo feedInfo = GroupTorlaVelFinder.findFirstWithFeed(groupList.groups);
             if (feedInfo != null) {
                 // The dot reflects unread status across all groups, not only the feed's own group.
                 feedInfo.hasRedSlot = hasRedSlot;

@@ -52,7 +52,7 @@ public class SyncGroupListHandler implements Action {
                 savedTrendsKeys.remove(group.dir.mDirKey);
             }
             GroupProviderHelper.replaceGroups(groupList, uin);
-            GroupTorlaVelInfo feedInfo = GroupTorlaVelFinder.findFirstActiveGroupFeed(groupList.groups);
+            GroupTorlaVelInfo feedInfo = GroupTorlaVelFinder.findFirstWithFeed(groupList.groups);
             //存储推荐信息
             if (feedInfo != null) {
                 //关闭推荐显示的红点

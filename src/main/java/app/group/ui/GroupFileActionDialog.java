@@ -88,7 +88,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
         String extName = "";
         // Kind 7 items skip the extension check, so names without an extension are accepted for
         // them.
-        if (renameTarget.kind != 7) {
+        if (renameTarget.type != 7) {
 
             extName = FileUtils2.getExtension(newName);
             if (extName.equals("")) {
@@ -262,15 +262,15 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
 
         String path = item.getLocalPath();
         if (!TextUtils.isEmpty(path)) {
-            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, item.fileName);
+            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, item);
 
             dismissAllowingStateLoss();
         } else {
             AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
             builder.setMessage(getString(R.string.view_detail_download_and_open))
-                    .setNegativeButtonId(203).setPositiveButton(getString(R.string.download), 103);
+                    .setNegativeId(203).setPositiveButton(getString(R.string.download), 103);
             // The positive (103) and negative (203) button ids come back to onDialogClick.
-            builder.create().show(getChildFragmentManager(), "tag_save");
+            builder.build().show(getChildFragmentManager(), "tag_save");
         }
     }
 
@@ -374,8 +374,8 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
 
     public final void showDownloadConfirm(String msg) {
         AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
-        builder.setMessage(msg).setNegativeButtonId(203).setPositiveButtonId(103);
-        builder.create().show(getChildFragmentManager(), "tag_save");
+        builder.setMessage(msg).setNegativeId(203).setPositiveId(103);
+        builder.build().show(getChildFragmentManager(), "tag_save");
     }
 
     @Override
@@ -476,7 +476,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
                 renameTarget = selectedItems.get(0);
                 newName = inputDialog.inputText.getText().toString().trim();
                 // 检查名称是否合法，不合法弹出确认
-                boolean isFileNameValid = newName.equals("") || renameTarget.kind == 7
+                boolean isFileNameValid = newName.equals("") || renameTarget.type == 7
                         || !RenameHelper.isExtensionChanged(newName, selectedItems.get(0).getName());
                 if (!isFileNameValid) {
                     RenameHelper.showExtensionChangeDialog(this);

@@ -94,45 +94,6 @@ import vapor.event.EventMode;
 import vapor.event.Subscribe;
 
 public class GroupFileFragment extends TitleBarFragment implements LoaderManager.LoaderCallbacks<Cursor>, GroupFileActionDialog.GroupFileActionHost, PluginRegistry {
-    public interface FileQueryColumns {
-        String[] PROJECTION = {
-                "basic_meta.category_key",
-                "basic_meta._id",
-                "basic_meta.cloud_key",
-                "basic_meta.parent_key",
-                "basic_meta.favorite",
-                "basic_meta.favorite_time",
-                "basic_meta.name",
-                "basic_meta.modify_time",
-                "basic_meta.create_time",
-                "basic_meta.size",
-                "basic_meta.version",
-                "basic_meta.dir_count",
-                "basic_meta.file_count",
-                "basic_meta.is_hide",
-                "basic_meta.onwer_uin",
-                "basic_meta.owner_nickname",
-                "basic_meta.group_owenr_uin",
-                "basic_meta.cover_thumb",
-                "basic_meta.duration",
-                "basic_meta.cover_thumb",
-                "basic_meta.album_owner_uin",
-                "basic_meta.batch_id",
-                "basic_meta.peer_index",
-                "basic_meta.upload_uin",
-                "basic_meta.total_num",
-                "basic_meta.upload_nick_name",
-                "basic_meta.md5",
-                "basic_meta.sha",
-                "basic_meta.org_file_sha",
-                "LOCALIZED_TABLE.file_id",
-                "basic_meta.tencent_doc_is",
-                "basic_meta.tencent_doc_id",
-                "basic_meta.tencent_doc_type",
-                "basic_meta.tencent_doc_title",
-                "basic_meta.tencent_doc_is_creator",
-        };
-    }
 
     /**
      * SortedList callback that defines the list order and identity. The change notifications are
@@ -485,7 +446,7 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
         String pdirKey = data.getString(ARG_DIR_ITEM_PDIR_KEY);
         parentDirKey = pdirKey;
         return new CursorLoader(getApp(), GroupUris.Meta.uriForDirKey(pdirKey),
-                FileQueryColumns.PROJECTION, null, null, null);
+                FileQueryColumns.Group.PROJECTION, null, null, null);
     }
 
     /**

@@ -132,7 +132,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         switch (msg.what) {
             case msgDone:
                 dismissLoadingDialog();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_IDLE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
                 titleBarConfig.loadingVisibility = View.VISIBLE;
                 onTitleBarBack(titleBarConfig);
                 if (adapter.getItemCount() == 0) {
@@ -143,7 +143,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
                 break;
             case msgRetry:
                 dismissLoadingDialog();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_IDLE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
                 titleBarConfig.loadingVisibility = View.VISIBLE;
                 onTitleBarBack(titleBarConfig);
                 break;
@@ -548,7 +548,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
                     items.add(buildModelItem(group));
                 }
                 adapter.addItems(items);
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_IDLE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
             }
             if (adapter.getItemCount() == 0) {

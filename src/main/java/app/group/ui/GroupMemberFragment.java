@@ -69,14 +69,6 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
      */
     public final int refreshMsg = 301;
 
-    public static class GroupKeyEvent {
-        public String dirKey;
-
-        public GroupKeyEvent(String dirKey) {
-            this.dirKey = dirKey;
-        }
-    }
-
     public ObservableBoolean isOwner = new ObservableBoolean();
     public ObservableBoolean isAlone = new ObservableBoolean();
     public ObservableField<String> dirName = new ObservableField<>();
@@ -151,7 +143,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
                 if (fragment.group != null && fragment.group.dir != null) {
                     // Posted before finish() so other screens can drop the directory of this
                     // group.
-                    EventBus.getDefault().post(new GroupKeyEvent(fragment.group.dir.mDirKey));
+                    EventBus.getDefault().post(new GroupEvents.GroupKeyEvent(fragment.group.dir.mDirKey));
                 }
                 fragment.getActivity().finish();
             } else {

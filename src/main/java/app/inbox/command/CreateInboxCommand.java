@@ -36,7 +36,7 @@ public class CreateInboxCommand implements Action {
         if(data.containsKey("com.qq.qcloud.EXTRA_EXPIRED_TIME")){
             expiredTime = (int) data.get("com.qq.qcloud.EXTRA_EXPIRED_TIME");
         }
-        new DiskApi().createInbox(dirItem, password, expiredTime, new ProtoCallback() {
+        new DiskApi().addInbox(dirItem, password, expiredTime, new ProtoCallback() {
             @Override
             public void onSuccess(Object result, CmdContext.CallbackInfo callbackInfo) {
                 VelneliaClient.VelneliaInboxAddMsgRsp rsp = (VelneliaClient.VelneliaInboxAddMsgRsp) result;
@@ -50,7 +50,7 @@ public class CreateInboxCommand implements Action {
                 NodeProviderHelper nodeProviderHelper = new NodeProviderHelper();
                 // The inbox info is saved locally, and a directory pull is requested, before the
                 // caller is told about success.
-                nodeProviderHelper.saveInboxInfo(inbox, uin);
+                nodeProviderHelper.queueInboxDir(inbox, uin);
                 PullDispatcher.requestPull(Category.CategoryKey.DIR.getKey());
 
                 // dirItem.first identifies the changed entry for the sync service.

@@ -46,7 +46,7 @@ public class QueryInboxCommand implements Action {
                 NodeProviderHelper nodeProviderHelper = new NodeProviderHelper();
                 // The cache is written before the result is sent, so a receiver reading local data
                 // sees the new info.
-                nodeProviderHelper.saveInboxInfo(inbox, uin);
+                nodeProviderHelper.queueInboxDir(inbox, uin);
 
                 if(receiver != null){
                     Bundle bundle = new Bundle();

@@ -29,7 +29,7 @@ public class UpdateInboxCommand implements Action {
         final boolean isDelExpiredTime = (boolean) data.get("is_del_expired_time");
         final long uin = (long) data.get("com.qq.qcloud.extra.UIN");
         final ResultReceiver resultReceiver = (ResultReceiver) data.get("com.qq.qcloud.extra.RECEIVER");
-        new DiskApi().updateInboxStatus(inboxKey, isCloseInbox, isDelPassword, isDelExpiredTime, new ProtoCallback() {
+        new DiskApi().deleteInboxAccessPolicy(inboxKey, isCloseInbox, isDelPassword, isDelExpiredTime, new ProtoCallback() {
             @Override
             public void onSuccess(Object result, CmdContext.CallbackInfo callbackInfo) {
                 InboxDirInfo inboxDirInfo = new InboxDirInfo();
@@ -44,7 +44,7 @@ public class UpdateInboxCommand implements Action {
                 NodeProviderHelper nodeProviderHelper = new NodeProviderHelper();
                 // Only the fields set here are built into the record; the provider decides what is
                 // written.
-                nodeProviderHelper.updateInboxInfo(inboxDirInfo, uin);
+                nodeProviderHelper.updateInboxDir(inboxDirInfo, uin);
 
                 if(resultReceiver != null){
                     // Success carries no payload.

@@ -34,7 +34,7 @@ public class UpdateInboxExpiryCommand implements Action {
         final int expiredTime = (int) data.get("com.qq.qcloud.EXTRA_EXPIRED_TIME");
         final boolean isCloseInbox = (boolean) data.get("is_close_inbox");
         final ResultReceiver resultReceiver = (ResultReceiver) data.get("com.qq.qcloud.extra.RECEIVER");
-        new DiskApi().updateInboxSettings(inboxKey, password, expiredTime, isCloseInbox, new ProtoCallback() {
+        new DiskApi().setInboxAccessPolicy(inboxKey, password, expiredTime, isCloseInbox, new ProtoCallback() {
             @Override
             public void onSuccess(Object result, CmdContext.CallbackInfo callbackInfo) {
                 InboxDirInfo inboxDirInfo = new InboxDirInfo();
@@ -50,7 +50,7 @@ public class UpdateInboxExpiryCommand implements Action {
                 NodeProviderHelper nodeProviderHelper = new NodeProviderHelper();
                 // Local data is updated only after the server reports success. On error, nothing
                 // changes locally.
-                nodeProviderHelper.updateInboxInfo(inboxDirInfo, uin);
+                nodeProviderHelper.updateInboxDir(inboxDirInfo, uin);
 
                 if(resultReceiver != null){
                     resultReceiver.send(0, Bundle.EMPTY);

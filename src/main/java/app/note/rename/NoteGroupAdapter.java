@@ -105,7 +105,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 			// renamed.
 			if (controller.isEditMode()) {
 				// 仅我的笔记本可点击
-				if (item != null && item.isCustom()) {
+				if (item != null && item.isEnableOperate()) {
 					controller.editItem(item);
 				}
 			} else if (item != null) {
@@ -170,7 +170,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 			for (NoteGroupItem h : items) {
 				// A null owner compares every row, so a brand-new name must differ from all
 				// existing names; otherwise the owner's own row is skipped by id.
-				if (itemHolder == null || h.getId() != itemHolder.getId()) {
+				if (itemHolder == null || h.getGroupId() != itemHolder.getGroupId()) {
 					// The flag is overwritten, not OR-ed, so only a match on the current row can
 					// stop the scan; the break below makes sure a match is never lost.
 					duplicated = TextUtils.equals(h.getName(), naming);
@@ -198,7 +198,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 			if (n == null) {
 				continue;
 			}
-			if (n.isCustom()) {
+			if (n.isEnableOperate()) {
 				removed = false;
 				break;
 			}
@@ -307,7 +307,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 			// time rather than capturing it here.
 			position = index;
 
-			boolean isCustomItem = item.isCustom();
+			boolean isCustomItem = item.isEnableOperate();
 			boolean isEditMode = controller.isEditMode();
 
 			showLayout.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 
 			nameView.setText(item.getName());
 
-			int count = item.getCount();
+			int count = item.getNoteCount();
 			// A negative count is shown as "-".
 			countView.setText(count < 0 ? "-" : Integer.toString(count));
 			countView.setVisibility(controller.isNormalMode() ? View.VISIBLE : View.GONE);
@@ -330,14 +330,14 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 				NoteGroupItem selectedItem = controller.getSelectedItem();
 				// With nothing selected, the row with id -1 is highlighted as the default.
 				boolean selectState = selectedItem != null && selectedItem.equals(item)
-						|| selectedItem == null && item.getId() == -1;
+						|| selectedItem == null && item.getGroupId() == -1;
 				nameView.setTextColor(nameView.getResources().getColor(
 						selectState ? R.color.note_group_selected : R.color.note_group_name_normal));
 				countView.setTextColor(countView.getResources().getColor(
 						selectState ? R.color.note_group_selected : R.color.note_group_count_normal));
 			}
 
-			int id = item.getId();
+			int id = item.getGroupId();
 			// Rows with id -1 and -2 get the extra dividers; all other rows hide both.
 			bottomDivider.setVisibility(id == -1 ? View.VISIBLE : View.GONE);
 			topDivider.setVisibility(id == -2 ? View.VISIBLE : View.GONE);

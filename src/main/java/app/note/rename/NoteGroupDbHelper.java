@@ -99,7 +99,7 @@ public final class NoteGroupDbHelper
 	{
 		if (item == null)
 			return null;
-		NoteGroupItem group = new NoteGroupItem(item.group_id.get());
+		NoteGroupItem group = new NoteGroupItem((int) item.group_id.get());
 		group.setName(item.group_name.get());
 		group.setCreateTime(item.group_ctime.get());
 		group.setModifyTime(item.group_mtime.get());
@@ -245,7 +245,7 @@ public final class NoteGroupDbHelper
 			if (existList.contains(cloudKey))
 			{
 				// update
-				ContentProviderOperation operation = ContentProviderOperation.newUpdate(FileSystemContract.BaseNoteExtraInfos.contentUri).withSelection(where, new String[] { cloudKey }).withValue("cloud_key", cloudKey).withValue("comment", item.comment).withValue("group_id", Integer.valueOf(item.groupId)).build();
+				ContentProviderOperation operation = ContentProviderOperation.newUpdate(FileSystemContract.BaseNoteExtraInfos.contentUri).withSelection(where, new String[] { cloudKey }).withValue("cloud_key", cloudKey).withValue("comment", item.comment).withValue("group_id", Integer.valueOf((int) item.groupId)).build();
 				cpoList.add(operation);
 			}
 			else
@@ -253,7 +253,7 @@ public final class NoteGroupDbHelper
 				// insert a filesystem item
 				ContentProviderOperation operation = ContentProviderOperation.newInsert(FileSystemContract.BaseBasicMetas.contentUri).withValue("create_time", Long.valueOf(item.createTime)).withValue("favorite", Boolean.valueOf(item.favorite)).withValue("favorite_time", Long.valueOf(item.favoriteTime)).withValue("cloud_key", cloudKey).withValue("modify_time", Long.valueOf(item.modifyTime)).withValue("name", item.getName()).withValue("parent_key", "").withValue("uin", Long.valueOf(uin)).withValue("version", Long.valueOf(item.version)).withValue("size", Long.valueOf(item.getSize())).build();
 				cpoList.add(operation);
-				operation = ContentProviderOperation.newInsert(FileSystemContract.BaseNoteExtraInfos.contentUri).withValue("cloud_key", cloudKey).withValue("comment", item.comment).withValue("group_id", Integer.valueOf(item.groupId)).build();
+				operation = ContentProviderOperation.newInsert(FileSystemContract.BaseNoteExtraInfos.contentUri).withValue("cloud_key", cloudKey).withValue("comment", item.comment).withValue("group_id", Integer.valueOf((int) item.groupId)).build();
 				cpoList.add(operation);
 			}
 		}

@@ -108,7 +108,7 @@ public final class NoteGroupListController implements SoftKeyboardStateListener.
 			// When no group is current yet, the row with id -1 becomes current.
 			if (activity.getCurrentGroup() == null && itemList != null) {
 				for (NoteGroupItem item : itemList) {
-					if (item.getId() == -1) {
+					if (item.getGroupId() == -1) {
 						activity.setCurrentGroup(item);
 						break;
 					}
@@ -306,7 +306,7 @@ public final class NoteGroupListController implements SoftKeyboardStateListener.
 					int errorCode = (Integer) data.get("com.qq.qcloud.extra.ERROR_CODE");
 					String errorMsg = (String) data.get("com.qq.qcloud.extra.ERROR_MSG");
 
-					LogUtils.error(TAG, "modify failed, id=" + item.getId() + ", name=" + item.getName() + ", errorCode=" + errorCode + ", errorMsg="
+					LogUtils.error(TAG, "modify failed, id=" + item.getGroupId() + ", name=" + item.getName() + ", errorCode=" + errorCode + ", errorMsg="
 							+ errorMsg);
 				}
 
@@ -380,7 +380,7 @@ public final class NoteGroupListController implements SoftKeyboardStateListener.
 			int count = 0;
 			if (items != null) {
 				for (NoteGroupItem item : items) {
-					if (item != null && item.isCustom()) {
+					if (item != null && item.isEnableOperate()) {
 						++count;
 					}
 				}

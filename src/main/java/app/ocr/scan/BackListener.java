@@ -4,21 +4,20 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 /**
- * Host-side callbacks CameraPresenter drives; getActivity() is what the camera is opened and
- * released against.
+ * Host-side callbacks the scan camera presenter drives; getActivity() is what the camera is opened
+ * and released against.
  */
 public interface BackListener {
     Activity getActivity();
-    boolean isReady();
-    void onBitmapReady(Bitmap bitmap);
-    int getType();
-    void onTypeChanged(int type);
-    void onQuadDetected(boolean detected);
-    void showText(String text);
-    void setLoading(boolean loading);
-    void onStateChanged(int state);
-    void onBack();
-    void showError(String message, boolean vibrate);
-    void onPreviewReady();
+    int getMaxCount();
+    void setMaxCount(int maxCount);
+    void onTextLoaded(String text);
+    void onShowLoading(boolean load);
+    void onCropStart();
+    void onPreviewImage(Bitmap bitmap);
+    void onError(String error, boolean finish);
+    void onBack(boolean ok);
+    void onPageSelected(int position);
+    void onAddPage();
 
 }

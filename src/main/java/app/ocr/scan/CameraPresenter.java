@@ -13,6 +13,7 @@ import app.camera.CameraCallback;
 import app.camera.CameraController;
 import app.note.NoteCacheUtil;
 import app.thread.ThreadUtil2;
+import beldevik.AiOcrFlow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -23,7 +24,7 @@ import java.lang.ref.WeakReference;
  * closeCamera can clear it in between.
  */
 public final class CameraPresenter implements CameraLayout.CameraHandler, CameraCallback {
-    private final BackListener callback;
+    private final AiOcrFlow callback;
 
     private final CameraLayout cameraLayout;
 
@@ -35,7 +36,7 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
      */
     private volatile boolean active;
 
-    public CameraPresenter(BackListener callback, CameraLayout view, boolean needHideCamera, boolean
+    public CameraPresenter(AiOcrFlow callback, CameraLayout view, boolean needHideCamera, boolean
             needPreView) {
         this.callback = callback;
         this.cameraLayout = view;
@@ -85,7 +86,7 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
 
 
     public void takePhoto() {
-        File cacheDir = NoteCacheUtil.getImageDir(VelneliaApplication.getInstance().getCurrentContext());
+        File cacheDir = NoteCacheUtil.getImageDir(VelneliaApplication.getInstance().getUin());
         String dstPath = cacheDir.getAbsolutePath();
         // Weak reference so the controller singleton does not keep this presenter alive.
         WeakReference<CameraCallback> handler = new WeakReference<>(this);
@@ -168,7 +169,7 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
     }
 
     @Override
-    public void onCameraStarted() {
+    public void onCameraClosed() {
         if (!active) {
             return;
         }
@@ -186,7 +187,7 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
                     cameraLayout.hideFlash();
                 }
                 int[] previewSize = new int[2];
-                CameraController.getInstance().getPreviewSize(previewSize);
+                CameraController.getInstance().setFpsRange(previewSize);
                 // Index 1 goes first, so the two entries are passed in swapped order.
                 cameraLayout.setPreviewSize(previewSize[1], previewSize[0]);
                 callback.onPreviewReady();

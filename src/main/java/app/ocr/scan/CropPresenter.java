@@ -235,7 +235,7 @@ public final class CropPresenter implements CropLayout.ImageHandler, Handler.Cal
             // Saving falls back to the original when there is no result; nothing is saved unless
             // saveEnabled is set.
             final String savedPath = saveEnabled ? saveBitmap(result == null ? origin : result,
-                    NoteCacheUtil.getImageDir(VelneliaApplication.getInstance().getCurrentContext())
+                    NoteCacheUtil.getImageDir(VelneliaApplication.getInstance().getUin())
                             .getAbsolutePath()) : null;
 
 

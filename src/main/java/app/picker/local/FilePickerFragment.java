@@ -1,6 +1,5 @@
 package app.picker.local;
 
-import app.event.model.PickerBaseFragment;
 import app.boot.AutoBackupVipHelper;
 import app.bus.EventBus;
 import app.event.model.FileListAdapter;
@@ -486,7 +485,7 @@ public class FilePickerFragment extends PickerBaseFragment implements AdapterVie
     }
 
     public final void loadStorageRoots() {
-        String[] directoryRoots = StorageManager.getStoragePaths(getActivity().getApplicationContext());
+        String[] directoryRoots = StorageManager.getExternalStoragePaths(getActivity().getApplicationContext());
         if (directoryRoots != null && directoryRoots.length > 0) {
             for (String r : directoryRoots) {
                 // Null and empty root paths are skipped. If none remain, rootPaths stays empty and

@@ -1,6 +1,5 @@
 package app.picker.local;
 
-import app.event.model.PickerBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,7 +60,7 @@ import task.TaskRunner;
 
 public class LocalImageFragment extends PickerBaseFragment
         implements LoaderManager.LoaderCallbacks<MediaLoader.LoadResult>, StickyListHeadersListView.OnHeaderClickListener,
-        TimelineGridListView.GridClickListener, PickerLocalMediaAdapter.ItemClickCallback, OnDialogClickListener {
+        TimelineGridListView.GridClickListener, OnDialogClickListener {
     public int lastPosition = -1;
 
     public PickerTitleBaseFragment titleFragment;
@@ -115,13 +114,13 @@ public class LocalImageFragment extends PickerBaseFragment
     }
 
     @Override
-    public void onGridItemClick(View imageView, ListGridAdapter.DataItem selected) {
+    public void onItemClick(View imageView, ListGridAdapter.DataItem selected) {
         if (adapter.isHistoryKey(selected.groupId)) {
             adapter.toggleExpanded();
             adapter.notifyDataSetChanged();
             updateFooter(adapter.getSelectedCount());
         } else {
-            previewItem(selected.key);
+            previewItem(selected.itemId);
         }
     }
 
@@ -191,7 +190,7 @@ public class LocalImageFragment extends PickerBaseFragment
             // getItems(false) is used as the pre-selected set whatever showAll is, so
             // pre-selection follows the false branch of LoadResult.
             final List<MediaStoreHelper.MediaItem> preSelectedItems = data.getItems(false);
-            adapter.setPreselectedItems(preSelectedItems);
+            adapter.setPreselectedItems(new ArrayList<>(preSelectedItems));
         }
 
         if (((PagedMediaLoader) loader).isAllLoaded()) {
@@ -227,7 +226,7 @@ public class LocalImageFragment extends PickerBaseFragment
         int idx = -1;
         for (ListGridAdapter.DataItem d : collectSelection(false)) {
             idx ++;
-            if (String.valueOf(d.key).equals(key)) {
+            if (String.valueOf(d.itemId).equals(key)) {
                 break;
             }
         }
@@ -337,7 +336,7 @@ public class LocalImageFragment extends PickerBaseFragment
     /**
      * Only visible rows are touched. The adapter position is the list position minus the header
      * views (here the backup-switch row). The first row may also be drawn as the sticky header, so
-     * listView.N is updated separately when the top row belongs to groupId. Rows outside the
+     * listView.headerView is updated separately when the top row belongs to groupId. Rows outside the
      * adapter range are skipped.
      */
     public final void refreshItemState(long groupId, boolean checked) {
@@ -346,7 +345,7 @@ public class LocalImageFragment extends PickerBaseFragment
             int visibles = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
 
             if (firstVisible >= 0 && adapter.getItem(firstVisible).groupId == groupId) {
-                adapter.updateHeaderCheck(listView.N, checked);
+                adapter.updateHeaderCheck(listView.headerView, checked);
             }
 
             for (int j = 0; j < visibles; j++) {
@@ -408,8 +407,17 @@ public class LocalImageFragment extends PickerBaseFragment
         return view;
     }
 
-    @Override
-    public void onItemClick(View v, ListGridAdapter.DataItem item) {
+    /**
+     * The adapter reports taps on an item's check box here; taps on the picture preview it.
+     */
+    public PickerLocalMediaAdapter.ItemClickCallback selectCallback = new PickerLocalMediaAdapter.ItemClickCallback() {
+        @Override
+        public void onItemClick(View v, ListGridAdapter.DataItem item) {
+            toggleItem(v, item);
+        }
+    };
+
+    public final void toggleItem(View v, ListGridAdapter.DataItem item) {
         if (adapter.isItemSelected(item)) {
             refreshItemState(item.groupId, false);
             adapter.removeFromSelection(item);
@@ -418,7 +426,7 @@ public class LocalImageFragment extends PickerBaseFragment
             // Records the position of the first item picked while nothing was selected. Later
             // picks leave lastPosition alone.
             if (adapter.getSelectedCount() == 0) {
-                lastPosition = adapter.positionOf(item.key, item.groupId);
+                lastPosition = adapter.positionOf(item.itemId, item.groupId);
             }
             adapter.addToSelection(item);
             refreshItemState(item.groupId, true);
@@ -473,7 +481,7 @@ public class LocalImageFragment extends PickerBaseFragment
         super.onActivityCreated(savedInstanceState);
         titleFragment = ((PickerActivityForShare) getActivity()).getTitleFragment();
         selectFragment = ((PickerActivityForShare) getActivity()).getActionFragment();
-        showLoadingDialog(false, getString(R.string.loading_data));
+        showLoadingDialog(false, getString(R.string.loading_data), true, -1, 0L, null);
 
         // The empty background job only delays initLoader2 until after the current callback.
         // initLoader2 then checks that the activity is still alive.
@@ -526,7 +534,7 @@ public class LocalImageFragment extends PickerBaseFragment
 
     @Override
     public Loader<MediaLoader.LoadResult> onCreateLoader(int id, Bundle args) {
-        List<String> targetDirs;
+        ArrayList<String> targetDirs;
         AlbumBackupPlugin albumBackupPlugin = (AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getPlugin(1);
         AlbumBackupPluginContext ctx = (AlbumBackupPluginContext) albumBackupPlugin.getInfo();
 
@@ -535,7 +543,7 @@ public class LocalImageFragment extends PickerBaseFragment
         // onDestroy.
         if (excludeAutoBackup && ctx.getFacade().isBackupEnabled()) {
             targetDirs = new ArrayList<>();
-            targetDirs.addAll(ctx.getFacade().getBackupDirs());
+            targetDirs.addAll(ctx.getFacade().getAlbumPaths());
         } else {
             targetDirs = null;
         }
@@ -556,7 +564,8 @@ public class LocalImageFragment extends PickerBaseFragment
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
         listView.setOnHeaderClickListener(this);
-        adapter.setSelectListener(this);
+        adapter.setGroupClickListener(this);
+        adapter.setSelectListener(selectCallback);
         listView.setOnScrollListener(new ScrollPauseListener(adapter, true, true));
 
         View view1 = inflater.inflate(R.layout.widget_navi_to_auto_backup_switch, null, false);

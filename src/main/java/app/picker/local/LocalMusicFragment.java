@@ -1,6 +1,5 @@
 package app.picker.local;
 
-import app.event.model.PickerBaseFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +89,7 @@ public class LocalMusicFragment extends PickerBaseFragment implements AdapterVie
 
     public final void startLoading() {
         getLoaderManager().initLoader(0, null, this);
-        showLoadingDialog(false, getString(R.string.loading_data));
+        showLoadingDialog(false, getString(R.string.loading_data), true, -1, 0L, null);
     }
 
     public final void updateSelectionBar(int count) {

@@ -1,6 +1,5 @@
 package app.picker.local;
 
-import app.event.model.PickerBaseFragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +47,7 @@ import vapor.event.EventMode;
 import vapor.event.Subscribe;
 
 public class LocalVideoPickerFragment extends PickerBaseFragment implements
-        LoaderManager.LoaderCallbacks<MediaLoader.LoadResult>, StickyListHeadersListView.e_2,
+        LoaderManager.LoaderCallbacks<MediaLoader.LoadResult>, StickyListHeadersListView.OnHeaderClickListener,
         TimelineGridListView.GridClickListener, TimelineGridListView.GridLongClickListener {
 
     private static final String TAG = "PickerLocalVideoFragment";
@@ -82,7 +81,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
     public PickerLocalMediaAdapter.ItemClickCallback itemClickListener = new PickerLocalMediaAdapter.ItemClickCallback() {
 
         @Override
-        public void onItemSelectClick(View v, ListGridAdapter.DataItem dataItem) {
+        public void onItemClick(View v, ListGridAdapter.DataItem dataItem) {
             if (adapter.isSelected(dataItem)) {
                 updateItemCheckedState(dataItem.groupId, false);
                 adapter.removeFromSelection(dataItem);
@@ -117,7 +116,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public void onItemSelectDisabled(View v, ListGridAdapter.GroupInfo groupInfo) {
+    public void onGroupClick(View v, ListGridAdapter.GroupInfo groupInfo) {
     }
 
     @Override
@@ -213,12 +212,12 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
         // Loader id 0 is the same id destroyed in onDestroy. Results come back through
         // onLoadFinished.
         getLoaderManager().initLoader(0, null, this);
-        showLoadingDialog(false, getString(R.string.loading_data));
+        showLoadingDialog(false, getString(R.string.loading_data), true, -1, 0L, null);
     }
 
     public final void updateFooter(int selectedCount) {
         if (footerListener != null) {
-            footerListener.setSelectCount(selectedCount, R.string.video_footer_content);
+            footerListener.updateSelectCount(selectedCount, R.string.video_footer_content);
         }
 
         if (selectionListener != null) {
@@ -311,7 +310,8 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
     public void initAdapter(boolean isSupportFolder) {
         adapter = new PickerLocalMediaAdapter(getActivity(), isSupportFolder, true, listView);
         listView.setAdapter(adapter);
-        adapter.setGridItemListener(this);
+        adapter.setGroupClickListener(this);
+        adapter.setItemLongClickListener(this);
         adapter.setSelectListener(itemClickListener);
     }
 
@@ -340,7 +340,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
             // below counts within this window, not from the start of the adapter.
             int visibleCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
             if (firstPosition >= 0 && adapter.getItem(firstPosition).groupId == groupId) {
-                checkView = listView.N;
+                checkView = listView.headerView;
                 adapter.updateHeaderCheck(checkView, isChecked);
             }
             for (int i = 0; i < visibleCount; ++i) {
@@ -352,7 +352,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
                 }
                 ListGridAdapter.GroupInfo groupInfo = adapter.getItem(itemPosition);
                 if (groupId == groupInfo.groupId) {
-                    checkView = listView.D(i);
+                    checkView = listView.getListChildAt(i);
                     if (checkView != null) {
                         adapter.updateHeaderCheck(checkView, isChecked);
                     }
@@ -362,7 +362,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public void f1(StickyListHeadersListView updatedListView, View updatedView, int
+    public void onHeaderClick(StickyListHeadersListView updatedListView, View updatedView, int
             itemPosition, long updatedHeaderId, boolean updatedIsSticky) {
         if (adapter.getSelectedCount() == 0) {
             ListGridAdapter.GroupInfo item = adapter.getItem(itemPosition);

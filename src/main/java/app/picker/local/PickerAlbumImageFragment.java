@@ -1,6 +1,5 @@
 package app.picker.local;
 
-import app.event.model.PickerBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +86,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public void onFolderClick(View view, ListGridAdapter.GroupInfo groupInfo) {
+    public void onGroupClick(View view, ListGridAdapter.GroupInfo groupInfo) {
     }
 
     @Override
@@ -140,7 +139,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
     }
 
     public final void loadData() {
-        showLoadingDialog(false, getString(R.string.loading_data));
+        showLoadingDialog(false, getString(R.string.loading_data), true, -1, 0L, null);
         getLoaderManager().initLoader(0x01, null, this);
     }
 
@@ -189,7 +188,8 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
 
         adapter = new PickerLocalMediaAdapter(getActivity(), true, true, listView);
         listView.setAdapter(adapter);
-        adapter.setHeaderChangeListener(this);
+        adapter.setGroupClickListener(this);
+        adapter.setItemLongClickListener(this);
         adapter.setSelectListener(itemClickListener);
         listView.setOnScrollListener(new ScrollPauseListener(adapter, true, true));
         emptyView = (TextView)view.findViewById(R.id.empty_view);
@@ -215,7 +215,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
                 return false;
             }
         } else  if (dlgId == 1003) {
-            getApp().getFeatureManager().getFeature(1).start();
+            getApp().getFeatureManager().getPlugin(1).launch();
         }
         DialogFragment fragment = (DialogFragment)getFragmentManager().findFragmentByTag("show_op");
         if (fragment != null) {
@@ -388,7 +388,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
             // The sticky header is a separate view that is not among the list children, so it is
             // updated here when its group is the first visible one.
             if (start >= 0 && adapter.getItem(start).groupId == itemId) {
-                adapter.setRowChecked(listView.stickyHeader, isChecked);
+                adapter.updateHeaderCheck(listView.headerView, isChecked);
             }
             for (int i = 0; i < count; ++i) {
                 int index = i + start;
@@ -401,7 +401,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
                         // visible child.
                         View child = listView.getListChildAt(i);
                         if (child != null) {
-                            adapter.setRowChecked(child, isChecked);
+                            adapter.updateHeaderCheck(child, isChecked);
                             if (isChecked)
                             {
                                 adapter.checkGroupHeader(child);
@@ -447,9 +447,9 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
         return selected;
     }
 
-    public PickerLocalMediaAdapter.GridItemClickCallback itemClickListener = new PickerLocalMediaAdapter.GridItemClickCallback() {
+    public PickerLocalMediaAdapter.ItemClickCallback itemClickListener = new PickerLocalMediaAdapter.ItemClickCallback() {
         @Override
-        public void onItemSelected(View view, ListGridAdapter.DataItem data) {
+        public void onItemClick(View view, ListGridAdapter.DataItem data) {
             if (adapter.isSelected(data)) {
 
                 updateItemView(data.groupId, false);
@@ -488,7 +488,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public void onSelectionChanged(StickyListHeadersListView listView, View view, int position, long id, boolean selected) {
+    public void onHeaderClick(StickyListHeadersListView listView, View view, int position, long id, boolean selected) {
         if (adapter.getSelectedCount() == 0) {
             ListGridAdapter.GroupInfo info = adapter.getItem(position);
             if (info != null)

@@ -96,16 +96,16 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         listView = (PullToRefreshListView) view.findViewById(R.id.folder_view);
         listView.getRefreshableView().setDividerHeight(0);
 
-        listView.S(emptyView, false);
+        listView.setEmptyView(emptyView, false);
         adapter = new FolderListAdapter(getApp());
         adapter.setSelectMode(true);
         listView.setShowIndicator(false);
         listView.setAdapter(adapter);
         // Pulling the list forces a sync of the current directory.
-        listView.setOnRefreshListener(new PullToRefreshBase.g_2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void q0(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 confirmSelection(true);
             }
         });
@@ -296,7 +296,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onLoadEnd2() {
             // onLoadEnd may arrive off the UI thread, so the list is touched only after hopping to
             // it.
             ThreadUtil2.runOnUiThread(new Runnable() {
@@ -304,7 +304,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
                 public void run() {
                     PickVelneliaFileFragment fragment = fragmentRef.get();
                     if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()) {
-                        fragment.listView.x();
+                        fragment.listView.onRefreshComplete();
                     }
                 }
             });
@@ -637,17 +637,17 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
                 }
                 break;
             case 100:
-                listView.a0();
+                listView.setRefreshing();
                 break;
             case 101:
-                listView.x();
+                listView.onRefreshComplete();
                 // Known error codes show their own tip. Any other code shows the message text.
                 if (!showCommonErrorCodeTips(msg.arg1)) {
                     showBubble((String) msg.obj);
                 }
                 break;
             case 102:
-                listView.x();
+                listView.onRefreshComplete();
                 break;
             default:
                 super.handleMsg(msg);

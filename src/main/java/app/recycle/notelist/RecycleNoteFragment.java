@@ -28,7 +28,7 @@ import app.action.WeakResultCallback;
 import app.data.TaskDispatcher;
 import app.dialog.BottomBarFragment;
 import app.notes.NoteListHolder;
-import recyclebin.RecycleBinClient;
+import app.note.action.RecycleBinClient;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.vip.ui.VipPayWebViewActivity;
 import com.qq.qcloud.adapter.ListItems;
@@ -223,9 +223,9 @@ public class RecycleNoteFragment extends ContentFragment implements
 	public void onSelectAll() {
 		if (adapter != null) {
 			if (adapter.getDataCount() == adapter.getCheckedCount()) {
-				adapter.uncheckAll();
+				adapter.unselectAll();
 			} else {
-				adapter.checkAll();
+				adapter.selectAll();
 			}
 			refreshTitleBar(this.getCheckedItems());
 		}
@@ -255,7 +255,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 
 		/** recovery titlebar */
 		this.loading = false;
-		titleBarConfig.refreshMode = MainFrameTitleBarParams.REFRESH_IDLE;
+		titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
 		onTitleBarBack(titleBarConfig);
 
 		hideLoadingView();
@@ -276,7 +276,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 				this.adapter.clearData();
 			}
 
-			List<ListItems.NoteItem> list = this.adapter.getData();
+			List<ListItems.NoteItem> list = this.adapter.getItems();
 
 			this.offset = offset;
 			this.finishFlag = flag;
@@ -335,7 +335,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 		}
 
 		if (finishFlag == 1) {
-			titleBarConfig.refreshMode = MainFrameTitleBarParams.REFRESH_IDLE;
+			titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
 			onTitleBarBack(titleBarConfig);
 
 			removePendingMessages(4);
@@ -343,7 +343,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 
 		} else {
 			this.loading = true;
-			requestManager.requestList(offset, pageSize, pageCursor,
+			requestManager.getNoteList(offset, pageSize, pageCursor,
 					new ResultForwarder(this));
 		}
 	}
@@ -740,7 +740,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 				updateActivityCount(totalCount - size);
 			}
 
-			adapter.removeItems(resIds);
+			adapter.removeByKeys(resIds);
 
 			removePendingMessages(4);
 			sendEmptyMessageDelayed2(4, 250);

@@ -13,8 +13,8 @@ public class SafeBoxDirAttrModifyConverter implements Converter<SafeBoxDirAttrMo
         // A null response still yields a non-null result with its fields left unset.
         SafeBoxDirAttrModifyResult result = new SafeBoxDirAttrModifyResult();
         if(input != null){
-            result.safeRsp = new DiskDirAttrModifyRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskDirAttrModifyRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;

@@ -13,8 +13,8 @@ public class SafeBoxDirChangeTimeConverter implements Converter<SafeBoxDirChange
         // Null input gives an empty result object rather than null.
         SafeBoxDirChangeTimeResult result = new SafeBoxDirChangeTimeResult();
         if(input != null){
-            result.safeRsp = new DiskDirChangedTimeStampRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskDirChangedTimeStampRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;

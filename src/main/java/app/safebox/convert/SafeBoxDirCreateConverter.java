@@ -13,8 +13,8 @@ public class SafeBoxDirCreateConverter implements Converter<SafeBoxDirCreateResu
         // Null input gives an empty result object rather than null.
         SafeBoxDirCreateResult result = new SafeBoxDirCreateResult();
         if(input != null){
-            result.safeRsp = new DiskDirCreateRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskDirCreateRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }

@@ -13,8 +13,8 @@ public class SafeBoxDirFileBatchDelConverter implements Converter<SafeBoxDirFile
         // Null input gives an empty result object rather than null.
         SafeBoxDirFileBatchDelResult result = new SafeBoxDirFileBatchDelResult();
         if(input != null){
-            result.safeRsp = new DiskDirFileBatchDeleteExRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskDirFileBatchDeleteExRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;

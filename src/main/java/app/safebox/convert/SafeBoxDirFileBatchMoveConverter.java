@@ -13,8 +13,8 @@ public class SafeBoxDirFileBatchMoveConverter implements Converter<SafeBoxDirFil
         // Null input gives an empty result object rather than null.
         SafeBoxDirFileBatchMoveResult result = new SafeBoxDirFileBatchMoveResult();
         if(input != null){
-            result.safeRsp = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }

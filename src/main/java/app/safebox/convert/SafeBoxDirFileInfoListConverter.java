@@ -13,8 +13,8 @@ public class SafeBoxDirFileInfoListConverter implements Converter<DirListResult,
         // Null input gives an empty DirListResult rather than null.
         DirListResult dirInfo = new DirListResult();
         if(input != null){
-            dirInfo.safeRsp = new DiskDirFileInfoListRspConverter().convert(input.safe_rsp.get());
-            dirInfo.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            dirInfo.parent = new DiskDirFileInfoListRspConverter().convert(input.safe_rsp.get());
+            dirInfo.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return dirInfo;

@@ -13,8 +13,8 @@ public class SafeBoxFileRenameConverter implements Converter<SafeBoxFileRenameRe
         // Null input gives an empty result object rather than null.
         SafeBoxFileRenameResult result = new SafeBoxFileRenameResult();
         if(input != null){
-            result.safeRsp = new DiskFileRenameRspConverter().convert(input.safe_rsp.get());
-            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            result.parent = new DiskFileRenameRspConverter().convert(input.safe_rsp.get());
+            result.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }

@@ -13,8 +13,8 @@ public class SafeBoxMoveOutConverter implements Converter<SafeBoxMoveOutResult, 
         // Reuses the batch move converter, so the result has the same shape as a batch move.
         SafeBoxMoveOutResult out = new SafeBoxMoveOutResult();
         if(input != null) {
-            out.safeRsp = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
-            out.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
+            out.parent = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
+            out.label = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return out;
     }

@@ -12,7 +12,7 @@ public class SafeBoxRefreshTokenConverter implements Converter<SafeBoxRefreshTok
         // Only the refreshed token is read; null input leaves it unset.
         SafeBoxRefreshTokenResult result = new SafeBoxRefreshTokenResult();
         if(input != null){
-            result.refreshSafeToken = StringUtil.bytesToString(input.refresh_safe_token.getValue());
+            result.value = StringUtil.bytesToString(input.refresh_safe_token.getValue());
         }
         return result;
     }

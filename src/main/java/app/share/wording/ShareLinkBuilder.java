@@ -67,7 +67,7 @@ public class ShareLinkBuilder extends ShareContentBuilder {
             final long startTime = System.currentTimeMillis();
 
             // build blocks this thread until the listener answers or the wait ends.
-            linkProvider.requestShare(8, new ShareListener<String>() {
+            linkProvider.init(8, new ShareListener<String>() {
                 @Override
                 public void onProgress(long progress) {
 

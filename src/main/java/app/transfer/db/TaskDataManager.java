@@ -21,10 +21,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadRecord;
-import download.DownloadRecordStore;
-import jobs.UploadJobStore;
-import task.BackgroundTaskManager;
+import app.download3.DownloadRecord;
+import app.download3.DownloadRecordStore;
+import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
 import upload.db.UploadCounter;
 
@@ -103,7 +102,7 @@ public class TaskDataManager {
         // The in-memory managers drop their failed entries first. The provider rows with status 6
         // are then marked with type -2 rather than deleted, and only that row count is returned.
         BackgroundTaskManager.getInstance().clearFailed();
-        DownloadManager2.getInstance().clearFailed();
+        DownloadManager2.getInstance().removeAllFailed();
         ContentValues values = new ContentValues();
         values.put("type", -2);
         return resolver.update(TaskContract.rootTasksUri(userId),
@@ -114,17 +113,17 @@ public class TaskDataManager {
         // removeAll returns the file paths of the removed upload tasks. Only those paths reach the
         // picker, because the download removal returns nothing here.
         List<String> mRemovedTasks = BackgroundTaskManager.getInstance().removeAll();
-        DownloadManager2.getInstance().removeAll();
+        DownloadManager2.getInstance().removeAllJobs();
         LogUtils.logError("hehe", "remove size=" + mRemovedTasks.size());
         deleteFiles(userId, context, mRemovedTasks);
     }
 
 
     public int getTotalTaskCount(long userId) {
-        // This deletes every download and upload record for the current login key and returns the
-        // total removed. Observers of allTasksUri are notified even when nothing was deleted.
+        // This hides every finished download and upload record for the current login key and
+        // returns the total removed. Observers of allTasksUri are notified even when nothing was deleted.
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        int ret = DownloadRecordStore.deleteAll(loginKey) + UploadCounter.deleteAll(loginKey);
+        int ret = DownloadRecordStore.deleteAllSuccessTasks(loginKey) + UploadCounter.deleteAllSuccessTasks(loginKey);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -138,9 +137,9 @@ public class TaskDataManager {
     public void cleanCommonDownloads(long userId, Context context) {
         // Only the upload removal yields paths. Common and share downloads are removed without
         // calling back the picker.
-        List<String> filePathes = UploadJobStore.getInstance().removeByType(UPLOAD_COMMON.getKey());
-        DownloadManager2.getInstance().removeByType(DOWNLOAD_COMMON.getKey());
-        DownloadManager2.getInstance().removeByType(DOWNLOAD_SHARE.getKey());
+        List<String> filePathes = BackgroundTaskManager.getInstance().removeByType(UPLOAD_COMMON.getKey());
+        DownloadManager2.getInstance().removeJobsByType(DOWNLOAD_COMMON.getKey());
+        DownloadManager2.getInstance().removeJobsByType(DOWNLOAD_SHARE.getKey());
         deleteFiles(userId, context, filePathes);
     }
 
@@ -149,10 +148,10 @@ public class TaskDataManager {
         int ret = 0;
         // Status 4 is used for download records and status 5 for upload records. Both are removed
         // together with pic-backup uploads, and the return value is the sum of deleted rows.
-        ret += DownloadRecordStore.deleteByTypeAndStatus(loginKey, DOWNLOAD_COMMON.getKey(), 4);
-        ret += DownloadRecordStore.deleteByTypeAndStatus(loginKey, DOWNLOAD_SHARE.getKey(), 4);
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_COMMON.getKey(), 5);
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_PIC_BACKUP.getKey(), 5);
+        ret += DownloadRecordStore.deleteTasksByTypeAndState(loginKey, DOWNLOAD_COMMON.getKey(), 4);
+        ret += DownloadRecordStore.deleteTasksByTypeAndState(loginKey, DOWNLOAD_SHARE.getKey(), 4);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_COMMON.getKey(), 5);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_PIC_BACKUP.getKey(), 5);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -170,15 +169,15 @@ public class TaskDataManager {
 
     public void cleanGroupTasks(long userId, Context context) {
         List<String> filePathes = BackgroundTaskManager.getInstance().removeByType(UPLOAD_GROUP_SHARE.getKey());
-        DownloadManager2.getInstance().removeByType(DOWNLOAD_GROUP_SHARE.getKey());
+        DownloadManager2.getInstance().removeJobsByType(DOWNLOAD_GROUP_SHARE.getKey());
         deleteFiles(userId, context, filePathes);
     }
 
     public int getGroupTaskCount(long userId) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
         int ret = 0;
-        ret += DownloadRecordStore.deleteByTypeAndStatus(loginKey, DOWNLOAD_GROUP_SHARE.getKey(), 4);
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_GROUP_SHARE.getKey(), 5);
+        ret += DownloadRecordStore.deleteTasksByTypeAndState(loginKey, DOWNLOAD_GROUP_SHARE.getKey(), 4);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_GROUP_SHARE.getKey(), 5);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -186,7 +185,7 @@ public class TaskDataManager {
     public int getPicBackupTaskCount(long userId) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
         int ret = 0;
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_PIC_BACKUP.getKey(), 5);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_PIC_BACKUP.getKey(), 5);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -209,15 +208,15 @@ public class TaskDataManager {
 
     public void cleanSafeBoxTasks(long userId, Context context) {
         List<String> filePathes = BackgroundTaskManager.getInstance().removeByType(UPLOAD_SAFE_BOX.getKey());
-        DownloadManager2.getInstance().removeByType(DOWNLOAD_SAFE_BOX.getKey());
+        DownloadManager2.getInstance().removeJobsByType(DOWNLOAD_SAFE_BOX.getKey());
         deleteFiles(userId, context, filePathes);
     }
 
     public int getSafeBoxTaskCount(long userId) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
         int ret = 0;
-        ret += DownloadRecordStore.deleteByTypeAndStatus(loginKey, DOWNLOAD_SAFE_BOX.getKey(), 4);
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_SAFE_BOX.getKey(), 5);
+        ret += DownloadRecordStore.deleteTasksByTypeAndState(loginKey, DOWNLOAD_SAFE_BOX.getKey(), 4);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_SAFE_BOX.getKey(), 5);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -234,15 +233,15 @@ public class TaskDataManager {
 
     public void cleanTeamTasks(long userId, Context context) {
         List<String> filePathes = BackgroundTaskManager.getInstance().removeByType(UDCmdChannelImpl.UDCmdType.UPLOAD_TEAMS.getKey());
-        DownloadManager2.getInstance().removeByType(UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS.getKey());
+        DownloadManager2.getInstance().removeJobsByType(UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS.getKey());
         deleteFiles(userId, context, filePathes);
     }
 
     public int getTeamTaskCount(long userId) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
         int ret = 0;
-        ret += DownloadRecordStore.deleteByTypeAndStatus(loginKey, DOWNLOAD_TEAMS.getKey(), 4);
-        ret += UploadCounter.deleteByTypeAndStatus(loginKey, UPLOAD_TEAMS.getKey(), 5);
+        ret += DownloadRecordStore.deleteTasksByTypeAndState(loginKey, DOWNLOAD_TEAMS.getKey(), 4);
+        ret += UploadCounter.deleteTasksByTypeAndState(loginKey, UPLOAD_TEAMS.getKey(), 5);
         resolver.notifyChange(TaskContract.allTasksUri(userId), null);
         return ret;
     }
@@ -280,11 +279,11 @@ public class TaskDataManager {
 
     public List<String> getFilePathsByCategory(long userId, int categoryKey) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        List<DownloadRecord> downloadRecords = DownloadRecordStore.queryByCategory(loginKey, categoryKey);
+        List<DownloadRecord> downloadRecords = DownloadRecordStore.getSuccessTransfers(loginKey, categoryKey);
         List<String> result = new ArrayList<String>();
         // userId is not used here. Records are selected by the current login key only.
         for (DownloadRecord download : downloadRecords) {
-            result.add(download.filePath);
+            result.add(download.localPath);
         }
         return result;
     }

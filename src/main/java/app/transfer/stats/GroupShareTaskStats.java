@@ -19,35 +19,35 @@ public class GroupShareTaskStats implements TaskStats {
     public int getRunningTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.groupShareRunning + accountState.groupShareRunning);
+        return (counter.runningGroupShareCount + accountState.runningGroupShareCount);
     }
 
     @Override
     public int getWaitingTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.groupShareWaiting + accountState.groupShareWaiting);
+        return ((counter.pendingGroupShareCount + counter.inProgressGroupShareCount) + accountState.pendingGroupShareCount);
     }
 
     @Override
     public int getCompletedTaskCount() {
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // Completed counts come only from LiteAccountProvider.
-        return  (accountState.groupShareCompletedPrimary +  accountState.groupShareCompletedSecondary);
+        return  accountState.completedGroupShareCount;
     }
 
     @Override
     public int getPausedTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.groupSharePaused + accountState.groupSharePaused);
+        return (counter.pausedGroupShareCount + accountState.waitingGroupShareCount);
     }
 
     @Override
     public int getFailedTaskCount() {
         TransferCounter timCounter = TransferCounter.getInstance();
         // Failures come only from TransferCounter and add its three failure fields.
-        return (timCounter.groupShareFailedSecondary + timCounter.groupShareFailedTertiary + timCounter.groupShareFailedPrimary);
+        return timCounter.failedGroupShareCount;
     }
 
     @Override

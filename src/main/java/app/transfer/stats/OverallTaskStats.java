@@ -22,11 +22,11 @@ public class OverallTaskStats implements TaskStats {
         // Photo backup is subtracted only from TransferCounter. Example: totals 10 and 4, safe box
         // 1 and 1, teams 2 and 0, group share 0 and 1, photo backup 3 gives 14 - 2 - 2 - 1 - 3 =
         // 6.
-        return (counter.totalRunning + accountState.totalRunning)
-                - (counter.safeBoxRunning + accountState.safeBoxRunning)
-                - (counter.teamsRunning + accountState.teamsRunning)
-                - (counter.groupShareRunning + accountState.groupShareRunning)
-                - counter.picBackupRunning;
+        return (counter.runningCount + accountState.runningCount)
+                - (counter.runningSafeBoxCount + accountState.runningSafeBoxCount)
+                - (counter.runningTeamsCount + accountState.runningTeamsCount)
+                - (counter.runningGroupShareCount + accountState.runningGroupShareCount)
+                - counter.runningPicBackupCount;
     }
 
     @Override
@@ -34,11 +34,11 @@ public class OverallTaskStats implements TaskStats {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // 其他空间分享和照片备份不计等待队列
-        return (counter.totalWaiting + accountState.totalWaiting)
-                - (counter.safeBoxWaiting + accountState.safeBoxWaiting)
-                - (counter.teamsWaiting + accountState.teamsWaiting)
-                - (counter.groupShareWaiting + accountState.groupShareWaiting)
-                - counter.picBackupWaiting;
+        return ((counter.pendingCount + counter.inProgressCount) + accountState.pendingCount)
+                - ((counter.pendingSafeBoxCount + counter.inProgressSafeBoxCount) + accountState.pendingSafeBoxCount)
+                - ((counter.pendingTeamsCount + counter.inProgressTeamsCount) + accountState.pendingTeamsCount)
+                - ((counter.pendingGroupShareCount + counter.inProgressGroupShareCount) + accountState.pendingGroupShareCount)
+                - (counter.pendingPicBackupCount + counter.inProgressPicBackupCount);
     }
 
     @Override
@@ -46,10 +46,10 @@ public class OverallTaskStats implements TaskStats {
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // Only LiteAccountProvider supplies completed counts here, and photo backup is not
         // subtracted, so completed photo backups stay in this total.
-        return (accountState.totalCompletedPrimary + accountState.totalCompletedSecondary)
-                - (accountState.safeBoxCompletedPrimary +  accountState.safeBoxCompletedSecondary)
-                - (accountState.groupShareCompletedPrimary +  accountState.groupShareCompletedSecondary)
-                - (accountState.teamsCompletedPrimary +  accountState.teamsCompletedSecondary);
+        return accountState.completedCount
+                - accountState.completedSafeBoxCount
+                - accountState.completedGroupShareCount
+                - accountState.completedTeamsCount;
     }
 
     @Override
@@ -57,23 +57,22 @@ public class OverallTaskStats implements TaskStats {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // 其他空间分享不计暂停队列
-        return (counter.totalPaused + accountState.totalPaused)
-                - (counter.safeBoxPaused + accountState.safeBoxPaused)
-                - (counter.teamsPaused + accountState.teamsPaused)
-                - (counter.groupSharePaused + accountState.groupSharePaused)
-                - counter.picBackupPaused;
+        return (counter.pausedCount + accountState.waitingCount)
+                - (counter.pausedSafeBoxCount + accountState.waitingSafeBoxCount)
+                - (counter.pausedTeamsCount + accountState.waitingTeamsCount)
+                - (counter.pausedGroupShareCount + accountState.waitingGroupShareCount)
+                - counter.pausedPicBackupCount;
     }
 
     @Override
     public int getFailedTaskCount() {
         TransferCounter timCounter = TransferCounter.getInstance();
-        // Failed counts come only from TransferCounter, as the sum of its primary, secondary and
-        // tertiary failures, with all four slices removed.
-        return (timCounter.totalFailedSecondary + timCounter.totalFailedTertiary + timCounter.totalFailedPrimary)
-                - (timCounter.safeBoxFailedSecondary + timCounter.safeBoxFailedTertiary + timCounter.safeBoxFailedPrimary)
-                - (timCounter.teamsFailedSecondary + timCounter.teamsFailedTertiary + timCounter.teamsFailedPrimary)
-                - (timCounter.groupShareFailedSecondary + timCounter.groupShareFailedTertiary + timCounter.groupShareFailedPrimary)
-                - (timCounter.picBackupFailedSecondary + timCounter.picBackupFailedTertiary + timCounter.picBackupFailedPrimary);
+        // Failed counts come only from TransferCounter, with all four slices removed.
+        return timCounter.failedCount
+                - timCounter.failedSafeBoxCount
+                - timCounter.failedTeamsCount
+                - timCounter.failedGroupShareCount
+                - timCounter.failedPicBackupCount;
     }
 
     @Override

@@ -19,35 +19,35 @@ public class SafeBoxTaskStats implements TaskStats {
     public int getRunningTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.safeBoxRunning + accountState.safeBoxRunning);
+        return (counter.runningSafeBoxCount + accountState.runningSafeBoxCount);
     }
 
     @Override
     public int getWaitingTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.safeBoxWaiting + accountState.safeBoxWaiting);
+        return ((counter.pendingSafeBoxCount + counter.inProgressSafeBoxCount) + accountState.pendingSafeBoxCount);
     }
 
     @Override
     public int getCompletedTaskCount() {
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // Completed counts come only from LiteAccountProvider.
-        return  (accountState.safeBoxCompletedPrimary +  accountState.safeBoxCompletedSecondary);
+        return  accountState.completedSafeBoxCount;
     }
 
     @Override
     public int getPausedTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.safeBoxPaused + accountState.safeBoxPaused);
+        return (counter.pausedSafeBoxCount + accountState.waitingSafeBoxCount);
     }
 
     @Override
     public int getFailedTaskCount() {
         TransferCounter timCounter = TransferCounter.getInstance();
         // Failures come only from TransferCounter and add its three failure fields.
-        return (timCounter.safeBoxFailedSecondary + timCounter.safeBoxFailedTertiary + timCounter.safeBoxFailedPrimary);
+        return timCounter.failedSafeBoxCount;
     }
 
     @Override

@@ -14,12 +14,12 @@ import app.space.SpaceLackDialogs;
 import download.DownloadJob;
 import download.DownloadTask;
 import download.DownloadManager2;
-import upload.EventBus;
+import transfer.BackgroundTaskManager;
 import upload.ProgressStatistics;
 import upload.UploadTask2;
 
 /**
- * Type checks sort tasks into slices by comparing task.type with a UDCmdType key. A null job, or a
+ * Type checks sort tasks into slices by comparing task.cmdType with a UDCmdType key. A null job, or a
  * job with no task, always belongs to no slice.
  */
 public class TaskFilters {
@@ -32,18 +32,18 @@ public class TaskFilters {
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS.getKey();
     }
 
     public static boolean isUploadTeams(ProgressStatistics s) {
         if (s == null)
             return false;
 
-        UploadTask2 task = s.getUploadTask();
+        UploadTask2 task = s.getTask();
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.UPLOAD_TEAMS.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.UPLOAD_TEAMS.getKey();
     }
 
     public static boolean isDownloadGroupShare(DownloadJob s) {
@@ -54,29 +54,29 @@ public class TaskFilters {
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.DOWNLOAD_GROUP_SHARE.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.DOWNLOAD_GROUP_SHARE.getKey();
     }
 
     public static boolean isUploadGroupShare(ProgressStatistics s) {
         if (s == null)
             return false;
 
-        UploadTask2 task = s.getUploadTask();
+        UploadTask2 task = s.getTask();
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.UPLOAD_GROUP_SHARE.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.UPLOAD_GROUP_SHARE.getKey();
     }
 
     public static boolean isUploadSafeBox(ProgressStatistics s) {
         if (s == null)
             return false;
 
-        UploadTask2 task = s.getUploadTask();
+        UploadTask2 task = s.getTask();
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.UPLOAD_SAFE_BOX.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.UPLOAD_SAFE_BOX.getKey();
     }
 
     public static boolean isDownloadSafeBox(DownloadJob s) {
@@ -87,30 +87,29 @@ public class TaskFilters {
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.DOWNLOAD_SAFE_BOX.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.DOWNLOAD_SAFE_BOX.getKey();
     }
 
     public static boolean isUploadPicBackup(ProgressStatistics s) {
         if (s == null)
             return false;
 
-        UploadTask2 task = s.getUploadTask();
+        UploadTask2 task = s.getTask();
         if (task == null)
             return false;
 
-        return task.type == UDCmdChannelImpl.UDCmdType.UPLOAD_PIC_BACKUP.getKey();
+        return task.cmdType == UDCmdChannelImpl.UDCmdType.UPLOAD_PIC_BACKUP.getKey();
     }
 
     /**
-     * This returns the manager's own list without copying it, and the stats classes only read from
-     * it.
+     * A snapshot of the manager's jobs; the stats classes only read from it.
      */
     public static List<DownloadJob> getDownloadTaskList() {
         return DownloadManager2.getInstance().getTasks();
     }
 
     public static List<ProgressStatistics> getUploadTaskList() {
-        return EventBus.getInstance().getTasks();
+        return BackgroundTaskManager.getInstance().getTasks();
     }
 
     /**
@@ -138,10 +137,10 @@ public class TaskFilters {
             for (DownloadJob task : downloadTasks) {
                 if (task != null
                         && task.getTask() != null
-                        && task.getError() != null) {
+                        && task.getState().hasFailed()) {
                     // Only the first failed download supplies a message, and it never sets the
                     // error code. Any upload error after it overrides this message.
-                    message = task.getError().message;
+                    message = task.getState().errorMsg;
                     break;
                 }
             }
@@ -151,15 +150,15 @@ public class TaskFilters {
             boolean firstError = true;
             for (ProgressStatistics task : uploadTasks) {
                 if (task != null
-                        && task.getUploadTask() != null
-                        && task.getError() != null) {
+                        && task.getTask() != null
+                        && task.getState().hasFailed()) {
                     // The first upload error replaces the message once. Later errors are still
                     // checked for space or flow codes but do not change the text.
                     if (firstError) {
-                        message = task.getError().message;
+                        message = task.getState().errorMsg;
                         firstError = false;
                     }
-                    int uploadErrCode = task.getError().code;
+                    int uploadErrCode = task.getState().errorCode;
                     Context context = VelneliaApplication.getInstance();
                     // Space and flow errors stop the scan and win over any message set earlier, so
                     // one quota failure anywhere in the list decides the result.

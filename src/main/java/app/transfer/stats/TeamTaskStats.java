@@ -18,35 +18,35 @@ public class TeamTaskStats implements TaskStats {
     public int getRunningTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.teamsRunning + accountState.teamsRunning);
+        return (counter.runningTeamsCount + accountState.runningTeamsCount);
     }
 
     @Override
     public int getWaitingTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.teamsWaiting + accountState.teamsWaiting);
+        return ((counter.pendingTeamsCount + counter.inProgressTeamsCount) + accountState.pendingTeamsCount);
     }
 
     @Override
     public int getCompletedTaskCount() {
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
         // Completed counts come only from LiteAccountProvider.
-        return  (accountState.teamsCompletedPrimary +  accountState.teamsCompletedSecondary);
+        return  accountState.completedTeamsCount;
     }
 
     @Override
     public int getPausedTaskCount() {
         TransferCounter counter = TransferCounter.getInstance();
         LiteAccountProvider accountState = LiteAccountProvider.getInstance();
-        return (counter.teamsPaused + accountState.teamsPaused);
+        return (counter.pausedTeamsCount + accountState.waitingTeamsCount);
     }
 
     @Override
     public int getFailedTaskCount() {
         TransferCounter timCounter = TransferCounter.getInstance();
         // Failures come only from TransferCounter and add its three failure fields.
-        return (timCounter.teamsFailedSecondary + timCounter.teamsFailedTertiary + timCounter.teamsFailedPrimary);
+        return timCounter.failedTeamsCount;
     }
 
     @Override

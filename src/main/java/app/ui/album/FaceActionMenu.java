@@ -24,7 +24,7 @@ public class FaceActionMenu extends BatchOperateDialog {
         // Remove is always appended. Set-cover (type 16) appears only when exactly one item is
         // selected, because a cover is a single image.
         items.add(new OperationItem(15, R.drawable.ic_group_remove_from_face, getContext().getResources().getString(R.string.group_remove_from_face)));
-        if(getItemCount() ==1){
+        if(getSelectedItemCount() ==1){
             items.add(new OperationItem(16, R.drawable.ic_set_face_cover, getContext().getResources().getString(R.string.group_face_thd_level_set_cover)));
         }
         return items;
@@ -34,7 +34,7 @@ public class FaceActionMenu extends BatchOperateDialog {
     public List<OperationItem> buildSingleMenu() {
         List<OperationItem> items = super.buildSingleMenu();
         items.add(new OperationItem(15, R.drawable.ic_group_remove_from_face, getContext().getResources().getString(R.string.group_remove_from_face)));
-        if(getItemCount()==1) {
+        if(getSelectedItemCount()==1) {
             items.add(new OperationItem(16, R.drawable.ic_set_face_cover, getContext().getResources().getString(R.string.group_face_thd_level_set_cover)));
         }
         return items;

@@ -192,7 +192,7 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
                 }
 
                 // 强制更新, 下载失败, 退出程序
-                if (infoCache.load().force) {
+                if (infoCache.load().forceUpgrade) {
                     // Clears the task stack first and kills the process one second later on
                     // another thread, so the restart and the bubble have time to go through.
                     VelneliaRootActivity.startClearStack(activity);
@@ -254,15 +254,15 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
                     // This check reads the info saved just above, so the save must come first.
                     if (isUpdateNeeded()) {
 
-                        boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().showUpgrade;
+                        boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;
 
                         // 如果是强制更新，一定要升级
                         // 如果不是强制更新，则由后台决定是否弹出提示。
-                        if (info.force || showUpgrade) {
+                        if (info.forceUpgrade || showUpgrade) {
                             showUpgradeDialog();
                         } else {
                             LogUtils.logWarn("BaseUIBridge", "不升级了哦这可是Google啊 ... " +
-                                    "showUpgrade: " + showUpgrade + ", force: " + info.force);
+                                    "showUpgrade: " + showUpgrade + ", force: " + info.forceUpgrade);
                         }
                     } else {
                         GrayUpgradeManager.getInstance().checkUpgrade(activity);
@@ -310,7 +310,7 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
 
     public boolean isForceUpgrade() {
         // Throws if nothing has been cached yet, because the loaded info is not null-checked.
-        return infoCache.load().force;
+        return infoCache.load().forceUpgrade;
     }
 
     /**
@@ -320,14 +320,14 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
     public void showUpgradeDialog() {
         UpgradeInfo info = infoCache.load();
 
-        boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().showUpgrade;
+        boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;
 
         // 如果是强制更新，一定要升级
         // 如果不是强制更新，则由后台决定是否弹出提示。
-        if (info.force || showUpgrade) {
+        if (info.forceUpgrade || showUpgrade) {
         } else {
             LogUtils.logWarn("BaseUIBridge", "不升级了哦这可是Google啊 ... " +
-                    "showUpgrade: " + showUpgrade + ", force: " + info.force);
+                    "showUpgrade: " + showUpgrade + ", force: " + info.forceUpgrade);
             return;
         }
 
@@ -343,11 +343,11 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
         }
         // A forced upgrade offers only the confirm button (id 20) and cannot be cancelled;
         // otherwise id 21 means "not now" and id 22 means "upgrade now".
-        if (info.force) {
+        if (info.forceUpgrade) {
             AlertDialogFragment dialog = new AlertDialogFragment.Builder().setTitle2(activity.getString(
                     R.string.upgrade_dialog_title))
                     .setTitleGravity(3)
-                    .setMessage(info.message)
+                    .setMessage(info.whatsNew)
                     .setPositiveId(20)
                     .setPositiveButton(activity.getString(R.string.force_upgrade_ok), 20)
                     .setCancelable(false)
@@ -358,7 +358,7 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
             AlertDialogFragment dialog = new AlertDialogFragment.Builder().setTitle2(activity.getString(
                     R.string.upgrade_dialog_title))
                     .setTitleGravity(3)
-                    .setMessage(info.message)
+                    .setMessage(info.whatsNew)
                     .setNegativeId(21)
                     .setNegativeButton(activity.getString(R.string.not_upgrade_now), 21)
                     .setPositiveId(22)

@@ -112,7 +112,7 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 	}
 
 	@Override
-	public void onVersionInfo(UpgradeInfo result) {
+	public void onUpgradeInfo(UpgradeInfo result) {
 		// A null result is kept too, which leaves isUpdateNeeded and showUpgradeDialog unusable
 		// until a later non-null result arrives.
 		versionInfo = result;
@@ -126,7 +126,7 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 				GrayUpgradeManager.getInstance().checkUpgrade(activity);
 				return;
 			}
-			boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeStrategy().showUpgrade;//是否升级
+			boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;//是否升级
 			if (!versionInfo.forceUpgrade && !showUpgrade) {
 				LogUtils.logWarn("SilenceUIBridge", "不升级了哦这可是Google啊 ... " + "showUpgrade: " + showUpgrade + ", force: " + versionInfo.forceUpgrade);
 				return;
@@ -139,7 +139,7 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 				return;
 			}
 
-			downloader = new Md5Verifier(versionInfo.md5);
+			downloader = new Md5Verifier(versionInfo.fileMd5);
             downloader.setListener(this);
 			// Verifies the APK at the plain path without creating anything; a failed check only
 			// logs.
@@ -208,7 +208,7 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 		BaseFragmentActivity activity = activityRef.get();
 		if (activity == null) return;
 
-		boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeStrategy().showUpgrade;//是否升级
+		boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;//是否升级
 		// The strategy and version are checked again because time has passed since the check that
 		// started verification.
 		if (!versionInfo.forceUpgrade && !showUpgrade) {
@@ -226,7 +226,7 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 		if (versionInfo.forceUpgrade) {// 强制升级
 			// Button ids 20 (forced) and 22 (optional) are the ones onDialogClick treats as
 			// install; the forced dialog cannot be cancelled.
-			new AlertDialogFragment.Builder().setTitle2(activity.getString(R.string.upgrade_dialog_title)).setTitleGravity(Gravity.LEFT).setMessage(versionInfo.description)
+			new AlertDialogFragment.Builder().setTitle2(activity.getString(R.string.upgrade_dialog_title)).setTitleGravity(Gravity.LEFT).setMessage(versionInfo.whatsNew)
 					.setPositiveId(20).setPositiveButton(activity.getString(R.string.force_upgrade_ok), 20).setCancelable(false).build()
 					.show(activity.getSupportFragmentManager(), "dialog_force_upgrade");
 		} else {

@@ -46,14 +46,14 @@ public class SilentUpgradeBridge implements UpgradeListener, DownloadListener2, 
                     infoCache.save(upgradeInfo);
                     // 如果是强制更新，一定要升级
                     // 如果不是强制更新，则由后台决定是否弹出提示。
-                    boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().showUpgrade;
-                    if (upgradeInfo.force || showUpgrade) {
+                    boolean showUpgrade = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;
+                    if (upgradeInfo.forceUpgrade || showUpgrade) {
                         // Compares the download path with the file name and skips verification
                         // when they are equal.
                         if (AutoDownloadSettings.getDefaultPath().equals(upgradeInfo.fileName)) {
                             return;
                         }
-                        downloader = new Md5Verifier(upgradeInfo.md5);
+                        downloader = new Md5Verifier(upgradeInfo.fileMd5);
                         downloader.setListener(SilentUpgradeBridge.this);
                         // The target path must be set before verify runs, because onResult may
                         // need it.
@@ -62,7 +62,7 @@ public class SilentUpgradeBridge implements UpgradeListener, DownloadListener2, 
                         LogUtils.logVerbose("SilenceDownload", "start version check path = " + targetPath);
                     } else {
                         LogUtils.logWarn("SilenceDownload", "不升级了哦这可是Google啊 ... " +
-                                "showUpgrade: " + showUpgrade + ", force: " + upgradeInfo.force);
+                                "showUpgrade: " + showUpgrade + ", force: " + upgradeInfo.forceUpgrade);
                     }
                 }
             }

@@ -41,7 +41,7 @@ class WebShareViewAction : Action {
         // Null is allowed here for shares that need no password.
         arg.share_pwd = map["com.qq.qcloud.EXTRA_SHARE_PASSWORD"] as String?
         password = arg.share_pwd
-        CmdChannel.instance.sendArgAsync(arg, object : ProtoCallback<VelneliaClient.VelneliaShareViewRsp> {
+        CmdChannel.getInstance().sendArgAsync(arg, object : ProtoCallback<VelneliaClient.VelneliaShareViewRsp> {
             override fun onError(errorCode: Int, errorMsg: String?, rsp: VelneliaClient.VelneliaShareViewRsp?) {
                 LogUtils.logError(TAG, "share view error, errorCode:$errorCode errorMsg:$errorMsg")
                 val map = PackMap()

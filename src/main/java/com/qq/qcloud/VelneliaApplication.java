@@ -2203,7 +2203,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      * type check.
      */
     public synchronized AlbumBackupPluginContext getPlayerInstance() {
-        AlbumBackupPluginContext playerInstance = (AlbumBackupPluginContext)getFeatureManager().getPlugin(1).getFacade();
+        AlbumBackupPluginContext playerInstance = (AlbumBackupPluginContext)getFeatureManager().getPlugin(1).getInfo();
         return playerInstance;
     }
 

@@ -23,7 +23,7 @@ object TDDiag {
             )
         } catch (e: Throwable) {
             // Only swallow the error when debug mode is explicitly off
-            if (DebugFlags.isDebug() != false) throw e
+            if (DebugFlags.DEBUG != false) throw e
             e.printStackTrace()
         }
     }
@@ -33,13 +33,13 @@ object TDDiag {
      */
     @JvmStatic
     fun tryUpload(ignoreFrequency: Boolean) = try {
-        // checkInit runs first so an uninitialized core fails before any sync attempt.
-        TDosDiagnoseCore.checkInit()
+        // getAppContext runs first so an uninitialized core fails before any sync attempt.
+        TDosDiagnoseCore.getAppContext()
         TDosDiagnoseCore.sync(ignoreFrequency)
     } catch (e: Throwable) {
         // Errors are rethrown unless debug is known to be off, including when the flag is null;
         // only then does the call report false.
-        if (DebugFlags.isDebug() != false) throw e
+        if (DebugFlags.DEBUG != false) throw e
         e.printStackTrace()
         false
     }
@@ -50,10 +50,10 @@ object TDDiag {
     @JvmStatic
     fun reportWithId(id: String) {
         try {
-            TDosDiagnoseCore.checkInit()
+            TDosDiagnoseCore.getAppContext()
             TDosDiagnoseCore.setGuid(id)
         } catch (e: Throwable) {
-            if (DebugFlags.isDebug() != false) throw e
+            if (DebugFlags.DEBUG != false) throw e
             e.printStackTrace()
         }
     }

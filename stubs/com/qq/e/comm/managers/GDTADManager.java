@@ -26,6 +26,10 @@ public class GDTADManager {
         return appContext;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public SM getSM() {
         return settings;
     }

@@ -37,7 +37,7 @@ public class ActivitiesWebViewActivity extends WebViewNoTitleBarActivity {
         Intent intent = new Intent(activity, ActivitiesWebViewActivity.class);
         if (TextUtils.isEmpty(url)) {
             // An empty url falls back to a cloud-configured address, which itself defaults to "".
-            url = VelneliaApplication.getInstance().getCloudConfig().getString("ClientParam_activity_url_no_ptlogin", "");
+            url = VelneliaApplication.getInstance().getCloudConfig().getConfigString("ClientParam_activity_url_no_ptlogin", "");
         }
         intent.putExtra("url", url);
         intent.putExtra("title", title);

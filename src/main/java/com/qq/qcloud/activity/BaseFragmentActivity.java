@@ -1180,7 +1180,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
 
     final public boolean checkPermission(String[] permissions){
-        return getPermissionHelper().checkPermissions(permissions);
+        return getPermissionHelper().hasPermissions(permissions);
     }
 
     final public void setRequestPermissionsCallback(PermissionResultCallback callback){
@@ -1208,7 +1208,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     final public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permission helper handles the result first. Only results it does not recognise go to
         // the framework.
-        if(!getPermissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+        if(!getPermissionHelper().handlePermissionResult(requestCode, permissions, grantResults)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -1217,27 +1217,27 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
      * 申请所需的存储权限，返回是否具有存储权限
      */
     public final boolean checkAndRequestStoragePermissions(boolean isDir, String path) {
-        return getPermissionHelper().requestStoragePermissions(isDir, path);
+        return getPermissionHelper().ensureStoragePermission(isDir, path);
     }
     /**
      * 申请位置信息相关权限，用于定位功能
      */
     public final boolean checkAndRequestLocationPermissions(int requestCode) {
-        return getPermissionHelper().requestLocationPermissions(requestCode);
+        return getPermissionHelper().ensureLocationPermission(requestCode);
     }
 
     /**
      * 申请相机权限
      */
     public final boolean checkAndRequestCameraPermission(int requestCode, boolean justCheckPermission) {
-        return getPermissionHelper().requestCameraPermission(requestCode, justCheckPermission);
+        return getPermissionHelper().ensureCameraPermission(requestCode, justCheckPermission);
     }
 
     /**
      * 申请麦克风权限
      */
     public final boolean checkAndRequestAudioPermission(int requestCode) {
-        return getPermissionHelper().requestAudioPermission(requestCode);
+        return getPermissionHelper().ensureAudioPermission(requestCode);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class BaseWebViewActivity extends BaseFragmentActivity implements
     }
 
     public void syncCookies() {
-        CookieHelper.syncCookies(webView);
+        CookieHelper.setVelneliaCookies(webView);
     }
 
     /**

@@ -200,15 +200,15 @@ public class ManagerUserSpaceActivity extends BaseFragmentActivity implements Vi
 		if(CollectionUtils.isEmpty(categorySpaces) || total <= 0)
 		    return;
 		
-		processBar.clear();
+		processBar.clearSegments();
         // Category sizes are drawn as shares of the total; anything not covered by the five
         // categories stays blank.
         processBar.setFullValue(total);
-        processBar.addValue(R.color.manager_space_photo, getCategorySize((int) Category.CategoryKey.PHOTO.getKey()));
-        processBar.addValue(R.color.manager_space_video, getCategorySize((int) Category.CategoryKey.VIDEO.getKey()));
-        processBar.addValue(R.color.manager_space_doc, getCategorySize((int) Category.CategoryKey.DOC.getKey()));
-        processBar.addValue(R.color.manager_space_audio, getCategorySize((int) Category.CategoryKey.AUDIO.getKey()));
-        processBar.addValue(R.color.manager_space_other, getCategorySize((int) Category.CategoryKey.OTHER.getKey()));
+        processBar.addSegment(R.color.manager_space_photo, getCategorySize((int) Category.CategoryKey.PHOTO.getKey()));
+        processBar.addSegment(R.color.manager_space_video, getCategorySize((int) Category.CategoryKey.VIDEO.getKey()));
+        processBar.addSegment(R.color.manager_space_doc, getCategorySize((int) Category.CategoryKey.DOC.getKey()));
+        processBar.addSegment(R.color.manager_space_audio, getCategorySize((int) Category.CategoryKey.AUDIO.getKey()));
+        processBar.addSegment(R.color.manager_space_other, getCategorySize((int) Category.CategoryKey.OTHER.getKey()));
 	}
 
 	public static class UserInfoCallback extends WeakResultCallback<ManagerUserSpaceActivity> {

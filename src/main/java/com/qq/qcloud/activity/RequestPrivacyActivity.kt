@@ -81,7 +81,7 @@ open class RequestPrivacyActivity : Activity() {
         setContentView(R.layout.activity_splash)
         // The outcome arrives only through these callbacks; this screen adds no way to close
         // itself.
-        PrivacyHelper.requestConsent(
+        PrivacyHelper.showPrivacyDialog(
             this,
             { onPrivacyAgreed(this) },
             { onPrivacyRejected(this) })

@@ -22,7 +22,7 @@ import com.qq.qcloud.activity.setting.FeedbackActivity;
 import com.qq.qcloud.activity.vip.ui.VipPayActivity;
 import com.qq.qcloud.activity.vip.ui.VipPayWebViewActivity;
 import com.qq.qcloud.ai.AddAIActivity;
-import com.qq.qcloud.meta.datasource.BaseMetaDataSource;
+import com.qq.qcloud.helper.VipUtil;
 import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.pim.PimActivity;
 import com.qq.qcloud.report.ReportDispatcher;
@@ -194,7 +194,7 @@ public class WebViewNoTitleBarActivity extends BaseWebViewActivity {
             JsBridge.dispatch(methodName, sessionId, args, callbackName, view, this);
             return true;
         }
-        if (BaseMetaDataSource.checkThirdPartyPayInstalled(getApplicationContext(), url)) {
+        if (VipUtil.checkThirdPartyPayInstalled(getApplicationContext(), url)) {
             return true;
         }
         if (url.startsWith("mqqapi://")

@@ -17,7 +17,7 @@ import com.qq.qcloud.ai.AddAIActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
-import com.qq.qcloud.helper.BaseMetaDataSource;
+import com.qq.qcloud.helper.VipUtil;
 import com.qq.qcloud.pim.PimActivity;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.search.SearchActivity;
@@ -92,7 +92,7 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
         if (url == null)
             return false;
         LogUtils.logDebug("WebViewTitleBarActivity", "try handle url: " + url);
-        if (BaseMetaDataSource.checkThirdPartyPayInstalled(getApplicationContext(), url)) {
+        if (VipUtil.checkThirdPartyPayInstalled(getApplicationContext(), url)) {
             return true;
         }
         if (url.startsWith("mqqapi://")

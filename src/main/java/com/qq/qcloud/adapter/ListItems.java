@@ -11,7 +11,7 @@ import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.helper.FileIconHelper;
 import app.cache.OfflineFileHelper;
 import com.qq.qcloud.meta.config.ServerConfig;
-import com.qq.qcloud.meta.note.NoteContentParser;
+import app.inode.NoteINode;
 import com.qq.qcloud.model.audio.Album;
 import com.qq.qcloud.model.audio.Singer;
 import com.qq.qcloud.poi.PoiManager;
@@ -269,6 +269,11 @@ public class ListItems {
             return cloudKey;
         }
 
+        /** 同 setCloudKey */
+        public void setKey(String key) {
+            setCloudKey(key);
+        }
+
         /** The item's key on the cloud, the same as getCloudKey. */
         public String getKey() {
             return getCloudKey();
@@ -419,6 +424,15 @@ public class ListItems {
 
         public void setSize(long size) {
             this.size = size;
+        }
+
+        /** 图片才能做文字识别 */
+        public boolean canOcr() {
+            return isImage();
+        }
+
+        public boolean isImageOrVideo() {
+            return isImage() || isVideo();
         }
 
         public boolean isDocument() {
@@ -908,6 +922,80 @@ public class ListItems {
             char c = Character.toUpperCase(sortKey.charAt(0));
             return (c >= 'A' && c <= 'Z') ? String.valueOf(c) : "*";
         }
+        /** 拍摄地点（POI）的 id */
+        public String poiId;
+
+        public String getPoiId() {
+            return poiId;
+        }
+
+        public void setPoiId(String poiId) {
+            this.poiId = poiId;
+        }
+
+        /** 覆盖缩略图的图标资源，-1 为不覆盖 */
+        public int iconResId = -1;
+        /** 从云相册打开 */
+        public boolean fromCloudAlbum;
+        /** 从相册页打开 */
+        public boolean fromAlbum;
+        /** 清理扫描排序用：入库顺序、主排序值、次排序值、评分 */
+        public long sequence;
+        public long primarySortValue;
+        public long secondarySortValue;
+        public float score;
+        /** 与本条目内容相同的其它条目 id */
+        public ArrayList<Long> duplicateIds = new ArrayList<>();
+        public boolean hasDuplicates;
+        public boolean flagged;
+        public long timeLine;
+        public boolean enable;
+        public long metaId;
+        public String parentKeyPath;
+        public long locationId;
+        public String azSortKey;
+        public long qunId;
+        public boolean virtual;
+        /** 搜索结果中带高亮的名称 */
+        public boolean hasSpannedName;
+        public CharSequence spannedName;
+        public String path;
+
+        public String getPath() {
+            return path;
+        }
+
+        public void setPath(String path) {
+            this.path = path;
+        }
+
+        public boolean isVirtual() {
+            return virtual;
+        }
+
+        /** 群共享的文件，即 isGroupOwned */
+        public boolean isGroupShare() {
+            return isGroupOwned();
+        }
+
+        public boolean isQunFile() {
+            return isGroupOwned();
+        }
+
+        /** 同 sizeOf */
+        public long getFileSize(CommonItem it) {
+            return sizeOf(it);
+        }
+
+        public long getItemSize(CommonItem it) {
+            return sizeOf(it);
+        }
+
+        /** 同 notifyObservers */
+        public void notifyChanged() {
+            notifyObservers();
+        }
+
         //添加观察者
         public void addObserver(ItemObserver observer) {
             if (observers != null) {
@@ -1070,6 +1158,29 @@ public class ListItems {
         public int collectCount;
         public int uploadUserCount;
         public String inboxKey;
+        /** 收集目录是否仍在收集 */
+        public boolean inboxOpen;
+        /** 团队空间：所属团队、当前用户的权限与授权级别、目录属性 */
+        public long teamId;
+        public long permission;
+        public int auth;
+        public long dirAttr;
+        public long dirAttrExtra;
+        /** 根目录的显示名 */
+        public String rootDirName;
+
+        /** 带收集 key 的目录是收集目录 */
+        public boolean isCollection() {
+            return !TextUtils.isEmpty(inboxKey);
+        }
+
+        public boolean isInboxFolder() {
+            return isCollection();
+        }
+
+        public boolean isCollectionOpen() {
+            return isCollection() && inboxOpen;
+        }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -1254,6 +1365,35 @@ public class ListItems {
             }
         }
 
+        public void setShareUrl(String shareUrl) {
+            this.shareUrl = shareUrl;
+        }
+
+        /** 文件的 uuid */
+        public String uuid;
+
+        public void setUuid(String uuid) {
+            this.uuid = uuid;
+        }
+
+        /** 文件的 MIME 类型 */
+        public String mimeType;
+
+        public String getMimeType() {
+            return mimeType;
+        }
+
+        public void setMimeType(String mimeType) {
+            this.mimeType = mimeType;
+        }
+
+        /** 文件版本，即 version */
+        public void setFileVersion(long fileVersion) {
+            this.version = fileVersion;
+        }
+
+        /** 文件所有者（上传者）的 uin */
+        public long ownerUin;
         public String shareUrl;
         public int sourceType;
         public long modifyDate;
@@ -1521,6 +1661,16 @@ public class ListItems {
             setDurationMs(durationMs);
         }
 
+        /** 视频时长（毫秒），同 setDurationMs */
+        public void setVideoLength(long durationMs) {
+            setDurationMs(durationMs);
+        }
+
+        /** 本地有这段视频的文件 */
+        public boolean isLocal() {
+            return hasLocalFile();
+        }
+
         /**
          * Milliseconds are turned into whole seconds before formatting, for example 125000 ms
          * becomes 125 s. Zero or negative values give an empty text.
@@ -1677,6 +1827,23 @@ public class ListItems {
 
         public void setDocType(int type) { this.docType = type; }
 
+        /** 文档的图标、来源和分享状态 */
+        public String tencentDocIconUrl;
+        public String logoUrl;
+        public int docSource;
+        public String docSourceIcon;
+        public boolean docShared;
+
+        public void setTencentDocIconUrl(String url) { this.tencentDocIconUrl = url; }
+
+        public void setLogoUrl(String url) { this.logoUrl = url; }
+
+        public void setDocSource(int source) { this.docSource = source; }
+
+        public void setDocSourceIcon(String icon) { this.docSourceIcon = icon; }
+
+        public void setDocShared(boolean shared) { this.docShared = shared; }
+
         public void setDocUrl(String s) { docUrl = s; }
 
         public void setDocFlag(boolean f) { docFlag = f; }
@@ -1764,6 +1931,8 @@ public class ListItems {
 
         // 音乐信息
         public long duration;
+        /** 按歌手、专辑分组查询时带出的排序键 */
+        public long pollKey;
         public String audioLyrics;
         public Singer audioSinger;
         public String singerName;
@@ -1891,6 +2060,14 @@ public class ListItems {
         }
 
         /** 类型 7 为语音笔记 */
+        /** 已在回收站中 */
+        public boolean recycled;
+
+        /** 录音笔记，即 isVoiceNote */
+        public boolean isRecordNote() {
+            return isVoiceNote();
+        }
+
         public boolean isVoiceNote() {
             return isTypeSeven();
         }
@@ -1917,14 +2094,14 @@ public class ListItems {
          */
         public ArrayList<ScanResult> getScanResults() {
             if (isTypeFive()) {
-                return NoteContentParser.parseScanResults(content);
+                return NoteINode.parseScanResults(content);
             } else {
                 return null;
             }
         }
 
         public String buildScanText(ArrayList<ScanResult> contents) {
-            return isTypeFive() ? NoteContentParser.buildScanContent(contents) : null;
+            return isTypeFive() ? NoteINode.encodeScanResults(contents) : null;
         }
 
         /**
@@ -1993,7 +2170,20 @@ public class ListItems {
         public long noteCreated;
         public long noteUpdated;
         public int noteVersion;
+        /** 收藏的笔记合集：关联 id、其中的文件、图片、笔记数与分享状态 */
+        public String relateId;
+        public int fileCount;
+        public int imageCount;
+        public int noteCount;
+        public boolean shared;
+        public int shootShared;
         public String noteExtra;
+        /** 缩略图列表（json），由 NoteParser.parseThumbList 解析 */
+        public String thumbInfo;
+        /** 笔记首图的地址或路径 */
+        public String imagePath;
+        /** 笔记来源：1 微信，6 markdown，7 … */
+        public int noteSource;
 
         /**
          * A note counts as empty when its cloud key is null or "", whatever its content.

@@ -241,17 +241,17 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
     public void onDestroy() {
         super.onDestroy();
         presenter.setListener(null);
-        presenter.release();
+        presenter.quitLooper();
         ocrManager.release();
         ocrManager = null;
 
-        ActivityCleaner.releaseReferences(this);
-        ActivityCleaner.releaseViews(this);
+        ActivityCleaner.release(this);
+        ActivityCleaner.fixWindowManagerLeak(this);
     }
 
     @Override
     public void onBackPressed() {
-        ocrManager.handleBack(false);
+        ocrManager.onBack(false);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
 
                 String picPath = copyTo.getAbsolutePath();
                 if (!TextUtils.isEmpty(picPath) && copyTo.exists()) {
-                    ocrManager.loadImage(picPath);
+                    ocrManager.onImageSelected(picPath);
                 }
             }
             break;
@@ -393,7 +393,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         case REQUEST_CODE_SCAN_DETAIL:
             ArrayList<ScanResult> orgResults = data
                     .getParcelableArrayListExtra("com.qq.qcloud.BASE_ACTIVITY_EXTRA_DATA");
-            ocrManager.updateResults(orgResults);
+            ocrManager.onScanResultsLoaded(orgResults);
             // The detail screen reports edited results back first; the activity closes only when
             // that screen says the OCR output was saved.
             if (data.getBooleanExtra("intent_key_ocr_saved", false)) {
@@ -424,7 +424,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
     public void onPause() {
         super.onPause();
         resumed = false;
-        ocrManager.pause();
+        ocrManager.pauseAll();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         case 104:
             dismissDialogByTag("tag_delete");
             ReportDispatcher.reportById(45021);
-            ocrManager.deleteResults();
+            ocrManager.deleteScanFiles();
             finish();
             break;
         case 10:
@@ -471,7 +471,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         // Back is handled on key-up and consumed, so the presenter decides whether to leave;
         // onBackPressed passes false and this path passes true.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            ocrManager.handleBack(true);
+            ocrManager.onBack(true);
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -512,7 +512,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         }
         ImageSearchResult result = (ImageSearchResult) item;
         VelneliaApplication.getInstance().getEventTracker()
-                .track(16, item);
+                .put(16, item);
         SearchDetailActivity.start(AddAIActivity.this, result);
     }
 
@@ -575,7 +575,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         // Pushes the requested flag to the presenter only when it differs, keeping activeFlag a
         // mirror of what was last applied.
         if (activeFlag != requestedFlag) {
-            ocrManager.applyFlag(requestedFlag);
+            ocrManager.onFlashSwitched(requestedFlag);
             activeFlag = requestedFlag;
         }
     }
@@ -586,7 +586,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
 
     public void processBitmapWithFloats(Bitmap image, float[] quad, int workId) {
         // Only the low 12 bits may be set, because the top four bits of a 16-bit id carry the mode
-        // tag that onImageDetected and onPointsDetected read back.
+        // tag that onRectCorrected and onQuadDetected read back.
         if ((workId & 0xF000) != 0) {
             throw new IllegalArgumentException("Can only use lower 12 bits for sourceCode.");
         }
@@ -594,7 +594,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         // the low 12 bits; + binds tighter than <<, so the shift applies to the sum. Example: word
         // mode with workId 5 gives ((1 + 1) << 12) + 5 = 0x2005.
         workId = ((type == TYPE_WORD ? 1 : 2) + 1 << 12) + (workId & 0xFFF);
-        presenter.processWithPoints(image, quad, workId);
+        presenter.rectCorrectAsync(image, quad, workId);
     }
 
     public void processBitmap(Bitmap image, boolean scaleToScreenWidth, int processId) {
@@ -610,11 +610,11 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
     }
 
     @Override
-    public void onImageProcessed(Bitmap image, Bitmap result, int processId) {
+    public void onImageEnhanced(Bitmap image, Bitmap result, int processId) {
     }
 
     @Override
-    public void onImageDetected(Bitmap image, Bitmap result, float[] quad, int processId) {
+    public void onRectCorrected(Bitmap image, Bitmap result, float[] quad, int processId) {
         // 高4位为模式+1，只处理当前模式的结果
         int mode = processId >> 12;
         if (mode != 0) {
@@ -627,7 +627,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
     }
 
     @Override
-    public void onPointsDetected(Bitmap image, float[] quad, int processId) {
+    public void onQuadDetected(Bitmap image, float[] quad, int processId) {
         // 高4位为模式+1，只处理当前模式的结果
         int mode = processId >> 12;
         if (mode != 0) {
@@ -785,7 +785,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
             getHandler().sendEmptyMessage(MSG_TIP_SEARCH);
 
             if (activeFlag != requestedFlag) {
-                ocrManager.applyFlag(requestedFlag);
+                ocrManager.onFlashSwitched(requestedFlag);
                 activeFlag = requestedFlag;
             }
         } else if (this.type == TYPE_WORD) {
@@ -796,7 +796,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
             // Leaving search mode always switches the flag off in the presenter; only search mode
             // restores the requested value.
             if (activeFlag) {
-                ocrManager.applyFlag(false);
+                ocrManager.onFlashSwitched(false);
                 activeFlag = false;
             }
         } else if (this.type == TYPE_SCAN) {
@@ -805,7 +805,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
             }
             getHandler().sendEmptyMessage(MSG_TIP_SCAN);
             if (activeFlag) {
-                ocrManager.applyFlag(false);
+                ocrManager.onFlashSwitched(false);
                 activeFlag = false;
             }
         } else if (this.type == TYPE_NOTE) {
@@ -813,7 +813,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
                 ReportDispatcher.reportById(45002);
             }
             if (activeFlag) {
-                ocrManager.applyFlag(false);
+                ocrManager.onFlashSwitched(false);
                 activeFlag = false;
             }
         }

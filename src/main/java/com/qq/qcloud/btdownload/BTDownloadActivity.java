@@ -314,7 +314,7 @@ public class BTDownloadActivity extends PickerBaseActivity implements AdapterVie
     public void initListView() {
         torrentListView = (ListView) findViewById(R.id.torrent_list_view);
         adapter = new BtFileListAdapter(this);
-        adapter.setCheckable(true);
+        adapter.setEditMode(true);
         torrentListView.setAdapter(adapter);
         torrentListView.setOnItemClickListener(this);
     }

@@ -52,7 +52,7 @@ public class BtFileListAdapter extends ListAdapter2<BtFileItem> {
      * files.
      */
     public void filterVideos() {
-        if (!selectMode) {
+        if (!editMode) {
             return;
         }
         selectedKeys.clear();

@@ -222,10 +222,10 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.AppResIds.upload_path) {
+        if (v.getId() == R.id.upload_path) {
             ReportDispatcher.reportById(39003);
             startFolderPicker(null);
-        } else if (v.getId() == R.AppResIds.upload_to_dir) {
+        } else if (v.getId() == R.id.upload_to_dir) {
             if(animating) return;
             if (BTDownloadActivity.fromUrl) {
                 ReportDispatcher.reportById(39004);
@@ -233,7 +233,7 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
                 ReportDispatcher.reportById(39008);
             }
             addBtTasks();
-        } else if (v.getId() == R.AppResIds.btdownload_open_vip) {
+        } else if (v.getId() == R.id.btdownload_open_vip) {
             VipPayWebViewActivity.openUrl(getActivity(), "an_wyvip_btdownload");
         }
     }
@@ -453,19 +453,19 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         handler = getHandler();
         View root = inflater.inflate(R.layout.fragment_btdownload_box, container, false);
-        uploadPathView = root.findViewById(R.AppResIds.upload_path);
-        uploadToDirView = root.findViewById(R.AppResIds.upload_to_dir);
-        uploadToDirText = (TextView) root.findViewById(R.AppResIds.upload_to_dir_text);
-        uploadPathText = (TextView) root.findViewById(R.AppResIds.upload_path_text);
-        uploadSelectNumText = (TextView) root.findViewById(R.AppResIds.upload_select_num);
+        uploadPathView = root.findViewById(R.id.upload_path);
+        uploadToDirView = root.findViewById(R.id.upload_to_dir);
+        uploadToDirText = (TextView) root.findViewById(R.id.upload_to_dir_text);
+        uploadPathText = (TextView) root.findViewById(R.id.upload_path_text);
+        uploadSelectNumText = (TextView) root.findViewById(R.id.upload_select_num);
         uploadPathView.setOnClickListener(this);
         uploadToDirView.setOnClickListener(this);
         uploadPathView.setEnabled(false);
         uploadToDirView.setEnabled(false);
 
-        openVipView = (TextView) root.findViewById(R.AppResIds.btdownload_open_vip);
+        openVipView = (TextView) root.findViewById(R.id.btdownload_open_vip);
         openVipView.setOnClickListener(this);
-        vipWordingText = (TextView) root.findViewById(R.AppResIds.bt_download_vip_wording1);
+        vipWordingText = (TextView) root.findViewById(R.id.bt_download_vip_wording1);
 
         // Registration happens on every view creation, and this class never unregisters.
         EventBus.getDefault().register(this);

@@ -360,7 +360,7 @@ public class UrlAddFragment extends BaseFragment implements View.OnClickListener
     public String buildDirPath(CloudNode root, NotePathBuilder dir) {
         Context context = getApp();
         String rootPath = VelneliaApplication.getInstance().isTeamMode()?
-                RootPathConfig.getInstance().getCurrent().getRootName():context.getResources().getString(R.string.root_path);
+                RootPathConfig.getInstance().getTeamName():context.getResources().getString(R.string.root_path);
         ItemIdentity rootNote = new ItemIdentity(rootPath, root
                 .getId(), root.getCloudKey(), 0);
         Collection<ItemIdentity> chain = MetaItemQuery.getParentChain(dir.getNote()
@@ -403,7 +403,7 @@ public class UrlAddFragment extends BaseFragment implements View.OnClickListener
                 }
                 String rootName = "";
                 if(root != null){
-                    String rootPath = VelneliaApplication.getInstance().isTeamMode()? RootPathConfig.getInstance().getCurrent().getRootName():
+                    String rootPath = VelneliaApplication.getInstance().isTeamMode()? RootPathConfig.getInstance().getTeamName():
                             app.getResources().getString(R.string.root_path);
                     //所选目录即根目录时显示根目录名称
                     rootName = (root.getId().intValue() == dir.getNote().getId().intValue())?

@@ -24,7 +24,7 @@ import com.tencent.base.os.Device;
 import com.tencent.wns.data.f_2;
 
 import app.action.FileSystemServiceHelper;
-import cache.CacheFiles;
+import debug.CacheFiles;
 import callback.ResultCallback;
 import clipboard.notify.ClipboardNotifier;
 import cmd.ProtoCallback;
@@ -203,7 +203,7 @@ public class PushChannel extends WnsPushReceiver {
         String qua = VelneliaApplication.getInstance().getDeviceIdentity();
         String deviceInfo = Device.getInfo();
         long backLog = showDate * 24 * 60 * 60 * 1000; // 反馈近几天的日志
-        File recentLog = CacheFiles.getRecentFile(backLog);
+        File recentLog = CacheFiles.archiveSince(backLog);
         String[] paths = null;
         if (recentLog != null) {
             paths = new String[]{recentLog.getAbsolutePath()};
@@ -231,7 +231,7 @@ public class PushChannel extends WnsPushReceiver {
             arg.setTaskId(info.taskId);
             arg.setBusinessData(info.pushType, info.iconUrl, info.title, info.content, info.schemaOrUrl);
             arg.setAction(actions[0], actions[1], actions[2]);
-            CmdChannel.getInstance().sendRequest(arg, new ProtoCallback<VelneliaClient.DataProxyReportMsgRsp>() {
+            CmdChannel.getInstance().sendArgAsync(arg, new ProtoCallback<VelneliaClient.DataProxyReportMsgRsp>() {
                 @Override
                 public void onError(int errorCode, String errorMsg, VelneliaClient.DataProxyReportMsgRsp rsp) {
                     LogUtils.logDebug(TAG,

@@ -73,7 +73,7 @@ public class CleaningActivity extends BaseFragmentActivity implements ProgressCi
         // The path list goes through the event tracker under key 23 rather than the Intent, and
         // loadIntentData reads it back with the same key. A copy is stored so later changes made
         // by the caller do not reach it.
-        VelneliaApplication.getInstance().getEventTracker().putData(23, (filePath == null) ? new ArrayList<String>(0) : new ArrayList<>(filePath));
+        VelneliaApplication.getInstance().getEventTracker().put(23, (filePath == null) ? new ArrayList<String>(0) : new ArrayList<>(filePath));
         Intent intent = new Intent(from, CleaningActivity.class);
         intent.putExtra(EXTRA_DATA_SIZE, dataSize);
         from.startActivity(intent);
@@ -304,7 +304,7 @@ public class CleaningActivity extends BaseFragmentActivity implements ProgressCi
     public final void loadIntentData() {
         if (getIntent() != null) {
             // A null list leaves filePaths empty, so the run deletes nothing.
-            List<String> list = (List<String>) getApp().getEventTracker().getData(23);
+            List<String> list = (List<String>) getApp().getEventTracker().get(23);
             if (list != null) {
                 filePaths.clear();
                 filePaths.addAll(list);
@@ -315,7 +315,7 @@ public class CleaningActivity extends BaseFragmentActivity implements ProgressCi
     }
 
     public void animateTextColors() {
-        ColorAnimator.start(new ColorAnimator.ColorUpdateListener() {
+        ColorAnimator.animateBlueToGreen(new ColorAnimator.ColorUpdateListener() {
             @Override
             public void onColorUpdate(ValueAnimator animation) {
                 int colorValue = (Integer) animation.getAnimatedValue();

@@ -33,7 +33,7 @@ import app.picker.MediaStoreHelper.MediaItem;
 import app.picker.MediaStoreHelper.VideoEntity;
 import app.provider.UserActivityTracker;
 import ui.dialog.AlertDialogFragment;
-import files.PathUtils;
+import storage.PathUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -408,7 +408,7 @@ public class LocalAlbumCleanupFragment extends PickerLocalImageFragment {
         int index = -1;
         for (ListGridAdapter.DataItem item : items) {
             index++;
-            if (String.valueOf(item.id).equals(id)) {
+            if (String.valueOf(item.itemId).equals(id)) {
                 break;
             }
         }

@@ -32,7 +32,7 @@ public class EnvSwitchActivity extends BaseFragmentActivity implements View.OnCl
         setTitleText("服务器环境");
 
         VelneliaApplication app = VelneliaApplication.getInstance();
-        serverConfig = app.getTaskRunner();
+        serverConfig = app.getWnsClientProxy();
         String serverAddress = serverConfig.getServerAddress();
 
         RadioGroup group = (RadioGroup) findViewById(R.id.group_env_switch);
@@ -120,7 +120,7 @@ public class EnvSwitchActivity extends BaseFragmentActivity implements View.OnCl
             return "体验环境";
         }
 
-        String addr = VelneliaApplication.getInstance().getTaskRunner().getServerAddress();
+        String addr = VelneliaApplication.getInstance().getWnsClientProxy().getServerAddress();
         if (equalsNullSafe("203.0.113.10:80", addr)) {
             return "测试环境";
 

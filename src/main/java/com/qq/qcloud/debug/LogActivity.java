@@ -591,7 +591,7 @@ public class LogActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityCleaner.cleanUp(this);
+        ActivityCleaner.release(this);
     }
 
     @Override

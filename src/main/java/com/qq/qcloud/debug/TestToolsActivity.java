@@ -29,12 +29,11 @@ import com.tencent.wns.client.b_2;
 
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
-import logs.LogPaths;
 import app.model.NotePathBuilder;
 import app.provider.ProcessRunner;
 import app.provider.UserActivityTracker;
 import app.splash.SplashTimeManager;
-import thread.ListUtils;
+import app.thread.ThreadUtil2;
 
 import corona.graffito.util.Hardware;
 
@@ -94,7 +93,7 @@ public final class TestToolsActivity extends BaseFragmentActivity implements Vie
                 String src = input;
                 // Empty input falls back to the whole log directory.
                 if (TextUtils.isEmpty(src)) {
-                    src = LogPaths.getLogDir().getAbsolutePath();
+                    src = StorageUtils.getLogDir().getAbsolutePath();
                 }
                 // Fixed name per revision, so each run overwrites the previous archive in the
                 // cache.
@@ -137,7 +136,7 @@ public final class TestToolsActivity extends BaseFragmentActivity implements Vie
                     String src = input;
                     if (TextUtils.isEmpty(src)) {
                         // Default source is the log subfolder named after today's date.
-                        src = LogPaths.getLogDir().getAbsolutePath() + File.separator + date;
+                        src = StorageUtils.getLogDir().getAbsolutePath() + File.separator + date;
                     }
                     String dst = StorageUtils.getCachePath() + date + "_r" + DeviceUtils2.getRevision() + ".zip";
                     File file = packLogFile(TestToolsActivity.this, src, dst, true);
@@ -315,7 +314,7 @@ public final class TestToolsActivity extends BaseFragmentActivity implements Vie
             }
             // run() executes on the work thread, so the bubble is posted rather than shown
             // directly.
-            ListUtils.post(new Runnable() {
+            ThreadUtil2.post(new Runnable() {
                 @Override
                 public void run() {
                     TestToolsActivity activity = activityRef.get();

@@ -102,7 +102,7 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
             delMessage = getString(R.string.dlg_delete_file_msg, count);
         } else if (count == 1) {
             ListItems.CommonItem item = items.get(0);
-            kind = item.kind;
+            kind = item.itemType;
             // Kinds 2, 4, 5, 6 and 7 get their own singular text; every other kind uses the
             // generic file text.
             switch (kind) {
@@ -134,10 +134,10 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
         } else {
             // A single kind differing from the first item switches the message to the mixed-type
             // text.
-            int startKind = items.get(0).kind;
+            int startKind = items.get(0).itemType;
             boolean isMix = false;
             for (ListItems.CommonItem item : items) {
-                if (item.kind != startKind) {
+                if (item.itemType != startKind) {
                     isMix = true;
                     break;
                 }
@@ -146,7 +146,7 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
                 // 混合类型
                 delMessage = getString(R.string.dlg_delete_mix_msg, count);
             } else {
-                kind = items.get(0).kind;
+                kind = items.get(0).itemType;
                 switch (kind) {
                     case 2:
                         // 图片
@@ -184,10 +184,10 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
         for (ListItems.CommonItem item : items) {
             // Duplicates are looked up only for files and only when fewer than 10 items are
             // selected, which keeps the per-item query count small.
-            if (item.isFile && items.size() < 10) {
+            if (item.isFile() && items.size() < 10) {
                 ListItems.FileItem fi = (ListItems.FileItem) item;
                 if (!TextUtils.isEmpty(fi.getFileKey())) {
-                    ArrayList<Long> ids = BasicMetaQuery.queryDuplicateIds(item.parentKey, fi.getFileKey());// 查询所有重复文件的id
+                    ArrayList<Long> ids = BasicMetaQuery.queryDuplicateIds(item.getParentKey(), fi.getFileKey());// 查询所有重复文件的id
                     // Replaces the stored ids only when the query finds more, so a shorter result
                     // never drops ids already known.
                     if (ids.size() > item.duplicateIds.size()) {
@@ -238,7 +238,7 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
             if (item instanceof ListItems.FileItem) {
                 ListItems.FileItem fileItem = (ListItems.FileItem) item;
                 final String fileKey = fileItem.getFileKey();
-                if (item.isFile && !TextUtils.isEmpty(fileKey)) {
+                if (item.isFile() && !TextUtils.isEmpty(fileKey)) {
                     fileKeys.add(fileKey);
                 }
             }
@@ -355,9 +355,9 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
             ToastUtils.showResToastContext(getApp(), R.string.loading_wait);
             return;
         }
-        final String dstFileId = bean.fileId;
+        final String dstFileId = bean.key;
         //保险箱文件
-        if (items.get(0).isSafeBox) {
+        if (items.get(0).isSecret) {
             FileSystemServiceHelper.batchMoveSafeBoxFiles(items, dstFileId, new OperationCallback(this, R.string.batch_move_success));
         } else {
             FileSystemServiceHelper.moveById(items, dstFileId, new OperationCallback(this, R.string.batch_move_success));
@@ -593,17 +593,17 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
                     String msg = getString(R.string.batch_delete_ing);
                     if (parent != null) {
                         if (parent instanceof BaseFragment) {
-                            ((BaseFragment) parent).showLoadingDialog(true, msg);
+                            ((BaseFragment) parent).showLoadingDialog(msg);
                         } else if (parent instanceof ContentFragment) {
                             ((ContentFragment) parent).showLoadingDialog(true, msg);
                         }
                     }
                     // The first item's flags decide safe-box versus normal delete, and file versus
                     // folder, for the whole selection.
-                    if (selectedItems.get(0).isSafeBox) {//保险箱中的文件
+                    if (selectedItems.get(0).isSecret) {//保险箱中的文件
                         FileSystemServiceHelper.batchDeleteSafeBoxFiles(selectedItems, new OperationCallback(this, R.string.batch_delete_success));
                     } else {
-                        FileSystemServiceHelper.deleteFiles(selectedItems, selectedItems.get(0).isFile, new OperationCallback(this, R.string.batch_delete_success));
+                        FileSystemServiceHelper.deleteFiles(selectedItems, selectedItems.get(0).isFile(), new OperationCallback(this, R.string.batch_delete_success));
                     }
                 }
                 break;

@@ -162,8 +162,8 @@ public class AppealsHelper {
     public static void openAppealForCurrentActivity(String fileId) {
         // Only runs while network tasks are active, and only on the current top activity; the
         // reference or its activity may already be gone.
-        if (VelneliaApplication.getInstance().getNetworkTasks().isActive()) {
-            Reference<Activity> activityReference = VelneliaApplication.getInstance().getActivityTracker().getTopActivityRef();
+        if (VelneliaApplication.getInstance().getNetworkTasks().isForeground()) {
+            Reference<Activity> activityReference = VelneliaApplication.getInstance().getActivityTracker().peek();
             if (activityReference != null) {
                 Activity activity = activityReference.get();
                 if (activity != null) {
@@ -175,8 +175,8 @@ public class AppealsHelper {
 
     public static void handleAppealError(String shareKey, String fileName, int errCode) {
         LogUtils.logInfo("AppealsHelper", "appeal errCode: " + errCode + " shareKey: " + shareKey);
-        if (VelneliaApplication.getInstance().getNetworkTasks().isActive()) {
-            Reference<Activity> activityReference = VelneliaApplication.getInstance().getActivityTracker().getTopActivityRef();
+        if (VelneliaApplication.getInstance().getNetworkTasks().isForeground()) {
+            Reference<Activity> activityReference = VelneliaApplication.getInstance().getActivityTracker().peek();
             // isActivityAlive unwraps the Reference itself and returns false if it has been
             // cleared.
             if (ActivityHelper.isActivityAlive(activityReference)) {

@@ -14,7 +14,7 @@ import app.media.WifiTransferWarning;
 import app.thread.ThreadUtil2;
 import download.DownloadTask;
 import java.util.List;
-import transfer.DownloadManager2;
+import download.DownloadManager2;
 import task.TaskRunner;
 
 /**

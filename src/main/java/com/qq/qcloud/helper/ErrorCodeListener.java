@@ -7,13 +7,12 @@ import app.channel.VipPushNotifier;
 public class ErrorCodeListener implements UploadEvents.UploadListener2 {
 
     @Override
-    public void onTaskStart(String tag, long timestamp, ProgressStatistics.ProgressInfo info) {
+    public void onUploadJobAdded(String key, long taskId, ProgressStatistics.ProgressInfo info) {
     }
 
     @Override
-    public void onTaskFinish(String tag, long timestamp, ProgressStatistics.ProgressInfo info, boolean success) {
-        // Only command type 6 with error 1127 or 1029 triggers the notifier; success is not
-        // checked.
+    public void onUploadStatusChanged(String key, long taskId, ProgressStatistics.ProgressInfo info, boolean statusChanged) {
+        // Only command type 6 with error 1127 or 1029 triggers the notifier.
         if (info.cmdType == 6 && isRetryableError(info.errorCode)) {
             VipPushNotifier.getInstance().notifyIfDue();
         }

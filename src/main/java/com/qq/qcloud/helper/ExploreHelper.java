@@ -14,7 +14,7 @@ public class ExploreHelper {
     public static String getExploreCenterConfig() {
         VelneliaApplication app = VelneliaApplication.getInstance();
         // Config format is flag|name|url; the default flag is 0, which means disabled.
-        return VelneliaApplication.getInstance().getCloudConfig().getValue("Explore_center",
+        return VelneliaApplication.getInstance().getCloudConfig().getConfigString("Explore_center",
                 "0|" + app.getString(R.string.tools_setting_item_explore_centre) + "|https://jump.cloudapp.example/?from=4036");
     }
 

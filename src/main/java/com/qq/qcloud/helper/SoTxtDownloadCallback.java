@@ -26,7 +26,7 @@ public class SoTxtDownloadCallback implements DownloadListener2 {
     public void onFinish(DownloadRequest request, boolean success, DownloadResponse response) {
         if (success) {
             final String txtFilePath = response.getPath();
-            ToolsTeamHelper.installSo(outer.context, outer.name, outer.soNames,
+            SoLibraryHelper.installSo(outer.context, outer.name, outer.soNames,
                     outer.prefKey, outer.version, outer.callback, zipPath, txtFilePath);
         } else if (outer.callback != null) {
             outer.callback.onError(outer.name, "");

@@ -11,7 +11,7 @@ import download.DownloadManager2;
 import java.util.List;
 
 public class SoZipDownloadCallback implements DownloadListener2 {
-    public final ToolsTeamHelper.SoLoadCallback callback;
+    public final SoLibraryHelper.SoLoadCallback callback;
     public final String name;
     public final String archPrefix;
     public final String txtName;
@@ -21,7 +21,7 @@ public class SoZipDownloadCallback implements DownloadListener2 {
     public final String prefKey;
     public final int version;
 
-    public SoZipDownloadCallback(ToolsTeamHelper.SoLoadCallback callback,
+    public SoZipDownloadCallback(SoLibraryHelper.SoLoadCallback callback,
                                   String name, String archPrefix, String txtName,
                                   String tempDir, Context context, List soNames,
                                   String prefKey, int version) {

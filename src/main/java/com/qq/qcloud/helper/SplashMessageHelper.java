@@ -12,6 +12,7 @@ import com.qq.qcloud.utils.NetworkUtils;
 import com.qq.qcloud.utils.StorageUtils;
 import app.provider.ConnectionFactory;
 import app.collect.CursorUtils;
+import com.qq.qcloud.utils.ItemCache;
 import task.TaskRunner;
 
 import java.io.BufferedOutputStream;
@@ -96,8 +97,8 @@ public class SplashMessageHelper {
                 // is dropped and the existing file stays as it is.
                 if (splashPicFile.exists()) {
                     // compare file's md5!
-                    String md5SrcFile = CursorUtils.computeMd5(fileForCreate.getAbsolutePath());
-                    String md5DestFile = CursorUtils.computeMd5(splashPicFile.getAbsolutePath());
+                    String md5SrcFile = ItemCache.getFileMd5(fileForCreate.getAbsolutePath());
+                    String md5DestFile = ItemCache.getFileMd5(splashPicFile.getAbsolutePath());
                     if (!TextUtils.equals(md5SrcFile, md5DestFile)) {
                         splashPicFile.delete();
                         fileForCreate.renameTo(splashPicFile);
@@ -182,8 +183,8 @@ public class SplashMessageHelper {
                 File splashPicFile = new File(saveDirectory.getAbsolutePath(), fileName);
                 if (splashPicFile.exists()) {
                     // compare file's md5!
-                    String md5SrcFile = CursorUtils.computeMd5(fileForCreate.getAbsolutePath());
-                    String md5DestFile = CursorUtils.computeMd5(splashPicFile.getAbsolutePath());
+                    String md5SrcFile = ItemCache.getFileMd5(fileForCreate.getAbsolutePath());
+                    String md5DestFile = ItemCache.getFileMd5(splashPicFile.getAbsolutePath());
                     if (!TextUtils.equals(md5SrcFile, md5DestFile)) {
                         splashPicFile.delete();
                         fileForCreate.renameTo(splashPicFile);

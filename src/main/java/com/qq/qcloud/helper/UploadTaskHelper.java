@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.cache.CategoryFactory;
 import share3.ShareBatch;
-import task.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import upload.UploadEvents;
 import upload.UploadTask2;
 

@@ -143,7 +143,7 @@ public class VipUtil {
     public static String getVipGiftConfig() {
         VelneliaApplication app = VelneliaApplication.getInstance();
         // Config format is flag|name|url; the default has flag 1, which means enabled.
-        return app.getCloudConfig().getValue("Me_vip_center", "1|" + app.getString(R.string.vip_open_gift) +
+        return app.getCloudConfig().getConfigString("Me_vip_center", "1|" + app.getString(R.string.vip_open_gift) +
             "|https://mobile.social.example/l?g=3165");
     }
 
@@ -161,14 +161,14 @@ public class VipUtil {
 
     public static String getShareMaxValidText() {
         VelneliaApplication app = VelneliaApplication.getInstance();
-        String configStr = VelneliaApplication.getInstance().getCloudConfig().getValue("Share_max_valid", "45|" + app.getString(R.string.share_valid_4_lv2_vip));
+        String configStr = VelneliaApplication.getInstance().getCloudConfig().getConfigString("Share_max_valid", "45|" + app.getString(R.string.share_valid_4_lv2_vip));
         // Returns the second field, or an empty string when the config has no separator.
         return configStr.split("\\|").length < 2 ? "" : configStr.split("\\|")[1];
     }
 
     public static String getShareValidDays() {
         VelneliaApplication app = VelneliaApplication.getInstance();
-        String configStr = app.getCloudConfig().getValue("Share_valid", "15|" + app.getString(R.string.share_valid_title) + ":" +
+        String configStr = app.getCloudConfig().getConfigString("Share_valid", "15|" + app.getString(R.string.share_valid_title) + ":" +
             app.getString(R.string.share_valid_wording3, "15"));
         // Returns the first field. split always gives at least one element, so the fallback "7" is
         // never used, and a config without a separator is returned whole.
@@ -177,14 +177,14 @@ public class VipUtil {
 
     public static String getShareValidText() {
         VelneliaApplication app = VelneliaApplication.getInstance();
-        String configStr = app.getCloudConfig().getValue("Share_valid", "15|" + app.getString(R.string.share_valid_title) + ":" +
+        String configStr = app.getCloudConfig().getConfigString("Share_valid", "15|" + app.getString(R.string.share_valid_title) + ":" +
             app.getString(R.string.share_valid_wording3, "15"));
         return configStr.split("\\|").length < 2 ? "" : configStr.split("\\|")[1];
     }
 
     public static String getOdCountPerDay() {
         VelneliaApplication app = VelneliaApplication.getInstance();
-        return app.getCloudConfig().getValue("Od_count_per_day", app.getString(R.string.url_btdownload_vip_wording_default));
+        return app.getCloudConfig().getConfigString("Od_count_per_day", app.getString(R.string.url_btdownload_vip_wording_default));
     }
 
     public static String getVipGiftUrl() {
@@ -367,7 +367,7 @@ public class VipUtil {
      * 云配置中超级会员功能是否开启
      */
     public static boolean isSuperVipEnabled() {
-        String config = VelneliaApplication.getInstance().getCloudConfig().getValue("SuperVip_enable", "0");
+        String config = VelneliaApplication.getInstance().getCloudConfig().getConfigString("SuperVip_enable", "0");
         // Only the first field is read; the feature is enabled only if it equals "1".
         String[] texts = config.split("\\|");
         String value = texts[0];

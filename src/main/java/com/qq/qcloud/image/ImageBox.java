@@ -147,6 +147,55 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
         return this;
     }
 
+    /**
+     * Shown while the image loads; same as setPlaceholderRes.
+     */
+    public ImageBox setLoadingImage(int loadingRes) {
+        return setPlaceholderRes(loadingRes);
+    }
+
+    /**
+     * Shown when the image cannot be loaded; same as setFallbackRes.
+     */
+    public ImageBox setDefaultImage(int defaultRes) {
+        return setFallbackRes(defaultRes);
+    }
+
+    public ImageBox setDefaultDrawable(Drawable defaultDrawable) {
+        return setPlaceholder(defaultDrawable);
+    }
+
+    public ImageBox placeholder(Drawable placeholder) {
+        return setPlaceholder(placeholder);
+    }
+
+    public ImageBox error(Drawable fallback) {
+        return setFallback(fallback);
+    }
+
+    public ImageBox quality(Quality quality) {
+        return setQuality(quality);
+    }
+
+    /**
+     * Limits where the image may come from; same as setOnly.
+     */
+    public ImageBox from(DataFrom... dataFrom) {
+        return setOnly(dataFrom);
+    }
+
+    public ImageBox source(DataFrom... dataFrom) {
+        return setOnly(dataFrom);
+    }
+
+    public ImageBox setDataFrom(DataFrom... dataFrom) {
+        return setOnly(dataFrom);
+    }
+
+    public void load(ListItems.CommonItem item, ImageSpec destSpec) {
+        loadItem(item, destSpec);
+    }
+
     public ImageBox(Context context) {
         super(context);
         init();

@@ -9,7 +9,7 @@ import app.provider.UserActivityTracker
 
 class IndependentWebViewActivity : WebViewActivity() {
 
-    override fun handleUrl3(webView: WebView?, url: String?): Boolean {
+    override fun handleUrl2(webView: WebView?, url: String?): Boolean {
         if (url == null) return false
         if (url.startsWith("velnelia://safebox/answer")) {
             val uri = Uri.parse(url)
@@ -27,7 +27,7 @@ class IndependentWebViewActivity : WebViewActivity() {
             finish()
             return true
         } else {
-            return super.handleUrl3(webView, url)
+            return super.handleUrl2(webView, url)
         }
     }
 

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import app.provider.DeviceInfo;
 import app.provider.UserActivityTracker;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 import app.velrato.BackupDatabaseHelper;
 
@@ -156,8 +156,8 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
                 showBubbleFail((String) msg.obj);
                 break;
             case 15:
-                VelneliaApplication.getInstance().getAdCache().setHasPassword(true);
-                VelneliaApplication.getInstance().getAdCache().setPasswordMd5((String) msg.obj);
+                VelneliaApplication.getInstance().getAdCache().setBoolean(true);
+                VelneliaApplication.getInstance().getAdCache().setString((String) msg.obj);
                 showBubble(getString(R.string.change_indept_passwd_result));
                 setResult(RESULT_OK);
                 finish();
@@ -323,7 +323,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
     public final void requestModifyPwd(String passwdMD5) {
         showLoadingDialog("");
         QQDiskReqArg.PwdModifyMsgReq_Arg arg = new QQDiskReqArg.PwdModifyMsgReq_Arg();
-        arg.setOld_pwd_md5(ByteStringUtil.toByteString(VelneliaApplication.getInstance().getAdCache().getPasswordMd5()));
+        arg.setOld_pwd_md5(ByteStringUtil.toByteString(VelneliaApplication.getInstance().getAdCache().getString()));
         arg.setNew_pwd_md5(ByteStringUtil.toByteString(passwdMD5));
         if (!PreferenceUtil.isBindPhone()) {
             arg.setIs_get_pwd_token(true);
@@ -343,7 +343,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
 
         @Override
         public void onSuccess(VelneliaClient.PwdModifyMsgRsp result, CmdContext.CallbackInfo callbackInfo) {
-            VelneliaApplication.getInstance().getAdCache().setPasswordMd5(password);
+            VelneliaApplication.getInstance().getAdCache().setString(password);
             if (result.pwd_token.has()) {
                 TokenHelper.storeToken(PathUtils.bytesToString(result.pwd_token.get().toByteArray()));
             }
@@ -372,8 +372,8 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
                 getHandler().sendEmptyMessage(11);
                 break;
             case 1911: // no independent password exists
-                VelneliaApplication.getInstance().getAdCache().setHasPassword(false);
-                VelneliaApplication.getInstance().getAdCache().setPasswordMd5("");
+                VelneliaApplication.getInstance().getAdCache().setBoolean(false);
+                VelneliaApplication.getInstance().getAdCache().setString("");
                 getHandler().sendEmptyMessage(10);
                 break;
             default:
@@ -403,8 +403,8 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
 
         @Override
         public void onSuccess(VelneliaClient.PwdAddMsgRsp result, CmdContext.CallbackInfo callbackInfo) {
-            VelneliaApplication.getInstance().getAdCache().setHasPassword(true);
-            VelneliaApplication.getInstance().getAdCache().setPasswordMd5(password);
+            VelneliaApplication.getInstance().getAdCache().setBoolean(true);
+            VelneliaApplication.getInstance().getAdCache().setString(password);
             if (result.pwd_token.has()) {
                 TokenHelper.storeToken(PathUtils.bytesToString(result.pwd_token.get().toByteArray()));
             }
@@ -439,7 +439,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
             case 1908:
                 // 已经有独立密码，在独立密码都处理成功
                 getHandler().sendEmptyMessage(5);
-                VelneliaApplication.getInstance().getAdCache().setHasPassword(true);
+                VelneliaApplication.getInstance().getAdCache().setBoolean(true);
                 break;
             default:
                 Message.obtain(getHandler(), 2, errorMsg).sendToTarget();

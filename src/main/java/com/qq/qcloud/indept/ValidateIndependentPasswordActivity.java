@@ -220,11 +220,7 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
         if (!checkPasswordValid(password))
             return;
 
-        try {
-            sendVerifyRequest(ItemCache.hash(password, "MD5"));
-        } catch (NoSuchAlgorithmException e) {
-            return;
-        }
+        sendVerifyRequest(ItemCache.hash(password, "MD5"));
         SoftKeyboardStateListener.hideSoftKeyboard(passwordInput.getWindowToken(), 0);
         showLoadingDialog(getString(R.string.indep_password_verify_ing));
     }
@@ -255,9 +251,9 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
         switch (message.what) {
             case EVENT_VERIFY_PASSWORD_ERROR: {
                 dismissLoadingDialog();
-                int errorTimes = VelneliaApplication.getInstance().getAdCache().getVerifyErrorCount();
+                int errorTimes = VelneliaApplication.getInstance().getAdCache().getInt();
                 ++errorTimes;
-                VelneliaApplication.getInstance().getAdCache().setVerifyErrorCount(errorTimes);
+                VelneliaApplication.getInstance().getAdCache().setInt(errorTimes);
                 if (errorTimes < 2) {
                     showBubble(getString(R.string.indep_password_verify_fail, 3 - errorTimes), true);
                 } else if (errorTimes == 2) {
@@ -270,7 +266,7 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
                 break;
             }
             case EVENT_VERIFY_PASSWORD_SUCCESS: {
-                VelneliaApplication.getInstance().getAdCache().setVerifyErrorCount(0);
+                VelneliaApplication.getInstance().getAdCache().setInt(0);
                 onNextStep();
                 break;
             }
@@ -372,7 +368,7 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
 
         @Override
         public Object run(TaskRunner.TaskContext context) {
-            byte[] csKey = VelneliaApplication.getInstance().getLoginManager().getSession().getCsSig();
+            byte[] csKey = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getSt();
             QQDiskReqArg.PwdVerifyMsgReq_Arg arg = new QQDiskReqArg.PwdVerifyMsgReq_Arg();
             if (csKey != null) {
                 arg.setCs_sig(BytesValue.wrap(csKey));
@@ -416,7 +412,7 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
                 .getInstance()
                 .getAdCache()
                 .setPasswordVerified(true);
-        VelneliaApplication.getInstance().getAdCache().setPasswordMd5(ItemCache.hashQuietly(password
+        VelneliaApplication.getInstance().getAdCache().setString(ItemCache.hashQuietly(password
                 .trim(), "MD5"));
         setResult(RESULT_OK);
         finish();

@@ -6,7 +6,7 @@ import download.DownloadTask;
 
 import app.notify.VelraToManager;
 
-import singleton.SingletonFactory;
+import util.SingletonFactory;
 
 import java.util.HashSet;
 
@@ -34,7 +34,7 @@ public class LiteAccountProvider extends DownloadStats {
 
     public int pendingSafeBoxCount = 0;
 
-    public int activeSafeBoxCount = 0;
+    public int runningSafeBoxCount = 0;
 
     public int waitingSafeBoxCount = 0;
 
@@ -44,7 +44,7 @@ public class LiteAccountProvider extends DownloadStats {
 
     public int pendingGroupShareCount = 0;
 
-    public int activeGroupShareCount = 0;
+    public int runningGroupShareCount = 0;
 
     public int waitingGroupShareCount = 0;
 
@@ -54,7 +54,7 @@ public class LiteAccountProvider extends DownloadStats {
 
     public int pendingTeamsCount = 0;
 
-    public int activeTeamsCount = 0;
+    public int runningTeamsCount = 0;
 
     public int waitingTeamsCount = 0;
 
@@ -77,7 +77,7 @@ public class LiteAccountProvider extends DownloadStats {
         failedCount = 0;
         waitingCount = 0;
 
-        activeCount = 0;
+        runningCount = 0;
         completedCount = 0;
         pendingCount = 0;
 
@@ -87,38 +87,38 @@ public class LiteAccountProvider extends DownloadStats {
 
         failedSafeBoxCount = 0;
         waitingSafeBoxCount = 0;
-        activeSafeBoxCount = 0;
+        runningSafeBoxCount = 0;
         completedSafeBoxCount = 0;
         pendingSafeBoxCount = 0;
 
         failedGroupShareCount = 0;
         waitingGroupShareCount = 0;
-        activeGroupShareCount = 0;
+        runningGroupShareCount = 0;
         completedGroupShareCount = 0;
         pendingGroupShareCount = 0;
 
         failedTeamsCount = 0;
         waitingTeamsCount = 0;
-        activeTeamsCount = 0;
+        runningTeamsCount = 0;
         completedTeamsCount = 0;
         pendingTeamsCount = 0;
     }
 
     @Override
-    public synchronized DownloadStats onStateChanged(DownloadJob job, int oldState, int newState, int reason) {
+    public synchronized DownloadStats update(DownloadJob job, int oldState, int newState, int reason) {
         // Any job leaving state 0 asks the yellow bar for a fresh check.
         if (oldState == 0) {
             VelraToManager.getInstance().scheduleCheck(true);
         }
         int lastTeamsCount = taskIds.size();
         if (newState == 1) {
-            if (job.getOptions().hasTeamFlag()) {
-                taskIds.add(job.getId());
+            if (isTeamsTask(job)) {
+                taskIds.add(job.getDbId());
             } else {
-                taskIds.remove(job.getId());
+                taskIds.remove(job.getDbId());
             }
         } else {
-            taskIds.remove(job.getId());
+            taskIds.remove(job.getDbId());
         }
         int newTeamsCount = taskIds.size();
         // Only the empty↔one transitions toggle the yellow-bar team flag. Growth from 1 to 2, or a
@@ -144,7 +144,7 @@ public class LiteAccountProvider extends DownloadStats {
     private int getUDCount() {
         // Failed and waiting jobs are excluded, so when every remaining job is in those states the
         // foreground service is told to stop.
-        return completedCount + pendingCount + activeCount;
+        return completedCount + pendingCount + runningCount;
     }
 
     public final void updateForegroundService(int lastCount, int newCount) {
@@ -201,22 +201,22 @@ public class LiteAccountProvider extends DownloadStats {
         // Nothing is adjusted when neither the state nor the passed reason differs from the job's
         // current status reason. Within state 1, a new reason can move a job between completed and
         // pending.
-        if (oldState != newState || job.getStatus().reason != reason) {
+        if (oldState != newState || job.getState().errorCode != reason) {
 
             /* 减去旧状态 */
             switch (oldState) {
                 case 2:
-                    activeCount--;
+                    runningCount--;
 
                     // Category checks are exclusive, with safe box tested first, so a job adds to
                     // at most one category counter. Each category counter is therefore a subset of
                     // its overall counter.
                     if (isSafeBoxTask(job)) {
-                        activeSafeBoxCount--;
+                        runningSafeBoxCount--;
                     } else if (isGroupShareTask(job)) {
-                        activeGroupShareCount--;
+                        runningGroupShareCount--;
                     } else if (isTeamsTask(job)) {
-                        activeTeamsCount--;
+                        runningTeamsCount--;
                     }
                     break;
                 case 3:
@@ -245,7 +245,7 @@ public class LiteAccountProvider extends DownloadStats {
                 // reason argument and the new side by the job's current status. States 0, 4 and
                 // any other values are not counted at all.
                 case 1:
-                    if (job.getStatus().isCompletedReason(reason)) {
+                    if (job.getState().isCompleted()) {
                         completedCount--;
 
                         if (isSafeBoxTask(job)) {
@@ -272,14 +272,14 @@ public class LiteAccountProvider extends DownloadStats {
             /* 加上新状态 */
             switch (newState) {
                 case 2:
-                    activeCount++;
+                    runningCount++;
 
                     if (isSafeBoxTask(job)) {
-                        activeSafeBoxCount++;
+                        runningSafeBoxCount++;
                     } else if (isGroupShareTask(job)) {
-                        activeGroupShareCount++;
+                        runningGroupShareCount++;
                     } else if (isTeamsTask(job)) {
-                        activeTeamsCount++;
+                        runningTeamsCount++;
                     }
                     break;
                 case 3:
@@ -305,7 +305,7 @@ public class LiteAccountProvider extends DownloadStats {
                     }
                     break;
                 case 1:
-                    if (job.getStatus().isCompleted()) {
+                    if (job.getState().isCompleted()) {
                         completedCount++;
                         if (isSafeBoxTask(job)) {
                             completedSafeBoxCount++;

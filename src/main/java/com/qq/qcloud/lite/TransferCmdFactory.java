@@ -34,13 +34,13 @@ public class TransferCmdFactory {
             boolean isTeams = VelneliaApplication.getInstance().isTeamMode();
             // Precedence is safe box, then group share, then team mode, then common, so a safe-box
             // item that is also a group share still downloads as a safe-box task.
-            UDCmdChannelImpl.UDCmdType downloadType = fileItem.inSafeBox
+            UDCmdChannelImpl.UDCmdType downloadType = fileItem.isSecret
                     ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_SAFE_BOX
                     : item.isGroupShare() ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_GROUP_SHARE
                             : isTeams ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS
                                     : UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON;
             task = DownloadTask.create(downloadType.getKey(), fileItem.getKey(),
-                    fileItem.getName(), DigestFormatter.toBytes(fileItem.getDigest()),
+                    fileItem.getName(), DigestFormatter.toBytes(fileItem.getSha()),
                     fileItem.getSize(), fileItem.fileType,
                     (item.isGroupShare() ? Long.toString(fileExtInfo.groupOwnerUin) : VelneliaApplication
                             .getInstance().getLoginKey()), DigestFormatter.toBytes(fileItem.getParentKey()), thumbUrl);
@@ -82,13 +82,13 @@ public class TransferCmdFactory {
                             ? ((ListItems.VideoItem) fileItem).getVideoThumbUrl()
                             : null;
             boolean isTeams = VelneliaApplication.getInstance().isTeamMode();
-            UDCmdChannelImpl.UDCmdType downloadType = fileItem.inSafeBox
+            UDCmdChannelImpl.UDCmdType downloadType = fileItem.isSecret
                     ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_SAFE_BOX
                     : item.isGroupShare() ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_GROUP_SHARE
                             : isTeams ? UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS
                                     : UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON;
             task = DownloadTask.create(downloadType.getKey(), fileItem.getKey(),
-                    fileItem.getName(), DigestFormatter.toBytes(fileItem.getDigest()),
+                    fileItem.getName(), DigestFormatter.toBytes(fileItem.getSha()),
                     fileItem.getSize(), fileItem.fileType,
                     (item.isGroupShare() ? Long.toString(fileExtInfo.groupOwnerUin) : VelneliaApplication
                             .getInstance().getLoginKey()), DigestFormatter.toBytes(fileItem.getParentKey()), thumbUrl);
@@ -115,7 +115,7 @@ public class TransferCmdFactory {
                             ? ((ListItems.VideoItem) fileItem).getVideoThumbUrl()
                             : null;
             task = DownloadTask.create(UDCmdChannelImpl.UDCmdType.DOWNLOAD_SHARE.getKey(), fileItem.getKey(),
-                    fileItem.getName(), fileItem.getDigest().getBytes(), fileItem.getSize(), fileItem.fileType,
+                    fileItem.getName(), fileItem.getSha().getBytes(), fileItem.getSize(), fileItem.fileType,
                     VelneliaApplication.getInstance().getLoginKey(), DigestFormatter.toBytes(fileItem.getParentKey()), thumbUrl);
         }
         return task;
@@ -142,7 +142,7 @@ public class TransferCmdFactory {
     }
 
     /**
-     * Always uploads without sync-if-exists, with params newParams(1, "") and upload mode 1; the
+     * Always uploads without sync-if-exists, with params createParams(1, "") and upload mode 1; the
      * caller supplies only the type.
      */
     public static UploadTask2 createUploadCmdWithType(ListItems.DirItem dirItem, String fileName, String uploadFilePath,
@@ -152,7 +152,7 @@ public class TransferCmdFactory {
                 : UDCmdChannelImpl.UDCmdType.UPLOAD_COMMON.getKey();
         uploadTask2 = UploadTask2.create(type, VelneliaApplication.getInstance()
                 .getLoginKey(), fileName, dirItem.getKey(), dirItem.getParentKey(),
-                uploadFilePath, false, UploadTask2.newParams(1, ""), 1);
+                uploadFilePath, false, UploadTask2.createParams(1, ""), 1);
         // A null uploadType keeps whatever default the task was created with.
         if (uploadType != null) {
             uploadTask2.uploadType = uploadType;
@@ -190,7 +190,7 @@ public class TransferCmdFactory {
         // and album ids are attached afterwards.
         UploadTask2 uploadTask2 = UploadTask2.create(UDCmdChannelImpl.UDCmdType.UPLOAD_COVER
                 .getKey(), VelneliaApplication.getInstance().getLoginKey(), fileName, dirItem.getKey(), dirItem.getParentKey(), uploadFilePath, false,
-                UploadTask2.newParams(1, ""), 1);
+                UploadTask2.createParams(1, ""), 1);
         uploadTask2.songId = songId;
         uploadTask2.albumId = albumId;
         return uploadTask2;

@@ -160,7 +160,7 @@ public class TransferCounter extends StatusCounter {
             // activeIds holds only tasks in status 1 whose result is active; any other status
             // removes the id.
             if (newStatus == 1) {
-                if (statistics.getResult().isActive()) {
+                if (statistics.getState().isActive()) {
                     activeIds.add(statistics.getId());
                 } else {
                     activeIds.remove(statistics.getId());
@@ -202,8 +202,8 @@ public class TransferCounter extends StatusCounter {
             }
             // A key is released on a return to status 0 only when the result code is 1810002; a
             // return to 0 with any other code leaves refCount unchanged.
-            if (newStatus == 0 && statistics.getResult()
-                    .code == 1810002) {
+            if (newStatus == 0 && statistics.getState()
+                    .errorCode == 1810002) {
                 // 移除
                 hasChanged = true;
                 synchronized (keyCounts) {
@@ -256,9 +256,9 @@ public class TransferCounter extends StatusCounter {
      */
     public final void updateForegroundState(int oldInProgress, int newInProgress) {
         if (oldInProgress <= 0 && newInProgress > 0) {
-            UDForegroundService.onTransfersStarted();
+            UDForegroundService.startUdService();
         } else if (oldInProgress > 0 && newInProgress <= 0) {
-            UDForegroundService.onTransfersStopped();
+            UDForegroundService.stopUdService();
         }
     }
 
@@ -337,7 +337,7 @@ public class TransferCounter extends StatusCounter {
     public final void updateCounters(ProgressStatistics statistics,int oldStatus, int newStatus, int errorCode) {
         // Skipped only when both the status and the error code are unchanged; the same status with
         // a new code still moves a task between in-progress and pending.
-        if (oldStatus == newStatus && statistics.getState().code == errorCode) {
+        if (oldStatus == newStatus && statistics.getState().errorCode == errorCode) {
             return;
         }
         // Auto-backup tasks bypass every per-status counter and only adjust safeBoxCount,
@@ -403,7 +403,7 @@ public class TransferCounter extends StatusCounter {
                         pausedTeamsCount--;
                     }
                     break;
-                case 4:
+                case 6:
                     failedCount--;
                     if (isSafeBoxCmd(statistics)) {
                         failedSafeBoxCount--;
@@ -415,7 +415,7 @@ public class TransferCounter extends StatusCounter {
                         failedTeamsCount--;
                     }
                     break;
-                case 6:
+                case 5:
                     finishedCount--;
                     if (isSafeBoxCmd(statistics)) {
                         finishedSafeBoxCount--;
@@ -480,7 +480,7 @@ public class TransferCounter extends StatusCounter {
                         pausedTeamsCount++;
                     }
                     break;
-                case 4:
+                case 6:
                     failedCount++;
                     if (isSafeBoxCmd(statistics)) {
                         failedSafeBoxCount++;
@@ -492,7 +492,7 @@ public class TransferCounter extends StatusCounter {
                         failedTeamsCount++;
                     }
                     break;
-                case 6:
+                case 5:
                     finishedCount++;
                     if (isSafeBoxCmd(statistics)) {
                         finishedSafeBoxCount++;

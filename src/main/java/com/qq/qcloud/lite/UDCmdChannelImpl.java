@@ -14,13 +14,13 @@ import com.tencent.weiyun.lite.upload.UploadType;
 
 import app.channel.CmdChannel;
 import pb.BytesValue;
-import gm.DownloadCmdChannel;
+import transfer.DownloadCmdChannel;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
 import download.DownloadStatusHelper;
 import download.DownloadTask;
 import app.provider.DeviceInfo;
-import om.UploadTask2;
+import upload.UploadTask2;
 import app.media.ThumbSaveDispatcher;
 import tm.DigestFormatter;
 import tm.ErrorCodeMapper;
@@ -161,7 +161,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
             arg.file_owner = 0L;
             arg.share_key = new String(task.shareKey);
             arg.download_type = type.ordinal();
-            arg.addFileInfo(task.fileId, task.fileName, task.ppdirKey, DigestFormatter.toHex(task.pdirKey));
+            arg.addFileInfo(task.fileId, task.fileName, task.size, DigestFormatter.toHex(task.pdirKey));
             CmdChannel.getInstance().sendArgAsync(arg, new ProtoCallback<VelneliaClient.VelneliaSharePartDownloadMsgRsp>() {
                 @Override
                 public void onError(int errorCode, String errorMsg, VelneliaClient.VelneliaSharePartDownloadMsgRsp rsp) {
@@ -231,7 +231,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
             VelneliaClient.ShareDirSimpleFileItem fileItem = new VelneliaClient.ShareDirSimpleFileItem();
             fileItem.file_id.setValue(task.fileId);
             fileItem.filename.setValue(task.fileName);
-            fileItem.pdir_key.setValue(StringUtil.hexToBytesValue(DigestFormatter.toHex(task.pdirKey)));
+            fileItem.pdir_key.setValue(DigestFormatter.toHex(task.pdirKey));
 
             QQDiskReqArg.ShareDirFileBatchDownloadMsgReq_Arg arg = new QQDiskReqArg.ShareDirFileBatchDownloadMsgReq_Arg();
             arg.file_owner = VelneliaApplication.getInstance().parseTeamUin(task.ownerUin);
@@ -455,7 +455,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
                     if (retcode == 0) {
                         // The slice size from the reply is stored globally in preferences, so it
                         // affects later uploads and not only this task.
-                        PreferenceUtil.setUploadSliceSize(rsp.block_size.getValue());
+                        PreferenceUtil.setUploadSliceSize((int) rsp.block_size.getValue());
 
                         // 拼包服务器信息
                         task.setServerInfo(rsp.file_exist.getValue(), rsp.file_id.getValue(), rsp.server_name.getValue(), rsp.internal_upload_ip.getValue(),
@@ -547,7 +547,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
                         task.backupPath = rsp.backup_path.getValue();
                     }
 
-                    PreferenceUtil.setUploadSliceSize(rsp.block_size.getValue());
+                    PreferenceUtil.setUploadSliceSize((int) rsp.block_size.getValue());
 
                     // Backup replies are not checked for a retcode, so any non-null reply is
                     // treated as success.
@@ -634,7 +634,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
                             task.backupPath = rsp.backup_path.getValue();
                         }
 
-                        PreferenceUtil.setUploadSliceSize(rsp.block_size.getValue());
+                        PreferenceUtil.setUploadSliceSize((int) rsp.block_size.getValue());
 
                         task.setServerInfo(rsp.file_exist.getValue(), rsp.file_id.getValue(), rsp.server_name.getValue(), rsp.inside_upload_ip.getValue(),
                                 rsp.server_port.getValue(), DigestFormatter.toHex(rsp.check_key.getValue().toByteArray()).toLowerCase(),
@@ -717,7 +717,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
 
                     int retCode = rsp.retcode.getValue();
                     if (retCode == 0) {
-                        PreferenceUtil.setUploadSliceSize(rsp.block_size.getValue());
+                        PreferenceUtil.setUploadSliceSize((int) rsp.block_size.getValue());
 
                         // 拼包服务器信息
                         task.setServerInfo(rsp.file_exist.getValue(), rsp.file_id.getValue(), rsp.server_name.getValue(), rsp.inside_upload_ip.getValue(),
@@ -785,7 +785,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
                         callback.onResult(task, false, 1828004, "服务器回包为空!");
                         return;
                     }
-                    PreferenceUtil.setUploadSliceSize(rsp.block_size.getValue());
+                    PreferenceUtil.setUploadSliceSize((int) rsp.block_size.getValue());
                     task.setServerInfo(rsp.file_exist.getValue(), rsp.file_id.getValue(), rsp.server_name.getValue(), rsp.inside_upload_ip.getValue(),
                             rsp.server_port.getValue(), DigestFormatter.toHex(rsp.check_key.getValue().toByteArray()).toLowerCase(),
                             rsp.channel_count.getValue(), rsp.ext_channel_count.getValue(), rsp.upload_ext_info.getValue(), Integer.toString(rsp.new_version.getValue()));
@@ -858,7 +858,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
                     VelneliaClient.DiskFileUploadMsgRsp diskRsp = rsp.safe_rsp.get();
                     int retcode = diskRsp.retcode.getValue();
                     if (retcode == 0) {
-                        PreferenceUtil.setUploadSliceSize(diskRsp.block_size.getValue());
+                        PreferenceUtil.setUploadSliceSize((int) diskRsp.block_size.getValue());
 
                         // 拼包服务器信息
                         task.setServerInfo(diskRsp.file_exist.getValue(), diskRsp.file_id.getValue(), diskRsp.server_name.getValue(), diskRsp.internal_upload_ip.getValue(),

@@ -48,31 +48,31 @@ public class InputCodeActivity extends BaseFragmentActivity implements
     public final void exitAndLogout() {
         finish();
         VelneliaApplication.getInstance().logout(this, false);
-        LockCodeManager.getInstance().clearLockCode();
+        LockCodeManager.getInstance().reset();
     }
 
     public final void handleChangeInput(String str) {
         if (!oldCodeVerified) {
-            if (LockCodeManager.getInstance().checkCode(str)) {
+            if (LockCodeManager.getInstance().verifyCode(str)) {
                 oldCodeVerified = true;
-                inputWidget.resetWithHint(R.string.input_passwd_new);
-                LockCodeManager.getInstance().setErrorCount(0);
+                inputWidget.changeTitle(R.string.input_passwd_new);
+                LockCodeManager.getInstance().setErrorNum(0);
                 forgetButton.setVisibility(View.INVISIBLE);
             } else {
-                inputWidget.resetWithHint(R.string.input_passwd_old);
+                inputWidget.changeTitle(R.string.input_passwd_old);
                 // The error count lives in LockCodeManager, not in this screen, so wrong tries
                 // here add to those made on the validate screen.
-                int errorCount = LockCodeManager.getInstance().getErrorCount() + 1;
-                LockCodeManager.getInstance().setErrorCount(errorCount);
+                int errorCount = LockCodeManager.getInstance().getErrorNum() + 1;
+                LockCodeManager.getInstance().setErrorNum(errorCount);
                 // Fifth wrong try: the lock is dropped and the account logged out. With a count of
                 // 3 the bubble says 2 tries remain.
                 if (errorCount >= 5) {
-                    LockCodeManager.getInstance().clearLockCode();
+                    LockCodeManager.getInstance().reset();
                     VelneliaApplication.getInstance().logout(this, false);
                 } else if ((errorCount + 1) >= 5) {
                     showLastErrorDialog();
                 } else {
-                    LockCodeManager.getInstance().setLastErrorTime(System.currentTimeMillis());
+                    LockCodeManager.getInstance().setErrorTime(System.currentTimeMillis());
                     showBubble(getString(R.string.input_passwd_invalid_error, 5 - errorCount), true);
                 }
             }
@@ -82,7 +82,7 @@ public class InputCodeActivity extends BaseFragmentActivity implements
             if (step == 0) {
                 step = 1;
                 firstCode = str;
-                inputWidget.resetWithHint(R.string.input_passwd_new_sec);
+                inputWidget.changeTitle(R.string.input_passwd_new_sec);
             } else {
                 // The stored code changes only when both entries match; on a mismatch both must be
                 // typed again.
@@ -94,7 +94,7 @@ public class InputCodeActivity extends BaseFragmentActivity implements
                     finish();
                 } else {
                     step = 0;
-                    inputWidget.resetWithHint(R.string.input_passwd_new);
+                    inputWidget.changeTitle(R.string.input_passwd_new);
                     showBubble(R.string.input_passwd_second_invalid);
                 }
             }
@@ -106,24 +106,24 @@ public class InputCodeActivity extends BaseFragmentActivity implements
      * error count.
      */
     public final void handleVerifyOldCode(String str) {
-        if (LockCodeManager.getInstance().checkCode(str)) {
+        if (LockCodeManager.getInstance().verifyCode(str)) {
             LockCodeManager.getInstance().saveCode(null);
-            LockCodeManager.getInstance().setErrorCount(0);
+            LockCodeManager.getInstance().setErrorNum(0);
             setResult(RESULT_OK);
             finish();
         } else {
             // step is not read again in mode 1.
             step++;
-            inputWidget.resetWithHint(R.string.input_passwd_old);
-            int errorCount = LockCodeManager.getInstance().getErrorCount() + 1;
-            LockCodeManager.getInstance().setErrorCount(errorCount);
+            inputWidget.changeTitle(R.string.input_passwd_old);
+            int errorCount = LockCodeManager.getInstance().getErrorNum() + 1;
+            LockCodeManager.getInstance().setErrorNum(errorCount);
             if (errorCount >= 5) {
-                LockCodeManager.getInstance().clearLockCode();
+                LockCodeManager.getInstance().reset();
                 VelneliaApplication.getInstance().logout(this, false);
             } else if ((errorCount + 1) >= 5) {
                 showLastErrorDialog();
             } else {
-                LockCodeManager.getInstance().setLastErrorTime(System.currentTimeMillis());
+                LockCodeManager.getInstance().setErrorTime(System.currentTimeMillis());
                 showBubble(getString(R.string.input_passwd_invalid_error, 5 - errorCount), true);
             }
         }
@@ -136,19 +136,19 @@ public class InputCodeActivity extends BaseFragmentActivity implements
         if (step == 0) {
             step = 1;
             firstCode = str;
-            inputWidget.resetWithHint(R.string.input_passwd_sec);
+            inputWidget.changeTitle(R.string.input_passwd_sec);
         } else {
             if (str.equals(firstCode)) {
                 // 打开密码锁,保存密码
                 LockCodeManager.getInstance().saveCode(firstCode);
                 // The lock screen is not shown right after the user has just set the code.
-                LockCodeManager.getInstance().setNeedShowLock(false);
+                LockCodeManager.getInstance().setInBackground(false);
 
                 setResult(RESULT_OK);
                 finish();
             } else {
                 step = 0;
-                inputWidget.resetWithHint(R.string.input_passwd);
+                inputWidget.changeTitle(R.string.input_passwd);
                 showBubble(R.string.input_passwd_second_invalid);
             }
         }
@@ -187,7 +187,7 @@ public class InputCodeActivity extends BaseFragmentActivity implements
     public final void showLastErrorDialog() {
         hideBubble();
         // Also called on the fourth error, so that path never records a last-error time.
-        LockCodeManager.getInstance().resetErrorTime();
+        LockCodeManager.getInstance().setErrorTime(0L);
         new AlertDialogFragment
                 .Builder()
                 .setMessage(getString(R.string.input_passwd_last_error_warn))

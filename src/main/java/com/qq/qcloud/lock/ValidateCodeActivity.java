@@ -28,7 +28,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
     public final void exitAndLogout() {
         finish();
         VelneliaApplication.getInstance().logout(this, false);
-        LockCodeManager.getInstance().clearLockCode();
+        LockCodeManager.getInstance().reset();
     }
 
     /**
@@ -36,17 +36,17 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
      * place of the remaining-tries bubble.
      */
     public final void handleWrongCode() {
-        int errorCount = LockCodeManager.getInstance().getErrorCount() + 1;
-        LockCodeManager.getInstance().setErrorCount(errorCount);
+        int errorCount = LockCodeManager.getInstance().getErrorNum() + 1;
+        LockCodeManager.getInstance().setErrorNum(errorCount);
         if (errorCount >= 5) {
-            LockCodeManager.getInstance().clearLockCode();
+            LockCodeManager.getInstance().reset();
             VelneliaApplication.getInstance().logout(this, false);
         } else if ((errorCount + 1) >= 5) {
             showLastErrorDialog();
-            inputWidget.clearInput();
+            inputWidget.clearCode();
         } else {
-            inputWidget.resetWithHint(R.string.input_passwd_after_error);
-            LockCodeManager.getInstance().setLastErrorTime(System.currentTimeMillis());
+            inputWidget.changeTitle(R.string.input_passwd_after_error);
+            LockCodeManager.getInstance().setErrorTime(System.currentTimeMillis());
             showBubble(getString(R.string.input_passwd_invalid_error, 5 - errorCount), true);
         }
     }
@@ -95,9 +95,9 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
         setActivityWithoutLock();
         Intent intent = getIntent();
         mode = intent.getIntExtra("back_key_mode", 0);
-        LockCodeManager.getInstance().resetErrorTime();
-        // Paired with onValidateEnd in onDestroy so the manager knows a validation screen is open.
-        LockCodeManager.getInstance().onValidateStart();
+        LockCodeManager.getInstance().setErrorTime(0L);
+        // Paired with takeShown in onDestroy so the manager knows a validation screen is open.
+        LockCodeManager.getInstance().markShown();
         setContentViewNoTitle(R.layout.activity_validate_lock_pwd);
         inputWidget = (InputCodeWidget) findViewById(R.id.input_code_widget);
         inputWidget.setOnEventListener(this);
@@ -106,7 +106,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LockCodeManager.getInstance().onValidateEnd();
+        LockCodeManager.getInstance().takeShown();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
     @Override
     public void onResume() {
         // If the lock was turned off elsewhere, the screen closes at once.
-        if (!LockCodeManager.getInstance().isLockEnabled()) {
+        if (!LockCodeManager.getInstance().hasStoredCode()) {
             finish();
         }
         super.onResume();
@@ -147,13 +147,13 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements
 
     @Override
     public void onInputComplete(String str) {
-        if (LockCodeManager.getInstance().checkCode(str)) {
+        if (LockCodeManager.getInstance().verifyCode(str)) {
             // Saves the correct code again when the manager asks for it to be re-stored.
-            if (LockCodeManager.getInstance().needResaveCode()) {
+            if (LockCodeManager.getInstance().isLegacyCode()) {
                 LockCodeManager.getInstance().saveCode(str);
             }
-            LockCodeManager.getInstance().setNeedShowLock(false);
-            LockCodeManager.getInstance().setErrorCount(0);
+            LockCodeManager.getInstance().setInBackground(false);
+            LockCodeManager.getInstance().setErrorNum(0);
             // Result code 1, not RESULT_OK, is what this screen returns on success.
             setResult(1);
             finish();

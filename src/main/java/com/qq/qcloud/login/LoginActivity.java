@@ -927,11 +927,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             if (result.a2 != null && result.a2.length > 0) {
                 loginInfo.setA2(result.a2.clone());
             }
-            if (result.ticketD2 != null && result.ticketD2.length > 0) {
-                loginInfo.setTicketD2(result.ticketD2.clone());
+            if (result.d2 != null && result.d2.length > 0) {
+                loginInfo.setTicketD2(result.d2.clone());
             }
-            if (result.ticketA2Key != null && result.ticketA2Key.length > 0) {
-                loginInfo.setTicketA2Key(result.ticketA2Key.clone());
+            if (result.d2Key != null && result.d2Key.length > 0) {
+                loginInfo.setTicketA2Key(result.d2Key.clone());
             }
             if (result.st != null && result.st.length > 0) {
                 loginInfo.setSt(result.st);
@@ -939,11 +939,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             if (result.stKey != null && result.stKey.length > 0) {
                 loginInfo.setStKey(result.stKey);
             }
-            if (result.ticketStWeb != null && result.ticketStWeb.length > 0) {
-                loginInfo.setTicketStWeb(result.ticketStWeb);
+            if (result.sKey != null && result.sKey.length > 0) {
+                loginInfo.setTicketStWeb(result.sKey);
             }
-            if (result.ticketStSig != null && result.ticketStSig.length > 0) {
-                loginInfo.setTicketStSig(result.ticketStSig);
+            if (result.ticketData != null && result.ticketData.length > 0) {
+                loginInfo.setTicketStSig(result.ticketData);
             }
             loginInfo.setPsKey(result.keyMap == null ? null : new HashMap<>(result.keyMap));
             loginSession.getLoginInfoHelper().putLoginInfo(loginInfo);

@@ -30,6 +30,7 @@ public class LoginInfoHelper {
         private String mAccessToken;
         private String mOpenId;
         private byte[] mSkey, mSid, mStKey, mA2, mVkey, mST, mStWebKey;
+        private byte[] mTicketD2, mTicketA2Key, mTicketStSig;
         private Map<String, byte[]> mPsKey;
         private long mUin;
         private boolean mEnable;
@@ -144,6 +145,32 @@ public class LoginInfoHelper {
 
         public void setUin(long uin) {
             mUin = uin;
+        }
+
+        public void setTicketD2(byte[] d2) {
+            mTicketD2 = d2;
+        }
+
+        public void setTicketA2Key(byte[] a2Key) {
+            mTicketA2Key = a2Key;
+        }
+
+        public void setTicketStWeb(byte[] stWeb) {
+            mStWebKey = stWeb;
+        }
+
+        public void setTicketStSig(byte[] stSig) {
+            mTicketStSig = stSig;
+        }
+
+        /** The login key sent with key type 3. */
+        public byte[] getKeyForType3() {
+            return mTicketA2Key;
+        }
+
+        /** The login key sent with key type 8. */
+        public byte[] getKeyForType8() {
+            return mTicketD2;
         }
 
         public void setVkey(byte[] vkey) {

@@ -62,12 +62,12 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 	}
 
 	/**
-	 * 格式化账户字串
+	 * 账户的 refresh token（保存在其 A2 票据中）
 	 * @param account 帐号字符
-	 * @return  格式化字串，帐号为空时返回空串
+	 * @return  refresh token，帐号为空或无票据时返回空串
 	 */
 	public static String formatAccount(String account) {
-		return TextUtils.isEmpty(account) ? "" : WnsLoginProxy.normalizeAccount(account);
+		return TextUtils.isEmpty(account) ? "" : WnsLoginProxy.getRefreshToken(account);
 	}
 
 	@Override

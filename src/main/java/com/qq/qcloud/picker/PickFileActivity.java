@@ -773,7 +773,7 @@ public class PickFileActivity extends BaseFragmentActivity
      * @param items cloudFileList
      */
     public final void createShareLink(int taskType, List<ListItems.CommonItem> items){
-        shareLinkService.requestShareLink(taskType, items, "",
+        shareLinkService.getLinkLegacy(taskType, items, "",
                 new ShareLinkCallbackImpl(this));
     }
 

@@ -21,7 +21,7 @@ import app.picker.local.FilePickerFragment;
 import app.picker.local.LocalImageFragment;
 import app.picker.local.LocalMusicFragment;
 import app.picker.local.LocalVideoPickerFragment;
-import app.event.model.PickerBaseFragment;
+import app.picker.local.PickerBaseFragment;
 import app.picker.local.PickerCloudFileFragment;
 
 import app.picker.PickerSelection;

@@ -85,7 +85,7 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
     @Override
     public void createAdapter() {
         PoiAdapter pc = new PoiAdapter(getApp());
-        pc.setDataChangeListener(dataChangeListener);
+        pc.setDataChangedListener(dataChangeListener);
         pc.setActionListener(this);
         pc.setGroupClickListener(this);
         pc.setListener(this);

@@ -126,7 +126,7 @@ public class CloudAlbumSubActivity extends RootTitleBarActivity {
     public void setupFragment() {
         switch (subType) {
             case SUB_TYPE_BOTTOM_BAR:
-                contentFragment = PoiGroupFragment.newInstance(poiKey, titleEditable);
+                contentFragment = CloudAlbumPoiFragment.newInstance(poiKey, titleEditable);
                 ((GroupTitleBarAdapter) getTitleBar().getAdapter())
                         .setBackgroundRes(R.drawable.icon_title_bar_back);
                 ((GroupTitleBarAdapter) getTitleBar().getAdapter())

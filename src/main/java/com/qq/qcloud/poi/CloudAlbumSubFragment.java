@@ -133,7 +133,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         // Bit 4 is ORed onto the current edit visibility value, so the bits already set there are
         // kept.
         titleBarConfig.editVisibility = titleBarConfig.editVisibility | 4;
-        applyTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
         // beginEdit must run before updateItems so that the operation bar is built for a list that
         // is already in select mode.
         beginEdit();
@@ -244,7 +244,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         titleBarConfig.backVisibility = 3;
         titleBarConfig.searchVisibility = 0;
 
-        applyTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
     }
 
     private void setNormalTitleBar() {
@@ -254,7 +254,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         titleBarConfig.editVisibility = 3;
         titleBarConfig.selectAllVisibility = 0;
         titleBarConfig.cancelVisibility = 0;
-        applyTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
     }
 
     private void setEditTitleBar() {
@@ -265,7 +265,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         titleBarConfig.editVisibility = 0;
         titleBarConfig.selectAllVisibility = 3;
         titleBarConfig.cancelVisibility = 3;
-        applyTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
     }
 
     public void updateTitleBar(String title, boolean allSelected) {
@@ -276,7 +276,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         } else {
             titleBarConfig.selectAllText = getString(R.string.selectAll_text);
         }
-        applyTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
     private void updateItems(final List<CommonItem> commonItems) {
         // Called from listener callbacks that can arrive after the host is gone; showing the
         // operation bar then would touch a finishing activity.
-        Activity activity = getHostActivity();
+        Activity activity = getRootTitleBarActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -297,17 +297,17 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         } else {
             // The select-all state is derived by count. Example: 12 items in total and 12 selected
             // means the button offers "clear all".
-            boolean selectAll = adapter.getTotalItemCount() == selected;
+            boolean selectAll = adapter.countAllItems() == selected;
             updateTitleBar(subTitle, selectAll);
         }
         selectionStates = BatchOperateDialog.createMenuItems(commonItems);
 
         // The listener captures this exact list, so a chosen operation applies to the selection as
         // it was when the bar was shown.
-        getHostActivity().showOperationBar(selectionStates, new BottomBarFragment.OnOperationSelectedListener() {
+        getRootTitleBarActivity().updatePresenterSelection(selectionStates, new BottomBarFragment.OnOperationSelectedListener() {
             @Override
             public void onOperationSelected(int optype) {
-                handleOperation(commonItems, optype);
+                performBatchAction(commonItems, optype);
             }
         });
     }
@@ -318,7 +318,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
             // If re-applying the title bar with the cancel bit reports no change, edit mode is
             // ended so the bar and adapter state match again.
             titleBarConfig.cancelVisibility = titleBarConfig.cancelVisibility | 4;
-            boolean changed = applyTitleBar(titleBarConfig);
+            boolean changed = applyTitleBarParams(titleBarConfig);
             if (!changed) {
                 endEdit();
             }
@@ -329,7 +329,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
     public void onSelectAll() {
         // This toggles: when every item is already selected, everything is deselected. Otherwise
         // the adapter is refreshed, and the new selection comes back through getCheckedItems.
-        if (adapter.getTotalItemCount() == adapter.getSelectedItems().size()) {
+        if (adapter.countAllItems() == adapter.getSelectedItems().size()) {
             deselectAll();
         } else {
             refreshAdapter();
@@ -405,7 +405,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         listView.setDragMoreSelectListener(adapter);
         // The footer update is delayed by 250 ms, giving the data a chance to load before
         // counting.
-        sendDelayedMessage(MSG_REFRESH_FOOTER_TEXT, DELAY_SHOW_UI);
+        sendEmptyMessageDelayed(MSG_REFRESH_FOOTER_TEXT, DELAY_SHOW_UI);
         
         return root;
     }
@@ -452,7 +452,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
 
     @Override
     public List<Integer> getDisabledOpTypes() {
-        if (inEditMode) {
+        if (editMode) {
             // In edit mode the disabled operations come from the menu states built by the last
             // updateItems call.
             return OperationDialog.extractIds(selectionStates);
@@ -470,7 +470,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
     public void onItemLongPress(CommonItem item, int favoritableStatus) {
         // A long press outside edit mode enters it and toggles the pressed item, so that item
         // becomes the first selection.
-        if (!inEditMode && isActive()) {
+        if (!editMode && isActive()) {
             setTitleBarEditable();
             if (adapter != null) {
                 adapter.updateSelection(item, !adapter.isItemSelected(item), true);

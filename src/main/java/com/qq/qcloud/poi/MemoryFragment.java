@@ -142,23 +142,23 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
 
     @Override
     public void setupView() {
-        titleParams = new MainFrameTitleBarParams();
+        titleBarConfig = new MainFrameTitleBarParams();
         subTitle = title;
-        titleParams.mainTitle = subTitle;
-        titleParams.mainTitleVisibility = 3;
-        titleParams.editVisibility = 3;
-        titleParams.taskStateVisibility = 0;
-        titleParams.backVisibility = 3;
-        titleParams.subTitleVisibility = 0;
-        titleParams.expandable = false;
-        titleParams.searchVisibility = 0;
-        applyTitleBarParams(titleParams);
+        titleBarConfig.mainTitle = subTitle;
+        titleBarConfig.mainTitleVisibility = 3;
+        titleBarConfig.editVisibility = 3;
+        titleBarConfig.taskStateVisibility = 0;
+        titleBarConfig.backVisibility = 3;
+        titleBarConfig.subTitleVisibility = 0;
+        titleBarConfig.expandable = false;
+        titleBarConfig.searchVisibility = 0;
+        applyTitleBarParams(titleBarConfig);
     }
 
     @Override
     public void createAdapter() {
         PoiGridAdapter poiAdapter = new PoiGridAdapter(getApp());
-        poiAdapter.setDataChangeListener(dataChangeListener);
+        poiAdapter.setDataChangedListener(dataChangeListener);
         poiAdapter.setActionListener(this);
         poiAdapter.setPoiListener(this);
         poiAdapter.setHideAlbum(true);
@@ -315,7 +315,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
 
     @Override
     public boolean beginEdit() {
-        titleParams.subTitleVisibility = 0;
+        titleBarConfig.subTitleVisibility = 0;
         if (adapter instanceof PoiGridAdapter) {
             listView.setDragSelectEnable(CollectionUtils.isNotEmpty(((PoiGridAdapter) adapter).getSelectedIds()));
         }
@@ -371,10 +371,10 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
                     dateTitleView.setText(title);
                 }
 
-                if (titleParams != null && !titleBarLocked) {
+                if (titleBarConfig != null && !editMode) {
                     // The edit action is only shown after the first sync has finished.
-                    titleParams.editVisibility = isFirstSyncFinished ? 3 : 0;
-                    applyTitleBarParams(titleParams);
+                    titleBarConfig.editVisibility = isFirstSyncFinished ? 3 : 0;
+                    applyTitleBarParams(titleBarConfig);
                 }
                 break;
             case 10001:
@@ -451,9 +451,9 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
             fastScrollHelper.setEnabled(false);
         }
 
-        if (titleParams != null && !titleBarLocked) {
-            titleParams.editVisibility = 3;
-            applyTitleBarParams(titleParams);
+        if (titleBarConfig != null && !editMode) {
+            titleBarConfig.editVisibility = 3;
+            applyTitleBarParams(titleBarConfig);
         }
 
         // 1 is a placeholder that onHeaderReady would treat as a scroll request; it is overwritten
@@ -558,16 +558,16 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
 
         if (!needsTitleReset) {
             ensureTitleBarParams();
-            titleParams.mainTitle = title;
-            applyTitleBarParams(titleParams);
+            titleBarConfig.mainTitle = title;
+            applyTitleBarParams(titleBarConfig);
             needsTitleReset = true;
         }
 
     }
 
     public final void ensureTitleBarParams() {
-        if (titleParams == null) {
-            titleParams = new MainFrameTitleBarParams();
+        if (titleBarConfig == null) {
+            titleBarConfig = new MainFrameTitleBarParams();
         }
     }
 
@@ -580,14 +580,14 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
             return;
         }
 
-        // When the title bar is locked the text is kept, but the params are still applied and the
+        // In edit mode the text is kept, but the params are still applied and the
         // flag still changes.
-        if (!titleBarLocked) {
+        if (!editMode) {
             ensureTitleBarParams();
-            titleParams.mainTitle = "";
-            titleParams.subTitle = "";
+            titleBarConfig.mainTitle = "";
+            titleBarConfig.subTitle = "";
         }
-        applyTitleBarParams(titleParams);
+        applyTitleBarParams(titleBarConfig);
         needsTitleReset = false;
 
 
@@ -637,20 +637,20 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     @Override
     public void updateTitleBar(String title, boolean isSelectAll) {
         this.title = title;
-        titleParams.mainTitle = title;
-        titleParams.subTitleVisibility = 0;
+        titleBarConfig.mainTitle = title;
+        titleBarConfig.subTitleVisibility = 0;
         if (isSelectAll) {
-            titleParams.selectAllText = getString(R.string.clear_all_selected);
+            titleBarConfig.selectAllText = getString(R.string.clear_all_selected);
         } else {
-            titleParams.selectAllText = getString(R.string.selectAll_text);
+            titleBarConfig.selectAllText = getString(R.string.selectAll_text);
         }
-        applyTitleBarParams(titleParams);
+        applyTitleBarParams(titleBarConfig);
     }
 
     @Override
     public boolean endEdit() {
         this.title = getString(R.string.yesterday_once_more);
-        titleParams.subTitleVisibility = 1;
+        titleBarConfig.subTitleVisibility = 1;
         listView.setDragSelectEnable(false);
         return super.endEdit();
     }

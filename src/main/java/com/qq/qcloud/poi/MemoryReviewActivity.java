@@ -45,7 +45,7 @@ public class MemoryReviewActivity extends RootTitleBarActivity {
 
     @Override
     public TitleBarAdapter createTitleBarAdapter() {
-        return new SelectTitleBar<Object>(this);
+        return new SelectTitleBar<SelectTitleBar.SelectTitleBarParams>(this);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 	public final void loadItems() {
 		// Reads the selection that MemorySelectFragment stores under the same key 20 just before
 		// it opens this page.
-		List<ListItems.CommonItem> cacheList = (List<ListItems.CommonItem>)VelneliaApplication.getInstance().getEventTracker().getCachedList(20);
+		List<ListItems.CommonItem> cacheList = (List<ListItems.CommonItem>)VelneliaApplication.getInstance().getEventTracker().get(20);
 		if (CollectionUtils.isEmpty(cacheList)){
 			return;
 		}
@@ -312,7 +312,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 	}
 
 	@Override
-	public boolean handleTitleClick(View v, BaseTitleBar.TitleClickType type) {
+	public boolean onTitleClick(View v, BaseTitleBar.TitleClickType type) {
 		if (type == BaseTitleBar.TitleClickType.RIGHT_IMAGE_CLICK_TYPE){
 			ReportDispatcher.reportById(32068);
 			showSharePanel();

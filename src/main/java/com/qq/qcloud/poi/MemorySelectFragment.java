@@ -71,7 +71,7 @@ public class MemorySelectFragment extends TitleBarFragment implements CloudAlbum
 		// Reads the date groups cached under key 19; if they are empty the page closes, but the
 		// view is still built with them.
 		groups = (List<DataSourceGroups.DateGroup>) VelneliaApplication.getInstance()
-				.getEventTracker().getCachedObject(19);
+				.getEventTracker().get(19);
 		if (CollectionUtils.isEmpty(groups)) {
 			finishPage();
 		}
@@ -106,7 +106,7 @@ public class MemorySelectFragment extends TitleBarFragment implements CloudAlbum
 	}
 
 	@Override
-	public boolean handleTitleClick(View v, BaseTitleBar.TitleClickType type) {
+	public boolean onTitleClick(View v, BaseTitleBar.TitleClickType type) {
 		if (type == BaseTitleBar.TitleClickType.BACK_CLICK_TYPE) {
 			finishPage();
 			ReportDispatcher.reportById(32064);
@@ -118,7 +118,7 @@ public class MemorySelectFragment extends TitleBarFragment implements CloudAlbum
 			}
 			// Copies the selection to key 20, where MemoryReviewFragment.loadItems reads it.
 			ArrayList<ListItems.CommonItem> selectList = new ArrayList<>(adapter.getSelectedItems());
-			VelneliaApplication.getInstance().getEventTracker().putCachedList(20, selectList);
+			VelneliaApplication.getInstance().getEventTracker().put(20, selectList);
 			// RESULT_OK is set before the review page opens, so the caller gets OK even if the
 			// user backs out of the review.
 			getActivity().setResult(Activity.RESULT_OK);

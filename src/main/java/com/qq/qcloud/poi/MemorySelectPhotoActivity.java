@@ -37,7 +37,7 @@ public class MemorySelectPhotoActivity extends RootTitleBarActivity {
 
         FragmentActivity activity = fragment.getActivity();
         Intent intent = new Intent(activity, MemorySelectPhotoActivity.class);
-        VelneliaApplication.getInstance().getEventTracker().setData(19, activeGroups);
+        VelneliaApplication.getInstance().getEventTracker().put(19, activeGroups);
         fragment.startActivityForResult(intent, 2);
     }
 
@@ -48,7 +48,7 @@ public class MemorySelectPhotoActivity extends RootTitleBarActivity {
 
     @Override
     public TitleBarAdapter createTitleBarAdapter() {
-        return new SelectTitleBar<Object>(this);
+        return new SelectTitleBar<SelectTitleBar.SelectTitleBarParams>(this);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class PoiDbHelper
 		Cursor cursor = null;
 		
 		try {
-			cursor = ContentQueryHelper.query(VelneliaApplication.getApplication().getContentResolver(), FileSystemContract.PoiLocationName.contentUri, PoiColumns.projection, null, null, null);
+			cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), FileSystemContract.PoiLocationName.contentUri, PoiColumns.projection, null, null, null);
 			
 			// If the query returns null, this throws NullPointerException, which the catch below
 			// turns into an empty list.

@@ -133,14 +133,14 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
     @Override
     public void setupView() {
         MainFrameTitleBarAdapter.MainFrameTitleBarParams p = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
-        titleBarParams = p;
+        titleBarConfig = p;
         p.rightImageVisibility = 3;
         p.leftIconVisibility = 0;
         p.backVisibility = 3;
         p.taskStateVisibility = 0;
         p.expandable = false;
         p.searchVisibility = 0;
-        updateTitleBar(p);
+        applyTitleBarParams(p);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
     @Override
     public void createAdapter() {
         PoiGridAdapter adapter = new PoiGridAdapter(getApp());
-        adapter.setDataChangeListener(dataChangeListener);
+        adapter.setDataChangedListener(dataChangeListener);
         adapter.setItemClickListener(this);
         adapter.setHeaderActionListener(this);
         adapter.setToggleListener(this);
@@ -200,8 +200,8 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
         Bundle args = getArguments();
         String poikey = args.getString("poi_key");
         enableMore = args.getBoolean("enable_more");
-        this.titleBarParams.rightImageVisibility = enableMore ? 3 : 0;
-        updateTitleBar(this.titleBarParams);
+        this.titleBarConfig.rightImageVisibility = enableMore ? 3 : 0;
+        applyTitleBarParams(this.titleBarConfig);
         // The group is removed from the shared cluster store, not just read. A second initData
         // with the same key gets null, and the page then keeps its old poiInfo.
         PoiGroup group = GeoClusterUtils.removeGroup(poikey);
@@ -343,11 +343,11 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
 
     public void showShareMenu() {
         shareMenu = new BottomMenuDialog(getActivity());
-        ArrayList<BottomMenuDialog.MenuItem> data = new ArrayList<>(3);
-        data.add(new BottomMenuDialog.MenuItem(10, getString(R.string.poi_menu_item_share),
+        ArrayList<BottomMenuDialog.MenuItem2> data = new ArrayList<>(3);
+        data.add(new BottomMenuDialog.MenuItem2(10, getString(R.string.poi_menu_item_share),
                 true));
         // The label reflects the current starred state, so a fresh dialog is built on every open.
-        data.add(new BottomMenuDialog.MenuItem(13, getString(this.starred ? R.string
+        data.add(new BottomMenuDialog.MenuItem2(13, getString(this.starred ? R.string
                 .poi_menu_item_star_poi_cancel :
                 R.string.poi_menu_item_star_poi), true));
         shareMenu.show(getActivity(), data, this, null);
@@ -402,8 +402,8 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
         }
         // sub title
         subTitle = poiInfo.getDisplayName(false);
-        this.titleBarParams.mainTitle = subTitle;
-        updateTitleBar(this.titleBarParams);
+        this.titleBarConfig.mainTitle = subTitle;
+        applyTitleBarParams(this.titleBarConfig);
         // map
         PoiItem item = poiInfo.getFirstPoi();
         // The map is shown only for places with no country or a country of 中国. A marker is added

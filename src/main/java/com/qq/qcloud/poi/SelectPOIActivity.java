@@ -109,7 +109,7 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
             editTitle = getIntent().getBooleanExtra("cloudgroup_edit_title", false);
             // The PoiGroup arrives through event tracker slot 17, not through the intent, and may
             // be null.
-            poiInfo = (PoiGroup) VelneliaApplication.getInstance().getEventTracker().getData(17);
+            poiInfo = (PoiGroup) VelneliaApplication.getInstance().getEventTracker().get(17);
         }
         requestGeoInfo();
     }

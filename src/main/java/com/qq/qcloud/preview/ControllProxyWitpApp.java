@@ -21,7 +21,7 @@ import cmd.ProtoCallback;
 
 import pb.BytesValue;
 
-import digest.DigestFormatter;
+import util.DigestFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class ControllProxyWitpApp {
             req.safe_req = getPreviewArg();
             // Secret-box requests wrap the normal request and add the stored token for the current
             // uin.
-            req.safe_token = BytesValue.copyFrom(DigestFormatter.format(
+            req.safe_token = BytesValue.copyFrom(DigestFormatter.fromHex(
                     TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getUin()))));
             CmdChannel.getInstance().sendArgAsync(req, new ProtoCallback<SafeBoxFileDocPreviewMsgRsp>() {
 

@@ -77,7 +77,7 @@ object PrintHelper {
         if (item == null || item.isDir) {
             return false
         }
-        return isSupportedFileName(item.itemName)
+        return isSupportedFileName(item.name)
     }
 
     @JvmStatic
@@ -317,7 +317,7 @@ object PrintHelper {
         // The result follows the order of items, not the server's file_list order; items without a
         // name or without a usable URL are dropped, so the list may be shorter than the selection.
         return items.mapNotNull { item ->
-            val name = item.itemName ?: return@mapNotNull null
+            val name = item.name ?: return@mapNotNull null
             val urlInfo = fileUrlMap[item.cloudKey ?: ""] ?: return@mapNotNull null
             urlInfo.copy(name = name)
         }
@@ -371,7 +371,7 @@ object PrintHelper {
         // "efi" whatever the item order.
         val availableLetters = TreeSet<Char>()
         items.forEach { item ->
-            val name = item.itemName ?: return@forEach
+            val name = item.name ?: return@forEach
             val lastDotIndex = name.lastIndexOf('.')
             if (lastDotIndex < 0 || lastDotIndex == name.length - 1) {
                 return@forEach

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import com.qq.qcloud.R
 import com.qq.qcloud.activity.WebViewActivity
 import com.qq.qcloud.utils.LogUtils
-import com.tencent.weiyun.utils.UIHelper
+import com.tencent.weiyun.lite.utils.UIHelper
 import ui.dialog.BaseDialogFragment
 
 class PrintPrivacyDialog : BaseDialogFragment() {
@@ -167,17 +167,17 @@ class PrintPrivacyDialog : BaseDialogFragment() {
     ): View {
         val view = inflater.inflate(R.layout.dialog_print_privacy, container, false)
 
-        val title = view.findViewById<TextView>(R.id.print_privacy_title)
+        val title = view.requireViewById<TextView>(R.id.print_privacy_title)
         title.paint.isFakeBoldText = true
 
-        val message = view.findViewById<TextView>(R.id.print_privacy_message)
+        val message = view.requireViewById<TextView>(R.id.print_privacy_message)
         setPrivacyMessage(message)
 
-        view.findViewById<TextView>(R.id.print_privacy_cancel).setOnClickListener {
+        view.requireViewById<TextView>(R.id.print_privacy_cancel).setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        val confirm = view.findViewById<TextView>(R.id.print_privacy_confirm)
+        val confirm = view.requireViewById<TextView>(R.id.print_privacy_confirm)
         confirm.paint.isFakeBoldText = true
         confirm.setOnClickListener {
             // The callback runs before dismissal; cancel dismisses without invoking it.

@@ -70,7 +70,7 @@ public final class VelneliaClient {
     }
 
     public static final class BatchDelTorlaVelItemMsgReq extends MessageMicro<BatchDelTorlaVelItemMsgReq> {
-        public final PBRepeatField<Integer> feed_id_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatField<String> feed_id_list = new PBRepeatField<>(PBCodec.STRING);
     }
 
     public static final class BatchOpDirRename extends MessageMicro<BatchOpDirRename> {
@@ -153,6 +153,10 @@ public final class VelneliaClient {
     public static final class ClipBoardItem extends MessageMicro<ClipBoardItem> {
         public final PBStringField content = new PBStringField();
         public final PBIntField type = new PBIntField();
+    }
+
+    public static final class ClipBoardMsg extends MessageMicro<ClipBoardMsg> {
+        public final PBStringField abstract_ = new PBStringField();
     }
 
     public static final class ClipBoardMsgInfo extends MessageMicro<ClipBoardMsgInfo> {
@@ -290,7 +294,7 @@ public final class VelneliaClient {
     public static final class DelDirFileInFeedItemMsgReq extends MessageMicro<DelDirFileInFeedItemMsgReq> {
         public final PBRepeatField<BytesValue> dir_key_list = new PBRepeatField<>(PBCodec.BYTES);
         public final PBStringField feed_id = new PBStringField();
-        public final PBRepeatField<Integer> file_id_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatField<String> file_id_list = new PBRepeatField<>(PBCodec.STRING);
     }
 
     public static final class DirExtInfo extends MessageMicro<DirExtInfo> {
@@ -592,7 +596,7 @@ public final class VelneliaClient {
         public final PBIntField decompress_progress = new PBIntField();
         public final PBIntField decompress_status = new PBIntField();
         public final PBIntField decompress_type = new PBIntField();
-        public final PBStringField extract_rsp = new PBStringField();
+        public ExtractRsp extract_rsp = new ExtractRsp();
         public ListRsp list_rsp = new ListRsp();
         public PreviewRsp preview_rsp = new PreviewRsp();
     }
@@ -611,7 +615,7 @@ public final class VelneliaClient {
 
     public static final class DiskFileDocDownloadAbsMsgReq extends MessageMicro<DiskFileDocDownloadAbsMsgReq> {
         public final PBStringField file_id = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class DiskFileDocDownloadAbsMsgRsp extends MessageMicro<DiskFileDocDownloadAbsMsgRsp> {
@@ -1790,7 +1794,7 @@ public final class VelneliaClient {
     public static final class LibSetCoverMsgReq extends MessageMicro<LibSetCoverMsgReq> {
         public final PBStringField file_id = new PBStringField();
         public final PBLongField group_id = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class LibSetTopGroupMsgReq extends MessageMicro<LibSetTopGroupMsgReq> {
@@ -1814,6 +1818,16 @@ public final class VelneliaClient {
         public final PBIntField lib_id = new PBIntField();
         public final PBStringField lib_name = new PBStringField();
         public final PBIntField total_count = new PBIntField();
+    }
+
+    public static final class ExtractRsp extends MessageMicro<ExtractRsp> {
+        public final PBBytesField dst_pdir_key = new PBBytesField();
+        public final PBBytesField dst_ppdir_key = new PBBytesField();
+        public final PBRepeatMessageField<DecompressFileItem> failed_file_list = new PBRepeatMessageField<>(DecompressFileItem.class);
+        public final PBIntField failed_file_num = new PBIntField();
+        public final PBRepeatMessageField<DecompressFileItem> succ_file_list = new PBRepeatMessageField<>(DecompressFileItem.class);
+        public final PBIntField succ_file_num = new PBIntField();
+        public final PBIntField total_file_num = new PBIntField();
     }
 
     public static final class ListRsp extends MessageMicro<ListRsp> {
@@ -2085,7 +2099,7 @@ public final class VelneliaClient {
         public final PBLongField file_size = new PBLongField();
         public final PBStringField filename = new PBStringField();
         public final PBLongField owner_uin = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class OdAddBtFileInVelneliaMsgRsp extends MessageMicro<OdAddBtFileInVelneliaMsgRsp> {
@@ -2099,7 +2113,7 @@ public final class VelneliaClient {
         public final PBStringField dir_name = new PBStringField();
         public final PBRepeatMessageField<FileInTorrent> file_list = new PBRepeatMessageField<>(FileInTorrent.class);
         public final PBBoolField is_default_dir = new PBBoolField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBBytesField torrent_hex = new PBBytesField();
     }
@@ -2122,7 +2136,7 @@ public final class VelneliaClient {
     public static final class OdAddUrlTaskMsgReq extends MessageMicro<OdAddUrlTaskMsgReq> {
         public final PBStringField dir_name = new PBStringField();
         public final PBBoolField is_default_dir = new PBBoolField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBStringField url = new PBStringField();
     }
@@ -2341,14 +2355,14 @@ public final class VelneliaClient {
     }
 
     public static final class PushMsgInfo extends MessageMicro<PushMsgInfo> {
-        public final PBStringField ClipBoardMsg_body = new PBStringField();
+        public ClipBoardMsg ClipBoardMsg_body = new ClipBoardMsg();
         public CommonMsgBody CommonMsg_body = new CommonMsgBody();
         public SpecialCmdMsg SpecialCmdMsg_body = new SpecialCmdMsg();
     }
 
     public static final class PushRecvMsgReq extends MessageMicro<PushRecvMsgReq> {
         public PushMsgInfo MsgInfo_body = new PushMsgInfo();
-        public final PBStringField msg_type = new PBStringField();
+        public final PBIntField msg_type = new PBIntField();
         public final PBStringField src_appid = new PBStringField();
         public final PBStringField src_device_id = new PBStringField();
     }
@@ -3711,7 +3725,7 @@ public final class VelneliaClient {
     public static final class ShareDirItem extends MessageMicro<ShareDirItem> {
         public final PBBytesField dir_key = new PBBytesField();
         public final PBLongField owner_uin = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class ShareDirOwner extends MessageMicro<ShareDirOwner> {
@@ -3762,7 +3776,7 @@ public final class VelneliaClient {
 
     public static final class ShareFileItem extends MessageMicro<ShareFileItem> {
         public final PBStringField file_id = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class SharePath extends MessageMicro<SharePath> {
@@ -3825,7 +3839,7 @@ public final class VelneliaClient {
         public final PBStringField file_id = new PBStringField();
         public final PBBytesField file_sha = new PBBytesField();
         public final PBStringField filename = new PBStringField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class SubtitleSearchMsgRsp extends MessageMicro<SubtitleSearchMsgRsp> {

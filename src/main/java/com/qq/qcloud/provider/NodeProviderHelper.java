@@ -273,11 +273,11 @@ public class NodeProviderHelper
         String[] inboxKeys = new String[inboxDirInfos.size()];
         int i = 0;
         for (InboxDirInfo info : inboxDirInfos) {
-            inboxKeys[i++] = info.cloudKey;
+            inboxKeys[i++] = info.dirKey;
         }
         HashMap<String, CloudNode> cloudNodes = factory.loadByCloudKeys(uin, inboxKeys);
         for (InboxDirInfo info : inboxDirInfos) {
-            CloudNode inbox = cloudNodes.get(info.cloudKey);
+            CloudNode inbox = cloudNodes.get(info.dirKey);
             // Every dir is finalized as created, which refreshes its count cache even when none of
             // its fields changed.
             nodes.add(new NodeEntry(inbox.getCategoryKey(),inbox, true));
@@ -293,8 +293,8 @@ public class NodeProviderHelper
                 inbox.setInboxKey(info.inboxKey);
                 isModified = true;
             }
-            if (-1 != info.status) {
-                inbox.setUserCloseInbox(InboxDirInfo.isStatusOpen(info.status));
+            if (-1 != info.inboxStatus) {
+                inbox.setUserCloseInbox(InboxDirInfo.isStatusOpen(info.inboxStatus));
                 isModified = true;
             }
             if (-1 != info.uploadUserCount) {
@@ -351,18 +351,18 @@ public class NodeProviderHelper
             }
             PoiInfoMsg info = poiInfos.get(i);
             GetGeoInfoArgs args = nodes.get(i);
-            if (TextUtils.isEmpty(args.poiId)) {
+            if (TextUtils.isEmpty(args.address)) {
                 if (CollectionUtils.isNotEmpty(info.addr_list.get())) {
-                    args.poiId = info.addr_list.get(0).poi_id.get();
+                    args.address = info.addr_list.get(0).poi_id.get();
                 }
             }
-            if(!TextUtils.isEmpty(args.poiId)) {
+            if(!TextUtils.isEmpty(args.address)) {
                 if(info.addr_list.get().size()==0){
                     LogUtils.logWarn("NodeProviderHelper", "get no address from server may be");
-                    addGeoUpdateOps(args.nodeIds, operations, null);
+                    addGeoUpdateOps(args.itemIds, operations, null);
                 }else {
                     AddrMsg addr = info.addr_list.get(0);
-                    addGeoUpdateOps(args.nodeIds, operations, addr);
+                    addGeoUpdateOps(args.itemIds, operations, addr);
                 }
             }
         }

@@ -28,7 +28,7 @@ import app.provider.UserActivityTracker;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 
-import scan.ScanResult;
+import barcode.ScanResult2;
 
 /**
  * QR scanning screen. The camera opens only once the preview surface exists and both the framing
@@ -287,7 +287,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
                     LogUtils.logDebug(TAG, "Got zxing decode succeeded message ");
                     stopScanAnimation();
                     mProgressBar.setVisibility(View.VISIBLE);
-                    activity.handleZxingDecodeResult((ScanResult) message.obj, barcode);
+                    activity.handleZxingDecodeResult((ScanResult2) message.obj, barcode);
                     break;
                 case 203: // decode failed
                     LogUtils.logDebug(TAG, "decoded failed");
@@ -351,7 +351,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         mHasSurface = false;
     }
 
-    public void handleZxingDecodeResult(ScanResult zxingResult, Bitmap bitmap) {
+    public void handleZxingDecodeResult(ScanResult2 zxingResult, Bitmap bitmap) {
         mInactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
         // A new result manager is made for each decoded code.

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.qrcode.QrEncoder;
-import matrix.QrMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public class QRCodeGenerator {
 
@@ -29,7 +29,7 @@ public class QRCodeGenerator {
      * module minus 10, scanning rows from the top. For a first dark module at (40,40) that is 30.
      * It returns -1 when no dark module exists.
      */
-    private static int getBorderWidth(QrMatrix matrix) {
+    private static int getBorderWidth(BitMatrix matrix) {
         int borderWidth = -1;
         int scanLineX;
         int scanLineY = 0;
@@ -66,7 +66,7 @@ public class QRCodeGenerator {
         // Level H lets the code still decode with the logo covering its centre.
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         // 生成矩阵
-        QrMatrix bitMatrix = null;
+        BitMatrix bitMatrix = null;
         QrEncoder writer = new QrEncoder();
         try {
             bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE,

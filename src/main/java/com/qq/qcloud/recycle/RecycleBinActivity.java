@@ -165,6 +165,18 @@ public class RecycleBinActivity extends RootTitleBarActivity {
         });
     }
 
+    /**
+     * Edit mode shows the operation bar, filled for the current selection.
+     */
+    public void startEditMode() {
+        clearPresenterSelection();
+        presenter.showBar();
+    }
+
+    public void finishEditMode() {
+        presenter.toggleBar();
+    }
+
     public String getTeamName() {
         return teamName;
     }

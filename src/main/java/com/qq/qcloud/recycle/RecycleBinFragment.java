@@ -289,7 +289,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
                 }
             });
         }
-        refreshPresenter();
+        getRootTitleBarActivity().refreshPresenter();
     }
 
     public boolean sendHandlerMessage(int msgId) {
@@ -613,7 +613,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
                 if (titleBarConfig.editVisibility > 0) {
                     titleBarConfig.editVisibility = 1;
                 }
-                setupView(titleBarConfig);
+                onTitleBarBack(titleBarConfig);
             }
         } else {
             dismissLoading();
@@ -627,7 +627,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
                 if (titleBarConfig.editVisibility > 0) {
                     titleBarConfig.editVisibility = 3;
                 }
-                setupView(titleBarConfig);
+                onTitleBarBack(titleBarConfig);
             }
         }
         onEmptyStateChanged(isEmpty);
@@ -668,12 +668,12 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
             allSelected = false;
             titleBarConfig.selectAllText = getString(R.string.edit_all_select);
         }
-        setupView(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
     }
 
     @Override
     public void logVisible() {
-        setupView(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
         return;
     }
 
@@ -723,7 +723,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
     }
 
     @Override
-    public boolean onItemLongTouch(View v, int position, long id) {
+    public boolean onItemLongClick(View v, int position, long id) {
         if (!isSelectable) {
             return false;
         }
@@ -744,7 +744,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
     }
 
     @Override
-    public void onItemTouchUp(View v, int position, long id) {
+    public void onItemClick(View v, int position, long id) {
         if (!isSelectable) {
             return;
         }
@@ -793,9 +793,9 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             CommonBean parent = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
             // Reads the current selection again; the picker returned without extras for it. The
-            // fields c and d of the picked folder are passed through as given.
+            // picked folder's key and name are passed through as given.
             fileOperator.restoreFilesTo(new ArrayList<RecycleItem>(getSelectedItems()),
-                    new ResumeFileReceiver(this, getHandler()), parent.c, parent.d);
+                    new ResumeFileReceiver(this, getHandler()), parent.key, parent.name);
             return;
         }
     }
@@ -1056,7 +1056,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         titleBarConfig.selectAllVisibility = 3;
         titleBarConfig.cancelVisibility = 3;
         titleBarConfig.giftVisibility = 0;
-        setupView(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
 
         // 其次更新Adapter的编辑状态
         setAdapterEditMode(true);
@@ -1088,7 +1088,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
 
         MainFrameTitleBarAdapter.MainFrameTitleBarParams params = titleBarConfig;
         params.sortMode = isSelectable ? 2 : 1;
-        setupView(params);
+        onTitleBarBack(params);
     }
 
     public boolean endEdit() {
@@ -1118,7 +1118,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         titleBarConfig.backVisibility = 3;
         titleBarConfig.cancelVisibility = View.VISIBLE;
         setAdapterEditMode(false);
-        setupView(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
 
         ((RecycleBinActivity) getActivity()).finishEditMode();
 

@@ -47,6 +47,6 @@ public class RecycleBinListFragment extends RecycleBinFragment {
     public void onResume() {
         super.onResume();
         titleBarConfig.backTitle = sourceFilter;
-        updateTitleBar(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
     }
 }

@@ -128,9 +128,9 @@ public class RecycleListLoader implements RecycleLoader {
                     // Sort modes 6, 3, 5 and 4 choose a comparator; any other mode leaves cmp
                     // null, and Collections.sort then uses the items' natural ordering.
                     if (sortType == 6) {
-                        cmp = new RecycleListModel.ExpireTimeOrderComparator(SortSettings.getInstance().loadSortFlag(sortType));
+                        cmp = new RecycleListModel.DeleteTimeOrderComparator(SortSettings.getInstance().loadSortFlag(sortType));
                     } else if (sortType == 3) {
-                        cmp = new RecycleListModel.ExpireTimeComparator(SortSettings.getInstance().loadSortFlag(sortType));
+                        cmp = new RecycleListModel.DeleteTimeComparator(SortSettings.getInstance().loadSortFlag(sortType));
                     } else if (sortType == 5) {
                         cmp = new RecycleListModel.SizeComparator(SortSettings.getInstance().loadSortFlag(sortType));
                     } else if (sortType == 4) {

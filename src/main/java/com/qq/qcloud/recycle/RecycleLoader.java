@@ -5,7 +5,7 @@ package com.qq.qcloud.recycle;
  */
 public interface RecycleLoader {
     void load();
-    void setListener(RecycleDataListener listener);
+    void setListener(RecycleDataListener<RecycleItem> listener);
     void clearListener();
     boolean isFinished();
     void setFinished(boolean isFinished);

@@ -11,9 +11,10 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cache.CacheFiles;
+import debug.CacheFiles;
 import callback.ResultCallback;
 import app.report.MailReporter;
+import app.login2.WnsClientProxy;
 
 /**
  * 这个类用来做和命令字错误相关的统计上报
@@ -50,7 +51,7 @@ public class CmdChlReporter {
         long uin = VelneliaApplication.getInstance().getUin();
 
         String subject = "[命令字错误上报]" + cmd + "[UIN]" + uin;
-        String qua = VelneliaApplication.getInstance().getQua();
+        String qua = WnsClientProxy.getQua();
         String devInfo = Device.getInfo();
         // Asks for a cache file of at most 12 MB; a null result means the mail goes out with no
         // attachment.

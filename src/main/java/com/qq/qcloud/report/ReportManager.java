@@ -17,8 +17,7 @@ import app.res.ReportHolder;
 import app.thread.Lazy;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
-import errorreport.ErrorReporter;
-import errorreport.ReportRecord;
+import report.ReportRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,9 +286,9 @@ public class ReportManager {
         if (VelneliaApplication.getInstance().getUserInfo() == null) {
             return;
         }
-        long accountId = VelneliaApplication.getInstance().getAccountId();
+        long accountId = VelneliaApplication.getInstance().getUin();
         String errorMsg = "FILE: " + errorFilePath + ", DETAIL: " + message;
-        ReportRecord record = ReportRecord.create();
+        ReportRecord record = report.ReportManager.getInstance().obtainRecord();
         // Integer keys are field slots in the error record. The message in slot 17 joins the file
         // path and the detail text.
         record.put(2, 1000269);
@@ -304,7 +303,7 @@ public class ReportManager {
         record.put(14, fileSize);
         record.put(12, timeCost);
         record.put(1, System.currentTimeMillis());
-        ErrorReporter.getInstance().report(record);
+        report.ReportManager.getInstance().report(record);
     }
 
     public void reportSync(boolean autoSync, boolean hasFailed, final int count,
@@ -315,7 +314,7 @@ public class ReportManager {
         VelneliaApplication.getInstance().getThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                reportStore.insertRequestReport(VelneliaApplication.getInstance().getAccountId(),
+                reportStore.insertRequestReport(VelneliaApplication.getInstance().getUin(),
                         20, actionCode, autoSync ? 1 : 0, count, detail);
             }
         });

@@ -63,7 +63,7 @@ public class FileSearchResultExtendActivity extends RootTitleBarActivity {
         isLocal = intent.getBooleanExtra(EXTRA_FILE_SEARCH_IS_LOCAL, false);
         // The entrance is mapped to a flag, and only flag 1 selects the alternate result fragment.
         // Both fragments receive identical arguments.
-        if (FileSearchRequests.toFlag(entrance) == 1) {
+        if (FileSearchRequests.getRequestFlag(entrance) == 1) {
             resultFragment = FileSearchResultFragment2
                     .newInstance(resultType, finished, version, totalCount, searchKey, entrance, isLocal);
         } else {

@@ -37,12 +37,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import channel.DownloadCmdChannel;
+import transfer.DownloadCmdChannel;
 import download.DownloadTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.provider.ServiceLogHelper;
-import report.AdReportManager;
+import app.boot.WeakTransferListener;
 import worker.TaskRunner;
 
 /**
@@ -504,7 +504,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             // the field keeps the callback alive while the download command runs
             downloadCallback = callback;
             UDCmdChannelImpl.getInstance().download(task, DownloadType.FILE_ORDINARY,
-                    new AdReportManager<DownloadCmdChannel.DownloadCallback>(downloadCallback));
+                    new WeakTransferListener<DownloadCmdChannel.DownloadCallback>(downloadCallback));
         }
     }
 

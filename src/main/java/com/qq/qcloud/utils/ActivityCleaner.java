@@ -32,6 +32,17 @@ import java.util.concurrent.Executor;
 public final class ActivityCleaner {
 	
 	/**
+	 * activity 销毁时清理系统服务对它的引用：手势加速、输入法、HwNsd 以及输入法持有的视图。
+	 * 根视图的移除另由 fixWindowManagerLeak 处理。
+	 */
+	public static void release(Activity activity) {
+		fixGestureBoostLeak(activity);
+		fixInputMethodLeak(activity);
+		fixHwNsdLeak(activity);
+		clearInputViewReferences(activity);
+	}
+
+	/**
 	 * 清理华为手机(包括荣耀手机)上的 android.gestureboost.GestureBoostManager 里引用的 activity
 	 * 
 	 * @param instance activity 的实例

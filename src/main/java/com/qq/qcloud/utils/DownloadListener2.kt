@@ -2,7 +2,7 @@ package com.qq.qcloud.utils
 
 import app.download.DownloadRequest
 import app.download.DownloadResponse
-import downloader.IDownloadListener2
+import app.download.DownloadListener2 as IDownloadListener2
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 

@@ -586,4 +586,98 @@ public class ListItemUtils
     public static boolean allOfKind2(List<ListItems.CommonItem> items) {
         return allKind2(items);
     }
+
+    public static boolean containsGroupFiles(List<ListItems.CommonItem> items) {
+        if (items == null) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (item.isGroupFile()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Empty gives false.
+     */
+    public static boolean allGroupFiles(List<ListItems.CommonItem> items) {
+        if (items == null || items.isEmpty()) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (!item.isGroupFile()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean containsUndownloadable(List<ListItems.CommonItem> items) {
+        if (items == null) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (item.isNotDownloadable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 只有图片（2）和视频（4）能加入相册。Empty gives false.
+     */
+    public static boolean canAddToAlbum(List<ListItems.CommonItem> items) {
+        if (items == null || items.isEmpty()) {
+            return false;
+        }
+        return allKind2Or4(items);
+    }
+
+    /**
+     * Empty gives false.
+     */
+    public static boolean allDownloaded(List<ListItems.CommonItem> items) {
+        if (items == null || items.isEmpty()) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (!item.isDownloaded()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Empty gives false.
+     */
+    public static boolean allFavorited(List<ListItems.CommonItem> items) {
+        if (items == null || items.isEmpty()) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (!item.favorite) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The first item whose key equals the given key, or null.
+     */
+    public static ListItems.CommonItem findByKey(List<? extends ListItems.CommonItem> items, String key) {
+        if (items == null || key == null) {
+            return null;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (key.equals(item.getKey())) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

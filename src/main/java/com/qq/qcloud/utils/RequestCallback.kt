@@ -15,7 +15,7 @@ class RequestCallback<S>(private val cont: Continuation<S?>, private val req: QQ
         cont.resume(msgBody)
     }
 
-    override fun onError(errorCode: Int, errorMsg: String?, msgBody: Any?) {
+    override fun onError(errorCode: Int, errorMsg: String?, msgBody: S?) {
         LogUtils.logWarn("SuspendCallFunctions", "request ${req.cmd} failed, $errorCode $errorMsg")
         // Errors are reported as a null response instead of an exception, so the suspended caller
         // cannot tell failure from an empty success.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
-import downloadmanager.DownloadManager2
+import download.DownloadManager2
 /**
  * 常用方法转换成 suspend 版本
  */

@@ -169,6 +169,11 @@ public class AnimateCheckBox extends View {
         setChecked(true, false);
     }
 
+    /** 同 checkAnimated */
+    public void animateCheck() {
+        checkAnimated();
+    }
+
     public void checkAnimated() {
         setChecked(true, true);
     }

@@ -173,7 +173,7 @@ public class FastScrollerDrawable extends Drawable {
         barSelector.draw(cv);
     }
 
-    public int getState() {
+    public int getScrollState() {
         return state;
     }
 

@@ -293,7 +293,7 @@ public class FastScrollerPanel extends View {
 				fastScrollerBar.setPendingScroll(-offsetPx);
 				fastScrollerBar.draw(canvas);
 
-				if (fastScrollerBar.getState() == targetState) {
+				if (fastScrollerBar.getScrollState() == targetState) {
 					state = targetState;
 					LogUtils.logDebug("FastScrollerPanel:", "none to mid finished");
 					// Starts the hide countdown only after the handle is fully shown.
@@ -306,7 +306,7 @@ public class FastScrollerPanel extends View {
 			if (targetState == SCROLL_STATE_NONE) {
 				fastScrollerBar.setPendingScroll(offsetPx);
 				fastScrollerBar.draw(canvas);
-				if (fastScrollerBar.getState() == targetState) {
+				if (fastScrollerBar.getScrollState() == targetState) {
 					state = targetState;
 					LogUtils.logDebug("FastScrollerPanel:", "mid to none finished");
 				} else
@@ -314,14 +314,14 @@ public class FastScrollerPanel extends View {
 			} else if (targetState == SCROLL_STATE_MAX) {
 				fastScrollerBar.setPendingScroll(-offsetPx);
 				fastScrollerBar.draw(canvas);
-				if (fastScrollerBar.getState() == targetState) {
+				if (fastScrollerBar.getScrollState() == targetState) {
 					state = targetState;
 					LogUtils.logDebug("FastScrollerPanel:", "mid to max finished");
 				} else
 					invalidate();
 			} else {
 				fastScrollerBar.draw(canvas);
-				if (fastScrollerBar.getState() == targetState) {
+				if (fastScrollerBar.getScrollState() == targetState) {
 					state = targetState;
 					LogUtils.logDebug("FastScrollerPanel:", "mid to mid finished");
 				} else {
@@ -335,7 +335,7 @@ public class FastScrollerPanel extends View {
 				fastScrollerBar.setPendingScroll(offsetPx);
 				fastScrollerBar.draw(canvas);
 
-				if (fastScrollerBar.getState() == targetState) {
+				if (fastScrollerBar.getScrollState() == targetState) {
 					state = targetState;
 					LogUtils.logDebug("FastScrollerPanel:", "max to mid finished");
 					scheduleAutoHide();

@@ -163,9 +163,9 @@ public class ImageViewLayout extends FrameLayout
             hideAnimator.cancel();
         }
         showing = true;
-        imageView.loadingImage(R.drawable.common_default_photo_150).failedImage(R.drawable.common_default_photo_150)
-                 .maxSize(DeviceUtil.isHighEndDevice()? 4096:1024)
-                 .enableCache(true).loadImage(item, ImageSpec.SCREEN);
+        imageView.setPlaceholderRes(R.drawable.common_default_photo_150).setFallbackRes(R.drawable.common_default_photo_150)
+                 .setAtMost(DeviceUtil.isHighEndDevice()? 4096:1024)
+                 .loadItem(item, ImageSpec.SCREEN);
         showAnimator.start();
     }
 
@@ -183,9 +183,9 @@ public class ImageViewLayout extends FrameLayout
             hideAnimator.cancel();
         }
         showing = true;
-        imageView.loadingImage(R.drawable.common_default_photo_150).failedImage(R.drawable.common_default_photo_150)
-                 .maxSize(DeviceUtil.isHighEndDevice()? 4096:1024)
-                 .enableCache(true).setImagePath(path);
+        imageView.setPlaceholderRes(R.drawable.common_default_photo_150).setFallbackRes(R.drawable.common_default_photo_150)
+                 .setAtMost(DeviceUtil.isHighEndDevice()? 4096:1024)
+                 .setImagePath(path);
         showAnimator.start();
     }
 

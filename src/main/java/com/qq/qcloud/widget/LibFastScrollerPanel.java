@@ -41,18 +41,18 @@ public class LibFastScrollerPanel extends FastScrollerPanel {
         if (targetState == 0) {
             // Moves the bar each frame and requests another frame until the bar reports the target
             // state. Then state takes the target value and the frames stop.
-            fastScrollerBar.offsetBy(offsetPx);
+            fastScrollerBar.scrollBy(offsetPx);
             fastScrollerBar.draw(canvas);
-            if (fastScrollerBar.getState() == targetState) {
+            if (fastScrollerBar.getScrollState() == targetState) {
                 state = targetState;
                 LogUtils.logDebug("LibFastScrollerPanel:","mid to none finished");
             } else {
                 invalidate();
             }
         } else if (targetState == 4) {
-            fastScrollerBar.offsetBy(-offsetPx);
+            fastScrollerBar.scrollBy(-offsetPx);
             fastScrollerBar.draw(canvas);
-            if (fastScrollerBar.getState() == targetState) {
+            if (fastScrollerBar.getScrollState() == targetState) {
                 state = targetState;
                 LogUtils.logDebug("LibFastScrollerPanel:","mid to max finished");
             }
@@ -60,11 +60,11 @@ public class LibFastScrollerPanel extends FastScrollerPanel {
             // The bar is drawn before it is moved. The state check therefore sees the position
             // from before this frame's offset.
             fastScrollerBar.draw(canvas);
-            if (fastScrollerBar.getState() == targetState) {
+            if (fastScrollerBar.getScrollState() == targetState) {
                 state = targetState;
                 LogUtils.logDebug("LibFastScrollerPanel:","mid to mid finished");
             } else {
-                fastScrollerBar.offsetBy(-offsetPx);
+                fastScrollerBar.scrollBy(-offsetPx);
                 invalidate();
             }
         }

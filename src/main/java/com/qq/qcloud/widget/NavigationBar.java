@@ -233,7 +233,7 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void onStatusChange(BackupProcessInfo processInfo) {
+        public void onProcessInfo(BackupProcessInfo processInfo) {
             NavigationBar navigation = that.get();
             if (navigation != null) {
                 LogUtils.logError("NavigationBar", "onStatusChange:  " + processInfo.backupStatus + " "

@@ -162,6 +162,25 @@ public class TitleBar extends RelativeLayout {
     	leftBtn.setText(text);
     	leftBtn.setBackgroundResource(drawableId);
     }
+
+    /** Same as setLeftBtnTextAndBg. */
+    public void setLeftBtn(String text, int drawableId) {
+        setLeftBtnTextAndBg(text, drawableId);
+    }
+
+    public void setLeftBtnTextAndIcon(String text, int drawableId) {
+        setLeftBtnTextAndBg(text, drawableId);
+    }
+
+    /** The right side shows an image button instead of the text button; same as setMoreBtnImage. */
+    public void setRightBtnIcon(int resId, View.OnClickListener listener) {
+        setMoreBtnImage(resId, listener);
+    }
+
+    /** Same as setTitleTextWithColor. */
+    public void setTitleWithColor(String str, int colorId) {
+        setTitleTextWithColor(str, colorId);
+    }
     
     /**
      * set title description

@@ -1,5 +1,6 @@
 package com.qq.qcloud.wxpicker;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ import app.share5.ShareContractHelper;
 import share.ShareEntryUtils;
 import share.TaskRegistry;
 
-import sharecallback.PickerCallback;
+import app.share5.PickerCallback;
 
 /**
  * Lets the user pick Velnelia files or notes and shares them back to WeChat, using the share bundle
@@ -68,7 +69,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
     }
 
     @Override
-    public void onShareLoadingLong(int token, int taskStep, long progress) {
+    public void onShareLoadingProgress(int token, int taskStep, long progress) {
     }
 
     @Override
@@ -76,7 +77,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
     }
 
     @Override
-    public void onShareLoadingStop(int token, int taskStep) {
+    public void onFinishLoading(int token, int taskStep) {
         dismissLoadingDialog();
     }
 
@@ -160,7 +161,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
         // Slot 5 is the extras bundle stored by WXEntryActivity.openTargetPage; it may be null if
         // the picker is opened another way.
         Bundle bundle = (Bundle) VelneliaApplication.getInstance().getEventTracker().get(5);
-        ShareBundleSender.send(
+        ShareBundleSender.shareImageWithBundle(
                 new EmptyShareCreator(),
                 new ImageBytesShareCreator(getItem(), null, false),
                 new DownloadShareCreator(getUin(), getItem()),
@@ -174,7 +175,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
             return;
         }
         Bundle bundle = (Bundle) VelneliaApplication.getInstance().getEventTracker().get(5);
-        ShareBundleSender.send(
+        ShareBundleSender.shareImageWithBundle(
                 new EmptyShareCreator(),
                 new ImageBytesShareCreator(getItem(), null, false),
                 new TextShareTask(url),
@@ -232,7 +233,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
             return;
         }
         Bundle bundle = (Bundle) VelneliaApplication.getInstance().getEventTracker().get(5);
-        ShareBundleSender.sendBatch(
+        ShareBundleSender.shareLinkWithBundle(
                 new VelneliaShareLinkCreator(items),
                 new ImageBytesShareCreator(getItem(), null, false),
                 new ImageShareTask(ShareEntryUtils.getContext(), items, null, null, false, 3),

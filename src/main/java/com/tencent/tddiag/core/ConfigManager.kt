@@ -156,7 +156,7 @@ class ConfigManager(
                     extraPathList = cmdInfo.pathList
                     includeCache = true
                 }
-                TDosDiagnoseCore.uploadLogInternal(task, sync = false)
+                TDosDiagnoseCore.uploadLogInternal(task, saveSync = false)
             }
 
             // Every id, whether uploaded, skipped or over the limit, goes into the saved set.
@@ -293,7 +293,7 @@ class ConfigManager(
             .apply()
 
         val cmdResult = updateColorState(rsp.colorInfo)
-        val logResult = updatePullLogCmds(info.guid, rsp.pullLogInfo)
+        val logResult = updatePullLogCmds(info.guid.orEmpty(), rsp.pullLogInfo)
         Logger2.i(TAG, "update success color=${cmdResult != null} log=${logResult != null}")
 
         // The status update and report 512 happen only when there is a colour or log command to

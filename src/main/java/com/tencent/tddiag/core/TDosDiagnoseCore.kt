@@ -88,7 +88,7 @@ internal object TDosDiagnoseCore {
         this.executor = Executors.newSingleThreadScheduledExecutor()
 
         configManager = ConfigManager(app, config.appId, config.appKey, executor)
-        TDosDiagnoseBroadcastReceiver.register(app, isHost)
+        TDosDiagnoseBroadcastReceiver.registerReceiver(app, isHost)
 
         if (isHost) {
             uploadManager = UploadManager(app, config)
@@ -126,7 +126,7 @@ internal object TDosDiagnoseCore {
             return
         }
 
-        ReportUtil.extraInfo = guid
+        ReportUtil.setExtraInfo(guid)
 
         this.clientInfo = ClientInfo(getAppContext(), guid,
                 uuid, deviceInfoAdapter, appVersion)
@@ -159,9 +159,9 @@ internal object TDosDiagnoseCore {
         }
 
         task.clientInfo = this.clientInfo
-        // With saveSync the task goes to discardTask instead of the upload queue.
+        // With saveSync the task goes to persistTask instead of the upload queue.
         if (saveSync) {
-            uploadManager.discardTask(task)
+            uploadManager.persistTask(task)
         } else {
             uploadManager.enqueueUpload(task)
         }
@@ -183,13 +183,13 @@ internal object TDosDiagnoseCore {
     /**
      * @param level one of [LogLevel]
      */
-    fun setColorLevel(@LogLevel level: Int, broadcast: Boolean) {
+    fun setColorLevel(@LogLevel level: Int, reportEvent: Boolean) {
         Logger2.debug(TAG_CORE, "setColorLevel $level")
         loggerAdapter.setColorLevel(level)
         // Only the host process broadcasts, so a level received from a broadcast in another
         // process is applied locally without being sent on.
-        if (broadcast && FeatureSwitches.isHostProcess) {
-            TDosDiagnoseBroadcastReceiver.sendLevel(getAppContext(), level)
+        if (reportEvent && FeatureSwitches.isHostProcess) {
+            TDosDiagnoseBroadcastReceiver.sendSetColorLevel(getAppContext(), level)
         }
     }
 

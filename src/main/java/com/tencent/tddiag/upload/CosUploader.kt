@@ -3,7 +3,6 @@ package com.tencent.tddiag.upload
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Xml
-import app.provider.Callback
 import com.tencent.tddiag.protocol.TmpCosSecretInfo
 import com.tencent.tddiag.util.CryptoUtil
 import com.tencent.tddiag.util.Logger2
@@ -57,20 +56,20 @@ object CosUploader {
         )
         // Authorization is built after every signed header is in headerMap; a header added
         // afterwards would not be covered by q-header-list.
-        builder.d("Authorization", buildAuthorization("put", path, null, headerMap, ticket))
+        builder.header("Authorization", buildAuthorization("put", path, null, headerMap, ticket))
         val token = ticket.securityToken
         // The security token is sent unsigned and only when present, since it is not put into
         // headerMap.
         if (!token.isNullOrEmpty()) {
-            builder.d("x-cos-security-token", token)
+            builder.header("x-cos-security-token", token)
         }
         // The null media type keeps OkHttp from adding a Content-Type other than the signed one
         // set above.
         builder.put(RequestBody.create(null, src))
-        val resp = Callback.build(
-            OkHttpClient.Builder().d(30L, TimeUnit.SECONDS).g(60L, TimeUnit.SECONDS)
-                .h(60L, TimeUnit.SECONDS).a(RetryInterceptor(3))
-        ).newCall(builder.build()).execute()
+        val resp =
+            OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS).addInterceptor(RetryInterceptor(3))
+                .build().newCall(builder.build()).execute()
         resp.use {
             if (!it.isSuccessful) {
                 throw IOException("simple upload error code=${it.code()} rsp=${it.body()?.use { b -> b.string() }}")
@@ -104,13 +103,13 @@ object CosUploader {
         addSignedHeader("Host", host, null, headerMap)
         addSignedHeader("Content-Type", "application/zip", builder, headerMap)
         addSignedHeader("Content-Length", "0", builder, headerMap)
-        builder.d("Authorization", buildAuthorization("post", path, paramMap, headerMap, ticket))
+        builder.header("Authorization", buildAuthorization("post", path, paramMap, headerMap, ticket))
         val token = ticket.securityToken
         if (!token.isNullOrEmpty()) {
-            builder.d("x-cos-security-token", token)
+            builder.header("x-cos-security-token", token)
         }
         builder.post(RequestBody.create(null, ""))
-        val resp = Callback.build(OkHttpClient.Builder().a(RetryInterceptor(3))).newCall(builder.build()).execute()
+        val resp = OkHttpClient.Builder().addInterceptor(RetryInterceptor(3)).build().newCall(builder.build()).execute()
         resp.use {
             val rspStr = it.body()?.use { b -> b.string() }
             // An empty body is treated as failure even with a 2xx code, since the upload id is
@@ -157,16 +156,16 @@ object CosUploader {
             builder,
             headerMap
         )
-        builder.d("Authorization", buildAuthorization("put", path, paramMap, headerMap, ticket))
+        builder.header("Authorization", buildAuthorization("put", path, paramMap, headerMap, ticket))
         val token = ticket.securityToken
         if (!token.isNullOrEmpty()) {
-            builder.d("x-cos-security-token", token)
+            builder.header("x-cos-security-token", token)
         }
         builder.put(RequestBody.create(null, part))
-        val resp = Callback.build(
-            OkHttpClient.Builder().d(30L, TimeUnit.SECONDS).g(60L, TimeUnit.SECONDS)
-                .h(60L, TimeUnit.SECONDS).a(RetryInterceptor(3))
-        ).newCall(builder.build()).execute()
+        val resp =
+            OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS).addInterceptor(RetryInterceptor(3))
+                .build().newCall(builder.build()).execute()
         resp.use {
             val etag = it.header("ETag")
             // A 2xx response without an ETag still fails, since the etag is needed later to
@@ -215,13 +214,13 @@ object CosUploader {
             builder,
             headerMap
         )
-        builder.d("Authorization", buildAuthorization("post", path, paramMap, headerMap, ticket))
+        builder.header("Authorization", buildAuthorization("post", path, paramMap, headerMap, ticket))
         val token = ticket.securityToken
         if (!token.isNullOrEmpty()) {
-            builder.d("x-cos-security-token", token)
+            builder.header("x-cos-security-token", token)
         }
         builder.post(RequestBody.create(null, postBody))
-        val resp = Callback.build(OkHttpClient.Builder().a(RetryInterceptor(3))).newCall(builder.build()).execute()
+        val resp = OkHttpClient.Builder().addInterceptor(RetryInterceptor(3)).build().newCall(builder.build()).execute()
         resp.use {
             if (!it.isSuccessful) {
                 throw IOException("complete multipart error code=${it.code()} rsp=${it.body()?.use { b -> b.string() }}")
@@ -252,13 +251,13 @@ object CosUploader {
         val path = uri.path ?: throw IOException("Invalid url $cosPath")
         addSignedHeader("Host", host, null, headerMap)
         addSignedHeader("Content-Type", "application/zip", builder, headerMap)
-        builder.d("Authorization", buildAuthorization("get", path, paramMap, headerMap, ticket))
+        builder.header("Authorization", buildAuthorization("get", path, paramMap, headerMap, ticket))
         val token = ticket.securityToken
         if (!token.isNullOrEmpty()) {
-            builder.d("x-cos-security-token", token)
+            builder.header("x-cos-security-token", token)
         }
         builder.get()
-        val resp = Callback.build(OkHttpClient.Builder().a(RetryInterceptor(3))).newCall(builder.build()).execute()
+        val resp = OkHttpClient.Builder().addInterceptor(RetryInterceptor(3)).build().newCall(builder.build()).execute()
         resp.use {
             val rspStr = it.body()?.use { b -> b.string() }
             if (!it.isSuccessful || rspStr.isNullOrEmpty()) {
@@ -276,7 +275,7 @@ object CosUploader {
         toReq: Request.Builder?,
         toMap: TreeMap<String, String>?
     ) {
-        toReq?.d(key, value)
+        toReq?.header(key, value)
         // Keys are lowercased and values URL-encoded only in the signing map; the request itself
         // carries the raw key and value.
         toMap?.put(key.lowercase(), URLEncoder.encode(value, "UTF-8"))

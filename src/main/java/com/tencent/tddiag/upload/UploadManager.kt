@@ -14,6 +14,7 @@ import com.tencent.tddiag.util.Logger2
 import com.tencent.tddiag.util.QuotaLimiter
 import com.tencent.tddiag.util.ReportUtil
 import com.tencent.tddiag.util.RequestUtil
+import com.tencent.tddiag.upload.UploadStatusReporter.send
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -86,19 +87,19 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         ioExecutor.execute {
             try {
                 // 加载
-                val result = UploadTaskStore.loadTasks(context, allowedLabels)
+                val result = loadTasks(context, allowedLabels)
                 // 恢复
                 val tasks = result.tasks
                 val dropped = result.droppedKeys
                 Logger2.info("tddiag.upMgr", "loaded task loaded=${tasks.size} dropped=${dropped.size}")
                 if (dropped.isNotEmpty()) {
-                    ReportUtil.reportEvent(529, mapOf(
+                    ReportUtil.sendReport(529, mapOf(
                         "task_id" to dropped,
                         "extra1" to 1))
                 }
                 val totalCount = tasks.size + dropped.size
                 if (totalCount > 0) {
-                    ReportUtil.reportEvent(528, mapOf("extra1" to totalCount))
+                    ReportUtil.sendReport(528, mapOf("extra1" to totalCount))
                 }
                 if (tasks.isNotEmpty()) {
                     // hold in task map
@@ -111,7 +112,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                             // starts, so the count survives another restart. Without network,
                             // tasks stay only in the map and the store until the next load.
                             it.retryCount++
-                            UploadTaskStore.saveTask(it, context)
+                            it.save(context)
                             startUpload(it)
                         }
                     } else {
@@ -119,7 +120,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                     }
                 }
             } catch (t: Throwable) {
-                if (DebugFlags.debug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw t
                 } else {
                     t.printStackTrace()
@@ -134,35 +135,35 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
     internal fun enqueueUpload(task: UploadTask) {
         ioExecutor.execute {
             try {
-                UploadTaskStore.prepareTask(task)
-                // Deduplicates on the key prepareTask assigns. The existing task keeps running,
+                task.obtainTaskKey()
+                // Deduplicates on the key obtainTaskKey assigns. The existing task keeps running,
                 // and the caller gets -1.
                 if (taskMap.containsKey(task.taskKey)) {
                     Logger2.info("tddiag.upMgr", "skip exist upload task id=${task.taskKey}")
-                    task.getListener()?.let {
+                    task.listener?.let {
                         uiHandler.post(DuplicateTaskNotifier(it))
                     }
                 } else {
                     taskMap[task.taskKey!!] = task
                     if (RequestUtil.isNetworkAvailable(context)) {
                         // A fresh task starts at attempt 1. Without network, it is stored only if
-                        // shouldRetry allows code 1.
+                        // canRetry allows code 1.
                         task.retryCount = 1
-                        UploadTaskStore.saveTask(task, context)
+                        task.save(context)
                         startUpload(task)
                     } else {
                         Logger2.info("tddiag.upMgr", "can not upload due to no network")
-                        task.getListener()?.let {
+                        task.listener?.let {
                             uiHandler.post(NoNetworkNotifier(it))
                         }
-                        if (UploadTaskStore.shouldRetry(task, 1)) {
+                        if (task.canRetry(1)) {
                             Logger2.info("tddiag.upMgr", "save for retry")
-                            UploadTaskStore.saveTask(task, context)
+                            task.save(context)
                         }
                     }
                 }
             } catch (t: Throwable) {
-                if (DebugFlags.debug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw t
                 } else {
                     t.printStackTrace()
@@ -177,8 +178,8 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
     internal fun persistTask(task: UploadTask) {
         // This runs on the caller's thread and does not touch taskMap, so the task is stored for a
         // later load but not tracked now.
-        UploadTaskStore.prepareTask(task)
-        UploadTaskStore.saveTask(task, context, true)
+        task.obtainTaskKey()
+        task.save(context, true)
     }
 
     /**
@@ -186,7 +187,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
      */
     private fun startUpload(task: UploadTask) {
         // 发送频率限制
-        if (UploadTaskStore.shouldLimit(task, allowedLabels)) {
+        if (task.shouldCheckLimit(allowedLabels)) {
             // 熔断、连续失败次数太多，就不尝试发送
             if (fuseLimiter.isTripped()) {
                 onLimited(task, 2)
@@ -206,7 +207,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         priorityExecutor.execute {
             try {
                 Logger2.info("tddiag.upMgr", "startUpload id=${task.taskKey}")
-                task.getListener()?.let {
+                task.listener?.let {
                     uiHandler.post(StartNotifier(it))
                 }
 
@@ -219,7 +220,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                     onSuccess(task)
                 } else {
                     // package and upload
-                    task.setPackStartTime(SystemClock.elapsedRealtime())
+                    task.packStartTime = SystemClock.elapsedRealtime()
                     val packedFile = try {
                         packLogs(task)
                     } catch (e: IOException) {
@@ -232,28 +233,28 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                     if (packedFile != null) {
                         ReportUtil.reportPack(true, task)
                         // 流量统计 & 限制
-                        if (UploadTaskStore.shouldLimit(task, allowedLabels)) {
+                        if (task.shouldCheckLimit(allowedLabels)) {
                             trafficLimiter?.let {
-                                if (!it.acquire(task.getZipSize())) {
+                                if (!it.acquire(task.zipSize)) {
                                     onLimited(task, 4)
                                     return@execute
                                 }
                             }
                             if (RequestUtil.isMeteredNetwork(context)) {
                                 meteredTrafficLimiter?.let {
-                                    if (!it.acquire(task.getZipSize())) {
+                                    if (!it.acquire(task.zipSize)) {
                                         onLimited(task, 5)
                                         return@execute
                                     }
                                 }
                             }
                         } else {
-                            trafficLimiter?.acquire(task.getZipSize(), true)
+                            trafficLimiter?.acquire(task.zipSize, true)
                             if (RequestUtil.isMeteredNetwork(context)) {
-                                meteredTrafficLimiter?.acquire(task.getZipSize(), true)
+                                meteredTrafficLimiter?.acquire(task.zipSize, true)
                             }
                         }
-                        task.setUploadStartTime(SystemClock.elapsedRealtime())
+                        task.uploadStartTime = SystemClock.elapsedRealtime()
                         // set server time
                         if (startOnServer(task)) {
                             try {
@@ -267,7 +268,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                     }
                 }
             } catch (t: Throwable) {
-                if (DebugFlags.debug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw t
                 } else {
                     t.printStackTrace()
@@ -287,15 +288,15 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             // already created
             val file = File(task.zipName!!)
             if (file.isFile) {
-                task.setZipSize(file.length())
+                task.zipSize = file.length()
                 return file
             }
         }
         // 计算打包日志文件
         val logFiles: List<File>? = collectLogFiles(task).ifEmpty { null }
         if (logFiles != null) {
-            val limit = UploadTaskStore.getSizeLimit(task, context) // 动态计算一下大小限制
-            val file = PackingHelper.packFiles(context, logFiles, limit)
+            val limit = task.calculateSizeLimit(context) // 动态计算一下大小限制
+            val file = PackingHelper.createZip(context, logFiles, limit)
             if (file == null) {
                 // An empty pack result is surfaced as IllegalStateException, which startUpload
                 // reports as failure code 2. A missing log list returns null instead, which
@@ -304,11 +305,11 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             }
             task.zipName = file.absolutePath
             // 生成新的 object key
-            task.objectKey = CosUploader.generateObjectKey(task.clientInfo!!.guid)
+            task.objectKey = CosUploader.buildZipFileName(task.clientInfo!!.guid)
             task.uploadId = null // 文件内容变更，新的标识符
-            task.setZipSize(file.length())
+            task.zipSize = file.length()
             // 更新文件大小、文件名
-            UploadTaskStore.saveTask(task, context)
+            task.save(context)
             return file
         } else {
             return null
@@ -321,11 +322,11 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         // minutes ago or later. For example, end = now - 600 gives -600 > -900, so it flushes. The
         // sleep blocks the single upload thread for 500 ms.
         if (task.endTimestamp - System.currentTimeMillis() / 1000 > -(60 * 15)) { // end time after 15 min ago
-            TDosDiagnoseBroadcastReceiver.sendFlushBroadcast(context)
+            TDosDiagnoseBroadcastReceiver.sendFlushLog(context)
             Thread.sleep(500) // wait for diagnose flush
         }
         // get log file from logger
-        logAdapter.getLogFiles(task.startTimestamp, task.endTimestamp, task.includeCache)?.let {
+        logAdapter.getLogFiles(task.startTimestamp, task.endTimestamp)?.let {
             result.addAll(it)
         }
         // extra file
@@ -341,8 +342,8 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
     private fun startOnServer(task: UploadTask): Boolean {
         Logger2.info("tddiag.upMgr", "onStart id=${task.taskKey}")
         try {
-            val req = UploadStatusReporter.buildStartRequest(task)
-            val resp = UploadStatusReporter.sendStatus(req, appId, appKey, task.clientInfo!!)
+            val req = UploadStatusReporter.buildUploadingStatus(task)
+            val resp = req.send(appId, appKey, task.clientInfo!!)
             // 设置服务端时间
             resp.serverTime.takeIf { it > 0 }?.let {
                 Logger2.info("tddiag.upMgr", "setServerTime $it")
@@ -351,11 +352,11 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             // 检查结果
             when (resp.code) {
                 0 -> {
-                    task.setTicket(resp.cosSecretInfo)
-                    task.setUrlPrefix(resp.uploadUrl)
+                    task.ticket = resp.cosSecretInfo
+                    task.urlPrefix = resp.uploadUrl
                     // A code of 0 without a ticket or URL prefix is still treated as failure code
                     // 4, so uploadFile never dereferences a null ticket.
-                    if (task.getTicket() == null || task.getUrlPrefix().isNullOrEmpty()) {
+                    if (task.ticket == null || task.urlPrefix.isNullOrEmpty()) {
                         onFailure(task, 4, "get ticket failed")
                         return false
                     }
@@ -384,32 +385,32 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
     @Throws(IOException::class)
     private fun uploadFile(task: UploadTask, packedFile: File) {
         // 超过 10 mb upload part，否则 put object
-        task.setTmpPath(task.getUrlPrefix() + task.objectKey)
+        task.tmpPath = task.urlPrefix + task.objectKey
         val fileSize = packedFile.length()
         if (fileSize <= 10485760L) {
             // put the entire file to cos
-            CosUploader.putObject(task.getTicket()!!, task.getTmpPath()!!, packedFile)
+            CosUploader.simpleUpload(task.ticket!!, task.tmpPath!!, packedFile)
             onSuccess(task)
         } else {
             // upload by part
             // calculate part count
             val partCount = (fileSize.toFloat() / 5242880L).roundToInt()
-            task.setPartCount(partCount)
+            task.partCount = partCount
             // enable resume upload
             if (!task.uploadId.isNullOrEmpty()) {
                 var etagList: Array<String?>? = null
                 try {
-                    etagList = CosUploader.listParts(task.getTicket()!!, task.getTmpPath()!!, task.uploadId!!, task.getPartCount())
+                    etagList = CosUploader.listMultipartParts(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.partCount)
                 } catch (e: IOException) { }
-                task.setEtagList(etagList)
+                task.etagList = etagList
             }
-            if (task.getEtagList() == null) {
+            if (task.etagList == null) {
                 // by default, start multi upload
-                task.uploadId = CosUploader.initMultipartUpload(task.getTicket()!!, task.getTmpPath()!!)
+                task.uploadId = CosUploader.createMultipartUpload(task.ticket!!, task.tmpPath!!)
                 // The new uploadId is persisted before any part is sent, so a restart can list the
                 // parts already stored and resume.
-                UploadTaskStore.saveTask(task, context)
-                task.setEtagList(Array(partCount) { null })
+                task.save(context)
+                task.etagList = Array(partCount) { null }
             }
             // upload parts
             uploadParts(task, packedFile, fileSize)
@@ -425,12 +426,12 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         val futures = ArrayList<Future<*>>()
         val ab = AtomicBoolean(false)
         synchronized(futures) {
-            for (partNumberInt in 1..task.getPartCount()) {
-                if (task.getEtagList()!![partNumberInt - 1].isNullOrEmpty()) {
+            for (partNumberInt in 1..task.partCount) {
+                if (task.etagList!![partNumberInt - 1].isNullOrEmpty()) {
                     val partStart = (partNumberInt - 1) * 5242880L
                     // The last part always runs to the end of the file, so the rounding above
                     // never drops trailing bytes.
-                    val partEnd = if (partNumberInt == task.getPartCount()) fileSize else partNumberInt * 5242880L
+                    val partEnd = if (partNumberInt == task.partCount) fileSize else partNumberInt * 5242880L
                     val partNumber = partNumberInt.toString()
                     futures.add(priorityExecutor.submit(PartUploadTask(
                         partStart, partEnd, partNumber, partNumberInt,
@@ -456,17 +457,17 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                 onFailure(task, 4, "$exceptionWhenUpload")
             }
         } else {
-            val success = task.getEtagList()!!.count { !it.isNullOrEmpty() }
-            val total = task.getEtagList()!!.size
+            val success = task.etagList!!.count { !it.isNullOrEmpty() }
+            val total = task.etagList!!.size
             // 更新进度
             if (success < total) {
-                task.getListener()?.let {
+                task.listener?.let {
                     uiHandler.post(ProgressNotifier(it, this, success, total))
                 }
             } else if (ab.compareAndSet(false, true)) {
                 // 全部上传完成后才设置上传完成
                 try {
-                    CosUploader.completeMultipartUpload(task.getTicket()!!, task.getTmpPath()!!, task.uploadId!!, task.getEtagList()!!)
+                    CosUploader.completeMultipartUpload(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.etagList!!)
                     onSuccess(task)
                 } catch (e: IOException) {
                     onFailure(task, 4, "$e")
@@ -485,8 +486,8 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             randomFile.read(buffer)
             buffer
         }
-        val etag = CosUploader.putPart(task.getTicket()!!, task.getTmpPath()!!, task.uploadId!!, partNumber, buffer)
-        task.getEtagList()!![index - 1] = etag
+        val etag = CosUploader.uploadPart(task.ticket!!, task.tmpPath!!, task.uploadId!!, partNumber, buffer)
+        task.etagList!![index - 1] = etag
     }
 
     private class PartUploadTask(private val start: Long, private val end: Long, private val partNumber: String, private val index: Int,
@@ -512,17 +513,17 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         // report skips this block.
         if (task.url.isNullOrEmpty()) {
             ReportUtil.reportUpload(true, task)
-            task.url = task.getTmpPath()
-            UploadTaskStore.saveTask(task, context)
+            task.url = task.tmpPath
+            task.save(context)
             // delete uploaded file to save space
             task.zipName?.let { File(it).delete() }
         }
-        task.setFinishStartTime(SystemClock.elapsedRealtime())
+        task.finishStartTime = SystemClock.elapsedRealtime()
         // Discard only when the server accepted the finish report. The upload itself has already
         // succeeded either way.
         val (shouldDiscard, errMsg) = try {
-            val req = UploadStatusReporter.buildFinishRequest(task, logAdapter.pubKey)
-            val resp = UploadStatusReporter.sendStatus(req, appId, appKey, task.clientInfo!!, 3)
+            val req = UploadStatusReporter.buildUploadedStatus(task, logAdapter.pubKey)
+            val resp = req.send(appId, appKey, task.clientInfo!!, 3)
             if (resp.code == 0) {
                 Pair(true, "")
             } else {
@@ -537,13 +538,13 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                 // A task with a listener is removed even if the finish report failed, because its
                 // caller already gets -3. A task without a listener stays stored so the finish
                 // report can be sent again.
-                if (shouldDiscard || task.getListener() != null) {
+                if (shouldDiscard || task.listener != null) {
                     taskMap.remove(taskId)
-                    UploadTaskStore.deleteTask(task, context)
+                    task.delete(context)
                 }
                 fuseLimiter.recordResult(shouldDiscard)
             } catch (t: Throwable) {
-                if (DebugFlags.debug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw t
                 } else {
                     t.printStackTrace()
@@ -551,7 +552,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             }
         }
 
-        task.getListener()?.let {
+        task.listener?.let {
             if (shouldDiscard) {
                 uiHandler.post(SuccessNotifier(it))
             } else {
@@ -570,13 +571,13 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         val taskId = task.taskKey!!
         // A retryable failure keeps the task and its zip so the next attempt can reuse them. It
         // only feeds the fuse.
-        if (UploadTaskStore.shouldRetry(task, code)) {
+        if (task.canRetry(code)) {
             Logger2.info("tddiag.upMgr", "onFail save for retry id=$taskId $message")
             ioExecutor.execute {
                 try {
                     fuseLimiter.recordResult(false)
                 } catch (t: Throwable) {
-                    if (DebugFlags.debug != false) {
+                    if (DebugFlags.DEBUG != false) {
                         throw t
                     } else {
                         t.printStackTrace()
@@ -587,20 +588,20 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             Logger2.info("tddiag.upMgr", "onFail id=$taskId $message")
             if (task.uploadType != 3) {
                 try {
-                    val req = UploadStatusReporter.buildFailRequest(task, code, message)
-                    UploadStatusReporter.sendStatus(req, appId, appKey, task.clientInfo!!)
+                    val req = UploadStatusReporter.buildFailedStatus(task, code, message)
+                    req.send(appId, appKey, task.clientInfo!!)
                 } catch (e: IOException) {
                 }
             }
             ioExecutor.execute {
                 try {
                     taskMap.remove(taskId)
-                    UploadTaskStore.deleteTask(task, context)
+                    task.delete(context)
                     if (code != -2) {
                         fuseLimiter.recordResult(false)
                     }
                 } catch (t: Throwable) {
-                    if (DebugFlags.debug != false) {
+                    if (DebugFlags.DEBUG != false) {
                         throw t
                     } else {
                         t.printStackTrace()
@@ -610,7 +611,7 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
             // delete uploaded file to save space
             task.zipName?.let { File(it).delete() }
         }
-        task.getListener()?.let {
+        task.listener?.let {
             uiHandler.post(FailureNotifier(it, code))
         }
         // 上报失败事件
@@ -635,19 +636,19 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
         ioExecutor.execute {
             try {
                 taskMap.remove(task.taskKey)
-                UploadTaskStore.deleteTask(task, context)
+                task.delete(context)
             } catch (t: Throwable) {
-                if (DebugFlags.debug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw t
                 } else {
                     t.printStackTrace()
                 }
             }
         }
-        task.getListener()?.let {
+        task.listener?.let {
             uiHandler.post(LimitFailureNotifier(it))
         }
-        ReportUtil.reportEvent(529, mapOf(
+        ReportUtil.sendReport(529, mapOf(
             "task_id" to (task.taskKey ?: ""),
             "extra1" to code,
             "extra2" to (task.label ?: ""),

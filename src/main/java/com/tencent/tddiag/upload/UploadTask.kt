@@ -56,7 +56,7 @@ class UploadTask {
     @Transient var urlPrefix: String? = null
     @Transient var tmpPath: String? = null
     @Transient var partCount: Int = 0
-    @Transient var etagList: Array<String>? = null
+    @Transient var etagList: Array<String?>? = null
     @Transient var zipSize: Long = 0
     @Transient var packStartTime: Long = 0
     @Transient var uploadStartTime: Long = 0

@@ -16,7 +16,6 @@ import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import network.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -40,12 +39,12 @@ object ReportUtil {
             allowCoreThreadTimeOut(true)
         }
     }
-    private val hostName by lazy { TDosDiagnoseCore.appContext.run {
+    private val hostName by lazy { TDosDiagnoseCore.getAppContext().run {
         applicationInfo.loadLabel(packageManager).toString() } }
     private val sdkVersion = Build.VERSION.SDK_INT.toString()
-    private val hostApp by lazy { TDosDiagnoseCore.appContext.packageName }
+    private val hostApp by lazy { TDosDiagnoseCore.getAppContext().packageName }
     private val uuid by lazy { TDosDiagnoseCore.uuid }
-    private val deviceInfo: DeviceInfoAdapter by lazy { TDosDiagnoseCore.deviceInfoAdapter }
+    private val deviceInfo: DeviceInfoAdapter by lazy { TDosDiagnoseCore.getDeviceInfoAdapter() }
 
 
     /**
@@ -81,7 +80,7 @@ object ReportUtil {
                 "extra1" to (if (success) 0 else ReportUtil.mapFailReason(reason)),
                 "extra2" to task.zipSize,
                 "extra3" to task.retryCount,
-                "extra4" to msg.rCut(500)
+                "extra4" to RequestUtil.truncate(msg, 500)
             )
         )
     }
@@ -98,7 +97,7 @@ object ReportUtil {
                 "extra1" to (if (success) 0 else ReportUtil.getFailCode(reason, task)),
                 "extra2" to task.zipSize,
                 "extra3" to task.retryCount,
-                "extra4" to msg.rCut(500)
+                "extra4" to RequestUtil.truncate(msg, 500)
             )
         )
     }
@@ -113,7 +112,7 @@ object ReportUtil {
                 "task_id" to task.taskKey.toString(),
                 "upload_type" to (if (task.partCount > 0) 1 else 0),
                 "extra3" to task.retryCount,
-                "extra4" to msg.rCut(500)
+                "extra4" to RequestUtil.truncate(msg, 500)
             )
         )
     }
@@ -207,16 +206,16 @@ object ReportUtil {
                     }
                 }
                 val url = ub.build().toString()
-                val request = Request.Builder().url(url).c().build()
+                val request = Request.Builder().url(url).get().build()
                 try {
-                    (Callback.build(OkHttpClient.Builder().c(null)).newCall(request).execute()).use { response: Response ->  Logger2.info("tddiag.report", "report " + url + " code=" + response.code()) }
+                    (OkHttpClient.Builder().cache(null).build().newCall(request).execute()).use { response: Response ->  Logger2.info("tddiag.report", "report " + url + " code=" + response.code()) }
                 } catch (e: IOException) {
                     Logger2.error("tddiag.report", "report " + url + " error", e)
                 }
             } catch (e: Throwable) {
                 // When the debug flag is not false, including null, the failure is rethrown on the
                 // executor thread instead of just printed.
-                if (Debugger.isDebug != false) {
+                if (DebugFlags.DEBUG != false) {
                     throw e
                 }
                 e.printStackTrace()

@@ -13,7 +13,7 @@ class RetryInterceptor(private val maxRetry: Int) : Interceptor {
             // Linear back-off: wait 5 seconds for every attempt made so far
             if (attempts > 0) {
                 val backOff = 5000L * attempts
-                Logger.info(TAG, "retry $attempts for ${request.url} in ${backOff}ms")
+                Logger2.info(TAG, "retry $attempts for ${request.url()} in ${backOff}ms")
                 Thread.sleep(backOff)
             }
 

@@ -13,7 +13,7 @@ import app.collect.SingletonFactory;
 import logging.CompressLog;
 
 public final class CompressMessageHandler extends Handler
-    implements AdReportManager.CompressCallback {
+    implements CompressManager.CompressCallback {
     public static SingletonFactory<CompressMessageHandler, Context> holder =
         new SingletonFactory<CompressMessageHandler, Context>() {
             @Override public CompressMessageHandler create(Context context) {
@@ -24,7 +24,7 @@ public final class CompressMessageHandler extends Handler
         };
 
     public final Context context;
-    public final AdReportManager compressManager;
+    public final CompressManager compressManager;
 
     public static CompressMessageHandler getInstance(Context context) {
         return holder.get(context);
@@ -49,7 +49,7 @@ public final class CompressMessageHandler extends Handler
     }
 
     @Override
-    public void onResult(CompressRequest request, boolean success, CompressResponse response) {
+    public void onFinished(CompressRequest request, boolean success, CompressResponse response) {
         Messenger replyMessenger = request == null ? null : request.getReplyMessenger();
         if (replyMessenger == null) {
             return;
@@ -68,7 +68,7 @@ public final class CompressMessageHandler extends Handler
         }
     }
 
-    @Override public void onCancel(CompressRequest request) {
+    @Override public void onCancelled(CompressRequest request) {
         Messenger replyMessenger = request == null ? null : request.getReplyMessenger();
         if (replyMessenger == null) {
             return;
@@ -105,14 +105,14 @@ public final class CompressMessageHandler extends Handler
                 if (req instanceof CompressRequest) {
                     request = (CompressRequest) req;
                     request.setReplyMessenger(msg.replyTo);
-                    compressManager.decompress(request, parallel);
+                    compressManager.cancel(request, parallel);
                 }
                 break;
             }
 
             case 1803: {
                 boolean mayInterruptIfRunning = msg.arg1 == 1;
-                compressManager.cancel(mayInterruptIfRunning);
+                compressManager.cancelAll(mayInterruptIfRunning);
                 break;
             }
 
@@ -125,6 +125,6 @@ public final class CompressMessageHandler extends Handler
     public CompressMessageHandler(Context context, Looper looper) {
         super(looper);
         this.context = context;
-        this.compressManager = new AdReportManager(context, "common-compress", this);
+        this.compressManager = new CompressManager(context, "common-compress", this);
     }
 }

@@ -750,7 +750,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		}
 	}
 
-	public class RemoteCall extends RemoteCallback.Stub implements Runnable {
+	public class RemoteCall extends RemoteCallback.RemoteCallbackStub implements Runnable {
 		public RemoteData data;
 		public RemoteDataCallback listener;
 		public int commandType;
@@ -850,7 +850,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 						// does not fail it. Only calls that have already reached the service are
 						// failed on disconnect.
 						setCancellable(false);
-						remoteService.invoke(commandType, getData().getPayload(), RemoteCall.this);
+						remoteService.invoke(commandType, getData().getBundle(), RemoteCall.this);
 						setCancellable(true);
 					}
 					else {
@@ -927,7 +927,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
 				// The result is cached even when null, so the database copy always reflects the
 				// service's latest answer.
-				PushCacheDb.saveA2Ticket(path, result);
+				PushCacheDb.saveTicket(path, result);
 
 				if (null == result) {
 					b_2.H("WnsClient", "getA2 from wns is null");
@@ -942,7 +942,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		}
 
 		b_2.H("WnsClient", "getA2 from db cache");
-		return PushCacheDb.loadA2Ticket(path);
+		return PushCacheDb.getAccountStore().getA2Ticket(path);
 
 	}
 
@@ -988,7 +988,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 				// Cleared before anything else so any failure below still permits a new bind.
 				if (this.connecting)
 					this.connecting = false;
-				this.service = WnsService.Stub.asInterface(br);
+				this.service = WnsService.WnsServiceStub.asInterface(br);
 				// A null binder, as posted by bindWnsService after two failed binds, counts as a
 				// failed ping.
 				if ((this.service != null ? !this.service.ping() : true)) {

@@ -524,6 +524,15 @@ public abstract class RemoteData
       return this.extras.getInt("action");
     }
 
+    /** The keys of the extra infos that the answer to this command should carry. */
+    public void setExtraKeys(java.util.ArrayList<String> keys) {
+      this.extras.putStringArrayList("extraKeys", keys);
+    }
+
+    public java.util.ArrayList<String> getExtraKeys() {
+      return this.extras.getStringArrayList("extraKeys");
+    }
+
     public long getAppId() {
       return this.extras.getLong("appId");
     }
@@ -656,6 +665,11 @@ public abstract class RemoteData
 
     public boolean isTellServer() {
       return this.extras.getBoolean("tellServer");
+    }
+
+    /** A logout that tells the server waits for its answer, so it needs the longer timeout. */
+    public boolean needLongTimeout() {
+      return isTellServer();
     }
 
     public void setExceptMode(boolean paramBoolean) {

@@ -148,7 +148,7 @@ public class BackupDirSettingActivity extends BaseFragmentActivity implements Vi
         if (dirInfo != null) {
             CommonBean bean = new CommonBean();
             bean.id = dirInfo.getNode().getId();
-            bean.cloudKey = dirInfo.getNode().getCloudKey();
+            bean.key = dirInfo.getNode().getCloudKey();
             bean.name = dirInfo.getNode().getName();
             bean.parentKey = dirInfo.getNode().getParentKey();
             dirIntent.putExtra("current_dir_id", bean);
@@ -161,7 +161,7 @@ public class BackupDirSettingActivity extends BaseFragmentActivity implements Vi
     // CHECKSTYLE IGNORE FOR 1 LINE
     public final String buildDirPathString(CloudNode filePath, NotePathBuilder selectedDir) {
         VelneliaApplication app = VelneliaApplication.getInstance();
-        ItemIdentity root = new ItemIdentity(app.isTeamMode() ? RootPathConfig.getInstance().getCurrent().getRootPathName() : getApp().getResources()
+        ItemIdentity root = new ItemIdentity(app.isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : getApp().getResources()
                 .getString(R.string.root_path), filePath.getId(), filePath.getCloudKey(), 0);
 
         Collection<ItemIdentity> items = MetaItemQuery.getParentChain(selectedDir.getNode().getId(), root);
@@ -209,7 +209,7 @@ public class BackupDirSettingActivity extends BaseFragmentActivity implements Vi
                         // node name.
                         if (filePath.getId().intValue() == dirInfo.getNode().getId().intValue()) {
                             label = VelneliaApplication.getInstance().isTeamMode() ?
-                                    RootPathConfig.getInstance().getCurrent().getRootPathName() :
+                                    RootPathConfig.getInstance().getTeam().getTeamName() :
                                     getApp().getResources().getString(R.string.root_path);
                         } else {
                             label = dirInfo.getNode().getName();

@@ -107,22 +107,22 @@ public class DetailOperatePresenter {
             } else {
                 ToastUtils.showResToastContextType(VelneliaApplication.getInstance(), R.string.file_type_not_matched, TopToast.Type.ERROR);
             }
-        } else if (item.inSafeBox) {
+        } else if (item.isSecret) {
             dialog.showLoadingDialog(renameIng);
             OperationResultReceiver receiver = new OperationResultReceiver(dialog, item, 4, renameSuc);
             receiver.setNewName(newName);
             // In the safe box, folders are renamed by changing their directory attributes, and
             // files by a separate call.
             if (item.fileType == 7) {
-                FileSystemServiceHelper.modifySafeBoxDirAttr(item.getId(), item.getName(), newName, receiver);
+                FileSystemServiceHelper.modifySafeBoxDirAttr(item.getCloudKey(), item.getName(), newName, receiver);
             } else {
-                FileSystemServiceHelper.renameSafeBoxFile(item.getId(), item.getName(), newName, receiver);
+                FileSystemServiceHelper.renameSafeBoxFile(item.getCloudKey(), item.getName(), newName, receiver);
             }
         } else {
             OperationResultReceiver receiver = new OperationResultReceiver(dialog, item, 4, renameSuc);
             receiver.setNewName(newName);
             dialog.showLoadingDialog(renameIng);
-            FileSystemServiceHelper.renameFile(item.getId(), item.getParentKey(), item.getName(), newName, item.fileType, receiver);
+            FileSystemServiceHelper.renameFile(item.getCloudKey(), item.getParentKey(), item.getName(), newName, item.fileType, receiver);
         }
     }
 
@@ -162,7 +162,7 @@ public class DetailOperatePresenter {
             BackgroundTask.execute(new BackgroundTask<Void>() {
                 @Override
                 public Void doInBackground(TaskContext ctx) {
-                    LocalizedHelper.removeLocalized(item.getId());
+                    LocalizedHelper.removeLocalized(item.getFileId());
                     return null;
                 }
 
@@ -190,7 +190,7 @@ public class DetailOperatePresenter {
             } else {
                 ToastUtils.showResToastContextType(VelneliaApplication.getInstance(), R.string.file_type_not_matched, TopToast.Type.ERROR);
             }
-        } else if (item.inSafeBox) {
+        } else if (item.isSecret) {
             List<ListItems.CommonItem> list = new ArrayList<>();
             list.add(item);
             dialog.showLoadingDialog(deleteIng);
@@ -286,7 +286,7 @@ public class DetailOperatePresenter {
             BottomActionReceiver receiver = new BottomActionReceiver(dialog, item, 2, suc);
             receiver.setFavorite(!item.favorite);
             dialog.showLoadingDialog(message);
-            FileSystemServiceHelper.favoriteNote(item.getId(), !item.favorite, receiver);
+            FileSystemServiceHelper.favoriteNote(item.getCloudKey(), !item.favorite, receiver);
         }
         else {
             String localFavoriteImagePath = "";
@@ -297,7 +297,7 @@ public class DetailOperatePresenter {
             BottomActionReceiver receiver = new BottomActionReceiver(dialog, item, 2, suc);
             receiver.setFavorite(!item.favorite);
             dialog.showLoadingDialog(message);
-            FileSystemServiceHelper.favoriteFileItem(item.getId(), item.getParentKey(), item.getName(), localFavoriteImagePath,  !item.favorite, albumIdSet.size()>0, receiver);
+            FileSystemServiceHelper.favoriteFileItem(item.getCloudKey(), item.getParentKey(), item.getName(), localFavoriteImagePath,  !item.favorite, albumIdSet.size()>0, receiver);
         }
     }
 
@@ -345,7 +345,7 @@ public class DetailOperatePresenter {
         boolean isSecretFile = false;
         // Only FileItems can be secret. Null or other item types count as not secret.
         if (item != null && (item instanceof ListItems.FileItem)) {
-            isSecretFile = ((ListItems.FileItem) item).isSecret();
+            isSecretFile = ((ListItems.FileItem) item).isSecret;
         }
         return isSecretFile;
     }

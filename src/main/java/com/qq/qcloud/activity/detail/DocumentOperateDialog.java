@@ -55,7 +55,7 @@ public class DocumentOperateDialog extends BaseFragmentActivity implements Commo
     }
 
     @Override
-    public void closePage() {
+    public void onCancelled() {
         finish();
     }
 
@@ -106,7 +106,7 @@ public class DocumentOperateDialog extends BaseFragmentActivity implements Commo
         LogUtils.logDebug(TAG, "OperateDialog -- show");
         dialog = new ItemMenuDialog(this, this, item);
         dialog.show();
-        dialog.setDialogListener(this);
+        dialog.setListener((OperationDialog.OperationListener) this);
     }
 
     @Override

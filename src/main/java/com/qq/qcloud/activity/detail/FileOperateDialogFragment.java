@@ -378,7 +378,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
             return null;
         }
         // The name is trimmed, so input made only of spaces becomes an empty string.
-        return dialog.editText.getText().toString().trim();
+        return dialog.inputText.getText().toString().trim();
     }
 
     public final void renameItem(String fileName) {
@@ -426,8 +426,8 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
             }
             // Items in the secret box get a red message without recycle-bin wording. That dialog
             // is built from getDeleteMessage alone, so the duplicate warning is not added there.
-            if (commonItem.inSecretBox) {
-                AlertDialogFragment.Builder.newBuilder().setMessage(operatePresenter.getDeleteMessage(commonItem)).setMessageColor(getResources().getColor(R.color.transparent_red)).setMessageDesc(getResources().getString(R.string.recycle_delete_file_word)).setNegativeButton(getResources().getString(R.string.recycle_ok), 104).setNegativeId(204).build().show(getChildFragmentManager(), "tag_delete");
+            if (commonItem.isSecret) {
+                AlertDialogFragment.Builder.create().setMessage(operatePresenter.getDeleteMessage(commonItem)).setMessageColor(getResources().getColor(R.color.transparent_red)).setMessageDesc(getResources().getString(R.string.recycle_delete_file_word)).setNegativeButton(getResources().getString(R.string.recycle_ok), 104).setNegativeId(204).build().show(getChildFragmentManager(), "tag_delete");
             } else {
                 String recycle_days = RecycleDays.getDeleteTips(getResources());
                 AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
@@ -474,7 +474,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
         // not return to the detail screen.
         getActivity().finish();
         if (!commonItem.isVirtual()) {
-            if (commonItem.inSecretBox) {
+            if (commonItem.isSecret) {
                 EventCenter.getInstance().post(new CreateOperationFragment.NameClassPair(commonItem.getParentKey(), SecretMainActivity.class));
                 Intent intent = new Intent(getActivity(), SecretMainActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing SecretMainActivity and removes the
@@ -541,13 +541,13 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
     }
 
     public void pickMoveDestination() {
-        if (commonItem.inSecretBox) {
+        if (commonItem.isSecret) {
             List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>();
             items.add(commonItem);
             Intent intent = new Intent(getActivity(), SecretPickerActivity.class);
             // Only keys of folder items (type 7) are passed as picked, so the picker can exclude
             // them as destinations.
-            intent.putStringArrayListExtra("picked_dir_key_list", new ArrayList<String>(ListItemUtils.getKeys(ListItemUtils.filterByType(items, 7))));
+            intent.putStringArrayListExtra("picked_dir_key_list", new ArrayList<String>(ListItemUtils.getCloudKeys(ListItemUtils.filterByType(items, 7))));
             intent.putExtra("picker_btn_ok_text", getString(R.string.move));
             startActivityForResult(intent, 101);
             getActivity().overridePendingTransition(R.anim.push_up, 0);
@@ -647,7 +647,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
                             dismissAllowingStateLoss();
                             return;
                         }
-                        if (commonItem.inSecretBox) {
+                        if (commonItem.isSecret) {
                             String targetDirKey = SecretPickerActivity.getPickedDir(data);
                             if (!TextUtils.isEmpty(targetDirKey)) {
                                 operatePresenter.moveToDirPath(this, targetDirKey, commonItem);
@@ -671,7 +671,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
                             return;
                         }
                         final CommonBean item = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
-                        operatePresenter.unloadFromGroup(this, commonItem, item.dirKey, item.dirName);
+                        operatePresenter.unloadFromGroup(this, commonItem, item.key, item.name);
                     } else {
                         dismissAllowingStateLoss();
                         return;
@@ -701,7 +701,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
                         }
                         final CommonBean item = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
                         if (item != null) {
-                            operatePresenter.moveOutOfSecret(this, commonItem, item.dirKey, item.dirName);
+                            operatePresenter.moveOutOfSecret(this, commonItem, item.key, item.name);
                         }
                     } else {
                         dismissAllowingStateLoss();
@@ -788,7 +788,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
     @SuppressWarnings("unchecked")
     public void saveToVelnelia() {
         // When space is short the folder picker is never opened, so request 103 is not started.
-        if (SpaceLackDialogs.isSpaceLack()) {
+        if (SpaceLackDialogs.isSpaceFull()) {
             SpaceLackDialogs.showSpaceLackDialog(getActivity(), getFragmentManager());
             return;
         }

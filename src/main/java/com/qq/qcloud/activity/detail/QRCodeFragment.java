@@ -202,7 +202,7 @@ public class QRCodeFragment extends BaseDetailFragment implements View.OnClickLi
     private void loadThumbnail(final CommonItem item) {
         // A note with an empty thumbUrl has nothing to load, so the file-type icon stays in place.
         if ((item.type == 6)
-                && TextUtils.isEmpty(((NoteItem) item).thumbUrl)) {
+                && TextUtils.isEmpty(((NoteItem) item).getThumbUrl())) {
             return;
         }
         BackgroundTask.execute(new BackgroundTask<Bitmap>(getHandler()) {

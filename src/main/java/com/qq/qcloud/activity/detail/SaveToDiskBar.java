@@ -31,7 +31,7 @@ import app.action.FileSystemServiceHelper;
 import app.cache.OfflineFileHelper;
 import app.download3.DownloadRecord;
 import app.download3.DownloadRecordStore;
-import thread.WorkerPool;
+import task.TaskRunner;
 import transfer.DownloadJobManager;
 import download.DownloadTask;
 import transfer.TransferJob;
@@ -284,7 +284,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
      * Reads the local path and any saved download record off the UI thread. The weak reference
      * lets the bar be collected while the task waits.
      */
-    public static class CheckDownloadTask implements WorkerPool.Task<Void> {
+    public static class CheckDownloadTask implements TaskRunner.Task<Void> {
 
         public WeakReference<SaveToDiskBar> barRef;
 
@@ -293,7 +293,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        public Void run(WorkerPool.TaskContext ctx) {
+        public Void run(TaskRunner.TaskContext ctx) {
             SaveToDiskBar bar = barRef.get();
             if (bar == null) {
                 return null;
@@ -301,22 +301,22 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
 
             bar.offlinePath = bar.item.getLocalPath();
             if (TextUtils.isEmpty(bar.offlinePath)) {
-                DownloadRecord downloadBean = DownloadRecordStore.queryRecord(VelneliaApplication.getInstance()
+                DownloadRecord downloadBean = DownloadRecordStore.getValidDownload(VelneliaApplication.getInstance()
                         .getLoginKey(), bar.item.getCloudKey());
                 if (downloadBean != null) {
                     // Statuses 3 and 4 are not treated as running. Any other status restores
                     // progress, for example 30 of 120 bytes gives 25%.
-                    if (downloadBean.status != 4 && downloadBean.status != 3) {
+                    if (downloadBean.state != 4 && downloadBean.state != 3) {
                         long totalSize = downloadBean.totalSize;
-                        bar.progressPercent = (int) (totalSize > 0 ? (downloadBean.downloadedSize * 100 / totalSize) : 0);
+                        bar.progressPercent = (int) (totalSize > 0 ? (downloadBean.curSize * 100 / totalSize) : 0);
                         bar.inDownloading = true;
                     }
                     // A record with status 4 leaves the job key at -1, so the next start creates a
                     // fresh job. Any other status keeps its id for restartJob.
-                    if (downloadBean.status != 4) {
-                        bar.currentJobKey = downloadBean.id;
+                    if (downloadBean.state != 4) {
+                        bar.currentJobKey = downloadBean.rowId;
                     }
-                    LogUtils.logDebug("DetailItemDownloadView", "CheckDownloadBeanThread downloadBean.id: " + downloadBean.id);
+                    LogUtils.logDebug("DetailItemDownloadView", "CheckDownloadBeanThread downloadBean.rowId: " + downloadBean.rowId);
                 }
             }
             LogUtils.logDebug("DetailItemDownloadView", "CheckDownloadBeanThread mCurrentJobKey: " + bar.currentJobKey

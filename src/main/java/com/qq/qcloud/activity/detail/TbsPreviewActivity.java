@@ -324,7 +324,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
         }
         // Only events for this item's cloud key change its localized flag.
         if (item != null && TextUtils.equals(item.getCloudKey(), event.fileId)) {
-            item.setLocalized(event.added);
+            item.setLocalized(event.add);
         }
     }
 

@@ -282,7 +282,7 @@ public class UnzipFragment extends BaseDirPickerFragment implements VelraToFragm
             AsyncJob.execute(new AsyncJob<ListItems.DirItem>() {
                 @Override
                 public ListItems.DirItem doInBackground(TaskRunner.TaskContext tc) {
-                    return controller.getUnzippedDir();
+                    return controller.getDirItem();
                 }
 
                 @Override
@@ -346,7 +346,7 @@ public class UnzipFragment extends BaseDirPickerFragment implements VelraToFragm
     public void onPause() {
         super.onPause();
         // Polling runs only while the fragment is visible; onResume starts it again.
-        controller.stopPolling();
+        controller.cancelPoll();
     }
 
     @Override

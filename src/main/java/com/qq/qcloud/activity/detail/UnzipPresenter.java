@@ -382,6 +382,15 @@ public class UnzipPresenter {
         return MetaItemQuery.getDirItem(this.dstDir, false);
     }
 
+    /**
+     * Runs off the main thread. The folder that holds the archive is the first unzip target; null
+     * when that folder is not in the local metadata.
+     */
+    public Long loadTargetDirId() {
+        ListItems.DirItem dir = MetaItemQuery.getDirItem(this.item.getParentDirKey(), false);
+        return dir == null ? null : dir.id;
+    }
+
     public int getErrorCode() {
         return this.errorCode;
     }
@@ -466,7 +475,7 @@ public class UnzipPresenter {
         this.workHandler.postDelayed(this.pollRunnable, delayMs);
     }
 
-    public void setUnzipTarget(String targetDir, String targetName) {
+    public void setTarget(String targetDir, String targetName) {
         this.targetDir = targetDir;
         this.targetName = targetName;
     }

@@ -62,7 +62,7 @@ import photo.action.FaceGroupCommand;
 import app.feature.PermissionManager;
 import geo.poi.GeoClusterUtils;
 import geo.poi.PoiItem;
-import job.JobPool;
+import task.TaskRunner;
 import app.recent.listener.CommonItemListener;
 import app.localized.LocalizedHelper;
 import app.menu2.FaceItemMenuDialog;
@@ -77,6 +77,7 @@ import app.bar.VelraToDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;
@@ -466,7 +467,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         activityIntent.putExtra("item_source", getItemSource(currentItem));
         activityIntent.putExtra(" from_similiar", true);
 
-        VelneliaApplication.getInstance().getEventTracker().putCache(3,allSimiliarItems);
+        VelneliaApplication.getInstance().getEventTracker().put(3,allSimiliarItems);
         // The caller gets the result under request code 1999. The full similar list goes through
         // cache slot 3, not the intent.
         activity.startActivityForResult(activityIntent, 1999);
@@ -749,7 +750,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         AsyncJob.execute(new AsyncJob<Void>()
         {
             @Override
-            public Void doInBackground(JobPool.TaskContext tc)
+            public Void doInBackground(TaskRunner.TaskContext tc)
             {
                 // Runs on a background job, so the screen does not wait for the local-copy check.
                 boolean isLocalRead = LocalizedHelper.isLocalized(item.getCloudKey());
@@ -797,7 +798,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             // saveSelectedItems. It carries the selection into and back out of this screen.
             @SuppressWarnings("unchecked")
             ArrayList<CommonItem> allSimiliar = (ArrayList<CommonItem>)VelneliaApplication.getInstance().getEventTracker()
-                    .getCache(3);
+                    .get(3);
             if(allSimiliar != null)
             {
                 // The selection is replaced, not merged, so a reopened screen starts from the
@@ -839,7 +840,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
     {
         // Writes the live selectedItems list, not a copy, into cache slot 3. The launching screen
         // reads it back after onBackPressed sets RESULT_OK.
-        VelneliaApplication.getInstance().getEventTracker().putCache(3,selectedItems);
+        VelneliaApplication.getInstance().getEventTracker().put(3,selectedItems);
     }
 
     public final void toggleSelection()
@@ -904,12 +905,12 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
 
             if(currentItem instanceof ListItems.ImageItem)
             {
-                imageWidth = ((ListItems.ImageItem) currentItem).width;
-                imageHeight = ((ListItems.ImageItem) currentItem).height;
+                imageWidth = ((ListItems.ImageItem) currentItem).imageWidth;
+                imageHeight = ((ListItems.ImageItem) currentItem).imageHeight;
             }
             if(currentItem instanceof ListItems.VideoItem)
             {
-                imageWidth = ((ListItems.VideoItem) currentItem).width;
+                imageWidth = (int) ((ListItems.VideoItem) currentItem).width;
                 imageHeight = ((ListItems.VideoItem) currentItem).height;
             }
             StringBuilder sb = new StringBuilder();
@@ -984,7 +985,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             // Only an event for the current item's cloud key changes its localized state.
             if (TextUtils.equals(item.getCloudKey(), event.fileId))
             {
-                item.setLocalized(event.added);
+                item.setLocalized(event.add);
             }
         }
     }
@@ -1131,7 +1132,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
                     List<PoiItem> poiItems = dateGroup.getPoiItems();
                     for(PoiItem poiItem : poiItems)
                     {
-                        List<CommonItem> items = poiItem.items;
+                        Set<CommonItem> items = poiItem.items;
                         for(CommonItem iterItem : items)
                         {
                             if(iterItem.getCloudKey().equals(currentItem.getCloudKey()))

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
-import com.qq.qcloud.meta.datasource.ItemCache;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.utils.AsyncJob;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.Interruptible;
@@ -217,7 +217,7 @@ public class ViewGalleryFragment extends BaseImageViewFragment implements Interr
         @Override
         public Fragment getItem(int position) {
             long itemId = items.get(position);
-            CommonItem item = ItemCache.getItemById(itemId);
+            CommonItem item = MetaItemQuery.getItemById(itemId);
             // A page whose id is no longer in the item cache closes the activity, and an empty
             // placeholder fragment is returned because the pager still needs a fragment.
             if (null == item) {

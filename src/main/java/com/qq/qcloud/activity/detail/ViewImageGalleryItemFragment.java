@@ -16,7 +16,7 @@ import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.helper.DownloadHelper;
 import com.qq.qcloud.image.ImageSpec;
-import com.qq.qcloud.meta.datasource.ItemCache;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.teams.model.TeamItem;
 import com.qq.qcloud.utils.DeviceUtils;
@@ -123,7 +123,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
     }
 
     @Override
-    public void updateToolbarVisibility() {
+    public void onSingleTap() {
         if (mPageVisible) {
             ViewDetailActivity viewDetailActivity = getViewDetailActivity();
             if (viewDetailActivity == null || viewDetailActivity.isFinishing()) {
@@ -212,7 +212,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
     public final void loadThumb(ImageHolder holder, final CommonItem item) {
         holder.holderImageView.setImageScale(Scale.CENTER);
         // Cached object 22 is used as an already decoded thumbnail when it is present.
-        Object drawable = VelneliaApplication.getInstance().getEventTracker().getCachedObject(22);
+        Object drawable = VelneliaApplication.getInstance().getEventTracker().get(22);
         Drawable defaultDrawable = getResources().getDrawable(R.drawable.common_default_photo_150);
         holder.holderImageView.setPlaceholder(defaultDrawable);
         holder.holderImageView.setErrorImage(defaultDrawable);
@@ -363,7 +363,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
         // are missing, mItem stays null and later binding is skipped.
         if (null == mItem) {
             if (imageId > 0) {
-                mItem = ItemCache.getItemById(imageId);
+                mItem = MetaItemQuery.getItemById(imageId);
             }
             if (null == mItem) {
                 LogUtils.logError("ViewImageGalleryItemFragment", "item is deleted.");
@@ -382,7 +382,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
         watermarkView = view.findViewById(R.id.water_mark);
 
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            TeamItem currentTeam = RootPathConfig.getInstance().getCurrentTeam();
+            TeamItem currentTeam = RootPathConfig.getInstance().getTeam();
             if (currentTeam != null && currentTeam.getPreviewWaterMark()) {
                 watermarkView.setVisibility(View.VISIBLE);
             } else {

@@ -329,14 +329,14 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                         hdAvailable = true;
                     }
                     qualityMenu = new BottomMenuDialog(getActivity());
-                    List<BottomMenuDialog.MenuItem> menuItems = new ArrayList<>();
-                    menuItems.add(new BottomMenuDialog.MenuItem(1001, getString(R.string.ori_quality), true,
+                    List<BottomMenuDialog.MenuItem2> menuItems = new ArrayList<>();
+                    menuItems.add(new BottomMenuDialog.MenuItem2(1001, getString(R.string.ori_quality), true,
                             !isHdPlaying));
                     if (hdAvailable) {
-                        menuItems.add(new BottomMenuDialog.MenuItem(1002, getString(R.string.hd_quality), true,
+                        menuItems.add(new BottomMenuDialog.MenuItem2(1002, getString(R.string.hd_quality), true,
                                 isHdPlaying));
                     } else {
-                        menuItems.add(new BottomMenuDialog.MenuItem(1002, getString(R.string.converting), false,
+                        menuItems.add(new BottomMenuDialog.MenuItem2(1002, getString(R.string.converting), false,
                                 isHdPlaying));
                     }
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
@@ -561,7 +561,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         // restored on the next open.
         PreferenceUtil.setPlayProgress(videoItem.getFileId(), 0);
         if (videoView.canPause()) {
-            videoView.start();
+            videoView.startPlayback();
         }
         seekStartPos = 0L;
         // Moving the switch point forward makes this seek count against the buffering threshold
@@ -591,7 +591,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             }
         } else {
             if (videoView.isSuspended()) {
-                videoView.resume();
+                videoView.resumePlayback();
             }
             showPlayState();
         }
@@ -645,7 +645,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onDownloadStateChanged() {
+    public void onDownloadCompleted() {
     }
 
     public final void applyWindowFlags(boolean fullScreen, boolean enablePop) {
@@ -735,7 +735,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         playSpeed = speed;
         hideSpeed();
         speedButton.setText(playSpeed + "X");
-        ToastUtil.showTextToast(getContext(), playSpeed + "X", 1000);
+        ToastUtil.showToast(getContext(), playSpeed + "X", 1000);
     }
 
     public final void initVideoStats() {
@@ -765,7 +765,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isInterrupted() {
         LogUtils.logInfo("fytest", " mfullScreen : " + isFullScreen);
         if (isFullScreen) {
             switchOrientation();
@@ -1057,7 +1057,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
      */
     public final boolean checkWifiHint() {
         if (NetworkUtils2.isMobile(getApp()) && !isMobileLimited && !isLocalFile
-                && VelneliaApplication.getInstance().getStatCache().isMobilePlayHintEnabled()) {
+                && VelneliaApplication.getInstance().getStatCache().getEnabled()) {
             if (wifiHintDialog == null) {
                 wifiHintDialog = new AlertDialogFragment.Builder()
                         .setMessage(getResources().getString(R.string.hint_is_not_in_wifi))
@@ -1069,7 +1069,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             // dismisses.
             wifiHintDialog.show(getChildFragmentManager(), "play");
             // Disabling the hint after showing it means later plays start directly.
-            VelneliaApplication.getInstance().getStatCache().setMobilePlayHintEnabled(false);
+            VelneliaApplication.getInstance().getStatCache().setEnabled(false);
             return true;
         }
         return false;
@@ -1261,7 +1261,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 // Local files get no buffered range on the seek bar. recordDuration fills it
                 // completely for them instead.
                 if (!isLocalFile) {
-                    seekBarController.setSecondaryProgress(bufferedPosition, 0);
+                    seekBarController.updateSecondaryProgress(bufferedPosition, 0);
                 }
                 break;
             }
@@ -1279,7 +1279,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         coverImage.setVisibility(View.VISIBLE);
         showVideoBarState(true);
         updatePlayBtnVisible(false);
-        if (AppealsHelper.isShareAppealErrorCode(errCode) && !getApp().getAppealConfig().isAppealDisabled()) {
+        if (AppealsHelper.isShareAppealErrorCode(errCode) && !getApp().getCloudConfig().isSecurityAppealDisabled()) {
             errorHintIcon.setVisibility(View.VISIBLE);
             showErrorState(getString(R.string.video_view_appeal_tips), getString(R.string.appeal));
         } else {
@@ -1349,7 +1349,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             subtitleWidget.getVisibility();
         }
         if (saveVideoBar != null) {
-            saveVideoBar.setControlsVisible(show);
+            saveVideoBar.updateView(show);
         }
     }
 
@@ -1381,9 +1381,9 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         if (replay) {
             centerStartImage.setImageResource(R.drawable.video_toolbar_ic_replay);
             getHandler().removeMessages(MSG_UPDATE_PROGRESS);
-            seekBarController.setProgress(duration, 1);
+            seekBarController.updateProgress(duration, 1);
         } else {
-            seekBarController.setProgress(0L, 1);
+            seekBarController.updateProgress(0L, 1);
         }
     }
 
@@ -1508,7 +1508,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onSpeedVipRequired() {
+    public void onOpenVipClick() {
         openSpeedVip(getActivity());
     }
 
@@ -1559,9 +1559,9 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         duration = (long) Math.ceil(videoView.getDuration() / 1000.0) * 1000L;
         seekBarController.setTotalDuration(duration, 1);
         if (isLocalFile) {
-            seekBarController.setSecondaryProgress(duration, 1);
+            seekBarController.updateSecondaryProgress(duration, 1);
         }
-        seekBarController.setProgress(0L, 1);
+        seekBarController.updateProgress(0L, 1);
         seekTargetPos = -1.0F;
     }
 
@@ -1610,7 +1610,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 SpeedWidget widget = speedWidget;
                 if (widget != null) {
                     widget.refreshVipState();
-                    if (getApp().isVipSuper()) {
+                    if (getApp().isSuperVip()) {
                         if (!isFullScreen) {
                             switchOrientation();
                         }
@@ -1706,7 +1706,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 // For appeal error codes, with appeals enabled, the button opens an appeal instead
                 // of retrying.
                 if (!AppealsHelper.isShareAppealErrorCode(hdErrorCode) && !AppealsHelper.isShareAppealErrorCode(originErrorCode)
-                        || getApp().getAppealConfig().isAppealDisabled()) {
+                        || getApp().getCloudConfig().isSecurityAppealDisabled()) {
                     // A retry without network is ignored for remote files.
                     if (NetworkUtils2.isConnected(getActivity()) || isLocalFile) {
                         hideLoading();
@@ -1767,8 +1767,8 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         playSpeed = 1.0F;
         waterMark = view.findViewById(R.id.water_mark);
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            TeamItem team = RootPathConfig.getInstance().getCurrentTeam();
-            if (team != null && team.isPreviewWaterMark()) {
+            TeamItem team = RootPathConfig.getInstance().getTeam();
+            if (team != null && team.getPreviewWaterMark()) {
                 waterMark.setVisibility(View.VISIBLE);
             } else {
                 waterMark.setVisibility(View.GONE);
@@ -2049,7 +2049,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             // restore it.
             if (videoView.canPause()) {
                 mediaPause();
-                videoView.suspend();
+                videoView.suspendPlayback();
             }
             // A completed video keeps the progress cleared by state 5, so no save happens here.
             if (!videoView.isCompleted()) {
@@ -2286,7 +2286,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         LogUtils.logInfo("ViewVideoFragment", "mediaContinue");
         sendMessage(MSG_SET_KEEP_SCREEN_ON, Boolean.TRUE);
         if (videoView != null) {
-            videoView.start();
+            videoView.startPlayback();
         }
     }
 
@@ -2299,7 +2299,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         // While a drag-seek target is pending (above -1), the seek bar keeps showing the target
         // instead of the playback position.
         if (duration != 0L && seekTargetPos <= -1.0F) {
-            seekBarController.setProgress(currentPos, 1);
+            seekBarController.updateProgress(currentPos, 1);
         }
     }
 
@@ -2396,7 +2396,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         sendMessage(MSG_SET_KEEP_SCREEN_ON, Boolean.FALSE);
         if (videoView != null) {
             LogUtils.logInfo("ViewVideoFragment", "mVideoView.pause();");
-            videoView.pause();
+            videoView.pausePlayback();
         }
         if (getHandler().hasMessages(MSG_UPDATE_PROGRESS)) {
             getHandler().removeMessages(MSG_UPDATE_PROGRESS);
@@ -2472,7 +2472,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             videoView.seekTo(progress);
             getHandler().sendEmptyMessageDelayed(MSG_SEEK_TO_LAST, 2000L);
         }
-        videoView.start();
+        videoView.startPlayback();
     }
 
     public final void stopMedia(boolean resetProcess) {
@@ -2487,7 +2487,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         // and the view is moved back to it, so the next start resumes there.
         if (resetProcess) {
             resetProgress();
-            seekBarController.setProgress(0L, 1);
+            seekBarController.updateProgress(0L, 1);
         } else {
             saveProgressIfNeeded();
             videoView.seekTo(playProgress);
@@ -2575,7 +2575,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 } else if (seekTargetPos > duration) {
                     seekTargetPos = duration;
                 }
-                seekBarController.setProgress(Math.round(seekTargetPos), 1);
+                seekBarController.updateProgress(Math.round(seekTargetPos), 1);
                 // Adding 500 before dividing rounds to the nearest second for display. For
                 // example, 1499 ms shows as 1 s and 1500 ms shows as 2 s.
                 centerHintText.setText(DateUtils.formatDuration(((long) seekTargetPos + 500L) / 1000L));
@@ -2822,7 +2822,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                     // anyway but it must not be lost. The bar is cleared because there is no
                     // network.
                     fragment.saveProgressIfNeeded();
-                    fragment.seekBarController.setProgress(0L, 1);
+                    fragment.seekBarController.updateProgress(0L, 1);
                     fragment.stopMedia(false);
                 } else if (nh.isMobile(oldState) && nh.isWifi(newState)) {
                     LogUtils.logInfo("ViewVideoFragment", "Network state changed from mobile to wifi");
@@ -2841,7 +2841,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                         fragment.isMobileLimited = KingCardHelper.isUnlimitedFlow();
                         activity.runOnUiThread(fragment::refreshPlayer);
                     }
-                    fragment.seekBarController.setProgress(fragment.playProgress, 1);
+                    fragment.seekBarController.updateProgress(fragment.playProgress, 1);
                     fragment.videoView.seekTo(fragment.playProgress);
                 } else if (nh.isNone(oldState) && nh.isWifi(newState)) {
                     LogUtils.logInfo("ViewVideoFragment", "Network state changed from none to wifi");
@@ -2850,7 +2850,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 } else if (nh.isWifi(oldState) && nh.isNone(newState)) {
                     LogUtils.logInfo("ViewVideoFragment", "Network state changed from wifi to none");
                     fragment.stopMedia(false);
-                    fragment.seekBarController.setProgress(fragment.playProgress, 1);
+                    fragment.seekBarController.updateProgress(fragment.playProgress, 1);
                     fragment.videoView.seekTo(fragment.playProgress);
                 } else {
                     LogUtils.logError("ViewVideoFragment", "unknown network change!");

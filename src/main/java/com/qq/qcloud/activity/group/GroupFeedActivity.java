@@ -227,7 +227,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
         builder.create().show(getSupportFragmentManager(), TAG_DELETE);
     }
 
-    public static void startGroupFeed(Activity activity, String dirKey) {
+    public static void start(Activity activity, String dirKey) {
         Intent intent = new Intent(activity, GroupFeedActivity.class);
         intent.putExtra(EXTRA_GROUP_KEY, dirKey);
         activity.startActivity(intent);
@@ -363,7 +363,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
                     // Uses the selectedFeed chosen in the action menu; shareToVelnelia reads its
                     // feedId.
                     CommonBean albumInfo = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
-                    shareToVelnelia(albumInfo.dirKey, albumInfo.dirName);
+                    shareToVelnelia(albumInfo.key, albumInfo.name);
                 }
                 break;
             case PICK_LOCAL_FILE_CODE:

@@ -89,9 +89,9 @@ public class GroupFeedDetailActivity extends BaseFragmentActivity implements Fee
 		feedFragment = FeedDetailFragment.newInstance(groupOwner, feedId, feedName, isFavorite);
 		feedFragment.setFeedDetailListener(this);
 
-		FragmentTransaction trans = fragmentManager.a();
-		trans.a(R.id.feed_container, feedFragment);
-		trans.b();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.add(R.id.feed_container, feedFragment);
+		trans.commit();
 	}
 	
 	private void setupBottomBar() {
@@ -99,9 +99,9 @@ public class GroupFeedDetailActivity extends BaseFragmentActivity implements Fee
 		// The bar starts hidden, and showBottomBar makes it visible when edit mode begins.
 		bottomBar.setVisibility(View.GONE);
 		bottomBarFragment = new BottomBarFragment();
-		FragmentTransaction trans = fragmentManager.a();
-		trans.a(R.id.bottom_bar_container, bottomBarFragment);
-		trans.b();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.add(R.id.bottom_bar_container, bottomBarFragment);
+		trans.commit();
 		
 		// Bottom bar actions go to the feed fragment, so feedFragment must already exist here.
 		bottomBarFragment.setFragmentListener(feedFragment);

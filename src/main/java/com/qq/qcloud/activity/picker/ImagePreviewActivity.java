@@ -57,7 +57,7 @@ import app.model.NotePathBuilder;
 import app.picker.MediaStoreHelper;
 import app.provider.UserActivityTracker;
 import app.team3.RootPathConfig;
-import app.upload.UploadDirResult;
+import app.upload.BaseDirPickerFragment;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import ui.dialog.AlertDialogFragment;
@@ -152,7 +152,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
         Context context = getApp();
         String pathPrefix;
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            pathPrefix = RootPathConfig.getInstance().getCurrent().getName();
+            pathPrefix = RootPathConfig.getInstance().getTeam().getTeamName();
         } else {
             pathPrefix = context.getResources().getString(R.string.root_path);
         }
@@ -176,13 +176,13 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public void loadItemsByDir(long targetDir, final boolean useCache) {
-        new DbJob<Long, UploadDirResult.DirState>(targetDir, getHandler()) {
+        new DbJob<Long, BaseDirPickerFragment.DirState>(targetDir, getHandler()) {
             @Override
-            public UploadDirResult.DirState loadData(Long data) {
+            public BaseDirPickerFragment.DirState loadData(Long data) {
                 NotePathBuilder parentPb = findDirInfo(data);
 
                 VelneliaApplication context = getApp();
-                CloudNode lastParent = INodeFactory.getInstance(getApp()).loadRootChildDir(context.getRootDirKey());
+                CloudNode lastParent = INodeFactory.getInstance(getApp()).loadRootChildDir(context.getUin());
 
                 String path = null;
                 // A path is built only when both the target directory and the root child directory
@@ -199,7 +199,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
                     // root_path string.
                     if (lastParent.getId().intValue() == parentPb.getNote().getId().intValue()) {
                         if (VelneliaApplication.getInstance().isTeamMode()) {
-                            pathName = RootPathConfig.getInstance().getCurrent().getName();
+                            pathName = RootPathConfig.getInstance().getTeam().getTeamName();
                         } else {
                             pathName = context.getResources().getString(R.string.root_path);
                         }
@@ -210,11 +210,11 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
                     pathName = "";
                 }
 
-                return new UploadDirResult.DirState(parentPb, path, pathName);
+                return new BaseDirPickerFragment.DirState(parentPb, path, pathName);
             }
 
             @Override
-            public void handleResult(UploadDirResult.DirState result) {
+            public void handleResult(BaseDirPickerFragment.DirState result) {
                 onDirResolved(result.dir, result.dirPath, result.dirDisplayPath);
             }
         }.execute();
@@ -267,18 +267,18 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
     }
 
     public void loadSecretItems(final String targetKey) {
-        new DbJob<String, UploadDirResult.DirInfo>(targetKey, getHandler()) {
+        new DbJob<String, BaseDirPickerFragment.DirInfo>(targetKey, getHandler()) {
             @Override
-            public UploadDirResult.DirInfo loadData(String data) {
+            public BaseDirPickerFragment.DirInfo loadData(String data) {
                 SecretProviderHelper providerHelper = new SecretProviderHelper();
-                SecretProviderHelper.SecretInfo secretInfo = providerHelper.getSyncMeta();
+                SecretProviderHelper.SyncMeta secretInfo = providerHelper.getSyncMeta();
                 String basePath = getString(R.string.tab_secret_title);
                 List<String> paths = new ArrayList<>();
                 String parentKey = data;
                 // This walks up the parent keys until it reaches the secret root or a null key.
                 // Names whose item lookup fails are logged and skipped rather than stopping the
                 // walk.
-                while (parentKey != null && !parentKey.equals(secretInfo.mRootKey)) {
+                while (parentKey != null && !parentKey.equals(secretInfo.dirKey)) {
                     ListItems.CommonItem commonItem = SecretItemHelper.queryItem(parentKey);
                     if (commonItem != null){
                         paths.add(commonItem.getName());
@@ -300,11 +300,11 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
                 // The returned parent key is the parent of the chosen directory itself, not the
                 // last key reached by the walk above.
                 parentKey = SecretItemHelper.queryParentKey(data);
-                return new UploadDirResult.DirInfo(data, parentKey, displayPath);
+                return new BaseDirPickerFragment.DirInfo(data, parentKey, displayPath);
             }
 
             @Override
-            public void handleResult(UploadDirResult.DirInfo result) {
+            public void handleResult(BaseDirPickerFragment.DirInfo result) {
                 // This result arrives asynchronously, so it is dropped once the activity is
                 // finishing instead of updating views that are being torn down.
                 if (isFinishing()) return;
@@ -441,8 +441,8 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
         }
         if (isSecret) {
             SecretProviderHelper providerHelper = new SecretProviderHelper();
-            SecretProviderHelper.SecretInfo secretInfo = providerHelper.getSyncMeta();
-            loadSecretItems(secretInfo.mRootKey);
+            SecretProviderHelper.SyncMeta secretInfo = providerHelper.getSyncMeta();
+            loadSecretItems(secretInfo.dirKey);
         } else {
             loadItemsByDir(curDirId, false);
         }
@@ -767,7 +767,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
         if (selectedDir != null) {
             CommonBean targetDir = new CommonBean();
             targetDir.id = selectedDir.getNote().getId();
-            targetDir.cloudKey = selectedDir.getNote().getCloudKey();
+            targetDir.key = selectedDir.getNote().getCloudKey();
             targetDir.name = selectedDir.getNote().getName();
             targetDir.parentKey = selectedDir.getNote().getParentKey();
             pickerIntent.putExtra("current_dir_id", targetDir);

@@ -209,7 +209,7 @@ public class MediaLoader extends BaseAsyncLoader<MediaLoader.LoadResult> {
     public final void loadAll() {
         LogUtils.logInfo("MediaLoader", "load photo and video...");
         result.items = new ArrayList<MediaItem>();
-        List<MediaItem> images = MediaStoreHelper.loadPhotos(folderPaths,
+        List<? extends MediaItem> images = MediaStoreHelper.loadPhotos(folderPaths,
                 includeHidden, excludeHidden, timeLimit, new MediaStoreHelper.MediaItemCallback() {
                     @Override
                     public void onItem(MediaItem entity) {
@@ -217,7 +217,7 @@ public class MediaLoader extends BaseAsyncLoader<MediaLoader.LoadResult> {
                     }
                 });
 
-        List<MediaItem> videos = MediaStoreHelper.loadVideos(folderPaths,
+        List<? extends MediaItem> videos = MediaStoreHelper.loadVideos(folderPaths,
                 includeHidden, excludeHidden, timeLimit, new MediaStoreHelper.MediaItemCallback() {
                     @Override
                     public void onItem(MediaItem entity) {

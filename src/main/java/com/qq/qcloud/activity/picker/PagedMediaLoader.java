@@ -133,7 +133,7 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
         MediaLoader.LoadResult loadResult = new MediaLoader.LoadResult();
 
         if (!videoDone) {
-            Pair<Integer,List<MediaStoreHelper.MediaItem>> videos = MediaStoreHelper.queryVideosPaged(folderPaths, includeHidden, excludeHidden,
+            Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> videos = MediaStoreHelper.queryVideosPaged(folderPaths, includeHidden, excludeHidden,
                     timeLimit, videoOffset, pageSize, null);
             // A null page ends video loading and returns right away, so no photo page is read in
             // this pass.
@@ -154,7 +154,7 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
             }
         }
         if (!photoDone) {
-            Pair<Integer,List<MediaStoreHelper.MediaItem>> images = MediaStoreHelper.queryPhotosPaged(folderPaths, includeHidden,
+            Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> images = MediaStoreHelper.queryPhotosPaged(folderPaths, includeHidden,
                     excludeHidden, timeLimit, photoOffset, pageSize, null);
             if (images == null) {
                 photoDone = true;
@@ -217,7 +217,7 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
 
     public final MediaLoader.LoadResult loadPicked(ArrayList<String> paths) {
         MediaLoader.LoadResult loadResult = new MediaLoader.LoadResult();;
-        Pair<Integer,List<MediaStoreHelper.MediaItem>> pair;
+        Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> pair;
         if(paths!=null) {
             pair = MediaStoreHelper.queryPhotosByPathsPaged(paths, videoOffset, pageSize, null);
         }else {
@@ -251,7 +251,7 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
     public final MediaLoader.LoadResult loadPhotoPage() {
         MediaLoader.LoadResult loadResult = new MediaLoader.LoadResult();
         // Type 2 loads photos, but below it filters them using video marks.
-        Pair<Integer,List<MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryPhotosPaged(
+        Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryPhotosPaged(
                 folderPaths, includeHidden, excludeHidden,
                 timeLimit, photoOffset, pageSize, null);
         if(pair == null){

@@ -296,7 +296,7 @@ public class PickerActivity extends PickerBaseActivity {
 
     public final void saveToSecretBox(Intent data, boolean isVip, boolean flow) {
         String string = getString(R.string.title_secret_box);
-        String topKey = new SecretProviderHelper().getSyncMeta().key;
+        String topKey = new SecretProviderHelper().getSyncMeta().dirKey;
         String key = SecretPickerActivity.getPickedDir(data);
         List<String> nameList = new ArrayList<>();
         // Walks from the picked directory up through parent keys until the secret box's top key or
@@ -322,7 +322,7 @@ public class PickerActivity extends PickerBaseActivity {
         String dstPath = path.toString();
         String dstPdirKey = SecretItemHelper.queryParentKey(SecretPickerActivity.getPickedDir(data));
         ListItems.DirItem dir = new ListItems.DirItem();
-        dir.setKey(SecretPickerActivity.getPickedDir(data));
+        dir.setCloudKey(SecretPickerActivity.getPickedDir(data));
         dir.setParentKey(dstPdirKey);
         // The fourth argument is true exactly for non-VIP users.
         UploadTaskHelper.uploadItemsQuietly(dir, dstPath, selectedFiles, isVip ? false : true, flow);
@@ -336,7 +336,7 @@ public class PickerActivity extends PickerBaseActivity {
         // The node's own parent key is used when the picked bean carries none.
         String dstPdirKey = bean.parentKey == null ? pathBuilder.getNote().getParentKey() : bean.parentKey;
         ListItems.DirItem item = new ListItems.DirItem();
-        item.setKey(bean.key);
+        item.setCloudKey(bean.key);
         item.setName(bean.name);
         item.setParentKey(dstPdirKey);
         UploadTaskHelper.uploadItems(item, dstPath, selectedFiles, isVip ? false : true, flow);
@@ -554,7 +554,7 @@ public class PickerActivity extends PickerBaseActivity {
     }
 
     @Override
-    public void onItemClick(int pos) {
+    public void onItemClick3(int pos) {
         PickerListView listener = getCurrentFragment();
         currentListView = listener;
         if (listener != null) {

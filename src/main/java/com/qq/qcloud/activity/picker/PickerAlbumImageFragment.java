@@ -150,7 +150,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements Load
 
     public PickerLocalMediaAdapter.ItemClickCallback itemSelectListener = new PickerLocalMediaAdapter.ItemClickCallback() {
         @Override
-        public void onSelectClick(View view, ListGridAdapter.DataItem item) {
+        public void onItemClick(View view, ListGridAdapter.DataItem item) {
             if (adapter.isSelected(item)) {
                 updateItemCheckState(item.groupId, false);
                 adapter.removeFromSelection(item);
@@ -344,7 +344,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements Load
     }
 
     @Override
-    public void onItemBound(View view, ListGridAdapter.GroupInfo item) {
+    public void onGroupClick(View view, ListGridAdapter.GroupInfo item) {
 
     }
 
@@ -371,7 +371,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements Load
             if (fisrtVisibleItem >= 0) {
                 ListGridAdapter.GroupInfo group = adapter.getItem(fisrtVisibleItem);
                 if (groupId == group.groupId) {
-                    adapter.updateHeaderCheck(listView.stickyHeader, checked);
+                    adapter.updateHeaderCheck(listView.headerView, checked);
                 }
             }
             for (int i = 0; i < visibleItemCount; i++) {
@@ -403,18 +403,18 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements Load
             // The tip key depends on the entry only when the config asks for it
             if (config != null && config.checkEntry) {
                 if (pickerActivity.isBackupEntry()) {
-                    pickerActivity.showCompressTip(hasUploaded, "an_wyvip_videocompressupload_picker_image_backup");
+                    pickerActivity.setUploadBoxState(hasUploaded, "an_wyvip_videocompressupload_picker_image_backup");
                 } else {
-                    pickerActivity.showCompressTip(hasUploaded, "an_wyvip_videocompressupload_picker_image");
+                    pickerActivity.setUploadBoxState(hasUploaded, "an_wyvip_videocompressupload_picker_image");
                 }
             } else {
-                pickerActivity.showCompressTip(hasUploaded, "an_wyvip_videocompressupload_picker_image_backup");
+                pickerActivity.setUploadBoxState(hasUploaded, "an_wyvip_videocompressupload_picker_image_backup");
             }
         }
     }
 
     @Override
-    public void onItemRangeSelected(StickyListHeadersListView l, View header, int headerPosition, long headerId, boolean selected) {
+    public void onHeaderClick(StickyListHeadersListView l, View header, int headerPosition, long headerId, boolean selected) {
         if (adapter.getSelectedCount() == 0) {
             ListGridAdapter.GroupInfo item = adapter.getItem(headerPosition);
             if (item != null) {
@@ -599,7 +599,7 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements Load
             if (!openPreview(pos))
             return false;
         } else if (id == 1003) {
-            getApp().getFeatureManager().getFeature(1).open();
+            getApp().getFeatureManager().getPlugin(1).launch();
         }
         DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag("show_op");
         if (fragment != null) {

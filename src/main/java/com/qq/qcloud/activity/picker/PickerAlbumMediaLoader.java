@@ -125,14 +125,14 @@ public class PickerAlbumMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResu
         if (!videoLoaded) {
             // The first stream is read with queryPhotosPaged even though its counters are named
             // after video; the two stream pairs stay matched to their own query.
-            Pair<Integer, List<MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryPhotosPaged(gallery, false, false, startTime, videoOffset, pageSize, null);
+            Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryPhotosPaged(gallery, false, false, startTime, videoOffset, pageSize, null);
             // A null page ends this stream and returns at once, so the second stream waits for the
             // next pass.
             if (pair == null) {
                 videoLoaded = true;
                 return result;
             }
-            List<MediaStoreHelper.MediaItem> items = pair.second;
+            List<? extends MediaStoreHelper.MediaItem> items = pair.second;
             result.items.addAll(items);
             videoOffset += pair.first;
             // A page shorter than pageSize is the last one: with 400 per page, 400 + 400 + 37 rows
@@ -144,12 +144,12 @@ public class PickerAlbumMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResu
             }
         }
         if (!photoLoaded) {
-            Pair<Integer, List<MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryVideosPaged(gallery, false, false, startTime, photoOffset, pageSize, null);
+            Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryVideosPaged(gallery, false, false, startTime, photoOffset, pageSize, null);
             if (pair == null) {
                 photoLoaded = true;
                 return result;
             }
-            List<MediaStoreHelper.MediaItem> items = pair.second;
+            List<? extends MediaStoreHelper.MediaItem> items = pair.second;
             result.items.addAll(items);
             photoOffset += pair.first;
             if (pair.first < pageSize) {

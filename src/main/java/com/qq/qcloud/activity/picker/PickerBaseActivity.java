@@ -98,8 +98,18 @@ public abstract class PickerBaseActivity extends BaseFragmentActivity implements
         return null;
     }
 
-    @Override
     public void onListUpdated() {
+    }
+
+    @Override
+    public void onBackPressed2() {
+    }
+
+    public void onSelectAllAction() {
+    }
+
+    public boolean isUploadReady() {
+        return true;
     }
 
     @Override

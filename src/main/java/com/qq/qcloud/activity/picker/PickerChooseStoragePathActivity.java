@@ -477,7 +477,7 @@ public class PickerChooseStoragePathActivity extends BaseFragmentActivity {
                             .hideTitle()
                             .setPositiveButton(getString(R.string.dialog_storage_unavailable_release), 10)
                             .setNegativeButton(getString(R.string.dialog_storage_unavailable_cancel), 1)
-                            .create()
+                            .build()
                             .show(getSupportFragmentManager(), "release_storage");
                 }
             }

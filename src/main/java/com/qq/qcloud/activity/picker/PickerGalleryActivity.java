@@ -235,7 +235,7 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 
 	private void requestCameraPermission() {
 		requestPermissions(CAMERA_STORAGE_PERMISSION_REQUEST_CODE,
-				AccountPermissionHelper.permissions, getString(R.string.camera_storage_permission_tip));
+				AccountPermissionHelper.cameraStoragePermissions, getString(R.string.camera_storage_permission_tip));
 	}
 
 	private void showCameraPermissionDialog() {
@@ -250,12 +250,12 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 		// Without permission, either the system request is made, or a reminder dialog is shown if
 		// the user was asked before. In the reminder branch execution falls through and starts the
 		// camera anyway.
-		if (!checkPermission(AccountPermissionHelper.permissions)) {
-			if (!AccountPermissionHelper.isPermissionRequested(this,
-							AccountPermissionHelper.permissions,
+		if (!checkPermission(AccountPermissionHelper.cameraStoragePermissions)) {
+			if (!AccountPermissionHelper.shouldShowRationale(this,
+							AccountPermissionHelper.cameraStoragePermissions,
 							"key_first_request_camera_storage_permission")) {
 				requestPermissions(CAMERA_STORAGE_PERMISSION_REQUEST_CODE,
-						AccountPermissionHelper.permissions, getString(R.string.camera_storage_permission_tip));
+						AccountPermissionHelper.cameraStoragePermissions, getString(R.string.camera_storage_permission_tip));
 				return;
 			} else {
 				PermissionReminderDialog dialog = new PermissionReminderDialog();

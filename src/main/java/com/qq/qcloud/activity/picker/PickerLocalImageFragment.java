@@ -57,7 +57,7 @@ import java.util.List;
 
 public class PickerLocalImageFragment extends PickerBaseFragment
         implements LoaderManager.LoaderCallbacks<MediaLoader.LoadResult>,
-        StickyListHeadersListView.OnHeaderClickListener, TimelineGridListView.GridClickListener,
+        StickyListHeadersListView.OnHeaderClickListener,
         PickerLocalMediaAdapter.ItemClickCallback, OnDialogClickListener,
         View.OnClickListener, NorvoNorHelper.Listener, CompoundButton.OnCheckedChangeListener {
 
@@ -103,7 +103,6 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         return pickerLocalMediaFragment;
     }
 
-    @Override
     public void onItemLongClick(View view, GroupInfo groupInfo) {
     }
 
@@ -112,7 +111,7 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         // Image paths are marked first; the video batch below is every selected path minus these
         // image paths.
         final List<String> selectedPaths = getSelectedPaths2();
-        getApp().getThreadManager().getUiShortThread().execute(new Runnable() {
+        getApp().getUiShortThread().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 PickerRecordsManager.getInstance(getActivity()).markImageBatch(selectedPaths, String.valueOf(VelneliaApplication.getInstance().getUin()));
@@ -123,7 +122,7 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         if (config.includeVideo && userInfo != null && userInfo.isVip()) {
             final List<String> videoPaths = getSelectedPaths();
             videoPaths.removeAll(selectedPaths);
-            getApp().getThreadManager().getUiShortThread().execute(new Runnable() {
+            getApp().getUiShortThread().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     PickerRecordsManager.getInstance(getActivity()).markVideoBatch(videoPaths, String.valueOf(VelneliaApplication.getInstance().getUin()));
@@ -158,7 +157,6 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         }
     }
 
-    @Override
     public void onItemClick2(View view, final DataItem dataItem) {
         if (SpaceLackDialogs.isSpaceFull()) {
             SpaceLackDialogs.showSpaceLackIfNeeded(getActivity(), getFragmentManager());
@@ -377,7 +375,7 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         // Key 3 holds the selection stored by collectSelectedItems before previewing; it is
         // removed here so a later return does not restore a stale list. A null entry leaves the
         // selection empty.
-        List<DataItem> restoreSelectedList = (List<DataItem>) VelneliaApplication.getInstance().getEventTracker().remove(3);
+        List<DataItem> restoreSelectedList = (List<DataItem>) VelneliaApplication.getInstance().getEventTracker().take(3);
         adapter.clearSelection();
         if (null != restoreSelectedList) {
             for (DataItem item : restoreSelectedList) {
@@ -408,7 +406,13 @@ public class PickerLocalImageFragment extends PickerBaseFragment
     public void initAdapter(boolean supportHistory) {
         adapter = new PickerLocalMediaAdapter(getActivity(), supportHistory, true, listView);
         listView.setAdapter(adapter);
-        adapter.setGridClickListener(this);
+        // A tap on a thumbnail opens it (onItemClick2); its check box selects it (onItemClick).
+        adapter.setGroupClickListener(new TimelineGridListView.GridClickListener() {
+            @Override
+            public void onItemClick(View view, DataItem item) {
+                onItemClick2(view, item);
+            }
+        });
         adapter.setSelectListener(this);
         adapter.setLimitReachedListener(new PickerLocalMediaAdapter.LimitReachedListener() {
             @Override
@@ -465,13 +469,13 @@ public class PickerLocalImageFragment extends PickerBaseFragment
             // gives 8, and is used as a loop count.
             int endPos = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
             if (startPos >= 0 && adapter.getItem(startPos).groupId == groupId) {
-                adapter.updateHeaderCheck(listView.N, selected);
+                adapter.updateHeaderCheck(listView.headerView, selected);
             }
             for (int i = 0; i < endPos; i++) {
                 // Each visible child is matched by adapter index i + startPos and must stay inside
                 // 0 to getCount()-1 before getItem is called.
                 if (i + startPos < adapter.getCount() && i + startPos >= 0 && groupId == adapter.getItem(i + startPos).groupId) {
-                    View view = listView.D(i);
+                    View view = listView.getListChildAt(i);
                     if (null != view) {
                         adapter.updateHeaderCheck(view, selected);
                         if (selected) {
@@ -680,13 +684,13 @@ public class PickerLocalImageFragment extends PickerBaseFragment
 
     @Override
     public Loader<MediaLoader.LoadResult> onCreateLoader(int id, Bundle args) {
-        AlbumBackupPluginContext albumContext = (AlbumBackupPluginContext) ((AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getFeature(1)).getInfo();
+        AlbumBackupPluginContext albumContext = (AlbumBackupPluginContext) ((AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getPlugin(1)).getInfo();
         ArrayList<String> autoBackupFilters = null;
         // Paths already covered by auto backup are filtered only when the config asks for it and
         // auto backup is on.
-        if (config.excludeAutoBackup && albumContext.getFacade().isAutoBackupEnabled()) {
+        if (config.excludeAutoBackup && albumContext.getFacade().isBackupEnabled()) {
             autoBackupFilters = new ArrayList<>();
-            autoBackupFilters.addAll(albumContext.getFacade().getBackupPaths());
+            autoBackupFilters.addAll(albumContext.getFacade().getAlbumPaths());
         }
         return new PagedMediaLoader(
                 getActivity(),
@@ -775,8 +779,8 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         // Key 2 and key 3 entries set for preview are dropped here so they do not outlive the
         // fragment.
         getLoaderManager().destroyLoader(1);
-        VelneliaApplication.getInstance().getEventTracker().remove(2);
-        VelneliaApplication.getInstance().getEventTracker().remove(3);
+        VelneliaApplication.getInstance().getEventTracker().take(2);
+        VelneliaApplication.getInstance().getEventTracker().take(3);
         EventHub.getInstance().unregister(this);
     }
 
@@ -787,7 +791,7 @@ public class PickerLocalImageFragment extends PickerBaseFragment
                 return false;
             }
         } else if (reqCode == 1003) {
-            getApp().getFeatureManager().getFeature(1).launch();
+            getApp().getFeatureManager().getPlugin(1).launch();
         }
         DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("show_op");
         if (dialog != null) {

@@ -92,7 +92,7 @@ public class PickerLocalImageWithPagerActivity extends PickerLocalMediaWithPager
 				return false;
 			}
 		} else if (btnId == 1003) {
-			getApp().getFeatureManager().getFeatureByType(1).open();
+			getApp().getFeatureManager().getPlugin(1).launch();
 		}
 		DialogFragment dialogFragment = (DialogFragment) getSupportFragmentManager()
 				.findFragmentByTag("show_op");
@@ -107,7 +107,7 @@ public class PickerLocalImageWithPagerActivity extends PickerLocalMediaWithPager
 		if (fragment == null) {
 			return false;
 		}
-		ArrayList<ListGridAdapter.DataItem> data = fragment.saveSelection(false);
+		List<ListGridAdapter.DataItem> data = fragment.saveSelection(false);
 		// i ends as the index of the match. If nothing matches it ends at the last index, and
 		// stays -1 only for an empty list.
 		int i = -1;

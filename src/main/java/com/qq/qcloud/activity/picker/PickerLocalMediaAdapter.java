@@ -992,7 +992,7 @@ public class PickerLocalMediaAdapter extends PickerBaseAdapter implements Sticky
 
     public class CheckStateListener implements AnimateCheckBox.AnimatingListener {
         @Override
-        public void onCheckStateChanged() {
+        public void onAnimating() {
             if (listView != null) {
                 listView.invalidate();
             }

@@ -87,7 +87,7 @@ public class PickerLocalMediaFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public boolean canSelectItem(View groupView, DataItem item) {
+    public boolean onItemLongClick(View groupView, DataItem item) {
         return true;
     }
 
@@ -177,7 +177,7 @@ public class PickerLocalMediaFragment extends PickerBaseFragment implements
     public void restoreSelection() {
         // Key 3 holds the selection stored by saveSelection. remove takes it out, so a saved
         // selection is restored at most once.
-        List<DataItem> prev = (List<DataItem>) VelneliaApplication.getInstance().getEventTracker().remove(3);
+        List<DataItem> prev = (List<DataItem>) VelneliaApplication.getInstance().getEventTracker().take(3);
         if (null != prev) {
             adapter.clearSelected();
             for (DataItem item : prev) {
@@ -227,7 +227,7 @@ public class PickerLocalMediaFragment extends PickerBaseFragment implements
             // When the first visible item belongs to this group, the sticky header is updated as
             // well.
             if (startPosition >= 0 && adapter.getItem(startPosition).groupId == groupId) {
-                adapter.updateHeaderCheck(listView.N, checked);
+                adapter.updateHeaderCheck(listView.headerView, checked);
             }
             for (int inc = 0; inc < count; inc++) {
                 int curPos = startPosition + inc;
@@ -421,8 +421,8 @@ public class PickerLocalMediaFragment extends PickerBaseFragment implements
         super.onDestroy();
         // Keys 2 and 3 written by saveSelection are cleared so that no stale selection outlives
         // this fragment.
-        VelneliaApplication.getInstance().getEventTracker().remove(2);
-        VelneliaApplication.getInstance().getEventTracker().remove(3);
+        VelneliaApplication.getInstance().getEventTracker().take(2);
+        VelneliaApplication.getInstance().getEventTracker().take(3);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getSelectedCount2() {
         return adapter.getSelectedCount();
     }
 
@@ -246,12 +246,12 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
         if (adapter == null) {
             return;
         }
-        if (getSelectedCount() > 0) {
+        if (getSelectedCount2() > 0) {
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
         }
         if (callback != null) {
-            callback.setDisplayMode(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount2());
         }
     }
 
@@ -324,7 +324,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     }
 
     @Override
-    public void selectAll() {
+    public void refresh() {
         if (SpaceLackDialogs.isSpaceFull()) {
             SpaceLackDialogs.showSpaceLackIfNeeded(getActivity(), getFragmentManager());
             return;
@@ -337,7 +337,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isSelectAll() {
         if (adapter.getCount() == 0) {
             return false;
         }
@@ -368,7 +368,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     public void createAdapter(boolean enableHistory) {
         adapter = new PickerLocalMediaAdapter(getActivity(), enableHistory, true, listView);
         listView.setAdapter(adapter);
-        adapter.setGridListener(this);
+        adapter.setGroupClickListener(this);
         adapter.setSelectListener(selectionListener);
     }
 
@@ -395,7 +395,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
             // The floating sticky header belongs to the top visible row's group, so it is updated
             // separately from the inline headers.
             if (firstPos >= 0 && adapter.getItem(firstPos).groupId == groupId) {
-                adapter.updateHeaderCheck(listView.currentHeader, selected);
+                adapter.updateHeaderCheck(listView.headerView, selected);
             }
             for (childCount = 0; childCount < maxChildCount; ++childCount) {
                 pos = childCount + firstPos;
@@ -459,7 +459,7 @@ public class PickerLocalMediaFragment2 extends PickerBaseFragment implements Loa
     }
 
     @Override
-    public void scrollAfterClick(final int distance) {
+    public void setSortType(final int distance) {
         int max = listView.getLastVisiblePosition() - selectedPosition;
         if (selectedPosition > 0 && max >= 0 && max <= 2) {
             listView.post(new Runnable() {

@@ -39,7 +39,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     public boolean loadStarted;
     /**
      * Position of the first item checked when the selection was empty; -1 means none, and
-     * scrollAfterClick resets it to -1 after each use.
+     * setSortType resets it to -1 after each use.
      */
     public int selectedPosition = -1;
 
@@ -52,7 +52,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     }
 
     @Override
-    public int getSelectedCount() {
+    public int getSelectedCount2() {
         return adapter.getSelectedCount();
     }
 
@@ -128,26 +128,26 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     public void clearSelection() {
         // Skips a redraw when nothing is selected, but the callback is still updated so the
         // display mode stays in sync.
-        if (getSelectedCount() > 0) {
+        if (getSelectedCount2() > 0) {
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
         }
         if (callback != null) {
-            callback.setDisplayMode(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount2());
         }
     }
 
     @Override
-    public void selectAll() {
+    public void refresh() {
         adapter.selectAll();
         adapter.notifyDataSetChanged();
         if (callback != null) {
-            callback.setDisplayMode(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount2());
         }
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isSelectAll() {
         // An empty list never counts as all selected, even though 0 == 0.
         if (adapter.getCount() == 0) {
             return false;
@@ -182,7 +182,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     }
 
     @Override
-    public void scrollAfterClick(final int distance) {
+    public void setSortType(final int distance) {
         // Distance in rows from the first-selected item to the last visible row. Scrolling is only
         // done when that item sits in the bottom three visible rows (0..2), for example last
         // visible 12 and selected 10 gives 2. Position 0 and -1 are excluded.
@@ -257,7 +257,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         boolean checked = adapter.toggleSelection(position);
-        // Only the first check on an empty selection records a scroll anchor for scrollAfterClick.
+        // Only the first check on an empty selection records a scroll anchor for setSortType.
         if (checked && adapter.getSelectedCount() == 1) {
             selectedPosition = position;
         }
@@ -266,7 +266,7 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
         adapter.setChecked(!checked, view);
         adapter.notifyDataSetChanged();
         if (callback != null) {
-            callback.setDisplayMode(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount2());
         }
     }
 

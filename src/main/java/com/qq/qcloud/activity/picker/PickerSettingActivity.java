@@ -452,7 +452,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
         new DbJob<String, BaseDirPickerFragment.DirInfo>(dstDirKey, getHandler()) {
             @Override
             public BaseDirPickerFragment.DirInfo loadData(String dstDirKey) {
-                String mHeaderKey = new SecretProviderHelper().getSyncMeta().headerKey;
+                String mHeaderKey = new SecretProviderHelper().getSyncMeta().dirKey;
                 String key = dstDirKey;
                 List<String> nameList = new ArrayList<String>();
                 while (key != null && !key.equals(mHeaderKey)) {

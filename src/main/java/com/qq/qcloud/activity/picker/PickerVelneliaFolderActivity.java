@@ -325,7 +325,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
             // Only a full refresh marks the directory as refreshed. An incremental sync leaves
             // needsRefresh able to trigger again later.
             if (fullRefresh) {
-                getApp().getLocalStore().markRefreshed(1, curKey);
+                getApp().getLocalStore().markUpdated(1, curKey);
             }
         } else {
             getHandler().sendEmptyMessageDelayed(102, 1500);
@@ -531,25 +531,25 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
                 LogUtils.logError(TAG, "pick velnelia folder get home dir null for team uin=" + teamUin);
                 return null;
             }
-            homeDirDataId = root.getDataId();
+            homeDirDataId = root.getId();
             homeDirName = TeamRepository.queryTeam(VelneliaApplication.getInstance().getAccountUin(),
-                    VelneliaApplication.getInstance().getTeamId()).getName();
+                    VelneliaApplication.getInstance().getTeamId()).getTeamName();
             homeDirKey = root.getKey();
-            auth = root.getAuth();
+            auth = root.getAuthLevel();
         } else {
             CloudNode root = INodeFactory.getInstance(getApp()).getHomeDir(selfUin);
             if (root == null) {
                 LogUtils.logError(TAG, "pick velnelia folder get home dir null");
                 return null;
             }
-            homeDirDataId = root.getDataId();
+            homeDirDataId = root.getId();
             if (VelneliaApplication.getInstance().isTeamMode()) {
-                homeDirName = RootPathConfig.getInstance().getTeam().getName();
+                homeDirName = RootPathConfig.getInstance().getTeam().getTeamName();
             } else {
                 homeDirName = getString(R.string.root_path);
             }
             homeDirKey = root.getKey();
-            auth = root.getAuth();
+            auth = root.getAuthLevel();
         }
 
         // -1 stands for no directory chosen, so the home directory is used.
@@ -995,7 +995,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         if (isAtRoot) {
             final ItemIdentity curDir = dirStack.isEmpty() ? null : dirStack.peek();
             setTitleText(curDir == null ?
-                    (VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getName() : getString(R.string.root_path))
+                    (VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : getString(R.string.root_path))
                     : curDir.name);
         } else {
             setTitleText(dirStack.peek().name);

@@ -473,7 +473,7 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
                     setPwd(newPwd, retrievePwd);
                 }
             } else if (!fromSetting && !retrievePwd) {
-                if (qaInfo != null && !TextUtils.isEmpty(qaInfo.phoneInfo.phoneNumber))
+                if (qaInfo != null && !TextUtils.isEmpty(qaInfo.phoneItem.verifyId))
                     FileSystemServiceHelper.setSafeBoxSafeStrategy(oldPwd, qaInfo,
                             0,
                             new BindPhoneCallback((BaseFragmentActivity) this));

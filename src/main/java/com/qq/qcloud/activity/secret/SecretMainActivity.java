@@ -258,7 +258,7 @@ public class SecretMainActivity extends RootTitleBarActivity {
             QaInfo qa = QaInfo.parse(strInfo);
             if (qa != null) {
                 String token = TokenHelper.getToken();
-                FileSystemServiceHelper.setPwdQaInfo(token, qa, 0, new SetPwdResultCallback(this));
+                FileSystemServiceHelper.setSafeBoxSafeStrategy(token, qa, 0, new SetPwdResultCallback(this));
             }
         }
     }

@@ -136,7 +136,7 @@ public class SecretSettingActivity extends BaseFragmentActivity implements View.
             QaInfo qa = QaInfo.parse(strInfo);
             if (qa != null) {
                 String token = TokenHelper.getToken();
-                FileSystemServiceHelper.setPwdQaInfo(token, qa, 0, new SecretSettingActivity.PwdAnswerResultCallback(this));
+                FileSystemServiceHelper.setSafeBoxSafeStrategy(token, qa, 0, new SecretSettingActivity.PwdAnswerResultCallback(this));
             }
         }
     }

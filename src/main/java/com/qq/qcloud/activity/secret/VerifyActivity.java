@@ -253,7 +253,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                     ToastUtils.showTextToastTypeOnly(VerifyActivity.this, "指纹认证成功", TopToast.Type.SUCCEED);
                     String password = TokenHelper.getFingerprintPassword();
                     passwordCallback.setPassword(password);
-                    FileSystemServiceHelper.verifySecretBoxByFingerprint(password, passwordCallback);
+                    FileSystemServiceHelper.verifySafeBoxPasswordEncrypted(password, passwordCallback);
                 }
             });
 
@@ -360,7 +360,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                 String password = passwordInput.getText().toString();
                 passwordCallback.setPassword(password);
                 showLoadingDialog(getString(R.string.dialog_verify));
-                FileSystemServiceHelper.verifySecretBoxPassword(password, passwordCallback);
+                FileSystemServiceHelper.verifySafeBoxPasswordEncrypted(password, passwordCallback);
                 break;
             case R.id.btn_pwd_forget:
                 ReportDispatcher.reportById(43011);
@@ -476,11 +476,11 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                 String qaData = data.getStringExtra("qa_data");
                 if (!TextUtils.isEmpty(qaData)) {
                     QaInfo qaInfo = QaInfo.parse(qaData);
-                    if (qaInfo != null && !TextUtils.isEmpty(qaInfo.qaData.answer)) {
+                    if (qaInfo != null && !TextUtils.isEmpty(qaInfo.phoneItem.verifyCode)) {
                         String password = passwordInput.getText().toString();
                         // Binding reuses the password just verified, which is still in the input
                         // field.
-                        FileSystemServiceHelper.bindSecretBoxPhone(password, qaInfo, 0, new BindPhoneCallback(this));
+                        FileSystemServiceHelper.setSafeBoxSafeStrategy(password, qaInfo, 0, new BindPhoneCallback(this));
                     }
                 }
 

@@ -30,7 +30,6 @@ import com.tencent.wns.ipc.RemoteData;
 import app.channel.CmdChannel;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
-import common.DeviceUtils;
 import app.provider.UserActivityTracker;
 import device.info.BuildInfo;
 import ui.dialog.AlertDialogFragment;
@@ -112,7 +111,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     		VelneliaApplication app = VelneliaApplication.getInstance();
     		osVersion = Build.VERSION.RELEASE;
     		manufacturer = BuildInfo.getManufacturer();
-    		model = DeviceUtils.getModel();
+    		model = Build.MODEL;
     		velneliaVersion = app.getDeviceIdentity();
     		// Network type codes other than 1, 2, 3, 4 and 20 all map to "None"; the default
     		// sitting mid-switch does not change which case matches.

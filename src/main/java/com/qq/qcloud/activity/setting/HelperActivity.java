@@ -16,16 +16,16 @@ public class HelperActivity extends WebViewActivity {
     public void updateBackButton() {
         // Hides the left text while the page has history so the back label only shows on the first
         // page; with no label set nothing is changed.
-        if (!TextUtils.isEmpty(leftText)) {
-            setLeftBtnText(webView.canGoBack() ? "" : leftText);
+        if (!TextUtils.isEmpty(leftBtnText)) {
+            setLeftBtnText(webView.canGoBack() ? "" : leftBtnText);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        leftText = getString(R.string.tab_mine);
-        setLeftBtnText(leftText);
+        leftBtnText = getString(R.string.tab_mine);
+        setLeftBtnText(leftBtnText);
         setRightTextBtn(R.string.help_right_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,14 +101,14 @@ public final class PrivacyActivity extends BaseFragmentActivity implements View.
             // business_module_voice_note/microphone, not the granted permission state.
             // refreshPermissionStates leaves this row's content text alone in this mode.
             recordAudioItem.switchButton.setChecked(
-                    H5PayUtils.getBoolean(
+                    H5PayUtils.getPermissionSwitch(
                             "business_module_voice_note", "microphone"
                     )
             );
             recordAudioItem.switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The preference is saved before any permission request, so it stays on even if
                 // the user then denies the system prompt.
-                H5PayUtils.setBoolean("business_module_voice_note", "microphone", isChecked);
+                H5PayUtils.setPermissionSwitch("business_module_voice_note", "microphone", isChecked);
                 if (isChecked) {
                     checkAndRequestAudioPermission(1);
                 }
@@ -338,7 +338,7 @@ public final class PrivacyActivity extends BaseFragmentActivity implements View.
                 .setPositiveButton(getString(R.string.i_got_it), DIALOG_ID_GOT_IT)
                 .setCancelable(false)
                 .setMessageGravity(Gravity.CENTER)
-                .create()
+                .build()
                 .show(getSupportFragmentManager(), TAG_DIALOG_PERMISSION_TIP);
     }
 

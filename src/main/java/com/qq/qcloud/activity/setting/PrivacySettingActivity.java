@@ -149,7 +149,7 @@ public final class PrivacySettingActivity extends BaseFragmentActivity implement
      */
     public final void startCloseAccount() {
         // 注销账号
-        if (getApp().getIndependentPasswordManager().isPasswordSet()) {
+        if (getApp().getAdCache().isIndependentPwdOpen()) {
             Intent int_ = new Intent(this, ValidateIndependentPasswordActivity.class);
             // Working mode 4 selects the password-check behaviour used before closing the account.
             int_.putExtra("working_mode", 4);
@@ -165,7 +165,7 @@ public final class PrivacySettingActivity extends BaseFragmentActivity implement
     public final void closeAccountAndExit() {
         // Logs out before showing the notice. finish plus the zero transition replace this screen
         // without animation, so back cannot return to settings.
-        getApp().logout(this, false, false, null);
+        getApp().logoutAndNavigate(this, false, false, null);
         Intent int_ = new Intent(this, CloseAccountNoticeActivity.class);
         startActivity(int_);
         finish();

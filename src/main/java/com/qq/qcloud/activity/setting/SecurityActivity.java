@@ -100,7 +100,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityCleaner.clean(this);
+        ActivityCleaner.release(this);
     }
 
     public final void loadSecretBoxState() {

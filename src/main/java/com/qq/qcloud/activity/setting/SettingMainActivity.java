@@ -47,7 +47,7 @@ import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.StorageUtils;
 import com.qq.qcloud.utils.international.LocaleUtils;
 import com.qq.qcloud.widget.SettingItem;
-import com.qq.qcloud.widget.ToastUtil;
+import com.qq.qcloud.utils.ToastUtil;
 
 import app.debug.VisualAnalysisManager;
 import app.auth2.AuthHelper;
@@ -321,7 +321,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
         super.onResume();
 
         boolean hasNewVersion = VelneliaApplication.getInstance().getCloudConfig().getVersionInfo().hasNewVersion;
-        boolean isWifi = new NetworkChecker(getApplicationContext()).isWifi();
+        boolean isWifi = NetworkChecker.isWifi(getApplicationContext());
         boolean hasGrayUpgrade = GrayUpgradeManager.getInstance().hasGrayUpgrade();
         SettingItem component = getSettingItem(GROUP_HELP, KEY_ABOUT);
         boolean showUpgradeAlert = hasNewVersion && isWifi || hasGrayUpgrade;
@@ -339,7 +339,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
             envSwitchItem.setContent(EnvSwitchActivity.getEnvLabel());
         }
 
-        TeamItem item = RootPathConfig.getInstance().getCurrentTeam();
+        TeamItem item = RootPathConfig.getInstance().getTeam();
         // The team security subtitle is empty when both watermarks are off.
         if (VelneliaApplication.getInstance().isTeamMode() && item != null) {
             if (!item.getPreviewWaterMark() && !item.getShareWaterMark()) {
@@ -468,7 +468,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
                 break;
             }
             case R.id.item_download_position: {
-                PickerChooseStoragePathActivity.start(this);
+                PickerChooseStoragePathActivity.launchStoragePicker(this);
                 break;
             }
             case R.id.item_env_switch: {
@@ -492,7 +492,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
                 break;
             }
             case R.id.item_logout: {
-                AlertDialogFragment dialog = AlertDialogFragment.Builder.newBuilder()
+                AlertDialogFragment dialog = AlertDialogFragment.Builder.create()
                         .setMessage(getString(R.string.setting_logout_message)).setTitleGravity(Gravity.LEFT)
                         .setPositiveId(DIALOGID_POS_LOGOUT).setNegativeId(101).build();
                 dialog.show(getSupportFragmentManager(), DIALOG_LOG_OUT_TAG);
@@ -601,7 +601,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
      */
     public final void updateSubtitles() {
         AlbumBackupFacade albumBackup = null;
-        AlbumBackupPluginContext albumBackupPluginContext = (AlbumBackupPluginContext) ((AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getFeature(1)).getInfo();
+        AlbumBackupPluginContext albumBackupPluginContext = (AlbumBackupPluginContext) ((AlbumBackupPlugin) VelneliaApplication.getInstance().getFeatureManager().getPlugin(1)).getInfo();
         if (albumBackupPluginContext != null) {
             albumBackup = albumBackupPluginContext.getFacade();
         }
@@ -688,7 +688,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
             @Override
             public Object run(TaskRunner.TaskContext taskContext) {
                 CloudSessionUtil.clearUserData();
-                SecretSyncManager.Instance().start(uin);
+                SecretSyncManager.getInstance().start(uin);
                 TeamRepository.clearTeams(uin);
                 PreferenceUtil.setOverflowFlag(SettingMainActivity.this.getApplicationContext(),
                         UserDbCache.dbName(SettingMainActivity.this.getUin(), SettingMainActivity.this.getApp().getTeamId()));
@@ -933,7 +933,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
         // recomputation takes effect here.
         setItemsVisible(!isTeamMode, GROUP_HELP, 12);
         if (isTeamMode) {
-            TeamItem item = RootPathConfig.getInstance().getCurrentTeam();
+            TeamItem item = RootPathConfig.getInstance().getTeam();
             setItemsVisible(item != null && item.getCanChangeWaterMark(),
                     GROUP_PREFERENCE, KEY_TEAM_SECURITY);
             setItemsVisible(false, GROUP_PREFERENCE, KEY_DOWNLOAD_POSITION);

@@ -93,12 +93,10 @@ public class SplashActivity extends BaseFragmentActivity implements LoadManager.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void applyTheme() {
         // nothing
     }
 
-    @Override
     public void checkScreenLock() {
         // nothing
     }
@@ -144,7 +142,6 @@ public class SplashActivity extends BaseFragmentActivity implements LoadManager.
         new AdvRequestFactory().requestFeedback(2428);
     }
 
-    @Override
     public void finishSplash() {
         setResult(RESULT_OK);
         finish();

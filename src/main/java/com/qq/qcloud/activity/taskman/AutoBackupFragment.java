@@ -179,7 +179,7 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
             // reported as not existing.
             if (item.getFileId() == null) item = null;
             if (item != null) {
-                item.cloudKey = fileIdResolver.resolveKey(item.getFileId());
+                item.setCloudKey(fileIdResolver.resolveKey(item.getFileId()));
                 item.setParentKey(cursor.getString(BackupColumns.COL_PARENT_KEY));
                 // The name is taken from the COL_PIC_SIZE column. The projection maps index 1 to
                 // "pic_size".
@@ -190,7 +190,7 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
             // The local key is missing. If the row is already flagged as checked against the
             // cloud, or there is no item, the file is reported as gone. Otherwise a cloud check is
             // sent, and CheckReceiver finishes the flow.
-            if (item == null || FileSystemContract.isInvalidKey(item.cloudKey)) {
+            if (item == null || FileSystemContract.isInvalidKey(item.getCloudKey())) {
                 if (item == null || AlbumBackups.isFlagOn(isCheckedCloud)) {
                     showBubbleFail(R.string.file_not_exist);
                     return;
@@ -282,8 +282,8 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
             // Only result code 0 is handled; any other code just closes the loading dialog without
             // showing a message.
             if (resultCode == 0) {
-                item.cloudKey = fragment.fileIdResolver.resolveKey(item.getFileId());
-                if (FileSystemContract.isInvalidKey(item.cloudKey)) {
+                item.setCloudKey(fragment.fileIdResolver.resolveKey(item.getFileId()));
+                if (FileSystemContract.isInvalidKey(item.getCloudKey())) {
                     fragment.showBubbleFail(R.string.file_not_exist);
                 } else {
                     ViewDetailActivity.startActivityWithId(fragment.getActivity(), item, 0L,

@@ -110,7 +110,7 @@ public class AutoBackupListAdapter extends CursorAdapter implements StickyHeader
         int type = cursor.getInt(21);
         // 没有存储权限时，按因权限被拒而等待显示
         if ((itemStatus == 4 || itemStatus == 6) &&
-                !AccountPermissionHelper.hasStoragePermission()) {
+                !AccountPermissionHelper.isStorageGranted()) {
             itemStatus = 1;
             type = 7;
         }

@@ -169,7 +169,7 @@ public final class SpeedupStatistics implements Handler.Callback {
 
             facade.addListener(new AlbumBackupFacade.BackupInfoListener() {
                 @Override
-                public void onBackupInfoChanged(BackupProcessInfo info) {
+                public void onProcessInfo(BackupProcessInfo info) {
                     // When the backup leaves status four, a delayed finished upload is posted with
                     // task id -1. It triggers a new evaluation of the displayed speed, and the 100
                     // ms delay lets the backup state settle first.

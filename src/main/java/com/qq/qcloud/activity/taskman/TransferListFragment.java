@@ -678,7 +678,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
                 }
             } else {
                 ReportDispatcher.reportById(34014);
-                AutoBackupActivity.startForResult(this, 10002,
+                AutoBackupActivity.launchForResult(this, 10002,
                         taskController.isBackupStatusRow(cursor) ? UDCmdChannelImpl.UDBackUpType.BACKUP_ALBUM.getValue()
                                 : taskController.isBackupRow(cursor) ? taskController.getAppId(cursor) : -1);
             }
@@ -1255,7 +1255,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof TaskManageActivity) {
-            ((TaskManageActivity) activity).onTaskListLoaded();
+            ((TaskManageActivity) activity).hideLoading();
         }
         // Runs after every load, so pause and resume follow the latest rows.
         updateActivityState();

@@ -76,7 +76,7 @@ public class TeamRemoveActivity extends BaseFragmentActivity implements View.OnC
 
         // 初始化页面
         teamNameText.setText(getString(R.string.current_team_name_text,
-                RootPathConfig.getInstance().getCurrentTeamName()));
+                RootPathConfig.getInstance().getTeamName()));
         singleButton.setOnClickListener(this);
         teamButton.setOnClickListener(this);
     }
@@ -162,7 +162,7 @@ public class TeamRemoveActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void openTeam(TeamItem item) {
-        RootPathConfig.getInstance().openTeam(this, item);
+        RootPathConfig.getInstance().switchTeam(this, item);
     }
 
     public void openTeamCreation() {

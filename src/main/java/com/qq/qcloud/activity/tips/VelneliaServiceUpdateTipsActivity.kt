@@ -37,7 +37,7 @@ class VelneliaServiceUpdateTipsActivity : CommonTipsActivity() {
         tipsText = findViewById<View>(R.id.tips) as TextView
         confirmButton = findViewById<View>(R.id.btn_pos) as Button
         cancelButton = findViewById<View>(R.id.btn_nag) as Button
-        findViewById<View>(R.id.close).setOnClickListener { v -> onCloseClick(this, v) }
+        findViewById<View>(R.id.close)!!.setOnClickListener { v -> onCloseClick(this, v) }
     }
 
     public override fun bindData() {

@@ -36,7 +36,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
         imageItems = new ArrayList<>();
         // The result list is read from the event tracker under slot 16; without it there is
         // nothing to show, so the screen closes before any view setup.
-        List<ListItems.FileItem> items = (List<ListItems.FileItem>) VelneliaApplication.getInstance().getEventTracker().getData(16);
+        List<ListItems.FileItem> items = (List<ListItems.FileItem>) VelneliaApplication.getInstance().getEventTracker().get(16);
         if (items == null) {
             finish();
             return;

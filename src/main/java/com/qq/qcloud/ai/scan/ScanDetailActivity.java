@@ -201,7 +201,7 @@ public class ScanDetailActivity extends BaseFragmentActivity implements View.OnC
         super.onDestroy();
         if (null != viewPager)
             viewPager.removeOnPageChangeListener(this);
-        ActivityCleaner.clean(this);
+        ActivityCleaner.release(this);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ScanDetailActivity extends BaseFragmentActivity implements View.OnC
                 StatReporter.report(45050);
                 // The list is handed over through the event tracker under key 18 instead of the
                 // intent, and the save page reads it back with the same key.
-                VelneliaApplication.getInstance().getEventTracker().putData(18, scanResults);
+                VelneliaApplication.getInstance().getEventTracker().put(18, scanResults);
                 ScanDocSaveActivity.start(ScanDetailActivity.this, 18, REQUEST_SCAN_DOC_SAVE_RESULT);
             }
         });

@@ -154,7 +154,7 @@ public class ScanDocSaveActivity extends BaseFragmentActivity implements View.On
 
         // The list comes from the event tracker under the passed key; nothing there, or an empty
         // list, cancels the page.
-        setScanResults((List<ScanResult>) VelneliaApplication.getInstance().getEventTracker().getData(dataKey));
+        setScanResults((List<ScanResult>) VelneliaApplication.getInstance().getEventTracker().get(dataKey));
         // 是否有数据
         if (CollectionUtils.isEmpty(getScanResults())) {
             setResult(RESULT_CANCELED);
@@ -228,12 +228,12 @@ public class ScanDocSaveActivity extends BaseFragmentActivity implements View.On
             if (CollectionUtils.isEmpty(scanResults))
                 return;
             for (ScanResult result : scanResults) {
-                if (!TextUtils.isEmpty(result.getOriginalLocalPath())) {
-                    File file = new File(result.getOriginalLocalPath());// 原图片无需保留
+                if (!TextUtils.isEmpty(result.getRawLocalPath())) {
+                    File file = new File(result.getRawLocalPath());// 原图片无需保留
                     file.delete();
                 }
-                if (!TextUtils.isEmpty(result.getEditedLocalPath())) {
-                    File enhanceFile = new File(result.getEditedLocalPath());
+                if (!TextUtils.isEmpty(result.getEnhancedLocalPath())) {
+                    File enhanceFile = new File(result.getEnhancedLocalPath());
                     enhanceFile.delete();
                 }
                 if (!TextUtils.isEmpty(result.getEnhancedLocalPath())) {

@@ -2,7 +2,7 @@ package com.qq.qcloud.channel.wns;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.tencent.wns.client.a_2;
-import com.tencent.wns.ipc.PushReceiver;
+import com.tencent.wns.client.ipc.PushReceiver;
 
 public abstract class WnsPushReceiver extends PushReceiver {
     @Override
@@ -12,7 +12,7 @@ public abstract class WnsPushReceiver extends PushReceiver {
 
     @Override
     public a_2 e() {
-        return VelneliaApplication.getInstance().getTaskRunner().getWnsClient();
+        return VelneliaApplication.getInstance().getWnsClientProxy().getWnsClient();
     }
 
     @Override

@@ -489,7 +489,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
             int index = (int) id;
             if (index >= 0 && index < this.listAdapter.getCount()) {
                 CleanupAdapter adapter = (CleanupAdapter) this.listAdapter;
-                adapter.setClickedView(view);
+                adapter.toggleSelection(view);
                 adapter.toggleSelection(index);
                 if (this.cleanupType == 2) {
                     ReportDispatcher.reportById(46008);

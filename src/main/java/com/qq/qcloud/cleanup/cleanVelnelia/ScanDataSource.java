@@ -439,8 +439,8 @@ public final class ScanDataSource {
             image.setSize(cursor.getLong(9));
             image.setSha(cursor.getString(11));
 
-            image.width = cursor.getInt(13);
-            image.height = cursor.getInt(14);
+            image.imageWidth = cursor.getInt(13);
+            image.imageHeight = cursor.getInt(14);
             // A NULL cover_thumb leaves the image's thumb URL at its default instead of setting it
             // to null.
             if (!cursor.isNull(20)) {

@@ -170,7 +170,7 @@ class CommonUrlHandler : UrlHandler {
             val dp = try {
                 radius.toFloat()
             } catch (e: Exception) { 0F }
-            UIHelper2.dpToPx(webView.context, dp)
+            UIHelper2.dpToPx(webView.context, dp).toFloat()
         } else { 0F }
         if (url != null) {
             WebDialog.createDialog(webView.context, url, true, false, s).show()

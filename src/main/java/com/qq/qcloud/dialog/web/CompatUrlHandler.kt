@@ -3,7 +3,7 @@ package com.qq.qcloud.dialog.web
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import appinfo.AppDetailOpener
+import app.devicecompat.AppDetailOpener
 import com.qq.qcloud.R
 import com.qq.qcloud.activity.ManagerUserSpaceActivity
 import com.qq.qcloud.activity.group.GroupListActivity
@@ -52,7 +52,7 @@ class CompatUrlHandler : UrlHandler {
             "appsettings" -> {
                 runWithActivity(webView) {
                     // Opens the detail page for this app's own package.
-                    AppDetailOpener.getInstance().openAppDetail(webView.context, webView.context.packageName)
+                    AppDetailOpener.getInstance().openAppDetails(webView.context, webView.context.packageName)
                 }
                 return true
             }
@@ -87,7 +87,7 @@ class CompatUrlHandler : UrlHandler {
 
             "backupsetting" -> {
                 runWithActivity(webView) {
-                    AlbumBackupSettingActivity.start(this, "")
+                    AlbumBackupSettingActivity.launch(this, "")
                 }
                 return true
             }

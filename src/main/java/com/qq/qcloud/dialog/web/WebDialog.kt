@@ -64,14 +64,13 @@ class WebDialog(private val context: Context, private val url: String, private v
     }
 
     inner class WebViewInterfaceImpl : WebViewInterface {
-        override fun onProgress(int: Int) {
+        override fun showStatus(status: Int) {
         }
 
-        override fun getContext() : Context {
-            return this@WebDialog.context
-        }
+        override val context: Context
+            get() = this@WebDialog.context
 
-        override fun enqueueUrlRequest(url: Uri) {
+        override fun loadUrl(url: Uri) {
             // Calls from the JavaScript bridge are posted to the main thread, because handlers and
             // view changes must run on the UI thread.
             MainScope().launch {
@@ -79,7 +78,7 @@ class WebDialog(private val context: Context, private val url: String, private v
             }
         }
 
-        override fun closeWebView() {
+        override fun close() {
             MainScope().launch {
                 closeIfShowing()
             }
@@ -91,7 +90,7 @@ class WebDialog(private val context: Context, private val url: String, private v
             }
         }
 
-        override fun setWebViewVisibility(show: Boolean) {
+        override fun setReady(show: Boolean) {
             MainScope().launch {
                 applyVisibility(show)
             }
@@ -100,7 +99,7 @@ class WebDialog(private val context: Context, private val url: String, private v
         fun applyVisibility(visible: Boolean) {
             // INVISIBLE keeps the layout's size while hidden, so a page can be shown again without
             // being laid out anew.
-            findViewById<LinearLayout>(R.id.dialog_web_layout).visibility = if(visible) View.VISIBLE else View.INVISIBLE
+            requireViewById<LinearLayout>(R.id.dialog_web_layout).visibility = if(visible) View.VISIBLE else View.INVISIBLE
             window?.setDimAmount(if(visible) 0.5f else 0.0f)
         }
     }
@@ -120,15 +119,15 @@ class WebDialog(private val context: Context, private val url: String, private v
                 ?: FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIHelper2.getScreenHeight(context) / 2)
         val settings = bridge.settings
 
-        settings.useWideViewPort = true
-        settings.loadWithOverviewMode = true
+        settings.setUseWideViewPort(true)
+        settings.setLoadWithOverviewMode(true)
 
-        settings.javaScriptEnabled = true
+        settings.setJavaScriptEnabled(true)
         settings.setSupportZoom(true)
-        settings.domStorageEnabled = true
+        settings.setDomStorageEnabled(true)
         appendUserAgent(bridge)
-        settings.builtInZoomControls = true
-        settings.displayZoomControls = false
+        settings.setBuiltInZoomControls(true)
+        settings.setDisplayZoomControls(false)
         bridge.isVerticalScrollBarEnabled = true
         bridge.scrollBarStyle = ViewGroup.SCROLLBARS_OUTSIDE_OVERLAY
 
@@ -180,7 +179,7 @@ class WebDialog(private val context: Context, private val url: String, private v
         dismiss()
         // The view is detached from its container before it is destroyed, and the field is cleared
         // so that a repeated close does not destroy it again.
-        findViewById<RCFrameLayout>(R.id.fl_web_container).removeView(webView)
+        requireViewById<RCFrameLayout>(R.id.fl_web_container).removeView(webView)
         webView?.let {
             webView?.visibility = View.GONE
             webView?.removeAllViews()
@@ -201,12 +200,12 @@ class WebDialog(private val context: Context, private val url: String, private v
     private fun initViews() {
         setContentView(R.layout.dialog_web)
 
-		findViewById<ImageView>(R.id.close).visibility = if(closeable) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.close).setOnClickListener {
+		requireViewById<ImageView>(R.id.close).visibility = if(closeable) View.VISIBLE else View.GONE
+        requireViewById<ImageView>(R.id.close).setOnClickListener {
             onCloseClicked(it)
         }
 
-        findViewById<RCFrameLayout>(R.id.fl_web_container).setRadius(radius)
+        requireViewById<RCFrameLayout>(R.id.fl_web_container).setRadius(radius)
 
         // onStart can run again after the dialog is hidden and shown, so any earlier web view is
         // destroyed before a new one is built.
@@ -216,9 +215,9 @@ class WebDialog(private val context: Context, private val url: String, private v
         bridge.loadUrl(url)
         // The new view is added to the container before it is stored in the field, so closeDialog
         // can always remove the view it holds.
-        findViewById<RCFrameLayout>(R.id.fl_web_container).addView(bridge)
+        requireViewById<RCFrameLayout>(R.id.fl_web_container).addView(bridge)
 
-        findViewById<LinearLayout>(R.id.dialog_web_layout).visibility = if(!visibleOnStart) View.INVISIBLE else View.VISIBLE
+        requireViewById<LinearLayout>(R.id.dialog_web_layout).visibility = if(!visibleOnStart) View.INVISIBLE else View.VISIBLE
 
         // The web view is stored only after setup, loading and attachment have all been done.
         webView = bridge

@@ -27,3 +27,13 @@ fun WebViewInterface.runOnFragmentActivity(activityBlock: (FragmentActivity) -> 
         LogUtils.logWarn("WebViewInterface", "no context to launch with FragmentActivity")
     }
 }
+
+/** Runs the block on the UI thread with the host Activity as receiver. */
+fun runWithActivity(webView: WebViewInterface, block: Activity.() -> Unit) {
+    webView.runOnActivity { it.block() }
+}
+
+/** Runs the block on the UI thread with the host FragmentActivity as receiver. */
+fun runWithFragmentActivity(webView: WebViewInterface, block: FragmentActivity.() -> Unit) {
+    webView.runOnFragmentActivity { it.block() }
+}

@@ -65,16 +65,16 @@ public class ApkInstallActivity extends BaseFragmentActivity {
         officeTitle = getIntent().getStringExtra(KEY_OFFICE_TITLE);
         officeContent = getIntent().getStringExtra(KEY_OFFICE_CONTENT);
 
-        ImageView logo = (ImageView) findViewById(R.ViewIds.office_icon);
+        ImageView logo = (ImageView) findViewById(R.id.office_icon);
         if (officeIcon != -1) {
             logo.setImageResource(officeIcon);
         }
-        TextView officeTitleView = (TextView) findViewById(R.ViewIds.office_title);
+        TextView officeTitleView = (TextView) findViewById(R.id.office_title);
         officeTitleView.setText(officeTitle);
-        TextView officeContentView = (TextView) findViewById(R.ViewIds.office_content);
+        TextView officeContentView = (TextView) findViewById(R.id.office_content);
         officeContentView.setText(officeContent);
 
-        findViewById(R.ViewIds.btn_install).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_install).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only types 3, 4 and 5 map to an app package; any other type just closes the

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.channel.model.share.ShareResponse;
-import com.qq.qcloud.common.ActivityStateChecker;
+import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.common.DeviceUtils;
 import com.qq.qcloud.utils.BitmapUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
@@ -37,7 +37,7 @@ class GetShareLinkReceiver extends WeakResultReceiver<MemberFragment> {
     @Override
     protected void onReceiveResult(MemberFragment owner, int resultCode, Bundle resultData) {
         // When the activity is no longer alive, it returns before the loading dialog is dismissed.
-        if (!ActivityStateChecker.isAlive(owner.getActivity()))
+        if (!ActivityHelper.isActivityAlive(owner.getActivity()))
             return;
         owner.dismissLoadingDialog();
         // Result code 0 means success. The response is read from the "com.qq.qcloud.extra.RESULT"

@@ -58,7 +58,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvider,
-    DragSelectListView.DragSelectListener, StickyListHeadersListView.SwitchHeaderListener
+    DragSelectListView.DragMoreSelectListener, StickyListHeadersListView.SwitchHeaderListener
 {
 
     public static final int VIEW_MODE_THUMB = 3; // 月度模式
@@ -427,9 +427,20 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         return scrollSpeedHelper;
     }
 
+    /** A drag that starts on a selected cell unselects. */
     @Override
-    public void onDragSelectionChanged(DragSelectListView.DragSelectPosition start,
-                                       DragSelectListView.DragSelectPosition end, boolean selected,
+    public boolean onSelectionStart(DragSelectListView.GridPosition position, int headerViewCount) {
+        return isPositionSelected(position, headerViewCount);
+    }
+
+    @Override
+    public void onRangeSelected(DragSelectListView.GridPosition start, DragSelectListView.GridPosition end,
+                                boolean selected, int headerViewCount) {
+        onDragSelectionChanged(start, end, selected, headerViewCount);
+    }
+
+    public void onDragSelectionChanged(DragSelectListView.GridPosition start,
+                                       DragSelectListView.GridPosition end, boolean selected,
                                        int headerViewCount) {
         // Drag positions count the list's header views and use 1-based columns. Both are shifted
         // to 0-based here, and negatives are clamped to 0.
@@ -488,8 +499,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
 
     }
 
-    @Override
-    public boolean isPositionSelected(DragSelectListView.DragSelectPosition position, int headerViewCount) {
+    public boolean isPositionSelected(DragSelectListView.GridPosition position, int headerViewCount) {
         boolean result = false;
         // Same 0-based conversion as onDragSelectionChanged. The row is clamped into the layout,
         // and a column past the group's items reports unselected.
@@ -1045,7 +1055,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
                 if (viewHolder.locationContainer != null) viewHolder.locationContainer.setVisibility(View.VISIBLE);
                 viewHolder.locationView.setPoiListener(poiListener);
                 viewHolder.locationView
-                    .bind(group, subGroups, memoryCount, thumbnailMode, selectMode);
+                    .setLocations(group, subGroups, memoryCount, thumbnailMode, selectMode);
             }
         } else {
             viewHolder.locationView.setVisibility(View.GONE);
@@ -1145,7 +1155,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         // Month headers always compute and bind the clusters, even when the visibility check below
         // then hides the view.
         List<PoiGroup> subGroups = GeoClusterUtils.groupAuto(group.getLocatedItems(), hideAlbum);
-        viewHolder.locationView.bind(group, subGroups, memoryCount, thumbnailMode, selectMode);
+        viewHolder.locationView.setLocations(group, subGroups, memoryCount, thumbnailMode, selectMode);
 
         if (CollectionUtils.isEmpty(subGroups) || hideAlbum || hideLocation || !showPoi) {
             viewHolder.locationView.setVisibility(View.GONE);

@@ -78,13 +78,13 @@ import app.settings.PathSettings;
 import app.ui.listheader.PullHeaderOverlay;
 import ui.dialog.ActionSheetDialog;
 import geo.poi.PoiGroup;
+import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;
-import operation.OperationUtils;
 import app.picker.MediaStoreHelper;
 import column.ColumnHelper;
 import eventbus.EventBus;
-import loader.LoadManager;
+import load.LoadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CloudAlbumAdapter currentAdapter = getLayoutController(CloudAlbumFragment.this).getActiveAdapter();
+                CloudAlbumAdapter currentAdapter = getLayoutController(CloudAlbumFragment.this).currentAdapter();
                 currentAdapter.setAutoScroll(true);
             }
         }, 500L);
@@ -309,7 +309,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // opening a preview.
         if (type == 3) {
             applyViewMode(2, mainAdapter.getItemPosition(item), 0, true);
-            layoutController.getActiveAdapter().setAutoScroll(true);
+            layoutController.currentAdapter().setAutoScroll(true);
             return;
         }
         if (isPickerMode) {
@@ -386,7 +386,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
      * fragment is set up.
      */
     @Override
-    public void onDataLoaded(@NotNull LoadManager.LoadResult res) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult res) {
         pendingCallback = res;
         resetLoadState();
         initCategories();
@@ -395,10 +395,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         EventBus.getDefault().register(this);
     }
 
-    public PhotosTabFragment getParentListener() {
+    public MemoryTabFragment getParentListener() {
         Fragment parent = getParentFragment();
 
-        return (parent instanceof PhotosTabFragment) ? (PhotosTabFragment) parent : null;
+        return (parent instanceof MemoryTabFragment) ? (MemoryTabFragment) parent : null;
     }
 
     public final SyncCallback<String> getLoadCallback() {
@@ -442,11 +442,11 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     }
 
     @Override
-    public void startEdit() {
-        PhotosTabFragment parent = getParentListener();
+    public boolean beginEdit() {
+        MemoryTabFragment parent = getParentListener();
 
         if (parent != null && parent.isActive()) {
-            parent.setTabEditable(false);
+            parent.setScrollable(false);
         }
 
         topListView.setDragSelectEnable(true);
@@ -456,7 +456,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // with the grid.
         topListView.setColumnMun(ColumnHelper.getColumnCount(getContext(), PathSettings.getInstance().getLayoutType()));
 
-        super.startEdit();
+        return super.beginEdit();
     }
 
     public final void bindListViews() {
@@ -487,7 +487,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             // Any pull state other than RESET hides or resets the fast scroller, so it does not
             // fight the pull gesture.
             if (state != PullToRefreshBase.State.RESET) {
-                getScrollerController(CloudAlbumFragment.this).reset();
+                getScrollerController(CloudAlbumFragment.this).resetFlags();
             }
         }
     };
@@ -542,7 +542,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
     public final void applyItems(final List<CommonItem> list) {
         Activity active = getMainFrameActivity();
-        if (isEditing && active != null && !active.isFinishing()) {
+        if (editMode && active != null && !active.isFinishing()) {
             refreshTitleBar();
             // A null list counts as zero, and the plain title is shown. Otherwise the title shows
             // the selected count, for example "3 selected" for three items.
@@ -550,7 +550,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             String title = count == 0 ? titleText : getString(R.string.already_select_items, count);
             titleBarConfig.title = title;
             applyTitleBarParams(titleBarConfig);
-            selectedItemPairs = OperationDialog.createMenuItems(list);
+            selectedItemPairs = BatchOperateDialog.createMenuItems(list);
             getRootTitleBarActivity().updatePresenterSelection(selectedItemPairs, new BottomBarFragment.OnOperationSelectedListener() {
                 @Override
                 public void onOperationSelected(int operation) {
@@ -565,7 +565,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     public List<CommonItem> getCheckedItems() {
         // Returns every item in the active adapter, not just the checked ones. It returns null
         // when no adapter is active.
-        CloudAlbumAdapter adapter = layoutController.getActiveAdapter();
+        CloudAlbumAdapter adapter = layoutController.currentAdapter();
         if (adapter != null) {
             return adapter.getAllItems();
         } else {
@@ -582,9 +582,9 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         if (type == 3) {
             return;
         }
-        if (!isEditing && isActive() && !isPickerMode) {
+        if (!editMode && isActive() && !isPickerMode) {
             showEditPanel();
-            CloudAlbumAdapter current = layoutController.getActiveAdapter();
+            CloudAlbumAdapter current = layoutController.currentAdapter();
             if (current != null) {
                 current.updateSelection(item, !current.isItemSelected(item), true);
             }
@@ -634,10 +634,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
         switch (type) {
             case EDIT_CLICK_TYPE:
-                if (!isEditing) {
+                if (!editMode) {
                     ReportDispatcher.reportById(32016);
                 }
-                startEdit();
+                beginEdit();
                 return true;
             case RIGHT_IMAGE_CLICK_TYPE:
                 ReportDispatcher.reportById(32024);
@@ -657,8 +657,8 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
 
     @Override
-    public void onGroupSelected(DataSourceGroups.DateGroup group) {
-        if (isPickerMode || isEditing) {
+    public void onGroupTitleClick(DataSourceGroups.DateGroup group) {
+        if (isPickerMode || editMode) {
             return;
         }
         // A non-zero date range marks a year memory. Range 3 sends an extra report.
@@ -833,7 +833,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
     public final void postRefreshRound() {
         // Clears and then re-sets the refresh flag once the main view processes its queue
-        layoutController.getMainView().post(new Runnable() {
+        layoutController.currentView().post(new Runnable() {
             @Override
             public void run() {
                 // Clearing and then setting in one post leaves isRefreshing true. This runs only
@@ -871,8 +871,8 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
     @Override
     public List<Integer> getDisabledOpTypes() {
-        if (isEditing) {
-            return OperationUtils.extractIds(selectedItemPairs);
+        if (editMode) {
+            return OperationDialog.extractIds(selectedItemPairs);
         }
         return super.getDisabledOpTypes();
     }
@@ -957,7 +957,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             }
         }
 
-        layoutController.switchLayout(layoutType, row, col, animate);
+        layoutController.restoreScroll(layoutType, row, col, animate);
     }
 
 
@@ -1040,7 +1040,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             updateTitleBarState();
             // Layout switching is locked while editing so that the selection stays on a single
             // adapter.
-            layoutController.getActiveAdapter().setSelectMode(true);
+            layoutController.currentAdapter().setSelectModeInternal(true);
             switchableLayout.setSwitchable(false);
 
             PullHeaderOverlay overlay = selectionHelper;
@@ -1053,10 +1053,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
     @Override
     public void exitEditMode() {
-        PhotosTabFragment parent = getParentListener();
+        MemoryTabFragment parent = getParentListener();
 
         if (parent != null && parent.isActive()) {
-            parent.setTabEditable(true);
+            parent.setScrollable(true);
         }
 
         topListView.setDragSelectEnable(false);
@@ -1072,14 +1072,14 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     public boolean endEdit() {
         boolean flag = false;
         // Only a successful super.endEdit restores the title bar and unlocks switching.
-        if (isEditing && super.endEdit()) {
+        if (editMode && super.endEdit()) {
             titleBarConfig.title = titleText;
             titleBarConfig.searchState = 3;
             titleBarConfig.viewModeState = 3;
             titleBarConfig.moreState = 3;
             titleBarConfig.selectAllState = 0;
             applyTitleBarParams(titleBarConfig);
-            layoutController.getActiveAdapter().setSelectMode(false);
+            layoutController.currentAdapter().setSelectModeInternal(false);
             flag = true;
             switchableLayout.setSwitchable(true);
             PullHeaderOverlay overlay = selectionHelper;
@@ -1091,7 +1091,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     }
 
     public void showViewModeMenu() {
-        if (isEditing)
+        if (editMode)
             return;
 
         int layoutType = PathSettings.getInstance().getLayoutType();
@@ -1143,7 +1143,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // With items shown, a failure goes into the footer and a tap retries. With no items, the
         // empty view takes the tap instead. A retry clears NetworkStateEvent.enabled, so
         // onGroupsUpdated stops setting these listeners up again.
-        if (layoutController.getActiveAdapter().getCount() > 0) {
+        if (layoutController.currentAdapter().getCount() > 0) {
             showErrorFooter();
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1157,7 +1157,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
                         getFooterTextView(CloudAlbumFragment.this).setText("");
                         triggerSync(CloudAlbumFragment.this, false);
                     } else {
-                        getLayoutController(CloudAlbumFragment.this).getMainView().post(new Runnable() {
+                        getLayoutController(CloudAlbumFragment.this).currentView().post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -1178,7 +1178,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
                         showListArea();
                         triggerSync(CloudAlbumFragment.this, false);
                     } else {
-                        getLayoutController(CloudAlbumFragment.this).getMainView().post(new Runnable() {
+                        getLayoutController(CloudAlbumFragment.this).currentView().post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -1195,7 +1195,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             return;
         }
 
-        if (isEditing) {
+        if (editMode) {
             titleBarConfig.viewModeState = 0;
             applyTitleBarParams(titleBarConfig);
         } else if (videoCount <= 0 && photoCount <= 0) {
@@ -1228,14 +1228,14 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         mainAdapter.setAutoScroll(false);
         secondaryAdapter.setAutoScroll(false);
         CommonItem item = layoutController.findItemAt(x, y);
-        int layoutType = layoutController.getLayoutTypeByState(toState);
+        int layoutType = layoutController.toViewMode(toState);
         // The item under the touch point keeps its place through the switch. Its row is its
         // adapter position minus the header rows, clamped at 0, or -1 when no item is under the
         // touch.
         layoutController.setCurrentLayoutType(layoutType);
         // Keep the item under the touch point in view after the switch
         applyViewMode(layoutType, item == null ? -1 : Math.max(0,
-                layoutController.getAdapter(layoutType).getItemPosition(item) - layoutController.getHeaderCount(layoutType)),
+                layoutController.adapterFor(layoutType).getItemPosition(item) - layoutController.viewFor(layoutType).getHeaderViewsCount()),
                 0, false);
     }
 
@@ -1251,7 +1251,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             if (dataLoader != null && dataLoader.getGroupListener() == null) {
                 initDataSource();
             }
-            if (isEditing) {
+            if (editMode) {
                 exitEditMode();
             }
             boolean isFirstSyncFinished = PreferenceUtil.isFirstSyncFinished();
@@ -1355,7 +1355,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
         // Lets the pending load result finish exactly once, after the first group update.
         if (pendingCallback != null) {
-            pendingCallback.onLoaded();
+            pendingCallback.proceed();
             pendingCallback = null;
         }
     }
@@ -1376,7 +1376,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
                 break;
             case MSG_AUTO_REFRESH:
             case MSG_REFRESH_LAST:
-                layoutController.getActiveAdapter().notifyDataSetChanged();
+                layoutController.currentAdapter().notifyDataSetChanged();
                 topListView.onRefreshComplete();
                 bottomListView.onRefreshComplete();
                 titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
@@ -1393,7 +1393,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // Syncs on each resume without a blocking network check. Any open preview is closed.
         requestSync(false);
 
-        layoutController.getActiveAdapter().notifyDataSetChanged();
+        layoutController.currentAdapter().notifyDataSetChanged();
 
         if (previewDialog != null && previewDialog.isShowing()) {
             previewDialog.dismiss();
@@ -1423,9 +1423,9 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // Requests go through the parent tab. With no active parent, the intent is dropped.
-        PhotosTabFragment parent = getParentListener();
+        MemoryTabFragment parent = getParentListener();
         if (parent != null && parent.isActive()) {
-            parent.startActivityForResultFromTab(intent, requestCode);
+            parent.forwardActivityResult(intent, requestCode);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     @Override
     public void onPause() {
         super.onPause();
-        scrollerController.reset();
+        scrollerController.resetFlags();
     }
 
     @Override
@@ -1484,8 +1484,8 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         UIHelper2.updateScreenSize(getContext(), newConfig);
 
         if (layoutController != null) {
-            layoutController.getActiveAdapter().onConfigChanged();
-            layoutController.getActiveAdapter().notifyDataSetChanged();
+            layoutController.currentAdapter().onConfigChanged();
+            layoutController.currentAdapter().notifyDataSetChanged();
         }
 
         if (scrollerController != null) {

@@ -537,7 +537,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         // Opens directly only when a local copy exists. Otherwise it asks to download first, and
         // the answer returns through the tag_save dialog ids.
         if (!TextUtils.isEmpty(path)) {
-            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, item.mimeType);
+            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, item);
         } else {
             new AlertDialogFragment.Builder().setMessage(
                     getString(R.string.view_detail_download_and_open)).setNegativeId(DIALOG_CLICK_DOWNLOAD_DLG_NEG_BTN).setPositiveButton(getString(R.string.download), DIALOG_CLICK_DOWNLOAD_DLG_POS_BTN).build().show(getChildFragmentManager(), "tag_save");
@@ -615,6 +615,10 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
     public boolean sendEmptyMessageDelayed2(int what, long delayMillis) {
         return handler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public boolean sendEmptyMessageDelayed(int what, long delayMillis) {
+        return sendEmptyMessageDelayed2(what, delayMillis);
     }
 
     public MainFrameActivity getMainFrameActivity() {
@@ -705,7 +709,6 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         }
     }
 
-    @Override
     public void showLoadingDialog(boolean delay, String s) {
         RootTitleBarActivity activity = getRootTitleBarActivity();
         if (null != activity && activity.isActive2()) {
@@ -805,7 +808,14 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         showItemsDialog(getItems());
     }
 
+    /**
+     * 行右侧的下拉箭头：弹出该条目的操作菜单
+     */
     @Override
+    public void onPullDown(List<CommonItem> list) {
+        showItemsDialog(list);
+    }
+
     public void showItemsDialog(List<CommonItem> items) {
         // Calls repeated within 250 ms are dropped. MSG_DISMISS_DIALOG clears the flag after that
         // delay.
@@ -819,7 +829,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         // The old dialog's listener is removed before it is dismissed, so its dismissal does not
         // call back into this fragment.
         if (null != itemsDialog) {
-            itemsDialog.setListener(null);
+            itemsDialog.setListener((CommonItemListener) null);
             itemsDialog.dismiss();
         }
         // The flag is already set at this point, so an unsupported selection still blocks another
@@ -903,6 +913,17 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
     }
 
     /**
+     * 同 refreshTitleBarState
+     */
+    public void refreshTitleBar() {
+        refreshTitleBarState();
+    }
+
+    public void updateTitleBar() {
+        refreshTitleBarState();
+    }
+
+    /**
      * 刷新Title
      */
     public void refreshTitleBarState() {
@@ -923,7 +944,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
     @Override
     public boolean onTitleBarBack(
-            TitleBarAdapter.TitleBarParams previous) {
+            TitleBarAdapter.TitleItem previous) {
         if (previous == null) {
             return false;
         }
@@ -1011,7 +1032,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         // Listeners are detached so dialogs outliving the view cannot call back into it. Only the
         // share dialog is also dismissed.
         if (itemsDialog != null) {
-            itemsDialog.setListener(null);
+            itemsDialog.setListener((CommonItemListener) null);
         }
         if (shareDialog != null) {
             shareDialog.setDialogDismissListener(null);
@@ -1326,7 +1347,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 if (renameText == null) {
                     clearRenameState();
                 } else if (!renameText.equals("") && renameItem != null
-                        && renameItem.kind != KIND_DIR
+                        && renameItem.itemType != KIND_DIR
                             && RenameDialogHelper.isExtensionChanged(
                                     renameText, renameItem.getName())) {
                     RenameDialogHelper.showExtensionChangedDialog(this);
@@ -1549,7 +1570,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
             return false;
         }
         // A file name with an empty base, such as ".txt", is refused. Folders may have such names.
-        if (item.kind != KIND_DIR &&
+        if (item.itemType != KIND_DIR &&
                 FileUtils2.getBaseName(newName).equals("")) {
             showBubbleFail(R.string.view_rename_is_null);
             return false;
@@ -1604,7 +1625,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         FileSystemServiceHelper.renameFile(item.getCloudKey(), item.getParentKey(),
                 item.getName(),
                 newName,
-                item.kind, callback);
+                item.itemType, callback);
         // True only means the request was sent. The real outcome comes through the handler.
         return true;
     }

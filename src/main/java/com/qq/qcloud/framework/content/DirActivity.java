@@ -76,7 +76,7 @@ public class DirActivity extends RootTitleBarActivity {
 
     @Override
     public TitleBarAdapter createTitleBarAdapter() {
-        titleBarAdapter4 = new MainFrameTitleBarAdapter<DirActivity>(this);
+        titleBarAdapter4 = new MainFrameTitleBarAdapter<>(this);
         return titleBarAdapter4;
     }
 

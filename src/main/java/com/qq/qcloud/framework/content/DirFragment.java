@@ -710,6 +710,15 @@ public class DirFragment extends ContentFragment
         isListMode = SortSettings.getInstance().isListView();
     }
 
+    /**
+     * Drops the current selection, so that a long tap starts a fresh one.
+     */
+    public final void clearSelectionState() {
+        if (this.listAdapter != null) {
+            this.listAdapter.deselectAll();
+        }
+    }
+
     public final void clearAdapters() {
         this.listAdapter.clear();
         CommonItemListAdapter adapter = this.normalAdapter;
@@ -725,7 +734,7 @@ public class DirFragment extends ContentFragment
         listView.setDragMoreSelectListener(dragSelectAdapter);
         listView.setDragSelectUpdateUIListener(new DragSelectListView.DragSelectUpdateUiListener() {
             @Override
-            public void onUpdateUi() {
+            public void onSelectionUpdated() {
                 updateSelectionTitle(getCheckedItems());
             }
         });
@@ -1364,7 +1373,7 @@ public class DirFragment extends ContentFragment
     }
 
     @Override
-    public void onItemTap(View view, int section, long position) {
+    public void onItemClick(View view, int section, long position) {
         if (!isEditMode) {
             return;
         }
@@ -1377,7 +1386,7 @@ public class DirFragment extends ContentFragment
         // selection the tap opens the item.
         if (this.editMode) {
             ListItems.CommonItem info = this.dragSelectAdapter.getItemAt(section, position);
-            if (!FileItemChecks.isLocked(info) && this.dragSelectAdapter.toggleItem(section, position)) {
+            if (!FileItemChecks.isLocked(info) && this.dragSelectAdapter.toggleItemSelected(section, position)) {
                 this.updateSelectionTitle(getCheckedItems());
             }
         } else {
@@ -1389,7 +1398,7 @@ public class DirFragment extends ContentFragment
     }
 
     @Override
-    public boolean onItemLongTap(View view, int section, long position) {
+    public boolean onItemLongClick(View view, int section, long position) {
         if (!isEditMode) {
             return false;
         }
@@ -1400,7 +1409,7 @@ public class DirFragment extends ContentFragment
         // selecting.
         if (!this.editMode) {
             this.clearSelectionState();
-            if (this.dragSelectAdapter.toggleItem(section, position)) {
+            if (this.dragSelectAdapter.toggleItemSelected(section, position)) {
                 this.updateSelectionTitle(this.getCheckedItems());
             }
             return true;

@@ -74,16 +74,16 @@ import app.data.CategoryConfig;
 import app.data.DirDBHelper;
 import app.data.PullDispatcher;
 import app.data.SyncCallback;
-import app.dialog.OperationBar;
+import app.dialog.BottomBarFragment;
 import np.EventBus;
 import oa.RootPathConfig;
 import app.settings.SortSettings;
-import pb.LoadManager;
-import app.filegrid.BaseGridAdapter;
+import load.LoadManager;
+import app.filegrid.CommonItemGridAdapter2;
 import app.filegrid.CommonItemGridAdapter;
 import app.filegrid.CommonItemListAdapter;
 import app.filegrid.ItemIdentity;
-import app.filegrid.SelectableListAdapter;
+import app.filegrid.ListAdapter2;
 import ui.dialog.ActionSheetDialog;
 import ui.dialog.ActionSheetDialog.ActionSheetItem;
 import app.inode.INodeFactory;
@@ -111,7 +111,7 @@ import vapor.event.Subscribe;
 
 public class DiskFragment extends ContentFragment implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, TaskBar.TaskStateListener,
-        BaseGridAdapter.ItemClickListener, BaseGridAdapter.ItemLongClickListener,
+        CommonItemGridAdapter2.ItemClickListener, CommonItemGridAdapter2.ItemLongClickListener,
         LoadManager.LoadListener {
     private static final String TAG = "DiskFragment";
 
@@ -127,7 +127,7 @@ public class DiskFragment extends ContentFragment implements
     public DataSourceManager dirDataLoader;
     public BaseMetaDataSource dataSource;
 
-    public SelectableListAdapter<CommonItem> adapter;
+    public ListAdapter2<CommonItem> adapter;
     public UserStickyAdapter normalAdapter;
     public CommonItemGridAdapter dragSelectAdapter;
 
@@ -171,7 +171,7 @@ public class DiskFragment extends ContentFragment implements
     }
 
     @Override
-    public void initTitleBar() {
+    public void setupView() {
         titleText = getString(R.string.tab_libs);
         MainFrameTitleBarParams params = new MainFrameTitleBarParams();
         titleBarConfig = params;
@@ -203,7 +203,7 @@ public class DiskFragment extends ContentFragment implements
         }
 
         taskBar = (TaskBar) taskBarWrap.findViewById(R.id.task_bar);
-        taskBar.attachActivity(getMainFrameActivity());
+        taskBar.bindActivity(getMainFrameActivity());
         taskBar.setFragment(this);
         taskBar.setTaskStateChangeListener(this);
 
@@ -254,7 +254,7 @@ public class DiskFragment extends ContentFragment implements
     }
 
     @Override
-    public void initWithCallback(@NotNull LoadManager.LoadResult callback) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult callback) {
         // The LoadManager can call back after detach; the callback is then dropped and never
         // completed.
         if (isDetached() || getContext() == null) {
@@ -443,7 +443,7 @@ public class DiskFragment extends ContentFragment implements
                 return;
             }
             LogUtils.logDebug(TAG, "Handle CreateDirSuccessEvent.");
-            if (null != event.item && event.item.nodeType == 7
+            if (null != event.item && event.item.itemType == 7
                     && !event.item.getKey().equals(getCurrentDirKey())) {
                 changeDir(event.item);
             }
@@ -510,7 +510,7 @@ public class DiskFragment extends ContentFragment implements
         reload();
     }
 
-    public final SelectableListAdapter<CommonItem> getOrCreateAdapter() {
+    public final ListAdapter2<CommonItem> getOrCreateAdapter() {
         if (isThumbnailMode) {
             if (dragSelectAdapter == null) {
                 dragSelectAdapter = new CommonItemGridAdapter(getApp());
@@ -593,7 +593,7 @@ public class DiskFragment extends ContentFragment implements
         long nodeId = navi.getFolderIdField();
         if (nodeId != -1) {
             CommonItem toOpenNode = MetaItemQuery.getItemById(nodeId);
-            if (toOpenNode != null && toOpenNode.nodeType == 7) {
+            if (toOpenNode != null && toOpenNode.itemType == 7) {
                 LogUtils.logInfo(TAG, "Change dir from search activity.");
                 if (!toOpenNode.getKey().equals(getCurrentDirKey())) {
                     changeDir(toOpenNode);
@@ -1051,9 +1051,9 @@ public class DiskFragment extends ContentFragment implements
         operationMenuItems = BatchOperateDialog.createMenuItems(checkItems);
         final List<CommonItem> items = checkItems;
         getRootTitleBarActivity().updatePresenterSelection(operationMenuItems,
-                new OperationBar.OnOperationSelectedListener() {
+                new BottomBarFragment.OnOperationSelectedListener() {
             @Override
-            public void onSelected(int opId) {
+            public void onOperationSelected(int opId) {
                 onCommonItemsChanged(items, opId);
             }
         });
@@ -1076,7 +1076,7 @@ public class DiskFragment extends ContentFragment implements
 
     public final void openItem(CommonItem item) {
         ReportDispatcher.reportById(31007);
-        if (item.nodeType == 7) {
+        if (item.itemType == 7) {
             changeDir(item);
         } else if (getCurrentNode() != null) {
             if (item.isImage()) {
@@ -1151,7 +1151,7 @@ public class DiskFragment extends ContentFragment implements
                             "DiskFragmentFirstLoadTime:" + System.currentTimeMillis());
                     isFirstLoad = false;
                     if (loadCallback != null) {
-                        loadCallback.onComplete();
+                        loadCallback.proceed();
                         loadCallback = null;
                     }
                 }
@@ -1450,10 +1450,10 @@ public class DiskFragment extends ContentFragment implements
             // In team mode the cast to DirItem is unchecked; commonItem is expected to be a
             // DirItem here, otherwise this throws ClassCastException.
             nodeNext.offline = true;
-            nodeNext.modifiedTime = ((DirItem) commonItem).modifiedTime;
+            nodeNext.modifiedTime = ((DirItem) commonItem).modifyTime;
         }
         if (commonItem instanceof DirItem) {
-            nodeNext.shared = ((DirItem) commonItem).shared;
+            nodeNext.shared = ((DirItem) commonItem).dirShared;
         }
         LogUtils.logDebug(TAG, "changeDir, name:" + nodeNext.path);
         stack.push(nodeNext);
@@ -1561,7 +1561,7 @@ public class DiskFragment extends ContentFragment implements
     }
 
     @Override
-    public boolean onLongClickItem(View view, int position, long itemId) {
+    public boolean onItemLongClick(View view, int position, long itemId) {
         // Grid tap and long-press callbacks apply only to the thumbnail adapter; list mode uses
         // the AdapterView listeners below.
         if (!isThumbnailMode) {
@@ -1582,7 +1582,7 @@ public class DiskFragment extends ContentFragment implements
     }
 
     @Override
-    public void onItemTap(View v, int position, long itemId) {
+    public void onItemClick(View v, int position, long itemId) {
         if (!isThumbnailMode) {
             return;
         }
@@ -1619,7 +1619,7 @@ public class DiskFragment extends ContentFragment implements
                 if (editMode) {
                     if (!FileItemChecks.isDisabled(item)) {
                         if (adapter instanceof CommonItemListAdapter) {
-                            ((CommonItemListAdapter) adapter).playCheckAnimation(view);
+                            ((CommonItemListAdapter) adapter).onItemClicked(view);
                         }
                         adapter.toggleSelection(index);
                         updateSelectedCount(getCheckedItems());
@@ -1831,7 +1831,7 @@ public class DiskFragment extends ContentFragment implements
                         ItemIdentity newNode = new ItemIdentity(
                                 item.getName(), item.id, item.getKey(), -1);
                         if (item instanceof DirItem) {
-                            newNode.shared = ((DirItem) item).shared;
+                            newNode.shared = ((DirItem) item).dirShared;
                         }
                         // The renamed folder's stack entry is replaced, so its saved scroll
                         // position is reset to -1.

@@ -82,7 +82,7 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
     }
 
     @Override
-    public void onLoadResult(@NotNull LoadManager.LoadResult result) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult result) {
         if (!isDetached() && getContext() != null) {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(this);
@@ -387,7 +387,7 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
             switch (position) {
                 case 0:
                     fragment = CloudAlbumFragment
-                            .newMemoryInstance(getArguments().getBoolean("key_from_push",false),getArguments().getString("key_memory_title"),getArguments().getString("key_memory_date"));
+                            .newInstance(getArguments().getBoolean("key_from_push",false),getArguments().getString("key_memory_title"),getArguments().getString("key_memory_date"));
                     break;
                 case 1:
                     fragment = new PoiListFragment();

@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.data.TeamNoticeStore;
 import app.filegrid.NoticeAdapter;
-import loading.LoadManager;
+import load.LoadManager;
 import app.collect.CursorUtils;
 import app.task.model.TaskInfo;
 
@@ -131,7 +131,7 @@ public class NoticeFragment extends ContentFragment
             case 904:
                 // The data is applied first so the footer and empty state below are computed from
                 // the new items.
-                adapter.setData(dataSource.getItems(), null);
+                adapter.updateData(dataSource.getTasks(), null);
                 listView.onRefreshComplete();
                 titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
                 onTitleBarBack(titleBarConfig);
@@ -148,7 +148,7 @@ public class NoticeFragment extends ContentFragment
                 // The queued load callback fires once, then is cleared so later refreshes do not
                 // signal it again.
                 if (pendingCallback != null) {
-                    pendingCallback.onComplete();
+                    pendingCallback.proceed();
                     this.pendingCallback = null;
                 }
                 break;
@@ -166,7 +166,7 @@ public class NoticeFragment extends ContentFragment
                 listView.onRefreshComplete();
                 titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
                 onTitleBarBack(titleBarConfig);
-                this.adapter.setData(dataSource.getItems(), null);
+                this.adapter.updateData(dataSource.getTasks(), null);
                 updateFooter();
 
                 if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -316,7 +316,7 @@ public class NoticeFragment extends ContentFragment
             listView.setAdapter(null);
         }
         emptyView = null;
-        dataSource.clear();
+        dataSource.clearTasks();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class NoticeFragment extends ContentFragment
         }
     }
     public final void loadData(int direction) {
-        dataSource.load(direction);
+        dataSource.loadNotice(direction);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class NoticeFragment extends ContentFragment
     }
 
     @Override
-    public void onDataRequest(@NotNull LoadManager.LoadResult callback) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult callback) {
         // The queue can call back after detach; loading then would need a context that is gone.
         if (isDetached() || getContext() == null) {
             return;
@@ -426,13 +426,13 @@ public class NoticeFragment extends ContentFragment
     }
 
     @Override
-    public void onItemClick(String dir) {
-        dataSource.handleItemClick(dir);
+    public void onAgree(String dir) {
+        dataSource.acceptNotice(dir);
     }
 
     @Override
-    public void onItemAction(String dir) {
-        dataSource.handleItemAction(dir);
+    public void onDisagree(String dir) {
+        dataSource.rejectNotice(dir);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class NoticeFragment extends ContentFragment
     }
 
     public final void loadCursorData(Cursor data) {
-        dataSource.clear();
+        dataSource.clearTasks();
         if (data == null) {
             return;
         }
@@ -522,7 +522,7 @@ public class NoticeFragment extends ContentFragment
             } else {
                 taskInfo.setMode(2);
             }
-            dataSource.getItems().add(taskInfo);
+            dataSource.getTasks().add(taskInfo);
         }
         // The UI update is posted as 904 instead of done here, so it runs on the handler's thread.
         Message msg = getHandler().obtainMessage();
@@ -542,7 +542,7 @@ public class NoticeFragment extends ContentFragment
         if (footerView == null) {
             return;
         }
-        int count = adapter.getNoticeCount();
+        int count = adapter.getDataSize();
         if (count <= 0) {
             footerView.setVisibility(View.GONE);
         } else {

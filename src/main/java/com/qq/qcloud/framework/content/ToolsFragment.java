@@ -466,10 +466,10 @@ public class ToolsFragment extends TitleBarFragment
   /**
    * This runs once, from the load manager. The first-load flag makes later calls no-ops. The flag
    * is cleared only after the onResume call, so that onResume skips its red-dot pass during this
-   * first setup. onTabVisible, called next, then takes the non-first-load path.
+   * first setup. logVisible, called next, then takes the non-first-load path.
    */
   @Override
-  public void onLoadFinished(@NotNull LoadManager.LoadResult result)
+  public void onLoadReady(@NotNull LoadManager.LoadResult result)
   {
     if ((isDetached()) || (getContext() == null)) {
       return;
@@ -489,11 +489,11 @@ public class ToolsFragment extends TitleBarFragment
     // onResume is called by hand here, while is_first_load is still true, so it only runs the
     // superclass part.
     onResume();
-    // From here on, onResume, onTabVisible and the VIP event refresh normally.
+    // From here on, onResume, logVisible and the VIP event refresh normally.
     this.is_first_load = false;
-    onTabVisible();
+    logVisible();
     onStartLoad();
-    result.finish();
+    result.proceed();
   }
 
   public final void openVipPayPage(FragmentActivity activity)
@@ -548,7 +548,7 @@ public class ToolsFragment extends TitleBarFragment
   {
     if (!TextUtils.isEmpty(this.avatarUrl)) {
       if (this.avatarImage != null) {
-        this.avatarImage.setLoadingImage(R.drawable.avatar).setDefaultImage(R.drawable.avatar).setImageUrl(this.avatarUrl);
+        this.avatarImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(this.avatarUrl);
       }
     }
     if (getApp().isWxLogin())
@@ -772,7 +772,7 @@ public class ToolsFragment extends TitleBarFragment
 
   public final void updateTeamHeader(boolean isTeam)
   {
-    this.teamUserImage.setLoadingImage(R.drawable.avatar).setDefaultImage(R.drawable.avatar).setImageUrl(this.avatarUrl);
+    this.teamUserImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(this.avatarUrl);
     if (this.currentTeam != null) {
       this.teamUserName.setText(this.currentTeam.getNickName());
     }
@@ -807,7 +807,7 @@ public class ToolsFragment extends TitleBarFragment
       case TEAM_MODE:
         Log.v("ToolsFragment", "TEAM_MODE_CHANGE");
         if (this.teamHelper != null) {
-          this.teamHelper.showTeamSelector(this.teamList, this.currentTeamId);
+          this.teamHelper.selectTeam(this.teamList, this.currentTeamId);
         }
         return true;
       case SINGLE_MODE:
@@ -876,9 +876,9 @@ public class ToolsFragment extends TitleBarFragment
   }
 
   @Override
-  public void onTabInvisible()
+  public void logInvisible()
   {
-    super.onTabInvisible();
+    super.logInvisible();
     LogUtils.w("fytitle", " tools  in visible");
   }
 
@@ -888,9 +888,9 @@ public class ToolsFragment extends TitleBarFragment
   }
 
   @Override
-  public void onTabVisible()
+  public void logVisible()
   {
-    super.onTabVisible();
+    super.logVisible();
     setupView();
     if (!this.is_first_load)
     {
@@ -1095,9 +1095,9 @@ public class ToolsFragment extends TitleBarFragment
       application.getWorkThread().submit(new SplashMessageHelper.NamedSplashPicDownloadTask(splashUrlBuilder.toString(), cachePath));
     }
     if (application.isVip()) {
-      this.vipFlagIcon.setDefaultImage(R.drawable.vip_1_default);
+      this.vipFlagIcon.setImageResource(R.drawable.vip_1_default);
     } else {
-      this.vipFlagIcon.setDefaultImage(R.drawable.vip_off);
+      this.vipFlagIcon.setImageResource(R.drawable.vip_off);
     }
     this.manageUserSpaceLayout = ((RelativeLayout)view.findViewById(R.id.manage_user_space));
     this.vipActivityBottomLine = view.findViewById(R.id.vip_activity_grey_line_down);
@@ -1245,9 +1245,9 @@ public class ToolsFragment extends TitleBarFragment
           {
             this.avatarUrl = newAvatarUrl;
 
-            this.avatarImage.setLoadingImage(R.drawable.avatar).setDefaultImage(R.drawable.avatar).setImageUrl(newAvatarUrl);
+            this.avatarImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(newAvatarUrl);
 
-            this.teamUserImage.setLoadingImage(R.drawable.avatar).setDefaultImage(R.drawable.avatar).setImageUrl(this.avatarUrl);
+            this.teamUserImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(this.avatarUrl);
             MainFrameActivity mainFrame = getMainFrame();
             if ((mainFrame != null) && (mainFrame.isActive())) {
               mainFrame.updateAvatar(this.avatarUrl);
@@ -1307,7 +1307,7 @@ public class ToolsFragment extends TitleBarFragment
         break;
       case 2002:
         if (this.teamHelper != null) {
-          this.teamHelper.dismissTeamGuide();
+          this.teamHelper.dismissDialog();
         }
         break;
       case 891:
@@ -1495,9 +1495,9 @@ public class ToolsFragment extends TitleBarFragment
       this.vipFlagIcon.setImageUrl(vipFlagUrl);
     }
     if (info.isVip()) {
-      this.vipFlagIcon.setDefaultImage(R.drawable.vip_1_default);
+      this.vipFlagIcon.setImageResource(R.drawable.vip_1_default);
     } else {
-      this.vipFlagIcon.setDefaultImage(R.drawable.vip_off);
+      this.vipFlagIcon.setImageResource(R.drawable.vip_off);
     }
     // Super VIP takes precedence over the plain VIP label. Within 30 days of expiry it shows
     // renewal and the remaining time, in red within 3 days.
@@ -1841,7 +1841,7 @@ public class ToolsFragment extends TitleBarFragment
           ToolsFragment.this.teamList = teams;
           if (ToolsFragment.this.teamHelper != null)
           {
-            ToolsFragment.this.teamHelper.setTeams(ToolsFragment.this.teamList);
+            ToolsFragment.this.teamHelper.setTeamList(ToolsFragment.this.teamList);
             ToolsFragment.this.currentTeam = ToolsFragment.this.teamHelper.findTeam(ToolsFragment.this.currentTeamId);
           }
           if (ToolsFragment.this.teamMode) {
@@ -1892,7 +1892,7 @@ public class ToolsFragment extends TitleBarFragment
   public final void refreshTeamList()
   {
     if (this.teamHelper != null) {
-      this.teamHelper.showTeamSelector(this.teamList, this.currentTeamId);
+      this.teamHelper.selectTeam(this.teamList, this.currentTeamId);
     }
   }
 
@@ -1915,7 +1915,7 @@ public class ToolsFragment extends TitleBarFragment
   {
     if (PreferenceUtil.shouldShowTeamGuide())
     {
-      this.teamHelper.showTeamGuide(this.teamMode);
+      this.teamHelper.showSwitchDialog(this.teamMode);
       sendDelayed(2002, 3000);
     }
   }

@@ -79,7 +79,7 @@ public class ToolsTeamHelper {
         AlertDialogFragment dialog = new AlertDialogFragment.Builder()
                 .setMessage(msg)
                 .setNegativeId(-1)
-                .setPositive(fragment.getString(R.string.team_expired_confirm), 1001)
+                .setPositiveButton(fragment.getString(R.string.team_expired_confirm), 1001)
                 .build();
         dialog.show(fragment.getChildFragmentManager(), "alert");
     }
@@ -109,12 +109,12 @@ public class ToolsTeamHelper {
             }
             return;
         }
-        List<TeamListMenuDialog.TeamMenuItem> menuItems = new ArrayList<>();
-        TeamListMenuDialog.TeamMenuItem single;
+        List<TeamListMenuDialog.MenuItem2> menuItems = new ArrayList<>();
+        TeamListMenuDialog.MenuItem2 single;
         final TeamItem current = findTeam(currentUin);
 
         // -1 is the personal entry's id; it is checked when current uin matches no team.
-        single = new TeamListMenuDialog.TeamMenuItem(-1L, fragment.getString(R.string.tools_single), true, current == null);
+        single = new TeamListMenuDialog.MenuItem2(-1L, fragment.getString(R.string.tools_single), true, current == null);
         menuItems.add(single);
         for (TeamItem team : teamList) {
 
@@ -130,7 +130,7 @@ public class ToolsTeamHelper {
                 // text.
                 teamName = stringBuilder.toString();
             }
-            TeamListMenuDialog.TeamMenuItem item = new TeamListMenuDialog.TeamMenuItem(team.getTeamUin(),
+            TeamListMenuDialog.MenuItem2 item = new TeamListMenuDialog.MenuItem2(team.getTeamUin(),
                     teamName, true, current != null && current.getTeamUin() == team.getTeamUin());
             menuItems.add(item);
         }
@@ -147,7 +147,7 @@ public class ToolsTeamHelper {
                 // Picking the current team, or an unknown uin while personal, only closes the
                 // menu.
                 if (teamItem != null && teamItem.equals(current) || (teamItem == null && current == null)) {
-                    dialog.dismissMenu();
+                    dialog.dismiss2();
                     return;
                 }
                 // An unknown uin while a team is current gives null here and throws.

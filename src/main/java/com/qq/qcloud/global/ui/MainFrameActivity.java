@@ -213,7 +213,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
     public synchronized void checkNotify(NoticeChecker.CheckEvent event) {
         if(isActivityValid()) {
             if(helper != null) {
-                helper.checkNotify();
+                helper.checkNotificationEnabled();
             }
         }
     }
@@ -241,13 +241,13 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
     public void requestRefreshTitleBar() {
         // The static flag is shared by all instances. Rebinding a copy of the current params makes
         // the title bar pick up the change.
-        refreshPending = true;
+        isRefreshPending = true;
         MainFrameTitleBarAdapter.MainFrameTitleBarParams params = titleBarAdapter5.getParamsCopy();
         titleBarAdapter5.bindParams(params);
     }
 
     public void cancelRefreshTitleBar() {
-        refreshPending = false;
+        isRefreshPending = false;
         MainFrameTitleBarAdapter.MainFrameTitleBarParams params = titleBarAdapter5.getParamsCopy();
         titleBarAdapter5.bindParams(params);
     }
@@ -622,7 +622,11 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
 
     public void setPresenterOverlay(boolean visible) {
         if(presenter2 != null) {
-            presenter2.setMaskVisible(visible);
+            if (visible) {
+                presenter2.showMask(0);
+            } else {
+                presenter2.hideMask(0);
+            }
         }
     }
 
@@ -756,7 +760,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         // while it is shifted up.
         layoutParams1.bottomMargin = -300;
         pager.setLayoutParams(layoutParams1);
-        View view = getTitleBarView();
+        View view = getTitleBar();
         if(view != null) {
             view.startAnimation(animation1);
         }
@@ -788,7 +792,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
                 pager.setLayoutParams(layoutParams);
             }
         });
-        View view = getTitleBarView();
+        View view = getTitleBar();
         if(view != null) {
             view.startAnimation(animation1);
         }
@@ -812,7 +816,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         titleBarAdapter5.resumeTaskState();
         // If the presenter is not ready, the activity finishes before the pager or the event
         // registration is set up. onDestroy must therefore cope with neither having happened.
-        if(!presenter2.isReady()) {
+        if(!presenter2.initPresenter()) {
             finish();
             return;
         }
@@ -828,7 +832,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         pager.setOffscreenPageLimit(4);
 
 
-        presenter2.handleStartIntent(getIntent());
+        presenter2.handleIntent(getIntent());
         helper.refreshAppCache();
 
         // Registered last, so events are not delivered to a half-built activity. Unregistered in
@@ -885,8 +889,8 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
             titleBarAdapter5.releaseTaskState();
         }
 
-        ActivityCleaner.releaseLeaks(this);
-        ActivityCleaner.releaseViews(this);
+        ActivityCleaner.release(this);
+        ActivityCleaner.fixWindowManagerLeak(this);
     }
 
     @Override
@@ -942,7 +946,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
      * Static, so the value is shared by all instances and persists after the activity is
      * destroyed.
      */
-    public static boolean refreshPending = false;
+    public static boolean isRefreshPending = false;
 
     @Override
     public void onPause() {
@@ -1040,13 +1044,13 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
 
     public void hideBanner() {
         if(presenter2 != null) {
-            presenter2.setBannerVisible(false);
+            presenter2.setVelraToVisible(false);
         }
     }
 
     public void showBanner() {
         if(presenter2 != null) {
-            presenter2.setBannerVisible(true);
+            presenter2.setVelraToVisible(true);
         }
     }
 
@@ -1057,6 +1061,39 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         // This is a raw visibility value for the title bar params. Its meaning is set by the
         // adapter.
         params.mainTitleVisibility = 3;
-        bindParams(params);
+        titleBarAdapter5.bindParams(params);
+    }
+
+    /**
+     * The music bar (the operation bar) is allowed on every tab but tab 3, and not while no tab
+     * is selected.
+     */
+    public boolean isOperationBarEnabled() {
+        int tab = getCurrentTab();
+        return !(tab == 3 || tab == -1);
+    }
+
+    /**
+     * Shows the music bar if music is playing.
+     */
+    public void showOperationBar() {
+        if (presenter2 != null) {
+            presenter2.updateMusicBarVisibility(true);
+        }
+    }
+
+    public void hideOperationBar() {
+        if (presenter2 != null) {
+            presenter2.updateMusicBarVisibility(false);
+        }
+    }
+
+    /**
+     * The red dot on the tools ("mine") tab.
+     */
+    public void setMineRedDot(boolean visible) {
+        if (presenter2 != null) {
+            presenter2.setMoreRedDotVisible(visible);
+        }
     }
 }

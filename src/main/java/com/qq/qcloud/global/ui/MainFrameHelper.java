@@ -36,7 +36,7 @@ import adv.AdvRequestFactory;
 
 import db.AliveHelper;
 
-import appdetail.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 
 import release.AppReleaseHelper;
 
@@ -47,7 +47,7 @@ import ui.dialog.BaseDialogFragment;
 import ui.dialog.CustomDialogFragment;
 import ui.dialog.ShrinkDialog;
 
-import autodownload.AutoDownloadSettings;
+import upgrade.AutoDownloadSettings;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
@@ -83,7 +83,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.team2.QaInfo;
+import model.QaInfo;
 
 public final class MainFrameHelper {
 
@@ -139,7 +139,7 @@ public final class MainFrameHelper {
         boolean handled = true;
         switch (which) {
             case 709:
-                RootPathConfig.getInstance().open(activity, null);
+                RootPathConfig.getInstance().switchTeam(activity, null);
                 // The click is still forwarded to commonDialogHelper below, and the caller sees
                 // false.
                 handled = false;
@@ -161,7 +161,7 @@ public final class MainFrameHelper {
                 break;
             case 708:
                 activity.dismissDialogByTag("tag_check_block_notify");
-                AppDetailOpener.getInstance().open(getApp(), activity.getPackageName());
+                AppDetailOpener.getInstance().openAppDetails(getApp(), activity.getPackageName());
                 break;
             case 710:
                 activity.dismissDialogByTag("tag_check_recover_password");
@@ -171,7 +171,7 @@ public final class MainFrameHelper {
                 activity.openSafeBox();
                 break;
             case 712:
-                activity.openServiceUpdatePage(serviceUpdateUrl);
+                activity.openServiceAnnouncement(serviceUpdateUrl);
                 // As with 709, the click also goes to the upgrade bridge and the caller sees
                 // false.
                 handled = false;
@@ -435,7 +435,7 @@ public final class MainFrameHelper {
     }
 
     public void showServiceUpdateTips() {
-        String json = AppConfig.getServiceUpdateTips();
+        String json = AppConfig.getServiceTips();
         LogUtils.logVerbose("MainFrameHelper", "velnelia_service_update showServiceUpdateTips = " + json);
         String title = activity.getString(R.string.service_update_tips_title);
         String tips = activity.getString(R.string.service_update_tips_content);

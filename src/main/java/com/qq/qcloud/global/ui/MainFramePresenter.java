@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bar.MusicBarFragment;
-import app.bar.VelraToFragment;
+import com.qq.qcloud.notify.view.VelraToFragment;
 import app.settings.AppConfig;
 import app.data.PullDispatcher;
 import app.data.TaskDispatcher;
@@ -569,6 +569,17 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
         }
     }
 
+    /**
+     * Turns clicks on every bottom tab on or off.
+     */
+    public void setTabsEnabled(boolean enabled) {
+        diskTab.setEnabled(enabled);
+        classifyTab.setEnabled(enabled);
+        cloudAlbumTab.setEnabled(enabled);
+        mineTab.setEnabled(enabled);
+        plusTab.setEnabled(enabled);
+    }
+
     public void setVelraToVisible(boolean visible) {
         if (velraToContainer != null) {
             velraToContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -690,11 +701,11 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
             title = activity.getString(R.string.cloud_album_memory);
         }
         // index is a timestamp in milliseconds; it is converted both to a day key and to a
-        // calendar date for the memory count.
+        // calendar date to look up the festival of that day.
         int dayKey = TimelineManager.dayKeyOf(index);
-        int memoryCount = MemoryYearHelper.getMemoryCount(AppConfig.CalendarDate.fromMillis(index));
-        // A zero count means the date has no memories, which is passed on so the sub-activity can
-        // treat it as an ordinary day.
+        int memoryCount = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(index));
+        // 0 means no festival falls on the date, which is passed on so the sub-activity can treat
+        // it as an ordinary day.
         boolean isMemoryDate = memoryCount != 0;
         CloudAlbumSubActivity.startMemoryActivity(activity, title, dayKey, 0, isMemoryDate,
                 memoryCount, fromPush);

@@ -49,7 +49,7 @@ import app.share.datasource.ShareDirDataSource;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.InputDialog;
 import events.EventCenter;
-import groups.GroupEvents;
+import app.group.ui.GroupEvents;
 import app.group.ui.GroupFileActionDialog;
 import operation.OperationDialog;
 import share3.ShareComment;
@@ -370,7 +370,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
         case REQ_CODE_FOR_PICKER:
             if (resultCode == RESULT_OK) {
                 CommonBean dir = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
-                shareToVelnelia(dir.dirKey, dir.dirName);
+                shareToVelnelia(dir.key, dir.name);
             }
             break;
         case REQ_CODE_MANAGE_GROUP:

@@ -6,7 +6,6 @@ import com.qq.qcloud.adapter.ListItems;
 
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
-import collection.NameComparator;
 import app.datachange.ChangeConstants;
 import app.datachange.NameComparator;
 import app.settings.SortSettings;
@@ -29,9 +28,9 @@ public abstract class AbstractNoteDataSource<Data extends ListItems.CommonItem> 
      */
     public AbstractNoteDataSource(Context context, long loaderId) {
         super(context, loaderId);
-        adapter = new NameComparator<Data>();
+        adapter = new app.collection.NameComparator<Data>();
         ascending = SortSettings.getInstance().loadSortFlag(4);
-        adapter.setAscending(ascending);
+        adapter.setReversed(ascending);
 
         if (ascending) {
             pager = new ChangeConstants.StringHolder(ChangeConstants.emptyStringStateTwo);

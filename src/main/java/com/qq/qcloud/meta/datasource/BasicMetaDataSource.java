@@ -63,7 +63,7 @@ public abstract class BasicMetaDataSource<Order> extends GridDataSource<ListItem
     }
 
     public Uri getContentUri() {
-        return PathUris.SEARCH_URI;
+        return PathUris.searchUri;
     }
 
     /**

@@ -45,13 +45,13 @@ public class CategoryAudioGroupCreateTimeDataSource extends BaseDataSource<ListI
 			"singer_name" };
 
 	/**
-	 * 0 for singers, 1 for albums; other values return null from loadData.
+	 * 0 for singers, 1 for albums; other values return null from loadRange.
 	 */
 	public int dataType;
 	public boolean ascending = false;
 
-	public CategoryAudioGroupCreateTimeDataSource(Context context, long ownerKey, int dataType) {
-		super(context, ownerKey);
+	public CategoryAudioGroupCreateTimeDataSource(Context context, long uin, int dataType) {
+		super(context, uin);
 		this.dataType = dataType;
 		// Sort flag 6 picks direction; the pager starts at NO_VERSION or MAX_VERSION, opposite to
 		// the key resolveGroupKey returns, so one group covers everything.
@@ -74,7 +74,7 @@ public class CategoryAudioGroupCreateTimeDataSource extends BaseDataSource<ListI
 	}
 
 	@Override
-	public String getItemKey(ListItems.AudioItem item) {
+	public String getKey(ListItems.AudioItem item) {
 		return item.getKey();
 	}
 
@@ -91,12 +91,12 @@ public class CategoryAudioGroupCreateTimeDataSource extends BaseDataSource<ListI
 	}
 
 	@Override
-	public Long getGroupKey(Long pos, int groupSize) {
+	public Long computeOrder(Long pos, int groupSize) {
 		return resolveGroupKey(pos, false, groupSize);
 	}
 
 	@Override
-	public List<ListItems.AudioItem> loadData(Long start, Long end) {
+	public List<ListItems.AudioItem> loadRange(Long start, Long end) {
 		if (dataType == 0) {
 			Cursor singerCursor = null;
 			// No catch and no null check: a failed query or null cursor raises to the caller,

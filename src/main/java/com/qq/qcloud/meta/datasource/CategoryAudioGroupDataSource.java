@@ -65,7 +65,7 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
     }
 
     @Override
-    public String getItemKey(ListItems.AudioItem item) {
+    public String getKey(ListItems.AudioItem item) {
         return item.getCloudKey();
     }
 
@@ -88,7 +88,7 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
 
     @Override
     @SneakyThrows
-    public List<ListItems.AudioItem> queryGroups(Long from, Long to) {
+    public List<ListItems.AudioItem> loadRange(Long from, Long to) {
         List<ListItems.AudioItem> audioItemList;
 
         if (groupType == 0) {

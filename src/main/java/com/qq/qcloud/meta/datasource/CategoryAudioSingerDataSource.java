@@ -47,13 +47,13 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 			"singer_name" };
 
 	/**
-	 * 0 loads singers, 1 loads albums; any other value makes loadData return null.
+	 * 0 loads singers, 1 loads albums; any other value makes loadRange return null.
 	 */
 	public int dataType;
 	public boolean ascending = false;
 
-	public CategoryAudioSingerDataSource(Context context, long ownerKey, int dataType) {
-		super(context, ownerKey);
+	public CategoryAudioSingerDataSource(Context context, long uin, int dataType) {
+		super(context, uin);
 		this.dataType = dataType;
 		// Sort flag 4 selects direction; the pager starts at the opposite end from the one
 		// getGroupKey returns, so one group spans the whole range.
@@ -77,7 +77,7 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 	}
 
 	@Override
-	public String getItemKey(ListItems.AudioItem item) {
+	public String getKey(ListItems.AudioItem item) {
 		return item.getKey();
 	}
 
@@ -89,7 +89,7 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 	 * Ignores pos and groupSize and always returns the far end, keeping all groups in one page.
 	 */
 	@Override
-	public NameComparator getGroupKey(NameComparator pos, int groupSize) {
+	public NameComparator computeOrder(NameComparator pos, int groupSize) {
 		if (ascending) {
 			return ChangeConstants.secondPlaceholderState;
 		} else {
@@ -98,7 +98,7 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 	}
 
 	@Override
-	public List<ListItems.AudioItem> loadData(NameComparator start, NameComparator end) {
+	public List<ListItems.AudioItem> loadRange(NameComparator start, NameComparator end) {
 		if (dataType == 0) {
 			Cursor singerCursor = null;
 			try {

@@ -67,7 +67,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
 
 
     @Override
-    public List<ListItems.NoteItem> loadItemsByKeys(List<String> keys) {
+    public List<ListItems.NoteItem> loadItems(List<String> keys) {
         return MetaItemQuery.queryNoteItems(keys, groupId);
     }
 
@@ -95,7 +95,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
         executor.submit(new AsyncTaskRunner.Task<Void>() {
             @Override
             public Void run(AsyncTaskRunner.TaskContext taskContext) {
-                List<ListItems.NoteItem> updated = loadItemsByKeys(keys);
+                List<ListItems.NoteItem> updated = loadItems(keys);
                 if (updated != null && !updated.isEmpty()) {
                     List<String> tmp = new ArrayList<String>(updated.size());
                     for (ListItems.NoteItem item : updated) {
@@ -128,7 +128,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
     }
 
     @Override
-    public NameComparator getPreviousOrder(NameComparator key, int count) {
+    public NameComparator computeOrder(NameComparator key, int count) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
@@ -145,9 +145,9 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
             selection.append(" AND ").append("work_basic_meta_big").append(".").append("rank_az")
                     .append(" >= ? ");
             String str = AZNameTranslator.getSortKey(key.getName(), key.isDir());
-            selectionArgs = new String[]{String.valueOf(categoryKey), ownerKey, str};
+            selectionArgs = new String[]{String.valueOf(categoryKey), uin, str};
         } else {
-            selectionArgs = new String[]{String.valueOf(categoryKey), ownerKey};
+            selectionArgs = new String[]{String.valueOf(categoryKey), uin};
         }
         StringBuilder limit = new StringBuilder();
         selection.append(getExtraSelection());
@@ -180,7 +180,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
             CursorUtils.closeQuietly(c);
         }
 
-        LogUtils.logDebug(getTag(), "getPreviousOrder(" + key + ", " + count + "): " + r);
+        LogUtils.logDebug(getTag(), "computeOrder(" + key + ", " + count + "): " + r);
         return r;
     }
 
@@ -207,12 +207,12 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
     }
 
     @Override
-    public String getItemKey(ListItems.NoteItem item) {
+    public String getKey(ListItems.NoteItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public List<ListItems.NoteItem> loadItems(NameComparator begin, NameComparator end) {
+    public List<ListItems.NoteItem> loadRange(NameComparator begin, NameComparator end) {
         List<ListItems.NoteItem> r = new LinkedList<ListItems.NoteItem>();
 
         String rankLow = AZNameTranslator.getSortKey(begin.getName(), begin.isDir());
@@ -233,7 +233,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
         // Argument order must match the placeholders: uin, category, then the upper bound
         // (rankLow), then the lower bound (rankHigh).
         String[] selectionArgs = new String[]{
-                ownerKey,
+                uin,
                 String.valueOf(categoryKey),
                 rankLow,
                 rankHigh

@@ -75,7 +75,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
     }
 
     @Override
-    public String getItemKey(NoteItem item) {
+    public String getKey(NoteItem item) {
         return item.getKey();
     }
 
@@ -146,7 +146,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
     @Override
     public List<NoteItem> loadItems(List<String> ids) {
         // Logs the lone id only when exactly one is passed; null ids count as size 0.
-        List<NoteItem> items = ItemCache.queryNoteItems(ids, groupId);
+        List<NoteItem> items = MetaItemQuery.queryNoteItems(ids, groupId);
         LogUtils.logInfo("CategoryNoteTimeDataSource", "loadData ids size=" + (ids == null ? 0 : ids.size())
                 + ", first=" + (ids != null && ids.size() == 1 ? ids.get(0) : "null")
                 + ", ret size=" + (items != null ? items.size() : 0));
@@ -180,7 +180,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
 	}
 
     @Override
-    public List<NoteItem> queryItems(Long previous, Long next) {
+    public List<NoteItem> loadRange(Long previous, Long next) {
         LinkedList<NoteItem> result = new LinkedList<>();
         StringBuilder sb = new StringBuilder("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
@@ -192,11 +192,11 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
             sb.append(" AND ").append("work_note_extra").append('.').append("group_id").append(" = ").append(groupId);
         }
         // previous and next must be non-null; toString is called on both.
-        String[] selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), previous.toString(), next.toString()};
+        String[] selectionArgs = new String[]{uin, String.valueOf(categoryKey), previous.toString(), next.toString()};
 
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, NOTE_PROJECTION, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.categoryNoteUri, NOTE_PROJECTION, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     result.add(cursorToNoteItem(cursor));
@@ -211,7 +211,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
     }
 
     @Override
-    public Long getPreviousOrder(Long oldest, int smallestRows) {
+    public Long computeOrder(Long oldest, int smallestRows) {
         StringBuilder sb = new StringBuilder("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("modify_time").append(" < ? AND ")
@@ -221,7 +221,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
         }
         // The base class adds its extra filter here; queryItems does not add it.
         sb.append(getExtraSelection());
-        String[] selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), String.valueOf(oldest)};
+        String[] selectionArgs = new String[]{uin, String.valueOf(categoryKey), String.valueOf(oldest)};
         // For example, smallestRows = 20 gives "... DESC limit 20", so moveToLast lands on the
         // 20th newest older row, or on the oldest row if fewer exist.
         StringBuilder orderBy = new StringBuilder("work_basic_meta_big").append(".").append("modify_time").append(" DESC limit ").append(String.valueOf(smallestRows));
@@ -229,7 +229,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
         long oldestValid = ChangeConstants.NO_VERSION;
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.CATEGORY_NOTE_URI, PREVIOUS_ORDER_PROJECTION, sb.toString(), selectionArgs, orderBy.toString());
+            cursor = ContentQueryHelper.query(context.getContentResolver(), PathUris.categoryNoteUri, PREVIOUS_ORDER_PROJECTION, sb.toString(), selectionArgs, orderBy.toString());
             if (cursor != null && cursor.moveToLast()) {
                 oldestValid = cursor.getLong(0);
             }
@@ -239,7 +239,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
             CursorUtils.closeQuietly(cursor);
         }
 
-        LogUtils.logDebug(getTag(), "getPreviousOrder(" + oldest + ", " + smallestRows + "): " + oldestValid);
+        LogUtils.logDebug(getTag(), "computeOrder(" + oldest + ", " + smallestRows + "): " + oldestValid);
         return oldestValid;
     }
 
@@ -260,9 +260,9 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
     }
 
     @Override
-    public void registerListener(BaseDataSource.DataSourceListener<NoteItem> listener) {
+    public void attach(BaseDataSource.DataSourceListener<NoteItem> listener) {
         LogUtils.logInfo("CategoryNoteTimeDataSource", "registerListener");
-        super.registerListener(listener);
+        super.attach(listener);
     }
 
     @Override

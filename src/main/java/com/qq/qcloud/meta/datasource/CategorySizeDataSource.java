@@ -31,7 +31,7 @@ public abstract class CategorySizeDataSource<Data extends ListItems.CommonItem> 
         super(context, loaderId);
         adapter = new FileSizeComparator<Data>();
         ascending = SortSettings.getInstance().loadSortFlag(5);
-        adapter.setAscending(ascending);
+        adapter.setReversed(ascending);
 
         if (ascending) {
             pager = new ChangeConstants.VersionHolder(ChangeConstants.noVersionRangeState);

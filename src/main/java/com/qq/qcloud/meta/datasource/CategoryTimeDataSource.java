@@ -30,7 +30,7 @@ public abstract class CategoryTimeDataSource<Data extends ListItems.CommonItem> 
         super(context, loaderId);
         adapter = new ItemSizeComparator<Data>();
         ascending = SortSettings.getInstance().loadSortFlag(3);
-        adapter.setAscending(ascending);
+        adapter.setReversed(ascending);
 
         if (ascending) {
             pager = new ChangeConstants.AtomicLongHolder(ChangeConstants.NO_VERSION);

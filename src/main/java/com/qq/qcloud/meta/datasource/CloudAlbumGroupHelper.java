@@ -3,9 +3,9 @@ package com.qq.qcloud.meta.datasource;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
-import com.qq.qcloud.meta.datasource.CloudAlbumGroups.DateGroup;
-import com.qq.qcloud.meta.datasource.CloudAlbumGroups.DayRangeGroup;
-import com.qq.qcloud.meta.datasource.CloudAlbumGroups.GroupStats;
+import com.qq.qcloud.meta.datasource.DataSourceGroups.DateGroup;
+import com.qq.qcloud.meta.datasource.DataSourceGroups.DayRangeGroup;
+import com.qq.qcloud.meta.datasource.DataSourceGroups.GroupStats;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.LogUtils;
@@ -42,10 +42,10 @@ public class CloudAlbumGroupHelper {
     public static long getMediaTime(ListItems.CommonItem item) {
         if (item instanceof ListItems.ImageItem) {
             ListItems.ImageItem image = (ListItems.ImageItem)item;
-            return image.photoTime;
+            return image.takenTime;
         } else if (item instanceof ListItems.VideoItem) {
             ListItems.VideoItem video = (ListItems.VideoItem)item;
-            return video.videoTime;
+            return video.takenTime;
         }
         return 0;
     }
@@ -69,6 +69,8 @@ public class CloudAlbumGroupHelper {
     public static DateGroup createDayGroup(long start, ListItems.CommonItem item, boolean usePhotoTakenTime) {
         DateGroup dateGroup = new DateGroup();
         dateGroup.key = start;
+        dateGroup.id = start;
+        dateGroup.dateKey = DateUtils.toDateKey(start);
         dateGroup.sortTime = getDisplayTime(item, usePhotoTakenTime);
         dateGroup.date = new Date(getDisplayTime(item, usePhotoTakenTime));
         dateGroup.timed = true;
@@ -338,9 +340,9 @@ public class CloudAlbumGroupHelper {
     public final void addItem(ListItems.CommonItem item, boolean primary) {
         // Primary groups by the item's taken time and secondary by its modify time. The key is the
         // start of that day, so every item from one calendar day shares one day group.
-        long groupKey = toDayStartMillis(primary ? item.getTakenTime() : item.modifyTime);
+        long groupKey = toDayStartMillis(primary ? getMediaTime(item) : item.modifyTime);
         Map<Long, DateGroup> gmap= getGroupMap(0, primary);
-        List<DateGroup> glist = primary ? groups.dayItemsPrimary : groups.daySecondary;
+        List<DateGroup> glist = primary ? groups.dayPrimary : groups.daySecondary;
         DateGroup dayGroup = gmap.get(groupKey);
         if (dayGroup == null) {
             dayGroup = createDayGroup(groupKey, item, primary);
@@ -379,7 +381,7 @@ public class CloudAlbumGroupHelper {
                 }
             }
         }
-        dayGroup.itemIds.add(item.fileId);
+        dayGroup.itemIds.add(item.getCloudKey());
         // Primary groups sort their items newest-first by media time. Secondary groups use the
         // other comparator mode, which also puts the largest modify time first.
         SortedListUtils.insertSorted(dayGroup.items, item, primary ? newestFirstOrder : oldestFirstOrder);
@@ -409,7 +411,7 @@ public class CloudAlbumGroupHelper {
 
     public final void removeByIdsFrom(List<String> itemIds, boolean primary) {
         HashSet<String> ids = new HashSet<String>(itemIds);
-        List<DateGroup> glist = primary ? groups.dayItemsPrimary : groups.daySecondary;
+        List<DateGroup> glist = primary ? groups.dayPrimary : groups.daySecondary;
         Map<Long, DateGroup> gmap = getGroupMap(0, primary);
         boolean done = false;
         // The outer loop stops once every requested id has been found. Ids that are never found
@@ -486,11 +488,11 @@ public class CloudAlbumGroupHelper {
     public List<DateGroup> getGroupList(int dimension, boolean primary) {
         switch (dimension) {
             case 0:
-                return primary ? groups.dayItemsPrimary : groups.daySecondary;
+                return primary ? groups.dayPrimary : groups.daySecondary;
             case 1:
-                return primary ? groups.monthGroupsPrimary : groups.monthGroupsSecondary;
+                return primary ? groups.monthPrimary : groups.monthSecondary;
             case 2:
-                return primary ? groups.yearGroupsPrimary : groups.yearGroupsSecondary;
+                return primary ? groups.yearPrimary : groups.yearSecondary;
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
 
-import collection.CreateTimeComparator;
+import app.collection.CreateTimeComparator;
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
 import app.datachange.ChangeConstants;
@@ -35,14 +35,14 @@ public abstract class CreateTimeMetaDataSource<Data extends ListItems.CommonItem
         // Sort flag 6 is the same create-time direction flag that DiskTimeSortDataSource reads.
         isDesc = SortSettings.getInstance().loadSortFlag(6);
         adapter.setReversed(isDesc);
-        // Descending starts at NO_VERSION and ascending at MAX_VERSION; getNextOrder returns the
+        // Descending starts at NO_VERSION and ascending at MAX_VERSION; computeOrder returns the
         // opposite value.
         if (isDesc) {
-            changeState = new ChangeConstants.AtomicLongHolder(ChangeConstants.NO_VERSION);
+            pager = new ChangeConstants.AtomicLongHolder(ChangeConstants.NO_VERSION);
         } else {
-            changeState = new ChangeConstants.AtomicLongHolder(ChangeConstants.MAX_VERSION);
+            pager = new ChangeConstants.AtomicLongHolder(ChangeConstants.MAX_VERSION);
         }
-        sortedList = new DualSortedList<Data>(ListItems.CommonItem.class, adapter, new IdComparator<Data>());
+        dataStore = new DualSortedList<Data>(ListItems.CommonItem.class, adapter, new IdComparator<Data>());
     }
 
     @Override
@@ -58,12 +58,12 @@ public abstract class CreateTimeMetaDataSource<Data extends ListItems.CommonItem
     }
 
     @Override
-    public String getItemKey(Data item) {
+    public String getKey(Data item) {
         return null;
     }
 
     @Override
-    public Long getNextOrder(Long currentOrderData, int orderAffects) {
+    public Long computeOrder(Long currentOrderData, int orderAffects) {
         return this.isDesc ? ChangeConstants.MAX_VERSION : ChangeConstants.NO_VERSION;
     }
 }

@@ -36,8 +36,8 @@ public class DirSizeSortDataSource extends BaseMetaDataSource<SizeComparator> {
         // The saved sort flag sets the comparator direction and the starting pager state, and
         // these two must agree.
         descending = SortSettings.getInstance().loadSortFlag(5);
-        comparator = new FileSizeComparator<ListItems.CommonItem>();
-        comparator.setReversed(descending);
+        adapter = new FileSizeComparator<ListItems.CommonItem>();
+        adapter.setReversed(descending);
         if (descending) {
             pager = new ChangeConstants.VersionHolder(ChangeConstants.noVersionRangeState);
         } else {
@@ -45,16 +45,16 @@ public class DirSizeSortDataSource extends BaseMetaDataSource<SizeComparator> {
         }
 
         // Items are kept ordered by size, with IdComparator as the second ordering.
-        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, comparator, new IdComparator<ListItems.CommonItem>());
+        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
     }
 
     @Override
     public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
-        return new CommonItemHolder<ListItems.CommonItem>(key, comparator);
+        return new CommonItemHolder<ListItems.CommonItem>(key, adapter);
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
@@ -63,11 +63,11 @@ public class DirSizeSortDataSource extends BaseMetaDataSource<SizeComparator> {
      * the whole range.
      */
     @Override
-    public SizeComparator getSortOrder(SizeComparator sizeComparator, int index) {
+    public SizeComparator computeOrder(SizeComparator sizeComparator, int index) {
         return descending ? ChangeConstants.maxVersionRangeState : ChangeConstants.noVersionRangeState;
     }
     @Override
-    public List<ListItems.CommonItem> loadData(SizeComparator from, SizeComparator to) {
+    public List<ListItems.CommonItem> loadRange(SizeComparator from, SizeComparator to) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big.parent_key").append(" = ? ").append(buildCategoryFilter());
         String selectionArgs[] = new String[] {

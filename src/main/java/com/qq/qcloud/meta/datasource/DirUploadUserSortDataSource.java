@@ -43,11 +43,11 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
         }
 
         // Set data comparator
-        SectionNameComparator<ListItems.CommonItem, IdComparator<ListItems.CommonItem>> idComparator = new SectionNameComparator();
+        SectionNameComparator<ListItems.CommonItem> idComparator = new SectionNameComparator<ListItems.CommonItem>();
         idComparator.setDescending(descending);
         // The item store is ordered by section name with the descending flag applied, and
         // IdComparator is the list's second comparator.
-        dataStore = new DualSortedList<ListItems.CommonItem, IdComparator<ListItems.CommonItem>>(
+        dataStore = new DualSortedList<ListItems.CommonItem>(
                     ListItems.CommonItem.class,
                     idComparator, new IdComparator<ListItems.CommonItem>()
         );
@@ -62,7 +62,7 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
     }
 
     @Override
-    public GridDataSource.GridKey createSortKey(ListItems.CommonItem item) {
+    public GridDataSource.GridKey createKey(ListItems.CommonItem item) {
         // Only kind and sortValue take part in equals, so sortName and isFolder are display and
         // ordering data; two items with the same uploader hash share one group even if their names
         // differ.
@@ -80,25 +80,25 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
         }
 
         // Set group id
-        long groupid = getGroupId(item);
+        long groupid = getSortValue(item);
         sm.sortValue = groupid;
         return sm;
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public NameComparator getPreviousOrder(NameComparator key, int count) {
+    public NameComparator computeOrder(NameComparator key, int count) {
         // Ignores key and count: paging here is a single step straight to the end sentinel for the
         // current direction.
         return descending ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;
     }
 
     @Override
-    public List<ListItems.CommonItem> loadItems(NameComparator begin, NameComparator end) {
+    public List<ListItems.CommonItem> loadRange(NameComparator begin, NameComparator end) {
         List<ListItems.CommonItem> all = new LinkedList<ListItems.CommonItem>();
 
         // condition
@@ -140,8 +140,8 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
     }
 
     @Override
-    public List<ListItems.CommonItem> loadItemsByKeys(List<String> keys) {
-        return super.loadItemsByKeys(keys);
+    public List<ListItems.CommonItem> loadItems(List<String> keys) {
+        return super.loadItems(keys);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
             LogUtils.logError(getTag(), "The data insert to grid is null.");
             return false;
         }
-        GridDataSource.GridKey key = createSortKey(item);
+        GridDataSource.GridKey key = createKey(item);
         if (key == null) {
             LogUtils.logError(getTag(), "The data insert to grid is unknown.");
             return false;
@@ -180,7 +180,7 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
     }
 
     @Override
-    public long getGroupId(ListItems.CommonItem item) {
+    public long getSortValue(ListItems.CommonItem item) {
         // The cast to FileItem runs whenever isOwned() is true, so an owned item that is not a
         // FileItem throws ClassCastException here.
         if (item.isOwned() && !TextUtils.isEmpty(((ListItems.FileItem) item).uploader)) {
@@ -293,7 +293,7 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
         public DirGroup(GridDataSource.GridKey key) {
             super(key);
             // Items inside a group are kept folders first, with the id as the second key.
-            items = new DualSortedList<T, IdComparator<T>>(
+            items = new DualSortedList<T>(
                     ListItems.CommonItem.class,
                     new FolderFirstComparator<T>(),
                     new IdComparator<T>());

@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
-import collection.NameComparator;
 import app.config.PathUris;
 import app.datachange.ChangeConstants;
 import app.datachange.NameComparator;
@@ -39,15 +38,15 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameComparator> {
         // Sort flag 4 is the name sort direction, separate from the create-time flag 6.
         descending = SortSettings.getInstance().loadSortFlag(4);
         if (descending) {
-            // As in the time source, the starting state is the opposite end of getNextOrder for
+            // As in the time source, the starting state is the opposite end of computeOrder for
             // the same direction.
-            changeState = new ChangeConstants.StringHolder(ChangeConstants.emptyStringState);
+            pager = new ChangeConstants.StringHolder(ChangeConstants.emptyStringState);
         } else {
-            changeState = new ChangeConstants.StringHolder(ChangeConstants.trueStringState);
+            pager = new ChangeConstants.StringHolder(ChangeConstants.trueStringState);
         }
-        adapter = new NameComparator<ListItems.CommonItem>();
+        adapter = new app.collection.NameComparator<ListItems.CommonItem>();
         adapter.setReversed(descending);
-        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
+        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
     }
 
     @Override
@@ -61,17 +60,17 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameComparator> {
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public NameComparator getNextOrder(NameComparator currentOrderData, int orderAffects) {
+    public NameComparator computeOrder(NameComparator currentOrderData, int orderAffects) {
         return this.descending ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;
     }
 
     @Override
-    public List<ListItems.CommonItem> queryData(NameComparator lowerBound, NameComparator upperBound) {
+    public List<ListItems.CommonItem> loadRange(NameComparator lowerBound, NameComparator upperBound) {
         List<ListItems.CommonItem> dataList = new LinkedList<ListItems.CommonItem>();
 
         StringBuilder selection = new StringBuilder("work_basic_meta_big")
@@ -112,7 +111,7 @@ public class DiskNameSortDataSource extends BaseMetaDataSource<NameComparator> {
      */
     public void setDescending(boolean desc) {
         adapter.setReversed(!desc);
-        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
+        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
 
     }
 

@@ -10,7 +10,7 @@ import com.qq.qcloud.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import collection.CreateTimeComparator;
+import app.collection.CreateTimeComparator;
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
 import app.datachange.ChangeConstants;
@@ -43,12 +43,12 @@ public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeComparator> {
         descending = SortSettings.getInstance().loadSortFlag(6);
         adapter = new CreateTimeComparator<ListItems.CommonItem>();
         adapter.setReversed(descending);
-        sortedList = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
+        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
         // The starting change state is the opposite end of the range from the sort direction,
-        // mirroring getNextOrder.
-        changeState = descending ?
-                new ChangeConstants.ChangeItemHolder(ChangeConstants.noItemState) :
-                new ChangeConstants.ChangeItemHolder(ChangeConstants.maxItemState);
+        // mirroring computeOrder.
+        pager = descending ?
+                new ChangeConstants.LongHolder(ChangeConstants.noVersionState) :
+                new ChangeConstants.LongHolder(ChangeConstants.maxVersionState);
     }
 
     @Override
@@ -62,19 +62,19 @@ public class DiskTimeSortDataSource extends BaseMetaDataSource<TimeComparator> {
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public TimeComparator getNextOrder(TimeComparator currentOrderData, int orderAffects) {
+    public TimeComparator computeOrder(TimeComparator currentOrderData, int orderAffects) {
         // The next order is always the far end for the current direction, so one call covers every
         // remaining item and no paging happens.
-        return this.descending ? ChangeConstants.maxItemState : ChangeConstants.noItemState;
+        return this.descending ? ChangeConstants.maxVersionState : ChangeConstants.noVersionState;
     }
 
     @Override
-    public List<ListItems.CommonItem> queryData(TimeComparator lowerBound, TimeComparator upperBound) {
+    public List<ListItems.CommonItem> loadRange(TimeComparator lowerBound, TimeComparator upperBound) {
         List<ListItems.CommonItem> dataList = new ArrayList<ListItems.CommonItem>();
 
         StringBuilder selection = new StringBuilder("work_basic_meta_big.parent_key").append(" = ? ");

@@ -31,9 +31,9 @@ public class DiskTimeSortDataSource2 extends BaseMetaDataSource<TimeComparator> 
         // Sort flag 3 sets both the comparator direction and the starting pager state, and these
         // two must agree.
         descending = SortSettings.getInstance().loadSortFlag(3);
-        comparator = new ItemSizeComparator<ListItems.CommonItem>();
-        comparator.setReversed(descending);
-        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, comparator, new IdComparator<ListItems.CommonItem>());
+        adapter = new ItemSizeComparator<ListItems.CommonItem>();
+        adapter.setReversed(descending);
+        dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
         if (descending) {
             pager = new ChangeConstants.LongHolder(ChangeConstants.noVersionState);
         } else {
@@ -43,11 +43,11 @@ public class DiskTimeSortDataSource2 extends BaseMetaDataSource<TimeComparator> 
 
     @Override
     public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
-        return new CommonItemHolder<ListItems.CommonItem>(key, comparator);
+        return new CommonItemHolder<ListItems.CommonItem>(key, adapter);
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
@@ -55,12 +55,12 @@ public class DiskTimeSortDataSource2 extends BaseMetaDataSource<TimeComparator> 
      * Both arguments are ignored; the bound depends only on the direction.
      */
     @Override
-    public TimeComparator getSortOrder(TimeComparator timeComparator, int index) {
+    public TimeComparator computeOrder(TimeComparator timeComparator, int index) {
         return descending ? ChangeConstants.maxVersionState : ChangeConstants.noVersionState;
     }
 
     @Override
-    public List<ListItems.CommonItem> loadData(TimeComparator from, TimeComparator to) {
+    public List<ListItems.CommonItem> loadRange(TimeComparator from, TimeComparator to) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big.parent_key").append(" = ? ").append(buildCategoryFilter());
         String selectionArgs[] = new String[] {

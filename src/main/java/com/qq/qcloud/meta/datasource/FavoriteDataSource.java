@@ -10,9 +10,9 @@ import com.qq.qcloud.utils.LogUtils;
 
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
-import collection.NameOrderCallback;
+
 import app.config.PathUris;
-import datachange.CategoryFilter;
+import app.datachange.DataKey;
 import app.datachange.ChangeConstants;
 import app.datachange.NameComparator;
 import app.provider.ContentQueryHelper;
@@ -24,33 +24,33 @@ import java.util.List;
 
 /**
  * Favorites, notes included; the sort direction comes from sort flag 4 and is shared by the store
- * and every group through one sorter.
+ * and every group through one adapter.
  */
 public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
 
     public FavoriteDataSource(Context context, long cloudKey) {
         super(context, cloudKey);
 
-        sorter = new NameOrderCallback<>();
-        useAzOrder = SortSettings.getInstance().loadSortFlag(4);
-        // The same sorter instance is passed to every FavoriteGroup, so reversing it affects all
+        adapter = new app.collection.NameComparator<ListItems.CommonItem>();
+        ascending = SortSettings.getInstance().loadSortFlag(4);
+        // The same adapter instance is passed to every FavoriteGroup, so reversing it affects all
         // groups.
-        sorter.setReversed(useAzOrder);
+        adapter.setReversed(ascending);
 
-        if (useAzOrder) {
+        if (ascending) {
             pager = new ChangeConstants.StringHolder(ChangeConstants.emptyStringStateTwo);
         } else {
             pager = new ChangeConstants.StringHolder(ChangeConstants.secondPlaceholderState);
         }
 
-        // Both the FAVORITE and NOTE category keys are added to the filter.
-        categoryKeys.add(new CategoryFilter.KeyItem(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
-        categoryKeys.add(new CategoryFilter.KeyItem(String.valueOf(Category.CategoryKey.NOTE.getKey())));
+        // Changes under both the FAVORITE and NOTE category keys are watched.
+        tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
+        tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
 
         // Set data comparator
         dataStore = new DualSortedList<>(
                 ListItems.CommonItem.class,
-                sorter, new IdComparator<ListItems.CommonItem>()
+                adapter, new IdComparator<ListItems.CommonItem>()
         );
     }
 
@@ -61,7 +61,7 @@ public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
 
     @Override
     public GridDataSource.GridEntry<ListItems.CommonItem> createEntry(GridDataSource.GridKey key) {
-        return new FavoriteGroup<>(key, sorter);
+        return new FavoriteGroup<>(key, adapter);
     }
 
     @Override
@@ -183,17 +183,17 @@ public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public NameComparator getPreviousOrder(NameComparator key, int count) {
-        return useAzOrder ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;
+    public NameComparator computeOrder(NameComparator key, int count) {
+        return ascending ? ChangeConstants.trueStringState : ChangeConstants.emptyStringState;
     }
 
     @Override
-    public List<ListItems.CommonItem> loadItems(NameComparator begin, NameComparator end) {
+    public List<ListItems.CommonItem> loadRange(NameComparator begin, NameComparator end) {
         List<ListItems.CommonItem> all = new LinkedList<ListItems.CommonItem>();
         String lower = begin.getName();
         String whereClause = "work_basic_meta_big" + "." + "uin" + " = ? AND "
@@ -203,19 +203,19 @@ public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
                 + "work_basic_meta_big" + "." + "valid" + " = 1 ";
 
         String[] whereArgs;
-        if (!useAzOrder) {
+        if (!ascending) {
             // In ascending mode the range is (lower, fixed high bound], using a fixed string for
             // the upper limit; in descending mode it is ("", lower].
-            whereArgs = new String[]{ownerKey, String.valueOf(1), lower, "坐坐坐坐坐坐坐坐"};
+            whereArgs = new String[]{uin, String.valueOf(1), lower, "坐坐坐坐坐坐坐坐"};
         } else {
             // end is not used; only begin bounds the query.
-            whereArgs = new String[]{ownerKey, String.valueOf(1), "", lower};
+            whereArgs = new String[]{uin, String.valueOf(1), "", lower};
         }
         Cursor c = null;
         try {
             c = ContentQueryHelper.query(context.getContentResolver(),
                     PathUris.favoriteUri,
-                    BasicMetaDataSource.projection,
+                    BasicMetaDataSource.columns,
                     whereClause,
                     whereArgs,
                     null);
@@ -235,7 +235,7 @@ public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
     }
 
     public static class FavoriteGroup<T extends ListItems.CommonItem> extends GridDataSource.GridEntry<T> {
-        public FavoriteGroup(GridDataSource.GridKey key, DualSortedList.ReversibleCallback<T, IdComparator<T>> callback) {
+        public FavoriteGroup(GridDataSource.GridKey key, DualSortedList.ReversibleCallback<T> callback) {
             super(key);
             items = new DualSortedList<>(
                     ListItems.CommonItem.class,

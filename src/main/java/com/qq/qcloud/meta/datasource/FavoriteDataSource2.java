@@ -10,8 +10,6 @@ import app.collection.IdComparator;
 import app.config.PathUris;
 import app.datachange.ChangeConstants;
 import app.datachange.DataKey;
-import loader.BaseItemLoader;
-import loader.LoadParams;
 import app.provider.ContentQueryHelper;
 import app.settings.SortSettings;
 import app.collect.CursorUtils;
@@ -32,11 +30,11 @@ import java.util.List;
 /**
  * Favorites from all categories in one list, paged by create_time and keyed by item id.
  */
-public class FavoriteDataSource2 extends BaseMetaDataSource<Long> {
+public class FavoriteDataSource2 extends BasicMetaDataSource<Long> {
 
-    public static class FavoriteHolder<T extends CommonItem> extends BaseItemLoader<T> {
+    public static class FavoriteHolder<T extends CommonItem> extends GridEntry<T> {
 
-        public FavoriteHolder(LoadParams params, DualSortedList.ReversibleCallback<T> adp) {
+        public FavoriteHolder(GridKey params, DualSortedList.ReversibleCallback<T> adp) {
             super(params);
             // The double cast lets CommonItem.class serve as the element class for any T that
             // extends CommonItem.
@@ -70,7 +68,7 @@ public class FavoriteDataSource2 extends BaseMetaDataSource<Long> {
     }
 
     @Override
-    public BaseItemLoader<CommonItem> createEntry(LoadParams params) {
+    public GridEntry<CommonItem> createEntry(GridKey params) {
         return new FavoriteHolder<>(params, adapter);
     }
 
@@ -193,19 +191,19 @@ public class FavoriteDataSource2 extends BaseMetaDataSource<Long> {
     }
 
     @Override
-    public String getItemKey(CommonItem item) {
+    public String getKey(CommonItem item) {
         return item.getKey();
     }
 
     @Override
-    public Long getPreviousOrder(Long oldest, int smallestRows) {
+    public Long computeOrder(Long oldest, int smallestRows) {
         // No lookahead is done: the page boundary is always the far end of the range, so one query
         // covers every favorite.
         return ascending ? ChangeConstants.MAX_VERSION : ChangeConstants.NO_VERSION;
     }
 
     @Override
-    public List<CommonItem> queryItems(Long previous, Long next) {
+    public List<CommonItem> loadRange(Long previous, Long next) {
         List<CommonItem> result = new LinkedList<>();
         StringBuilder sb = new StringBuilder("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("favorite").append(" = ? AND ")
@@ -216,13 +214,13 @@ public class FavoriteDataSource2 extends BaseMetaDataSource<Long> {
         // Descending uses previous as the lower bound and next as the upper; ascending swaps them
         // so that ">= lower AND < upper" stays valid.
         if (!ascending) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(1), previous.toString(), next.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(1), previous.toString(), next.toString()};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(1), next.toString(), previous.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(1), next.toString(), previous.toString()};
         }
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.FAVORITE_URI, BaseMetaDataSource.columns, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.favoriteUri, BaseMetaDataSource.columns, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     CommonItem item = readItem(cursor);

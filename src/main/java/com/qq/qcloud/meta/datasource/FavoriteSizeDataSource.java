@@ -41,11 +41,11 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
 
     public FavoriteSizeDataSource(Context c, long uin) {
         super(c, uin);
-        sortComparator = new FileSizeComparator();
+        adapter = new FileSizeComparator();
         // Sort flag 5 holds the size direction; the comparator, the pager start and the bound
         // order in queryByRange all depend on it.
         ascending = SortSettings.getInstance().loadSortFlag(5);
-        sortComparator.setReversed(ascending);
+        adapter.setReversed(ascending);
         if (ascending) {
             // Ascending starts from noVersionRangeState and descending from maxVersionRangeState.
             pager = new ChangeConstants.VersionHolder(ChangeConstants.noVersionRangeState);
@@ -55,7 +55,7 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
         // Items are kept sorted by size for display and by id for lookups.
-        dataStore = new DualSortedList<>(ListItems.CommonItem.class, sortComparator,
+        dataStore = new DualSortedList<>(ListItems.CommonItem.class, adapter,
                 new IdComparator<ListItems.CommonItem>());
     }
 
@@ -69,12 +69,12 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
     @Override
-    public SizeComparator keyFor(SizeComparator item, int position) {
+    public SizeComparator computeOrder(SizeComparator item, int position) {
         // The position and item are ignored; this returns the range state opposite to the pager's
         // starting point.
         return ascending ? ChangeConstants.maxVersionRangeState : ChangeConstants.noVersionRangeState;
@@ -183,7 +183,7 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     }
 
     @Override
-    public List<ListItems.CommonItem> queryByRange(SizeComparator start, SizeComparator end) {
+    public List<ListItems.CommonItem> loadRange(SizeComparator start, SizeComparator end) {
         List<ListItems.CommonItem> res = new LinkedList<>();
         final Uri favoriteUri = PathUris.favoriteUri;
         StringBuilder queryWhere = new StringBuilder();
@@ -200,14 +200,14 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
         // listener.
         if (!ascending) {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(1),
                     String.valueOf(start.getSize()),
                     String.valueOf(end.getSize())
             };
         } else {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(1),
                     String.valueOf(end.getSize()),
                     String.valueOf(start.getSize())
@@ -247,6 +247,6 @@ public class FavoriteSizeDataSource extends BasicMetaDataSource<SizeComparator> 
     @Override
     public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
         // Sections use the source's size comparator, so their direction matches.
-        return new SectionLoader<ListItems.CommonItem>(key, sortComparator);
+        return new SectionLoader<ListItems.CommonItem>(key, adapter);
     }
 }

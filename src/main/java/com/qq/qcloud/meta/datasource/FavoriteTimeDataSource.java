@@ -40,11 +40,11 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
 
     public FavoriteTimeDataSource(Context c, long uin) {
         super(c, uin);
-        sortComparator = new ModifyTimeComparator();
+        adapter = new ModifyTimeComparator();
         // The stored sort flag decides the direction; the comparator, the starting pager value and
         // the argument order in queryByRange all follow from it, so they must stay in step.
         ascending = SortSettings.getInstance().loadSortFlag(3);
-        sortComparator.setReversed(ascending);
+        adapter.setReversed(ascending);
         if (ascending) {
             // Ascending paging starts from NO_VERSION and descending from MAX_VERSION, so the
             // first page begins at the matching end of the time range.
@@ -57,7 +57,7 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.FAVORITE.getKey())));
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
         // Items are kept in two orders: by the sort comparator for display, and by id for lookups.
-        dataStore = new DualSortedList<>(ListItems.CommonItem.class, sortComparator,
+        dataStore = new DualSortedList<>(ListItems.CommonItem.class, adapter,
                 new IdComparator<ListItems.CommonItem>());
     }
 
@@ -71,12 +71,12 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     }
 
     @Override
-    public String getItemKey(ListItems.CommonItem item) {
+    public String getKey(ListItems.CommonItem item) {
         return item.getKey();
     }
 
     @Override
-    public Long keyFor(Long item, int position) {
+    public Long computeOrder(Long item, int position) {
         // The key ignores the item and position; it returns the end opposite to the pager's
         // starting value.
         return ascending ? ChangeConstants.MAX_VERSION : ChangeConstants.NO_VERSION;
@@ -192,7 +192,7 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     }
 
     @Override
-    public List<ListItems.CommonItem> queryByRange(Long start, Long end) {
+    public List<ListItems.CommonItem> loadRange(Long start, Long end) {
         // A failed query is logged and gives an empty list; it is not thrown to the caller.
         List<ListItems.CommonItem> res = new LinkedList<>();
         final Uri favoriteUri = PathUris.favoriteUri;
@@ -210,14 +210,14 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
         // end=200 matches 100..199.
         if (!ascending) {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(1),
                     start.toString(),
                     end.toString()
             };
         } else {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(1),
                     end.toString(),
                     start.toString()
@@ -263,6 +263,6 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
     public GridEntry<ListItems.CommonItem> createEntry(GridKey key) {
         // Each section shares the data source's comparator, so it keeps the same direction as the
         // main list.
-        return new SectionLoader<ListItems.CommonItem>(key, sortComparator);
+        return new SectionLoader<ListItems.CommonItem>(key, adapter);
     }
 }

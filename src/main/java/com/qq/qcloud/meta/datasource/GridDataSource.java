@@ -85,7 +85,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
         List<Data> items = new ArrayList<Data>();
         List<GridEntry<Data>> entries = new LinkedList<GridEntry<Data>>();
         synchronized (dataStore) {
-            items.addAll(getItems());
+            items.addAll(getAllItems());
             entries.addAll(getEntries());
         }
         notifyListener(true, items, null, entries);
@@ -109,7 +109,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
                     insertItem(item);
                 }
             }
-            items = new ArrayList<Data>(getItems());
+            items = new ArrayList<Data>(getAllItems());
             entries = new ArrayList<GridEntry<Data>>(getEntries());
         }
         // Notifies outside the lock with copies, so the listener can call back without deadlock.
@@ -175,7 +175,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
             for (String key : removedKeys) {
                 // One cloud key can match several items, and each is also taken out of its grid
                 // entry.
-                List<Data> list = removeByKey(getItems(), key);
+                List<Data> list = removeByKey(getAllItems(), key);
                 if (list != null) {
                     removed.addAll(list);
                     for (Data item : list) {
@@ -183,7 +183,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
                     }
                 }
             }
-            items = new ArrayList<Data>(getItems());
+            items = new ArrayList<Data>(getAllItems());
             entries = new ArrayList<GridEntry<Data>>(getEntries());
         }
         notifyListener(removed.size() > 0, items, removed, entries);
@@ -200,7 +200,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
         }
         GridEntry<Data> entry = entriesByKey.get(key);
         if (entry != null) {
-            List<Data> removed = removeByKey(entry.getItems(), item.getCloudKey());
+            List<Data> removed = removeByKey(entry.getAllItems(), item.getCloudKey());
             for (Data data : removed) {
                 entry.items.remove(data);
             }
@@ -220,7 +220,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
         synchronized (dataStore) {
             // Removed items are captured before clearing so the listener can be told what
             // vanished.
-            removed = new ArrayList<Data>(getItems());
+            removed = new ArrayList<Data>(getAllItems());
             dataStore.clear();
             // entriesByKey is not cleared here.
             entries.clear();
@@ -316,7 +316,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
             this.key = key;
         }
 
-        public List<T> getItems() {
+        public List<T> getAllItems() {
             List<T> snapshot = new ArrayList<T>();
             for (int i = 0; i < items.size(); i++) {
                 snapshot.add(i, items.getItem(i));

@@ -271,7 +271,7 @@ public class MetaItemQuery {
         }
 
         List<NoteItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_NOTE_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbaseNotePathUri, keys,
                 Category.CategoryKey.NOTE.getKey(), otherSelection);
         if (cursor == null) {
             return items;
@@ -398,7 +398,7 @@ public class MetaItemQuery {
             tmpCommonItem = null;
             String[] selectionArgs = { Long.toString(dirId) };
             Cursor cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    PathUris.DIR_NAME_URI, columns, "work_basic_meta_big._id=?", selectionArgs, null);
+                    PathUris.dirNameUri, columns, "work_basic_meta_big._id=?", selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     String name, cloudKey;
@@ -518,7 +518,7 @@ public class MetaItemQuery {
         addAllColumns(columns, VIDEO_COLUMNS);
 
         List<VideoItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_VIDEO_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbaseVideoPathUri, keys,
                 Category.CategoryKey.VIDEO.getKey(), otherSelection);
         if (cursor == null) {
             return items;
@@ -688,7 +688,7 @@ public class MetaItemQuery {
         addAllColumns(columns, AUDIO_COLUMNS);
 
         List<AudioItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_AUDIO_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbaseAudioPathUri, keys,
                 Category.CategoryKey.AUDIO.getKey(), null);
         if (cursor == null) {
             return items;
@@ -900,7 +900,7 @@ public class MetaItemQuery {
         addAllColumns(columns, DIR_COLUMNS);
 
         List<DirItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.DIR_NAME_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.dirNameUri, keys,
                 Category.CategoryKey.DIR.getKey(), null);
         if (cursor == null) {
             return items;
@@ -959,7 +959,7 @@ public class MetaItemQuery {
         addAllColumns(columns, DOC_COLUMNS);
 
         List<DocumentItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_FILE_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbaseFilePathUri, keys,
                 Category.CategoryKey.DOC.getKey(), orderBy);
         if (cursor == null) {
             return items;
@@ -1022,7 +1022,7 @@ public class MetaItemQuery {
         addAllColumns(columns, OFFLINE_COLUMNS);
 
         List<FileItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_FILE_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbaseFilePathUri, keys,
                 Category.CategoryKey.OTHER.getKey(), orderBy);
         if (cursor == null) {
             return items;
@@ -1062,7 +1062,7 @@ public class MetaItemQuery {
         String[] projection = new String[columns.size()];
         String formatKeys = joinQuoted(keys);
         String selection = String.format("%s IN (%s) ", "work_basic_meta_big.cloud_key", formatKeys);
-        Cursor cursor = ContentQueryHelper.query(resolver, PathUris.WORKBASE_FILE_PATH_URI,
+        Cursor cursor = ContentQueryHelper.query(resolver, PathUris.workbaseFilePathUri,
                 columns.toArray(projection), selection, null, null);
         if (cursor == null) {
             return result;
@@ -1202,7 +1202,7 @@ public class MetaItemQuery {
         addAllColumns(columns, PHOTO_COLUMNS);
 
         List<ImageItem> items = new ArrayList<>(keys.size());
-        Cursor cursor = queryByCategory(columns, PathUris.WORKBASE_PHOTO_PATH_URI, keys,
+        Cursor cursor = queryByCategory(columns, PathUris.workbasePhotoPathUri, keys,
                 Category.CategoryKey.PHOTO.getKey(), orderBy);
         if (cursor == null) {
             return items;

@@ -9,10 +9,10 @@ import com.qq.qcloud.service.PackMap;
 import app.action.WeakResultCallback;
 import app.datachange.DataChangeObserver;
 import app.datachange.DataKey;
-import datachange.PageCursor;
+import app.datachange.ChangeConstants;
 import app.note.rename.NoteGroupDbHelper;
 import app.notes.NoteListHolder;
-import recycle.RecycleBinClient;
+import app.note.action.RecycleBinClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Lon
         super(context, uin);
         // Paging is started at the max version. getNextKey always returns 0 and queryItems loads
         // every group at once.
-        this.pager = new PageCursor.AtomicLongHolder(PageCursor.MAX_VERSION);
+        this.pager = new ChangeConstants.AtomicLongHolder(ChangeConstants.MAX_VERSION);
         this.comparator = NoteGroupItem.getComparator();
         tasks.add(new DataKey.CategoryKey(String.valueOf(Category.CategoryKey.NOTE.getKey())));
     }
@@ -89,18 +89,18 @@ public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Lon
     }
 
     @Override
-    public String getItemKey(NoteGroupItem item) {
+    public String getKey(NoteGroupItem item) {
         return Integer.toString(item.getGroupId());
     }
 
     @Override
-    public Long getNextKey(Long start, int size) {
+    public Long computeOrder(Long start, int size) {
         return 0L;
     }
 
     @Override
-    public List<NoteGroupItem> queryItems(Long start, Long end) {
-        long uin = Long.parseLong(ownerKey);
+    public List<NoteGroupItem> loadRange(Long start, Long end) {
+        long uin = Long.parseLong(this.uin);
         List<NoteGroupItem> groups;
         groups = NoteGroupDbHelper.queryGroups(uin);
         if (showAllGroup) {
@@ -109,7 +109,7 @@ public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Lon
             groups.add(0, NoteGroupDbHelper.queryAllGroup(uin));
             groups.add(NoteGroupItem.getWastebasket());
             if (syncTask != null) {
-                syncTask.fetch(0, 1, 0, syncCallback);
+                syncTask.getNoteList(0, 1, 0, syncCallback);
             }
         }
         // One query returns every group, so the pager is marked exhausted at once.

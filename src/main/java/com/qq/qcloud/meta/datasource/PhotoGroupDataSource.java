@@ -48,7 +48,7 @@ public class PhotoGroupDataSource extends BaseDataSource<ListItems.GalleryItem, 
     public PhotoGroupDataSource(Context context, long loaderId) {
         super(context, loaderId);
 
-        // Starts the pager at MAX_VERSION. getNextOrder always returns 0, and loadData marks the
+        // Starts the pager at MAX_VERSION. computeOrder always returns 0, and loadRange marks the
         // source exhausted after one query, so all groups arrive as a single page.
         pager = new ChangeConstants.AtomicLongHolder(ChangeConstants.MAX_VERSION);
         tasks.add(DataKey.AllKey.getInstance());
@@ -72,7 +72,7 @@ public class PhotoGroupDataSource extends BaseDataSource<ListItems.GalleryItem, 
         String inSelection = MetaItemQuery.joinStrings(keys);
         selection.append(inSelection).append(") AND ")
                 .append("work_photo_group").append(".").append("uin")
-                .append(" = ").append(ownerKey);
+                .append(" = ").append(uin);
 
         Cursor cursor = null;
         try {
@@ -96,24 +96,24 @@ public class PhotoGroupDataSource extends BaseDataSource<ListItems.GalleryItem, 
     }
 
     @Override
-    public String getItemKey(ListItems.GalleryItem item) {
+    public String getKey(ListItems.GalleryItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public Long getNextOrder(Long markPoint, int pageNumber) {
+    public Long computeOrder(Long markPoint, int pageNumber) {
         return 0L;
     }
 
     @Override
-    public List<ListItems.GalleryItem> loadData(Long from, Long to) {
+    public List<ListItems.GalleryItem> loadRange(Long from, Long to) {
         long start = System.currentTimeMillis();
         List<ListItems.GalleryItem> items = new ArrayList<ListItems.GalleryItem>();
 
         StringBuilder selectionBuilder = new StringBuilder();
         selectionBuilder.append("work_photo_group").append(".").append("uin").append("=? ");
         String[] selectArg = new String[] {
-                ownerKey
+                uin
         };
 
         Cursor cursor = null;
@@ -144,7 +144,7 @@ public class PhotoGroupDataSource extends BaseDataSource<ListItems.GalleryItem, 
 
     /**
      * Builds a group item from a row laid out as PROJECTION_GROUP. The cloud key of the returned
-     * item is the cover's cloud key, not the group's key; getItemKey returns that cover key.
+     * item is the cover's cloud key, not the group's key; getKey returns that cover key.
      */
     public final ListItems.GalleryItem readGroupItem(Cursor cursor) {
         ListItems.GalleryItem item = new ListItems.GalleryItem();

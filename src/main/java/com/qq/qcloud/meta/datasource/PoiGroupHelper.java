@@ -67,7 +67,7 @@ public class PoiGroupHelper {
      * and stored only when cluster is true. Without cluster, the level lists and buckets keep
      * their previous contents.
      */
-    public void groupPois(List<DateGroupDataSource.DateGroup> dateGroupList, boolean cluster) {
+    public void groupPois(List<DataSourceGroups.DateGroup> dateGroupList, boolean cluster) {
         poiItemCount = 0;
         nonPoiItemCount = 0;
         bucketCount = 0;
@@ -77,10 +77,10 @@ public class PoiGroupHelper {
         List<PoiItem> alllPois = new ArrayList<PoiItem>();
         // Iterates a copy of the list, so the caller's list is not walked directly during the
         // loop.
-        ArrayList<DateGroupDataSource.DateGroup> temp = new ArrayList<>(dateGroupList);
-        for (DateGroupDataSource.DateGroup dg : temp) {
+        ArrayList<DataSourceGroups.DateGroup> temp = new ArrayList<>(dateGroupList);
+        for (DataSourceGroups.DateGroup dg : temp) {
             groupOnePoi(dg, cluster ? bucketSet : null);
-            alllPois.addAll(dg.getPois());
+            alllPois.addAll(dg.getPoiItems());
         }
         // 需要分组出来
         if (cluster) {
@@ -121,7 +121,7 @@ public class PoiGroupHelper {
      * rest go into clusters. An empty dg is left untouched. bucketCount counts POI-id buckets,
      * while bucketItemCount counts cluster entries.
      */
-    public final void groupOnePoi(DateGroupDataSource.DateGroup dg, Set<PoiItem> bucketSet) {
+    public final void groupOnePoi(DataSourceGroups.DateGroup dg, Set<PoiItem> bucketSet) {
         List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>(dg.items);
         if (CollectionUtils.isNotEmpty(items)) {
             // key=Poi ID,用来合并相同POIID的POI桶子

@@ -21,8 +21,8 @@ import app.cache.AlbumDao;
 import app.cache.BasicMetaQuery;
 import app.data.PhotoGroupStore;
 import lombok.SneakyThrows;
-import nb.BackgroundTaskManager;
-import nb.DownloadManager2;
+import transfer.BackgroundTaskManager;
+import download.DownloadManager2;
 import app.provider.ContentQueryHelper;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
@@ -85,17 +85,17 @@ public class INodeUtils {
         final INodeFactory f = INodeFactory.getInstance(VelneliaApplication.getInstance());
 
         for(CloudNode n : folders){
-            CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
+            app.inode.CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
             // A subtree deletion is scheduled only when this folder's own record deletion reports
             // success.
             if(i != null && i.deleteRecord(app.getContentResolver(), true ))
                 scheduleDirDelete(n.id, n.cloudKey);
         }
 
-        List<CloudNode> deletedFileNodes = new ArrayList<>();
+        List<app.inode.CloudNode> deletedFileNodes = new ArrayList<>();
 
         for(CloudNode n : notes) {
-            CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
+            app.inode.CloudNode i = f.loadByCloudKey(uin, n.cloudKey);
             if (i != null) {
                 deletedFileNodes.add(i);
             }
@@ -274,7 +274,7 @@ public class INodeUtils {
 
             String[] columns = new String[] {"work_basic_meta_big._id", "parent_id", "favorite"};
             String selection = "group_key = ? ";
-            Cursor c = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), PathUris.WORKBASE_PHOTO_URI, columns, selection, new String[]{Long.toString(groupId)}, null);
+            Cursor c = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(), PathUris.workbasePhotoPathUri, columns, selection, new String[]{Long.toString(groupId)}, null);
 
             while (c.moveToNext()) {
                 long id = c.getLong(0);
@@ -301,12 +301,12 @@ public class INodeUtils {
                     GroupPhotoItem item = nodes.getFirst();
                     NotePathBuilder builder = BasicMetaQuery.findById(item.id);
                     if (builder != null) {
-                        CloudNode node = builder.getNote();
+                        app.inode.CloudNode node = builder.getNote();
                         node.resetGroup();
                         node.setGroupName(photoGroup.getName());
                         node.setGroupKey(photoGroup.getGroupId());
                         NodeProviderHelper helper = new NodeProviderHelper();
-                        helper.update(node);
+                        helper.updateNode(node);
                     }
 
                     nodes.removeFirst();
@@ -332,7 +332,7 @@ public class INodeUtils {
      * writes them to PhotoGroupStore with the total as photo + video. An empty or null list does
      * nothing. Null entries are skipped.
      */
-    public static void updatePhotoCounts(List<CloudNode> list, long uin) {
+    public static void updatePhotoCounts(List<app.inode.CloudNode> list, long uin) {
         if (CollectionUtils.isEmpty(list))
             return;
         //库里文件数
@@ -341,7 +341,7 @@ public class INodeUtils {
         //影响的分组id
         Set<Integer> affectedGroupIDs = new LinkedHashSet<Integer>();
 
-        for (CloudNode node : list) {
+        for (app.inode.CloudNode node : list) {
             if (null != node) {
                 if (node.getCategoryKey() == Category.CategoryKey.PHOTO.getKey()) {
                     Integer groupKey = node.getGroupKey();
@@ -380,11 +380,11 @@ public class INodeUtils {
     /**
      * Every element must be non-null; a null entry throws NullPointerException.
      */
-    public static int countByCategoryKey(List<CloudNode> list, long categoryKey) {
+    public static int countByCategoryKey(List<app.inode.CloudNode> list, long categoryKey) {
         if (CollectionUtils.isEmpty(list))
             return 0;
         int count = 0;
-        for (CloudNode node : list) {
+        for (app.inode.CloudNode node : list) {
             if (node.getCategoryKey() == categoryKey)
                 count++;
         }

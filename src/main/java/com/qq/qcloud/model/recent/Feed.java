@@ -75,6 +75,36 @@ public class Feed  implements Parcelable {
 
     public ListItems.CommonItem firstFile;  //最近内容外部文件部分的第一个(null表示没有)
 
+    //来自本地 recents 表的 feed 信息
+    public long dayId;
+    public boolean hasMore;
+    public String version;
+    public String feedType;
+    public long createTime;
+    public String source;
+    public int dirTotalNum, fileTotalNum, noteTotalNum, filePicNum, fileVideoNum;
+    public int maxShowNum;
+
+    //回忆 feed 的信息
+    public String category;
+    public boolean visible;
+    public String text;
+    public int dayKey;
+    public String groupKey;
+    public int itemCount;
+    public int unreadCount;
+    public boolean isMemoryFeed;
+    public boolean isMemory;
+    public int memoryDate;
+    public int score;
+
+    public boolean isGroupFeed;
+    public long dayIndex;
+    public boolean flagged;
+    public boolean transferring;
+    public int imageCount, videoCount;
+    public int fileCount, folderCount, otherCount;
+
 
 
 
@@ -161,6 +191,45 @@ public class Feed  implements Parcelable {
         return commonItems;
     }
 
+    public List<ListItems.FileItem> getFileItems() {
+        return detail.fileItems;
+    }
+
+    /**
+     * 目录、文件、笔记三类内容合在一起
+     */
+    public List<ListItems.CommonItem> getAllItems() {
+        List<ListItems.CommonItem> items = new ArrayList<>();
+        if (CollectionUtils.isNotEmpty(detail.dirItems)) items.addAll(detail.dirItems);
+        if (CollectionUtils.isNotEmpty(detail.fileItems)) items.addAll(detail.fileItems);
+        if (CollectionUtils.isNotEmpty(detail.noteItems)) items.addAll(detail.noteItems);
+        return items;
+    }
+
+    public String getTitle() {
+        return feedName;
+    }
+
+    public boolean isShowTime() {
+        return time != 0;
+    }
+
+    public boolean isUnselectable() {
+        return isMemoryFeed;
+    }
+
+    public boolean isRead() {
+        return !hasUnread;
+    }
+
+    public boolean isFileFeed() {
+        return isTypeZero();
+    }
+
+    public boolean isMediaFeed() {
+        return isTypeOne();
+    }
+
     public ListItems.CommonItem getFirstFile() {
         return firstFile;
     }
@@ -199,6 +268,38 @@ public class Feed  implements Parcelable {
         dest.writeByte((byte) (pendingFlag ? 1 : 0));
         dest.writeLong(this.lastUpdate);
         dest.writeParcelable(this.firstFile, flags);
+        dest.writeLong(this.dayId);
+        dest.writeByte(this.hasMore ? (byte) 1 : (byte) 0);
+        dest.writeString(this.version);
+        dest.writeString(this.feedType);
+        dest.writeLong(this.createTime);
+        dest.writeString(this.source);
+        dest.writeInt(this.dirTotalNum);
+        dest.writeInt(this.fileTotalNum);
+        dest.writeInt(this.noteTotalNum);
+        dest.writeInt(this.filePicNum);
+        dest.writeInt(this.fileVideoNum);
+        dest.writeInt(this.maxShowNum);
+        dest.writeString(this.category);
+        dest.writeByte(this.visible ? (byte) 1 : (byte) 0);
+        dest.writeString(this.text);
+        dest.writeInt(this.dayKey);
+        dest.writeString(this.groupKey);
+        dest.writeInt(this.itemCount);
+        dest.writeInt(this.unreadCount);
+        dest.writeByte(this.isMemoryFeed ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isMemory ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.memoryDate);
+        dest.writeInt(this.score);
+        dest.writeByte(this.isGroupFeed ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.dayIndex);
+        dest.writeByte(this.flagged ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.transferring ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.imageCount);
+        dest.writeInt(this.videoCount);
+        dest.writeInt(this.fileCount);
+        dest.writeInt(this.folderCount);
+        dest.writeInt(this.otherCount);
     }
 
     public Feed(Parcel in) {
@@ -227,6 +328,38 @@ public class Feed  implements Parcelable {
         this.pendingFlag = in.readByte() != 0;
         this.lastUpdate = in.readLong();
         this.firstFile = in.readParcelable(ListItems.CommonItem.class.getClassLoader());
+        this.dayId = in.readLong();
+        this.hasMore = in.readByte() != 0;
+        this.version = in.readString();
+        this.feedType = in.readString();
+        this.createTime = in.readLong();
+        this.source = in.readString();
+        this.dirTotalNum = in.readInt();
+        this.fileTotalNum = in.readInt();
+        this.noteTotalNum = in.readInt();
+        this.filePicNum = in.readInt();
+        this.fileVideoNum = in.readInt();
+        this.maxShowNum = in.readInt();
+        this.category = in.readString();
+        this.visible = in.readByte() != 0;
+        this.text = in.readString();
+        this.dayKey = in.readInt();
+        this.groupKey = in.readString();
+        this.itemCount = in.readInt();
+        this.unreadCount = in.readInt();
+        this.isMemoryFeed = in.readByte() != 0;
+        this.isMemory = in.readByte() != 0;
+        this.memoryDate = in.readInt();
+        this.score = in.readInt();
+        this.isGroupFeed = in.readByte() != 0;
+        this.dayIndex = in.readLong();
+        this.flagged = in.readByte() != 0;
+        this.transferring = in.readByte() != 0;
+        this.imageCount = in.readInt();
+        this.videoCount = in.readInt();
+        this.fileCount = in.readInt();
+        this.folderCount = in.readInt();
+        this.otherCount = in.readInt();
     }
 
     public String getDisplayText() {
@@ -405,7 +538,7 @@ public class Feed  implements Parcelable {
         //使用保存下来的标题来进行设置
         if (!TextUtils.isEmpty(coverPhotoTitle)) {
             for (DataSourceGroups.DateGroup group : dateItems) {
-                for (ListItems.CommonItem item : group.contents) {
+                for (ListItems.CommonItem item : group.items) {
                     if (coverPhotoTitle.equals(item.getKey())) {
                         picker.setCurrent(item);
                         break;

@@ -23,7 +23,7 @@ import com.qq.qcloud.VelneliaApplication;
 import app.businesscard.BusinessCard;
 import com.qq.qcloud.helper.SoftKeyboardStateListener;
 import com.qq.qcloud.helper.UIHelper2;
-import com.tencent.weiyun.utils.UIHelper;
+import com.tencent.weiyun.lite.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

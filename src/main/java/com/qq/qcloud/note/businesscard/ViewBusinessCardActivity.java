@@ -268,7 +268,7 @@ public class ViewBusinessCardActivity
     }
 
     @Override
-    public void onActionSelected(Object object, String data) {
+    public void onItemSelected(Object object, String data) {
         if (popupDialog != null) {
             popupDialog.dismiss();
         }
@@ -688,7 +688,7 @@ public class ViewBusinessCardActivity
         menuShowing = true;
         getHandler().sendEmptyMessageDelayed(MESSAGE_CLEAR_MENU_SHOWING_FLAG, 250L);
         if (actionDialog != null) {
-            actionDialog.setListener(null);
+            actionDialog.setListener((CommonItemListener) null);
             actionDialog.dismiss();
         }
         actionDialog = new ItemMenuDialog(this, this, noteItem);
@@ -703,7 +703,7 @@ public class ViewBusinessCardActivity
 
         // The single popup instance is reused. Clearing it drops the previous type's entries, and
         // empty strings are skipped.
-        popupDialog.clear();
+        popupDialog.clearItems();
         for (String data : list) {
             if (!TextUtils.isEmpty(data)) {
                 popupDialog.addItem(type, data, true);
@@ -731,7 +731,7 @@ public class ViewBusinessCardActivity
             // change even if the update later fails.
             noteItem.content = cardData.toHtml();
             noteItem.setName(cardData.getDisplayName());
-            FileSystemServiceHelper.updateNote(noteItem.fileId, noteItem.getParentKey(), noteItem.content,
+            FileSystemServiceHelper.updateNote(noteItem.id, noteItem.getName(), noteItem.content,
                     new WeakResultCallback<ViewBusinessCardActivity>(this) {
                         @Override
                         public void onReceiveResult(ViewBusinessCardActivity thiz, int resultCode,

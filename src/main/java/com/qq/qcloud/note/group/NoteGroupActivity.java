@@ -153,7 +153,7 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
     }
 
     @Override
-    public void onDeleteConfirmed(Object data, String passwordHexStrHash) {
+    public void onItemSelected(Object data, String passwordHexStrHash) {
         if (bottomPopup != null) {
             bottomPopup.dismiss();
         }
@@ -192,10 +192,10 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
         BottomPopupDialog builder = bottomPopup;
         builder.clearItems();
         //先添加第一行提示
-        builder.addItem(Integer.MIN_VALUE, getString(R.string.note_group_del_tip, retentionDays),
+        builder.addStyledItem(Integer.MIN_VALUE, getString(R.string.note_group_del_tip, retentionDays),
                 R.color.note_group_delete_tip, 14, false);
         //添加删除选项
-        builder.addItem(noteGroup,
+        builder.addStyledItem(noteGroup,
                 noteCount <= 0 ? getString(R.string.note_group_del, 1) : (getString(R.string.note_group_del_note, 1,
                         noteCount)), R.color.note_group_delete_warning, 18, true);
 
@@ -389,11 +389,11 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
                         item = (ListItems.NoteItem) ci;
                         noteItems.add(item);
                         if (origin == Integer.MIN_VALUE) {
-                            origin = item.groupId;
+                            origin = (int) item.groupId;
                             checkOrigin = true;
                         }
                         if (checkOrigin) {
-                            gid = item.groupId;
+                            gid = (int) item.groupId;
                             if (origin != gid) {
                                 checkOrigin = false;
                             }

@@ -137,7 +137,7 @@ public class NoteGroupItem implements Parcelable {
         return modifyTime;
     }
 
-    public boolean isPinned() {
+    public boolean isEnableOperate() {
         return pinned;
     }
 
@@ -161,7 +161,7 @@ public class NoteGroupItem implements Parcelable {
         this.modifyTime = modifyTime;
     }
 
-    public void setPinned(boolean pinned) {
+    public void setEnableOperate(boolean pinned) {
         this.pinned = pinned;
     }
 
@@ -226,7 +226,7 @@ public class NoteGroupItem implements Parcelable {
         if (wastebasket == null) {
             wastebasket = new NoteGroupItem(-2);
             wastebasket.setName(VelneliaApplication.getInstance().getString(R.string.note_group_wastebasket));
-            wastebasket.setPinned(false);
+            wastebasket.setEnableOperate(false);
             wastebasket.setNoteCount(-1);
         }
         return wastebasket;

@@ -24,14 +24,14 @@ import java.util.List;
 import app.recent.listener.CommonItemListener;
 import app.note.NoteLoadTask;
 import app.menu2.ItemMenuDialog;
-import noteaction.NoteActions;
+import app.ui.bottompopup.BottomPopupDialog;
 import app.provider.UserActivityTracker;
 
 /**
  * Screen that shows one markdown note in a web view. The note is loaded off the main thread from
  * the "cloud_key" extra, and the view is only built once that load is handled in handleMsg.
  */
-public class ViewMarkDownActivity extends BaseFragmentActivity implements CommonItemListener, DetailActionCallback, NoteActions.NoteActionListener {
+public class ViewMarkDownActivity extends BaseFragmentActivity implements CommonItemListener, DetailActionCallback, BottomPopupDialog.NoteActionListener {
     public final ViewMarkDownController controller;
 
     /**
@@ -79,7 +79,7 @@ public class ViewMarkDownActivity extends BaseFragmentActivity implements Common
     }
 
     @Override
-    public void onRenamedResult(Object oldObj, String newName) {
+    public void onItemSelected(Object oldObj, String newName) {
         // do nothing
     }
 
@@ -187,7 +187,7 @@ public class ViewMarkDownActivity extends BaseFragmentActivity implements Common
             isMenuShowing = true;
             getHandler().sendEmptyMessageDelayed(REFRESH_MENU, 250);
             if (shareDialog != null) {
-                shareDialog.setMenuListener(null);
+                shareDialog.setListener((CommonItemListener) null);
                 shareDialog.dismiss();
             }
 

@@ -54,7 +54,7 @@ import app.ui.bottompopup.BottomPopupDialog;
 import app.provider.UserActivityTracker;
 import app.recent.listener.CommonItemListener;
 import app.share4.ShareListener;
-import app.task.TaskExecutor.TaskContext;
+import task.TaskRunner.TaskContext;
 import app.transfer.TransferManager;
 
 import ui.dialog.AlertDialogFragment;
@@ -210,15 +210,15 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
         if (bottomPopupDialog == null) {
             bottomPopupDialog = new BottomPopupDialog(this, this,
                     R.layout.richtext_bottom_popup_dialog);
-            bottomPopupDialog.addItem(1,
+            bottomPopupDialog.addStyledItem(1,
                     getString(R.string.editor_rt_image_source_photo),
                     null, null, true);
 
-            bottomPopupDialog.addItem(2,
+            bottomPopupDialog.addStyledItem(2,
                     getString(R.string.editor_rt_image_source_gallery),
                     null, null, true);
 
-            bottomPopupDialog.addItem(3,
+            bottomPopupDialog.addStyledItem(3,
                     getString(R.string.editor_rt_image_source_cloud),
                     null, null, true);
         }
@@ -523,7 +523,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
                 if (resultCode == RESULT_OK) {
                     List<CommonItem> shareItems = new ArrayList<>(ShareLinkService.selectedItems);
                     ShareLinkService.selectedItems.clear();
-                    new ShareLinkCreator(null, shareItems).create(8,
+                    new ShareLinkCreator(null, shareItems).init(8,
                             new ShareListener<String>() {
                                 @Override
                                 public void onProgress(long process) {
@@ -771,7 +771,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
      * URL returns before the loading dialog is shown, so the dialog is never left open.
      */
     public final void downloadCloudImage(ListItems.ImageItem imageItem) {
-        String url = UrlHelper.normalize(DownloadStatusHelper.buildThumbnailUrl(imageItem.getImageUrl(),
+        String url = UrlHelper.normalize(DownloadStatusHelper.buildThumbnailUrl(imageItem.getThumbUrl(),
                 UIHelper.ThumbnailSpec.SCREEN));
         if (TextUtils.isEmpty(url)) return;
         showLoadingDialog(getString(R.string.note_image_saving), false);
@@ -888,7 +888,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
     }
 
     @Override
-    public void onActionSelected(Object tag, String message) {
+    public void onItemSelected(Object tag, String message) {
         if (bottomPopupDialog != null) {
             bottomPopupDialog.dismiss();
         }
@@ -926,7 +926,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
         isSaving = true;
         getHandler().sendEmptyMessageDelayed(18, 250);
         if (tipDialog != null) {
-            tipDialog.setListener(null);
+            tipDialog.setListener((CommonItemListener) null);
             tipDialog.dismiss();
         }
         tipDialog = new ItemMenuDialog(this, this, noteItem);

@@ -145,7 +145,7 @@ public final class ViewRichTextController implements View.OnClickListener, SoftK
         if (null != editor) {
             editor.loadEditor();
             htmlLoaded = false;
-            editor.setHtml(activity.getNoteContent());
+            editor.setHtml(activity.getContent());
         }
     }
 
@@ -403,7 +403,7 @@ public final class ViewRichTextController implements View.OnClickListener, SoftK
     }
 
     @Override
-    public void onUndo() {
+    public void cancelBusy() {
         toolsBar.clearEntrySelection();
         onToggleStart();
     }

@@ -216,7 +216,7 @@ public class ViewVoiceNoteActivity extends BaseFragmentActivity implements Commo
     }
 
     @Override
-    public void onDeleteResult(final boolean succeeded, final String message) {
+    public void onUploadResult(final boolean succeeded, final String message) {
         ThreadUtil2.post(new Runnable() {
             @Override
             public void run() {
@@ -367,7 +367,7 @@ public class ViewVoiceNoteActivity extends BaseFragmentActivity implements Commo
 
     public final void showShareDialog(String toShareText) {
         if (TextUtils.isEmpty(toShareText)) return;
-        copyShareDialog = ShareTextDialogFragment.showShareText(toShareText, getSupportFragmentManager(), "copy_2_share");
+        copyShareDialog = ShareTextDialogFragment.showTextDialog(toShareText, getSupportFragmentManager(), "copy_2_share");
         if (copyShareDialog != null) copyShareDialog.setDialogDismissListener(this);
     }
 
@@ -396,9 +396,9 @@ public class ViewVoiceNoteActivity extends BaseFragmentActivity implements Commo
                 // onItemSelected.
                 if (bottomPopup == null) {
                     bottomPopup = new BottomPopupDialog(this, this, R.layout.notegroup_bottom_popup_dialog);
-                    bottomPopup.addItem(1, getString(R.string.voice_note_copy_text_2_share), R.color.black, 18, true);
-                    bottomPopup.addItem(2, getString(R.string.voice_note_copy_text_2_clipboard), R.color.black, 18, true);
-                    bottomPopup.addItem(3, getString(R.string.voice_note_copy_text_2_richtext), R.color.black, 18, true);
+                    bottomPopup.addStyledItem(1, getString(R.string.voice_note_copy_text_2_share), R.color.black, 18, true);
+                    bottomPopup.addStyledItem(2, getString(R.string.voice_note_copy_text_2_clipboard), R.color.black, 18, true);
+                    bottomPopup.addStyledItem(3, getString(R.string.voice_note_copy_text_2_richtext), R.color.black, 18, true);
                 }
                 bottomPopup.show();
             }
@@ -630,7 +630,7 @@ public class ViewVoiceNoteActivity extends BaseFragmentActivity implements Commo
         // The old popup's listener is cleared before dismissing it, so it sends no callbacks after
         // it is replaced.
         if (popup != null) {
-            popup.setListener(null);
+            popup.setListener((CommonItemListener) null);
             popup.dismiss();
         }
 

@@ -175,7 +175,7 @@ public final class ViewVoiceNoteController implements View.OnClickListener {
         activity.dismissLoadingDialog();
         if (!TextUtils.isEmpty(outPath) && new File(outPath).exists()) {
             activity.showBubbleSucc(activity.getString(R.string.convert_image_succeed));
-            ShareImageUtils.startShareImageActivity(activity, null, outPath, activity.getShareTitle(), shareTips);
+            ShareImageUtils.startShareImageActivity(activity, null, outPath, activity.getDisplayTitle(), shareTips);
         } else {
             activity.showBubble(activity.getString(R.string.convert_image_failed));
         }

@@ -20,7 +20,7 @@ import app.thread.ThreadUtil2;
 
 import permission.AccountPermissionHelper;
 
-import recorder.VoiceRecorder;
+import voice.VoiceRecorder;
 
 /**
  * Binds the recording controls to the shared VoiceRecorder singleton and turns recorder and
@@ -108,7 +108,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	public void release() {
 		noNetwork = false;
 		NetworkDash.removeListener(this);
-		VoiceRecorder.getInstance().release();
+		VoiceRecorder.getInstance().clearListener();
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 		recordBar.setVisibility(View.VISIBLE);
 		recordButton.setVisibility(View.VISIBLE);
 		NetworkDash.addListener(this);
-		VoiceRecorder.getInstance().setCallback(this);
+		VoiceRecorder.getInstance().attach(this);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 					hintText.setVisibility(View.GONE);
 				}
 				if (msg.what == 3011) {
-					VoiceRecorder.getInstance().reconnect();
+					VoiceRecorder.getInstance().initRecognizer();
 				}
 			}
 			return true;
@@ -177,9 +177,9 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 			return;
 		}
 		// The loading dialog is dismissed either here when start() returns false, or in
-		// showRecordingState once onRecordStarted arrives.
+		// showRecordingState once onStartRecording arrives.
 		activity.showLoadingDialog(activity.getString(R.string.voice_note_record_starting));
-		if (!VoiceRecorder.getInstance().start()) {
+		if (!VoiceRecorder.getInstance().startSession()) {
 			activity.dismissLoadingDialog();
 		}
 	}
@@ -195,7 +195,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	/**
-	 * Runs on the UI thread from onRecordStarted. The network check after the UI switch still lets
+	 * Runs on the UI thread from onStartRecording. The network check after the UI switch still lets
 	 * recording go on, only warning the user.
 	 */
 	private void showRecordingState() {
@@ -215,7 +215,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	private void stopRecordingUi() {
-		VoiceRecorder.getInstance().stop();
+		VoiceRecorder.getInstance().pauseSession();
 		recording = false;
 		hintText.setVisibility(View.GONE);
 		recordButton.setImageResource(R.drawable.voice_note_record_start_selector);
@@ -227,7 +227,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	public void cancelRecording() {
-		VoiceRecorder.getInstance().cancel();
+		VoiceRecorder.getInstance().cancelRecognition();
 		recording = false;
 		rulerView.stop();
 		setKeepScreenOn(false);
@@ -260,7 +260,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 
 	private void completeRecording() {
 		activity.showLoadingDialog(activity.getString(R.string.voice_note_record_completing));
-		VoiceRecorder.getInstance().complete();
+		VoiceRecorder.getInstance().stopRecognition();
 		recording = false;
 		rulerView.stop();
 		setKeepScreenOn(false);
@@ -268,8 +268,8 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	@Override
-	public void onRecordSaved(final String filePath, final long duration,
-			final long createTime, final long accessTime) {
+	public void onFileSaved(final String filePath, final long size,
+			final long createTime, final long duration) {
 		ThreadUtil2.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -280,10 +280,9 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 				// the hidden views.
 				hideRecordingViews();
 				activity.dismissLoadingDialog();
-				controller.saveRecording(rulerView.getMarks(), filePath, duration, createTime, accessTime);
-				// Here maxSize is the recording duration, not a byte count, so the comparison uses
-				// the free space value against that number.
-				checkStorageSpace(true, duration, filePath);
+				controller.saveRecording(rulerView.getMarks(), filePath, size, createTime, duration);
+				// The recording must fit in the free cloud space before it can be uploaded.
+				checkStorageSpace(true, size, filePath);
 			}
 		});
 	}
@@ -300,14 +299,14 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	@Override
-	public void onRecordPosition(long time, double value) {
+	public void onAudioLevel(long time, double value) {
 		if (rulerView != null) {
 			rulerView.addSample(time, value);
 		}
 	}
 
 	@Override
-	public void onRecordError(final String error) {
+	public void onError(final String error) {
 		// Empty errors are ignored, and the activity-gone check runs before posting so no UI work
 		// is queued for a closed screen.
 		if (!TextUtils.isEmpty(error)) { 
@@ -326,7 +325,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 	
 	@Override
-	public void onRecordText(final String text) {
+	public void onFocusError(final String text) {
 		if(!TextUtils.isEmpty(text)){
 			if(controller.isActivityGone()){
 				return;
@@ -343,7 +342,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	@Override
-	public void onRecordStarted() {
+	public void onStartRecording() {
 		ThreadUtil2.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -354,7 +353,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	@Override
-	public void onTextSegment(final String piece, final boolean isFinal, final double beginTime, final double endTime) {
+	public void onPartialResult(final String piece, final boolean isFinal, final double beginTime, final double endTime) {
 		if (TextUtils.isEmpty(piece)) {
 			return;
 		}
@@ -443,7 +442,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	@Override
-	public void onSpaceCheck() {
+	public void onNoSpeech() {
 		if (controller.isActivityGone()) {
 			return;
 		}

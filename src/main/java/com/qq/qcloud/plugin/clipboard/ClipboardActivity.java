@@ -321,9 +321,10 @@ public class ClipboardActivity extends BaseFragmentActivity implements TabHost.O
     }
 
     public final void pasteFromClipboard() {
-        String content = clipboardHelper.getText(this);
-        if (TextUtils.isEmpty(content))
+        CharSequence clip = clipboardHelper.getText(this);
+        if (TextUtils.isEmpty(clip))
             return;
+        String content = clip.toString();
         // pasted text is capped at 3000 characters
         if (content.length() > 3000)
             content = content.substring(0, 3000);
@@ -375,7 +376,7 @@ public class ClipboardActivity extends BaseFragmentActivity implements TabHost.O
         if (breathAnimation == null) {
             breathAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_half_breath);
         }
-        String text = clipboardHelper.getText(this);
+        CharSequence text = clipboardHelper.getText(this);
         if (TextUtils.isEmpty(text))
             breathAnimation.cancel();
         else

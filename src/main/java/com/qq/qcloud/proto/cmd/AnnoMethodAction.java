@@ -4,7 +4,7 @@ import com.velnelia.annotation.BindCmd;
 import com.velnelia.annotation.ExtHeadType;
 
 import app.action.ResultDispatcher;
-import verify.QaInfo;
+import model.QaInfo;
 
 /**
  * 注解化的动作信息

@@ -19,7 +19,7 @@ import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.proto.cmd.ExtReqHead;
 import com.qq.qcloud.utils.international.LocaleUtils;
 import util.DigestFormatter;
-import safebox.SafeTokenStore;
+import app.auth2.TokenHelper;
 
 public class SendPackageUtil {
     private static final String TAG = "SendPackageUtil";
@@ -4184,13 +4184,13 @@ public class SendPackageUtil {
               // In a WeChat login the token type is 1 and the inner key type is 192, with the
               // WeChat login key as its value.
               tokenInfo.login_key_type.setValue(192);
-              tokenInfo.login_key_value.setValue(info.getWxLoginKey());
+              tokenInfo.login_key_value.setValue(info.getAccessToken());
             } else {
               tokenInfo.token_type.setValue(0);
               tokenInfo.login_key_type.setValue(27);
               // In other sessions the token type is 0 and the inner key type stays 27. A missing
               // pt4 token for this domain is sent as an empty string rather than left unset.
-              byte[] pt4TokenBytes = info.getPt4Token("velnelia.com");
+              byte[] pt4TokenBytes = info.getPsKey("velnelia.com");
               // The token bytes are turned into a String with the platform default charset.
               tokenInfo.login_key_value.setValue(pt4TokenBytes == null ? "" : new String(pt4TokenBytes));
             }
@@ -5066,7 +5066,7 @@ public class SendPackageUtil {
         if (safeBoxExtInfo == null) {
             safeBoxExtInfo = new VelneliaClient.SafeBoxExtInfo();
         }
-        String token = SafeTokenStore.getToken(String.valueOf(VelneliaApplication.getInstance().getCurrentUin()));
+        String token = TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getCurrentUin()));
         if (!TextUtils.isEmpty(token)) {
             // The stored token is hex text; the bytes it spells are sent. With no stored token
             // for the current uin the safe token field stays unset, but the business type is still

@@ -21,7 +21,6 @@ import com.qq.qcloud.provider.group.GroupUris.User2;
 import com.qq.qcloud.utils.SqlStatementBuilder;
 import app.config.UriParams;
 import app.localized.LocalizedUris;
-import matcher.GroupUriMatcher;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import app.provider.ContentQueryHelper;
 
 import app.collect.CursorUtils;
 import app.cache.CategoryFactory;
-import permission.Permissions.PermissionFlags;
+import app.inode.CloudNode.PermissionFlags;
 
 public class GroupProviderHelper
 {

@@ -20,7 +20,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.velnelia.jni.CBeanJNI;
 
 import jni.BeanProvider;
-import path.PathModel;
+import app.secret.SecretListPresenter;
 import app.provider.ContentQueryHelper;
 
 /**
@@ -197,7 +197,7 @@ public class SecretItemHelper {
      * Returns null for an empty key, for a failed query or when no row matches. When several rows
      * share the key, only the one with the latest modify_time is used.
      */
-    public static PathModel.PathEntry queryBriefItem(String key) {
+    public static SecretListPresenter.PathEntry queryBriefItem(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
@@ -220,7 +220,7 @@ public class SecretItemHelper {
 
         // The finally block closes the cursor on every path, including the early returns.
         try {
-            PathModel.PathEntry entry = new PathModel.PathEntry();
+            SecretListPresenter.PathEntry entry = new SecretListPresenter.PathEntry();
 
             // Columns are read by position, so 0 to 3 follow the order of the projection array
             // above.

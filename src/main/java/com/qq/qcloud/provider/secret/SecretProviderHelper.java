@@ -25,7 +25,7 @@ import app.provider.ContentQueryHelper;
 import app.inode.CloudNode;
 import app.cache.CategoryFactory;
 import transfer.BackgroundTaskManager;
-import transfer.DownloadManager2;
+import download.DownloadManager2;
 import concurrent.ThreadPools;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import com.qq.qcloud.utils.LogUtils;
 import java.util.EnumMap;
 import java.util.Map;
 
-import scan.ImageBitmap;
-import scan.ImageSource;
+import barcode.BinaryBitmap;
+import barcode.LuminanceSource;
 import barcode.ScanResult2;
 
-import util3.ImageBinarizer;
+import barcode.ImageBinarizer;
 
 import app.qrcode.QrDecoder;
 
@@ -73,7 +73,7 @@ final class DecodeHandler extends Handler
     {
         long start = System.currentTimeMillis();
 
-        ImageSource source = CameraManager.getInstance().buildLuminanceSource(data);
+        LuminanceSource source = CameraManager.getInstance().buildLuminanceSource(data);
         if (zxingDecode(data, width, height, source, true))
         {
             LogUtils.logDebug(TAG, "Found barcode with zxing: (" + (System.currentTimeMillis() - start) + " ms):\n");
@@ -91,9 +91,9 @@ final class DecodeHandler extends Handler
      * Returns true on success; a failure message is sent on every miss, so a frame that falls
      * through to zbar has already reported failure.
      */
-    private boolean zxingDecode(byte[] data, int width, int height, ImageSource source, boolean decodeFullArea)
+    private boolean zxingDecode(byte[] data, int width, int height, LuminanceSource source, boolean decodeFullArea)
     {
-        ImageBitmap bitmap = new ImageBitmap(new ImageBinarizer(source));
+        BinaryBitmap bitmap = new BinaryBitmap(new ImageBinarizer(source));
 
         ScanResult2 rawResult = null;
         try
@@ -146,7 +146,7 @@ final class DecodeHandler extends Handler
         }
     }
 
-    private boolean zbarDecode(byte[] data, int width, int height, ImageSource source)
+    private boolean zbarDecode(byte[] data, int width, int height, LuminanceSource source)
     {
 
         return false;

@@ -101,16 +101,16 @@ public class FileSearchResultFragment extends ContentFragment implements
 
     @Override
     public void onOperationSelected(int item) {
-        handleOperation(getCheckedItems(), item);
+        performBatchAction(getCheckedItems(), item);
     }
 
     @Override
     public void onSelectAll() {
         // Acts as a toggle: when every item is checked it clears all, otherwise it checks all.
         if (adapter.getDataCount() == adapter.getCheckedCount()) {
-            adapter.uncheckAll();
+            adapter.unselectAll();
         } else {
-            adapter.checkAll();
+            adapter.selectAll();
         }
         onEditEnded();
     }
@@ -144,7 +144,7 @@ public class FileSearchResultFragment extends ContentFragment implements
             }
         }
 
-        updateTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
         // The menu items are kept so getDisabledOpTypes can report them later.
         checkedPairs = BatchOperateDialog.createMenuItems(checkedItems);
         getRootTitleBarActivity().updatePresenterSelection(checkedPairs,
@@ -176,7 +176,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                 if (searchResult == null || searchResult.isEmpty()) {
                     return;
                 }
-                adapter.setData((List) data.get("key_sorted_beans"),
+                adapter.setItems((List) data.get("key_sorted_beans"),
                         null);
                 SearchGroup.SearchSection searchSection = searchResult.getItemAt(0);
 
@@ -191,7 +191,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                 break;
             case MSG_SORT_RESULT:
                 Map<String, Object> map = (Map<String, Object>) msg.obj;
-                adapter.setData((List) map.get("key_sorted_beans"), null);
+                adapter.setItems((List) map.get("key_sorted_beans"), null);
                 updateTitle();
                 break;
             default:
@@ -219,9 +219,9 @@ public class FileSearchResultFragment extends ContentFragment implements
             titleBarConfig.selectAllVisibility = 3;
             titleBarConfig.cancelVisibility = 3;
             titleBarConfig.rightImageVisibility = 0;
-            updateTitleBar(titleBarConfig);
+            applyTitleBarParams(titleBarConfig);
             adapter.setEditMode(true);
-            adapter.setCheckable(Boolean.TRUE);
+            adapter.setEditMode(Boolean.TRUE);
             return true;
         } else {
             return false;
@@ -242,9 +242,9 @@ public class FileSearchResultFragment extends ContentFragment implements
         titleBarConfig.rightImageVisibility = 0;
         titleBarConfig.selectAllVisibility = 0;
         titleBarConfig.cancelVisibility = 0;
-        updateTitleBar(titleBarConfig);
+        applyTitleBarParams(titleBarConfig);
         adapter.setEditMode(false);
-        adapter.setCheckable(Boolean.FALSE);
+        adapter.setEditMode(Boolean.FALSE);
         return true;
     }
 
@@ -350,11 +350,11 @@ public class FileSearchResultFragment extends ContentFragment implements
 
         // Whatever the adapter already holds is merged into the loader too, then the list is shown
         // sorted before the network load begins.
-        List<SearchGroup.SearchItemBase> lastItems = adapter.getData();
+        List<SearchGroup.SearchItemBase> lastItems = adapter.getItems();
         loader.addItems(lastItems);
         List<SearchGroup.SearchItemBase> sortedItems = loader.getSortedItems();
         if (ListUtils.isNotEmpty(sortedItems)) {
-            adapter.setData(sortedItems, null);
+            adapter.setItems(sortedItems, null);
         }
 
         loader.loadPages(searchKey);
@@ -382,7 +382,7 @@ public class FileSearchResultFragment extends ContentFragment implements
         }
 
         if (editMode) {
-            adapter.toggleCheck(selIndex);
+            adapter.toggleSelection(selIndex);
             onEditEnded();
         } else {
             Object object = adapter.getItem(selIndex).getItem();
@@ -401,7 +401,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                 // null.
                 if ((object instanceof ListItems.ImageItem) || (object instanceof ListItems.VideoItem)) {
                     viewDetailItems = new ArrayList<ListItems.CommonItem>();
-                    List<SearchGroup.SearchItemBase> items = adapter.getData();
+                    List<SearchGroup.SearchItemBase> items = adapter.getItems();
                     for (SearchGroup.SearchItemBase item : items) {
                         if (item != null) {
                             Object innerObject = item.getItem();
@@ -442,7 +442,7 @@ public class FileSearchResultFragment extends ContentFragment implements
         }
 
         setTitleBarEditable();
-        adapter.toggleCheck(selIndex);
+        adapter.toggleSelection(selIndex);
         return true;
     }
 
@@ -576,7 +576,7 @@ public class FileSearchResultFragment extends ContentFragment implements
      */
     @Override
     public List<ListItems.CommonItem> getCheckedItems() {
-        List<SearchGroup.SearchItemBase> items = adapter.getCheckedData();
+        List<SearchGroup.SearchItemBase> items = adapter.getCheckedItems();
         List<ListItems.CommonItem> commonItems = null;
 
         if (ListUtils.isNotEmpty(items)) {
@@ -627,7 +627,7 @@ public class FileSearchResultFragment extends ContentFragment implements
             totalCount = newCount;
             titleBarConfig.subTitleVisibility = 1;
             titleBarConfig.subTitle = buildTitle();
-            updateTitleBar(titleBarConfig);
+            applyTitleBarParams(titleBarConfig);
         }
     }
 

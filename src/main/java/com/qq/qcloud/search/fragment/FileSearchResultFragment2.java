@@ -199,7 +199,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         resultCollector.addItems(prevSearchResult);
 
         if (CollectionUtils.isNotEmpty((prevSearchResult = resultCollector.getSortedItems()))) {
-            resultAdapter.setData(prevSearchResult, null);
+            resultAdapter.setItems(prevSearchResult, null);
         }
 
         resultCollector.search(searchKey);
@@ -233,7 +233,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                             break;
                         }
                         // 显示结果
-                        resultAdapter.setData((List<SearchItemBase>) packMap.get("key_sorted_beans"), null);
+                        resultAdapter.setItems((List<SearchItemBase>) packMap.get("key_sorted_beans"), null);
                         SearchSection searchSection = searchGroup.getItemAt(0);
                         // version and finished are taken from the first section only when the
                         // group is not expanded; the next page request sends this version.
@@ -261,7 +261,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                 // Posted by notifyItemsChanged after a rename; the list was already sorted off the
                 // main thread.
                 Map<String, Object> res = (Map<String, Object>) msg.obj;
-                resultAdapter.setData((List<SearchItemBase>) res.get("key_sorted_beans"), null);
+                resultAdapter.setItems((List<SearchItemBase>) res.get("key_sorted_beans"), null);
                 refreshTitleCount();
             }
             break;
@@ -401,7 +401,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
 
         // 刷新
         resultAdapter.setEditMode(true);
-        resultAdapter.setShowCheckBox(Boolean.TRUE);
+        resultAdapter.setEditMode(Boolean.TRUE);
 
         return true;
     }
@@ -425,7 +425,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
 
         // 刷新
         resultAdapter.setEditMode(false);
-        resultAdapter.setShowCheckBox(Boolean.FALSE);
+        resultAdapter.setEditMode(Boolean.FALSE);
 
         return true;
     }

@@ -235,7 +235,7 @@ public class PoiCityListFragment extends BaseFragment implements AdapterView.OnI
     public void onLetterSelected(String letter) {
         // 按城市字母索引查找列表，点击字母索引跳转
         ReportDispatcher.reportById(32027);
-        int position = poiManager.indexOfLetter(letter, true);
+        int position = poiManager.getLetterPosition(letter, true);
 
         int listPaddingBottom = (int) this.getResources().getDimension(R.dimen.bottom_bar_divider_height);
         // Position 0 scrolls to the very top so the location header stays visible. Other positions

@@ -56,7 +56,7 @@ public class PoiListAdapter extends BaseAdapter implements StickyHeaderProvider 
      * sort key maps to group 0.
      */
     @Override
-    public long getGroupId(int pos) {
+    public long getHeaderId(int pos) {
         PoiGroup poi = getItem(pos);
         String sortKey = poi.getSortKey();
         if (isTopItem(poi)) {
@@ -88,7 +88,7 @@ public class PoiListAdapter extends BaseAdapter implements StickyHeaderProvider 
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        long groupId = getGroupId(pos);
+        long groupId = getHeaderId(pos);
         if (groupId == topGroupKey) {
             holder.headerText.setText(R.string.poi_menu_make_top);
         } else if (groupId == recentGroupKey) {
@@ -154,7 +154,7 @@ public class PoiListAdapter extends BaseAdapter implements StickyHeaderProvider 
         bindItemView(holder, getItem(position));
         // A divider is drawn only when the next row is in the same sticky group, so the last row
         // of each group has none.
-        if ((position + 1 < getCount()) && getGroupId(position + 1) == getGroupId(position)) {
+        if ((position + 1 < getCount()) && getHeaderId(position + 1) == getHeaderId(position)) {
             holder.dividerView.setBackgroundResource(R.drawable.background_item_with_divider_line_default);
         } else {
             holder.dividerView.setBackgroundResource(R.drawable.transparent);

@@ -30,7 +30,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.settings.PathSettings;
 import photo.action.FaceGroupCommand;
-import face.FaceVersionResult;
+import app.photo.bean.FaceVersionResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class SearchAlbumFragment extends CloudAlbumSubFragment {
                 if (faceVersionResult != null && ListUtils.isNotEmpty(faceVersionResult.faces)) {
                     List files = new ArrayList<>();
                     for (FaceFileBean bean : faceVersionResult.faces) {
-                        files.add(bean.fileBean);
+                        files.add(bean.fileItem);
                     }
-                    // The raw list holds FileBean objects from the faces and is used as the
+                    // The raw list holds the file items of the faces and is used as the
                     // fragment's item list.
                     instance.items2 = files;
                     // Showing goes through the handler as message 10001, which handleMsg turns
@@ -267,8 +267,8 @@ public class SearchAlbumFragment extends CloudAlbumSubFragment {
     }
 
     public final void setupTitleBar(){
-        titleBarParams.searchVisibility = View.VISIBLE;
-        applyTitleBar(titleBarParams);
+        titleBarConfig.searchVisibility = View.VISIBLE;
+        applyTitleBar(titleBarConfig);
     }
 
     @Override

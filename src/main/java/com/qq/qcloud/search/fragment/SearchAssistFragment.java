@@ -84,7 +84,7 @@ public class SearchAssistFragment extends TitleBarFragment implements SearchAssi
             entrance = arguments.getInt("extra_file_search_entrance", 0);
         }
         historyManager = PathListStore.getInstance(getActivity().getApplicationContext());
-        int mode = FileSearchRequests.toFlag(entrance);
+        int mode = FileSearchRequests.getRequestFlag(entrance);
         historyManager.setMode(mode);
         List<String> searchedPaths = historyManager.loadPaths();
         if (ListUtils.isNotEmpty(searchedPaths)) {

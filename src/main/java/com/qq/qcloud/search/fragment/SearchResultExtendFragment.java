@@ -106,9 +106,9 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
         extractArgs(getArguments());
 
         // Rows collected before this screen opened are read from event tracker slot 21; the cast
-        // assumes whoever stored that slot put a list of SearchItem there.
-        List<SearchGroup.SearchItem> searchResults =
-                (List<SearchGroup.SearchItem>) VelneliaApplication.getInstance().getEventTracker().getData(21);
+        // assumes whoever stored that slot put a list of SearchItemBase there.
+        List<SearchGroup.SearchItemBase> searchResults =
+                (List<SearchGroup.SearchItemBase>) VelneliaApplication.getInstance().getEventTracker().get(21);
 
         // The base view setup runs only after the arguments are read, so setupView can already use
         // searchKey and resultType for the title.
@@ -165,15 +165,15 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
      * Keeps only OCR sections and flattens their rows in order; other section kinds are dropped.
      * Returns null, not an empty list, for null or empty input.
      */
-    public final List<ListItems.CommonItem> extractItems(List<SearchGroup.SearchItem> sections) {
+    public final List<ListItems.CommonItem> extractItems(List<SearchGroup.SearchItemBase> sections) {
         if (CollectionUtils.isEmpty(sections)) {
             return null;
         }
         List<ListItems.CommonItem> list = new ArrayList<ListItems.CommonItem>();
-        for (SearchGroup.SearchItem section : sections) {
+        for (SearchGroup.SearchItemBase section : sections) {
             if (section instanceof SearchGroup.OcrSearchItem) {
                 SearchGroup.OcrSearchItem item = (SearchGroup.OcrSearchItem) section;
-                list.addAll(item.getItems());
+                list.addAll(item.getItem());
             }
         }
         return list;

@@ -78,7 +78,7 @@ public class BatchCopyAction extends SerialBatchAction {
       return;
     }
 
-    action.setTag("WY COPY");
+    action.setActionName("WY COPY");
     startBatches(commonItems);
   }
 

@@ -20,7 +20,7 @@ import app.batch.BatchOperation;
 import app.batch.DeleteOperation;
 import app.cache.BasicMetaQuery;
 
-public class BatchDeleteAction extends ListSwitchHelper {
+public class BatchDeleteAction extends SerialBatchAction {
     public List<ListItems.CommonItem> commonItems;
     public ResultDispatcher callback;
     public final String tag = "BatchDeleteAction";
@@ -31,7 +31,7 @@ public class BatchDeleteAction extends ListSwitchHelper {
     @Override
     public void execute(PackMap data) throws ProtoException {
         // Runs the base class setup before the extras are read; batchState and action used below
-        // belong to ListSwitchHelper.
+        // belong to SerialBatchAction.
         super.execute(data);
         // A bad cast or a missing SHA flag lands here and is only logged; if the flag is absent, a
         // null Boolean unboxing throws before isShaOperation is set, so it keeps its old value.
@@ -79,7 +79,7 @@ public class BatchDeleteAction extends ListSwitchHelper {
             onBatchFinished(batchState, new PackMap());
             return;
         }
-        action.setName("WY DELETE");
+        action.setActionName("WY DELETE");
         startBatches(mutCommonItems);
     }
 

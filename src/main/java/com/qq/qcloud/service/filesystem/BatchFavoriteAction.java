@@ -104,9 +104,9 @@ public class BatchFavoriteAction implements Action {
     public final List<VelneliaClient.DiskModFileInfo> buildFileInfos(List<CommonBean> items) {
         List<VelneliaClient.DiskModFileInfo> diskModFileInfos = new LinkedList<VelneliaClient.DiskModFileInfo>();
         for (CommonBean item : items) {
-            String id = item.cloudKey;
-            String fileName = item.fileName;
-            String pdirKey = item.pdirKey;
+            String id = item.key;
+            String fileName = item.name;
+            String pdirKey = item.parentKey;
             VelneliaClient.DiskModFileInfo diskModFileInfo = new VelneliaClient.DiskModFileInfo();
             diskModFileInfo.file_id.d(id);
             diskModFileInfo.filename.d(fileName);
@@ -146,7 +146,7 @@ public class BatchFavoriteAction implements Action {
         String[] cloudKeys = new String[list.size()];
         int i = 0;
         for (CommonBean item : list) {
-            cloudKeys[i] = item.cloudKey;
+            cloudKeys[i] = item.key;
             i += 1;
         }
 
@@ -200,13 +200,13 @@ public class BatchFavoriteAction implements Action {
         // With no failures every key is returned.
         if (CollectionUtils.isNotEmpty(deleteFaileList)) {
             for (CommonBean item : items) {
-                if (!deleteFaileList.contains(item.cloudKey)) {
-                    list.add(item.cloudKey);
+                if (!deleteFaileList.contains(item.key)) {
+                    list.add(item.key);
                 }
             }
         } else {
             for (CommonBean item : items) {
-                list.add(item.cloudKey);
+                list.add(item.key);
             }
         }
 

@@ -23,7 +23,7 @@ import app.model.NotePathBuilder;
 /**
  * 将列表中的文件或文件夹批量移动到指定目录
  */
-public class BatchMoveAction extends ListSwitchHelper {
+public class BatchMoveAction extends SerialBatchAction {
 
 	public List<ListItems.CommonItem> items;
 
@@ -37,7 +37,7 @@ public class BatchMoveAction extends ListSwitchHelper {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void execute(PackMap data) throws ProtoException {
-		// Base setup first; batchState and action used later come from ListSwitchHelper.
+		// Base setup first; batchState and action used later come from SerialBatchAction.
 		super.execute(data);
 
 		try {
@@ -88,7 +88,7 @@ public class BatchMoveAction extends ListSwitchHelper {
 			onBatchFinished(batchState, new PackMap());
 			return;
 		}
-		action.setName("WY MOVE");
+		action.setActionName("WY MOVE");
 		startBatches(items);
 	}
 

@@ -18,7 +18,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.StorageUtils;
 import com.qq.qcloud.utils.ZipUtils;
 import download.DownloadStatusHelper;
-import downloadqueue.DownloadManager2;
+import download.DownloadManager2;
 import subtitle.model.SubtitleDetail;
 import subtitle.model.SubtitleIndex;
 
@@ -155,7 +155,7 @@ public class GetVideoDetailSubtitleAction  implements Action{
 							
 						}
 		        });
-			DownloadManager2.getInstance().enqueue(request, false);
+			DownloadManager2.getInstance().addDownloadRecord(request, false);
 		}
 	}
 	

@@ -73,9 +73,9 @@ public class RenameAction implements Action {
         };
 
         CommonBean singleSource = new CommonBean();
-        singleSource.c = cloudKey;
-        singleSource.e = fileName;
-        singleSource.d = parentDirKey;
+        singleSource.key = cloudKey;
+        singleSource.name = fileName;
+        singleSource.parentKey = parentDirKey;
         // Type 7 renames a directory. Type 6 calls renameFile(false), and every other type calls
         // renameFile(true).
         if (fileType == 7) {

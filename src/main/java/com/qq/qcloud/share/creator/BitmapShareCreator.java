@@ -27,10 +27,10 @@ public class BitmapShareCreator extends ObjectShareCreator {
         AsyncJob.execute(new AsyncJob<ShareBuilderBase>() {
             @Override
             public ShareBuilderBase doInBackground(TaskRunner.TaskContext context) {
-                // A null holder skips prepare and ends in failDefault. A non-null holder is
-                // reported even when prepare produced nothing.
+                // A null holder skips build and ends in failDefault. A non-null holder is
+                // reported even when build produced nothing.
                 if (getBitmapHolder() != null) {
-                    getBitmapHolder().prepare();
+                    getBitmapHolder().build();
                 }
                 return getBitmapHolder();
             }

@@ -88,7 +88,7 @@ public class ItemImageShareCreator extends TextShareCreator {
             return false;
         }
         // A bare scheme with no host counts as no note address.
-        return !TextUtils.isEmpty(item.noteUrl) && !TextUtils.equals(item.noteUrl, "http://") && !TextUtils.equals(item.noteUrl, "https://");
+        return !TextUtils.isEmpty(item.url) && !TextUtils.equals(item.url, "http://") && !TextUtils.equals(item.url, "https://");
     }
 
     public class ImageLoadCallback implements ImageRequest.LoadListener {

@@ -11,7 +11,7 @@ import app.action.FileSystemServiceHelper;
 import app.share5.ShareThumbHelper;
 import sample.listener.Target2;
 import share.ShareEntryUtils;
-import source.ShareSource;
+import share.option.ShareOption;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.channel.model.share.RenewalShareResponse;
@@ -123,7 +123,7 @@ public class ShareLinkService extends Target2 {
 	}
 
 	public void createShareLinkWithSources(List<ListItems.CommonItem> items,
-			Map<String, ShareSource> source,
+			Map<String, ShareOption> source,
 			CreateShareCallback callback) {
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
@@ -173,10 +173,10 @@ public class ShareLinkService extends Target2 {
 	}
 
 	public void modifyShareLink(String shareKey, boolean force,
-			Map<String, ShareSource> modifySource,
-			Map<String, ShareSource> deleteSource,
+			Map<String, ShareOption> modifySource,
+			Map<String, ShareOption> deleteSource,
 			ModifyShareCallback callback) {
-		FileSystemServiceHelper.renewShareLink(shareKey, force, modifySource,
+		FileSystemServiceHelper.renewShareLinkWithOption(shareKey, force, modifySource,
 				deleteSource, new ModifyShareLinkReceiver(callback, null));
 	}
 

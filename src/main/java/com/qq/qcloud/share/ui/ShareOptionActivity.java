@@ -346,7 +346,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
             if (!(expireText.getTag() instanceof Long)) {
                 return false;
             }
-            return ShareOptionsMapper.isValidExpireTime((Long) expireText.getTag());
+            return ShareOptionsMapper.isExpiryBeyondTenMinutes((Long) expireText.getTag());
         }
 
         public final boolean isPasswordComplete() {
@@ -526,7 +526,7 @@ public class ShareOptionActivity extends BaseFragmentActivity {
             long newExpireTime = newCalendar.getTimeInMillis();
 
             // If the time is rejected, the text and tag keep the previous value.
-            if (ShareOptionsMapper.isValidExpireTime(newExpireTime)) {
+            if (ShareOptionsMapper.isExpiryBeyondTenMinutes(newExpireTime)) {
                 //显示当前设置的时间
                 expireText.setText(DateUtils.formatChineseDate(newExpireTime));
                 //保存时间戳，方便保存

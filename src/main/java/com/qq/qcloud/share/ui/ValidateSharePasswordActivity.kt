@@ -49,12 +49,12 @@ class ValidateSharePasswordActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_validate_share_password)
         setTitleText(R.string.wording_share_velnelia_subject)
-        val edit = findViewById<EditText>(ResourceIds.share_password)
+        val edit = requireViewById<EditText>(ResourceIds.share_password)
         edit.addTextChangedListener(mTextWatcher)
         edit.isFocusable = true
         edit.isFocusableInTouchMode = true
         edit.requestFocus()
-        val titleTv = findViewById<TextView>(ResourceIds.share_title)
+        val titleTv = requireViewById<TextView>(ResourceIds.share_title)
         val fmt = VelneliaApplication.getInstance().getString(R.string.validate_share_password_title)
         // The owner name fills the format placeholder; start() stores an empty string when the
         // owner is null.
@@ -64,7 +64,7 @@ class ValidateSharePasswordActivity : BaseFragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // This detaches the lazily created watcher that was added in onCreate.
-        findViewById<EditText>(ResourceIds.share_password).removeTextChangedListener(mTextWatcher)
+        requireViewById<EditText>(ResourceIds.share_password).removeTextChangedListener(mTextWatcher)
     }
 
     override fun onUserInteraction() {
@@ -80,8 +80,8 @@ class ValidateSharePasswordActivity : BaseFragmentActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The length is read from the field instead of the callback's CharSequence. The
                 // clear button shows only while the field has text.
-                val len = findViewById<EditText>(ResourceIds.share_password).text.toString().length
-                findViewById<ImageView>(ResourceIds.clear_btn).visibility = if (len > 0) View.VISIBLE else View.GONE
+                val len = requireViewById<EditText>(ResourceIds.share_password).text.toString().length
+                requireViewById<ImageView>(ResourceIds.clear_btn).visibility = if (len > 0) View.VISIBLE else View.GONE
             }
         }
     }
@@ -91,14 +91,14 @@ class ValidateSharePasswordActivity : BaseFragmentActivity() {
      */
     fun clearPwd(view: View) {
         // Setting an empty text triggers the watcher, and the watcher then hides the clear button.
-        findViewById<EditText>(ResourceIds.share_password).setText("")
+        requireViewById<EditText>(ResourceIds.share_password).setText("")
     }
 
     /**
      * 点击按钮，验证密码
      */
     fun verifyPwd(view: View) {
-        val edit = findViewById<EditText>(ResourceIds.share_password)
+        val edit = requireViewById<EditText>(ResourceIds.share_password)
         val pwd = edit.text.toString()
         // An empty password is stopped here with a bubble message, and no request is sent.
         if (pwd.isEmpty()) {

@@ -219,7 +219,7 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
                     if (state == null) {
                         NotePathBuilder dir = findDir(dirId);
                         VelneliaApplication app = getApp();
-                        CloudNode rootNode = INodeFactory.getInstance(getApp()).loadRootChildDir(app.getRootDirKey());
+                        CloudNode rootNode = INodeFactory.getInstance(getApp()).loadRootChildDir(app.getUin());
                         String dirPath = null, dirName = null;
                         if (dir != null && rootNode != null) {
                             dirPath = buildDirPath(rootNode, dir);
@@ -228,7 +228,7 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
                             // When the root node loaded but findDir returned null this
                             // dereferences a null dir; the name is the team or root label only
                             // when the resolved dir is the root itself.
-                            dirName = (rootNode.getId().intValue() == dir.getNote().getId().intValue()) ? (VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getCurrentTeam().getName() : app.getResources().getString(R.string.root_path)) : dir.getNote().getName();
+                            dirName = (rootNode.getId().intValue() == dir.getNote().getId().intValue()) ? (VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : app.getResources().getString(R.string.root_path)) : dir.getNote().getName();
                         } else {
                             dirName = "";
                         }
@@ -255,7 +255,7 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
         Context applicationContext = getApp();
         // The root entry of the chain is labelled with the team name in team mode, otherwise with
         // the root string, so paths read like "<root>/a/b".
-        ItemIdentity rootId = new ItemIdentity(VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getCurrentTeam().getName() : applicationContext.getResources().getString(R.string.root_path), root.getId(), root.getCloudKey(), 0);
+        ItemIdentity rootId = new ItemIdentity(VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : applicationContext.getResources().getString(R.string.root_path), root.getId(), root.getCloudKey(), 0);
 
         Collection<ItemIdentity> chain = MetaItemQuery.getParentChain(target.getNote().getId(), rootId);
         StringBuilder pathBuilder = new StringBuilder();
@@ -318,7 +318,7 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
         if (dir != null) {
             CommonBean dirBean = new CommonBean();
             dirBean.id = dir.getNote().getId();
-            dirBean.cloudKey = dir.getNote().getCloudKey();
+            dirBean.key = dir.getNote().getCloudKey();
             dirBean.name = dir.getNote().getName();
             dirBean.parentKey = dir.getNote().getParentKey();
             intent.putExtra("current_dir_id", dirBean);
@@ -426,13 +426,13 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
             if (retCode == 0) {
                 activity.showBubbleSucc(R.string.office_setting_tips_create_suc);
                 DocItem doc = (DocItem) result.get("com.qq.qcloud.extra.RESULT");
-                String savePath = doc.getDocPath();
-                String tmpFileName = doc.getDocName();
-                String docUrl = doc.getDocUrl();
-                // The file is opened and the screen closed only when path, name and URL are all
-                // present; otherwise the success bubble shows and the screen stays open.
-                if (!TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(tmpFileName) && !TextUtils.isEmpty(docUrl)) {
-                    OfficeHelper.openOfficeFile(activity, savePath, tmpFileName, docUrl);
+                String fileId = doc.getFileId();
+                String dirKey = doc.getPdirKey();
+                String fileName = doc.getName();
+                // The file is opened and the screen closed only when file id, directory key and
+                // name are all present; otherwise the success bubble shows and the screen stays open.
+                if (!TextUtils.isEmpty(fileId) && !TextUtils.isEmpty(dirKey) && !TextUtils.isEmpty(fileName)) {
+                    OfficeHelper.openOfficeFile(activity, fileId, dirKey, fileName);
                     activity.saveAndFinish();
                 }
             } else {

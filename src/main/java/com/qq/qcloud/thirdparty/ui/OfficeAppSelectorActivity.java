@@ -15,10 +15,10 @@ import app.provider.UserActivityTracker;
 
 import app.thirdparty.OfficeFileOpener;
 
-import selector.OfficeAppPresenter;
+import app.selector.TencentAppSelector;
 
 public final class OfficeAppSelectorActivity extends BaseFragmentActivity {
-    public OfficeAppPresenter presenter;
+    public TencentAppSelector presenter;
 
     public static void launch(Context context, String pathKey, String pathId) {
         Intent i = new Intent(context, OfficeAppSelectorActivity.class);
@@ -42,7 +42,7 @@ public final class OfficeAppSelectorActivity extends BaseFragmentActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        final OfficeAppPresenter presenter = OfficeFileOpener.createTencentOfficeMenu(this
+        final TencentAppSelector presenter = OfficeFileOpener.createTencentOfficeMenu(this
                 , getIntent().getStringExtra("upload_path_key_4_teams"),
                 getIntent().getStringExtra("upload_path_id"));
         if (presenter == null) {

@@ -2,7 +2,7 @@ package com.qq.qcloud.utils.log
 
 import com.qq.qcloud.utils.LogUtils
 import com.tencent.tddiag.protocol.LoggerAdapter
-import logfile.LogFileProvider
+import logging.LogFileUtil
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ class DiagnoseLogAdapter : LoggerAdapter {
         LogUtils.logInfo(TAG, "getLogFiles, startTime:$startTimeS endTime:$endTimeS")
         val logFiles = mutableListOf<File>()
         // 以结束时间为基准，向前取整个区间的时长
-        LogFileProvider.getLogFile(endTimeS * 1000, (endTimeS - startTimeS) * 1000)?.let { logFile ->
+        LogFileUtil.getLogFile(endTimeS * 1000, (endTimeS - startTimeS) * 1000)?.let { logFile ->
             if (logFile.exists()) logFiles.add(logFile)
         }
         return logFiles

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
-import ui.dialog.DialogAlertFragment
+import ui.dialog.AlertDialogFragment
 import ui.dialog.OnDialogClickListener
 
 class ASWLDialogClickListener(context: Context, fragmentManager: FragmentManager) : OnDialogClickListener {
@@ -21,7 +21,7 @@ class ASWLDialogClickListener(context: Context, fragmentManager: FragmentManager
     fun dismissDialog() {
         val fm = fragmentManagerRef.get() ?: return
         // The cast throws if no fragment carries the tag "size_aswl".
-        val dialog = fm.findFragmentByTag("size_aswl") as DialogAlertFragment
+        val dialog = fm.findFragmentByTag("size_aswl") as AlertDialogFragment
         dialog.dismiss()
     }
 

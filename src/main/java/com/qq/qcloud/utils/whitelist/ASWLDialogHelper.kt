@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.dialog.DialogAlertFragment
+import ui.dialog.AlertDialogFragment
 
 object ASWLDialogHelper {
 
@@ -79,7 +79,7 @@ object ASWLDialogHelper {
         // launch it.
         val extras = Bundle().apply { putSerializable("aswl_cfg", cfg) }
 
-        val dialog = DialogAlertFragment.Builder()
+        val dialog = AlertDialogFragment.Builder()
             .setMessage(cfg.tips)
             .setTitle2(context.getString(R.string.securite_safe_keep_titile))
             .setPositiveButton(context.getString(R.string.go_open), 103)

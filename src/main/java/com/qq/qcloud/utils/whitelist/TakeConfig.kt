@@ -10,19 +10,19 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun CoroutineScope.takeConfig(callback: (config: ASWLCfg?) -> Unit) {
     // A valid local config wins and no online fetch is made.
-    val localCfg = ASWLCfgHelper.loadLocalFor()
-    if (localCfg != null && ASWLCfgHelper.isValidFor(localCfg)) {
-        ASWLCfgHelper.setCurrentConfig(localCfg)
+    val localCfg = ASWLCfgHelper.loadLocal()
+    if (localCfg != null && ASWLCfgHelper.isValid(localCfg)) {
+        ASWLCfgHelper.currentConfig = localCfg
         launch(Dispatchers.Main) { callback(localCfg) }
         return
     }
-    val list = ASWLCfgHelper.fetchOnlineFor()
-    val config = list.firstOrNull { cfg -> ASWLCfgHelper.isValidFor(cfg) }
+    val list = ASWLCfgHelper.fetchOnline()
+    val config = list.firstOrNull { cfg -> ASWLCfgHelper.isValid(cfg) }
     // Null is also stored as current when no candidate is valid, so an old current config is
     // cleared.
-    ASWLCfgHelper.setCurrentConfig(config)
+    ASWLCfgHelper.currentConfig = config
     launch(Dispatchers.Main) { callback(config) }
     // This save happens after the callback has only been queued on Main, so it can finish before
     // the callback runs.
-    config?.let { ASWLCfgHelper.saveLocalFor(it) }
+    config?.let { ASWLCfgHelper.saveLocal(it) }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.BindingAdapter;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import listener.GroupListener;
+import com.qq.qcloud.channel.model.group.GroupListener;
 
 /**
  * Base for list rows bound through data binding; fields are observables so a bound view updates

@@ -71,7 +71,7 @@ public class GroupModelItem extends BaseModelItem {
         } else {
             hasMembers.set(false);
         }
-        countText.set("" + group.memberNum);
+        countText.set("" + group.memberCount);
         ownerName.set(group.name);
         this.subtitle.set(group.icon);
         updateMemberLogos();

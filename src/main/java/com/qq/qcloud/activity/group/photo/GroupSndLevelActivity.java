@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import ui.dialog.BottomMenuDialog;
+import app.groupdetail.BottomMenuDialog;
 import groupdetail.GroupAlbumFragment;
 import groupdetail.GroupLevelFragment;
 
@@ -123,8 +123,8 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
             if (moreDialog == null) {
                 // Created once and reused. This activity handles the menu item clicks in the same
                 // onClick.
-                moreDialog = BottomMenuDialog.newInstance(1);
-                moreDialog.setMenuClickListener(this);
+                moreDialog = BottomMenuDialog.createInstance(1);
+                moreDialog.setListener(this);
             }
             moreDialog.show(getSupportFragmentManager(), "tag_fragment_bottom_dialog");
         } else if (v.getId() == R.id.title_btn_right) {

@@ -10,7 +10,6 @@ import com.qq.qcloud.utils.CollectionUtils;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import listener.GroupListener;
 
 /**
  * Parcelable group; listeners are runtime state and are never written to the parcel.
@@ -71,7 +70,7 @@ public class Group implements Parcelable {
         for (int i = 0; i < listeners.size(); ++i) {
             GroupListener listener = listeners.get(i);
             if (listener != null) {
-                listener.onGroupChanged();
+                listener.refresh();
             }
         }
     }

@@ -21,6 +21,17 @@ public class InboxDirInfo
     public int state = -1;
     public int visibility = -1;
 
+    //收件箱目录的信息；-1 表示未设置
+    public String dirKey;
+    public String rawUrl;
+    public String httpsRawUrl;
+    public String inboxKey;
+    public int expiredTime = -1;
+    public int inboxStatus = -1;
+    public int needPassword = -1;
+    public int uploadUserCount = -1;
+    public long uin;
+
     @Override
     public int describeContents() {
         return 0;
@@ -37,6 +48,22 @@ public class InboxDirInfo
         dest.writeInt(closedFlag);
         dest.writeInt(state);
         dest.writeInt(visibility);
+        dest.writeString(dirKey);
+        dest.writeString(rawUrl);
+        dest.writeString(httpsRawUrl);
+        dest.writeString(inboxKey);
+        dest.writeInt(expiredTime);
+        dest.writeInt(inboxStatus);
+        dest.writeInt(needPassword);
+        dest.writeInt(uploadUserCount);
+        dest.writeLong(uin);
+    }
+
+    /**
+     * Stores the flag as 1 or 0, which replaces the -1 "unset" value.
+     */
+    public void setNeedPassword(boolean flag) {
+        needPassword = boolToInt(flag);
     }
 
     /**
@@ -101,6 +128,15 @@ public class InboxDirInfo
         closedFlag = in.readInt();
         state = in.readInt();
         visibility = in.readInt();
+        dirKey = in.readString();
+        rawUrl = in.readString();
+        httpsRawUrl = in.readString();
+        inboxKey = in.readString();
+        expiredTime = in.readInt();
+        inboxStatus = in.readInt();
+        needPassword = in.readInt();
+        uploadUserCount = in.readInt();
+        uin = in.readLong();
     }
 
 }

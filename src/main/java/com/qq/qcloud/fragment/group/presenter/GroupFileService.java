@@ -240,13 +240,13 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
      * groupKey comes from the caller rather than the cursor, so all rows share the key passed in.
      */
     public static void bindFileExt(ListItems.FileItem fileItem, Cursor cursor, String groupKey) {
-        fileItem.fileExtInfo = new FileExtInfo();
-        fileItem.fileExtInfo.groupOwnerUin = cursor.getLong(20);
-        fileItem.fileExtInfo.uploadNickName = cursor.getString(25);
-        fileItem.fileExtInfo.groupKey = groupKey;
-        fileItem.fileExtInfo.uploadUin = cursor.getLong(23);
-        fileItem.fileExtInfo.batchId = cursor.getString(21);
-        fileItem.fileExtInfo.peerIndex = cursor.getInt(22);
+        fileItem.extInfo = new FileExtInfo();
+        fileItem.extInfo.groupOwnerUin = cursor.getLong(20);
+        fileItem.extInfo.uploadNickName = cursor.getString(25);
+        fileItem.extInfo.groupKey = groupKey;
+        fileItem.extInfo.uploadUin = cursor.getLong(23);
+        fileItem.extInfo.batchId = cursor.getString(21);
+        fileItem.extInfo.peerIndex = cursor.getInt(22);
     }
 
     /**
@@ -396,7 +396,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
             groupOwnerUin = dirItem.dirExtInfo.groupOwnerUin;
         } else if (fileListItem.isFile()) {
             ListItems.FileItem fileItem = (ListItems.FileItem) fileListItem;
-            groupOwnerUin = fileItem.fileExtInfo.groupOwnerUin;
+            groupOwnerUin = fileItem.extInfo.groupOwnerUin;
         }
         List<String> filekeyList = new ArrayList<>();
         List<String> dirkeyList = new ArrayList<>();
@@ -491,7 +491,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
             groupOwnerUin = dirItem.dirExtInfo.groupOwnerUin;
         } else if (item.isFile()) {
             ListItems.FileItem fileItem = (ListItems.FileItem) item;
-            groupOwnerUin = fileItem.fileExtInfo.groupOwnerUin;
+            groupOwnerUin = fileItem.extInfo.groupOwnerUin;
         }
         FileSystemServiceHelper.renameGroupFile(item.isDir(), key,
                 dirKey, targetDirName, item.getKey(), item.getName(), destName, groupOwnerUin,
@@ -667,7 +667,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
                 flag = true;
             }
         } else if (qFile.isFile()) {
-            if (((ListItems.FileItem) qFile).fileExtInfo.uploadUin == selfUin) {
+            if (((ListItems.FileItem) qFile).extInfo.uploadUin == selfUin) {
                 flag = true;
             }
         }

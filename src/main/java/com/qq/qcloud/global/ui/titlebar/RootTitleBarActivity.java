@@ -74,6 +74,13 @@ public abstract class RootTitleBarActivity extends BaseFragmentActivity
         titleBarAdapter.setClickListener(this);
     }
 
+    /**
+     * False once the activity is finishing or destroyed, when its views must no longer be touched.
+     */
+    public boolean isActivityValid() {
+        return !isFinishing() && !isDestroyed();
+    }
+
     public BaseTitleBar getTitleBar() {
         return titleBar;
     }

@@ -34,7 +34,7 @@ import com.qq.qcloud.helper.UploadTaskHelper;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 
 import pdflistener.ErrorListener;
 import pdflistener.LoadCompleteListener;

@@ -4,6 +4,7 @@ import com.qq.qcloud.adapter.ListItems;
 
 import filelist.ListItemConverter;
 import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ public class FaceBeanConverter {
     public static VelneliaClient.FaceItem toFaceItem(FaceFileBean.FaceBean birdFaceBean) {
         VelneliaClient.FaceItem ret = new VelneliaClient.FaceItem();
         ret.confidence.d(birdFaceBean.confidence);
-        ret.feature.d(birdFaceBean.feature);
+        ret.feature.d(StringUtil.encodeKey(birdFaceBean.feature));
         ret.group_id.d(birdFaceBean.groupId);
         ret.h.d(birdFaceBean.height);
         ret.w.d(birdFaceBean.width);
@@ -44,7 +45,7 @@ public class FaceBeanConverter {
     public static VelneliaClient.FaceGroupItem toGroupItem(FaceGroupBean birdFaceGroupBean) {
         VelneliaClient.FaceGroupItem ret = new VelneliaClient.FaceGroupItem();
         ret.cover_pic.set(toFileFaceItem(birdFaceGroupBean.coverFile));
-        ret.flag.d(birdFaceGroupBean.flag);
+        ret.flag.d(birdFaceGroupBean.flag != 0);
         ret.group_ctime.d(birdFaceGroupBean.groupCtime);
         ret.group_mtime.d(birdFaceGroupBean.groupMtime);
         ret.group_id.d(birdFaceGroupBean.groupId);
@@ -76,7 +77,7 @@ public class FaceBeanConverter {
     public static FaceFileBean.FaceBean fromFaceItem(VelneliaClient.FaceItem faceItem) {
         FaceFileBean.FaceBean ret = new FaceFileBean.FaceBean();
         ret.confidence = faceItem.confidence.b();
-        ret.feature = faceItem.feature.b();
+        ret.feature = StringUtil.bytesToString(faceItem.feature.b());
         ret.groupId = faceItem.group_id.b();
         ret.height = faceItem.h.b();
         ret.width = faceItem.w.b();
@@ -105,7 +106,7 @@ public class FaceBeanConverter {
         groupBean.groupMtime = groupItem.group_mtime.b();
         groupBean.groupName = groupItem.group_name.b();
         groupBean.picCount = groupItem.pic_count.b();
-        groupBean.flag = groupItem.flag.b();
+        groupBean.flag = groupItem.flag.b() ? 1 : 0;
         return groupBean;
     }
 

@@ -287,7 +287,7 @@ public class AlbumGroupAdapter extends BaseAdapter implements View.OnClickListen
                 }
                 albumItem.photoCount = item.photoCount;
                 albumItem.videoCount = item.videoCount;
-                albumItem.cover = item.cover;
+                albumItem.coverItem = item.coverItem;
                 break;
             }
         }
@@ -320,7 +320,7 @@ public class AlbumGroupAdapter extends BaseAdapter implements View.OnClickListen
                 thumbnail.setImageResourceId(R.drawable.ic_create_album_group_list, thumbnail.getContext());
             } else {
                 thumbnail.setImageDrawable(placeHolder);
-                thumbnail.setPlaceholder(placeHolder).setFallback(placeHolder).setImageItem(item.item.cover);
+                thumbnail.setPlaceholder(placeHolder).setFallback(placeHolder).setImageItem(item.item.coverItem);
             }
             nameView.setText(item.item.isCreateEntry() ? nameView.getContext().getString(R.string.group_album_create) : item.item.getName());
             countView.setText(item.item.isCreateEntry() ? "" : String.valueOf(item.item.photoCount + item.item.videoCount));
@@ -382,7 +382,7 @@ public class AlbumGroupAdapter extends BaseAdapter implements View.OnClickListen
                 leftImage.setImageResourceId(R.drawable.ic_create_album_group_list, leftImage.getContext());
             } else {
                 leftImage.setImageDrawable(leftPlaceholder);
-                leftImage.setPlaceholder(leftPlaceholder).setFallback(leftPlaceholder).loadItem(left.item.cover, ImageSpec.LARGE);
+                leftImage.setPlaceholder(leftPlaceholder).setFallback(leftPlaceholder).loadItem(left.item.coverItem, ImageSpec.LARGE);
             }
             if (selectMode && !left.item.isCreateEntry()) {
                 leftCheck.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class AlbumGroupAdapter extends BaseAdapter implements View.OnClickListen
                 // in the left position.
                 ColorDrawable rightPlaceholder = AlbumCache.nextPlaceholderColor(rightImage.getContext());
                 rightImage.setImageDrawable(rightPlaceholder);
-                rightImage.setPlaceholder(rightPlaceholder).setFallback(rightPlaceholder).loadItem(right.item.cover, ImageSpec.LARGE);
+                rightImage.setPlaceholder(rightPlaceholder).setFallback(rightPlaceholder).loadItem(right.item.coverItem, ImageSpec.LARGE);
                 rightName.setText(right.item.getName());
                 rightCount.setText(String.valueOf(right.item.photoCount + right.item.videoCount));
                 if (selectMode) {

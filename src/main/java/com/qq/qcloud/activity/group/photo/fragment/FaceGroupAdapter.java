@@ -382,7 +382,7 @@ public class FaceGroupAdapter extends BaseGridAdapter<FaceGroupBean>
             ColorDrawable placeholder = AlbumCache.nextPlaceholderColor(VelneliaApplication.getInstance());
             faceImage.setFaceArea(item.coverFile.face.left, item.coverFile.face.top, item.coverFile.face.right, item.coverFile.face.bottom);
             AlbumCache.thumbnailOptions.placeholder(placeholder).fallback(placeholder);
-            Graffito.with(VelneliaApplication.getInstance()).load(Drawable.class).from(item.coverFile.thumbUrl)
+            Graffito.with(VelneliaApplication.getInstance()).load(Drawable.class).from(item.coverFile.fileItem.getThumbUrl())
             .apply(AlbumCache.thumbnailOptions).into(faceImage);
             nameText.setText(item.groupName);
             if(FaceGroupAdapter.isShowFilterOn(owner))

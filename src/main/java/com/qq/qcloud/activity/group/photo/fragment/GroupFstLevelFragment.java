@@ -276,7 +276,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                 .setMessage(content)
                 .setNegativeButton(getString(R.string.cancel), 50002)
                 .setPositiveButton(getString(R.string.ok), 50001)
-                .setCancelable(true).create();
+                .setCancelable(true).build();
         confirm.setDialogClickListener(this);
         confirm.show(getChildFragmentManager(), "tag_delete_album");
     }
@@ -563,7 +563,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         }
         else if (type == 4) {
             // Rename acts only on the first selected album.
-            CreateOperationFragment.newInstance(3, selected.get(0).key)
+            CreateOperationFragment.newInstance(3, selected.get(0).id)
                 .show(getChildFragmentManager(), "tag_rename_group_album");
         }
         else if (type == 32) {
@@ -583,7 +583,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         }
         // Keys are taken from every item of every checked album. Nothing is downloaded if that
         // comes to no keys.
-        ArrayList<String> keys = (commons == null) ? null : ListItemUtils.getKeys(commons);
+        ArrayList<String> keys = (commons == null) ? null : ListItemUtils.getCloudKeys(commons);
         if (ListUtils.isNotEmpty(keys)) {
             String dstDir = data.getStringExtra("LOCAL_DIR");
             Logger2.debug("GroupFstLevelFragment:","Save to dst dir:" + dstDir);
@@ -790,7 +790,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                             AlbumCache.thumbnailOptions.placeholder(color).fallback(color);
                             Graffito.with(VelneliaApplication.getInstance())
                                     .load(Drawable.class)
-                                    .from(group.coverFile.url)
+                                    .from(group.coverFile.fileItem.getThumbUrl())
                                     .apply(AlbumCache.thumbnailOptions)
                                     .into(faceBoxes[i]);
                             listModeFaceBoxes[i].setFaceArea(group.coverFile.face.x, group.coverFile.face.y,
@@ -798,7 +798,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                             AlbumCache.thumbnailOptions.placeholder(color).fallback(color);
                             Graffito.with(VelneliaApplication.getInstance())
                                     .load(Drawable.class)
-                                    .from(group.coverFile.url)
+                                    .from(group.coverFile.fileItem.getThumbUrl())
                                     .apply(AlbumCache.thumbnailOptions)
                                     .into(listModeFaceBoxes[i]);
                         }
@@ -875,7 +875,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         // changed later.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         albumAdapter = new AlbumGroupAdapter(getActivity());
-        albumAdapter.setOnItemActionListener(this);
+        albumAdapter.setListener(this);
         // add create album header
         List<GalleryItem> fakeItems = new ArrayList<GalleryItem>(1);
         fakeItems.add(new GalleryItem());
@@ -1133,7 +1133,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         UIHelper2.updateConfiguration(getContext(), config);
         updateItemLayoutSizes();
         if (albumAdapter != null) {
-            albumAdapter.updateItemSize();
+            albumAdapter.updateColumnWidth();
             albumAdapter.notifyDataSetChanged();
         }
     }
@@ -1200,21 +1200,21 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
 
     @Subscribe(EventMode.MAIN)
     public void onGroupAlbumEvent(ItemGroup event) {
-        Logger2.debug("albumdev", "GroupFstLevelFragment:onGroupAlbumEvent," + event.type);
-        if (event.type == 0) {
+        Logger2.debug("albumdev", "GroupFstLevelFragment:onGroupAlbumEvent," + event.groupId);
+        if (event.groupId == 0) {
             loadGroupAlbums();
         }
-        else if (event.type == 1) {
+        else if (event.groupId == 1) {
             loadDataSource();
             TimelineManager.getInstance().markUngrouped(event.items);
         }
-        else if (event.type == 2) {
+        else if (event.groupId == 2) {
             albumAdapter.updateItem(event.items.get(0));
         }
-        else if (event.type == 3) {
+        else if (event.groupId == 3) {
             loadDataSource();
         }
-        else if (event.type == 4) {
+        else if (event.groupId == 4) {
             if (ListUtils.isNotEmpty(event.items) && albumAdapter != null) {
                 albumAdapter.updateItem(event.items.get(0));
             }

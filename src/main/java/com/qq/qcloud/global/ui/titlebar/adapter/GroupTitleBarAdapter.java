@@ -12,22 +12,22 @@ public class GroupTitleBarAdapter extends MainFrameTitleBarAdapter {
 
     /**
      * Calls the parent first so the view holder exists, then swaps the back icon and makes title,
-     * subtitle and count text white.
+     * subtitle and count text (the second big title) white.
      */
     @Override
     public void bindTitleBar() {
         super.bindTitleBar();
-        viewHolder.backView.setBackgroundResource(R.drawable.icon_title_bar_back_group);
-        viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.white));
-        viewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.white));
-        viewHolder.countView.setTextColor(context.getResources().getColor(R.color.white));
+        viewHolder.backButton.setBackgroundResource(R.drawable.icon_title_bar_back_group);
+        viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.white));
+        viewHolder.subTitleText.setTextColor(context.getResources().getColor(R.color.white));
+        viewHolder.bigTitleSnd.setTextColor(context.getResources().getColor(R.color.white));
     }
 
     /**
      * Only valid after bindTitleBar has filled the view holder.
      */
     public void setBackgroundRes(int id) {
-        viewHolder.backView.setBackgroundResource(id);
+        viewHolder.backButton.setBackgroundResource(id);
     }
 
     /**
@@ -35,8 +35,8 @@ public class GroupTitleBarAdapter extends MainFrameTitleBarAdapter {
      * together.
      */
     public void setTextColorRes(int id) {
-        viewHolder.titleView.setTextColor(context.getResources().getColor(id));
-        viewHolder.subtitleView.setTextColor(context.getResources().getColor(id));
-        viewHolder.countView.setTextColor(context.getResources().getColor(id));
+        viewHolder.titleText.setTextColor(context.getResources().getColor(id));
+        viewHolder.subTitleText.setTextColor(context.getResources().getColor(id));
+        viewHolder.bigTitleSnd.setTextColor(context.getResources().getColor(id));
     }
 }

@@ -382,6 +382,10 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
      * Returns false only when nothing has been bound yet.
      */
     @Override
+    public boolean onItemClicked(T titleItem) {
+        return bindParams(titleItem);
+    }
+
     public boolean bindParams(T titleItem) {
         MainFrameTitleBarParams item = (MainFrameTitleBarParams) titleItem;
         MainFrameTitleBarParams tmpParams = titleParams;
@@ -518,12 +522,12 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
         tmpParams.rightImage2Visibility = applyFlags(tmpParams.rightImage2Visibility, item.rightImage2Visibility, viewHolder.rightImage2);
         // This targets whichever search entrance is current after the expandable switch above.
         tmpParams.searchVisibility = applyFlags(tmpParams.searchVisibility, item.searchVisibility, viewHolder.currentSearchView);
-        tmpParams.redDotVisibility = applyFlags(tmpParams.redDotVisibility, item.redDotVisibility, viewHolder.redDot);
-        tmpParams.signInVisibility = applyFlags(tmpParams.signInVisibility, item.signInVisibility, viewHolder.signInButton);
-        tmpParams.signAlreadyVisibility = applyFlags(tmpParams.signAlreadyVisibility, item.signAlreadyVisibility, viewHolder.signAlreadyButton);
-        tmpParams.teamModeVisibility = applyFlags(tmpParams.teamModeVisibility, item.teamModeVisibility, viewHolder.teamModeButton);
-        tmpParams.singleModeVisibility = applyFlags(tmpParams.singleModeVisibility, item.singleModeVisibility, viewHolder.singleModeButton);
-        tmpParams.moreTeamModeVisibility = applyFlags(tmpParams.moreTeamModeVisibility, item.moreTeamModeVisibility, viewHolder.moreTeamModeButton);
+        tmpParams.redDot = applyFlags(tmpParams.redDot, item.redDot, viewHolder.redDot);
+        tmpParams.signInButton = applyFlags(tmpParams.signInButton, item.signInButton, viewHolder.signInButton);
+        tmpParams.signedButton = applyFlags(tmpParams.signedButton, item.signedButton, viewHolder.signAlreadyButton);
+        tmpParams.teamModeButton = applyFlags(tmpParams.teamModeButton, item.teamModeButton, viewHolder.teamModeButton);
+        tmpParams.singleModeButton = applyFlags(tmpParams.singleModeButton, item.singleModeButton, viewHolder.singleModeButton);
+        tmpParams.moreTeamButton = applyFlags(tmpParams.moreTeamButton, item.moreTeamButton, viewHolder.moreTeamModeButton);
         titleParams = tmpParams;
         return true;
     }
@@ -662,12 +666,12 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
         public boolean expandable;
         public boolean pullRefreshEnable;
         public int searchVisibility;
-        public int redDotVisibility;
-        public int signInVisibility;
-        public int signAlreadyVisibility;
-        public int teamModeVisibility;
-        public int singleModeVisibility;
-        public int moreTeamModeVisibility;
+        public int redDot;
+        public int signInButton;
+        public int signedButton;
+        public int teamModeButton;
+        public int singleModeButton;
+        public int moreTeamButton;
         public int sortMode;
         public boolean sortVisible;
         /**
@@ -708,12 +712,12 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
             searchVisibility = 0;
             pullRefreshEnable = true;
             backDrawable = null;
-            redDotVisibility = 0;
-            signInVisibility = 0;
-            signAlreadyVisibility = 0;
-            teamModeVisibility = 0;
-            singleModeVisibility = 0;
-            moreTeamModeVisibility = 0;
+            redDot = 0;
+            signInButton = 0;
+            signedButton = 0;
+            teamModeButton = 0;
+            singleModeButton = 0;
+            moreTeamButton = 0;
             sortMode = 0;
             sortVisible = false;
 

@@ -36,7 +36,7 @@ public class TeamSecuritySettingActivity extends BaseFragmentActivity implements
 
     public final void initViews() {
         // With no current team both flags keep their default false, so both switches start off.
-        TeamItem teamItem = RootPathConfig.getInstance().getCurrentTeam();
+        TeamItem teamItem = RootPathConfig.getInstance().getTeam();
         if (teamItem != null) {
             shareWaterMarkEnabled = teamItem.getShareWaterMark();
             previewWaterMarkEnabled = teamItem.getPreviewWaterMark();

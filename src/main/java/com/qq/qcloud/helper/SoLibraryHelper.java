@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ToolsTeamHelper {
+public final class SoLibraryHelper {
     public static ArchType archType = ArchType.unknown;
 
     public static void installSo(Context context, final String name,

@@ -1,0 +1,7 @@
+package com.qq.qcloud.framework.content;
+
+/**
+ * Marks a fragment that is shown as one page of a tab host.
+ */
+public interface TabContent {
+}

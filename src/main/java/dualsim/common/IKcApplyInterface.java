@@ -1,0 +1,7 @@
+package dualsim.common;
+
+/**
+ * The logic behind the king card application page.
+ */
+public interface IKcApplyInterface {
+}

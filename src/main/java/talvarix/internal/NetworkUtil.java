@@ -1,0 +1,49 @@
+package talvarix.internal;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.text.TextUtils;
+
+/**
+ * The state of the active network. Network types: 0 none, 1 Wi-Fi, 2 mobile, 3 mobile through
+ * the carrier's proxy.
+ */
+public final class NetworkUtil {
+
+    private NetworkUtil() {
+    }
+
+    private static NetworkInfo activeInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean isConnected(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** @param sdkVersion the system level, which decides how the carrier's proxy is read */
+    @SuppressWarnings("deprecation")
+    public static int getNetworkType(Context context, int sdkVersion) {
+        NetworkInfo info = activeInfo(context);
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        String proxyHost = sdkVersion >= 11 ? System.getProperty("http.proxyHost") : Proxy.getDefaultHost();
+        return TextUtils.isEmpty(proxyHost) ? 2 : 3;
+    }
+}

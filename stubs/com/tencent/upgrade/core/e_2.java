@@ -1,0 +1,55 @@
+// Stand-in for the upgrade SDK's entry point: there is no upgrade server here, so every check answers that no upgrade strategy exists.
+package com.tencent.upgrade.core;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import com.tencent.upgrade.bean.UpgradeConfig;
+import com.tencent.upgrade.bean.UpgradeStrategy;
+
+import upgrade.CheckUpgradeListener;
+
+public class e_2 {
+    private static final e_2 INSTANCE = new e_2();
+
+    private volatile UpgradeConfig config;
+    private volatile String userId;
+
+    /** The single SDK instance. */
+    public static e_2 s() {
+        return INSTANCE;
+    }
+
+    /** Starts the SDK with its configuration. */
+    public void w(Context context, UpgradeConfig config) {
+        this.config = config;
+        this.userId = config.userId;
+    }
+
+    /** Whether w has been called. */
+    public boolean v() {
+        return config != null;
+    }
+
+    /** Sets the user the checks are made for. */
+    public void I(String userId) {
+        this.userId = userId;
+    }
+
+    /** Asks for an upgrade strategy; with no upgrade server the answer is always "none". */
+    public void c(boolean ignoreCache, Map<String, String> extInfo, CheckUpgradeListener listener) {
+        if (listener != null) {
+            listener.onReceivedNoStrategy();
+        }
+    }
+
+    /** The strategy last received; none, since no server ever sends one. */
+    public UpgradeStrategy l() {
+        return null;
+    }
+
+    /** Starts the upgrade of the last received strategy; with none there is nothing to do. */
+    public void G() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WNS client library: the network operator a server address is meant for.
+package com.tencent.wns.config;
+
+public enum Operator {
+    Unknown((byte) 0), CMCC((byte) 1), Unicom((byte) 2), CMCT((byte) 3), WIFI((byte) 4);
+
+    private final byte value;
+
+    Operator(byte value) {
+        this.value = value;
+    }
+
+    /** The byte the operator is written as in a parcel. */
+    public byte value() {
+        return value;
+    }
+}
