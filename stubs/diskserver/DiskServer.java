@@ -481,7 +481,7 @@ public class DiskServer implements WnsServer {
         item.file_size.set(n.size);
         item.file_ctime.set(n.ctime);
         item.file_mtime.set(n.mtime);
-        item.pdir_key.set(n.parent.key);
+        item.pdir_key.set(bytes(n.parent.key));
         if (n.md5 != null) {
             item.file_md5.set(BytesValue.copyFrom(n.md5));
         }

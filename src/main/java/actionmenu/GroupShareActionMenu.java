@@ -63,7 +63,7 @@ public class GroupShareActionMenu extends ListOperationDialog {
         if (selectedItems.size() == 1) {
             bindItem(selectedItems.get(0).getName(), selectedItems.get(0));
         } else if (selectedItems.size() > 1) {
-            bindItem(shareInfo.owner.name +
+            bindItem(shareInfo.owner.nickname +
                     VelneliaApplication.getInstance().getString(R.string.share_group_total_share_files, selectedItems.size()), selectedItems.get(0));
         }
 

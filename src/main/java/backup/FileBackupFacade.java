@@ -281,6 +281,10 @@ public class FileBackupFacade implements FileChangeListener {
 
     }
 
+    public List<FileBackupProcessInfo> getItems() {
+        return getProcessInfos();
+    }
+
     /**
      * Values come in SparseArray key order, which is ascending backup type.
      */

@@ -28,7 +28,6 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.AsyncJob;
 
-import appcontext.AppContextHolder;
 import permission.AccountPermissionHelper;
 import task.dispatch.TaskCallback;
 import task.dispatch.ThreadedTaskQueue;
@@ -77,7 +76,7 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
      */
     public AddAIPresenter(AddAIActivity activity) {
         this.activity = activity;
-        taskQueue = new ThreadedTaskQueue<>(ThreadUtil2.getExecutor());
+        taskQueue = new ThreadedTaskQueue<>(ThreadUtil2.getMainHandler());
         taskQueue.setExecutor(new ScanResultEnhancer());
         taskQueue.setCallback(new TaskCallback<ScanResult>() {
             @Override
@@ -206,12 +205,12 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
     }
 
     @Override
-    public void onCapture() {
+    public void onActionBgClick() {
         // In camera mode a shot needs the account permission and an empty enhancement queue; a
         // single pending page is enough to show the busy bubble and skip the shot.
         if (mode == 0 && AccountPermissionHelper.hasPermission()) {
             // still enhancing earlier pages
-            if (taskQueue.getPendingCount() >= 1) {
+            if (taskQueue.pendingCount() >= 1) {
                 activity.showBubble(R.string.scan_enhance_running);
                 return;
             }
@@ -260,7 +259,6 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
         return maxCount;
     }
 
-    @Override
     public boolean isEnhancing() {
         return false;
     }
@@ -442,9 +440,9 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
             if (getScanCount() > 0) {
                 AlertDialogFragment dialog = AlertDialogFragment.Builder
                         .create()
-                        .setMessage(AppContextHolder.getContext().getString(R.string.cancel_scan_word, getScanCount()))
-                        .setMessageDesc(AppContextHolder.getContext().getString(R.string.cancel_scan_word2))
-                        .setPositiveButton(AppContextHolder.getContext().getString(R.string.cancel_scan_OK), 104)
+                        .setMessage(activity.getString(R.string.cancel_scan_word, getScanCount()))
+                        .setMessageDesc(activity.getString(R.string.cancel_scan_word2))
+                        .setPositiveButton(activity.getString(R.string.cancel_scan_OK), 104)
                         .setNegativeId(204)
                         .build();
                 dialog.show(activity.getSupportFragmentManager(), "tag_delete");
@@ -695,5 +693,61 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
         }
         // A null list counts as zero pages.
         barLayout.showSaveCount(results == null ? 0 : results.size());
+    }
+
+    // ---- the forms the document scan screen calls ----
+
+    public ListItems.NoteItem noteItem;
+
+    /**
+     * The note whose pages are edited; null for a new scan. Set before init.
+     */
+    public void setNoteItem(ListItems.NoteItem noteItem) {
+        this.noteItem = noteItem;
+    }
+
+    public void init(boolean fromNote, ListItems.NoteItem note) {
+        onCreate(fromNote, note);
+    }
+
+    public void exit(boolean ok) {
+        onBack(ok);
+    }
+
+    public void onPause() {
+        closeCamera();
+    }
+
+    /**
+     * Camera permission was just granted: the camera is brought back.
+     */
+    public void onPermissionGranted() {
+        onReset();
+    }
+
+    /**
+     * An image chosen in the browser is cropped like a selected one.
+     */
+    public void onImageBrowsed(String path) {
+        onImageSelected(path);
+    }
+
+    /**
+     * Each picked photo with a local file becomes a page of the scan.
+     */
+    public void onPhotosPicked(ArrayList<?> files) {
+        if (files == null) {
+            return;
+        }
+        for (Object file : files) {
+            String path = file instanceof ListItems.CommonItem ? ((ListItems.CommonItem) file).getLocalPath()
+                    : file instanceof String ? (String) file : null;
+            if (TextUtils.isEmpty(path)) {
+                continue;
+            }
+            ScanResult result = new ScanResult();
+            result.setRawLocalPath(path, 1);
+            onScanResultAdded(result);
+        }
     }
 }

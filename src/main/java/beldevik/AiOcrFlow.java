@@ -17,14 +17,13 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.widget.ImageViewLayout;
 
-import app.ocr.scan.BackListener;
 import app.ocr.scan.CameraPresenter;
 import app.ocr.scan.CropPresenter;
 import app.ocr.scan.ResultController;
-import ocrscan.ScanListener;
+import app.ocr.scan.ScanListener;
 import app.ocr.scan.ScannerController;
 import permission.AccountPermissionHelper;
-import threading.ThreadUtil;
+import app.thread.ThreadUtil2;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Coordinates the camera, crop, scan and result layers as a single state machine. state selects
  * which layer is active and how back, save and resume behave.
  */
-public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, BackListener, ScanCallback {
+public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, ScanCallback {
     public AddAIActivity activity;
     // 0 camera, 1 crop, 2 scanning, 3 result
     public int state = 0;
@@ -129,7 +128,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
                 this.barLayout.showProgress(this.activity.getString(this.activity.isSearchMode() ? R.string.face_ocr_running : R.string.ocr_running));
                 // The short delay lets the progress bar shown above be drawn before recognition
                 // starts.
-                ThreadUtil.runDelayed(new Runnable() {
+                ThreadUtil2.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Set before recognize() runs, so onSelectPage ignores page changes while
@@ -339,7 +338,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public void onTakePhoto() {
         // Taking a photo here opens the document picker, and only from the camera state.
         if (!isInvalid() && this.state == 0) {
@@ -351,7 +349,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public void onSelectPage(int i) {
         // Page switches are ignored while recognition is running or the activity is finishing.
         if (!isInvalid() && !this.recognizing) {
@@ -359,7 +356,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public int getSourceType() {
         return 0;
     }
@@ -369,7 +365,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         this.cameraPresenter.retake();
     }
 
-    @Override
     public void setFlashEnabled(boolean z) {
         if (!isInvalid()) {
             this.activity.handleCameraPermission(z);
@@ -394,7 +389,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public Activity getActivity() {
         return this.activity;
     }
@@ -403,7 +397,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
      * This reports the activity's active flag, not activity.isSearchMode(). start() clears that
      * flag.
      */
-    @Override
     public boolean isSearchMode() {
         return this.activity.isActiveFlag();
     }
@@ -428,7 +421,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         this.state = 1;
     }
 
-    @Override
     public void onScanStart() {
         if (!isInvalid()) {
             retryScan(false);
@@ -443,7 +435,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         this.cameraPresenter.switchCamera(z);
     }
 
-    @Override
     public void onOrientation(int i) {
     }
 
@@ -499,7 +490,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public void onRecognized(boolean success, String ocrImagePath, Object result, String errorMessage, int recognizeType) {
         if (isInvalid()) {
             return;
@@ -530,7 +520,6 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public void onPictureTaken(String path) {
         if (isInvalid()) {
             return;
@@ -567,7 +556,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
     }
 
     @Override
-    public void onCapture() {
+    public void onActionBgClick() {
         // Capture happens only on the camera screen and only with account permission. The loading
         // dialog shown here is dismissed in onPictureTaken.
         if (this.state == 0 && AccountPermissionHelper.hasPermission()) {
@@ -581,14 +570,13 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         this.cameraPresenter.setFileName(path);
     }
 
-    @Override
     public void showError(String str, boolean z) {
         if (!isInvalid()) {
             this.activity.showBubbleFail(str);
             if (z) {
                 // When z is true the activity finishes 100 ms after the failure bubble is shown.
                 // isInvalid is not checked again at that point.
-                ThreadUtil.runDelayed(new Runnable() {
+                ThreadUtil2.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AiOcrFlow.this.activity.finish();
@@ -628,12 +616,10 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
         }
     }
 
-    @Override
     public void onFlashToggled() {
         this.cameraPresenter.toggleFlash();
     }
 
-    @Override
     public void onBitmapCaptured(Bitmap bitmap) {
         if (!isInvalid()) {
             this.activity.processBitmap(bitmap, true, this.state);
@@ -644,14 +630,87 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Back
     public void onScanResultsLoaded(ArrayList<ScanResult> arrayList) {
     }
 
-    @Override
     public void onScanReset() {
         if (!isInvalid() && this.state == 0) {
             this.cropPresenter.hide();
         }
     }
 
-    @Override
     public void onCropChanged() {
+    }
+
+    // ---- the scanner's listener ----
+
+    @Override
+    public void onStart2() {
+        onScanStart();
+    }
+
+    @Override
+    public void onResult(boolean success, String content, Object data, String path, int stage) {
+        onRecognized(success, path, data, content, stage);
+    }
+
+    // ---- the scan screen's callback ----
+
+    /**
+     * The flow keeps one picture in the activity, not a set of scan pages, so nothing is stored
+     * to delete.
+     */
+    @Override
+    public void deleteScanFiles() {
+    }
+
+    @Override
+    public void onTorchToggled() {
+        onFlashToggled();
+    }
+
+    // ---- what the camera and crop presenters report ----
+
+    /**
+     * The camera saved a photo to the given path.
+     */
+    public void showText(String path) {
+        onPictureTaken(path);
+    }
+
+    /**
+     * The flow shows no focus state.
+     */
+    public void onQuadDetected(boolean success) {
+    }
+
+    /**
+     * Once the preview runs, the crop layer is taken off the camera screen.
+     */
+    public void onPreviewReady() {
+        onScanReset();
+    }
+
+    public void onTypeChanged(int type) {
+        onSelectPage(type);
+    }
+
+    /**
+     * Face detection runs only on the camera screen of the face search.
+     */
+    public boolean isReady() {
+        return !isInvalid() && this.state == 0 && this.activity.isSearchMode();
+    }
+
+    public void setLoading(boolean loading) {
+        if (isInvalid()) {
+            return;
+        }
+        if (loading) {
+            this.activity.showLoadingDialog(this.activity.getString(R.string.ocr_photo_processing), false);
+        } else {
+            this.activity.dismissLoadingDialog();
+        }
+    }
+
+    public void onBitmapReady(Bitmap bitmap) {
+        onBitmapCaptured(bitmap);
     }
 }

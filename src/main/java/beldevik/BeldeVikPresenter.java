@@ -3,8 +3,10 @@ package beldevik;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.qq.qcloud.R;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.ai.AddAIActivity;
+import com.qq.qcloud.ai.ocr.ui.CameraLayout;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public final class BeldeVikPresenter implements ScanCallback {
     public final AddAIPresenter getQrPage(boolean start) {
         if (qrPage == null) {
             qrPage = new AddAIPresenter(activity);
-            qrPage.start(!(TextUtils.isEmpty(content) && imageItem == null), null);
+            qrPage.onCreate(!(TextUtils.isEmpty(content) && imageItem == null), null);
         } else {
             qrPage.restoreViews();
         }
@@ -96,7 +98,7 @@ public final class BeldeVikPresenter implements ScanCallback {
             imagePage.reset();
         }
         if (qrPage != null) {
-            qrPage.close();
+            qrPage.onDestroy();
         }
         // The page objects and delegate are kept, so callbacks after release still reach the
         // stopped pages.
@@ -224,5 +226,72 @@ public final class BeldeVikPresenter implements ScanCallback {
             return;
         }
         delegate.onReset();
+    }
+
+    // ---- what the scan screen asks of the presenter ----
+
+    /**
+     * Selects the recognition type, then (re)starts the page of the current mode.
+     */
+    public void start(int type) {
+        if (activity == null) {
+            return;
+        }
+        activity.setRecognizeType(type, false);
+        enterMode(mode, true);
+    }
+
+    /**
+     * Camera permission was just granted: the current page restarts its camera.
+     */
+    public void onPermissionGranted() {
+        if (delegate != null) {
+            delegate.onReset();
+        }
+    }
+
+    /**
+     * The system picker covers the screen next; the document scan page lets its camera go.
+     */
+    public void beforePickImage() {
+        if (mode == 1 && qrPage != null) {
+            qrPage.closeCamera();
+        }
+    }
+
+    public void showDetectResult(Bitmap image, Bitmap result, float[] quad, int id) {
+        onCropApplied(image, result, quad, id);
+    }
+
+    public void showPointsResult(Bitmap image, float[] quad, int id) {
+        onImageCaptured(image, quad, id);
+    }
+
+    private CameraLayout cameraLayout() {
+        return activity == null ? null : (CameraLayout) activity.findViewById(R.id.camera_layer);
+    }
+
+    public void showTip(String tip) {
+        CameraLayout layout = cameraLayout();
+        if (layout != null) {
+            layout.setTips(tip);
+        }
+    }
+
+    public void hideTip() {
+        CameraLayout layout = cameraLayout();
+        if (layout != null) {
+            layout.hideTips();
+        }
+    }
+
+    /**
+     * Takes one recognition type (1 text, 2 card, 3 face, 4 word) off the camera's type bar.
+     */
+    public void removeTab(int type) {
+        CameraLayout layout = cameraLayout();
+        if (layout != null) {
+            layout.hideTypeView(type);
+        }
     }
 }

@@ -4,6 +4,7 @@ import app.gather.HexUtil;
 import app.note2.Converter;
 import com.qq.qcloud.channel.model.meta.FileBean;
 import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.utils.StringUtil;
 
 /**
  * A file of a listing reply as the app keeps it; the hashes become hex text.
@@ -14,7 +15,7 @@ public class FileItemConverter implements Converter<FileBean, VelneliaClient.Fil
         FileBean dest = new FileBean();
         dest.mFileId = src.file_id.b();
         dest.mFileName = src.filename.b();
-        dest.mPdirKey = src.pdir_key.b();
+        dest.mPdirKey = StringUtil.keyToString(src.pdir_key.b());
         dest.mFileCtime = src.file_ctime.b();
         dest.mFileMtime = src.file_mtime.b();
         dest.mFileSize = src.file_size.b();

@@ -49,8 +49,30 @@ public class DownloadJob implements Comparable<DownloadJob> {
         return task;
     }
 
+    /**
+     * 任务要下载的文件的描述
+     */
+    public DownloadTask getFileInfo() {
+        return task;
+    }
+
+    /**
+     * 文件所有者的 uin
+     */
+    public String getOwnerId() {
+        return task.ownerUin;
+    }
+
     public String getDestDir() {
         return destDir;
+    }
+
+    public String getLocalDir() {
+        return destDir;
+    }
+
+    public long getJobId() {
+        return dbId;
     }
 
     public long getDbId() {

@@ -27,7 +27,7 @@ import app.download.DownloadResponse;
 import log.Logger2;
 import app.collect.CursorUtils;
 import app.collect.FileTypeUtils;
-import policy.DownloadConfigInfo;
+import transferreport.DownloadConfigInfo;
 import report.NetworkReporter;
 import task.SingletonFactory;
 import task.TaskExecutor;
@@ -153,6 +153,10 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         return Integer.toString(idCounter.getAndIncrement());
     }
 
+    public String createTaskId() {
+        return nextIdString();
+    }
+
     public boolean download(String flowId, DownloadTask task, String destDir, boolean autoResume, boolean wifiOnly, DownloadJobListener listener) {
         // flowId must be all digits because it is parsed with Integer.parseInt below; a
         // digits-only value too large for an int still throws.
@@ -230,6 +234,29 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         reporter.removeRecord(request);
     }
 
+    public boolean enqueue(DownloadRequest request, boolean enableNwPolicy) {
+        return addDownloadRecord(request, enableNwPolicy);
+    }
+
+    public boolean start(DownloadRequest request, boolean enableNwPolicy) {
+        return addDownloadRecord(request, enableNwPolicy);
+    }
+
+    public boolean startDownload(DownloadRequest request, boolean enableNwPolicy) {
+        return addDownloadRecord(request, enableNwPolicy);
+    }
+
+    public void cancel(DownloadRequest request) {
+        removeDownloadRecord(request);
+    }
+
+    /**
+     * 登录后恢复当前账号的下载任务
+     */
+    public void onLogin() {
+        restoreUidJobs(AppEnvironment.get().getConfig().getUid());
+    }
+
     public void updateConfig(DownloadConfigInfo configInfo) {
         if (null != configInfo) {
             reporter.updateConfig(configInfo);
@@ -264,7 +291,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         return (task != null) && (task.cmdType == category);
     }
 
-    public void removeJobsByUid(String uid) {
+    public void cancelByCloudKey(String uid) {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
@@ -280,6 +307,13 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         for (long key : targetKeyList) {
             deleteJob(key, false);
         }
+    }
+
+    /**
+     * 云端文件被删除时清掉以它为对象的下载
+     */
+    public void removeCache(String cloudKey) {
+        cancelByCloudKey(cloudKey);
     }
 
     private boolean deleteJob(long key, boolean force) {
@@ -519,6 +553,10 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             return true;
         }
         return false;
+    }
+
+    public boolean pauseJob(long key) {
+        return suspendJob(key);
     }
 
     public int suspendAll() {
@@ -842,7 +880,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         return true;
     }
 
-    public void setExtraParams(Map<String, Map<String, Object>> params) {
+    public void updateIpConfig(Map<String, Map<String, Object>> params) {
         reporter.setExtraParams(params);
     }
 

@@ -123,6 +123,11 @@ public final class DownloadStatusHelper {
         return builder.build();
     }
 
+    public static DownloadRequest createDownloadRequest(String url, String host, String dir, String name,
+                                                        boolean autoResume, DownloadListener2 listener) {
+        return createRequest(url, host, dir, name, autoResume, listener);
+    }
+
     /**
      * ftn 图片的缩略图：带上 size 参数
      */

@@ -8,7 +8,7 @@ import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.utils.LogUtils;
 
 import app.event.model.PickerCallback;
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.cleanup.similarity.score.ScoreResult;
 import com.qq.qcloud.helper.SoLibraryHelper;
 import com.qq.qcloud.utils.LogUtils;
-import com.tencent.weiyun.ai.picker.ImageScore;
+import com.tencent.velnelia.ai.picker.ImageScore;
 
 import task.TaskRunner;
 

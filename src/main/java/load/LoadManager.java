@@ -37,6 +37,26 @@ public interface LoadManager {
     void removeTask(LoadListener listener);
 
     /**
+     * The listener whose turn it is now, or null.
+     */
+    LoadListener current();
+
+    /**
+     * True while the listener waits in the queue or has the turn.
+     */
+    boolean isQueued(LoadListener listener);
+
+    /**
+     * Takes the listener out of the waiting queue; a running turn is left alone.
+     */
+    void removeFromQueue(LoadListener listener);
+
+    /**
+     * Puts the listener at the head of the queue, so its turn comes next.
+     */
+    void loadNow(LoadListener listener, LoadConfig config);
+
+    /**
      * Starts running the queue; tasks added later run as soon as the ones before them are done.
      */
     void start();

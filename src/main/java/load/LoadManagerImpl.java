@@ -71,7 +71,34 @@ public class LoadManagerImpl implements LoadManager {
         return true;
     }
 
-    private boolean isQueued(LoadListener listener) {
+    @Override
+    public synchronized LoadListener current() {
+        return current == null ? null : current.listener;
+    }
+
+    @Override
+    public synchronized void removeFromQueue(LoadListener listener) {
+        Iterator<Entry> it = queue.iterator();
+        while (it.hasNext()) {
+            if (it.next().listener == listener) {
+                it.remove();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void loadNow(LoadListener listener, LoadConfig config) {
+        if (listener == null || isQueued(listener)) {
+            return;
+        }
+        queue.addFirst(new Entry(listener, config == null ? 0L : config.timeoutMillis, 0L));
+        if (started && current == null) {
+            next();
+        }
+    }
+
+    @Override
+    public synchronized boolean isQueued(LoadListener listener) {
         if (current != null && current.listener == listener) {
             return true;
         }

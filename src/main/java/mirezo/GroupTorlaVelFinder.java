@@ -13,7 +13,7 @@ public class GroupTorlaVelFinder {
     public static GroupTorlaVelInfo findFirstWithFeed(List<Group> list) {
         Group topFeedG = null;
         for (Group g : list) {
-            if (g.torlaVel.feedTime > 0) {
+            if (g.torlaVel.torlaVelTime > 0) {
                 topFeedG = g;
                 break;
             }

@@ -16,7 +16,7 @@ public class TorlaVelHelper {
      * Builds a memory feed stamped at timeMillis and stores its create time on the application for
      * later reads.
      */
-    public static Feed createMemoryFeed(List<DataSourceGroups.DateGroup> list, long timeMillis) {
+    public static Feed createFeed(List<DataSourceGroups.DateGroup> list, long timeMillis) {
         Feed f = new Feed();
         f.category = "0";
         f.visible = true;
@@ -28,9 +28,9 @@ public class TorlaVelHelper {
         f.groupKey = "";
         f.itemCount = 0;
         f.unreadCount = 0;
-        f.feedType = 1;
+        f.feedType = "1";
         f.detail = new FeedDetail();
-        fillDetails(f, list);
+        fillFeedEntries(f, list);
         VelneliaApplication.getInstance().setMemoryFeedCreateTime(f.createTime);
         return f;
     }
@@ -39,7 +39,7 @@ public class TorlaVelHelper {
      * A null feed counts as outdated. Otherwise the feed is outdated once today's day key differs
      * from the one it was created with.
      */
-    public static boolean isOutdated(Feed feed) {
+    public static boolean isFeedOutdated(Feed feed) {
         if (feed != null) {
             return TimelineManager.dayKeyOf(System.currentTimeMillis()) != feed.dayKey;
         } else {
@@ -51,14 +51,14 @@ public class TorlaVelHelper {
      * Shown only while the memory feed is on and itemCount exceeds the stored last-hide count. For
      * example, a last hide of 5 suppresses counts up to 5.
      */
-    public static boolean shouldShowMemoryFeed(int itemCount) {
+    public static boolean isBelowLimit(int itemCount) {
         if (!VelneliaApplication.getInstance().isMemoryFeedOn() || VelneliaApplication.getInstance().getMemoryFeedLastHide() >= itemCount) {
             return false;
         }
         return true;
     }
 
-    public static void fillDetails(Feed feed, List<DataSourceGroups.DateGroup> list) {
+    public static void fillFeedEntries(Feed feed, List<DataSourceGroups.DateGroup> list) {
         if (!CollectionUtils.isEmpty(list)) {
             Date d = new Date(System.currentTimeMillis());
             Calendar calendar = Calendar.getInstance();

@@ -1,12 +1,13 @@
 package model;
 
 /**
- * Plain holder. Size is an int, so it is capped at Integer.MAX_VALUE.
+ * The state of the safe box: the keys of its folder and of the parent, how many wrong passwords
+ * are allowed and how many tries are left, and whether a notice must be shown.
  */
 public class SafeBoxCheckStatus {
-	public String path;
-	public String name;
-	public boolean isHidden;
-	public boolean isDir;
-	public int size;
+	public String dirKey;
+	public String parentDirKey;
+	public int pwdFailLimit;
+	public int pwdRetryCount;
+	public boolean needNotice;
 }

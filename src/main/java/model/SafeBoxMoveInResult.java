@@ -9,6 +9,6 @@ import java.util.List;
  * Files and dirs are kept in separate lists, and either one may be null.
  */
 public class SafeBoxMoveInResult {
-	public List<DiskSimpleFileItemResult> files;
-	public List<DiskSimpleDirItemResult> dirs;
+	public List<DiskSimpleFileItemResult> fileList;
+	public List<DiskSimpleDirItemResult> dirList;
 }

@@ -1,10 +1,11 @@
 package model;
 
 /**
- * Plain holder for three string fields, all of which start null.
+ * The answer to setting the safe box password: the safe token and the keys of the safe box folder
+ * and of its parent.
  */
 public class SafeBoxPasswordSetResult {
-	public String uin;
-	public String skey;
-	public String nick;
+	public String safeToken;
+	public String dirKey;
+	public String parentDirKey;
 }

@@ -1,10 +1,11 @@
 package model;
 
 /**
- * Plain holder. used starts false and total starts at zero until assigned.
+ * The answer to a safe box password check: the safe token, how many tries are left, and whether
+ * the password was correct.
  */
 public class SafeBoxPasswordVerifyResult {
-	public boolean used;
-	public String name;
-	public int total;
+	public String safeToken;
+	public int failRetryCount;
+	public boolean isCorrect;
 }

@@ -5,9 +5,9 @@ import com.qq.qcloud.channel.model.meta.PictureDetailItem;
 import java.util.ArrayList;
 
 /**
- * Holds a cursor string and a picture list, both null until set.
+ * The details of the safe box pictures asked for, and the safe token of the answer.
  */
 public class SafeBoxPicFileDetailResult {
-    public String cursor;
-    public ArrayList<PictureDetailItem> pictures;
+    public ArrayList<PictureDetailItem> pictureDetails;
+    public String safeToken;
 }

@@ -36,6 +36,11 @@ public class NoteMoreMenu extends PagerOperationDialog {
         this.noteItem = item;
     }
 
+    /** Lays the menu over the status bar when the host screen is shown full screen. */
+    public void setFullScreen(boolean fullScreen) {
+        setLayoutNoLimits(fullScreen);
+    }
+
     @Override
     public List<OperationItem> getItems() {
 

@@ -155,7 +155,7 @@ public final class NoteViewLauncher {
      * @param commonItem   记事
      */
     public static void openRichTextEditable(Activity hostActivity, ListItems.CommonItem commonItem) {
-        ViewRichTextActivity.startEditable(hostActivity, commonItem, true);
+        ViewRichTextActivity.start(hostActivity, commonItem, true);
     }
 
 }

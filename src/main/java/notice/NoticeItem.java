@@ -35,4 +35,7 @@ public class NoticeItem {
     public long processUin;
     public String processNickname;
     public String processLogo;
+
+    /** What the list sync does with the notice: 0 insert or replace, 1 delete. */
+    public int operationType;
 }

@@ -39,6 +39,7 @@ public class NoticeItemConverter implements Converter<NoticeItem, VelneliaClient
         item.processUin = p.op_processor_info.get().uin.b();
         item.processNickname = p.op_processor_info.get().nickname.b();
         item.processLogo = p.op_processor_info.get().logo.b();
+        item.operationType = p.operationType.b();
         return item;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Reads a bundle's values without letting a bad parcel crash the caller: a read that throws gives
@@ -25,6 +26,26 @@ public class BundleParams {
             return bundle != null ? bundle.getBoolean(key, defaultValue) : defaultValue;
         } catch (Throwable e) {
             return defaultValue;
+        }
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        try {
+            return bundle != null ? bundle.getInt(key, defaultValue) : defaultValue;
+        } catch (Throwable e) {
+            return defaultValue;
+        }
+    }
+
+    public ArrayList<String> getStringArrayList(String key) {
+        try {
+            return bundle != null ? bundle.getStringArrayList(key) : null;
+        } catch (Throwable e) {
+            return null;
         }
     }
 

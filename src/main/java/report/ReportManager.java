@@ -60,6 +60,21 @@ public class ReportManager
     submit(record);
   }
 
+  /** Records a change of the connection state (11 holds the state). */
+  public void reportConnState(int state)
+  {
+    ReportRecord record = obtainRecord();
+    record.put(10, "wns.conn.state");
+    record.put(11, state);
+    submit(record);
+  }
+
+  /** Sends the prepared batch; there is no log collection server, so the logs stay local. */
+  public void uploadLog()
+  {
+    upload();
+  }
+
   /** Closes the records submitted so far into the batch that the next upload sends. */
   public synchronized void prepare()
   {

@@ -18,14 +18,14 @@ import app.provider.ContentQueryHelper;
 public class ReuploadDbHelper {
     public static void insertTask(String cloudKey, ListItems.FileItem fileItem, long uin) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(FileSystemContract.ReuploadTaskTable.contentUri)
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(FileSystemContract.ReuploadTask.contentUri)
                 .withValue("_id", fileItem.id)
                 .withValue("cloudkey", cloudKey)
                 .withValue("old_sha", fileItem.getSha())
                 .withValue("size", fileItem.size)
                 .withValue("path", fileItem.getPath())
                 .withValue("uin", uin)
-                .withValue("file_version", fileItem.fileVersion)
+                .withValue("file_version", fileItem.version)
                 .withYieldAllowed(true);
         operations.add(builder.build());
         SafeBatchUtils.safeApplyBatchWithResult("com.qq.qcloud.main", operations, "ReuploadDBHelper");
@@ -35,7 +35,7 @@ public class ReuploadDbHelper {
         String where = "_id = ? ";
         String[] selectionArgs = new String[]{String.valueOf(rowId)};
         VelneliaApplication.getInstance().getContentResolver()
-                .delete(FileSystemContract.ReuploadTaskTable.contentUri, where, selectionArgs);
+                .delete(FileSystemContract.ReuploadTask.contentUri, where, selectionArgs);
     }
 
     public static List<ReuploadTask> queryAll(long uin) {
@@ -45,7 +45,7 @@ public class ReuploadDbHelper {
             String selection = "REUPLOAD_TASK.uin" + " = " + uin;
             cursor = ContentQueryHelper.query(
                     VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.ReuploadTaskTable.contentUri,
+                    FileSystemContract.ReuploadTask.contentUri,
                     ReuploadColumns.projection,
                     selection, null, null);
             while (cursor.moveToNext()) {

@@ -20,8 +20,8 @@ public class SafeBoxAddPicAction implements Action {
         ResultDispatcher resultDispatcher = (ResultDispatcher) packMap.get("com.qq.qcloud.extra.RECEIVER");
         String token = TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getUin()));
         SafeBoxPicFileDetailResult result = new SafeBoxRequester().getPicFileDetail(picFile, token);
-        TokenHelper.storeSecret(result.secret);
-        new SecretProviderHelper().insertPictureDetails(result.details);
+        TokenHelper.storeSecret(result.safeToken);
+        new SecretProviderHelper().insertPictureDetails(result.pictureDetails);
         if (resultDispatcher != null) {
             resultDispatcher.callback(0, packMap);
         }

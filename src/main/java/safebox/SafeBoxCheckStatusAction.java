@@ -36,14 +36,15 @@ public class SafeBoxCheckStatusAction implements Action {
             // limit and record its root dir before locked state is stored.
             if (!PreferenceUtil.isSecretBoxOpen()) {
                 PreferenceUtil.setSecretBoxOpen(true);
-                PreferenceUtil.setSecretBoxMaxRetryNum(safeBoxCheckStatus.maxRetryNum);
+                PreferenceUtil.setSecretBoxMaxRetryNum(safeBoxCheckStatus.pwdFailLimit);
                 new SecretProviderHelper().insertDirAndMeta(safeBoxCheckStatus.dirKey, safeBoxCheckStatus.parentDirKey, "");
             }
 
             // Locked state and strategy notice are refreshed on every successful check, not only
             // the first.
-            PreferenceUtil.setSecretBoxLocked(safeBoxCheckStatus.locked);
-            PreferenceUtil.setSecretBoxStrategyNotice(safeBoxCheckStatus.strategyNotice);
+            PreferenceUtil.setSecretBoxLocked(safeBoxCheckStatus.pwdFailLimit > 0
+                    && safeBoxCheckStatus.pwdRetryCount >= safeBoxCheckStatus.pwdFailLimit);
+            PreferenceUtil.setSecretBoxStrategyNotice(safeBoxCheckStatus.needNotice);
 
             if (dispatcher != null) {
                 dispatcher.callback(0, inputParams);

@@ -49,9 +49,9 @@ public class SafeBoxCreateDirAction implements Action {
         dirItem.mDirAttr = dirDetail.modifyTime;
         dirItem.mPdirKey = destDirKey;
 
-        // The new dir is written locally only when the reply's file item has an empty key or type
+        // The new dir is written locally only when the reply's duplicate marker has no name or type
         // 0.
-        if (TextUtils.isEmpty(dirDetail.fileItem.key) || safeDirCreateResult.parent.fileItem.type == 0) {
+        if (TextUtils.isEmpty(dirDetail.fileItem.name) || safeDirCreateResult.parent.fileItem.dupType == 0) {
             List<DirItem> insertDir = new ArrayList<DirItem>(1);
             insertDir.add(dirItem);
             helper.batchSyncFiles(dirItem.mPdirKey, "", insertDir, new ArrayList<>(), false);

@@ -32,16 +32,16 @@ public class SafeBoxPasswordVerifyAction implements Action {
             SafeBoxPasswordVerifyResult result = null;
             if (key != null && key.length > 0) {
                 result = new SafeBoxRequester().verifyPassword(key);
-                if (result != null && result.verified) {
-                    TokenHelper.storeSecret(result.secret);
+                if (result != null && result.isCorrect) {
+                    TokenHelper.storeSecret(result.safeToken);
                 }
             }
             if (resultDispatcher != null) {
-                if ((result != null && result.verified)) {
+                if ((result != null && result.isCorrect)) {
                     resultDispatcher.callback(0, packMap);
                 } else {
                     packMap.put("com.qq.qcloud.extra.ERROR_CODE", 25703);
-                    packMap.put("com.qq.qcloud.EXTRA_SAFE_BOX_VERIFY_RETRY_COUNT", result != null ? result.retryCount : 0);
+                    packMap.put("com.qq.qcloud.EXTRA_SAFE_BOX_VERIFY_RETRY_COUNT", result != null ? result.failRetryCount : 0);
                     resultDispatcher.callback(1, packMap);
                 }
             }
@@ -56,7 +56,7 @@ public class SafeBoxPasswordVerifyAction implements Action {
             if (resultDispatcher != null) {
                 packMap.put("com.qq.qcloud.extra.ERROR_CODE", e.getErrorCode());
                 packMap.put("com.qq.qcloud.extra.ERROR_MSG", errorMsg);
-                packMap.put("com.qq.qcloud.EXTRA_SAFE_BOX_VERIFY_RETRY_COUNT", result.retryCount);
+                packMap.put("com.qq.qcloud.EXTRA_SAFE_BOX_VERIFY_RETRY_COUNT", result.failRetryCount);
                 resultDispatcher.callback(1, packMap);
             }
         }

@@ -28,8 +28,8 @@ public class SafeBoxRenameAction implements Action {
                 "" : secretParentKey, pPdirKey == null ? "" : pPdirKey, oldName, newName, token);
         TokenHelper.storeSecret(result.label);
 
-        helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.file.category);
-        EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.file.version));
+        helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.parent.fileCount);
+        EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.parent.usedBytes));
 
         ResultDispatcher resultDispatcher = (ResultDispatcher) packMap.get("com.qq.qcloud.extra.RECEIVER");
         if (resultDispatcher != null)

@@ -29,9 +29,9 @@ public class SafeBoxSetPasswordAction implements Action {
         TokenHelper.ignoreToken(password);
         TokenHelper.setCachedToken(password);
 
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.safeToken);
         PreferenceUtil.setSecretBoxOpen(true);
-        new SecretProviderHelper().insertDirAndMeta(result.dir, result.meta, "");
+        new SecretProviderHelper().insertDirAndMeta(result.dirKey, result.parentDirKey, "");
         if (resultDispatcher != null) {
             resultDispatcher.callback(0, packMap);
         }

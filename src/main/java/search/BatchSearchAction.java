@@ -183,7 +183,7 @@ public class BatchSearchAction implements Action {
         List<SearchGroup.SearchItemBase> searchItems = new ArrayList<>(items.size());
         for (ListItems.GalleryItem item : items) {
             SearchGroup.AlbumSearchItem searchItem = new SearchGroup.AlbumSearchItem(item);
-            searchItem.bindSearchKey(searchKey, null, null);
+            searchItem.bind(searchKey, null, null);
             searchItems.add(searchItem);
         }
         return new SearchGroup.SearchSection(12, searchItems.size(), false, null, searchKey, searchItems);
@@ -223,7 +223,7 @@ public class BatchSearchAction implements Action {
                 List<SearchGroup.SearchItemBase> searchItems = new ArrayList<>();
                 for (FaceGroupBean item : finalFaceGroups) {
                     SearchGroup.FaceGroupSearchItem searchItem = new SearchGroup.FaceGroupSearchItem(item);
-                    searchItem.bindSearchKey(searchKey, null, null);
+                    searchItem.bind(searchKey, null, null);
                     searchItems.add(searchItem);
                 }
                 if (CollectionUtils.isEmpty(searchItems)) {
@@ -252,7 +252,7 @@ public class BatchSearchAction implements Action {
         List<SearchGroup.SearchItemBase> searchItems = new ArrayList<>(items.size());
         for (ListItems.CommonItem item : items) {
             SearchGroup.CommonSearchItem commonSearchItem = new SearchGroup.CommonSearchItem(item);
-            commonSearchItem.bindSearchKey(searchKey, null, null);
+            commonSearchItem.bind(searchKey, null, null);
             searchItems.add(commonSearchItem);
         }
         return new SearchGroup.SearchSection(0, searchItems.size(), true, null, searchKey, searchItems);
@@ -271,7 +271,7 @@ public class BatchSearchAction implements Action {
         List<SearchGroup.SearchItemBase> searchItems = new ArrayList<>(items.size());
         for (ListItems.CommonItem item : items) {
             SearchGroup.NoteSearchItem noteItem = new SearchGroup.NoteSearchItem((ListItems.NoteItem) item);
-            noteItem.bindSearchKey(searchKey, null, null);
+            noteItem.bind(searchKey, null, null);
             searchItems.add(noteItem);
         }
         return new SearchGroup.SearchSection(10, searchItems.size(), false, null, searchKey, searchItems);
@@ -303,7 +303,7 @@ public class BatchSearchAction implements Action {
                 SearchGroup.DocSearchItem docItem = new SearchGroup.DocSearchItem(group);
                 // The matched place text is passed as the second bind argument so the item can
                 // show it.
-                docItem.bindSearchKey(searchKey, keyDesc, null);
+                docItem.bind(searchKey, keyDesc, null);
                 searchItems.add(docItem);
             }
 
@@ -350,7 +350,7 @@ public class BatchSearchAction implements Action {
                         if (!TextUtils.isEmpty(tagBean.tagName) && tagBean.tagName.toLowerCase().contains(searchKey.toLowerCase())) {
                             hitCount++;
                             SearchGroup.TagSearchItem tagSearchItem = new SearchGroup.TagSearchItem(tagBean);
-                            tagSearchItem.bindSearchKey(searchKey, null, null);
+                            tagSearchItem.bind(searchKey, null, null);
                             searchItems.add(tagSearchItem);
                         }
                     }

@@ -193,6 +193,11 @@ public class ShareEntryUtils {
         return VelneliaApplication.getInstance().getString(resId);
     }
 
+    /** Same as getString2. */
+    public static String getResString(int resId) {
+        return getString2(resId);
+    }
+
     public static String formatString(int resId, Object... args) {
         return getContext().getString(resId, args);
     }

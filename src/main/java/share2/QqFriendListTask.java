@@ -48,11 +48,11 @@ public class QqFriendListTask implements Action {
         if (friends != null) {
             for (VelneliaClient.FriendInfo friend : friends) {
                 FriendEntry entry = new FriendEntry();
-                entry.groupIdList = friend.group_id_list.d();
+                entry.groupIds = friend.group_id_list.d();
                 entry.headImgUrl = friend.head_img_url.b();
                 entry.nickName = friend.nick_name.b();
-                entry.recordName = friend.record_name.b();
-                entry.uin = friend.friend_uin.b();
+                entry.remark = friend.record_name.b();
+                entry.friendUin = friend.friend_uin.b();
                 groups.friends.add(entry);
             }
         }

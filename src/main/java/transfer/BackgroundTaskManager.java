@@ -148,6 +148,10 @@ public final class BackgroundTaskManager implements Handler.Callback {
         return UploadStats.of(counter);
     }
 
+    public UploadStats getUploadStats() {
+        return getStats();
+    }
+
     public int countByType(int cmdType) {
         int count = 0;
         synchronized (jobs) {
@@ -176,6 +180,10 @@ public final class BackgroundTaskManager implements Handler.Callback {
      */
     public void startAll(boolean wifiOnly) {
         startJobs(wifiOnly, -1);
+    }
+
+    public void restartAll(boolean wifiOnly) {
+        startAll(wifiOnly);
     }
 
     /**
@@ -287,9 +295,44 @@ public final class BackgroundTaskManager implements Handler.Callback {
         }
     }
 
-    public void clearFailed() {
+    /**
+     * 云端文件被删除时，取消以它为目标的上传
+     */
+    public void cancelByCloudKey(String cloudKey) {
+        if (TextUtils.isEmpty(cloudKey)) {
+            return;
+        }
         for (ProgressStatistics job : getTasks()) {
-            if (job.getState().hasFailed()) {
+            if (cloudKey.equals(job.getTask().fileId)) {
+                removeJob(job);
+            }
+        }
+    }
+
+    /**
+     * 云端文件被删除时清掉以它为目标的上传
+     */
+    public void removeCache(String cloudKey) {
+        cancelByCloudKey(cloudKey);
+    }
+
+    /**
+     * 登录后开始排队中的任务
+     */
+    public void onLogin() {
+        dispatch();
+    }
+
+    public void clearFailed() {
+        clearFailedByType(-1);
+    }
+
+    /**
+     * 删除某类（cmdType，-1 为全部）失败的任务
+     */
+    public void clearFailedByType(int cmdType) {
+        for (ProgressStatistics job : getTasks()) {
+            if (job.getState().hasFailed() && (cmdType == -1 || job.getTask().cmdType == cmdType)) {
                 removeJob(job);
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.utils.PreferenceUtil;
 
 import app.download2.DownloadListener2;
 import app.prefs.TransferProgress;
@@ -106,6 +107,21 @@ public class AutoDownloadSettings implements StepListener {
                 l.onDownloadError(code);
             }
         }
+    }
+
+    /**
+     * 设置项“Wi-Fi 下自动下载新版本”是否打开
+     */
+    public static boolean isAutoDownload() {
+        return PreferenceUtil.isWifiDownloadNewVer();
+    }
+
+    public static boolean isEnabled() {
+        return isAutoDownload();
+    }
+
+    public static void setEnabled(boolean enabled) {
+        PreferenceUtil.setWifiDownloadNewVer(enabled);
     }
 
     private static SharedPreferences prefs() {

@@ -31,6 +31,13 @@ public class ProgressStatistics {
         return task;
     }
 
+    /**
+     * 任务要上传的文件的描述
+     */
+    public UploadTask2 getFileInfo() {
+        return task;
+    }
+
     public ProgressInfo getState() {
         return state;
     }

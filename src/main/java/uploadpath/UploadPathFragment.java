@@ -66,7 +66,7 @@ public class UploadPathFragment extends BaseDirPickerFragment {
     @Override
     public void showDir(NotePathBuilder dirInfo, String
             fullPath, String relativePath) {
-        dirInfo.getNote().setPath(fullPath);
+        dirInfo.getNote().setFullPath(fullPath);
         rememberDirInfo(dirInfo);
         refreshPathViews();
     }
@@ -91,12 +91,12 @@ public class UploadPathFragment extends BaseDirPickerFragment {
 
     public final void rememberDirInfo(NotePathBuilder dirInfo) {
         // A directory already present keeps its place and is not moved to the newest position.
-        if (recentDirs.containsKey(dirInfo.getNote().getDbId())) {
+        if (recentDirs.containsKey(dirInfo.getNote().getId())) {
             return;
         }
 
         if (recentDirs.size() < CONTAINER_IDS.length) {
-            recentDirs.put(dirInfo.getNote().getDbId(), dirInfo);
+            recentDirs.put(dirInfo.getNote().getId(), dirInfo);
             return;
         }
 
@@ -107,7 +107,7 @@ public class UploadPathFragment extends BaseDirPickerFragment {
             iterator.next();
             iterator.remove();
         }
-        recentDirs.put(dirInfo.getNote().getDbId(), dirInfo);
+        recentDirs.put(dirInfo.getNote().getId(), dirInfo);
     }
 
     public final void refreshPathViews() {
@@ -131,13 +131,13 @@ public class UploadPathFragment extends BaseDirPickerFragment {
                     // The tag holds the db id as a Long; onClick reads it back to change the
                     // selection.
                     pathContainers[index].setTag(dbId);
-                    pathLabels[index].setText(recentDirs.get(dbId).getNote().getPath());
+                    pathLabels[index].setText(recentDirs.get(dbId).getNote().getFullPath());
                 }
 
             } else {
                 pathContainers[0].setVisibility(View.VISIBLE);
                 pathContainers[0].setTag(dbId);
-                pathLabels[0].setText(recentDirs.get(dbId).getNote().getPath());
+                pathLabels[0].setText(recentDirs.get(dbId).getNote().getFullPath());
                 // Only slot 0 ever shows the selected marker.
                 pathTags[0].setVisibility(View.VISIBLE);
             }
@@ -148,7 +148,7 @@ public class UploadPathFragment extends BaseDirPickerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
             // Request code 1 matches the one used in openFolderPicker.
-            selectedDirDbId = PickerVelneliaFolderActivity.getPickedDirFromIntent(data).dbId;
+            selectedDirDbId = PickerVelneliaFolderActivity.getPickedDirFromIntent(data).id;
             loadDir(selectedDirDbId, true);
         }
     }

@@ -125,6 +125,15 @@ public class WidgetManager {
 		return remoteViews;
 	}
 
+	/**
+	 * The transfer list was opened from the widget, so its upload or backup state has been seen:
+	 * the circle goes back to the note layout.
+	 */
+	public void onLaunchedFromWidget() {
+		widgetState = WIDGET_STATE_NOTE_DEFAULT;
+		updateViews();
+	}
+
 	public int getWidgetState() {
 		return widgetState;
 	}
@@ -188,7 +197,7 @@ public class WidgetManager {
 			// passed for a note not yet on the server.
 			ListItems.NoteItem noteItem = new ListItems.NoteItem();
 			noteItem.type = 2;
-	        noteItem.status = 0;
+	        noteItem.noteStatus = 0;
 	        noteItem.version = -1;
 	        noteItem.content = HtmlNoteUtils.escapeHtml(noteText);
 	        noteSyncer.fetchNote(noteItem);

@@ -202,7 +202,7 @@ public class AlbumBackupFacade implements MediaStoreMonitor.ChangeListener {
 
     }
 
-    public void startBackupWithConditions(boolean onlyWifi, boolean onlyCharging) {
+    public void startBackupWithFlags(boolean onlyWifi, boolean onlyCharging) {
         final RequestParams params = buildRequestParams();
         if (ListUtils.isNotEmpty(params.getFileNames())) {
             params.setOnlyCharging(onlyCharging);

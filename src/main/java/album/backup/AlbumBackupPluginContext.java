@@ -37,6 +37,10 @@ public class AlbumBackupPluginContext implements ClipboardState {
         return backupFacade;
     }
 
+    public AlbumBackupFacade getBackupFacade() {
+        return getFacade();
+    }
+
     public void start() {
         LogUtils.logDebug("AlbumBackupPluginContext", "start AlbumBackupContext.");
         backupFacade = new AlbumBackupFacade(context, host.getUin());

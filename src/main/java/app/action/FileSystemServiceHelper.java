@@ -1291,7 +1291,7 @@ public class FileSystemServiceHelper {
       ActionFactory.create().dispatch("com.qq.qcloud.ACTION_GET_SHARE_FEED_DETAIL", map);
    }
 
-   public static void getFeedListByVersion(String parentDirKey, String localVersion, int loadType, ShareOwner owner, long feedUin, long uin, ResultDispatcher callback) {
+   public static void getShareFeedList(String parentDirKey, String localVersion, int loadType, ShareOwner owner, long feedUin, long uin, ResultDispatcher callback) {
       PackMap map = new PackMap();
       map.put("com.qq.qcloud.EXTRA_SHARE_PARENT_DIR_KEY", parentDirKey);
       map.put("com.qq.qcloud.EXTRA_SHARE_LOCAL_VERSION", localVersion);

@@ -104,7 +104,7 @@ public class QueryUserInfoAction implements Action {
 						//当前是vip，之前不是vip的情况，才发事件
 						LogUtils.logInfo("QueryUserInfoAction", "send vip event");
 						VipEvent pEvent = new VipEvent();
-						np.c_2.g().e(pEvent);
+						np.EventBus.getInstance().post(pEvent);
 
 						if(VelneliaApplication.getInstance().getPlayerInstance() != null) {
 							vipSpaceTask = VelneliaApplication.getInstance().getPlayerInstance().getBackupFacade();
@@ -123,7 +123,7 @@ public class QueryUserInfoAction implements Action {
 						}
 						LogUtils.logInfo("QueryUserInfoAction", "send vip super event");
 						VipEvent pEvent = new VipEvent();
-						np.c_2.g().e(pEvent);
+						np.EventBus.getInstance().post(pEvent);
 					}
 				}
 
@@ -133,7 +133,7 @@ public class QueryUserInfoAction implements Action {
 					receiver.callback(0, data);
 				}
 				// 该消息通知tools更新数据
-				np.c_2.g().e(new ToolsFragment.SpacePair(rsp.total_space.b(), rsp.used_space.b()));
+				np.EventBus.getInstance().post(new ToolsFragment.SpacePair(rsp.total_space.b(), rsp.used_space.b()));
 				TeamManager.getInstance().fetchTeamList(application.getUin(), null);
 			}
 

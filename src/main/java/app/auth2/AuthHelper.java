@@ -119,6 +119,40 @@ public class AuthHelper implements AppStatusDetector.ImmediateStatusListener {
         return System.currentTimeMillis() - lastActiveTime > TIMEOUT;
     }
 
+    /** True when the secret space must ask for the password again before it opens. */
+    public boolean needVerify() {
+        return isExpired();
+    }
+
+    /** Same check as needVerify, for entry points that open the secret space. */
+    public boolean isVerifyEnabled() {
+        return isExpired();
+    }
+
+    /** The password was just given: a new activation starts. */
+    public void markVerified() {
+        activate();
+    }
+
+    /** Back in the secret space after verification: the activation window starts again. */
+    public void resetLockTimer() {
+        activate();
+    }
+
+    public void onEnterSecretSpace() {
+        activate();
+    }
+
+    public void onLeaveSecretSpace() {
+        deactivate();
+    }
+
+    /** Ends the activation at once, so the next entry asks for the password. */
+    public synchronized void lock() {
+        deactivate();
+        lastActiveTime = 0;
+    }
+
     /**
      * Clears instance, so the next getInstance() builds a fresh helper with a new handler and
      * listener registration.

@@ -1,6 +1,12 @@
 package app.auth2;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import crypto.AccountTicketCipher;
+
+import java.nio.charset.StandardCharsets;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.proto.helper.ProtoException;
@@ -35,6 +41,43 @@ public class TokenHelper {
     public static String getCachedToken() {
         return cachedToken;
 
+    }
+
+    /**
+     * Keeps the safe box password the user just entered for this process, like setCachedToken.
+     */
+    public static void cachePassword(String password) {
+        setCachedToken(password);
+    }
+
+    /**
+     * Keeps the safe box password for fingerprint unlock, encrypted with a key of this install
+     * and the current account, in preferences of its own.
+     */
+    public static void saveFingerprintPassword(String password) {
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        String account = String.valueOf(app.getUin());
+        byte[] sealed = new AccountTicketCipher(app, account)
+                .encrypt(password == null ? null : password.getBytes(StandardCharsets.UTF_8));
+        app.getSharedPreferences("safe_box_fingerprint", Context.MODE_PRIVATE).edit()
+                .putString(account, sealed == null ? null : Base64.encodeToString(sealed, Base64.NO_WRAP))
+                .apply();
+    }
+
+    /**
+     * The password saved for fingerprint unlock of the current account, or null when none was
+     * saved or it cannot be decrypted.
+     */
+    public static String getFingerprintPassword() {
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        String account = String.valueOf(app.getUin());
+        String stored = app.getSharedPreferences("safe_box_fingerprint", Context.MODE_PRIVATE)
+                .getString(account, null);
+        if (TextUtils.isEmpty(stored)) {
+            return null;
+        }
+        byte[] plain = new AccountTicketCipher(app, account).decrypt(Base64.decode(stored, Base64.NO_WRAP));
+        return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
     }
 
     public static String getUnusedToken() {

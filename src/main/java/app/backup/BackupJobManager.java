@@ -26,7 +26,7 @@ import cleanup.ui.CleanupPusher;
 import core.TaskExecutor;
 import events.EventBus;
 import app.collect.CursorUtils;
-import messages.BackupMessages;
+import album.backup.AlbumBackupFacade;
 import app.collect.model.BackupRecord;
 import app.picker.PickerRecordsManager;
 import backup.progress.BackupStore;
@@ -210,7 +210,7 @@ public class BackupJobManager implements UploadEvents.UploadListener2 {
 		}
 		
 		// 广播
-		EventBus.getInstance().post(new BackupMessages.TaskHolder(temp));
+		EventBus.getInstance().post(new AlbumBackupFacade.TaskHolder(temp));
 	}
 	
 	/**
@@ -365,9 +365,9 @@ public class BackupJobManager implements UploadEvents.UploadListener2 {
 		
 		// 尝试启动下个作业
 		if(next) {
-			jobQueue.execute(new AsyncTaskRunner.Job<Void>() {
+			jobQueue.execute(new AsyncTaskRunner.Task<Void>() {
 				@Override
-				public Void run(AsyncTaskRunner.JobContext ctx) {
+				public Void run(AsyncTaskRunner.TaskContext ctx) {
 					// only start a new job when none is pending
 					if (pendingId.get() != -1) {
 						return null;

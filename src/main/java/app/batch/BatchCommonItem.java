@@ -7,7 +7,6 @@ import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.utils.LogUtils;
 import app.fileops.CommonCopyOperation;
 import app.fileops.CommonDeleteOperation;
-import fileops.CommonMoveOperation;
 import app.fileops.NoteDeleteOperation;
 import app.fileops.PhotoMoveGroupOperation;
 import app.model.NotePathBuilder;
@@ -42,7 +41,7 @@ public class BatchCommonItem {
     public void move(ListItems.DirItem destDir, NotePathBuilder builder, CloudCallback callback) {
         LogUtils.logDebug("BatchCommonItem", "move");
         if (items != null && items.size() > 0) {
-            CommonMoveOperation op = new CommonMoveOperation(callback, items, builder);
+            app.fileops.MoveOperation op = new app.fileops.MoveOperation(callback, items, builder);
             op.moveItems();
         } else {
             callback.onSuccess();

@@ -58,7 +58,7 @@ public class DeleteRemoteOperation extends BatchOperation<ListItems.CommonItem> 
         long userId = VelneliaApplication.getInstance().getUserId();
         INodeFactory factory = INodeFactory.getInstance(mContext);
         Map<String, IdNamePair> errors = new HashMap<String, IdNamePair>();
-        List<DiskSimpleDirItemResult> dirWarnings = result.dirResults;
+        List<DiskSimpleDirItemResult> dirWarnings = result.dirList;
         if (dirWarnings != null) {
             for (DiskSimpleDirItemResult dirResult : dirWarnings) {
                 int status = dirResult.status;
@@ -80,7 +80,7 @@ public class DeleteRemoteOperation extends BatchOperation<ListItems.CommonItem> 
             }
         }
 
-        List<DiskSimpleFileItemResult> fileWarnings = result.fileResults;
+        List<DiskSimpleFileItemResult> fileWarnings = result.fileList;
         List<CloudNode> removeNodes = new ArrayList<CloudNode>();
         if (fileWarnings != null) {
             for (DiskSimpleFileItemResult fileResult : fileWarnings) {

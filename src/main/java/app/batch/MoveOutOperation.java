@@ -64,9 +64,9 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
         // holds no dirs or files.
         ArrayList<String> validDirKeys = new ArrayList<String>();
 
-        if (result.moveResult.dirs != null) {
-            validDirKeys = new ArrayList<String>(result.moveResult.dirs.size());
-            for (DiskSimpleDirItemResult dirResult : result.moveResult.dirs) {
+        if (result.parent.dirs != null) {
+            validDirKeys = new ArrayList<String>(result.parent.dirs.size());
+            for (DiskSimpleDirItemResult dirResult : result.parent.dirs) {
                 int status = dirResult.status;
                 String key = dirResult.name;
                 ListItems.CommonItem item = SecretItemHelper.queryItem(key);
@@ -89,9 +89,9 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
         }
 
         ArrayList<String> validFileKeys = new ArrayList<String>();
-        if (result.moveResult.files != null) {
-            validFileKeys = new ArrayList<String>(result.moveResult.files.size());
-            for (DiskSimpleFileItemResult fileResult : result.moveResult.files) {
+        if (result.parent.files != null) {
+            validFileKeys = new ArrayList<String>(result.parent.files.size());
+            for (DiskSimpleFileItemResult fileResult : result.parent.files) {
                 int status = fileResult.status;
                 String key = fileResult.name;
 
@@ -114,7 +114,7 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
         }
         // The secret is stored and local keys are cleared before the outcome is reported, so the
         // next batch sees the updated state.
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.label);
 
         // Only successful keys are removed. Items that failed or were not found locally keep their
         // records.

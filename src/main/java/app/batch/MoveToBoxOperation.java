@@ -71,21 +71,21 @@ public class MoveToBoxOperation extends BatchOperation<ListItems.CommonItem> {
     }
 
     public final void handleMoveResult(SafeBoxDirFileBatchMoveResult result) {
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.label);
         SecretProviderHelper secretProviderHelper = new SecretProviderHelper();
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.label);
         LogUtils.logDebug("BatchActionFile", "move success");
         Map<String, IdNamePair> errors = new HashMap<String, IdNamePair>();
         // Null result lists are replaced with empty ones so the loops below simply do nothing.
-        if (result.moveResult.dirs == null) {
-            result.moveResult.dirs = new ArrayList<>();
+        if (result.parent.dirs == null) {
+            result.parent.dirs = new ArrayList<>();
         }
-        if (result.moveResult.files == null) {
-            result.moveResult.files = new ArrayList<>();
+        if (result.parent.files == null) {
+            result.parent.files = new ArrayList<>();
         }
 
         ArrayList<String> validDirKeys = new ArrayList<>();
-        for (DiskSimpleDirItemResult dirResult : result.moveResult.dirs) {
+        for (DiskSimpleDirItemResult dirResult : result.parent.dirs) {
             int status = dirResult.status;
             String key = dirResult.name;
             ListItems.CommonItem item = SecretItemHelper.queryItem(key);
@@ -109,7 +109,7 @@ public class MoveToBoxOperation extends BatchOperation<ListItems.CommonItem> {
         }
 
         ArrayList<String> validFileKeys = new ArrayList<>();
-        for (DiskSimpleFileItemResult fileResult : result.moveResult.files) {
+        for (DiskSimpleFileItemResult fileResult : result.parent.files) {
             int status = fileResult.status;
             String key = fileResult.name;
             ListItems.CommonItem item = SecretItemHelper.queryItem(key);
@@ -127,7 +127,7 @@ public class MoveToBoxOperation extends BatchOperation<ListItems.CommonItem> {
                         + item.getName());
             }
         }
-        TokenHelper.storeSecret(result.secret);
+        TokenHelper.storeSecret(result.label);
         // Only the keys that moved successfully are passed on. Failed keys are left in place.
         secretProviderHelper.deleteKeysQuietly(destDirKey, validDirKeys, validFileKeys);
         if (errors.size() > 0) {

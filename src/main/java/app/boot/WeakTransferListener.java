@@ -20,11 +20,11 @@ public class WeakTransferListener<T extends DownloadCmdChannel.DownloadCallback>
     }
 
     @Override
-    public void onTransferResult(DownloadTask task, boolean success, int errorCode, String exitInfo) {
+    public void onResult(DownloadTask task, boolean success, int errorCode, String exitInfo) {
         // If the listener has already been collected, the result is dropped silently.
         T listener = listenerRef.get();
         if (listener != null) {
-            listener.onTransferResult(task, success, errorCode, exitInfo);
+            listener.onResult(task, success, errorCode, exitInfo);
         }
     }
 

@@ -9,7 +9,6 @@ import com.qq.qcloud.proto.helper.QQDiskReqArg.OdAddBtTorrentFileReqArg;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.LogUtils;
-import com.tencent.base.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class AddTorrentFile implements Action {
             nrlArg.torrent_name = FileUtils2.getFileName(filePath);
             // The full torrent file is loaded into a byte array and sent inline, which is why the
             // size check must come first.
-            nrlArg.torrent_data = FileUtils.readBytesFromFile(file);
+            nrlArg.torrent_data = java.nio.file.Files.readAllBytes(file.toPath());
             CmdChannel.getInstance().sendArgAsync(nrlArg,
                     new ProtoCallback<OdAddBtTorrentFileMsgRsp>() {
                         @Override

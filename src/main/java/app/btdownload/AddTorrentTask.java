@@ -70,8 +70,8 @@ public class AddTorrentTask implements Action{
         arg.dir_name = dirName; 
         // With no cloud directory chosen, the parent keys stay unset.
         if (cloudDir != null) {
-            arg.pdir_key = cloudDir.getNote().getPdirKey();
-            arg.ppdir_key = cloudDir.getNote().getPpdirKey();
+            arg.pdir_key = cloudDir.getNote().getCloudKey();
+            arg.ppdir_key = cloudDir.getNote().getParentKey();
         }
         ArrayList<VelneliaClient.FileInTorrent> fileInfos = new ArrayList<VelneliaClient.FileInTorrent>();
         // A null item list throws here; nothing above catches it.

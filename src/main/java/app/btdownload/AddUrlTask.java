@@ -65,8 +65,8 @@ public class AddUrlTask implements Action{
                 NotePathBuilder cloudDir = BasicMetaQuery.findById(dirId);
                 if (cloudDir != null) {
                     arg.is_default_dir = false;
-                    arg.pdir_key = cloudDir.getNote().getPdirKey();
-                    arg.ppdir_key = cloudDir.getNote().getPpdirKey();
+                    arg.pdir_key = cloudDir.getNote().getCloudKey();
+                    arg.ppdir_key = cloudDir.getNote().getParentKey();
                     arg.dir_name = cloudDir.getNote().getName();
                 } else {
                     arg.is_default_dir = true;

@@ -81,8 +81,8 @@ public class FetchTorrentList implements Action {
             nrlArg.sha = item.getSha();
             if (fromGroup) {
                 // Group files are requested under the group owner's uin, not the current user's,
-                // so item.groupInfo must be set for group items.
-                nrlArg.uin = item.groupInfo.groupOwnerUin;
+                // so item.extInfo must be set for group items.
+                nrlArg.uin = item.extInfo.groupOwnerUin;
             } else {
                 nrlArg.uin = VelneliaApplication.getInstance().getUin();
             }

@@ -20,6 +20,26 @@ import java.util.List;
 
 public class BasicMetaQuery {
 
+    public static final BasicMetaQuery INSTANCE = new BasicMetaQuery();
+
+    public static BasicMetaQuery getInstance() {
+        return INSTANCE;
+    }
+
+    /** The node of the current account's home folder, or null when it is not in the database yet. */
+    public app.inode.CloudNode getRootNode() {
+        NotePathBuilder home = listAll();
+        return home == null ? null : home.getNode();
+    }
+
+    public com.qq.qcloud.meta.config.UserConfig.UserInfo getUserInfo() {
+        return VelneliaApplication.getInstance().getUserInfo();
+    }
+
+    public com.qq.qcloud.meta.config.UserConfig.UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
     /**
      * The methods below all take the account from VelneliaApplication.getUin() and pass it through
      * to CloudFactory.

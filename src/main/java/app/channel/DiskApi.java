@@ -27,7 +27,7 @@ import cmd.CmdContext;
 import cmd.ProtoCallback;
 import converter.CloudPlayApplyRspConverter;
 import converter.DirItemConverter;
-import x2.PicDetailListConverter;
+import converter.PicDetailListConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import job.CompressCallback;
 
 import com.tencent.velnelia.compressor.CompressRequest;
 import com.tencent.velnelia.compressor.CompressResponse;
-import com.tencent.velnelia.compressor.b_2;
+import com.tencent.velnelia.compressor.CompressTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 import log.CompressLog;
+import threadpool.ThreadPool;
 import app.collect.CursorUtils;
 import trim.TrimParams;
 import trim.VideoTrimmer;
@@ -22,7 +22,7 @@ import trim.VideoTrimmer;
  * Compression task whose progress is read from the growing output file and whose stop request
  * cancels the running trim.
  */
-public class VideoCompressTask extends b_2 {
+public class VideoCompressTask extends CompressTask {
 
     /**
      * Volatile because g() can run on another thread while h() blocks inside trim(), and must see
@@ -36,13 +36,13 @@ public class VideoCompressTask extends b_2 {
     public VideoTrimmer trimmer;
     public Context context;
 
-    public VideoCompressTask(Context context, CompressRequest request, b_3 impl) {
+    public VideoCompressTask(Context context, CompressRequest request, ProgressListener impl) {
         super(request, impl);
-        CompressRequest.CompressArgs args = request.a();
-        sourcePath = args.h();
+        CompressRequest.CompressArgs args = request.getArgs();
+        sourcePath = args.getOutputPath();
         // Expected output size: k() times b(), divided by 1000, then by 8. For example,
         // k()=2,000,000 and b()=10,000 give 20,000,000 / 8 = 2,500,000.
-        totalSize = (long) ((double) args.k() * args.b() / 1000) / 8;
+        totalSize = (long) ((double) args.getBitrate() * args.getDurationMs() / 1000) / 8;
         this.context = context;
 
         trimmer = new VideoTrimmer();
@@ -50,7 +50,7 @@ public class VideoCompressTask extends b_2 {
     }
 
     @Override
-    public void g() {
+    public void doCompress() {
         // Cancelling only while the flag is set means a stop before or after trim() does not touch
         // the trimmer.
         if (compressing) {//需要处理停止的情况
@@ -59,30 +59,30 @@ public class VideoCompressTask extends b_2 {
     }
 
     @Override
-    public void h(CompressCallback.Session callback, CompressResponse response) {
-        final CompressResponse.ProcessInfo state = response.b();
-        final CompressRequest.CompressArgs args = response.c().a();
-        String path = args.d();
-        final String outputPath = args.h();
+    public void fillResponse(ThreadPool.Worker worker, CompressResponse response) {
+        final CompressResponse.ProcessInfo state = response.getProcessInfo();
+        final CompressRequest.CompressArgs args = response.getRequest().getArgs();
+        String path = args.getInputPath();
+        final String outputPath = args.getOutputPath();
         final File file = new File(path != null ? path : "");
         // A missing or non-regular input file, or an empty output path, ends the task at once
         // without touching the output location.
         if (!file.exists() || !file.isFile() || TextUtils.isEmpty(outputPath)) {
-            state.b = 2;
-            state.c = 4;
+            state.state = 2;
+            state.errorCode = 4;
             return;
         }
         long size = file.length();
-        long duration = args.b();
-        long assignBitrate = args.k();
+        long duration = args.getDurationMs();
+        long assignBitrate = args.getBitrate();
         // A b() of zero or less cannot give a rate, so the assigned value is used, and the next
         // check then returns the input unchanged.
         long bitrate = duration <= 0 ? assignBitrate : (long) (size * 8 / ((double) duration / 1000));
         // Input already at or below the target rate is reported as the result path, with no trim
         // and no output file written.
         if (bitrate <= assignBitrate) {
-            state.b = 1;
-            response.a().b = path;
+            state.state = 1;
+            response.getContentInfo().path = path;
             return;
         }
         final File outputFile = new File(outputPath);
@@ -95,12 +95,12 @@ public class VideoCompressTask extends b_2 {
         long totalSize = (long) ((double) assignBitrate * duration / 1000) / 8;
         File cacheDir = CursorUtils.getStorageRoot(outputPath);
         if (!CursorUtils.hasEnoughSpace(cacheDir, totalSize)) {
-            state.b = 2;
-            state.c = 2;
+            state.state = 2;
+            state.errorCode = 2;
             return;
         }
         //开始压缩
-        final float scale = (float) computeScale(args.e(), args.c(), args.i(), args.g());
+        final float scale = (float) computeScale(args.e(), args.c(), args.getWidth(), args.getHeight());
         compressing = true;
         CompressLog.info("start trim.. output=" + outputPath);
         // trim() returns only when finished, and 0 means success. The listener callbacks are
@@ -144,8 +144,8 @@ public class VideoCompressTask extends b_2 {
         CompressLog.info("stop trim.. succeed=" + succeed);
         compressing = false;
         if (succeed != 0) {
-            state.b = 2;
-            state.c = 1;
+            state.state = 2;
+            state.errorCode = 1;
             if (outputFile.exists()) {
                 CursorUtils.deleteFile(outputFile, true);//压缩失败则删除已压缩生成的目标文件
             }
@@ -153,20 +153,20 @@ public class VideoCompressTask extends b_2 {
         }
         // A zero return without a file on disk is still treated as a failure.
         if (!outputFile.exists()) {
-            state.b = 2;
-            state.c = 3;
-            state.d = new FileNotFoundException("output file no found.");
+            state.state = 2;
+            state.errorCode = 3;
+            state.error = new FileNotFoundException("output file no found.");
             return;
         }
-        response.a().b = outputPath;
-        response.a().c = outputFile.length();
-        CompressLog.info("execCompress: path=" + response.a().b + ", size=" + response.a().c);
-        state.b = 1;
-        state.g = state.h = response.a().c;
+        response.getContentInfo().path = outputPath;
+        response.getContentInfo().size = outputFile.length();
+        CompressLog.info("execCompress: path=" + response.getContentInfo().path + ", size=" + response.getContentInfo().size);
+        state.state = 1;
+        state.processedSize = state.totalSize = response.getContentInfo().size;
     }
 
     @Override
-    public Pair<Long, Float> i() {
+    public Pair<Long, Float> getProgress() {
         // With no usable estimate, progress reads as complete rather than stuck at 0.
         float progress = totalSize > 0 ? 0 : 1f;
         if (!TextUtils.isEmpty(sourcePath) && totalSize > 0) {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import callback.CompressCallback;
+import threadpool.ThreadPool;
 
 import com.tencent.velnelia.compressor.CompressRequest;
 import com.tencent.velnelia.compressor.CompressResponse;
@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import app.collect.CursorUtils;
-import compresslog.CompressLog;
+import log.CompressLog;
 
 /**
  * 图片媒体压缩任务
@@ -36,7 +36,7 @@ public class ImageCompressTask extends CompressTask {
     public final long sourceSize;
     public volatile boolean cancelled = false;
 
-    public ImageCompressTask(CompressRequest request, Listener l) {
+    public ImageCompressTask(CompressRequest request, ProgressListener l) {
         super(request, l);
         sourcePath = request.getArgs().getOutputPath();
         // Size of any output file already present at construction time, or 0 when there is none.
@@ -44,7 +44,7 @@ public class ImageCompressTask extends CompressTask {
     }
 
     @Override
-    public void cancel() {
+    public void doCompress() {
         cancelled = true;
         // Deletes any partial output; compressImage checks the flag only between steps.
         File file = new File(sourcePath == null ? "" : sourcePath);
@@ -54,17 +54,17 @@ public class ImageCompressTask extends CompressTask {
     }
 
     @Override
-    public void onResult(CompressCallback.Reporter reporter, CompressResponse info) {
+    public void fillResponse(ThreadPool.Worker worker, CompressResponse info) {
         CompressResponse.ProcessInfo process = info.getProcessInfo();
         CompressRequest.CompressArgs args = info.getRequest().getArgs();
-        final String srcPath = args.getSourcePath();
+        final String srcPath = args.getInputPath();
         final String outputPath = args.getOutputPath();
 
         final File srcFile = new File(srcPath == null ? "" : srcPath);
         // Status 2 is used as failure here, with error code 4 when input is missing or no output
         // path is given.
         if (!(srcFile.exists() && srcFile.isFile() && !TextUtils.isEmpty(outputPath))) {
-            process.status = 2;
+            process.state = 2;
             process.errorCode = 4;
             return;
         }
@@ -82,22 +82,22 @@ public class ImageCompressTask extends CompressTask {
             if (outFile.exists()) {
                 CursorUtils.deleteFile(outFile, true);
             }
-            process.status = 1;
-            info.getResult().path = srcPath;
+            process.state = 1;
+            info.getContentInfo().path = srcPath;
             return;
         }
         // 核查压缩结果
         if (!outFile.exists()) {
-            process.status = 2;
+            process.state = 2;
             process.errorCode = 3;
             process.error = new FileNotFoundException("output file no found.");
             return;
         }
-        info.getResult().path = outputPath;
-        info.getResult().size = outFile.length();
-        CompressLog.info("execCompress: path=" + info.getResult().path + ", size=" + info.getResult().size);
-        process.status = 1;
-        process.processedSize = process.totalSize = info.getResult().size;
+        info.getContentInfo().path = outputPath;
+        info.getContentInfo().size = outFile.length();
+        CompressLog.info("execCompress: path=" + info.getContentInfo().path + ", size=" + info.getContentInfo().size);
+        process.state = 1;
+        process.processedSize = process.totalSize = info.getContentInfo().size;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ImageCompressTask extends CompressTask {
     }
 
     public final boolean compressImage(CompressRequest.CompressArgs args) {
-        String srcPath = args.getSourcePath();
+        String srcPath = args.getInputPath();
         Bitmap bitmap;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
@@ -189,7 +189,7 @@ public class ImageCompressTask extends CompressTask {
             return false;
         }
 
-        final String mime = TextUtils.isEmpty(opts.outMimeType) ? args.getMimeType() : opts.outMimeType;
+        final String mime = TextUtils.isEmpty(opts.outMimeType) ? args.getMediaType() : opts.outMimeType;
 
         final int dstWidth = (args.getWidth() == 0) ? opts.outWidth : args.getWidth();
         final int dstHeight = (args.getHeight() == 0) ? opts.outHeight : args.getHeight();

@@ -60,6 +60,11 @@ public class PathUris {
 
     public static final Uri dataSourceScanSimilarityUri;
 
+    /**
+     * The image_similarity table itself, one row per hashed image.
+     */
+    public static final Uri IMAGE_SIMILARITY_URI;
+
     static {
         // All constants are built from the same base URI, so changing FileSystemContract.baseUri
         // moves every one of them together.
@@ -97,5 +102,6 @@ public class PathUris {
         // Renaming any segment changes the URI that callers and the route table must both use.
         dataSourceScanSimilarityUri =
                 baseUri.buildUpon().appendPath("data_source_scan_similarity").build();
+        IMAGE_SIMILARITY_URI = baseUri.buildUpon().appendPath("image_similarity").build();
     }
 }

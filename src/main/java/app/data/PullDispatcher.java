@@ -34,6 +34,17 @@ public class PullDispatcher {
         currentCategory = category;
     }
 
+    /** No category is preferred any more (0), as when the all-files tab is shown. */
+    public static void clearCurrentCategory() {
+        currentCategory = 0;
+    }
+
+    /** Makes the category the one synced first and starts the dispatcher. */
+    public static void requestPull(long category) {
+        setCurrentCategory(category);
+        dispatch();
+    }
+
     public static String getCurrentKey() {
         return currentKey;
     }

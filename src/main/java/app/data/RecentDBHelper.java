@@ -322,6 +322,11 @@ public class RecentDBHelper {
         }
     }
 
+    /** Deletes the feeds of the ids, with their details, for the account. */
+    public boolean deleteByKeys(List<String> feedIds, long uin) {
+        return deleteFeedBatch(feedIds, uin);
+    }
+
     public boolean applyDirBatch(FeedDetailResult detailResult, String feedId, long uin, boolean isReset) {
         synchronized (CacheManager.lock) {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();

@@ -75,6 +75,15 @@ public class DataChangeNotifier implements DataObserverRegistry, FileChangeListe
 		queue.offer(new FileChange(Operation.CLOUD_DELETE, parentId, categoryKey, cloudKey));
 	}
 
+	/** The item left its folder: the same notice as fileDeleted. */
+	public void remove(String parentId, String categoryKey, String cloudKey) {
+		fileDeleted(parentId, categoryKey, cloudKey);
+	}
+
+	public void removeItem(String parentId, String categoryKey, String cloudKey) {
+		fileDeleted(parentId, categoryKey, cloudKey);
+	}
+
 	@Override
 	public void fileModified(String parentId, String categoryKey, String cloudKey) {
 		queue.offer(new FileChange(Operation.CLOUD_MODIFY, parentId, categoryKey, cloudKey));

@@ -22,4 +22,12 @@ public interface DeviceHelper {
     void openNotificationSettings(Context context, String str);
 
     void showGuide(Context context, String str, String str2);
+
+    /**
+     * Whether this device's settings pages (app details, notifications) can be opened; every
+     * helper can open them.
+     */
+    default boolean isAvailable() {
+        return true;
+    }
 }

@@ -113,6 +113,15 @@ public class BottomBarFragment extends Fragment {
 		}
 	}
 	
+	/**
+	 * Removes the operation buttons, for when nothing is selected any more.
+	 */
+	public void clearSelection() {
+		if (container != null) {
+			container.removeAllViews();
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -22,15 +22,15 @@ import java.util.List;
 
 public class FaceGroupService
 {
+    public static List<FstLevelTagBean> convertTagList(VelneliaClient.GetTagListMsgRsp rsp) {
+        return toTagList(rsp);
+    }
+
     /**
      * Returns null for a null response or an empty assortment list. Assortments with no tags are
      * dropped, and tags whose count is 0 or less are left out. An assortment is still kept even if
      * all its tags were filtered, e.g. two tags with count 0 give an entry with an empty tag list.
      */
-    public static List<FstLevelTagBean> convertTagList(VelneliaClient.GetTagListMsgRsp rsp) {
-        return toTagList(rsp);
-    }
-
     public static List<FstLevelTagBean> toTagList(VelneliaClient.GetTagListMsgRsp rsp) {
         if (rsp != null && !CollectionUtils.isEmpty(rsp.assortment_list.e())) {
             TagBeanConverter converter = new TagBeanConverter();

@@ -656,7 +656,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
             bindSelection(item, canSelect, hasSelection, position);
             // This runs after bindSelection because bindSelection shows the checkbox whenever
             // selection is allowed. Unselectable notes must hide it again afterwards.
-            if (item.isUnselectable()) {
+            if (unselectableKeys.contains(getItemKey((T) item))) {
                 this.checkBox.setVisibility(View.GONE);
             }
             if (noteItem.state == FileSystemContract.NoteState.NOTE_STATE_MODIFY.getValue()) {

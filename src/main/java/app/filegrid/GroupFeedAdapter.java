@@ -506,7 +506,7 @@ public class GroupFeedAdapter extends BaseAdapter {
                 holder.mediaInfo.setVisibility(View.VISIBLE);
             if (holder.duration != null) {
                 holder.duration.setVisibility(View.VISIBLE);
-                holder.duration.setText(formatTime(fileItem.videoInfo.mLongTime));
+                holder.duration.setText(formatTime(fileItem instanceof ListItems.VideoItem ? ((ListItems.VideoItem) fileItem).getDurationMs() : 0));
             }
         } else if (fileItem.isImage() && FileUtils2.isGif(fileItem.getName())) {
             if (holder.mediaInfo != null)

@@ -35,6 +35,7 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
     public boolean editing = false;
     public boolean loading = false;
     public boolean refreshing = false;
+    public boolean fastScrolling = false;
 
     public ListAdapter2(Context context) {
         this.context = context;
@@ -257,6 +258,19 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
     public void setLoading(boolean loading) {
         if (this.loading != loading) {
             this.loading = loading;
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Replaces the items and selects the ones of selectedData, as setItemData. */
+    public void setData(List<T> itemData, List<T> selectedData) {
+        setItemData(itemData, selectedData);
+    }
+
+    /** Set while a fling carries the list far (past a screen or near its end); rows rebind when it ends. */
+    public void setFastScrolling(boolean fastScrolling) {
+        if (this.fastScrolling != fastScrolling) {
+            this.fastScrolling = fastScrolling;
             notifyDataSetChanged();
         }
     }

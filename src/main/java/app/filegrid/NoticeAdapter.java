@@ -324,6 +324,18 @@ public class NoticeAdapter extends ListAdapter2<TaskInfo> {
         return "NoticeAdapter";
     }
 
+    /** Pinned notices shown above the dated ones, at most this many; 0 turns them off. */
+    public int topCount;
+
+    public int getTopCount() {
+        return topCount;
+    }
+
+    /** Puts up to getTopCount() pinned notices at the head of the list. */
+    public void addTopItems(List<TaskInfo> topList) {
+        dataList.addAll(0, topList.subList(0, Math.min(topCount, topList.size())));
+    }
+
     public void updateData(List<TaskInfo> task, List<TaskInfo> topList) {
         // A null task list keeps the current data and sections as they are.
         if (task == null)

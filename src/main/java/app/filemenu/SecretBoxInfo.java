@@ -299,12 +299,12 @@ public class SecretBoxInfo extends ListOperationDialog {
 
     @Override
     public void onAfterItemClick(int resId) {
-        // The listener gets the full selection and the clicked ID only when it is set and isErr()
-        // is false. The menu is closed either way.
-        if (listener != null && !isErr()) {
+        // The listener gets the full selection and the clicked ID only when it is set and the
+        // dialog is not animating. The menu is closed either way.
+        if (listener != null && !isAnimating()) {
             listener.onCommonItemsChanged(items10, resId);
         }
-        closeMenu();
+        dismissIfNotAnimating();
     }
 
     @Override

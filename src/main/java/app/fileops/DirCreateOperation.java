@@ -119,7 +119,7 @@ public class DirCreateOperation {
 						final DirItem newItem = new DirItem();
 						newItem.setCloudKey(result2.getCloudKey());
 						newItem.id = result2.getId();
-						newItem.category = 7;
+						newItem.type = 7;
 						newItem.authLevel = result2.getAuthLevel();
 						newItem.setParentKey(result2.getParentKey());
 						newItem.setName(result2.getName());

@@ -21,6 +21,7 @@ import app.channel.CmdChannel;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
 import app.model.NotePathBuilder;
+import pb.BytesValue;
 import callback2.CloudCallback;
 import cmd.CmdContext;
 import cmd.ProtoCallback;
@@ -107,16 +108,16 @@ public class MoveOperation {
         arg.setDir_list(dirRenames);
         List<BatchOpFileRename> fileRenames = new LinkedList<BatchOpFileRename>();
         arg.setFile_list(fileRenames);
-        arg.setDst_pdir_key(fh.a_2.a(PathUtils.keyToBytes(userInfo.getNote()
+        arg.setDst_pdir_key(BytesValue.fromBytes(PathUtils.keyToBytes(userInfo.getNote()
                 .getCloudKey())));
         String parentKey = userInfo.getNote().getParentKey();
         // An empty or null parent key is sent as an empty value rather than as converted key
         // bytes.
         if (!TextUtils.isEmpty(parentKey)) {
-            arg.setDst_ppdir_key(fh.a_2.a(PathUtils
+            arg.setDst_ppdir_key(BytesValue.fromBytes(PathUtils
                     .keyToBytes(parentKey)));
         } else {
-            arg.setDst_ppdir_key(fh.a_2.c(""));
+            arg.setDst_ppdir_key(BytesValue.fromString(""));
         }
         // Only the first item sets the source parent and grandparent keys. All items are assumed
         // to share one parent; later items never change these keys.
@@ -125,7 +126,7 @@ public class MoveOperation {
             final String key = item.getParentKey();
 
             if (arg.getSrc_pdir_key() == null) {
-                arg.setSrc_pdir_key(fh.a_2.a(PathUtils.keyToBytes(key)));
+                arg.setSrc_pdir_key(BytesValue.fromBytes(PathUtils.keyToBytes(key)));
             }
 
             if (arg.getSrc_ppdir_key() == null) {
@@ -134,13 +135,13 @@ public class MoveOperation {
                 // source grandparent key instead of being dropped.
                 if (pdirNode == null) {
                     Logger2.logWarn("CommonMoveOperation", "move pdirnode is null");
-                    arg.setSrc_ppdir_key(fh.a_2.c(""));
+                    arg.setSrc_ppdir_key(BytesValue.fromString(""));
                 } else {
                     String ppdir = pdirNode.getParentKey();
                     if (!TextUtils.isEmpty(ppdir)) {
-                        arg.setSrc_ppdir_key(fh.a_2.a(PathUtils.keyToBytes(ppdir)));
+                        arg.setSrc_ppdir_key(BytesValue.fromBytes(PathUtils.keyToBytes(ppdir)));
                     } else {
-                        arg.setSrc_ppdir_key(fh.a_2.c(""));
+                        arg.setSrc_ppdir_key(BytesValue.fromString(""));
                     }
                 }
             }
@@ -266,7 +267,7 @@ public class MoveOperation {
                         note = userInfo.getNote();
                     }
                     if (note != null) {
-                        VelneliaApplication.getInstance().getDataStore().notifyChanged(note.getParentKey(), Long.toString(note.getCategoryKey()), note.getCloudKey());
+                        VelneliaApplication.getInstance().getDataStore().fileModified(note.getParentKey(), Long.toString(note.getCategoryKey()), note.getCloudKey());
                     }
                 }
 

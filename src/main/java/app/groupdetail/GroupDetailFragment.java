@@ -368,8 +368,8 @@ public class GroupDetailFragment extends ContentFragment
     public final void removeFaceItems(List<String> selectedItems) {
         if (pageType != 0 && pageType != 2) return;
         faceStateHolder.removeItems(selectedItems);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().primaryGroups, true);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().secondaryGroups, false);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().dayPrimary, true);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().daySecondary, false);
         List<DataSourceGroups.DateGroup> groups = faceItemsForDisplay();
         contentAdapter.setGroups(filterItemsForDisplay(groups));
         contentAdapter.notifyDataSetChanged();
@@ -408,8 +408,8 @@ public class GroupDetailFragment extends ContentFragment
     public final void loadItemsIntoState(List<ListItems.CommonItem> items) {
         if (CollectionUtils.isEmpty(items)) return;
         faceStateHolder.addItems(items);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().primaryGroups, true);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().secondaryGroups, false);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().dayPrimary, true);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().daySecondary, false);
     }
 
     public final List<DataSourceGroups.DateGroup> faceItemsForDisplay() {
@@ -586,7 +586,7 @@ public class GroupDetailFragment extends ContentFragment
     }
 
     @Override
-    public void onItemLongClick(ListItems.CommonItem commonItem, int position) {
+    public void onItemLongPress(ListItems.CommonItem commonItem, int position) {
         if (!editMode && isActive()) {
             setTitleBarEditable();
             CloudAlbumAdapter adapter = contentAdapter;
@@ -644,14 +644,14 @@ public class GroupDetailFragment extends ContentFragment
     }
 
     @Override
-    public void onGroupClick(DataSourceGroups.DateGroup group) {
+    public void onGroupTitleClick(DataSourceGroups.DateGroup group) {
         int groupType = GroupTypeUtils.getGroupType(GroupConfig.Key.of(group));
         boolean hasType = groupType != 0;
         List<DataSourceGroups.DateGroup> groups = TimelineManager.getInstance().getGroupsForType(hasType, groupType, group.groupKey);
         int position = 0;
         // Finds the clicked group's index by time; with no match the sub screen opens at 0.
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).time == group.time) {
+            if (groups.get(i).sortTime == group.sortTime) {
                 position = i;
                 break;
             }
@@ -660,7 +660,7 @@ public class GroupDetailFragment extends ContentFragment
         if (groupType == 3) {
             ReportDispatcher.reportById(32073);
         }
-        CloudAlbumSubActivity.start(getActivity(), group.name, group.groupKey, position, hasType, groupType);
+        CloudAlbumSubActivity.start(getActivity(), group.name, (int) group.groupKey, position, hasType, groupType);
     }
 
     @Override
@@ -684,8 +684,8 @@ public class GroupDetailFragment extends ContentFragment
             keys.add(fileBean.fileItem.getKey());
         }
         faceStateHolder.removeItems(keys);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().primaryGroups, true);
-        faceStateHolder.rebuildGroups(faceStateHolder.getResult().secondaryGroups, false);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().dayPrimary, true);
+        faceStateHolder.rebuildGroups(faceStateHolder.getResult().daySecondary, false);
         List<DataSourceGroups.DateGroup> groups = faceItemsForDisplay();
         contentAdapter.setGroups(filterItemsForDisplay(groups));
         contentAdapter.notifyDataSetChanged();
@@ -723,7 +723,7 @@ public class GroupDetailFragment extends ContentFragment
         // The listener is detached before dismissing so the old dialog's callbacks can't reach
         // this fragment.
         if (itemsDialog != null) {
-            itemsDialog.setListener(null);
+            itemsDialog.setListener((OperationDialog.OperationListener) null);
             itemsDialog.dismiss();
         }
 
@@ -755,7 +755,7 @@ public class GroupDetailFragment extends ContentFragment
     }
 
     @Override
-    public void onHeaderTouch(StickyListHeadersListView l, View header, MotionEvent e, int itemPosition, long headerId, float currentHeaderOffset, boolean headerPinned) {
+    public void onHeaderActionClick(StickyListHeadersListView l, View header, MotionEvent e, int itemPosition, long headerId, float currentHeaderOffset, boolean headerPinned) {
         if (header instanceof StickyHeaderRelativeLayout) {
             ((StickyHeaderRelativeLayout) header).dispatchHeaderTouch(e);
         }
@@ -827,6 +827,11 @@ public class GroupDetailFragment extends ContentFragment
         refreshTitleBarState();
     }
 
+    /** The face batch screen's result, as applyFaceBatchResult. */
+    public void onFaceBatchResult(FaceBatchRetBean rtnData) {
+        applyFaceBatchResult(rtnData);
+    }
+
     public final void refreshFaceGroup(FaceGroupBean faceGroup2) {
         bindFaceGroup(faceGroup2, true);
     }
@@ -839,7 +844,7 @@ public class GroupDetailFragment extends ContentFragment
         FaceGroupBean updated = (FaceGroupBean) meta.get("com.qq.qcloud.extra.RESULT");
         faceGroup = updated;
         if (!faceGroup.coverFile.fileItem.isPhoto()) {
-            faceGroup.coverFile.fileItem = ListItemUtils.findByKey(contentAdapter.getAllItems(), faceGroup.coverFile.fileItem.getKey());
+            faceGroup.coverFile.fileItem = (ListItems.FileItem) ListItemUtils.findByKey(contentAdapter.getAllItems(), faceGroup.coverFile.fileItem.getKey());
         }
         showBubbleSucc(R.string.operate_file_in_succ);
         refreshFaceGroup(updated);
@@ -1396,7 +1401,7 @@ public class GroupDetailFragment extends ContentFragment
             case 5:
                 if (CollectionUtils.isNotEmpty(selectedItems2)) {
                     faceStateHolder.addItems(selectedItems2);
-                    List<DataSourceGroups.DateGroup> dynamicValues = new ArrayList<>(faceStateHolder.getResult().primaryGroups);
+                    List<DataSourceGroups.DateGroup> dynamicValues = new ArrayList<>(faceStateHolder.getResult().dayPrimary);
 
                     contentAdapter.setGroups(dynamicValues);
                     dismissLoadingDialog();

@@ -184,7 +184,7 @@ public class ViewImageDataSource
         try
         {
             final ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-            Cursor cursor = ContentQueryHelper.query(resolver, PathUris.WORK_FILE_META_BIG_URI, columns, select.toString(), args, orderBy);
+            Cursor cursor = ContentQueryHelper.query(resolver, PathUris.workbaseFilePathUri, columns, select.toString(), args, orderBy);
             if (cursor != null)
             {
                 while (cursor.moveToNext())
@@ -296,7 +296,7 @@ public class ViewImageDataSource
             final ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
             // This reads the recent-files URI and skips the parent and type filters that
             // queryIdsByCategory applies.
-            Cursor cursor = ContentQueryHelper.query(resolver, PathUris.RECENT_WORK_FILE_META_URI, columns,
+            Cursor cursor = ContentQueryHelper.query(resolver, PathUris.recentUri, columns,
                     select.toString(), args, orderBy);
 
             if (cursor != null)
@@ -350,7 +350,7 @@ public class ViewImageDataSource
         try
         {
             final ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-            final Cursor cursor = ContentQueryHelper.query(resolver, PathUris.READ_PHOTO_META_URI, columns, select.toString(), args, orderBy);
+            final Cursor cursor = ContentQueryHelper.query(resolver, PathUris.workbasePhotoPathUri, columns, select.toString(), args, orderBy);
 
             if (cursor != null)
             {

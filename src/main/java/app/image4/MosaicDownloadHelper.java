@@ -10,7 +10,7 @@ import com.qq.qcloud.utils.UrlUtils;
 
 import com.tencent.weiyun.lite.utils.UIHelper;
 
-import app.boot.ThumbnailHelper;
+import app.boot.ThumbnailUrlResolver;
 import app.download.DownloadListener2;
 import app.download.DownloadRequest;
 import app.download.DownloadResponse;
@@ -106,7 +106,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 			return true;
 		}
 
-		String url = ThumbnailHelper.thumbnailUrl(item, UIHelper.ThumbnailSpec.SMALL);
+		String url = ThumbnailUrlResolver.getItemThumbUrl(item, UIHelper.ThumbnailSpec.SMALL);
 		url = UrlUtils.normalizeUrl(url);
 
 		// An empty URL or a bare scheme has no host to fetch from, so the item is skipped and its

@@ -193,6 +193,32 @@ public class INodeFactory {
 	}
 
 	/**
+	 * Loads by local id alone, whatever uin the row has; the node takes the row's uin.
+	 *
+	 * @param id meta's id
+	 * @return INode, or null when no row has that id
+	 */
+	public CloudNode loadByLocalId(final long id) {
+		// The row's uin is read as one more column after the usual ones.
+		final String[] columns = java.util.Arrays.copyOf(INodeColumns.columns, INodeColumns.columns.length + 1);
+		columns[INodeColumns.columns.length] = "uin";
+		final Cursor cursor = ContentQueryHelper.query(resolver,
+				FileSystemContract.BasicMetas.contentUri, columns,
+				"_id = ?", new String[] {String.valueOf(id)}, null);
+
+		CloudNode node = null;
+		try {
+			if (cursor.moveToNext()) {
+				node = new CloudNode(id, cursor.getLong(INodeColumns.columns.length));
+				fillFromCursor(node, cursor);
+			}
+		} finally {
+			cursor.close();
+		}
+		return node;
+	}
+
+	/**
 	 * 根据 cloudKey 加载
 	 * 
 	 * @param uin user's UIN
@@ -436,6 +462,11 @@ public class INodeFactory {
 
 		cursor.close();
 		return note;
+	}
+
+	/** The user's home folder: the first folder under the root. */
+	public CloudNode getHomeDir(final long uin) {
+		return loadRootChildDir(uin);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
         }
 
         @Override
-        public void onResult(String key, Object result, int from, String content) {
+        public void onError(String key, Object result, int from, String content) {
             SingleLibFragment<?> fragment = fragmentRef.get();
             // Results that arrive after the fragment is gone or inactive are dropped.
             if (fragment != null && fragment.isActive()) {
@@ -94,7 +94,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
         }
 
         @Override
-        public void onFailed(String key, Object result) {
+        public void onSuccess(String key, Object result) {
             SingleLibFragment<?> fragment = fragmentRef.get();
             if (fragment != null && fragment.isActive()) {
                 // On failure the 863 message and the 862 reload both wait 1500 ms, so the reload
@@ -196,7 +196,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
             titleBarConfig.selectAllVisibility = 0;
             titleBarConfig.mainTitleVisibility = 1;
             titleBarConfig.backVisibility = 3;
-            applyTitleConfig(titleBarConfig);
+            applyTitleBar(titleBarConfig);
             return true;
         }
 
@@ -213,7 +213,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
      */
     @Override
     public void downloadSelected() {
-        List<ListItems.CommonItem> items = getSelectedItems();
+        List<ListItems.CommonItem> items = getCheckedItems();
         // Only file items add to the size estimate, so selected folders count as 0 bytes. For
         // example, two files of 3 MB and 5 MB plus one folder give 8 MB.
         long estimateSize = 0L;
@@ -392,7 +392,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
                 titleBarConfig.selectAllText = getString(R.string.edit_all_select);
             }
         }
-        applyTitleConfig(titleBarConfig);
+        applyTitleBar(titleBarConfig);
         checkedPairs = OperationItemFactory.createMenuItems(selected);
         activity.updatePresenterSelection(
                 checkedPairs,

@@ -240,7 +240,7 @@ public class NoteFragment extends SingleLibFragment<ListItems.NoteItem>
             refreshTitleBarState();
         }
         titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
-        applyTitleConfig(titleBarConfig);
+        applyTitleBar(titleBarConfig);
         ReportDispatcher.reportById(34019);
         // This cast throws if the host is another kind of activity, unlike getNoteListActivity.
         NoteListActivity activity = (NoteListActivity) getActivity();
@@ -259,7 +259,7 @@ public class NoteFragment extends SingleLibFragment<ListItems.NoteItem>
         if (!super.endEdit())
             return false;
         setupTitleBar();
-        applyTitleConfig(titleBarConfig);
+        applyTitleBar(titleBarConfig);
         removePendingMessages(870);
         sendEmptyMessageDelayed2(870, 250L);
         currentAdapter.setEditable(false);

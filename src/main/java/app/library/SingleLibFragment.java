@@ -872,7 +872,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
     }
 
     @Override
-    public void initTitleBar() {
+    public void setupView() {
         titleText = getString(R.string.tab_libs);
         titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
         titleBarConfig.mainTitle = titleText;
@@ -1181,7 +1181,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
      * only when the toggle took effect.
      */
     @Override
-    public boolean onLongClickSelect(View view, int position, long id) {
+    public boolean onItemLongClick(View view, int position, long id) {
         if (!dragSelectMode) {
             return false;
         }
@@ -1209,7 +1209,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
      * the grid adapter is current.
      */
     @Override
-    public void onItemClickSelect(View view, int position, long id) {
+    public void onItemClick(View view, int position, long id) {
         if (!dragSelectMode) {
             return;
         }
@@ -1591,7 +1591,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
          * @see SyncCallback#onRefreshResult(Object, Object, int, String)
          */
         @Override
-        public void onRefreshResult(String id, Object result, int errorCode, String errorDescription) {
+        public void onError(String id, Object result, int errorCode, String errorDescription) {
             SingleLibFragment fragment = fragmentRef.get();
             if (fragment == null || !fragment.isActive()) {
                 return;
@@ -1615,7 +1615,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
          * @see SyncCallback#onRefreshComplete(Object, Object)
          */
         @Override
-        public void onRefreshComplete(String id, Object result) {
+        public void onSuccess(String id, Object result) {
             SingleLibFragment fragment = fragmentRef.get();
             if (fragment == null || !fragment.isActive()) {
                 return;

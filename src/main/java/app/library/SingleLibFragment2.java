@@ -1582,7 +1582,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		 * case.
 		 */
 		@Override
-		public void onResult(String result, Object userData, int errCode, String message) {
+		public void onError(String result, Object userData, int errCode, String message) {
 			SingleLibFragment2 fragment = fragmentRef.get();
 			if (fragment != null && fragment.isActive()) {
 				Message msg = Message.obtain();
@@ -1604,7 +1604,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		 * sync.
 		 */
 		@Override
-		public void onProgress(String result, Object userData) {
+		public void onSuccess(String result, Object userData) {
 			SingleLibFragment2 fragment = fragmentRef.get();
 			if (fragment != null && fragment.isActive()) {
 				if (userData != null && (Boolean) userData) {

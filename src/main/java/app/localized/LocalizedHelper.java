@@ -261,7 +261,7 @@ public final class LocalizedHelper {
                     ListItems.CommonItem item = MetaItemQuery.getItemByKey(fileId);
                     if (item != null) {
                         VelneliaApplication.getInstance().getDataStore()
-                                .notifyItemChanged(item.getDirKey(),
+                                .fileModified(item.getDirKey(),
                                         Long.toString(item.isDoc() ? CategoryKey.DOC.getKey()
                                                 : item.isPhoto() ? CategoryKey.PHOTO.getKey()
                                                 : item.isVideo() ? CategoryKey.VIDEO.getKey()
@@ -272,7 +272,7 @@ public final class LocalizedHelper {
                     ListItems.CommonItem item = MetaItemQuery.getItemByKey(fileId);
                     if (item != null) {
                         VelneliaApplication.getInstance().getDataStore()
-                                .notifyItemChanged(item.getDirKey(),
+                                .fileModified(item.getDirKey(),
                                         Long.toString(item.isDoc() ? CategoryKey.DOC.getKey()
                                                 : item.isPhoto() ? CategoryKey.PHOTO.getKey()
                                                 : item.isVideo() ? CategoryKey.VIDEO.getKey()

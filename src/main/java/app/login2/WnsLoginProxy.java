@@ -113,6 +113,19 @@ public final class WnsLoginProxy {
         return factory.get(null);
     }
 
+    /** Foreground/background switches of the app, passed on to the wns client. */
+    public static class StatusListener extends WnsClientProxy.AppForegroundListener {
+    }
+
+    public static String getQua() {
+        return WnsClientProxy.getQua();
+    }
+
+    /** Starts the wns service that the login calls go through. */
+    public void start() {
+        WnsClientProxy.getInstance().startWnsService();
+    }
+
     public final com.tencent.wns.client.a_2 wnsClient;
 
     /** The account that the next automatic login is for (see prepareAutoLogin). */

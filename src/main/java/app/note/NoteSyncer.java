@@ -45,10 +45,10 @@ public final class NoteSyncer {
         if (fetchCallback == null) {
             fetchCallback = new FetchResultCallback(this);
         }
-        if (noteItem.isSpeechNote()) {
-            FileSystemServiceHelper.createSpeechNote(noteId, content, noteItem.group, fetchCallback);
+        if (noteItem.isVoiceNote()) {
+            FileSystemServiceHelper.createSpeechNote(noteId, content, (int) noteItem.groupId, fetchCallback);
         } else {
-            FileSystemServiceHelper.createRichTextNoteInGroup(noteId, content, noteItem.group, fetchCallback);
+            FileSystemServiceHelper.createRichTextNoteInGroup(noteId, content, (int) noteItem.groupId, fetchCallback);
         }
     }
 

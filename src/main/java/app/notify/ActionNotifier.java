@@ -178,7 +178,7 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
     public void onActivity(boolean success) {
         LogUtils.logDebug(TAG, "onPullActivityFinish:" + success);
 
-        VelneliaApplication.getInstance().getFileTransferHelper().removeNotifyListener(this);
+        VelneliaApplication.getInstance().getNotifyPuller().removeListener(this);
         if (!success) {
             return;
         }
@@ -218,8 +218,8 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
         if (lastPull == -1 || now - lastPull >= 30 * 60 * 1000) {
             PreferenceUtil.setLastActionPullTime(now);
 
-            VelneliaApplication.getInstance().getFileTransferHelper().addNotifyListener(this);
-            VelneliaApplication.getInstance().getFileTransferHelper().pullNotify();
+            VelneliaApplication.getInstance().getNotifyPuller().addListener(this);
+            VelneliaApplication.getInstance().getNotifyPuller().pullNotifications();
         }
     }
 

@@ -74,6 +74,7 @@ public class FileListAdapter extends CursorAdapter {
         long fileSize;
         int cmdType;
         int iconRes;
+        int categoryType;
 
         @Override
         public boolean equals(Object o) {
@@ -337,6 +338,19 @@ public class FileListAdapter extends CursorAdapter {
         this.suppressClick = suppressClick;
     }
 
+    /** True while the list scrolls or flings. */
+    private boolean scrolling = false;
+
+    /**
+     * The list tells the adapter when it scrolls; once it comes to rest the rows are bound again,
+     * so the rows bound while it moved show their current state.
+     */
+    public void setScrolling(boolean scrolling) {
+        boolean stopped = this.scrolling && !scrolling;
+        this.scrolling = scrolling;
+        notifyIfChanged(stopped);
+    }
+
     // 提供外部刷新
     public void refreshItems() {
         // Selects every row of the current cursor, but only in selection mode. changed is taken
@@ -466,6 +480,7 @@ public class FileListAdapter extends CursorAdapter {
             item.filePath = cursor.getString(cursor.getColumnIndex("file_path"));
             item.fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
             item.cmdType = cursor.getInt(cursor.getColumnIndex("cmd_type"));
+            item.categoryType = cursor.getInt(cursor.getColumnIndex("category_type"));
         }
         return item;
     }

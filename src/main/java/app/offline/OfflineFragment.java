@@ -88,9 +88,9 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
 
     @Override
     public void setupView() {
-        mTitleText = getString(R.string.mine_downloaded);
+        titleText = getString(R.string.mine_downloaded);
         titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
-        titleBarConfig.mainTitle = mTitleText;
+        titleBarConfig.mainTitle = titleText;
         titleBarConfig.mainTitleVisibility = 1;
         titleBarConfig.taskStateVisibility = 0;
         titleBarConfig.backVisibility = 3;
@@ -144,7 +144,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
     public final List<FileListAdapter.FileItem> getSelectedItems() {
         // Outside edit mode this returns a fresh empty list, never the adapter's checked items, so
         // callers may add to it.
-        return editMode && adapter != null ? adapter.getCheckedItems() : new ArrayList<FileListAdapter.FileItem>(0);
+        return editMode && adapter != null ? adapter.getItems() : new ArrayList<FileListAdapter.FileItem>(0);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
     }
 
     @Override
-    public void showActionMenu(List<FileListAdapter.FileItem> items) {
+    public void onSelected(List<FileListAdapter.FileItem> items) {
         if (menuShowing) {
             return;
         }
@@ -203,8 +203,8 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         presenterActivity.clearPresenterSelection();
         refreshBatchMenu();
         // adapter must already exist (created in onActivityCreated) or this throws.
-        adapter.setEditMode(true);
-        adapter.setCheckBoxVisible(true);
+        adapter.setSelectionMode(true);
+        adapter.setSelectAllowed(true);
         return true;
     }
 
@@ -229,7 +229,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
             return false;
         }
 
-        titleBarConfig.mainTitle = mTitleText;
+        titleBarConfig.mainTitle = titleText;
         titleBarConfig.mainTitleVisibility = 1;
         titleBarConfig.taskStateVisibility = 0;
         // Edit button stays hidden when the list is empty, since there is nothing to select.
@@ -238,8 +238,8 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         titleBarConfig.cancelVisibility = 0;
         titleBarConfig.backVisibility = 3;
         onTitleBarBack(titleBarConfig);
-        adapter.setEditMode(false);
-        adapter.setCheckBoxVisible(false);
+        adapter.setSelectionMode(false);
+        adapter.setSelectAllowed(false);
         RootTitleBarActivity presenterActivity = (RootTitleBarActivity) activity;
         presenterActivity.refreshPresenter();
         return true;
@@ -271,7 +271,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         if (adapter != null) {
             count = adapter.getCount();
             if (editMode) {
-                int checkCount = adapter.getCheckedCount();
+                int checkCount = adapter.getSelectedCount();
                 // "Select none" is offered only when every row is checked and there is at least
                 // one row; an empty list still shows "select all".
                 if (count == checkCount && checkCount != 0) {
@@ -311,10 +311,10 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         int size = items == null ? 0 : items.size();
         // Title shows the selection size, for example 3 selected gives clean_selected formatted
         // with 3; with none it falls back to the plain title.
-        titleBarConfig.mainTitle = size == 0 ? mTitleText : getString(R.string.clean_selected, size);
+        titleBarConfig.mainTitle = size == 0 ? titleText : getString(R.string.clean_selected, size);
         if (adapter != null) {
             int count = adapter.getCount();
-            int checkCount = adapter.getCheckedCount();
+            int checkCount = adapter.getSelectedCount();
             if (count == checkCount && checkCount != 0) {
                 titleBarConfig.selectAllText = getString(R.string.edit_none_select);
             } else {
@@ -460,7 +460,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         // The loader is destroyed here, not in onDestroyView, matching its start in onCreate.
         getLoaderManager().destroyLoader(0x01);
         if (actionDialog != null) {
-            actionDialog.setListener(null);
+            actionDialog.setListener((FileActionDialog.ActionListener) null);
         }
         pendingItems.clear();
     }
@@ -543,10 +543,10 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
             return;
         }
         if (editMode) {
-            adapter.toggleChecked(index, view);
+            adapter.toggleSelection(index, view);
             showBatchMenu(getSelectedItems());
         } else {
-            FileListAdapter.FileItem item = adapter.getFileItem(index);
+            FileListAdapter.FileItem item = adapter.getItemAt(index);
             if (item != null) {
                 openItem(item);
             }
@@ -565,7 +565,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         // A long press checks the row before entering edit mode, so edit mode starts with that row
         // selected; in edit mode it is not consumed.
         if (!editMode) {
-            adapter.toggleChecked(index, view);
+            adapter.toggleSelection(index, view);
             enterEditOnLongPress();
             LogUtils.debug("OfflineFragment", "after requestEnterEdit");
             return true;
@@ -701,10 +701,10 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         if (adapter != null) {
             // When all rows are checked, including an empty list with 0 of 0, this unchecks all;
             // otherwise checks all.
-            if (adapter.getCount() == adapter.getCheckedCount()) {
-                adapter.uncheckAll();
+            if (adapter.getCount() == adapter.getSelectedCount()) {
+                adapter.resetSelection();
             } else {
-                adapter.checkAll();
+                adapter.refreshItems();
             }
             showBatchMenu(getSelectedItems());
         }

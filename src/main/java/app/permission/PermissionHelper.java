@@ -22,11 +22,10 @@ import java.util.List;
 
 import settings.PermissionSettingsNavigator;
 
-import kotlin.q_2;
+import kotlin.Unit;
 
-import np.c_2;
+import events.EventBus;
 
-import privacy.H5PayUtils;
 
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
@@ -68,7 +67,7 @@ public final class PermissionHelper implements OnDialogClickListener {
     /**
      * The request runs only when not granted. This always returns null.
      */
-    private q_2 checkStoragePermission(boolean permissionGranted) {
+    private Unit checkStoragePermission(boolean permissionGranted) {
         // 存储相关的权限，如果没有授权，弹出再次请求提醒
         if (!permissionGranted) {
             startPermissionRequest(0, AccountPermissionHelper.storagePermissions,
@@ -85,7 +84,7 @@ public final class PermissionHelper implements OnDialogClickListener {
         }
     }
 
-    private q_2 checkCameraPermission(boolean permissionGranted, int requestCode) {
+    private Unit checkCameraPermission(boolean permissionGranted, int requestCode) {
         // 相机相关的权限，如果没有授权，弹出再次请求提醒
         if (!permissionGranted) {
             startPermissionRequest(requestCode, AccountPermissionHelper.cameraPermissions,
@@ -100,7 +99,7 @@ public final class PermissionHelper implements OnDialogClickListener {
                 activity.getString(R.string.record_audio_permission_tip));
     }
 
-    private q_2 checkAudioPermission(boolean permissionGranted, int requestCode) {
+    private Unit checkAudioPermission(boolean permissionGranted, int requestCode) {
         // 语音录制权限，弹框申请权限
         if (!permissionGranted) {
             startPermissionRequest(requestCode, AccountPermissionHelper.audioPermissions,
@@ -339,7 +338,7 @@ public final class PermissionHelper implements OnDialogClickListener {
                 if (TextUtils.equals(permissions[i], Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 读取SDCard权限已被获取，表示存储权限被取得
                     if (i < state.length && state[i]) {
-                        c_2.g().e(new AccountPermissionHelper.PermissionGrantedEvent());
+                        EventBus.getDefault().post(new AccountPermissionHelper.PermissionGrantedEvent());
                         break;
                     }
                 }
@@ -407,6 +406,22 @@ public final class PermissionHelper implements OnDialogClickListener {
         if (oldFragment != null) {
             oldFragment.dismissAllowingStateLoss();
         }
+    }
+
+    /**
+     * 是否有本helper弹出的对话框正在显示
+     */
+    public final boolean isShowing() {
+        String[] tags = {"tag_storage_permissions_dialog", "tag_camera_permission_dialog",
+                "tag_audio_permission_dialog", "tag_location_permission_dialog",
+                "tag_permission_settings_go", "tag_permission_settings_inform"};
+        for (String tag : tags) {
+            androidx.fragment.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            if (fragment != null && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -24,6 +24,7 @@ import app.action.WeakResultCallback;
 import app.cache.CategoryFactory;
 import app.collect.CursorUtils;
 import app.config.PathUris;
+import com.qq.qcloud.provider.FileSystemContract;
 import app.provider.ContentQueryHelper;
 import app.transfer2.TransferCursorBuilder;
 
@@ -791,7 +792,7 @@ public class MediaDeduplicateHelper {
             build.append("work_basic_meta_big.category_key").append(" = ").append(categoryKey).append(" AND ");
             build.append("work_basic_meta_big.uin").append("=").append(velneliaApplication.getUin());
             String selection = build.toString();
-            cursor = ContentQueryHelper.query(velneliaApplication.getContentResolver(), PathUris.WORK_BASIC_META_BIG_URI, projection, selection, null, null);
+            cursor = ContentQueryHelper.query(velneliaApplication.getContentResolver(), FileSystemContract.BasicMetas.contentUri, projection, selection, null, null);
             if (null == cursor) {
                 LogUtils.logWarn(LOGTAG, "Category[" + categoryKey + "]: FileSystem query error, cursor is null.");
             } else {

@@ -92,7 +92,7 @@ public class CloudFilePickerAdapter extends CommonItemListAdapter<ListItems.Comm
         // label in the same view.
         if (item instanceof ListItems.VideoItem) {
             viewHolder.duration.setVisibility(View.VISIBLE);
-            String time = ((ListItems.VideoItem) item).getDuration();
+            String time = ((ListItems.VideoItem) item).getDurationText();
             if (TextUtils.isEmpty(time)) {
                 viewHolder.duration.setText(R.string.unknown_video_duration);
             } else {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import barcode.BinaryBitmap;
-import barcode.Result;
+import barcode.ScanResult2;
 import barcode.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
@@ -144,14 +144,14 @@ public class QrDecoder {
     /**
      * This implementation can detect and decode a QR Code in an image.
      */
-    public Result decode(BinaryBitmap image) throws ReaderException {
+    public ScanResult2 decode(BinaryBitmap image) throws ReaderException {
         return decodeWithHints(image, null);
     }
 
     /**
      * This implementation can detect and decode a QR Code in an image.
      */
-    public Result decodeWithHints(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws ReaderException {
+    public ScanResult2 decodeWithHints(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws ReaderException {
 
         DecoderResult decoderResult;
         ResultPoint[] points;
@@ -165,18 +165,22 @@ public class QrDecoder {
             Detector detector = new Detector(image.getBlackMatrix());
             DetectorResult detectorResult = detector.detect(hints);
             decoderResult = decoder.decode(detectorResult.getBits(), hints);
-            points = detectorResult.getPoints();
+            com.google.zxing.ResultPoint[] found = detectorResult.getPoints();
+            points = new ResultPoint[found.length];
+            for (int i = 0; i < found.length; i++) {
+                points[i] = new ResultPoint(found[i].getX(), found[i].getY());
+            }
         }
 
         // Byte segments and the error correction level are attached only when the decoder supplied
         // them.
-        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
+        ScanResult2 result = new ScanResult2(decoderResult.getText(), decoderResult.getRawBytes(),
                 points, BarcodeFormat.QR_CODE);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.getEcLevel();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }

@@ -263,7 +263,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         params.editVisibility = 3;
         params.taskStateVisibility = 0;
         params.backVisibility = 3;
-        updateTitleBar(params);
+        applyTitleBar(params);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
             params.cancelVisibility |= 4;
             // If the title bar refuses the update, edit mode is left rather than showing a
             // half-edited bar.
-            if (!updateTitleBar(params)) {
+            if (!applyTitleBar(params)) {
                 endEdit();
             }
         }
@@ -333,7 +333,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
                     } else {
                         titleBarConfig.selectAllText = getString(R.string.clear_all_selected);
                     }
-                    updateTitleBar(titleBarConfig);
+                    applyTitleBar(titleBarConfig);
                 }
 
                 break;
@@ -374,7 +374,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         MainFrameTitleBarParams params = titleBarConfig;
         if (params != null) {
             params.loadingVisibility = 0;
-            updateTitleBar(params);
+            applyTitleBar(params);
         }
     }
 
@@ -402,7 +402,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         if (!selectionSupport.isInChoiceMode()) {
             MainFrameTitleBarParams params = titleBarConfig;
             params.editVisibility |= 4;
-            updateTitleBar(params);
+            applyTitleBar(params);
             beginEdit();
             showSelectionMenu();
         }
@@ -475,7 +475,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         params.editVisibility = 3;
         params.selectAllVisibility = 0;
         params.cancelVisibility = 0;
-        updateTitleBar(params);
+        applyTitleBar(params);
     }
 
     public final void enterEditTitle() {
@@ -488,7 +488,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         params.selectAllVisibility = 3;
         params.cancelVisibility = 3;
 
-        updateTitleBar(params);
+        applyTitleBar(params);
     }
 
     public final void showSelectionMenu() {
@@ -505,7 +505,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
                 titleBarConfig.selectAllText = getString(R.string.edit_all_select);
             }
 
-            updateTitleBar(titleBarConfig);
+            applyTitleBar(titleBarConfig);
             // getDisabledOpTypes reads selectedPairs, so this must run before the operation menu
             // queries it in edit mode.
             selectedPairs = BatchOperateDialog.createMenuItems(selectedItems);
@@ -553,7 +553,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         MainFrameTitleBarParams params = titleBarConfig;
         if (params != null) {
             params.loadingVisibility = 1;
-            updateTitleBar(params);
+            applyTitleBar(params);
         }
     }
 

@@ -16,6 +16,7 @@ import com.qq.qcloud.recycle.RecycleListEvent;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtils;
+import com.qq.qcloud.utils.PathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class RecycleRestoreResumeAction implements Action
                     if (item.isFolder())
                     {
                         DiskRecycleDirRestoreReqItem dirItem = new DiskRecycleDirRestoreReqItem();
-                        dirItem.recycle_dir_key.d(item.getFileInfo());
+                        dirItem.recycle_dir_key.d(PathUtils.bytesToKey(item.getFileInfo().toByteArray()));
                         dirItem.recycle_dir_name.d(item.getFileName());
                         dirItems.add(dirItem);
                     }

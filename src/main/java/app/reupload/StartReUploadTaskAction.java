@@ -13,7 +13,7 @@ import com.tencent.weiyun.lite.upload.UploadType;
 import app.action.Action;
 import app.cache.BasicMetaQuery;
 import app.model.DirPathInfo;
-import background.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import upload.UploadTask2;
 import reupload.ReuploadDbHelper;
 import reupload.ReuploadTask;
@@ -39,7 +39,7 @@ public class StartReUploadTaskAction implements Action {
             LogUtils.logInfo(tag, "key:" + task.cloudKey + "path:" + task.path + " id:" + task.rowId);
             UploadTask2 uploadTask = buildUploadTask(task);
             if (uploadTask != null) {
-                BackgroundTaskManager.getInstance().addUploadTask(BackgroundTaskManager.getInstance().getTaskOwner(), uploadTask, true, false, null);
+                BackgroundTaskManager.getInstance().addUploadTask(BackgroundTaskManager.getInstance().getDefaultUploadKey(), uploadTask, true, false, null);
             }
         }
     }

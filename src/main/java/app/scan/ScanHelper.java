@@ -201,6 +201,36 @@ public final class ScanHelper implements Handler.Callback {
     }
 
     /**
+     * Finds the quad of the image on the worker thread; the listener hears onQuadDetected with the
+     * image that was searched, scaled down to the screen width first when asked.
+     */
+    public void process(Bitmap bitmap, boolean scaleToScreenWidth, int taskId) {
+        Bitmap src = bitmap;
+        int screenWidth = VelneliaApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+        if (scaleToScreenWidth && bitmap.getWidth() > screenWidth) {
+            int height = Math.round(bitmap.getHeight() * (screenWidth / (float) bitmap.getWidth()));
+            src = Bitmap.createScaledBitmap(bitmap, screenWidth, height, true);
+        }
+        detectQuadAsync(src, true, taskId);
+    }
+
+    /**
+     * Straightens the image along the quad found in it, on the caller's thread. The image comes
+     * back as it is when no quad is found, and null before initOpenCv has succeeded.
+     */
+    public Bitmap crop(Bitmap bitmap, int taskId) {
+        if (!initialized) {
+            LogUtils.logError("YoutuScanHelper", "crop: should init first");
+            return null;
+        }
+        float[] quad = OpenCvNative.getInstance().detectQuad(bitmap);
+        if (quad == null) {
+            return bitmap;
+        }
+        return OpenCvNative.getInstance().rectCorrect(bitmap, quad);
+    }
+
+    /**
      * The bitmap and points travel together in a Pair because a Message has only one object slot.
      */
     public void rectCorrectAsync(Bitmap bitmap,float[] point,int taskId){

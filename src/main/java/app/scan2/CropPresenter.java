@@ -70,7 +70,7 @@ public final class CropPresenter implements CropLayout.ImageHandler {
         if (loadOptions == null) {
             loadOptions = new LoadOptions().thumbnail(ThumbnailCachePolicy.NEVER).cachePolicy(MemoryCachePolicy.NEVER);
             loadOptions.observeBy(new ImageLoadObserver(new WeakReference<CropPresenter>(this), new WeakReference<>(cropCallback)));
-            loadOptions.atMost(2048).set(ThumbnailOptions.THUMBNAIL_SPEC, UIHelper.ThumbnailSpec.SCREEN);
+            loadOptions.atMost(2048).set(ThumbnailOptions.THUMBNAIL_SPEC_OPTION, UIHelper.ThumbnailSpec.SCREEN);
         }
         Graffito.with(context).from(bitmap).apply(loadOptions).into(imageView);
     }
@@ -152,6 +152,11 @@ public final class CropPresenter implements CropLayout.ImageHandler {
 
     public void resetHandler() {
         cropLayout.setImageHandler(this);
+    }
+
+    /** The screen's start step: the layout gets this presenter as its image handler. */
+    public void init() {
+        resetHandler();
     }
 
     public boolean isCropShowing() {

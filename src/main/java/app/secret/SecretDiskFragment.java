@@ -72,7 +72,7 @@ import operation.OperationDialog;
 import operation.OperationItem;
 import ui.dialog.ActionSheetDialog;
 import base.BaseSelectableFragment;
-import secretbox.SecretBoxInfo;
+import app.filemenu.SecretBoxInfo;
 import eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -373,7 +373,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 }
             }
             onTitleBarBack(titleBarConfig);
-            selectedPairs = SecretBoxInfo.buildOperations(selected);
+            selectedPairs = SecretBoxInfo.buildShareMenuItems(selected);
             // The listener captures this specific selection list. An operation picked later acts
             // on the items selected at the moment the bar was built.
             getRootTitleBarActivity().updatePresenterSelection(selectedPairs,
@@ -381,7 +381,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
                 @Override
                 public void onOperationSelected(int op) {
-                    performOperation(selected, op);
+                    performBatchAction(selected, op);
                 }
             });
             showBottomBar();
@@ -389,21 +389,21 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     }
 
     /**
-     * Directories are entered in place. Videos open with a playlist of every kind-5 item in the
+     * Directories are entered in place. Audio files open with a playlist of every kind-5 item in the
      * adapter, kinds 2 and 4 open with a list of siblings of those kinds, and all other files open
      * alone. Torrents are refused while the BT download feature is on.
      */
     public final void openItem(ListItems.CommonItem item) {
         ReportDispatcher.reportById(31007);
-        if (item.q()) {
+        if (item.isDir()) {
             openDirectory(item);
         } else {
             isSecretVerified();
-            if (item.p()) {
+            if (item.isAudio()) {
                 List<ListItems.CommonItem> items = currentAdapter.getItems();
                 ArrayList<ListItems.CommonItem> videoList = ListItemUtils.filterByKind(items, 5);
                 ViewDetailActivity.startActivityWithPlayList(getActivity(), item, videoList, false, false);
-            } else if (item.D() || item.v()) {
+            } else if (item.isImage() || item.isVideo()) {
                 List<ListItems.CommonItem> itemList = currentAdapter.getItems();
                 List<Integer> kinds = new ArrayList<>();
                 kinds.add(2);
@@ -440,7 +440,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
             // The cast assumes the current entry is a directory item. The right image is shown
             // only at root, per onExitEditMode and goBack.
             items.add((ListItems.DirItem) metadataProvider.currentItem());
-            showDirOperations(items);
+            showItemsDialog(items);
             return true;
         }
         return super.onTitleClick(v, type);
@@ -619,11 +619,11 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         }
         int dirCount = 0;
         int fileCount = 0;
-        // Items for which neither q() nor s() holds are counted in neither total.
+        // Items that are neither directories nor files are counted in neither total.
         for (ListItems.CommonItem item : items) {
-            if (item.q()) {
+            if (item.isDir()) {
                 ++dirCount;
-            } else if (item.s()) {
+            } else if (item.isFile()) {
                 ++fileCount;
             }
         }
@@ -705,7 +705,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     }
 
     @Override
-    public boolean onItemLongPress(View view, int touth, long position) {
+    public boolean onItemLongClick(View view, int touth, long position) {
         if (!isSecretEnabled()) {
             return false;
         }
@@ -722,7 +722,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     }
 
     @Override
-    public void onItemPress(View view, int touth, long position) {
+    public void onItemClick(View view, int touth, long position) {
         if (!isSecretEnabled()) {
             return;
         }
@@ -805,7 +805,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
                 // The directory is re-entered by popping the current entry and entering the fresh
                 // item. This keeps the stack depth while replacing the stale entry.
                 ListItems.CommonItem item = (ListItems.CommonItem) (msg.obj);
-                titleText = item.i();
+                titleText = item.getName();
                 titleBarConfig.mainTitle = titleText;
                 onTitleBarBack(titleBarConfig);
                 metadataProvider.popEntry();
@@ -922,7 +922,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
         taskBarWrap = LayoutInflater.from(getContext()).inflate(R.layout.layout_secret_task_bar_warp, null, false);
         taskBar = taskBarWrap.findViewById(R.id.task_bar);
-        taskBar.attachActivity(getSecretMainActivity());
+        taskBar.bindActivity(getSecretMainActivity());
         taskBar.setTaskStateChangeListener(this);
         taskBarHelper = new PullHeaderOverlay(getActivity(), listFrame, pullListView, null, taskBarWrap);
         taskBarHelper.createOverlay();
@@ -1189,6 +1189,38 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         onTitleBarBack(titleBarConfig);
         clearSelectionState();
         refreshData();
+    }
+
+    @Override
+    public String getCurrentDirKey() {
+        return metadataProvider.currentName();
+    }
+
+    /**
+     * The path down to the directory is rebuilt on the work thread; the directory is then shown
+     * on the main thread, as goBack shows the one it pops to.
+     */
+    @Override
+    public void jumpToDir(String dirKey) {
+        metadataProvider.loadPath(dirKey, new SecretListPresenter.WeakCallback<SecretDiskFragment>(this) {
+            @Override
+            public void onResult(final SecretDiskFragment fragment) {
+                if (fragment == null) {
+                    return;
+                }
+                fragment.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.titleText = fragment.metadataProvider.currentTitle();
+                        fragment.titleBarConfig.mainTitle = fragment.titleText;
+                        fragment.titleBarConfig.rightImageVisibility = fragment.metadataProvider.isRoot() ? View.VISIBLE : 3;
+                        fragment.onTitleBarBack(fragment.titleBarConfig);
+                        fragment.clearSelectionState();
+                        fragment.refreshData();
+                    }
+                });
+            }
+        });
     }
 
     /**

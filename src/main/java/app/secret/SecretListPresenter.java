@@ -174,7 +174,7 @@ public class SecretListPresenter implements BeanProvider {
         entry.name = item.getFileKey();
         entry.id = item.getParentDirKey();
         entry.title = item.getName();
-        entry.key = item.pathKey;
+        entry.key = String.valueOf(item.version);
         entry.item = item;
         pushEntry(entry);
     }

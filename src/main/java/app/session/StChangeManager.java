@@ -65,7 +65,7 @@ public class StChangeManager {
         VelneliaApplication.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                CookieHelper.getInstance();
+                CookieHelper.getCookieManagerSafe(VelneliaApplication.getInstance());
             }
         });
     }
@@ -155,7 +155,7 @@ public class StChangeManager {
             loginManager.addListener(loginListener);
             try {
                 LoginInfoHelper.LoginInfo info = loginManager.getLoginInfo();
-                loginManager.login(info.isTokenLogin(), info.getAccount());
+                loginManager.autoLogin();
             } catch (Exception e) {
                 LogUtils.logWarnError("ChangeStThread", e);
                 loginManager.removeListener(loginListener);
@@ -208,21 +208,21 @@ public class StChangeManager {
             switch (loginResult.retCode) {
                 case 0:
                     LoginInfoHelper.LoginInfo info = VelneliaApplication.getInstance().getLoginManager().getLoginInfo();
-                    if(info.isTokenLogin()){
-                        if(!TextUtils.isEmpty(loginResult.accessToken))
-                            info.setAccessToken(loginResult.accessToken);
+                    if(info.isLoginByWx()){
+                        if(!TextUtils.isEmpty(loginResult.wxAccessToken))
+                            info.setAccessToken(loginResult.wxAccessToken);
                     } else {
-                        info.setA2Ticket(loginResult.a2Ticket);
-                        info.setD2Ticket(loginResult.d2Ticket);
-                        info.setD2Key(loginResult.d2Key);
+                        info.setA2(loginResult.a2);
+                        info.setTicketD2(loginResult.d2);
+                        info.setTicketA2Key(loginResult.d2Key);
                         info.setUin(loginResult.uin);
                         info.setStKey(loginResult.stKey);
-                        info.setWebKey(loginResult.webKey);
-                        info.setTokenApi(loginResult.toKenapi);
-                        info.setStSig(loginResult.stSig);
-                        info.setExtraTickets(loginResult.extraTickets == null ? null : new HashMap<>(loginResult.extraTickets));
+                        info.setTicketStWeb(loginResult.sKey);
+                        info.setSt(loginResult.st);
+                        info.setTicketStSig(loginResult.ticketData);
+                        info.setPsKey(loginResult.keyMap == null ? null : new HashMap<>(loginResult.keyMap));
                     }
-                    info.setValid(true);
+                    info.setEnable(true);
                     VelneliaApplication.getInstance().getLoginManager().getLoginInfoHelper().saveLoginInfo(info);
                     flushAsync();
                     break;

@@ -522,6 +522,11 @@ public class AppConfig
         return prefs.getString(key, defValue);
     }
 
+    public String getString(String key, String defValue)
+    {
+        return getConfigString(key, defValue);
+    }
+
     /**
      * Only an exact "0" hides the button; a missing key or any other value shows it.
      */

@@ -213,6 +213,26 @@ public class ShareBundleSender {
                 3, false, null);
     }
 
+    /** Same as shareImageToSession: the image goes to a Weixin chat. */
+    public static void shareWithDefaults(
+            final LinkShareCreator linkTask,
+            final BytesShareCreator thumbTask,
+            final TextShareCreator objectShare,
+            final ShareContractHelper docker
+    ) {
+        shareImageToSession(linkTask, thumbTask, objectShare, docker);
+    }
+
+    /** Same as shareImageToTimeline: the image goes to Weixin moments. */
+    public static void shareWithMode(
+            final LinkShareCreator linkTask,
+            final BytesShareCreator thumbTask,
+            final TextShareCreator objectShare,
+            final ShareContractHelper docker
+    ) {
+        shareImageToTimeline(linkTask, thumbTask, objectShare, docker);
+    }
+
     public static void shareTextToSession(
             final ObjectShareCreator objectShare,
             final ShareContractHelper docker

@@ -235,7 +235,7 @@ public class AccessRecordListFragment extends TitleBarFragment {
         if(flag) {
             titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
         } else {
-            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_IDLE;
+            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
         }
 
         onTitleBarBack(titleBarConfig);

@@ -422,8 +422,8 @@ public class ShareRecordFragment extends TitleBarFragment {
             shareModified = false;
             // The item object held by the adapter is updated in place before message 12 re-inserts
             // it.
-            shareItem.mAuth = rsp.auth;
-            shareItem.mRemain = rsp.remain;
+            shareItem.mAuth = rsp.authInfo;
+            shareItem.mRemain = rsp.remainTime;
             sendMessage(12, shareItem);
         }
     }

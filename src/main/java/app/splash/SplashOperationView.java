@@ -144,20 +144,20 @@ public class SplashOperationView extends FrameLayout {
 		final ConcurrentStep step = new ConcurrentStep();
 		switch (splashType) {
 			case TYPE_GIF:
-				step.add(new ImageFileLoadTask(gifSplashImage, gifFile));
+				step.addStep(new ImageFileLoadTask(gifSplashImage, gifFile));
 				splashImage.setVisibility(GONE);
 				gifSplashImage.setVisibility(VISIBLE);
 				break;
 			case TYPE_AD_AND_GIF:
-				step.add(new ImageFileLoadTask(gifSplashImage, gifFile))
-						.add(new AdImageLoadTask(splashImage, adItem));
+				step.addStep(new ImageFileLoadTask(gifSplashImage, gifFile))
+						.addStep(new AdImageLoadTask(splashImage, adItem));
 				splashImage.setVisibility(VISIBLE);
 				gifSplashImage.setVisibility(VISIBLE);
 				break;
 			// TYPE_IMAGE and any unknown type both show only the ad image; imageFile is never read
 			// here.
 			default:
-				step.add(new AdImageLoadTask(splashImage, adItem));
+				step.addStep(new AdImageLoadTask(splashImage, adItem));
 				splashImage.setVisibility(VISIBLE);
 				gifSplashImage.setVisibility(GONE);
 				break;

@@ -129,8 +129,8 @@ public class PathMarker {
             if (CollectionUtils.isEmpty(allKeys)) {
                 return;
             }
-            homeKey = BasicMetaQuery.listAllRecords().getMeta().getCloudKey();
-            rootKey = BasicMetaQuery.listAll().getMeta().getCloudKey();
+            homeKey = BasicMetaQuery.listAllRecords().getNote().getCloudKey();
+            rootKey = BasicMetaQuery.listAll().getNote().getCloudKey();
             // The root needs no walk; its path is just its own key.
             if (dirKey.equals(rootKey)) {
                 LogUtils.logInfo(TAG, "curKey is rootKey !!");

@@ -56,6 +56,11 @@ public final class TeamManager extends PackMapDispatcher {
         dispatch(ACTION_TEAM_LIST_REQ, data);
     }
 
+    /** Same as fetchTeamList. */
+    public void fetchTeams(long uin, ResultDispatcher callback) {
+        fetchTeamList(uin, callback);
+    }
+
     /**
      * Sends both watermark flags together in one modify-team request with no callback.
      */

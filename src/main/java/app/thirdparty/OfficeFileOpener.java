@@ -19,7 +19,7 @@ import com.qq.qcloud.widget.TopToast;
 import app.collect.CursorUtils;
 import app.office.OfficeHelper;
 import app.provider.PackageCompat;
-import app.selector.AppSelector;
+import popup.AppSelector;
 import app.selector.TencentAppSelector;
 import app.settings.AppConfig;
 
@@ -237,7 +237,7 @@ public final class OfficeFileOpener {
         }
 
         @Override
-        public void onItemSelected(int optionId) {
+        public void onItemClick(int optionId) {
             // The listener holds the activity weakly, so a selection after the activity is gone or
             // finishing is ignored.
             Activity activity = activityRef.get();
@@ -257,7 +257,7 @@ public final class OfficeFileOpener {
         }
 
         @Override
-        public void onClosed() {
+        public void onDismissed() {
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
@@ -280,7 +280,7 @@ public final class OfficeFileOpener {
         }
 
         @Override
-        public void onItemSelected(int optionId) {
+        public void onItemClick(int optionId) {
             BaseFragmentActivity activity = activityRef.get();
             if (null == activity || activity.isFinishing()) {
                 return;
@@ -308,7 +308,7 @@ public final class OfficeFileOpener {
         }
 
         @Override
-        public void onClosed() {
+        public void onDismissed() {
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

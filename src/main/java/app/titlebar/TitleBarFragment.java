@@ -146,10 +146,65 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleItem>
 			}
 
 			logVisible();
+			onVisibleChanged();
+			if (!firstShown) {
+				firstShown = true;
+				onFirstShow();
+			}
+			onPageShow();
 		} else {
 			logInvisible();
 			isVisibleToUser = visible;
+			onVisibleChanged();
+			onPagePause();
 		}
+	}
+
+	/**
+	 * Page hooks for fragments shown as tabs or pages. onVisibilityChanged calls onVisibleChanged,
+	 * onFirstShow (once), onPageShow and onPagePause; the tab host calls the tab ones.
+	 */
+	public boolean firstShown;
+
+	public void onVisibleChanged() {
+	}
+
+	public void onFirstShow() {
+	}
+
+	public void onPageShow() {
+	}
+
+	public void onPagePause() {
+	}
+
+	public void onPrepare() {
+	}
+
+	public void onTabSelected() {
+	}
+
+	public void onTabReselected() {
+	}
+
+	public void onTabDoubleClick() {
+	}
+
+	public void onTabRefresh() {
+	}
+
+	public void onUserVisibleRefresh() {
+	}
+
+	public void refreshIfVisible() {
+	}
+
+	public void onScrollToTop() {
+	}
+
+	/** The tab this page stands for; 0 when it is not a tab. */
+	public int getTabType() {
+		return 0;
 	}
 
 	public void showViewIfHidden() {

@@ -166,39 +166,39 @@ public class TransferCursorBuilder {
     }
 
     /**
-     * The mUin parameter is not read. Caches are keyed by the current login key and the command
-     * type, not by uin.
+     * The provider's delete of a transfer list: the tasks of the list's command types are hidden for
+     * the current login key. The mUin parameter is not read.
      */
     public static void invalidateCommonCaches(long mUin) {
         // The common group covers common uploads plus common and shared downloads, the same types
         // that queryCommonTransfers reads.
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        UploadCounter.invalidateCache(loginKey, UDCmdType.UPLOAD_COMMON.getKey());
-        DownloadRecordStore.invalidateCache(loginKey, UDCmdType.DOWNLOAD_COMMON.getKey());
-        DownloadRecordStore.invalidateCache(loginKey, UDCmdType.DOWNLOAD_SHARE.getKey());
+        UploadCounter.deleteTasksByType(loginKey, UDCmdType.UPLOAD_COMMON.getKey());
+        DownloadRecordStore.deleteTasksByType(loginKey, UDCmdType.DOWNLOAD_COMMON.getKey());
+        DownloadRecordStore.deleteTasksByType(loginKey, UDCmdType.DOWNLOAD_SHARE.getKey());
     }
 
     public static void invalidateGroupShareCaches(long mUin) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        UploadCounter.invalidateCache(loginKey, UDCmdType.UPLOAD_GROUP_SHARE.getKey());
-        DownloadRecordStore.invalidateCache(loginKey, UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
+        UploadCounter.deleteTasksByType(loginKey, UDCmdType.UPLOAD_GROUP_SHARE.getKey());
+        DownloadRecordStore.deleteTasksByType(loginKey, UDCmdType.DOWNLOAD_GROUP_SHARE.getKey());
     }
 
     public static void invalidatePicBackupCaches(long mUin) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        UploadCounter.invalidateCache(loginKey, UDCmdType.UPLOAD_PIC_BACKUP.getKey());
+        UploadCounter.deleteTasksByType(loginKey, UDCmdType.UPLOAD_PIC_BACKUP.getKey());
     }
 
     public static void invalidateSafeBoxCaches(long mUin) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        UploadCounter.invalidateCache(loginKey, UDCmdType.UPLOAD_SAFE_BOX.getKey());
-        DownloadRecordStore.invalidateCache(loginKey, UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
+        UploadCounter.deleteTasksByType(loginKey, UDCmdType.UPLOAD_SAFE_BOX.getKey());
+        DownloadRecordStore.deleteTasksByType(loginKey, UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
     }
 
     public static void invalidateTeamsCaches(long mUin) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
-        UploadCounter.invalidateCache(loginKey, UDCmdType.UPLOAD_TEAMS.getKey());
-        DownloadRecordStore.invalidateCache(loginKey, UDCmdType.DOWNLOAD_TEAMS.getKey());
+        UploadCounter.deleteTasksByType(loginKey, UDCmdType.UPLOAD_TEAMS.getKey());
+        DownloadRecordStore.deleteTasksByType(loginKey, UDCmdType.DOWNLOAD_TEAMS.getKey());
     }
 
     /**
@@ -217,6 +217,10 @@ public class TransferCursorBuilder {
      * calls cannot interleave their appends.
      */
     public static final StringBuilder sharedBuilder = new StringBuilder();
+
+    public static long buildTaskKey(long taskId, int row) {
+        return buildHashKey(taskId, row);
+    }
 
     /**
      * The key is the String hashCode of the row number written first, followed by parentKey, so it

@@ -13,7 +13,7 @@ public class VerifyStep extends BaseStep implements VerifyListener {
     public VerifyStep(UpgradeContext context) {
         super(context);
         // The expected checksum is read from version info once, at construction.
-        verifier = new Md5Verifier(context.getVersionInfo().md5);
+        verifier = new Md5Verifier(context.getVersionInfo().fileMd5);
     }
 
     @Override

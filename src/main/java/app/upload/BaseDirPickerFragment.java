@@ -112,7 +112,7 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
         DbJob<String, DirInfo> loader = new DbJob<String, DirInfo>(parentKey, getHandler()) {
             @Override
             public DirInfo loadData(String args) {
-                String rootKey = new SecretProviderHelper().getSyncMeta().key;
+                String rootKey = new SecretProviderHelper().getSyncMeta().dirKey;
                 List<String> tempList = new ArrayList<String>();
                 String tempKey = parentKey;
                 // Stops at the root key or at a null parent. A key whose item is missing is logged
@@ -188,7 +188,7 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
         if (cloudNode != null) {
             CommonBean commonBean = new CommonBean();
             commonBean.id = cloudNode.getNote().getId();
-            commonBean.cloudKey = cloudNode.getNote().getCloudKey();
+            commonBean.key = cloudNode.getNote().getCloudKey();
             commonBean.name = cloudNode.getNote().getName();
             commonBean.parentKey = cloudNode.getNote().getParentKey();
             intent.putExtra("current_dir_id", commonBean);

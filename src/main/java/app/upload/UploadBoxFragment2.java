@@ -16,6 +16,29 @@ import app.event.model.BaseUploadBoxFragment;
  * taps the upload button.
  */
 public class UploadBoxFragment2 extends BaseUploadBoxFragment {
+    public static final String ARG_RECORD_ID = "upload_record_id";
+
+    /** 上传框指向某条最近记录 */
+    public static UploadBoxFragment2 newInstanceWithId(String recordId) {
+        UploadBoxFragment2 fragment = new UploadBoxFragment2();
+        Bundle args = new Bundle();
+        args.putString(ARG_RECORD_ID, recordId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** 事件：传输列表里的任务被移除或重试 */
+    public static class ResultHolder {
+    }
+
+    /** 事件：上传状态变了（例如新任务已提交） */
+    public static class StateHolder {
+    }
+
+    /** 事件：飞入传输入口的动画结束 */
+    public static class ShareHolder {
+    }
+
     @Override
     public void onClick(View view) {
         if (view == uploadBtn) {
@@ -36,7 +59,7 @@ public class UploadBoxFragment2 extends BaseUploadBoxFragment {
         // on once the directory and selection are ready.
         uploadBtn.setEnabled(false);
         // The directory load is asynchronous, so fromCloudDir is already true before showDir runs.
-        loadDir(getApp().getStarManager().getCurrentDirId(), false);
+        loadDir(getApp().getStarManager().getFolderId(), false);
         fromCloudDir = true;
         return rootView;
     }

@@ -45,7 +45,7 @@ public class GetPicBackupDirAction implements Action {
         // before the result is sent.
         NotePathBuilder notePathBuilder = BasicMetaQuery.findRecordByKey(backupDirInfo.dirItem.mDirKey);
         if(notePathBuilder != null) {
-            PreferenceUtil.setLastBackupDirList(RecentRecords.mergeWithRecentFiles(String.valueOf(notePathBuilder.getNote().getPath())));
+            PreferenceUtil.setLastBackupDirList(RecentRecords.mergeWithRecentFiles(String.valueOf(notePathBuilder.getNote().getId())));
         }
 
         if (receiver != null) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.H5PayUtils;
+import sdk.H5PayUtils;
 
 import feature.FeatureSwitch;
 

@@ -146,6 +146,10 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 	}
 
 	@Override
+	public String getItemKey(Feed feed) {
+		return getFeedKey(feed);
+	}
+
 	public String getFeedKey(Feed feed) {
 		return feed.feedId;
 	}
@@ -982,7 +986,6 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 		public IndefiniteView rowsContainer;
 	}
 
-	@Override
 	public List<Feed> getSelectedFeeds() {
 		return new LinkedList<Feed>(feedsByKey.values());
 	}
@@ -995,7 +998,7 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 			selectedKeys.clear();
 			feedsByKey.clear();
 		}
-		selectionMode = select;
+		editMode = select;
 		notifyDataSetChanged();
 	}
 
@@ -1009,7 +1012,7 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 
 	@Override
 	public void selectAll() {
-		if (selectionMode) {
+		if (editMode) {
 			// This is read before the sets are cleared. It is true when selecting all changes the
 			// count, and it is passed on to notifySelectionChanged.
 			boolean isLessSelected = getTotalCount() != this.getSelectedCount();
@@ -1039,7 +1042,6 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 	 * selectedKeys and feedsByKey are updated together, keyed by feedId. Returns false for null or
 	 * when the state is already as requested, and true only when something changed.
 	 */
-	@Override
 	public boolean setFeedChecked(Feed feed, boolean checked) {
 		if (feed == null) {
 			return false;

@@ -14,13 +14,13 @@ public final class ApplyWebView extends BaseWebPage implements IKcApplyViewer {
 
 
     /**
-     * Null when getApplyUrl throws, and loadTargetUrl then skips the load.
+     * Null when building the URL throws, and loadTargetUrl then skips the load.
      */
     @Override
     public final String getTargetUrl() {
         String url = null;
         try {
-            url = AppContext.getApplyUrl();
+            url = UrlHelper.buildDefaultUrl(true);
         } catch (Throwable ignored) {
         }
         return url;

@@ -40,7 +40,7 @@ public final class JsBridge {
     public Map<String, Object> callbackResults = null;
     public boolean loaded = false;
     public StringCallback callbackListener;
-    public DataSource messageHook;
+    public UrlBridge messageHook;
 
     public static interface Callback {
         void onComplete();
@@ -57,9 +57,9 @@ public final class JsBridge {
                 actionCodes = buildActionCodes();
             }
 
-            messageHook = ServiceLocator.get(DataSource.class);
+            messageHook = ServiceLocator.get(UrlBridge.class);
             if (messageHook != null) {
-                messageHook.setListener(new DataSource.Listener() {
+                messageHook.setCallback(new UrlBridge.DataCallback() {
                     @Override
                     public void onData(final String data) {
                         if (callbackListener != null && !TextUtils.isEmpty(data)) {
@@ -81,7 +81,7 @@ public final class JsBridge {
     public final boolean dispatchMessage(String url, final String codes) {
         try {
             if (!TextUtils.isEmpty(codes)) {
-                if (messageHook != null && messageHook.handle(url, codes)) {
+                if (messageHook != null && messageHook.onJsConfirm(url, codes)) {
                     return true;
                 } else {
                     if (codes.startsWith("#js_on#")) {
@@ -131,7 +131,7 @@ public final class JsBridge {
                             final int finalCbid = cbid;
                             final String finalParams = params;
                             try {
-                                ErrorReporter.log("js_test", "[js_invoke] " + Codec.encode(TextCodec.wrap("invoke: " + cbid + " " + action + " " + params).getBytes()));
+                                ErrorReporter.log("js_test", "[js_invoke] " + StringCipher.encodeToBase64("invoke: " + cbid + " " + action + " " + params));
                             } catch (Throwable th) {
                                 th.printStackTrace();
                             }
@@ -294,8 +294,8 @@ public final class JsBridge {
                                                 LoginSession.getInstance();
                                                 Event session = LoginSession.getSession();
                                                 String number = "";
-                                                if (session != null && !TextUtils.isEmpty(session.phone)) {
-                                                    number = ReportUtils.maskPhone(session.phone);
+                                                if (session != null && !TextUtils.isEmpty(session.phoneNum)) {
+                                                    number = ReportUtils.maskPhone(session.phoneNum);
                                                 }
 
                                                 callbackSuccess(JsBridge.this, finalId, finalCbid, number);
@@ -335,7 +335,7 @@ public final class JsBridge {
                                                             task.run();
                                                         } else {
                                                             String number = PhoneVerifier.normalize(phone);
-                                                            PhoneVerifier.verify(number, new PhoneVerifier.VerifyCallback(number, phone, task));
+                                                            PhoneVerifier.verify(number, task);
                                                         }
                                                     } else {
                                                         task.run();
@@ -468,7 +468,7 @@ public final class JsBridge {
 
                 try {
                     String msg = "callbackId = " + cbid + " content = " + result1;
-                    ErrorReporter.log("js_test", "[doCallback Object]" + Codec.encode(TextCodec.wrap(msg).getBytes()));
+                    ErrorReporter.log("js_test", "[doCallback Object]" + StringCipher.encodeToBase64(msg));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -505,7 +505,7 @@ public final class JsBridge {
 
                     try {
                         String msg = "callbackId = " + cbid + " content = " + result1;
-                        ErrorReporter.log("js_test", "[doCallback Object]" + Codec.encode(TextCodec.wrap(msg).getBytes()));
+                        ErrorReporter.log("js_test", "[doCallback Object]" + StringCipher.encodeToBase64(msg));
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -702,7 +702,7 @@ public final class JsBridge {
                         }
 
                         final String filePath = AppContext.getContext().getFilesDir() + File.separator + "kc_app_w_d" + File.separator + filename;
-                        TaskScheduler scheduler = new DownloadScheduler(AppContext.getContext(), PhoneInfoHelper.getBuildVersion());
+                        TaskScheduler scheduler = new DownloadTask2(AppContext.getContext(), PhoneInfoHelper.getBuildVersion());
                         scheduler.cancel(filePath);
                         scheduler.remove(filename);
                         final String packageName = pkg;
@@ -1211,7 +1211,7 @@ public final class JsBridge {
 
                     try {
                         String msg = "callbackId = " + cbid + " content = " + result;
-                        ErrorReporter.log("js_test", "[doCallback Object]" + Codec.encode(TextCodec.wrap(msg).getBytes()));
+                        ErrorReporter.log("js_test", "[doCallback Object]" + StringCipher.encodeToBase64(msg));
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }

@@ -46,4 +46,12 @@ public final class NetworkUtil {
         String proxyHost = sdkVersion >= 11 ? System.getProperty("http.proxyHost") : Proxy.getDefaultHost();
         return TextUtils.isEmpty(proxyHost) ? 2 : 3;
     }
+
+    /**
+     * True when network calls may run on the main thread: the system level (sdkVersion) or the
+     * app's target level is below 10, where Android does not forbid them.
+     */
+    public static boolean isTargetSdkBelow10(Context context, int sdkVersion) {
+        return sdkVersion < 10 || context.getApplicationInfo().targetSdkVersion < 10;
+    }
 }

@@ -1,7 +1,5 @@
 package talvarix.internal;
 
-import dualsim.common.Triple;
-
 /**
  * The channel to the SDK's server: raw and message requests, server pushes and the device guid.
  */
@@ -14,12 +12,12 @@ public interface ProcessProxy {
 
     /** A raw push from the server; the triple returned is the reply to send back, or null. */
     interface SharkPushListener {
-        Triple<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data);
+        Triplet<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data);
     }
 
     /** A parsed push from the server; the triple returned is the reply to send back, or null. */
     interface SharkPushCallback {
-        Triple<Long, Integer, byte[]> onPush(long pushId, int seqNo, ProtoMessage message);
+        Triplet<Long, Integer, byte[]> onPush(long pushId, int seqNo, ProtoMessage message);
     }
 
     void init();

@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The SDK's managers, one per class: the first get creates the manager with its no-argument
- * constructor and every later get returns the same one.
+ * constructor (an interface gets its implementation) and every later get returns the same one.
  */
 public final class ServiceLocator {
     private static final ConcurrentHashMap<Class<?>, Object> MANAGERS = new ConcurrentHashMap<>();
@@ -20,9 +20,12 @@ public final class ServiceLocator {
                 manager = MANAGERS.get(type);
                 if (manager == null) {
                     try {
-                        java.lang.reflect.Constructor<T> c = type.getDeclaredConstructor();
-                        c.setAccessible(true);
-                        manager = c.newInstance();
+                        manager = implementationOf(type);
+                        if (manager == null) {
+                            java.lang.reflect.Constructor<T> c = type.getDeclaredConstructor();
+                            c.setAccessible(true);
+                            manager = c.newInstance();
+                        }
                     } catch (ReflectiveOperationException e) {
                         throw new IllegalStateException("no manager for " + type.getName(), e);
                     }
@@ -31,5 +34,16 @@ public final class ServiceLocator {
             }
         }
         return (T) manager;
+    }
+
+    /** The implementation of a manager that is an interface, or null for a class. */
+    private static Object implementationOf(Class<?> type) {
+        if (type == UrlBridge.class) {
+            return new JsBridge2();
+        }
+        if (type == PrefsBackend.class) {
+            return get(PreferenceService.class).getPrefs();
+        }
+        return null;
     }
 }

@@ -16,9 +16,9 @@ public abstract interface SharkControl
 
   public abstract void setCallback(SharkCompleteCallback callback);
 
-  public abstract int request(CreateSizeDataSource<DataLoader> source);
+  public abstract int request(IpcCallbackHolder<ResultHandler> source);
 
-  public abstract int requestAsync(int cmdId, int flag, CreateSizeDataSource<DataLoader> source);
+  public abstract int requestAsync(int cmdId, int flag, IpcCallbackHolder<ResultHandler> source);
 
   public abstract int sendBundle(int cmdId, int flag, Bundle request, Bundle response);
 

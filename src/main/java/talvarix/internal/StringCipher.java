@@ -54,7 +54,7 @@ public final class StringCipher {
       }
       String result = null;
       try {
-         result = encryptToBase64(HexCodec.hexToBytes(text));
+         result = encryptToBase64(StringCodecUtils.hexToBytes(text));
       } catch (Exception e) {
       }
       return result;
@@ -86,7 +86,7 @@ public final class StringCipher {
       try {
          byte[] decrypted = decodeBytes(text);
          if (decrypted != null) {
-            result = HexCodec.bytesToHex(decrypted);
+            result = StringCodecUtils.bytesToHex(decrypted);
          }
       } catch (Exception e) {
       }

@@ -154,7 +154,7 @@ public final class UrlHelper {
             String signed = SignCache.getSign(this.phoneNum);
             SignCache.Holder.getInstance();
             long ts = SignCache.getTimestamp(this.phoneNum);
-            Callback cb = new Callback();
+            PhoneSignInfo cb = new PhoneSignInfo();
             cb.phoneNum = this.phoneNum;
             // The cached long is sent as a decimal string.
             cb.timeStamp = String.valueOf(ts);

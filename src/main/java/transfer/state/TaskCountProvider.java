@@ -20,7 +20,7 @@ public class TaskCountProvider {
      * All counts are reset first, so a null, empty or failing cursor leaves them at zero or partly
      * filled.
      */
-    public void countFiles(Cursor data) {
+    public void setCursor(Cursor data) {
         specialCount = 0;
         regularCount = 0;
         secondaryCount = 0;
@@ -47,11 +47,11 @@ public class TaskCountProvider {
     }
 
 
-    public int getNonSpecialCount() {
+    public int getOngoingCount() {
         return regularCount + secondaryCount;
     }
 
-    public int getSpecialCount() {
+    public int getFinishedCount() {
         return specialCount;
     }
 }

@@ -44,6 +44,7 @@ import upload.UploadStats;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -84,7 +85,7 @@ public class TransferStateManager {
         // commonTask stays null if there is no player instance. Every method that uses it checks
         // for null first.
         if (VelneliaApplication.getInstance().getPlayerInstance() != null) {
-            commonTask = VelneliaApplication.getInstance().getPlayerInstance().getAlbumBackupFacade();
+            commonTask = VelneliaApplication.getInstance().getPlayerInstance().getFacade();
         }
         backupTask = VelneliaApplication.getInstance().getPlayerMgr();
         fileDataStore = new TaskDataManager(VelneliaApplication.getInstance()
@@ -98,6 +99,14 @@ public class TransferStateManager {
         // The listener is added in the constructor and stays registered until
         // unregisterNetworkListener is called.
         NetworkDash.addListener(networkListener);
+    }
+
+    public static TransferStateManager create(int mode) {
+        return newInstance(mode);
+    }
+
+    public static TransferStateManager getInstance(int mode) {
+        return newInstance(mode);
     }
 
     public static TransferStateManager newInstance(int mode) {
@@ -193,7 +202,7 @@ public class TransferStateManager {
             // isPausedTask is also true when no process info exists. Such apps get a fresh
             // startBackup rather than a condition change.
             if (isPausedTask(appId)) {
-                backupTask.startBackup(appId);
+                backupTask.startTask(appId);
             } else {
                 boolean networkOk = isBackupRunning(appId);
                 backupTask.changeCondition(allowWifi, networkOk, appId);
@@ -206,7 +215,7 @@ public class TransferStateManager {
         // continues with the flag and its current failed state.
         if (!isCommonTaskRunning() || commonTask == null) return;
         if (commonTask.isBackupFinished()) {
-            commonTask.start();
+            commonTask.startBackupWithCurrentParams();
             return;
         }
         commonTask.startBackupWithFlags(isResume, commonTask.isBackupFailed());
@@ -249,7 +258,7 @@ public class TransferStateManager {
                 }
                 break;
             case 6:
-                fileDataStore.clearAllFailedTasks(uin);
+                fileDataStore.clearFailedUploads(uin);
                 if (hasBackupRows()) {
                     boolean networkOk = NetworkUtils.isNetworkAvailable(VelneliaApplication.getInstance());
                     if (networkOk) {
@@ -300,7 +309,7 @@ public class TransferStateManager {
     public void resumeCommonTask() {
         if (commonTask != null) {
             LogUtils.logDebug(TAG, "atomStart -- ");
-            commonTask.resume();
+            commonTask.backupNow();
         }
     }
 
@@ -373,14 +382,14 @@ public class TransferStateManager {
     public void startBackupAtom(int appId) {
         if (backupTask != null) {
             LogUtils.logDebug(TAG, "atomStart -- ");
-            backupTask.startBackup(appId);
+            backupTask.startTask(appId);
         }
     }
 
     public void startCommonAtom() {
         if (commonTask != null) {
             LogUtils.logDebug(TAG, "atomStart -- ");
-            commonTask.start();
+            commonTask.startBackupWithCurrentParams();
         }
     }
 
@@ -446,6 +455,10 @@ public class TransferStateManager {
 
     public void postCallbackStart(TaskCallback callback) {
         VelneliaApplication.getInstance().getWorkThread().submit(new ActionTask(this, 1, callback, false));
+    }
+
+    public void postResumeCallback(TaskCallback callback) {
+        postCallbackStart(callback);
     }
 
     public void postSuspendCallback(TaskCallback callback) {
@@ -1134,7 +1147,7 @@ public class TransferStateManager {
 
     public boolean isCommonTaskRunning() {
         if (commonTask == null) return false;
-        return commonTask.isRunning();
+        return commonTask.isBackupEnabled();
     }
 
     public boolean isCommonTaskDone() {
@@ -1154,20 +1167,20 @@ public class TransferStateManager {
 
     private boolean isBackupRunning(int appId) {
         if (backupTask == null) return false;
-        FileBackupFacade.FileBackupProcessInfoWrapper state = backupTask.getProcessInfo(appId);
+        FileBackupFacade.ProcessInfoWrapper state = backupTask.getProcessInfo(appId);
         return state != null && state.hasFailed();
     }
 
     private boolean isTaskFinished(int appId) {
         // A missing file-backup facade or process info counts as finished.
         if (backupTask == null) return true;
-        FileBackupFacade.FileBackupProcessInfoWrapper state = backupTask.getProcessInfo(appId);
+        FileBackupFacade.ProcessInfoWrapper state = backupTask.getProcessInfo(appId);
         return state == null || state.isPending();
     }
 
     private boolean isPausedTask(int appId) {
         if (backupTask == null) return true;
-        FileBackupFacade.FileBackupProcessInfoWrapper state = backupTask.getProcessInfo(appId);
+        FileBackupFacade.ProcessInfoWrapper state = backupTask.getProcessInfo(appId);
         return state == null || state.isRunning();
     }
 
@@ -1181,7 +1194,11 @@ public class TransferStateManager {
 
     public boolean isBackupEnabled() {
         if (backupTask == null) return false;
-        return backupTask.isEnabled();
+        return backupTask.isAnyEnabled();
+    }
+
+    public boolean isBackupActive() {
+        return isBackupEnabled();
     }
 
     public boolean isActive() {
@@ -1353,6 +1370,10 @@ public class TransferStateManager {
         return cursorsByAppId;
     }
 
+    public void setAppCursor(Cursor cursor) {
+        putCursor(cursor);
+    }
+
     public void putCursor(Cursor cursor) {
         // Only cursors that carry an appid are stored. Any other cursor is ignored and is not
         // closed here, so the caller still owns it.
@@ -1443,7 +1464,7 @@ public class TransferStateManager {
     }
 
     public void onFileDeleted(boolean isDeleteSuccess, int fileType, long fileId, String fileName) {
-        downloadManager.removeJobsByUid(Long.toString(fileId));
+        downloadManager.cancelByCloudKey(Long.toString(fileId));
         // The local file is deleted only after the job deletion succeeded and a path is given. The
         // folder change is announced only if that file was actually removed. The result event is
         // posted in every case.
@@ -1453,8 +1474,7 @@ public class TransferStateManager {
             isDeleteSuccess = FileUtils.deleteFile(app, fileName);
             LogUtils.logInfo(TAG, "path:" + fileName + " isDeleteSuccess:" + isDeleteSuccess);
             if (isDeleteSuccess) {
-                FileUtils.notifyDirChanged(app,
-                        FileUtils.getParentPath(fileName));
+                PathUtils.scanDirs(Collections.singletonList(FileUtils.getParentPath(fileName)));
             }
         }
         EventDispatcher.getInstance().post(new UploadBoxFragment2.ResultHolder());

@@ -106,7 +106,7 @@ public class BatchMoveAction implements Action {
         MoveGroupOperation operation = new MoveGroupOperation(commoinItems,
                 VelneliaApplication.getInstance().getUin(), srcGroupKey,
                 dstGroupKey, callbackImpl);
-        operation.startMove();
+        operation.start();
 
     }
 }

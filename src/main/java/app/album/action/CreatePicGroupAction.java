@@ -219,8 +219,8 @@ public class CreatePicGroupAction implements Action {
             NodeProviderHelper nodeProviderHelper = new NodeProviderHelper();
             nodeProviderHelper.updateNodes(successNodes);
             PhotoGroupStore photoGroupStore = new PhotoGroupStore(application);
-            int imgCount = INodeUtils.countByUin(successNodes, Category.CategoryKey.PHOTO.getKey());
-            int videoCount2 = INodeUtils.countByUin(successNodes, Category.CategoryKey.VIDEO.getKey());
+            int imgCount = INodeUtils.countByCategoryKey(successNodes, Category.CategoryKey.PHOTO.getKey());
+            int videoCount2 = INodeUtils.countByCategoryKey(successNodes, Category.CategoryKey.VIDEO.getKey());
             // Adjusts the source group's counts by the number, images and videos of the nodes just
             // moved.
             photoGroupStore.updateCounts(uin, srcGroup, successNodes.size(), imgCount, videoCount2);

@@ -36,7 +36,7 @@ public class DeletePicGroupAction implements Action {
 			CmdChannel.getInstance().sendArgSync(deletePicGroupReqArg);
 
 			AlbumDao albumDao = AlbumDao.getInstance(VelneliaApplication.getInstance());
-			albumDao.getAlbumByKey(VelneliaApplication.getInstance().getUin(), groupKey).execute();
+			albumDao.getAlbumByKey(VelneliaApplication.getInstance().getUin(), groupKey).delete2();
 		}
 		// Always reports success with the caller's own params once every group has been processed.
 		receiver.callback(0, params);

@@ -94,7 +94,7 @@ public class CleanDuplicateAdapter extends CleanupAdapter {
             new DuplicateViewHolder(pView);
         }
         DuplicateViewHolder holder = (DuplicateViewHolder) pView.getTag();
-        holder.bind(item, getSelectionMode(), isSelected(getItemKey(item)));
+        holder.bind(item, isSelectMode(), isSelected(getItemKey(item)));
 
         if (item instanceof ListItems.FileItem) {
             final String name = ((ListItems.FileItem) item).getDuplicateKey();
@@ -148,6 +148,13 @@ public class CleanDuplicateAdapter extends CleanupAdapter {
         }
 
         checkItems(selected);
+    }
+
+    public void checkItems(List<ListItems.CommonItem> items) {
+        for (ListItems.CommonItem item : items) {
+            setSelected(item, true);
+        }
+        notifySelectionChanged();
     }
 
     public static final class DuplicateViewHolder extends CleanupAdapter.ViewHolder {

@@ -177,7 +177,7 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
             // keeps the row layout stable.
             if (item instanceof VideoItem) {
                 mediaInfoLayout.setVisibility(View.VISIBLE);
-                String duration = ((VideoItem) item).getDuration();
+                String duration = ((VideoItem) item).getDurationText();
                 if (TextUtils.isEmpty(duration)) {
                     durationView.setText(R.string.unknown_video_duration);
                 } else {

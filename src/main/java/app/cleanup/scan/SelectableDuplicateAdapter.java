@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.CloudAlbumAdapter;
+import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.meta.datasource.DataSourceGroups;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -27,8 +28,19 @@ public class SelectableDuplicateAdapter extends CloudAlbumAdapter implements
     // 每组中要保留并标记的项，以分组 id 为键
     public Map<Long, ListItems.CommonItem> selectedById = new HashMap<>();
 
+    // 相似照片模式下才显示每组保留项的标记
+    public boolean similarMode;
+
     public SelectableDuplicateAdapter(Context context) {
         super(context);
+    }
+
+    public void setSimilarMode(boolean similarMode) {
+        this.similarMode = similarMode;
+    }
+
+    public void setListener(CloudAlbumFragment.DataChangedListener listener) {
+        setSelectChangeListener(listener);
     }
 
     @Override
@@ -48,14 +60,14 @@ public class SelectableDuplicateAdapter extends CloudAlbumAdapter implements
     }
 
     @Override
-    public void bindItemView(ItemViewHolder holder, DataSourceGroups.DateGroup group, int position) {
-        super.bindItemView(holder, group, position);
+    public void bindItem(ItemViewHolder holder, DataSourceGroups.DateGroup group, int position) {
+        super.bindItem(holder, group, position);
         // The checkbox gets the row's tag so onItemClick can resolve the holder from it.
         holder.selectCheckBox.setTag(holder.itemView.getTag());
         holder.selectCheckBox.setOnClickListener(holder);
 
-        ListItems.CommonItem item = selectedById.get(group.groupId);
-        if (item != null) {
+        ListItems.CommonItem item = selectedById.get(group.id);
+        if (similarMode && item != null) {
             if (holder.item.equals(item)) {
                 holder.bestMarkText.setVisibility(View.VISIBLE);
             } else {
@@ -67,9 +79,9 @@ public class SelectableDuplicateAdapter extends CloudAlbumAdapter implements
     }
 
     @Override
-    public View getTitleView(int position, View convertView, ViewGroup parent,
+    public View buildTitleView(int position, View convertView, ViewGroup parent,
                        DataSourceGroups.DateGroup group) {
-        convertView = super.getTitleView(position, convertView, parent, group);
+        convertView = super.buildTitleView(position, convertView, parent, group);
         TitleViewHolder holder = (TitleViewHolder) convertView.getTag();
         holder.titleText.setText(group.title);
         return convertView;
@@ -127,7 +139,7 @@ public class SelectableDuplicateAdapter extends CloudAlbumAdapter implements
 
         ListItems.CommonItem item;
         for (DataSourceGroups.DateGroup group : groups) {
-            item = selectedById.get(group.groupId);
+            item = selectedById.get(group.id);
             if (CollectionUtils.isNotEmpty(group.items)) {
                 for (ListItems.CommonItem innerItem : new ArrayList<>(group.items)) {
                     if (!innerItem.equals(item)) {

@@ -42,7 +42,7 @@ import app.boot.AutoBackupVipHelper;
 import app.menu.MenuItem2;
 import app.res.ExternalPaths;
 import app.scan3.FileScannerManager;
-import app.search.FileSearcher;
+import app.filepicker.FileSearcher;
 import app.space.SpaceLackDialogs;
 
 import java.io.File;
@@ -1208,7 +1208,7 @@ public class PickerLocalFileFragment extends PickerBaseFragment implements
 			}
 
 			for (String ext : extensions) {
-				infos.addAll(FileSearcher.getInstance().searchByExtension(
+				infos.addAll(FileSearcher.getInstance().getFilesByExt(
 						VelneliaApplication.getInstance(), ext));
 			}
 

@@ -18,7 +18,7 @@ public class DefaultFaceQueryHandler implements Action
         // thread and returned with status 0.
         ResultDispatcher callback = (WeakResultCallback) data.get("com.qq.qcloud.extra.RECEIVER");
         FaceFileService faceFileService = new FaceFileService();
-        data.put("com.qq.qcloud.extra.RESULT", faceFileService.getDefaultFaces());
+        data.put("com.qq.qcloud.extra.RESULT", faceFileService.loadGroups());
         callback.callback(0, data);
     }
 }

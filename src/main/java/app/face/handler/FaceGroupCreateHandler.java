@@ -19,7 +19,7 @@ public class FaceGroupCreateHandler implements Action
         String albumName = (String) data.get("com.qq.qcloud.EXTRA_GROUP_NAME");
         int localVersion = (int) data.get("com.qq.qcloud.extra.ID");
         FaceGroupService faceGroupService = new FaceGroupService();
-        data.put("com.qq.qcloud.extra.RESULT", faceGroupService.createGroup(albumName, localVersion));
+        data.put("com.qq.qcloud.extra.RESULT", faceGroupService.searchFiles(albumName, localVersion));
         // The version in ID is bumped by one after creation. Example: 7 becomes 8, for the
         // caller's next request.
         data.put("com.qq.qcloud.extra.ID", localVersion + 1);

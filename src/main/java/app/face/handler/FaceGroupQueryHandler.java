@@ -20,7 +20,7 @@ public class FaceGroupQueryHandler implements Action
         FaceGroupService faceGroupService = new FaceGroupService();
         // The group query runs synchronously with the caller's local version from ID. The result
         // is returned with status 0.
-        data.put("com.qq.qcloud.extra.RESULT", faceGroupService.queryGroup(localVersion));
+        data.put("com.qq.qcloud.extra.RESULT", faceGroupService.loadTags(localVersion));
         callback.callback(0, data);
     }
 }

@@ -20,9 +20,9 @@ public class FaceIdListQueryHandler implements Action
         // The callback is read from the RECEIVER key, not CALLBACK. The call runs synchronously,
         // and the result is handed back with status 0.
         ResultDispatcher callback = (WeakResultCallback) data.get("com.qq.qcloud.extra.RECEIVER");
-        List<Integer> ids = (List<Integer>) data.get("com.qq.qcloud.extra.ID");
+        List<Long> ids = (List<Long>) data.get("com.qq.qcloud.extra.ID");
         FaceFileService faceFileService = new FaceFileService();
-        data.put("com.qq.qcloud.extra.RESULT", faceFileService.queryFacesByIds(ids));
+        data.put("com.qq.qcloud.extra.RESULT", faceFileService.deleteGroups(ids));
         callback.callback(0, data);
     }
 }

@@ -48,7 +48,7 @@ public class FaceRecycleDeleteByIdHandler implements Action
             // 250 items take three calls of 100, 100 and 50. An empty input still makes one call.
             if (size > deltaCount)
             {
-                FaceBatchRetBean op_int = faceFileService.deleteFacesById(ownerUin, op.subList(0, deltaCount));
+                FaceBatchRetBean op_int = faceFileService.moveFaces(ownerUin, op.subList(0, deltaCount));
                 // Slices are always cut from delList and end at the current size, so batches never
                 // overlap. Example: 250 then 150 remaining gives subList(100, 250), then
                 // subList(200, 250).
@@ -58,7 +58,7 @@ public class FaceRecycleDeleteByIdHandler implements Action
             }
             else
             {
-                list.add(faceFileService.deleteFacesById(ownerUin, op));
+                list.add(faceFileService.moveFaces(ownerUin, op));
                 size = 0;
             }
             if (size <= 0)

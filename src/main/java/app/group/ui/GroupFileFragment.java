@@ -88,7 +88,7 @@ import operation.OperationItem;
 import task.TaskRunner;
 
 import upload.ProgressStatistics;
-import upload.UploadCenter;
+import upload.UploadEvents;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;
@@ -860,9 +860,9 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
     private Void prepareSaveItems(List<ListItems.CommonItem> items, final List<ListItems.CommonItem> commonItems1,
                                   final String dirPath, TaskRunner.TaskContext taskContext) {
         DownloadHelper.collectAllFiles(items, commonItems1, new AtomicInteger(1),
-                false, new Runnable() {
+                false, new DownloadHelper.CollectCallback() {
                     @Override
-                    public void run() {
+                    public void onSuccess() {
                         postSaveToDir(commonItems1, dirPath);
                     }
                 }
@@ -1536,22 +1536,22 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
         return flutterView.getPluginRegistry().registrarFor(pluginKey);
     }
 
-    public UploadCenter.UploadListener2 transferListener;
+    public UploadEvents.UploadListener2 transferListener;
 
     /**
      * The listener is created once and reused by later uploads; onDestroy drops it.
      */
     public final void initTransferListener() {
         if (transferListener == null) {
-            transferListener = new UploadCenter.UploadListener2() {
+            transferListener = new UploadEvents.UploadListener2() {
                 @Override
-                public void onProgress(String srcPath, long totalSize, ProgressStatistics.ProgressInfo info) {
+                public void onUploadJobAdded(String srcPath, long totalSize, ProgressStatistics.ProgressInfo info) {
                 }
 
                 // On progress status 5, a server reload is scheduled 1000 ms later so the uploaded
                 // files appear.
                 @Override
-                public void onStatusChanged(String s, long l, ProgressStatistics.ProgressInfo progressInfo, boolean b) {
+                public void onUploadStatusChanged(String s, long l, ProgressStatistics.ProgressInfo progressInfo, boolean b) {
                     if (progressInfo.status == 5) {
                         getHandler().sendEmptyMessageDelayed(MSG_DOUBLE_CLICK_FILE, uploadReloadDelayMs);
                     }

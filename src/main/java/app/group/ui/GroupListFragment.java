@@ -154,7 +154,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
 
     public GroupModelItem buildModelItem(final Group group) {
         GroupModelItem modelItem = new GroupModelItem(group);
-        modelItem.setItemActionListener(new ModelItemClickListener(this));
+        modelItem.setListener(new ModelItemClickListener(this));
         return modelItem;
     }
 
@@ -298,7 +298,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
                 MetaItemQuery.putBatchItems(batchId, items);
                 // targetGroup is set by ModelItemClickListener before showShareDialog, so request
                 // 102 assumes it is non-null here.
-                GroupFeedActivity.startWithCopyBatch(this.getActivity(), targetGroup.dirItem.mDirKey, batchId);
+                GroupFeedActivity.startWithCopyBatch(this.getActivity(), targetGroup.dir.mDirKey, batchId);
                 setSelectionMode(false);
                 selectedItems.clear();
                 return true;
@@ -478,7 +478,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onItemAction(BaseModelItem item) {
+        public void onAction(BaseModelItem item) {
             GroupListFragment fragment = fragmentRef.get();
             if (fragment == null || !fragment.isActive()) {
                 return;
@@ -530,7 +530,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
          * inactive, so adapter and view updates only reach a live screen.
          */
         @Override
-        public void onGroupsLoaded(boolean success, List<Group> groups, String msg) {
+        public void onGroupsAdded(boolean success, List<Group> groups, String msg) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -561,7 +561,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onGroupsCleared() {
+        public void onRefresh2() {
             if (adapter != null) {
                 adapter.clear();
                 //到这里的时候有可能adapter为空，所以这里做了保护
@@ -570,7 +570,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onJoinGroupResult(boolean success, String msg) {
+        public void onInfoModified(boolean success, String msg) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -588,7 +588,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onGroupUpdated(boolean success, String msg) {
+        public void onGroupRefreshed(boolean success, String msg) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -600,7 +600,7 @@ public class GroupListFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onGroupOperationResult(boolean success, String msg) {
+        public void onGroupListRefreshed(boolean success, String msg) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }

@@ -202,7 +202,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
                 }
                 ReportDispatcher.report(41013);
                 // Request code 330 is matched by the hosting activity's result handling.
-                InviteQQFriendsActivity.startForResult(getActivity(), 330, group, false);
+                InviteQQFriendsActivity.start(getActivity(), 330, group, false);
             }
         });
     }
@@ -442,7 +442,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
             return;
         }
         ReportDispatcher.report(41012);
-        GroupCardActivity.startForResult(getActivity(), group.dir.mDirKey, 331);
+        GroupCardActivity.start(getActivity(), group.dir.mDirKey, 331);
     }
 
     public void onMoreClick(View view) {

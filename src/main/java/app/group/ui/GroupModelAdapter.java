@@ -268,8 +268,7 @@ public class GroupModelAdapter extends RecyclerView.Adapter<GroupModelAdapter.Gr
                 // listener.
                 item.group.removeListener(item);
             }
-            item.setOnItemClickListener(null);
-            item.setOnItemLongClickListener(null);
+            item.setListener(null);
         }
     }
 

@@ -63,6 +63,16 @@ public class RecycleBinClient extends PackMapDispatcher {
         dispatch("action_restore_note", packMap);
     }
 
+    /** Same as clearNote. */
+    public void clearNotes(List<String> fileIds, ResultDispatcher callback) {
+        clearNote(fileIds, callback);
+    }
+
+    /** Same as restoreNote. */
+    public void restoreNotes(List<String> fileIds, ResultDispatcher callback) {
+        restoreNote(fileIds, callback);
+    }
+
     @Override
     public Action createHandler(String actionName) {
         Action result = null;

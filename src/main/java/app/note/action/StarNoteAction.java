@@ -59,7 +59,7 @@ public class StarNoteAction implements Action {
         VelneliaClient.NoteStarRsp star = (VelneliaClient.NoteStarRsp) CmdChannel.getInstance()
                 .sendArgSync(arg);
         INodeFactory factory = INodeFactory.getInstance(app);
-        String uin = app.getUin();
+        long uin = app.getUin();
         CloudNode cloudNode = factory.loadByCloudKey(uin, key);
         // 本地没有该笔记时无需更新
         if (cloudNode == null) {

@@ -346,7 +346,7 @@ public final class NoteGroupDbHelper
 		{
 			for (String cloudKey : cloudKeyList)
 			{
-				VelneliaApplication.getInstance().getDataStore().invalidate("", Long.toString(Category.CategoryKey.NOTE.getKey()), cloudKey);
+				VelneliaApplication.getInstance().getDataStore().fileModified("", Long.toString(Category.CategoryKey.NOTE.getKey()), cloudKey);
 			}
 		}
 		return count;

@@ -46,7 +46,7 @@ public final class MoveNoteToGroupAction implements Action {
             if (element.groupId == dstGroupId) {
                 continue;
             }
-            String noteId = element.getId();
+            String noteId = element.getKey();
             if (!remoteNoteIds.contains(noteId)) {
                 remoteNoteIds.add(noteId);
             }
@@ -82,7 +82,7 @@ public final class MoveNoteToGroupAction implements Action {
             if (callback != null) {
                 List<Pair<String, Integer>> moveResultList = new ArrayList<>(itemList.size());
                 for (ListItems.CommonItem item : itemList) {
-                    Pair<String, Integer> moveResult = new Pair<>(item.getId(), 0);
+                    Pair<String, Integer> moveResult = new Pair<>(item.getKey(), 0);
                     moveResultList.add(moveResult);
                 }
                 PackMap pm = new PackMap();

@@ -347,4 +347,24 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
     }
 
 
+
+    /**
+     * Names the flow uses for the steps above: init opens the camera, capture takes the photo,
+     * hide hides the camera, reset hands the layout this handler again without quad detection.
+     */
+    public void init() {
+        openCamera();
+    }
+
+    public void capture() {
+        takePhoto();
+    }
+
+    public void hide() {
+        hideCamera();
+    }
+
+    public void reset() {
+        resetCamera();
+    }
 }

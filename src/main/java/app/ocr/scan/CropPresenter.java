@@ -408,4 +408,39 @@ public final class CropPresenter implements CropLayout.ImageHandler, Handler.Cal
 
     }
 
+
+    /**
+     * Names the flow uses for the steps above: load configures the crop screen, show and hide
+     * toggle it, rebind hands the layout this handler again, setCropPoints moves the crop box.
+     */
+    public void load(Activity context, Object entity, boolean cropMode, boolean enableCrop,
+                     boolean takePhoto, boolean saveOnConfirm, int type) {
+        configure(context, entity, cropMode, enableCrop, takePhoto, saveOnConfirm, type);
+    }
+
+    public void show(boolean restore) {
+        showCrop(restore);
+    }
+
+    public void hide() {
+        hideCrop();
+    }
+
+    public void rebind() {
+        attachHandler();
+    }
+
+    /** The flow's start step: the layout gets this presenter as its image handler. */
+    public void init() {
+        attachHandler();
+    }
+
+    /** The flow's end step. */
+    public void release() {
+        onDestroy();
+    }
+
+    public void setCropPoints(float[] cropPoints) {
+        setCropBox(cropPoints);
+    }
 }

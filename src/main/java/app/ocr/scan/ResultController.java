@@ -24,7 +24,7 @@ import corona.graffito.load.LoadOptions;
 import corona.graffito.source.DataFrom;
 import corona.graffito.source.DataUnit;
 
-import app.boot.ThumbnailUrls;
+import app.boot.ThumbnailUrlResolver;
 import app.image4.ThumbnailOptions;
 import app.thread.ThreadUtil2;
 import textlayout.TextBox;
@@ -419,12 +419,12 @@ public final class ResultController implements ResultLayout.ResultHandler, Busin
             sb.append(filePath);
             sb.append("\"/>");
         } else if (imageItem != null) {
-            sb.append(ThumbnailUrls.getThumbnailUrl(imageItem, UIHelper.ThumbnailSpec.SCREEN));
+            sb.append(ThumbnailUrlResolver.getItemThumbUrl(imageItem, UIHelper.ThumbnailSpec.SCREEN));
             sb.append("\" alt=\"");
             sb.append("fileId=");
             sb.append(imageItem.getFileId());
             sb.append(";pDirKey=");
-            sb.append(imageItem.getPDirKey());
+            sb.append(imageItem.getPdirKey());
 
             sb.append("\"/>");
         } else {
@@ -541,5 +541,53 @@ public final class ResultController implements ResultLayout.ResultHandler, Busin
         public void onLoadCancelled(long taskId, Object extras) {
 
         }
+    }
+
+    /**
+     * Names the flow uses for the steps above: init and release attach and drop the keyboard
+     * watcher, hide resets the result view, rebind hands the layout this handler again.
+     */
+    public void init() {
+        attachKeyboardWatcher();
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    public void hide() {
+        reset();
+    }
+
+    public void rebind() {
+        rebindResultHandler();
+    }
+
+    public void enterEditMode() {
+        hideResult();
+    }
+
+    public void exitEditMode(boolean busy) {
+        setBusy(busy);
+    }
+
+    /**
+     * True when the back press was used up by closing the image view.
+     */
+    public boolean handleBack() {
+        return closeImageView();
+    }
+
+    /** The flow's back step on the result screen, the same as handleBack. */
+    public boolean onBack() {
+        return handleBack();
+    }
+
+    public String getResultTitle() {
+        return getTitle2();
+    }
+
+    public void setResult(String filePath, ListItems.ImageItem imageItem, boolean listMode, Object result) {
+        setData(filePath, imageItem, listMode, result);
     }
 }

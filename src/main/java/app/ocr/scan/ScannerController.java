@@ -56,6 +56,37 @@ public final class ScannerController implements ScannerLayout.ScannerHandler{
         }
     }
 
+    /**
+     * Names the flow uses for the steps above: init starts listening, cancel drops the current
+     * task, show and hide toggle the scan animation, rebind hands the layout this handler again.
+     */
+    public void init() {
+        startListening();
+    }
+
+    public void cancel() {
+        cancelTask();
+    }
+
+    public void hide() {
+        hideScanner();
+    }
+
+    public void show() {
+        showScanner();
+    }
+
+    public void rebind() {
+        bindScannerHandler();
+    }
+
+    /**
+     * True while a recognition task is queued or running.
+     */
+    public boolean isReady() {
+        return hasTask();
+    }
+
     public void hideScanner(){
         scannerLayout.setVisibility(View.GONE);
     }

@@ -159,6 +159,8 @@ public class FileSearchResultExtendAdapter extends ListAdapter2<SearchGroup.Sear
                 changed = true;
             }
         }
-        notifyDataChanged(changed);
+        if (changed) {
+            notifyDataChanged();
+        }
     }
 }

@@ -10,7 +10,7 @@ import app.action2.QueryUserInfoAction;
 import app.menu.ItemIdListener;
 import app.menu.MenuItem2;
 import app.scan3.FileScannerManager;
-import app.search.FileSearcher;
+import app.filepicker.FileSearcher;
 import picker.share.BaseSelectFragment;
 import picker.title.PickerTitleBaseFragment;
 
@@ -658,7 +658,7 @@ public class FilePickerFragment extends PickerBaseFragment implements AdapterVie
             if (extensions == null || extensions.length == 0) return data;
             for (String ext : extensions) {
                 // Results from each extension are concatenated, then sorted together.
-                List<FileInfo> fileInfos = FileSearcher.getInstance().search(VelneliaApplication.getInstance(), ext);
+                List<FileInfo> fileInfos = FileSearcher.getInstance().getFilesByExt(VelneliaApplication.getInstance(), ext);
                 data.addAll(fileInfos);
             }
             Collections.sort(data, new FileInfoComparator());

@@ -182,7 +182,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         this.ownerUin = root.getId();
         
         ItemIdentity rootItentity = new ItemIdentity(
-                VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getName() : (getString(R.string.root_path)),
+                VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : (getString(R.string.root_path)),
                 root.getId(), root.getCloudKey(), -1);
         
         // -1 selects the root as the starting directory.
@@ -435,7 +435,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      */
     public final String buildPathText() {
         StringBuilder sb = new StringBuilder();
-        sb.append(VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getName() : getResources().getString(R.string.root_path));
+        sb.append(VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() : getResources().getString(R.string.root_path));
         for (int i = 1; i < pathStack.size(); ++i) {
             sb.append("/");
             sb.append(pathStack.get(i).path);

@@ -27,8 +27,14 @@ public class NoteRecycleAdapter extends CommonItemListAdapter<NoteItem> {
      */
     public boolean deadlineMode = true;
 
+    private RecycleNoteFragment host;
+
     public NoteRecycleAdapter(Context context) {
         super(context);
+    }
+
+    public void setHost(RecycleNoteFragment host) {
+        this.host = host;
     }
 
     /**

@@ -142,7 +142,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 
 	@Override
 	public void onTitleDoubleTap() {
-		fastScrollerPanel.scrollToProgress(0, 1);
+		fastScrollerPanel.scrollToPosition(0, 1);
 
 		PullToRefreshListView v = listView;
 		long now = SystemClock.uptimeMillis();

@@ -14,6 +14,7 @@ import app.filegrid.BaseGridAdapter;
 import app.scan2.EnhanceTypes;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.widget.ItemClickListener;
 import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.LogUtils;
@@ -66,6 +67,16 @@ public class ScanEnhanceAdapter extends BaseGridAdapter<ScanEnhanceAdapter.ScanE
 
     @Override
     public void onBindItem(ScanEnhanceViewHolder holder, int position) {
+        final RecyclerView.ViewHolder clicked = holder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int adapterPosition = clicked.getAdapterPosition();
+                if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, adapterPosition, getItemId(adapterPosition));
+                }
+            }
+        });
         final int type = enhanceTypes.get(position);
         Bitmap enhancedBitmap = null;
         // The native enhance call runs outside the lock, so two binds can both compute the same
@@ -92,6 +103,15 @@ public class ScanEnhanceAdapter extends BaseGridAdapter<ScanEnhanceAdapter.ScanE
         }
 
         holder.typeLabel.setText(EnhanceTypes.getTypeName(type));
+    }
+
+    /**
+     * Told about a tap on a cell, with the cell's adapter position.
+     */
+    public ItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.filegrid.BaseGridAdapter;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.widget.ItemClickListener;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.image.ImageBox;
 
@@ -41,6 +42,16 @@ public class ScanPhotoAdapter extends BaseGridAdapter<ScanPhotoAdapter.ScanPhoto
 
     @Override
     public void onBindItem(ScanPhotoViewHolder holder, int position) {
+        final RecyclerView.ViewHolder clicked = holder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int adapterPosition = clicked.getAdapterPosition();
+                if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, adapterPosition, getItemId(adapterPosition));
+                }
+            }
+        });
         final ScanResult item = scanResults.get(position);
         holder.photoView
                 .setPlaceholderRes(R.drawable.common_default_photo_150)
@@ -55,6 +66,15 @@ public class ScanPhotoAdapter extends BaseGridAdapter<ScanPhotoAdapter.ScanPhoto
             holder.loadingBar.setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * Told about a tap on a cell, with the cell's adapter position.
+     */
+    public ItemClickListener itemClickListener;
+
+    public void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     public ArrayList<ScanResult> getScanResults() {

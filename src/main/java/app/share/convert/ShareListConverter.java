@@ -13,9 +13,9 @@ public class ShareListConverter implements Converter<ShareListResponse, Velnelia
     @Override
     public ShareListResponse convert(VelneliaClient.VelneliaShareListMsgRsp rsp) {
         final ShareListResponse response = new ShareListResponse();
-        response.expiredLinkCount = rsp.expired_time_link_count.b();
+        response.expireSoonCount = rsp.expired_time_link_count.b();
         response.privateCount = rsp.private_num.b();
-        response.total = rsp.total.b();
+        response.totalCount = (int) rsp.total.b();
         final List<ShareLinkItemBean> list = new ArrayList<>();
         ShareLinkItemConverter shareLinkItemConverter = new ShareLinkItemConverter();
         // Items are converted in response order; an empty item list yields an empty, non-null
@@ -23,7 +23,7 @@ public class ShareListConverter implements Converter<ShareListResponse, Velnelia
         for (int i = 0; i < rsp.item.e().size(); ++i) {
             list.add(shareLinkItemConverter.convert(rsp.item.e().get(i)));
         }
-        response.shareLinkItems = list;
+        response.items = list;
 
         return response;
     }

@@ -242,11 +242,11 @@ public abstract class ShareDirDataSource
     }
 
     public final void fillFileExtInfo(ListItems.FileItem paramFileItem) {
-        if (paramFileItem.fileExtInfo == null) {
-            paramFileItem.fileExtInfo = new FileExtInfo();
+        if (paramFileItem.extInfo == null) {
+            paramFileItem.extInfo = new FileExtInfo();
         }
-        paramFileItem.fileExtInfo.groupOwnerUin = groupInfo.rootDirUin;
-        paramFileItem.fileExtInfo.groupKey = groupInfo.rootDirKey;
+        paramFileItem.extInfo.groupOwnerUin = groupInfo.rootDirUin;
+        paramFileItem.extInfo.groupKey = groupInfo.rootDirKey;
     }
 
     public void addComment(String paramString1, String paramString2, ShareReply paramShareReply, ShareDirDataSource.ResultCallback paramResultCallback) {

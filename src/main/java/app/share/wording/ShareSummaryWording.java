@@ -83,7 +83,7 @@ public class ShareSummaryWording extends ShareContentBuilder {
                 title = context.getString(R.string.wx_share_video_text_num, items.size());
                 VideoItem videoItem = (VideoItem) items.get(0);
                 long takenTime = videoItem.getTakenTime();
-                String location = videoItem.location;
+                String location = videoItem.getLocationName();
                 if (0 != takenTime) {
                     subTxt = DateUtils.formatYearMonthDay(takenTime)
                             + "\n";

@@ -117,6 +117,10 @@ public class TaskContract implements BaseColumns {
         return 3 == type;
     }
 
+    public static boolean isDownloadType(int type) {
+        return 0 == type;
+    }
+
     public static boolean isRunningStatus(int status) {
         return status == 1;
     }

@@ -109,6 +109,37 @@ public class TaskDataManager {
                 values, "status= ?", new String[]{String.valueOf(6)});
     }
 
+    public void clearFailedCommonUploads(long userId) {
+        clearFailedByType(userId, UPLOAD_COMMON.getKey(), DOWNLOAD_COMMON.getKey(), DOWNLOAD_SHARE.getKey());
+    }
+
+    public void clearFailedGroupUploads(long userId) {
+        clearFailedByType(userId, UPLOAD_GROUP_SHARE.getKey(), DOWNLOAD_GROUP_SHARE.getKey());
+    }
+
+    public void clearFailedSecretUploads(long userId) {
+        clearFailedByType(userId, UPLOAD_SAFE_BOX.getKey(), DOWNLOAD_SAFE_BOX.getKey());
+    }
+
+    public void clearFailedPicBackups(long userId) {
+        clearFailedByType(userId, UPLOAD_PIC_BACKUP.getKey());
+    }
+
+    public void clearFailedTeamUploads(long userId) {
+        clearFailedByType(userId, UPLOAD_TEAMS.getKey(), DOWNLOAD_TEAMS.getKey());
+    }
+
+    /**
+     * 清掉一类上传任务与对应几类下载任务中失败的那些（管理者同时删掉它们的记录），再通知任务列表刷新
+     */
+    private void clearFailedByType(long userId, int uploadType, int... downloadTypes) {
+        BackgroundTaskManager.getInstance().clearFailedByType(uploadType);
+        for (int downloadType : downloadTypes) {
+            DownloadManager2.getInstance().removeFailedByType(downloadType);
+        }
+        resolver.notifyChange(TaskContract.allTasksUri(userId), null);
+    }
+
     public void clearRemovedTasks(long userId, Context context) {
         // removeAll returns the file paths of the removed upload tasks. Only those paths reach the
         // picker, because the download removal returns nothing here.

@@ -1,5 +1,6 @@
 package app.transfer.stats;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import download.DownloadJob;
@@ -21,4 +22,56 @@ public interface TaskStats {
 
     public List<ProgressStatistics> getUploadTasks();
     public List<DownloadJob> getDownloadTasks();
+
+    default int getFailTaskCount() {
+        return getFailedTaskCount();
+    }
+
+    default int getSuspendTaskCount() {
+        return getPausedTaskCount();
+    }
+
+    default int getWaitTaskCount() {
+        return getWaitingTaskCount();
+    }
+
+    default int getRunningUploadCount() {
+        int count = 0;
+        for (ProgressStatistics task : getUploadTasks()) {
+            if (task.getState().isRunning()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    default int getRunningDownloadCount() {
+        int count = 0;
+        for (DownloadJob job : getDownloadTasks()) {
+            if (job.getState().isRunning()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    default List<ProgressStatistics> getFailUploadList() {
+        List<ProgressStatistics> ret = new ArrayList<>();
+        for (ProgressStatistics task : getUploadTasks()) {
+            if (task.getState().hasFailed()) {
+                ret.add(task);
+            }
+        }
+        return ret;
+    }
+
+    default List<DownloadJob> getFailDownloadList() {
+        List<DownloadJob> ret = new ArrayList<>();
+        for (DownloadJob job : getDownloadTasks()) {
+            if (job.getState().hasFailed()) {
+                ret.add(job);
+            }
+        }
+        return ret;
+    }
 }

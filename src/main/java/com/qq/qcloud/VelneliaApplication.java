@@ -43,7 +43,7 @@ import app.layout.LayoutCacheImpl;
 import load.LoadManager;
 import load.LoadManagerImpl;
 import lock.LockCodeManager;
-import manager.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
 import monitor.MonitorConfig;
 import monitor.MonitorFactory;
@@ -129,6 +129,7 @@ import com.qq.qcloud.btdownload.BtDownloadState;
 import com.qq.qcloud.framework.content.TimelineManager;
 import com.qq.qcloud.framework.content.ToolsFragment;
 import com.qq.qcloud.helper.AppLaunchHelper;
+import com.qq.qcloud.helper.ViewSnapshotManager;
 import com.qq.qcloud.helper.BackupNavigation;
 import com.qq.qcloud.helper.CrashHelper;
 import com.qq.qcloud.helper.TorlaVelCache;
@@ -175,6 +176,8 @@ import com.qq.qcloud.utils.ViewHierarchyDumper;
 import com.qq.qcloud.utils.international.LocaleUtils;
 import com.qq.qcloud.utils.lazy.dawang.DawangCardDep;
 import com.qq.qcloud.utils.log.DiagnoseLogAdapter;
+import com.tencent.tddiag.TDDiag;
+import com.tencent.tddiag.TDDiagConfig;
 import com.qq.qcloud.utils.log.MonitorLog;
 import com.qq.qcloud.widget.ToastUtil;
 import com.qq.qcloud.widget.TopToast;
@@ -218,6 +221,8 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     public SettingsAccessor adCache;
     public ToggleState statCache;
     public NotifyPuller notifyPuller;
+    public ViewSnapshotManager starManager;
+    public volatile boolean uploadFlowInfoLoaded;
     public ActionNotifier actionNotifier;
     public TaskDispatcher syncService;
     public SessionHelper sessionHelper;
@@ -471,7 +476,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         LogUtils.logDebug("VelneliaApplication", "uid=" + uin);
         CrashReport.setUserId(this, uinString);
         H5PayUtils.setUserId(uinString);
-        com.tencent.tddiag.a_2.c(uinString);
+        TDDiag.reportWithId(uinString);
         RDeliveryManager.getInstance().switchUserId(uinString);
         GrayUpgradeManager.getInstance().setUserId(uinString);
 
@@ -569,7 +574,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
                 }
             });
         }
-        PermissionManager.getInstance().loadPermissions();
+        PermissionManager.getInstance().fetchAndUpdatePermissionInfo();
         ServiceActions.requestVipInfo(null);
     }
 
@@ -976,14 +981,14 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     public final void initDiagnose() {
-        com.tencent.tddiag.a_2.a(this, new com.tencent.tddiag.b_2.a_2()
-                .b("YOUR_DIAG_APP_ID")
-                .c("YOUR_DIAG_APP_KEY")
-                .f(new DiagnoseLogAdapter())
-                .d(DeviceUtils2.getAppVersion())
-                .g(2L, 1L, TimeUnit.MINUTES)
-                .e("feedback")
-                .a());
+        TDDiag.init(this, new TDDiagConfig.Builder()
+                .appId("YOUR_DIAG_APP_ID")
+                .appKey("YOUR_DIAG_APP_KEY")
+                .loggerAdapter(new DiagnoseLogAdapter())
+                .appVersion(DeviceUtils2.getAppVersion())
+                .rateLimit(2L, 1L, TimeUnit.MINUTES)
+                .labels("feedback")
+                .build());
     }
 
     public PrefStore getLockPref() {
@@ -1376,7 +1381,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             PreferenceUtil.setResetSignature(this, "");
         }
 
-        RDeliveryManager.getInstance().init(this);
+        RDeliveryManager.getInstance().initRDelivery(this);
 
         getWnsLoginProxy().start();
 
@@ -1875,7 +1880,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             }
         },new GlobalInitParam("wns.qq.com"));
 
-        if(PrivacyHelper.isZeroFlowProcess()){
+        if(PrivacyHelper.INSTANCE.isZeroFlowProcess(PrivacyHelper.INSTANCE.getProcessName())){
             return ;
         }
 
@@ -2363,5 +2368,82 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     /** Whether the independent password was entered and accepted in this run (set by its screen). */
     public boolean isIndependentPwdVerified() {
         return getAdCache().isPasswordVerified();
+    }
+
+    /** The data change notifier, which also takes the file change events of the cloud tree. */
+    public DataChangeNotifier getDataStore() {
+        return getDataCacheInternal();
+    }
+
+    /** The notify puller: listeners of pulled notifications register on it. */
+    public NotifyPuller getFileTransferHelper() {
+        return getNotifyPuller();
+    }
+
+    /** The throttle that records when each library list was last refreshed. */
+    public UpdateThrottle getUpdateThrottle() {
+        return getLocalStore();
+    }
+
+    /** The disk's folder stack, shared by the screens that browse the disk. */
+    public synchronized ViewSnapshotManager getStarManager() {
+        if (starManager == null) {
+            starManager = new ViewSnapshotManager();
+        }
+        return starManager;
+    }
+
+    /** The session token passed to the docs pages is the login token. */
+    public String getSessionToken() {
+        return getLoginToken();
+    }
+
+    /** The app id that reports carry is the flavor id, as the splash ad's login app id. */
+    public String getAppId() {
+        return String.valueOf(getFlavorId());
+    }
+
+    /** Files carry their own permissions in team mode. */
+    public boolean isPermissionMode() {
+        return isTeamMode();
+    }
+
+    /** Screens check the login while the login manager says that a login is needed. */
+    public boolean isLoginCheckEnabled() {
+        return getLoginManager().needsLogin();
+    }
+
+    /** Clears the local login session of the given app, without showing the login screen. */
+    public void clearLoginSession(VelneliaApplication app) {
+        app.clearLoginInfoDefault();
+    }
+
+    /** The play speed can be changed by super VIP users only. */
+    public boolean canChangePlaySpeed() {
+        return isSvip();
+    }
+
+    /** Whether today's upload flow was fetched in this process; the transfer list asks once. */
+    public boolean hasUploadFlowInfo() {
+        return uploadFlowInfoLoaded;
+    }
+
+    public void setUploadFlowInfoLoaded() {
+        uploadFlowInfoLoaded = true;
+    }
+
+    /** The uin of the logged-in user, under the name the note sync uses. */
+    public long getCurrentUser() {
+        return getUin();
+    }
+
+    /** Same as initVelneliaDb: writes the disk's default folders (root and main) again. */
+    public boolean reloadDiskRoot() {
+        return initVelneliaDb();
+    }
+
+    /** The work runner's thread pool, which also runs the photo timeline's queries. */
+    public ThreadPoolExecutor getRequestPool() {
+        return getThreadPool();
     }
 }

@@ -22,7 +22,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.StringUtil;
 import com.tencent.smtt.sdk.WebView;
 
-import appsettings.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 
 import java.util.Map;
 
@@ -75,7 +75,7 @@ public class ActivitiesWebViewActivity extends WebViewNoTitleBarActivity {
         }
         //应用设置
         else if (url.startsWith("velnelia://appsettings")) {
-            AppDetailOpener.getInstance().openAppDetail(getApp(), getPackageName());
+            AppDetailOpener.getInstance().openAppDetails(getApp(), getPackageName());
             return true;
         }
         //开始备份

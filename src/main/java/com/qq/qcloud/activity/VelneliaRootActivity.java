@@ -140,7 +140,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.activity_splash_full, false, true);
         if (PrivacyHelper.isPrivacyDialogAvailable(false)) {
-            RequestPrivacyActivity.Companion.start(this);
+            RequestPrivacyActivity.Companion.startWithRoot(this);
             finish();
             return;
         }

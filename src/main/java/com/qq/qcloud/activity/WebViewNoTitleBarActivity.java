@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import nb.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import nb.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 
 import app.provider.UserActivityTracker;
 

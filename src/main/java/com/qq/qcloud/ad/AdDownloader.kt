@@ -6,6 +6,7 @@ import com.qq.qcloud.utils.HashUtils
 import com.qq.qcloud.utils.LogUtils
 import com.qq.qcloud.utils.SuspendCallFunctions
 import java.io.File
+import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -97,7 +98,7 @@ class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdLoadListe
         }
     }
 
-    override fun cleanAdResource(item: AdItem, adPos: AdPos) {
+    fun cleanAdResource(item: AdItem, adPos: AdPos) {
         scope.launch {
             cleanAdResourceSuspend(item, adPos)
         }
@@ -123,6 +124,10 @@ class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdLoadListe
     fun getCacheFile(adItem: AdItem, adPos: AdPos): File {
         return File(buildCachePath(adPos.imageField.invoke(adItem)))
     }
+
+    fun getImageStream(adItem: AdItem, adPos: AdPos): InputStream = getCacheFile(adItem, adPos).inputStream()
+
+    private fun isPathAvailable(path: String): Boolean = File(path).exists()
 
     /**
      * 缓存目录最多保存50个缓存数据
@@ -207,7 +212,7 @@ class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdLoadListe
      * @param adPos    广告位
      * @param callback 完成时异步回调
      */
-    override fun tryDownloadAdItem(
+    fun tryDownloadAdItem(
         item: AdItem,
         adPos: AdPos,
         callback: (Boolean) -> Unit

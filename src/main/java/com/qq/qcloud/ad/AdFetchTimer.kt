@@ -32,7 +32,7 @@ class AdFetchTimer : AdLifecycle {
         return fetchTimes[adPos] ?: Date(0)
     }
 
-    override fun isFetchCoolingDown(adPos: AdPos): Boolean {
+    fun isFetchCoolingDown(adPos: AdPos): Boolean {
         // True while less than fetchCooldown milliseconds have passed since the last recorded
         // fetch; a position never set counts from epoch.
         return Date().time - getLastFetchTime(adPos).time < fetchCooldown

@@ -45,7 +45,7 @@ class AdFetcher(
         }
     }
 
-    override fun getAds(adPos: AdPos): List<AdItem> {
+    fun getAds(adPos: AdPos): List<AdItem> {
         return adCache[adPos].orEmpty()
     }
 
@@ -85,6 +85,17 @@ class AdFetcher(
         fetchJob.start()
 
         return needFetchPoses
+    }
+
+    override fun requestAd(pos: AdPos, force: Boolean, listener: AdLoadListener?): Boolean {
+        // Unless forced, cached ads are handed to the listener at once and nothing is requested.
+        val cached = getAds(pos)
+        if (!force && cached.isNotEmpty()) {
+            listener?.onAdsLoaded(pos, cached.toList())
+            return true
+        }
+        loadAds(listOf(pos), force, listener)
+        return false
     }
 
     private fun createFetchJob(

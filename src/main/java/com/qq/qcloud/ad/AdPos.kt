@@ -16,11 +16,17 @@ enum class AdPos(
     val imageField: (AdItem) -> String = { "" },
 ) {
     // Entries that omit a field fall back to an empty string for it.
-    LIMITED_TIME_OFFER(543L, { it.url }, { it.text }),
-    SPLASH_LAUNCH(544L, { it.url }, imageField = { it.img1080x1920 }),
-    VIP_LAUNCH_POPUP(545L, { it.url }, imageField = { it.img }),
-    VIP_PAY_PERSUADE(546L, { it.url }, imageField = { it.img }),
-    CLEAN_PERIOD_BANNER(354L, { it.bannerUrl }, imageField = { it.pic });
+    LIMITED_TIME_OFFER(543L, { it.getUrl() }, { it.getText() }),
+    SPLASH_LAUNCH(544L, { it.getUrl() }, imageField = { it.getImage1080x1920() }),
+    VIP_LAUNCH_POPUP(545L, { it.getUrl() }, imageField = { it.getImg() }),
+    VIP_PAY_PERSUADE(546L, { it.getUrl() }, imageField = { it.getImg() }),
+    CLEAN_PERIOD_BANNER(354L, { it.getLink() }, imageField = { it.getPic() });
+
+    // The names the Java screens read the fields under.
+    val urlGetter get() = urlField
+    val linkUrlGetter get() = urlField
+    val titleGetter get() = textField
+    val imageUrlGetter get() = imageField
 
     override fun toString(): String {
         return "$name($posId)"

@@ -118,7 +118,7 @@ class AdReporter(
         action: ENUM_ACTION_ID,
         count: Long,
     ): UserActionReportReq {
-        val userId = VelneliaApplication.getInstance().loginUid.toString()
+        val userId = VelneliaApplication.getInstance().uid.toString()
         // reportTime is in milliseconds. For example, 5_250 becomes oper_time 5.
         val reportTimeInSeconds = reportTime / 1000
         val position = fetcher.findPosByAd(item)

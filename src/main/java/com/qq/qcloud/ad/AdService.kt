@@ -2,7 +2,7 @@ package com.qq.qcloud.ad
 
 import AlreTra.AdItem
 import AlreTra.ENUM_ACTION_ID
-import adview.AdView
+import app.splash.SplashOperationView
 import android.app.Activity
 import android.widget.ImageView
 import base.BaseService
@@ -50,17 +50,17 @@ class AdService(
             scope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
                 notifier.init()
 
-                fetchTimer.initFetchTimes()
-                reporter.open()
+                fetchTimer.init()
+                reporter.init()
 
                 // The downloader must be open before it is registered as a listener, so
                 // notifications never reach an unopened downloader.
-                downloader.open()
-                notifier.registerListener(downloader)
+                downloader.init()
+                notifier.addListenerAll(downloader)
                 LogUtils.logDebug(TAG, "most of all components init done, start read local cache")
                 // Fetcher opens last: reading the local cache can notify listeners, which needs
                 // the notifier, timer, reporter and downloader already set up.
-                fetcher.open()
+                fetcher.init()
                 LogUtils.logDebug(TAG, "all components init done, init job finish")
             }.also {
                 LogUtils.logDebug(TAG, "init job start, $it")
@@ -83,18 +83,18 @@ class AdService(
             LogUtils.logWarn(TAG, "has not initialize, skip destroy")
             return
         }
-        notifier.unregisterListener(downloader)
+        notifier.removeListenerAll(downloader)
 
         // 先逻辑退出接口调用
         scope.cancel()
 
         // 后耗时任务
         MainScope().launch {
-            fetcher.close()
+            fetcher.destroy()
             notifier.destroy()
-            fetchTimer.clearFetchTimes()
-            reporter.close()
-            downloader.close()
+            fetchTimer.destroy()
+            reporter.destroy()
+            downloader.destroy()
         }
     }
 
@@ -113,38 +113,38 @@ class AdService(
     }
 
     override fun unregisterListener(listener: AdLoadListener) {
-        notifier.unregisterListener(listener)
+        notifier.removeListenerAll(listener)
     }
 
-    override fun reportAction(
+    override fun reportItemAction(
         item: AdItem,
         action: ENUM_ACTION_ID,
     ) {
-        reporter.reportAction(item, action)
+        reporter.reportItemAction(item, action)
     }
 
-    override fun reportActionById(
+    override fun reportIdAction(
         adId: String,
         action: ENUM_ACTION_ID,
     ) {
-        reporter.reportActionById(adId, action)
+        reporter.reportIdAction(adId, action)
     }
 
-    override fun reportActionWithValue(
+    override fun reportActionWithDuration(
         item: AdItem,
         action: ENUM_ACTION_ID,
         value: Long,
     ) {
-        reporter.reportActionWithValue(item, action, value)
+        reporter.reportActionWithDuration(item, action, value)
     }
 
-    override fun reportActionWithValues(
+    override fun reportActionWithTimes(
         item: AdItem,
         action: ENUM_ACTION_ID,
         value: Long,
         extra: Long,
     ) {
-        reporter.reportActionWithValues(item, action, value, extra)
+        reporter.reportActionWithTimes(item, action, value, extra)
     }
 
     override fun loadAds(
@@ -157,38 +157,44 @@ class AdService(
         pos: AdPos,
         force: Boolean,
         listener: AdLoadListener?,
-    ): Boolean = fetcher.loadAd(pos, force, listener)
+    ): Boolean = fetcher.isAdAvailable(pos, force, listener)
 
     override fun checkAd(
         pos: AdPos,
         force: Boolean,
-    ): Boolean = fetcher.checkAd(pos, force)
+    ): Boolean = fetcher.requestAdDefault(pos, force)
 
-    override fun importAd(
+    override fun requestAd(
+        pos: AdPos,
+        force: Boolean,
+        listener: AdLoadListener?,
+    ): Boolean = fetcher.requestAd(pos, force, listener)
+
+    override fun canHandle(
         item: AdItem?,
         importPath: String?,
         adPos: AdPos?,
-    ): Boolean = downloader.importAd(item, importPath, adPos)
+    ): Boolean = downloader.canHandle(item, importPath, adPos)
 
     override fun downloadAd(
         item: AdItem,
         adPos: AdPos,
         callback: (Boolean) -> Unit,
     ) {
-        downloader.downloadAd(item, adPos, callback)
+        downloader.tryDownloadAdItem(item, adPos, callback)
     }
 
     override fun clearAd(
         item: AdItem,
         adPos: AdPos,
     ) {
-        downloader.clearAd(item, adPos)
+        downloader.cleanAdResource(item, adPos)
     }
 
     override fun createAdView(
         context: Activity,
         item: AdItem,
-    ): AdView = shower.createAdView(context, item)
+    ): SplashOperationView = shower.createAdView(context, item)
 
     override fun <T : ImageView> showAdImage(
         imageBox: T,
@@ -198,13 +204,21 @@ class AdService(
         fileDensity: Int,
         callback: ((Boolean) -> Unit)?,
     ) {
-        shower.showAdImage(imageBox, defResId, adItem, adPos, fileDensity, callback)
+        shower.tryShowAdImage(imageBox, defResId, adItem, adPos, fileDensity, callback)
     }
 
     companion object {
         @JvmStatic
         val instance: AdService
             get() = getServiceManager().retrieve(AdService::class.java) as AdService
+
+        /**
+         * Starts the init job of the service without waiting for it.
+         */
+        @JvmStatic
+        fun initialize() {
+            instance.initJob.value
+        }
     }
 
     /**
@@ -242,11 +256,11 @@ class AdService(
     fun isInitialized() = initJob.value.isCompleted
 
     override fun reportShow(item: AdItem) {
-        reporter.reportShow(item)
+        reporter.reportItemExport(item)
     }
 
     override fun reportCancel(adId: String) {
-        reporter.reportCancel(adId)
+        fetcher.findAdById(adId.toLongOrNull() ?: return)?.let(reporter::ignoreSkipReport)
     }
 
     override fun selectAd(
@@ -257,14 +271,14 @@ class AdService(
     override fun isDownloaded(
         item: AdItem,
         adPos: AdPos,
-    ): Boolean = downloader.isDownloaded(item, adPos)
+    ): Boolean = downloader.canHandleItem(item, adPos)
 
     override fun reportExpose(item: AdItem) {
-        reporter.reportExpose(item)
+        reporter.reportItemExport(item)
     }
 
     override fun reportClose(item: AdItem) {
-        reporter.reportClose(item)
+        reporter.ignoreSkipReport(item)
     }
 
     /**
@@ -289,16 +303,62 @@ class AdService(
                 LogUtils.logDebug(TAG, "start sync actions")
                 // Downloads run first and alone; reporting and fetching start only after they
                 // finish, then run in parallel and both must finish before the job completes.
-                downloader.sync()
+                downloader.tryCleanSplashCache()
                 listOf(
                     async {
-                        reporter.sync()
+                        reporter.syncFailedReportRequests()
                     },
                     async {
-                        fetcher.fetchAds()
+                        fetcher.fetchForSync()
                     },
                 ).awaitAll()
                 LogUtils.logDebug(TAG, "sync actions all done")
             }
     }
+
+    // ---- the forms the Java screens call ----
+
+    fun loadAds(pos: AdPos, force: Boolean, listener: AdLoadListener?): List<AdPos> = loadAds(listOf(pos), force, listener)
+
+    fun preload(pos: AdPos, force: Boolean) {
+        loadAds(listOf(pos), force, null)
+    }
+
+    fun removeListener(listener: AdLoadListener) = unregisterListener(listener)
+
+    fun createView(context: Activity, item: AdItem): SplashOperationView = createAdView(context, item)
+
+    /**
+     * An ad whose display failed is used up: its cached image is removed, so it is not offered
+     * again until downloaded anew.
+     */
+    fun consume(item: AdItem, adPos: AdPos) = clearAd(item, adPos)
+
+    fun download(item: AdItem, adPos: AdPos, callback: (Boolean) -> Unit) = downloadAd(item, adPos, callback)
+
+    fun isCached(item: AdItem, adPos: AdPos): Boolean = isDownloaded(item, adPos)
+
+    fun <T : ImageView> showImage(
+        imageBox: T,
+        defResId: Int,
+        adItem: AdItem,
+        adPos: AdPos,
+        fileDensity: Int,
+        callback: ((Boolean) -> Unit)?,
+    ) = showAdImage(imageBox, defResId, adItem, adPos, fileDensity, callback)
+
+    fun <T : ImageView> loadBannerImage(
+        imageBox: T,
+        defResId: Int,
+        adItem: AdItem,
+        adPos: AdPos,
+        fileDensity: Int,
+        callback: ((Boolean) -> Unit)?,
+    ) = showAdImage(imageBox, defResId, adItem, adPos, fileDensity, callback)
+
+    fun reportClick(item: AdItem) = reportItemClick(item)
+
+    fun reportExposure(item: AdItem) = reportItemExport(item)
+
+    fun markClicked(adId: String) = reportIdClick(adId)
 }

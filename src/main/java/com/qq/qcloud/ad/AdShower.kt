@@ -45,7 +45,7 @@ class AdShower(
             val bitmap = gainBitmapInIO(adItem, adPos, fileDensity)
             runCatching {
                 if (imageBox is ImageBox) {
-                    imageBox.placeholderRes = defResId
+                    imageBox.setPlaceholderRes(defResId)
                 }
                 if (bitmap != null) {
                     imageBox.scaleType = ImageView.ScaleType.CENTER_CROP

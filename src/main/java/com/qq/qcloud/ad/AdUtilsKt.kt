@@ -167,3 +167,28 @@ fun createSkipLayoutParams(activity: Activity) =
         it.topMargin = UIHelper2.dpToPx(activity, 25f) + UIHelper2.getStatusBarHeight(activity)
         it.rightMargin = UIHelper2.dpToPx(activity, 16f)
     }
+
+// ---- the names the splash view reads these under ----
+
+fun getJumpButtonLayoutParams(activity: Activity) = createButtonLayoutParams(activity)
+
+fun getSkipLayoutParams(activity: Activity) = createSkipLayoutParams(activity)
+
+/**
+ * The logo area fills the bottom of the screen, as high as the ad container: 22% of the screen
+ * height, at least 100dp.
+ */
+fun getBottomLogoLayoutParams(activity: Activity) =
+    FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT,
+        createAdContainerParams(activity).height,
+        Gravity.BOTTOM
+    )
+
+fun getJumpButtonText(item: AdItem) = item.getButtonWord()
+
+@ColorInt
+fun getJumpButtonTextColor(item: AdItem) = item.getButtonColor()
+
+@ColorInt
+fun getAdTipTextColor(item: AdItem) = item.getAdTextColor()

@@ -11,7 +11,7 @@ interface AdViewFactory {
     fun createAdView(context: Activity,item: AdItem):SplashOperationView{
         return SplashOperationView(context).apply {
             this.adItem = item
-            showType = 0
+            setShowType(0)
         }
     }
 }

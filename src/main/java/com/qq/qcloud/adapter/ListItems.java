@@ -12,6 +12,7 @@ import com.qq.qcloud.helper.FileIconHelper;
 import app.cache.OfflineFileHelper;
 import com.qq.qcloud.meta.config.ServerConfig;
 import app.inode.NoteINode;
+import app.note.HtmlNoteUtils;
 import com.qq.qcloud.model.audio.Album;
 import com.qq.qcloud.model.audio.Singer;
 import com.qq.qcloud.poi.PoiManager;
@@ -433,6 +434,176 @@ public class ListItems {
 
         public boolean isImageOrVideo() {
             return isImage() || isVideo();
+        }
+
+        /** True for a folder whose dirType is the given one. */
+        public boolean isDirType(int dirType) {
+            return this instanceof DirItem && ((DirItem) this).dirType == dirType;
+        }
+
+        /** The item's own icon resource; -1 when it has none. */
+        public int iconResId() {
+            return iconResId;
+        }
+
+        /** Photos and videos have a thumbnail; other kinds show their type icon. */
+        public boolean hasThumbnail() {
+            return isImageOrVideo();
+        }
+
+        public boolean isNoThumb() {
+            return !hasThumbnail();
+        }
+
+        /** 不可下载的条目（只能转存），由列表数据源标记 */
+        public boolean notDownloadable;
+        /** 置灰、不可操作的条目 */
+        public boolean disabled;
+        /** 位于他人共享目录中的条目 */
+        public boolean inSharedDir;
+        /** 外部（非云端）打开的文件 */
+        public boolean external;
+        /** 批量上传的一组照片中的一张 */
+        public boolean batchPhoto;
+        /** 实况照片的视频部分 */
+        public boolean liveVideo;
+        /** 类型未定、可能是目录的条目 */
+        public boolean maybeDir;
+        /** 列表中不显示附加信息行 */
+        public boolean hideInfo;
+        /** 是否有可预览的内容 */
+        public boolean hasPreview;
+        /** 是否已存入 KV（关联的 file_id 非空） */
+        public boolean saveKV;
+        /** 上传者昵称的字母排序键 */
+        public String uploadNicknameAz;
+        /** 所在目录名 */
+        public String parentDirName;
+        /** 来源条目的本地 id */
+        public long sourceId;
+        /** 已在预览中看过 */
+        public boolean viewed;
+        /** 所属的云相册 id */
+        public ArrayList<Long> cloudAlbums = new ArrayList<>();
+        /** 按名称排序的分组：-1 尚未计算，0 数字开头，1 字母开头，2 其他 */
+        public int sortOrder = -1;
+
+        public boolean isNotDownloadable() {
+            return notDownloadable;
+        }
+
+        public boolean isDisabled() {
+            return disabled;
+        }
+
+        /** 可高亮显示的行：未置灰的条目 */
+        public boolean isHighlightable() {
+            return !disabled;
+        }
+
+        public boolean isInSharedDir() {
+            return inSharedDir;
+        }
+
+        public boolean isExternal() {
+            return external;
+        }
+
+        /** 外部文件不在云端，打开时不做云端权限检查 */
+        public boolean skipsPermissionCheck() {
+            return external;
+        }
+
+        public boolean isBatchPhoto() {
+            return batchPhoto;
+        }
+
+        public boolean isLiveVideo() {
+            return liveVideo;
+        }
+
+        public boolean isMaybeDir() {
+            return maybeDir;
+        }
+
+        public boolean shouldHideInfo() {
+            return hideInfo;
+        }
+
+        /** 可播放：视频与音频 */
+        public boolean isPlayable() {
+            return isVideo() || isAudio();
+        }
+
+        /** 文件来源（FileItem.sourceType）是否为给定值 */
+        public boolean hasSource(int source) {
+            return this instanceof FileItem && ((FileItem) this).sourceType == source;
+        }
+
+        /** 来源条目的 key（保险箱条目指向原条目） */
+        public String getSourceKey() {
+            return getSource();
+        }
+
+        /** 地点名：图片、视频的位置名，其他为 null */
+        public String getPoiName() {
+            if (this instanceof ImageItem) {
+                return ((ImageItem) this).getLocationName();
+            } else if (this instanceof VideoItem) {
+                return ((VideoItem) this).getLocationName();
+            }
+            return null;
+        }
+
+        public void setPoiName(String poiName) {
+            if (this instanceof ImageItem) {
+                ((ImageItem) this).setLocationName(poiName);
+            } else if (this instanceof VideoItem) {
+                ((VideoItem) this).setLocationName(poiName);
+            }
+        }
+
+        /** 已被分享（分享列不为空） */
+        public boolean sharedFlag;
+
+        public void setShared(boolean shared) {
+            this.sharedFlag = shared;
+        }
+
+        public void setHasPreview(boolean hasPreview) {
+            this.hasPreview = hasPreview;
+        }
+
+        public void setSaveKV(boolean saveKV) {
+            this.saveKV = saveKV;
+        }
+
+        public void setUploadNicknameAz(String uploadNicknameAz) {
+            this.uploadNicknameAz = uploadNicknameAz;
+        }
+
+        /** 由名称计算 sortOrder 与 sortKey */
+        public void initSortOrder(String name) {
+            if (TextUtils.isEmpty(name)) {
+                sortOrder = 2;
+                sortKey = "";
+                return;
+            }
+            char first = name.charAt(0);
+            if (Character.isDigit(first)) {
+                sortOrder = 0;
+            } else if ((first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z')) {
+                sortOrder = 1;
+            } else {
+                sortOrder = 2;
+            }
+            sortKey = name.toLowerCase();
+        }
+
+        /** 列表 key：有云端 key 用云端 key，否则用本地 id */
+        public String generateKey() {
+            String key = getCloudKey();
+            return TextUtils.isEmpty(key) ? String.valueOf(id) : key;
         }
 
         public boolean isDocument() {
@@ -1169,6 +1340,11 @@ public class ListItems {
         /** 根目录的显示名 */
         public String rootDirName;
 
+        /** 团队空间的根目录：属于某个团队且带根目录名 */
+        public boolean isTeamRoot() {
+            return teamId > 0 && !TextUtils.isEmpty(rootDirName);
+        }
+
         /** 带收集 key 的目录是收集目录 */
         public boolean isCollection() {
             return !TextUtils.isEmpty(inboxKey);
@@ -1181,6 +1357,11 @@ public class ListItems {
         public boolean isCollectionOpen() {
             return isCollection() && inboxOpen;
         }
+
+        /** 位于收件箱中 */
+        public boolean inInbox;
+        /** 用户关闭了收件箱 */
+        public boolean userCloseInbox;
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -1392,6 +1573,10 @@ public class ListItems {
             this.version = fileVersion;
         }
 
+        /** 离线文件类型（0 为普通文件） */
+        public int offlineType;
+        /** 所在分组的名称（未分组时为“未分组”） */
+        public String groupLabel;
         /** 文件所有者（上传者）的 uin */
         public long ownerUin;
         public String shareUrl;
@@ -1521,6 +1706,10 @@ public class ListItems {
             return takenTime > 0 ? takenTime : modifyTime;
         }
 
+        public long getTakenTime() {
+            return takenTime;
+        }
+
         public String getLocation() {
             return getLocationName();
         }
@@ -1626,6 +1815,10 @@ public class ListItems {
         public int videoRotation;
 
         public boolean hasCover;
+
+        public long getTakenTime() {
+            return takenTime;
+        }
         public long takenTime;
         /** 可在线播放 */
         public boolean playOnline;
@@ -1725,6 +1918,9 @@ public class ListItems {
      * Adds no fields, so its parcel is exactly the FileItem parcel.
      */
     public static class DocumentItem extends FileItem {
+        /** 文档的版本号 */
+        public String fileVersion;
+
         public static final Creator<DocumentItem> CREATOR = new Creator<DocumentItem>() {
             @Override
             public DocumentItem createFromParcel(Parcel in) {
@@ -2072,6 +2268,35 @@ public class ListItems {
             return isTypeSeven();
         }
 
+        /** 1 为名片记事 */
+        public int businessCardFlag;
+        /** 来源网址、服务端地址 */
+        public String sourceUrl;
+        public String serverUrl;
+        /** 缩略图与缩略图列表 */
+        public String thumb;
+        public String thumbList;
+        /** 同步状态，1 为同步中 */
+        public int syncState;
+        /** 进入回收站的时间与彻底删除的期限 */
+        public long recycleTime;
+        public long deadlineTime;
+        /** parseContent 取出的纯文本 */
+        private String plainText;
+
+        public boolean isBusinessCard() {
+            return businessCardFlag == 1;
+        }
+
+        /** 从 content 取出纯文本，供 hasText 判断 */
+        public void parseContent() {
+            plainText = HtmlNoteUtils.extractSummary(content, "", 100);
+        }
+
+        public boolean hasText() {
+            return !TextUtils.isEmpty(plainText);
+        }
+
         public String getTitle() {
             return noteTitle;
         }
@@ -2265,6 +2490,15 @@ public class ListItems {
          */
         public boolean isUnsynced() {
             return cloudId == -1;
+        }
+
+        /**
+         * The "create album" entry put first in an album list is a bare GalleryItem: no group id,
+         * no local id, no cloud key and no name.
+         */
+        public boolean isCreateEntry() {
+            return groupId == 0 && groupKey == 0 && localId <= 0
+                    && TextUtils.isEmpty(getCloudKey()) && TextUtils.isEmpty(getName());
         }
 
         @Override

@@ -516,6 +516,11 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         SearchDetailActivity.start(AddAIActivity.this, result);
     }
 
+    /** An image search result from the flow, opened as openSearchDetail does. */
+    public void onSearchResult(Object result) {
+        openSearchDetail(result);
+    }
+
     public void openScanDetail(ArrayList<ScanResult> src, int index) {
         ScanDetailActivity.start(AddAIActivity.this, src, index,
                 REQUEST_CODE_SCAN_DETAIL);

@@ -22,6 +22,10 @@ public class BtDownloadState {
         defaultDirId = 0;
     }
 
+    public static boolean isEnabled() {
+        return isOdDownloadEnabled();
+    }
+
     /**
      * Always false in team mode. A missing key defaults to "1", and a value that fails to parse is
      * also treated as enabled.

@@ -12,7 +12,7 @@ import com.qq.qcloud.utils.StringUtil;
 
 import app.collect.CursorUtils;
 import eventbus.EventBus;
-import events.BtTaskEvents;
+import app.btdownload.GetTaskList;
 import app.provider.ContentQueryHelper;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class BtTaskDbHelper {
             String sortOrder =
                     "CASE WHEN status = 1 THEN 1  WHEN status != 1 THEN 2 END DESC,insert_time DESC";
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BtdownloadTask.CONTENT_URI,
+                    FileSystemContract.BtdownloadTask.contentUri,
                     BtTaskColumns.COLUMNS, selection, selectionArgs, sortOrder);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -99,7 +99,7 @@ public class BtTaskDbHelper {
                 String.valueOf(1)
         };
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-        resolver.delete(FileSystemContract.BtdownloadTask.CONTENT_URI, selection, selectionArgs);
+        resolver.delete(FileSystemContract.BtdownloadTask.contentUri, selection, selectionArgs);
     }
 
     public static void deleteFailedTasks() {
@@ -111,7 +111,7 @@ public class BtTaskDbHelper {
                 String.valueOf(1)
         };
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-        resolver.delete(FileSystemContract.BtdownloadTask.CONTENT_URI, selection, selectionArgs);
+        resolver.delete(FileSystemContract.BtdownloadTask.contentUri, selection, selectionArgs);
     }
 
     /**
@@ -123,7 +123,7 @@ public class BtTaskDbHelper {
                 String.valueOf(taskId)
         };
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-        resolver.delete(FileSystemContract.BtdownloadTask.CONTENT_URI, selection, selectionArgs);
+        resolver.delete(FileSystemContract.BtdownloadTask.contentUri, selection, selectionArgs);
     }
 
     public synchronized static void deleteAllTasks() {
@@ -133,7 +133,7 @@ public class BtTaskDbHelper {
                 String.valueOf(uin)
         };
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
-        resolver.delete(FileSystemContract.BtdownloadTask.CONTENT_URI, selection, selectionArgs);
+        resolver.delete(FileSystemContract.BtdownloadTask.contentUri, selection, selectionArgs);
     }
 
     /**
@@ -160,7 +160,7 @@ public class BtTaskDbHelper {
                     }
                 }
                 ContentProviderOperation.Builder builder = ContentProviderOperation
-                        .newInsert(FileSystemContract.BtdownloadTask.CONTENT_URI)
+                        .newInsert(FileSystemContract.BtdownloadTask.contentUri)
                         .withValue("uin", uin)
                         .withValue("errcode", task.retcode.get())
                         .withValue("errmsg", task.retmsg.get())
@@ -179,7 +179,7 @@ public class BtTaskDbHelper {
                 operations.add(builder.build());
             }
             // 通知获取到任务列表
-            EventBus.getInstance().post(new BtTaskEvents.TaskListEvent());
+            EventBus.getInstance().post(new GetTaskList.TaskListEvent());
             VelneliaApplication.getInstance()
                     .getContentResolver().applyBatch("com.qq.qcloud.main", operations);
         } catch (Exception e) {

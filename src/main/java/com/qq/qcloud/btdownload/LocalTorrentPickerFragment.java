@@ -22,7 +22,7 @@ import com.qq.qcloud.picker.FileInfo;
 import com.qq.qcloud.utils.BaseAsyncLoader;
 import com.qq.qcloud.utils.LogUtils;
 
-import search.FileSearcher;
+import app.filepicker.FileSearcher;
 import app.space.SpaceLackDialogs;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class LocalTorrentPickerFragment extends BaseFragment implements AdapterV
                 return result;
             }
             for (String extName : extNames) {
-                result.addAll(FileSearcher.getInstance().search(VelneliaApplication.getInstance(), extName));
+                result.addAll(FileSearcher.getInstance().getFilesByExt(VelneliaApplication.getInstance(), extName));
             }
             return result;
         }

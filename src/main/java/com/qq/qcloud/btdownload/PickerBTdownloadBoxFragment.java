@@ -245,7 +245,7 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
         }
 
         @Override
-        public void onReceiveResult4(BTDownloadActivity activity, int resultCode, Bundle resultData) {
+        public void deliverResult(BTDownloadActivity activity, int resultCode, Bundle resultData) {
             LogUtils.logDebug(TAG, "onReceiveResult");
             activity.dismissLoadingDialog();
             // A nonzero resultCode means failure. 25312 gets the VIP upsell flow; every other code

@@ -32,7 +32,7 @@ import com.qq.qcloud.utils.WeakResultReceiver;
 import app.action2.QueryUserInfoAction;
 import app.cache.BasicMetaQuery;
 import eventbus.EventBus;
-import events.BtCoupEvents.TaskAddedEvent;
+import app.btdownload.AddUrlTask.TaskAddedEvent;
 import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
 import app.inode.INodeFactory;
@@ -341,7 +341,7 @@ public class UrlAddFragment extends BaseFragment implements View.OnClickListener
         if (dir != null) {
             CommonBean node = new CommonBean();
             node.id = dir.getNote().getId();
-            node.cloudKey = dir.getNote().getCloudKey();
+            node.key = dir.getNote().getCloudKey();
             node.name = dir.getNote().getName();
             node.parentKey = dir.getNote().getParentKey();
             intent.putExtra("current_dir_id", node);

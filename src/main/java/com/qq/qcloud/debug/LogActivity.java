@@ -334,7 +334,7 @@ public class LogActivity extends BaseFragmentActivity {
         String qua = VelneliaApplication.getInstance().getDeviceIdentity();
         String maildeviceInfo = Device.getInfo();
         // With no cache file for the span, the mail is sent with no attachment.
-        File logFile = CacheFiles.getFileFor(timeSpan);
+        File logFile = CacheFiles.archiveSince(timeSpan);
         String mailbody = "Uid:" + uid + "\n" + "QUA:" + qua + "\n" + "DeviceInfo:" + maildeviceInfo + "\n\n"
                 + "ExtraInfo:" + extraInfo + "\n\n";
         MailReporter.sendReport(address, logTag, mailbody, logFile != null ? new String[] { logFile.getAbsolutePath() }

@@ -16,7 +16,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.ValueCallback2;
 import app.cache.BasicMetaQuery;
 import app.thread.ThreadUtil2;
-import note.RecycleBinClient;
+import app.note.action.RecycleBinClient;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 import ui.dialog.OnDialogClickListener;
@@ -38,6 +38,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.ToastUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
 import com.qq.qcloud.widget.TopToast;
+import app.note.action.RecycleBinClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +188,7 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
             if (item.isFile() && items.size() < 10) {
                 ListItems.FileItem fi = (ListItems.FileItem) item;
                 if (!TextUtils.isEmpty(fi.getFileKey())) {
-                    ArrayList<Long> ids = BasicMetaQuery.queryDuplicateIds(item.getParentKey(), fi.getFileKey());// 查询所有重复文件的id
+                    ArrayList<Long> ids = BasicMetaQuery.queryDuplicateIds(item.id, fi.getSha());// 查询所有重复文件的id
                     // Replaces the stored ids only when the query finds more, so a shorter result
                     // never drops ids already known.
                     if (ids.size() > item.duplicateIds.size()) {

@@ -120,6 +120,20 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
     }
 
     /**
+     * Event asking the screen of the given class to open the directory with the given key (for
+     * example after items were moved there).
+     */
+    public static class NameClassPair {
+        public final String name;
+        public final Class<?> type;
+
+        public NameClassPair(String name, Class<?> type) {
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    /**
      * Operation callbacks are weakly bound to the fragment through WeakResultCallback. onResult
      * returns true when the outer dialog should close, and false to keep it open for another try.
      */

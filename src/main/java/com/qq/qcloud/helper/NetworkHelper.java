@@ -18,7 +18,7 @@ import com.tencent.base.os.Device;
 import com.tencent.base.os.info.NetworkDash;
 import com.tencent.base.os.info.NetworkState;
 
-import h5pay.H5PayUtils;
+import sdk.H5PayUtils;
 import app.provider.ReflectInvoker;
 
 import java.lang.reflect.Method;

@@ -171,5 +171,37 @@ public class ViewSnapshotManager {
     public void setFolderId(long folderId) {
         this.folderId = folderId;
     }
-    
+
+    /**
+     * True once the disk root has been found by initDiskRoot.
+     */
+    public boolean isInitialized() {
+        return currentFolder != null;
+    }
+
+    /**
+     * Opens the folder of that id: the stack becomes the chain of its parents down to it.
+     */
+    public void enterDir(long id) {
+        setFolderId(id);
+        restoreStack();
+    }
+
+    /**
+     * Forgets the folder to open, once it has been opened or could not be found.
+     */
+    public void clearFolderId() {
+        folderId = -1;
+    }
+
+    public int getStackSize() {
+        return folderStack.size();
+    }
+
+    /**
+     * The saved list position, -1 when none was saved.
+     */
+    public int getLastPosition() {
+        return scrollPosition;
+    }
 }

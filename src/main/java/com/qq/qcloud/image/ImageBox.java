@@ -1,7 +1,7 @@
 package com.qq.qcloud.image;
 
-import app.boot.AdDownloadManager;
-import app.boot.AdReportManager;
+import download.DownloadStatusHelper;
+import app.boot.WeakTransferListener;
 import app.image4.ThumbnailOptions;
 import app.thread.ThreadUtil2;
 
@@ -42,7 +42,7 @@ import corona.graffito.visual.ImageViewEx;
 import corona.graffito.visual.Outline;
 import corona.graffito.visual.Scale;
 
-import gm.DownloadCmdChannel;
+import transfer.DownloadCmdChannel;
 import download.DownloadTask;
 
 import java.io.File;
@@ -500,7 +500,7 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
     }
 
     /**
-     * spec is stored before the download starts because onDownloadComplete reads it later to
+     * spec is stored before the download starts because onResult reads it later to
      * choose the thumbnail size. If another share load starts before this one completes, the later
      * spec wins. When no task can be created, nothing is loaded.
      */
@@ -508,7 +508,7 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
         spec = destSpec;
         DownloadTask task = TransferCmdFactory.createShareTask(shareKey);
         if (task != null) {
-            UDCmdChannelImpl.getInstance().download(task, DownloadType.FILE_THUMB, new AdReportManager<>(this));
+            UDCmdChannelImpl.getInstance().download(task, DownloadType.FILE_THUMB, new WeakTransferListener<>(this));
         }
     }
 
@@ -517,9 +517,9 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
      * finished and status flags are not checked.
      */
     @Override
-    public void onDownloadComplete(DownloadTask task, boolean finished, int status, String msg) {
+    public void onResult(DownloadTask task, boolean finished, int status, String msg) {
         DownloadTask.DownloadUrlInfo downloadUrlInfo = task.urlInfo;
-        final String url = downloadUrlInfo == null ? null : AdDownloadManager.buildThumbUrl(downloadUrlInfo.url, spec.getThumbType());
+        final String url = downloadUrlInfo == null ? null : DownloadStatusHelper.buildThumbnailUrl(downloadUrlInfo.url, spec.getThumbType());
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -993,5 +993,9 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
         public int getKey() {
             return key;
         }
+
+        public int getValue() {
+            return key;
+        }
     }
 }

@@ -131,12 +131,25 @@ public final class CookieHelper {
         syncCookies(null, false, null, null);
     }
 
+    /**
+     * The cookie domain comes from the cloud config, so the cookies are set again once a new
+     * config has arrived.
+     */
+    public static void onCloudConfigUpdated() {
+        setDefaultCookies();
+    }
+
     public static void setVelneliaCookies(WebView webview) {
         syncCookies(webview, true, ".velnelia.com", null);
     }
 
     public static void setDocsCookies(WebView webview) {
         syncCookies(webview, true, ".velnelia.com", "docs.qq.com");
+    }
+
+    /** The cookies a Tencent Docs page needs. */
+    public static void setCookies(WebView webview) {
+        setDocsCookies(webview);
     }
 
     public static void syncCookies(WebView webview,

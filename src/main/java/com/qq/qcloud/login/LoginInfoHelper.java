@@ -215,6 +215,11 @@ public class LoginInfoHelper {
         return mLastAccount;
     }
 
+    /** The token naming the current login: the account of the last login, "" before any. */
+    public String getToken() {
+        return mLastAccount;
+    }
+
     public LoginInfo getLoginInfo(String account) {
         return mHistoryMap.get(account);
     }

@@ -33,7 +33,7 @@ import kotlin.Unit;
 
 import app.provider.ServiceBinder;
 
-import functions.KotlinFunction1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Video view that drives an ITPPlayer and reports changes to the host handler: state changes as
@@ -369,14 +369,14 @@ public class ThumbVideoView extends ViewGroup implements VideoSurface.SurfaceSta
             player.prepareAsync();
 
             // Polls buffering every 1000 ms and forwards the percentage as a what=21 message.
-            bufferCalculator = new BufferCalculator(player, new KotlinFunction1<Integer, Unit>() {
+            bufferCalculator = new BufferCalculator(player, new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer percent) {
                     sendVideoSizeMessage(percent, percent);
                     return null;
                 }
             }, 1000L);
-            bufferCalculator.start3();
+            bufferCalculator.start();
 
             ViewHelper.prepareRenderView(surfaceView.getView());
 

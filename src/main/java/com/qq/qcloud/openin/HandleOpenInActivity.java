@@ -41,7 +41,7 @@ import app.model.NotePathBuilder;
 import app.provider.UserActivityTracker;
 import task.TaskRunner;
 import upload.ProgressStatistics;
-import upload.UploadManager;
+import upload.UploadEvents;
 import app.openin.OutLinkVideoHelper;
 
 import java.io.File;
@@ -187,7 +187,7 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
         Context context = getApp();
         String teamRoot;
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            teamRoot = RootPathConfig.getInstance().getCurrentTeam().getName();
+            teamRoot = RootPathConfig.getInstance().getTeam().getTeamName();
         } else {
             teamRoot = context.getResources().getString(R.string.root_path);
         }
@@ -230,7 +230,7 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
      * folder goes in slot 0.
      */
     public final void addRecentPath(CommonBean dir) {
-        selectedIndex = indexOfRecentKey(dir.cloudKey);
+        selectedIndex = indexOfRecentKey(dir.key);
         if (selectedIndex != -1) {
             return;
         }
@@ -241,8 +241,8 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
             recentDirKeys[i] = recentDirKeys[i - 1];
             recentDirPaths[i] = recentDirPaths[i - 1];
         }
-        recentDirKeys[0] = dir.cloudKey;
-        recentDirPaths[0] = dir.pdirKey;
+        recentDirKeys[0] = dir.key;
+        recentDirPaths[0] = dir.parentKey;
         // Called with openInInfo rather than the picked folder, so the label comes from that
         // node's chain; dir.id is passed as the uin argument.
         recentNames[0] = buildPathName(openInInfo, dir.id);
@@ -613,29 +613,29 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    public UploadManager.UploadListener2 uploadListener = new UploadManager.UploadListener2() {
+    public UploadEvents.UploadListener2 uploadListener = new UploadEvents.UploadListener2() {
 
         @Override
         public void onUploadJobAdded(String taskId, long seq, ProgressStatistics.ProgressInfo item) {
             if (item == null) {
                 return;
             }
-            LogUtils.logInfo("HandleOpenInActivity", "onUploadJobAdded, filePath:" + item.filePath);
+            LogUtils.logInfo("HandleOpenInActivity", "onUploadJobAdded, filePath:" + item.localPath);
         }
 
         @Override
-        public void onUploadJobStateChanged(String taskId, long seq, ProgressStatistics.ProgressInfo item, boolean addJobResult) {
+        public void onUploadStatusChanged(String taskId, long seq, ProgressStatistics.ProgressInfo item, boolean addJobResult) {
             if (item == null) {
                 return;
             }
-            int state = item.state;
+            int state = item.status;
             switch (state) {
                 // State 5 is success and deletes the local file after upload; state 6 is failure.
                 // Each finished file posts 1001, so a batch posts several results.
                 case 5:
                     // upload succeeded
                     sendMessage(1001, 1002, 0);
-                    CursorUtils.deleteFile(new File(item.filePath), true);
+                    CursorUtils.deleteFile(new File(item.localPath), true);
                     break;
                 case 6:
                     // upload failed

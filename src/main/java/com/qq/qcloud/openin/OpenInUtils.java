@@ -210,6 +210,16 @@ public class OpenInUtils {
         public void setMode(int mode) {
             this.mode = mode;
         }
+
+        /** The value of a share list result is the key of the share it lists. */
+        public String getShareKey() {
+            return getValue();
+        }
+
+        /** A result can be shown and downloaded only when it lists at least one file. */
+        public boolean isValid() {
+            return files != null && !files.isEmpty();
+        }
     }
     
     // type 2 为 SizedItemInfo，type 1 为 ShareListResult

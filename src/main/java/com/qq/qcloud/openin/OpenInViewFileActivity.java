@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import callback.CallbackAdapter;
+import app.boot.WeakTransferListener;
 
 import app.download.DownloadListener2;
 import app.download.DownloadRequest;
@@ -156,7 +156,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements View
         }
         DownloadTask downloadTask = TransferCmdFactory.createSharePackageDownloadCmd(uuidString);
         if (downloadTask != null) {
-            UDCmdChannelImpl.getInstance().download(downloadTask, DownloadType.FILE_ORDINARY, new CallbackAdapter<DownloadCallback>(downloadCallback));
+            UDCmdChannelImpl.getInstance().download(downloadTask, DownloadType.FILE_ORDINARY, new WeakTransferListener<DownloadCallback>(downloadCallback));
             updateState(STATE_DOWNLOADING);
         }
     }

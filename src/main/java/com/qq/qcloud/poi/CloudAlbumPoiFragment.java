@@ -48,7 +48,7 @@ import java.util.List;
 
 import vapor.event.Subscribe;
 
-public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements BottomMenuDialog.ItemClickListener, LocationListView.OnLocationItemClickListener, GroupHeaderView.OnToggleListener {
+public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements BottomMenuDialog.ItemClickListener, LocationListView.OnLocationItemClickListener, PoiGridAdapter.OnToggleListener {
 
     public boolean enableMore;
 
@@ -85,9 +85,9 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
     @Override
     public void createAdapter() {
         PoiAdapter pc = new PoiAdapter(getApp());
-        pc.setDataChangedListener(dataChangeListener);
+        pc.setSelectChangeListener(dataChangeListener);
         pc.setActionListener(this);
-        pc.setGroupClickListener(this);
+        pc.setPoiListener(this);
         pc.setListener(this);
         adapter = pc;
     }
@@ -102,8 +102,8 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
         enableMore = getArguments().getBoolean("enable_more");
         // When more is not enabled, the title cannot be expanded, overriding the value 3 set in
         // setupView.
-        titleParams.expandable = enableMore ? 3 : 0;
-        applyTitleParams(titleParams);
+        titleBarConfig.expandable = enableMore;
+        onTitleBarBack(titleBarConfig);
 
         poiList = GeoClusterUtils.removeGroupList(poiKey);
         // With no groups for the key, an empty PoiGroup and an empty chip list are used, so
@@ -130,7 +130,7 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
         }
 
         if (locationListView != null) {
-            locationListView.setData(poiItems, true);
+            locationListView.setItemsOrdered(poiItems, true);
         }
 
         reloadData();
@@ -147,15 +147,15 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
 
     @Override
     public void setupView() {
-        titleParams = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
-        titleParams.expandable = 3;
-        titleParams.rightImageVisibility = 0;
-        titleParams.leftIconVisibility = 3;
-        titleParams.backVisibility = 0;
-        titleParams.taskStateVisibility = 3;
-        titleParams.mainTitleVisible = false;
-        titleParams.searchVisibility = 0;
-        applyTitleParams(titleParams);
+        titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
+        titleBarConfig.expandable = true;
+        titleBarConfig.rightImageVisibility = 0;
+        titleBarConfig.leftIconVisibility = 3;
+        titleBarConfig.backVisibility = 0;
+        titleBarConfig.taskStateVisibility = 3;
+        titleBarConfig.mainTitleVisibility = 0;
+        titleBarConfig.searchVisibility = 0;
+        onTitleBarBack(titleBarConfig);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
     }
 
     @Override
-    public void onPoiSelected(PoiConstants poi) {
+    public void onItemClick(PoiConstants poi) {
         selectPoi(poi);
     }
 
@@ -300,7 +300,7 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
     @Override
     public void onToggle(int position, DateGroup dateGroup) {
 
-        ((PoiAdapter)adapter).toggleSelectAll(dateGroup.id);
+        ((PoiAdapter)adapter).toggleGroup(dateGroup.id);
         if (((PoiAdapter)adapter).isVisibleItem(dateGroup.id)) {
             ReportDispatcher.reportById(32014);
         } else {
@@ -529,6 +529,19 @@ public class CloudAlbumPoiFragment extends CloudAlbumSubFragment implements Bott
                     .draggable(false));
         } else {
             mapView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Highlights the chip of currentPoi in the location header; poiItems follows poiList's order.
+     */
+    public final void updateHeader2() {
+        if (!(locationListView instanceof LocationsHeadView) || poiList == null || poiItems == null) {
+            return;
+        }
+        int index = poiList.indexOf(currentPoi);
+        if (index >= 0 && index < poiItems.size()) {
+            ((LocationsHeadView) locationListView).highlightHeadItem(poiItems.get(index));
         }
     }
 

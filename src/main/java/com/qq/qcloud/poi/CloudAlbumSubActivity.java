@@ -66,6 +66,12 @@ public class CloudAlbumSubActivity extends RootTitleBarActivity {
         startMemoryActivity(activity, title, commentKey, memoryPosition, isFestival, festivalType, false);
     }
 
+    /** The memory page of a feed day, as startSubActivityWithFestival. */
+    public static void start(Activity activity, String title, int commentKey,
+            int memoryPosition, boolean isFestival, int festivalType) {
+        startSubActivityWithFestival(activity, title, commentKey, memoryPosition, isFestival, festivalType);
+    }
+
     /**
      * A commentKey of 0 makes setupFragment finish the activity at once, so callers must pass a
      * non-zero key.

@@ -36,7 +36,7 @@ import eventbus.EventDispatcher;
 import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;
-import task.TaskInfo;
+import geo.poi.PoiGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
 
     public void createAdapter() {
         adapter = new CloudAlbumAdapter(getApp());
-        adapter.setDataChangedListener(dataChangeListener);
+        adapter.setSelectChangeListener(dataChangeListener);
         adapter.setPoiListener(this);
         adapter.setActionListener(this);
     }
@@ -400,7 +400,7 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
         
         fastScrollerPanel = (FastScrollerPanel) root.findViewById(R.id.fast_scroller_panel);
         fastScrollHelper = new CloudAlbumFastScrollHelper(fastScrollerPanel, listView, adapter, null, null);
-        fastScrollHelper.setFastScrollEnabled(true);
+        fastScrollHelper.setEnabled(true);
         
         listView.setDragMoreSelectListener(adapter);
         // The footer update is delayed by 250 ms, giving the data a chance to load before
@@ -493,14 +493,14 @@ public abstract class CloudAlbumSubFragment extends ContentFragment
     }
 
     @Override
-    public void onItemGroupChanged(DateGroup group) {
+    public void onGroupTitleClick(DateGroup group) {
     }
 
     @Override
-    public void onTaskChanged(TaskInfo task) {
+    public void onPoiChanged(PoiGroup group) {
     }
 
     @Override
-    public void onTaskProgress(TaskInfo task, long progress) {
+    public void onPoiTimeChanged(PoiGroup group, long groupItemCount) {
     }
 }

@@ -50,7 +50,7 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
     public ViewRecycler viewPool = new ViewRecycler(1);
 
     public final View getGridItemView(CommonItem item) {
-        View view = viewPool.getRecycledView(0);
+        View view = viewPool.acquire(0);
         if (view == null) {
             view = inflater.inflate(R.layout.grid_item_cloud_image_view, null);
             view.setTag(new ItemViewHolder(view));
@@ -76,7 +76,7 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
                 // direction to bindItemView, which reads them back to choose image sizes.
                 holder.durationText.setTag(group.items.size());
                 holder.videoBackground.setTag(left);
-                updateItemView(holder, group, i);
+                bindItem(holder, group, i);
                 ret.add(itemView);
             }
         }
@@ -152,7 +152,7 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
     }
 
     @Override
-    public void bindItemView(ItemViewHolder holder, DateGroup group, boolean selected, int index) {
+    public void loadItemImage(ItemViewHolder holder, DateGroup group, boolean selected, int index) {
         if (largeMode) {
             final CommonItem item = holder.item;
             if (item == null) {
@@ -176,7 +176,7 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
             ImageSpec imageSpec = chooseImageSpec(index, count, left);
             holder.imageBox.placeholder(placeholder).error(placeholder).quality(Quality.ECONOMY).load(item, imageSpec);
         } else {
-            super.bindItemView(holder, group, selected, index);
+            super.loadItemImage(holder, group, selected, index);
         }
     }
 
@@ -287,11 +287,11 @@ public class CloudImageGridAdapter extends CloudAlbumAdapter {
 
             int rowMode = largeMode ? 3 : 2;
             for (int j = 0; j < rows; ++j) {
-                layoutIndex.add(getLayoutIndex(rowMode, i, j));
+                layoutIndex.add(buildIndex(rowMode, i, j));
             }
 
             // 每组末尾追加一个空行
-            layoutIndex.add(getLayoutIndex(0, i, rows));
+            layoutIndex.add(buildIndex(0, i, rows));
         }
     }
 

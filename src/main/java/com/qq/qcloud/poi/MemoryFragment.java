@@ -158,7 +158,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     @Override
     public void createAdapter() {
         PoiGridAdapter poiAdapter = new PoiGridAdapter(getApp());
-        poiAdapter.setDataChangedListener(dataChangeListener);
+        poiAdapter.setSelectChangeListener(dataChangeListener);
         poiAdapter.setActionListener(this);
         poiAdapter.setPoiListener(this);
         poiAdapter.setHideAlbum(true);
@@ -277,7 +277,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     }
 
     @Override
-    public void onHeaderTouch(StickyListHeadersListView l, View header, MotionEvent e,
+    public void onHeaderActionClick(StickyListHeadersListView l, View header, MotionEvent e,
                               int itemPosition, long headerId, float currentTranslation,
                               boolean topDown) {
         if(header instanceof  StickyHeaderRelativeLayout){
@@ -397,7 +397,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     }
 
     @Override
-    public void onChanged() {
+    public void onDataChanged() {
         // Dropping any queued refresh before queuing a new one coalesces bursts of timeline
         // changes into a single reload 500 ms after the last change.
         removePendingMessages(REFRESH_MSG_WHAT);

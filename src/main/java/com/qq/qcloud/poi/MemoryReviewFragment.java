@@ -169,7 +169,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 		if (groups == null) {
 			groups = new ArrayList<DataSourceGroups.DateGroup>();
 		}
-		groups.addAll(poiGroupHelper.getResult().groups);
+		groups.addAll(poiGroupHelper.getResult().dayPrimary);
 
 	}
 
@@ -279,7 +279,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 		if (shareDialog != null){
 			// Clears the listener before dismissing, so the dialog cannot call back into a
 			// destroyed fragment.
-			shareDialog.setListener(null);
+			shareDialog.setListener((ShareChannelView.OnItemSelectedListener) null);
 			shareDialog.dismiss();
 		}
 	}

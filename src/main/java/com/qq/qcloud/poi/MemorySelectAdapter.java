@@ -33,29 +33,29 @@ public class MemorySelectAdapter extends CloudAlbumAdapter {
 	}
 
 	@Override
-	public void onGroupToggled(DataSourceGroups.DateGroup group, boolean isSelected) {
+	public void setGroupSelected(DataSourceGroups.DateGroup group, boolean isSelected) {
 		// Selecting a whole group is refused when the group has more than 5 items; unselecting is
 		// always allowed.
 		if (isSelected && group.items.size() > 5) {
 			showLimitTip();
 			return;
 		}
-		super.onGroupToggled(group, isSelected);
+		super.setGroupSelected(group, isSelected);
 	}
 
 	@Override
-	public void bindItemView(CloudAlbumAdapter.ItemViewHolder viewHolder, ListItems.CommonItem item) {
+	public void toggleItemSelection(CloudAlbumAdapter.ItemViewHolder viewHolder, ListItems.CommonItem item) {
 		// Called during binding, so a full group shows the limit toast and skips super binding,
 		// and the view keeps its recycled content.
 		boolean selectable = checkSelectable(viewHolder.group, item);
 		if (selectable) {
-			super.bindItemView(viewHolder, item);
+			super.toggleItemSelection(viewHolder, item);
 		}
 	}
 
 	@Override
-	public View getHeaderView(int section, View convertView, ViewGroup parent, DataSourceGroups.DateGroup group) {
-		convertView = super.getHeaderView(section, convertView, parent, group);
+	public View buildTitleView(int section, View convertView, ViewGroup parent, DataSourceGroups.DateGroup group) {
+		convertView = super.buildTitleView(section, convertView, parent, group);
 		CloudAlbumAdapter.TitleViewHolder holder = (CloudAlbumAdapter.TitleViewHolder) convertView.getTag();
 		// The group checkbox is hidden here, so groups cannot be toggled from the header.
 		holder.checkBox.setVisibility(View.GONE);

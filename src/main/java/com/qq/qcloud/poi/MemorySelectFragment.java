@@ -63,7 +63,7 @@ public class MemorySelectFragment extends TitleBarFragment implements CloudAlbum
 		listView.setDividerHeight(0);
 		adapter.setGroups(groups);
 		adapter.setSelectModeInternal(true);
-		adapter.setDataChangedListener(this);
+		adapter.setSelectChangeListener(this);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -90,7 +90,7 @@ public class PoiAdapter extends CloudAlbumAdapter {
             // The group size is stored on the duration text view so bindItemView can read it back
             // in pickImageSpec.
             holder.durationText.setTag(group.items.size());
-            bindItemHolder(holder, group, i);
+            bindItem(holder, group, i);
             imageViews.add(subView);
         }
         return imageViews;
@@ -132,7 +132,7 @@ public class PoiAdapter extends CloudAlbumAdapter {
     }
 
     @Override
-    public void bindItemView(ItemViewHolder holder, DateGroup group, boolean isFolder, int position) {
+    public void loadItemImage(ItemViewHolder holder, DateGroup group, boolean isFolder, int position) {
         final CommonItem item = holder.item;
         if (item == null) {
             return;
@@ -204,7 +204,7 @@ public class PoiAdapter extends CloudAlbumAdapter {
      * 记忆视图
      */
     @Override
-    public View getMemoryView(int position, View convertView, DateGroup group, int subIndex) {
+    public View buildRowView(int position, View convertView, DateGroup group, int subIndex) {
 
         if (isVisibleItem(group.id)) {
             if (convertView == null) {
@@ -220,7 +220,7 @@ public class PoiAdapter extends CloudAlbumAdapter {
                 holder.memoryView.addView(imageView);
             }
         } else {
-            convertView = super.getMemoryView(position, convertView, group, subIndex);
+            convertView = super.buildRowView(position, convertView, group, subIndex);
         }
         return convertView;
     }
@@ -254,8 +254,8 @@ public class PoiAdapter extends CloudAlbumAdapter {
     }
 
     @Override
-    public View getTitleView(final int position, View convertView, ViewGroup parent, final DateGroup group) {
-        convertView = super.getTitleView(position, convertView, parent, group);
+    public View buildTitleView(final int position, View convertView, ViewGroup parent, final DateGroup group) {
+        convertView = super.buildTitleView(position, convertView, parent, group);
         final TitleViewHolder titleViewHolder = (TitleViewHolder) convertView.getTag();
         // Only the first title row shows the mode button. Its label depends on whether that group
         // is visible.
@@ -303,14 +303,14 @@ public class PoiAdapter extends CloudAlbumAdapter {
             int columnCount = isVisibleItem(group.id) ? 8 : this.columnCount;
             int rowCount = (group.items.size() - 1) / columnCount + 1;
             for (int rIndex = 0; rIndex < rowCount; ++rIndex) {
-                layoutIndex.add(makeRowIndex(2, gIndex, rIndex));
+                layoutIndex.add(buildIndex(2, gIndex, rIndex));
             }
         }
     }
 
     @NonNull
     public final View getViewInternal(final int position, View convertView, ViewGroup parent, final DateGroup sItem) {
-        return getTitleView(position, convertView, parent, sItem);
+        return buildTitleView(position, convertView, parent, sItem);
     }
 
     public List<Long> getHiddenIds() {

@@ -155,15 +155,15 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
     @Override
     public void createAdapter() {
         PoiGridAdapter adapter = new PoiGridAdapter(getApp());
-        adapter.setDataChangedListener(dataChangeListener);
-        adapter.setItemClickListener(this);
-        adapter.setHeaderActionListener(this);
+        adapter.setSelectChangeListener(dataChangeListener);
+        adapter.setActionListener(this);
+        adapter.setPoiListener(this);
         adapter.setToggleListener(this);
         this.adapter = adapter;
     }
 
     @Override
-    public void onListTouch(StickyListHeadersListView listView, View header, MotionEvent event, int touchX, long rowId,
+    public void onHeaderActionClick(StickyListHeadersListView listView, View header, MotionEvent event, int touchX, long rowId,
                             float headerY, boolean headerIsSticky) {
         if (header instanceof StickyHeaderRelativeLayout) {
             StickyHeaderRelativeLayout layout = (StickyHeaderRelativeLayout) header;

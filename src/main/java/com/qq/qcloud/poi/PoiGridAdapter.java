@@ -115,7 +115,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
     @NonNull
     public final View createView(int position, View currentView, ViewGroup parent, DateGroup group)
     {
-        return getTitleView(position, currentView, parent, group);
+        return buildTitleView(position, currentView, parent, group);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
     }
 
     @Override
-    public View getMediaRowView(final int position, View convertView, final DateGroup group, int type) {
+    public View buildRowView(final int position, View convertView, final DateGroup group, int type) {
         if (isNotSelected(group.id))
         {
             if (convertView == null)
@@ -221,7 +221,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
             }
             return convertView;
         }
-        convertView = super.getMediaRowView(position, convertView, group, type);
+        convertView = super.buildRowView(position, convertView, group, type);
         RowViewHolder holder = (RowViewHolder)convertView.getTag();
         Log.i("fytest", " colum : " + columnCount);
         // Assumes the base row holder has at least columnCount item holders.
@@ -252,7 +252,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
             // The group size is stored on the duration view's tag; loadThumbnail later reads it
             // back to choose the image size for each cell.
             holder.durationText.setTag(group.items.size());
-            bindItemView(holder, group, i);
+            bindItem(holder, group, i);
             views.add(v);
         }
         return views;
@@ -260,7 +260,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
 
     public final View obtainItemView(ListItems.CommonItem item)
     {
-        View view = viewPool.obtain(0);
+        View view = viewPool.acquire(0);
         if (view == null)
         {
             view = inflater.inflate(R.layout.grid_item_cloud_image_view, null);
@@ -307,7 +307,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
     }
 
     @Override
-    public void loadThumbnail(ItemViewHolder holder, DateGroup group, boolean showFile, int position)
+    public void loadItemImage(ItemViewHolder holder, DateGroup group, boolean showFile, int position)
     {
         ListItems.CommonItem item = holder.item;
 
@@ -341,9 +341,9 @@ public class PoiGridAdapter extends CloudAlbumAdapter
     }
 
     @Override
-    public View getTitleView(int groupIndex, View currentView, ViewGroup parent, DateGroup group)
+    public View buildTitleView(int groupIndex, View currentView, ViewGroup parent, DateGroup group)
     {
-        currentView = super.getTitleView(groupIndex, currentView, parent, group);
+        currentView = super.buildTitleView(groupIndex, currentView, parent, group);
 
         TitleViewHolder tagHolder = (TitleViewHolder) currentView.getTag();
         tagHolder.locationView.clear();
@@ -385,7 +385,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
     }
 
     @Override
-    public void updateTitleView(View titleView, int groupIndex)
+    public void onHeaderClick(View titleView, int groupIndex)
     {
         if (showToggle)
         {
@@ -442,7 +442,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
             int rows = (group.items.size() - 1) / perRow + 1;
             for (int j = 0; j < rows; j++)
             {
-                layoutIndex.add(localLayoutIndexOf(2, i, j));
+                layoutIndex.add(buildIndex(2, i, j));
             }
         }
     }

@@ -41,15 +41,15 @@ public class PoiThumbnailAdapter extends PoiGridAdapter
     }
 
     @Override
-    public void bindItemView(ItemViewHolder holder, DateGroup group, int subpos)
+    public void bindItem(ItemViewHolder holder, DateGroup group, int subpos)
     {
-        super.bindItemView(holder, group, subpos);
+        super.bindItem(holder, group, subpos);
         holder.videoBackground.setVisibility(View.GONE);
         holder.mediaInfo.setVisibility(View.GONE);
     }
 
     @Override
-    public void loadThumbnail(ItemViewHolder holder, DateGroup group, boolean showFile, int position)
+    public void loadItemImage(ItemViewHolder holder, DateGroup group, boolean showFile, int position)
     {
         ListItems.CommonItem item = holder.item;
 
@@ -105,8 +105,8 @@ public class PoiThumbnailAdapter extends PoiGridAdapter
     }
 
     @Override
-    public View getTitleView(int groupIndex, View currentView, ViewGroup parent, DateGroup group) {
-        currentView = super.getTitleView(groupIndex, currentView, parent, group);
+    public View buildTitleView(int groupIndex, View currentView, ViewGroup parent, DateGroup group) {
+        currentView = super.buildTitleView(groupIndex, currentView, parent, group);
 
         List<PoiItem> poiItemList = new ArrayList<>();
         for (ListItems.CommonItem item : group.items) {
@@ -122,7 +122,7 @@ public class PoiThumbnailAdapter extends PoiGridAdapter
             tagHolder.locationContainer.setVisibility(View.VISIBLE);
             tagHolder.locationView.setVisibility(View.VISIBLE);
             tagHolder.locationView.clear();
-            tagHolder.locationView.bindLocations(group, locationGroups, 0, false, false);
+            tagHolder.locationView.setLocations(group, locationGroups, 0, false, false);
         } else {
             tagHolder.locationContainer.setVisibility(View.GONE);
             tagHolder.locationView.setVisibility(View.GONE);

@@ -77,7 +77,6 @@ import dialog.OpenVipDialog;
 import dialog.RewardAdDialog;
 import download.DownloadJob;
 import download.DownloadManager2;
-import downloader.DownloadModule;
 import event.EventCenter;
 import app.filegrid.ItemIdentity;
 import app.inode.CloudNode;
@@ -571,10 +570,10 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                 int state = 0;
                 long curSize = 0;
                 long totalSize = 0;
-                DownloadJob job = DownloadModule.getManager().findJob(mItem.getKey());
+                DownloadJob job = DownloadManager2.getInstance().findJob(mItem.getKey());
                 if (job != null) {
-                    state = job.getState().state;
-                    curSize = job.getState().downloadedSize;
+                    state = job.getState().status;
+                    curSize = job.getState().doneSize;
                     totalSize = job.getState().totalSize;
                     mLocalPath = job.getState().localPath;
                 }
@@ -829,8 +828,8 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                     // that order.
                     Message msg = Message.obtain();
                     msg.what = MSG_TASK_CHANGE;
-                    msg.arg1 = state.state;
-                    msg.obj = new long[]{state.downloadedSize, state.totalSize};
+                    msg.arg1 = state.status;
+                    msg.obj = new long[]{state.doneSize, state.totalSize};
                     getHandler().sendMessage(msg);
                 }
             }
@@ -840,7 +839,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
         // -1 means no existing job was found for this item, so there is nothing to listen to yet.
         if (mPresenter.getCurrentJobKey() != -1L
                 && mUIListener != null) {
-            DownloadModule.getManager().addJobListener(mPresenter.getCurrentJobKey(), mUIListener);
+            DownloadManager2.getInstance().addJobListener(mPresenter.getCurrentJobKey(), mUIListener);
         }
         // An existing job in state 2 that already has a destination directory is resumed into that
         // same directory, without asking for a new one.
@@ -977,7 +976,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
         // are active at a time.
         destroyUnZipPresenter();
         if (mItem.isGroupShare()) {
-            mUnZipPresenter = new UnzipPresenter(this, getHandler(), mItem, ((ListItems.FileItem) mItem).groupInfo.groupOwnerUin, ((ListItems.FileItem) mItem).groupInfo.groupKey);
+            mUnZipPresenter = new UnzipPresenter(this, getHandler(), mItem, ((ListItems.FileItem) mItem).extInfo.groupOwnerUin, ((ListItems.FileItem) mItem).extInfo.groupKey);
         } else {
             mUnZipPresenter = new UnzipPresenter(this, getHandler(), mItem);
         }
@@ -1019,7 +1018,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                 // The root segment is named after the current team in team mode, and uses the
                 // default root string otherwise.
                 ItemIdentity ident = new ItemIdentity(VelneliaApplication.getInstance().isTeamMode() ?
-                        RootPathConfig.getInstance().getCurrentTeam().getTeamName() :
+                        RootPathConfig.getInstance().getTeam().getTeamName() :
                                 context.getResources().getString(R.string.root_path),
                         rootDir.getId(), rootDir.getCloudKey(), 0);
                 Collection<ItemIdentity> ps = MetaItemQuery.getParentChain(builder.getNote().getId(), ident);
@@ -1117,7 +1116,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                 showCanNotUnZipTip(getString(R.string.un_zip_tips_teams_un_support));
                 return;
             }
-            if (mItem.secret) {
+            if (mItem.isSecret) {
                 showCanNotUnZipTip(getString(R.string.un_zip_tips_secret_un_support));
                 return;
 
@@ -1254,7 +1253,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                     // The watermark is shown only in team mode when the current team enables it. A
                     // null team hides it.
                     if (VelneliaApplication.getInstance().isTeamMode()) {
-                        TeamItem teamItem = RootPathConfig.getInstance().getCurrentTeam();
+                        TeamItem teamItem = RootPathConfig.getInstance().getTeam();
                         if (teamItem != null && teamItem.getPreviewWaterMark()) {
                             fragment.mWaterMark.setVisibility(View.VISIBLE);
                         } else {

@@ -38,7 +38,7 @@ public class PreviewConstants {
     public static String Preview_File_ID = "preiview_file_id";
 
     public static boolean canPreview(String filename) {
-        String str_title_support = VelneliaApplication.getInstance().getCloudConfig().getString(PRE_SUPPORT_EXT, "");
+        String str_title_support = VelneliaApplication.getInstance().getCloudConfig().getConfigString(PRE_SUPPORT_EXT, "");
         LogUtils.logInfo(TAG, str_title_support);
         String[] tt = str_title_support.split("\\|");
         String pattern = ".+\\.(";
@@ -60,7 +60,7 @@ public class PreviewConstants {
     }
 
     public static int getFileType(String stringps) {
-        String str_title_support = VelneliaApplication.getInstance().getCloudConfig().getString(PRE_KEY_EXT + stringps, PREVIEW_DEFAULT_CONFIG);
+        String str_title_support = VelneliaApplication.getInstance().getCloudConfig().getConfigString(PRE_KEY_EXT + stringps, PREVIEW_DEFAULT_CONFIG);
         LogUtils.logInfo(TAG, str_title_support);
         int i = 1;
         String strs[] = str_title_support.split("\\|");

@@ -192,7 +192,7 @@ public class PreviewFileFragment extends BaseDetailFragment implements View.OnCl
         }
         if (item instanceof ListItems.FileItem) {
             ListItems.FileItem fileItem = (ListItems.FileItem)item;
-            fileItem.isInGroupList();
+            fileItem.isGroupOwned();
         }
 
         String ext = FileUtils2.getExtension(item.getName());
@@ -201,7 +201,7 @@ public class PreviewFileFragment extends BaseDetailFragment implements View.OnCl
             return false;
         }
 
-        String zipSupportString = VelneliaApplication.getInstance().getCloudConfig().getString(
+        String zipSupportString = VelneliaApplication.getInstance().getCloudConfig().getConfigString(
                 "CloudDecompress_support_ext", null);
         if (zipSupportString == null) {
             return false;

@@ -11,11 +11,10 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.NetworkUtils2;
 import com.tencent.weiyun.lite.download.DownloadType;
 
-import download.DownloadEngine;
 import download.DownloadJob;
 import download.DownloadTask;
 
-import transfer.DownloadManager2;
+import download.DownloadManager2;
 
 import app.media.WifiTransferWarning;
 
@@ -57,7 +56,7 @@ public class PreviewFilePresenter {
     /**
      * 下载文件
      */
-    public void forceDownload(CommonItem file, final String dstDir, DownloadEngine.DownloadJobListener listener) {
+    public void forceDownload(CommonItem file, final String dstDir, DownloadManager2.DownloadJobListener listener) {
         // Unlike startDownload, this skips the network check and the Wi-Fi warning and always
         // passes force = true.
         mDstDir = dstDir;
@@ -68,7 +67,7 @@ public class PreviewFilePresenter {
 
         // A null file falls to the plain download command, so the factory must cope with null; a
         // null task skips the download.
-        if (file != null && file.getSize(file) < _5M) {
+        if (file != null && file.getSize() < _5M) {
             task = TransferCmdFactory.createDownloadCmdWithType(file, DownloadType.FILE_PREVIEW);
         } else {
             task = TransferCmdFactory.createDownloadCmd(file);
@@ -134,9 +133,9 @@ public class PreviewFilePresenter {
         if (job == null) {
             return false;
         }
-        mJobState = job.getStatus().state;
-        mDstDir = job.getDstDir();
-        mCurrentJobKey = job.getKey();
+        mJobState = job.getState().status;
+        mDstDir = job.getDestDir();
+        mCurrentJobKey = job.getDbId();
         return true;
     }
 
@@ -147,7 +146,7 @@ public class PreviewFilePresenter {
     /**
      * 开始下载文件
      */
-    public void startDownload(final BaseFragment fragment, final CommonItem file, final String dstDir, DownloadEngine.DownloadJobListener listener) {
+    public void startDownload(final BaseFragment fragment, final CommonItem file, final String dstDir, DownloadManager2.DownloadJobListener listener) {
         FileSystemServiceHelper.notifyUserOperItem(file, 4);
         mDstDir = dstDir;
         if (mJobState == 0) {
@@ -156,7 +155,7 @@ public class PreviewFilePresenter {
 
         final DownloadTask download;
         // Same size rule as forceDownload: files under 5 MB use the preview download type.
-        if (file != null && file.getSize(file) < _5M) {
+        if (file != null && file.getSize() < _5M) {
             // less than 5M
             download = TransferCmdFactory.createDownloadCmdWithType(file, DownloadType.FILE_PREVIEW);
         } else {

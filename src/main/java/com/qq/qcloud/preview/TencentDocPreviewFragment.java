@@ -166,7 +166,7 @@ public class TencentDocPreviewFragment extends BaseDetailFragment implements Bas
             // assumes group files are FileItems.
             if (mSource == 10 && file.isGroupFile()) {
                 FileItem fi = (FileItem)file;
-                TencentDocsActions.openDocsForGroup(this, getHandler(), file.getPath(), file.getKey(), fi.fileExtInfo.groupOwnerUin, fi.fileExtInfo.groupKey);
+                TencentDocsActions.openDocsForGroup(this, getHandler(), file.getPath(), file.getKey(), fi.extInfo.groupOwnerUin, fi.extInfo.groupKey);
             } else {
                 if (mSource == 20) {
                     TencentDocsActions.openDocsForSecret(this, getHandler(), file.getPath(), file.getKey());

@@ -95,6 +95,18 @@ object PrintHelper {
         return SUPPORTED_EXTENSIONS.contains(extension)
     }
 
+    /** Same as areAllPrintable. */
+    @JvmStatic
+    fun canPrintAll(items: List<CommonItem>?): Boolean = areAllPrintable(items)
+
+    /** Same as isPrintableItem. */
+    @JvmStatic
+    fun canPrint(item: CommonItem?): Boolean = isPrintableItem(item)
+
+    /** Same as startPrint. */
+    @JvmStatic
+    fun print(activity: Activity?, items: List<CommonItem>?) = startPrint(activity, items)
+
     /**
      * 首次使用时先弹出打印隐私弹框，同意后再发起打印；已同意则直接发起打印。
      */

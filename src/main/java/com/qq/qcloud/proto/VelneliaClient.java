@@ -56,7 +56,7 @@ public final class VelneliaClient {
     public static final class Assortment extends MessageMicro<Assortment> {
         public final PBIntField assortment_id = new PBIntField();
         public final PBStringField assortment_name = new PBStringField();
-        public final PBRepeatField<Integer> tag_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<TagInfo> tag_list = new PBRepeatMessageField<>(TagInfo.class);
     }
 
     public static final class AutoUpdateGetNewVersionReq extends MessageMicro<AutoUpdateGetNewVersionReq> {
@@ -192,6 +192,10 @@ public final class VelneliaClient {
 
     public static final class CloudConfigSetMsgRsp extends MessageMicro<CloudConfigSetMsgRsp> {
         public final PBRepeatMessageField<CloudConfigItem> item = new PBRepeatMessageField<>(CloudConfigItem.class);
+    }
+
+    public static final class CloudKvGetByGroupMsgRsp extends MessageMicro<CloudKvGetByGroupMsgRsp> {
+        public KeyValueInfo key_value_info = new KeyValueInfo();
     }
 
     public static final class CloudKvGetByGroupMsgReq extends MessageMicro<CloudKvGetByGroupMsgReq> {
@@ -712,7 +716,7 @@ public final class VelneliaClient {
         public final PBLongField file_mtime = new PBLongField();
         public final PBIntField lib_id = new PBIntField();
         public final PBLongField pdir_mtime = new PBLongField();
-        public final PBRepeatField<Integer> picture_detail_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<PictureDetail> picture_detail_list = new PBRepeatMessageField<>(PictureDetail.class);
     }
 
     public static final class DiskFileStarSetMsgReq extends MessageMicro<DiskFileStarSetMsgReq> {
@@ -753,7 +757,7 @@ public final class VelneliaClient {
         public final PBRepeatMessageField<DiskSimpleFileItemResult> file_list = new PBRepeatMessageField<>(DiskSimpleFileItemResult.class);
         public final PBIntField file_version = new PBIntField();
         public final PBIntField internal_upload_ip = new PBIntField();
-        public final PBRepeatField<Integer> picture_detail_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<PictureDetail> picture_detail_list = new PBRepeatMessageField<>(PictureDetail.class);
         public final PBIntField retcode = new PBIntField();
         public final PBStringField server_name = new PBStringField();
         public final PBIntField server_port = new PBIntField();
@@ -1051,6 +1055,7 @@ public final class VelneliaClient {
         public CouponInfoMsg coupon_info = new CouponInfoMsg();
         public HighSpeedFlowInfoMsg high_speed_flow_info = new HighSpeedFlowInfoMsg();
         public CouponInfoMsg od_coupon_info = new CouponInfoMsg();
+        public PopupInfo popup_info = new PopupInfo();
         public QdiskFlowInfo qdisk_flow_info = new QdiskFlowInfo();
         public VelneliaVipInfo velnelia_vip_info = new VelneliaVipInfo();
     }
@@ -1174,6 +1179,9 @@ public final class VelneliaClient {
     }
 
     public static final class FaceBatchDeleteMsgRsp extends MessageMicro<FaceBatchDeleteMsgRsp> {
+        public final PBRepeatMessageField<FileFaceItem> file_face_item_list = new PBRepeatMessageField<>(FileFaceItem.class);
+        public FaceGroupItem group_item = new FaceGroupItem();
+        public FaceGroupItem merged_group_item = new FaceGroupItem();
     }
 
     public static final class FaceBatchMoveMsgReq extends MessageMicro<FaceBatchMoveMsgReq> {
@@ -1182,6 +1190,9 @@ public final class VelneliaClient {
     }
 
     public static final class FaceBatchMoveMsgRsp extends MessageMicro<FaceBatchMoveMsgRsp> {
+        public final PBRepeatMessageField<FileFaceItem> file_face_item_list = new PBRepeatMessageField<>(FileFaceItem.class);
+        public FaceGroupItem group_item = new FaceGroupItem();
+        public FaceGroupItem merged_group_item = new FaceGroupItem();
     }
 
     public static final class FaceGroupCoverSetMsgReq extends MessageMicro<FaceGroupCoverSetMsgReq> {
@@ -1214,6 +1225,7 @@ public final class VelneliaClient {
     }
 
     public static final class FaceGroupGetMsgRsp extends MessageMicro<FaceGroupGetMsgRsp> {
+        public final PBRepeatMessageField<FaceGroupItem> group_list = new PBRepeatMessageField<>(FaceGroupItem.class);
     }
 
     public static final class FaceGroupItem extends MessageMicro<FaceGroupItem> {
@@ -1264,6 +1276,9 @@ public final class VelneliaClient {
     }
 
     public static final class FaceListGetMsgRsp extends MessageMicro<FaceListGetMsgRsp> {
+        public final PBRepeatMessageField<FileFaceItem> file_face_item_list = new PBRepeatMessageField<>(FileFaceItem.class);
+        public final PBIntField offset = new PBIntField();
+        public final PBIntField total = new PBIntField();
     }
 
     public static final class FestivalInfo extends MessageMicro<FestivalInfo> {
@@ -1289,7 +1304,7 @@ public final class VelneliaClient {
     }
 
     public static final class FileDetailPictureMsgRsp extends MessageMicro<FileDetailPictureMsgRsp> {
-        public final PBRepeatField<Integer> picture_detail_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<PictureDetail> picture_detail_list = new PBRepeatMessageField<>(PictureDetail.class);
     }
 
     public static final class FileExtInfo extends MessageMicro<FileExtInfo> {
@@ -1344,7 +1359,7 @@ public final class VelneliaClient {
         public final PBIntField file_status = new PBIntField();
         public final PBStringField filename = new PBStringField();
         public final PBIntField lib_id = new PBIntField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBLongField star_time = new PBLongField();
     }
 
@@ -1556,7 +1571,7 @@ public final class VelneliaClient {
     public static final class HtmlTextMsg extends MessageMicro<HtmlTextMsg> {
         public final PBRepeatMessageField<FileItem> note_files = new PBRepeatMessageField<>(FileItem.class);
         public final PBStringField note_html_content = new PBStringField();
-        public final PBRepeatField<Integer> note_pics = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatField<String> note_pics = new PBRepeatField<>(PBCodec.STRING);
     }
 
     public static final class InboxInfo extends MessageMicro<InboxInfo> {
@@ -2318,10 +2333,36 @@ public final class VelneliaClient {
         public final PBLongField total_num = new PBLongField();
     }
 
+    public static final class PictureDetail extends MessageMicro<PictureDetail> {
+        public final PBStringField aperture_value = new PBStringField();
+        public final PBStringField cloud_key = new PBStringField();
+        public final PBStringField dimension = new PBStringField();
+        public final PBStringField exposure_time = new PBStringField();
+        public final PBStringField focal_length = new PBStringField();
+        public final PBStringField iso = new PBStringField();
+        public final PBDoubleField latitude = new PBDoubleField();
+        public final PBStringField location = new PBStringField();
+        public final PBDoubleField longitude = new PBDoubleField();
+        public final PBStringField model = new PBStringField();
+        public final PBStringField poi_id = new PBStringField();
+        public final PBLongField size = new PBLongField();
+        public final PBLongField taken_time = new PBLongField();
+    }
+
     public static final class PicVideoItem extends MessageMicro<PicVideoItem> {
         public final PBLongField file_size = new PBLongField();
         public final PBLongField org_file_size = new PBLongField();
         public final PBLongField take_time = new PBLongField();
+    }
+
+    public static final class PopupInfo extends MessageMicro<PopupInfo> {
+        public final PBRepeatMessageField<PopupItem> popup_items = new PBRepeatMessageField<>(PopupItem.class);
+    }
+
+    public static final class PopupItem extends MessageMicro<PopupItem> {
+        public final PBStringField id = new PBStringField();
+        public final PBLongField pulling_interval = new PBLongField();
+        public final PBStringField url = new PBStringField();
     }
 
     public static final class PoiInfoMsg extends MessageMicro<PoiInfoMsg> {
@@ -2742,7 +2783,7 @@ public final class VelneliaClient {
         public ClipBoardUploadRsp ClipBoardUploadRsp_body = new ClipBoardUploadRsp();
         public CloudConfigGetMsgRsp CloudConfigGetMsgRsp_body = new CloudConfigGetMsgRsp();
         public CloudConfigSetMsgRsp CloudConfigSetMsgRsp_body = new CloudConfigSetMsgRsp();
-        public final PBStringField CloudKvGetByGroupMsgRsp_body = new PBStringField();
+        public CloudKvGetByGroupMsgRsp CloudKvGetByGroupMsgRsp_body = new CloudKvGetByGroupMsgRsp();
         public CloudPlayApplyMsgRsp CloudPlayApplyMsgRsp_body = new CloudPlayApplyMsgRsp();
         public final PBStringField CloudPlayTranscodeInfoGetMsgRsp_body = new PBStringField();
         public DataProxyReportMsgRsp DataProxyReportMsgRsp_body = new DataProxyReportMsgRsp();
@@ -2946,7 +2987,7 @@ public final class VelneliaClient {
         public final PBStringField VelneliaActCloseVelraToMsgRsp_body = new PBStringField();
         public VelneliaActFeedBackRsp VelneliaActFeedBackRsp_body = new VelneliaActFeedBackRsp();
         public VelneliaActGetActivityRsp VelneliaActGetActivityRsp_body = new VelneliaActGetActivityRsp();
-        public final PBStringField VelneliaActGetNotionMsgRsp_body = new PBStringField();
+        public VelneliaActGetNotionMsgRsp VelneliaActGetNotionMsgRsp_body = new VelneliaActGetNotionMsgRsp();
         public final PBStringField VelneliaActGetRedDotMsgRsp_body = new PBStringField();
         public VelneliaActLocalFunctionReportMsgRsp VelneliaActLocalFunctionReportMsgRsp_body = new VelneliaActLocalFunctionReportMsgRsp();
         public VelneliaActSetRedDotMsgRsp VelneliaActSetRedDotMsgRsp_body = new VelneliaActSetRedDotMsgRsp();
@@ -2963,17 +3004,17 @@ public final class VelneliaClient {
         public final PBStringField VelneliaShareDeleteMsgRsp_body = new PBStringField();
         public VelneliaShareDownloadListGetMsgRsp VelneliaShareDownloadListGetMsgRsp_body = new VelneliaShareDownloadListGetMsgRsp();
         public VelneliaShareDownloadRsp VelneliaShareDownloadRsp_body = new VelneliaShareDownloadRsp();
-        public final PBStringField VelneliaShareGetRecordMsgRsp_body = new PBStringField();
+        public VelneliaShareGetRecordMsgRsp VelneliaShareGetRecordMsgRsp_body = new VelneliaShareGetRecordMsgRsp();
         public VelneliaShareListMsgRsp VelneliaShareListMsgRsp_body = new VelneliaShareListMsgRsp();
         public VelneliaSharePartDownloadMsgRsp VelneliaSharePartDownloadMsgRsp_body = new VelneliaSharePartDownloadMsgRsp();
-        public final PBStringField VelneliaSharePartSaveDataMsgRsp_body = new PBStringField();
+        public VelneliaSharePartSaveDataMsgRsp VelneliaSharePartSaveDataMsgRsp_body = new VelneliaSharePartSaveDataMsgRsp();
         public VelneliaShareRenewalMsgRsp VelneliaShareRenewalMsgRsp_body = new VelneliaShareRenewalMsgRsp();
         public VelneliaShareRsp VelneliaShareRsp_body = new VelneliaShareRsp();
         public VelneliaShareSaveDataRsp VelneliaShareSaveDataRsp_body = new VelneliaShareSaveDataRsp();
         public VelneliaShareSaveProgressQueryMsgRsp VelneliaShareSaveProgressQueryMsgRsp_body = new VelneliaShareSaveProgressQueryMsgRsp();
         public final PBStringField VelneliaShareTraceInfoMsgRsp_body = new PBStringField();
         public final PBIntField VelneliaShareTransStoreRsp_body = new PBIntField();
-        public final PBIntField VelneliaShareViewRsp_body = new PBIntField();
+        public VelneliaShareViewRsp VelneliaShareViewRsp_body = new VelneliaShareViewRsp();
         public final PBStringField VelneliaTeamDirPathGetMsgRsp_body = new PBStringField();
         public VelneliaTeamModifyTeamMsgRsp VelneliaTeamModifyTeamMsgRsp_body = new VelneliaTeamModifyTeamMsgRsp();
         public VelneliaTeamUserTeamListWithFixedBussTypeMsgRsp VelneliaTeamUserTeamListWithFixedBussTypeMsgRsp_body = new VelneliaTeamUserTeamListWithFixedBussTypeMsgRsp();
@@ -3610,7 +3651,7 @@ public final class VelneliaClient {
     }
 
     public static final class ShareDirFileDetailMsgRsp extends MessageMicro<ShareDirFileDetailMsgRsp> {
-        public final PBRepeatField<Integer> picture_detail_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<PictureDetail> picture_detail_list = new PBRepeatMessageField<>(PictureDetail.class);
     }
 
     public static final class ShareDirFileDownloadRspItem extends MessageMicro<ShareDirFileDownloadRspItem> {
@@ -3846,6 +3887,13 @@ public final class VelneliaClient {
         public final PBRepeatMessageField<SubtitleIndexInfo> subtitle_index_info_list = new PBRepeatMessageField<>(SubtitleIndexInfo.class);
     }
 
+    public static final class TagInfo extends MessageMicro<TagInfo> {
+        public FileItem cover_file = new FileItem();
+        public final PBIntField pic_count = new PBIntField();
+        public final PBStringField tag_id = new PBStringField();
+        public final PBStringField tag_name = new PBStringField();
+    }
+
     public static final class TaskInfo extends MessageMicro<TaskInfo> {
         public final PBLongField create_time = new PBLongField();
         public final PBLongField current_size = new PBLongField();
@@ -4014,7 +4062,29 @@ public final class VelneliaClient {
         public final PBStringField default_act_url = new PBStringField();
     }
 
+    public static final class NotionBar extends MessageMicro<NotionBar> {
+        public final PBLongField act_id = new PBLongField();
+        public final PBStringField button_text = new PBStringField();
+        public final PBStringField text = new PBStringField();
+        public final PBStringField url = new PBStringField();
+    }
+
+    public static final class NotionInfo extends MessageMicro<NotionInfo> {
+        public NotionPopup popup = new NotionPopup();
+        public NotionBar yellow_bar = new NotionBar();
+    }
+
+    public static final class NotionPopup extends MessageMicro<NotionPopup> {
+        public final PBLongField act_id = new PBLongField();
+        public final PBBoolField need_popup = new PBBoolField();
+        public final PBStringField popup_url = new PBStringField();
+    }
+
     public static final class VelneliaActGetNotionMsgReq extends MessageMicro<VelneliaActGetNotionMsgReq> {
+    }
+
+    public static final class VelneliaActGetNotionMsgRsp extends MessageMicro<VelneliaActGetNotionMsgRsp> {
+        public NotionInfo notion = new NotionInfo();
     }
 
     public static final class VelneliaActGetRedDotMsgReq extends MessageMicro<VelneliaActGetRedDotMsgReq> {
@@ -4180,6 +4250,10 @@ public final class VelneliaClient {
         public final PBStringField share_key = new PBStringField();
     }
 
+    public static final class VelneliaShareGetRecordMsgRsp extends MessageMicro<VelneliaShareGetRecordMsgRsp> {
+        public FileItem file = new FileItem();
+    }
+
     public static final class VelneliaShareListItem extends MessageMicro<VelneliaShareListItem> {
         public final PBIntField create_time = new PBIntField();
         public final PBIntField del_flag = new PBIntField();
@@ -4252,6 +4326,10 @@ public final class VelneliaClient {
         public final PBStringField share_key = new PBStringField();
     }
 
+    public static final class VelneliaSharePartSaveDataMsgRsp extends MessageMicro<VelneliaSharePartSaveDataMsgRsp> {
+        public final PBStringField save_session_key = new PBStringField();
+    }
+
     public static final class VelneliaShareRenewalMsgReq extends MessageMicro<VelneliaShareRenewalMsgReq> {
         public final PBStringField pass_word = new PBStringField();
         public final PBStringField share_key = new PBStringField();
@@ -4261,8 +4339,8 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaShareRenewalMsgRsp extends MessageMicro<VelneliaShareRenewalMsgRsp> {
-        public final PBRepeatMessageField<DiskDirTimeStamp> dir_list = new PBRepeatMessageField<>(DiskDirTimeStamp.class);
-        public final PBRepeatMessageField<DiskSimpleFileItemResult> file_list = new PBRepeatMessageField<>(DiskSimpleFileItemResult.class);
+        public final PBRepeatMessageField<DirItem> dir_list = new PBRepeatMessageField<>(DirItem.class);
+        public final PBRepeatMessageField<FileItem> file_list = new PBRepeatMessageField<>(FileItem.class);
         public final PBStringField filename = new PBStringField();
         public final PBStringField long_url = new PBStringField();
         public final PBStringField raw_url = new PBStringField();
@@ -4337,6 +4415,12 @@ public final class VelneliaClient {
         public final PBStringField os_info = new PBStringField();
         public final PBStringField share_key = new PBStringField();
         public final PBStringField share_pwd = new PBStringField();
+    }
+
+    public static final class VelneliaShareViewRsp extends MessageMicro<VelneliaShareViewRsp> {
+        public final PBRepeatMessageField<VelneliaShareFileInfo> file_list = new PBRepeatMessageField<>(VelneliaShareFileInfo.class);
+        public final PBIntField need_pwd = new PBIntField();
+        public final PBStringField share_nick_name = new PBStringField();
     }
 
     public static final class VelneliaTeamDirInfo extends MessageMicro<VelneliaTeamDirInfo> {

@@ -53,6 +53,11 @@ public class FileSystemContract {
 		return id == -1;
 	}
 
+	/** A cloud key is invalid when there is none: null or empty. */
+	public static boolean isInvalidKey(String cloudKey) {
+		return cloudKey == null || cloudKey.length() == 0;
+	}
+
 	public static class BasicMetas implements BaseColumns {
 		public static final Uri contentUri = baseUri.buildUpon().appendPath("basic_metas").build();
 

@@ -78,7 +78,7 @@ public class RecycleAdapter extends ListAdapter2<RecycleItem> {
 
     @Override
     public String getItemKey(RecycleItem item) {
-        return item.isFolder() ? PathUtils.toKey(item.getFileInfo().getValue()) : item.getFileId();
+        return item.isFolder() ? PathUtils.bytesToKey(item.getFileInfo().toByteArray()) : item.getFileId();
     }
 
     public interface SelectListener {

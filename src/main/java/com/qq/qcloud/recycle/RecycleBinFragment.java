@@ -836,7 +836,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
 
 
         @Override
-        public void onResult(RecycleBinFragment owner, int resultCode, Bundle resultData) {
+        public void deliverResult(RecycleBinFragment owner, int resultCode, Bundle resultData) {
             // This always clears loading whatever the result. Editing ends only after a successful
             // restore.
             if (resultCode != 0) {
@@ -856,7 +856,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         }
 
         @Override
-        public void onResult(RecycleBinFragment owner, int resultCode, Bundle resultData) {
+        public void deliverResult(RecycleBinFragment owner, int resultCode, Bundle resultData) {
             // As with restore, success ends edit mode and failure shows the service error text.
             if (resultCode != 0) {
                 owner.showBubble(resultData.getString("com.qq.qcloud.extra.ERROR_MSG"));
@@ -1012,7 +1012,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         if (actionDialog != null) {
             // Unhooks the menu from this fragment so a late tap after destruction does not call
             // back into it.
-            actionDialog.setListener(null);
+            actionDialog.setListener((RecycleMenuDialog.RecycleOperationListener) null);
         }
     }
 

@@ -83,7 +83,7 @@ public class RecycleGridAdapter extends ListAdapter2<RecycleItem> implements Vie
         if (!item.isFolder()) {
             return item.getFileId();
         }
-        return PathUtils.getDisplayName(item.getFileInfo().getPath());
+        return PathUtils.bytesToKey(item.getFileInfo().toByteArray());
     }
 
     public void setSelectable(boolean selectable) {

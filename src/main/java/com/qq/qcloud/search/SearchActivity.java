@@ -67,6 +67,25 @@ public class SearchActivity extends RootTitleBarActivity implements SearchEditPr
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** As startSearch for a result, the search page fading in over the caller. */
+    public static void startWithAnimation(Activity activity, int requestCode, int entrance) {
+        startSearch(activity, requestCode, entrance);
+        activity.overridePendingTransition(R.anim.alpha_open_enter, R.anim.alpha_open_exit);
+    }
+
+    /** As startSearch for a result, with no window animation. */
+    public static void startWithoutAnimation(Activity activity, int requestCode, int entrance) {
+        Intent intent = new Intent(activity, SearchActivity.class);
+        intent.putExtra(EXTRA_FILE_SEARCH_ENTRANCE, entrance);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A search of its own entrance (4 for notes) opened from that screen, for a result. */
+    public static void startIndependentSearchForResult(Activity activity, int requestCode, int entrance) {
+        startSearch(activity, requestCode, entrance);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

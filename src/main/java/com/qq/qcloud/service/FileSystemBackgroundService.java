@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.qq.qcloud.service.action.ServiceAction;
-import com.qq.qcloud.service.action.SyncFilesAction;
-import com.qq.qcloud.service.action.RegisterXgPushAction;
-import com.qq.qcloud.service.filesystem.geo.RequestGeoAction;
+import intent.action.IntentHandler;
+import intent.action.SyncFilesAction;
+import intent.action.DeviceRegisterAction;
+import app.action3.GetGeoInfoAction;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.DeviceUtils;
 
@@ -60,20 +60,20 @@ public class FileSystemBackgroundService extends IntentService {
 		if (TextUtils.isEmpty(action)) {
 			return;
 		}
-		ServiceAction serviceAction = null;
+		IntentHandler serviceAction = null;
 		switch (action) {
 		case "com.qq.qcloud.action.SYNC_FILES_FROM_CLOUD":
 			serviceAction = new SyncFilesAction();
 			break;
 		case "com.qq.qcloud.action.ACTION_REQUEST_GEO":
-			serviceAction = new RequestGeoAction();
+			serviceAction = new GetGeoInfoAction();
 			break;
 		case "com.qq.qcloud.action.ACTION_REGISTER_XG_PUSH":
-			serviceAction = new RegisterXgPushAction();
+			serviceAction = new DeviceRegisterAction();
 			break;	
 		}
 		if (serviceAction != null) {
-			serviceAction.execute(intent);
+			serviceAction.handle(intent);
 		}
 	}
 

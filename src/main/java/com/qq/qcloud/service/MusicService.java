@@ -19,7 +19,7 @@ import com.qq.qcloud.lite.UDCmdChannelImpl;
 import com.qq.qcloud.lite.TransferCmdFactory;
 import com.qq.qcloud.media.BufferCalculator;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
-import com.qq.qcloud.provider.secret.SecretItemQuery;
+import com.qq.qcloud.provider.secret.SecretItemHelper;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.LogUtils;
@@ -220,9 +220,9 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
                 item = (ListItems.AudioItem) ListItemUtils.findByKey(
                         playerService.items, currentKey);
             } else if (playlistType == 20) {
-                item = (ListItems.AudioItem) SecretItemQuery.queryItem(currentKey);
+                item = (ListItems.AudioItem) SecretItemHelper.queryItem(currentKey);
             } else {
-                item = MetaItemQuery.queryAudioItem(currentKey);
+                item = MetaItemQuery.getAudioItem(currentKey);
             }
             if (item != null) {
                 return item;
@@ -251,9 +251,9 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
                 item = (ListItems.AudioItem) ListItemUtils.findByKey(
                         playerService.items, currentKey);
             } else if (playlistType == 20) {
-                item = (ListItems.AudioItem) SecretItemQuery.queryItem(currentKey);
+                item = (ListItems.AudioItem) SecretItemHelper.queryItem(currentKey);
             } else {
-                item = MetaItemQuery.queryAudioItem(currentKey);
+                item = MetaItemQuery.getAudioItem(currentKey);
             }
             if (item != null) {
                 return item;
@@ -482,7 +482,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
 
     public final void fetchDownloadUrl() {
         if (currentItem != null) {
-            LogUtils.d(tag, "is group preview=" + currentItem.isGroupPreview() + "; item sha=" + currentItem.getSha() + "; item pdirKey=" + currentItem.getPdirKey() + "; item name=" +
+            LogUtils.d(tag, "is group preview=" + currentItem.isGroupOwned() + "; item sha=" + currentItem.getSha() + "; item pdirKey=" + currentItem.getPdirKey() + "; item name=" +
                     currentItem.getName());
         }
         // The result is passed to the handler so URL handling and playback start on the handler
@@ -585,13 +585,13 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             return;
         }
         int playlistType = 0;
-        if (item.isGroupPreview()) {
+        if (item.isGroupOwned()) {
             playlistType = 10;
-        } else if (item.secret) {
+        } else if (item.isSecret) {
             playlistType = 20;
         }
         String playingItemPath = item.getKey();
-        VelneliaApplication.getInstance().getTaskRunner().addTask(new PlaylistTask(this,
+        VelneliaApplication.getInstance().getTaskRunner().submit(new PlaylistTask(this,
                 playingItemPath, new CopyOnWriteArrayList<String>(playList), false, playlistType));
     }
 
@@ -600,13 +600,13 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             return;
         }
         int playlistType = 0;
-        if (item.isGroupPreview()) {
+        if (item.isGroupOwned()) {
             playlistType = 10;
-        } else if (item.secret) {
+        } else if (item.isSecret) {
             playlistType = 20;
         }
         String playingItemPath = item.getKey();
-        VelneliaApplication.getInstance().getTaskRunner().addTask(new PlaylistTask(this,
+        VelneliaApplication.getInstance().getTaskRunner().submit(new PlaylistTask(this,
                 playingItemPath, new CopyOnWriteArrayList<String>(playList), true, playlistType));
     }
 
@@ -687,7 +687,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
         ListItems.CommonItem item = this.currentItem;
         // Results for an item that is no longer current are dropped, since the user may have moved
         // on while the URL was fetched.
-        if (task == null || item == null || !TextUtils.equals(task.fileKey, item.getKey())) {
+        if (task == null || item == null || !TextUtils.equals(task.fileId, item.getKey())) {
             return;
         }
         String url = task.urlInfo == null ? null : task.urlInfo.url;
@@ -696,7 +696,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             LogUtils.i(tag, "Url fetched error, err Code: " + errCode);
             success = false;
             // For errors that isAppealError accepts, state stays at 1, preparing.
-            if (!AppealsHelper.isAppealError(errCode)) {
+            if (!AppealsHelper.isAppealErrorCode(errCode)) {
                 state = 0;
             }
         } else {

@@ -232,6 +232,34 @@ public class MusicServiceManager {
 		return 0;
 	}
 
+	public synchronized long getDuration() {
+		if (service != null) {
+			return service.getDuration();
+		}
+		return 0;
+	}
+
+	/**
+	 * 暂停后继续播放
+	 */
+	public synchronized void resume() {
+		if (service != null) {
+			service.startMedia();
+		}
+	}
+
+	public synchronized void playPrevious(ListItems.AudioItem item, List<String> strKeys) {
+		if (service != null) {
+			service.playPrevious(item, strKeys);
+		}
+	}
+
+	public synchronized void playNext(ListItems.AudioItem item, List<String> strKeys) {
+		if (service != null) {
+			service.playNext(item, strKeys);
+		}
+	}
+
 	/**
 	 * 设置播放器播放进度
 	 * @param msec
@@ -247,6 +275,15 @@ public class MusicServiceManager {
 			// Maps play onto the service's pauseMedia(true); keep this pairing when changing
 			// either side.
 			service.pauseMedia(true);
+		}
+	}
+
+	/**
+	 * 播放指定的音频
+	 */
+	public synchronized void play(ListItems.AudioItem item) {
+		if (service != null) {
+			service.play(item);
 		}
 	}
 

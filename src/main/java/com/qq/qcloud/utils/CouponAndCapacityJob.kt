@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import velrato.VelraToEvent
+import barstate.CouponCapacityState
 
 /**
  * File Description:
@@ -54,7 +54,7 @@ class CouponAndCapacityJob {
                                 val barInfo = BarInfo(it.act_id.get(), it.text.get(), it.url.get(), it.button_text.get())
                                 // 黄条已被关闭过则不再展示
                                 if (!dialogShown) {
-                                    np.c_2.g().e(VelraToEvent.Show(barInfo))
+                                    np.EventBus.getInstance().post(CouponCapacityState.FinishEvent(barInfo))
                                 }
                             }
 

@@ -1,8 +1,8 @@
 package com.qq.qcloud.utils
 
-import pb.LoadInfo
-import pb.LoadManager
-import pb.LoadManager.LoadListener
+import load.LoadConfig as LoadInfo
+import load.LoadManager
+import load.LoadManager.LoadListener
 
 object FragmentLoadUtils {
     /**

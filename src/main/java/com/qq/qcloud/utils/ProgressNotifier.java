@@ -55,7 +55,7 @@ public class ProgressNotifier {
 	 * code is pending, throttling delivery to one every 250 ms. Ids that agree in their low 32
 	 * bits share one slot.
 	 */
-	public void scheduleProgress(ProgressTracker.Task task) {
+	public void scheduleProgress(ProgressItem.Task task) {
         // one pending message per task id
         int progress = (int) task.id;
         if (!handler.hasMessages(progress)) {

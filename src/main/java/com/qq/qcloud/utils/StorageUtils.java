@@ -485,7 +485,7 @@ public class StorageUtils {
 		if (externalFilesDir == null) {
 			return null;
 		}
-		String logPath = com.tencent.wns.data.a_2.a + File.separator + Global.getLogSubdirectory();
+		String logPath = "log" + File.separator + Global.getLogSubdirectory();
 		return new File(externalFilesDir, logPath);
 	}
 

@@ -125,7 +125,7 @@ public class CommentInputView extends FrameLayout {
                         if (replyUser != null) {
                             shareReply = new ShareReply();
                             shareReply.commentId = commentId;
-                            shareReply.user = replyUser;
+                            shareReply.replyUser = replyUser;
                         }
 
                         // The text is sent as typed, without trimming, and the listener's return

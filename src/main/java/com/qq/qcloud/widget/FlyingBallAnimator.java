@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
-import app.event.model.UploadBoxFragment2;
+import app.upload.UploadBoxFragment2;
 import com.qq.qcloud.utils.CompatUtils;
 import com.qq.qcloud.utils.DebugUtils;
 import com.qq.qcloud.utils.LogUtils;

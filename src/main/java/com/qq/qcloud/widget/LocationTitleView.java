@@ -108,7 +108,7 @@ public class LocationTitleView extends LinearLayout {
                         // Clicks do nothing when hasMore is true.
                         if (poiListener != null && !hasMore) {
                             if (timeMode) {
-                                poiListener.onPoiTimeChanged(locations.get(index), timeGroup.time);
+                                poiListener.onPoiTimeChanged(locations.get(index), timeGroup.sortTime);
                             } else {
                                 poiListener.onPoiChanged(locations.get(index));
                             }

@@ -820,7 +820,7 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
         if (targetDirId != -1) {
             return targetDirId;
         }
-        Stack<ItemIdentity> stack = VelneliaApplication.getInstance().getStarManager().getDirStack();
+        Stack<ItemIdentity> stack = VelneliaApplication.getInstance().getStarManager().folderStack;
         if (stack.size() > 0) {
             ItemIdentity itemIdentity = stack.peek();
             if (!itemIdentity.offline) {
@@ -830,7 +830,7 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
 
         NotePathBuilder pathBuilder = BasicMetaQuery.listAll();
         if (pathBuilder != null && pathBuilder.getNote() != null) {
-            return pathBuilder.getNote().getDirKey();
+            return pathBuilder.getNote().getId();
         }
         return 0;
     }

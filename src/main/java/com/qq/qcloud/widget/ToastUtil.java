@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.qq.qcloud.utils.DebugUtils;
+
 import app.thread.Lazy;
 import app.thread.ThreadUtil2;
 
@@ -33,6 +35,13 @@ public final class ToastUtil {
     /**
      * 在屏幕底部显示Toast
      */
+    /** A toast for developers: shown in debug builds only. */
+    public static void showDebugToast(Context context, CharSequence text, int duration) {
+        if (DebugUtils.isDebug()) {
+            showToast(context, text, duration);
+        }
+    }
+
     public static void showToast(Context context, CharSequence text,
                                  int duration) {
         showToastAtGravity(context, text, duration, Gravity.BOTTOM | Gravity.CENTER);

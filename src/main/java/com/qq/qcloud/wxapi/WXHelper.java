@@ -31,6 +31,8 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import app.share2.BitmapCompressor;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -381,7 +383,7 @@ public class WXHelper
             }
         }
         if (watermark != null) {
-            bytes = BitmapBytes.toBytes(watermark, false);
+            bytes = BitmapCompressor.compress(watermark, false);
         }
         return bytes;
     }
@@ -398,14 +400,14 @@ public class WXHelper
             watermark = WXHelper.getIconBitmap(typeKey, VelneliaApplication.getInstance());
         }
         if (watermark != null) {
-            bytes = BitmapBytes.toBytes(watermark, false);
+            bytes = BitmapCompressor.compress(watermark, false);
         }
         return bytes;
     }
 
     public static byte[] createSharePasswordThumb() {
         Bitmap watermark = WXHelper.getIconBitmap("share_password", VelneliaApplication.getInstance());
-        return watermark != null ? BitmapBytes.toBytes(watermark, false) : null;
+        return watermark != null ? BitmapCompressor.compress(watermark, false) : null;
     }
 
     public static byte[] createThumbnailBytes(final List<ListItems.CommonItem> items, boolean shouldCompressed)
@@ -448,7 +450,7 @@ public class WXHelper
             }
         }
         if (watermark != null)
-            bytes = BitmapBytes.toBytes(watermark, false);
+            bytes = BitmapCompressor.compress(watermark, false);
         return bytes;
     }
 

@@ -72,6 +72,7 @@ internal object TDosDiagnoseCore {
         }
     }
 
+    @get:JvmName("uiHandlerLazy")
     private val uiHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
     }

@@ -7,6 +7,11 @@ public interface IJsHandler {
 
     void setCallback(JsCallback callback);
 
+    void clearCallback();
+
+    /** True when the handler took the page's confirm message. */
+    boolean onJsConfirm(String url, String msg);
+
     interface JsCallback {
         void callback(String data);
     }

@@ -10,7 +10,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.adapter.ListItems.FileItem;
-import com.qq.qcloud.fragment.group.presenter.GroupFileCallback;
+import com.qq.qcloud.fragment.group.presenter.GroupItemListener;
 import com.qq.qcloud.fragment.group.presenter.GroupFileService;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.service.PackMap;
@@ -464,7 +464,7 @@ public class DetailOperatePresenter {
      * Turns GroupFileService events into dialog results, using the item set by the last setItem
      * call. It holds the dialog weakly so the shared service does not keep it alive.
      */
-    public static class GroupFileListener extends GroupFileCallback {
+    public static class GroupFileListener extends GroupItemListener {
         public CommonItem item;
         public WeakReference<FileOperateDialogFragment> viewRef;
 

@@ -389,7 +389,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
 
     public void resumeOrDownload() {
         if (downloadState == STATE_IDLE) {
-            onStartFlow();
+            chooseDownloadPath();
         } else if (downloadState == STATE_RUNNING
                 || downloadState == STATE_WAITING) { // pause
             cancelDownload();

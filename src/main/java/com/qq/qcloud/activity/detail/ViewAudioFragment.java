@@ -272,7 +272,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onTrackChanged(AudioItem item) {
+    public void onItemChanged(AudioItem item) {
         if (item != null) {
             LogUtils.logInfo(TAG, "onMediaPrepared ---   name = " + item.getName());
         }
@@ -283,7 +283,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
             mItem = item;
             updateControls(audioItem);
         }
-        // A new track is loading. The UI is reset until onPlaying or onUrlResult reports on it.
+        // A new track is loading. The UI is reset until onStarted or onUrlFetched reports on it.
         if (isAdded() && !isDetached()) {
             playStateInfo.setText(getString(R.string.audio_item_is_loading));
             playStateInfo.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onUrlResult(boolean result, int retCode, AudioItem item) {
+    public void onUrlFetched(boolean result, int retCode, AudioItem item) {
         LogUtils.logInfo(TAG, "onMediaFetcherUrl --- result = " + result);
         if (isAdded() && !isDetached()) {
             // Code 1020 gets its own message in addition to the generic error state below.
@@ -502,7 +502,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onPlaying(AudioItem item) {
+    public void onStarted(AudioItem item) {
         LogUtils.logInfo(TAG, "onMediaStart ");
         getHandler().sendEmptyMessage(MSG_UPDATE_DISPLAY);
         playButton.setImageResource(R.drawable.ic_music_pause);
@@ -526,19 +526,19 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onStoppedByUser(AudioItem item) {
-        // Records the user stop before the shared stop handling, so it is saved in
+    public void onPlaylistEnd(AudioItem item) {
+        // Records the finished playback before the shared stop handling, so it is saved in
         // onSaveInstanceState.
         mediaFinishPlay = true;
         onStopped(item);
     }
 
     @Override
-    public void onPreparing(AudioItem item) {
+    public void onItemUpdated(AudioItem item) {
     }
 
     @Override
-    public void onError2(AudioItem item) {
+    public void onPlayError(AudioItem item) {
         LogUtils.logInfo(TAG, "onMediaError ");
         if (isAdded() && !isDetached()) {
             playStateInfo.setText(R.string.audio_play_error);
@@ -551,7 +551,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     }
 
     @Override
-    public void onBufferUpdate(int percent, AudioItem item) {
+    public void onBufferProgress(int percent, AudioItem item) {
         // The buffer percentage goes in with unit 0, unlike the unit 1 used for positions.
         seekController.updateSecondaryProgress(percent, 0);
     }

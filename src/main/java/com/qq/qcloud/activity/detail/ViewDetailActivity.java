@@ -114,7 +114,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
     }
 
     /**
-     * Result of setting a face group cover. On success it shows a bubble and posts a ResultEvent
+     * Result of setting a face group cover. On success it shows a bubble and posts a CoverChangedEvent
      * with the returned data.
      */
     public static class OperationResultReceiver extends WeakResultCallback<ViewDetailActivity>
@@ -135,7 +135,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             if (resultCode == 0)
             {
                 wrappedObject.showBubbleSucc(R.string.operate_file_in_succ);
-                EventBus.getDefault().post(new ResultEvent(data));
+                EventBus.getDefault().post(new CoverChangedEvent(data));
             }
             else
             {
@@ -146,13 +146,13 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
 
     private static final String TAG = "ViewDetailActivity";
 
-    public static class ResultEvent
+    public static class CoverChangedEvent
     {
-        public final PackMap packMap;
+        public final PackMap result;
 
-        public ResultEvent(PackMap packMap)
+        public CoverChangedEvent(PackMap result)
         {
-            this.packMap = packMap;
+            this.result = result;
         }
     }
 
@@ -227,9 +227,9 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             result.putString("cloud_key", ip.getString("cloud_key"));
             result.putStringArrayList("cloud_key_list",
                     ip.getStringArrayList("cloud_key_list"));
-            result.putLong("directory_id", ip.getLong("directory_id"));
+            result.putLong("directory_id", ip.getLong("directory_id", 0L));
             result.putParcelable("meta.item", ip.getParcelable("meta.item"));
-            result.putLong("meta.id", ip.getLong("meta.id"));
+            result.putLong("meta.id", ip.getLong("meta.id", 0L));
             result.putSerializable("meta.id_list", ip.getSerializable("meta.id_list"));
             result.putBoolean("finish_with_anim", ip.getBoolean("finish_with_anim"));
             result.putString("key_words", ip.getString("key_words"));
@@ -245,7 +245,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             result.putBoolean("open_again", ip.getBoolean("open_again"));
             result.putInt("item_source", ip.getInt("item_source"));
             result.putBoolean("face", ip.getBoolean("face"));
-            result.putLong("face_groupid", ip.getLong("face_groupid"));
+            result.putLong("face_groupid", ip.getLong("face_groupid", 0L));
             // Missing photo and video types default to 0 and -1, so an absent VIDEO_TYPE stays
             // distinguishable from type 0 in the copied bundle.
             result.putInt("POHTO_TYPE", ip.getInt("POHTO_TYPE", 0));
@@ -330,6 +330,73 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         {
             activity.overridePendingTransition(0, 0);
         }
+    }
+
+    /** Same as startActivityWithId. */
+    public static void startDetail(Activity activity, CommonItem currentItem, long dirId,
+            int fileSelectType, int sortType, boolean restore, boolean finishWithAnim,
+            boolean fromTaskManage)
+    {
+        startActivityWithId(activity, currentItem, dirId, fileSelectType, sortType, restore,
+                finishWithAnim, fromTaskManage);
+    }
+
+    /** Same as startActivityWithItemList. */
+    public static void startDetail(Activity activity, CommonItem currentItem,
+            List<CommonItem> commonItems, boolean fromTaskManage)
+    {
+        startActivityWithItemList(activity, currentItem, commonItems, fromTaskManage);
+    }
+
+    /** Same as startActivityWithId. */
+    public static void showItem(Activity activity, CommonItem currentItem, long dirId,
+            int fileSelectType, int sortType, boolean restore, boolean finishWithAnim,
+            boolean fromTaskManage)
+    {
+        startActivityWithId(activity, currentItem, dirId, fileSelectType, sortType, restore,
+                finishWithAnim, fromTaskManage);
+    }
+
+    /** Same as startActivityWithItemList. */
+    public static void startMediaBrowse(Activity activity, CommonItem currentItem,
+            List<CommonItem> commonItems, boolean fromTaskManage)
+    {
+        startActivityWithItemList(activity, currentItem, commonItems, fromTaskManage);
+    }
+
+    /** Same as startActivityWithItemList. */
+    public static void startSingle(Activity activity, CommonItem currentItem,
+            List<CommonItem> commonItems, boolean fromTaskManage)
+    {
+        startActivityWithItemList(activity, currentItem, commonItems, fromTaskManage);
+    }
+
+    /** Same as startActivityWithPlayBatchId. */
+    public static void showImages(Activity activity, CommonItem currentItem,
+            List<CommonItem> playList, boolean fromTaskManage, boolean showMediaCtrl)
+    {
+        startActivityWithPlayBatchId(activity, currentItem, playList, fromTaskManage, showMediaCtrl);
+    }
+
+    /** Same as startActivityWithPlayBatchId. */
+    public static void startDocument(Activity activity, CommonItem currentItem,
+            List<CommonItem> playList, boolean fromTaskManage, boolean showMediaCtrl)
+    {
+        startActivityWithPlayBatchId(activity, currentItem, playList, fromTaskManage, showMediaCtrl);
+    }
+
+    /** Same as startActivityWithPlayBatchId. */
+    public static void startDocumentBrowse(Activity activity, CommonItem currentItem,
+            List<CommonItem> playList, boolean fromTaskManage, boolean showMediaCtrl)
+    {
+        startActivityWithPlayBatchId(activity, currentItem, playList, fromTaskManage, showMediaCtrl);
+    }
+
+    /** Same as startActivityWithPlayBatchId. */
+    public static void startVideoDetail(Activity activity, CommonItem currentItem,
+            List<CommonItem> playList, boolean fromTaskManage, boolean showMediaCtrl)
+    {
+        startActivityWithPlayBatchId(activity, currentItem, playList, fromTaskManage, showMediaCtrl);
     }
 
     public static void startActivityWithIdForPhotoVideoType(Activity activity, CommonItem currentItem, long dirId,

@@ -382,7 +382,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
             if (resultCode != RESULT_OK) {
                 return;
             }
-            CommonBean bean = PickerVelneliaFolderActivity.getSelectedFolder(data);
+            CommonBean bean = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
             if (null != bean) {
                 // Stored before the batch fragment starts so getTargetFolder returns this folder
                 // to it.

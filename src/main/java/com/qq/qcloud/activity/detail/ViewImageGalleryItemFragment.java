@@ -411,6 +411,10 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
         return true;
     }
 
+    /** Bus event of a gallery item; the photo list subscribes to it. It carries no data. */
+    public static class ItemStub {
+    }
+
     public class ImageHolder {
         public volatile long fileId;            // file id
         public ImageViewTouch holderImageView;

@@ -689,12 +689,12 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 fetchPlayUrl();
                 subtitleWidget.bind(videoItem, videoView, subtitleText, new SubtitleWidget.SubtitleListener() {
                     @Override
-                    public void onNoSubtitle() {
+                    public void onSubtitleUnavailable() {
                         subtitleButton.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onSubtitleReady() {
+                    public void onSubtitleInteraction() {
                     }
                 });
             }
@@ -751,7 +751,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         }
     }
 
-    public void enterPortraitVideoMode() {
+    public void enterPortraitFullScreen() {
         isPortraitVideo = true;
         requestOrientationPending = false;
         getHandler().removeMessages(MSG_REQUEST_ORIENTATION);
@@ -1588,7 +1588,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         initFromArguments();
         initHook();
         registerHeadsetReceiver();
-        saveVideoBar.bind((BaseFragmentActivity) getActivity(), mItem);
+        saveVideoBar.setData((BaseFragmentActivity) getActivity(), mItem);
         saveVideoBar.setDownloadStateListener(this);
     }
 
@@ -2092,12 +2092,12 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         seekBarController.resetDisplay();
         seekBarController.setListener(new MediaSeekBarController.SeekListener() {
             @Override
-            public void onStartTracking(long targetValue, int targetUnit) {
+            public void onPosition(long targetValue, int targetUnit) {
                 getHandler().removeMessages(MSG_HIDE_FLOAT_BAR);
             }
 
             @Override
-            public void onProgressChanged(long targetValue, int targetUnit, boolean seekByUser) {
+            public void onProgressChanged2(long targetValue, int targetUnit, boolean seekByUser) {
                 if (seekByUser) {
                     userSeeked = true;
                     ReportDispatcher.reportById(35024);
@@ -2108,7 +2108,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
             }
 
             @Override
-            public void onStopTracking(long currentValue, long targetValue, int targetUnit) {
+            public void onSeek(long currentValue, long targetValue, int targetUnit) {
                 if (targetUnit == 1) {
                     seekToPosition(targetValue);
                 }
@@ -2182,7 +2182,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         FragmentManager fm = getChildFragmentManager();
         // Any earlier action sheet is removed and its listener cleared before a new one is shown,
         // so only one listener remains.
-        BaseOperationFragment previous = (VideoBottomActionFragment) fm.findFragmentByTag("tag_detail_operation");
+        VideoBottomActionFragment previous = (VideoBottomActionFragment) fm.findFragmentByTag("tag_detail_operation");
         if (previous != null) {
             previous.setOperationListener(null);
             fm.beginTransaction().remove(previous).commitAllowingStateLoss();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import com.qq.qcloud.activity.BaseFragmentActivity;
 
 import app.group.ui.GroupFileFragment;
 
@@ -12,7 +12,7 @@ import app.group.ui.GroupFileFragment;
  * 群组详情页：显示一个群组的文件（或其中某个目录），承载 GroupFileFragment；
  * intent 的 extras（group_key、dir_key、dir_name、group_uin）即它的参数。
  */
-public class GroupDetailActivity extends FragmentActivity {
+public class GroupDetailActivity extends BaseFragmentActivity {
     private static final String TAG_GROUP_FILES = "group_files";
 
     /** Posted when the group list was synced or its flags refreshed. */

@@ -73,7 +73,7 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 import np.EventBus;
-import wb.GroupListener;
+import com.qq.qcloud.channel.model.group.GroupListener;
 
 import vapor.event.EventMode;
 import vapor.event.Subscribe;
@@ -175,7 +175,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
         // Detaches the listener before dismissing the previous menu, so the old instance cannot
         // deliver an action after it has been replaced.
         if (feedActionDialog != null) {
-            feedActionDialog.setListener(null);
+            feedActionDialog.setListener((GroupShareActionMenu.OnShareActionListener) null);
             feedActionDialog.dismiss();
         }
         // The menu reports to actionListener, a FeedActionListener, which records the feed in
@@ -233,6 +233,11 @@ public class GroupFeedActivity extends RootTitleBarActivity
         activity.startActivity(intent);
     }
 
+    /** Same as startGroupFeedForPicker: the group opens with the copied batch to upload. */
+    public static void startWithCopyBatch(Activity activity, String dirKey, String batchId) {
+        startGroupFeedForPicker(activity, dirKey, batchId);
+    }
+
     public static void startGroupFeedForPicker(Activity activity, String dirKey, String batchId) {
         Intent intent = new Intent(activity, GroupFeedActivity.class);
         intent.putExtra(EXTRA_GROUP_KEY, dirKey);
@@ -243,7 +248,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
     }
 
     @Subscribe(EventMode.MAIN)
-    private void handleRemoveGroupEvent(GroupEvents.GroupRemovedEvent event) {
+    private void handleRemoveGroupEvent(GroupEvents.GroupKeyEvent event) {
         // Closes this screen only when the removed group is the one shown.
         if (event.dirKey.equals(group.dir.mDirKey)) {
             finish();
@@ -251,7 +256,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
     }
 
     @Override
-    public void onGroupUpdated() {
+    public void refresh() {
         titleState.title2 = group.dir.mDirName;
         refreshFeedAdapter();
         updateItem(titleState);
@@ -277,7 +282,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
         }
         Intent intent = new Intent(this, PickerVelneliaFolderActivity.class);
         intent.putExtra("file_type", 7);
-        PickerVelneliaFolderActivity.setupPickerIntent(intent);
+        PickerVelneliaFolderActivity.putSaveTo(intent);
         startActivityForResult(intent, PICK_FOLDER);
         overridePendingTransition(R.anim.push_up, 0);
     }
@@ -749,7 +754,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
 
     @Override
     public TitleBarAdapter createTitleBarAdapter() {
-        return new GroupTitleBarAdapter<GroupFeedActivity>(this);
+        return new GroupTitleBarAdapter<GroupTitleBarAdapter.GroupTitleState>(this);
     }
 
     @Override
@@ -806,7 +811,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
             feedAdapter.pauseTaskBar();
         }
         if (feedActionDialog != null) {
-            feedActionDialog.setListener(null);
+            feedActionDialog.setListener((GroupShareActionMenu.OnShareActionListener) null);
         }
     }
 

@@ -11,12 +11,15 @@ import android.view.View.OnClickListener;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.group.GroupOwner;
 import com.qq.qcloud.dialog.param.GroupAction;
 import com.qq.qcloud.fragment.group.BottomBarFragment;
 import com.qq.qcloud.fragment.group.groupfeed.FeedDetailFragment;
 import com.qq.qcloud.fragment.group.groupfeed.FeedDetailListener;
 import com.tencent.hotfix.PatchDumb;
+import share3.ShareFeed;
 import com.tencent.hotfix.auxiliary.AntiLazyLoad;
 
 /**
@@ -47,6 +50,17 @@ public class GroupFeedDetailActivity extends BaseFragmentActivity implements Fee
 				.putExtra("com.qq.qcloud.EXTRA_FEED_ID", feedId)
 				.putExtra("com.qq.qcloud.extra.EVENT_NAME", feedName)
 				.putExtra("com.qq.qcloud.extra.IS_FAVORITE", isFavorite));
+	}
+
+	/**
+	 * Opens a feed of the group: the group's owner is the feed owner extra, and the admin flag
+	 * goes in the same extra as start's last argument.
+	 */
+	public static void launch(Activity caller, Group group, ShareFeed feed) {
+		GroupOwner groupOwner = new GroupOwner(group.owner.nickName, group.owner.uin);
+		boolean isAdmin = group.admin != null
+				&& group.admin.uin == VelneliaApplication.getInstance().getUin();
+		start(caller, groupOwner, feed.feedId, feed.feedDesc, isAdmin);
 	}
 
 	@Override

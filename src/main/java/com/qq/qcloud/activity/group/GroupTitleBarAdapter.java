@@ -16,7 +16,7 @@ import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 public class GroupTitleBarAdapter<T extends GroupTitleBarAdapter.GroupTitleState> extends TitleBarAdapter<T> {
 
     /**
-     * Null until bindTitleBar runs; updateState and onModeChanged check it before touching any
+     * Null until bindTitleBar runs; onItemClicked and onModeChanged check it before touching any
      * view.
      */
     public GroupTitleViews views;
@@ -49,7 +49,7 @@ public class GroupTitleBarAdapter<T extends GroupTitleBarAdapter.GroupTitleState
         views.cancelText.setOnClickListener(new TitleClickListener());
         views.pickText.setOnClickListener(new TitleClickListener());
         views.editText.setOnClickListener(new TitleClickListener());
-        // Fresh state with default field values; updateState compares against it, so the first
+        // Fresh state with default field values; onItemClicked compares against it, so the first
         // update pushes whatever differs from these defaults.
         state = new GroupTitleState();
     }
@@ -148,7 +148,7 @@ public class GroupTitleBarAdapter<T extends GroupTitleBarAdapter.GroupTitleState
     }
 
     @Override
-    public boolean updateState(GroupTitleState s) {
+    public boolean onItemClicked(T s) {
         if (views == null)
             return false;
 

@@ -63,6 +63,11 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
      * The done flags follow what loadInBackground does per type: type 1 runs loadPicked, which
      * sets videoDone, and type 2 runs loadPhotoPage, which sets photoDone.
      */
+    /** Same as isAllLoaded. */
+    public boolean isLoadComplete() {
+        return isAllLoaded();
+    }
+
     public boolean isAllLoaded(){
         switch (loadType) {
             case 0:{

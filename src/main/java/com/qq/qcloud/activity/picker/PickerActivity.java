@@ -46,7 +46,7 @@ import params.IntentParams;
 import app.event.model.MainPickerFragment;
 import app.event.model.PickerAlbumFragment;
 import app.event.model.PickerListView;
-import pickerui.UploadBoxFragment;
+import com.qq.qcloud.fragment.upload.UploadBoxFragment;
 import app.provider.ContentQueryHelper;
 import app.provider.UserActivityTracker;
 import app.picker.RecentRecords;
@@ -911,6 +911,11 @@ public class PickerActivity extends PickerBaseActivity {
             return box.getUploadDirId();
         }
         return 0L;
+    }
+
+    /** The picker of un-backed-up photos (upload box type 102) is the backup entry. */
+    public boolean isBackupEntry() {
+        return uploadBoxType == 102;
     }
 
     public void setUploadBoxState(boolean enabled, String dstPath) {

@@ -55,6 +55,11 @@ public abstract class PickerBaseActivity extends BaseFragmentActivity implements
         return true;
     }
 
+    /** The upload box shows and hides with the selection while the picker is in selection mode. */
+    public boolean shouldAutoHideBox() {
+        return isSelectMode();
+    }
+
     @Override
     public boolean isEditing() {
         return false;

@@ -345,10 +345,10 @@ public class PickerLocalImageFragment extends PickerBaseFragment
             PickerActivity pickerActivity = (PickerActivity) activity;
             // Both launches use request code 101, which onActivityResult maps back to
             // restoreSelection.
-            ImagePreviewActivity.launchWithDir(getActivity(), cnt, ((PickerBaseActivity) getActivity()).getPreviewSource(),
+            ImagePreviewActivity.launchWithDir(getActivity(), cnt, ((PickerBaseActivity) getActivity()).isEditing(),
                     101, false, pickerActivity.getUploadSize(), pickerActivity.isUploadBoxMode(), pickerActivity.isSecretMode());
         } else {
-            ImagePreviewActivity.launchWithoutDir(getActivity(), cnt, ((PickerBaseActivity) getActivity()).getPreviewSource(), 101, showPrivate, false);
+            ImagePreviewActivity.launchWithoutDir(getActivity(), cnt, ((PickerBaseActivity) getActivity()).isEditing(), 101, showPrivate, false);
         }
         return true;
     }

@@ -30,6 +30,11 @@ public class PickerLocalImageWithPagerActivity extends PickerLocalMediaWithPager
 	}
 
 	@Override
+	public int getMediaType() {
+		return 2;
+	}
+
+	@Override
 	public void onBackPressed2() {
 		// The selected images are recorded as image picks. With video enabled, every other
 		// selected path is recorded as a video pick.
@@ -46,7 +51,7 @@ public class PickerLocalImageWithPagerActivity extends PickerLocalMediaWithPager
 	}
 
 	@Override
-	public void saveLastSelectTimes() {
+	public void onDataLoaded() {
 		PreferenceUtil.setLastSelectImageTime(System.currentTimeMillis());
 		if (config.includeVideo) {
 			PreferenceUtil.setLastSelectVideoTime(System.currentTimeMillis());
@@ -81,7 +86,7 @@ public class PickerLocalImageWithPagerActivity extends PickerLocalMediaWithPager
 		}
 		// A null bucketId loads without a folder filter. The last argument is 0 when video is
 		// included and 1 otherwise.
-		return new MediaLoader(this, folderPath, false, includeHidden, excludeHidden, config.includeVideo ? 0 : 1);
+		return new MediaLoader(this, folderPath, false, false, fileSizeLimit, config.includeVideo ? 0 : 1);
 	}
 
 	@Override

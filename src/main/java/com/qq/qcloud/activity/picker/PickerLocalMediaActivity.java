@@ -287,7 +287,7 @@ public abstract class PickerLocalMediaActivity extends PickerBaseActivity implem
 
     }
 
-    public List<String> getSelectedPathsList2(){
+    public List<String> getSelectedPathsList(){
         List<String> selectedItems = new ArrayList<>();
         if (fragment != null) {
             selectedItems = fragment.getUploadPaths();

@@ -32,6 +32,7 @@ public class PickerLocalMediaConfig implements Parcelable {
     public boolean canPreview = true; // 是否能预览照片
     public boolean showVideoQuality = false; // 是否显示视频的画质选择
     public boolean fromUpload = false; //是否在上传中
+    public boolean checkEntry = false; // 提示是否区分入口（备份入口或普通入口）
 
     public static final Creator<PickerLocalMediaConfig> CREATOR = new Creator<PickerLocalMediaConfig>() {
 
@@ -52,6 +53,7 @@ public class PickerLocalMediaConfig implements Parcelable {
             config.canPreview = array.get(9, true);
             config.showVideoQuality = array.get(10, true);
             config.fromUpload = array.get(11, true);
+            config.checkEntry = array.get(12, false);
             return config;
         }
 
@@ -91,6 +93,7 @@ public class PickerLocalMediaConfig implements Parcelable {
         array.put(9, canPreview);
         array.put(10, showVideoQuality);
         array.put(11, fromUpload);
+        array.put(12, checkEntry);
 
         parcel.writeSparseBooleanArray(array);
     }

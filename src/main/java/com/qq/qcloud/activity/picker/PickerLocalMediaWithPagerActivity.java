@@ -26,7 +26,7 @@ import java.util.List;
 import app.provider.AppBroadcastHelper;
 import app.event.model.PickerListView;
 import app.picker.PickerRecordsManager;
-import task.TaskExecutor.TaskContext;
+import task.TaskRunner.TaskContext;
 
 public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMediaActivity implements ViewPager
         .OnPageChangeListener {
@@ -128,6 +128,12 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
         return R.layout.activity_select_media;
     }
 
+    /** The number of pages of the pager. */
+    public abstract int getPageCount();
+
+    /** The media listed: 2 for images, 4 for videos. */
+    public abstract int getMediaType();
+
     @Override
     public void onBackPressed2() {
         // The last gallery is saved only when a bucket id was given; a value that does not parse
@@ -218,18 +224,18 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
         // no data here.
         PickerLocalMediaFragment fragment = pagerAdapter.getFragment(0);
         if (null != fragment && fragment.isAdded()) {
-            if (!config.showQuality) {
+            if (!config.supportHd) {
                 fragment.hideQualityHeader();
             }
-            fragment.initAdapter(config.adapterMode);
+            fragment.initAdapter(config.supportHistory);
             fragment.setMediaList(mediaData.getItems(true));
         }
         fragment = pagerAdapter.getFragment(1);
         if (null != fragment && fragment.isAdded()) {
-            if (!config.showQuality) {
+            if (!config.supportHd) {
                 fragment.hideQualityHeader();
             }
-            fragment.initAdapter(config.adapterMode);
+            fragment.initAdapter(config.supportHistory);
             List notUploadList = mediaData.getItems(false);
             // An empty not-uploaded list can mean deduplication is still running, so the list is
             // filled only when no wait was started; otherwise the finish broadcast fills it later.

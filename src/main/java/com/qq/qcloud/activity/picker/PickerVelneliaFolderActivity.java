@@ -130,6 +130,17 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         intent.putStringArrayListExtra("filter_keys", list);
     }
 
+    /** Same as getPickedDirFromIntent. */
+    public static CommonBean getSelectedDir(Intent intent) {
+        return getPickedDirFromIntent(intent);
+    }
+
+    /** The id of the picked folder, or 0 when the result holds none. */
+    public static long getSelectedDirId(Intent intent) {
+        CommonBean dir = getPickedDirFromIntent(intent);
+        return dir != null ? dir.id : 0L;
+    }
+
     public static CommonBean getPickedDirFromIntent(Intent intent) {
         if (intent == null)
             return null;
@@ -621,7 +632,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         }
 
         @Override
-        public void onLoadComplete() {
+        public void onLoadEnd2() {
             PickerVelneliaFolderActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.sendMessage(102, 0, 0, null, 1500L);
@@ -645,7 +656,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         }
 
         @Override
-        public void onDataRemoved(List<ListItems.CommonItem> all, List<ListItems.CommonItem> decreasedItems) {
+        public void onItemsChanged(List<ListItems.CommonItem> all, List<ListItems.CommonItem> decreasedItems) {
 
         }
 

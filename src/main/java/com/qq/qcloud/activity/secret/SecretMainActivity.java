@@ -45,11 +45,11 @@ import app.thread.ThreadUtil2;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 
-import disk.BaseSelectableFragment;
+import base.BaseSelectableFragment;
 
 import eventbus.EventBus;
 
-import secretbox.SecretBoxInfo;
+import app.filemenu.SecretBoxInfo;
 
 import model.QaInfo;
 
@@ -368,7 +368,7 @@ public class SecretMainActivity extends RootTitleBarActivity {
     @Override public void clearPresenterSelection() {
         super.clearPresenterSelection();
         // Resets the bottom bar to an empty secret box selection.
-        updatePresenterSelection(SecretBoxInfo.create(null), null);
+        updatePresenterSelection(SecretBoxInfo.buildShareMenuItems(null), null);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import app.provider.UserActivityTracker;
 
-import download.AutoDownloadSettings;
+import upgrade.AutoDownloadSettings;
 
 import app.feature.GrayUpgradeManager;
 
@@ -165,7 +165,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
         boolean isBetaUserSupport = VelneliaApplication.getInstance().getCloudConfig().getAppConf().betaUserSupport;
         // The "new" dot shows when a beta update is needed, or when the gray-upgrade manager asks
         // for it even on the latest version.
-        upgradeItem.setNewAlert((isBetaUserSupport && upgradeManager.isUpdateNeeded()) || GrayUpgradeManager.getInstance().shouldShowDialogOnLatest());
+        upgradeItem.setNewAlert((isBetaUserSupport && upgradeManager.isUpdateNeeded()) || GrayUpgradeManager.getInstance().shouldShowDialog());
     }
 
     @Override

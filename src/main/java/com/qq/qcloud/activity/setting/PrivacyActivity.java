@@ -19,7 +19,7 @@ import com.qq.qcloud.widget.SettingItem;
 import app.action.FileSystemServiceHelper;
 import app.action.ResultDispatcher;
 import app.provider.UserActivityTracker;
-import share.AdListener;
+import app.permission.PermissionHelper;
 
 import sdk.H5PayUtils;
 
@@ -61,7 +61,7 @@ public final class PrivacyActivity extends BaseFragmentActivity implements View.
      * Its isShowing() is checked before the permission tip is shown, so the tip never stacks on a
      * dialog this helper already has open.
      */
-    public AdListener permissionHelper;
+    public PermissionHelper permissionHelper;
     /**
      * Re-entrancy guard for onClick. It is set and cleared within the same call, so it only blocks
      * clicks that arrive while a handler is still running.
@@ -93,7 +93,7 @@ public final class PrivacyActivity extends BaseFragmentActivity implements View.
         findViewById(R.id.permissions_desc_phone_state).setOnClickListener(this);
         findViewById(R.id.permissions_desc_get_accounts).setOnClickListener(this);
         findViewById(R.id.permissions_desc_cloud_album).setOnClickListener(this);
-        permissionHelper = new AdListener(this);
+        permissionHelper = new PermissionHelper(this);
 
         // 详细权限管理模式下麦克风项显示为开关
         if (NetUtils.isPermissionsDetailManage()) {

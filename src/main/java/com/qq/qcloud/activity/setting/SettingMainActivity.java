@@ -322,7 +322,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
 
         boolean hasNewVersion = VelneliaApplication.getInstance().getCloudConfig().getVersionInfo().hasNewVersion;
         boolean isWifi = NetworkChecker.isWifi(getApplicationContext());
-        boolean hasGrayUpgrade = GrayUpgradeManager.getInstance().hasGrayUpgrade();
+        boolean hasGrayUpgrade = GrayUpgradeManager.getInstance().shouldShowDialog();
         SettingItem component = getSettingItem(GROUP_HELP, KEY_ABOUT);
         boolean showUpgradeAlert = hasNewVersion && isWifi || hasGrayUpgrade;
         component.setNewAlert(showUpgradeAlert);

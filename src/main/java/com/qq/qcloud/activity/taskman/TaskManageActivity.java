@@ -123,7 +123,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
     }
 
     @Subscribe
-    private void updateLimit(final PlaceholderHolder holder) {
+    private void updateLimit(final TaskStateEvent event) {
         refreshList();
     }
 
@@ -541,7 +541,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
         }
     }
 
-    public static class PlaceholderHolder {
+    public static class TaskStateEvent {
 
     }
 

@@ -135,7 +135,7 @@ public final class TransferBarController implements View.OnClickListener {
         map.put("position", "transferlist");
         map.put("feature", "fastdownload");
         
-        AttaReporter.reportEvent("velnelia_vip_velrato_show", "velnelia_vip", map);
+        AttaReporter.report("velnelia_vip_velrato_show", "velnelia_vip", map);
     }
 
     /**
@@ -400,7 +400,7 @@ public final class TransferBarController implements View.OnClickListener {
             map.put("position", "transferlist");
             map.put("feature", "fastdownload");
             map.put("aid", actionId);
-            AttaReporter.reportEvent("velnelia_vip_velrato_click", "velnelia_vip", map);
+            AttaReporter.report("velnelia_vip_velrato_click", "velnelia_vip", map);
         } else if (mode == PROMOTE_MODE_TIPS_VIP_GUIDE) {
             final boolean overStorage = TransferTaskState.getInstance().isLocked();
             final boolean overFlow = TransferTaskState.getInstance().getHint();

@@ -57,7 +57,7 @@ import com.tencent.base.os.info.NetworkDash;
 
 import app.auth2.AuthHelper;
 
-import background.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 
 import app.backup.BackupJobManager;
 
@@ -80,10 +80,10 @@ import app.collect.NetworkChecker;
 
 import operation.OperationDialogFragment;
 
-import security.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 
 import app.action.FileSystemServiceHelper;
-import service.UploadFlowHelper;
+import app.action.ServiceActions;
 
 import app.space.SpaceLackDialogs;
 
@@ -176,14 +176,14 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
     }
 
     public final void showSecurityKeepDialog() {
-        if (AppDetailOpener.getInstance().isSupported()) {
+        if (AppDetailOpener.getInstance().isPermissionGuideNeeded()) {
             final AlertDialogFragment dialogFragment = AlertDialogFragment.Builder.create()
-                    .setMessage(getString(R.string.security_safe_keep) + AppDetailOpener.getInstance().getGuideText()).setTitleGravity(1)
+                    .setMessage(getString(R.string.security_safe_keep) + AppDetailOpener.getInstance().getHintText()).setTitleGravity(1)
                     .setTitle2(getString(R.string.securite_safe_keep_titile)).setPositiveButton(getString(R.string.go_open), 16).build();
             dialogFragment.setDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public boolean onDialogClick(int which, Bundle extra) {
-                    AppDetailOpener.getInstance().openDetail(getApp(), getActivity().getPackageName());
+                    AppDetailOpener.getInstance().openAppDetails(getApp(), getActivity().getPackageName());
                     dialogFragment.dismiss();
                     return true;
                 }
@@ -583,7 +583,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         // The upload flow is queried only once per process. When it succeeds, the callback
         // refreshes the activity state.
         if (!VelneliaApplication.getInstance().hasUploadFlowInfo()) {
-            UploadFlowHelper.queryUploadFlow(new QueryUploadFlowCallback(this));
+            ServiceActions.getTodayUploadFlow(new QueryUploadFlowCallback(this));
         }
     }
 
@@ -1722,6 +1722,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         @Override
         public void deliverResult(final TransferListFragment obj, int resultCode, Bundle resultData) {
             if (resultCode == 0) {
+                VelneliaApplication.getInstance().setUploadFlowInfoLoaded();
                 obj.updateActivityState();
             }
         }

@@ -12,7 +12,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
-import task.BackgroundTaskManager;
+import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -76,6 +76,11 @@ public final class TryBoostCountdown {
         }
     }
 
+    /** Same as getRemainingBoostSeconds. */
+    public static long getRemainingSeconds() {
+        return getRemainingBoostSeconds();
+    }
+
     public static int getStoredBoostSeconds() {
         int millis = boostRemainingMillis.get();
         if (millis <= 0) {
@@ -87,6 +92,16 @@ public final class TryBoostCountdown {
 
     public static boolean hasCoupons() {
         return couponCount.get() > 0;
+    }
+
+    /** A trial boost can be started while a coupon is left. */
+    public static boolean canTryBoost() {
+        return hasCoupons();
+    }
+
+    /** Same as getStoredBoostSeconds: the length of one trial boost. */
+    public static int getTrialSeconds() {
+        return getStoredBoostSeconds();
     }
 
     /**

@@ -68,6 +68,11 @@ public class InboxNewTipsActivity extends CommonTipsActivity {
 
     }
 
+    /** Same as showIfNeeded. */
+    public static void showTips(Activity activity) {
+        showIfNeeded(activity);
+    }
+
     public static void showIfNeeded(Activity activity) {
         if (VipUtil.checkUserCleanStatusAndShow(activity, 2)) {
             return;

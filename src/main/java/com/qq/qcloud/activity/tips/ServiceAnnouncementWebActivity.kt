@@ -30,6 +30,10 @@ class ServiceAnnouncementWebActivity : BaseWebViewActivity() {
             activity.startActivityForResult(intent, requestCode)
         }
 
+        /** Same as launchForResult. */
+        fun startForResult(activity: Activity, title: String, url: String, requestCode: Int) =
+                launchForResult(activity, title, url, requestCode)
+
         private val titleKey = "title"
         private val urlKey = "url"
         /**

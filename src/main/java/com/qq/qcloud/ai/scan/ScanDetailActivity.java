@@ -120,7 +120,7 @@ public class ScanDetailActivity extends BaseFragmentActivity implements View.OnC
                 StatReporter.report(45026);
                 ScanDetailFragment rotation = getPresenter();
                 if (null != rotation) {
-                    rotation.resetCropLayout();
+                    rotation.rotateLeft();
                 }
                 break;
             case R.id.cancel:// 编辑模式左下是取消按钮

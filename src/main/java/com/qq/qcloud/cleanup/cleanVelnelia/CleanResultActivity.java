@@ -616,7 +616,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
                         // For duplicates, both the items and the duplicate-name groups are
                         // returned, packed as Object[]{items, groups}. onPostExecute unpacks them
                         // in that order.
-                        return type == 2 ? new Object[]{items, CleanItemStore.getInstance().findDuplicateNamesByC(currentPath)} : items;
+                        return type == 2 ? new Object[]{items, CleanItemStore.getInstance().findDuplicateNamesBySecondary(currentPath)} : items;
                     }
 
                     @Override
@@ -829,7 +829,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
         } else {
             List<CommonItem> dupls = null;
             if (this.cleanupType == 2) {
-                dupls = CleanItemStore.getInstance().findDuplicateNamesByC(null);
+                dupls = CleanItemStore.getInstance().findDuplicateNamesBySecondary(null);
                 ((CleanupAdapter) this.listAdapter).setItems(searchItems, dupls);
             } else {
                 ((CleanupAdapter) this.listAdapter).setItems(searchItems, dupls);

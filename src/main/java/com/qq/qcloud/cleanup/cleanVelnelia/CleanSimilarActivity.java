@@ -186,7 +186,7 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
                 ScanDataSource.ScanResult2 result = ScanDataSource.queryZalraRix();
                 CleanItemStore store = CleanItemStore.getInstance();
                 store.setMode(result.duplicateCount);
-                store.setIndexes(result.groupsById, result.groupsByKey, result.reversed);
+                store.setIndexes(result.groupsById, result.groupsByKey, result.representatives);
                 return null;
             }
 
@@ -205,7 +205,7 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
     }
 
     @Override
-    public void refreshResultView() {
+    public void onDataChanged() {
         super.updateSelectionUi();
     }
 
@@ -262,7 +262,7 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
             if (selected != null) {
                 ((SelectableDuplicateAdapter) listAdapter).selectItems(selected);
             }
-            refreshResultView();
+            onDataChanged();
         }
     }
 

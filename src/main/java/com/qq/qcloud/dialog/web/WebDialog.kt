@@ -110,7 +110,7 @@ class WebDialog(private val context: Context, private val url: String, private v
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView(bridge: X5WebView) {
-        CookieHelper.syncCookies(bridge)
+        CookieHelper.setVelneliaCookies(bridge)
         bridge.isHorizontalScrollBarEnabled = false
 
         // Without caller-supplied params, the view starts full width and half the screen height

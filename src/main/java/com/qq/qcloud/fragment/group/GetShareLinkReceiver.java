@@ -12,7 +12,7 @@ import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.common.DeviceUtils;
 import com.qq.qcloud.utils.BitmapUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
-import com.qq.qcloud.wxapi.ThumbnailHelper;
+import app.share2.BitmapCompressor;
 import com.qq.qcloud.wxapi.WXHelper;
 import com.tencent.component.utils.ToastUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -65,7 +65,7 @@ class GetShareLinkReceiver extends WeakResultReceiver<MemberFragment> {
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(owner.getApp(), "YOUR_WECHAT_APP_ID", false);
                 try {
                     Bitmap bmp = BitmapUtils.decodeResource(owner.getResources(), R.drawable.share_group_icon);
-                    WXHelper.shareWebPage(msgApi, response.wxUrl, title, desc, ThumbnailHelper.bitmapToBytes(bmp, false), 1 );
+                    WXHelper.shareWebPage(msgApi, response.wxUrl, title, desc, BitmapCompressor.compress(bmp, false), 1 );
                 } catch (WXHelper.WxAppNotInstalledException nie) {
                     owner.showBubble(R.string.wx_app_not_installed_message);
                 } catch (WXHelper.WxAppNotSupportTimelineException nste) {

@@ -5,9 +5,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ObservableBoolean;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         super.onCreate(savedInstanceState);
         init();
         // init() must run first, because onCreateLoader builds its query from the group's key.
-        getLoaderManager().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     private void init() {
@@ -288,7 +288,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
             group.onMembersChanged();
             memberView.onMembersLoaded(true, viewModel.members, null);
         }
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
         // A refresh from the presenter runs on every delivery, even when the local cursor was
         // empty.
         presenter.refreshMembers(group);

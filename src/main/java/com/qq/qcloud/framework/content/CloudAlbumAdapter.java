@@ -97,7 +97,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
     public boolean singleChoice; // 表示这个adapter只能选择一个图片
     public GalleryClickListener galleryListener;
     public PoiListener poiListener;
-    public CloudAlbumHost.DataChangedListener selectChangeListener;
+    public CloudAlbumFragment.DataChangedListener selectChangeListener;
     public ActionListener actionListener;
     public Loader imageLoader;
     public int viewMode = 2;
@@ -642,6 +642,17 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         imageSpecHelper.computeLayout(columnCount);
     }
 
+    /**
+     * Turns scroll-speed tracking on or off. It is off while the list jumps by code (a layout
+     * switch), so the jump is not taken for a fling that holds back image loads.
+     */
+    public void setAutoScroll(boolean enabled) {
+        scrollSpeedHelper.enabled = enabled;
+        if (!enabled) {
+            scrollSpeedHelper.reset();
+        }
+    }
+
     public void setGalleryListener(GalleryClickListener l) {
         this.galleryListener = l;
     }
@@ -732,7 +743,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         } else {
             holder = (AlbumViewHolder) convertView.getTag();
         }
-        List<Long> albumIDs = AlbumMemoryManager.getInstance().getAlbumIds(group);
+        List<Long> albumIDs = TimelineManager.getInstance().getGroupIds(group);
         // The album strip hides if there are no album ids or if any of the hide flags or thumbnail
         // mode is set. The cover image is never shown.
         if (CollectionUtils.isEmpty(albumIDs) || hideTitle || hideAlbum || thumbnailMode || hideLocation
@@ -819,7 +830,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         if (item.item instanceof ListItems.VideoItem) {
             item.mediaInfo.setVisibility(View.VISIBLE);
             item.videoBackground.setVisibility(View.VISIBLE);
-            String duration = ((ListItems.VideoItem) item.item).getDuration();
+            String duration = ((ListItems.VideoItem) item.item).getDurationText();
             if (TextUtils.isEmpty(duration)) {
                 item.durationText.setText(R.string.unknown_video_duration);
             } else {
@@ -988,18 +999,18 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         if (!yearMode) { // 非年模式
             // Today's group and the group matched by isTomorrow get fixed labels in place of the
             // date text.
-            if (DateUtils.isToday(group.time))
+            if (DateUtils.isToday(group.sortTime))
                 viewHolder.titleText.setText(R.string.today);
-            else if (DateUtils.isTomorrow(group.time))
+            else if (DateUtils.isTomorrow(group.sortTime))
                 viewHolder.titleText.setText(R.string.yesterday);
         }
 
         int memoryCount = 0;
 
         if (!hideLocation) {
-            if (!hideAlbum && memoryEnabled && AlbumMemoryManager.getInstance().hasMemory(group)
+            if (!hideAlbum && memoryEnabled && TimelineManager.getInstance().hasMultipleGroups(group)
                 && group.showMemory) {
-                memoryCount = AlbumMemoryManager.getInstance().getMemoryYearCount(group);
+                memoryCount = TimelineManager.getInstance().countGroupsFor(group);
             }
         } else {
             viewHolder.locationView.setVisibility(View.GONE);
@@ -1111,9 +1122,9 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
 
 
         int memoryCount;
-        if (!hideAlbum && memoryEnabled && AlbumMemoryManager.getInstance()
-            .hasMemory(group) && group.showMemory) {
-            memoryCount = AlbumMemoryManager.getInstance().getMemoryYearCount(group);
+        if (!hideAlbum && memoryEnabled && TimelineManager.getInstance()
+            .hasMultipleGroups(group) && group.showMemory) {
+            memoryCount = TimelineManager.getInstance().countGroupsFor(group);
         } else {
             memoryCount = 0;
         }
@@ -1187,7 +1198,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         this.poiListener = poiListener;
     }
 
-    public void setSelectChangeListener(CloudAlbumHost.DataChangedListener listener) {
+    public void setSelectChangeListener(CloudAlbumFragment.DataChangedListener listener) {
         this.selectChangeListener = listener;
     }
 

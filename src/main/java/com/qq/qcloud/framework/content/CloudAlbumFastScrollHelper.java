@@ -282,7 +282,7 @@ public class CloudAlbumFastScrollHelper {
             // During a fast scroll the thumb follows only while the list is moving, holds more
             // than one page, and is not being dragged by the thumb itself; otherwise it follows
             // every scroll callback.
-            if (adapter.getScrollSpeedHelper().isFastScrolling()) {
+            if (!adapter.getScrollSpeedHelper().isIdle()) {
                 boolean totalMoreThanPage = (totalItemCount - visibleItemCount) > 0;
                 if (scrolling && totalMoreThanPage && scrollUpdateFlag) {
                     if (fastScroller != null) {

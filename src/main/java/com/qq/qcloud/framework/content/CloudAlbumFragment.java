@@ -84,6 +84,7 @@ import operation.OperationItem;
 import app.picker.MediaStoreHelper;
 import column.ColumnHelper;
 import eventbus.EventBus;
+import load.LoadConfig;
 import load.LoadManager;
 
 import java.util.ArrayList;
@@ -583,7 +584,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             return;
         }
         if (!editMode && isActive() && !isPickerMode) {
-            showEditPanel();
+            onEnterEditMode();
             CloudAlbumAdapter current = layoutController.currentAdapter();
             if (current != null) {
                 current.updateSelection(item, !current.isItemSelected(item), true);
@@ -680,7 +681,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         if (dateRange == 3) {
             ReportDispatcher.reportById(32073);
         }
-        CloudAlbumSubActivity.startSubActivityWithFestival(getActivity(),  group.label, group.key, peerIndex, isYear, dateRange);
+        CloudAlbumSubActivity.startSubActivityWithFestival(getActivity(),  group.title, group.key, peerIndex, isYear, dateRange);
     }
 
     @Override
@@ -892,13 +893,13 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
      */
     public void loadCategoryItems(Boolean bypassCache, String key) {
         VelneliaApplication app = this.getApp();
-        if (!bypassCache && !app.getLocalStore().hasFlag(2, key)) {
+        if (!bypassCache && !app.getLocalStore().shouldUpdateKey(2, key)) {
             loadNextCategory();
         } else {
             PullDispatcher.setCurrentKey(key);
             app.getSyncService().startTask(2, key, bypassCache, getLoadCallback(), 0);
             if (bypassCache) {
-                app.getLocalStore().setFlag(2, key);
+                app.getLocalStore().markUpdated(2, key);
             }
         }
     }
@@ -999,7 +1000,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     public void onVisibleChanged() {
         super.onVisibleChanged();
         // Moves this fragment's load ahead in the queue once it becomes visible.
-        FragmentLoadUtils.instance.jumpQueueIfNeeded(LoadManager.Key.of(getLoadKey()), this, getLoadKey());
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this, resolveTaskQueue());
     }
 
     public final void updateSelectionSummary() {
@@ -1232,7 +1233,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // The item under the touch point keeps its place through the switch. Its row is its
         // adapter position minus the header rows, clamped at 0, or -1 when no item is under the
         // touch.
-        layoutController.setCurrentLayoutType(layoutType);
+        PathSettings.getInstance().setLayoutType(layoutType);
         // Keep the item under the touch point in view after the switch
         applyViewMode(layoutType, item == null ? -1 : Math.max(0,
                 layoutController.adapterFor(layoutType).getItemPosition(item) - layoutController.viewFor(layoutType).getHeaderViewsCount()),
@@ -1310,7 +1311,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // List layout feeds the bottom adapter with filtered entries; other layouts share the same
         // groups.
         if (PathSettings.getInstance().isLayoutList()) {
-            List<DataSourceGroups.DateGroup> groupsFilter = new ArrayList<>(TimelineManager.getInstance().getFilteredEntries(shouldShowPoi));
+            List<DataSourceGroups.DateGroup> groupsFilter = new ArrayList<>(TimelineManager.getInstance().getEntriesOfMode(3));
             secondaryAdapter.setGroups(groupsFilter);
         } else {
             secondaryAdapter.setGroups(groups);
@@ -1484,7 +1485,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         UIHelper2.updateScreenSize(getContext(), newConfig);
 
         if (layoutController != null) {
-            layoutController.currentAdapter().onConfigChanged();
+            layoutController.currentAdapter().refreshImageSpec();
             layoutController.currentAdapter().notifyDataSetChanged();
         }
 
@@ -1570,7 +1571,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
         collapsingTitleBar = getTitleBarAdapter().getCollapsingTitleBar();
 
-        layoutController.init();
+        layoutController.refresh();
         // Queues the load whose result arrives in onDataLoaded.
         enqueueTask(this);
 

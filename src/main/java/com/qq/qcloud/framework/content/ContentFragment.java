@@ -349,7 +349,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 }
                 final DirItem item = (DirItem) selectedItems.get(0);
                 shareDialog = ShareOptionsDialogFragment.showInboxShareDialog(selectedItems,
-                        getActivity().getSupportFragmentManager(), item.shareId, "collect");
+                        getActivity().getSupportFragmentManager(), item.expiredTime, "collect");
                 // The dialog may not have been created, hence the null check before attaching the
                 // success listener.
                 if (shareDialog != null) {
@@ -461,7 +461,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 // This action and cancel-share both assume the first selected item is a DirItem
                 // carrying share id and key.
                 final DirItem dirItem = (DirItem) selectedItems.get(0);
-                DeadlineSetActivity.launch(getActivity(), dirItem.shareId, dirItem.shareKey,
+                DeadlineSetActivity.launch(getActivity(), dirItem.expiredTime, dirItem.inboxKey,
                         dirItem.getCloudKey(), dirItem.getParentKey());
                 break;
             case ACTION_CANCEL_SHARE:
@@ -503,6 +503,27 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 }
             }
             onEditEnded();
+        }
+    }
+
+    /** Enters edit mode; subclasses set up their title bar and lists when it returns true. */
+    public boolean onEnterEditMode() {
+        return beginEdit();
+    }
+
+    /** Shows the bottom operation bar of the host screen. */
+    public void showBar() {
+        RootTitleBarActivity activity = getRootTitleBarActivity();
+        if (activity != null && activity.isActive2() && activity.presenter != null) {
+            activity.presenter.showBar();
+        }
+    }
+
+    /** Hides the bottom operation bar of the host screen. */
+    public void hideBar() {
+        RootTitleBarActivity activity = getRootTitleBarActivity();
+        if (activity != null && activity.presenter != null) {
+            activity.presenter.toggleBar();
         }
     }
 

@@ -438,15 +438,15 @@ public class DirFragment extends ContentFragment
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    // Pull is turned off once scrolling settles. onScroll only turns it back on
+                    // Fast scrolling is turned off once scrolling settles. onScroll only turns it back on
                     // during a fling.
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         isScrolling = false;
                         listAdapter.setRefreshing(Boolean.FALSE);
                         if (listAdapter == normalAdapter) {
-                            normalAdapter.setPullEnabled(false);
+                            normalAdapter.setFastScrolling(false);
                         } else if (listAdapter == dragSelectAdapter) {
-                            dragSelectAdapter.setPullEnabled(false);
+                            dragSelectAdapter.setFastScrolling(false);
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -463,14 +463,14 @@ public class DirFragment extends ContentFragment
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The pull state is recomputed only while flinging, from whether the list has
+                // The fast-scrolling state is recomputed only while flinging, from whether the list has
                 // scrolled past one screen height.
                 if (isScrolling) {
                     boolean isTop = DeviceUtils.isOverScreen(view, resolveScreenHeight(view));
                     if (listAdapter == normalAdapter) {
-                        normalAdapter.setPullEnabled(isTop);
+                        normalAdapter.setFastScrolling(isTop);
                     } else if (listAdapter == dragSelectAdapter) {
-                        dragSelectAdapter.setPullEnabled(isTop);
+                        dragSelectAdapter.setFastScrolling(isTop);
                     }
                 }
             }
@@ -530,7 +530,7 @@ public class DirFragment extends ContentFragment
         int oldCount = listAdapter.getCount();
         if (isEditMode) {
             if (dragSelectAdapter != null) {
-                dragSelectAdapter.setGridData(entries, editable, deleted);
+                dragSelectAdapter.setData2(entries, editable, deleted);
             }
         } else {
             // Deleted rows that are visible fade out first. animateAndDeliver then reposts the
@@ -985,12 +985,12 @@ public class DirFragment extends ContentFragment
         if (enabled && stack.size() > 0) {
             UpdateThrottle res = getApp().getLocalStore();
             final ItemIdentity node = stack.peek();
-            if (checkBox || res.isExpired(1,
+            if (checkBox || res.checkAndUpdate(1,
                     node.key, 30000)) {
                 getApp().getSyncService().refreshDir(1,
                         node.key, checkBox, refreshListener, 0);
                 if (checkBox) {
-                    res.markRefreshed(1,
+                    res.markUpdated(1,
                             node.key);
                 }
             } else {
@@ -1191,7 +1191,7 @@ public class DirFragment extends ContentFragment
         } else {
             if (normalAdapter == null) {
                 normalAdapter = new UserStickyAdapter(getApp());
-                normalAdapter.setHost(this);
+                normalAdapter.setPullDownListener(this);
                 final boolean isFirstSync = CategoryConfig.isAllFirstLibSynced();
                 normalAdapter.setEditing(isFirstSync);
             }
@@ -1703,9 +1703,9 @@ public class DirFragment extends ContentFragment
 
             LogUtils.logDebug(TAG, "showPlusDialog, currentDir:" +
                     ((currentNode != null) ? currentNode.name : ""));
-            plusDialog.setDirId(getCurrentDirId());
-            plusDialog.setTeamInfo(false, null);
-            plusDialog.setParentId(currentNode.id);
+            plusDialog.setUploadPathId(getCurrentDirId());
+            plusDialog.setSecretMode(false, null);
+            plusDialog.setTargetDirId(currentNode.id);
         } else {
             if (plusDialog == null || plusDialogDirty == false) {
                 plusDialog = new PlusUploadDialog(getActivity(), true, currentNode.name);
@@ -1725,7 +1725,7 @@ public class DirFragment extends ContentFragment
             LogUtils.logInfo(TAG, "Start force refresh, dir id:" + node.key);
             this.getApp().getSyncService().forceRefreshDir(1,
                     node.key, Boolean.TRUE, refreshListener);
-            this.getApp().getLocalStore().markRefreshed(1,
+            this.getApp().getLocalStore().markUpdated(1,
                     node.key);
             dismissDialog("tag_force_refresh");
             break;
@@ -1735,7 +1735,7 @@ public class DirFragment extends ContentFragment
             final ItemIdentity curNode1 = dirNavigator.getFolderStack().peek();
             this.getApp().getSyncService().refreshDir(1,
                     curNode1.key, Boolean.TRUE, this.refreshListener, 0);
-            this.getApp().getLocalStore().markRefreshed(1,
+            this.getApp().getLocalStore().markUpdated(1,
                     curNode1.key);
             dismissDialog("tag_force_refresh");
             break;

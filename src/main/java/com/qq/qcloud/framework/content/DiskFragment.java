@@ -78,6 +78,7 @@ import app.dialog.BottomBarFragment;
 import np.EventBus;
 import oa.RootPathConfig;
 import app.settings.SortSettings;
+import load.LoadConfig;
 import load.LoadManager;
 import app.filegrid.CommonItemGridAdapter2;
 import app.filegrid.CommonItemGridAdapter;
@@ -362,9 +363,9 @@ public class DiskFragment extends ContentFragment implements
                     boolean nearBottom = ListScrollUtils.isNearBottom(
                             view, screenHeightOf(view));
                     if (adapter == normalAdapter) {
-                        normalAdapter.setScrollNearBottom(nearBottom);
+                        normalAdapter.setFastScrolling(nearBottom);
                     } else if (adapter == dragSelectAdapter) {
-                        dragSelectAdapter.setNearBottomMode(nearBottom);
+                        dragSelectAdapter.setFastScrolling(nearBottom);
                     }
                 }
             }
@@ -383,9 +384,9 @@ public class DiskFragment extends ContentFragment implements
                         isScrolling = false;
                         adapter.setRefreshing(Boolean.FALSE);
                         if (adapter == normalAdapter) {
-                            normalAdapter.setScrollNearBottom(false);
+                            normalAdapter.setFastScrolling(false);
                         } else if (adapter == dragSelectAdapter) {
-                            dragSelectAdapter.setNearBottomMode(false);
+                            dragSelectAdapter.setFastScrolling(false);
                         }
                         break;
                     default:
@@ -576,7 +577,7 @@ public class DiskFragment extends ContentFragment implements
     @Override
     public void showViewIfHidden() {
         super.showViewIfHidden();
-        FragmentLoadUtils.INSTANCE.load(LoadManager.LoadKey.of(getPageIndex()), this, getPageIndex());
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this, resolveTaskQueue());
     }
 
     @Override
@@ -813,7 +814,7 @@ public class DiskFragment extends ContentFragment implements
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onLoadEnd2() {
             ContentFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // The 8 s delay makes REFRESH_SUCCESS a fallback that ends the pull state if no
@@ -1230,7 +1231,7 @@ public class DiskFragment extends ContentFragment implements
         int oldCount = adapter.getCount();
 
         if (isThumbnailMode) {
-            dragSelectAdapter.setGridData(gridItems, allItems, changedItems);
+            dragSelectAdapter.setData2(gridItems, allItems, changedItems);
         } else {
             // Animation applies only in list mode and only when the update carries changed items;
             // thumbnail mode always sets its grid data directly.
@@ -1378,8 +1379,8 @@ public class DiskFragment extends ContentFragment implements
                     titleBarConfig.bigTitleSndText = getString(R.string
                             .collect_count_and_status, dirItem.collectCount,
                             getString(InboxDirInfo.getStatusStringRes(
-                                    dirItem.aliveInfo,
-                                    dirItem.forCollect)));
+                                    !dirItem.inboxOpen,
+                                    dirItem.expiredTime)));
                 } else {
                     titleBarConfig.bigTitleSndVisibility = 0;
                     titleBarConfig.bigTitleSndText = "";
@@ -1928,7 +1929,7 @@ public class DiskFragment extends ContentFragment implements
             ShareOptionsDialogFragment dialog = ShareOptionsDialogFragment
                     .showInboxShareDialog(itemLs, getActivity()
                             .getSupportFragmentManager(),
-                            ((DirItem) mainItem).forCollect,
+                            ((DirItem) mainItem).expiredTime,
                             "collect");
             if (dialog != null) {
                 dialog.setSuccessListener(DiskFragment.this);

@@ -177,10 +177,10 @@ public class LibsFragment<T extends TitleBarFragment> extends ParentTitleBarFrag
         // Only category tabs set a key; the all-files tab leaves it empty and skips the sync
         // check.
         if (!TextUtils.isEmpty(catrgotyKey)) {
-            if (getApp().getLocalStore().isSyncNeeded(2, catrgotyKey)) {
+            if (getApp().getLocalStore().shouldUpdateKey(2, catrgotyKey)) {
                 LogUtils.logInfo("LibsFragment", "onPageSelected sync " + catrgotyKey);
                 getApp().getSyncService().requestSync(2, catrgotyKey, false, null, 0);
-                getApp().getLocalStore().clearSyncFlag(2, catrgotyKey);
+                getApp().getLocalStore().markUpdated(2, catrgotyKey);
             }
         }
         if (previousPosition != -1) {

@@ -99,11 +99,11 @@ public class ListSwitchHelper {
         int line = 0;
         for (int index = 0; index < groupList.size(); index++) {
             DataSourceGroups.DateGroup group = groupList.get(index);
-            if (group.timestamp > screenGroup.timestamp) {
+            if (group.sortTime > screenGroup.sortTime) {
                 // Each newer group takes ceil(items / columns) rows, e.g. 7 items in 3 columns
                 // take 3 rows.
                 line += Math.ceil((double) group.items.size() / (double) adapter.columnCount);
-            } else if (group.timestamp == screenGroup.timestamp) {
+            } else if (group.sortTime == screenGroup.sortTime) {
                 beforeLine = screenLineIndex - line;
                 beforeColumn = lineColumnIndex;
                 // Row offset inside the group times columns plus column; e.g. row 1, column 2 with

@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 
 import eventbus.EventBus;
 import load.LoadManager;
-import load.LoadTimeout;
+import load.LoadConfig;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -152,7 +152,7 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
     public void showViewIfHidden() {
         super.showViewIfHidden();
         // Same 16-second timeout as the delayed task queued in onCreateView.
-        FragmentLoadUtils.instance.jumpQueueIfNeeded(new LoadTimeout(16000L), this, resolveTaskQueue());
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(16000L), this, resolveTaskQueue());
     }
 
     @Override
@@ -429,7 +429,7 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
             LogUtils.logDebug("PhotosFragment:", "Update title loading " + loaded);
             // Shows the loading marker until both photo and video first-library syncs finish.
             titleParams.loadingVisibility = loaded ? 0 : 1;
-            updateTitleBarParams(titleParams);
+            applyTitleBarParams(titleParams);
         }
     }
 }

@@ -194,7 +194,7 @@ public class TimelineManager {
     }
 
     /**
-     * Merges the list into a map keyed by itemId. A later item with the same id replaces the
+     * Merges the list into a map keyed by groupId. A later item with the same id replaces the
      * earlier one, and the map is created lazily and sized to the first list.
      */
     public void cacheGalleryItems(List<ListItems.GalleryItem> list) {
@@ -205,7 +205,7 @@ public class TimelineManager {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 ListItems.CommonItem galleryItem = (ListItems.GalleryItem) it.next();
-                ((LongSparseArray) this.galleryItems).put(galleryItem.itemId, galleryItem);
+                ((LongSparseArray) this.galleryItems).put(galleryItem.groupId, galleryItem);
             }
         }
     }
@@ -235,6 +235,12 @@ public class TimelineManager {
         }
     }
 
+    public void removeChangeListener(ChangeListener changeListener) {
+        if (this.dataSource != null) {
+            this.dataSource.listeners.remove(changeListener);
+        }
+    }
+
     public void refresh() {
         if (this.dataSource != null) {
             this.dataSource.refresh();
@@ -249,7 +255,7 @@ public class TimelineManager {
             if (!(CollectionUtils.isEmpty(arrayList) || CollectionUtils.isEmpty(arrayList))) {
                 Set<Long> hashSet = new LinkedHashSet<>();
                 for (ListItems.GalleryItem galleryItem : list) {
-                    hashSet.add(galleryItem.itemId);
+                    hashSet.add(galleryItem.groupId);
                 }
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
@@ -258,12 +264,12 @@ public class TimelineManager {
                         Iterator it2 = entry.items.iterator();
                         while (it2.hasNext()) {
                             ListItems.CommonItem item = (ListItems.CommonItem) it2.next();
-                            // Only file items whose ids are in the list are affected. Their itemId
+                            // Only file items whose ids are in the list are affected. Their groupId
                             // is rewritten to 1, the value getEntriesForId routes to the folder
                             // path, and they are relabelled as ungrouped. This mutates the data
                             // source's items in place.
-                            if ((item instanceof ListItems.FileItem) && hashSet.contains(item.itemId)) {
-                                item.itemId = 1;
+                            if ((item instanceof ListItems.FileItem) && hashSet.contains(item.groupId)) {
+                                item.groupId = 1;
                                 ((ListItems.FileItem) item).groupLabel = VelneliaApplication.getInstance().getString(R.string.un_group);
                             }
                         }
@@ -316,9 +322,9 @@ public class TimelineManager {
 
     public void configure(boolean flagA, boolean flagB, List<String> keys) {
         if (this.dataSource != null) {
-            this.dataSource.setFlagA(flagA);
-            this.dataSource.setFlagB(flagB);
-            this.dataSource.setKeys(keys);
+            this.dataSource.setShowHidden(flagA);
+            this.dataSource.setShowThumbnail(flagB);
+            this.dataSource.setPaths(keys);
         }
     }
 
@@ -417,8 +423,8 @@ public class TimelineManager {
         Set<Long> hashSet = new LinkedHashSet<>();
         List<ListItems.CommonItem> itemList = new ArrayList<>(group.items);
         for (ListItems.CommonItem commonItem : itemList) {
-            if (!(commonItem == null || getGalleryItem(commonItem.itemId) == null || TextUtils.isEmpty(getGalleryItem(commonItem.itemId).getFilePath()))) {
-                hashSet.add(Long.valueOf(commonItem.itemId));
+            if (!(commonItem == null || getGalleryItem(commonItem.groupId) == null || TextUtils.isEmpty(getGalleryItem(commonItem.groupId).getPath()))) {
+                hashSet.add(Long.valueOf(commonItem.groupId));
             }
         }
         Iterator<Long> it = hashSet.iterator();
@@ -516,7 +522,7 @@ public class TimelineManager {
     }
 
     /**
-     * Keeps items whose itemId equals j or is 0 or below, in groups that are copied with reset
+     * Keeps items whose groupId equals j or is 0 or below, in groups that are copied with reset
      * flags. Groups with nothing left are dropped.
      */
     public final List<DataSourceGroups.DateGroup> getEntriesForFolder(long j, int i, boolean z) {
@@ -538,7 +544,7 @@ public class TimelineManager {
             List<ListItems.CommonItem> items = new ArrayList<>(group.items);
             List<ListItems.CommonItem> map = new ArrayList<>();
             for (ListItems.CommonItem next : items) {
-                if (next != null && !(next.itemId != j && next.itemId > 0)) {
+                if (next != null && !(next.groupId != j && next.groupId > 0)) {
                     map.add(next);
                 }
             }

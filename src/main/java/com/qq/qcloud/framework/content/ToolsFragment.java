@@ -104,6 +104,7 @@ import ui.dialog.AlertDialogFragment;
 import events.NotifyAction;
 import app.action2.QueryUserInfoAction;
 import flow.HighSpeedFlowManager;
+import load.LoadConfig;
 import load.LoadManager;
 import app.vip.popup.NewcomerRewardManager;
 import app.notify.NotifyPuller;
@@ -994,11 +995,9 @@ public class ToolsFragment extends TitleBarFragment
     this.btnTeamIdentify = ((TextView)view.findViewById(R.id.btn_team_identify));
   }
 
-  @Override
   public void onStartLoad()
   {
-    super.onStartLoad();
-    FragmentLoadUtils.INSTANCE.register(LoadManager.Request.create(getLoadTag()), this, getLoadTag());
+    FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this, resolveTaskQueue());
   }
 
   /**
@@ -1757,7 +1756,7 @@ public class ToolsFragment extends TitleBarFragment
     this.rootView = getApp().getViewPreloader().inflate(R.layout.tab_mine, inflater, container, false);
     initView(this.rootView);
     EventBus.getDefault().register(this);
-    addLoadListener(this);
+    enqueueTask(this);
     return this.rootView;
   }
 
@@ -1782,7 +1781,7 @@ public class ToolsFragment extends TitleBarFragment
     if (this.networkStateListener != null) {
       NetworkDash.removeListener(this.networkStateListener);
     }
-    removeLoadListener(this);
+    removeTask(this);
   }
 
   @Override

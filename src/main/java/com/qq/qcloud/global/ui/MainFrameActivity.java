@@ -969,7 +969,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
             // null check.
             case 1200:
             case 3312:
-                helper.handleLoginResult();
+                helper.onUserLoggedIn(resultCode == RESULT_OK);
                 helper.showWebDialog();
                 break;
             case REQUEST_CLOUD_SEARCH:

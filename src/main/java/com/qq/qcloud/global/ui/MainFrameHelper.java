@@ -869,7 +869,7 @@ public final class MainFrameHelper {
                         // When storage is full, refreshHelper replaces the common dialog check.
                         // continueAfterDialogs still runs in either case.
                         if (userInfo.getUsedSpace() >= userInfo.getTotalSpace()) {
-                            helper.activity.refreshHelper();
+                            helper.showGuideDialog();
                         } else {
                             helper.checkMainDialogs();
                         }

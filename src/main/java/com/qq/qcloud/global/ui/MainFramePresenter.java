@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bar.MusicBarFragment;
-import com.qq.qcloud.notify.view.VelraToFragment;
+import app.bar.OperationsVelraToFragment;
 import app.settings.AppConfig;
 import app.data.PullDispatcher;
 import app.data.TaskDispatcher;
@@ -107,7 +107,7 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
     }
 
     public final void initVelraTo() {
-        VelraToFragment velraToFragment = new VelraToFragment();
+        OperationsVelraToFragment velraToFragment = new OperationsVelraToFragment();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.yellow_bar, velraToFragment);
         transaction.commit();
@@ -482,11 +482,11 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
     }
 
     public final String getCurrentDirId() {
-        return Long.toString(getVelneliaApplication().getStarManager().getCurrentDirId());
+        return Long.toString(getVelneliaApplication().getStarManager().getFolderId());
     }
 
     public final ItemIdentity getCurrentDir() {
-        Stack<ItemIdentity> dirlist = getVelneliaApplication().getStarManager().getDirStack();
+        Stack<ItemIdentity> dirlist = getVelneliaApplication().getStarManager().getFolderStack();
         // An empty directory stack yields null rather than letting Stack.peek throw.
         return dirlist.size() > 0 ? dirlist.peek() : null;
     }
@@ -498,7 +498,7 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
         try {
             // Stack.peek throws on an empty stack; the catch below turns that, and any sync
             // failure, into a logged error.
-            ItemIdentity item = getVelneliaApplication().getStarManager().getDirStack().peek();
+            ItemIdentity item = getVelneliaApplication().getStarManager().getFolderStack().peek();
             // The 30000 passed here is the throttle window for this directory hash, which appears
             // to be in milliseconds, so 30000 means at most one pull every 30 seconds.
             if (t.checkAndUpdate(1, item.hash, 30000)) {

@@ -21,6 +21,7 @@ import com.qq.qcloud.activity.group.GroupDetailActivity;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;
+import com.qq.qcloud.channel.model.group.GroupListener;
 import com.qq.qcloud.channel.model.meta.DirItem;
 import com.qq.qcloud.fragment.group.presenter.GroupFileService;
 import com.qq.qcloud.fragment.group.presenter.GroupItemListener;
@@ -40,11 +41,12 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.CommentInputView;
 import com.qq.qcloud.widget.zoom.PullToZoomListView;
 
+import com.qq.qcloud.activity.group.GroupFeedDetailActivity;
+
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import actionmenu.GroupShareActionMenu;
 import app.image.blur.BlurProcessor;
-import comment.CommentSubmitListener;
 import app.share.datasource.ShareDirDataSource;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.InputDialog;
@@ -73,7 +75,7 @@ import vapor.event.Subscribe;
 /**
  * 用户feed详情
  */
-public class UserFeedActivity extends RootTitleBarActivity implements CommentSubmitListener,
+public class UserFeedActivity extends RootTitleBarActivity implements GroupListener,
         GroupFileActionDialog.GroupFileActionHost, GroupFeedAdapter.FeedActionListener, GroupFeedAdapter.FeedFileClickListener,
         CommentInputView.OnCommentCreatedListener, GroupFeedAdapter.FeedUserClickListener {
 
@@ -251,7 +253,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
         }
 
         if (null != feedActionDialog) {
-            feedActionDialog.setListener(null);
+            feedActionDialog.setListener((GroupShareActionMenu.OnShareActionListener) null);
         }
     }
 
@@ -330,13 +332,13 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
     }
 
     @Override
-    public void updateTitleBarDirName() {
+    public void refresh() {
         titleBarParams.mainTitle = group.dir.mDirName;
         updateItem(titleBarParams);
     }
 
     @Override
-    public boolean onCommentSubmit(String feedId, ShareReply replyUser, String comment) {
+    public boolean onCommentCreated(String feedId, ShareReply replyUser, String comment) {
         // An empty comment is rejected locally. The return value tells the input view whether the
         // submit went ahead, so false keeps the typed state.
         if (TextUtils.isEmpty(comment)) {
@@ -431,7 +433,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
         feedManager = new ShareDirDataSource(group.dir.mDirKey, new ShareOwner(group.owner.uin, group.dir.mDirKey), shareUser) {
 
             @Override
-            public void onDataChange(List<ShareFeed> list, int start) {
+            public void onDataLoaded(List<ShareFeed> list, int start) {
                 LogUtils.logError(TAG, "onDataChange");
                 if (start == 0) {
                     updateFeedList(list);
@@ -534,12 +536,12 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
 
         listView.setZoomListener(new PullToZoomListView.ZoomListener() {
             @Override
-            public void onHeaderCollapsed() {
+            public void onZoomFinish() {
                 hideHeaderAndClearTitle();
             }
 
             @Override
-            public void onLayoutReady() {
+            public void onHeaderReady() {
                 // The top layout height is taken from the title bar adapter's layout mode, so the
                 // zoom header stops below the title bar.
                 listView.setTopLayoutHeight(getTitleBar().getAdapter().getLayoutMode());
@@ -548,12 +550,12 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
             }
 
             @Override
-            public void onScrollChanged(int i) {
+            public void onScrolled(int i) {
 
             }
 
             @Override
-            public void onScaleChanged(float f) {
+            public void onZoom(float f) {
                 // The scale is clamped to [0,1] before being turned into an alpha. For example,
                 // 0.2 gives 255 - 51 = 204, which is above 160 and shows the header, while 0.5
                 // gives 128, which hides it.
@@ -819,7 +821,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements CommentSub
         }
     }
     @Override
-    public void onFeedCommentsClick(ShareFeed feed) {
+    public void onFeedDetailClick(ShareFeed feed) {
         GroupFeedDetailActivity.launch(this, group, feed);
     }
 

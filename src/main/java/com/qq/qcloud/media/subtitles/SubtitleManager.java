@@ -15,8 +15,8 @@ import com.tencent.weiyun.lite.download.DownloadType;
 
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
-import adapter.CallbackAdapter;
-import channel.DownloadCmdChannel.DownloadCallback;
+import app.boot.WeakTransferListener;
+import transfer.DownloadCmdChannel.DownloadCallback;
 import download.DownloadTask;
 import app.provider.ConnectionFactory;
 import app.collect.CursorUtils;
@@ -131,10 +131,10 @@ public class SubtitleManager {
                         // One shared listener field serves every download; results are used only
                         // when the task path matches the path of the item the callback currently
                         // requests, and results for other paths are dropped.
-                        if (TextUtils.equals(downloadTask.path,
+                        if (TextUtils.equals(downloadTask.filePath,
                                 callback.getRequest().commonItem.getPath())) {
-                            final String subtitleUrl = (downloadTask.downloadInfo == null ? null : downloadTask
-                                    .downloadInfo.url);
+                            final String subtitleUrl = (downloadTask.urlInfo == null ? null : downloadTask
+                                    .urlInfo.url);
                             if (TextUtils.isEmpty(subtitleUrl)) {
                                 Log.e("SubtitleManager", "Subtitle Url fetched error, err Code: " + errCode);
                                 callback.onResult(null, errCode, errMsg);
@@ -146,7 +146,7 @@ public class SubtitleManager {
                                     // task. The file is then fetched directly over HTTP into the
                                     // cache under the item title, which is the same name the cache
                                     // check above looks up.
-                                    File subFile = downloadToCache(new URL(subtitleUrl), downloadTask.downloadInfo.cookies, item
+                                    File subFile = downloadToCache(new URL(subtitleUrl), downloadTask.urlInfo.cookie, item
                                             .getTitle());
                                     String encodeFormat = detectEncoding(subFile);
                                     Log.d("SubtitleManager", "encode format: " + encodeFormat);
@@ -166,13 +166,13 @@ public class SubtitleManager {
                 // updatePath is called with the item's own current path.
                 if (item.commonItem instanceof FileItem) {
                     String path = item.commonItem.getPath();
-                    ((FileItem) item.commonItem).updatePath(path);
+                    ((FileItem) item.commonItem).setPath(path);
                 }
                 DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item.commonItem);
                 // If no task can be created, the callback is never invoked.
                 if (downloadTask != null) {
                     UDCmdChannelImpl.getInstance().download(downloadTask, DownloadType.FILE_ORDINARY,
-                            new CallbackAdapter<>(downloadListener));
+                            new WeakTransferListener<>(downloadListener));
                 }
                 return;
             } else {

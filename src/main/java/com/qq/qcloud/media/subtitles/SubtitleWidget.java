@@ -404,6 +404,14 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
     }
 
     /**
+     * Run when the player turns full screen and shows the subtitle button: with no subtitles the
+     * listener hears it again and can hide the button.
+     */
+    public void adjustForFullScreen() {
+        reportAvailability();
+    }
+
+    /**
      * After this, the handler is null, so callbacks that come later post nothing.
      */
     public void release() {

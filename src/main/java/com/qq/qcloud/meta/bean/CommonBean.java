@@ -30,6 +30,17 @@ public class CommonBean extends AbstractBean {
     public CommonBean() {
     }
 
+    /** The bean of a list item: its row id, keys, name and type. */
+    public static CommonBean fromItem(com.qq.qcloud.adapter.ListItems.CommonItem item) {
+        CommonBean bean = new CommonBean();
+        bean.id = item.id;
+        bean.key = item.getKey();
+        bean.parentKey = item.getParentKey();
+        bean.name = item.getName();
+        bean.type = item.type;
+        return bean;
+    }
+
     /**
      * Reads the fields in the order writeToParcel writes them.
      */

@@ -330,6 +330,32 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
         pager.reset();
     }
 
+    public void setListener(DataSourceListener<Data> listener) {
+        attach(listener);
+    }
+
+    public void removeListener() {
+        detach();
+    }
+
+    public void load() {
+        requestLoad();
+    }
+
+    public void startLoad() {
+        requestLoad();
+    }
+
+    /** Loads the next page. */
+    public void loadMore() {
+        requestLoad();
+    }
+
+    /** Drops what is loaded and loads again from the start. */
+    public void refresh() {
+        reload();
+    }
+
     public void setFilter(DataFilter<Data> filter) {
         this.filter = filter;
     }

@@ -83,6 +83,11 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
         tasks.add(new DataKey.ParentIdKey(parentDirKey));
     }
 
+    /** Items of the category are left out of the list. */
+    public void excludeCategory(long key) {
+        addCategoryKey(key);
+    }
+
     /**
      * Keys are kept unique, which keeps each value once in the NOT IN list below.
      */

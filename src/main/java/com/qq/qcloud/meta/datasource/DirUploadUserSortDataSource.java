@@ -119,8 +119,8 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
                     null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    ListItems.CommonItem cm = parseItem(c);
-                    // Rows that parseItem cannot turn into an item are dropped instead of ending
+                    ListItems.CommonItem cm = readItem(c);
+                    // Rows that readItem cannot turn into an item are dropped instead of ending
                     // the load.
                     if (cm != null) all.add(cm);
                 }

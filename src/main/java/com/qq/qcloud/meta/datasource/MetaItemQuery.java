@@ -643,6 +643,30 @@ public class MetaItemQuery {
         return items;
     }
 
+    /** Items picked for a batch, kept under its id until getBatchItems takes them. */
+    public static void putBatchItems(String batchId, List<CommonItem> items) {
+        putItemCache(batchId, items);
+    }
+
+    public static List<CommonItem> getBatchItems(String batchId) {
+        return takeItemCache(batchId);
+    }
+
+    /** Items an operation session works on, kept under the session id until taken. */
+    public static void putPendingItems(String sessionId, List<CommonItem> items) {
+        putItemCache(sessionId, items);
+    }
+
+    /** The folder the item is in, or null when the item or its folder is not stored. */
+    public static CommonItem getParentItem(String cloudKey) {
+        Pair<String, String> parent = getParentKeyAndPath(cloudKey);
+        return parent == null || parent.first == null ? null : getItemByKey(parent.first);
+    }
+
+    public static CommonItem queryItemById(Long id) {
+        return getItemById(id);
+    }
+
     public static void addAllColumns(@NonNull List<String> target, @NonNull String[] others) {
         for (String other : others) {
             target.add(other);

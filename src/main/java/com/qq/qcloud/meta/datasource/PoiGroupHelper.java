@@ -1,5 +1,6 @@
 package com.qq.qcloud.meta.datasource;
 
+import android.text.TextUtils;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.poi.PoiCache;
 import com.qq.qcloud.utils.CollectionUtils;
@@ -125,7 +126,7 @@ public class PoiGroupHelper {
         List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>(dg.items);
         if (CollectionUtils.isNotEmpty(items)) {
             // key=Poi ID,用来合并相同POIID的POI桶子
-            Map<Long, PoiItem> poiGroup = new HashMap<Long, PoiItem>();
+            Map<String, PoiItem> poiGroup = new HashMap<String, PoiItem>();
             List<GeoClusterUtils.Cluster> clusters = new ArrayList<GeoClusterUtils.Cluster>();
             for (ListItems.CommonItem item : items) {
                 // 如果有POI的图片、视频，合并相同POIID的，分组结果组装
@@ -150,14 +151,14 @@ public class PoiGroupHelper {
      * Always returns false. The result only reflects side effects on poiGroup, clusters, bucketSet
      * and the counters. Items without a location are skipped and not counted.
      */
-    public final boolean addItem(Map<Long, PoiItem> poiGroup, List<GeoClusterUtils.Cluster> clusters,
+    public final boolean addItem(Map<String, PoiItem> poiGroup, List<GeoClusterUtils.Cluster> clusters,
                          ListItems.CommonItem item, Set<PoiItem> bucketSet) {
         if (!GeoClusterUtils.hasLocation(item)) {
             return false;
         }
 
         PoiItem poiItem = null;
-        if (item.poiId != 0) {
+        if (!TextUtils.isEmpty(item.poiId)) {
             // 将有相同POI ID的组合到一起
             poiItemCount++;
             poiItem = poiGroup.get(item.poiId);
@@ -192,7 +193,7 @@ public class PoiGroupHelper {
         }
         // 不是POI的图片或者 POI 在缓存中找不到都显示
         boolean result = false;
-        if (item.poiId == 0
+        if (TextUtils.isEmpty(item.poiId)
                 || (PoiCache.getInstance().getPoi(item.getPoiId()) == null)) {
             result = true;
         }

@@ -295,16 +295,17 @@ public class INodeUtils {
             AlbumDao mAlbumDao = AlbumDao.getInstance(app);
             // If no such group exists, the photos are neither moved nor counted, and the task only
             // logs.
-            PhotoGroup photoGroup = mAlbumDao.getGroup(uin, 1);
+            PhotoGroup photoGroup = mAlbumDao.getAlbumByKey(uin, 1);
             if (photoGroup != null) {
                 while (nodes.size() > 0) {
                     GroupPhotoItem item = nodes.getFirst();
                     NotePathBuilder builder = BasicMetaQuery.findById(item.id);
                     if (builder != null) {
                         app.inode.CloudNode node = builder.getNote();
-                        node.resetGroup();
-                        node.setGroupName(photoGroup.getName());
-                        node.setGroupKey(photoGroup.getGroupId());
+                        node.snapshot2();
+                        node.setAlbumName(photoGroup.getName());
+                        node.setGroupId(photoGroup.getGroupId());
+                        node.setGroupKey(photoGroup.getCloudKey());
                         NodeProviderHelper helper = new NodeProviderHelper();
                         helper.updateNode(node);
                     }
@@ -319,7 +320,7 @@ public class INodeUtils {
                     PhotoGroupStore photoGroupStore = new PhotoGroupStore(VelneliaApplication.getInstance());
                     // n counts every row the query returned, including rows whose queryById
                     // returned null and were not moved.
-                    photoGroupStore.addCounts(app.getUin(), photoGroup.getGroupId(), n, 0, 0);
+                    photoGroupStore.saveCounts(app.getUin(), photoGroup.getCloudKey(), n, 0, 0);
                     VelneliaApplication.getInstance().getDataUploader().refreshGroup(String.valueOf(photoGroup.getGroupId()));
                 }
             }

@@ -97,7 +97,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
     }
 
     public static void setNamedFontSizes(boolean enabled) {
-        EditorController.setNamedFontSizes(enabled);
+        EditorController.setUseNamedFontSizes(enabled);
     }
 
     public static void start(Activity activity, CommonItem item) {
@@ -195,6 +195,16 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
      */
     public static boolean isEncryptEnabled() {
         return EditorController.isNamedFontSizes();
+    }
+
+    /** Sets the flag isFavoriteEnabled reads, the font-scale flag of EditorController. */
+    public static void setFavoriteEnabled(boolean enabled) {
+        EditorController.setFontScaleEnabled(enabled);
+    }
+
+    /** Sets the flag isEncryptEnabled reads, the named-font-sizes flag of EditorController. */
+    public static void setEncryptEnabled(boolean enabled) {
+        EditorController.setUseNamedFontSizes(enabled);
     }
 
     public void openSharePicker() {

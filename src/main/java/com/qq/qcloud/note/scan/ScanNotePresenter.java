@@ -48,16 +48,16 @@ public class ScanNotePresenter {
         fragment.refreshResults();
         // The content is rebuilt from the full list after each change, then the whole list is sent
         // to the server.
-        noteItem.scanContent = noteItem.buildScanContent(this.scanResults);
-        FileSystemServiceHelper.updateScanNote(this.noteItem.noteKey,this.scanResults,null);
+        noteItem.content = noteItem.buildScanText(this.scanResults);
+        FileSystemServiceHelper.updateScanNote(this.noteItem.localId,this.scanResults,null);
     }
 
     public void addResults(List<ScanResult> rawResults) {
         // Fails if scanResults or rawResults is null, so a set must have happened before any add.
         scanResults.addAll(rawResults);
         fragment.refreshResults();
-        noteItem.scanContent = noteItem.buildScanContent(scanResults);
-        FileSystemServiceHelper.updateScanNote(this.noteItem.noteKey, scanResults,null);
+        noteItem.content = noteItem.buildScanText(scanResults);
+        FileSystemServiceHelper.updateScanNote(this.noteItem.localId, scanResults,null);
     }
 
     public ListItems.NoteItem getNoteItem() {

@@ -328,7 +328,7 @@ public class ViewVoiceNoteActivity extends BaseFragmentActivity implements Commo
         copyHtml = StringUtil.collapseRepeated(copyHtml.replaceAll(" ", "&nbsp;"), "&nbsp;&nbsp;");
         // 用<br>标签替换原文中的换行符
         copyHtml = copyHtml.replaceAll("\n", "<br>");
-        FileSystemServiceHelper.createRichTextNote(
+        FileSystemServiceHelper.createRichTextNote(2,
                 HtmlNoteUtils.extractTitle(copyHtml, null, 20),
                 copyHtml,
                 new WeakResultCallback<ViewVoiceNoteActivity>(this) {

@@ -117,10 +117,18 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 		seekPlaybackTo(position, true);
 	}
 
+	/**
+	 * Fills positionAndDuration from the player and returns it.
+	 */
+	public final long[] readProgress() {
+		PlayService.getProgress(positionAndDuration);
+		return positionAndDuration;
+	}
+
 	public String getCurrentTimeText() {
 		// Shows position 0 when not prepared or when the duration is negative; otherwise shows the
 		// stored position.
-		return playingLayout.updateProgress(prepared ? PlayService.getProgress(positionAndDuration)[1] < 0 ? 0 : positionAndDuration[0] : 0L);
+		return playingLayout.updateProgress(prepared ? readProgress()[1] < 0 ? 0 : positionAndDuration[0] : 0L);
 	}
 
 	public boolean isPlaying() {
@@ -157,7 +165,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 		if (msg.what != 1010) {
 			return false;
 		}
-		if (prepared && PlayService.getProgress(positionAndDuration)[1] >= 0) {
+		if (prepared && readProgress()[1] >= 0) {
 			String progress = playingLayout.updateProgress(positionAndDuration[0]);
 			playingLayout.setTotalTime(positionAndDuration[1]);
 			controller.selectMarkAt(positionAndDuration[0], progress);

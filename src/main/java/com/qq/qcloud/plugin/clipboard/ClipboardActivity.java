@@ -41,7 +41,7 @@ import app.provider.UserActivityTracker;
  * Clipboard sync screen with a "send" tab (draft editor) and a "receive" tab (inbox list), both
  * hosted inside one ScrollView.
  */
-public class ClipboardActivity extends BaseFragmentActivity implements TabHost.OnTabChangedListener, View.OnFocusChangeListener,
+public class ClipboardActivity extends BaseFragmentActivity implements TabHost.OnTabChangeListener, View.OnFocusChangeListener,
         View.OnClickListener, AdapterView.OnItemClickListener, SoftKeyboardStateListener.KeyboardVisibilityCallback {
 
     public ClipboardNotifier syncSwitch;
@@ -140,7 +140,7 @@ public class ClipboardActivity extends BaseFragmentActivity implements TabHost.O
         // Feature 2 is cast to ClipboardNotifier. setForeground(true) here is undone only in
         // onPause when the activity is finishing.
         syncSwitch = (ClipboardNotifier) VelneliaApplication.getInstance().getFeatureManager()
-                .getFeature(2);
+                .getPlugin(2);
         syncSwitch.setForeground(true);
 
         msgManager = ClipboardMsgManager.getInstance();

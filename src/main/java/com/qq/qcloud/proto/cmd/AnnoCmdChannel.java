@@ -97,7 +97,7 @@ public class AnnoCmdChannel {
 	/**
 	 * A null arg is ignored silently here, while the sync overload throws ERR_CODE_ANNO_ARG_NULL.
 	 */
-	public static <T,S> void sendCmdAnnoAsyn(QQDiskReqArg.Req_Arg_Base arg, ProtoCallback cb) throws ProtoException{
+	public static <T extends QQDiskReqArg.Req_Arg_Base, S> void sendCmdAnnoAsyn(T arg, ProtoCallback<S> cb) throws ProtoException{
 		if (arg == null) {
 			return;
 		}

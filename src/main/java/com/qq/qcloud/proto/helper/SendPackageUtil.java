@@ -4129,7 +4129,7 @@ public class SendPackageUtil {
     // sends the full device id from DeviceInfo.getDeviceId.
     if (keytype == 0) {
       extHead.device_id.setValue(DeviceInfo
-          .getBasicDeviceId(VelneliaApplication.getInstance()));
+          .getSecondaryDeviceId(VelneliaApplication.getInstance()));
     } else {
       extHead.device_id.setValue(DeviceInfo.getDeviceId(VelneliaApplication
           .getInstance()));

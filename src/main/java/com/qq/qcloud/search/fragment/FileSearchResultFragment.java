@@ -706,7 +706,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                     Object data = searchItem.getItem();
                     if (data instanceof ListItems.CommonItem) {
                         ListItems.CommonItem item = (ListItems.CommonItem) data;
-                        if (!item.getId().equals(shareLinkInfo.name)) {
+                        if (!item.getKey().equals(shareLinkInfo.name)) {
                             continue;
                         }
 

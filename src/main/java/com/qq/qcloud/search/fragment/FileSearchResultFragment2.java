@@ -31,12 +31,12 @@ import app.photo.grid.FileSearchResultExtendAdapter;
 import app.search.SearchGroup;
 import app.search.SearchGroup.SearchItemBase;
 import app.search.SearchGroup.SearchSection;
-import itemops.OperationHelper;
+import operation.BatchOperateDialog;
 import base.BaseSelectableFragment;
 import event.EventBus;
 import operation.OperationDialog;
 import operation.OperationItem;
-import operationbar.OperationBar;
+import app.dialog.BottomBarFragment;
 import share.model.ShareLinkInfo;
 import task.TaskRunner;
 
@@ -58,7 +58,7 @@ import vapor.event.Subscribe;
  **/
 public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        OperationBar.OnOperationSelectedListener, Comparator<SearchItemBase> {
+        BottomBarFragment.OnOperationSelectedListener, Comparator<SearchItemBase> {
 
     public PullToRefreshListView listView;
     public FileSearchResultExtendAdapter resultAdapter;
@@ -210,8 +210,8 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         int count = resultAdapter.getSelectableCount();
         if (count != totalCount) {
             totalCount = count;
-            titleParams.subTitle = getTileTitle();
-            updateTitleBar(titleParams);
+            titleBarConfig.subTitle = getTileTitle();
+            onTitleBarBack(titleBarConfig);
         }
     }
 
@@ -279,30 +279,30 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
 
     @Override
     public void initTitleBar() {
-        title = searchKey;
-        titleParams = new MainFrameTitleBarAdapter.TitleBarParams();
-        titleParams.taskStateVisibility = 0;
-        titleParams.backVisibility = 3;
-        titleParams.mainTitleVisibility = 1;
-        titleParams.subTitleVisibility = 1;
-        titleParams.mainTitle = title;
-        titleParams.subTitle = getTileTitle();
+        titleText = searchKey;
+        titleBarConfig = new MainFrameTitleBarAdapter.TitleBarParams();
+        titleBarConfig.taskStateVisibility = 0;
+        titleBarConfig.backVisibility = 3;
+        titleBarConfig.mainTitleVisibility = 1;
+        titleBarConfig.subTitleVisibility = 1;
+        titleBarConfig.mainTitle = titleText;
+        titleBarConfig.subTitle = getTileTitle();
         // Types 9, 11, 12 and 13 get no edit button, matching onItemLongClick, which refuses edit
         // mode for the same types.
         if (resultType != 13 && resultType != 9 && resultType != 12 && resultType != 11) {
-            titleParams.editVisibility = 3;
+            titleBarConfig.editVisibility = 3;
         } else {
-            titleParams.editVisibility = 0;
+            titleBarConfig.editVisibility = 0;
         }
-        titleParams.rightImageVisibility = 0;
-        titleParams.leftImageVisibility = 0;
-        titleParams.cancelVisibility = 0;
-        titleParams.titleClickable = false;
+        titleBarConfig.rightImageVisibility = 0;
+        titleBarConfig.leftIconVisibility = 0;
+        titleBarConfig.cancelVisibility = 0;
+        titleBarConfig.expandable = false;
     }
 
     @Override
-    public void onOperationResult(int opType, List<String> ids, boolean success, int taskId, String result) {
-        super.onOperationResult(opType, ids, success, taskId, result);
+    public void onOperationDone(int opType, List<String> ids, boolean success, int taskId, String result) {
+        super.onOperationDone(opType, ids, success, taskId, result);
         switch (opType) {
             // Types 3 and 5 remove the affected ids from the list via the handler so the adapter
             // changes on the main thread.
@@ -318,7 +318,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
     }
 
     @Override
-    public void onSelectAllClicked() {
+    public void onSelectAll() {
         // When every selectable item is already selected, the button clears the selection instead.
         if (resultAdapter.getSelectableCount() == resultAdapter.getSelectedCount()) {
             resultAdapter.deselectAll();
@@ -328,40 +328,57 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         refreshSelectionState();
     }
 
-    @Override
     public void refreshSelectionState() {
-        Activity activity = getHostActivity();
-        if (!selectMode || activity == null || activity.isFinishing()) {
+        Activity activity = getRootTitleBarActivity();
+        if (!editMode || activity == null || activity.isFinishing()) {
             return;
         }
         List<ListItems.CommonItem> items = getSelectedItems();
-        syncEditState();
+        showEditTitle();
         int count = items == null ? 0 : items.size();
-        titleParams.mainTitle = count == 0 ? title : getString(R.string.already_select_items, count);
+        titleBarConfig.mainTitle = count == 0 ? titleText : getString(R.string.already_select_items, count);
         // 显示全选或全不选文字
         if (resultAdapter != null) {
             int selectableCount = resultAdapter.getSelectableCount();
             int selectedCount = resultAdapter.getSelectedCount();
             // With nothing selectable, both counts are 0 and the button still offers select all.
             if (selectableCount == selectedCount && selectedCount != 0) {
-                titleParams.selectAllText = getString(R.string.edit_none_select);
+                titleBarConfig.selectAllText = getString(R.string.edit_none_select);
             } else {
-                titleParams.selectAllText = getString(R.string.edit_all_select);
+                titleBarConfig.selectAllText = getString(R.string.edit_all_select);
             }
         }
-        updateTitleBar(titleParams);
-        selectedPairs = OperationHelper.getAvailableOperations(items);
-        getHostActivity().showOperationBar(selectedPairs, this);
-        refreshOperationBar();
+        onTitleBarBack(titleBarConfig);
+        selectedPairs = BatchOperateDialog.createMenuItems(items);
+        getRootTitleBarActivity().updatePresenterSelection(selectedPairs, this);
+        showBottomBar();
     }
 
     @Override
     public void onOperationSelected(int operationId) {
-        performOperation(getSelectedItems(), operationId);
+        performBatchAction(getSelectedItems(), operationId);
+    }
+
+    /** The results come from many directories, so there is no current one. */
+    @Override
+    public String getCurrentDirKey() {
+        return null;
+    }
+
+    /** Opens the listed directory result of that key, as a click on it does. */
+    @Override
+    public void jumpToDir(String dirKey) {
+        for (int i = 0; resultAdapter != null && i < resultAdapter.getCount(); i++) {
+            Object item = resultAdapter.getItem(i).getItem();
+            if (item instanceof ListItems.DirItem && ((ListItems.DirItem) item).getKey().equals(dirKey)) {
+                DirActivity.startWithPlusFlag(getActivity(), (ListItems.DirItem) item, false, true);
+                return;
+            }
+        }
     }
 
     @Override
-    public List<Integer> getOperationIds() {
+    public List<Integer> getSelectedPositions() {
         return OperationDialog.extractIds(selectedPairs);
     }
 
@@ -389,15 +406,15 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
             return false;
         }
 
-        titleParams.selectAllText = getString(R.string.edit_all_select);
-        titleParams.mainTitleVisibility = 1;
-        titleParams.backVisibility = 0;
-        titleParams.taskStateVisibility = 0;
-        titleParams.editVisibility = 0;
-        titleParams.selectAllVisibility = 3;
-        titleParams.cancelVisibility = 3;
-        titleParams.rightImageVisibility = 0;
-        updateTitleBar(titleParams);
+        titleBarConfig.selectAllText = getString(R.string.edit_all_select);
+        titleBarConfig.mainTitleVisibility = 1;
+        titleBarConfig.backVisibility = 0;
+        titleBarConfig.taskStateVisibility = 0;
+        titleBarConfig.editVisibility = 0;
+        titleBarConfig.selectAllVisibility = 3;
+        titleBarConfig.cancelVisibility = 3;
+        titleBarConfig.rightImageVisibility = 0;
+        onTitleBarBack(titleBarConfig);
 
         // 刷新
         resultAdapter.setEditMode(true);
@@ -409,19 +426,19 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
     @Override
     public boolean onExitEditMode() {
         // Returning false when not in select mode lets onKeyUp finish the activity on back.
-        if (!selectMode) {
+        if (!editMode) {
             return false;
         }
         if (!super.onExitEditMode()) {
             return false;
         }
-        titleParams.mainTitle = title;
-        titleParams.mainTitleVisibility = 3;
-        titleParams.editVisibility = 3;
-        titleParams.rightImageVisibility = 0;
-        titleParams.selectAllVisibility = 0;
-        titleParams.cancelVisibility = 0;
-        updateTitleBar(titleParams);
+        titleBarConfig.mainTitle = titleText;
+        titleBarConfig.mainTitleVisibility = 3;
+        titleBarConfig.editVisibility = 3;
+        titleBarConfig.rightImageVisibility = 0;
+        titleBarConfig.selectAllVisibility = 0;
+        titleBarConfig.cancelVisibility = 0;
+        onTitleBarBack(titleBarConfig);
 
         // 刷新
         resultAdapter.setEditMode(false);
@@ -465,7 +482,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         if (currentIndex < 0 || currentIndex >= resultAdapter.getCount()) {
             return;
         }
-        if (selectMode) {
+        if (editMode) {
             resultAdapter.toggleSelection(currentIndex);
             refreshSelectionState();
         } else {
@@ -475,7 +492,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
             if (item instanceof ListItems.DirItem) {
                 ListItems.DirItem ditem = (ListItems.DirItem) item;
                 // Secret directories open in their own screen, not the normal directory view.
-                if (ditem.secret) {
+                if (ditem.isSecret) {
                     SecretMainActivity.startSecretMain(getActivity(), ditem,
                             false);
                 } else {
@@ -503,10 +520,10 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
         if (currentIndex < 0 || currentIndex >= resultAdapter.getCount()) {
             return false;
         }
-        if (!selectMode) {
+        if (!editMode) {
             // Edit mode starts before the toggle so the first long-pressed row becomes the first
             // selection.
-            startEditMode();
+            enterEditMode();
             resultAdapter.toggleSelection(currentIndex);
             return true;
         } else {
@@ -610,7 +627,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
             // 仅首次触发
             if (needLoad) {
                 needLoad = false;
-                searchManager.startSearch(key, entrance,
+                searchManager.enqueueFileSearchWithLoad(key, entrance,
                         true, true, resultType, version,
                         new WeakResultCallback<ResultCollector>(ResultCollector.this) {
                             @Override
@@ -627,7 +644,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
             // This request runs on every call that passed the loading check, including the first,
             // so the first call starts two searches and whichever callback finishes first clears
             // loading.
-            searchManager.startSearch(key, entrance,
+            searchManager.enqueueFileSearchWithLoad(key, entrance,
                     false, true, resultType, version,
                     new WeakResultCallback<ResultCollector>(ResultCollector.this) {
                         @Override
@@ -662,7 +679,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                     SearchItemBase searchItemBase = iterator.next();
                     Object data = searchItemBase.getItem();
                     if (data instanceof ListItems.CommonItem &&
-                            ((ListItems.CommonItem) data).getId().equals(shareLink.name)) {
+                            ((ListItems.CommonItem) data).getKey().equals(shareLink.name)) {
                         ListItems.CommonItem item = (ListItems.CommonItem) data;
                         String url = shareLink.url;
                         // An empty new name is treated as not matching and also removes the item.

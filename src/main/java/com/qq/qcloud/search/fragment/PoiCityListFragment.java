@@ -216,17 +216,17 @@ public class PoiCityListFragment extends BaseFragment implements AdapterView.OnI
             currentCity = groupKeys.get(0).label;
         }
         if (locationList != null) {
-            locationList.setLocations(groupKeys);
-            locationList.setSelectedId(selectedCityId);
+            locationList.setItems(groupKeys);
+            locationList.highlightItem(selectedCityId);
         }
     }
 
     @Override
-    public void onLocationItemClick(PoiConstants type) {
+    public void onItemClick(PoiConstants type) {
         ReportDispatcher.reportById(32026);
         currentCity = type.label;
         selectedCityId = type.type;
-        locationList.setSelectedId(selectedCityId);
+        locationList.highlightItem(selectedCityId);
         updateLocations(cityItems);
         loadCities(allCityItems);
     }

@@ -321,7 +321,7 @@ public class SearchAlbumFragment extends CloudAlbumSubFragment {
     public List<DateGroup> buildAdapterItems(List<ListItems.CommonItem> commonItems) {
         synchronized (lock) {
             searchDataSource.addItems(commonItems);
-            return new ArrayList<>(searchDataSource.getResult().groups);
+            return new ArrayList<>(searchDataSource.getResult().dayPrimary);
         }
     }
 
@@ -335,13 +335,13 @@ public class SearchAlbumFragment extends CloudAlbumSubFragment {
         if(ListUtils.isNotEmpty(commonItems)){
             emptyView.setVisibility(View.GONE);
             items = buildAdapterItems(commonItems);
-            adapter.setEditMode(false);
+            adapter.setSelectModeInternal(false);
             adapter.setGroups(items);
 
             // Fast scroll is turned off for short content: fewer than 8 groups and fewer than 50
             // items. Because && binds tighter than ||, a null items value also turns it off.
             if (items == null || items.size() < 8 && commonItems.size() < 50) {
-                fastScrollHelper.setFastScrollEnabled(false);
+                fastScrollHelper.setEnabled(false);
             }
             adapter.notifyDataSetChanged();
             updateFooterText();

@@ -154,7 +154,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
     public final void updateTitle() {
         totalCount = adapter.getItemCount();
         titleBarConfig.subTitle = buildTitle();
-        setTitleBarParams(titleBarConfig);
+        onTitleBarBack(titleBarConfig);
     }
 
     public final String buildTitle() {
@@ -253,7 +253,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
             titleBarConfig.selectAllVisibility = 3;
             titleBarConfig.cancelVisibility = 3;
             titleBarConfig.rightImageVisibility = 0;
-            setTitleBarParams(titleBarConfig);
+            onTitleBarBack(titleBarConfig);
             adapter.setSelectMode(true);
             adapter.setSelectable(Boolean.TRUE);
         }
@@ -280,7 +280,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
                     titleBarConfig.selectAllText = getString(R.string.edit_all_select);
                 }
             }
-            setTitleBarParams(titleBarConfig);
+            onTitleBarBack(titleBarConfig);
             // The menu built for the current selection is kept, so getDisabledOpTypes reports the
             // same operations that are shown in the bar.
             selectedItems4 = BatchOperateDialog.createMenuItems(items);
@@ -317,7 +317,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
             titleBarConfig.rightImageVisibility = 0;
             titleBarConfig.selectAllVisibility = 0;
             titleBarConfig.cancelVisibility = 0;
-            setTitleBarParams(titleBarConfig);
+            onTitleBarBack(titleBarConfig);
 
             adapter.setSelectMode(false);
             adapter.setSelectable(Boolean.FALSE);
@@ -334,7 +334,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
             case 32:
             case 26:
                 boolean deleted = removeItemsByNames(names);
-                adapter.notifyChanged(deleted);
+                adapter.notifySelectionChanged(deleted);
                 updateTitle();
                 break;
         }

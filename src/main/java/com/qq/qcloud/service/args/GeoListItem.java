@@ -7,7 +7,9 @@ import android.text.TextUtils;
 /**
  * One point of interest (POI) as the geo commands return it and the POI cache stores it, passed
  * through a Parcel. Readers use several names for the same value (poiId/id, locationName/name,
- * nationName/country, addr/address); the constructor sets them together.
+ * nationName/country, addr/address, cityName/city, nationLetter/countrySortKey,
+ * cityLetter/citySortKey); the constructor sets them together. The geo reply carries no province,
+ * district, town or street, so those stay empty.
  */
 public class GeoListItem implements Parcelable {
 
@@ -24,18 +26,29 @@ public class GeoListItem implements Parcelable {
     public String locationLetter;
     public String addr;
     public String address;
+    public String city;
+    public String countrySortKey;
+    public String citySortKey;
+    public String province = "";
+    public String provinceSortKey = "";
+    public String district = "";
+    public String town = "";
+    public String street = "";
 
     public GeoListItem(String poiId, String cityName, String nationName, String locationName,
                        String nationLetter, String cityLetter, String locationLetter, String addr) {
         this.poiId = poiId;
         this.id = poiId;
         this.cityName = cityName;
+        this.city = cityName;
         this.nationName = nationName;
         this.country = nationName;
         this.locationName = locationName;
         this.name = locationName;
         this.nationLetter = nationLetter;
+        this.countrySortKey = nationLetter;
         this.cityLetter = cityLetter;
+        this.citySortKey = cityLetter;
         this.locationLetter = locationLetter;
         this.addr = addr;
         this.address = addr;

@@ -111,7 +111,7 @@ public class BatchFavoriteAction implements Action {
             diskModFileInfo.file_id.d(id);
             diskModFileInfo.filename.d(fileName);
             // The parent key is converted to bytes before encoding in the request.
-            diskModFileInfo.pdir_key.d(fh.a_2.a(PathUtils.toBytes(pdirKey)));
+            diskModFileInfo.pdir_key.d(pb.BytesValue.copyFrom(PathUtils.keyToBytes(pdirKey)));
             diskModFileInfos.add(diskModFileInfo);
         }
         return diskModFileInfos;

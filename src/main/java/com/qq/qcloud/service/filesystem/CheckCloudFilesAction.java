@@ -37,7 +37,7 @@ public class CheckCloudFilesAction implements Action {
 
         SyncFilesAction action = new SyncFilesAction();
         // The wrapping receiver records the check locally before the caller's receiver is told.
-        action.execute(buildIntent(fileIds, pdirKeys, new CheckReceiver(this, localFileType, uin, localIds, receiver, null)));
+        action.handle(buildIntent(fileIds, pdirKeys, new CheckReceiver(this, localFileType, uin, localIds, receiver, null)));
     }
 
     public final Intent buildIntent(String[] fileIds, String[] pdirKeys, ResultReceiver receiver) {

@@ -75,9 +75,9 @@ public class CreateDirByIdAction implements Action{
 		// cloud key, parent key and name found there.
 		NotePathBuilder pathBuilderFull = BasicMetaQuery.findById(metaId);
 		if(pathBuilderFull != null){
-		    DirCreateOperation co = new DirCreateOperation(pathBuilderFull.getNote().getCloudKey(), 
+		    DirCreateOperation co = new DirCreateOperation(VelneliaApplication.getInstance().getUin(),
+		            pathBuilderFull.getNote().getCloudKey(), 
 		            pathBuilderFull.getNote().getParentKey(), 
-		            pathBuilderFull.getNote().getName(), 
 		            fileName, cloudDirCreateCallback);
 		    co.createDir();
 		}else{

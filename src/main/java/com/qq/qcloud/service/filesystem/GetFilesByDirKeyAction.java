@@ -159,8 +159,8 @@ public class GetFilesByDirKeyAction implements Action{
         item.createTime = cursor.getLong(8);
         // Index 9 (size) is not read into the item.
         item.version = cursor.getLong(10);
-	    if(item.category == -1){
-	        item.initCategory(item.getName());
+	    if(item.fileType == -1){
+	        item.initFileType(item.getName());
 	    }
         // A NULL file id, where no localized row exists, leaves the localized flag at its default.
         if(!cursor.isNull(11)){

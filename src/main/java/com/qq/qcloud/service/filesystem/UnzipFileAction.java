@@ -62,7 +62,7 @@ public class UnzipFileAction implements Action {
             public void onSuccess(VelneliaClient.DiskFileDecompressExMsgRsp reply, CmdContext.CallbackInfo callbackInfo) {
                 // The task id is stored before the caller is notified, so a query started from the
                 // callback already finds the task.
-                OfflineTaskDao.insertTask(VelneliaApplication.getInstance().getUin(), srcFileId, reply.task_id.b(), 0);
+                OfflineTaskDao.insertTask(VelneliaApplication.getInstance().getUin(), srcFileId, String.valueOf(reply.task_id.b()), 0);
                 PackMap pack = new PackMap();
                 // The caller gets the first query interval and the task id to start polling with.
                 pack.put("com.qq.qcloud.EXTRA_UNZIP_RSP_FIRST_QUERY_INTERVAL", reply.first_query_interval.b());

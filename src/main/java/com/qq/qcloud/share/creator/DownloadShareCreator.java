@@ -9,8 +9,7 @@ import com.qq.qcloud.utils.StorageUtils;
 import app.share4.ShareListener;
 import app.share4.TextShareCreator;
 import download.DownloadManager2;
-import transfer.DownloadCenter;
-import transfer.DownloadJobInfo;
+import download.DownloadJob;
 import download.DownloadTask;
 
 // 添加下载任务，返回下载后的路径，完成后删除下载任务
@@ -42,18 +41,18 @@ public class DownloadShareCreator extends TextShareCreator {
     public final void startDownload() {
         DownloadTask comtask = TransferCmdFactory.createDownloadCmd(item);
         if (comtask != null) {
-            String tmp_downloadkey = DownloadManager2.getInstance().createJobKey();
+            String tmp_downloadkey = DownloadManager2.getInstance().nextIdString();
             // Reset before addJob, so an id left from an earlier run is never removed by mistake.
             downloadId = -1;
             downloadKey = tmp_downloadkey;
-            DownloadManager2.getInstance().addJob(tmp_downloadkey, comtask, StorageUtils.getDownloadPath(Long.toString(fileId)), true, false,
+            DownloadManager2.getInstance().download(tmp_downloadkey, comtask, StorageUtils.getDownloadPath(Long.toString(fileId)), true, false,
                     new DownloadListener2());
         }
     }
 
-    public class DownloadListener2 implements DownloadCenter.DownloadJobListener {
+    public class DownloadListener2 implements DownloadManager2.DownloadJobListener {
         @Override
-        public void onDownloadJobAdded(String key, long transYingId, DownloadJobInfo.JobState state) {
+        public void onDownloadJobAdded(String key, long transYingId, DownloadJob.JobState state) {
             // Only the callback for this creator's own key records the id.
             if (TextUtils.equals(downloadKey, key)) {
                 downloadId = transYingId;
@@ -61,7 +60,7 @@ public class DownloadShareCreator extends TextShareCreator {
         }
 
         @Override
-        public void onDownloadStatusChanged(String key, long transYingId, DownloadJobInfo.JobState state, boolean userCancel) {
+        public void onDownloadStatusChanged(String key, long transYingId, DownloadJob.JobState state, boolean userCancel) {
             switch (state.status) {
                 // Status 5 is treated as failure and status 4 as completion; other states are
                 // ignored.

@@ -54,9 +54,9 @@ public class VelneliaShareLinkCreator extends LinkShareCreator {
             String note_ppdir_key = velneliaNote.getNote().getParentKey();
             // Kind 6 sends only the key, kind 7 is a directory entry, and any other kind is a file
             // entry with its parent key.
-            if (item.kind == 6) {
+            if (item.type == 6) {
                 arg.note_list.add(velneliaNote.getNote().getKey());
-            } else if (item.kind == 7) {
+            } else if (item.type == 7) {
                 // 文件夹分享要新写一个结构的数据，pdir_key属性保存文件夹的p_id，dir_key保存文件夹的id
                 VelneliaClient.ShareDirItem dirItem = new VelneliaClient.ShareDirItem();
                 dirItem.pdir_key.d(ByteStringUtil.toByteString(note_ppdir_key));

@@ -2,6 +2,10 @@ package com.qq.qcloud.share.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qq.qcloud.R;
 
 import com.qq.qcloud.helper.VipUtil;
 import com.qq.qcloud.report.ReportDispatcher;
@@ -31,6 +35,16 @@ public abstract class ShareChannelView extends PagerOperationDialog {
     public abstract LinkShareCreator createShareCreator();
 
     public OnItemSelectedListener itemSelectedListener;
+
+    /** The option row under the channels (password, options), and the panel's content states. */
+    public View optionContainer;
+    public View optionRow;
+    public TextView optionLabel;
+    public ImageView optionArrow;
+    public View optionExtraView;
+    public View contentContainer;
+    public View progressContainer;
+    public View loadingContainer;
 
     public ShareChannelView(Context context) {
         this(context, null);
@@ -62,6 +76,19 @@ public abstract class ShareChannelView extends PagerOperationDialog {
     public void bindViews(View contentView) {
         super.bindViews(contentView);
         titleText.setText(VipUtil.getShareValidText());
+        optionContainer = contentView.findViewById(R.id.option_container);
+        optionRow = contentView.findViewById(R.id.option_row);
+        optionLabel = (TextView) contentView.findViewById(R.id.option_label);
+        optionArrow = (ImageView) contentView.findViewById(R.id.option_arrow);
+        optionExtraView = contentView.findViewById(R.id.option_extra_view);
+        contentContainer = contentView.findViewById(R.id.content_container);
+        progressContainer = contentView.findViewById(R.id.progress_container);
+        loadingContainer = contentView.findViewById(R.id.loading_container);
+    }
+
+    /** The plus button closes the panel, as in the collection panel. */
+    public void onPlusClicked() {
+        dismissIfNotAnimating();
     }
 
     @Override

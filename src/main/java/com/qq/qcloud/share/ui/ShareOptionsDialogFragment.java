@@ -382,7 +382,7 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
 
             ShareBuilderBase spec = new WeixinShareWording(ShareLinkService.selectedItems, null);
             spec.build();
-            dialog = new ShareOptionFragment(getContext(), spec.getResultIds());
+            dialog = new ShareOptionFragment(getContext(), spec.getTitle());
         } else if (fromInbox) {
             String fileName = "";
             ListItems.CommonItem item = null;

@@ -10,7 +10,7 @@ import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.image.ImageBox;
 import com.tencent.weiyun.lite.utils.UIHelper;
 
-import thumbnail.ThumbnailUrls;
+import app.boot.ThumbnailUrlResolver;
 import operation.ListOperationDialog;
 import operation.OperationItem;
 import share.ShareOptionsMapper;
@@ -89,7 +89,7 @@ public class ShareRecordPopup extends ListOperationDialog {
         if (shareItem == null) return operationItems;
 
 
-        bindThumb(shareItem.mShareName, ThumbnailUrls.getThumbnailUrl(shareItem.mThumbUrl, UIHelper.ThumbnailSpec.SMALL), FileIconHelper.getInstance().getSmallIconRes(shareItem.mIconUrl));
+        bindThumb(shareItem.mShareName, ThumbnailUrlResolver.resolveThumbUrl(shareItem.mThumbUrl, UIHelper.ThumbnailSpec.SMALL), FileIconHelper.getInstance().getSmallIconRes(shareItem.mIconUrl));
 
         // The first argument is the action id handed back through onItemClick; listeners depend on
         // these values.

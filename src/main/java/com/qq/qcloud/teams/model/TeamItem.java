@@ -137,6 +137,11 @@ public final class TeamItem implements android.os.Parcelable {
         return bean.getString(TEAM_KEY_RECORD_NAME);
     }
 
+    /** The name the user goes by in the team: the record name. */
+    public String getNickName() {
+        return getRecordName();
+    }
+
     public void setRecordName(String recordName) {
         bean.setString(TEAM_KEY_RECORD_NAME, recordName);
     }

@@ -10,6 +10,10 @@ public final class TeamRepository {
         return TeamQueries.queryTeams(uin);
     }
 
+    public static List<TeamItem> getTeams(long uin) {
+        return queryTeams(uin);
+    }
+
     public static TeamItem queryTeam(long uin, long teamUin) {
         return TeamQueries.queryTeam(uin, teamUin);
     }

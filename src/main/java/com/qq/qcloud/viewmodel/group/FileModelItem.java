@@ -1,6 +1,6 @@
 package com.qq.qcloud.viewmodel.group;
 
-import boot.AdDownloadManager;
+import app.boot.ThumbnailUrlResolver;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -159,7 +159,7 @@ public class FileModelItem extends BaseModelItem {
         this.itemType = 2;
         FileExtInfo extInfo = item.fileExtInfo;
         groupOwnerUin = extInfo.groupOwnerUin;
-        thumbUrl = AdDownloadManager.getThumbUrl(item, UIHelper.ThumbnailSpec.MIDDLE);
+        thumbUrl = ThumbnailUrlResolver.getItemThumbUrl(item, UIHelper.ThumbnailSpec.MIDDLE);
         ownerNickName = extInfo.uploadNickName;
         ownerUin = extInfo.uploadUin;
     }

@@ -373,7 +373,7 @@ public class StickyHeaderPullToZoomListViewInternal extends
 			if (zoomListener != null) {
 				// Position converted and given without header rows, so the listener sees item
 				// indices.
-				zoomListener.onScrolled(convertPosition(first) - getHeaderViewsCount());
+				zoomListener.onScrolled(first - getHeaderViewsCount());
 			}
 
 			if (userScrollListener != null) {

@@ -62,6 +62,26 @@ class BaseOpenVipDialogActivity : BaseFragmentActivity() {
             context.startActivity(intent)
         }
 
+        /** Same as startSpaceLack: the capacity guide shown to VIP users. */
+        @JvmStatic
+        fun start(context: Context?, img: Int?, title: String?, content: String?, buttonText: String?, aid: String?) =
+                startSpaceLack(context, img, title, content, buttonText, aid)
+
+        /** Same as startSpaceLack. */
+        @JvmStatic
+        fun showVipDialog(context: Context?, img: Int?, title: String?, content: String?, buttonText: String?, aid: String?) =
+                startSpaceLack(context, img, title, content, buttonText, aid)
+
+        /** Same as startPayWebView: the order dialog shown to users without VIP. */
+        @JvmStatic
+        fun startWithPayWebView(context: Context?, img: Int?, title: String?, content: String?, buttonText: String?, aid: String?) =
+                startPayWebView(context, img, title, content, buttonText, aid)
+
+        /** Same as startPayWebView. */
+        @JvmStatic
+        fun showNonVipDialog(context: Context?, img: Int?, title: String?, content: String?, buttonText: String?, aid: String?) =
+                startPayWebView(context, img, title, content, buttonText, aid)
+
     }
 
     private val viewCache = mutableMapOf<Int, View?>()

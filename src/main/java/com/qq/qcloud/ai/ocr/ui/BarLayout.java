@@ -335,4 +335,26 @@ public class BarLayout extends FrameLayout implements View.OnClickListener {
 
         copyButton.setText(copyText);
     }
+
+    /** The flow's names for the bar states above. */
+    public void showProgress(String text) {
+        showActionText(text);
+    }
+
+    public void showStartBar(boolean rescanButtonVisible, String okButtonText, boolean wrapped) {
+        showFixCropActionBar(rescanButtonVisible, okButtonText, wrapped);
+    }
+
+    public void showCameraBar(boolean cameraSwitchVisible) {
+        showCameraMode(cameraSwitchVisible);
+    }
+
+    public void showResultBar(boolean editMode, String copyText, String saveText, String backText) {
+        showResultTitle(editMode, copyText, saveText, backText);
+    }
+
+    /** Brings the bottom bar back after a bar state was set on it. */
+    public void refresh() {
+        showBottomBar();
+    }
 }

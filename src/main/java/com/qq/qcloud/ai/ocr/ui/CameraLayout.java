@@ -477,6 +477,11 @@ public class CameraLayout extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /** Same as setPreviewAspectRatio. */
+    public void setPreviewSize(int width, int height) {
+        setPreviewAspectRatio(width, height);
+    }
+
     /**
      * Grows the preview so it matches the camera's width/height ratio while covering the measured
      * area, and centres it with negative margins so the overflow is cropped evenly. Example: a

@@ -81,7 +81,7 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
 
         void recognize(Object imageSource);
 
-        void recognizeRefresh();
+        void refreshOcr();
 
         void restoreImage(Object imageSource);
 
@@ -167,6 +167,11 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
         cropEnabled = false;
         cropBox.setVisibility(View.GONE);
         tipsView.setVisibility(View.GONE);
+    }
+
+    /** Same as hideCropBox. */
+    public void clearCropBox() {
+        hideCropBox();
     }
 
     public void showCameraBar() {
@@ -306,7 +311,7 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
         typeText.setTextColor(cropType == CROP_TEXT ? Color.rgb(41, 128, 255) : Color.WHITE);
         typeCard.setTextColor(cropType == CROP_CARD ? Color.rgb(41, 128, 255) : Color.WHITE);
         resetCropBox(false, false);
-        imageHandler.recognizeRefresh();
+        imageHandler.refreshOcr();
     }
 
     public void restoreImageSource() {

@@ -99,7 +99,7 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
             loadingDrawable = new GifDrawable(getResources(), R.drawable.ic_refreshing);
             // Runs only if the GIF decoded; on any failure loadingDrawable stays null and every
             // later use checks for that.
-            loadingDrawable.i(0);
+            loadingDrawable.setLoopCount(0);
         } catch (Throwable ignore) {
             //ignore
         }

@@ -61,6 +61,11 @@ public class Group implements Parcelable {
         }
     }
 
+    /** The member list was replaced: the views that follow the group refresh. */
+    public void onMembersChanged() {
+        notifyListeners();
+    }
+
     public void notifyListeners() {
         // Returns early when there are no listeners; null entries are skipped in the loop.
         if (CollectionUtils.isEmpty(listeners)) {

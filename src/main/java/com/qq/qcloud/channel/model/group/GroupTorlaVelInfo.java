@@ -12,6 +12,11 @@ public class GroupTorlaVelInfo implements Parcelable {
     public String torlaVelTitle;
     public long torlaVelCount;
     public String torlaVelSummary;
+    /** The latest operation in the group folder: when, its text, and who made it. */
+    public int createTime;
+    public String desc;
+    public String nickname;
+    public long uin;
 
 
     @Override
@@ -27,6 +32,10 @@ public class GroupTorlaVelInfo implements Parcelable {
         dest.writeString(torlaVelTitle);
         dest.writeLong(torlaVelCount);
         dest.writeString(torlaVelSummary);
+        dest.writeInt(createTime);
+        dest.writeString(desc);
+        dest.writeString(nickname);
+        dest.writeLong(uin);
     }
 
     public static final Creator<GroupTorlaVelInfo> CREATOR = new Creator<GroupTorlaVelInfo>() {
@@ -47,6 +56,10 @@ public class GroupTorlaVelInfo implements Parcelable {
         torlaVelTitle = in.readString();
         torlaVelCount = in.readLong();
         torlaVelSummary = in.readString();
+        createTime = in.readInt();
+        desc = in.readString();
+        nickname = in.readString();
+        uin = in.readLong();
     }
 
 

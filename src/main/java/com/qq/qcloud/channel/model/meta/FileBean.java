@@ -87,4 +87,9 @@ public class FileBean implements Parcelable, Serializable {
 			return new FileBean[size];
 		}
 	};
+
+	/** This file as a list item, the way the file lists show it. */
+	public com.qq.qcloud.adapter.ListItems.CommonItem toCommonItem() {
+		return filelist.ListItemConverter.convertFileBean(this);
+	}
 }

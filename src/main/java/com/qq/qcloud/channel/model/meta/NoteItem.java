@@ -63,4 +63,9 @@ public class NoteItem implements Serializable {
 		// Only the exact value 1 counts as starred; any other value, including 2 or -1, does not.
 		return mStarFlag == 1;
 	}
+
+	/** The note's status as the list items keep it (noteStatus): 1 when starred to the top, else 0. */
+	public int getStatus() {
+		return isStarred() ? 1 : 0;
+	}
 }

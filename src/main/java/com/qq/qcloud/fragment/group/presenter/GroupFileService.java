@@ -212,14 +212,14 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
                     }
                 }
                 if (fileListItem != null) {
-                    fileListItem.timestamp = cursor.getLong(1);
+                    fileListItem.id = cursor.getLong(1);
                     fileListItem.setKey(cursor.getString(2));
                     fileListItem.setParentKey(cursor.getString(3));
                     fileListItem.flagged = cursor.getShort(4) != 0;
                     fileListItem.modifyTime = cursor.getLong(5);
                     fileListItem.setName(cursor.getString(6));
                     fileListItem.size = cursor.getLong(7);
-                    fileListItem.dataVersion = cursor.getLong(10);
+                    fileListItem.version = cursor.getLong(10);
                     // A sortOrder of -1 means not yet computed; it is derived from the name.
                     if (fileListItem.sortOrder == -1) {
                         fileListItem.initSortOrder(fileListItem.getName());
@@ -345,7 +345,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
         df.ownerUin = groupOwnerUin;
         df.parentKey = fr.getParentKey();
         df.size = fr.size;
-        df.md5 = fr.getFileMd5();
+        df.md5 = fr.getMd5();
         return df;
     }
 

@@ -190,8 +190,45 @@ public abstract class RootTitleBarActivity extends BaseFragmentActivity
 
     public void updatePresenterSelection(List<Pair<OperationItem, Boolean>> list, OnOperationSelectedListener listener) {
         if (presenter != null) {
-            presenter.updateSelection(list, listener);
+            presenter.populateButtons(list, listener);
         }
+    }
+
+    /**
+     * Fills the bottom operation bar with the operations and shows it.
+     */
+    public void showOperationBar(List<Pair<OperationItem, Boolean>> list, OnOperationSelectedListener listener) {
+        if (presenter != null) {
+            presenter.populateButtons(list, listener);
+            presenter.showBar();
+        }
+    }
+
+    public void showBottomBar(List<Pair<OperationItem, Boolean>> list, OnOperationSelectedListener listener) {
+        showOperationBar(list, listener);
+    }
+
+    public void hideOperationBar() {
+        hidePresenter();
+    }
+
+    public void showPresenter() {
+        if (presenter != null) {
+            presenter.showBar();
+        }
+    }
+
+    public void hidePresenter() {
+        if (presenter != null) {
+            presenter.hideWithAnimation();
+        }
+    }
+
+    /**
+     * True while the title bar is set up and the activity may still update it.
+     */
+    public boolean isTitleBarActive() {
+        return titleBar != null && isActivityValid();
     }
 
     @Override

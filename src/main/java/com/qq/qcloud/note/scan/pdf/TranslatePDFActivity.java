@@ -151,7 +151,7 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
      */
     public final String buildFolderPathText(CloudNode rootDir, NotePathBuilder file) {
         Context ctx = getApp();
-        String team = VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getCurrentTeam().getName() :
+        String team = VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName() :
                 ctx.getResources().getString(R.string.root_path);
         ItemIdentity parent = new ItemIdentity(team, rootDir.getId(), rootDir.getCloudKey(), 0);
         Collection<ItemIdentity> parents = MetaItemQuery.getParentChain(file.getNote().getId(), parent);
@@ -189,7 +189,7 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
                 // label otherwise. Any other folder shows its own name.
                 if (fa != null) {
                     folderDisplayPath = fa.getId().intValue() == file.getNote().getId().intValue()
-                            ? VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getCurrentTeam().getName()
+                            ? VelneliaApplication.getInstance().isTeamMode() ? RootPathConfig.getInstance().getTeam().getTeamName()
                             : app.getResources().getString(R.string.root_path)
                             : file.getNote().getName();
                 } else {
@@ -446,7 +446,7 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
         if (dir != null) {
             CommonBean commonBean = new CommonBean();
             commonBean.id = dir.getNote().getId();
-            commonBean.cloudKey = dir.getNote().getCloudKey();
+            commonBean.key = dir.getNote().getCloudKey();
             commonBean.name = dir.getNote().getName();
             commonBean.parentKey = dir.getNote().getParentKey();
 

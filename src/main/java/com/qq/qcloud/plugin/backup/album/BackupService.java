@@ -194,16 +194,15 @@ public class BackupService extends Service implements ProgressListener {
         LogUtils.logInfo(tag, "album backup foreground ...");
         // Called from onCreate, onBind and onStartCommand so the service is in the foreground
         // before any backup work starts.
-        startForeground(2007, ActionNotifier.buildNotification(false));
+        startForeground(2007, ActionNotifier.buildBackupRunningNotification(false));
         LogUtils.logInfo(tag, "album backup foreground done");
     }
 
     public final void startBackup(Intent intent) {
         cancelPendingTasks();
-        // getUin is called without a null check, so a START_BACKUP intent without params throws on
-        // the handler thread.
+        // The uin travels beside the params as its own extra.
         RequestParams partition = (RequestParams) intent.getParcelableExtra("com.qq.qcloud.EXTRA_PARAMS");
-        initBackupTask(partition.getUin());
+        initBackupTask(intent.getLongExtra("com.qq.qcloud.extra.UIN", 0));
         LogUtils.logInfo(tag, "startBackup");
         backupManager.start(partition);
     }

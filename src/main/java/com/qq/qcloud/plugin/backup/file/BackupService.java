@@ -166,7 +166,7 @@ public class BackupService extends Service implements ProgressListener {
                 task.cancel();
             }
             task = new FileBackupTask(getApplicationContext(), lastUin);
-            task.setListener(this);
+            task.setProgressListener(this);
             backupTasks.put(appId, task);
         }
         return task;

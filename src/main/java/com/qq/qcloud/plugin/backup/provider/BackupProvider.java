@@ -47,7 +47,7 @@ public class BackupProvider extends ContentProvider {
     public final SqlStatementBuilder buildSelect(Uri uri, int uriCode) {
         SqlStatementBuilder sql = new SqlStatementBuilder();
         BackupUriEnum uriEnum = uriMatcher.fromCode(uriCode);
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         // fromCode can return null for a code it does not know, so this check must come before the
         // switch, which would throw a NullPointerException on a null enum.
         if (uriEnum == null) {
@@ -194,7 +194,7 @@ public class BackupProvider extends ContentProvider {
         SqlStatementBuilder sql = new SqlStatementBuilder();
         // Unlike buildSelect, there is no null check on the match result before the switch.
         BackupUriEnum uriEnum = uriMatcher.match(uri);
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
 
         switch (uriEnum) {
             case ALBUM_BACKUPS:
@@ -371,7 +371,7 @@ public class BackupProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         BackupUriEnum uriEnum = uriMatcher.match(uri);
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         // Any caller selection is ANDed onto the uri-derived clauses, so a caller can narrow the
         // rows a uri matches but never widen them.
         SqlStatementBuilder builder = buildQueryForUri(uri).where(selection, selectionArgs);
@@ -389,13 +389,13 @@ public class BackupProvider extends ContentProvider {
             notifyChange(AlbumBackups.processUri(uin));
             notifyChange(AlbumBackups.limitFinishUri(uin, 1));
         } else if (uriEnum == BackupUriEnum.FILE_BACKUP_ID || uriEnum == BackupUriEnum.FILE_BACKUP) {
-            notifyChange(FileBackups.forProcess(uin));
+            notifyChange(FileBackups.processUri(uin));
             // App id 0 is used here because these uris carry no app id.
             notifyChange(FileBackups.limitFinishForApp(uin, 0, 1));
         } else if (uriEnum == BackupUriEnum.WHICH_APP_NOT_FINISHED_FILE_BACKUPS
                 || uriEnum == BackupUriEnum.WHICH_APP_RUNNING_FILE_BACKUPS
                 || uriEnum == BackupUriEnum.WHICH_APP_SUCCESS_FILE_BACKUPS) {
-            notifyChange(FileBackups.forProcess(uin));
+            notifyChange(FileBackups.processUri(uin));
             notifyChange(FileBackups.limitFinishForApp(uin, FileBackups.getAppId(uri), 1));
         }
         // The uri that was actually used is always notified, in addition to any derived progress
@@ -409,7 +409,7 @@ public class BackupProvider extends ContentProvider {
      * query the album backup process info
      */
     public final Cursor queryAlbumProcess(Uri uri, String[] projection) {
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         ensurePicProgress(uin);
 
         Cursor dataCursor = picProgress.toCursor();
@@ -460,7 +460,7 @@ public class BackupProvider extends ContentProvider {
      * @return result cursor
      */
     public final Cursor queryFileProcess(Uri uri, int appId, String[] projection) {
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         ensureFileProgress(uin);
 
         Cursor dataCursor = fileProgress.getCursor(appId);
@@ -506,7 +506,7 @@ public class BackupProvider extends ContentProvider {
      * the latest successful ones up to the limit given in the uri
      */
     public final Cursor queryAlbumLimitFinish(Uri uri, String[] projection, String sortOrder, SQLiteDatabase db) {
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         int limit = AlbumBackups.getLimitFinishCount(uri);
 
         SqlStatementBuilder successSql = new SqlStatementBuilder();
@@ -549,7 +549,7 @@ public class BackupProvider extends ContentProvider {
      */
     public final Cursor queryFileLimitFinish(Uri uri, String[] projection, String sortOrder, SQLiteDatabase db) {
         int appId = FileBackups.getAppId(uri);
-        long uin = UriParams.getUin(uri);
+        long uin = UriParams.getUid(uri);
         int limit = FileBackups.getLimitFinishCount(uri);
         SqlStatementBuilder successSql = new SqlStatementBuilder();
         successSql.table("file_backup")
@@ -586,7 +586,7 @@ public class BackupProvider extends ContentProvider {
             picProgress = new PicBackupProgress(uin);
         }
         if (picProgress.info.uin != uin) {
-            picProgress.load(uin);
+            picProgress.init(uin);
         }
     }
 
@@ -773,7 +773,7 @@ public class BackupProvider extends ContentProvider {
                 SqlStatementBuilder sql = buildSelect(uri, uriEnum.code);
                 // Whether the query uses DISTINCT comes from a parameter on the uri, not from the
                 // caller's arguments.
-                boolean distinct = UriParams.isDistinct(uri);
+                boolean distinct = UriParams.hasDistinct(uri);
                 sql.where(selection, selectionArgs);
                 final Cursor cursor = sql.query(db, distinct, projection, sortOrder, null);
                 Context context = getContext();
@@ -794,14 +794,14 @@ public class BackupProvider extends ContentProvider {
             // Process updates change the in-memory counters, and the count returned is whatever
             // updateCount reports, not a row count.
             case ALBUM_BACKUPS_PROCESS: {
-                ensurePicProgress(UriParams.getUin(uri));
+                ensurePicProgress(UriParams.getUid(uri));
                 int count = picProgress.updateCount(values);
                 notifyChange(uri);
                 return count;
             }
             case WHICH_APP_FILE_BACKUPS_PROCESS:
                 int appId = FileBackups.getAppId(uri);
-                ensureFileProgress(UriParams.getUin(uri));
+                ensureFileProgress(UriParams.getUid(uri));
 
                 // The appid from the uri is written into values, which also changes the caller's
                 // ContentValues object.
@@ -811,7 +811,7 @@ public class BackupProvider extends ContentProvider {
                 notifyChange(uri);
                 return count1;
             default: {
-                long uin = UriParams.getUin(uri);
+                long uin = UriParams.getUid(uri);
                 SqlStatementBuilder builder = buildQueryForUri(uri);
                 builder = builder.where(selection, selectionArgs);
                 final int affected = builder.update(db, values);

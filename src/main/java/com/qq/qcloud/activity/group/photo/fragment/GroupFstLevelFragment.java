@@ -1159,7 +1159,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = getApp().getViewCache().inflate(R.layout.fragment_group_fst_level, inflater, container, false);
+        View view = getApp().getViewCache().obtainView(R.layout.fragment_group_fst_level, inflater, container, false);
         initView(view);
         initHeaderView();
         // The fragment queues itself for loading once its views exist, and removeTask in

@@ -13,9 +13,8 @@ import app.provider.UserActivityTracker;
 import app.thread.ThreadUtil2;
 import app.vip.popup.RandomRewardHelper;
 import album.backup.AlbumBackupFacade;
-import albumbackup.AlbumBackupFeature;
 import album.backup.AlbumBackupPluginContext;
-import safekeep.AppDetailOpener;
+import app.devicecompat.AppDetailOpener;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.OnDialogClickListener;
 
@@ -107,6 +106,10 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
     private static final int MSG_NOTIFY_ACCOUNT_CHANGE = 2;
     private static final int MSG_DISMISS_LOADING = 3;
 
+    public static void start(Activity context, String fromPageStr) {
+        launch(context, fromPageStr);
+    }
+
     public static void launch(Activity context, String fromPageStr) {
         Intent intent = new Intent();
         intent.setClass(context, AlbumBackupSettingActivity.class);
@@ -122,9 +125,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
         Intent intent = getIntent();
         String from = intent.getStringExtra(EXTRA_FROM_PAGE);
         setLeftBtnText(TextUtils.isEmpty(from) ? getString(R.string.title_setting_main) : from);
-        AlbumBackupFeature plugin = (AlbumBackupFeature) VelneliaApplication.getInstance().getFeatureManager()
-                .getFeature(1);
-        AlbumBackupPluginContext albumBackupPluginContext = (AlbumBackupPluginContext) plugin.getInfo();
+        AlbumBackupPluginContext albumBackupPluginContext = VelneliaApplication.getInstance().getPlayerInstance();
         // Without the plugin context there is no facade to read settings from, so the screen
         // closes before any view is bound.
         if (albumBackupPluginContext == null) {
@@ -409,8 +410,8 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.logE("AlbumBackupSettingActivity", "onActivityResult");
-        // Handler state is reset first so messages from the returning flows go through normally.
-        mHandlerHelper.reset();
+        // Handler is resumed first so messages from the returning flows go through normally.
+        mHandlerHelper.resume();
         switch (requestCode) {
             case REQ_CODE_OPEN_MEMBER_PAGE:
             case REQ_CODE_OPEN_PHOTO_ORIGIN_PAGE:
@@ -543,7 +544,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
 
     public final void reportAutoBackupChange(boolean auto_backup_photo, boolean auto_backup_video) {
         if ((auto_backup_photo || auto_backup_video)) {
-            FileSystemServiceHelper.reportStat(30, 1L, 0L, null, null, null);
+            FileSystemServiceHelper.reportLocalFunction(30, 1L, 0L, null, null, null);
         }
     }
 
@@ -657,19 +658,19 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
     }
 
     public final void showSafeKeepDialog() {
-        if (AppDetailOpener.getInstance().isSupported()) {
+        if (AppDetailOpener.getInstance().isPermissionGuideNeeded()) {
             AlertDialogFragment dialog = AlertDialogFragment.Builder.create()
-                    .setMessage(getString(R.string.security_safe_keep) + AppDetailOpener.getInstance().getDescription())
+                    .setMessage(getString(R.string.security_safe_keep) + AppDetailOpener.getInstance().getHintText())
                     .setTitleGravity(1)
                     .setTitle2(getString(R.string.securite_safe_keep_titile))
-                    .addButton(getString(R.string.go_open), 1).build();
+                    .setPositiveButton(getString(R.string.go_open), 1).build();
             dialog.setDialogClickListener(new OnDialogClickListener() {
 
                 @Override
                 public boolean onDialogClick(int button, Bundle dialogResult) {
                     AppDetailOpener
                             .getInstance()
-                            .openAppDetail(AlbumBackupSettingActivity.this.getApp(),
+                            .openAppDetails(AlbumBackupSettingActivity.this.getApp(),
                                     AlbumBackupSettingActivity.this.getPackageName());
                     dialog.dismiss();
                     return true;

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The outcome of the privacy agreement prompt, handed to PrivacyCallback.
+ */
+public class PrivacyResult {
+}
