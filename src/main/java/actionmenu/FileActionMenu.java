@@ -92,9 +92,9 @@ public class FileActionMenu extends ListOperationDialog {
         // onlyKind9Items is true when the selection has kind 9 items and no kind 7 items; it
         // disables the download entry.
         final boolean onlyKind9Items = !ListItemUtils.containsKind7(selectedModel) && ListItemUtils.containsKind9(selectedModel);
-        final boolean onlyValidNotX = !onlyKind9Items && ListItemUtils.allValidNotX(selectedModel);
+        final boolean onlyValidNotX = !onlyKind9Items && ListItemUtils.allDownloaded(selectedModel);
         // The downloaded icon shows only when the selection is not kind-9-only and every item
-        // passes allValidNotX.
+        // is downloaded (allDownloaded).
         final int downloadIcon = onlyKind9Items ? R.drawable.tabbar_ic_download : (onlyValidNotX ? R.drawable.tabbar_ic_downloaded : R.drawable.tabbar_ic_download);
         menuPairs.add(Pair.create(new OperationItem(1, downloadIcon, ""), selectedCount > 0 && !onlyKind9Items));
 
@@ -202,7 +202,7 @@ public class FileActionMenu extends ListOperationDialog {
         if (ListItemUtils.allOfKind7(selectedItems)) {
             items.add(new OperationItem(7, R.drawable.more_ic_velnelia_down, getContext().getResources().getString(R.string.action_unload)));
 
-            boolean allValidNotX = ListItemUtils.allValidNotX(selectedItems);
+            boolean allValidNotX = ListItemUtils.allDownloaded(selectedItems);
             int iconDownloadResId = allValidNotX ? R.drawable.more_ic_download_done : R.drawable.more_ic_download;
             int textDownloadResId = allValidNotX ? R.string.action_downloaded : R.string.action_download;
             items.add(new OperationItem(1, iconDownloadResId, getContext().getResources().getString(textDownloadResId)));
@@ -225,7 +225,7 @@ public class FileActionMenu extends ListOperationDialog {
         } else {
             items.add(new OperationItem(7, R.drawable.more_ic_velnelia_down, getContext().getResources().getString(R.string.action_unload)));
 
-            boolean allValidNotX = ListItemUtils.allValidNotX(selectedItems);
+            boolean allValidNotX = ListItemUtils.allDownloaded(selectedItems);
             int iconDownloadResId = allValidNotX ? R.drawable.more_ic_download_done : R.drawable.more_ic_download;
             int textDownloadResId = allValidNotX ? R.string.action_downloaded : R.string.action_download;
             items.add(new OperationItem(1, iconDownloadResId, getContext().getResources().getString(textDownloadResId)));

@@ -78,7 +78,7 @@ public class CollectState extends RequestListenerAdapter<RequestParams, CollectS
         checkpoint.offset = params.getStartTime();
         checkpoint.completed = params.isRunInBackground();
         LogUtils.logInfo("CollectState", "start load");
-        CollectSelection data = FuncTimeUtils.DEFAULT.measure(() -> loadCollectData(params, checkpoint), "collectData load");
+        CollectSelection data = FuncTimeUtils.Companion.measure(() -> loadCollectData(params, checkpoint), "collectData load");
         LogUtils.logInfo("CollectState", "load finish");
 
         // The finished check runs after the load, so a stop during a long load still ends the run
@@ -90,7 +90,7 @@ public class CollectState extends RequestListenerAdapter<RequestParams, CollectS
                 finishWithoutUpload(params, false);
             } else if (data.isComplete()) {
                 LogUtils.logInfo("CollectState", "has data");
-                FuncTimeUtils.DEFAULT.measure(() -> batchAddTasks(data), "collectData batchAddBackupTaskAndFilters");
+                FuncTimeUtils.Companion.measure(() -> batchAddTasks(data), "collectData batchAddBackupTaskAndFilters");
 
                 LogUtils.logInfo("CollectState", "start upload");
                 context.setState(new UploadState(context, sender, context1));

@@ -34,7 +34,7 @@ public class BelbeVelDialog {
      */
     public final void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_backup_guide, null);
-        view.findViewById(R.AppResIds.btn_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null) {
@@ -42,7 +42,7 @@ public class BelbeVelDialog {
                 }
             }
         });
-        view.findViewById(R.AppResIds.btn_guide_to).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_guide_to).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context == null) {

@@ -28,7 +28,7 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.AsyncJob;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 import task.dispatch.TaskCallback;
 import task.dispatch.ThreadedTaskQueue;
 import ui.dialog.AlertDialogFragment;

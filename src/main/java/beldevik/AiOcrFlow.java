@@ -22,7 +22,7 @@ import app.ocr.scan.CropPresenter;
 import app.ocr.scan.ResultController;
 import app.ocr.scan.ScanListener;
 import app.ocr.scan.ScannerController;
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 import app.thread.ThreadUtil2;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
     public void onBack() {
         switch (this.state) {
             case 0:
-                this.cameraPresenter.onBack();
+                this.cameraPresenter.onCancelFocus();
                 return;
             case 1:
                 this.cropPresenter.onBack();

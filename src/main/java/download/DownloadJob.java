@@ -161,6 +161,10 @@ public class DownloadJob implements Comparable<DownloadJob> {
         }
     }
 
+    public synchronized void removeListener(DownloadManager2.DownloadJobListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void replaceListener(DownloadManager2.DownloadJobListener listener) {
         listeners.clear();
         if (listener != null) {

@@ -12,6 +12,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.tencent.weiyun.lite.WeiyunLiteStatus;
 import com.tencent.weiyun.lite.download.DownloadType;
+import com.tencent.velnelia.downloader.xplatform.DownloadNative;
 import com.tencent.weiyun.lite.utils.NetworkUtils;
 
 import async.AsyncTaskRunner;
@@ -207,6 +208,18 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             return false;
         }
         job.addListener(listener);
+        return true;
+    }
+
+    public boolean removeJobListener(long key, DownloadJobListener listener) {
+        DownloadJob job;
+        synchronized (jobsByKey) {
+            job = jobsByKey.get(key);
+        }
+        if (null == job) {
+            return false;
+        }
+        job.removeListener(listener);
         return true;
     }
 
@@ -674,6 +687,31 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
 
     public void setNetworkPolicy(boolean copyMode) {
         reporter.setEnabled(copyMode);
+    }
+
+    /**
+     * 用一张体验券开始下载加速，持续 seconds 秒
+     */
+    public void applyBoost(int seconds) {
+        DownloadNative.getInstance().trialSpeedUp(seconds);
+    }
+
+    public void setBoostSeconds(int seconds) {
+        applyBoost(seconds);
+    }
+
+    /**
+     * 重启后恢复还剩 seconds 秒的试用加速
+     */
+    public void startTrialBoost(int seconds) {
+        applyBoost(seconds);
+    }
+
+    /**
+     * 下载引擎的提示文字随界面语言切换
+     */
+    public void updateForLanguage(boolean english) {
+        DownloadNative.getInstance().setEnglishLanguage(english);
     }
 
     public void setSpeedLimit(int maxBps) {

@@ -3,7 +3,10 @@ package event;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.qq.qcloud.lite.TransferCounter;
+
 import transferreport.DownloadConfigInfo;
+import transferreport.TransferReportCallback;
 import transferreport.TransferResult;
 
 /**
@@ -33,6 +36,22 @@ public class EventBus extends vapor.event.EventBus {
     public void registerSyncListener(DownloadConfigInfo listener) {
         if (listener != null && !syncListeners.contains(listener)) {
             syncListeners.add(listener);
+        }
+    }
+
+    /** Counts the transfers by state for the task bar. */
+    public volatile TransferCounter transferCounter;
+
+    public void setTransferCounter(TransferCounter counter) {
+        transferCounter = counter;
+    }
+
+    /** Asked, when an upload ends, to fill the parameters of its report. */
+    public final List<TransferReportCallback> reportCallbacks = new CopyOnWriteArrayList<>();
+
+    public void registerEventListener(TransferReportCallback callback) {
+        if (callback != null && !reportCallbacks.contains(callback)) {
+            reportCallbacks.add(callback);
         }
     }
 

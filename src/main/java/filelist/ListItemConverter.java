@@ -77,10 +77,10 @@ public class ListItemConverter {
         item.modifyTime = dirItem.mDirMtime;
         item.dirExtInfo = dirItem.mDirExtInfo;
         // Kind must be set before the icon lookup, which reads the item.
-        item.kind = 7;
+        item.itemType = 7;
 
         FileIconHelper.getInstance();
-        item.icon = FileIconHelper.getSmallIconForItem(item);
+        item.iconRes = FileIconHelper.getSmallIconForItem(item);
         return item;
     }
 
@@ -95,7 +95,7 @@ public class ListItemConverter {
             ListItems.ImageItem imageItem = new ListItems.ImageItem();
             if (fileItemBean.mExtInfo != null) {
                 imageItem.setThumbUrl(fileItemBean.mExtInfo.mThumbUrl);
-                imageItem.takeTime = fileItemBean.mExtInfo.mTakeTime;
+                imageItem.takenTime = fileItemBean.mExtInfo.mTakeTime;
                 imageItem.latitude = fileItemBean.mExtInfo.mLatitude;
                 imageItem.longitude = fileItemBean.mExtInfo.mLongitude;
             }
@@ -140,12 +140,12 @@ public class ListItemConverter {
             fileItem.setSize(fileItemBean.mFileSize);
             fileItem.createTime = fileItemBean.mFileCtime;
             fileItem.modifyTime = fileItemBean.mFileMtime;
-            fileItem.starTime = fileItemBean.mStarTime;
+            fileItem.favoriteTime = fileItemBean.mStarTime;
 
             FileIconHelper.getInstance();
-            fileItem.icon = FileIconHelper.getSmallIconForItem(fileItem);
+            fileItem.iconRes = FileIconHelper.getSmallIconForItem(fileItem);
 
-            fileItem.status = fileItemBean.getStatus();
+            fileItem.state = fileItemBean.getStatus();
             fileItem.extInfo = fileItemBean.mExtInfo;
         }
         return fileItem;
@@ -162,24 +162,24 @@ public class ListItemConverter {
         noteItem2.setSize(noteItem.mFileSize);
         noteItem2.createTime = noteItem.mFileCtime;
         noteItem2.modifyTime = noteItem.mFileMtime;
-        noteItem2.starTime = noteItem.mStarTime;
-        noteItem2.kind = 6;
+        noteItem2.favoriteTime = noteItem.mStarTime;
+        noteItem2.itemType = 6;
         // Any positive has_attach counts as having attachments.
         noteItem2.hasAttach = (noteItem.has_attach > 0 ? true : false);
         noteItem2.comment = noteItem.comment;
         noteItem2.summary = noteItem.summary;
         noteItem2.noteType = noteItem.noteType;
-        noteItem2.noteSubType = noteItem.noteSubType;
-        noteItem2.noteGroupId = noteItem.noteGroupId;
+        noteItem2.contentSubType = noteItem.noteSubType;
+        noteItem2.groupId = noteItem.noteGroupId;
         noteItem2.sourceUrl = noteItem.sourceUrl;
         noteItem2.serverUrl = noteItem.serverUrl;
-        noteItem2.thumbnail = noteItem.thumbnail;
+        noteItem2.thumb = noteItem.thumbnail;
         FileIconHelper.getInstance();
-        noteItem2.icon = FileIconHelper.getSmallIconForItem(noteItem2);
-        noteItem2.status = noteItem.getStatus();
-        noteItem2.deleted = noteItem.isDeleted;
+        noteItem2.iconRes = FileIconHelper.getSmallIconForItem(noteItem2);
+        noteItem2.state = noteItem.getStatus();
+        noteItem2.recycled = noteItem.isDeleted;
         noteItem2.version = noteItem.version;
-        noteItem2.expiredTime = noteItem.expiredTime;
+        noteItem2.deadlineTime = noteItem.expiredTime;
         return noteItem2;
     }
 
@@ -192,7 +192,7 @@ public class ListItemConverter {
      */
     public static long getCategoryKey(CommonItem item) {
         long key = 0;
-        switch (item.kind) {
+        switch (item.itemType) {
             case 1:
                 key = Category.CategoryKey.DOC.getKey();
                 break;
@@ -231,10 +231,10 @@ public class ListItemConverter {
         }
         for (int i = 0, size = list.size(); i < size; i++) {
             CommonItem item = list.get(i);
-            if (outPutArray.indexOfKey(item.kind) < 0) {
+            if (outPutArray.indexOfKey(item.itemType) < 0) {
                 continue;
             }
-            outPutArray.put(item.kind, outPutArray.get(item.kind) + 1);
+            outPutArray.put(item.itemType, outPutArray.get(item.itemType) + 1);
         }
     }
 

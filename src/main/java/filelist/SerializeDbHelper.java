@@ -32,7 +32,7 @@ public class SerializeDbHelper {
         String[] queryColumns = new String[]{"value"};
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
 
-        Cursor c = ContentQueryHelper.query(resolver, FileSystemContract.CommonSerializes.contentUri, queryColumns, selection, selectionArgv, null);
+        Cursor c = ContentQueryHelper.query(resolver, FileSystemContract.CommonSerialize.contentUri, queryColumns, selection, selectionArgv, null);
         try {
             byte[] bytes = null;
             if (c.getCount() > 0) {
@@ -62,8 +62,8 @@ public class SerializeDbHelper {
         String[] selectionArgv = new String[]{String.valueOf(uin), key};
 
         try {
-            VelneliaApplication.getInstance().getContentResolver().delete(FileSystemContract.CommonSerializes.contentUri, selection, selectionArgv);
-            VelneliaApplication.getInstance().getContentResolver().insert(FileSystemContract.CommonSerializes.contentUri, values);
+            VelneliaApplication.getInstance().getContentResolver().delete(FileSystemContract.CommonSerialize.contentUri, selection, selectionArgv);
+            VelneliaApplication.getInstance().getContentResolver().insert(FileSystemContract.CommonSerialize.contentUri, values);
         } catch (SQLiteFullException e) {
             Logger2.logErrorThrowable("SerializeDBHelper", "updateOrInsertByteArray error", e);
         }
@@ -83,7 +83,7 @@ public class SerializeDbHelper {
         }
         String selection = "uin = ? ";
         String[] selectionArgv = new String[] { String.valueOf(uin) };
-        VelneliaApplication.getInstance().getContentResolver().delete(FileSystemContract.DayFeedData.contentUri, selection, selectionArgv);
-        VelneliaApplication.getInstance().getContentResolver().insert(FileSystemContract.DayFeedData.contentUri, values);
+        VelneliaApplication.getInstance().getContentResolver().delete(FileSystemContract.DayFeed.contentUri, selection, selectionArgv);
+        VelneliaApplication.getInstance().getContentResolver().insert(FileSystemContract.DayFeed.contentUri, values);
     }
 }

@@ -1,8 +1,8 @@
 package hostapi;
 
 /**
- * The log receiver the host hands to the compressor service (log.LogDelegate) under the name its
- * callers import.
+ * The log receiver the host hands to the compressor service (compress.LogDelegate) under the name
+ * its callers import.
  */
-public interface LogDelegate extends log.LogDelegate {
+public interface LogDelegate extends compress.LogDelegate {
 }

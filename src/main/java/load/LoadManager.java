@@ -21,6 +21,28 @@ public interface LoadManager {
     }
 
     /**
+     * Work queued like a listener: it runs when its turn comes, and the turn ends when it returns.
+     */
+    interface LoadTask {
+        void execute();
+    }
+
+    /**
+     * How many entries wait in the queue or have the turn.
+     */
+    int size();
+
+    /**
+     * Queues the task behind what is already queued; false if it is already queued or running.
+     */
+    boolean add(LoadTask task);
+
+    /**
+     * Takes the task out of the queue, and ends its turn if it is the running one.
+     */
+    void remove(LoadTask task);
+
+    /**
      * Queues the listener with the timeout of the config; false if it is already queued or running.
      */
     boolean register(LoadListener listener, LoadConfig config);

@@ -53,6 +53,54 @@ public class LoadManagerImpl implements LoadManager {
     }
 
     @Override
+    public synchronized int size() {
+        return queue.size() + (current == null ? 0 : 1);
+    }
+
+    @Override
+    public boolean add(LoadTask task) {
+        if (task == null || findTaskListener(task) != null) {
+            return false;
+        }
+        return addTask(new TaskListener(task));
+    }
+
+    @Override
+    public void remove(LoadTask task) {
+        LoadListener listener = findTaskListener(task);
+        if (listener != null) {
+            removeTask(listener);
+        }
+    }
+
+    private synchronized LoadListener findTaskListener(LoadTask task) {
+        if (current != null && current.listener instanceof TaskListener
+                && ((TaskListener) current.listener).task == task) {
+            return current.listener;
+        }
+        for (Entry entry : queue) {
+            if (entry.listener instanceof TaskListener && ((TaskListener) entry.listener).task == task) {
+                return entry.listener;
+            }
+        }
+        return null;
+    }
+
+    private static final class TaskListener implements LoadListener {
+        final LoadTask task;
+
+        TaskListener(LoadTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onLoadReady(LoadResult result) {
+            task.execute();
+            result.proceed();
+        }
+    }
+
+    @Override
     public synchronized void start() {
         started = true;
         if (current == null) {

@@ -2,9 +2,12 @@ package log;
 
 import android.util.Log;
 
+import compress.LogDelegate;
+
 /**
  * Logging of the compressor (task, manager, service and client) under the tag "Compressor"
- * unless one is given; sends to the delegate the host sets, otherwise to android.util.Log.
+ * unless one is given; sends to the delegate the host sets (android.util.Log levels, only
+ * those at or above the delegate's level), otherwise to android.util.Log.
  */
 public class CompressLog {
 
@@ -19,7 +22,7 @@ public class CompressLog {
     public static void verbose(String msg) {
         LogDelegate current = delegate;
         if (current != null) {
-            current.verbose(TAG, msg, null);
+            if (Log.VERBOSE >= current.getLevel()) current.v(TAG, msg, null);
         } else {
             Log.v(TAG, msg);
         }
@@ -28,7 +31,7 @@ public class CompressLog {
     public static void debug(String msg) {
         LogDelegate current = delegate;
         if (current != null) {
-            current.debug(TAG, msg, null);
+            if (Log.DEBUG >= current.getLevel()) current.d(TAG, msg, null);
         } else {
             Log.d(TAG, msg);
         }
@@ -41,7 +44,7 @@ public class CompressLog {
     public static void info(String tag, String msg) {
         LogDelegate current = delegate;
         if (current != null) {
-            current.info(tag, msg, null);
+            if (Log.INFO >= current.getLevel()) current.i(tag, msg, null);
         } else {
             Log.i(tag, msg);
         }
@@ -54,7 +57,7 @@ public class CompressLog {
     public static void warn(String tag, String msg) {
         LogDelegate current = delegate;
         if (current != null) {
-            current.warn(tag, msg, null);
+            if (Log.WARN >= current.getLevel()) current.w(tag, msg, null);
         } else {
             Log.w(tag, msg);
         }
@@ -75,7 +78,7 @@ public class CompressLog {
     public static void error(String tag, String msg, Throwable tr) {
         LogDelegate current = delegate;
         if (current != null) {
-            current.error(tag, msg, tr);
+            if (Log.ERROR >= current.getLevel()) current.e(tag, msg, tr);
         } else {
             Log.e(tag, msg, tr);
         }

@@ -272,7 +272,7 @@ public class BatchOperateDialog extends ListOperationDialog {
 		// "More" is enabled when any of its sub-actions could apply. Rename counts only for a
 		// single selection, and get(0) is reached only after size > 0.
 		ls.add(Pair.create(item1, size > 0
-				&& (FileItemChecks.canShowMore(items)
+				&& (FileItemChecks.hasMoreActions(items)
 						|| FileItemChecks.canMoveItems(items)
 						|| (size == 1 && FileItemChecks.canRename(items.get(0))))));
 		return ls;
@@ -433,7 +433,7 @@ public class BatchOperateDialog extends ListOperationDialog {
 						.getResources().getString(R.string.action_delete));
 				ls.add(item);
 			}
-		} else if (ListItemUtils.allOfKind2Or4Unflagged(items)) {
+		} else if (ListItemUtils.allKind2Or4Unflagged(items)) {
 			// 分享
 			item = new OperationItem(0,
 					R.drawable.more_ic_share, getContext().getResources()

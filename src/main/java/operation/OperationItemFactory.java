@@ -32,7 +32,7 @@ public class OperationItemFactory extends BatchOperateDialog {
         boolean needXXB = hasNotXBBFile ||hasSKey;
         // The downloaded icon is used only when no extra step is needed and allValidNotX holds for
         // the selection.
-        int saveIcon = !needXXB && ListItemUtils.allValidNotX(selectedItems) ? R.drawable.tabbar_ic_downloaded: R.drawable.tabbar_ic_download; 
+        int saveIcon = !needXXB && ListItemUtils.allDownloaded(selectedItems) ? R.drawable.tabbar_ic_downloaded: R.drawable.tabbar_ic_download; 
         // Save is disabled whenever needXXB is true, even when items are selected.
         items.add(Pair.create(new OperationItem(1, needXXB?R.drawable.tabbar_ic_download:saveIcon, ""), 
         		(size > 0) && !needXXB));

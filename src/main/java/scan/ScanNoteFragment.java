@@ -288,18 +288,18 @@ public class ScanNoteFragment extends ContentFragment implements ItemClickListen
     public final void setupTitleBar() {
         titleBarConfig.backTitle = getString(R.string.add_note_title);
         titleBarConfig.selectAllVisibility = 0;
-        titleBarConfig.mainTitleMode = 1;
+        titleBarConfig.mainTitleVisibility = 1;
         titleBarConfig.editVisibility = 0;
         titleBarConfig.taskStateVisibility = 0;
         titleBarConfig.giftVisibility = 0;
         titleBarConfig.createGroupVisibility = 0;
         titleBarConfig.cancelVisibility = 0;
-        titleBarConfig.backMode = 3;
-        titleBarConfig.rightImageMode = 3;
+        titleBarConfig.backVisibility = 3;
+        titleBarConfig.rightImageVisibility = 3;
         titleBarConfig.expandable = false;
         titleBarConfig.searchVisibility = 0;
         titleBarConfig.pullRefreshEnable = false;
-        updateTitleBar(titleBarConfig);
+        applyTitleBar(titleBarConfig);
     }
 
     public final void initView(View view) {
@@ -333,7 +333,7 @@ public class ScanNoteFragment extends ContentFragment implements ItemClickListen
         // Called with the list before the deleted item is removed from it.
         ListItems.CommonItem item = scanNote.getNoteItem();
         if (item == null) return;
-        FileSystemServiceHelper.updateScanNote(item.cloudKey, results, null);
+        FileSystemServiceHelper.updateScanNote(item.localId, results, null);
     }
 
     // 8000: 开始生成PDF，8001: PDF已生成

@@ -16,6 +16,7 @@ import app.scan2.EnhanceProcessor;
 import com.qq.qcloud.R;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.image.ImageBox;
+import com.qq.qcloud.widget.ItemClickListener;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ public class ScanResultAdapter extends BaseGridAdapter<ScanResultAdapter.ScanVie
     public List<ScanResult> results;
     public OnResultsChangedListener deleteListener;
     public OnItemLongClickListener longClickListener;
+    public ItemClickListener clickListener;
     public boolean selectionMode;
 
     public ScanResultAdapter(Context mContext) {
@@ -42,8 +44,16 @@ public class ScanResultAdapter extends BaseGridAdapter<ScanResultAdapter.ScanVie
      * item is rebound and stays in sync.
      */
     @Override
-    public void bindItem(ScanViewHolder holder, final int position) {
+    public void onBindItem(ScanViewHolder holder, final int position) {
         final ScanResult scanResult = results.get(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(v, position, position);
+                }
+            }
+        });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -121,6 +131,10 @@ public class ScanResultAdapter extends BaseGridAdapter<ScanResultAdapter.ScanVie
 
     public void setDeleteListener(OnResultsChangedListener listener) {
         this.deleteListener = listener;
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.clickListener = listener;
     }
 
     public void setLongClickListener(OnItemLongClickListener listener) {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.face.FaceGroupService;
-import groupconvert.FaceGroupConverter;
+import convert.FaceGroupListConverter;
 import filelist.SerializeDbHelper;
 import search.convert.BatchSearchConverter;
 import geo.poi.PoiGroup;
@@ -194,12 +194,12 @@ public class BatchSearchAction implements Action {
      * null when there is no cache, it fails to parse, or nothing matches.
      */
     public final SearchGroup.SearchSection buildFaceGroupResult(String searchKey) {
-        byte[] ret = SerializeDbHelper.read("face_group_get");
+        byte[] ret = SerializeDbHelper.readByteArray("face_group_get");
         if (ret != null) {
             VelneliaClient.FaceGroupGetMsgRsp response = new VelneliaClient.FaceGroupGetMsgRsp();
             try {
                 VelneliaClient.FaceGroupGetMsgRsp targetRsp = response.mergeFrom(ret);
-                FaceGroupConverter converter = new FaceGroupConverter();
+                FaceGroupListConverter converter = new FaceGroupListConverter();
                 List<FaceGroupBean> faceGroups = converter.convert(targetRsp);
                 if (CollectionUtils.isEmpty(faceGroups)) {
                     return null;
@@ -213,7 +213,7 @@ public class BatchSearchAction implements Action {
                 while (iterator.hasNext() && hitCount < MAX_COMMON) {
                     FaceGroupBean item = iterator.next();
                     // Case-insensitive substring match; unnamed groups never match.
-                    if (TextUtils.isEmpty(item.name) || !item.name.toLowerCase().contains(searchKey.toLowerCase())) {
+                    if (TextUtils.isEmpty(item.groupName) || !item.groupName.toLowerCase().contains(searchKey.toLowerCase())) {
                         continue;
                     } else {
                         finalFaceGroups.add(item);
@@ -320,7 +320,7 @@ public class BatchSearchAction implements Action {
      * group, stopping after four hits in total across all groups.
      */
     public final SearchGroup.SearchSection buildTagResult(String searchKey) {
-        byte[] ret = SerializeDbHelper.read("tag_list_get");
+        byte[] ret = SerializeDbHelper.readByteArray("tag_list_get");
         if (ret != null) {
             VelneliaClient.GetTagListMsgRsp response = new VelneliaClient.GetTagListMsgRsp();
             try {
@@ -340,10 +340,10 @@ public class BatchSearchAction implements Action {
                     if (hitCount >= MAX_COMMON) {
                         break;
                     }
-                    if (CollectionUtils.isEmpty(item.tagList)) {
+                    if (CollectionUtils.isEmpty(item.tags)) {
                         continue;
                     }
-                    for (TagBean tagBean : item.tagList) {
+                    for (TagBean tagBean : item.tags) {
                         if (hitCount >= MAX_COMMON) {
                             break;
                         }

@@ -33,7 +33,6 @@ public class LocalSearchAction implements Action {
 		int load_type = (Integer) extras.get("LOCATION");
 		int fileType = (Integer) extras.get("SEARCH_TYPE");
 		// The return value is discarded, so this call has no effect on the search.
-		VelneliaApplication.getInstance().isShareListVersion();
 		Object callBackObj = extras.get("com.qq.qcloud.extra.RECEIVER");
 		// Only these types are sent to the channel, with 0 as the last argument; every other type
 		// uses the local address match.

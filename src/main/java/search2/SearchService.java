@@ -216,4 +216,18 @@ public class SearchService {
         // Starts at page 0 with sort field 1.
         searchWithOptions(key, 0, 1, searchCallback);
     }
+
+    /**
+     * One page of the search for a tag.
+     */
+    public void searchByTag(String tag, int pageId, int sortField, SearchCallback searchCallback) {
+        searchWithOptions(tag, pageId, sortField, searchCallback);
+    }
+
+    /**
+     * Hands the results of the tag's search, from its first page, to the callback.
+     */
+    public void registerTagCallback(String tag, SearchCallback searchCallback) {
+        search(tag, searchCallback);
+    }
 }

@@ -216,15 +216,15 @@ public class ShareLinkSession {
                 // Set before dispatch so builders reached through the switch see the cached state.
                 // Later init calls skip the network from here on.
                 shareCreated = true;
-                shareText = result.shareText;
-                shareUrl = result.shareUrl;
+                shareText = result.shareName;
+                shareUrl = result.shortUrl;
                 // Type 2 adds a directory item and type 1 a file item. Any other type leaves
                 // creatorItems empty, and the builders then fall back to their empty-list branch.
-                if (result.shareItemType == 2) {
+                if (result.type == 2) {
                     // creatorItems is appended and never cleared, so a second successful request
                     // adds a duplicate entry.
                     creatorItems.add(ListItemConverter.convertDirItem(result.dirItem));
-                } else if (result.shareItemType == 1) {
+                } else if (result.type == 1) {
                     creatorItems.add(ListItemConverter.convertFileBean(result.fileItem));
                 }
                 response = result;

@@ -191,4 +191,12 @@ public class TaskRunner {
             return result;
         }
     }
+
+    /**
+     * The carrier behind the current Wi-Fi network, as the push service's native part reports it;
+     * that part doesn't run here, so it is always unknown (0).
+     */
+    public int getConnectionType() {
+        return 0;
+    }
 }

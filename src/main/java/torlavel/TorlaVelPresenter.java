@@ -266,7 +266,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
                 }
 
                 if (view != null && view.isActive()) {
-                    view.updateNewMemberTip();
+                    view.updateNewcomerVisibility();
                 }
             }
         }, false);
@@ -299,7 +299,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
 
             firstLoad = false;
             if (callback != null) {
-                callback.onLoaded();
+                callback.proceed();
                 callback = null;
             }
         }
@@ -571,6 +571,37 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
         });
     }
 
+    /** The feeds ticked in the view's list; none before the list is built. */
+    public ArrayList<Feed> getSelectedFeeds() {
+        if (view == null || view.feedAdapter == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(view.feedAdapter.getSelectedFeeds());
+    }
+
+    /** Unticks every feed in the view's list. */
+    public void resetSelection() {
+        if (view != null && view.feedAdapter != null) {
+            view.feedAdapter.deselectAll();
+        }
+    }
+
+    /** Hiding takes the feeds off the recent list on the server, the way deleteFeeds does. */
+    public void hideFeeds(ArrayList<Feed> feeds) {
+        deleteFeeds(feeds);
+    }
+
+    /** Runs the operation picked from the bar on the files of the ticked feeds. */
+    public void performOperation(int operationId) {
+        List<CommonItem> items = new ArrayList<>();
+        for (Feed feed : getSelectedFeeds()) {
+            if (feed.getCommonItems() != null) {
+                items.addAll(feed.getCommonItems());
+            }
+        }
+        view.performBatchAction(items, operationId);
+    }
+
     public void replaceFeeds(List<Feed> feeds) {
         clearPendingFeeds();
         addFeeds(feeds);
@@ -670,7 +701,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
                 item = tencentDocumentItem;
                 tencentDocumentItem.setDocId(cursor.getString(58));
                 tencentDocumentItem.setDocType(cursor.getInt(59));
-                tencentDocumentItem.setTitle(cursor.getString(60));
+                tencentDocumentItem.setDocTitle(cursor.getString(60));
                 tencentDocumentItem.setCreator(cursor.getInt(61) != 0);
             } else {
                 item = new DocumentItem();
@@ -710,14 +741,14 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
         commonItem.parentDirName = cursor.getString(17);
 
         // 类别未确定时重新计算
-        if (commonItem.category == -1) {
-            commonItem.setCategory(commonItem.guessCategory());
+        if (commonItem.fileType == -1) {
+            commonItem.setFileType(commonItem.detectFileType());
         }
 
         // A null file_id leaves the cached flag at its default; a non-null but empty one sets it
         // to false.
         if (!cursor.isNull(56)) {
-            commonItem.setLocalCached(!TextUtils.isEmpty(cursor.getString(56)));
+            commonItem.cached = !TextUtils.isEmpty(cursor.getString(56));
         }
 
         return commonItem;
@@ -965,7 +996,7 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     @Override
-    public void onDataChanged() {
+    public void onTimelineChanged() {
         if (currentFeed == null) {
             return;
         }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -92,6 +93,46 @@ public final class BackgroundTaskManager implements Handler.Callback {
         return "session_" + sessionCounter.incrementAndGet();
     }
 
+    private volatile boolean specialServerMode;
+    private volatile Map<String, Map<String, Object>> ipConfig;
+
+    /**
+     * 连到测试服务器地址时为 true
+     */
+    public void setSpecialServerMode(boolean special) {
+        specialServerMode = special;
+    }
+
+    /**
+     * 保存 WNS 下发的 IP 配置
+     */
+    public void updateIpConfig(Map<String, Map<String, Object>> config) {
+        ipConfig = config;
+    }
+
+    /**
+     * 试用加速的结束时刻（毫秒），0 为没有加速
+     */
+    private volatile long boostEndMillis;
+
+    /**
+     * 用一张体验券开始上传加速，持续 seconds 秒
+     */
+    public void applyBoost(int seconds) {
+        boostEndMillis = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0L;
+    }
+
+    public void setBoostSeconds(int seconds) {
+        applyBoost(seconds);
+    }
+
+    /**
+     * 重启后恢复还剩 seconds 秒的试用加速
+     */
+    public void startTrialBoost(int seconds) {
+        applyBoost(seconds);
+    }
+
     public void addUploadListener(UploadEvents.UploadListener2 listener) {
         if (listener != null) {
             synchronized (listeners) {
@@ -126,6 +167,7 @@ public final class BackgroundTaskManager implements Handler.Callback {
             return false;
         }
         ProgressStatistics job = new ProgressStatistics(id, task);
+        job.getState().hidden = silent;
         synchronized (jobs) {
             jobs.put(id, job);
             if (listener != null) {
@@ -314,6 +356,25 @@ public final class BackgroundTaskManager implements Handler.Callback {
      */
     public void removeCache(String cloudKey) {
         cancelByCloudKey(cloudKey);
+    }
+
+    /**
+     * 本地文件上传成功后，把该文件已完成的任务移出内存队列（upload 表中的记录保留）
+     */
+    public void onUploadComplete(String localPath) {
+        if (TextUtils.isEmpty(localPath)) {
+            return;
+        }
+        synchronized (jobs) {
+            Iterator<ProgressStatistics> it = jobs.values().iterator();
+            while (it.hasNext()) {
+                ProgressStatistics job = it.next();
+                if (job.getState().status == 5 && localPath.equals(job.getTask().localPath)) {
+                    it.remove();
+                    jobListeners.remove(job.getId());
+                }
+            }
+        }
     }
 
     /**

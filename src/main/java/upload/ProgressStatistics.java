@@ -88,6 +88,10 @@ public class ProgressStatistics {
          */
         public boolean pending;
         /**
+         * 静默加入的任务，不在通知栏显示进度
+         */
+        public boolean hidden;
+        /**
          * 所属的任务；完成或删除后管理器中已没有它，监听者由此拿到任务
          */
         public ProgressStatistics job;

@@ -90,7 +90,7 @@ public class AlbumLoader implements ResultTransformer<CollectSelection, List<Str
             if (backupPhoto) {
                 imageCursor = collector.queryImages(context, input);
                 Logger2.logInfo("AlbumLoader", "imageCursor:" + imageCursor);
-                HashSet imageSet = FuncTimeUtils.instance.measure(() -> getPhotoFilterSet(), "AlbumLoader getPhotoFilterSet");
+                HashSet imageSet = FuncTimeUtils.Companion.measure(() -> getPhotoFilterSet(), "AlbumLoader getPhotoFilterSet");
                 Logger2.logInfo("AlbumLoader", "imageSet:" + (imageSet != null ? Integer.valueOf(imageSet.size()) : ""));
                 if (imageSet != null && imageSet.size() > 0) {
                     hadUploadData.addAll(imageSet);
@@ -102,7 +102,7 @@ public class AlbumLoader implements ResultTransformer<CollectSelection, List<Str
             if (backupVideo) {
                 videoCursor = collector.queryVideos(context, input);
                 Logger2.logInfo("AlbumLoader", "videoCursor:" + videoCursor);
-                HashSet videoSet = FuncTimeUtils.instance.measure(() -> getVideoFilterSet(), "AlbumLoader getVideoFilterSet");
+                HashSet videoSet = FuncTimeUtils.Companion.measure(() -> getVideoFilterSet(), "AlbumLoader getVideoFilterSet");
                 Logger2.logInfo("AlbumLoader", "videoSet:" + (videoSet != null ? Integer.valueOf(videoSet.size()) : ""));
                 if (videoSet != null && videoSet.size() > 0) {
                     hadUploadData.addAll(videoSet);
@@ -121,15 +121,15 @@ public class AlbumLoader implements ResultTransformer<CollectSelection, List<Str
             CollectItemFilter collectItemFilter = new CollectItemFilter(context, input);
             // Photos are stored in cloudCollects and videos in localCollects despite the field
             // names.
-            selection.cloudCollects = FuncTimeUtils.instance.measure(() -> collectImages(imageCursor, collectItemFilter), "AlbumLoader filtImage");
-            selection.localCollects = FuncTimeUtils.instance.measure(() -> collectVideos(videoCursor, collectItemFilter), "AlbumLoader filtVideo");
+            selection.cloudCollects = FuncTimeUtils.Companion.measure(() -> collectImages(imageCursor, collectItemFilter), "AlbumLoader filtImage");
+            selection.localCollects = FuncTimeUtils.Companion.measure(() -> collectVideos(videoCursor, collectItemFilter), "AlbumLoader filtVideo");
             Logger2.logInfo("AlbumLoader", "filt finish");
 
 
             if (CollectionUtils.isNotEmpty(selection.cloudCollects)) {
                 Logger2.logInfo("AlbumLoader", "mPhotoData:" + selection.cloudCollects.size() + " hadUploadData:" + hadUploadData.size());
                 // filter photo server
-                Pair<List<CollectItem>, List<CollectItem>> photoPair = FuncTimeUtils.instance.measure(() -> filterPhotoServer(selection, hadUploadData), "AlbumLoader filterPhotoServerData");
+                Pair<List<CollectItem>, List<CollectItem>> photoPair = FuncTimeUtils.Companion.measure(() -> filterPhotoServer(selection, hadUploadData), "AlbumLoader filterPhotoServerData");
                 Logger2.logInfo("AlbumLoader", "filterServer Photo finish");
                 selection.cloudCollects = photoPair.first;
                 // Items already uploaded are kept aside in the extra list rather than dropped.
@@ -138,14 +138,14 @@ public class AlbumLoader implements ResultTransformer<CollectSelection, List<Str
                 // filter photo low quality
                 if (checkpoint.completed) {
                     Logger2.logInfo("AlbumLoader", "filterLowQualityPhoto start");
-                    selection.cloudCollects = FuncTimeUtils.instance.measure(() -> filterLowQuality(selection), "AlbumLoader filterLowQualityPhoto");
+                    selection.cloudCollects = FuncTimeUtils.Companion.measure(() -> filterLowQuality(selection), "AlbumLoader filterLowQualityPhoto");
                     Logger2.logInfo("AlbumLoader", "filterLowQualityPhoto finish");
                 }
             }
             if (CollectionUtils.isNotEmpty(selection.localCollects)) {
                 Logger2.logInfo("AlbumLoader", "mVideoData:" + selection.localCollects.size() + " hadUploadData:" + hadUploadData.size());
                 // filter video server
-                Pair<List<CollectItem>, List<CollectItem>> videoPair = FuncTimeUtils.instance.measure(() -> filterVideoServer(selection, hadUploadData), "AlbumLoader filterVideoServerData");
+                Pair<List<CollectItem>, List<CollectItem>> videoPair = FuncTimeUtils.Companion.measure(() -> filterVideoServer(selection, hadUploadData), "AlbumLoader filterVideoServerData");
                 Logger2.logInfo("AlbumLoader", "filterServer Video finish");
                 selection.localCollects = videoPair.first;
                 selection.localCollectsExtra = videoPair.second;

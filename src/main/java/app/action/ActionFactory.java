@@ -6,7 +6,7 @@ import app.album.action.CreatePicGroupAction;
 import app.album.action.DeletePicGroupAction;
 import app.album.action.RenameGroupAction;
 import app.album.action.SetCoverAction;
-import album.SetPicGroupTopAction;
+import app.album.action.FileTask;
 import backup.action.GetBackupFileInfoAction;
 import backup.action.GetPicBackupDirAction;
 import backup.action.SetBackupFileInfoAction;
@@ -438,7 +438,7 @@ public class ActionFactory extends PackMapDispatcher {
             case "com.qq.qcloud.ACTION_DEL_BTTASK":
                 return new DeleteTask();
             case "com.qq.qcloud.action.GROUP_SET_TOP":
-                return new SetPicGroupTopAction();
+                return new FileTask();
             case "com.qq.qcloud.action.NOTE_FAVORITE":
                 return new StarNoteAction();
             case "com.qq.qcloud.ACTION_DELETE_SHARE":

@@ -259,6 +259,16 @@ public class FileSystemServiceHelper {
       ActionFactory.create().dispatch("com.qq.qcloud.ACTION_DELETE_SHARE", map);
    }
 
+   /**
+    * Cancels the share link of a shared dir. The delete request carries only share keys, so the
+    * dir and parent keys are not sent.
+    */
+   public static void cancelShare(String shareKey, String dirKey, String parentDirKey, ResultReceiver receiver) {
+      ArrayList<String> shareKeys = new ArrayList<String>(1);
+      shareKeys.add(shareKey);
+      deleteShares(shareKeys, receiver);
+   }
+
    public static void disbandGroup(String groupKey, String parentDirKey, long groupOwnerUin, ResultReceiver receiver) {
       PackMap map = new PackMap();
       map.put("com.qq.qcloud.EXTRA_GROUP_KEY", groupKey);
@@ -560,7 +570,7 @@ public class FileSystemServiceHelper {
    public static void notifyUserOper(List<ListItems.CommonItem> items, int opType) {
       if (items != null && items.size() != 0) {
          ListItems.CommonItem first = items.get(0);
-         if (first != null && first.isLocalOnly()) {
+         if (first != null && first.isExternal()) {
             return;
          }
 

@@ -119,12 +119,12 @@ public class GetTodayFlowAction implements Action {
                             // The duration is in seconds and is converted to milliseconds, so 60
                             // becomes 60000.
                             long expirationMillis = boostCoupon.experience_duration.b() * 1000;
-                            TryBoostCountdown.saveBoostMillis(expirationMillis);
+                            TryBoostCountdown.saveBoostMillis((int) expirationMillis);
                         }
                         VelneliaClient.BackupControlInfo backupControlInfo = rsp.backup_control_info.get();
                         if (backupControlInfo != null) {
-                            boolean autoBackupVip = backupControlInfo.auto_backup_option.b();
-                            boolean videoBackup = backupControlInfo.video_backup_option.b();
+                            int autoBackupVip = backupControlInfo.auto_backup_option.b();
+                            int videoBackup = backupControlInfo.video_backup_option.b();
                             AutoBackupVipHelper.saveOptions(autoBackupVip, videoBackup);
                         }
                         VelneliaClient.HighSpeedFlowInfoMsg highFlowInfo = rsp.high_speed_flow_info.get();

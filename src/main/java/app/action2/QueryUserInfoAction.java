@@ -112,7 +112,7 @@ public class QueryUserInfoAction implements Action {
 								vipSpaceTask.backupNow();
 							}
 						}
-						BackgroundTaskManager.getInstance().refreshTasks(false);
+						BackgroundTaskManager.getInstance().restartAll(false);
 					}
 
 					if(VipUtil.isSuperVipEnabled() && application.isSvip() && !wasSuperVip) {

@@ -101,7 +101,7 @@ public class VelraToDetailFragment extends com.qq.qcloud.widget.VelraToFragment 
 
     public final String replaceUrlPlaceholders(String template) {
         long uin = VelneliaApplication.getInstance().getUin();
-        byte[] clientkey = VelneliaApplication.getInstance().getLoginManager().getSession().getClientKey();
+        byte[] clientkey = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getStWebKey();
         String clientkeyStr = clientkey != null? PathUtils.encodeBytes(clientkey) : "";
         return template.replace("${clientuin}", uin + "").replace("${clientkey}", clientkeyStr);
     }

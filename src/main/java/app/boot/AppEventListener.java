@@ -35,37 +35,37 @@ public class AppEventListener implements TransferReportCallback {
         int cmdType = task.cmdType;
         params.put("cmd_type", Integer.toString(cmdType));
 
-        String srcPath = task.srcPath;
+        String srcPath = task.localPath;
         if(srcPath == null){
             srcPath = "";
         }
         params.put("src_path", srcPath);
 
-        String srcFileType = task.srcMime;
+        String srcFileType = task.mimeType;
         if(srcFileType == null){
             srcFileType = "";
         }
         params.put("src_mime", srcFileType);
 
-        long srcSize = task.srcSize;
+        long srcSize = task.fileSize;
         params.put("src_size", Long.toString(srcSize));
 
-        long srcTime = task.srcDuration;
+        long srcTime = task.duration;
         params.put("src_duration", Long.toString(srcTime));
 
-        int srcWidth = task.srcWidth;
+        int srcWidth = task.width;
         params.put("src_width", Integer.toString(srcWidth));
 
-        int srcHeight = task.srcHeight;
+        int srcHeight = task.height;
         params.put("src_height", Integer.toString(srcHeight));
 
-        String dstPath = task.retPath;
+        String dstPath = task.altPath;
         if(dstPath == null){
             dstPath = "";
         }
         params.put("ret_path", dstPath);
 
-        long dstSize = task.retSize;
+        long dstSize = task.altFileSize;
         params.put("ret_size", Long.toString(dstSize));
 
         params.put("ret_code", Integer.toString(errorCode));

@@ -19,7 +19,7 @@ import app.cache.OfflineListener;
 import app.login2.WnsClientProxy;
 import app.notify.ActionNotifier;
 import compress.ForegroundNotificationHost;
-import compress.LogDelegate;
+import hostapi.LogDelegate;
 import download.DownloadManager2;
 import event.EventBus;
 import core.AppEnvironment;

@@ -77,13 +77,13 @@ public class ThumbnailUrlResolver {
         if (root instanceof ListItems.VideoItem) {
             ListItems.VideoItem video = (ListItems.VideoItem)root;
             // Video thumbnails go through the qpic helper, while images go through the ftn helper.
-            return DownloadStatusHelper.getQpicThumbUrl(video.getVideoUrl(), spec);
+            return DownloadStatusHelper.getQpicThumbUrl(video.getVideoThumbUrl(), spec);
         } else if (root instanceof ListItems.NoteItem) {
             ListItems.NoteItem note = (ListItems.NoteItem)root;
-            return resolveNoteThumbUrl(note.noteUrl, spec);
+            return resolveNoteThumbUrl(note.thumb, spec);
         } else if (root instanceof ListItems.ImageItem) {
             ListItems.ImageItem imageItem = (ListItems.ImageItem)root;
-            return DownloadStatusHelper.getFtnThumbUrl(imageItem.getImageUrl(), spec);
+            return DownloadStatusHelper.getFtnThumbUrl(imageItem.getThumbUrl(), spec);
         } else {
             return null;
         }

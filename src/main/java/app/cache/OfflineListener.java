@@ -36,9 +36,8 @@ import download.DownloadJob;
 import download.DownloadManager2;
 import download.DownloadStats;
 import transfer.BackgroundTaskManager;
-import manager.DownloadTaskManager;
 import upload.ProgressStatistics;
-import upload.UploadManager;
+import upload.UploadEvents;
 import upload.UploadStats;
 import upload.UploadTask2;
 import event.EventBus;
@@ -51,7 +50,7 @@ import java.io.File;
  * onto its own background thread, so bursts of progress callbacks collapse into few notifyChange
  * calls.
  */
-public class OfflineListener implements DownloadManager2.DownloadJobListener, UploadManager.UploadListener, Handler.Callback {
+public class OfflineListener implements DownloadManager2.DownloadJobListener, UploadEvents.UploadListener2, Handler.Callback {
     public final Handler handler;
     /**
      * Bound to the looper of the thread that constructs this listener, not to the handler thread
@@ -97,13 +96,13 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                 handler.sendEmptyMessage(MSG_CHECK_TASK_IDLE);
                 // Runs before the null check on stats below, so info.job must be non-null here
                 // even though later code allows for it being null.
-                OfflineFileHelper.insertOfflineRecord(info.fileId, 1, info.fileName, info.job.getFileInfo().hash, info.localPath);
+                OfflineFileHelper.insertOfflineRecord(info.fileId, 1, info.fileName, info.job.getFileInfo().fileSha, info.localPath);
 
                 ProgressStatistics stats = info.job;
                 if (stats != null) {
                     if (!TextUtils.isEmpty(stats.getFileInfo().mimeType)
                             && stats.getFileInfo().mimeType.startsWith("image")) {
-                        CleanupPusher.getInstance().setCleanupSize(stats.getFileInfo().size);
+                        CleanupPusher.getInstance().setCleanupSize(stats.getFileInfo().fileSize);
                     }
                     deleteScanCacheFile(stats.getFileInfo().localPath);
                 }
@@ -139,7 +138,7 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                             LogUtils.logInfo(TAG, "parentItem not null");
                             UploadTask2 uploadTask = TransferCmdFactory.createUploadCmdWithType(parentItem, parentPath, uploadPath, UploadType.EXIST_RESUME_RENAME);
                             uploadTask.fileName = commonItem.getName();
-                            BackgroundTaskManager.getInstance().addUploadTask(BackgroundTaskManager.getInstance().getCurrentUin(), uploadTask, true, false, null);
+                            BackgroundTaskManager.getInstance().addUploadTask(BackgroundTaskManager.getInstance().getDefaultUploadKey(), uploadTask, true, false, null);
 
                         }
                     }else{
@@ -165,7 +164,7 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                 if (info.errorCode == 1810002 && info.job != null) {
 
                     NorvoNorHelper.getInstance().getCachedFile(info.job.getFileInfo().localPath);
-                    FileSystemServiceHelper.cancelUpload(info.fileId, info.job.getFileInfo().parentKey,
+                    FileSystemServiceHelper.cancelUpload(info.fileId, info.job.getFileInfo().pdirKey,
                             info.job.getFileInfo().fileName);
                 }
                 break;
@@ -284,11 +283,11 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                 BackgroundTaskManager bm = BackgroundTaskManager.getInstance();
 
                 UploadStats uploadStats = bm.getUploadStats();
-                DownloadStats downloadStats = DownloadTaskManager.getInstance().getDownloadStats();
+                DownloadStats downloadStats = DownloadManager2.getInstance().getStats();
                 // Idle means zero tasks in every listed state across uploads and downloads.
-                // Download has no pending count in this sum.
+                // For downloads pendingCount is the queue (status 1) and waitingCount the paused.
                 int totalTaskCount = uploadStats.runningCount + uploadStats.pausedCount + uploadStats.pendingCount + uploadStats.waitingCount
-                        + downloadStats.runningCount + downloadStats.pausedCount + downloadStats.waitingCount;
+                        + downloadStats.runningCount + downloadStats.pendingCount + downloadStats.waitingCount;
                 if (totalTaskCount == 0) {
                     EventBus.getInstance().post(new OfflineIdleEvent());
                 }
@@ -342,7 +341,7 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
 
                 File file = new File(filePath);
                 if (file.exists()) {
-                    OfflineFileHelper.insertOfflineRecord(info.fileId, 0, info.fileName, DigestFormatter.format(info.job.getFileInfo().digest), filePath);
+                    OfflineFileHelper.insertOfflineRecord(info.fileId, 0, info.fileName, DigestFormatter.format(info.job.getFileInfo().sha), filePath);
 
                     LocalizedHelper.addLocalized(app.parseTeamUin(info.job.getOwnerId()), info.job.getFileInfo(), file);
                     final String pt = new File(StorageUtils.getTempDir())

@@ -135,8 +135,12 @@ public class FeedService {
     public void notifyUserOperate(List<FeedShareInfo> infos, int type) throws ProtoException {
         QQDiskReqArg.UserOperateNotifyMsgReq_Arg arg = new QQDiskReqArg.UserOperateNotifyMsgReq_Arg();
         // Each share info becomes one notify item, and the operation type applies to all of them.
+        // url is the parent dir key, title the file key and description the name; the parent's
+        // own parent key is looked up for the ppdir slot.
         for (FeedShareInfo info : infos) {
-            arg.addNotifyItem(info.url, info.title, info.description, info.icon);
+            com.qq.qcloud.adapter.ListItems.DirItem parent = info.url == null ? null
+                    : com.qq.qcloud.meta.datasource.MetaItemQuery.getDirItem(info.url, false);
+            arg.addNotifyItem(parent == null ? null : parent.getParentKey(), info.url, info.title, info.description);
         }
         arg.op_type = type;
         CmdChannel.getInstance().sendArgSync(arg);

@@ -208,8 +208,8 @@ public class SafeBoxRequester {
      */
     public SafeBoxMoveInResult moveIn(List<ListItems.CommonItem> items) throws ProtoException {
         QQDiskReqArg.SafeBoxMoveInMsgReq_Arg arg = new QQDiskReqArg.SafeBoxMoveInMsgReq_Arg();
-        arg.dir_list = new LinkedList<VelneliaClient.SafeDirItem>();
-        arg.file_list = new LinkedList<VelneliaClient.SafeFileItem>();
+        arg.dir_list = new LinkedList<VelneliaClient.BatchOpDirRename>();
+        arg.file_list = new LinkedList<VelneliaClient.BatchOpFileRename>();
         for (ListItems.CommonItem commonItem : items) {
             // item type 7 is a directory
             if (commonItem.type == 7) {

@@ -100,7 +100,7 @@ public class VideoCompressTask extends CompressTask {
             return;
         }
         //开始压缩
-        final float scale = (float) computeScale(args.e(), args.c(), args.getWidth(), args.getHeight());
+        final float scale = (float) computeScale(args.getSourceWidth(), args.getSourceHeight(), args.getWidth(), args.getHeight());
         compressing = true;
         CompressLog.info("start trim.. output=" + outputPath);
         // trim() returns only when finished, and 0 means success. The listener callbacks are

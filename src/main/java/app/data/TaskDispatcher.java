@@ -92,6 +92,28 @@ public class TaskDispatcher {
         }
     }
 
+    /**
+     * Replaces the callback of the pending sync job with this operation key; a null callback
+     * drops it, so the job finishes without telling anyone.
+     */
+    public void setCallback(int key, String operation, SyncCallback<String> callback) {
+        BaseSyncJob job = PullDispatcher.runningJobs.get(operation);
+        if (job == null) {
+            job = PullDispatcher.queuedJobs.get(operation);
+        }
+        if (job == null) {
+            job = PullDispatcher.waitingJobs.get(operation);
+        }
+        if (job == null) {
+            return;
+        }
+        if (callback == null) {
+            job.callback = null;
+        } else {
+            job.setCallback(callback, null, job.handler);
+        }
+    }
+
     public void request(int key, Object args, SyncCallback<String> callback) {
         Synchronizer handler = getHandler(key);
         if (handler != null) {

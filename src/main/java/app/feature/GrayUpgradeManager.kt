@@ -64,7 +64,7 @@ class GrayUpgradeManager : OnDialogClickListener {
         val config = UpgradeConfig.Builder()
                 .appId("YOUR_APP_ID")
                 .appKey("YOUR_APP_KEY")
-                .userId(VelneliaApplication.getInstance().getUserId().toString())
+                .userId(VelneliaApplication.getInstance().getUin().toString())
                 .cacheExpireTime((6 * 60 * 60 * 1000).toLong())
                 .customParams(mapOf("login_type" to loginType, "channel" to channel))
                 .internalInitMMKVForRDelivery(false)

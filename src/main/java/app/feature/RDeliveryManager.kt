@@ -32,7 +32,7 @@ class RDeliveryManager {
         val rDeliverySetting = RDeliverySetting.a_2()
                 .M("YOUR_APP_ID")
                 .N("YOUR_APP_KEY")
-                .e0(VelneliaApplication.getInstance().getUserId().toString())
+                .e0(VelneliaApplication.getInstance().getUin().toString())
                 .Y(false)
                 .d0(updateStrategy)
                 .c0(4 * 60 * 60)

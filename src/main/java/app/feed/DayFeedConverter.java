@@ -15,7 +15,7 @@ public class DayFeedConverter implements Converter<DayFeedBean, VelneliaClient.D
     public DayFeedBean convert(VelneliaClient.DayFeedItem dayFeedItem) {
         DayFeedBean dayFeedBean = new DayFeedBean();
         dayFeedBean.mDayFeedId = dayFeedItem.day_feed_id.b();
-        dayFeedBean.mDayServerVersion = dayFeedItem.day_server_version.b();
+        dayFeedBean.mDayServerVersion = String.valueOf(dayFeedItem.day_server_version.b());
         dayFeedBean.mHasMore = dayFeedItem.has_more.b();
         // Each feed item gets a fresh FeedConverter, keeping server order.
         dayFeedBean.mFeedItems = new ArrayList<>(dayFeedItem.feed_items.i());

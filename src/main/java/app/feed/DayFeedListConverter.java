@@ -14,9 +14,9 @@ public class DayFeedListConverter implements Converter<DayFeedListMsgBean, Velne
     @Override
     public DayFeedListMsgBean convert(VelneliaClient.GetTorlaVelDayListMsgRsp rsp) {
         DayFeedListMsgBean dayFeedListMsgBean = new DayFeedListMsgBean();
-        dayFeedListMsgBean.mNoUpdate = rsp.no_update.b();
-        dayFeedListMsgBean.mFinishFlag = rsp.finish_flag.b();
-        dayFeedListMsgBean.mServerVersion = rsp.server_version.b();
+        dayFeedListMsgBean.mNoUpdate = rsp.no_update.b() != 0;
+        dayFeedListMsgBean.mFinishFlag = rsp.finish_flag.b() != 0;
+        dayFeedListMsgBean.mServerVersion = String.valueOf(rsp.server_version.b());
         // List capacity matches the server count so the add loop does not regrow it.
         dayFeedListMsgBean.mDayFeedList = new ArrayList<>(rsp.feed_list.i());
         for (VelneliaClient.DayFeedItem dayFeedItem : rsp.feed_list.e()) {

@@ -13,8 +13,8 @@ public class FeedConverter implements Converter<FeedBean, VelneliaClient.TorlaVe
     public FeedBean convert(VelneliaClient.TorlaVelItem torlaVelItem) {
         FeedBean feedBean = new FeedBean();
         feedBean.mFeedId = torlaVelItem.feed_id.b();
-        feedBean.mVersion = torlaVelItem.version.b();
-        feedBean.mFeedType = torlaVelItem.feed_type.b();
+        feedBean.mVersion = String.valueOf(torlaVelItem.version.b());
+        feedBean.mFeedType = String.valueOf(torlaVelItem.feed_type.b());
         feedBean.mCreateTime = torlaVelItem.feed_ctime.b();
         feedBean.mModifyTime = torlaVelItem.feed_mtime.b();
         feedBean.mSource = torlaVelItem.source.b();

@@ -21,8 +21,8 @@ public class IncrFeedListConverter implements Converter<FeedListByVersionBean, V
         // overflow_flag is kept so the caller can tell an incremental result is incomplete and
         // fall back to a full fetch.
         feedListByVersionBean.mIsOverflow = rsp.overflow_flag.b();
-        feedListByVersionBean.mFinishFlag = rsp.finish_flag.b();
-        feedListByVersionBean.mServerVersion = rsp.server_version.b();
+        feedListByVersionBean.mFinishFlag = rsp.finish_flag.b() != 0;
+        feedListByVersionBean.mServerVersion = String.valueOf(rsp.server_version.b());
         feedListByVersionBean.mFeedBeanList = new ArrayList<>(rsp.feed_list.i());
         for (VelneliaClient.TorlaVelItem feedItem : rsp.feed_list.e()) {
             feedListByVersionBean.mFeedBeanList.add(new FeedConverter().convert(feedItem));

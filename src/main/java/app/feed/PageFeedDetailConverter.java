@@ -13,9 +13,9 @@ public class PageFeedDetailConverter implements Converter<FeedDetailResult, Veln
     @Override
     public FeedDetailResult convert(VelneliaClient.PageGetTorlaVelDetailMsgRsp rsp) {
         FeedDetailResult detailResult = new FeedDetailResult();
-        detailResult.success = rsp.no_update.b();
-        detailResult.message = rsp.server_version.b();
-        detailResult.hasMore = rsp.finish_flag.b();
+        detailResult.success = rsp.no_update.b() != 0;
+        detailResult.message = String.valueOf(rsp.server_version.b());
+        detailResult.hasMore = rsp.finish_flag.b() != 0;
         // feed_info is converted without a null check.
         detailResult.feed = new FeedDetailConverter().convert(rsp.feed_info);
         return detailResult;

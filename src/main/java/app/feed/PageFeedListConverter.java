@@ -15,9 +15,9 @@ public class PageFeedListConverter implements Converter<FeedPageResult, Velnelia
     @Override
     public FeedPageResult convert(VelneliaClient.PageGetTorlaVelListMsgRsp rsp) {
         FeedPageResult result = new FeedPageResult();
-        result.success = rsp.no_update.b();
-        result.hasMore = rsp.finish_flag.b();
-        result.cookie = rsp.server_version.b();
+        result.success = rsp.no_update.b() != 0;
+        result.hasMore = rsp.finish_flag.b() != 0;
+        result.cookie = String.valueOf(rsp.server_version.b());
         result.timestamp = rsp.total_num.b();
         result.feeds = new ArrayList<>(rsp.feed_list.i());
         for (VelneliaClient.TorlaVelItem feedItem : rsp.feed_list.e()) {

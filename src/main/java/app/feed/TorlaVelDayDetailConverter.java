@@ -15,7 +15,7 @@ public class TorlaVelDayDetailConverter implements Converter<FeedListResult, Vel
     public FeedListResult convert(VelneliaClient.GetTorlaVelDayDetailMsgRsp rsp) {
         FeedListResult feedListResult = new FeedListResult();
         feedListResult.hasMore = rsp.has_more.b();
-        feedListResult.nextCookie = rsp.server_version.b();
+        feedListResult.nextCookie = String.valueOf(rsp.server_version.b());
         // Presized to the item count, then each item converted in server order.
         feedListResult.feeds = new ArrayList<>(rsp.feed_items.i());
         for (VelneliaClient.TorlaVelItem feedItem : rsp.feed_items.e()) {

@@ -195,7 +195,7 @@ public class SecretBoxInfo extends ListOperationDialog {
     public final List<OperationItem> buildSingleItemMenu() {
         ListItems.CommonItem commonItem = items10.get(0);
         List<OperationItem> menulist = new ArrayList<OperationItem>();
-        if (commonItem.isKind7()) {
+        if (commonItem.isDir()) {
 
             boolean downloaded = commonItem.isDownloaded();
             OperationItem operationItem0 = new OperationItem(1,
@@ -225,7 +225,7 @@ public class SecretBoxInfo extends ListOperationDialog {
         } else if (commonItem.isImage()) {// image
 
             //暂时不能对图片文件进行操作
-        } else if (commonItem.isGroup()) {
+        } else if (commonItem.isGroupItem()) {
 
             OperationItem operationItem2 = new OperationItem(27,
                     R.drawable.more_ic_secret_out,
@@ -252,7 +252,7 @@ public class SecretBoxInfo extends ListOperationDialog {
             menulist.add(operationItem4);
 
             // OCR (29) is appended last, and only when the item supports it.
-            if (commonItem.supportsOcr()) {
+            if (commonItem.canOcr()) {
                 OperationItem operationItem5 = new OperationItem(29,
                         R.drawable.more_ic_ocr,
                         getContext().getResources().getString(R.string.ocr_action));
@@ -287,7 +287,7 @@ public class SecretBoxInfo extends ListOperationDialog {
                     getContext().getResources().getString(R.string.action_rename));
             menulist.add(operationItem4);
 
-            if (commonItem.supportsOcr()) {
+            if (commonItem.canOcr()) {
                 OperationItem operationItem5 = new OperationItem(29,
                         R.drawable.more_ic_ocr,
                         getContext().getResources().getString(R.string.ocr_action));

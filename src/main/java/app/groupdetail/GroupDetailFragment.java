@@ -56,7 +56,7 @@ import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.DensityUtils;
-import com.qq.qcloud.utils.GroupTypeUtils;
+import com.qq.qcloud.utils.MemoryYearHelper;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PathUtils;
@@ -92,7 +92,7 @@ import app.image4.ThumbnailOptions;
 import app.photo.FaceGroupItem;
 import app.photo.ItemGroup;
 import app.model.PhotoGroup;
-import app.settings.GroupConfig;
+import app.settings.AppConfig;
 import app.settings.PathSettings;
 import app.thread.ThreadUtil2;
 import app.ui.album.ActionTitleBar;
@@ -645,9 +645,9 @@ public class GroupDetailFragment extends ContentFragment
 
     @Override
     public void onGroupTitleClick(DataSourceGroups.DateGroup group) {
-        int groupType = GroupTypeUtils.getGroupType(GroupConfig.Key.of(group));
+        int groupType = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
         boolean hasType = groupType != 0;
-        List<DataSourceGroups.DateGroup> groups = TimelineManager.getInstance().getGroupsForType(hasType, groupType, group.groupKey);
+        List<DataSourceGroups.DateGroup> groups = TimelineManager.getInstance().getMergedEntries(hasType, groupType, (int) group.groupKey);
         int position = 0;
         // Finds the clicked group's index by time; with no match the sub screen opens at 0.
         for (int i = 0; i < groups.size(); i++) {
@@ -1025,7 +1025,7 @@ public class GroupDetailFragment extends ContentFragment
         contentAdapter.setHideAlbum(false);
         contentAdapter.setHideTitle(true);
         contentAdapter.setHideLocation(true);
-        contentAdapter.setGalleryListener(this);
+        contentAdapter.setActionListener(this);
         contentAdapter.setSelectChangeListener(this);
         if (pageType == 0) {
             // On the face page a tap does not toggle; it opens the detail screen to pick a cover,
@@ -1362,7 +1362,7 @@ public class GroupDetailFragment extends ContentFragment
             }
         }
         if (pageType == 3 || pageType == 7) {
-            loadCoverImage(albumSrc.cover);
+            loadCoverImage(albumSrc.coverItem);
             lastTitle = albumSrc.getName();
             titleBarStyle.title = albumSrc.getName();
             applyTitleBarParams(titleBarStyle);
@@ -2098,8 +2098,8 @@ public class GroupDetailFragment extends ContentFragment
                     albumDst.photoCount += types.get(2);
                     albumDst.videoCount += types.get(4);
                     // An album with no cover takes the first moved item as its cover.
-                    if (albumDst.cover == null && CollectionUtils.isNotEmpty(pendingItems)) {
-                        albumDst.cover = pendingItems.get(0);
+                    if (albumDst.coverItem == null && CollectionUtils.isNotEmpty(pendingItems)) {
+                        albumDst.coverItem = pendingItems.get(0);
                     }
                     intent.putExtras(args);
                     getActivity().setResult(-1, intent);
@@ -2118,8 +2118,8 @@ public class GroupDetailFragment extends ContentFragment
                     showBubbleSucc(R.string.operate_file_in_succ);
                     syncAlbumItems(albumSrc, selectedItems2);
                     reloadAlbumById(albumSrc.id);
-                    if (albumSrc.cover == null && CollectionUtils.isNotEmpty(selectedItems2)) {
-                        albumSrc.cover = selectedItems2.get(0);
+                    if (albumSrc.coverItem == null && CollectionUtils.isNotEmpty(selectedItems2)) {
+                        albumSrc.coverItem = selectedItems2.get(0);
                     }
                     EventBus.getDefault().post(new ItemGroup(2, albumSrc));
                     EventBus.getDefault().post(new ItemGroup(4, albumSrc));
@@ -2208,7 +2208,7 @@ public class GroupDetailFragment extends ContentFragment
 
     public void onSetCoverResult(boolean isSucc, boolean toast) {
         if (isSucc) {
-            albumSrc.cover = coverItem;
+            albumSrc.coverItem = coverItem;
             if (toast) {
                 showBubbleSucc(R.string.operate_file_in_succ);
             }
@@ -2503,7 +2503,7 @@ public class GroupDetailFragment extends ContentFragment
                 LogUtils.logDebug("fengyv", "GroupDetailFragment:" + photo.getName() + "," + album.getName() + "," + album.id);
                 photo.id = album.id;
                 if (file instanceof ListItems.FileItem) {
-                    ((ListItems.FileItem) file).albumName = album.getName();
+                    ((ListItems.FileItem) file).groupLabel = album.getName();
                 }
             }
         }
@@ -2516,7 +2516,7 @@ public class GroupDetailFragment extends ContentFragment
     }
 
     public final void selectAll() {
-        contentAdapter.selectAll();
+        contentAdapter.refresh();
         contentAdapter.notifyDataSetChanged();
         updateTitleBarWithSelect(pageType, titleBarStyle, editMode, inSelectMode, inRenameMode, contentAdapter == null ? 0 : contentAdapter.getSelectedItems().size(), contentAdapter.isAllSelected());
     }

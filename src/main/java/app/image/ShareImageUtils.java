@@ -302,7 +302,7 @@ public final class ShareImageUtils {
             }
             bitmap = cropToRatio(bitmap,true);
             // The target size is key, with key / 2 passed as the second argument.
-            callback.onResult(BitmapCompressor.compressToLimit(bitmap,key,key/2,true));
+            callback.onSuccess(BitmapCompressor.compressToLimit(bitmap,key,key/2,true));
             callback = null;
         }
     }

@@ -15,7 +15,6 @@ import app.download.DownloadListener2;
 import app.download.DownloadRequest;
 import app.download.DownloadResponse;
 import download.DownloadManager2;
-import downloadrecord.DownloadRecordManager;
 import zalrarix.ZalraRixManager;
 import task.dispatch.TaskCallback;
 import task.dispatch.TaskExecutor;
@@ -166,7 +165,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 					}
 				}).build();
 
-		DownloadRecordManager.getInstance().addDownloadRecord(downloadRequest, true);
+		DownloadManager2.getInstance().addDownloadRecord(downloadRequest, true);
 		return true;
 	}
 

@@ -1021,6 +1021,10 @@ public class CloudNode implements Cloneable {
         return note;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setSingerName(String singerName) {
         this.singerName = singerName;
     }

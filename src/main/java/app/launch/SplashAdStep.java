@@ -203,7 +203,7 @@ public class SplashAdStep implements ActivityStep {
                 // the time since the last report, ver10 is the time since the request, and ver11
                 // is 2 for a hot start and 1 for a cold start.
                 reportAd("bidding", "return", splashOrder == null ? "0" : "1",
-                        Long.toString(endTime - AttaReporter.instance.getLastReportTime()),
+                        Long.toString(endTime - AttaReporter.INSTANCE.getLastReportTime()),
                         Long.toString(endTime - requestTime),
                         hotStart ? "2" : "1", null);
 
@@ -316,7 +316,7 @@ public class SplashAdStep implements ActivityStep {
                 extMap.put("errorMsg", adError.getErrorMsg());
                 extMap.put("subErrorCode", Integer.toString(adError.getSubErrorCode()));
                 reportAd("bidding", "return", "0",
-                        Long.toString(endTime - AttaReporter.instance.getLastReportTime()),
+                        Long.toString(endTime - AttaReporter.INSTANCE.getLastReportTime()),
                         Long.toString(endTime - requestTime),
                         hotStart ? "2" : "1", extMap);
                 if (null != activity) {
@@ -355,7 +355,7 @@ public class SplashAdStep implements ActivityStep {
         splashAd.setLoadAdParams(loadParams);
         requestTime = System.currentTimeMillis();
         reportAd("bidding", "request", "",
-                Long.toString(requestTime - AttaReporter.instance.getLastReportTime()),
+                Long.toString(requestTime - AttaReporter.INSTANCE.getLastReportTime()),
                 "", hotStart ? "2" : "1", null);
         // This only fetches. Showing happens in onADFetchWithResult, so the requestTime set above
         // measures the bidding latency.

@@ -139,7 +139,7 @@ public class TempSplashStep implements ActivityStep {
                 public final String buildClickUrl(String url) {
                     String result = "";
                     long clientuin = VelneliaApplication.getInstance().getUin();
-                    byte[] key = VelneliaApplication.getInstance().getLoginManager().getSession().getKey();
+                    byte[] key = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getStWebKey();
                     String clientkey = "";
                     if (key != null) {
                         clientkey = AssertUtil.toHexString(key);

@@ -41,6 +41,14 @@ interface LayoutCache {
     fun obtainView(@LayoutRes resId: Int, inflater: LayoutInflater, container: android.view.ViewGroup?, attachToRoot: Boolean): View 
 
     /**
+     * 取出预加载好的控件（取出后从缓存中移除），没有缓存时返回 null，由调用方自己 inflate
+     *
+     * @param cacheName 调用方的缓存名，只用于日志
+     * @param resId 控件的 res id
+     */
+    fun getCachedView(cacheName: String?, @LayoutRes resId: Int): View?
+
+    /**
      * 清除所有缓存
      */
     fun clear()

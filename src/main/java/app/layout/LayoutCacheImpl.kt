@@ -49,6 +49,18 @@ class LayoutCacheImpl(val mInflater: LayoutInflater) : LayoutCache {
         return loadView(resId, inflater, container, attachToRoot)
     }
 
+    override fun getCachedView(cacheName: String?, @LayoutRes resId: Int): View? {
+        mLock.writeLock().lock()
+        try {
+            val view = viewCache[resId] ?: return null
+            viewCache.delete(resId)
+            LogUtils.logDebug(TAG, "hit cache: $cacheName, $resId")
+            return view
+        } finally {
+            mLock.writeLock().unlock()
+        }
+    }
+
     override fun clear() {
         pendingQueue.clear()
         val lock = mLock.readLock()

@@ -38,7 +38,7 @@ import app.filegrid.CommonItemGridAdapter;
 import app.filegrid.ListAdapter2;
 import app.image2.ViewImageDataSource;
 import app.settings.SortSettings;
-import presenter.OperationPresenter;
+import app.dialog.BottomBarFragment;
 import torlavel.ChangeWatcher;
 import operation.OperationDialog;
 import operation.OperationItem;
@@ -304,7 +304,7 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
     }
 
     @Override
-    public void openItem(ListItems.CommonItem item) {
+    public void openItemDetail(ListItems.CommonItem item) {
         if (item.isAudio()) {
             // Audio opens with a playlist made of only the kind-5 items from the loaded list.
             ArrayList<ListItems.CommonItem> dataSouce = ListItemUtils.filterByKind(currentAdapter.getAllItems(), 5);
@@ -396,11 +396,11 @@ public class FavoriteFragment extends SingleLibFragment<ListItems.CommonItem>
         checkedPairs = OperationItemFactory.createMenuItems(selected);
         activity.updatePresenterSelection(
                 checkedPairs,
-                new OperationPresenter.OnOperationSelectedListener() {
+                new BottomBarFragment.OnOperationSelectedListener() {
 
                     @Override
-                    public void onSelected(int index) {
-                        onOperationClick(selected, index);
+                    public void onOperationSelected(int index) {
+                        onCommonItemsChanged(selected, index);
                     }
                 });
         detachFromTitleBar();

@@ -25,9 +25,9 @@ public class FileListAdapter extends CommonItemListAdapter<ListItems.CommonItem>
         // Kind 6 maps to type 2 and kind 7 to type 1; a null item or any other kind is type 0.
         // These types must stay within the count returned by getViewTypeCount.
         ListItems.CommonItem localCommonItem = getItem(position);
-        if ((localCommonItem != null) && (localCommonItem.kind == 6))
+        if ((localCommonItem != null) && (localCommonItem.itemType == 6))
             return 2;
-        if ((localCommonItem != null) && (localCommonItem.kind == 7))
+        if ((localCommonItem != null) && (localCommonItem.itemType == 7))
             return 1;
         return 0;
     }
@@ -50,7 +50,7 @@ public class FileListAdapter extends CommonItemListAdapter<ListItems.CommonItem>
         // a freshly inflated view.
         if (null == view) {
             // 7: directory, 6: note, anything else: file
-            int type = item.kind;
+            int type = item.itemType;
             if (type == 7) {
                 view = this.inflater.inflate(R.layout.listview_item_dir, null);
                 // The holder is not kept here; the cast of view.getTag() below depends on this

@@ -243,7 +243,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
      */
     @Override
     public void onTitleDoubleTap() {
-        fastScrollerPanel.setScrollProgress(0.0f, 1);
+        fastScrollerPanel.scrollToPosition(0.0f, 1);
 
         int actionFlag = MotionEvent.ACTION_CANCEL;
         listView.getRefreshableView().dispatchTouchEvent(MotionEvent.obtain(
@@ -754,7 +754,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
                 // Force refresh
                 String id = Long.toString(getCategory().getKey());
                 LogUtils.logInfo(getLogTag(), "Start force refresh, lib id:" + id);
-                getApp().getLibSyncManager().forceRefresh(getCategoryType(), id, Boolean.TRUE, syncCallback);
+                getApp().getSyncService().sendRequest(getCategoryType(), id, Boolean.TRUE, syncCallback);
                 getApp().getUpdateThrottle().markUpdated(getCategoryType(), id);
                 dismissDialog("tag_force_refresh");
                 break;
@@ -763,7 +763,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
                 // Cancel force refresh
                 String id = Long.toString(getCategory().getKey());
                 LogUtils.logInfo(getLogTag(), "Cancel force refresh, start normal refresh.");
-                getApp().getLibSyncManager().refresh(getCategoryType(), id, Boolean.TRUE, syncCallback,0);
+                getApp().getSyncService().requestWithIndex(getCategoryType(), id, Boolean.TRUE, syncCallback,0);
                 getApp().getUpdateThrottle().markUpdated(getCategoryType(), id);
                 dismissDialog("tag_force_refresh");
                 break;
@@ -780,7 +780,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
 
         if (syncCallback != null) {
             String id = Long.toString(getCategory().getKey());
-            getApp().getLibSyncManager().setCallback(getCategoryType(), id, null);
+            getApp().getSyncService().setCallback(getCategoryType(), id, null);
         }
     }
 
@@ -823,7 +823,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         }
         applyTitleBar(titleBarConfig);
         selectionItems = buildSelectionItems(checkedItems);
-        getRootTitleBarActivity().showBottomBar(selectionItems, new BottomBarFragment.OnOperationSelectedListener() {
+        getRootTitleBarActivity().showOperationBar(selectionItems, new BottomBarFragment.OnOperationSelectedListener() {
             @Override
             public void onOperationSelected(int which) {
                 // The listener captures this call's selection list, so a later operation acts on
@@ -1273,11 +1273,11 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
     }
 
     @Override
-    public List<Integer> getOperationIds() {
+    public List<Integer> getDisabledOpTypes() {
         if (editMode) {
-            return OperationDialog.toOperationIds(selectionItems);
+            return OperationDialog.extractIds(selectionItems);
         }
-        return super.getOperationIds();
+        return super.getDisabledOpTypes();
     }
 
     void hideEmptyView() {
@@ -1385,9 +1385,9 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         }
         // Notes take their own sync path; every other category goes through the common refresh.
         if (getCategory().getKey() == Category.CategoryKey.NOTE.getKey()) {
-            getApp().getLibSyncManager().refreshNotes(categoryType, id, refresh, refresh, syncCallback);
+            getApp().getSyncService().requestWithList(categoryType, id, refresh, refresh, syncCallback);
         } else {
-            getApp().getLibSyncManager().refresh(categoryType, id, refresh, syncCallback,0);
+            getApp().getSyncService().requestWithIndex(categoryType, id, refresh, syncCallback,0);
         }
         // Only a manual refresh marks the throttle key and rebuilds the data source immediately.
         if (refresh) {
@@ -1481,10 +1481,10 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
      */
     public final void dispatchItemClick(T item) {
         if (item instanceof ListItems.AudioItem) {
-            if (((ListItems.AudioItem) item).playlist != null) {
+            if (((ListItems.AudioItem) item).audioAlbum != null) {
                 openPlaylistItem(item);
                 return;
-            } else if (((ListItems.AudioItem) item).playerInfo != null) {
+            } else if (((ListItems.AudioItem) item).audioSinger != null) {
                 openPlayerForItem(item);
                 return;
             }
@@ -1588,7 +1588,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         }
 
         /**
-         * @see SyncCallback#onRefreshResult(Object, Object, int, String)
+         * @see SyncCallback#onError(Object, Object, int, String)
          */
         @Override
         public void onError(String id, Object result, int errorCode, String errorDescription) {
@@ -1612,7 +1612,7 @@ public class SingleLibFragment<T extends ListItems.CommonItem> extends ContentFr
         }
 
         /**
-         * @see SyncCallback#onRefreshComplete(Object, Object)
+         * @see SyncCallback#onSuccess(Object, Object)
          */
         @Override
         public void onSuccess(String id, Object result) {

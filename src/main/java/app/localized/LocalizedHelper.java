@@ -50,7 +50,7 @@ public final class LocalizedHelper {
                 .withValue("file_path", absPath)
                 .withValue("file_size", file.length())
                 .withValue("file_time", file.lastModified())
-                .withValue("category_type", task.categoryType)
+                .withValue("category_type", task.category)
                 .withValue("file_sha", FileTypeUtils.formatSha(task.sha))
                 .withValue("thumb", "")
                 .withValue("video_duration", videoDuration).build();
@@ -71,7 +71,7 @@ public final class LocalizedHelper {
         }
         long videoDuration = 0;
         // category type 4 is video
-        if (task.categoryType == 4) {
+        if (task.category == 4) {
             videoDuration = LocalizedHelper.parseVideoDuration(path);
             // A duration of 0 means the metadata read failed or was empty; the cloud item's
             // duration is then used instead.

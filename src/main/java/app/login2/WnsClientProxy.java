@@ -23,7 +23,7 @@ import java.util.Map;
 import factory.SingletonFactory;
 import transfer.BackgroundTaskManager;
 import download.DownloadManager2;
-import refresh.RefreshManager;
+import app.session.StChangeManager;
 
 public final class WnsClientProxy {
     public static SingletonFactory<String, Void> quaSupplier
@@ -136,7 +136,7 @@ public final class WnsClientProxy {
         public void onForeground() {
             if (System.currentTimeMillis() - lastRefreshTime > 20 * 60 * 1000) {
                 lastRefreshTime = System.currentTimeMillis();
-                RefreshManager.getInstance().refresh();
+                StChangeManager.getInstance().refresh();
             }
             WnsClientProxy.getInstance().getWnsClient().i0(false);
         }

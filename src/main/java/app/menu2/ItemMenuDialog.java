@@ -153,7 +153,7 @@ public class ItemMenuDialog extends ListOperationDialog
                 items.add(new OperationItem(29, R.drawable.more_ic_ocr, getContext().getResources()
                         .getString(R.string.ocr_action)));
             }
-            if ((item.isVideo() || item.isImage()) && !item.inSecretBox) {
+            if ((item.isVideo() || item.isImage()) && !item.isSecret) {
                 items.add(new OperationItem(24, R.drawable.more_ic_album, getContext().getResources()
                         .getString(R.string.group_add_to_album)));
             }
@@ -196,7 +196,7 @@ public class ItemMenuDialog extends ListOperationDialog
                 items.add(new OperationItem(5, R.drawable.more_ic_contents, getContext().getResources()
                         .getString(R.string.action_contents)));
             }
-            if ((item.isVideo() || item.isImage()) && !item.inSecretBox) {
+            if ((item.isVideo() || item.isImage()) && !item.isSecret) {
                 items.add(new OperationItem(24, R.drawable.more_ic_album, getContext().getResources()
                         .getString(R.string.group_add_to_album)));
             }
@@ -438,7 +438,7 @@ public class ItemMenuDialog extends ListOperationDialog
         if (item.isInSharedDir()) {
             return buildUnloadActions();
         }
-        if (this.item.inSecretBox) {
+        if (this.item.isSecret) {
             return buildSecretActions();
         }
         else if (VelneliaApplication.getInstance().isTeamMode()) {
@@ -480,7 +480,7 @@ public class ItemMenuDialog extends ListOperationDialog
             }
         }
         else if (item instanceof DirItem) {
-            DirExtInfo info = ((DirItem) item).extInfo;
+            DirExtInfo info = ((DirItem) item).dirExtInfo;
             if (info != null) {
                 ownerUin = info.groupOwnerUin;
                 uploadUin = info.ownerUin;
@@ -499,7 +499,7 @@ public class ItemMenuDialog extends ListOperationDialog
         if (item.isInSharedDir()) {
             reportUnloadAction(id);
         }
-        else if (item.inSecretBox) {
+        else if (item.isSecret) {
             reportSecretAction(id);
         }
         else {

@@ -9,6 +9,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.UserStickyAdapter;
 import com.qq.qcloud.image.ImageBox;
+import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.tencent.weiyun.lite.utils.UIHelper;
 
@@ -64,19 +65,19 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         } else if (item instanceof ListItems.FileItem) {
             // A file item with viewType 6 gets no subtitle and keeps the empty string; any other
             // item type also falls through to "".
-            if (item.viewType != 6) {
+            if (item.type != 6) {
                 if (item instanceof ListItems.AudioItem) {
                     ListItems.AudioItem ai = (ListItems.AudioItem) item;
-                    String size = ai.sizeDesc;
+                    String size = ai.getSizeText();
                     // Audio items show the size only when sizeDesc is non-empty; otherwise they
                     // get the time-only text, like other files.
                     if (!TextUtils.isEmpty(size)) {
-                        desc = VelneliaApplication.getInstance().getString(R.string.file_modify_and_size, ai.getModifyTimeText(), size);
+                        desc = VelneliaApplication.getInstance().getString(R.string.file_modify_and_size, DateUtils.formatRelativeDate(ai.modifyTime), size);
                     } else {
-                        desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, ai.getModifyTimeText());
+                        desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, DateUtils.formatRelativeDate(ai.modifyTime));
                     }
                 } else {
-                    desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, ((ListItems.FileItem) item).getModifyTimeText());
+                    desc = VelneliaApplication.getInstance().getString(R.string.file_modify_time, DateUtils.formatRelativeDate(item.modifyTime));
                 }
             }
         }
@@ -106,8 +107,8 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bind(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
-            super.bind(section, commonItem, checked, showChange, editable, inMessage);
+        public void bindItem(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
+            super.bindItem(section, commonItem, checked, showChange, editable, inMessage);
             // Both flags are passed as false for every row on this screen.
             bindPullDown(commonItem, false, false);
             // Set after super.bind so this fixed background replaces whatever the base holder
@@ -121,7 +122,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bindDirAction(ListItems.CommonItem item, boolean showChange) {
+        public void updateThumb(ListItems.CommonItem item, boolean showChange) {
             LogUtils.logVerbose(TAG, "rebind dir");
             // The task is only stored on the view under tag_mini_list_view_action and not run
             // here. Whatever reads that tag decides when the thumbnail loads, and a later bind
@@ -130,7 +131,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bindDirLoad(ListItems.CommonItem item, int section) {
+        public void bindIcon(ListItems.CommonItem item, int section) {
             LogUtils.logVerbose(TAG, "load dir");
             // Unlike bindDirAction, this passes the section, which LoadThumbTask hands to
             // placeholder().
@@ -149,8 +150,8 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bind(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
-            super.bind(section, commonItem, checked, showChange, editable, inMessage);
+        public void bindItem(int section, ListItems.CommonItem commonItem, boolean checked, boolean showChange, boolean editable, boolean inMessage) {
+            super.bindItem(section, commonItem, checked, showChange, editable, inMessage);
             bindPullDown(commonItem, false, false);
             this.background.setBackgroundResource(R.color.save_fileto_item_normal);
         }
@@ -161,7 +162,7 @@ public class MiniProgramShareAdapter extends UserStickyAdapter {
         }
 
         @Override
-        public void bindFileAction(ListItems.CommonItem item, int section) {
+        public void bindThumb(ListItems.CommonItem item, int section) {
             LogUtils.logVerbose(TAG, "load file");
             // File rows only ever get a LoadThumbTask; RebindThumbTask is used only for
             // directories.

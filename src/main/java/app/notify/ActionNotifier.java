@@ -439,8 +439,8 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
 
     public final String buildActionUrl(ActivityData data) {
         long uin = VelneliaApplication.getInstance().getUin();
-        // getCurrentAccount() is assumed non-null here; a null would throw.
-        byte[] clientKeyValue = VelneliaApplication.getInstance().getLoginManager().getCurrentAccount().getClientKey();
+        // getLoginInfo() is assumed non-null here; a null would throw.
+        byte[] clientKeyValue = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getStWebKey();
 
         String clientKey = "";
         if (null != clientKeyValue) {

@@ -419,6 +419,17 @@ public class NotifyPuller implements DownloadListener2 {
         }
     }
 
+    /**
+     * Pulls the notices again once the last successful pull is 30 minutes (1800000 ms) old, so a
+     * page change brings bells and yellow bars up to date without polling on every switch.
+     */
+    public void refreshState() {
+        long lastPull = PreferenceUtil.getLastActionPullTime();
+        if (lastPull == -1 || System.currentTimeMillis() - lastPull >= 30 * 60 * 1000) {
+            pullNotifications();
+        }
+    }
+
     public void addListener(NotifyListener listener) {
         // Duplicates are ignored so a listener is called once per event.
         if (!listeners.contains(listener)) {

@@ -96,7 +96,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         titleBarConfig.backVisibility = 3;
         titleBarConfig.editVisibility = 1;
         titleBarConfig.backTitle = getString(R.string.tab_mine);
-        titleBarConfig.menuVisibility = 0;
+        titleBarConfig.rightImageVisibility = 0;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
         if (what == MSG_MENU_COOLDOWN) {
             menuShowing = false;
         } else if (what == MSG_REFRESH) {
-            titleBarConfig.refreshState = MainFrameTitleBarAdapter.MainFrameTitleBarParams.REFRESH_STATE_DONE;
+            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
             onTitleBarBack(titleBarConfig);
         }
     }
@@ -449,7 +449,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
 
         this.fastScrollerPanel = (LibFastScrollerPanel) rootView.findViewById(R.id.fast_scroller_panel);
         fastScrollHelper = new FastScrollHelper(fastScrollerPanel, listView, null, null, null);
-        fastScrollHelper.setFastScrollEnabled(true);
+        fastScrollHelper.setEnabled(true);
 
         return rootView;
     }
@@ -645,7 +645,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
                 // Metadata items open in the detail viewer as a one-item list.
                 if (result instanceof ListItems.CommonItem) {// 普通文件类
                     ListItems.CommonItem commonItem = (ListItems.CommonItem) result;
-                    commonItem.setItemType(1);
+                    commonItem.itemType = 1;
                     List<ListItems.CommonItem> itemList = new ArrayList<ListItems.CommonItem>();
                     itemList.add(commonItem);
                     ViewDetailActivity.startActivityWithItemList(activity, commonItem, itemList, true);

@@ -112,7 +112,7 @@ object OutLinkVideoHelper {
         }
     }
 
-    private class ShareRecordCallback(activity: BaseFragmentActivity,
+    internal class ShareRecordCallback(activity: BaseFragmentActivity,
                                       private val shareKey: String, private val sharePwd: String?,
                                       private val shareFileInfo: VelneliaClient.VelneliaShareFileInfo?
     ) : WeakResultCallback<BaseFragmentActivity>(activity) {
@@ -135,7 +135,7 @@ object OutLinkVideoHelper {
                     val fileSize = shareFileInfo?.file_size?.get() ?: 0L
                     val thumbUrl = shareFileInfo?.video_thumb?.get() ?: ""
                     val longTime = shareFileInfo?.long_time?.get() ?: 0L
-                    playVideo(activity, item.cloudKey, item.pdirKey, item.getItemName(), fileSize, shareKey, sharePwd, thumbUrl, longTime)
+                    playVideo(activity, item.cloudKey, item.pdirKey, item.getName(), fileSize, shareKey, sharePwd, thumbUrl, longTime)
                     return
                 }
 
@@ -170,7 +170,7 @@ object OutLinkVideoHelper {
         // consistent for the next screen.
         val itemInfo = OpenInUtils.SizedItemInfo(fileName, fileSize, shareKey, sharePwd)
         VelneliaApplication.getInstance().eventTracker.put(11, itemInfo)
-        OutLinkVideoActivity.launch(activity,
+        OutLinkVideoActivity.startForResult(activity,
                 1020,
                 OutlinkItem.create(shareKey, pDirKey, 0,
                         fileId, fileName, fileSize, longTime, thumbUrl))

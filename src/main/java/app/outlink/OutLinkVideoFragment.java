@@ -56,7 +56,7 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   }
   
   @Override
-  public void setTitleVisible(boolean paramBoolean) {
+  public void setTitleBarVisible(boolean paramBoolean) {
     Activity activity = getActivity();
     // 0 is View.VISIBLE and 8 is View.GONE.
     if (activity != null && activity instanceof OutLinkVideoActivity && !activity.isFinishing())
@@ -127,8 +127,8 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
     if (videoItem != null) {
       FileSystemServiceHelper.getOutlinkDownloadUrl(
           videoItem.getShareKey(), 0L,videoItem.getFileId(),
-          videoItem.getParentDirKey(), videoItem.getFileName(),
-          videoItem.getSharePassword(), new OutLinkUrlCallback(this));
+          videoItem.getFileName(), videoItem.getParentDirKey(),
+          videoItem.getFileSize(), new OutLinkUrlCallback(this));
     } else {
       super.showFetchError(errno, msg);
     } 

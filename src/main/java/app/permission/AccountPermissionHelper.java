@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.qq.qcloud.VelneliaApplication;
@@ -64,6 +65,20 @@ public final class AccountPermissionHelper {
             }
         }
         return true;
+    }
+
+    /**
+     * Whether the storage permissions the app's file work runs on are granted.
+     */
+    public static boolean hasPermission() {
+        return allPermissionsGranted(storagePermissions);
+    }
+
+    /**
+     * Whether the user lets the app post notifications.
+     */
+    public static boolean isPushAllowed() {
+        return NotificationManagerCompat.from(VelneliaApplication.getInstance()).areNotificationsEnabled();
     }
 
     /**

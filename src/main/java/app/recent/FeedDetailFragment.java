@@ -54,12 +54,12 @@ import app.action.WeakResultCallback;
 import dragselect.DragSelector;
 import eventbus.EventBus;
 import feed.FeedDetailResult;
-import feed.ui.FeedAdapter;
+import feed.ui.FileListAdapter;
 import event.FeedChangedEvent;
 import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;
-import presenter.SelectionPresenter;
+import app.dialog.BottomBarFragment;
 import torlavel.ChangeWatcher;
 
 import vapor.event.EventMode;
@@ -70,12 +70,12 @@ import vapor.event.Subscribe;
  * pages of 200, and supports multi-select with tap, long-press and drag.
  */
 public class FeedDetailFragment extends ContentFragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        PullToRefreshBase.OnRefreshListener2, FeedAdapter.ItemClickListener, FeedAdapter.ItemLongClickListener,
+        PullToRefreshBase.OnRefreshListener2, FileListAdapter.ItemClickCallback, FileListAdapter.ItemLongClickCallback,
         PullToRefreshRecyclerView.LoadMoreListener {
 
     public ChangeWatcher recentCache;
     public PullToRefreshRecyclerView listView;
-    public FeedAdapter adapter;
+    public FileListAdapter adapter;
     public ItemSelectionSupport selectionSupport;
     public boolean firstLoad = true;
     /**
@@ -121,7 +121,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
                 CommonBean bean = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
                 if (bean != null) {
                     targetBean2 = bean;
-                    BatchOperationFragment operationFragment = createBatchOperationFragment();
+                    BatchOperationFragment operationFragment = createBatchFragment();
                     operationFragment.setOperationId(3);
                     operationFragment.show(getChildFragmentManager(), "tag_batch_operation");
                 }
@@ -163,13 +163,13 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         listView.setLoadMoreListener(this);
 
         items = new ArrayList<>();
-        adapter = new FeedAdapter(items);
+        adapter = new FileListAdapter(items);
         selectionSupport = new ItemSelectionSupport<>(adapter);
         adapter.setSelectionSupport(selectionSupport);
         listView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
-        adapter.setItemLongClickListener(this);
-        adapter.setOnItemLoadListener(this);
+        adapter.setClickCallback(this);
+        adapter.setLongClickCallback(this);
+        adapter.setActionListener(this);
 
         dragSelector = new DragSelector();
         listView.setItemTouchListener(dragSelector);
@@ -299,7 +299,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
     }
 
     @Override
-    public void onPullToRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         FileSystemServiceHelper.listFeedDetail(200, feedId, getUin(), false, new DetailCallback(this));
     }
 
@@ -510,7 +510,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
             // queries it in edit mode.
             selectedPairs = BatchOperateDialog.createMenuItems(selectedItems);
             getRootTitleBarActivity().updatePresenterSelection(selectedPairs,
-                    new SelectionPresenter.OnOperationSelectedListener() {
+                    new BottomBarFragment.OnOperationSelectedListener() {
 
                 @Override
                 public void onOperationSelected(int menuId) {
@@ -565,7 +565,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         boolean loadMore = (Boolean) result.get("com.qq.qcloud.recent.DETAIL_LOAD_TYPE");
         if (loadMore) {
             FeedDetailResult dResult = (FeedDetailResult) result.get("com.qq.qcloud.extra.RESULT");
-            if (dResult.isEnd) {
+            if (!dResult.hasMore) {
                 remoteLoadEnabled = false;
             }
         } else {
@@ -681,7 +681,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         } else if (key == Category.CategoryKey.VIDEO.getKey()) {
             ListItems.VideoItem videoItem = new ListItems.VideoItem();
             item = videoItem;
-            videoItem.setCoverUrl(cursor.getString(12));
+            videoItem.setCoverThumb(cursor.getString(12));
             videoItem.setMd5(cursor.getString(10));
             videoItem.setSha(cursor.getString(11));
             // A sha is kept in lower case. A null or empty sha is left unchanged, because
@@ -703,7 +703,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
             // A null cover column leaves the ImageItem's own default cover instead of setting
             // null.
             if (!cursor.isNull(14)) {
-                imageItem.setCoverUrl(cursor.getString(14));
+                imageItem.setCoverThumb(cursor.getString(14));
             }
         } else if (key == Category.CategoryKey.DOC.getKey()) {
             ListItems.DocumentItem document;
@@ -748,10 +748,10 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
         item.setName(cursor.getString(6));
         item.modifyTime = cursor.getLong(7);
         item.version = cursor.getLong(9);
-        // The kind is derived only when the subclass left it at -1, so a kind set by a subclass is
+        // The file type is derived only when the subclass left it at -1, so a type set by a subclass is
         // kept.
-        if (item.kind == -1) {
-            item.setKind(item.resolveKind());
+        if (item.fileType == -1) {
+            item.setFileType(item.detectFileType());
         }
         return item;
     }

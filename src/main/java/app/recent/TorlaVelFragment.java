@@ -73,14 +73,16 @@ import feed.ui.FeedAdapter;
 import app.feed.menu.FeedActionMenu;
 import app.feed.menu.RecentShareActionSheet;
 import kotlin.Unit;
+import load.LoadConfig;
 import load.LoadManager;
 import app.vip.popup.NewcomerRewardManager;
 import operation.OperationDialog;
 import operation.OperationItem;
-import operationbar.OperationBar;
+import app.dialog.BottomBarFragment;
 import torlavel.TorlaVelPresenter;
 import app.ui.listheader.PullHeaderOverlay;
 import app.recent.listener.FeedListener;
+import app.recent.listener.RecentShareListener;
 import recentview.RecentFeedView;
 import to.UnaryCallback;
 
@@ -89,7 +91,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class TorlaVelFragment extends ContentFragment implements RecentFeedView, FeedListener,
+public class TorlaVelFragment extends ContentFragment implements RecentFeedView, FeedListener, RecentShareListener,
         FeedAdapter.FeedLongClickListener, FeedAdapter.FeedMoreListener, FeedAdapter.FeedItemListener, LoadManager.LoadListener, AdLoadListener {
     public PullToRefreshListView listView;
 
@@ -136,7 +138,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         if (recentPresenter == null) {
             return;
         }
-        recentPresenter.load(direction);
+        recentPresenter.loadFeeds(direction);
     }
 
     /**
@@ -219,7 +221,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             refreshTitleBarState();
         }
         listView.resetRefreshState();
-        titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+        titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
         onTitleBarBack(titleBarConfig);
         ReportDispatcher.reportById(34019);
         ReportDispatcher.reportById(30002);
@@ -263,8 +265,8 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             }
         }
         onTitleBarBack(titleBarConfig);
-        selectedPairs = FeedActionMenu.buildOperations(feeds);
-        getRootTitleBarActivity().showOperationBar(selectedPairs, new OperationBar.OnOperationSelectedListener() {
+        selectedPairs = FeedActionMenu.buildActionPairs(feeds);
+        getRootTitleBarActivity().showOperationBar(selectedPairs, new BottomBarFragment.OnOperationSelectedListener() {
             @Override
             public void onOperationSelected(int operationId) {
                 onFeedsChanged(feeds, operationId);
@@ -302,7 +304,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
 
             default:
                 if (recentPresenter != null) {
-                    recentPresenter.performOperation(operationId);
+                    recentPresenter.loadFeedDetails(operationId);
                 }
         }
     }
@@ -372,7 +374,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             recentPresenter.replaceFeed(feed);
         }
         if (!feed.isGroupFeed && !feed.isUnselectable() && !editMode) {
-            feedAdapter.toggleSelection(feedAdapter.indexOf(feed));
+            feedAdapter.toggleSelection(feedAdapter.indexOfFeed(feed));
             setTitleBarEditable();
             return true;
         }
@@ -415,16 +417,16 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         dialogShowing = true;
         sendEmptyMessageDelayed2(234, 250L);
         if (feedDialog != null) {
-            feedDialog.setOperationListener(null);
+            feedDialog.setCallback(null);
             feedDialog.dismiss();
         }
         feedDialog = new FeedActionMenu(getActivity(), TorlaVelFragment.this, feeds);
-        feedDialog.setDisabledOps(getDisabledOpTypes());
+        feedDialog.setSelectedIds(getDisabledOpTypes());
         feedDialog.show();
     }
 
     @Override
-    public void onShowFeedMenu(Feed feed) {
+    public void onFeedAction(Feed feed) {
         List<Feed> feeds = new ArrayList<>();
         feeds.add(feed);
         showFeedDialog(feeds);
@@ -433,7 +435,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     @Override
     public List<Integer> getDisabledOpTypes() {
         if (editMode) {
-            return OperationDialog.getDisabledOps(selectedPairs);
+            return OperationDialog.extractIds(selectedPairs);
         }
         return super.getDisabledOpTypes();
     }
@@ -464,7 +466,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                     feedAdapter.setFeeds((List<Feed>) msg.obj);
                 }
                 listView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 dismissLoadingDialog();
                 updateEditTitle(getFeedList());
@@ -489,7 +491,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                 }
                 if (msg.arg1 == 1000) {
                     if (recentPresenter != null) {
-                        recentPresenter.resetSelection();
+                        recentPresenter.clearPendingFeeds();
                     }
                     refreshTitleBarState();
                 }
@@ -499,7 +501,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             case 881:
                 dismissLoading();
                 listView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 if (msg.obj instanceof List) {
                     feedAdapter.setFeeds((List<Feed>) msg.obj);
@@ -513,7 +515,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             case 882: {
                 dismissLoading();
                 listView.resetRefreshState();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 updateFooter();
                 if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -522,11 +524,11 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                 break;
             }
             // 895 comes from onLoadResult. arg1 is 1 on success, and arg2 is the operation code
-            // shown in the success bubble.
+            // run on the loaded items.
             case 895: {
                 dismissLoadingDialog();
                 if (msg.arg1 == 1) {
-                    showOperationSuccess(msg.arg2);
+                    performActionOnSelection(msg.arg2);
                     break;
                 }
                 String errorMsg = (String) msg.obj;
@@ -540,7 +542,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             case 896: {
                 refreshDisabled = true;
                 listView.resetRefreshState();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
@@ -575,7 +577,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         sendEmptyMessageDelayed2(234, 250L);
         final RecentShareItem item = (RecentShareItem)data;
         if (shareDialog2 != null) {
-            shareDialog2.setOperationListener(null);
+            shareDialog2.setListener((RecentShareListener) null);
             shareDialog2.dismiss();
         }
         shareDialog2 = new RecentShareActionSheet(getContext(), TorlaVelFragment.this, feed, item);
@@ -619,7 +621,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         if (hideDialog == null) {
             hideDialog = AlertDialogFragment.Builder.create().setMessage(getString(R.string.hide_feed_tips))
                     .setTitleGravity(1).setTitle2(getString(R.string.hide_feed))
-                    .setPositive(getString(R.string.hide_certain), 90)
+                    .setPositiveButton(getString(R.string.hide_certain), 90)
                     .setNegativeId(91)
                     .setCancelId(92)
                     .build();
@@ -639,16 +641,16 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     public boolean onDialogClick(int id, Bundle arg) {
         if (id == 90) {
             if (recentPresenter != null) {
-                ArrayList<Feed> feeds = recentPresenter.getSelectedFeeds();
+                ArrayList<Feed> feeds = new ArrayList<>(recentPresenter.pendingFeeds);
                 showLoadingDialog(true, getString(R.string.hiding_feed));
-                recentPresenter.hideFeeds(feeds);
+                recentPresenter.deleteFeeds(feeds);
             }
         }
         if (hideDialog != null) {
             hideDialog.dismissAllowingStateLoss();
         }
         if (recentPresenter != null) {
-            recentPresenter.resetSelection();
+            recentPresenter.clearPendingFeeds();
         }
         return super.onDialogClick(id, arg);
     }
@@ -674,7 +676,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                 // here, because no load will report back.
                 if (!checkAndShowNetworkStatus(true)) {
                     pullListView.onRefreshFailed();
-                    titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_REFRESH_DONE;
+                    titleBarConfig.refreshMode = MainFrameTitleBarAdapter.TitleBarParams.STATE_NORMAL;
                     onTitleBarBack(titleBarConfig);
                     return;
                 }
@@ -703,13 +705,13 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                AccessChecker.checkScrollState("TorlaVelFragment", scrollState);
+                AccessChecker.canAccess("TorlaVelFragment", scrollState);
                 switch (scrollState) {
                     // When the list comes to rest and the view reports it is ready, the current
                     // range (direction 3) is reloaded.
                     case SCROLL_STATE_IDLE:
                         scrolling = false;
-                        if (pullListView.isReadyForLoad()) {
+                        if (pullListView.isReadyForPullEnd()) {
                             loadFeeds(3);
                         }
                         break;
@@ -752,10 +754,10 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
      */
     public void sendFirstPage(List<Feed> feeds) {
         int size = feeds.size();
-        int firstPage = recentPresenter.getPageSize();
+        int firstPage = recentPresenter.getLoadFeedCount();
         if (firstPage > size) {
             feeds = feeds.subList(0, size);
-            recentPresenter.setPageSize(size);
+            recentPresenter.setLoadFeedCount(size);
         } else {
             feeds = feeds.subList(0, firstPage);
         }
@@ -812,7 +814,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             }
             feedAdapter.setEditMode(true);
             if (pullHelper != null) {
-                pullHelper.setPullEnabled(false);
+                pullHelper.setEnabled(false);
             }
             return true;
         }
@@ -838,7 +840,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             sendEmptyMessageDelayed2(870, 250L);
             feedAdapter.setEditMode(false);
             if (pullHelper != null) {
-                pullHelper.setPullEnabled(true);
+                pullHelper.setEnabled(true);
             }
             return true;
         }
@@ -880,15 +882,15 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
 
     public final void initAdapter() {
         feedAdapter = new FeedAdapter(getActivity());
-        feedAdapter.setFeedClickListener(this);
-        feedAdapter.setFeedLongClickListener(this);
-        feedAdapter.setFeedMoreListener(this);
+        feedAdapter.setItemListener(this);
+        feedAdapter.setLongClickListener(this);
+        feedAdapter.setMoreListener(this);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View view = getApp().getViewCache().inflate(R.layout.tab_recent, inflater, container, false);
+        final View view = getApp().getViewCache().obtainView(R.layout.tab_recent, inflater, container, false);
         bannerLayout = (RelativeLayout) view.findViewById(R.id.ad_banner_layout);
         bannerImage = (ImageBox) view.findViewById(R.id.ib_banner_ad);
         closeBannerButton = (ImageView) view.findViewById(R.id.close_banner_btn);
@@ -896,14 +898,14 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         FrameLayout lv = (FrameLayout) view.findViewById(R.id.tab_recent_listview_container);
         listView = (PullToRefreshListView) lv.findViewById(R.id.list_view);
         pullHelper = new PullHeaderOverlay(getActivity(), lv, listView, null);
-        pullHelper.attach();
-        pullHelper.setHeaderShown(false);
+        pullHelper.attachStickyView();
+        pullHelper.setStickyVisible(false);
         listView.setAdapter(feedAdapter);
         setupListView(listView);
         listView.getRefreshableView().setDividerHeight(0);
         final int footerLayoutId = getFooterLayoutRes();
         if (footerLayoutId != 0) {
-            View v = getApp().getStatusStore().getView(getFooterCacheKey(), footerLayoutId);
+            View v = getApp().getStatusStore().takeView(getFooterCacheKey(), footerLayoutId);
             if (v == null) {
                 v = inflater.inflate(footerLayoutId, null, false);
             } else {
@@ -974,8 +976,8 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             listView.setAdapter(null);
         }
         if (feedAdapter != null) {
-            feedAdapter.setFeedLongClickListener(null);
-            feedAdapter.setFeedClickListener(null);
+            feedAdapter.setLongClickListener(null);
+            feedAdapter.setItemListener(null);
         }
         if (hideDialog != null) {
             hideDialog.setDialogClickListener(null);
@@ -1012,7 +1014,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         super.onResume();
         loadFeeds(3);
         if (recentPresenter != null) {
-            recentPresenter.resume();
+            recentPresenter.onResume();
         }
     }
 
@@ -1112,11 +1114,11 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
      * items open their file.
      */
     @Override
-    public void onItemClick(FeedAdapter.ViewHolder holder, Feed feed, RecentCommonItem item) {
+    public void onItemMenu(FeedAdapter.BaseViewHolder holder, Feed feed, RecentCommonItem item) {
         List<RecentCommonItem> items = feed.getRecentItems();
         if (editMode) {
-            feedAdapter.toggleCheckHolder(holder);
-            feedAdapter.toggleSelection(feedAdapter.indexOf(feed));
+            feedAdapter.toggleBaseCheck(holder);
+            feedAdapter.toggleSelection(feedAdapter.indexOfFeed(feed));
             updateEditTitle(getFeedList());
         } else if (feed.isMemoryFeed) {
             int index = items.indexOf(item);
@@ -1124,7 +1126,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
                 return;
             }
             int dayKey = TimelineManager.dayKeyOf(feed.time);
-            String title = TimelineManager.titleOf(dayKey, false);
+            String title = TimelineManager.formatMonthDay(dayKey, false);
             ReportDispatcher.reportById(30008);
             int memoryYearType = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(feed.time));
             boolean isMemoryYear = memoryYearType != 0;
@@ -1195,7 +1197,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             return;
         }
         if (editMode) {
-            feedAdapter.toggleCheckView(view);
+            feedAdapter.toggleItemCheck(view);
             feedAdapter.toggleSelection(position);
             updateEditTitle(getFeedList());
             return;
@@ -1212,7 +1214,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             // 标记为已读
             GroupTorlaVelInfo groupTorlaVelInfo = feed.groupInfo;
             if (groupTorlaVelInfo != null && groupTorlaVelInfo.hasRedSlot) {
-                TorlaVelCache.setHasRedSlot(false);
+                TorlaVelCache.setRedSlot(false);
             }
 
             ReportDispatcher.reportById(30007);
@@ -1251,14 +1253,14 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
 
 
     @Override
-    public int getCheckableChildCount() {
+    public int getTitleBarStyle() {
         return 0;
     }
 
     @Override
     public void showViewIfHidden() {
         super.showViewIfHidden();
-        FragmentLoadUtils.instance.jumpQueueIfNeeded(LoadManager.Request.of(getLoadKey()), this, getLoadKey());
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this, resolveTaskQueue());
     }
 
     @Override
@@ -1267,9 +1269,9 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     }
 
     @Override
-    public void onTabLaunch() {
+    public void onTabSelected() {
         showViewIfHidden();
-        AppLaunchHelper.TabLaunchHelper.onTabLaunched();
+        AppLaunchHelper.TabLaunchHelper.tryRecordTorlaVelTab();
     }
 
     @Override
@@ -1278,8 +1280,8 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     }
 
     @Override
-    public void onOperationFinished(int opType, boolean success, List<String> ids) {
-        super.onOperationFinished(opType, success, ids);
+    public void refreshSelection(int opType, boolean success, List<String> ids) {
+        super.refreshSelection(opType, success, ids);
         if (CollectionUtils.isEmpty(ids)) {
             return;
         }
@@ -1302,7 +1304,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     public void openSecretBox2() {
         if (PreferenceUtil.isSecretBoxOpened()) {
             if (recentPresenter != null) {
-                recentPresenter.performOperation(26);
+                recentPresenter.loadFeedDetails(26);
             }
         } else {
             final Intent intent = new Intent(getActivity(), OpenSecretBoxActivity.class);
@@ -1345,7 +1347,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
      * created once and reused on later calls, then the full range (direction 2) is loaded.
      */
     @Override
-    public void loadRecentData(@NotNull LoadManager.LoadResult loadResult) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult loadResult) {
         if (isDetached() || getContext() == null) {
             return;
         }
@@ -1354,7 +1356,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         if (recentPresenter == null) {
             recentPresenter = new TorlaVelPresenter(this, getLoaderManager(), loadResult);
         }
-        recentPresenter.start();
+        recentPresenter.startLoader(recentPresenter.getLoadFeedCount());
         loadFeeds(2);
 
         loadAd();
@@ -1368,18 +1370,18 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
     public final void setupSearchEntrance() {
         MainFrameTitleBarAdapter.TitleBarViews titleBarViews = getMainFrameActivity().getTitleBarAdapter3().getTitleBarViews();
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            titleBarViews.setSearchScene(1000);
+            titleBarViews.setSearchParam2(1000);
         } else {
-            titleBarViews.setSearchScene(0);
+            titleBarViews.setSearchParam2(0);
         }
-        titleBarViews.setSearchEntranceListener(new SearchEntranceView.SearchEntranceListener() {
+        titleBarViews.setSearchListener(new SearchEntranceView.SearchEntranceListener() {
             @Override
             public void onSearchClick() {
                 enterSearch();
             }
 
             @Override
-            public void onEntranceBound(SearchEntranceView searchEntranceView) {
+            public void onOuterClick(SearchEntranceView searchEntranceView) {
             }
         });
     }

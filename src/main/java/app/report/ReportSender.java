@@ -16,10 +16,10 @@ public class ReportSender {
             reportId = Long.parseLong(appid != null ? appid : "10000");
         } catch (NumberFormatException ignore) {
         }
-        VelneliaApplication.getInstance().getTaskRunner().report(
+        VelneliaApplication.getInstance().getWnsClientProxy().sendRequestWithDefaultTimeout(
                 reportId, sid, operation, llStartTime, keyList, new e_2() {
                     @Override
-                    public void c(RemoteData.k_2 subscribeData,
+                    public void c(RemoteData.RemoteLongCallData subscribeData,
                                                  RemoteData.TransferResult response) {
                         if (callback != null) {
                             callback.onResult(response.getWnsCode() == 0 ? 0 : -1, null);

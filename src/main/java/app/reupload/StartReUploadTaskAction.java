@@ -12,7 +12,7 @@ import com.tencent.weiyun.lite.upload.UploadType;
 
 import app.action.Action;
 import app.cache.BasicMetaQuery;
-import app.model.DirPathInfo;
+import app.model.NotePathBuilder;
 import transfer.BackgroundTaskManager;
 import upload.UploadTask2;
 import reupload.ReuploadDbHelper;
@@ -61,18 +61,18 @@ public class StartReUploadTaskAction implements Action {
             if (dirItem != null) {
                 // Prefers the recorded directory path and falls back to the directory key when
                 // none is stored.
-                DirPathInfo dirPathInfo = BasicMetaQuery.findByKey(dirItem.getDirId());
+                NotePathBuilder dirPathInfo = BasicMetaQuery.findByKey(dirItem.getKey());
                 String dirPath;
                 if (dirPathInfo != null) {
-                    dirPath = dirPathInfo.getPath();
+                    dirPath = dirPathInfo.buildPath();
                 } else {
                     dirPath = dirItem.getKey();
                 }
                 // An item with a file id is replaced in place as a cover upload. Otherwise a plain
                 // upload with the EXIST_COVER type is created.
-                if (!TextUtils.isEmpty(commonItem.fileId)) {
-                    cmd = TransferCmdFactory.createCoverUploadCmd(dirItem, dirPath, reuploadTask.path, reuploadTask.cloudKey, commonItem.fileId);
-                    cmd.cloudKey = commonItem.getKey();
+                if (!TextUtils.isEmpty(commonItem.getFileId())) {
+                    cmd = TransferCmdFactory.createCoverUploadCmd(dirItem, dirPath, reuploadTask.path, reuploadTask.cloudKey, commonItem.getFileId());
+                    cmd.fileId = commonItem.getKey();
                 } else {
                     cmd = TransferCmdFactory.createUploadCmdWithType(dirItem, dirPath, reuploadTask.path, UploadType.EXIST_COVER);
                 }

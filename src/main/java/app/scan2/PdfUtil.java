@@ -13,7 +13,7 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtils;
 
-import util.FileUtil;
+import app.thread.IoUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -89,7 +89,7 @@ public class PdfUtil {
 			if (writer != null) {
 				writer.close();
 			}
-			FileUtil.closeQuietly(bufOutStream);
+			IoUtil.closeQuietly(bufOutStream);
 		}
 		return filePath;
 	}

@@ -150,7 +150,7 @@ public final class ScanCameraPresenter implements CameraLayout.CameraListener, C
     }
 
     public void refreshViews() {
-        cameraLayout.refreshViews();
+        cameraLayout.showPreview();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.qq.qcloud.utils.Logger2;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.StorageUtils;
 
-import app.account.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 import app.collect.SingletonFactory;
 import app.event.model.StorageManager;
 import app.filestore.FilesStoreManager;
@@ -62,7 +62,7 @@ public class FileScannerManager implements ScanCallback {
 	}
 
 	public static void start() {
-		if (AccountPermissionHelper.isLoggedIn() && AccountPermissionHelper.isPermissionGranted()) {
+		if (VelneliaApplication.getInstance().isLoggedIn() && AccountPermissionHelper.isStorageGranted()) {
 			VelneliaApplication.getInstance().getTaskRunner().submit(new TaskRunner.Task<Void>() {
 				@Override
 				public Void run(TaskRunner.TaskContext taskContext) {

@@ -362,11 +362,11 @@ public class SearchGroup {
 
             if(TextUtils.isEmpty(highlightText)) {
                 String modifyTime = source.getModifyTime() > 0 ? DateUtils.formatRelativeDate(source.getModifyTime())
-                        : DateUtils.formatRelativeDate(source.timestamp);
+                        : DateUtils.formatRelativeDate(source.time);
                 if(!(source instanceof ListItems.FileItem) || source.fileType == 6) {
                     subtitle = VelneliaApplication.getInstance().getString(R.string.file_modify_time, modifyTime);
                 } else if(source instanceof ListItems.AudioItem) {
-                    String singer = ((ListItems.AudioItem) source).singer;
+                    String singer = ((ListItems.AudioItem) source).singerName;
                     if(!TextUtils.isEmpty(singer))
                         subtitle = VelneliaApplication.getInstance().getString(R.string
                                 .file_modify_and_size_and_singer, modifyTime, ((ListItems.FileItem)
@@ -382,7 +382,7 @@ public class SearchGroup {
                 // would be lost; the date-based subtitles above carry none.
                 if(source instanceof ListItems.DirItem) {
                     subtitle = subtitle + VelneliaApplication.getInstance().getString(R.string.search_file_count,
-                            ((ListItems.DirItem)source).getFileCount());
+                            ((ListItems.DirItem)source).fileCount);
                 }
             } else {
                 subtitle = highlightKeywords(highlightText, keys);
@@ -543,8 +543,8 @@ public class SearchGroup {
          */
         @Override
         public ListItems.ImageItem getIcon() {
-            if (icon == null && source.coverFile.item instanceof ListItems.ImageItem)
-                icon = (ListItems.ImageItem) source.coverFile.item;
+            if (icon == null && source.coverFile.fileItem instanceof ListItems.ImageItem)
+                icon = (ListItems.ImageItem) source.coverFile.fileItem;
             return icon;
         }
 
@@ -574,7 +574,7 @@ public class SearchGroup {
         @Override
         public void bind(String key, String highlightText, List<String> keywords) {
             List<String> keys = buildKeywords(key, keywords);
-            title = highlightKeywords(source.name, keys);
+            title = highlightKeywords(source.tagName, keys);
             StringBuilder builder = null;
             if(!TextUtils.isEmpty(source.description)) {
                 builder = new StringBuilder(source.description);
@@ -592,13 +592,13 @@ public class SearchGroup {
 
         @Override
         public String getKey() {
-            return String.valueOf(getItem().name) ;
+            return String.valueOf(getItem().tagName) ;
         }
 
         @Override
         public ListItems.ImageItem getIcon() {
             if (icon == null)
-                icon = (ListItems.ImageItem) source.cover;
+                icon = (ListItems.ImageItem) source.coverItem;
             return icon;
         }
 
@@ -629,15 +629,15 @@ public class SearchGroup {
         public void bind(String key, String highlightText, List<String> keywords) {
             if(item == null) {
                 getItem();
-                item.name = key;
+                item.tagName = key;
             }
-            ((TagBean)item).name = key;
+            ((TagBean)item).tagName = key;
             title = highlightKeywords(key, buildKeywords(key, keywords));
         }
 
         @Override
         public String getKey() {
-            return String.valueOf(getItem().name);
+            return String.valueOf(getItem().tagName);
         }
 
         @Override
@@ -706,7 +706,7 @@ public class SearchGroup {
         @Override
         public ListItems.CommonItem getIcon() {
             if(icon == null) {
-                icon = source.cover;
+                icon = source.coverItem;
             }
             return icon;
         }
@@ -839,7 +839,7 @@ public class SearchGroup {
             // time is not positive, unless highlightText is given.
             if(TextUtils.isEmpty(highlightText)) {
                 String subtitle = source.getModifyTime() > 0 ? DateUtils.formatRelativeDate(source.getModifyTime())
-                        : DateUtils.formatRelativeDate(source.timestamp);
+                        : DateUtils.formatRelativeDate(source.time);
                 this.subtitle = subtitle;
             } else {
                 this.subtitle = highlightKeywords(highlightText, keys);

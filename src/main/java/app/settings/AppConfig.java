@@ -460,6 +460,18 @@ public class AppConfig
         return duration;
     }
 
+    /**
+     * Minutes to wait between two ad fetches of one position; -1 when the value is absent or not
+     * an integer.
+     */
+    public long getAdFetchCooldownMinutes() {
+        try {
+            return Long.parseLong(getConfigString("AdFetchCooldownMinutes", "-1"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public void setShareConfig(ShareConfig config)
     {
         this.shareConfig = config;
@@ -525,6 +537,18 @@ public class AppConfig
     public String getString(String key, String defValue)
     {
         return getConfigString(key, defValue);
+    }
+
+    /**
+     * Size in metres of the cells places are grouped by; 1000 when the config has no usable value.
+     */
+    public double getPoiCellSize()
+    {
+        try {
+            return Double.parseDouble(getConfigString("Poi_cell_size", "1000"));
+        } catch (NumberFormatException e) {
+            return 1000d;
+        }
     }
 
     /**

@@ -179,7 +179,7 @@ public class AccessRecordFragment extends TitleBarFragment {
 
         // The tab strip belongs to the host activity's title bar rather than this layout, so the
         // title bar must already be set up before this runs.
-        PagerSlidingTabStrip tabIndicator = ((MainFrameTitleBarAdapter) getRootTitleBarActivity().getTitleBarAdapter()).getTitleBar().pagerTabStrip;
+        PagerSlidingTabStrip tabIndicator = ((MainFrameTitleBarAdapter) getRootTitleBarActivity().getTitleBarAdapter()).getTitleBarViews().pagerTab;
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(new TabPageChangeListener());
         tabIndicator.setShouldExpand(true);

@@ -114,7 +114,7 @@ public class SubtitleListAdapter extends BaseAdapter
             text = item.commonItem.getDisplayName();
             holder.localView.setVisibility(View.VISIBLE);
         } else { // 云端字幕
-            text = "【人人字幕】 " + item.indexInfo.name;
+            text = "【人人字幕】 " + item.indexInfo.title;
             holder.localView.setVisibility(View.GONE);
         }
         holder.titleView.setText(text);

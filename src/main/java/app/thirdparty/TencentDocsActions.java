@@ -19,22 +19,22 @@ import filelist.ListItemConverter;
 public class TencentDocsActions {
 
     /**
-     * The folderId is passed to the callback as its fileId. The request carries the current
-     * session token.
+     * The folderId is passed to the callback as its fileId. The request names the current user as
+     * the file owner.
      */
     public static void createDocs(BaseFragmentActivity activity, Handler handler, String folderId, int type, String filename, String templateId) {
         CreateDocCallback callback = new CreateDocCallback(activity, handler, folderId);
-        AnnoMethodAction.createTencentDocs(callback, folderId, type, filename, templateId, VelneliaApplication.getInstance().getSessionToken());
+        AnnoMethodAction.createTencentDocs(callback, folderId, type, filename, templateId, VelneliaApplication.getInstance().getUin());
     }
 
     public static void openDocs(BaseFragment fragment, Handler handler, String docsKey, String groupId) {
         OpenDocCallback callback = new OpenDocCallback(fragment, handler);
-        AnnoMethodAction.openTencentDocs(callback, docsKey, groupId, VelneliaApplication.getInstance().getSessionToken());
+        AnnoMethodAction.openTencentDocs(callback, docsKey, groupId, VelneliaApplication.getInstance().getUin());
     }
 
     public static void openDocsForGroup(BaseFragment fragment, Handler handler, String docsKey, String groupId, long sid, String businessId) {
         OpenDocCallback callback = new OpenDocCallback(fragment, handler);
-        AnnoMethodAction.openTencentDocsForGroup(sid, businessId, callback, docsKey, groupId, VelneliaApplication.getInstance().getSessionToken());
+        AnnoMethodAction.openTencentDocsForGroup(sid, businessId, callback, docsKey, groupId, sid);
     }
 
     /**
@@ -42,7 +42,7 @@ public class TencentDocsActions {
      */
     public static void openDocsForSecret(BaseFragment fragment, Handler handler, String docId, String docUrl) {
         OpenDocCallback callback = new OpenDocCallback(fragment, handler);
-        AnnoMethodAction.openTencentDocsForSecret(callback, docId, docUrl, VelneliaApplication.getInstance().getSessionToken());
+        AnnoMethodAction.openTencentDocsForSecret(callback, docId, docUrl, VelneliaApplication.getInstance().getUin());
     }
 
     /**

@@ -99,6 +99,13 @@ public class TransferTaskState {
         return hint;
     }
 
+    /**
+     * 提示条打开的页面：空间购买链接
+     */
+    public String getUrl() {
+        return SpaceLackDialogs.getBuyLink();
+    }
+
     public boolean isClosed() {
         return SpaceLackDialogs.isSpaceErrorCode(state);
     }

@@ -15,7 +15,7 @@ import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 
-import account.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 import app.notify.ActionNotifier;
 import app.collect.CursorUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import action.ItemActions.PullDownListener;
+import app.filegrid.CommonItemListAdapter.PullDownListener;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
@@ -104,7 +104,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Records and plain files are both type 3 or 4 and use FileViewHolder.
             if (item.isDir()) {
                 bindDirHolder((DirViewHolder) holder, item);
-            } else if (item.isRecord()) {
+            } else if (item.isNote()) {
                 bindFileHolder((FileViewHolder) holder, item);
             } else {
                 bindFileHolder((FileViewHolder) holder, item);
@@ -126,7 +126,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return 1;
         } else if (item.isImage()) {
             return 2;
-        } else if (item.isRecord()){
+        } else if (item.isNote()){
             return 4;
         } else {
             return 3;
@@ -150,9 +150,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the holder's constructor, or getTag returns null here.
      */
     public final void bindListeners(int position, ListItems.CommonItem item, ItemViewHolder holder) {
-        FileListAdapter.ItemClickListener tClickListener = (FileListAdapter.ItemClickListener) holder.itemView.getTag(R.AppResIds.tag_on_click);
-        FileListAdapter.ItemLongClickListener tLongListener = (FileListAdapter.ItemLongClickListener) holder.itemView.getTag(R.AppResIds.tag_on_long_click);
-        FileListAdapter.SingleItemClickListener tPullDownListener = (FileListAdapter.SingleItemClickListener) holder.itemView.getTag(R.AppResIds.tag_on_pull_down);
+        FileListAdapter.ItemClickListener tClickListener = (FileListAdapter.ItemClickListener) holder.itemView.getTag(R.id.tag_on_click);
+        FileListAdapter.ItemLongClickListener tLongListener = (FileListAdapter.ItemLongClickListener) holder.itemView.getTag(R.id.tag_on_long_click);
+        FileListAdapter.SingleItemClickListener tPullDownListener = (FileListAdapter.SingleItemClickListener) holder.itemView.getTag(R.id.tag_on_pull_down);
         tClickListener.setPosition(position);
         tLongListener.setPosition(position);
         tPullDownListener.setItem(item);
@@ -214,9 +214,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public final void bindClickTags(GridViewHolder vHolder, int position) {
-        FileListAdapter.ItemClickListener tClickListener = (FileListAdapter.ItemClickListener) vHolder.itemView.getTag(R.AppResIds.tag_on_click);
+        FileListAdapter.ItemClickListener tClickListener = (FileListAdapter.ItemClickListener) vHolder.itemView.getTag(R.id.tag_on_click);
         tClickListener.setPosition(position);
-        FileListAdapter.ItemLongClickListener tLongListener = (FileListAdapter.ItemLongClickListener) vHolder.itemView.getTag(R.AppResIds.tag_on_long_click);
+        FileListAdapter.ItemLongClickListener tLongListener = (FileListAdapter.ItemLongClickListener) vHolder.itemView.getTag(R.id.tag_on_long_click);
         tLongListener.setPosition(position);
     }
 
@@ -251,7 +251,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Size text appears only for FileItem instances whose status is not 6; everything else
         // shows the time alone.
-        if (item instanceof ListItems.FileItem && item.status != 6) {
+        if (item instanceof ListItems.FileItem && item.state != 6) {
             vHolder.modifyTimeText.setText(VelneliaApplication.getInstance().getString(R.string.file_modify_and_size, timeString, ((ListItems.FileItem) item).getSizeText()));
         } else {
             vHolder.modifyTimeText.setText(VelneliaApplication.getInstance().getString(R.string.file_modify_time, timeString));
@@ -333,8 +333,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View view, FileListAdapter adapter) {
             super(view);
-            pullDownView = view.findViewById(R.AppResIds.layout_pull_down_for_more);
-            itemBackground = view.findViewById(R.AppResIds.listview_item_background);
+            pullDownView = view.findViewById(R.id.layout_pull_down_for_more);
+            itemBackground = view.findViewById(R.id.listview_item_background);
             pullDownListener = new FileListAdapter.SingleItemClickListener(adapter);
             clickListener = new FileListAdapter.ItemClickListener(adapter);
             longClickListener = new FileListAdapter.ItemLongClickListener(adapter);
@@ -344,9 +344,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // view.
             pullDownView.setOnClickListener(pullDownListener);
 
-            view.setTag(R.AppResIds.tag_on_pull_down, pullDownListener);
-            view.setTag(R.AppResIds.tag_on_click, clickListener);
-            view.setTag(R.AppResIds.tag_on_long_click, longClickListener);
+            view.setTag(R.id.tag_on_pull_down, pullDownListener);
+            view.setTag(R.id.tag_on_click, clickListener);
+            view.setTag(R.id.tag_on_long_click, longClickListener);
         }
 
     }
@@ -355,10 +355,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView countText;
         public DirViewHolder(View view, FileListAdapter adapter) {
             super(view, adapter);
-            thumbnail = (ImageBox) view.findViewById(R.AppResIds.dir_img);
-            nameText = (TextView) view.findViewById(R.AppResIds.dir_name);
-            countText = (TextView) view.findViewById(R.AppResIds.count);
-            selectCheckBox = (AnimateCheckBox) view.findViewById(R.AppResIds.file_select_status);
+            thumbnail = (ImageBox) view.findViewById(R.id.dir_img);
+            nameText = (TextView) view.findViewById(R.id.dir_name);
+            countText = (TextView) view.findViewById(R.id.count);
+            selectCheckBox = (AnimateCheckBox) view.findViewById(R.id.file_select_status);
         }
     }
 
@@ -372,12 +372,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public FileViewHolder(View view, FileListAdapter adapter) {
             super(view, adapter);
-            thumbnail = (ImageBox) view.findViewById(R.AppResIds.file_img);
-            nameText = (TextView) view.findViewById(R.AppResIds.file_name);
-            modifyTimeText = (TextView) view.findViewById(R.AppResIds.file_modify_time);
-            selectCheckBox = (AnimateCheckBox) view.findViewById(R.AppResIds.file_select_status);
-            mediaInfo = view.findViewById(R.AppResIds.media_info);
-            durationText = (TextView) view.findViewById(R.AppResIds.media_duration);
+            thumbnail = (ImageBox) view.findViewById(R.id.file_img);
+            nameText = (TextView) view.findViewById(R.id.file_name);
+            modifyTimeText = (TextView) view.findViewById(R.id.file_modify_time);
+            selectCheckBox = (AnimateCheckBox) view.findViewById(R.id.file_select_status);
+            mediaInfo = view.findViewById(R.id.media_info);
+            durationText = (TextView) view.findViewById(R.id.media_duration);
         }
     }
 
@@ -406,19 +406,19 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public GridViewHolder(View view, FileListAdapter adapter) {
             super(view);
-            thumbnail = (ImageBox) view.findViewById(R.AppResIds.imageView);
-            picMask = view.findViewById(R.AppResIds.list_grid_item_pic_mask);
-            selectCheckBox = (AnimateCheckBox) view.findViewById(R.AppResIds.list_grid_item_select_status);
-            starIcon = view.findViewById(R.AppResIds.star_img);
-            mediaInfo = view.findViewById(R.AppResIds.media_info);
-            videoBg = view.findViewById(R.AppResIds.list_grid_item_video_bg);
-            durationText = (TextView) view.findViewById(R.AppResIds.media_duration);
+            thumbnail = (ImageBox) view.findViewById(R.id.imageView);
+            picMask = view.findViewById(R.id.list_grid_item_pic_mask);
+            selectCheckBox = (AnimateCheckBox) view.findViewById(R.id.list_grid_item_select_status);
+            starIcon = view.findViewById(R.id.star_img);
+            mediaInfo = view.findViewById(R.id.media_info);
+            videoBg = view.findViewById(R.id.list_grid_item_video_bg);
+            durationText = (TextView) view.findViewById(R.id.media_duration);
             clickListener = new FileListAdapter.ItemClickListener(adapter);
             longClickListener = new FileListAdapter.ItemLongClickListener(adapter);
             view.setOnClickListener(clickListener);
-            view.setTag(R.AppResIds.tag_on_click, clickListener);
+            view.setTag(R.id.tag_on_click, clickListener);
             view.setOnLongClickListener(longClickListener);
-            view.setTag(R.AppResIds.tag_on_long_click, longClickListener);
+            view.setTag(R.id.tag_on_long_click, longClickListener);
         }
     }
 
@@ -439,8 +439,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             str.setSpan(starSpan, 0, 1, 0);
             return str;
         }
-        if (item.hasSpannedTitle) {
-            return (SpannableString) item.spannedTitle;
+        if (item.hasSpannedName) {
+            return (SpannableString) item.spannedName;
         }
         return name;
     }
@@ -451,8 +451,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public static SpannableString buildTitle(String prefix, String title, ListItems.CommonItem item) {
         SpannableString ret;
-        if (item.hasSpannedTitle) {
-            Spanned rawString = (Spanned) item.spannedTitle;
+        if (item.hasSpannedName) {
+            Spanned rawString = (Spanned) item.spannedName;
             int srcLength = rawString.length();
             int prefixLength = prefix.length();
             ret = new SpannableString(prefix + rawString.subSequence(0, srcLength));

@@ -108,8 +108,8 @@ public class GeoClusterUtils {
 			// checked here, unlike in hasLocation.
 			boolean hasLocation = ((source.locationId != 0) || (source.longitude != 0));
 			if(hasLocation){
-				GetGeoInfoArgs args = new GetGeoInfoArgs(source.getFileId(), source.latitude, source.longitude, source.fileName,
-						source.getFilePath(), itemGroup.items);
+				GetGeoInfoArgs args = new GetGeoInfoArgs(source.getFileId(), source.latitude, source.longitude, source.id,
+						source.getParentKey(), itemGroup.items);
 				// Uses GetGeoInfoArgs.equals to drop duplicates, at a cost that grows with the
 				// square of the count.
 				if (!ret.contains(args)) {

@@ -95,7 +95,7 @@ public class SyncFilesAction implements IntentHandler {
         }
 
         @Override
-        public void onError(int errCode, String errMsg, MessageBase req) {
+        public void handleError(int errCode, String errMsg, MessageBase req) {
             LogUtils.logError("SyncFilesAction", "SyncFiles error:" + errCode);
             if (receiver != null) {
                 Bundle bundle = new Bundle();
@@ -106,7 +106,7 @@ public class SyncFilesAction implements IntentHandler {
         }
 
         @Override
-        public void onSuccess(MessageBase rspMessage) {
+        public void handleSuccess(MessageBase rspMessage) {
             try {
                 // Other response types are ignored and the receiver gets no result at all.
                 if (rspMessage instanceof VelneliaClient.DiskFileBatchQueryMsgRsp) {

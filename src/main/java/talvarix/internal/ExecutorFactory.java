@@ -11,6 +11,6 @@ public final class ExecutorFactory implements ModuleProvider {
 
     @Override
     public final CipherOps getServiceFactory() {
-        return new CipherOpsImpl();
+        return new RsaEncryptor();
     }
 }

@@ -4,6 +4,10 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+
 /**
  * The system calls that read device information, gathered in one place.
  */
@@ -25,6 +29,16 @@ public final class SystemApi {
 
         public static String getSystemString(ContentResolver resolver, String key) {
             return Settings.System.getString(resolver, key);
+        }
+    }
+
+    public static final class CipherUtils {
+
+        private CipherUtils() {
+        }
+
+        public static byte[] doFinal(Cipher cipher, byte[] input) throws GeneralSecurityException {
+            return cipher.doFinal(input);
         }
     }
 }

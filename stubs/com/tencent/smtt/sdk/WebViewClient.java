@@ -27,6 +27,9 @@ public class WebViewClient {
     public void onLoadResource(WebView view, String url) {
     }
 
+    public void onPageCommitVisible(WebView view, String url) {
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
@@ -62,6 +65,11 @@ public class WebViewClient {
             @Override
             public void onLoadResource(android.webkit.WebView view, String url) {
                 WebViewClient.this.onLoadResource(owner, url);
+            }
+
+            @Override
+            public void onPageCommitVisible(android.webkit.WebView view, String url) {
+                WebViewClient.this.onPageCommitVisible(owner, url);
             }
 
             @Override

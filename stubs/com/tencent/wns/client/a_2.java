@@ -57,6 +57,16 @@ public class a_2 {
         this.client = client;
     }
 
+    /**
+     * Starts the client. There is no service process to bind here, so the callback hears Success
+     * at once.
+     */
+    public void Q(WnsServiceHost.StartCallback callback) {
+        if (callback != null) {
+            callback.onResult(WnsServiceHost.ServiceStartResult.Success);
+        }
+    }
+
     public void addObserver(c_2 observer) {
         observers.add(observer);
     }

@@ -145,7 +145,7 @@ public final class CleanItemStore {
             // An empty search result is neither cached nor allowed to replace the previous cache
             // entry.
             if (CollectionUtils.isNotEmpty(searchedList)) {
-                ItemSorter.sort(searchedList);
+                ItemSorter.fillDisplayPaths(searchedList);
                 if (cachedSearch != null) {
                     if (cachedSearch.second != null) {
                         // The old cached list is cleared in place, so anyone still holding it sees

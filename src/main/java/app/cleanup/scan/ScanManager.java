@@ -66,7 +66,7 @@ public class ScanManager {
             newSortList.addAll(getGroupList);
             // This sorts only the combined local list, which is not stored. The store receives the
             // three source lists as they were returned.
-            ItemSorter.sort(newSortList);
+            ItemSorter.fillDisplayPaths(newSortList);
 
             listener.onProgress(randomProgress(4), VelneliaApplication.getInstance().getString(R.string.scanning_duplicate_file));
             store.setGroupedItems(getGroupList);

@@ -1232,7 +1232,6 @@ public class PickerLocalFileFragment extends PickerBaseFragment implements
 		return adapter.isAllChecked();
 	}
 
-	@Override
 	public void onItemSelected(int itemId) {
 		// Choosing "all" again while already browsing is ignored, but other types always reload.
 		if (currentType == itemId && itemId == 1) {

@@ -446,7 +446,7 @@ public class FileSearchQuickLocalHelper {
             } else {
 
                 cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                        PathUris.SEARCH_URI, WORK_PROJECTION, where, null, querySort.toString());
+                        PathUris.searchUri, WORK_PROJECTION, where, null, querySort.toString());
 
                 while (cursor.moveToNext()) {
                     ListItems.CommonItem item = readItem(cursor);
@@ -509,7 +509,7 @@ public class FileSearchQuickLocalHelper {
             } else {
 
                 cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                        PathUris.SEARCH_URI, WORK_PROJECTION, where, null, querySort.toString());
+                        PathUris.searchUri, WORK_PROJECTION, where, null, querySort.toString());
 
                 while (cursor.moveToNext()) {
                     ListItems.CommonItem item = readItem(cursor);

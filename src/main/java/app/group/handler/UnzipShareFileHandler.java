@@ -39,7 +39,7 @@ public class UnzipShareFileHandler implements Action {
         arg.owner.share_root_dir_uin.d(ownerUin);
         arg.owner.share_root_dir_key.d(StringUtil.a(groupKey));
         CmdChannel cmdChannel = CmdChannel.getInstance();
-        cmdChannel.requestShareDirFileAbs(arg, new ProtoCallback<VelneliaClient.ShareDirFileAbsMsgRsp>() {
+        cmdChannel.sendArgAsync(arg, new ProtoCallback<VelneliaClient.ShareDirFileAbsMsgRsp>() {
             @Override
             public void onError(int errorCode, String errorMsg, VelneliaClient.ShareDirFileAbsMsgRsp rsp) {
                 PackMap data = new PackMap();

@@ -18,7 +18,7 @@ import com.qq.qcloud.ai.AddAIActivity;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.meta.DirItem;
 import com.qq.qcloud.fragment.group.presenter.GroupFileService;
-import com.qq.qcloud.helper.RenameHelper;
+import com.qq.qcloud.helper.RenameDialogHelper;
 import com.qq.qcloud.utils.AssertUtil;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.FileIntent;
@@ -368,7 +368,7 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
         // Input is limited to 256 characters.
         builder.setInputText(text).setMaxLength(256).setTitle(getString(R.string.view_rename_dlg_title))
                 .setNegativeButtonId(205).setPositiveButtonId(105)
-                .setSelectionType(selectionType);
+                .setSelection(selectionType);
         builder.create().show(getChildFragmentManager(), "tag_rename");
     }
 
@@ -477,9 +477,9 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
                 newName = inputDialog.inputText.getText().toString().trim();
                 // 检查名称是否合法，不合法弹出确认
                 boolean isFileNameValid = newName.equals("") || renameTarget.type == 7
-                        || !RenameHelper.isExtensionChanged(newName, selectedItems.get(0).getName());
+                        || !RenameDialogHelper.isExtensionChanged(newName, selectedItems.get(0).getName());
                 if (!isFileNameValid) {
-                    RenameHelper.showExtensionChangeDialog(this);
+                    RenameDialogHelper.showRenameExtDialog(this);
                 } else {
                     commitRename();
                 }

@@ -1320,10 +1320,10 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
      * Creates the ext info when it is missing, so the owner uin can always be set.
      */
     public final void setGroupOwnerUin(ListItems.FileItem fileItem, FileModelItem modelItem) {
-        if (fileItem.fileExtInfo == null) {
-            fileItem.fileExtInfo = new FileExtInfo();
+        if (fileItem.extInfo == null) {
+            fileItem.extInfo = new FileExtInfo();
         }
-        fileItem.fileExtInfo.groupOwnerUin = modelItem.groupOwnerUin;
+        fileItem.extInfo.groupOwnerUin = modelItem.groupOwnerUin;
     }
 
     /**

@@ -461,9 +461,9 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
         }
     }
 
-    public void openUserFeed(long uin, String nickName, String logo) {
+    public void openUserFeed(long uin, String logo, String nickName) {
         ReportDispatcher.report(38014);
-        UserFeedActivity.start(getActivity(), group.dir.mDirKey, uin, nickName, logo);
+        UserFeedActivity.launch(getActivity(), group.dir.mDirKey, uin, logo, nickName);
     }
 
     @Override

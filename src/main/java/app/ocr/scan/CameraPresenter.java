@@ -207,7 +207,8 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
         if (!active) {
             return;
         }
-        callback.onBack();
+        // The layout's gallery button: opens the document picker.
+        callback.onTakePhoto();
     }
 
     @Override
@@ -350,7 +351,7 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
 
     /**
      * Names the flow uses for the steps above: init opens the camera, capture takes the photo,
-     * hide hides the camera, reset hands the layout this handler again without quad detection.
+     * hide hides the camera, reset shows the camera and starts taking its events again.
      */
     public void init() {
         openCamera();
@@ -365,6 +366,48 @@ public final class CameraPresenter implements CameraLayout.CameraHandler, Camera
     }
 
     public void reset() {
+        startPreview();
+    }
+
+    /** Hands the layout this handler again, without quad detection. */
+    public void rebind() {
         resetCamera();
+    }
+
+    /** The crop screen's type becomes the camera's default type. */
+    public void setZoom(int type) {
+        setDefaultType(type);
+    }
+
+    public void retake() {
+        disableDetection();
+    }
+
+    public void applyFilter(int type) {
+        setCameraType(type);
+    }
+
+    public void switchCamera(boolean faceDetect) {
+        reopen(faceDetect);
+    }
+
+    public void restart() {
+        requestFocus();
+    }
+
+    public void setFileName(String name) {
+        showTips(name);
+    }
+
+    /** Stops the preview; the surface coming back opens the camera again. */
+    public void onResume() {
+        onCancelFocus();
+    }
+
+    public void toggleFlash() {
+        if (!active) {
+            return;
+        }
+        CameraController.getInstance().setPreviewCallback(new WeakReference<CameraCallback>(this));
     }
 }

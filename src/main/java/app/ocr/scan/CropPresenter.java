@@ -443,4 +443,23 @@ public final class CropPresenter implements CropLayout.ImageHandler, Handler.Cal
     public void setCropPoints(float[] cropPoints) {
         setCropBox(cropPoints);
     }
+
+    /** The layout hands its image back to recognize(Object). */
+    public void recognize() {
+        enableCrop();
+    }
+
+    /** The screen is paused: the crop state is kept for show(true) on resume. */
+    public void onBack() {
+        resetCropBox();
+    }
+
+    /** The image goes back to the flow as a bitmap, whose corners then come to setCropPoints. */
+    public void detect() {
+        disableCrop();
+    }
+
+    public void rotate() {
+        cropLayout.rotateLeft();
+    }
 }

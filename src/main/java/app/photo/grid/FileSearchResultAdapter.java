@@ -321,7 +321,7 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
         SearchGroup.OcrSearchItem item = (SearchGroup.OcrSearchItem) section.getSectionItems().get(index);
         holder.title.setText(item.getTitle());
         holder.desc.setText(item.getSubtitle());
-        List<ListItems.ImageItem> images = item.getImages();
+        List<ListItems.ImageItem> images = item.getItem();
         ImageBox[] imageBoxes = holder.images;
         // Every box is hidden first, so a recycled view never shows thumbnails left over from a
         // previous section.

@@ -560,7 +560,6 @@ public class LocalImageFragment extends PickerBaseFragment
         listView.addFooterView(footerView, null, false);
         listView.setFooterDividersEnabled(false);
         adapter = new PickerLocalMediaAdapter(getActivity(), supportHistory, showCloud, listView);
-        adapter.setFragment(this);
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
         listView.setOnHeaderClickListener(this);

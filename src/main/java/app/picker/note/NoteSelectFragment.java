@@ -55,7 +55,7 @@ public class NoteSelectFragment extends NoteFragment implements PickerListener {
 
         // Any selection inherited from the parent fragment is dropped before the adapter switches
         // into selectable mode.
-        selected = null;
+        selectionItems = null;
         ListAdapter2<ListItems.NoteItem> listAdapter2 = createAdapter();
         listAdapter2.setSelectable(true);
     }

@@ -348,7 +348,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         ItemIdentity newItem = new ItemIdentity(item.getName(), item.id, item.getCloudKey(), -1);
         if (item instanceof ListItems.DirItem) {
             // The shared flag decides sort order and source type in reloadList.
-            newItem.shared = ((ListItems.DirItem) item).shared;
+            newItem.shared = ((ListItems.DirItem) item).isShared();
         }
         pathStack.push(newItem);
         reloadList();
@@ -400,13 +400,13 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
             
             // A non-forced sync is skipped unless the local store reports the directory needs one.
             // A forced sync is marked synced right after it starts, not when it finishes.
-            if (!forceSync && !VelneliaApplication.getInstance().getLocalStore().needsSync(1, dir)) {
+            if (!forceSync && !VelneliaApplication.getInstance().getLocalStore().shouldUpdateKey(1, dir)) {
                 getHandler().sendEmptyMessageDelayed(102, 1500);
             } else {
-                getApp().getSyncService().sync(1, dir, forceSync,
+                getApp().getSyncService().requestWithIndex(1, dir, forceSync,
                         getMessageCallback(), 0);
                 if (forceSync) {
-                    VelneliaApplication.getInstance().getLocalStore().markSynced(1, dir);
+                    VelneliaApplication.getInstance().getLocalStore().markUpdated(1, dir);
                 }
             }
         }

@@ -4,7 +4,7 @@ import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.StringUtil;
 
-import item.PicDetailListConverter;
+import converter.PicDetailListConverter;
 import model.SafeBoxPicFileDetailResult;
 
 public class SafeBoxPicFileDetailConverter implements Converter<SafeBoxPicFileDetailResult, VelneliaClient.SafeBoxPicFileDetailMsgRsp> {

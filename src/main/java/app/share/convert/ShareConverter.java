@@ -12,6 +12,7 @@ public class ShareConverter implements Converter<ShareResponse, VelneliaClient.V
         // A null response gives an empty ShareResponse with default fields instead of throwing.
         if (shareRsp != null) {
             response.rawUrl = shareRsp.raw_url.b();
+            response.shareUrl = response.rawUrl;
             response.shareCount = shareRsp.share_cnt.b();
             response.shareKey = shareRsp.share_key.b();
             response.shareName = shareRsp.share_name.b();

@@ -6,19 +6,20 @@ import com.qq.qcloud.proto.VelneliaClient;
 import app.note2.Converter;
 
 /**
- * Copies trace user fields one to one; a null info argument throws on the first read.
+ * Copies trace user fields into the bean's slots that the record list reads (name, avatar url,
+ * time in seconds); a null info argument throws on the first read.
  */
 public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, VelneliaClient.TraceUserInfo> {
     @Override
     public ShareTraceInfoBean convert(VelneliaClient.TraceUserInfo info) {
         final ShareTraceInfoBean infoBean = new ShareTraceInfoBean();
-        infoBean.count = info.count.b();
-        infoBean.fromSource = info.from_source.b();
-        infoBean.headLogoUrl = info.head_logo_url.b();
-        infoBean.nickname = info.nickname.b();
-        infoBean.ip = info.ip.b();
-        infoBean.opTime = info.op_time.b();
-        infoBean.uin = info.uin.b();
+        infoBean.actionType = info.count.b();
+        infoBean.channel = String.valueOf(info.from_source.b());
+        infoBean.userId = info.head_logo_url.b();
+        infoBean.shareKey = info.nickname.b();
+        infoBean.referer = String.valueOf(info.ip.b());
+        infoBean.sourceType = (int) info.op_time.b();
+        infoBean.timestamp = info.uin.b();
         return infoBean;
     }
 }

@@ -269,7 +269,7 @@ public abstract class ShareDirDataSource
         ShareOwner owner = new ShareOwner();
         owner.rootDirKey = paramString1;
         owner.rootDirUin = paramLong;
-        FileSystemServiceHelper.loadShareItems(paramString2, owner, paramWeakResultCallback);
+        FileSystemServiceHelper.deleteShareFeed(paramString2, owner, paramWeakResultCallback);
     }
 
     public abstract void onDataLoaded(List<ShareFeed> paramList, int retCode);

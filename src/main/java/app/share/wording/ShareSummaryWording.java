@@ -52,14 +52,14 @@ public class ShareSummaryWording extends ShareContentBuilder {
                     subTxt = note.getSummary();
                 } else if (ListItemUtils.isSingleOfKind(items, 4)) {
                     VideoItem temp = (VideoItem) items.get(0);
-                    subTxt = temp.getInfo() + "\n" + temp.getExtraInfo();
+                    subTxt = temp.getDetailText() + "\n" + temp.getDurationText();
                 } else if (ListItemUtils.isSingleOfKind(items, 5)) {
-                    subTxt = ((FileItem) items.get(0)).getInfo();
+                    subTxt = ((FileItem) items.get(0)).getDetailText();
                 } else {
                     if (ListItemUtils.isSingleOfKind(items, 1)) {
-                        subTxt = ((FileItem) items.get(0)).getInfo();
+                        subTxt = ((FileItem) items.get(0)).getDetailText();
                     } else if (!ListItemUtils.isSingleOfKind(items, 9)) {
-                        subTxt = ((FileItem) items.get(0)).getInfo();
+                        subTxt = ((FileItem) items.get(0)).getDetailText();
                     }
                 }
                 desc = subTxt;

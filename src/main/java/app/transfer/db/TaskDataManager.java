@@ -308,6 +308,23 @@ public class TaskDataManager {
         }
     }
 
+    /**
+     * Looks the file id up in the local meta table and returns its cloud key, or null when the
+     * file is not there yet.
+     */
+    public String resolveKey(String fileId) {
+        Cursor cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.contentUri,
+                new String[]{"cloud_key"}, "cloud_key=?", new String[]{fileId}, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+            return null;
+        } finally {
+            CursorUtils.closeQuietly(cursor);
+        }
+    }
+
     public List<String> getFilePathsByCategory(long userId, int categoryKey) {
         String loginKey = VelneliaApplication.getInstance().getLoginKey();
         List<DownloadRecord> downloadRecords = DownloadRecordStore.getSuccessTransfers(loginKey, categoryKey);

@@ -303,7 +303,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
         switch (operation) {
             case 0: // 分享
                 VelneliaApplication app = VelneliaApplication.getInstance();
-                int maxShare = app.getCloudConfig().getMaxShareCount();
+                int maxShare = app.getCloudConfig().getShareMaxItemNum();
                 // The emptiness check comes before the upper limit, so an empty share shows its
                 // own message rather than the count limit.
                 if (CollectionUtils.isEmpty(selectedItems)) {

@@ -78,7 +78,7 @@ public class AboutUpgradeBridge extends BaseUpgradeBridge {
                 if (!isUpdateNeeded()) {
                     // The About screen always answers a manual check, so when the gray check fails
                     // the user is told the version is already the latest.
-                    GrayUpgradeManager.getInstance().checkUpgradeWithCallback(activity, true, new GrayUpgradeManager.UpgradeCallback() {
+                    GrayUpgradeManager.getInstance().checkUpgrade(activity, true, new GrayUpgradeManager.UpgradeCallback() {
                         @Override
                         public void onSuccess() {
                             LogUtils.logInfo("AboutUIBridge", "checkGrayUpgrade show dialog success");

@@ -199,7 +199,6 @@ public class SilenceUpgradePresenter implements UpgradeListener, UpgradeControll
 
 	}
 
-	@Override
 	public void onPause() {
 	}
 

@@ -115,7 +115,7 @@ public class NewcomerRewardManager {
 
     public static JSONObject getConfigSection(String key) {
         if (rewardConfig == null) {
-            rewardConfig = RDeliveryManager.getInstance().getJsonObject("newUserRewardConfig");
+            rewardConfig = RDeliveryManager.getInstance().getObject("newUserRewardConfig");
         }
         if (rewardConfig == null) {
             rewardConfig = new JSONObject();
@@ -170,14 +170,14 @@ public class NewcomerRewardManager {
         params.put("pagename", pageName);
         params.put("btnname", "get");
         params.put("usertype", "nomember");
-        AttaReporter.reportEvent("velnelia_coupon_send_click", "velnelia_coupon", params);
+        AttaReporter.report("velnelia_coupon_send_click", "velnelia_coupon", params);
     }
 
     public static void reportShow(String pageName) {
         Map<String, String> params = new HashMap<>();
         params.put("pagename", pageName);
         params.put("usertype", "nomember");
-        AttaReporter.reportEvent("velnelia_coupon_send_show", "velnelia_coupon", params);
+        AttaReporter.report("velnelia_coupon_send_show", "velnelia_coupon", params);
     }
 
     public static void prepareAndShow(Activity activity) {

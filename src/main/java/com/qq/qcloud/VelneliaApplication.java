@@ -68,7 +68,7 @@ import push.AppDetailOpener;
 import registry.ProviderRegistry;
 import app.res.ActivityStack;
 import app.res.ObjectSparseStore;
-import app.res.ReportHolder;
+import report.ReportManager;
 import app.res.UpdateThrottle;
 import sdk.H5Config;
 import sdk.H5PayUtils;
@@ -146,6 +146,8 @@ import com.qq.qcloud.login.LoginManager;
 import com.qq.qcloud.media.ThumbPlayerLogger;
 import com.qq.qcloud.media.subtitles.SubtitleManager;
 import com.qq.qcloud.meta.config.UserConfig;
+import com.qq.qcloud.meta.config.ServerConfig;
+import com.qq.qcloud.helper.ViewCache;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.provider.FileSystemContract;
@@ -223,6 +225,8 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     public NotifyPuller notifyPuller;
     public ViewSnapshotManager starManager;
     public volatile boolean uploadFlowInfoLoaded;
+    public ServerConfig serverConfig;
+    public ViewCache statusStore;
     public ActionNotifier actionNotifier;
     public TaskDispatcher syncService;
     public SessionHelper sessionHelper;
@@ -2007,7 +2011,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             }
         }
         LogUtils.logInfo("VelneliaApplication", "clearInf over.");
-        ReportHolder.getInstance().flush();
+        ReportManager.getInstance().flush();
         // The field is read into a local once, so release and nulling act on the same instance
         // even if the field changes meanwhile.
         DataChangeNotifier notifier = dataHelper;
@@ -2413,6 +2417,11 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return getLoginManager().needsLogin();
     }
 
+    /** The share settings sheet (access, expiry, count limit, password) is the personal disk's; team mode keeps the password dialog. */
+    public boolean isShareOptionsEnabled() {
+        return !isTeamMode();
+    }
+
     /** Clears the local login session of the given app, without showing the login screen. */
     public void clearLoginSession(VelneliaApplication app) {
         app.clearLoginInfoDefault();
@@ -2445,5 +2454,21 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     /** The work runner's thread pool, which also runs the photo timeline's queries. */
     public ThreadPoolExecutor getRequestPool() {
         return getThreadPool();
+    }
+
+    /** The limits and switches decided by the server, with the app's defaults until it sends others. */
+    public synchronized ServerConfig getServerConfig() {
+        if (serverConfig == null) {
+            serverConfig = new ServerConfig();
+        }
+        return serverConfig;
+    }
+
+    /** The views that screens keep across their re-creation (list footers), by screen tag and layout. */
+    public synchronized ViewCache getStatusStore() {
+        if (statusStore == null) {
+            statusStore = new ViewCache();
+        }
+        return statusStore;
     }
 }

@@ -53,8 +53,12 @@ public class Start {
                 intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             }
         }
+        // Each activity started is pushed; when the top one finishes, its result goes back to the
+        // one below (as for startActivityForResult), which may start the next one.
+        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+        java.util.ArrayDeque<Intent> started = new java.util.ArrayDeque<>();
         Activity last = null;
-        for (int hop = 0; intent != null && hop < 8; hop++) {
+        for (int hop = 0; intent != null && hop < 12; hop++) {
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -63,8 +67,16 @@ public class Start {
                 break;
             }
             System.out.println("== " + cls.getName());
-            last = Robolectric.buildActivity(cls, intent).setup().get();
+            stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+            started.push(intent);
             shadowOf(Looper.getMainLooper()).idle();
+            while (stack.size() > 1 && stack.peek().isFinishing()) {
+                Activity done = stack.pop();
+                System.out.println("<- " + done.getClass().getName() + " result " + shadowOf(done).getResultCode());
+                shadowOf(stack.peek()).receiveResult(started.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            last = stack.peek();
             print(last.getWindow().getDecorView(), "  ");
             intent = shadowOf(last).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {

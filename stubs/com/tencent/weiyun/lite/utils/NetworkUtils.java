@@ -4,10 +4,11 @@ package com.tencent.weiyun.lite.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkUtils {
 
-    public enum NetworkType { NONE, WIFI, MOBILE, OTHER }
+    public enum NetworkType { NONE, WIFI, MOBILE, MOBILE_4G, MOBILE_5G, OTHER }
 
     @SuppressWarnings("deprecation")
     private static NetworkInfo active(Context context) {
@@ -44,6 +45,12 @@ public class NetworkUtils {
             case ConnectivityManager.TYPE_WIFI:
                 return NetworkType.WIFI;
             case ConnectivityManager.TYPE_MOBILE:
+                if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
+                    return NetworkType.MOBILE_4G;
+                }
+                if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_NR) {
+                    return NetworkType.MOBILE_5G;
+                }
                 return NetworkType.MOBILE;
             default:
                 return NetworkType.OTHER;

@@ -28,16 +28,16 @@ public class MZPushActivity extends BaseFragmentActivity {
                 if(info!=null) {
                     String schemaUrl = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.get();
                     Logger.v(TAG,"info schemaUrl ="+schemaUrl);
-                    startActivity(MainIntentFactory.createIntent(schemaUrl, this));
+                    startActivity(PushIntentFactory.createPushIntent(schemaUrl, this));
                     // The arrival is reported only for messages that parsed, after the target
                     // screen has been started.
                     PushChannel.reportArrived(info);
                 }else{
-                    startActivity(MainIntentFactory.createIntent((String) null, this));
+                    startActivity(PushIntentFactory.createPushIntent((String) null, this));
                 }
             }
         }else{
-            startActivity(MainIntentFactory.createIntent((String) null, this));
+            startActivity(PushIntentFactory.createPushIntent((String) null, this));
         }
         // Reported on every path, including the ones that open no screen.
         AliveReporter.report(8);

@@ -534,7 +534,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
             case 1024:
             case 1025:
             case 1027:
-                WidgetManager.getInstance().refreshWidget();
+                WidgetManager.getInstance().updateViews();
                 targetType = 1;
                 updateTargetCache();
                 jumpToTargetActivity();

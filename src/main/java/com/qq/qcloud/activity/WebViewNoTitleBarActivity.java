@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import ba.JsBridge;
+import bridge.JsBridge;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.group.photo.GroupSndLevelActivity;

@@ -5,7 +5,7 @@ import AlreTra.ENUM_ACTION_ID
 import app.splash.SplashOperationView
 import android.app.Activity
 import android.widget.ImageView
-import base.BaseService
+import sample.listener.Target2
 import com.qq.qcloud.utils.LogUtils
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import service.getServiceManager
+import app.res.ReportHolder
 
 private const val TAG = "AdService"
 
@@ -36,7 +36,7 @@ class AdService(
     private val fetcher: AdFetcher =
         AdFetcher(scope, fetchTimer, notifier),
     private val reporter: AdReporter = AdReporter(scope, fetchTimer, fetcher)
-) : BaseService(), AdManager, AdActionReporter, AdLinkHandler, AdLoader, AdViewFactory {
+) : Target2(), AdManager, AdActionReporter, AdLinkHandler, AdLoader, AdViewFactory {
     private lateinit var syncJob: Job
     /**
      * The init job is created at most once; LazyThreadSafetyMode.NONE means concurrent first
@@ -210,7 +210,7 @@ class AdService(
     companion object {
         @JvmStatic
         val instance: AdService
-            get() = getServiceManager().retrieve(AdService::class.java) as AdService
+            get() = ReportHolder.getReport().getService(AdService::class.java)
 
         /**
          * Starts the init job of the service without waiting for it.

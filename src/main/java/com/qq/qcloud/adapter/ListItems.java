@@ -11,11 +11,12 @@ import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.helper.FileIconHelper;
 import app.cache.OfflineFileHelper;
 import com.qq.qcloud.meta.config.ServerConfig;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import app.inode.NoteINode;
 import app.note.HtmlNoteUtils;
 import com.qq.qcloud.model.audio.Album;
 import com.qq.qcloud.model.audio.Singer;
-import com.qq.qcloud.poi.PoiManager;
+import com.qq.qcloud.poi.PoiCache;
 import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.service.args.GeoListItem;
 import com.qq.qcloud.utils.BackgroundTask;
@@ -289,6 +290,12 @@ public class ListItems {
             return getParentKey();
         }
 
+        /** 父目录的父目录 key：按 parentKey 查出父目录再取它的 parentKey，查不到时为 null */
+        public String getPpdirKey() {
+            DirItem parent = MetaItemQuery.getDirItem(getParentKey(), false);
+            return parent == null ? null : parent.getParentKey();
+        }
+
         public void setCloudKey(String s) {
             if (useNativeStore) {
                 nativeBean.setString(cloudKeyId, s);
@@ -481,6 +488,8 @@ public class ListItems {
         public String parentDirName;
         /** 来源条目的本地 id */
         public long sourceId;
+        /** 列表数据的版本（与文件版本 version 分开记录） */
+        public long dataVersion;
         /** 已在预览中看过 */
         public boolean viewed;
         /** 所属的云相册 id */
@@ -528,6 +537,56 @@ public class ListItems {
 
         public boolean shouldHideInfo() {
             return hideInfo;
+        }
+
+        /** 移动成功后需通知其它页面（发 FileMovedEvent） */
+        public boolean needNotifyMove;
+        /** 删除时走批量删除接口 */
+        public boolean deleteAsBatch;
+        /** 文件类型与名字不符，不允许重命名 */
+        public boolean typeMismatched;
+        /** 已删除、临时（未正式入库）的条目，列表中不显示 */
+        public boolean deleted;
+        public boolean temporary;
+
+        public boolean isTypeMismatched() {
+            return typeMismatched;
+        }
+
+        /** 群文件删除后不进回收站 */
+        public boolean isNotRecyclable() {
+            return isGroupOwned() || isQunFile();
+        }
+
+        public boolean isDeleted() {
+            return deleted;
+        }
+
+        public boolean isHidden() {
+            return hidden;
+        }
+
+        public boolean isTemporary() {
+            return temporary;
+        }
+
+        /** 清理扫描分组用的键：文件按内容（重复文件键），其余按名字 */
+        public String getGroupKey() {
+            return this instanceof FileItem ? ((FileItem) this).getDuplicateKey() : getName();
+        }
+
+        /** 清理扫描中评分相同时的先后：主排序值大的优先 */
+        public long getRank(CommonItem item) {
+            return item.primarySortValue;
+        }
+
+        /** 视频页会拦截左右滑动（如拖动进度），大图浏览要先问它 */
+        public boolean isInterruptible() {
+            return isVideo();
+        }
+
+        public boolean shouldForwardInterrupt() {
+            return isInterruptible();
         }
 
         /** 可播放：视频与音频 */
@@ -1012,6 +1071,14 @@ public class ListItems {
             return shareKey;
         }
 
+        public void setShareKey(String shareKey) {
+            this.shareKey = shareKey;
+        }
+
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
+
         public long getId() {
             return id;
         }
@@ -1110,6 +1177,8 @@ public class ListItems {
         public boolean fromCloudAlbum;
         /** 从相册页打开 */
         public boolean fromAlbum;
+        /** 同一批操作的条目全是图片 */
+        public boolean fromPicture;
         /** 清理扫描排序用：入库顺序、主排序值、次排序值、评分 */
         public long sequence;
         public long primarySortValue;
@@ -1123,6 +1192,8 @@ public class ListItems {
         public boolean enable;
         public long metaId;
         public String parentKeyPath;
+        /** parentKeyPath 各级目录名拼成的显示路径 */
+        public String parentNamePath;
         public long locationId;
         public String azSortKey;
         public long qunId;
@@ -1682,7 +1753,7 @@ public class ListItems {
             if (!TextUtils.isEmpty(locationText)) {
                 return locationText;
             } else {
-                GeoListItem geoItem = PoiManager.getInstance().getGeoItem(getSource());
+                GeoListItem geoItem = PoiCache.getInstance().getPoi(getSource());
                 return geoItem == null ? null : geoItem.getLocationName();
             }
         }
@@ -1795,6 +1866,8 @@ public class ListItems {
             videoRemark = in.readString();
             setDurationMs(in.readLong());
             setLocationName(in.readString());
+            sharePassword = in.readString();
+            title = in.readString();
         }
 
         public VideoItem(CBeanJNI bean) {
@@ -1815,6 +1888,22 @@ public class ListItems {
         public int videoRotation;
 
         public boolean hasCover;
+        /** 外链分享的访问密码 */
+        public String sharePassword;
+        public String title;
+
+        public void setPassword(String password) {
+            this.sharePassword = password;
+        }
+
+        /** 移动网络下播放的流量提示：播放要用掉的流量，即视频大小 */
+        public String getFreePlayHint() {
+            return getSizeText();
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
 
         public long getTakenTime() {
             return takenTime;
@@ -1909,6 +1998,8 @@ public class ListItems {
             dest.writeString(this.videoRemark);
             dest.writeLong(this.getDurationMs());
             dest.writeString(this.getLocationName());
+            dest.writeString(this.sharePassword);
+            dest.writeString(this.title);
         }
 
     }
@@ -2281,6 +2372,28 @@ public class ListItems {
         /** 进入回收站的时间与彻底删除的期限 */
         public long recycleTime;
         public long deadlineTime;
+        /** 编辑笔记时选来识别文字的图片的本地路径 */
+        public ArrayList<String> ocrFiles;
+
+        /**
+         * Local paths of picked photos, for ocrFiles: an item gives its local path, a string is
+         * taken as a path, and entries without a path are skipped.
+         */
+        public ArrayList<String> toOcrFiles(ArrayList<?> files) {
+            ArrayList<String> paths = new ArrayList<String>();
+            if (files == null) {
+                return paths;
+            }
+            for (Object file : files) {
+                String path = file instanceof CommonItem ? ((CommonItem) file).getLocalPath()
+                        : file instanceof String ? (String) file : null;
+                if (!TextUtils.isEmpty(path)) {
+                    paths.add(path);
+                }
+            }
+            return paths;
+        }
+
         /** parseContent 取出的纯文本 */
         private String plainText;
 
@@ -2471,6 +2584,8 @@ public class ListItems {
         public int photoCount;
         public int picCount;
         public int videoCount;
+        /** Photos plus videos, as the album detail header last counted them. */
+        public int count;
         public long topTime;
         /** 分组 key（云端分组 id） */
         public long groupKey;

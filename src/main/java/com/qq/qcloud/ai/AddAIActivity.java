@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import account.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
@@ -735,6 +735,21 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         this.ocrImagePath = ocrImagePath;
     }
 
+    /**
+     * Puts back the image the screen was opened with when none is set, with the same thumbnail
+     * substitution as onCreate, so the flow can return to cropping it.
+     */
+    public void restoreState() {
+        if (TextUtils.isEmpty(filePath) && imageItem == null) {
+            filePath = getIntent().getStringExtra(INTENT_KEY_FILE_PATH);
+            imageItem = getIntent().getParcelableExtra(INTENT_KEY_IMAGE_ITEM);
+            if (imageItem != null && !TextUtils.isEmpty(imageItem.getThumbUrl())) {
+                filePath = imageItem.getThumbUrl();
+                imageItem = null;
+            }
+        }
+    }
+
     public void setActiveFlag(boolean activeFlag) {
         this.activeFlag = activeFlag;
     }
@@ -878,7 +893,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         View tap = scanGalleryView;
         ViewGroup tips = (ViewGroup) LayoutInflater.from(getApp()).inflate(R.layout.guide_scan_result_layout, null);
         View tipsArrow = tips.findViewById(R.id.guide_tips_arrow);
-        guide.setup(getWindow().getDecorView(), tap, false, tips, tipsArrow, 0,
+        guide.show(getWindow().getDecorView(), tap, false, tips, tipsArrow, 0,
                 UIHelper2.dpToPx(this, Build.VERSION.SDK_INT >= 23 ? -40.0F : -15.0F), true,
                 GuideView.ShowPosition.TOP, new View.OnClickListener() {
 
@@ -889,8 +904,8 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
 
                     }
                 });
-        popup.setContentView(contentView, -1, -1);
-        popup.showAtLocation(0, 0, 0);
+        popup.createPopup(contentView, -1, -1);
+        popup.showAt(0, 0, 0);
         guide.setOnClickListener(new View.OnClickListener() {
 
             @Override

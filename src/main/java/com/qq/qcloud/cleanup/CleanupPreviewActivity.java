@@ -349,9 +349,9 @@ public class CleanupPreviewActivity extends BaseFragmentActivity implements View
 					playIcon.setVisibility(View.GONE);
 				}
 
-				image.setMaxSize(1024)
+				image.setAtMost(1024)
 						.setLoadingImage(R.drawable.common_default_photo_150)
-						.setFailImage(R.drawable.common_default_photo_150).setImagePath(mediaItem.path);
+						.setFallbackRes(R.drawable.common_default_photo_150).setImagePath(mediaItem.path);
 			}
 			return v;
 		}

@@ -40,7 +40,7 @@ public class LocalAlbumCleanupActivity extends PickerBaseActivity implements Vie
     public View titleBar;
 
     @Override
-    public void onPickerStart() {
+    public void onFragmentReady() {
 
         pickerFragment = getPickerFragment();
         // Message 0 makes handleMsg call updateCleanupBox, once the picker has been fetched.
@@ -69,7 +69,7 @@ public class LocalAlbumCleanupActivity extends PickerBaseActivity implements Vie
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void setDisplayMode(int count) {
         // Selection callbacks that arrive before both fragments exist are dropped.
         if (cleanupFragment == null || albumFragment == null) {
             return;
@@ -90,19 +90,17 @@ public class LocalAlbumCleanupActivity extends PickerBaseActivity implements Vie
      * Called when the picker is already fully selected, so here it clears the selection; the
      * method names are the reverse of their effect.
      */
-    @Override
     public void onAllSelected() {
         pickerFragment.clearSelection();
         albumFragment.updateTotalSize();
     }
 
     @Override
-    public void refreshPicker() {
-        super.refreshPicker();
+    public void refresh() {
+        super.refresh();
         pickerFragment = getPickerFragment();
     }
 
-    @Override
     public void onAllDeselected() {
         pickerFragment.refresh();
         albumFragment.updateTotalSize();

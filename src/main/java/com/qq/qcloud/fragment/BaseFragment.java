@@ -233,6 +233,10 @@ public class BaseFragment extends Fragment implements Handler.Callback, Velnelia
         showLoadingDialog(true, text, cancelable, cancelId, showTime, null);
     }
 
+    public void showLoadingDialog(boolean indeterminate, String text) {
+        showLoadingDialog(indeterminate, text, true, -1, 0, null);
+    }
+
     /**
      * @param text       要显示文字
      * @param cancelable 是否可关闭

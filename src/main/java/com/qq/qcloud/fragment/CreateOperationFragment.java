@@ -201,7 +201,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
         }
 
         public String formatName(String name) {
-            return PathUtils.makeUniqueName(parentDirId, name);
+            return PathUtils.suggestNewName(name);
         }
 
         /**
@@ -255,8 +255,8 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
                 }, 500);
             } else {
                 // Error code and message are read from the result PackMap only on failure.
-                final int errorCode = data.get("com.qq.qcloud.extra.ERROR_CODE");
-                final String errorMsg = data.get("com.qq.qcloud.extra.ERROR_MSG");
+                final int errorCode = (Integer) data.get("com.qq.qcloud.extra.ERROR_CODE");
+                final String errorMsg = (String) data.get("com.qq.qcloud.extra.ERROR_MSG");
                 Logger2.logInfo("CreateOperationFragment:", "action fail " + errorCode);
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -309,7 +309,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
                 FragmentActivity activity = getActivity();
                 showBubbleSuc(R.string.create_dir_suc);
                 if (activity != null) {
-                    ListItems.CommonItem item = data.get("com.qq.qcloud.filesystem.COMMONITEM");
+                    ListItems.CommonItem item = (ListItems.CommonItem) data.get("com.qq.qcloud.filesystem.COMMONITEM");
                     EventDispatcher.getInstance().post(new CreateDirSuccessEvent(item, activity.getClass()));
                     Logger2.logDebug("CreateOperationFragment:", "Broadcast CreateDirSuccessEvent.");
                 }
@@ -483,7 +483,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
                 // shown.
                 Fragment parent = getParentFragment();
                 if (parent != null && parent instanceof GroupFstLevelFragment) {
-                    ((GroupFstLevelFragment) parent).addAlbumItem(parentDirId, data.<String> get("com.qq.qcloud.extra.RESULT"));
+                    ((GroupFstLevelFragment) parent).addAlbumItem(parentDirId, (String) data.get("com.qq.qcloud.extra.RESULT"));
                 }
             } else {
                 dismissLoadingDialog();
@@ -519,7 +519,7 @@ public class CreateOperationFragment extends BaseDialogFragment implements OnDia
 
         @Override
         public String formatName(String name) {
-            return PathUtils.makeUniqueGroupName(name);
+            return PathUtils.suggestNewName(name);
         }
 
         @Override

@@ -82,8 +82,8 @@ public class ActivityHelper {
         }
         // Refreshes the parent directory of the item, first from the server and then from the
         // local store.
-        VelneliaApplication.getInstance().getSyncService().pullDir(1, oriItem.getParentKey(), Boolean.FALSE, null, 0);
-        VelneliaApplication.getInstance().getLocalStore().refreshDir(1, oriItem.getParentKey());
+        VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, oriItem.getParentKey(), Boolean.FALSE, null, 0);
+        VelneliaApplication.getInstance().getLocalStore().markUpdated(1, oriItem.getParentKey());
         LogUtils.logInfo("ActivityHelper", "auto refresh dir:" + oriItem.getParentKey());
     }
 }

@@ -46,7 +46,7 @@ public class AppealsHelper {
 
     public static AlertDialogFragment.Builder buildAppealDialog() {
         return AlertDialogFragment.Builder.create()
-                .setGravity(Gravity.CENTER)
+                .setMessageGravity(Gravity.CENTER)
                 .setNegativeButton(ShareEntryUtils.getString2(R.string.close), 2)
                 .setNegativeButtonColor(ShareEntryUtils.getContext().getResources().getColor(R.color.text_color_default_blue))
                 .setPositiveButton(ShareEntryUtils.getString2(R.string.appeal), 1)

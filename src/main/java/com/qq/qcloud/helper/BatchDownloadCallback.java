@@ -55,8 +55,8 @@ public class BatchDownloadCallback implements WifiTransferWarning.TransferCallba
                 if (!TextUtils.isEmpty(commonItem.getKey())) {
                     DownloadTask cmd = TransferCmdFactory.createDownloadCmd(commonItem);
                     if (cmd != null) {
-                        DownloadManager2.getInstance().addDownload(
-                                DownloadManager2.getInstance().getDefaultGroup(),
+                        DownloadManager2.getInstance().download(
+                                DownloadManager2.getInstance().createTaskId(),
                                 cmd,
                                 dstDir,
                                 false,

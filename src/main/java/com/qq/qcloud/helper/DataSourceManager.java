@@ -26,7 +26,7 @@ public class DataSourceManager {
     public BaseMetaDataSource<TimeComparator> photoSource;
     public BaseMetaDataSource<NameComparator> videoSource;
     public BaseMetaDataSource<SizeComparator> musicSource;
-    public BaseMetaDataSource<CreateTimeComparator> docSource;
+    public BaseMetaDataSource<TimeComparator> docSource;
     public BaseMetaDataSource<NameComparator> otherSource;
 
     public DataSourceManager(ItemIdentity session) {
@@ -78,7 +78,7 @@ public class DataSourceManager {
         return videoSource;
     }
 
-    public final BaseMetaDataSource<CreateTimeComparator> getMusicSource(boolean reset) {
+    public final BaseMetaDataSource<TimeComparator> getMusicSource(boolean reset) {
         if (reset || docSource == null) {
             docSource = new DiskTimeSortDataSource(getApp(), getSessionId(), session.hash, session.hidden);
         }

@@ -124,7 +124,7 @@ public class DownloadHelper {
                 } else {
                     // The non-flatten path loads each directory asynchronously, and nested results
                     // arrive in callbacks, so collectFiles may be appended from those callbacks.
-                    FileSystemServiceHelper.loadDirItems(commonItem.getKey(), "",
+                    FileSystemServiceHelper.getGroupFilesByDirAndExtension(commonItem.getKey(), "",
                                                             new WeakResultCallback<VelneliaApplication>(VelneliaApplication.getInstance()) {
 
                                                                 @Override
@@ -193,7 +193,7 @@ public class DownloadHelper {
                                           int requestCode) {
         // Only plain files go through the storage picker; directories and other items are ignored.
         if (commonItem instanceof ListItems.FileItem) {
-            boolean isFromVideList = commonItem.category == 2;
+            boolean isFromVideList = commonItem.categoryType == 2;
             // A null return means the picker result arrives later through the activity result, so
             // nothing is downloaded here.
             Intent fromIntent = PickerChooseStoragePathActivity.openPickerFromFragmentWithOptions(
@@ -216,7 +216,7 @@ public class DownloadHelper {
                                        int requestCode) {
         Intent localIntent = new Intent(activity, PickerChooseLocalPathActivity.class);
         // Category 2 is also the value treated as a video list in pickStorageForFile.
-        if (commonItem.category == 2) {
+        if (commonItem.categoryType == 2) {
             localIntent.putExtra("ORIENTION_SOENSOR", true);
         }
         if (isFromVideList) {

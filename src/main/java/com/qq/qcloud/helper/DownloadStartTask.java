@@ -21,7 +21,7 @@ public class DownloadStartTask implements Runnable {
     @Override
     public void run() {
         //尝试显示下载指引
-        if (!(callback.activity instanceof MainFrameActivity) || !((MainFrameActivity) callback.activity).showTaskGuide()) {
+        if (!(callback.activity instanceof MainFrameActivity) || !((MainFrameActivity) callback.activity).shouldJumpToLogin()) {
             ToastUtils.showResToastContext(VelneliaApplication.getInstance(), R.string.download_start);
         }
         // The activity is null when the batch was started from a fragment only, so the size dialog

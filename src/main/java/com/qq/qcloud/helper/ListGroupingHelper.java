@@ -41,7 +41,7 @@ public class ListGroupingHelper {
         HashMap<String, List<ListItems.CommonItem>> splitMap = new HashMap<String, List<ListItems.CommonItem>>();
         if (CollectionUtils.isNotEmpty(beforeList)) {
             for (ListItems.CommonItem tmpItem : beforeList) {
-                String kind = tmpItem.getKind();
+                String kind = String.valueOf(tmpItem.itemType);
                 List<ListItems.CommonItem> tmpList = splitMap.get(kind);
                 if (tmpList == null) {
                     tmpList = new ArrayList<ListItems.CommonItem>();

@@ -39,6 +39,9 @@ public class NetworkHelper {
 
     public AtomicInteger lastNetwork;
 
+    /** The type before the latest change. */
+    public AtomicInteger previousNetwork = new AtomicInteger(0);
+
     public AtomicInteger preferredNetwork;
 
     public CopyOnWriteArrayList<Object> callbacks;
@@ -77,6 +80,7 @@ public class NetworkHelper {
         // lastNetwork starts equal to the current type, so the first change reports the startup
         // type as the old one.
         lastNetwork.set(currentNetwork.get());
+        previousNetwork.set(currentNetwork.get());
         preferredNetwork.set(PreferenceUtil.getUploadNetType());
         handlerWhatMap.clear();
         registerNetworkListener();
@@ -199,6 +203,13 @@ public class NetworkHelper {
     }
 
     /**
+     * 获取上一次网络变化前的网络类型
+     */
+    public int getPreviousNetworkType(){
+    	return previousNetwork.get();
+    }
+
+    /**
      * Looks up NetworkDash.getLastState by reflection once, with double-checked locking; any
      * failure returns null.
      */
@@ -236,6 +247,7 @@ public class NetworkHelper {
     	int newNetwork = NetworkUtils2.getNetworkType(VelneliaApplication.getInstance());
     	LogUtils.logInfo(TAG, " receive new network change message. new network:" + newNetwork + " old network:" + oldNetwork);
         // set the new network type as the last
+        previousNetwork.set(oldNetwork);
         lastNetwork.set(newNetwork);
         currentNetwork.set(newNetwork);
 		// notify the registered handlers

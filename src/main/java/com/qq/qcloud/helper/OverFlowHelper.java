@@ -62,14 +62,14 @@ public final class OverFlowHelper {
         try {
             long t = SystemClock.elapsedRealtime();
             final String dirKey = pullTask.getKey();
-            CloudNode dir = BasicMetaQuery.findByKey(dirKey).fetch();
+            CloudNode dir = BasicMetaQuery.findByKey(dirKey).getNode();
             LogUtils.logDebug("OverFlowHelper", "disk get dir time:" + (SystemClock.elapsedRealtime() - t));
             if (dir != null) {
                 LogUtils.logInfo("OverFlowHelper", "Dir Sync OverFlow ----" + "  dirName = " + dir.getName() + "  dirKey = " + dir.getCloudKey());
             } else {
                 LogUtils.logError("OverFlowHelper", "disk get dir null");
             }
-            CloudNode node = BasicMetaQuery.listAll().fetch();
+            CloudNode node = BasicMetaQuery.listAll().getNode();
             // Overflow handling runs unless the listed root is found and has the same cloud key as
             // the task's directory; in that case only the overflow flag is set.
             if (node == null || null == dir || node.getCloudKey() == null || !node.getCloudKey().equals(dir.getCloudKey())) {

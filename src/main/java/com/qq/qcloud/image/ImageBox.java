@@ -506,7 +506,7 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
      */
     public final void loadShareImage(String shareKey, ImageSpec destSpec) {
         spec = destSpec;
-        DownloadTask task = TransferCmdFactory.createShareTask(shareKey);
+        DownloadTask task = TransferCmdFactory.createSharePackageDownloadCmd(shareKey);
         if (task != null) {
             UDCmdChannelImpl.getInstance().download(task, DownloadType.FILE_THUMB, new WeakTransferListener<>(this));
         }

@@ -146,7 +146,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
                 handleQaResult((Intent) msg.obj);
                 break;
             case 13:
-                np.c_2.g().e(new BackupDatabaseHelper());
+                np.EventBus.getInstance().post(new BackupDatabaseHelper());
                 dismissLoadingDialog();
                 setResult(RESULT_OK);
                 finish();

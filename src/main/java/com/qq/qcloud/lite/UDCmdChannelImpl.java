@@ -231,7 +231,7 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
             VelneliaClient.ShareDirSimpleFileItem fileItem = new VelneliaClient.ShareDirSimpleFileItem();
             fileItem.file_id.setValue(task.fileId);
             fileItem.filename.setValue(task.fileName);
-            fileItem.pdir_key.setValue(DigestFormatter.toHex(task.pdirKey));
+            fileItem.pdir_key.setValue(StringUtil.hexToBytesValue(DigestFormatter.toHex(task.pdirKey)));
 
             QQDiskReqArg.ShareDirFileBatchDownloadMsgReq_Arg arg = new QQDiskReqArg.ShareDirFileBatchDownloadMsgReq_Arg();
             arg.file_owner = VelneliaApplication.getInstance().parseTeamUin(task.ownerUin);

@@ -64,6 +64,11 @@ public class LoginInfoHelper {
             return mPsKey == null ? null : mPsKey.get(domain);
         }
 
+        /** The p_skey cookie value for the domain (see getPsKey). */
+        public byte[] getCookie(String domain) {
+            return getPsKey(domain);
+        }
+
         public String getPassword() {
             return mPassword;
         }

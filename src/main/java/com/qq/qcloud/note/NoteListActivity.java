@@ -17,7 +17,7 @@ import app.library.NoteFragment;
 import app.note.rename.NoteGroupDbHelper;
 import app.provider.UserActivityTracker;
 import app.recycle.notelist.RecycleNoteFragment;
-import threading.ThreadUtils;
+import app.thread.ThreadUtil2;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.framework.content.ContentFragment;
@@ -384,7 +384,7 @@ public class NoteListActivity extends RootTitleBarActivity {
         hideTitleBarAnimation();
         int duration = getResources().getInteger(R.integer.title_bar_push_animation_duration);
         // open search once the title bar has slid away
-        ThreadUtils.postDelayed(new Runnable() {
+        ThreadUtil2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SearchActivity.startIndependentSearchForResult(NoteListActivity.this, 601, 4);

@@ -149,6 +149,17 @@ public class OpenInUtils {
             return ownerName;
         }
 
+        /** The name the share is shown under: its first file, else its first note. */
+        public String getName() {
+            if (files != null && !files.isEmpty()) {
+                return files.get(0).file_name.get();
+            }
+            if (notes != null && !notes.isEmpty()) {
+                return notes.get(0).note_title.get();
+            }
+            return "";
+        }
+
         public String getShareUrl() {
             return shareUrl;
         }

@@ -42,7 +42,7 @@ public class CloudImagePickerActivity extends RootTitleBarActivity {
      * recreation after a state restore.
      */
     public final void addNoteFragment() {
-        CloudAlbumFragment cloudImageFragment = CloudAlbumFragment.newPickerInstance(true);
+        CloudAlbumFragment cloudImageFragment = CloudAlbumFragment.newInstance(true);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction tx = fragmentManager.beginTransaction();
         tx.add(R.id.note_container, cloudImageFragment, "TAG_NOTE_PICKER");

@@ -23,7 +23,7 @@ import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.helper.ViewSnapshotManager;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.BaseMetaDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.datasource.DiskTimeSortDataSource2;
 import com.qq.qcloud.meta.datasource.GridDataSource;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
@@ -76,7 +76,7 @@ public class PickFileActivity extends BaseFragmentActivity
 
 
     public BaseMetaDataSource<TimeComparator> dataSource;
-    public DataSource.DataSourceListener<ListItems.CommonItem> dataSourceListener;
+    public BaseDataSource.DataSourceListener<ListItems.CommonItem> dataSourceListener;
     public PullToRefreshListView listView;
 
     public UserStickyAdapter dirAdapter;
@@ -278,7 +278,7 @@ public class PickFileActivity extends BaseFragmentActivity
         refreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                DataSource<ListItems.CommonItem, ? extends Object> dataSource = getCurrentDataSource();
+                BaseDataSource<ListItems.CommonItem, ? extends Object> dataSource = getCurrentDataSource();
                 if (null != dataSource) {
                     dataSource.tryLoad();
                 }
@@ -579,7 +579,7 @@ public class PickFileActivity extends BaseFragmentActivity
                 break;
             }
             case MSG_REFRESH_NET_TIP: {
-                listView.showNetworkTip();
+                listView.onRefreshFailed();
                 listAdapter.notifyDataSetChanged();
                 break;
             }
@@ -860,7 +860,7 @@ public class PickFileActivity extends BaseFragmentActivity
         return items;
     }
 
-    public final DataSource<ListItems.CommonItem, ? extends Object> getCurrentDataSource() {
+    public final BaseDataSource<ListItems.CommonItem, ? extends Object> getCurrentDataSource() {
         return dataSource;
     }
 

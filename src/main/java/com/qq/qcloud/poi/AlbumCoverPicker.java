@@ -108,7 +108,7 @@ public class AlbumCoverPicker {
      * start is 2*100+50=250, giving keys 250..349. For any count below 200, start is 0.
      */
     public List<Integer> selectIndexes(int count, int mDateCount) {
-        final List<Integer> mAllKey = TimelineManager.getInstance().getKeys();
+        final List<Integer> mAllKey = TimelineManager.getInstance().getMonthKeys();
 
         int cnt = count / 100;
         int offset = count % 100;
@@ -133,7 +133,7 @@ public class AlbumCoverPicker {
 
             // Only keys whose count reaches minCount (4) are kept. The loop stops once mDateCount
             // keys are found, so the result follows the iteration order of getKeys.
-            if (TimelineManager.getInstance().getCount(index) >= minCount) {
+            if (TimelineManager.getInstance().countMonthGroups(index) >= minCount) {
                 stepKeys.add(index);
             }
 

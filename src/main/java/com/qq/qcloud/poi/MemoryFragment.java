@@ -397,7 +397,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     }
 
     @Override
-    public void onDataChanged() {
+    public void onTimelineChanged() {
         // Dropping any queued refresh before queuing a new one coalesces bursts of timeline
         // changes into a single reload 500 ms after the last change.
         removePendingMessages(REFRESH_MSG_WHAT);

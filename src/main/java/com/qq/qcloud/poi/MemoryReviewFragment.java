@@ -37,7 +37,7 @@ import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.widget.stickyheader.StickyListHeadersListView;
 import com.tencent.weiyun.lite.utils.NetworkUtils;
 
-import callback.PickerCallback;
+import app.share5.PickerCallback;
 import app.share4.ShareListener;
 import app.share5.QqShareFlows;
 import app.share5.ShareBundleSender;
@@ -229,7 +229,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 		qrCodeImage = footerView.findViewById(R.id.qr_code);
 		listView.addFooterView(footerView);
 		// Needs items non-empty and sorted; the QR link takes the date of the newest item.
-		loadQrCode(items.get(0).getDateTime());
+		loadQrCode(items.get(0).getTime());
 	}
 
 	public final void addHeader(LayoutInflater inflater){
@@ -263,12 +263,12 @@ public class MemoryReviewFragment extends TitleBarFragment {
 				.setFallbackRes(R.drawable.avatar)
 				.setImageUrl(imageUrl);
 		nameText.setText(nickName);
-		long time = items.get(0).getDateTime();
+		long time = items.get(0).getTime();
 		// A non-zero year index shows a year title instead of the formatted month and day of the
 		// newest item.
-		int yearIndex = MemoryYearHelper.getYearIndex(AppConfig.CalendarDate.fromMillis(time));
+		int yearIndex = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(time));
 		boolean showYear = yearIndex != 0;
-		dateText = showYear ? MemoryYearHelper.getYearTitle(yearIndex) : formatDate(time);
+		dateText = showYear ? MemoryYearHelper.getFestivalTitle(yearIndex) : formatDate(time);
 		dateTitle.setText(dateText);
 		listView.addHeaderView(headerView);
 	}
@@ -374,12 +374,12 @@ public class MemoryReviewFragment extends TitleBarFragment {
 	 */
 	public class ShareCallback implements PickerCallback{
 		@Override
-		public void onShareComplete(int channel, int result) {
+		public void onFinishLoading(int channel, int result) {
 			dismissLoadingDialog();
 		}
 
 		@Override
-		public void onShareStateChanged(int channel, int state, String tip) {
+		public void onShareLoading(int channel, int state, String tip) {
 			// The loading dialog opens only when the tip matches the download-image string, so the
 			// check depends on that exact text.
 			if (TextUtils.equals(tip, ShareEntryUtils.getResString(R.string.share_download_image))) {
@@ -395,7 +395,7 @@ public class MemoryReviewFragment extends TitleBarFragment {
 		}
 
 		@Override
-		public void onShareCancel(int channel) {
+		public void onShareFinish(int channel) {
 			// Cancel drops pending tasks without dismissing the loading dialog.
 			TaskRegistry.clearTasks();
 		}
@@ -406,12 +406,12 @@ public class MemoryReviewFragment extends TitleBarFragment {
 		}
 
 		@Override
-		public void onShareResult(int channel, String result) {
+		public void onShareSuccess(int channel, String result) {
 
 		}
 
 		@Override
-		public void onShareProgress(int channel, int step, long progress) {
+		public void onShareLoadingProgress(int channel, int step, long progress) {
 			
 		}
 	}
@@ -423,9 +423,9 @@ public class MemoryReviewFragment extends TitleBarFragment {
 	public static class ItemTimeComparator<T extends ListItems.CommonItem> implements Comparator<T> {
 		@Override
 		public int compare(T lhs, T rhs) {
-			if (lhs.sortTime < rhs.sortTime) {
+			if (lhs.getTime() < rhs.getTime()) {
 				return 1;
-			} else if (lhs.sortTime > rhs.sortTime) {
+			} else if (lhs.getTime() > rhs.getTime()) {
 				return -1;
 			} else {
 				return lhs.sortIndex < rhs.sortIndex ? -1 : 1;

@@ -167,7 +167,7 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
                             float headerY, boolean headerIsSticky) {
         if (header instanceof StickyHeaderRelativeLayout) {
             StickyHeaderRelativeLayout layout = (StickyHeaderRelativeLayout) header;
-            layout.a(event);
+            layout.handleHeaderTouch(event);
         }
     }
 

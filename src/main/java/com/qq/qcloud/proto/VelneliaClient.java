@@ -33,12 +33,12 @@ public final class VelneliaClient {
     }
 
     public static final class AddrMsg extends MessageMicro<AddrMsg> {
-        public final PBIntField addr = new PBIntField();
-        public final PBIntField city_letter = new PBIntField();
+        public final PBStringField addr = new PBStringField();
+        public final PBStringField city_letter = new PBStringField();
         public final PBStringField city_name = new PBStringField();
         public final PBStringField name = new PBStringField();
         public final PBStringField name_letter = new PBStringField();
-        public final PBIntField nation_letter = new PBIntField();
+        public final PBStringField nation_letter = new PBStringField();
         public final PBStringField nation_name = new PBStringField();
         public final PBStringField poi_id = new PBStringField();
     }
@@ -65,8 +65,8 @@ public final class VelneliaClient {
     }
 
     public static final class BackupControlInfo extends MessageMicro<BackupControlInfo> {
-        public final PBBoolField auto_backup_option = new PBBoolField();
-        public final PBBoolField video_backup_option = new PBBoolField();
+        public final PBIntField auto_backup_option = new PBIntField();
+        public final PBIntField video_backup_option = new PBIntField();
     }
 
     public static final class BatchDelTorlaVelItemMsgReq extends MessageMicro<BatchDelTorlaVelItemMsgReq> {
@@ -303,12 +303,12 @@ public final class VelneliaClient {
 
     public static final class DirExtInfo extends MessageMicro<DirExtInfo> {
         public Album album = new Album();
-        public final PBBoolField dir_bit_flag = new PBBoolField();
+        public final PBLongField dir_bit_flag = new PBLongField();
         public final PBStringField event_id = new PBStringField();
-        public final PBLongField expired_time = new PBLongField();
-        public final PBBoolField flag_album = new PBBoolField();
+        public final PBIntField expired_time = new PBIntField();
+        public final PBIntField flag_album = new PBIntField();
         public final PBIntField height = new PBIntField();
-        public final PBBytesField inbox_key = new PBBytesField();
+        public final PBStringField inbox_key = new PBStringField();
         public final PBBoolField is_user_close_inbox = new PBBoolField();
         public final PBIntField latitude = new PBIntField();
         public final PBLongField long_time = new PBLongField();
@@ -352,7 +352,7 @@ public final class VelneliaClient {
         public DocumentProcessor document_processor = new DocumentProcessor();
         public final PBRepeatMessageField<FestivalInfo> festival_info_list = new PBRepeatMessageField<>(FestivalInfo.class);
         public KeyValueInfo key_value_info = new KeyValueInfo();
-        public final PBIntField red_dot_info_list = new PBIntField();
+        public final PBRepeatMessageField<RedDotInfo> red_dot_info_list = new PBRepeatMessageField<>(RedDotInfo.class);
         public SharePath share_path = new SharePath();
         public UploaderParameter uploader_parameter = new UploaderParameter();
         public UserInfo user_info = new UserInfo();
@@ -787,7 +787,7 @@ public final class VelneliaClient {
 
     public static final class DiskPicBackupDirGetRsp extends MessageMicro<DiskPicBackupDirGetRsp> {
         public final PBStringField dir_path = new PBStringField();
-        public final PBRepeatMessageField<CloudConfigItem> item = new PBRepeatMessageField<>(CloudConfigItem.class);
+        public DirItem item = new DirItem();
     }
 
     public static final class DiskPicBackupDirSetReq extends MessageMicro<DiskPicBackupDirSetReq> {
@@ -1282,7 +1282,7 @@ public final class VelneliaClient {
     }
 
     public static final class FestivalInfo extends MessageMicro<FestivalInfo> {
-        public final PBIntField date_list = new PBIntField();
+        public final PBRepeatMessageField<DateInfo> date_list = new PBRepeatMessageField<>(DateInfo.class);
         public final PBStringField name = new PBStringField();
         public final PBIntField type = new PBIntField();
     }
@@ -1393,6 +1393,10 @@ public final class VelneliaClient {
         public final PBIntField type = new PBIntField();
     }
 
+    public static final class FileSearchResultOrderInfo extends MessageMicro<FileSearchResultOrderInfo> {
+        public final PBRepeatField<Integer> search_result_order_list = new PBRepeatField<>(PBCodec.INT);
+    }
+
     public static final class FileSearchResultList extends MessageMicro<FileSearchResultList> {
         public final PBIntField finish_flag = new PBIntField();
         public final PBRepeatMessageField<FileSearchResultItem> search_result_list = new PBRepeatMessageField<>(FileSearchResultItem.class);
@@ -1427,7 +1431,7 @@ public final class VelneliaClient {
     }
 
     public static final class FileSearchbyKeyWordMsgRsp extends MessageMicro<FileSearchbyKeyWordMsgRsp> {
-        public final PBStringField file_serach_result_order_info = new PBStringField();
+        public FileSearchResultOrderInfo file_serach_result_order_info = new FileSearchResultOrderInfo();
         public final PBIntField finish_flag = new PBIntField();
         public final PBRepeatMessageField<FileSearchResultItem> search_result_list = new PBRepeatMessageField<>(FileSearchResultItem.class);
         public final PBStringField server_context = new PBStringField();
@@ -1727,7 +1731,7 @@ public final class VelneliaClient {
     }
 
     public static final class LibGetVelneliaAlbumInfoMsgRsp extends MessageMicro<LibGetVelneliaAlbumInfoMsgRsp> {
-        public final PBIntField cover_file = new PBIntField();
+        public FileItem cover_file = new FileItem();
         public final PBIntField pic_count = new PBIntField();
         public final PBIntField video_count = new PBIntField();
     }
@@ -1891,10 +1895,10 @@ public final class VelneliaClient {
     }
 
     public static final class MusicDetailInfo extends MessageMicro<MusicDetailInfo> {
-        public final PBIntField singer_logo = new PBIntField();
+        public final PBStringField singer_logo = new PBStringField();
         public final PBStringField singer_name = new PBStringField();
-        public final PBBoolField special_issue_logo = new PBBoolField();
-        public final PBBoolField special_issue_name = new PBBoolField();
+        public final PBStringField special_issue_logo = new PBStringField();
+        public final PBStringField special_issue_name = new PBStringField();
     }
 
     public static final class NoteAddReq extends MessageMicro<NoteAddReq> {
@@ -2081,6 +2085,11 @@ public final class VelneliaClient {
         public final PBLongField star_time = new PBLongField();
     }
 
+    public static final class NoticeGroupInfo extends MessageMicro<NoticeGroupInfo> {
+        public final PBIntField group_id = new PBIntField();
+        public final PBStringField group_name = new PBStringField();
+    }
+
     public static final class NoticeItem extends MessageMicro<NoticeItem> {
         public final PBStringField noticeId = new PBStringField();
         public final PBLongField notice_ctime = new PBLongField();
@@ -2091,14 +2100,21 @@ public final class VelneliaClient {
         public final PBIntField notice_subtype = new PBIntField();
         public final PBIntField notice_type = new PBIntField();
         public final PBLongField notice_version = new PBLongField();
-        public final PBStringField op_group_info = new PBStringField();
-        public final PBStringField op_processor_info = new PBStringField();
-        public final PBStringField op_team_info = new PBStringField();
-        public final PBStringField op_user_info = new PBStringField();
+        public NoticeGroupInfo op_group_info = new NoticeGroupInfo();
+        public NoticeUserInfo op_processor_info = new NoticeUserInfo();
+        public VelneliaTeamInfo op_team_info = new VelneliaTeamInfo();
+        public NoticeUserInfo op_user_info = new NoticeUserInfo();
         public final PBIntField operationType = new PBIntField();
         public final PBStringField processed_desc = new PBStringField();
         public final PBIntField processed_result = new PBIntField();
         public final PBIntField to_be_processed = new PBIntField();
+    }
+
+    public static final class NoticeUserInfo extends MessageMicro<NoticeUserInfo> {
+        public final PBIntField auth_level = new PBIntField();
+        public final PBStringField logo = new PBStringField();
+        public final PBStringField nickname = new PBStringField();
+        public final PBLongField uin = new PBLongField();
     }
 
     public static final class NotifyFileItem extends MessageMicro<NotifyFileItem> {
@@ -2202,7 +2218,12 @@ public final class VelneliaClient {
     }
 
     public static final class OidbGetUserCustomHeadRsp extends MessageMicro<OidbGetUserCustomHeadRsp> {
-        public final PBRepeatField<Integer> head_pic_info_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatMessageField<OidbHeadPicInfo> head_pic_info_list = new PBRepeatMessageField<>(OidbHeadPicInfo.class);
+    }
+
+    public static final class OidbHeadPicInfo extends MessageMicro<OidbHeadPicInfo> {
+        public final PBLongField uin = new PBLongField();
+        public final PBStringField url = new PBStringField();
     }
 
     public static final class OidbUinToOpenidMsgReq extends MessageMicro<OidbUinToOpenidMsgReq> {
@@ -3012,7 +3033,7 @@ public final class VelneliaClient {
         public VelneliaShareRsp VelneliaShareRsp_body = new VelneliaShareRsp();
         public VelneliaShareSaveDataRsp VelneliaShareSaveDataRsp_body = new VelneliaShareSaveDataRsp();
         public VelneliaShareSaveProgressQueryMsgRsp VelneliaShareSaveProgressQueryMsgRsp_body = new VelneliaShareSaveProgressQueryMsgRsp();
-        public final PBStringField VelneliaShareTraceInfoMsgRsp_body = new PBStringField();
+        public VelneliaShareTraceInfoMsgRsp VelneliaShareTraceInfoMsgRsp_body = new VelneliaShareTraceInfoMsgRsp();
         public final PBIntField VelneliaShareTransStoreRsp_body = new PBIntField();
         public VelneliaShareViewRsp VelneliaShareViewRsp_body = new VelneliaShareViewRsp();
         public final PBStringField VelneliaTeamDirPathGetMsgRsp_body = new PBStringField();
@@ -3352,7 +3373,7 @@ public final class VelneliaClient {
     }
 
     public static final class ShareDirDir extends MessageMicro<ShareDirDir> {
-        public final PBIntField cover_file = new PBIntField();
+        public FileItem cover_file = new FileItem();
         public ShareDirUser create_user = new ShareDirUser();
         public final PBStringField dir_desc = new PBStringField();
         public DirItem dir_item = new DirItem();
@@ -3785,7 +3806,7 @@ public final class VelneliaClient {
         public final PBStringField filename = new PBStringField();
         public final PBBoolField get_file_md5 = new PBBoolField();
         public final PBBoolField group_delete_flag = new PBBoolField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
     }
 
@@ -3902,7 +3923,7 @@ public final class VelneliaClient {
         public final PBStringField pdir_key = new PBStringField();
         public final PBIntField retcode = new PBIntField();
         public final PBStringField retmsg = new PBStringField();
-        public final PBRepeatField<Long> task_id = new PBRepeatField<>(PBCodec.LONG);
+        public final PBLongField task_id = new PBLongField();
         public final PBStringField task_name = new PBStringField();
         public final PBLongField task_size = new PBLongField();
         public final PBIntField task_status = new PBIntField();
@@ -4025,7 +4046,7 @@ public final class VelneliaClient {
         public final PBIntField can_change_watermark = new PBIntField();
         public final PBBytesField dir_key = new PBBytesField();
         public final PBRepeatMessageField<DirItem> dir_list = new PBRepeatMessageField<>(DirItem.class);
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBStringField record_name = new PBStringField();
         public TeamData team_data = new TeamData();
         public final PBLongField team_uin = new PBLongField();
@@ -4243,7 +4264,9 @@ public final class VelneliaClient {
         public final PBStringField file_id = new PBStringField();
         public final PBStringField file_name = new PBStringField();
         public final PBLongField file_size = new PBLongField();
+        public final PBLongField long_time = new PBLongField();
         public final PBBytesField pdir_key = new PBBytesField();
+        public final PBStringField video_thumb = new PBStringField();
     }
 
     public static final class VelneliaShareGetRecordMsgReq extends MessageMicro<VelneliaShareGetRecordMsgReq> {
@@ -4404,6 +4427,13 @@ public final class VelneliaClient {
         public final PBStringField share_key = new PBStringField();
     }
 
+    public static final class VelneliaShareTraceInfoMsgRsp extends MessageMicro<VelneliaShareTraceInfoMsgRsp> {
+        public final PBRepeatMessageField<TraceUserInfo> download_list = new PBRepeatMessageField<>(TraceUserInfo.class);
+        public final PBBoolField finish = new PBBoolField();
+        public final PBRepeatMessageField<TraceUserInfo> upload_list = new PBRepeatMessageField<>(TraceUserInfo.class);
+        public final PBRepeatMessageField<TraceUserInfo> view_list = new PBRepeatMessageField<>(TraceUserInfo.class);
+    }
+
     public static final class VelneliaShareTransStoreReq extends MessageMicro<VelneliaShareTransStoreReq> {
         public final PBStringField browser = new PBStringField();
         public final PBStringField os_info = new PBStringField();
@@ -4433,6 +4463,7 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaTeamInfo extends MessageMicro<VelneliaTeamInfo> {
+        public final PBStringField team_name = new PBStringField();
         public final PBLongField team_uin = new PBLongField();
     }
 
@@ -4502,7 +4533,7 @@ public final class VelneliaClient {
     }
 
     public static final class VerifyItem extends MessageMicro<VerifyItem> {
-        public final PBIntField verify_code = new PBIntField();
+        public final PBStringField verify_code = new PBStringField();
         public final PBStringField vetify_id = new PBStringField();
     }
 

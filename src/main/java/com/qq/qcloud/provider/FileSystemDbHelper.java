@@ -1145,8 +1145,8 @@ public class FileSystemDbHelper extends SQLiteOpenHelper {
     public final void resetOfflineTable(SQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS OFFLINE_TABLE_NEW");
         createOfflineTable(db);
-        // Notifies lite mode after the offline table has been replaced by an empty one.
-        LiteModeHelper.onOfflineTableRecreated();
+        // Starts the lite-mode migration, which refills the new, empty offline table.
+        LiteModeHelper.startMigrationAsync();
     }
 
     public final void addMusicColumns(SQLiteDatabase db) {

@@ -459,7 +459,7 @@ public class NodeProviderHelper
             if (!VelneliaApplication.getInstance().isTeamMode()) {
                 rootName = VelneliaApplication.getInstance().getString(R.string.app_name);
             } else {
-                rootName = RootPathConfig.getInstance().getTeamInfo().getName();
+                rootName = RootPathConfig.getInstance().getTeamName();
             }
             builder.insert(0, rootName);
             if (index != 0) {

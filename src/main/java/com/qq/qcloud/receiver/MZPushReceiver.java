@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.activity.ActivityRouter;
+import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -70,10 +70,10 @@ public class MZPushReceiver extends MzPushMessageReceiver {
                 AppLog.debug("MZPushReceiver", "info schemaUrl =" + schemaUrl);
                 // The click is reported only after startActivity returns, so an exception here
                 // also skips the click report.
-                context.startActivity(ActivityRouter.buildIntent(schemaUrl, context));
+                context.startActivity(PushIntentFactory.createPushIntent(schemaUrl, context));
                 PushChannel.reportClick(info);
             } else {
-                context.startActivity(ActivityRouter.buildIntent((String) null, context));
+                context.startActivity(PushIntentFactory.createPushIntent((String) null, context));
             }
             AliveStats.report(3);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.activity.ActivityRouter;
+import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -73,10 +73,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             if (info != null) {
                 String schemaUrl = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.a();
                 AppLog.debug(TAG, "info schemaUrl =" + schemaUrl);
-                context.startActivity(ActivityRouter.buildIntent(schemaUrl, context));
+                context.startActivity(PushIntentFactory.createPushIntent(schemaUrl, context));
                 PushChannel.reportClick(info);
             } else {
-                context.startActivity(ActivityRouter.buildIntent((String) null, context));
+                context.startActivity(PushIntentFactory.createPushIntent((String) null, context));
             }
             AliveStats.report(3);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qq.qcloud.activity.MainIntentFactory;
+import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.Logger;
@@ -48,12 +48,12 @@ public class WyPushReceiver extends XGPushBaseReceiver {
             if (req != null) {
                 String schemaUrl = req.MsgInfo_body.CommonMsg_body.widget_info.android_schema.get();
                 Logger.debug("WyPushReceiver", "info schemaUrl =" + schemaUrl);
-                intent = MainIntentFactory.createIntent(schemaUrl, context);
+                intent = PushIntentFactory.createPushIntent(schemaUrl, context);
                 context.startActivity(intent);
                 // Called only for a parsed payload, and after the activity has been started.
                 PushChannel.handleClickedMessage(req);
             } else {
-                intent = MainIntentFactory.createIntent((String) null, context);
+                intent = PushIntentFactory.createPushIntent((String) null, context);
                 context.startActivity(intent);
             }
             // Reported for every click that carries a payload, whether it parsed or not.

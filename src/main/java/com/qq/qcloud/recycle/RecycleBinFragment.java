@@ -267,7 +267,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        onSelectAllVisibilityReset();
+        showViewIfHidden();
         int selectedCount = ((selectedItems == null) ? 0 : selectedItems.size());
 
         if (0 == selectedCount) {

@@ -55,7 +55,7 @@ public class CmdChlReporter {
         String devInfo = Device.getInfo();
         // Asks for a cache file of at most 12 MB; a null result means the mail goes out with no
         // attachment.
-        File cacheFile = CacheFiles.getCacheFile(MAX_SDCARD_CACHE_SIZE);
+        File cacheFile = CacheFiles.archiveSince(MAX_SDCARD_CACHE_SIZE);
         StringBuilder message = new StringBuilder();
         message.append("UIN:\n").append(uin).append("\n\n");
         message.append("QUA:\n").append(qua).append("\n\n");

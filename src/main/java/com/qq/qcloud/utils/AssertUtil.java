@@ -87,6 +87,10 @@ public class AssertUtil {
         check(expected == actual, message + ": " + expected + " != " + actual);
     }
 
+    public static void assertEquals(Object expected, Object actual, String message) {
+        check(expected == null ? actual == null : expected.equals(actual), message + ": " + expected + " != " + actual);
+    }
+
     /**
      * A failed check stops a debuggable build; a release build logs it and goes on.
      */

@@ -29,6 +29,13 @@ public class CompatUtils extends UIHelper2 {
         return Arrays.asList(Build.SUPPORTED_64_BIT_ABIS).contains("arm64-v8a");
     }
 
+    /**
+     * The word type of the scan camera runs on the on-device models.
+     */
+    public static boolean isWordTypeSupported() {
+        return isSupported();
+    }
+
     public static boolean isCameraAvailable() {
         return VelneliaApplication.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }

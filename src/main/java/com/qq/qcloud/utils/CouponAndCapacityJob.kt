@@ -123,7 +123,7 @@ class CouponAndCapacityJob {
             val closeMsgReq = QQDiskReqArg.VelneliaActCloseVelraToMsgReq_Arg()
             // The id is narrowed to Int for the request, and values outside the Int range wrap.
             closeMsgReq.act_id = actId.toInt()
-            SuspendCallFunctions.sendRequest(closeMsgReq)
+            SuspendCallFunctions.sendRequest<QQDiskReqArg.VelneliaActCloseVelraToMsgReq_Arg, Any>(closeMsgReq)
         }
 
         CouponAndCapacityManager.reportBarClose(actId)
@@ -139,9 +139,9 @@ class CouponAndCapacityJob {
                     context.resources.getDimensionPixelSize(R.dimen.coupon_dialog_width),
                     context.resources.getDimensionPixelSize(R.dimen.coupon_dialog_height))
 
-            val dialog = WebDialog.createWithListener(
+            val dialog = WebDialog.createDialog(
                     context, url, true, false,
-                    UIHelper2.dpToPx(context, 3f), { b: Boolean ->
+                    UIHelper2.dpToPx(context, 3f).toFloat(), { b: Boolean ->
                 cont.resume(b)
             }, params)
             WebDialog.installDefaultHandlers(dialog)

@@ -110,7 +110,7 @@ public final class DawangCardHelper {
     }
 
     /** kingcard 为 1 表示是大王卡，-1 不是，0 未知 */
-    private static boolean isKingCard() {
+    public static boolean isKingCard() {
         OrderCheckResult result = lastResult;
         return result != null && result.kingcard == 1;
     }

@@ -61,6 +61,13 @@ public class DeviceInfo {
         return Build.MODEL;
     }
 
+    /**
+     * Maker, model and system version of this device, for the requests that describe it.
+     */
+    public static String getDeviceInfo() {
+        return getDeviceName() + ";Android " + Build.VERSION.RELEASE + ";API " + Build.VERSION.SDK_INT;
+    }
+
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         try {

@@ -41,7 +41,7 @@ public final class ItemSorter {
             for (Pair<String, String> p : ret)
                 keyNameMap.put(p.first, p.second);
         }
-        BasicMetaQuery query = BasicMetaQuery.listAll();
+        BasicMetaQuery query = BasicMetaQuery.getInstance();
         // This is put after the query results so that the current user's root key always shows the
         // app's own name, whatever the query returned.
         keyNameMap.put(query.getCurrentUser().getRootDirKey(), VelneliaApplication.getInstance().getString(R.string.velnelia));
@@ -71,7 +71,7 @@ public final class ItemSorter {
             for (Pair<String, String> p : ret)
                 keyNameMap.put(p.first, p.second);
         }
-        BasicMetaQuery query = BasicMetaQuery.listAll();
+        BasicMetaQuery query = BasicMetaQuery.getInstance();
         keyNameMap.put(query.getCurrentUser().getRootDirKey(), VelneliaApplication.getInstance().getString(R.string.velnelia));
         StringBuilder sb = new StringBuilder();
         for (ListItems.CommonItem ci : items) {

@@ -71,7 +71,7 @@ public class ListItemUtils
         Set<Long> set = new HashSet<>();
         for (ListItems.CommonItem item : list) {
             set.add(item.id);
-            for (Long pid : item.parentIds) {
+            for (Long pid : item.childIds) {
                 set.add(pid);
             }
         }
@@ -333,7 +333,7 @@ public class ListItemUtils
         }
         boolean allExpired = true;
         for(ListItems.CommonItem item: items) {
-            if(item != null && !item.isExpired()) {
+            if(item != null && !(item instanceof ListItems.DirItem && ((ListItems.DirItem) item).isExpired())) {
                 allExpired = false;
                 break;
             }
@@ -634,6 +634,21 @@ public class ListItemUtils
             return false;
         }
         return allKind2Or4(items);
+    }
+
+    /**
+     * Whether some item is not downloaded to the device yet. Empty gives false.
+     */
+    public static boolean hasUncachedItem(List<ListItems.CommonItem> items) {
+        if (items == null) {
+            return false;
+        }
+        for (ListItems.CommonItem item : items) {
+            if (!item.isDownloaded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -247,4 +247,12 @@ public class SizeFormatter {
     public static String formatSize(final long size) {
         return formatBytes(size);
     }
+
+    /**
+     * The sub line of a file row: its size, then its modify time as DateUtils.formatRelativeDate
+     * shows it.
+     */
+    public static String formatFileInfo(final long size, final long modifyTime) {
+        return formatBytes(size) + "  " + DateUtils.formatRelativeDate(modifyTime);
+    }
 }

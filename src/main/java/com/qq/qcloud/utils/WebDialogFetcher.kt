@@ -47,10 +47,10 @@ object WebDialogFetcher {
         val req = QQDiskReqArg.DiskUserConfigGetMsgReq_Arg()
         req.get_popup_info = true
 
-        val rsp = SuspendCallFunctions.sendRequest(req) as VelneliaClient.DiskUserConfigGetMsgRsp?
+        val rsp = SuspendCallFunctions.sendRequest<QQDiskReqArg.DiskUserConfigGetMsgReq_Arg, VelneliaClient.DiskUserConfigGetMsgRsp>(req)
         val items = rsp?.popup_info?.popup_items
         // A missing or empty list means nothing to show, and only the first item is used.
-        if (items == null || items.isEmpty()) return null
+        if (items == null || items.size() == 0) return null
         return items[0]
     }
 
@@ -95,8 +95,8 @@ object WebDialogFetcher {
     private suspend fun showWebDialog(url : String) = suspendCancellableCoroutine<Boolean?> { cont ->
         val activity = VelneliaApplication.getInstance().activityTracker.topActivityRef.get()
         val dialog = activity?.let {
-            WebDialog.createWithListener(activity, url,
-                true, true, UIHelper2.dpToPx(activity, 3f), {
+            WebDialog.createDialog(activity, url,
+                true, true, UIHelper2.dpToPx(activity, 3f).toFloat(), {
                 cont.resumeWith(Result.success(it))
             })?.apply {
                 WebDialog.installDefaultHandlers(this)

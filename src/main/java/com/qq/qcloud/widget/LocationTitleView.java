@@ -52,6 +52,13 @@ public class LocationTitleView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
+    /**
+     * Readies a freshly inflated title: gives it the index the labels are built with.
+     */
+    public void setup() {
+        searchHelper = new PoiIndexManager();
+    }
+
     public void disableMore() {
         showMore = false;
     }
@@ -128,6 +135,16 @@ public class LocationTitleView extends LinearLayout {
                 addView(moreButton);
             }
         }
+    }
+
+    /**
+     * Drops the labels of the previous group, so a recycled title shows none until setLocations.
+     */
+    public void clear() {
+        removeAllViews();
+        wrappedViews.clear();
+        placeholderView = null;
+        moreButton = null;
     }
 
     public void setLocations(final DataSourceGroups.DateGroup timeGroup, List<PoiGroup> locations, int currentIndex, boolean hasMore, boolean timeMode) {

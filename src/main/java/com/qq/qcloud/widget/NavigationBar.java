@@ -38,7 +38,7 @@ import backup.progress.FileBackupProgress;
 import backup.progress.PicBackupProgress;
 import app.transfer2.TransferCursorBuilder;
 import eventbus.EventBus;
-import job.TransferJob.ProgressInfo;
+import upload.ProgressStatistics.ProgressInfo;
 import progress.ProgressHelper;
 import app.space.SpaceLackDialogs;
 import transfer.state.TransferStateManager;
@@ -355,13 +355,13 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
      * that is not a space lack restarts the backup.
      */
     public final void handleFailureAction(int errorCode) {
-        if (SpaceLackDialogs.isSpaceLack(errorCode)) {
+        if (SpaceLackDialogs.isOtherSpaceErrorCode(errorCode)) {
             if (VelneliaApplication.getInstance().isSuperVip()) {
                 openWebViewPage();
             } else {
                 openVipPayPage();
             }
-        } else if (SpaceLackDialogs.isSpaceLack(errorCode)) {
+        } else if (SpaceLackDialogs.isSpaceErrorCode(errorCode)) {
             if (VelneliaApplication.getInstance().isSuperVip()) {
                 if (backupStateListener != null) {
                     backupStateListener.onBackupActionRequested(backupManager.isCommonTaskRunning());
@@ -540,7 +540,7 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
     public final void showFailureTip(int errorCode) {
         String infoStr = VelneliaApplication.getInstance().getString(R.string.backup_failed);
         String btnStr = VelneliaApplication.getInstance().getString(R.string.retry_backup);
-        if (SpaceLackDialogs.isSpaceLack(errorCode)) {
+        if (SpaceLackDialogs.isOtherSpaceErrorCode(errorCode)) {
             infoStr = VelneliaApplication.getInstance().getString(R.string.msg_no_space);
             if (VelneliaApplication.getInstance().isSuperVip()) {
                 btnStr = VelneliaApplication.getInstance().getString(R.string.buy_more_space);
@@ -550,7 +550,7 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
                 infoStr = VelneliaApplication.getInstance().getString(R.string.msg_no_space);
                 btnStr = VelneliaApplication.getInstance().getString(R.string.open_vip);
             }
-        } else if (SpaceLackDialogs.isSpaceLack(errorCode)) {
+        } else if (SpaceLackDialogs.isSpaceErrorCode(errorCode)) {
             infoStr = VelneliaApplication.getInstance().getString(R.string.msg_no_flow_today);
             if (VelneliaApplication.getInstance().isSuperVip()) {
                 btnStr = VelneliaApplication.getInstance().getString(R.string.show_detail);
@@ -749,16 +749,16 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
         LogUtils.logInfo("NavigationBar", "handleBackupJobState ");
         if (task.task != null && task.task.response != null) {
             LogUtils.logInfo("NavigationBar", "updateBackupLayout  ---  " + "isBackup: " + backupManager.isCommonTaskRunning() +
-                    " jobKey: " + task.task.response.jobKey);
+                    " jobKey: " + task.task.jobId);
             long jobId = task.task.jobId;
-            long current = task.task.response.current;
-            long total = task.task.response.total;
+            long current = task.task.response.doneSize;
+            long total = task.task.response.totalSize;
             // Clamps overshoot. State 5 forces the job to the full total, so its share of the
             // progress reads as complete.
             if (current > total) {
                 current = total;
-            } else if (task.task.response.state == 5) {
-                current = task.task.response.total;
+            } else if (task.task.response.status == 5) {
+                current = task.task.response.totalSize;
             }
             progressHelper.updateJobProgress(jobId, current);
             ProgressInfo progressInfo = task.task.response;
@@ -768,7 +768,7 @@ public class NavigationBar extends FrameLayout implements View.OnClickListener, 
 
             if (speedTracker != null) {
                 speedTracker.setTaskKey(key);
-                if (progressInfo.state == 2) {
+                if (progressInfo.status == 2) {
                     speedTracker.setRunning(true);
                 } else {
                     speedTracker.setRunning(false);

@@ -421,7 +421,7 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
         if (flowManagerInfo != null) {
             // Shows cached remaining quota at once (total minus used, e.g. 10 GB - 3 GB shows 7
             // GB). The network request below refreshes it later through UploadFlowCallback.
-            refreshFlowInfo(flowManagerInfo.total - flowManagerInfo.used);
+            refreshFlowInfo(flowManagerInfo.totalSize - flowManagerInfo.usedSize);
         }
         //团队空间入口隐藏流量显示条
         if (!VelneliaApplication.getInstance().isTeamMode()) {
@@ -575,7 +575,7 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
 
     public final void setupTeamLayout() {
         Context context = getContext();
-        TeamItem team = RootPathConfig.getInstance().getCurrentTeam();
+        TeamItem team = RootPathConfig.getInstance().getTeam();
         boolean isExpire = RootPathConfig.getInstance().isExpired();
         rootView = View.inflate(context, R.layout.fragment_team_plus_upload, null);
         rootView.setOnClickListener(cancelListener);
@@ -1034,7 +1034,7 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
             if (resultCode == 0) {
                 TreeSummary flowManagerInfo = HighSpeedFlowManager.getFlowInfo();
                 if (flowManagerInfo != null) {
-                    plusUploadDialog.refreshFlowInfo(flowManagerInfo.total - flowManagerInfo.used);
+                    plusUploadDialog.refreshFlowInfo(flowManagerInfo.totalSize - flowManagerInfo.usedSize);
                 }
             }
         }

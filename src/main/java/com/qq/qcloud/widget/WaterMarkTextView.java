@@ -76,7 +76,7 @@ public class WaterMarkTextView extends View {
 		if (!VelneliaApplication.getInstance().isTeamMode()) {
 			return "";
 		}
-		TeamItem item = RootPathConfig.getInstance().getCurrentTeam();
+		TeamItem item = RootPathConfig.getInstance().getTeam();
 		if (item != null) {
 			return item.getRecordName();
 		}

@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
-import com.qq.qcloud.helper.FileTypeHelper;
+import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.meta.config.ShareSwitches;
 import com.qq.qcloud.share.imagegeneration.ImageGenerator;
 import com.qq.qcloud.utils.StringUtil;
 import com.qq.qcloud.utils.FileUtils;
 import com.qq.qcloud.utils.AppLog;
-import com.qq.qcloud.utils.SystemInfo;
-import com.qq.qcloud.utils.FileCopier;
-import com.qq.qcloud.utils.ShareUtils;
+import com.qq.qcloud.utils.DeviceUtils2;
+import com.qq.qcloud.utils.ThumbnailUtils;
+import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.image.ResourceBitmaps;
 import com.tencent.component.utils.BackgroundExecutor;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
@@ -211,7 +211,7 @@ public class WXHelper
         Uri uri = Uri.parse(url);
         List<String> paths = uri.getPathSegments();
         String shareKey = paths.get(0);
-        miniProgramObj.miniprogramType = SystemInfo.isNewSystem() ? 2 : 0;
+        miniProgramObj.miniprogramType = DeviceUtils2.isDebugBuild() ? 2 : 0;
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         miniProgramObj.path = "/page/share/index?share_key=" + shareKey;
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -289,7 +289,7 @@ public class WXHelper
         Bitmap icon = null;
         try
         {
-            int i = FileTypeHelper.getIconResId(item);
+            int i = FileIconHelper.getFileIconResId(item);
             icon = ResourceBitmaps.decode(app.getResources(), i, null);
         }
         catch (Exception e)
@@ -308,7 +308,7 @@ public class WXHelper
         Bitmap icon = null;
         try
         {
-            int i = FileTypeHelper.getLargeIconResId(item);
+            int i = FileIconHelper.getTypeIconResId(item);
             icon = ResourceBitmaps.decode(app.getResources(), i, null);
         }
         catch (Exception e)
@@ -327,8 +327,8 @@ public class WXHelper
         Bitmap bg = null;
         try
         {
-            int resId = FileTypeHelper.getInstance().getIconResIdByType(fileName);
-            bg = FileCopier.loadBitmap(app.getResources(), resId);
+            int resId = FileIconHelper.getInstance().getIconResIdByName(fileName);
+            bg = ThumbnailUtils.loadResourceThumbnail(app.getResources(), resId);
         }
         catch (Exception e)
         {
@@ -367,7 +367,7 @@ public class WXHelper
         if (!TextUtils.isEmpty(filePath)) {
             // A local file that fails to load still falls back to the type icon rather than
             // returning null.
-            watermark = FileCopier.loadBitmap(filePath);
+            watermark = ThumbnailUtils.loadPathThumbnail(filePath);
             if (watermark == null) {
                 watermark = WXHelper.getIconBitmap(typeKey, VelneliaApplication.getInstance());
             }
@@ -394,7 +394,7 @@ public class WXHelper
         Bitmap watermark = null;
         String typeKey = FileUtils.getTypeKey(FileUtils.getName(filePath));
         if (!TextUtils.isEmpty(filePath)) {
-            watermark = FileCopier.loadThumbnail(filePath);
+            watermark = ThumbnailUtils.loadThumbnailByKey(filePath);
         }
         if (watermark == null) {
             watermark = WXHelper.getIconBitmap(typeKey, VelneliaApplication.getInstance());
@@ -433,7 +433,7 @@ public class WXHelper
         } else if (1 == items.size()) {
             watermark = createThumbnailBitmap(items);
         } else if (isAllFolderOrNote(items) || isFirstFolderOrNote(items)) {
-            watermark = FileCopier.loadBitmap(items.get(0));
+            watermark = ThumbnailUtils.loadItemThumbnail(items.get(0));
             if (watermark == null)
                 watermark = WXHelper.getItemIcon(items.get(0), VelneliaApplication.getInstance());
         } else {
@@ -457,7 +457,7 @@ public class WXHelper
     public static Bitmap createThumbnailBitmap(List<ListItems.CommonItem> items) {
         Bitmap watermark = null;
         if (WXHelper.isAllFolderOrNote(items) || items.get(0).isNoThumb()) {
-            watermark = FileCopier.loadBitmap(items.get(0));
+            watermark = ThumbnailUtils.loadItemThumbnail(items.get(0));
             if (watermark == null)
                 watermark = WXHelper.getItemIcon(items.get(0), VelneliaApplication.getInstance());
         } else {
@@ -475,7 +475,7 @@ public class WXHelper
         // When the first item has no thumbnail, the type icon is used and noThumb is passed so
         // decorate can style it differently. If even the icon fails to load, null is returned.
         if (WXHelper.isAllFolderOrNote(items) || items.get(0).isNoThumb()) {
-            Bitmap bitmap = FileCopier.loadThumbnail(items.get(0));
+            Bitmap bitmap = ThumbnailUtils.loadLargeItemThumbnail(items.get(0));
             boolean noThumb = false;
             if (bitmap == null) {
                 noThumb = true;
@@ -529,8 +529,8 @@ public class WXHelper
      */
     public static boolean shouldUseMiniProgram(List<ListItems.CommonItem> items) {
         return ShareSwitches.isSingleMode() && ShareSwitches.isMultiMode()
-                || ShareSwitches.isMultiMode() && !ShareUtils.hasSpecialItems(items)
-                || ShareSwitches.isSingleMode() && ShareUtils.hasFolder(items);
+                || ShareSwitches.isMultiMode() && !(ListItemUtils.containsKind6(items) || ListItemUtils.containsKind9(items))
+                || ShareSwitches.isSingleMode() && ListItemUtils.containsDirs(items);
     }
 
     public static class WxImageTooBigException

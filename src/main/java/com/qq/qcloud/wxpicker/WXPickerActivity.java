@@ -141,7 +141,7 @@ public class WXPickerActivity extends WXPickerFrameWorkActivity implements ItemH
                 shareItemsBatch();
                 break;
             case 2:
-                String url = item.getUrl();
+                String url = item instanceof ListItems.FileItem ? ((ListItems.FileItem) item).shareUrl : null;
                 if (url == null) {
                     shareItemByUin();
                 } else {

@@ -119,6 +119,10 @@ public final class CompressRequest implements Parcelable {
         public final long bitrate;
         public final int width;
         public final int height;
+        public final int sourceWidth;
+        public final int sourceHeight;
+        public final boolean autoRotate;
+        public final boolean webp;
 
         public String getInputPath() {
             return inputPath;
@@ -168,6 +172,22 @@ public final class CompressRequest implements Parcelable {
             return height;
         }
 
+        public int getSourceWidth() {
+            return sourceWidth;
+        }
+
+        public int getSourceHeight() {
+            return sourceHeight;
+        }
+
+        public boolean isAutoRotate() {
+            return autoRotate;
+        }
+
+        public boolean isWebp() {
+            return webp;
+        }
+
         public CompressArgs(CompressArgsBuilder builder) {
             inputPath = CompressArgsBuilder.getInputPath(builder);
             mediaType = CompressArgsBuilder.getMediaType(builder);
@@ -181,6 +201,10 @@ public final class CompressRequest implements Parcelable {
             bitrate = CompressArgsBuilder.getBitrate(builder);
             width = CompressArgsBuilder.getWidth(builder);
             height = CompressArgsBuilder.getHeight(builder);
+            sourceWidth = builder.sourceWidth;
+            sourceHeight = builder.sourceHeight;
+            autoRotate = builder.autoRotate;
+            webp = builder.webp;
         }
 
         public static final Creator<CompressArgs> CREATOR = new Creator<CompressArgs>() {
@@ -210,6 +234,10 @@ public final class CompressRequest implements Parcelable {
             dest.writeLong(this.bitrate);
             dest.writeInt(this.width);
             dest.writeInt(this.height);
+            dest.writeInt(this.sourceWidth);
+            dest.writeInt(this.sourceHeight);
+            dest.writeInt(this.autoRotate ? 1 : 0);
+            dest.writeInt(this.webp ? 1 : 0);
         }
 
         public CompressArgs(Parcel in) {
@@ -225,6 +253,10 @@ public final class CompressRequest implements Parcelable {
             this.bitrate = in.readLong();
             this.width = in.readInt();
             this.height = in.readInt();
+            this.sourceWidth = in.readInt();
+            this.sourceHeight = in.readInt();
+            this.autoRotate = in.readInt() == 1;
+            this.webp = in.readInt() == 1;
         }
 
         public static class CompressArgsBuilder {
@@ -241,6 +273,10 @@ public final class CompressRequest implements Parcelable {
             public long bitrate;
             public int width;
             public int height;
+            public int sourceWidth;
+            public int sourceHeight;
+            public boolean autoRotate;
+            public boolean webp;
 
             public CompressArgs build() {
                 if (TextUtils.isEmpty(inputPath)

@@ -77,6 +77,9 @@ public final class CompressResponse implements Parcelable {
         public long outputSize;
         public long startTime;
         public long endTime;
+        public int errorCode;
+        public long totalSize;
+        public long processedSize;
 
         public boolean isSuccess() {
             return state == 1;
@@ -104,6 +107,9 @@ public final class CompressResponse implements Parcelable {
             dest.writeLong(this.outputSize);
             dest.writeLong(this.startTime);
             dest.writeLong(this.endTime);
+            dest.writeInt(this.errorCode);
+            dest.writeLong(this.totalSize);
+            dest.writeLong(this.processedSize);
         }
 
         public ProcessInfo() {
@@ -118,6 +124,9 @@ public final class CompressResponse implements Parcelable {
             this.outputSize = in.readLong();
             this.startTime = in.readLong();
             this.endTime = in.readLong();
+            this.errorCode = in.readInt();
+            this.totalSize = in.readLong();
+            this.processedSize = in.readLong();
         }
     }
 

@@ -185,7 +185,7 @@ public class BottomActionFragment extends BaseFragment implements View.OnClickLi
 		if (data.deleteAsBatch) {
 			List<ListItems.CommonItem> dataList = new ArrayList<ListItems.CommonItem>();
 			dataList.add(data);
-			FileSystemServiceHelper.deleteFileItems(dataList, callback);
+			FileSystemServiceHelper.deleteFiles(dataList, false, callback);
 		} else {
 			FileSystemServiceHelper.deleteFileItem(data, data.duplicateIds.size() > 0, callback);
 		}
@@ -462,7 +462,7 @@ public class BottomActionFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onReceiveResult2(BottomActionFragment target, int resultCode, Bundle resultData) {
+		public void deliverResult(BottomActionFragment target, int resultCode, Bundle resultData) {
 			// The service can answer after the fragment has been torn down; skip all UI work
 			// unless it is still added and not being removed.
 			if (target == null || !target.isAdded() || target.isDetached() || target.isRemoving()) {

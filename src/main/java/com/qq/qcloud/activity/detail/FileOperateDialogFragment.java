@@ -412,8 +412,8 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
             // Duplicates are looked up only for file items that are in several folders and have a
             // SHA. When any duplicate id is found, the extra warning is added and the ids are
             // stored on the item for the delete.
-            if (commonItem.inMultiDirs && commonItem instanceof ListItems.FileItem && !TextUtils.isEmpty(((ListItems.FileItem) commonItem).getSha())) {
-                ArrayList<Long> list = BasicMetaQuery.queryDuplicateIds(commonItem.fileId, ((ListItems.FileItem) commonItem).getSha());
+            if (commonItem.hasDuplicates && commonItem instanceof ListItems.FileItem && !TextUtils.isEmpty(((ListItems.FileItem) commonItem).getSha())) {
+                ArrayList<Long> list = BasicMetaQuery.queryDuplicateIds(commonItem.id, ((ListItems.FileItem) commonItem).getSha());
                 if (list.size() > 0) {
                     hasMultiDir = true;
                     commonItem.duplicateIds = list;
@@ -450,7 +450,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
     }
 
     public void shareItem() {
-        if (ListItemUtils.isSyncing(commonItem)) {
+        if (ListItemUtils.isLocalItem(commonItem)) {
             showBubble(getString(R.string.note_item_share_in_syncing));
             return;
         }
@@ -620,7 +620,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
         // that can be downloaded at once.
         if (requestCode == 4094) {
             if (resultCode == 100) {
-                DownloadHelper.onStoragePathPicked(getActivity(), commonItem, operatePresenter.isSecretFile(commonItem), data, 100);
+                DownloadHelper.chooseLocalPath(getActivity(), commonItem, operatePresenter.isSecretFile(commonItem), data, 100);
             } else if (resultCode == 101) {
                 doDownload(data);
             }
@@ -737,7 +737,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
         if (!TextUtils.isEmpty(path)) {
             // A file that is already local opens in a system app. Otherwise the user is asked to
             // download it first, and the download button (103) leads to onSaveConfirmed.
-            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, commonItem.fileId);
+            FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), path, commonItem.id);
         } else {
             new AlertDialogFragment.Builder().setMessage(getString(R.string.view_detail_download_and_open)).setNegativeId(203).setNegativeButton(getString(R.string.download), 103).build().show(getChildFragmentManager(), "tag_save");
         }
@@ -801,7 +801,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
     }
 
     public void showShareDialog() {
-        if (ListItemUtils.isSyncing(commonItem)) {
+        if (ListItemUtils.isLocalItem(commonItem)) {
             showBubble(getString(R.string.note_item_share_in_syncing));
             return;
         }

@@ -557,7 +557,7 @@ public class QRCodeFragment extends BaseDetailFragment implements View.OnClickLi
                     // GetShareLinkCallback failure. The activity is then closed.
                     if (msg.obj != null && msg.obj instanceof String[]
                             && AppealsHelper.isAppealErrorCode(msg.arg1)) {
-                        AppealsHelper.showAppeal(
+                        AppealsHelper.handleAppealError(
                                 ((String[]) msg.obj)[1], titleView.getText().toString(),
                                 msg.arg1);
                         getActivity().finish();

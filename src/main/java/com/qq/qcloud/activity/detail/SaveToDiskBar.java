@@ -32,9 +32,8 @@ import app.cache.OfflineFileHelper;
 import app.download3.DownloadRecord;
 import app.download3.DownloadRecordStore;
 import task.TaskRunner;
-import transfer.DownloadJobManager;
 import download.DownloadTask;
-import transfer.TransferJob;
+import download.DownloadJob;
 import app.media.WifiTransferWarning;
 
 /**
@@ -70,7 +69,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
      * The listener is registered only after the background check posts 106, so the job key found
      * in the stored record is set before any live events arrive.
      */
-    public DownloadJobManager.DownloadJobListener downloadListener;
+    public DownloadManager2.DownloadJobListener downloadListener;
 
     /** flowId for first download */
     public volatile String currentFlowId = null;
@@ -330,7 +329,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
     /**
      * Listens to download job state
      */
-    public static class DownloadListenerImpl implements DownloadJobManager.DownloadJobListener {
+    public static class DownloadListenerImpl implements DownloadManager2.DownloadJobListener {
 
         public WeakReference<SaveToDiskBar> barRef;
 
@@ -339,7 +338,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void onDownloadJobAdded(String itemNameKey, long jobKey, final TransferJob.JobState jobState) {
+        public void onDownloadJobAdded(String itemNameKey, long jobKey, final DownloadJob.JobState jobState) {
             SaveToDiskBar bar = barRef.get();
             if (bar != null) {
                 LogUtils.logDebug("DetailItemDownloadView", "DownloadListener onDownloadJobAdded flowId = " + itemNameKey
@@ -355,7 +354,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void onDownloadStatusChanged(String itemNameKey, long jobKey, TransferJob.JobState jobState, boolean isBackup) {
+        public void onDownloadStatusChanged(String itemNameKey, long jobKey, DownloadJob.JobState jobState, boolean isBackup) {
             SaveToDiskBar bar = barRef.get();
             if (bar == null) {
                 return;
@@ -363,7 +362,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
             long totalSize = jobState.totalSize;
             // The total size is checked against zero so the division never runs on an unknown
             // size.
-            int percent = (int) (totalSize != 0 ? (jobState.downloadedSize * 100 / totalSize) : 0);
+            int percent = (int) (totalSize != 0 ? (jobState.doneSize * 100 / totalSize) : 0);
             LogUtils.logInfo("DetailItemDownloadView", "download fild fileId:" + jobState.fileId + "  curKey: "
                     + bar.item.getCloudKey() + " stateChanged: " + isBackup + "  percent: " + percent);
             if (!jobState.fileId.equals(bar.item.getCloudKey())) {
@@ -371,11 +370,11 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
             }
 
             LogUtils.logInfo("DetailItemDownloadView", "download fild cloud key:" + jobState.fileId);
-            switch (jobState.state) {
+            switch (jobState.status) {
                 case 1: {
                     // Message 100 has no case in handleMessage, so it only triggers a redraw.
                     Message.obtain(bar.handler, 100, jobState.errorCode, 0,
-                            jobState.errorMessage).sendToTarget();
+                            jobState.errorMsg).sendToTarget();
                     break;
                 }
                 case 2: {
@@ -385,9 +384,9 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                         bar.handler.sendEmptyMessage(101);
                     } else {
                         long totalSize2 = jobState.totalSize;
-                        int percent2 = (int) (totalSize2 != 0 ? (jobState.downloadedSize * 100 / totalSize2) : 0);
+                        int percent2 = (int) (totalSize2 != 0 ? (jobState.doneSize * 100 / totalSize2) : 0);
                         Message msg = Message.obtain(bar.handler, 105, new long[] {percent2,
-                                jobState.downloadedSize, totalSize2});
+                                jobState.doneSize, totalSize2});
                         msg.sendToTarget();
                     }
                     break;
@@ -401,7 +400,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                                 jobState.fileId,
                                 0,
                                 jobState.fileName,
-                                DigestFormatter.format(jobState.job.getFileInfo().md5),
+                                DigestFormatter.format(jobState.job.getFileInfo().sha),
                                 jobState.localPath);
                     } catch (Exception e) {
                         LogUtils.logErrorThrowable("DetailItemDownloadView", "markOffline", e);
@@ -417,7 +416,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                 case 5: {
                     LogUtils.logInfo("DetailItemDownloadView", "download fail id:" + jobState.fileId);
                     Message.obtain(bar.handler, 103, jobState.errorCode, 0,
-                            jobState.errorMessage).sendToTarget();
+                            jobState.errorMsg).sendToTarget();
                     break;
                 }
                 case 3: {

@@ -312,7 +312,7 @@ public class TbsPreviewActivity extends BaseFragmentActivity implements CommonIt
         // reader.
         boolean isFullScreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) > 0;
         operationDialog = new ItemMenuDialog(this, this, item);
-        operationDialog.setFullScreen(isFullScreen);
+        operationDialog.setLayoutNoLimits(isFullScreen);
         operationDialog.show();
 
     }

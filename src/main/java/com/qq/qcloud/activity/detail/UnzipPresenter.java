@@ -23,9 +23,9 @@ import com.tencent.base.os.info.NetworkType;
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.cache.BasicMetaQuery;
+import app.model.NotePathBuilder;
 import app.cache.OfflineTaskDao;
 import looper.LooperUtil;
-import meta.RecordFilePathBuilder;
 import model2.FileListing;
 import pb.BytesValue;
 
@@ -69,8 +69,8 @@ public class UnzipPresenter {
                     // status-specific message.
                     Message.obtain(unzipPresenter.uiHandler, 101).sendToTarget();
                     FileListing fileListing = (FileListing) packMap.get("com.qq.qcloud.EXTRA_UNZIP_RSP_DECOMPRESS_RESULT");
-                    int progress = fileListing.progress;
-                    int status = fileListing.status;
+                    int progress = fileListing.total;
+                    int status = fileListing.limit;
                     // Unlike the query callback, this callback never re-arms the poll. Whoever
                     // handles the 1000/2 message has to schedule the next check.
                     if (status != 0) {
@@ -81,13 +81,13 @@ public class UnzipPresenter {
                             LogUtils.logInfo(UnzipPresenter.TAG, "statu ==> uploading");
                             Message.obtain(unzipPresenter.uiHandler, 1000, 2, progress).sendToTarget();
                         } else {
-                            LogUtils.logInfo(UnzipPresenter.TAG, "unknown status : " + fileListing.status);
+                            LogUtils.logInfo(UnzipPresenter.TAG, "unknown status : " + fileListing.limit);
                         }
                     } else {
                         LogUtils.logInfo(UnzipPresenter.TAG, "statu ==> unzipped");
                         // The target folder is synced before the UI is told the unzip finished, so
                         // the listing can pick up the extracted files.
-                        VelneliaApplication.getInstance().getSyncService().syncDir(1, unzipPresenter.targetDir, null, null, 0);
+                        VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, unzipPresenter.targetDir, null, null, 0);
                         // Clearing localPath also means a stray poll can no longer query this
                         // finished task by its id.
                         unzipPresenter.localPath = null;
@@ -140,7 +140,7 @@ public class UnzipPresenter {
                         LogUtils.logInfo(UnzipPresenter.TAG, "statu ==> unzipped");
                         // The folder synced here is the destination key reported by the server,
                         // not targetDir.
-                        VelneliaApplication.getInstance().getSyncService().syncDir(1, StringUtil.bytesToString((BytesValue) packMap.get("com.qq.qcloud.EXTRA_UNZIP_DST_PDIR_KEY")), null, null, 0);
+                        VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, StringUtil.bytesToString((BytesValue) packMap.get("com.qq.qcloud.EXTRA_UNZIP_DST_PDIR_KEY")), null, null, 0);
                         Message.obtain(unzipPresenter.uiHandler, 1000, 0, 0).sendToTarget();
                     } else if (status == 2) {
                         LogUtils.logInfo(UnzipPresenter.TAG, "statu ==> uncompressing");
@@ -400,27 +400,27 @@ public class UnzipPresenter {
     }
 
     /**
-     * A positive per-item limit from the record note takes precedence. A null item, a missing
-     * record or note, a null limit, or a limit of zero or less all fall back to the account-wide
-     * limit.
+     * The id of the directory the unzip goes to: a positive parent id from the item's record takes
+     * precedence. A null item, a missing record or note, a null parent id, or one of zero or less
+     * all fall back to the home directory.
      */
     public Long getStorageLimit() {
         ListItems.CommonItem commonItem = this.item;
         if (commonItem == null) {
-            return BasicMetaQuery.listAll().getAccount().getStorageLimit();
+            return BasicMetaQuery.listAll().getNote().getId();
         }
-        RecordFilePathBuilder recordFilePathBuilder = BasicMetaQuery.findRecordById(commonItem.id);
+        NotePathBuilder recordFilePathBuilder = BasicMetaQuery.findRecordById(commonItem.id);
         if (recordFilePathBuilder != null && recordFilePathBuilder.getNote() != null) {
-            Long limit = recordFilePathBuilder.getNote().getStorageLimit();
+            Long limit = recordFilePathBuilder.getNote().getParentId();
             if (limit == null) {
-                return BasicMetaQuery.listAll().getAccount().getStorageLimit();
+                return BasicMetaQuery.listAll().getNote().getId();
             }
             if (limit.longValue() > 0) {
                 return limit;
             }
-            return BasicMetaQuery.listAll().getAccount().getStorageLimit();
+            return BasicMetaQuery.listAll().getNote().getId();
         } else {
-            return BasicMetaQuery.listAll().getAccount().getStorageLimit();
+            return BasicMetaQuery.listAll().getNote().getId();
         }
     }
 

@@ -29,7 +29,6 @@ import download.DownloadManager2;
 import app.action.FileSystemServiceHelper;
 import app.collect.CursorUtils;
 import app.media.WifiTransferWarning;
-import transfer.DownloadCallbacks;
 import download.DownloadJob;
 import download.DownloadTask;
 
@@ -56,7 +55,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
     public volatile String pendingTaskId;
     public String localDir;
     public boolean liteMode;
-    public DownloadCallbacks.DownloadJobListener downloadListener;
+    public DownloadManager2.DownloadJobListener downloadListener;
     public int downloadState = STATE_IDLE;
     public ListItems.VideoItem videoItem;
 
@@ -156,11 +155,11 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
                 // pendingTaskId must be set before addDownloadTask, because the manager may report
                 // the new job before this method returns.
                 pendingTaskId = taskId;
-                DownloadManager2.getInstance().addDownloadTask(taskId, task, localDir, true, false, downloadListener);
+                DownloadManager2.getInstance().download(taskId, task, localDir, true, false, downloadListener);
             } else {
                 // With a network, queuing is deferred until WifiTransferWarning calls back; byWifi
                 // is passed on as the task's network restriction.
-                new WifiTransferWarning(getApp()).showIfNeeded(getFragmentManager(), new WifiTransferWarning.TransferCallback() {
+                new WifiTransferWarning(getApp()).showWarning(getFragmentManager(), new WifiTransferWarning.TransferCallback() {
                     @Override
                     public void forceTransfer(boolean byWifi) {
                         String taskId = DownloadManager2.getInstance().createTaskId();
@@ -168,7 +167,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
                         pendingTaskId = taskId;
                         // The field is read here rather than the parameter, so a later change to
                         // this.localDir before the user confirms is the one that gets used.
-                        DownloadManager2.getInstance().addDownloadTask(taskId, task, VideoBottomActionFragment.this.localDir, true, byWifi, downloadListener);
+                        DownloadManager2.getInstance().download(taskId, task, VideoBottomActionFragment.this.localDir, true, byWifi, downloadListener);
                     }
                 });
             }
@@ -323,7 +322,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
 		// The listener is attached only while the fragment is started; onStop detaches the same
 		// pair.
 		if (downloadJobId != INVALID_JOB_ID) {
-			DownloadManager2.getInstance().registerListener(downloadJobId, downloadListener);
+			DownloadManager2.getInstance().addJobListener(downloadJobId, downloadListener);
 		}
 
         // A job that was still waiting is queued again when the fragment becomes visible.
@@ -339,7 +338,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
         LogUtils.logInfo(TAG, "onStop");
 
 		if (downloadJobId != INVALID_JOB_ID) {
-			DownloadManager2.getInstance().unregisterListener(downloadJobId, downloadListener);
+			DownloadManager2.getInstance().removeJobListener(downloadJobId, downloadListener);
 		}
 	}
 
@@ -376,7 +375,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
             pendingTaskId = taskId;
             // The final true lets this task run whether or not the device is on wifi; this is the
             // path taken after the user confirms the network dialog.
-            DownloadManager2.getInstance().addDownloadTask(taskId, task, this.localDir, true, true, downloadListener);
+            DownloadManager2.getInstance().download(taskId, task, this.localDir, true, true, downloadListener);
         }
     }
 
@@ -406,7 +405,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
     }
 
     public final void createDownloadListener() {
-        downloadListener = new DownloadCallbacks.DownloadJobListener() {
+        downloadListener = new DownloadManager2.DownloadJobListener() {
 
             @Override
             public void onDownloadJobAdded(String taskId, long jobId, DownloadJob.JobState jobState) {
@@ -428,7 +427,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
             public void onDownloadStatusChanged(String taskId, long jobId, DownloadJob.JobState jobState, boolean completed) {
                 // Written from the listener thread without posting; the raw JobState value is
                 // stored, so it must use the same numbering as the STATE_* constants.
-                downloadState = jobState.value;
+                downloadState = jobState.status;
                 Message msg = Message.obtain();
                 DownloadStatusMessage downloadStatus = new DownloadStatusMessage(taskId, jobId, jobState, completed);
                 msg.what = MSG_DOWNLOAD_STATE;
@@ -452,7 +451,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
         }
         // State, folder and job id are taken from the existing job so that later pause or resume
         // calls act on that job.
-        downloadState = downloadJob.getState().value;
+        downloadState = downloadJob.getState().status;
         localDir = downloadJob.getLocalDir();
         downloadJobId = downloadJob.getJobId();
 

@@ -98,7 +98,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
      * on a switch into type 3, not on every change while already on it.
      */
     public final boolean isOnMobileNetwork() {
-        return (NetworkHelper.getInstance().getNetworkType() == 3
+        return (NetworkHelper.getInstance().getCurrentNetworkType() == 3
                 && NetworkHelper.getInstance().getPreviousNetworkType() != 3);
     }
 

@@ -805,7 +805,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         {
             popupMenu = new ItemMenuDialog(this, this, currentItem);
         }
-        popupMenu.setFullscreen(fullscreen);
+        popupMenu.setLayoutNoLimits(fullscreen);
         popupMenu.show();
     }
 
@@ -1194,7 +1194,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
             boolean hasFindItem = false;
             for(DataSourceGroups.DateGroup dateGroup : dayGroups)
             {
-                if(dateGroup.dayStart == time)
+                if(dateGroup.key == time)
                 {
                     List<PoiItem> poiItems = dateGroup.getPoiItems();
                     for(PoiItem poiItem : poiItems)
@@ -1386,7 +1386,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        if (popupMenu != null && !popupMenu.isPersistent())
+        if (popupMenu != null && !popupMenu.isDismissed())
         {
             popupMenu.dismiss();
         }

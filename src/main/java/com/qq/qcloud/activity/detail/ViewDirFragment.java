@@ -95,7 +95,7 @@ public class ViewDirFragment extends BaseDetailFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         NotePathBuilder helper = BasicMetaQuery.findRecordById(getItem().id);
         offlineTitle = helper.getNote().getTitle();
-        offlineUrl = helper.getNote().getUrl();
+        offlineUrl = helper.getNote().getNote();
     }
 
     /**
@@ -107,7 +107,7 @@ public class ViewDirFragment extends BaseDetailFragment implements View.OnClickL
     }
 
     public final boolean isOfflineDir() {
-        return getItem().qqOffline;
+        return getItem().dirOffline;
     }
 
     /**
@@ -116,7 +116,7 @@ public class ViewDirFragment extends BaseDetailFragment implements View.OnClickL
     public final void updateViews() {
         DirItem dirItem = (DirItem) mItem;
         fileNameText.setText(dirItem.getName());
-        UIHelper2.setImageResourceSafely(iconImage, dirItem.getIconResId());
+        UIHelper2.setImageResourceSafely(iconImage, dirItem.iconResId());
         dirInfoText.setText(getDirCountText());
         if (isOfflineDir()) {
             offlineTitle = getString(R.string.qq_offline_file);

@@ -210,20 +210,20 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
     }
 
     public final void loadThumb(ImageHolder holder, final CommonItem item) {
-        holder.holderImageView.setImageScale(Scale.CENTER);
+        holder.holderImageView.setScaleAs(Scale.CENTER);
         // Cached object 22 is used as an already decoded thumbnail when it is present.
         Object drawable = VelneliaApplication.getInstance().getEventTracker().get(22);
         Drawable defaultDrawable = getResources().getDrawable(R.drawable.common_default_photo_150);
         holder.holderImageView.setPlaceholder(defaultDrawable);
-        holder.holderImageView.setErrorImage(defaultDrawable);
+        holder.holderImageView.setFallback(defaultDrawable);
         loadObserver = new ImageLoadObserver(this, holder, item);
         holder.holderImageView.setObserver(loadObserver);
         // Any earlier load is cancelled after the new observer is attached, so callbacks from this
         // load reach ImageLoadObserver.
-        holder.holderImageView.cancelLoad();
+        holder.holderImageView.cancelLoading();
         holder.holderImageView.setDataFrom(DataFrom.THUMBNAIL);
         holder.holderImageView.setVisibility(View.VISIBLE);
-        holder.holderImageView.setImageScale(Scale.FIT_CENTER);
+        holder.holderImageView.setScaleAs(Scale.FIT_CENTER);
         /**
          * 若已缓存缩略图，则直接将缩略图放到显示控件中，避免重新加载；
          * 否则重新加载小图。
@@ -277,15 +277,15 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
                 public void onLoadProgress(long l, Object o, Object o2, float v, float v2, DataUnit dataUnit) {
                 }
             };
-            holder.holderImageView.resetLoad();
+            holder.holderImageView.resetOptions();
             holder.holderImageView.setDataFrom(DataFrom.THUMBNAIL);
             holder.holderImageView.setObserver(loadObserver);
             // The decode size limit is 4096 px on devices that support large images, otherwise
             // 1024 px.
             if (DeviceUtils.supportsLargeImage())
-                holder.holderImageView.setMaxImageSize(4096);
+                holder.holderImageView.setAtMost(4096);
             else
-                holder.holderImageView.setMaxImageSize(1024);
+                holder.holderImageView.setAtMost(1024);
             holder.holderImageView.setLargeImageEnabled(true);
             holder.holderImageView.loadCloudKey(cloudKey, ViewImageGalleryItemFragment.this);
             // This is set false when the load starts, not when it completes.
@@ -432,7 +432,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
         super.onPagerItemReset();
         if (getImageView() != null) {
             getImageView().resetZoom();
-            getImageView().resetPosition();
+            getImageView().resetImage();
             showThumbIfNeeded();
         }
     }

@@ -55,10 +55,10 @@ public class ViewInfoActivity extends BaseFragmentActivity {
     public void finishWithResult() {
         setResult(RESULT_OK, null);
         finish();
-        if (item.isVirtualItem()) {
+        if (item.isVirtual()) {
             return;
         }
-        if (!item.secret) {
+        if (!item.isSecret) {
             ListItems.DirItem dirItem = MetaItemQuery.getDirItem(item.getParentKey(), false);
             EventBus.getDefault().post(new CreateOperationFragment.CreateDirSuccessEvent(dirItem));
             MainFrameActivity.launchToFileTab(this);

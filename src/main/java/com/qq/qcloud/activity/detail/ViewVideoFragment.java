@@ -1484,7 +1484,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
     public final void playOrFetch() {
         showControlsDelayed(true);
         if (!isPendingHint) {
-            FileSystemServiceHelper.updateNote(videoItem, 2);
+            FileSystemServiceHelper.notifyUserOperItem(videoItem, 2);
         }
         if (!videoItem.isLocal()) {
             boolean hdPlaying = isHdPlaying;

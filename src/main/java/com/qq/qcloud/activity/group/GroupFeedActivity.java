@@ -28,7 +28,7 @@ import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 import com.qq.qcloud.group.activity.FileAddActivity;
-import com.qq.qcloud.activity.group.GroupFeedDetailActivity;
+import com.qq.qcloud.group.activity.GroupFeedDetailActivity;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.report.ReportDispatcher;
@@ -614,12 +614,12 @@ public class GroupFeedActivity extends RootTitleBarActivity
     public final void initListView() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshFeeds();
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadMoreFeeds();
             }
         });

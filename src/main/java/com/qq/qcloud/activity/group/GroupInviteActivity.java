@@ -37,7 +37,7 @@ public class GroupInviteActivity extends BaseFragmentActivity {
 
     /**
      * The group goes in as a parcelable under "group_item". Without it the title uses the default
-     * string, but shareToChannel reads group.info and needs it non-null.
+     * string, but shareToChannel reads group.dir and needs it non-null.
      */
     public static void start(Activity activity, int requestCode, Group group) {
         Intent intent = new Intent(activity, GroupInviteActivity.class);
@@ -62,7 +62,7 @@ public class GroupInviteActivity extends BaseFragmentActivity {
     public void setupView(){
         setContentView(R.layout.activity_create_group_completed);
         if(group!=null){
-            setTitleText(group.info.name);
+            setTitleText(group.dir.mDirName);
         }else{
             setTitleText(R.string.share_group_create_title_name);
         }
@@ -97,7 +97,7 @@ public class GroupInviteActivity extends BaseFragmentActivity {
     final void shareToChannel(int shareChannelIndex) {
         if (shareChannelIndex == -1) {
             Intent data = new Intent();
-            data.putExtra("group_key", this.group.info.key);
+            data.putExtra("group_key", this.group.dir.mDirKey);
             setResult(RESULT_OK, data);
             finish();
             return;
@@ -106,8 +106,8 @@ public class GroupInviteActivity extends BaseFragmentActivity {
             // A single item describing the group itself. GetShareLinkReceiver dismisses the
             // loading dialog when the result arrives.
             List<ShareItemArgs> shareItems = new ArrayList<ShareItemArgs>(1);
-            shareItem.key = this.group.info.key;
-            shareItem.parentKey =  this.group.info.parentKey;
+            shareItem.key = this.group.dir.mDirKey;
+            shareItem.parentKey =  this.group.dir.mPdirKey;
             shareItem.uin = getUin();
             shareItems.add(shareItem);
             showLoadingDialog(true, getString(R.string.loading_data));
@@ -115,10 +115,10 @@ public class GroupInviteActivity extends BaseFragmentActivity {
             // picks the share target by the channel index.
             if (shareChannelIndex == 0) {
                 ReportHelper.report(38006);
-                ShareLinkService.requestShareLink(null, null, shareItems, 1, new GetShareLinkReceiver(this, new Handler(), shareChannelIndex,this.group.info.name));
+                ShareLinkService.requestShareLink(null, null, shareItems, 1, new GetShareLinkReceiver(this, new Handler(), shareChannelIndex,this.group.dir.mDirName));
             } else if (shareChannelIndex == 1) {
                 ReportHelper.report(38005);
-                ShareLinkService.requestShareLink(null, null, shareItems, 1, new GetShareLinkReceiver(this, new Handler(), shareChannelIndex,this.group.info.name));
+                ShareLinkService.requestShareLink(null, null, shareItems, 1, new GetShareLinkReceiver(this, new Handler(), shareChannelIndex,this.group.dir.mDirName));
             }
         }
     }

@@ -19,7 +19,7 @@ import com.qq.qcloud.widget.SettingItem;
 import com.qq.qcloud.widget.indefinite.IndefiniteView;
 
 import app.cache.BasicMetaQuery;
-import dialog.DialogUtils;
+import app.dialog.TypeCodeUtil;
 import app.provider.UserActivityTracker;
 import app.settings.PathSettings;
 
@@ -129,9 +129,9 @@ public class HidePhotosActivity extends BaseFragmentActivity implements Compound
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            boolean showTip = DialogUtils.shouldShowHideTip(PreferenceUtil.getLibsStyle());
+            boolean showTip = TypeCodeUtil.isSpecialType(PreferenceUtil.getLibsStyle());
             List<Pair<String, String>> dirs = MetaItemQuery.getChildKeyNames(
-                    BasicMetaQuery.listAll().getAccount().getUin(), Category.CategoryKey.DIR.getKey(),
+                    BasicMetaQuery.listAll().getNote().getCloudKey(), Category.CategoryKey.DIR.getKey(),
                     showTip);
             List<HideDirAdapter.DirItem2> dirItems = new ArrayList<HideDirAdapter.DirItem2>();
             for (Pair<String, String> pair : dirs) {

@@ -125,7 +125,6 @@ public class PickerTakenPhotoConfirmActivity extends PickerBaseActivity implemen
         return false;
     }
 
-    @Override
     public boolean isLoading() {
         return false;
     }

@@ -331,8 +331,8 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         }
 
         String curKey = dirStack.peek().key;
-        if (fullRefresh || getApp().getLocalStore().needsRefresh(1, curKey)) {
-            getApp().getSyncService().syncDir(1, curKey, fullRefresh, getTaskListener(), 0);
+        if (fullRefresh || getApp().getLocalStore().shouldUpdateKey(1, curKey)) {
+            getApp().getSyncService().requestWithIndex(1, curKey, fullRefresh, getTaskListener(), 0);
             // Only a full refresh marks the directory as refreshed. An incremental sync leaves
             // needsRefresh able to trigger again later.
             if (fullRefresh) {
@@ -581,7 +581,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
             folders = new Vector<ItemIdentity>();
             folders.add(root);
         } else {
-            folders = MetaItemQuery.G(curDirId, root);
+            folders = MetaItemQuery.getParentChain(curDirId, root);
         }
         Stack<ItemIdentity> result = new Stack<ItemIdentity>();
         result.addAll(folders);
@@ -787,7 +787,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
 
         final ItemIdentity dirIdent = dirStack.peek();
         if (pathNavigator != null) {
-            pathNavigator.release();
+            pathNavigator.cancelAll();
         }
         pathNavigator = DataSourceManager.create(dirIdent);
         currentDir = new CommonBean();
@@ -800,7 +800,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         // The listener is detached from the old source before it is replaced, so its callbacks
         // cannot reach the new folder's list.
         getDataSource().removeListener();
-        dataSource = pathNavigator.getDataSource();
+        dataSource = pathNavigator.createDefaultSource();
         dataSource.setFilter(dataFilter);
         dataSource.setListener(dataListener);
 
@@ -841,10 +841,10 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
      */
     public final void navigateTo(ItemIdentity dirIdent) {
         if (pathNavigator != null) {
-            pathNavigator.release();
+            pathNavigator.cancelAll();
         }
         pathNavigator = DataSourceManager.create(dirIdent);
-        dataSource = pathNavigator.getDataSource();
+        dataSource = pathNavigator.createDefaultSource();
         dataSource.setFilter(dataFilter);
     }
 
@@ -859,8 +859,8 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         currentDir.key = fileDir.key;
         currentDir.name = fileDir.name;
 
-        pathNavigator.switchTo(fileDir);
-        dataSource = pathNavigator.getDataSource();
+        pathNavigator.switchSession(fileDir);
+        dataSource = pathNavigator.createDefaultSource();
         dataSource.setFilter(dataFilter);
         dataSource.setListener(dataListener);
         dataSource.load();
@@ -1073,7 +1073,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         GuideView tipsView = (GuideView) content.findViewById(R.id.guide_view);
         final ViewGroup guideView = (ViewGroup) inflater.inflate(R.layout.guide_team_auth_limit_layout, null);
         View arrowImage = guideView.findViewById(R.id.guide_tips_arrow);
-        tipsView.showGuide(getWindow().getDecorView(), view, false, guideView,
+        tipsView.show(getWindow().getDecorView(), view, false, guideView,
                 arrowImage, 0, UIHelper2.dpToPx(this, -15),
                 true, GuideView.ShowPosition.TOP, new View.OnClickListener() {
                     @Override
@@ -1081,8 +1081,8 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
                         popup.dismiss();
                     }
                 });
-        popup.setContent(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        popup.show(0, 0, 0);
+        popup.createPopup(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.showAt(0, 0, 0);
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

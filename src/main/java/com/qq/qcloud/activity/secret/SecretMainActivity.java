@@ -334,7 +334,7 @@ public class SecretMainActivity extends RootTitleBarActivity {
             case 190:
                 showBubbleSucc(R.string.set_pwd_success);
                 // After the answer is saved, the stored question and answer state is refreshed.
-                FileSystemServiceHelper.refreshPwdQaState(null);
+                FileSystemServiceHelper.getSafeQuestion(false, 0, true, null);
                 break;
             case 191:
                 String errMsg = (String) (msg.obj);

@@ -124,7 +124,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
         // The upgrade row is shown only when the cloud config enables beta-user support; onResume
         // reads the same flag again for the alert dot.
-        boolean isBetaUserSupport = VelneliaApplication.getInstance().getCloudConfig().getAppConf().betaUserSupport;
+        boolean isBetaUserSupport = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;
 
         upgradeItem.setVisibility(isBetaUserSupport ? View.VISIBLE : View.GONE);
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -162,7 +162,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
         // while this screen was in the background.
         syncDownloadNewVerSwitch();
         syncKeepAliveSwitch(this);
-        boolean isBetaUserSupport = VelneliaApplication.getInstance().getCloudConfig().getAppConf().betaUserSupport;
+        boolean isBetaUserSupport = VelneliaApplication.getInstance().getCloudConfig().getUpgradeConfig().show;
         // The "new" dot shows when a beta update is needed, or when the gray-upgrade manager asks
         // for it even on the latest version.
         upgradeItem.setNewAlert((isBetaUserSupport && upgradeManager.isUpdateNeeded()) || GrayUpgradeManager.getInstance().shouldShowDialog());

@@ -177,20 +177,20 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         public Boolean doInBackground(TaskRunner.TaskContext context) {
             VelneliaApplication app = VelneliaApplication.getInstance();
             DeviceInfo info = new DeviceInfo();
-            app.getTaskRunner().sendRequest(app.getUin(), "ReportLog", feedback, System.currentTimeMillis(),
+            app.getWnsClientProxy().sendRequestWithDefaultTimeout(app.getUin(), "ReportLog", feedback, System.currentTimeMillis(),
             		info.toString(), new com.tencent.wns.ipc.e_2() {
                 @Override
-                public void c(RemoteData.k_2 subscribeData, RemoteData.p_2 response) {
+                public void c(RemoteData.RemoteLongCallData subscribeData, RemoteData.TransferResult response) {
                     handleResult(response);
                 }
             });
             return true;
         }
 
-        public final void handleResult(RemoteData.p_2 resp) {
-            int wnsCode = resp.i();
-            int bizCode = resp.f();
-            String msg = resp.g();
+        public final void handleResult(RemoteData.TransferResult resp) {
+            int wnsCode = resp.getWnsCode();
+            int bizCode = resp.getBizCode();
+            String msg = resp.getBizMsg();
             LogUtils.logInfo(TAG, "wns code:" + wnsCode + ", bizCode:" + bizCode + ",bizMsg:" + msg);
             final Handler handler = handlerRef.get();
             FeedbackActivity activity = activityRef.get();

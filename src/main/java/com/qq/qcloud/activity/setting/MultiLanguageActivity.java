@@ -50,7 +50,7 @@ public class MultiLanguageActivity extends BaseFragmentActivity implements View.
 			public void run() {
                 // 清空POI地点缓存
                 getContentResolver().delete(
-                        FileSystemContract.PoiLocationName.CONTENT_URI, null, null);
+                        FileSystemContract.PoiLocationName.contentUri, null, null);
                 CloudSessionUtil.refreshCloudData();
 				// Reads the locale again instead of using chineseSelected, relying on
 				// setChineseLocale having already taken effect.

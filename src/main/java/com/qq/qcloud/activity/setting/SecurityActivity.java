@@ -34,7 +34,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.auth2.TokenHelper;
 import cmd.ProtoCallback;
-import callback.ProtoResult;
+import cmd.CmdContext;
 import app.channel.CmdChannel;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
@@ -261,7 +261,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
         if (info == null) {
             return;
         }
-        if (mode == 1 && TextUtils.isEmpty(info.detail.value)) {
+        if (mode == 1 && TextUtils.isEmpty(info.phoneItem.verifyCode)) {
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -326,7 +326,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public void onSuccess(VelneliaClient.PwdQueryMsgRsp rsp, ProtoResult.CallbackInfo cbInfo) {
+        public void onSuccess(VelneliaClient.PwdQueryMsgRsp rsp, CmdContext.CallbackInfo cbInfo) {
             LogUtils.logDebug("SecurityPrivateActivity", "pwdopen:" + rsp.pwd_open.get());
             // The global config is updated before the activity check, so the new flag is kept even
             // when the screen is already gone.

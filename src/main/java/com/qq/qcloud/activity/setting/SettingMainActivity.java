@@ -49,6 +49,7 @@ import com.qq.qcloud.utils.international.LocaleUtils;
 import com.qq.qcloud.widget.SettingItem;
 import com.qq.qcloud.utils.ToastUtil;
 
+import app.upgrade.ui.BaseUpgradeBridge;
 import app.debug.VisualAnalysisManager;
 import app.auth2.AuthHelper;
 import album.backup.AlbumBackupFacade;
@@ -320,7 +321,7 @@ public class SettingMainActivity extends RootTitleBarActivity implements View.On
     public void onResume() {
         super.onResume();
 
-        boolean hasNewVersion = VelneliaApplication.getInstance().getCloudConfig().getVersionInfo().hasNewVersion;
+        boolean hasNewVersion = new BaseUpgradeBridge(this).isUpdateNeeded();
         boolean isWifi = NetworkChecker.isWifi(getApplicationContext());
         boolean hasGrayUpgrade = GrayUpgradeManager.getInstance().shouldShowDialog();
         SettingItem component = getSettingItem(GROUP_HELP, KEY_ABOUT);

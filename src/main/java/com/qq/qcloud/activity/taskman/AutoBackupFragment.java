@@ -197,7 +197,7 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
                 }
                 showLoadingDialog(getString(R.string.loading_data));
                 FileSystemServiceHelper.checkCloudFilesForWrite(new CheckReceiver(this, getHandler(), item), taskId, item.getFileId(), item.getName(), VelneliaApplication.getInstance().getCurrentUin());
-            } else if (item.isUploading()) {
+            } else if (item.isSyncable()) {
                 showBubble(R.string.upload_not_finish_no_view_detail);
             } else {
                 // Marking the task as cloud-checked runs on a low-priority pool thread so that

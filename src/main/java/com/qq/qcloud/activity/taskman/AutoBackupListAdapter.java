@@ -222,7 +222,7 @@ public class AutoBackupListAdapter extends CursorAdapter implements StickyHeader
                     .setImagePath(localPath);
             } else {
                 ListItems.ImageItem photo = new ListItems.ImageItem();
-                photo.setRemotePath(cursor.getString(18));
+                photo.setFileId(cursor.getString(18));
                 holder.thumbnail.setPlaceholderRes(resId)
                         .setFallbackRes(resId)
                         .setImageItem(photo);
@@ -235,7 +235,7 @@ public class AutoBackupListAdapter extends CursorAdapter implements StickyHeader
                     .setImagePath(localPath);
             } else {
                 ListItems.VideoItem video = new ListItems.VideoItem();
-                video.setRemotePath(cursor.getString(18));
+                video.setFileId(cursor.getString(18));
                 holder.thumbnail.setPlaceholderRes(resId)
                         .setFallbackRes(resId)
                         .setImageItem(video);

@@ -101,10 +101,10 @@ public final class SpeedupStatistics implements Handler.Callback {
         task.taskId = taskId;
         task.status = info.status;
 
-        // For uploads, the reported speed minus the accelerated part is added only when extraSpeed
-        // is positive. For example, extraSpeed 100, speed 500 and accelerateSpeed 200 give 100 +
-        // 300 = 400.
-        long shortTimeSpeed = info.extraSpeed;
+        // For uploads, the reported speed minus the accelerated part is added only when
+        // accelerateSpeed is positive. For example, speed 500 and accelerateSpeed 200 give 200 +
+        // 300 = 500.
+        long shortTimeSpeed = info.accelerateSpeed;
         long longTimeSpeed = 0;
         if (shortTimeSpeed > 0) {
             longTimeSpeed = info.speed - info.accelerateSpeed;
@@ -141,7 +141,7 @@ public final class SpeedupStatistics implements Handler.Callback {
         task.status = state.status;
 
         long shortTimeSpeed = state.speed;
-        long longTimeSpeed = state.extraSpeed;
+        long longTimeSpeed = state.accelerateSpeed;
 
         long totalSpeed = shortTimeSpeed + longTimeSpeed;
         task.speed = totalSpeed < 0 ? 0 : totalSpeed;

@@ -178,7 +178,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
             // triggers never leave more than one poll queued.
             case 101:
                 removeMessage(101);
-                FileSystemServiceHelper.refreshTaskStatus(null);
+                FileSystemServiceHelper.getBtTaskList(null);
                 getHandler().sendEmptyMessageDelayed(101, 30000L);
                 break;
             case 106:
@@ -413,7 +413,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FileSystemServiceHelper.refreshTaskStatus(null);
+        FileSystemServiceHelper.getBtTaskList(null);
         // Matches the onEnterSecretSpace call in readIntent. The entry side runs again on each new
         // intent, but this exit runs only once.
         if (loaderId == 5) {

@@ -403,7 +403,7 @@ public final class TransferBarController implements View.OnClickListener {
             AttaReporter.report("velnelia_vip_velrato_click", "velnelia_vip", map);
         } else if (mode == PROMOTE_MODE_TIPS_VIP_GUIDE) {
             final boolean overStorage = TransferTaskState.getInstance().isLocked();
-            final boolean overFlow = TransferTaskState.getInstance().getHint();
+            final boolean overFlow = TransferTaskState.getInstance().isClosed();
             // No page is opened when the state has no hint.
             if (!TransferTaskState.getInstance().hasNoHint()) {
                 if (VipUtil.isSuperVipEnabled()) {

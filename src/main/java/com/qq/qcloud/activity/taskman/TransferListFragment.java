@@ -72,7 +72,7 @@ import ui.dialog.OnDialogClickListener;
 
 import flow.HighSpeedFlowManager;
 
-import jobs.JobCenter;
+import album.backup.AlbumBackupFacade;
 
 import app.upload.UploadBoxFragment2;
 
@@ -100,7 +100,7 @@ import transfer.TaskCallback;
 import transfer.state.TransferStateManager;
 
 import upload.ProgressStatistics;
-import upload.UploadEngine;
+import upload.UploadEvents;
 
 import worker.TaskRunner;
 
@@ -252,7 +252,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
     }
 
     public final void resumeTask(long id) {
-        taskController.stopDownloadLong(id);
+        taskController.startDownloadTask(id);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
     }
 
     public final void startTask(long id) {
-        taskController.stopUploadTask(id);
+        taskController.startUploadTask(id);
     }
 
     public void updateActivityState() {
@@ -493,7 +493,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
                 return;
             }
             // An item found locally but still uploading is not opened.
-            if (item.isUploading()) {
+            if (item.isSyncable()) {
                 showBubbleFail(R.string.upload_not_finish_no_view_detail);//文件尚未传完，无法查看内容
             } else {
                 openItemDetail(item, true, false);
@@ -588,29 +588,29 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
     }
 
     @Subscribe
-    public void handleBackupJobState(BackupJobManager.JobStateEvent event) {
-        JobCenter.JobInfo job = event.job;
+    public void handleBackupJobState(AlbumBackupFacade.TaskHolder event) {
+        BackupJobManager.Task job = event.task;
         // This reacts only to state 6 with a VIP error, and only after a VIP error has set
         // vipDialogPending. Removing any queued message 5 first leaves at most one VIP dialog in
         // the queue.
-        if (job != null && job.progress.state == 6 && VipUploadDialog.isVipErrorCode(event.job.progress.errorCode) && vipDialogPending) {
+        if (job != null && job.response.status == 6 && VipUploadDialog.isVipErrorCode(job.response.errorCode) && vipDialogPending) {
             getHandler().removeMessages(5);
             Message msg = Message.obtain();
-            msg.arg1 = event.job.progress.errorCode;
+            msg.arg1 = job.response.errorCode;
             msg.what = 5;
             getHandler().sendMessage(msg);
         }
     }
 
     @Subscribe
-    public void handleFileBackupJobState(BackupJobManager.JobStateEvent event) {
-        JobCenter.JobInfo job = event.job;
+    public void handleFileBackupJobState(AlbumBackupFacade.TaskHolder event) {
+        BackupJobManager.Task job = event.task;
         // This has the same condition and message handling as handleBackupJobState, for the same
         // event type.
-        if (job != null && job.progress.state == 6 && VipUploadDialog.isVipErrorCode(event.job.progress.errorCode) && vipDialogPending) {
+        if (job != null && job.response.status == 6 && VipUploadDialog.isVipErrorCode(job.response.errorCode) && vipDialogPending) {
             getHandler().removeMessages(5);
             Message msg = Message.obtain();
-            msg.arg1 = event.job.progress.errorCode;
+            msg.arg1 = job.response.errorCode;
             msg.what = 5;
             getHandler().sendMessage(msg);
         }
@@ -1095,10 +1095,10 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
             ReportDispatcher.reportById(34012);
             int errorCode = c.getInt(10);
             if (!isShareDownload && AppealsHelper.isAppealErrorCode(errorCode)) {
-                if (getApp().getCloudConfig().useWebAppeal()) {
-                    AppealsHelper.showAppealTips(cloudKey);
+                if (getApp().getCloudConfig().useShareKeyAppeal()) {
+                    AppealsHelper.openAppealForCurrentActivity(cloudKey);
                 } else {
-                    AppealsHelper.startAppeal(c.getString(14), cloudKey, c.getString(7),
+                    AppealsHelper.openFileAppealByParams(c.getString(14), cloudKey, c.getString(7),
                             c.getString(22), c.getString(3), getActivity());
                 }
             } else {
@@ -1123,9 +1123,9 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
                 resumeTask(taskId);
             }
         } else if (status == 4) {
-            // Status 4 goes to startDownloadTask.
+            // Status 4 (running) goes to stopDownloadTask.
             ReportDispatcher.reportById(48005);
-            taskController.startDownloadTask(taskId);
+            taskController.stopDownloadTask(taskId);
         } else if (status == 1) {
             // Status 1 shows the network-type dialog only when confirmation is needed. Otherwise
             // nothing happens.
@@ -1245,7 +1245,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
             FragmentActivity activity = getActivity();
             if (activity instanceof TaskManageActivity) {
                 ((TaskManageActivity) activity).loadTasks(SpeedupStatistics.getInstance().getSpeedText(),
-                        taskController.isSpeedingUp(), false);
+                        HighSpeedFlowManager.isHighSpeedActive(), false);
             }
         } else if (!hasItems) {
             FragmentActivity activity = getActivity();
@@ -1273,7 +1273,7 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         list.add(new BottomMenuDialog.MenuItem2(14, getString(R.string.retry_all_failed_tasks), taskController.getFinishedCount() > 0));
         list.add(new BottomMenuDialog.MenuItem2(15, getString(R.string.del_all_failed_tasks), taskController.getFinishedCount() > 0));
 
-        actionPopup.showMenu(getActivity(), list, new BottomMenuDialog.ItemClickListener() {
+        actionPopup.show(getActivity(), list, new BottomMenuDialog.ItemClickListener() {
             @Override
             public void onItemClick(int itemId) {
                 // The dialog can outlive the fragment, so the fragment is checked before touching
@@ -1339,12 +1339,12 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         final long taskId = c.getLong(0);
         final int errorCode = c.getInt(10);
         final String cloudKey = c.getString(13);
-        // A running upload goes to startUploadTask. Paused, waiting and failed uploads need the
+        // A running upload goes to stopUploadTask. Paused, waiting and failed uploads need the
         // network and may ask about network type first.
         if (TaskStatusUtils.isRunning(status)) {
             Logger2.logInfo(TRANSFER_LIST_FRAGMENT, "suspendJob");
             ReportDispatcher.reportById(48005);
-            taskController.startUploadTask(taskId);
+            taskController.stopUploadTask(taskId);
         } else if (TaskStatusUtils.isPaused(status)) {
             if (!NetworkChecker.isNetworkAvailable(getContext())) {
                 showBubble(R.string.network_disconnected);
@@ -1689,19 +1689,19 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
         }
     }
 
-    public class UploadStateListener implements UploadEngine.UploadListener2 {
+    public class UploadStateListener implements UploadEvents.UploadListener2 {
         @Override
-        public void onUploadProgress(String cloudKey, long taskId,
+        public void onUploadJobAdded(String cloudKey, long taskId,
                                      ProgressStatistics.ProgressInfo progressInfo) {
 
         }
 
         @Override
-        public void onUploadStateChanged(String cloudKey, long taskId,
+        public void onUploadStatusChanged(String cloudKey, long taskId,
                                          ProgressStatistics.ProgressInfo progressInfo, boolean allDone) {
             // This uses the same condition as the job-state events: everything done, state 6, a
             // VIP error, and a pending flag. Any queued message 5 is dropped first.
-            if (allDone && progressInfo.state == 6
+            if (allDone && progressInfo.status == 6
                     && VipUploadDialog.isVipErrorCode(progressInfo.errorCode) && vipDialogPending) {
                 getHandler().removeMessages(5);
                 Message msg = Message.obtain();

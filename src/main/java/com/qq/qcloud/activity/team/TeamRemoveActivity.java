@@ -166,7 +166,7 @@ public class TeamRemoveActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void openTeamCreation() {
-        RootPathConfig.getInstance().createTeam(this);
+        RootPathConfig.getInstance().exitTeam(this);
     }
 
     public TeamItem findTeamItem(long teamUin) {

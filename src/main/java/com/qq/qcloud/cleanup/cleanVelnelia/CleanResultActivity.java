@@ -879,9 +879,9 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
                     // the whole drive.
                     Pair<String, String> parts = MetaItemQuery.getParentKeyAndPath(finalPath);
                     if (parts != null && !TextUtils.isEmpty((CharSequence) parts.second)) {
-                        String cDir = ItemSorter.normalizePath((String) parts.second);
+                        String cDir = ItemSorter.getDisplayPath((String) parts.second);
                         if (!TextUtils.isEmpty(cDir)) {
-                            String title = ItemSorter.buildPathTitle(cDir, dirName, true);
+                            String title = ItemSorter.joinPath(cDir, dirName, true);
                             this.publishTitle(title);
                             return finalPath;
                         }

@@ -128,7 +128,7 @@ public final class ScanDataSource {
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BigFileBasicMetas.CONTENT_URI,
+                    FileSystemContract.BasicMetas.contentUri,
                     fileColumns,
                     selection,
                     selectionArgs,
@@ -194,7 +194,7 @@ public final class ScanDataSource {
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BigFileBasicMetas.CONTENT_URI,
+                    FileSystemContract.BasicMetas.contentUri,
                     fileColumns,
                     selection,
                     selectionArgs,
@@ -258,7 +258,7 @@ public final class ScanDataSource {
 
         try {
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BigFileBasicMetas.CONTENT_URI,
+                    FileSystemContract.BasicMetas.contentUri,
                     fileColumns,
                     selection,
                     selectionArgs,
@@ -479,10 +479,10 @@ public final class ScanDataSource {
         item.modifyTime = cursor.getLong(7);
         item.createTime = cursor.getLong(8);
         item.version = cursor.getLong(10);
-        item.fullPath = cursor.getString(12);
-        // An iconType of -1 means none was chosen yet, so the type's default icon is used.
-        if (item.iconType == -1) {
-            item.setIconType(item.getDefaultIconType());
+        item.setPath(cursor.getString(12));
+        // An extId of -1 means none was chosen yet, so the icon for the name is used.
+        if (item.extId == -1) {
+            item.updateExtId(item.getName());
         }
 
         return item;

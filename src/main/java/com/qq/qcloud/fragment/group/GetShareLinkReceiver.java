@@ -35,7 +35,7 @@ class GetShareLinkReceiver extends WeakResultReceiver<MemberFragment> {
     }
 
     @Override
-    protected void onReceiveResult(MemberFragment owner, int resultCode, Bundle resultData) {
+    public void deliverResult(MemberFragment owner, int resultCode, Bundle resultData) {
         // When the activity is no longer alive, it returns before the loading dialog is dismissed.
         if (!ActivityHelper.isActivityAlive(owner.getActivity()))
             return;
@@ -58,14 +58,14 @@ class GetShareLinkReceiver extends WeakResultReceiver<MemberFragment> {
             if (this.shareType == 0) {
                 String cpName = owner.getString(R.string.app_name);
                 String imgUrl = DeviceUtils.getIconUrl();
-                owner.shareHelper.shareToQQ(owner.getActivity(), response.qqUrl, title, desc,
+                owner.shareHelper.shareToQQ(owner.getActivity(), response.shareUrl, title, desc,
                         imgUrl, cpName, new GroupShareListener(this, owner));
 
             } else if (this.shareType == 1) {
                 IWXAPI msgApi = WXAPIFactory.createWXAPI(owner.getApp(), "YOUR_WECHAT_APP_ID", false);
                 try {
                     Bitmap bmp = BitmapUtils.decodeResource(owner.getResources(), R.drawable.share_group_icon);
-                    WXHelper.shareWebPage(msgApi, response.wxUrl, title, desc, BitmapCompressor.compress(bmp, false), 1 );
+                    WXHelper.shareWebpage(msgApi, response.shortUrl, title, desc, BitmapCompressor.compress(bmp, false), 1 );
                 } catch (WXHelper.WxAppNotInstalledException nie) {
                     owner.showBubble(R.string.wx_app_not_installed_message);
                 } catch (WXHelper.WxAppNotSupportTimelineException nste) {

@@ -15,16 +15,17 @@ import android.view.ViewGroup;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.group.MemberActivity;
 import com.qq.qcloud.activity.group.RenameActivity;
-import com.qq.qcloud.databinding.FragmentMemberContainerBinding;
+import bindings.FragmentMemberContainerBinding;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.group.User;
 import com.qq.qcloud.channel.model.share.args.ShareItemArgs;
-import com.qq.qcloud.dialog.ConfirmDialog;
+import ui.dialog.AlertDialogFragment;
 import com.qq.qcloud.dialog.DialogClickListener;
 import com.qq.qcloud.fragment.BaseFragment;
-import com.qq.qcloud.fragment.group.presenter.GroupPresenter;
+import com.qq.qcloud.fragment.group.presenter.GroupService;
 import com.qq.qcloud.report.ReportHelper;
 import com.qq.qcloud.provider.group.GroupProvider;
+import com.qq.qcloud.provider.group.GroupUris;
 import com.qq.qcloud.service.ShareLinkService;
 import com.qq.qcloud.share.helper.ShareHelper;
 import com.qq.qcloud.viewmodel.group.GroupActionListener;
@@ -49,7 +50,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         , GroupDataListener, GroupStateListener, GroupErrorListener, GroupActionListener,
         GroupCursorListener {
 
-    private GroupPresenter presenter;
+    private GroupService presenter;
     public ObservableBoolean editing = new ObservableBoolean(false);
     private MemberView memberView;
     private PullToRefreshRecyclerView recyclerView;
@@ -80,11 +81,11 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     private void init() {
         shareHelper = new ShareHelper();
         memberView = new MemberView(this,this);
-        presenter = new GroupPresenter(memberView);
+        presenter = GroupService.getInstance(); presenter.addListener(memberView);
         adapter = new MemberAdapter(this);
         String key = getArguments().getString("group_key");
         if (key != null) {
-            group = presenter.findGroup(key);
+            group = presenter.getGroup(key);
             // Members are never left null, because onLoadFinished clears and refills this list in
             // place.
             if (group != null && group.members == null) {
@@ -106,7 +107,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         viewModel.setListener((GroupActionListener)this);
     }
 
-    private void addMember(User user) {
+    void addMember(User user) {
         MemberViewModel memberViewModel = new MemberViewModel(user, group);
         memberViewModel.setListener(this);
         adapter.addItem(memberViewModel);
@@ -137,7 +138,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.setActive(false);
+        presenter.removeListener(memberView);
         presenter = null;
         viewModel.setListener((GroupDataListener) null);
         viewModel.setListener((GroupStateListener) null);
@@ -149,7 +150,6 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
      * The first back press only leaves edit mode. Only when not editing does back offer to disband
      * or leave.
      */
-    @Override
     public void onBackPressed() {
         if (editing.get()) {
             editing.set(false);
@@ -159,7 +159,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     }
 
     public void showDisbandOrLeaveDialog() {
-        ConfirmDialog dlg = new ConfirmDialog();
+        AlertDialogFragment.Builder dlg = new AlertDialogFragment.Builder();
         String title;
         String content;
         // Owners are asked to disband the group. Everyone else is asked to leave it.
@@ -173,7 +173,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         // Button ids 204 and 104 must match the cases in onDialogClick. The dialog cannot be
         // cancelled, so a button is the only way out.
         dlg.setTitle(title).setMessage(content).setCancelable(false).setNegativeId(204).setPositiveId(104);
-        dlg.create().show(getChildFragmentManager(), "tag_delete");
+        dlg.build().show(getChildFragmentManager(), "tag_delete");
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         boolean ret = false;
         switch (buttons) {
             case 104:
-                presenter.quitGroup(group);
+                presenter.exitOrDeleteGroup(group);
                 dismissDialog("tag_delete");
                 // The loading text is chosen after quitGroup has been called, from the owner check
                 // at that moment.
@@ -205,8 +205,8 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         } else {
             List<ShareItemArgs> argsList = new ArrayList<>(1);
             ShareItemArgs args = new ShareItemArgs();
-            args.key = group.info.key;
-            args.parentKey = group.info.parentKey;
+            args.key = group.dir.mDirKey;
+            args.parentKey = group.dir.mPdirKey;
             args.ownerUin = group.owner.uin;
             argsList.add(args);
             showLoadingDialog(getString(R.string.loading_data));
@@ -216,13 +216,13 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
                     ReportHelper.report(38005);
                     ShareLinkService.getShareLink(null, null, argsList, 1,
                             new GetShareLinkReceiver(this, new Handler(), 1,
-                                    group.info.name));
+                                    group.dir.mDirName));
                     break;
                 case 1:
                     ReportHelper.report(38006);
                     ShareLinkService.getShareLink(null, null, argsList, 1,
                             new GetShareLinkReceiver(this, new Handler(), 0,
-                                    group.info.name));
+                                    group.dir.mDirName));
                     break;
             }
         }
@@ -235,7 +235,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
             editing.set(false);
         } else {
             ReportHelper.report(38007);
-            RenameActivity.start(getActivity(), group.info.key);
+            RenameActivity.start(getActivity(), group.dir.mDirKey);
         }
     }
 
@@ -255,7 +255,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     public void onMemberRemove(MemberViewModel memberViewModel) {
         // The loading dialog appears before the removal request is sent.
         showLoadingDialog("删除成员 "+memberViewModel.name);
-        presenter.removeMember(group, memberViewModel.user);
+        presenter.kickMember(group, memberViewModel.user);
     }
 
     /**
@@ -273,15 +273,15 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows come newest joiner first.
-        return new CursorLoader(getApp(), GroupProvider.getMemberUri(group
-                .info.key), MemberQuery.PROJECTION, null, null, "join_time DESC");
+        return new CursorLoader(getApp(), GroupUris.Group2.usersUriForKey(group
+                .dir.mDirKey), MemberQuery.PROJECTION, null, null, "join_time DESC");
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A closed or empty cursor leaves the current member list and views unchanged.
         if (!cursor.isClosed() && cursor.getCount() > 0) {
-            viewModel.members = presenter.parseMembers(cursor);
+            viewModel.members = presenter.cursorToUsers(cursor);
             // The list is updated in place, so holders of group.members see the new contents.
             group.members.clear();
             group.members.addAll(viewModel.members);
@@ -291,7 +291,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         getLoaderManager().destroyLoader(1);
         // A refresh from the presenter runs on every delivery, even when the local cursor was
         // empty.
-        presenter.refreshMembers(group);
+        presenter.refreshGroup(group);
         MemberActivity ma;
         // Only a MemberActivity host is told to refresh.
         if ((ma = getMemberActivity()) != null) {
@@ -302,6 +302,6 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        loader.x();
+        loader.reset();
     }
 }

@@ -190,11 +190,11 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         imageLoader = new Loader(Loader.main(), workerLooper);
         loadQueue = new ScrollTaskDispatcher() {
             @Override
-            public void execute(TaskNode node) {
+            public void processNode(TaskNode node) {
                 // Deferred loads run when the dispatcher fires. Whether the dispatcher is busy at
                 // that moment decides the idle flag passed on.
                 loadItemImage((ItemViewHolder) node.argument, (DataSourceGroups.DateGroup) node.extra,
-                    !loadQueue.isBusy(), node.id);
+                    loadQueue.isNotFling(), node.id);
             }
         };
         loadQueue.setScrollSpeedHelper(scrollSpeedHelper);
@@ -850,15 +850,15 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         // Loads right away in every case. When the list is idle, the same load is also queued on
         // the dispatcher, so an idle bind asks for the image twice; the loader's CANCEL reload
         // policy handles the repeat request on the same box.
-        boolean idleState = !loadQueue.isBusy();
+        boolean idleState = loadQueue.isNotFling();
         loadItemImage(item, group, idleState, position);
         if (idleState) {
             ScrollTaskDispatcher.TaskNode node = loadQueue.obtainNode();
-            node.view = item.imageBox;
+            node.payload = item.imageBox;
             node.argument = item;
             node.id = position;
             node.extra = group;
-            loadQueue.submit(node);
+            loadQueue.enqueue(node);
         }
 
         if (selectMode) {
@@ -1024,8 +1024,8 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
             TextView memoryYearView =
                 (TextView) viewHolder.memoryTab.findViewById(R.id.text_memory_year);
 
-            AppConfig.CalendarDate date = AppConfig.CalendarDate.fromGroup(group);
-            int state = MemoryYearHelper.getDateType(date);
+            AppConfig.CalendarDate date = AppConfig.CalendarDate.fromDatasource(group);
+            int state = MemoryYearHelper.getFestivalType(date);
             // Date type 3 shows an icon with no text. Other non-zero types show the helper's text,
             // and type 0 falls back to the year count.
             if (state != 0) {
@@ -1034,7 +1034,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
                     memoryYearView.setText("");
                 } else {
                     memoryYearView.setBackgroundResource(R.drawable.back_past);
-                    memoryYearView.setText(MemoryYearHelper.getDisplayText(date));
+                    memoryYearView.setText(MemoryYearHelper.getFestivalTitle(state));
                 }
 
             } else {
@@ -1135,15 +1135,15 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
             TextView memoryYearView =
                 (TextView) viewHolder.memoryTab.findViewById(R.id.text_memory_year);
 
-            AppConfig.CalendarDate date = AppConfig.CalendarDate.fromGroup(group);
-            int state = MemoryYearHelper.getDateType(date);
+            AppConfig.CalendarDate date = AppConfig.CalendarDate.fromDatasource(group);
+            int state = MemoryYearHelper.getFestivalType(date);
             if (state != 0) {
                 if (state == 3) {
                     memoryYearView.setBackgroundResource(R.drawable.ic_yeareve);
                     memoryYearView.setText("");
                 } else {
                     memoryYearView.setBackgroundResource(R.drawable.back_past);
-                    memoryYearView.setText(MemoryYearHelper.getDisplayText(date));
+                    memoryYearView.setText(MemoryYearHelper.getFestivalTitle(state));
                 }
 
             } else {

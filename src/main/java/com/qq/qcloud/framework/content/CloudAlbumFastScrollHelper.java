@@ -15,7 +15,7 @@ import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.FastScrollerPanel;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 import com.qq.qcloud.widget.zoom.StickyHeaderPullToZoomListView;
-import grid.GridColumnUtils;
+import grid.ColumnConfig;
 import app.ui.listheader.PullHeaderOverlay;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class CloudAlbumFastScrollHelper {
                 // This is a ceiling division giving the number of grid rows in the group, e.g. 7
                 // items in 3 columns gives (6 / 3) + 1 = 3. An empty group gives (-1 / 3) + 1 = 1
                 // because integer division rounds toward zero.
-                int s1 = (section.items.size() - 1) / GridColumnUtils.getColumnCount(context, column) + 1;
+                int s1 = (section.items.size() - 1) / ColumnConfig.columnsForMode(context, column) + 1;
                 // One row is added for the group's own date header, so a 7-item group in 3 columns
                 // counts as 4 rows.
                 int indexSum = s1 + 1;

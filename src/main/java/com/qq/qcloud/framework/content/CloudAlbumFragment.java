@@ -70,7 +70,7 @@ import app.data.NetworkStateEvent;
 import app.data.PullDispatcher;
 import app.data.SyncCallback;
 import app.dialog.BottomBarFragment;
-import options.OptionDialogFragment;
+import app.dialog.PhotoConfigDialog;
 import app.image4.ImageRequest;
 import app.image4.ThumbnailCache;
 import app.settings.AppConfig;
@@ -82,7 +82,7 @@ import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;
 import app.picker.MediaStoreHelper;
-import column.ColumnHelper;
+import grid.ColumnConfig;
 import eventbus.EventBus;
 import load.LoadConfig;
 import load.LoadManager;
@@ -268,7 +268,6 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         applyItems(getCheckedItems());
     }
 
-    @Override
     public void onViewModeMenuClick() {
         showViewModeMenu();
     }
@@ -279,16 +278,16 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
 
         isEmptyStateShown = true;
-        titleBarConfig.selectAllState = 0;
+        titleBarConfig.selectAllVisibility = 0;
 
         // The view-mode button state is the inverse of the current layout: 1 in list layout, 3
         // otherwise.
         if (PathSettings.getInstance().isLayoutList()) {
-            titleBarConfig.viewModeState = 1;
+            titleBarConfig.editVisibility = 1;
         } else {
-            titleBarConfig.viewModeState = 3;
+            titleBarConfig.editVisibility = 3;
         }
-        titleBarConfig.moreState = 3;
+        titleBarConfig.rightImageVisibility = 3;
         titleBarConfig.refreshButtonState = 3;
         applyTitleBarParams(titleBarConfig);
     }
@@ -455,7 +454,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
         // The column count follows the saved layout type, which keeps drag-select rows aligned
         // with the grid.
-        topListView.setColumnMun(ColumnHelper.getColumnCount(getContext(), PathSettings.getInstance().getLayoutType()));
+        topListView.setColumnMun(ColumnConfig.columnsForMode(getContext(), PathSettings.getInstance().getLayoutType()));
 
         return super.beginEdit();
     }
@@ -515,6 +514,16 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
     }
 
+    /**
+     * Reads the picker flag from the arguments before the data source type is chosen from it.
+     */
+    public final void initBaseData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            isPickerMode = args.getBoolean("com.qq.qcloud.EXTRA_IS_FOR_PICKER", false);
+        }
+    }
+
     public final void initDataSource() {
         boolean hidden = PathSettings.getInstance().isShowHidden();
         boolean showThumb = PathSettings.getInstance().isShowThumbnail();
@@ -555,7 +564,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             getRootTitleBarActivity().updatePresenterSelection(selectedItemPairs, new BottomBarFragment.OnOperationSelectedListener() {
                 @Override
                 public void onOperationSelected(int operation) {
-                    onAfterItemClick(list, operation);
+                    onCommonItemsChanged(list, operation);
                 }
             });
             showBar();
@@ -663,10 +672,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             return;
         }
         // A non-zero date range marks a year memory. Range 3 sends an extra report.
-        int dateRange = MemoryYearHelper.getDateRange(AppConfig.CalendarDate.fromDatasource(group));
+        int dateRange = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
         boolean isYear = dateRange != 0;
 
-        List<DataSourceGroups.DateGroup> peers = TimelineManager.getInstance().getMergedEntries(isYear, dateRange, group.key);
+        List<DataSourceGroups.DateGroup> peers = TimelineManager.getInstance().getMergedEntries(isYear, dateRange, (int) group.key);
         // Index of the tapped group among its merged peers. It falls back to 0 when the id is not
         // found.
         int peerIndex = 0;
@@ -681,7 +690,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         if (dateRange == 3) {
             ReportDispatcher.reportById(32073);
         }
-        CloudAlbumSubActivity.startSubActivityWithFestival(getActivity(),  group.title, group.key, peerIndex, isYear, dateRange);
+        CloudAlbumSubActivity.startSubActivityWithFestival(getActivity(),  group.title, (int) group.key, peerIndex, isYear, dateRange);
     }
 
     @Override
@@ -708,20 +717,20 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
         if (isPickerMode) {
             titleText = this.getString(R.string.velnelia_photo);
-            titleBarConfig.backButtonState = 0;
-            titleBarConfig.titleState = 3;
-            titleBarConfig.viewModeState = 0;
-            titleBarConfig.searchState = 0;
-            titleBarConfig.uploadState = 0;
-            titleBarConfig.cancelState = 3;
-            titleBarConfig.moreState = 0;
+            titleBarConfig.backVisibility = 0;
+            titleBarConfig.mainTitleVisibility = 3;
+            titleBarConfig.editVisibility = 0;
+            titleBarConfig.searchVisibility = 0;
+            titleBarConfig.taskStateVisibility = 0;
+            titleBarConfig.cancelVisibility = 3;
+            titleBarConfig.rightImageVisibility = 0;
             titleBarConfig.showAvatar = false;
         } else {
             titleText = getString(R.string.tab_cloud_album);
-            titleBarConfig.titleState = 3;
-            titleBarConfig.moreState = 3;
-            titleBarConfig.viewModeState = 1;
-            titleBarConfig.transferState = 3;
+            titleBarConfig.mainTitleVisibility = 3;
+            titleBarConfig.rightImageVisibility = 3;
+            titleBarConfig.editVisibility = 1;
+            titleBarConfig.taskStateVisibility = 3;
             titleBarConfig.titleStyle = 2;
 
         }
@@ -793,11 +802,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         if (prev != null) {
             ft.remove(prev);
         }
-        final OptionDialogFragment optionDialogFragment = new OptionDialogFragment();
-        optionDialogFragment.setCheckedIndex(-1);
-        optionDialogFragment.setOptionSelectListener(new OptionDialogFragment.OptionSelectListener() {
+        final PhotoConfigDialog optionDialogFragment = new PhotoConfigDialog();
+        optionDialogFragment.setListener(new PhotoConfigDialog.OnConfigChangeListener() {
             @Override
-            public void onOptionSelected(int type) {
+            public void onConfigChanged(int type) {
                 switch (type) {
                     case 1:
                         dataLoader.reload();
@@ -825,7 +833,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
                 applyTitleBarParams(titleBarConfig);
             }
         });
@@ -897,7 +905,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             loadNextCategory();
         } else {
             PullDispatcher.setCurrentKey(key);
-            app.getSyncService().startTask(2, key, bypassCache, getLoadCallback(), 0);
+            app.getSyncService().requestWithIndex(2, key, bypassCache, getLoadCallback(), 0);
             if (bypassCache) {
                 app.getLocalStore().markUpdated(2, key);
             }
@@ -916,7 +924,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         final int dayKey = TimelineManager.dayKeyOf(milliseconds);
         final String dateLabel = DateUtils.formatMonthDay(milliseconds);
         
-        int dateRange = MemoryYearHelper.getDateRange(AppConfig.CalendarDate.fromMillis(milliseconds));
+        int dateRange = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(milliseconds));
         boolean isYear = dateRange != 0;
 
         CloudAlbumSubActivity.startMemoryActivity(getActivity(), dateLabel, dayKey, 0, isYear, dateRange, true);
@@ -929,7 +937,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
 
         ReportDispatcher.reportById(30008);
-        int dateRange = MemoryYearHelper.getDateRange(AppConfig.CalendarDate.fromMillis(System.currentTimeMillis()));
+        int dateRange = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(System.currentTimeMillis()));
         boolean isYear = dateRange != 0;
         CloudAlbumSubActivity.startMemoryActivity(getActivity(), title, dayKey, 0, isYear, dateRange, true);
     }
@@ -943,9 +951,9 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             // Layout 3 shows view-mode state 1; all other layouts show state 3. Layout 2 gives the
             // pull header to the top list and the rest give it to the bottom list.
             if (layoutType == 3) {
-                titleBarConfig.viewModeState = 1;
+                titleBarConfig.editVisibility = 1;
             } else {
-                titleBarConfig.viewModeState = 3;
+                titleBarConfig.editVisibility = 3;
             }
             applyTitleBarParams(titleBarConfig);
         }
@@ -1032,10 +1040,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
         boolean justNows = super.onEnterEditMode();
         if (justNows) {
-            titleBarConfig.searchState = 0;
-            titleBarConfig.viewModeState = 0;
-            titleBarConfig.selectAllState = 3;
-            titleBarConfig.moreState = 0;
+            titleBarConfig.searchVisibility = 0;
+            titleBarConfig.editVisibility = 0;
+            titleBarConfig.selectAllVisibility = 3;
+            titleBarConfig.rightImageVisibility = 0;
 
             applyTitleBarParams(titleBarConfig);
             updateTitleBarState();
@@ -1075,10 +1083,10 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // Only a successful super.endEdit restores the title bar and unlocks switching.
         if (editMode && super.endEdit()) {
             titleBarConfig.title = titleText;
-            titleBarConfig.searchState = 3;
-            titleBarConfig.viewModeState = 3;
-            titleBarConfig.moreState = 3;
-            titleBarConfig.selectAllState = 0;
+            titleBarConfig.searchVisibility = 3;
+            titleBarConfig.editVisibility = 3;
+            titleBarConfig.rightImageVisibility = 3;
+            titleBarConfig.selectAllVisibility = 0;
             applyTitleBarParams(titleBarConfig);
             layoutController.currentAdapter().setSelectModeInternal(false);
             flag = true;
@@ -1137,7 +1145,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     }
 
     @Override
-    public void onGalleryItemClick2Unused() {
+    public void onTransitionEnd() {
     }
 
     public void setupEmptyClickListener() {
@@ -1197,7 +1205,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
 
         if (editMode) {
-            titleBarConfig.viewModeState = 0;
+            titleBarConfig.editVisibility = 0;
             applyTitleBarParams(titleBarConfig);
         } else if (videoCount <= 0 && photoCount <= 0) {
             setTitleBarNormal();
@@ -1212,8 +1220,8 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
 
         isEmptyStateShown = false;
-        titleBarConfig.viewModeState = 1;
-        titleBarConfig.moreState = 3;
+        titleBarConfig.editVisibility = 1;
+        titleBarConfig.rightImageVisibility = 3;
         titleBarConfig.refreshButtonState = 3;
         applyTitleBarParams(titleBarConfig);
     }
@@ -1225,7 +1233,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     }
 
     @Override
-    public void onSwitchLayout(int fromState, int toState, boolean byGesture, float x, float y) {
+    public void onTransitionStart(int fromState, int toState, boolean byGesture, float x, float y) {
         mainAdapter.setAutoScroll(false);
         secondaryAdapter.setAutoScroll(false);
         CommonItem item = layoutController.findItemAt(x, y);
@@ -1430,7 +1438,6 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         }
     }
 
-    @Override
     public void onLoadStart() {
         LogUtils.logInfo(TAG, "onLoadStart");
     }
@@ -1512,7 +1519,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             BackupNavigation.getInstance().addListener(backupNavigationBar);
         }
 
-        View baseView = getApp().getViewCache().inflate(R.layout.tab_cloud_album, inflater, container, false);
+        View baseView = getApp().getViewCache().obtainView(R.layout.tab_cloud_album, inflater, container, false);
 
         footerView = inflater.inflate(R.layout.cloud_album_foot, null, false);
         footerTextView = (TextView) footerView.findViewById(R.id.cloud_footer_info);
@@ -1589,7 +1596,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
     public class MemoryTaskCallback extends SyncCallback<String> {
 
         @Override
-        public void onFailure(String key, Object data, int errorCode, String errorMsg) {
+        public void onError(String key, Object data, int errorCode, String errorMsg) {
             topListView.onRefreshComplete();
             bottomListView.onRefreshComplete();
             titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;

@@ -238,7 +238,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
      */
     public void applyDefaultTitleBar() {
         MainFrameTitleBarAdapter.MainFrameTitleBarParams config = titleBarConfig;
-        config.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.DEFAULT_MODE;
+        config.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
         onTitleBarBack(config);
         updateTitleBar();
     }
@@ -281,7 +281,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 // which keeps a folder from being moved into itself.
                 List<CommonItem> noteSelectedItem = ListItemUtils.filterByKind(selectedItems,
                         KIND_DIR);
-                pickMoveDestination(ListItemUtils.toFileKeys(noteSelectedItem), selectedItems);
+                pickMoveDestination(ListItemUtils.getCloudKeys(noteSelectedItem), selectedItems);
                 break;
 
             case ACTION_DELETE:
@@ -293,7 +293,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
             case ACTION_DOWNLOAD:
                 int selectCount = selectedItems.size();
-                long[] downloadKeys = ListItemUtils.toDownloadKeys(
+                long[] downloadKeys = ListItemUtils.toIdArray(
                         ListItemUtils.excludeKinds(selectedItems, KIND_NOTE));
                 if (downloadKeys != null) {
                     // Equal lengths mean nothing was excluded, so the download starts at once.
@@ -310,7 +310,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 break;
 
             case ACTION_COPY:
-                if (ListItemUtils.hasSyncingNote(selectedItems)) {
+                if (ListItemUtils.containsLocalItem(selectedItems)) {
                     showBubble(getString(R.string.note_item_share_in_syncing));
                     return;
                 }
@@ -372,7 +372,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
             case ACTION_SHARE:
                 // The cap comes from server config, so it can change between calls. For example, a
                 // limit of 50 rejects a selection of 51.
-                int shareLimit = VelneliaApplication.getInstance().getServerConfig().getMaxShareCount();
+                int shareLimit = VelneliaApplication.getInstance().getCloudConfig().getShareMaxItemNum();
                 if (CollectionUtils.isEmpty(selectedItems)) {
                     showBubble(getString(R.string.none_selected));
                     return;
@@ -381,7 +381,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                     showBubble(getString(R.string.item_share_op_too_many, shareLimit));
                     return;
                 }
-                if (ListItemUtils.hasSyncingNote(selectedItems)) {
+                if (ListItemUtils.containsLocalItem(selectedItems)) {
                     showBubble(getString(R.string.note_item_share_in_syncing));
                     return;
                 }
@@ -756,7 +756,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
     @Override
     public boolean showCommonErrorCodeTips(int errCode) {
-        return VelneliaErrorTips.show(errCode, this);
+        return VelneliaErrorTips.showErrorBubble(errCode, this);
     }
 
     @Override
@@ -803,7 +803,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         showLoadingDialog(VelneliaApplication.getInstance().getString(R.string.secret_move_file_in_ing));
         // The callback holds the fragment weakly. Results are posted through its handler rather
         // than changing the UI directly.
-        FileSystemServiceHelper.moveToSecretBox(items, new WeakResultCallback<ContentFragment>(this) {
+        FileSystemServiceHelper.moveInSafeBox(items, new WeakResultCallback<ContentFragment>(this) {
             @Override
             public void onReceiveResult(ContentFragment cbTarget, int retCode, PackMap resultData) {
                 if (retCode == 0) {
@@ -866,6 +866,11 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
     }
 
     public List<Integer> getDisabledOpTypes() {
+        return null;
+    }
+
+    /** The operation ids the bottom bar offers for the current selection; none in the base. */
+    public List<Integer> getOperationIds() {
         return null;
     }
 
@@ -979,7 +984,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
             }
         } else if (activity instanceof SecretMainActivity) {
             SecretMainActivity secretMainActivity = (SecretMainActivity) activity;
-            if (SecretMainActivity.isTitleBarExpand) {
+            if (SecretMainActivity.titleBarExpanded) {
                 return false;
             }
         }
@@ -1178,7 +1183,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
             TaskRunner.TaskContext taskContext) {
         // Expands the selection into transitCopy on the work thread. The completion callback hops
         // to the UI thread to save.
-        DownloadHelper.collectDownloadItems(selectedList, transitCopy, new AtomicInteger(1),
+        DownloadHelper.collectAllFiles(selectedList, transitCopy, new AtomicInteger(1),
                 false, () -> postSaveToLocal(transitCopy, data));
         return null;
     }
@@ -1198,14 +1203,14 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         noteList = ListItemUtils.excludeKinds(successItems, KIND_NOTE,
                 KIND_QQ_DOC);
         if (CollectionUtils.isNotEmpty(noteList)) {
-            ArrayList<String> fileKey = ListItemUtils.toFileKeys(noteList);
+            ArrayList<String> fileKey = ListItemUtils.getCloudKeys(noteList);
             String dstDir = data.getStringExtra("LOCAL_DIR");
             LogUtils.debug("ContentFragment", "Save to dst dir:" + dstDir);
             ToastUtil.showToast(getContext(), getString(R.string.storage_tip_download_dir,
                     CursorUtils.getDisplayPath(dstDir)), Toast.LENGTH_LONG);
             // Downloads by item when no key list could be built, and by key otherwise.
             if (fileKey == null) {
-                DownloadHelper.downloadItems(getActivity(), null, noteList, dstDir);
+                DownloadHelper.startBatchDownload(getActivity(), null, noteList, dstDir);
             } else {
                 DownloadHelper.downloadByKeys(getActivity(), null, fileKey, dstDir);
             }
@@ -1331,7 +1336,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         // The checkbox is added only when its text is given. showOperationDialog passes "", so it
         // never adds one.
         if (!TextUtils.isEmpty(dontRemindMeAgain)) {
-            builder.setCheckboxText(dontRemindMeAgain);
+            builder.setMessageDesc(dontRemindMeAgain);
         }
         builder.build().show(getChildFragmentManager(), positiveTag);
     }
@@ -1348,7 +1353,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 break;
             case DIALOG_CLICK_MOVE_DLG_POS_BTN:
                 List<CommonItem> moveDlgSelectItems = getSelectedItemsOfType(KIND_NOTE);
-                pickMoveDestination(ListItemUtils.toFileKeys(ListItemUtils.filterByKind(
+                pickMoveDestination(ListItemUtils.getCloudKeys(ListItemUtils.filterByKind(
                         moveDlgSelectItems, KIND_DIR)), moveDlgSelectItems);
                 dismissDialog("tag_move");
                 break;
@@ -1371,7 +1376,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                         && renameItem.itemType != KIND_DIR
                             && RenameDialogHelper.isExtensionChanged(
                                     renameText, renameItem.getName())) {
-                    RenameDialogHelper.showExtensionChangedDialog(this);
+                    RenameDialogHelper.showRenameExtDialog(this);
                 } else {
                     // With no item held, the rename counts as done and the state is cleared. On
                     // failure the state is kept so the dialog stays open for another try.
@@ -1422,7 +1427,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
             case DIALOG_CLICK_COPY_DLG_POS_BTN:
                 List<CommonItem> copyItems = getSelectedItemsOfType(KIND_NOTE);
-                pickCopyDestination(ListItemUtils.toFileKeys(ListItemUtils.filterByKind(copyItems,
+                pickCopyDestination(ListItemUtils.getCloudKeys(ListItemUtils.filterByKind(copyItems,
                         KIND_DIR)), copyItems);
                 dismissDialog("tag_copy");
                 break;

@@ -80,7 +80,7 @@ import operation.BatchOperateDialog;
 import operation.OperationDialog;
 import operation.OperationItem;
 import app.settings.SortSettings;
-import stat.StatReporter;
+import ub.SpeedTracker;
 import task.TaskRunner;
 import app.team3.RootPathConfig;
 import app.res.UpdateThrottle;
@@ -157,9 +157,9 @@ public class DirFragment extends ContentFragment
      * 5 it logs "3/5".
      */
     @Subscribe(EventMode.MAIN)
-    private void handleCounterChangeEvent(TransferCounter.CounterChangeEvent event) {
-        if (event != null && event.counter != null) {
-            LogUtils.logDebug(TAG, event.counter.current + 1 + "/" + event.counter.total);
+    private void handleCounterChangeEvent(TransferCounter.CountChangeEvent event) {
+        if (event != null && event.count != null) {
+            LogUtils.logDebug(TAG, event.count.cancelCount + 1 + "/" + event.count.refCount);
         }
         // Rebinding the list lets rows show the new transfer state. It is skipped while inactive,
         // and onResume rebinds anyway.
@@ -208,7 +208,7 @@ public class DirFragment extends ContentFragment
 
     @Override
     public void onTitleDoubleTap() {
-        fastScrollerPanel.scrollTo(0.0F, 1);
+        fastScrollerPanel.scrollToPosition(0.0F, 1);
         // A synthetic ACTION_CANCEL ends any touch or fling in progress, so the jump to position 0
         // is not undone by leftover scrolling.
         listView.getRefreshableView().dispatchTouchEvent(
@@ -240,14 +240,14 @@ public class DirFragment extends ContentFragment
         PullDispatcher.setCurrentCategory(Category.CategoryKey.DIR.getKey());
         // The sync state is reset before the first requestDir, so the request below starts from a
         // fresh state.
-        getApp().getSyncService().reset(1, null, null);
+        getApp().getSyncService().request(1, null, null);
         refreshListener = new DirRefreshCallback(this);
         dataListener = new DirDataCallback(this);
         dirNavigator = new ViewSnapshotManager();
         // This seeds the folder stack with the disk root, so requestDir and the peek() calls have
         // a node before any view exists.
         dirNavigator.initDiskRoot();
-        getApp().getLoginManager().checkLoginState();
+        getApp().getLoginManager().refreshWebKey();
 
         // The TRUE argument forces a server refresh and skips the 30 s throttle in requestDir.
         requestDir(Boolean.TRUE, false);
@@ -562,8 +562,8 @@ public class DirFragment extends ContentFragment
             updateSelectionTitle(getCheckedItems());
         }
 
-        StatReporter.endEvent("change_dir", titleText);
-        StatReporter.endEvent("start_app", "start_app");
+        SpeedTracker.stop("change_dir", titleText);
+        SpeedTracker.stop("start_app", "start_app");
     }
 
     public void setDirTitle(String name) {
@@ -765,7 +765,7 @@ public class DirFragment extends ContentFragment
         dataSource = dirHelper.createDefaultSource();
         dataSource.startLoad();
 
-        titleBarConfig.viewMode = isEditMode ? 2 : 1;
+        titleBarConfig.sortMode = isEditMode ? 2 : 1;
         onTitleBarBack(titleBarConfig);
     }
 
@@ -794,7 +794,6 @@ public class DirFragment extends ContentFragment
         }
     }
 
-    @Override
     public void onSelectAllClick() {
         ListAdapter2<ListItems.CommonItem> adapter = this.listAdapter;
         if (adapter != null) {
@@ -987,7 +986,7 @@ public class DirFragment extends ContentFragment
             final ItemIdentity node = stack.peek();
             if (checkBox || res.checkAndUpdate(1,
                     node.key, 30000)) {
-                getApp().getSyncService().refreshDir(1,
+                getApp().getSyncService().requestWithIndex(1,
                         node.key, checkBox, refreshListener, 0);
                 if (checkBox) {
                     res.markUpdated(1,
@@ -1014,7 +1013,7 @@ public class DirFragment extends ContentFragment
         }
 
         @Override
-        public void onDirRefreshFailed(String extra, Object obj) {
+        public void onSuccess(String extra, Object obj) {
             DirFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isActive()) {
                 // obj is read as a Boolean flag. A value of another type throws
@@ -1034,7 +1033,7 @@ public class DirFragment extends ContentFragment
         }
 
         @Override
-        public void onDirRefreshed(String extra, Object obj, int code, String msg) {
+        public void onError(String extra, Object obj, int code, String msg) {
             DirFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isActive()) {
                 Message message = Message.obtain();
@@ -1067,7 +1066,7 @@ public class DirFragment extends ContentFragment
         this.titleBarConfig.mainTitle = this.titleText;
         onTitleBarBack(this.titleBarConfig);
 
-        StatReporter.startEvent("change_dir", this.titleText);
+        SpeedTracker.start("change_dir", this.titleText);
         final Stack<ItemIdentity> stack = dirNavigator.getFolderStack();
         if (stack.size() > 0) {
             int vPos = listView.getRefreshableView().getFirstVisiblePosition();
@@ -1386,7 +1385,7 @@ public class DirFragment extends ContentFragment
         // selection the tap opens the item.
         if (this.editMode) {
             ListItems.CommonItem info = this.dragSelectAdapter.getItemAt(section, position);
-            if (!FileItemChecks.isLocked(info) && this.dragSelectAdapter.toggleItemSelected(section, position)) {
+            if (!FileItemChecks.isDisabled(info) && this.dragSelectAdapter.toggleItemSelected(section, position)) {
                 this.updateSelectionTitle(getCheckedItems());
             }
         } else {
@@ -1433,7 +1432,7 @@ public class DirFragment extends ContentFragment
         }
         final ListItems.CommonItem item = this.listAdapter.getItem(index);
         if (this.editMode) {
-            if (!FileItemChecks.isLocked(item)) {
+            if (!FileItemChecks.isDisabled(item)) {
                 if (this.listAdapter instanceof CommonItemListAdapter) {
                     ((CommonItemListAdapter) this.listAdapter).onItemClicked(view);
                 }
@@ -1461,7 +1460,7 @@ public class DirFragment extends ContentFragment
             return false;
         }
         final ListItems.CommonItem item = this.listAdapter.getItem(index);
-        if (!FileItemChecks.isLocked(item)) {
+        if (!FileItemChecks.isDisabled(item)) {
             this.clearSelectionState();
             this.listAdapter.switchItemSelectState(index);
             return true;
@@ -1559,7 +1558,7 @@ public class DirFragment extends ContentFragment
         if (!isViewDestroyed()) {
             final ItemIdentity lastItem = getCurrentNode();
             final String dirKey = lastItem != null
-                    ? lastItem.key : BasicMetaQuery.listAll().getAccount().getRootKey();
+                    ? lastItem.key : BasicMetaQuery.listAll().getNote().getKey();
             AsyncJob.execute(new AsyncJob<ListItems.DirItem>() {
                 @Override
                 public ListItems.DirItem doInBackground(TaskRunner.TaskContext taskContext) {
@@ -1647,7 +1646,7 @@ public class DirFragment extends ContentFragment
             }
         }
 
-        params.loadingMode = loading;
+        params.loadingVisibility = loading;
         onTitleBarBack(params);
 
         listView.setVisibility(View.VISIBLE);
@@ -1723,7 +1722,7 @@ public class DirFragment extends ContentFragment
         case 741:
             final ItemIdentity node = dirNavigator.getFolderStack().peek();
             LogUtils.logInfo(TAG, "Start force refresh, dir id:" + node.key);
-            this.getApp().getSyncService().forceRefreshDir(1,
+            this.getApp().getSyncService().sendRequest(1,
                     node.key, Boolean.TRUE, refreshListener);
             this.getApp().getLocalStore().markUpdated(1,
                     node.key);
@@ -1733,7 +1732,7 @@ public class DirFragment extends ContentFragment
         case 742:
             LogUtils.logInfo(TAG, "Cancel force refresh, start normal refresh.");
             final ItemIdentity curNode1 = dirNavigator.getFolderStack().peek();
-            this.getApp().getSyncService().refreshDir(1,
+            this.getApp().getSyncService().requestWithIndex(1,
                     curNode1.key, Boolean.TRUE, this.refreshListener, 0);
             this.getApp().getLocalStore().markUpdated(1,
                     curNode1.key);

@@ -55,7 +55,7 @@ import com.qq.qcloud.utils.AsyncJob;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.FragmentLoadUtils;
 import com.qq.qcloud.utils.ListItemUtils;
-import com.qq.qcloud.utils.ListScrollUtils;
+import com.qq.qcloud.utils.DeviceUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.EmptyView;
 import com.qq.qcloud.widget.FastScrollerPanel;
@@ -66,17 +66,17 @@ import com.qq.qcloud.widget.dragSelectView.DragSelectListView;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
-import app.image2.SortTypes;
+import app.image2.ViewImageDataSource;
 import app.ui.listheader.PullHeaderOverlay;
 import app.cache.BasicMetaQuery;
-import app.cache.TaskNotifier;
+import app.cache.OfflineListener;
 import app.data.CategoryConfig;
 import app.data.DirDBHelper;
 import app.data.PullDispatcher;
 import app.data.SyncCallback;
 import app.dialog.BottomBarFragment;
 import np.EventBus;
-import oa.RootPathConfig;
+import app.team3.RootPathConfig;
 import app.settings.SortSettings;
 import load.LoadConfig;
 import load.LoadManager;
@@ -186,7 +186,7 @@ public class DiskFragment extends ContentFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = getApp().getViewCache().inflate(R.layout.tab_disk, inflater, container,
+        View v = getApp().getViewCache().obtainView(R.layout.tab_disk, inflater, container,
                 false);
         LogUtils.logDebug("TestStartingSpeed", "DiskFragmentCreateTime:"
                 + System.currentTimeMillis());
@@ -266,7 +266,7 @@ public class DiskFragment extends ContentFragment implements
 
         PullDispatcher.setCurrentCategory(Category.CategoryKey.DIR.getKey());
         // 触发页面同步
-        getApp().getSyncService().sync(1, null, null);
+        getApp().getSyncService().request(1, null, null);
         refreshCallback = new DirLoadCallback(this);
         dataListener = new DirDataObserver(this);
 
@@ -275,7 +275,7 @@ public class DiskFragment extends ContentFragment implements
             navigationState.initDiskRoot();
         }
 
-        getApp().getLoginManager().refresh();
+        getApp().getLoginManager().refreshWebKey();
 
         requestDirLoad(Boolean.TRUE, false);
         EventBus.getDefault().register(this);
@@ -360,7 +360,7 @@ public class DiskFragment extends ContentFragment implements
                 // Near-bottom mode is updated only while a fling is in progress and is cleared
                 // when scrolling goes idle.
                 if (isScrolling) {
-                    boolean nearBottom = ListScrollUtils.isNearBottom(
+                    boolean nearBottom = DeviceUtils.isOverScreen(
                             view, screenHeightOf(view));
                     if (adapter == normalAdapter) {
                         normalAdapter.setFastScrolling(nearBottom);
@@ -413,9 +413,9 @@ public class DiskFragment extends ContentFragment implements
     }
 
     public final boolean isTeamManager() {
-        return RootPathConfig.getInstance().getTeamItem().getAuthLevel()
+        return RootPathConfig.getInstance().getTeam().getAuthLevel()
                 == TeamItem.TeamAuthLevel.TEAM_AUTH_LEVEL_TEAM_MANAGER.getValue()
-                || RootPathConfig.getInstance().getTeamItem().getAuthLevel()
+                || RootPathConfig.getInstance().getTeam().getAuthLevel()
                 == TeamItem.TeamAuthLevel.TEAM_AUTH_LEVEL_TEAM_MANAGER_SND.getValue();
     }
 
@@ -423,8 +423,8 @@ public class DiskFragment extends ContentFragment implements
     @Subscribe(EventMode.MAIN)
     private void handleCounterChangeEvent(TransferCounter.CountChangeEvent event) {
         if (null != event && null != event.count) {
-            LogUtils.logDebug(TAG, event.count.current + 1
-                    + "/" + event.count.total);
+            LogUtils.logDebug(TAG, event.count.cancelCount + 1
+                    + "/" + event.count.refCount);
         }
         if (isActive()) {
             if (null != adapter) {
@@ -452,7 +452,7 @@ public class DiskFragment extends ContentFragment implements
     }
 
     @Subscribe(EventMode.MAIN)
-    private void handleFinishTaskEvent(TaskNotifier.FinishTaskEvent event) {
+    private void handleFinishTaskEvent(OfflineListener.OfflineIdleEvent event) {
         if (isVisible() && isActive() && event != null) {
             requestDirLoad(Boolean.TRUE, false);
         }
@@ -533,11 +533,11 @@ public class DiskFragment extends ContentFragment implements
     public final void setupSearchEntrance() {
         MainFrameActivity activity = getMainFrameActivity();
         TitleBarViews viewHolder = activity
-                .getTitleBarAdapter().getViewHolder();
+                .getTitleBarAdapter3().getViewHolder();
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            viewHolder.setSearchRange(1000);
+            viewHolder.setSearchParam2(1000);
         } else {
-            viewHolder.setSearchRange(1);
+            viewHolder.setSearchParam2(1);
         }
         viewHolder.setSearchListener(new SearchEntranceView.SearchEntranceListener() {
             @Override
@@ -845,7 +845,7 @@ public class DiskFragment extends ContentFragment implements
                         curDir.hash, 30 * 1000)) {
             sendEmptyMessageDelayed(REFRESH_SUCCESS, 1500L);
         } else {
-            getApp().getSyncService().refresh(1, curDir.hash,
+            getApp().getSyncService().requestWithIndex(1, curDir.hash,
                     forceRefresh, refreshCallback, 0);
             // Only forced refreshes record a timestamp, so a later non-forced call within 30 s of
             // a forced one is throttled.
@@ -1061,7 +1061,6 @@ public class DiskFragment extends ContentFragment implements
         detachFromTitleBar();
     }
 
-    @Override
     public void onSelectAllClick() {
         if (adapter != null) {
             // Toggles between select all and deselect all; when the total is 0 the counts are
@@ -1084,7 +1083,7 @@ public class DiskFragment extends ContentFragment implements
                 ArrayList<CommonItem> images = ListItemUtils.filterByType(adapter.getAllItems(), 5);
                 ViewDetailActivity.showImages(getActivity(), item, images, false, true);
             } else {
-                int detailSort = SortTypes.toDetailSort(sortType);
+                int detailSort = ViewImageDataSource.toSourceType(sortType);
                 ViewDetailActivity.showItem(getActivity(), item,
                         navigationState.getFolderStack().peek().size, 0, detailSort, true, false, false);
             }
@@ -1503,12 +1502,10 @@ public class DiskFragment extends ContentFragment implements
         return 1;
     }
 
-    @Override
     public void onPageChanged() {
         // do nothing
     }
 
-    @Override
     public void onPageIdle() {
         // do nothing
     }
@@ -1762,7 +1759,7 @@ public class DiskFragment extends ContentFragment implements
             case 741:
                 node = navigationState.getFolderStack().peek();
                 LogUtils.logInfo(TAG, "Start force refresh, dir id:" + node.hash);
-                getApp().getSyncService().forceRefresh(1,
+                getApp().getSyncService().sendRequest(1,
                                 node.hash, Boolean.TRUE, refreshCallback);
                 getApp().getLocalStore().markUpdated(1,
                         node.hash);
@@ -1771,7 +1768,7 @@ public class DiskFragment extends ContentFragment implements
             case 742:
                 LogUtils.logInfo(TAG, "Cancel force refresh, start normal refresh.");
                 node = navigationState.getFolderStack().peek();
-                getApp().getSyncService().refresh(1,
+                getApp().getSyncService().requestWithIndex(1,
                                 node.hash, Boolean.TRUE, refreshCallback,
                                 0);
                 getApp().getLocalStore().markUpdated(1,

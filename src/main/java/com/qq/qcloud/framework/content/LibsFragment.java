@@ -179,7 +179,7 @@ public class LibsFragment<T extends TitleBarFragment> extends ParentTitleBarFrag
         if (!TextUtils.isEmpty(catrgotyKey)) {
             if (getApp().getLocalStore().shouldUpdateKey(2, catrgotyKey)) {
                 LogUtils.logInfo("LibsFragment", "onPageSelected sync " + catrgotyKey);
-                getApp().getSyncService().requestSync(2, catrgotyKey, false, null, 0);
+                getApp().getSyncService().requestWithIndex(2, catrgotyKey, false, null, 0);
                 getApp().getLocalStore().markUpdated(2, catrgotyKey);
             }
         }

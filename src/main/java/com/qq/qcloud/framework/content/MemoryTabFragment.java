@@ -143,7 +143,6 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
         setupSearchEntrance();
     }
 
-    @Override
     public void onTitleBarCollapsed() {
 
     }
@@ -155,7 +154,6 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
         FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(16000L), this, resolveTaskQueue());
     }
 
-    @Override
     public void onTitleBarExpanded() {
 
     }
@@ -196,7 +194,7 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         EventBus.getInstance().register(this);
-        View contentView = getApp().getLayoutPreloader().inflate(R.layout.fragment_photos_viewpager, inflater, container, false);
+        View contentView = getApp().getViewCache().obtainView(R.layout.fragment_photos_viewpager, inflater, container, false);
         initViewPager(contentView);
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("key_tab", 0);
@@ -307,7 +305,6 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
         }
     }
 
-    @Override
     public void onTitleBarReset() {
 
     }
@@ -331,8 +328,8 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
 
     public final void setupSearchEntrance() {
         // Throws NullPointerException when the host is not a MainFrameActivity.
-        TitleBarViews viewHolder = getMainFrameActivity().getMainTitleBarAdapter().getViewHolder();
-        viewHolder.setSearchMode(2);
+        TitleBarViews viewHolder = getMainFrameActivity().getTitleBarAdapter3().getViewHolder();
+        viewHolder.setSearchParam2(2);
         viewHolder.setSearchListener(new SearchEntranceView.SearchEntranceListener() {
             @Override
             public void onSearchClick() {
@@ -345,8 +342,8 @@ public class MemoryTabFragment <T extends TitleBarFragment> extends ParentTitleB
                     return;
                 }
                 Fragment fragment = pagerAdapter.getFragment(currentTab);
-                if (fragment instanceof BaseContentFragment) {
-                    ((BaseContentFragment) fragment).onSearchOuterClick();
+                if (fragment instanceof TabContent) {
+                    ((TabContent) fragment).onTitleBarClickLeft();
                 }
             }
         });

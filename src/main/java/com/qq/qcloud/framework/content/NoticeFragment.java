@@ -117,7 +117,7 @@ public class NoticeFragment extends ContentFragment
             case 901:
                 loadingMore = true;
                 listView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
+                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
@@ -133,7 +133,7 @@ public class NoticeFragment extends ContentFragment
                 // the new items.
                 adapter.updateData(dataSource.getTasks(), null);
                 listView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
+                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 dismissLoadingDialog();
                 updateFooter();
@@ -144,7 +144,6 @@ public class NoticeFragment extends ContentFragment
                         showBubbleFail(errMsg);
                     }
                 }
-                notifyRefreshFinished();
                 // The queued load callback fires once, then is cleared so later refreshes do not
                 // signal it again.
                 if (pendingCallback != null) {
@@ -164,7 +163,7 @@ public class NoticeFragment extends ContentFragment
             case 907:
                 dismissLoading();
                 listView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
+                titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
                 onTitleBarBack(titleBarConfig);
                 this.adapter.updateData(dataSource.getTasks(), null);
                 updateFooter();
@@ -172,7 +171,6 @@ public class NoticeFragment extends ContentFragment
                 if (!TextUtils.isEmpty((String) msg.obj)) {
                     showBubbleFail((String) msg.obj);
                 }
-                notifyRefreshFinished();
                 break;
             default:
                 break;
@@ -191,7 +189,7 @@ public class NoticeFragment extends ContentFragment
                 // of starting a load.
                 if (!checkAndShowNetworkStatus(true)) {
                     listView.onRefreshComplete();
-                    titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
+                    titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
                     onTitleBarBack(titleBarConfig);
                     return;
                 }
@@ -256,7 +254,7 @@ public class NoticeFragment extends ContentFragment
         String sortOrder = "team_notice" + "." + "notice_ctime" + " DESC ";
         cursorLoader = new CursorLoader(getApp(),
                 FileSystemContract.TeamNotice.getItemUri(getUin(), getLoginUin()),
-                TeamNoticeStore.NoticeColumns.PROJECTION, null, null, sortOrder);
+                TeamNoticeStore.NoticeColumns.COLUMNS, null, null, sortOrder);
         return cursorLoader;
     }
 
@@ -265,7 +263,7 @@ public class NoticeFragment extends ContentFragment
         super.onCreateView(inflater, container, savedInstanceState);
         // The view comes from a shared view cache, so its state may be left over from an earlier
         // use.
-        View view = getApp().getViewCache().inflate(R.layout.fragment_notice, inflater, container, false);
+        View view = getApp().getViewCache().obtainView(R.layout.fragment_notice, inflater, container, false);
         this.dataSource = new NoticeDataSource(this);
         listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         listView.getRefreshableView().setDividerHeight(0);
@@ -273,7 +271,7 @@ public class NoticeFragment extends ContentFragment
 
         if (layoutResId != 0) {
             // A cached footer gets an empty click listener so taps on it are consumed.
-            View footerView = getApp().getStatusStore().getCachedView(getFooterTag(), layoutResId);
+            View footerView = getApp().getStatusStore().takeView(getFooterTag(), layoutResId);
             if (footerView == null) {
                 footerView = inflater.inflate(layoutResId, null,
                         false);
@@ -393,7 +391,7 @@ public class NoticeFragment extends ContentFragment
         listView.getRefreshableView().dispatchTouchEvent(cancelEvent);
         listView.getRefreshableView().setSelection(0);
         getMainFrameActivity().refreshPresenter2();
-        titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_START_REFRESH;
+        titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_REFRESH;
         onTitleBarBack(titleBarConfig);
     }
 
@@ -449,7 +447,7 @@ public class NoticeFragment extends ContentFragment
         if (editMode) {
             exitEditMode();
         }
-        titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_END_REFRESH;
+        titleBarConfig.refreshMode = MainFrameTitleBarParams.STATE_NORMAL;
         onTitleBarBack(titleBarConfig);
         MainFrameActivity activity = getMainFrameActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -565,8 +563,8 @@ public class NoticeFragment extends ContentFragment
         // Assumes the activity is a MainFrameActivity; otherwise getMainFrameActivity returns null
         // and this throws.
         TitleBarViews views = getMainFrameActivity().getTitleBarAdapter3().getTitleBarViews();
-        views.setSearchType(1000);
-        views.setSearchEntranceListener(new SearchEntranceView.SearchEntranceListener() {
+        views.setSearchParam2(1000);
+        views.setSearchListener(new SearchEntranceView.SearchEntranceListener() {
             @Override
             public void onOuterClick(SearchEntranceView parent) {
             }

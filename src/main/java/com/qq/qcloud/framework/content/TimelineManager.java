@@ -147,7 +147,7 @@ public class TimelineManager {
     }
 
     public int countGroupsFor(DataSourceGroups.DateGroup group) {
-        int memoryYear = MemoryYearHelper.getMemoryYear(AppConfig.CalendarDate.fromDatasource(group));
+        int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
         boolean z = memoryYear != 0;
         Map map = null;
         if (this.dataSource != null) {
@@ -164,7 +164,7 @@ public class TimelineManager {
         if (this.dataSource == null) {
             return false;
         }
-        int memoryYear = MemoryYearHelper.getMemoryYear(AppConfig.CalendarDate.fromMillis(j));
+        int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(j));
         List<DataSourceGroups.DateGroup> allEntryList = getMergedEntries(memoryYear != 0, memoryYear, forceFull);
         boolean z = false;
         if (CollectionUtils.isEmpty(allEntryList)) {
@@ -180,7 +180,7 @@ public class TimelineManager {
     }
 
     public boolean hasMultipleGroups(DataSourceGroups.DateGroup group) {
-        int memoryYear = MemoryYearHelper.getMemoryYear(AppConfig.CalendarDate.fromDatasource(group));
+        int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
         boolean z = false;
         boolean z2 = memoryYear != 0;
         Map map = null;
@@ -667,7 +667,7 @@ public class TimelineManager {
     }
 
     public interface ChangeListener {
-        void onDataChanged();
+        void onTimelineChanged();
     }
 
 }

@@ -71,6 +71,7 @@ import com.qq.qcloud.utils.FragmentLoadUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.SizeFormatter;
+import com.qq.qcloud.utils.HashUtils;
 import com.qq.qcloud.utils.StringUtils;
 import com.qq.qcloud.utils.UrlConstants;
 import com.qq.qcloud.utils.WeakResultReceiver;
@@ -111,7 +112,7 @@ import app.notify.NotifyPuller;
 import notify.NotifyReporter;
 import pay.PayDoneEvent;
 import app.feature.RDeliveryManager;
-import root.RootPathConfig;
+import app.team3.RootPathConfig;
 import task.TaskRunner;
 import app.team.TeamManager;
 import app.thread.ThreadUtil2;
@@ -441,7 +442,7 @@ public class ToolsFragment extends TitleBarFragment
     refreshHeaderImages();
     updateVipUi(VelneliaApplication.getInstance().getUserInfo());
     ServiceActions.queryUserInfo(this.userInfoCallback, false);
-    ServiceActions.getWxLoginTicket(null);
+    ServiceActions.getWxTicket(null);
     fetchSignInStatus();
     checkSafeBoxStatus();
     UserConfig.UserInfo userInfo = VelneliaApplication.getInstance().getUserInfo();
@@ -457,7 +458,7 @@ public class ToolsFragment extends TitleBarFragment
     // The banner redraw is debounced: a pending 903 is dropped and a new one posted 500 ms later.
     getHandler().removeMessages(903);
     sendDelayed(903, 500);
-    if (!getApp().getCloudConfig().isAppealDisabled()) {
+    if (!getApp().getCloudConfig().isSecurityAppealDisabled()) {
       FileSystemServiceHelper.checkHasAppeal(new AppealsHelper.CheckHasAppealResultReceiver(this.appealLayout, this.layoutToolsAppealDownLine, getHandler()));
     }
 
@@ -481,7 +482,7 @@ public class ToolsFragment extends TitleBarFragment
     initControllers();
     this.vipStatusListener = new VipStatusListener(this);
     getApp().getNotifyPuller().addListener(this.vipStatusListener);
-    getApp().getLoginManager().refresh();
+    getApp().getLoginManager().refreshWebKey();
     if (VelneliaApplication.getInstance().isTeamMode()) {
       refreshTeamMode();
     } else {
@@ -813,7 +814,7 @@ public class ToolsFragment extends TitleBarFragment
         return true;
       case SINGLE_MODE:
         Log.v("ToolsFragment", "SINGLE_MODE_CHANGE");
-        RootPathConfig.getInstance().exitTeamMode(getMainFrame(), null);
+        RootPathConfig.getInstance().switchTeam(getMainFrame(), null);
         return true;
       case MORE_TEAM_MODE:
         break;
@@ -858,7 +859,7 @@ public class ToolsFragment extends TitleBarFragment
 
   public final void fetchNickname()
   {
-    ServiceActions.fetchNickname(this.nicknameCallback);
+    ServiceActions.getNickname(this.nicknameCallback);
   }
 
   public final void fetchTeamList()
@@ -872,7 +873,7 @@ public class ToolsFragment extends TitleBarFragment
    */
   public final String getUinCacheKey()
   {
-    String key = StringUtils.hash(Long.toString(getUin()));
+    String key = HashUtils.hash(Long.toString(getUin()));
     return getApp().isWxLogin() ? key + "wx" : key;
   }
 
@@ -885,7 +886,7 @@ public class ToolsFragment extends TitleBarFragment
 
   public final void fetchAvatarFromNetwork()
   {
-    ServiceActions.fetchAvatar(this.avatarCallback);
+    ServiceActions.getUserImage(this.avatarCallback);
   }
 
   @Override
@@ -908,7 +909,7 @@ public class ToolsFragment extends TitleBarFragment
 
   public final void fetchUserProfile()
   {
-    ServiceActions.fetchUserProfile(this.userProfileCallback);
+    ServiceActions.requestUserInfo(this.userProfileCallback);
   }
 
   /**
@@ -1180,7 +1181,7 @@ public class ToolsFragment extends TitleBarFragment
     }
     if (getApp().isWxLogin())
     {
-      ServiceActions.getWxLoginTicket(new WeakResultCallback<ToolsFragment>(this)
+      ServiceActions.getWxTicket(new WeakResultCallback<ToolsFragment>(this)
       {
         @Override
         public void onReceiveResult(ToolsFragment fragment, int resultCode, PackMap resultMap)
@@ -1247,10 +1248,6 @@ public class ToolsFragment extends TitleBarFragment
             this.avatarImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(newAvatarUrl);
 
             this.teamUserImage.setPlaceholderRes(R.drawable.avatar).setFallbackRes(R.drawable.avatar).setImageUrl(this.avatarUrl);
-            MainFrameActivity mainFrame = getMainFrame();
-            if ((mainFrame != null) && (mainFrame.isActive())) {
-              mainFrame.updateAvatar(this.avatarUrl);
-            }
           }
         }
         break;
@@ -1433,7 +1430,7 @@ public class ToolsFragment extends TitleBarFragment
       this.vipActivityRedDot.setVisibility(8);
       dotCount = 0;
     }
-    boolean groupRedDot = TorlaVelCache.hasNewFeed();
+    boolean groupRedDot = TorlaVelCache.hasRedSlot();
     LogUtils.i("ToolsFragment", "refreshRedDot groupRedDot=" + groupRedDot);
     if (groupRedDot)
     {
@@ -1456,7 +1453,7 @@ public class ToolsFragment extends TitleBarFragment
     if (this.teamMode)
     {
       this.settingTrendRedDot.setVisibility(View.GONE);
-      if ((mainFrame != null) && (mainFrame.isActive())) {
+      if ((mainFrame != null) && (mainFrame.isActive2())) {
         mainFrame.setMineRedDot(false);
       }
     }
@@ -1471,7 +1468,7 @@ public class ToolsFragment extends TitleBarFragment
       if (settingDot != 0) {
         dotCount++;
       }
-      if ((mainFrame != null) && (mainFrame.isActive())) {
+      if ((mainFrame != null) && (mainFrame.isActive2())) {
         mainFrame.setMineRedDot(dotCount > 0);
       }
     }
@@ -1753,7 +1750,7 @@ public class ToolsFragment extends TitleBarFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     super.onCreateView(inflater, container, savedInstanceState);
-    this.rootView = getApp().getViewPreloader().inflate(R.layout.tab_mine, inflater, container, false);
+    this.rootView = getApp().getViewCache().obtainView(R.layout.tab_mine, inflater, container, false);
     initView(this.rootView);
     EventBus.getDefault().register(this);
     enqueueTask(this);
@@ -1768,8 +1765,6 @@ public class ToolsFragment extends TitleBarFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    getApp().getTeamSession().setTeamId(-1L);
-    getApp().getTeamSession().setTeamName("");
     if (this.teamHelper != null) {
       this.teamHelper.release();
     }
@@ -1865,7 +1860,7 @@ public class ToolsFragment extends TitleBarFragment
     this.titleBarConfig.backVisibility = 0;
     this.titleBarConfig.title = this.titleText;
     this.titleBarConfig.titleStyle = 3;
-    this.titleBarConfig.rightIconVisibility = 0;
+    this.titleBarConfig.rightImageVisibility = 0;
     this.titleBarConfig.rightTextVisibility = 0;
     this.titleBarConfig.showDivider = true;
     this.titleBarConfig.transparent = false;
@@ -1974,11 +1969,11 @@ public class ToolsFragment extends TitleBarFragment
     long now = System.currentTimeMillis();
     AppConfig.FreeFlowConfig freeFlowConfig = AppConfig.getFreeFlowConfig();
     // show the reward hint again 30 days after the last visit
-    if ((now - lastClickTime > 2592000000L) && (freeFlowConfig.enabled) && (!TextUtils.isEmpty(freeFlowConfig.text)))
+    if ((now - lastClickTime > 2592000000L) && (freeFlowConfig.enabled) && (!TextUtils.isEmpty(freeFlowConfig.detailText)))
     {
       this.freeFlowRewardShown = true;
       this.freeFlowRewardText.setVisibility(0);
-      this.freeFlowContentText.setText(freeFlowConfig.text);
+      this.freeFlowContentText.setText(freeFlowConfig.detailText);
     }
   }
 
@@ -2153,7 +2148,7 @@ public class ToolsFragment extends TitleBarFragment
     }
 
     @Override
-    public void onProfileNotify(boolean changed)
+    public void onVelraTo(boolean changed)
     {
       if (changed)
       {
@@ -2165,10 +2160,10 @@ public class ToolsFragment extends TitleBarFragment
     }
 
     @Override
-    public void onFileNotify(boolean changed) {}
+    public void onAd(boolean changed) {}
 
     @Override
-    public void onActivityNotify(boolean changed)
+    public void onActivity(boolean changed)
     {
       ToolsFragment fragment = this.fragmentRef.get();
       if ((fragment != null) && (fragment.isActive())) {
@@ -2190,7 +2185,7 @@ public class ToolsFragment extends TitleBarFragment
     }
 
     @Override
-    public void onMessageNotify(boolean changed) {}
+    public void onBell(boolean changed) {}
   }
 
   public class LimitedOfferConfig
@@ -2210,7 +2205,7 @@ public class ToolsFragment extends TitleBarFragment
     }
 
     @Override
-    public void onResult(ToolsFragment fragment, int resultCode, Bundle bundle)
+    public void deliverResult(ToolsFragment fragment, int resultCode, Bundle bundle)
     {
       if (resultCode == 0)
       {
@@ -2218,10 +2213,6 @@ public class ToolsFragment extends TitleBarFragment
         message.what = 893;
         message.setData(bundle);
         fragment.sendMessageToHandler(message);
-        MainFrameActivity mainFrame = fragment.getMainFrame();
-        if ((mainFrame != null) && (mainFrame.isActive())) {
-          mainFrame.refreshUploadFlow();
-        }
       }
     }
   }
@@ -2269,7 +2260,7 @@ public class ToolsFragment extends TitleBarFragment
         fragment.sendMessageToHandler(message);
         // In team mode upload flow is not queried, so code 893 only follows personal user info.
         if (!VelneliaApplication.getInstance().isTeamMode()) {
-          ServiceActions.queryUploadFlow(fragment.uploadFlowReceiver);
+          ServiceActions.getTodayUploadFlow(fragment.uploadFlowReceiver);
         }
       }
     }

@@ -161,10 +161,10 @@ public class ToolsTeamHelper {
     }
 
     public void switchTeam(TeamItem teamItem) {
-        RootPathConfig.getInstance().switchToTeam(fragment.getMainFrame(), teamItem);
+        RootPathConfig.getInstance().switchTeam(fragment.getMainFrame(), teamItem);
     }
 
     public void switchToPersonal() {
-        RootPathConfig.getInstance().switchToPersonal(fragment.getMainFrame());
+        RootPathConfig.getInstance().exitTeam(fragment.getMainFrame());
     }
 }

@@ -23,12 +23,24 @@ public class UserStickyAdapter extends CommonItemListAdapter<ListItems.CommonIte
     }
 
     /**
+     * With sticky headers off, every row shares header id 0, so rows are not split by owner.
+     */
+    public boolean stickyEnabled = true;
+
+    public void setStickyEnabled(boolean stickyEnabled) {
+        this.stickyEnabled = stickyEnabled;
+    }
+
+    /**
      * The header id is the owner name's hash, or the account name's hash when there is none. Rows
      * of the same owner share a header only while they sit next to each other, and the id is 0
      * when the account name is empty too.
      */
     @Override
     public long getHeaderId(int position) {
+        if (!stickyEnabled) {
+            return 0;
+        }
         ListItems.CommonItem item = items.get(position);
         if (item.isFileItem()) {
             ListItems.FileItem fi = (ListItems.FileItem) item;

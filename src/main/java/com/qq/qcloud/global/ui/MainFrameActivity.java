@@ -409,7 +409,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         // The status store is cleared on every tab other than the file tab, even when the tab does
         // not change.
         if(index != 1) {
-            getApp().getStatusStore().clear();
+            getApp().getStatusStore().clearViews();
         }
 
         if(index == 0) {
@@ -448,7 +448,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
     public void refreshFileTab()
     {
         // This throws if the file tab has not been created yet.
-        fileFragment.refreshList();
+        fileFragment.reload();
     }
 
     public void setTitleBarTitle(String title) {
@@ -811,7 +811,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         super.onCreate(savedInstanceState);
         // The base onCreate builds the title bar adapter, so titleBarAdapter5 is already set when
         // it is used below.
-        setContentView(getApp().getViewCache().getView(R.layout.fw_main), false);
+        setContentView(getApp().getViewCache().inflate2(R.layout.fw_main), false);
 
         titleBarAdapter5.resumeTaskState();
         // If the presenter is not ready, the activity finishes before the pager or the event

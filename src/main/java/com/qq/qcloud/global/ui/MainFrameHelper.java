@@ -131,7 +131,7 @@ public final class MainFrameHelper {
         AppReleaseHelper.release(getApp());
         VisualAnalysisManager.getInstance().release();
         UIHelper2.resetScreenSize();
-        WebDialogFetcher.INSTANCE.release();
+        WebDialogFetcher.INSTANCE.stopFetchCycle();
         CouponAndCapacityManager.startCouponJob();
     }
 
@@ -413,9 +413,6 @@ public final class MainFrameHelper {
                 activity.showBubbleFail(text);
                 break;
             case 806:
-                // obj must be an Integer here, and a Long or null would throw on the cast.
-                int progress = (Integer) msg.obj;
-                getApp().getCloudCache().updateProgress(progress);
                 break;
         }
     }
@@ -632,7 +629,7 @@ public final class MainFrameHelper {
         activity.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WebDialogFetcher.INSTANCE.showNextDialog();
+                WebDialogFetcher.INSTANCE.startFetchCycle();
             }
         }, 500);
     }

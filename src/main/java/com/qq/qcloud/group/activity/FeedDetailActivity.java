@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.activity.RootTitleBarActivity;
+import com.qq.qcloud.global.ui.titlebar.RootTitleBarActivity;
 import com.qq.qcloud.activity.group.GroupDetailActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.channel.model.group.Group;

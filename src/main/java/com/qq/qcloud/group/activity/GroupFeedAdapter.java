@@ -536,7 +536,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         int iconRes = FileIconHelper.getSmallIconForItem(item);
         holder.image.setPlaceholderRes(iconRes).setFallbackRes(iconRes).setImageItem(item);
         holder.name.setText(item.getName());
-        holder.subInfo.setText(SizeFormatter.formatBytesOrEmpty(item.getSize(), item.getModifyTime()));
+        holder.subInfo.setText(SizeFormatter.formatFileInfo(item.getSize(), item.getModifyTime()));
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -561,9 +561,9 @@ public class GroupFeedAdapter extends BaseAdapter {
             }
             if (holder.duration != null){
                 holder.duration.setVisibility(View.VISIBLE);
-                // Assumes every video item carries videoInfo. The stored length is treated as
+                // Assumes every video item is a VideoItem. The stored length is treated as
                 // milliseconds by formatTime.
-                holder.duration.setText(formatTime(item.videoInfo.mLongTime));
+                holder.duration.setText(formatTime(((ListItems.VideoItem) item).getDurationMs()));
             }
         } else if (item.isImage()
             && FileUtils2.isGif(item.getName())) {

@@ -36,12 +36,13 @@ import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.CollectionUtils;
+import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.widget.CommentInputView;
 import com.qq.qcloud.widget.zoom.PullToZoomListView;
 
-import com.qq.qcloud.activity.group.GroupFeedDetailActivity;
+import com.qq.qcloud.group.activity.GroupFeedDetailActivity;
 
 import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
@@ -457,7 +458,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
         feedManager.refresh();
         showLoadingDialog("");
         ShareOwner owner = new ShareOwner(group.owner.uin, group.dir.mDirKey);
-        FileSystemServiceHelper.queryShareDirUser(owner, new ShareResultCallbackUser(this));
+        FileSystemServiceHelper.getShareUserInfo(owner, new ShareResultCallbackUser(this));
 
         return true;
     }
@@ -807,11 +808,11 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
     public final void openFileItem(ShareFeed feed, ListItems.FileItem fileItem) {
         if (fileItem.isVideo()) {
             ViewDetailActivity.startVideoDetail(this, fileItem, ListItemUtils.filterByType(feed.items, 5), false, false);
-        } else if (fileItem.isImage() || fileItem.isGif()) {
+        } else if (fileItem.isImage() || FileUtils2.isGif(fileItem.getName())) {
             LogUtils.logInfo("UserFeedActivity",
-                    "previewImageFromGroup mDirKey = " + group.dir.mDirKey + "  groupKey = " + fileItem.groupInfo.groupKey
-                            + "  groupOwnerUin = " + fileItem.groupInfo.groupOwnerUin + "  uploadUin = " + fileItem.groupInfo.uploadUin + "  uploadNickName = "
-                            + fileItem.groupInfo.uploadNickName);
+                    "previewImageFromGroup mDirKey = " + group.dir.mDirKey + "  groupKey = " + fileItem.extInfo.groupKey
+                            + "  groupOwnerUin = " + fileItem.extInfo.groupOwnerUin + "  uploadUin = " + fileItem.extInfo.uploadUin + "  uploadNickName = "
+                            + fileItem.extInfo.uploadNickName);
             List<Integer> filterList = new ArrayList<Integer>();
             filterList.add(2);
             filterList.add(4);

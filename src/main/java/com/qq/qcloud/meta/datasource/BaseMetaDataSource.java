@@ -16,6 +16,7 @@ import com.qq.qcloud.adapter.ListItems.NoteItem;
 import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
 import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.channel.model.inbox.InboxDirInfo;
+import com.qq.qcloud.channel.model.meta.FileExtInfo;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -227,9 +228,10 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
         // subtype above must be a file item.
         if (null != item && !item.isDir()) {
             ListItems.FileItem file = (ListItems.FileItem) (item);
-            file.fromSource = cursor.getInt(13); // from_source
-            file.uploadUin = cursor.getLong(14); // upload_uin
-            file.uploadNickname = cursor.getString(15); // upload_nickname
+            if (file.extInfo == null) file.extInfo = new FileExtInfo();
+            file.extInfo.mFromSource = cursor.getInt(13); // from_source
+            file.extInfo.uploadUin = cursor.getLong(14); // upload_uin
+            file.extInfo.uploadNickName = cursor.getString(15); // upload_nickname
         }
         item.categoryType = CategoryTypeMap.typeOf(categoryKey, isTencentDoc);
         item.id = cursor.getLong(1);

@@ -202,7 +202,7 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
         item.dirty = c.getInt(10);
         item.hasAttach = c.getInt(11) == 1;
         item.groupId = c.getInt(12);
-        item.setType(item.resolveType());
+        item.setFileType(item.detectFileType());
         return item;
     }
 

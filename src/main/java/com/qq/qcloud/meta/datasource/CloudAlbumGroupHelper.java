@@ -647,8 +647,8 @@ public class CloudAlbumGroupHelper {
             merged = true;
         } else if (existing != null) {
             merged = true;
-            existing.mergedIds.add(item.id);
-            existing.mergedIds.addAll(item.mergedIds);
+            existing.childIds.add(item.id);
+            existing.childIds.addAll(item.childIds);
             if (existing.marked == false && item.marked == true) {
                 existing.id = item.id;
                 existing.marked = item.marked;

@@ -341,7 +341,7 @@ public class DataSourceGroups {
                     listener.onGroupsUpdated(stats);
                 }
                 for (TimelineManager.ChangeListener changeListener : listeners) {
-                    changeListener.onDataChanged();
+                    changeListener.onTimelineChanged();
                 }
             }
         });

@@ -67,7 +67,7 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
         // ordering data; two items with the same uploader hash share one group even if their names
         // differ.
         SortKey sm = new SortKey();
-        sm.sortName = item.getSortName();
+        sm.sortName = item.getSection();
         sm.isFolder = item.isFolder();
         if (item instanceof ListItems.DirItem) {
             sm.kind = 0;
@@ -181,12 +181,12 @@ public class DirUploadUserSortDataSource extends BaseMetaDataSource<NameComparat
 
     @Override
     public long getSortValue(ListItems.CommonItem item) {
-        // The cast to FileItem runs whenever isOwned() is true, so an owned item that is not a
+        // The cast to FileItem runs whenever isGroupOwned() is true, so an owned item that is not a
         // FileItem throws ClassCastException here.
-        if (item.isOwned() && !TextUtils.isEmpty(((ListItems.FileItem) item).uploader)) {
+        if (item.isGroupOwned() && !TextUtils.isEmpty(((ListItems.FileItem) item).extInfo.uploadNickName)) {
             // String.hashCode can collide, so two different uploader names could land in the same
             // group.
-            return ((ListItems.FileItem) item).uploader.hashCode();
+            return ((ListItems.FileItem) item).extInfo.uploadNickName.hashCode();
         } else {
             // Items with no uploader are grouped under the current account name.
             return VelneliaApplication.getInstance().getAccountName().hashCode();

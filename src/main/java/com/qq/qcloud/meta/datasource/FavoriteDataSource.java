@@ -160,14 +160,14 @@ public class FavoriteDataSource extends BasicMetaDataSource<NameComparator> {
             item.modifyTime =c.getLong(7);
         }
         item.createTime = c.getLong(9);
-        // A type of -1 means the type has not been set yet.
-        if (item.type == -1) {
-            item.setType(item.resolveType());
+        // A fileType of -1 means the type has not been taken from the name yet.
+        if (item.fileType == -1) {
+            item.setFileType(item.detectFileType());
         }
 
         if (!c.isNull(22)) {
             // An empty or non-null mark column sets marked; a null column leaves the default.
-            item.setMarked(!TextUtils.isEmpty(c.getString(22)));
+            item.marked = !TextUtils.isEmpty(c.getString(22));
         }
 
         return item;

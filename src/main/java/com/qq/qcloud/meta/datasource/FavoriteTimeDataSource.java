@@ -93,7 +93,7 @@ public class FavoriteTimeDataSource extends BasicMetaDataSource<Long> {
         if (categoryKey == Category.CategoryKey.NOTE.getKey()) {
             fileItem = new ListItems.NoteItem();
             ((ListItems.NoteItem) fileItem).relateId = cursor.getString(10);
-            ((ListItems.NoteItem) fileItem).title = cursor.getString(11);
+            ((ListItems.NoteItem) fileItem).noteTitle = cursor.getString(11);
             ((ListItems.NoteItem) fileItem).fileCount = cursor.getInt(12);
             ((ListItems.NoteItem) fileItem).imageCount = cursor.getInt(13);
             ((ListItems.NoteItem) fileItem).noteCount = cursor.getInt(14);

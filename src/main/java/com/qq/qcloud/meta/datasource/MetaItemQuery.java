@@ -735,7 +735,7 @@ public class MetaItemQuery {
             // 时长
             item.duration = cursor.getLong(15);
             // 作者
-            item.artist = cursor.getString(16);
+            item.singerName = cursor.getString(16);
             // md5
             item.setMd5(cursor.getString(10));
             // sha

@@ -156,7 +156,7 @@ public class PhotoGroupDataSource extends BaseDataSource<ListItems.GalleryItem, 
         item.createTime = cursor.getLong(3);
         // Every group is tagged with category 7, and favorite state is cleared because groups
         // carry none.
-        item.category = 7;
+        item.categoryType = 7;
         item.favorite = false;
         item.favoriteTime = 0L;
         item.photoCount = cursor.getInt(4);

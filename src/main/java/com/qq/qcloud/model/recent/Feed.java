@@ -525,7 +525,7 @@ public class Feed  implements Parcelable {
         recentItems.clear();
         // A non-zero countdown means the feed time falls in a memory year, and that changes which
         // entries get merged.
-        int memoryCountDown = MemoryYearHelper.getMemoryCountDown(AppConfig.CalendarDate.fromMillis(time));
+        int memoryCountDown = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(time));
         boolean inMemYear = memoryCountDown != 0;
         // A null list means the entries are fetched from TimelineManager by titleId, so titleId
         // must already be set.

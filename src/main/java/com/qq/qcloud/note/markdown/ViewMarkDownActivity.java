@@ -213,7 +213,7 @@ public class ViewMarkDownActivity extends BaseFragmentActivity implements Common
     public void onConfigurationChanged(Configuration newConfig) {
         // A menu dialog that does not survive configuration changes is dismissed before the
         // activity handles the new configuration.
-        if (shareDialog != null && !shareDialog.isRetainedOnConfigurationChange()) {
+        if (shareDialog != null && !shareDialog.isDismissed()) {
             shareDialog.dismiss();
         }
 

@@ -137,7 +137,7 @@ public final class ViewMarkDownController implements MarkDownWebHelper.PageEvent
             if (resultCode == 0) {
                 ShareResponse response = resultData.getParcelable("com.qq.qcloud.extra.RESULT");
                 if (response != null) {
-                    shareLink = response.shareLink;
+                    shareLink = response.shareUrl;
                 }
             }
 

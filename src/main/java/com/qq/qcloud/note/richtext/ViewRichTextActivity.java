@@ -55,7 +55,6 @@ import app.provider.UserActivityTracker;
 import app.recent.listener.CommonItemListener;
 import app.share4.ShareListener;
 import task.TaskRunner.TaskContext;
-import app.transfer.TransferManager;
 
 import ui.dialog.AlertDialogFragment;
 
@@ -804,7 +803,7 @@ public class ViewRichTextActivity extends BaseFragmentActivity implements Common
                         .setBusinessData(businessData)
                         .setListener(new ImageDownloadCallback(ViewRichTextActivity.this, imagePath))
                         .build();
-                TransferManager.getInstance().addTask(request, true);
+                DownloadManager2.getInstance().enqueue(request, true);
                 return null;
             }
         });

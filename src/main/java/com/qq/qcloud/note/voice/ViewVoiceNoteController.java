@@ -640,7 +640,7 @@ public final class ViewVoiceNoteController implements View.OnClickListener {
             if (resultCode == 0) {
                 ShareResponse response = resultData.getParcelable("com.qq.qcloud.extra.RESULT");
                 if (response != null) {
-                    links = response.shareLink;
+                    links = response.shareUrl;
                 }
             }
             caller.showShareLink(links);

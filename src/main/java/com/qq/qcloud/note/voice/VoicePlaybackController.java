@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.note.voice.ui.PlayingLayout;
-import com.qq.qcloud.utils.DataLoader;
+import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.utils.DateUtils;
 
 import app.audio.AbstractPlaybackListener;
@@ -89,7 +89,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 			playingLayout.setPlaying(true);
 			controller.setPlaying(true);
 		} else {
-			activity.showBubble(DataLoader.isNetworkAvailable(activity) ? R.string.loading_wait : R.string.tips_network_unavailable);
+			activity.showBubble(NetworkUtils2.isNetworkAvailable(activity) ? R.string.loading_wait : R.string.tips_network_unavailable);
 		}
 	}
 
@@ -269,7 +269,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 				}
 			});
 
-			if (!DataLoader.isNetworkAvailable(activity)) {
+			if (!NetworkUtils2.isNetworkAvailable(activity)) {
 				activity.showBubble(R.string.tips_network_unavailable);
 			} else {
 				controller.showFailureBubble(activity.getString(R.string.voice_note_play_error, what));

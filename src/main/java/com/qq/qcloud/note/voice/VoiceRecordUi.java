@@ -18,7 +18,7 @@ import com.tencent.base.os.info.NetworkStateListener;
 
 import app.thread.ThreadUtil2;
 
-import permission.AccountPermissionHelper;
+import app.permission.AccountPermissionHelper;
 
 import voice.VoiceRecorder;
 
@@ -185,7 +185,7 @@ public final class VoiceRecordUi implements View.OnClickListener, ViewVoiceNoteA
 	}
 
 	private boolean checkNetworkAvailable(){
-		if(!AccountPermissionHelper.isRecordPermissionGranted()){
+		if(!AccountPermissionHelper.isAudioGranted()){
 			hintText.setVisibility(View.GONE);
 			recordButton.setEnabled(false);
 			permissionsContent.setVisibility(View.VISIBLE);

@@ -101,17 +101,17 @@ public class SecretItemHelper {
                 // fields are set.
                 ListItems.FileItem fileItem = new ListItems.DocumentItem(bean);
                 item = fileItem;
-                fileItem.uuidIndex = 12;
-                fileItem.md5Index = 13;
+                fileItem.md5Key = 12;
+                fileItem.shaKey = 13;
                 fileItem.setSize(bean.getLong(8, 0));
                 break;
             }
             case 4: {
                 ListItems.VideoItem videoItem = new ListItems.VideoItem(bean);
                 item = videoItem;
-                videoItem.uuidIndex = 12;
-                videoItem.md5Index = 13;
-                videoItem.thumbUrlIndex = 15;
+                videoItem.md5Key = 12;
+                videoItem.shaKey = 13;
+                videoItem.setThumbUrl(bean.getString(15));
                 videoItem.setSize(bean.getLong(8, 0));
                 videoItem.setVideoLength(bean.getLong(14, 0));
                 break;
@@ -120,9 +120,9 @@ public class SecretItemHelper {
                 // 图片
                 ListItems.ImageItem imageItem = new ListItems.ImageItem(bean);
                 item = imageItem;
-                imageItem.uuidIndex = 12;
-                imageItem.md5Index = 13;
-                imageItem.thumbUrlIndex = 15;
+                imageItem.md5Key = 12;
+                imageItem.shaKey = 13;
+                imageItem.setThumbUrl(bean.getString(15));
                 imageItem.setSize(bean.getLong(8, 0));
                 break;
             }
@@ -130,8 +130,8 @@ public class SecretItemHelper {
                 // 音频
                 ListItems.FileItem fileItem = new ListItems.AudioItem(bean);
                 item = fileItem;
-                fileItem.uuidIndex = 12;
-                fileItem.md5Index = 13;
+                fileItem.md5Key = 12;
+                fileItem.shaKey = 13;
                 fileItem.setSize(bean.getLong(8, 0));
                 break;
             }
@@ -140,21 +140,20 @@ public class SecretItemHelper {
             case 9: {
                 ListItems.TencentDocumentItem docItem = new ListItems.TencentDocumentItem(bean);
                 item = docItem;
-                docItem.uuidIndex = 12;
-                docItem.md5Index = 13;
+                docItem.md5Key = 12;
+                docItem.shaKey = 13;
                 docItem.setSize(bean.getLong(8, 0));
                 docItem.setTencentDocIconUrl(bean.getString(18));
-                // The id is narrowed to int, so an id wider than 32 bits would be truncated.
-                docItem.setTencentDocId((int) bean.getLong(19, 0));
-                docItem.setTencentDocType(bean.getString(20));
+                docItem.setTencentDocId(bean.getString(19));
+                docItem.setTencentDocType((int) bean.getLong(20, 0));
                 docItem.setTencentDocCreator(bean.getLong(21, 0) != 0);
                 break;
             }
             default: {
                 ListItems.FileItem fileItem = new ListItems.FileItem(bean);
                 item = fileItem;
-                fileItem.uuidIndex = 12;
-                fileItem.md5Index = 13;
+                fileItem.md5Key = 12;
+                fileItem.shaKey = 13;
                 fileItem.setSize(bean.getLong(8, 0));
                 break;
             }
@@ -164,24 +163,24 @@ public class SecretItemHelper {
         // These fields are set after the switch because every item type shares them; the name,
         // cloud key and parent key are kept as indexes into the bean rather than copied.
         item.id = bean.getLong(0, 0);
-        item.cloudKeyIndex = 2;
-        item.parentKeyIndex = 3;
-        item.nameIndex = 6;
+        item.cloudKeyId = 2;
+        item.parentKeyId = 3;
+        item.nameKey = 6;
 
         // Any positive value counts as a favourite, so 1 and 2 both mean true.
         item.favorite = bean.getLong(4, 0) > 0;
         item.favoriteTime = bean.getLong(5, 0);
 
         item.timeLine = bean.getLong(7, 0);
-        item.version = bean.getString(9);
+        item.version = bean.getLong(9, 0);
 
         item.type = type;
         item.enable = true;
 
-        // A localPicId of -1 means no icon was chosen, so the icon resource of the concrete item
-        // type fills it in.
-        if (item.localPicId == -1) {
-            item.setLocalPicId(item.iconResId());
+        // An extId of -1 means no icon was chosen, so the icon for the item name
+        // fills it in.
+        if (item.extId == -1) {
+            item.updateExtId(item.getName());
         }
 
         // The flag is true only when the joined file_id is non-empty; both null and an empty
@@ -362,8 +361,8 @@ public class SecretItemHelper {
                 ListItems.TencentDocumentItem docItem = new ListItems.TencentDocumentItem();
                 item = docItem;
                 docItem.setTencentDocIconUrl(cursor.getString(18));
-                docItem.setTencentDocId(cursor.getInt(19));
-                docItem.setTencentDocType(cursor.getString(20));
+                docItem.setTencentDocId(cursor.getString(19));
+                docItem.setTencentDocType(cursor.getInt(20));
                 docItem.setTencentDocCreator(cursor.getInt(21) != 0);
             } else {
                 item = new ListItems.DocumentItem();
@@ -390,15 +389,15 @@ public class SecretItemHelper {
         // Any non-zero value marks a favourite.
         item.favorite = cursor.getShort(4) != 0;
         item.favoriteTime = cursor.getLong(5);
-        item.setCloudPathName(cursor.getString(6));
+        item.setName(cursor.getString(6));
         item.timeLine = cursor.getLong(7);
 
-        item.version = cursor.getString(9);
+        item.version = cursor.getLong(9);
 
         item.enable = true;
 
-        if (item.localPicId == -1) {
-            item.setLocalPicId(item.iconResId());
+        if (item.extId == -1) {
+            item.updateExtId(item.getName());
         }
 
         // When file_id is null the save flag is left as it was; only a non-null value sets it, and
@@ -463,14 +462,14 @@ public class SecretItemHelper {
         item.id = cursor.getLong(0);
         item.setCloudKey(cursor.getString(13));
         item.setParentKey(cursor.getString(14));
-        item.setCloudPathName(cursor.getString(7));
+        item.setName(cursor.getString(7));
 
         item.timeLine = cursor.getLong(12);
 
         item.enable = true;
 
-        if (item.localPicId == -1) {
-            item.setLocalPicId(item.iconResId());
+        if (item.extId == -1) {
+            item.updateExtId(item.getName());
         }
 
         return item;

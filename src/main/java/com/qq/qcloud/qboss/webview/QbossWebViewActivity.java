@@ -36,7 +36,7 @@ public class QbossWebViewActivity extends BaseWebViewActivity {
 	 */
 	public final void setupWebView() {
 		initWebView();
-		webContainer = (ViewGroup)findViewById(R.ViewIds.web_content);
+		webContainer = (ViewGroup)findViewById(R.id.web_content);
 		webContainer.addView(webView);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -63,8 +63,8 @@ public class QbossWebViewActivity extends BaseWebViewActivity {
 			}	
 		});    	
 		webView.setWebChromeClient(new WebChromeClient());
-		backButton = (ImageButton)findViewById(R.ViewIds.web_backward);
-		forwardButton = (ImageButton)findViewById(R.ViewIds.web_forward);
+		backButton = (ImageButton)findViewById(R.id.web_backward);
+		forwardButton = (ImageButton)findViewById(R.id.web_forward);
 		// Sets the initial button state, which is disabled while there is no history.
 		refreshNavButtons();
 		webView.removeJavascriptInterface("searchBoxJavaBridge_");

@@ -34,7 +34,8 @@ import app.titlebar.TitleBarFragment;
 import ui.dialog.ActionSheetDialog;
 import geo.poi.PoiGroup;
 import eventbus.EventBus;
-import loader.LoadManager;
+import load.LoadConfig;
+import load.LoadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class PoiListFragment extends TitleBarFragment implements AdapterView.OnI
     @Override
     public void showViewIfHidden() {
         super.showViewIfHidden();
-        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(LoadManager.Queues.from(resolveTaskQueue()), this,
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this,
                 resolveTaskQueue());
     }
 
@@ -203,7 +204,7 @@ public class PoiListFragment extends TitleBarFragment implements AdapterView.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View content = getApp().getViewCache().inflate(R.layout.layout_poi_list, inflater, container, false);
+        View content = getApp().getViewCache().obtainView(R.layout.layout_poi_list, inflater, container, false);
         pullListView = (StickyHeaderWithPullToRefreshListView) content.findViewById(R.id.poi_list);
         // This mode is replaced by DISABLED below once the header is added, so pulling never
         // triggers a refresh.
@@ -281,13 +282,13 @@ public class PoiListFragment extends TitleBarFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onDataReady(@NotNull LoadManager.LoadResult loadResult) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult loadResult) {
         updateData(poiList);
         // Registration happens only after the first data load, so event updates never run before
         // the initial fill; onDestroy unregisters.
         EventBus.getInstance().register(this);
         showViewIfHidden();
-        loadResult.finish();
+        loadResult.proceed();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class InviteQQShareLinkCreator extends LinkShareCreator {
             // share type 2 is Weixin, 0 is QQ
             if (resultCode == 0) {
                 if (getShareType() == 2) {
-                    notifyLinkSuccess(response.weixinUrl);
+                    notifyLinkSuccess(response.shortUrl);
                 } else if (getShareType() == 0) {
                     notifyLinkResult(response.shareUrl);
                 }
@@ -79,11 +79,11 @@ public class InviteQQShareLinkCreator extends LinkShareCreator {
         return shareType;
     }
 
-    private void notifyLinkSuccess(Object link) {
+    private void notifyLinkSuccess(String link) {
         notifySuccess(link);
     }
 
-    private void notifyLinkResult(Object link) {
+    private void notifyLinkResult(String link) {
         notifySuccess(link);
     }
 

@@ -44,7 +44,7 @@ public class ShareLinkCreator extends LinkShareCreator {
             // Weixin scenes get the Weixin-specific URL, and all other scenes get the general
             // share URL.
             if (WxShareHelper.isWxShareScene(getShareType())) {
-                notifySuccessShort(response.weixinUrl);
+                notifySuccessShort(response.shortUrl);
             } else {
                 notifySuccessUrl(response.shareUrl);
             }

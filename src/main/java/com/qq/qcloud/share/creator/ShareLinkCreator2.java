@@ -41,7 +41,7 @@ public class ShareLinkCreator2 extends LinkShareCreator {
         public void onSuccess(ShareResponse response) {
             // 微信场景使用不同的链接
             if (WxShareHelper.isWxShareScene(type)) {
-                notifySuccess(response.wxShareUrl);
+                notifySuccess(response.shortUrl);
             } else {
                 notifySuccess(response.shareUrl);
             }

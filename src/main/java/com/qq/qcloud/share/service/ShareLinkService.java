@@ -217,9 +217,9 @@ public class ShareLinkService extends Target2 {
 			// -1 stays in place when the response carries no document type; it is passed on to
 			// both thumbnail and name resolution.
 			int docType = -1;
-			if ((result != null) && (result.fileBean != null)
-					&& (result.fileBean.mExtInfo != null)) {
-				docType = result.fileBean.mExtInfo.tencentDocType;
+			if ((result != null) && (result.fileItem != null)
+					&& (result.fileItem.mExtInfo != null)) {
+				docType = result.fileItem.mExtInfo.tencentDocType;
 			}
 			// On success result is used without a null check, so the code relies on a RESULT
 			// parcelable being present for code 0.
@@ -230,15 +230,15 @@ public class ShareLinkService extends Target2 {
 				if (isFolderShareType(receiver, shareType)
 						|| shareType == 4) {
 					thumbBytes = ShareThumbHelper.createThumbnailBytesForType(
-							result.shareType, result.fileName, result.shareName, docType);
+							result.type, result.fileName, result.shareName, docType);
 				}
 				// The callback is held weakly, so a callback that has been collected silently
 				// drops the result.
 				final RenewalShareCallback cb = callback.get();
 				if (cb != null) {
-					cb.onRenewalSucceeded(shareType, result.shareKey, result.shareLink, "",
-							getShareName(receiver, result.shareName, result.shareType, result.fileName, docType),
-							result.dirPath, thumbBytes, extraInfo);
+					cb.onRenewalSucceeded(shareType, result.shareKey, result.rawUrl, "",
+							getShareName(receiver, result.shareName, result.type, result.fileName, docType),
+							extraInfo, thumbBytes, extraInfo);
 				}
 			} else {
 				final RenewalShareCallback cb = callback.get();
@@ -282,9 +282,9 @@ public class ShareLinkService extends Target2 {
 				if (resultCode == 0) {// 分享成功
 					String extraInfo = dirPath;
 					if (isFolderShareType(receiver, shareType)) {
-						cb.onDirLinkReady(shareType, result.dirLink, extraInfo);
+						cb.onDirLinkReady(shareType, result.shareUrl, extraInfo);
 					} else {
-						cb.onFileLinkReady(shareType, result.fileLink, extraInfo);
+						cb.onFileLinkReady(shareType, result.shareUrl, extraInfo);
 					}
 				} else {
 					// The appeal error is handled before the callback is told of the failure.

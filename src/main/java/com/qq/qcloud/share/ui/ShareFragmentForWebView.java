@@ -102,7 +102,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
             result.put("ret", isOK ? "0" : "1");
             result.put("msg", isOK ? "success" : "fail");
             result.put("data", "{}");
-            JsBridge.invoke(webView, "wy.onClientResponse", mCallbackCode, result.toString());
+            JsBridge.callJs(webView, "wy.onClientResponse", mCallbackCode, result.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

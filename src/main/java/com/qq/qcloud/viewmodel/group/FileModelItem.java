@@ -94,7 +94,7 @@ public class FileModelItem extends BaseModelItem {
         this.commonItem = item;
         this.fileType = item.type;
         this.cloudKey = item.getCloudKey();
-        item.addListener(this);
+        item.addObserver(this::refresh);
         refresh();
     }
 
@@ -145,19 +145,19 @@ public class FileModelItem extends BaseModelItem {
     }
 
     /**
-     * commonItem must be set, or getTencentDocType throws; the no-argument constructor leaves it
+     * commonItem must be set, or getDocType throws; the no-argument constructor leaves it
      * null.
      */
     public FileModelGson toGson(int index) {
         return new FileModelGson(index, fileId, cloudKey, fileType, fileMtime,
                 thumbUrl, ownerNickName, ownerUin, groupOwnerUin, pdirKey,
-                commonItem.getTencentDocType(), subtitle.get(), name.get(), isVideo.get(),
+                commonItem.getDocType(), subtitle.get(), name.get(), isVideo.get(),
                 durTime.get(), isDownloaded.get(), checked.get());
     }
 
     public void applyFileExtInfo(ListItems.FileItem item) {
         this.itemType = 2;
-        FileExtInfo extInfo = item.fileExtInfo;
+        FileExtInfo extInfo = item.extInfo;
         groupOwnerUin = extInfo.groupOwnerUin;
         thumbUrl = ThumbnailUrlResolver.getItemThumbUrl(item, UIHelper.ThumbnailSpec.MIDDLE);
         ownerNickName = extInfo.uploadNickName;

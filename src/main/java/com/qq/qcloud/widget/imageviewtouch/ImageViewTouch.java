@@ -6,6 +6,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import androidx.fragment.app.Fragment;
+
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.image.ImageSpec;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
+
+import corona.graffito.Graffito;
+
 /**
  * The zoomable image view driven by touch: pinch zooms, a drag moves the zoomed picture, a double
  * tap zooms in to twice the fitted size or back, and a single tap goes to the tap listener.
@@ -125,5 +133,35 @@ public class ImageViewTouch extends ImageViewTouchBase {
     /** Back to the fitted, unzoomed picture. */
     public void resetImage() {
         resetZoom();
+    }
+
+    /** Large pictures may be decoded beyond the view's size (up to the setAtMost cap). */
+    public boolean largeImageEnabled;
+
+    public void setLargeImageEnabled(boolean enabled) {
+        largeImageEnabled = enabled;
+    }
+
+    /** The loaded picture replaces the one shown: fit it anew, unzoomed. */
+    public void onImageLoaded() {
+        resetZoom();
+    }
+
+    /**
+     * Loads the full-size picture of the cloud file with this key, bound to the fragment's life;
+     * an unknown key loads nothing.
+     */
+    public void loadCloudKey(String cloudKey, Fragment fragment) {
+        ListItems.CommonItem item = MetaItemQuery.getItemByKey(cloudKey);
+        if (item == null) {
+            return;
+        }
+        // Without large pictures the decode stops at the view's size; with them the cap set by
+        // setAtMost stands.
+        int viewSize = Math.max(getWidth(), getHeight());
+        if (!largeImageEnabled && viewSize > 0) {
+            setAtMost(viewSize);
+        }
+        loadItemWithPolicy(item, ImageSpec.SCREEN, Graffito.with(fragment), null);
     }
 }

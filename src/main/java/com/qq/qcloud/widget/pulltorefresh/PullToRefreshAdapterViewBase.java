@@ -96,6 +96,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         setEmptyView(newEmptyView, true, false);
     }
 
+    public final void setEmptyView(View newEmptyView, boolean centered) {
+        setEmptyView(newEmptyView, centered, false);
+    }
+
     /**
      * centered 为真时空视图居中，否则铺满；clickable 为真时空视图接住点击，不再透给下面的列表。
      */

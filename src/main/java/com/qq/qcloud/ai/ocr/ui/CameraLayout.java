@@ -460,6 +460,38 @@ public class CameraLayout extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /** Hands this layout's events to the OCR camera presenter. */
+    public void setCameraHandler(final CameraHandler h) {
+        setCameraHandler(new CameraCallback() {
+            public void startPreview() { h.onFaceDetectToggled(); }
+            public void stopPreview() { h.onCancelFocus(); }
+            public void openGallery() { h.onBack(); }
+            public void onFocusChanged(Rect rect) { h.onFocusAreaChanged(rect); }
+            public void onTypeChanged(int newType) { h.onTypeChanged(newType); }
+            public void onFlashChanged(boolean flashOn) { h.onPreviewCallbackChanged(flashOn); }
+            public void onFlashShown() { h.onPictureCallbackRequested(); }
+            public void onCancel() { h.onCancel(); }
+            public void onFilterChanged(int newFilterType) { h.onStateChanged(newFilterType); }
+            public void onDefaultTypeApplied() { h.onTypeSwitched(); }
+        });
+    }
+
+    /** Hands this layout's events to the scan camera presenter. */
+    public void setCameraHandler(final CameraListener l) {
+        setCameraHandler(new CameraCallback() {
+            public void startPreview() { l.onFocusRequested(); }
+            public void stopPreview() { l.onFocusCancel(); }
+            public void openGallery() { l.onAddClicked(); }
+            public void onFocusChanged(Rect rect) { l.onFocusAreaSelected(rect); }
+            public void onTypeChanged(int newType) { l.onTypeChanged(newType); }
+            public void onFlashChanged(boolean flashOn) { l.onPreviewRequested(flashOn); }
+            public void onFlashShown() { l.onPictureRequested(); }
+            public void onCancel() { l.onCancel(); }
+            public void onFilterChanged(int newFilterType) { l.onMaxCountChanged(newFilterType); }
+            public void onDefaultTypeApplied() { l.onTypeConfirmed(); }
+        });
+    }
+
     public void setDefaultType(int t) {
         applyDefaultType(t);
     }
@@ -973,5 +1005,33 @@ public class CameraLayout extends FrameLayout implements View.OnClickListener {
         void onFilterChanged(int newFilterType);
 
         void onDefaultTypeApplied();
+    }
+
+    /** The OCR camera presenter's side of the layout events; see setCameraHandler(CameraHandler). */
+    public interface CameraHandler {
+        void onBack();
+        void onTypeChanged(int type);
+        void onStateChanged(int state);
+        void onTypeSwitched();
+        void onPreviewCallbackChanged(boolean isPreviewing);
+        void onFaceDetectToggled();
+        void onCancel();
+        void onCancelFocus();
+        void onPictureCallbackRequested();
+        void onFocusAreaChanged(Rect focusArea);
+    }
+
+    /** The scan camera presenter's side of the layout events; see setCameraHandler(CameraListener). */
+    public interface CameraListener {
+        void onCancel();
+        void onTypeConfirmed();
+        void onFocusAreaSelected(Rect rect);
+        void onFocusRequested();
+        void onPictureRequested();
+        void onPreviewRequested(boolean front);
+        void onFocusCancel();
+        void onMaxCountChanged(int type);
+        void onTypeChanged(int type);
+        void onAddClicked();
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class DayFeedBean implements Serializable {
     private static final long serialVersionUID = 3601258574115482480L;
     public String mDayServerVersion;
-    public long mDayFeedId; // 每天动态对应的动态id
+    public String mDayFeedId; // 每天动态对应的动态id
     public boolean mHasMore;
     public List<FeedBean> mFeedItems; // 具体一条动态的内容，可能是多条聚合动态
 }

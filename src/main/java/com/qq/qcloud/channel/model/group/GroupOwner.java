@@ -4,11 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The fields are final and set only from a Parcel, so no other constructor builds an instance.
+ * The owner of a group or feed: its nickname and uin.
  */
 public class GroupOwner implements Parcelable {
     public final String ownerName;
     public final long ownerUin;
+
+    public GroupOwner(String ownerName, long ownerUin) {
+        this.ownerName = ownerName;
+        this.ownerUin = ownerUin;
+    }
 
     public GroupOwner(Parcel in) {
         ownerName = in.readString();

@@ -28,8 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.action.FileSystemServiceHelper;
 import filelist.ListItemConverter;
-import m2.CopyDirItem;
-import m2.CopyDirItem2;
+import cloud.elvelix.CopyDirItem;
+import cloud.elvelix.CopyDirItem2;
 import share3.ShareBatch;
 
 /**
@@ -219,7 +219,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
                     fileListItem.modifyTime = cursor.getLong(5);
                     fileListItem.setName(cursor.getString(6));
                     fileListItem.size = cursor.getLong(7);
-                    fileListItem.version = cursor.getLong(10);
+                    fileListItem.dataVersion = cursor.getLong(10);
                     // A sortOrder of -1 means not yet computed; it is derived from the name.
                     if (fileListItem.sortOrder == -1) {
                         fileListItem.initSortOrder(fileListItem.getName());
@@ -339,22 +339,21 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
      */
     public static CopyDirItem2 convertFile(final long groupOwnerUin, ListItems.FileItem fr) {
         CopyDirItem2 df = new CopyDirItem2();
-        df.key = fr.getKey();
-        df.name = fr.getName();
-        df.originName = fr.getName();
-        df.ownerUin = groupOwnerUin;
-        df.parentKey = fr.getParentKey();
-        df.size = fr.size;
-        df.md5 = fr.getMd5();
+        df.fileId = fr.getKey();
+        df.filename = fr.getName();
+        df.srcFilename = fr.getName();
+        df.peerUin = groupOwnerUin;
+        df.parentDirKey = fr.getParentKey();
+        df.fileSize = fr.size;
         return df;
     }
 
     public static CopyDirItem convertDir(ListItems.DirItem item) {
         CopyDirItem d = new CopyDirItem();
-        d.key = item.getKey();
-        d.name = item.getName();
-        d.originName = item.getName();
-        d.parentKey = item.getParentKey();
+        d.dirKey = item.getKey();
+        d.dirName = item.getName();
+        d.srcDirName = item.getName();
+        d.parentDirKey = item.getParentKey();
         return d;
     }
 
@@ -455,7 +454,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
         List<FileBean> files = searchResult.files;
         for (int i = 0; i < dirs.size(); i++) {
             DirItem dirItem = dirs.get(i);
-            ListItems.CommonItem commonItem = ListItemConverter.converDirItem(dirItem);
+            ListItems.CommonItem commonItem = ListItemConverter.convertDirItem(dirItem);
             // Status 0 is a live entry, 1 a removed one; any other status is ignored.
             if (dirItem.mDirStatus == 0) {
                 afterList.add(commonItem);
@@ -465,7 +464,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
         }
         for (int i = 0; i < files.size(); i++) {
             FileBean fileBean = files.get(i);
-            ListItems.FileItem item = ListItemConverter.converteFileItem(fileBean);
+            ListItems.FileItem item = ListItemConverter.convertFileBean(fileBean);
             // Files the converter cannot map are skipped.
             if (item == null) {
                 continue;
@@ -565,7 +564,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
                 destDirs.add(convertDir(item));
             }
         }
-        FileSystemServiceHelper.saveItems(dirKey, groupOwnerUin, targetDirName, targetFileName, repoId,
+        FileSystemServiceHelper.copyToVelnelia(dirKey, groupOwnerUin, targetDirName, targetFileName, repoId,
                 key, dirKey2, files, destDirs, new WeakResultReceiver<GroupFileService>(this,
                 new Handler()) {
             @Override

@@ -20,7 +20,7 @@ import com.qq.qcloud.model.pool.GroupDataPool;
 import com.qq.qcloud.provider.group.GroupUris;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
-import contract.GroupContract;
+import app.group.ui.GroupListFragment;
 import app.provider.ContentQueryHelper;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 			Cursor c = null;
 			try {
 				c = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-						GroupUris.User2.uriForUserKey(builder.toString()), GroupContract.UserColumns.USER_PROJECTION, null, null,
+						GroupUris.User2.uriForUserKey(builder.toString()), GroupListFragment.UserColumns.USER_PROJECTION, null, null,
 						"join_time DESC");
 				// If the query throws, users stays null and is still passed on.
 				users = cursorToUserMap(c);

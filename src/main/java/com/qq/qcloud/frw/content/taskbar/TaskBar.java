@@ -43,9 +43,9 @@ import download.DownloadManager2.DownloadJobListener;
 import flow.HighSpeedFlowManager;
 import progress.ProgressTracker;
 import progress.TaskLoadCallback;
-import manager.BackgroundTaskManager;
-import manager.DownloadTaskManager;
-import upload.UploadNotifier;
+import transfer.BackgroundTaskManager;
+import download.DownloadManager2;
+import upload.UploadEvents;
 import upload.ProgressStatistics;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
     public int lastFailCount;
     public boolean initialized; // 初始化过一次数据后才刷新和显示
 
-    public UploadNotifier.UploadListener2 uploadListener;
+    public UploadEvents.UploadListener2 uploadListener;
     public DownloadJobListener downloadListener;
 
     public int transferMode;
@@ -579,7 +579,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
         }
 
         if (downloadListener != null) {
-            DownloadTaskManager.getInstance().removeDownloadListener(downloadListener);
+            DownloadManager2.getInstance().removeListener(downloadListener);
         }
         // Clearing stateListener here means a view that is registered again must call
         // setTaskStateChangeListener again.
@@ -606,7 +606,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
         this.stateListener = listener;
     }
 
-    public static final class UploadCallback implements UploadNotifier.UploadListener2{
+    public static final class UploadCallback implements UploadEvents.UploadListener2{
         public final WeakReference<TaskBar> barRef;
 
         public UploadCallback(TaskBar bar) {
@@ -808,7 +808,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
         uploadListener = new UploadCallback(this);
         downloadListener = new DownloadCallback(this);
         BackgroundTaskManager.getInstance().addUploadListener(uploadListener);
-        DownloadTaskManager.getInstance().addDownloadListener(downloadListener);
+        DownloadManager2.getInstance().addListener(downloadListener);
     }
 
     public final void refreshRunningState() { // 轮播
@@ -861,7 +861,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
         // start is recorded, and only then are the task list and this bar refreshed.
         int boostSeconds = TryBoostCountdown.getStoredBoostSeconds();
         BackgroundTaskManager.getInstance().setBoostSeconds(boostSeconds);
-        DownloadTaskManager.getInstance().setBoostSeconds(boostSeconds);
+        DownloadManager2.getInstance().setBoostSeconds(boostSeconds);
         TryBoostCountdown.consumeCoupon();//消耗优惠券
         TryBoostCountdown.recordBoostStart();
         // 通知任务列表刷新，并刷新本界面

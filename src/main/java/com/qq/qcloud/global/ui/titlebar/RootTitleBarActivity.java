@@ -183,7 +183,7 @@ public abstract class RootTitleBarActivity extends BaseFragmentActivity
 
     public void refreshPresenter() {
         if (presenter != null) {
-            presenter.refresh();
+            presenter.toggleBar();
         }
     }
 

@@ -18,7 +18,7 @@ import com.qq.qcloud.list.ImageItem;
 import com.qq.qcloud.list.ItemClickListener;
 import com.qq.qcloud.list.ItemLongClickListener;
 import com.qq.qcloud.meta.datasource.BackupImageDataSource;
-import com.qq.qcloud.meta.datasource.DataSource;
+import com.qq.qcloud.meta.datasource.BaseDataSource;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.widget.EntryClickListener;
 import com.qq.qcloud.widget.ListEntry;
@@ -33,7 +33,7 @@ import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 public class AlbumBackupListActivity extends BaseFragmentActivity implements ItemClickListener, ItemLongClickListener,
         EntryClickListener {
 
-    DataSource<ImageItem, Long>         dataSource;
+    BaseDataSource<ImageItem, Long>         dataSource;
     ImageGridAdapter                  adapter;
     private PullToRefreshListView pullListView;
     private View                  emptyView;

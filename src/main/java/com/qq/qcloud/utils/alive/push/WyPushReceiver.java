@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.qq.qcloud.activity.SchemaIntentFactory;
+import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.LogUtil;
@@ -69,14 +69,14 @@ public class WyPushReceiver extends XGPushBaseReceiver {
                 String value = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.get();
                 LogUtil.i("WyPushReceiver", "info schemaUrl =" + value);
 
-                Intent schemaIntent = SchemaIntentFactory.create(value, context);
+                Intent schemaIntent = PushIntentFactory.createPushIntent(value, context);
                 context.startActivity(schemaIntent);
 
 				PushChannel.onPushClicked(info);
             } else {
                 // If the payload can't be parsed, the factory still gets null, so the click still
                 // opens an activity.
-                Intent schemaIntent = SchemaIntentFactory.create(null, context);
+                Intent schemaIntent = PushIntentFactory.createPushIntent(null, context);
                 context.startActivity(schemaIntent);
 			}
 

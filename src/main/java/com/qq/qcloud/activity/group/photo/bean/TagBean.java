@@ -14,6 +14,8 @@ public class TagBean implements Parcelable {
     public int count;                       // 图片张数
     public ListItems.CommonItem coverItem;  // 封面图片
     public String assortmentName;           // 所属分类名称
+    public String description;              // 描述（搜索结果副标题）
+    public int faceCount;                   // 人脸数（搜索结果副标题）
 
     public TagBean() {
     }

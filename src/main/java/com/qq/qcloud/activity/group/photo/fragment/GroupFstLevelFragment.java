@@ -38,7 +38,7 @@ import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.adapter.ListItems.FileItem;
 import com.qq.qcloud.adapter.ListItems.GalleryItem;
 import com.qq.qcloud.fragment.CreateOperationFragment;
-import com.qq.qcloud.framework.content.ContentEvents;
+import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.framework.content.TabContent;
 import com.qq.qcloud.framework.content.TimelineManager;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -71,7 +71,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.WeakResultCallback;
 import app.ui.album.AlbumActionSheet;
 import app.ui.album.AlbumCache;
-import album.PickerTitleBar;
+import app.ui.album.ActionTitleBar;
 import app.photo.ItemGroup;
 import app.dialog.BottomBarFragment;
 import bus.EventBus;
@@ -81,7 +81,8 @@ import ui.dialog.ActionSheetDialog;
 import ui.dialog.AlertDialogFragment;
 import ui.dialog.BaseDialogFragment;
 import filelist.ListItemConverter;
-import groupinfo.PartInfo;
+import model.AlbumInfoResult;
+import load.LoadConfig;
 import load.LoadManager;
 import app.collect.CursorUtils;
 import app.collect.NetworkChecker;
@@ -103,14 +104,14 @@ import vapor.event.Subscribe;
 
 public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataSource.DataSourceListener<GalleryItem>,
         View.OnClickListener, AlbumGroupAdapter.OnItemActionListener, AlbumActionSheet.AlbumSelectListener,
-        TimelineManager.ChangeListener, LoadManager.RefreshCallback, TabContent {
+        TimelineManager.ChangeListener, LoadManager.LoadListener, TabContent {
 
     private static final int TYPE_ALBUM_TAB = 0;
     private static final int TYPE_ALBUM_PICKER = 1;
 
     public PhotoGroupDataSource dataSource;
     public MainFrameTitleBarAdapter.MainFrameTitleBarParams titleBarConfig;
-    public PickerTitleBar.TitleConfig pickerTitleBarConfig;
+    public ActionTitleBar.TitleConfig pickerTitleBarConfig;
     public boolean editMode;
     public int fragmentType;
     public PullToRefreshListView listView;
@@ -167,12 +168,12 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onRequestViewMenu() {
+    public void onTitleBarClickLeft() {
         showViewMenu();
     }
 
     @Subscribe(EventMode.MAIN)
-    private void handleAlbumDataSourceCreatedEvent(ContentEvents.AlbumDataSourceCreatedEvent event) {
+    private void handleAlbumDataSourceCreatedEvent(CloudAlbumFragment.InitEvent event) {
         if (fragmentType == TYPE_ALBUM_TAB) {
             TimelineManager.getInstance().addChangeListener(this);
         }
@@ -186,7 +187,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         // AlbumCache instead of the Bundle, and only the key is stored in the arguments; onCreate
         // takes the items back out with that key.
         String passedKey = "fst_level_" + SystemClock.uptimeMillis();
-        AlbumCache.putItems(passedKey, passedItems);
+        AlbumCache.cacheItems(passedKey, passedItems);
         args.putString("extra_group_big_parcel_key", passedKey);
         fragment.setArguments(args);
         return fragment;
@@ -224,10 +225,10 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onRefreshDone(@NotNull LoadManager.LoadResult loadResult) {
+    public void onLoadReady(@NotNull LoadManager.LoadResult loadResult) {
         refresh();
         showViewIfHidden();
-        loadResult.done();
+        loadResult.proceed();
     }
 
     public final void updateItemLayoutSizes() {
@@ -317,7 +318,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         }
         GalleryItem item = new GalleryItem();
         item.groupId = groupId;
-        item.setTitle(title);
+        item.setName(title);
         albumAdapter.updateItem(item);
     }
 
@@ -365,8 +366,8 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
      */
     public final void setTitleBarState(int state) {
         if (fragmentType == TYPE_ALBUM_TAB) {
-            titleBarConfig.state = state;
-            attachTitleBar(titleBarConfig);
+            titleBarConfig.refreshMode = state;
+            applyTitleBar(titleBarConfig);
         }
     }
 
@@ -425,18 +426,18 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     public void setupView() {
         switch (fragmentType) {
             case TYPE_ALBUM_PICKER:
-                pickerTitleBarConfig = new PickerTitleBar.TitleConfig();
+                pickerTitleBarConfig = new ActionTitleBar.TitleConfig();
                 pickerTitleBarConfig.backIconRes = R.drawable.icon_title_bar_back;
                 pickerTitleBarConfig.title = getString(R.string.group_album_selector);
                 pickerTitleBarConfig.rightText = getString(R.string.close);
                 pickerTitleBarConfig.menuStyle = 0;
-                attachTitleBar(pickerTitleBarConfig);
+                applyTitleBar(pickerTitleBarConfig);
                 break;
             case TYPE_ALBUM_TAB:
                 titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
                 configureTitleBar(titleBarConfig);
                 // Falls through to default, which only breaks.
-                attachTitleBar(titleBarConfig);
+                applyTitleBar(titleBarConfig);
             default:
                 break;
         }
@@ -458,13 +459,13 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         super.logVisible();
         switch (fragmentType) {
             case TYPE_ALBUM_PICKER:
-                attachTitleBar(pickerTitleBarConfig);
+                applyTitleBar(pickerTitleBarConfig);
                 break;
             case TYPE_ALBUM_TAB:
                 // titleBarConfig is null until setupView has run for the tab.
                 if (titleBarConfig != null) {
                     configureTitleBar(titleBarConfig);
-                    attachTitleBar(titleBarConfig);
+                    applyTitleBar(titleBarConfig);
                 }
             default:
                 break;
@@ -475,7 +476,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     public void onItemClick(GalleryItem item) {
         // The header row opens the ungrouped album in picker mode and the create-album flow on the
         // tab.
-        if (item.isHeaderItem()) {
+        if (item.isCreateEntry()) {
             if (fragmentType == TYPE_ALBUM_PICKER) {
                 openUngroupedAlbum();
             }
@@ -513,15 +514,14 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onLaunchTab() {
-        AppLaunchHelper.TabLaunchHelper.onTabLaunched();
+    public void openTab() {
+        AppLaunchHelper.TabLaunchHelper.tryRecordPhotosTab();
     }
 
     @Override
     public void showViewIfHidden() {
         super.showViewIfHidden();
-        final LoadManager.LoadKey loader = LoadManager.LoadKey.of(getLoadTag());
-        FragmentLoadUtils.instance.jumpQueueIfNeeded(loader, this, getLoadTag());
+        FragmentLoadUtils.INSTANCE.jumpQueueIfNeeded(new LoadConfig(0L), this, resolveTaskQueue());
     }
 
     @Override
@@ -530,7 +530,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         // delete.
         if (type == 0) {
             List<CommonItem> items = collectAlbumItems(selected);
-            int maxShareNum = VelneliaApplication.getInstance().getCloudConfig().getMaxShareCount();
+            int maxShareNum = VelneliaApplication.getInstance().getCloudConfig().getShareMaxItemNum();
             if (ListUtils.isEmpty(items)) {
                 showBubble(getString(R.string.none_selected));
             }
@@ -812,20 +812,20 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                 arg1 = msg.arg1;
                 if (arg1 == 0) {
                     data = (PackMap) msg.obj;
-                    PartInfo partInfo = (PartInfo) data.get("com.qq.qcloud.extra.RESULT");
-                    CommonItem cover = partInfo.cover;
+                    AlbumInfoResult partInfo = (AlbumInfoResult) data.get("com.qq.qcloud.extra.RESULT");
+                    CommonItem cover = partInfo.coverFiles;
                     // A cover is used only if it is an image or a video. Otherwise both entry
                     // views get a placeholder colour.
-                    if (cover != null && (cover.isImage() || partInfo.cover.isVideo())) {
-                        videoEnterView.loadItem(partInfo.cover, ImageSpec.LARGE);
-                        listModeVideoEnterView.setImageItem(partInfo.cover);
+                    if (cover != null && (cover.isImage() || partInfo.coverFiles.isVideo())) {
+                        videoEnterView.loadItem(partInfo.coverFiles, ImageSpec.LARGE);
+                        listModeVideoEnterView.setImageItem(partInfo.coverFiles);
                     }
                     else {
                         videoEnterView.setDefaultDrawable(AlbumCache.nextPlaceholderColor(getApp()));
                         listModeVideoEnterView.setImageDrawable(AlbumCache.nextPlaceholderColor(getApp()));
                     }
-                    videoGroupCountView.setText(String.valueOf(partInfo.count));
-                    listModeVideoCountView.setText(String.valueOf(partInfo.count));
+                    videoGroupCountView.setText(String.valueOf(partInfo.videoCount));
+                    listModeVideoCountView.setText(String.valueOf(partInfo.videoCount));
                 }
                 break;
             case MSG_LOAD_DATASOURCE:
@@ -854,17 +854,17 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
             activity.showPresenter();
             getRootTitleBarActivity().updatePresenterSelection(AlbumActionSheet.buildActionPairs(null), null);
             if (titleBarConfig != null) {
-                titleBarConfig.editButtonMode = 0;
-                titleBarConfig.rightImageMode = 0;
-                titleBarConfig.cancelButtonMode = 3;
-                attachTitleBar(titleBarConfig);
+                titleBarConfig.editVisibility = 0;
+                titleBarConfig.rightImageVisibility = 0;
+                titleBarConfig.cancelVisibility = 3;
+                applyTitleBar(titleBarConfig);
             }
         } else {
             activity.hidePresenter();
             if (titleBarConfig != null) {
-                titleBarConfig.editButtonMode = 3;
-                titleBarConfig.cancelButtonMode = 0;
-                attachTitleBar(titleBarConfig);
+                titleBarConfig.editVisibility = 3;
+                titleBarConfig.cancelVisibility = 0;
+                applyTitleBar(titleBarConfig);
             }
         }
     }
@@ -947,7 +947,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onReload() {
+    public void onRefreshRequested() {
     }
 
     public void initHeaderView() {
@@ -1046,7 +1046,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
      */
     public final void loadGroupAlbums() {
         if (NetworkChecker.isNetworkAvailable(VelneliaApplication.getInstance())) {
-            getApp().getSyncService().requestSync(3,
+            getApp().getSyncService().request(3,
                     Boolean.FALSE, new WeakFragmentListener(this));
         }
         else {
@@ -1130,7 +1130,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         Logger2.info("GroupFstLevelFragment:","group photo fragment config change");
-        UIHelper2.updateConfiguration(getContext(), config);
+        UIHelper2.updateScreenSize(getContext(), config);
         updateItemLayoutSizes();
         if (albumAdapter != null) {
             albumAdapter.updateColumnWidth();
@@ -1309,7 +1309,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onReset() {
+    public void onTabUnselected() {
     }
 
     public final void returnToMainTab(){
@@ -1318,7 +1318,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         // Search is opened only when hosted in the main frame and it is not finishing.
         MainFrameActivity mainFrame = (MainFrameActivity) getActivity();
         if(mainFrame!=null&&!mainFrame.isFinishing()) {
-            mainFrame.openSearch(2);
+            mainFrame.openSearchAnimated(2);
         }
     }
 
@@ -1373,7 +1373,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         boolean updated = false;
         if (itemMap != null) {
             for (GalleryItem item : items) {
-                String groupKey = item.getCoverKey();
+                String groupKey = item.getKey();
                 // Only missing covers are filled. An existing coverItem is never replaced, and the
                 // adapter is redrawn only if at least one cover was set.
                 if (item.coverItem == null && itemMap.containsKey(groupKey)) {
@@ -1388,7 +1388,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     @Override
-    public void onChanged() {
+    public void onTimelineChanged() {
         if (fragmentType != TYPE_ALBUM_TAB) {
             return;
         }
@@ -1402,15 +1402,15 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     }
 
     public final void configureTitleBar(MainFrameTitleBarAdapter.MainFrameTitleBarParams params) {
-        params.tabIndex = 3;
-        params.title = getString(R.string.tab_cloud_album);
-        params.titleType = 1;
-        params.editButtonMode = 3;
-        params.backButtonMode = 0;
-        params.createAlbumButtonMode = 3;
+        params.pagerTabVisibility = 3;
+        params.mainTitle = getString(R.string.tab_cloud_album);
+        params.mainTitleVisibility = 1;
+        params.editVisibility = 3;
+        params.backVisibility = 0;
+        params.createAlbumVisibility = 3;
         params.refreshMode = 2;
-        params.cancelButtonMode = 0;
-        params.viewMenuButtonMode = 3;
+        params.cancelVisibility = 0;
+        params.taskStateVisibility = 3;
     }
 
 }

@@ -116,12 +116,12 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
                 {
                     continue;
                 }
-                itemKeys.add(CloudAlbumAdapter.makeItemKey(0, i, 0));
+                itemKeys.add(CloudAlbumAdapter.buildIndex(0, i, 0));
                 // This is the row count, rounded up to fill 3 per row; 7 tags give ((7 - 1) / 3) +
                 // 1 = 3 rows.
                 int columnCount = ((temp.tags.size() - 1) / 3) + 1;
                 for (int j = 0; j < columnCount; j++) {
-                    itemKeys.add(CloudAlbumAdapter.makeItemKey(1, i, j));
+                    itemKeys.add(CloudAlbumAdapter.buildIndex(1, i, j));
                 }
             }
             LogUtils.logDebug("BaseGroupGridAdapter", "setData," + items.size() + "," + itemKeys.size());

@@ -79,7 +79,7 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
         LayoutInflater inflater = LayoutInflater.from(context);
         viewHolder = new TitleBarViews();
         // The layout comes from the application's view cache, with titleBar passed as the parent.
-        View view = VelneliaApplication.getInstance().getViewCache().inflate(R.layout.main_titlebar_collaspable, inflater, titleBar);
+        View view = VelneliaApplication.getInstance().getViewCache().getView(R.layout.main_titlebar_collaspable, inflater, titleBar);
         // A view without layout params has not been attached to titleBar yet, so it is added here.
         // A view that already has params is not added a second time.
         if (view.getLayoutParams() == null) {
@@ -674,6 +674,15 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
         public int moreTeamButton;
         public int sortMode;
         public boolean sortVisible;
+        /**
+         * Kept with the params for the screens that set them; bindParams does not apply them.
+         */
+        public int titleStyle;
+        public int rightTextVisibility;
+        public int refreshButtonState;
+        public boolean showDivider;
+        public boolean transparent;
+        public boolean showAvatar;
         /**
          * Restores defaults. Main title, task state and edit use flag 3, while the other
          * visibilities use 0. The bar is expandable with pull refresh enabled, and sorting is
