@@ -4,7 +4,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The SDK's managers, one per class: the first get creates the manager with its no-argument
- * constructor (an interface gets its implementation) and every later get returns the same one.
+ * constructor (an interface gets its implementation, or null when none runs here, such as the
+ * carrier service's IPC client) and every later get returns the same one.
  */
 public final class ServiceLocator {
     private static final ConcurrentHashMap<Class<?>, Object> MANAGERS = new ConcurrentHashMap<>();
@@ -21,6 +22,9 @@ public final class ServiceLocator {
                 if (manager == null) {
                     try {
                         manager = implementationOf(type);
+                        if (manager == null && type.isInterface()) {
+                            return null;
+                        }
                         if (manager == null) {
                             java.lang.reflect.Constructor<T> c = type.getDeclaredConstructor();
                             c.setAccessible(true);
@@ -40,6 +44,16 @@ public final class ServiceLocator {
     private static Object implementationOf(Class<?> type) {
         if (type == UrlBridge.class) {
             return new JsBridge2();
+        }
+        // The card and SIM managers stand once the SDK is set up (TalvaRixCore.init).
+        if (type == dualsim.common.IKingCardInterface.class) {
+            return AppContext.getContext() == null ? null : EventBus.getInstance();
+        }
+        if (type == dualsim.common.ISimInterface.class) {
+            return AppContext.getContext() == null ? null : SimManager.getInstance();
+        }
+        if (type == SharkControl.class) {
+            return new IpcClient();
         }
         if (type == PrefsBackend.class) {
             return get(PreferenceService.class).getPrefs();

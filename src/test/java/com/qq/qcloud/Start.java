@@ -37,6 +37,26 @@ public class Start {
         if (!app.getClass().getName().equals("com.qq.qcloud.VelneliaApplication")) {
             System.out.println("could not start com.qq.qcloud.VelneliaApplication: not in the build yet");
         }
+        // The host's clock runs while the app waits in a loop on its main thread (as it does for
+        // the privacy screen of another process), as a phone's clock would.
+        Thread clock = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100));
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        if (app instanceof VelneliaApplication) {
+            // The MMKV splash migrates the preferences in a process of its own (android:process
+            // ":mmkv") while the main screen waits for it; this host has one process, so the
+            // migration that MMKVSplashActivity's task runs is run here first.
+            ((VelneliaApplication) app).migrateSpToMmkv(app);
+        }
         Intent intent;
         String name = System.getProperty("start", "");
         if (!name.isEmpty()) {
@@ -69,12 +89,12 @@ public class Start {
             System.out.println("== " + cls.getName());
             stack.push(Robolectric.buildActivity(cls, intent).setup().get());
             started.push(intent);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             while (stack.size() > 1 && stack.peek().isFinishing()) {
                 Activity done = stack.pop();
                 System.out.println("<- " + done.getClass().getName() + " result " + shadowOf(done).getResultCode());
                 shadowOf(stack.peek()).receiveResult(started.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             last = stack.peek();
             print(last.getWindow().getDecorView(), "  ");

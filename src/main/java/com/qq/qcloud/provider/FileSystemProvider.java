@@ -497,7 +497,7 @@ public class FileSystemProvider extends ContentProvider {
             // These transfer queries read through TransferCursorBuilder and take the uin from the
             // URI. The rest of the query arguments are ignored for them.
             case ALL_USER_TRANSFERS:
-                cur = TransferCursorBuilder.queryTransfers(projection, UriParams.getUid(uri), false);
+                cur = TransferCursorBuilder.queryAllTransfers(projection, UriParams.getUid(uri), false);
                 break;
             case ALL_COMMON_TRANSFERS:
                 cur = TransferCursorBuilder.queryCommonTransfers(projection, UriParams.getUid(uri));
@@ -563,7 +563,7 @@ public class FileSystemProvider extends ContentProvider {
             // instead of query.
             case DATASOURCE_CATEGORY_PHOTO_VIDEO_FASTBROWSERTHUMB:
                 cur = new JoinQueries().offlineAndLocalizedQuery4().addSelection(selection, selectionArgs)
-                    .queryFast(db, distinct, projection, sortOrder, null /* limit */);
+                    .fastQuery(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_CATEGORY_NOTE:
                 cur = new JoinQueries().noteExtraQuery().addSelection(selection, selectionArgs)
@@ -731,7 +731,7 @@ public class FileSystemProvider extends ContentProvider {
             case ALL_USER_TRANSFERS:
                 id = db.replaceOrThrow("upload_download", null, values);
                 notifyUri(uri);
-                return TaskContract.buildTaskUri(id);
+                return TaskContract.taskUri(id);
             case UPLOAD_TRANSFER:
                 id = db.replaceOrThrow("upload_download", null, values);
                 // getAsInteger returns null when "status" is missing. Unboxing it into an int then
@@ -739,11 +739,11 @@ public class FileSystemProvider extends ContentProvider {
                 // notification is sent.
                 int status = values.getAsInteger("status");
                 notifyUri(uri);
-                return TaskContract.buildUploadTaskUri(id, status);
+                return TaskContract.taskStatusUri(id, status);
             case DOWNLOAD_TRANSFER:
                 id = db.replaceOrThrow("upload_download", null, values);
                 notifyUri(uri);
-                return TaskContract.buildTaskUri(id);
+                return TaskContract.taskUri(id);
             case DISK_SYNC_TASK:
                 id = db.insertOrThrow("disk_sync_task", null, values);
                 notifyUri(uri);
@@ -790,7 +790,7 @@ public class FileSystemProvider extends ContentProvider {
             case LOCALIZED_TABLE:
                 id = db.replaceOrThrow("LOCALIZED_TABLE", null, values);
                 notifyUri(uri);
-                return LocalizedUris.buildUri(id);
+                return LocalizedUris.mainItemUri(id);
                 
             case IMAGE_SIMILARITY:
                 id = db.replaceOrThrow("image_similarity", null, values);
@@ -960,7 +960,7 @@ public class FileSystemProvider extends ContentProvider {
             case FEED_DETAIL_ID: {
                 builder.setTable("feed_detail INNER JOIN work_basic_meta_big ON feed_detail.file_cloud_key = work_basic_meta_big.cloud_key LEFT JOIN work_note_extra ON work_basic_meta_big._id=work_note_extra._id");
 
-                String feedId = FileSystemContract.FeedDetail2.getFeedId(uri);
+                String feedId = FileSystemContract.FeedDetail2.getFeedIdFromUri(uri);
                 if (!TextUtils.isEmpty(feedId)) {
                     builder.addSelection("feed_id=?", feedId);
                 } else {
@@ -972,7 +972,7 @@ public class FileSystemProvider extends ContentProvider {
             case FEED_VERSION_ID: {
                 builder.setTable("feed_version");
 
-                String feedId = FileSystemContract.FeedDetail2.getFeedId(uri);
+                String feedId = FileSystemContract.FeedDetail2.getFeedIdFromUri(uri);
                 if (!TextUtils.isEmpty(feedId)) {
                     builder.addSelection("feed_id=?", feedId);
                 }
@@ -1011,7 +1011,7 @@ public class FileSystemProvider extends ContentProvider {
 
             case FEED_META: {
                 builder.setTable("recents");
-                final String feedId = FileSystemContract.Recents.getFeedId(uri);
+                final String feedId = FileSystemContract.Recents.getKeyFromUri(uri);
                 // Both filters depend on uid. Without uid, no filter is applied at all, even when
                 // a feed id is present.
                 if (!TextUtils.isEmpty(uidStr)) {
@@ -1052,7 +1052,7 @@ public class FileSystemProvider extends ContentProvider {
             }
             case FEED_SHARE_LINK_FEED_ID: {
                 builder.setTable("feed_share_link");
-                final String feedId = FileSystemContract.FeedShareLink.getFeedId(uri);
+                final String feedId = FileSystemContract.FeedShareLink.getFeedIdFromUri(uri);
                 if (!TextUtils.isEmpty(feedId)) {
                     builder.addSelection("feed_id=?", feedId);
                 }
@@ -1060,7 +1060,7 @@ public class FileSystemProvider extends ContentProvider {
             }
             case FEED_SHARE_LINK_KEY: {
                 builder.setTable("feed_share_link");
-                final String key = FileSystemContract.FeedShareLink.getKey(uri);
+                final String key = FileSystemContract.FeedShareLink.getShareIdFromUri(uri);
                 // The filter is on key, but it is gated on uid. Without uid, every row of
                 // feed_share_link is matched.
                 if (!TextUtils.isEmpty(uidStr)) {
@@ -1096,11 +1096,11 @@ public class FileSystemProvider extends ContentProvider {
 
             case TASK_ON_FILE_UPLOAD_BY_CLOUDKEY: {
                 builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .addSelection("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
-                String path = TaskContract.getCloudKeyPath(uri);
+                        .addSelection("upload_download.cloud_key =?", TaskContract.getTypeSegment(uri));
+                String path = TaskContract.getSubSegment(uri);
                 // An empty path, as judged by TaskContract.isEmptyPath, leaves the path
                 // unfiltered. Every task for the cloud key is then matched.
-                if (!TaskContract.isEmptyPath(path)) {
+                if (!TaskContract.isEmptyOrNull(path)) {
                     builder.addSelection("upload_download.path =?", path);
                 }
                 return builder;
@@ -1109,9 +1109,9 @@ public class FileSystemProvider extends ContentProvider {
             case TASK_ON_FILE_UPLOAD_BY_CLOUDKEY_REVERSE: {
                 // 基于cloud key+path得到非指定状态的task
                 builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .addSelection("upload_download.cloud_key =?", TaskContract.getCloudKey(uri));
-                String reverPath = TaskContract.getCloudKeyPath(uri);
-                if (!TaskContract.isEmptyPath(reverPath)) {
+                        .addSelection("upload_download.cloud_key =?", TaskContract.getTypeSegment(uri));
+                String reverPath = TaskContract.getSubSegment(uri);
+                if (!TaskContract.isEmptyOrNull(reverPath)) {
                     // The "reverse" form keeps tasks whose path differs from the given one. With
                     // an empty path, it matches all tasks for the key, the same as the non-reverse
                     // form.
@@ -1122,9 +1122,9 @@ public class FileSystemProvider extends ContentProvider {
 
             case TASK_ON_FILE_UPLOAD: {
                 builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
-                String path = TaskContract.getFilePath(uri);
-                if (!TaskContract.isEmptyPath(path)) {
+                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getUserIdFromUri(uri)));
+                String path = TaskContract.getSegmentFour(uri);
+                if (!TaskContract.isEmptyOrNull(path)) {
                     builder.addSelection("upload_download.path =?", path);
                 }
                 return builder;
@@ -1133,9 +1133,9 @@ public class FileSystemProvider extends ContentProvider {
             case TASK_ON_FILE_UPLOAD_REVERSE: {
                 // 基于已id+path得到非指定状态的task
                 builder.setTable("work_basic_meta_big INNER JOIN upload_download ON work_basic_meta_big.cloud_key = upload_download.cloud_key")
-                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getFileId(uri)));
-                String reverPath = TaskContract.getFilePath(uri);
-                if (!TaskContract.isEmptyPath(reverPath)) {
+                        .addSelection("work_basic_meta_big._id =?", String.valueOf(TaskContract.getUserIdFromUri(uri)));
+                String reverPath = TaskContract.getSegmentFour(uri);
+                if (!TaskContract.isEmptyOrNull(reverPath)) {
                     builder.addSelection("upload_download.path <>?", reverPath);
                 }
                 return builder;
@@ -1166,13 +1166,13 @@ public class FileSystemProvider extends ContentProvider {
             case UNZIP_TASK:
                 {
                     long uin = UriParams.getUid(uri);
-                    final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
+                    final String cloudKey = FileSystemContract.Unzip.getCloudKeyFromUri(uri);
                     return builder.setTable("UNZIP_TASK")
                             .addSelection("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
                 }
             case UNZIP_TASK_BY_ID:
                 {
-                    final String id = FileSystemContract.Unzip.getTaskId(uri);
+                    final String id = FileSystemContract.Unzip.getKeyFromUri(uri);
                     return builder.setTable("UNZIP_TASK")
                             .addSelection("task_id=?", id);
 
@@ -1182,7 +1182,7 @@ public class FileSystemProvider extends ContentProvider {
             case IMAGE_SIMILARITY:
                 return builder.setTable("image_similarity");
             case EXIF_EXTRA_INFO_CLOUD_KEY: {
-                String cloudKey = FileSystemContract.Exif.getCloudKey(uri);
+                String cloudKey = FileSystemContract.Exif.getKeyFromUri(uri);
                 return builder.setTable("exif_extra_info").addSelection("cloud_key=?", cloudKey);
             }
             case ACTION_OUTBOX: {
@@ -1190,11 +1190,11 @@ public class FileSystemProvider extends ContentProvider {
                 return builder.setTable("action_outbox").addSelection("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
-                long id = FileSystemContract.Outbox.getId(uri);
+                long id = FileSystemContract.Outbox.getIdFromUri(uri);
                 return builder.setTable("action_outbox").addSelection("_id=?", String.valueOf(id));
             }
             case ACTION_OUTBOX_BY_ACTION: {
-                int action = FileSystemContract.Outbox.getAction(uri);
+                int action = FileSystemContract.Outbox.getIndexFromUri(uri);
                 return builder.setTable("action_outbox").addSelection("action=?", String.valueOf(action));
             }
             case TEAM_NOTICE: {
@@ -1206,7 +1206,7 @@ public class FileSystemProvider extends ContentProvider {
             case TEAM_NOTICE_ID: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
+                String rid = FileSystemContract.TeamNotice.getKeyFromUri(uri);
                 return builder.setTable("team_notice")
                        .addSelection("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
@@ -1310,12 +1310,12 @@ public class FileSystemProvider extends ContentProvider {
                 }
                 return builder;
             case EXIF_EXTRA_INFO_CLOUD_KEY: {
-                String cloudKey = FileSystemContract.Exif.getCloudKey(uri);
+                String cloudKey = FileSystemContract.Exif.getKeyFromUri(uri);
                 return builder.setTable("exif_extra_info").addSelection("cloud_key=?", cloudKey);
             }
             case FEED_META: {
                 builder.setTable("recents");
-                final String feedId = FileSystemContract.Recents.getFeedId(uri);
+                final String feedId = FileSystemContract.Recents.getKeyFromUri(uri);
                 if (!TextUtils.isEmpty(uidStr)) {
                     builder.addSelection("recents.uin=? AND recents.feed_id=?", uidStr, feedId);
                 }
@@ -1372,7 +1372,7 @@ public class FileSystemProvider extends ContentProvider {
                 }
                 // Here the feed id is always added, even when it is empty. buildSelectionForCode
                 // skips the filter in that case.
-                builder.addSelection("feed_id=?", FileSystemContract.FeedDetail2.getFeedId(uri));
+                builder.addSelection("feed_id=?", FileSystemContract.FeedDetail2.getFeedIdFromUri(uri));
                 return builder;
             }
             case FEED_VERSION_ID: {
@@ -1382,7 +1382,7 @@ public class FileSystemProvider extends ContentProvider {
                 }
                 // This takes the feed id from FeedsVersion. The query path for the same code reads
                 // it through FeedDetail2.
-                String feedId = FileSystemContract.FeedsVersion.getFeedId(uri);
+                String feedId = FileSystemContract.FeedsVersion.getFeedIdFromUri(uri);
                 if (!TextUtils.isEmpty(feedId)) {
                     builder.addSelection("feed_id=?", feedId);
                 }
@@ -1397,7 +1397,7 @@ public class FileSystemProvider extends ContentProvider {
             }
             case FEED_SHARE_LINK_FEED_ID: {
                 builder.setTable("feed_share_link");
-                final String feedId = FileSystemContract.FeedShareLink.getFeedId(uri);
+                final String feedId = FileSystemContract.FeedShareLink.getFeedIdFromUri(uri);
                 if (!TextUtils.isEmpty(feedId)) {
                     builder.addSelection("feed_id=?", feedId);
                 }
@@ -1405,7 +1405,7 @@ public class FileSystemProvider extends ContentProvider {
             }
             case FEED_SHARE_LINK_KEY: {
                 builder.setTable("feed_share_link");
-                final String key = FileSystemContract.FeedShareLink.getKey(uri);
+                final String key = FileSystemContract.FeedShareLink.getShareIdFromUri(uri);
                 if (!TextUtils.isEmpty(uidStr)) {
                     builder.addSelection("key=?", key);
                 }
@@ -1424,11 +1424,11 @@ public class FileSystemProvider extends ContentProvider {
             }
             case TASK_ON_FILE_DOWNLOAD: {
                 return builder.setTable("upload_download").addSelection("_id=?",
-                        String.valueOf(TaskContract.getDownloadTaskId(uri)));
+                        String.valueOf(TaskContract.getTaskIdFromUri(uri)));
             }
             case TASK_ON_FILE_UPLOAD_ALL: {
                 return builder.setTable("upload_download").addSelection("_id=?",
-                        String.valueOf(TaskContract.getUploadTaskId(uri)));
+                        String.valueOf(TaskContract.getPathIdFromUri(uri)));
             }
 
             case LOCALIZED_TABLE:
@@ -1444,7 +1444,7 @@ public class FileSystemProvider extends ContentProvider {
             case TEAM_NOTICE_ID: {
                 long uin = UriParams.getUid(uri);
                 long teamUin = UriParams.getTeamUid(uri);
-                String rid = FileSystemContract.TeamNotice.getNoticeId(uri);
+                String rid = FileSystemContract.TeamNotice.getKeyFromUri(uri);
                 return builder.setTable("team_notice")
                        .addSelection("uin=? AND team_uin=? AND notice_id=?", Long.toString(uin), Long.toString(teamUin), rid);
             }
@@ -1459,21 +1459,21 @@ public class FileSystemProvider extends ContentProvider {
                 return builder.setTable("action_outbox").addSelection("uin=?", String.valueOf(uin));
             }
             case ACTION_OUTBOX_BY_ID: {
-                long id = FileSystemContract.Outbox.getId(uri);
+                long id = FileSystemContract.Outbox.getIdFromUri(uri);
                 return builder.setTable("action_outbox").addSelection("_id=?", String.valueOf(id));
             }
             case ACTION_OUTBOX_BY_ACTION: {
-                int action = FileSystemContract.Outbox.getAction(uri);
+                int action = FileSystemContract.Outbox.getIndexFromUri(uri);
                 return builder.setTable("action_outbox").addSelection("action=?", String.valueOf(action));
             }
 
             case UNZIP_TASK: {
                 long uin = UriParams.getUid(uri);
-                final String cloudKey = FileSystemContract.Unzip.getCloudKey(uri);
+                final String cloudKey = FileSystemContract.Unzip.getCloudKeyFromUri(uri);
                 return builder.setTable("UNZIP_TASK").addSelection("uin =? AND cloud_key=?", String.valueOf(uin), cloudKey);
             }
             case UNZIP_TASK_BY_ID: {
-                final String id = FileSystemContract.Unzip.getTaskId(uri);
+                final String id = FileSystemContract.Unzip.getKeyFromUri(uri);
                 return builder.setTable("UNZIP_TASK").addSelection("task_id=?", id);
             }
             default:

@@ -28,7 +28,7 @@ public class SelectionFastBuilder {
     public Map<String, String> projectionMap = MapUtils.newMap();
 
     public StringBuilder selection = new StringBuilder();
-    public ArrayList<String> selectionArgs = ArrayListFactory.newArrayList();
+    public ArrayList<String> selectionArgs = ArrayListFactory.createArrayList();
 
     public String groupBy = null;
     public String having = null;

@@ -66,4 +66,27 @@ public class SqlStatementBuilder {
         assertTableSet();
         return db.delete(table, getSelection(), getSelectionArgs());
     }
+
+    public Cursor query(com.velnelia.database.sqlite.SQLiteDatabase db, boolean distinct, String[] projection,
+            String sortOrder, String limit) {
+        assertTableSet();
+        return db.query(distinct, table, projection, getSelection(), getSelectionArgs(), null, null, sortOrder, limit);
+    }
+
+    /** Same statement as query, read through the database's fastQuery path. */
+    public Cursor queryRaw(com.velnelia.database.sqlite.SQLiteDatabase db, boolean distinct, String[] projection,
+            String sortOrder, String limit) {
+        assertTableSet();
+        return db.fastQuery(distinct, table, projection, getSelection(), getSelectionArgs(), null, null, sortOrder, limit);
+    }
+
+    public int update(com.velnelia.database.sqlite.SQLiteDatabase db, ContentValues values) {
+        assertTableSet();
+        return db.update(table, values, getSelection(), getSelectionArgs());
+    }
+
+    public int delete(com.velnelia.database.sqlite.SQLiteDatabase db) {
+        assertTableSet();
+        return db.delete(table, getSelection(), getSelectionArgs());
+    }
 }

@@ -52,6 +52,12 @@ public class SQLiteDatabase {
         return db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
+    /** Same query as query(distinct, ...), for the providers' fast-browse lists. */
+    public Cursor fastQuery(boolean distinct, String table, String[] columns, String selection,
+            String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+        return db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+    }
+
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db.insert(table, nullColumnHack, values);
     }

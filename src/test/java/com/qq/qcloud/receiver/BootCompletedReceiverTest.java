@@ -19,7 +19,7 @@ public class BootCompletedReceiverTest {
     @Test
     public void bootBroadcastIsCountedAsAWakeUp() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertTrue(ShadowLog.getLogsForTag("AliveHelper").stream().anyMatch(l -> l.msg.startsWith("woken by 7 ")));
     }
 }

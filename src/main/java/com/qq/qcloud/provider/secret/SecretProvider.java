@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.qq.qcloud.utils.QueryBuilder;
+import com.qq.qcloud.utils.SqlStatementBuilder;
 import com.velnelia.database.sqlite.SQLiteDatabase;
 
 import app.config.UriParams;
@@ -43,7 +43,7 @@ public class SecretProvider extends ContentProvider {
         SecretUriEnum uriEnum = uriMatcher.match(uri);
         // Building the query rejects codes with no SecretUriEnum entry, or with no case below, by
         // throwing UnsupportedOperationException.
-        QueryBuilder builder = createQuery(uri, uriEnum.code);
+        SqlStatementBuilder builder = createQuery(uri, uriEnum.code);
         boolean distinct = UriParams.hasDistinct(uri);
         boolean rawQuery = UriParams.hasType(uri);
         if (rawQuery) {
@@ -66,8 +66,8 @@ public class SecretProvider extends ContentProvider {
      * Read path only: it covers the _LOCALIZED variants, which createUriQuery does not, while
      * DIR_META_DATA is handled only by createUriQuery.
      */
-    private QueryBuilder createQuery(Uri uri, int code) {
-        QueryBuilder builder = new QueryBuilder();
+    private SqlStatementBuilder createQuery(Uri uri, int code) {
+        SqlStatementBuilder builder = new SqlStatementBuilder();
         long uin;
         String key;
         String[] selectionArgs;
@@ -221,8 +221,8 @@ public class SecretProvider extends ContentProvider {
         return rows;
     }
 
-    private QueryBuilder createUriQuery(Uri uri) {
-        QueryBuilder builder = new QueryBuilder();
+    private SqlStatementBuilder createUriQuery(Uri uri) {
+        SqlStatementBuilder builder = new SqlStatementBuilder();
 
         long uin;
         String key;
