@@ -3,12 +3,16 @@ package oicq.wlogin_sdk.request;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import oicq.wlogin_sdk.listener.PrivacyListener;
 
 /**
- * Quick sign-in hands over to the QQ app. The stand-in has no QQ app to hand over to, so
- * quickLogin answers {@link #ERR_NO_QQ_APP} and starts nothing.
+ * Quick sign-in hands over to the QQ app, which answers the activity with request code 1201. The
+ * stand-in answers as that app would once the user agrees: the account it gives is the setting
+ * {@code wlogin.account} (a system property, by default 10001).
  */
 public class WtloginHelper {
     /** quickLogin's answer: the QQ app is not installed. */
@@ -28,7 +32,18 @@ public class WtloginHelper {
         this.imgType = type;
     }
 
-    public int quickLogin(Activity activity, long appId, long subAppId, String version, Object extras) {
-        return ERR_NO_QQ_APP;
+    public int quickLogin(final Activity activity, long appId, long subAppId, String version, Object extras) {
+        final Intent data = new Intent();
+        data.putExtra("quicklogin_ret", 0);
+        data.putExtra("quicklogin_uin", System.getProperty("wlogin.account", "10001"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                activity.getClass().getMethod("onActivityResult", int.class, int.class, Intent.class)
+                        .invoke(activity, 1201, Activity.RESULT_OK, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return 0;
     }
 }

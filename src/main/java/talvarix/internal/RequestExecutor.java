@@ -13,6 +13,14 @@ public interface RequestExecutor {
         public int what;
     }
 
+    final class TaskInfo {
+        public String name;
+        public int type;
+        public int priority;
+        public Runnable runnable;
+        public long createTime;
+    }
+
     boolean post(Runnable task, String tag);
 
     boolean postDelayed(Runnable task, String tag);

@@ -52,6 +52,9 @@ public final class ServiceLocator {
         if (type == dualsim.common.ISimInterface.class) {
             return AppContext.getContext() == null ? null : SimManager.getInstance();
         }
+        if (type == RequestExecutor.class) {
+            return ThreadPoolManager.getInstance();
+        }
         if (type == SharkControl.class) {
             return new IpcClient();
         }

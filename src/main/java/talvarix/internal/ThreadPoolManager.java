@@ -98,7 +98,7 @@ public class ThreadPoolManager
    * thread just before the task runs.
    */
   @Override
-  public final boolean postHighPriority(Runnable runnable, String name)
+  public final boolean post(Runnable runnable, String name)
   {
     TaskRunnable task = new TaskRunnable(runnable, name, false);
     TaskRunnable.getInfo(task).priority = 10;
@@ -106,7 +106,7 @@ public class ThreadPoolManager
   }
 
   @Override
-  public final boolean postLowPriority(Runnable runnable, String name)
+  public final boolean postDelayed(Runnable runnable, String name)
   {
     TaskRunnable task = new TaskRunnable(runnable, name, false);
     TaskRunnable.getInfo(task).priority = 1;
@@ -117,13 +117,13 @@ public class ThreadPoolManager
    * Every post method submits to the common pool; nothing here submits to specExecutor.
    */
   @Override
-  public final boolean postSpecialTask(Runnable runnable, String name)
+  public final boolean postAtTime(Runnable runnable, String name)
   {
     return this.commonExecutor.tryExecute(new TaskRunnable(runnable, name, true));
   }
 
   @Override
-  public final boolean postCommonTask(Runnable runnable, String name)
+  public final boolean postAtFrontOfQueue(Runnable runnable, String name)
   {
     return this.commonExecutor.tryExecute(new TaskRunnable(runnable, name, false));
   }

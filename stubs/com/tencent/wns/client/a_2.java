@@ -31,8 +31,8 @@ import java.util.concurrent.Executors;
  *
  * Signing in is plain: the account that is named is signed in, gets an account number (its own
  * digits, or a number made from its name) and fresh random tickets, and stays signed in until it
- * is logged out. Sign-in through another app's login screen (an intent) is not available and
- * answers "cancelled".
+ * is logged out. Sign-in through another app's login screen (an intent) signs in the account that
+ * the intent names ("quicklogin_uin"), and answers "cancelled" when it names none.
  */
 public class a_2 {
     /** Client state: the service is running and requests can be sent. */
@@ -178,13 +178,14 @@ public class a_2 {
         });
     }
 
-    /** Sign-in through another app's login screen: not available, answered as cancelled (1). */
+    /** Sign-in through another app's login screen: signs in the account the intent names. */
     public void W(Intent intent, final com.tencent.wns.ipc.a_2 callback) {
         WORKERS.execute(() -> {
             RemoteData.AuthRequest request = new RemoteData.AuthRequest(new android.os.Bundle());
             request.extras.putInt("action", 102);
-            RemoteData.AuthResult result = new RemoteData.AuthResult();
-            result.setResultCode(1);
+            String account = intent == null ? null : intent.getStringExtra("quicklogin_uin");
+            request.extras.putString("nameAccount", account);
+            RemoteData.AuthResult result = authResult(account, 1);
             if (callback != null) {
                 callback.c(request, result);
             }

@@ -37,6 +37,8 @@ public class Start {
         if (!app.getClass().getName().equals("com.qq.qcloud.VelneliaApplication")) {
             System.out.println("could not start com.qq.qcloud.VelneliaApplication: not in the build yet");
         }
+        // The app's frame monitor asks for a frame on every frame: frames come at the clock's pace.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The host's clock runs while the app waits in a loop on its main thread (as it does for
         // the privacy screen of another process), as a phone's clock would.
         Thread clock = new Thread(() -> {
@@ -57,8 +59,16 @@ public class Start {
             // migration that MMKVSplashActivity's task runs is run here first.
             ((VelneliaApplication) app).migrateSpToMmkv(app);
         }
-        Intent intent;
         String name = System.getProperty("start", "");
+        if (name.isEmpty() && privacy.PrivacyHelper.isPrivacyDialogAvailable(false)) {
+            // On a phone the privacy screen runs in a process of its own (":zeroflow") while the
+            // launcher waits for the answer; this host has one process, so it runs first.
+            System.out.println("== " + com.qq.qcloud.cts.RequestPrivacyActivity4ZeroFlow.class.getName());
+            Activity privacy = Robolectric.buildActivity(com.qq.qcloud.cts.RequestPrivacyActivity4ZeroFlow.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            tap(privacy);
+        }
+        Intent intent;
         if (!name.isEmpty()) {
             intent = new Intent().setClassName(app, name);
         } else {
@@ -89,15 +99,18 @@ public class Start {
             System.out.println("== " + cls.getName());
             stack.push(Robolectric.buildActivity(cls, intent).setup().get());
             started.push(intent);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            settle(stack.peek());
+            print(stack.peek().getWindow().getDecorView(), "  ");
+            if (tap(stack.peek())) {
+                settle(stack.peek());
+            }
             while (stack.size() > 1 && stack.peek().isFinishing()) {
                 Activity done = stack.pop();
                 System.out.println("<- " + done.getClass().getName() + " result " + shadowOf(done).getResultCode());
                 shadowOf(stack.peek()).receiveResult(started.pop(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                settle(stack.peek());
             }
             last = stack.peek();
-            print(last.getWindow().getDecorView(), "  ");
             intent = shadowOf(last).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent = null;
@@ -113,6 +126,42 @@ public class Start {
             }
             System.out.println("screenshot: target/start.png (" + w + "x" + h + ")");
         }
+    }
+
+    /**
+     * Lets the app run (up to 15 s, its background threads too) until the screen starts another
+     * or finishes.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * The user's taps: each view named in -Dtap (resource ids; by default the privacy dialog's
+     * agree button, then the sign-in screen's agreement box and QQ sign-in button) on the open
+     * dialog or the screen is clicked. True when one was.
+     */
+    private static boolean tap(Activity activity) throws InterruptedException {
+        boolean tapped = false;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (root != activity.getWindow().getDecorView()) {
+            print(root, "  [dialog] ");
+        }
+        for (String id : System.getProperty("tap", "tv_positive,cb_agree,qq_login_button").split(",")) {
+            int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            View v = res == 0 ? null : root.findViewById(res);
+            if (v != null && v.isShown()) {
+                System.out.println("  tap " + id);
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                tapped = true;
+            }
+        }
+        return tapped;
     }
 
     private static void print(View v, String indent) {

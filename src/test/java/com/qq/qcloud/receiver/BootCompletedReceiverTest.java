@@ -18,6 +18,8 @@ public class BootCompletedReceiverTest {
 
     @Test
     public void bootBroadcastIsCountedAsAWakeUp() {
+        // The app's frame monitor asks for a frame on every frame: frames come at the clock's pace.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertTrue(ShadowLog.getLogsForTag("AliveHelper").stream().anyMatch(l -> l.msg.startsWith("woken by 7 ")));
