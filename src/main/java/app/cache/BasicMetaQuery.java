@@ -102,7 +102,7 @@ public class BasicMetaQuery {
 
     public static NotePathBuilder listAllRecords() {
         VelneliaApplication application = VelneliaApplication.getInstance();
-        return CloudFactory.getInstance(application).getHomeDir(application.getUin());
+        return CloudFactory.getInstance(application).getRecordHomeDir(application.getUin());
     }
 
     /**

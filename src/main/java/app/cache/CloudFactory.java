@@ -138,6 +138,12 @@ public class CloudFactory {
         return listItems;
     }
 
+    /** The account's root folder (the row that is its own parent), or null before it is stored. */
+    public NotePathBuilder getRecordHomeDir(long uin) {
+        CloudNode cloudNode = dataSource.loadRoot(uin);
+        return cloudNode == null ? null : new NotePathBuilder(context, cloudNode);
+    }
+
     public NotePathBuilder getHomeDir(long uin) {
         CloudNode cloudNode = dataSource.loadRootChildDir(uin);
         if (cloudNode == null) {

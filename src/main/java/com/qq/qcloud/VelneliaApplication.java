@@ -29,6 +29,7 @@ import db.AliveHelper;
 import db.ProcessHelper;
 import app.picker.MediaDeduplicateHelper;
 import notify2.DependencyRegistry;
+import com.qq.qcloud.utils.lazy.lite.VelneliaLiteDep;
 import device.DeviceInfoProvider;
 import diagnostics.CrashDiagnostics;
 import event.EventBus;
@@ -1416,6 +1417,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         getWorkThread().submit(new TaskRunner.Task<Void>() {
             @Override
             public Void run(TaskRunner.TaskContext taskContext) {
+                ((VelneliaLiteDep) DependencyRegistry.getDependency("VelneliaLiteDep")).initialize();
                 DownloadManager2.getInstance();
 
                 checkLoginOnCreate();

@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The screen the start ended on. */
+    static Activity lastScreen;
 
     @Test
     public void start() throws Exception {
@@ -116,6 +118,7 @@ public class Start {
                 intent = null;
             }
         }
+        lastScreen = last;
         if (last != null) {
             View root = last.getWindow().getDecorView();
             int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
@@ -126,6 +129,7 @@ public class Start {
             }
             System.out.println("screenshot: target/start.png (" + w + "x" + h + ")");
         }
+        clock.interrupt();
     }
 
     /**

@@ -1,0 +1,204 @@
+package app.fileops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.login.LoginActivity;
+import com.qq.qcloud.proto.ServerErrorCode;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.ProtoException;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.service.PackMap;
+import com.qq.qcloud.utils.PathUtils;
+import com.qq.qcloud.utils.StringUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import app.channel.CmdChannel;
+import callback2.SingleCloudCallback;
+import pb.BytesValue;
+
+/** The disk jobs as the app sends them through its command channel to the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskJobsTest {
+    private String rootKey;
+    private String mainKey;
+
+    @Before
+    public void signInAndReadUserInfo() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // Signs in as the user does: the sign-in screen, its agreement box and QQ sign-in.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_agree).performClick();
+        login.findViewById(R.id.qq_login_button).performClick();
+        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(login.isFinishing());
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        rootKey = StringUtil.bytesToString(info.root_dir_key.b());
+        mainKey = StringUtil.bytesToString(info.main_dir_key.b());
+    }
+
+    /** Runs the app's work off the main thread, as the app does, while the main looper runs. */
+    private static <T> T onWorker(Callable<T> work) throws Exception {
+        Future<T> f = Executors.newSingleThreadExecutor().submit(work);
+        while (!f.isDone()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        try {
+            return f.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    private static <T> T send(QQDiskReqArg.Req_Arg_Base arg) throws Exception {
+        return onWorker(() -> CmdChannel.getInstance().<T>sendArgSync(arg));
+    }
+
+    private static BytesValue key(String key) {
+        return BytesValue.copyFrom(PathUtils.keyToBytes(key));
+    }
+
+    private List<String> namesIn(String dirKey) throws Exception {
+        VelneliaClient.DiskDirFileInfoListMsgRsp list = send(new QQDiskReqArg.DiskDirFileInfoListReq_Arg(dirKey, 100));
+        List<String> names = new ArrayList<>();
+        for (VelneliaClient.DirItem d : list.DirItem_items.get()) {
+            names.add(d.dir_name.b());
+        }
+        for (VelneliaClient.FileItem f : list.FileItem_items.get()) {
+            names.add(f.filename.b());
+        }
+        return names;
+    }
+
+    private String makeDir(String name) throws Exception {
+        QQDiskReqArg.DiskDirCreateMsgReq_Arg arg = new QQDiskReqArg.DiskDirCreateMsgReq_Arg();
+        arg.setDir_name(name);
+        arg.setPdir_key(key(mainKey));
+        arg.setPpdir_key(key(rootKey));
+        VelneliaClient.DiskDirCreateMsgRsp rsp = send(arg);
+        return StringUtil.bytesToString(rsp.dir_key.b());
+    }
+
+    private static void assertRefused(int code, Callable<?> work) throws Exception {
+        try {
+            work.call();
+            fail("the server took it");
+        } catch (ProtoException e) {
+            assertEquals(code, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void aFolderMadeByTheAppIsListed() throws Exception {
+        final int[] result = {-1};
+        onWorker(() -> {
+            new DirCreateOperation(VelneliaApplication.getInstance().getUin(), mainKey, rootKey, "Photos",
+                    new SingleCloudCallback() {
+                        @Override
+                        public void onFail(int errorCode, String errorMsg) {
+                            result[0] = errorCode;
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            result[0] = 1;
+                        }
+
+                        @Override
+                        public void onPackMap(PackMap map) {
+                            // The new folder's item, read back from the app's own database.
+                            DirItem item = (DirItem) map.get("com.qq.qcloud.filesystem.COMMONITEM");
+                            result[0] = "Photos".equals(item.getName()) ? 0 : 2;
+                        }
+                    }).createDir();
+            for (int i = 0; i < 1000 && result[0] == -1; i++) {
+                Thread.sleep(10);
+            }
+            return null;
+        });
+        assertEquals(0, result[0]);
+        assertTrue(namesIn(mainKey).contains("Photos"));
+    }
+
+    @Test
+    public void aTakenNameOrAMissingFolderIsRefused() throws Exception {
+        makeDir("Docs");
+        assertRefused(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, () -> makeDir("Docs"));
+        assertRefused(ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST, () -> namesIn("no such folder"));
+    }
+
+    @Test
+    public void aRenamedFolderIsListedUnderItsNewName() throws Exception {
+        String dir = makeDir("Old");
+        QQDiskReqArg.DiskDirAttrModifyMsgReq_Arg arg = new QQDiskReqArg.DiskDirAttrModifyMsgReq_Arg();
+        arg.setDir_key(key(dir));
+        arg.setPdir_key(key(mainKey));
+        arg.setPpdir_key(key(rootKey));
+        arg.setSrc_dir_name("Old");
+        arg.setDst_dir_name("New");
+        send(arg);
+        List<String> names = namesIn(mainKey);
+        assertTrue(names.contains("New"));
+        assertFalse(names.contains("Old"));
+    }
+
+    @Test
+    public void aDeletedFolderIsNoLongerListed() throws Exception {
+        DirItem item = new DirItem();
+        item.type = 7;
+        item.setCloudKey(makeDir("Trash"));
+        item.setName("Trash");
+        item.setParentKey(mainKey);
+        QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg arg = new QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg();
+        arg.addFileList(Collections.singletonList(item));
+        send(arg);
+        assertFalse(namesIn(mainKey).contains("Trash"));
+    }
+
+    @Test
+    public void aMovedFolderIsListedInItsNewFolderOnly() throws Exception {
+        String a = makeDir("A");
+        String b = makeDir("B");
+        VelneliaClient.BatchOpDirRename dir = new VelneliaClient.BatchOpDirRename();
+        dir.dir_key.set(key(a));
+        dir.dir_name.set("A");
+        dir.setHasFlag(true);
+        QQDiskReqArg.DiskDirFileBatchMoveMsgReq_Arg arg = new QQDiskReqArg.DiskDirFileBatchMoveMsgReq_Arg();
+        arg.setSrc_pdir_key(key(mainKey));
+        arg.setSrc_ppdir_key(key(rootKey));
+        arg.setDst_pdir_key(key(b));
+        arg.setDst_ppdir_key(key(mainKey));
+        arg.setDir_list(Collections.singletonList(dir));
+        arg.setFile_list(Collections.emptyList());
+        send(arg);
+        assertFalse(namesIn(mainKey).contains("A"));
+        assertTrue(namesIn(b).contains("A"));
+    }
+}
