@@ -104,7 +104,7 @@ public class DiskServer implements WnsServer {
         }
 
         Node dir(BytesValue key) {
-            Node n = key == null ? null : nodes.get(key.toStringUtf8());
+            Node n = key == null ? null : nodes.get(hex(key.toByteArray()));
             return n != null && n.dir ? n : null;
         }
 
@@ -512,11 +512,8 @@ public class DiskServer implements WnsServer {
         return http;
     }
 
-    /** A key is 16 characters, as the app checks that a key is 16 bytes on the wire. */
     private String newKey() {
-        byte[] b = new byte[8];
-        random.nextBytes(b);
-        return hex(b);
+        return hex(randomBytes());
     }
 
     private byte[] randomBytes() {
@@ -525,9 +522,12 @@ public class DiskServer implements WnsServer {
         return b;
     }
 
-    /** A key goes over the wire as its text, as the app reads and writes keys. */
-    private static BytesValue bytes(String key) {
-        return BytesValue.copyFrom(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    private static BytesValue bytes(String hexKey) {
+        byte[] b = new byte[hexKey.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hexKey.substring(2 * i, 2 * i + 2), 16);
+        }
+        return BytesValue.copyFrom(b);
     }
 
     static String hex(byte[] b) {

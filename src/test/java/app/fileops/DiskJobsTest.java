@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.lite.TransferCmdFactory;
+import com.tencent.weiyun.lite.upload.UploadType;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -27,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +47,8 @@ import java.util.concurrent.Future;
 import app.channel.CmdChannel;
 import callback2.SingleCloudCallback;
 import pb.BytesValue;
+import transfer.BackgroundTaskManager;
+import upload.UploadTask2;
 
 /** The disk jobs as the app sends them through its command channel to the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +161,7 @@ public class DiskJobsTest {
     public void aTakenNameOrAMissingFolderIsRefused() throws Exception {
         makeDir("Docs");
         assertRefused(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, () -> makeDir("Docs"));
-        assertRefused(ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST, () -> namesIn("no such folder"));
+        assertRefused(ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST, () -> namesIn("00000000000000000000000000000000"));
     }
 
     @Test
@@ -200,5 +210,46 @@ public class DiskJobsTest {
         send(arg);
         assertFalse(namesIn(mainKey).contains("A"));
         assertTrue(namesIn(b).contains("A"));
+    }
+
+    @Test
+    public void anUploadedFileIsListedAndItsBytesDownload() throws Exception {
+        File local = new File(VelneliaApplication.getInstance().getCacheDir(), "hello.txt");
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            out.write("hello disk".getBytes(StandardCharsets.UTF_8));
+        }
+        DirItem main = new DirItem();
+        main.type = 7;
+        main.setCloudKey(mainKey);
+        main.setParentKey(rootKey);
+        UploadTask2 task = TransferCmdFactory.createUploadCmdWithType(main, "hello.txt", local.getPath(),
+                UploadType.EXIST_RESUME_RENAME);
+        BackgroundTaskManager manager = BackgroundTaskManager.getInstance();
+        assertTrue(manager.addUploadTask(manager.getDefaultUploadKey(), task, false, true, null));
+        VelneliaClient.FileItem uploaded = null;
+        for (int i = 0; i < 200 && (uploaded == null || uploaded.file_size.b() != 10); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            VelneliaClient.DiskDirFileInfoListMsgRsp list = send(new QQDiskReqArg.DiskDirFileInfoListReq_Arg(mainKey, 100));
+            for (VelneliaClient.FileItem f : list.FileItem_items.get()) {
+                uploaded = "hello.txt".equals(f.filename.b()) ? f : uploaded;
+            }
+        }
+        assertEquals(10, uploaded.file_size.b());
+
+        VelneliaClient.DiskSimpleFileItem file = new VelneliaClient.DiskSimpleFileItem();
+        file.file_id.set(uploaded.file_id.b());
+        file.pdir_key.set(key(mainKey));
+        file.setHasFlag(true);
+        QQDiskReqArg.DiskFileBatchDownloadMsgReq_Arg arg = new QQDiskReqArg.DiskFileBatchDownloadMsgReq_Arg();
+        arg.setUin(VelneliaApplication.getInstance().getUin());
+        arg.addFile(file);
+        VelneliaClient.DiskFileBatchDownloadMsgRsp rsp = send(arg);
+        VelneliaClient.DiskFileDownloadRspItem item = rsp.file_list.get().get(0);
+        HttpURLConnection get = (HttpURLConnection) new URL(item.download_url.b()).openConnection();
+        get.setRequestProperty("Cookie", item.cookie_name.b() + "=" + item.cookie_value.b());
+        try (InputStream in = get.getInputStream()) {
+            assertEquals("hello disk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

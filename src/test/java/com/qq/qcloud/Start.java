@@ -61,6 +61,14 @@ public class Start {
             // migration that MMKVSplashActivity's task runs is run here first.
             ((VelneliaApplication) app).migrateSpToMmkv(app);
         }
+        // Android creates a service when the app binds it and hands over the binder that its
+        // onBind returns; Robolectric's host needs to be handed each one (-Dbind, class names).
+        for (String service : System.getProperty("bind", "com.qq.qcloud.service.MusicService").split(",")) {
+            Class<? extends android.app.Service> cls = Class.forName(service).asSubclass(android.app.Service.class);
+            Intent bind = new Intent().setClassName(app, service);
+            shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    bind.getComponent(), Robolectric.buildService(cls, bind).create().get().onBind(bind));
+        }
         String name = System.getProperty("start", "");
         if (name.isEmpty() && privacy.PrivacyHelper.isPrivacyDialogAvailable(false)) {
             // On a phone the privacy screen runs in a process of its own (":zeroflow") while the

@@ -173,10 +173,10 @@ public class ViewSnapshotManager {
     }
 
     /**
-     * True once the disk root has been found by initDiskRoot.
+     * True once the disk root is found: initDiskRoot runs here if no screen has run it yet.
      */
     public boolean isInitialized() {
-        return currentFolder != null;
+        return currentFolder != null || initDiskRoot();
     }
 
     /**

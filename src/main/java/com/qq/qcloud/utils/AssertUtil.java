@@ -10,9 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Checks and conversions shared by the actions. A cloud key, like any plain text (password,
- * ticket), is held as a string and travels as its UTF-8 bytes; client keys shown in URLs are
- * written as hex.
+ * Checks and conversions shared by the actions. A cloud key, a digest or a client key is held as
+ * the hex text of the bytes that travel.
  */
 public class AssertUtil {
 
@@ -21,11 +20,11 @@ public class AssertUtil {
     private static final Pattern NUMBERED_NAME = Pattern.compile("^(.*)\\((\\d+)\\)$");
 
     public static byte[] toBytes(String text) {
-        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        return text == null ? new byte[0] : util.DigestFormatter.fromHex(text);
     }
 
     public static String bytesToString(byte[] bytes) {
-        return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
+        return bytes == null ? "" : util.DigestFormatter.toHex(bytes);
     }
 
     public static String decodeKey(byte[] bytes) {

@@ -14,8 +14,8 @@ import app.gather.HexUtil;
 import pb.BytesValue;
 
 /**
- * Texts, URL parameters and cloud keys. A cloud key is a string that travels as the UTF-8 bytes
- * of a protocol bytes field (see AssertUtil).
+ * Texts, URL parameters and cloud keys. A cloud key is the hex text of the bytes that a protocol
+ * bytes field carries (see AssertUtil), as the transfer code reads and writes keys.
  */
 public class StringUtil {
 
@@ -24,7 +24,7 @@ public class StringUtil {
     // ---- cloud keys ----
 
     public static BytesValue toBytesValue(String key) {
-        return BytesValue.fromString(key == null ? "" : key);
+        return BytesValue.copyFrom(AssertUtil.toBytes(key));
     }
 
     public static BytesValue toByteString(String key) {
@@ -71,7 +71,7 @@ public class StringUtil {
      * The key text of a bytes field; "" for a missing value.
      */
     public static String bytesToString(BytesValue value) {
-        return value == null ? "" : value.toStringUtf8();
+        return value == null ? "" : AssertUtil.bytesToString(value.toByteArray());
     }
 
     public static String keyToString(BytesValue value) {
