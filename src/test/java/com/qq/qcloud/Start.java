@@ -85,6 +85,7 @@ public class Start {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
                 System.out.println("no launcher activity is registered in the manifest yet");
+                clock.interrupt();
                 return;
             }
         }

@@ -5,7 +5,6 @@ import com.qq.qcloud.adapter.ListItems;
 
 import app.gather.HexUtil;
 
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,11 +19,11 @@ public class AssertUtil {
     private static final Pattern NUMBERED_NAME = Pattern.compile("^(.*)\\((\\d+)\\)$");
 
     public static byte[] toBytes(String text) {
-        return text == null ? new byte[0] : util.DigestFormatter.fromHex(text);
+        return text == null ? new byte[0] : HexUtil.fromHex(text);
     }
 
     public static String bytesToString(byte[] bytes) {
-        return bytes == null ? "" : util.DigestFormatter.toHex(bytes);
+        return bytes == null ? "" : HexUtil.toHex(bytes);
     }
 
     public static String decodeKey(byte[] bytes) {
