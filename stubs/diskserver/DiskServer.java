@@ -44,6 +44,9 @@ public class DiskServer implements WnsServer {
         byte[] md5;
         byte[] sha;
         long size;
+        /** Where a node in the recycle bin was deleted from, and when. */
+        Node from;
+        long dtime;
         final List<Node> children = new ArrayList<>();
 
         Node(String key, boolean dir, String name) {
@@ -76,6 +79,8 @@ public class DiskServer implements WnsServer {
         final Map<String, Node> nodes = new HashMap<>();
         final Node root;
         final Node main;
+        /** Deleted folders and files, oldest first. */
+        final List<Node> recycled = new ArrayList<>();
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -92,15 +97,43 @@ public class DiskServer implements WnsServer {
             return node;
         }
 
-        void remove(Node node) {
-            for (Node c : new ArrayList<>(node.children)) {
-                remove(c);
+        /** Takes the node, with what it holds, out of its folder into the recycle bin. */
+        void recycle(Node node) {
+            node.from = node.parent;
+            node.dtime = System.currentTimeMillis();
+            node.parent.children.remove(node);
+            node.parent.mtime = node.dtime;
+            index(node, false);
+            recycled.add(node);
+        }
+
+        /** Puts a recycled node back into the folder, with what it held. */
+        void restore(Node node, Node dst) {
+            recycled.remove(node);
+            node.parent = dst;
+            dst.children.add(node);
+            dst.mtime = System.currentTimeMillis();
+            index(node, true);
+        }
+
+        private void index(Node node, boolean in) {
+            if (in) {
+                nodes.put(node.key, node);
+            } else {
+                nodes.remove(node.key);
             }
-            if (node.parent != null) {
-                node.parent.children.remove(node);
-                node.parent.mtime = System.currentTimeMillis();
+            for (Node c : node.children) {
+                index(c, in);
             }
-            nodes.remove(node.key);
+        }
+
+        Node recycled(String key, boolean dir) {
+            for (Node n : recycled) {
+                if (n.key.equalsIgnoreCase(key) && n.dir == dir) {
+                    return n;
+                }
+            }
+            return null;
         }
 
         Node dir(BytesValue key) {
@@ -179,6 +212,19 @@ public class DiskServer implements WnsServer {
                     break;
                 case 2402:
                     download(disk, req.DiskFileBatchDownloadMsgReq_body, rsp.DiskFileBatchDownloadMsgRsp_body);
+                    break;
+                case 2702:
+                    listRecycled(disk, req.DiskRecycleListMsgReq_body, rsp.DiskRecycleListMsgRsp_body);
+                    break;
+                case 2708:
+                    restore(disk, req.DiskRecycleDirFileBatchRestoreMsgReq_body,
+                            rsp.DiskRecycleDirFileBatchRestoreMsgRsp_body);
+                    break;
+                case 2710:
+                    clearRecycled(disk, req.DiskRecycleDirFileClearMsgReq_body);
+                    break;
+                case 2703:
+                    disk.recycled.clear();
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
@@ -303,7 +349,7 @@ public class DiskServer implements WnsServer {
                       VelneliaClient.DiskDirFileBatchCopyMsgRsp r) throws Failure {
         need(disk.dir(q.src_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_SRC_PARENT_FOLDER_NOT_EXIST);
         Node dst = need(disk.dir(q.dst_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_DST_FOLDER_NOT_EXIST);
-        for (VelneliaClient.DiskDirTimeStamp d : q.dir_list.get()) {
+        for (VelneliaClient.BatchOpDirRename d : q.dir_list.get()) {
             Node dir = disk.dir(d.dir_key.get());
             int code = dir == null ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST
                     : isInside(dst, dir) ? ServerErrorCode.ERR_DISK_SERVER_CANNOT_MOVE_FOLDER
@@ -313,7 +359,7 @@ public class DiskServer implements WnsServer {
             }
             r.dir_list.add(dirResult(d.dir_key.get(), code));
         }
-        for (VelneliaClient.DiskSimpleFileItemResult f : q.file_list.get()) {
+        for (VelneliaClient.BatchOpFileRename f : q.file_list.get()) {
             Node file = disk.file(f.file_id.get());
             int code = file == null || file.data == null ? ServerErrorCode.ERR_DISK_SERVER_COPY_INCOMPLETE_FILE
                     : dst.child(file.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
@@ -336,7 +382,7 @@ public class DiskServer implements WnsServer {
             if (code == 0) {
                 freed += dir.usedSpace();
                 count++;
-                disk.remove(dir);
+                disk.recycle(dir);
             }
             r.dir_list.add(dirResult(d.dir_key.get(), code));
         }
@@ -345,13 +391,81 @@ public class DiskServer implements WnsServer {
             if (file != null) {
                 freed += file.size;
                 count++;
-                disk.remove(file);
+                disk.recycle(file);
             }
             r.file_list.add(fileResult(f.file_id.get(), file == null ? ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST : 0));
         }
         r.freed_space.set(freed);
         r.freed_index_cnt.set(count);
         r.setHasFlag(true);
+    }
+
+    /** One page of the recycle bin, newest first unless the request asks for the reverse. */
+    private void listRecycled(Disk disk, VelneliaClient.DiskRecycleListMsgReq q, VelneliaClient.DiskRecycleListMsgRsp r) {
+        List<Node> all = new ArrayList<>(disk.recycled);
+        if (!q.reverse_order.get()) {
+            java.util.Collections.reverse(all);
+        }
+        int start = Math.min(q.start.get(), all.size());
+        int end = Math.min(start + q.count.get(), all.size());
+        for (Node n : all.subList(start, end)) {
+            if (n.dir) {
+                VelneliaClient.DiskRecycleListDirRspItem item = new VelneliaClient.DiskRecycleListDirRspItem();
+                item.dir_key.set(bytes(n.key));
+                item.dir_name.set(n.name);
+                item.dir_dtime.set(n.dtime);
+                r.dir_list.add(item);
+            } else {
+                VelneliaClient.DiskRecycleListFileRspItem item = new VelneliaClient.DiskRecycleListFileRspItem();
+                item.file_id.set(n.key);
+                item.filename.set(n.name);
+                item.file_size.set(n.size);
+                item.file_dtime.set(n.dtime);
+                r.file_list.add(item);
+            }
+        }
+        r.finish_flag.set(end == all.size());
+        r.setHasFlag(true);
+    }
+
+    /** Puts recycled items back where they were deleted from, or into the folder the request names. */
+    private void restore(Disk disk, VelneliaClient.DiskRecycleDirFileBatchRestoreMsgReq q,
+                         VelneliaClient.DiskRecycleDirFileBatchRestoreMsgRsp r) {
+        Node to = disk.dir(q.dst_pdir_key.get());
+        for (VelneliaClient.DiskRecycleDirRestoreReqItem d : q.dir_list.get()) {
+            VelneliaClient.DiskRecycleDirRestoreRspItem item = new VelneliaClient.DiskRecycleDirRestoreRspItem();
+            item.recycle_dir_key.set(d.recycle_dir_key.get());
+            item.retcode.set(restore(disk, disk.recycled(d.recycle_dir_key.get(), true), to));
+            r.dir_list.add(item);
+        }
+        for (VelneliaClient.DiskRecycleFileRestoreReqItem f : q.file_list.get()) {
+            VelneliaClient.DiskRecycleFileRestoreRspItem item = new VelneliaClient.DiskRecycleFileRestoreRspItem();
+            item.recycle_file_id.set(f.recycle_file_id.get());
+            item.retcode.set(restore(disk, disk.recycled(f.recycle_file_id.get(), false), to));
+            r.file_list.add(item);
+        }
+        r.setHasFlag(true);
+    }
+
+    private int restore(Disk disk, Node node, Node to) {
+        if (node == null) {
+            return ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST;
+        }
+        Node dst = to != null ? to : disk.nodes.get(node.from.key) == node.from ? node.from : disk.main;
+        if (dst.child(node.name) != null) {
+            return ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST;
+        }
+        disk.restore(node, dst);
+        return 0;
+    }
+
+    private void clearRecycled(Disk disk, VelneliaClient.DiskRecycleDirFileClearMsgReq q) {
+        for (VelneliaClient.DiskRecycleDirItem d : q.dir_list.get()) {
+            disk.recycled.remove(disk.recycled(hex(d.dir_key.get().toByteArray()), true));
+        }
+        for (VelneliaClient.DiskRecycleFileItem f : q.file_list.get()) {
+            disk.recycled.remove(disk.recycled(f.file_id.get(), false));
+        }
     }
 
     /**

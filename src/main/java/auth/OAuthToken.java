@@ -7,7 +7,7 @@ public class OAuthToken implements Cloneable {
     public long ttl;
 
     public boolean isExpired() {
-        logging.Log2.log("OAuthToken", "ttl=" + this.ttl + ",System.currentTimeMillis()=" + System.currentTimeMillis() + ", createTime=" + this.createTime + ",ttl=" + this.ttl);
+        logging.Log2.i("OAuthToken", "ttl=" + this.ttl + ",System.currentTimeMillis()=" + System.currentTimeMillis() + ", createTime=" + this.createTime + ",ttl=" + this.ttl);
         // Expires once the elapsed milliseconds since createTime reach ttl; a ttl of 0 counts as
         // expired at once.
         return System.currentTimeMillis() - this.createTime >= this.ttl;

@@ -44,7 +44,7 @@ import java.util.List;
  * 
  */
 public class PickerFilterFragment extends PickerBaseFragment implements LoaderManager.LoaderCallbacks<MediaLoader.LoadResult>,
-       TimelineGridListView.GridClickListener, TimelineGridListView.GridLongClickListener, PickerPhotoAdapter.ItemClickListener {
+       TimelineGridListView.GridLongClickListener, PickerPhotoAdapter.ItemClickListener {
 
 
 	/**
@@ -84,7 +84,6 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 		return adapter.getSelectedPaths();
 	}
 
-	@Override
 	public void onHeaderClick(View headerView, ListGridAdapter.GroupInfo groupInfo) {
 
 	}
@@ -102,7 +101,6 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 
 	}
 
-	@Override
 	public void onGridClick(View view, final ListGridAdapter.DataItem item) {
         LogUtils.logInfo("fytest","clickItem");
         previewItem(item.itemId);
@@ -179,7 +177,7 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
     }
 
 	@Override
-	public boolean onGridLongClick(View view, ListGridAdapter.DataItem item) {
+	public boolean onItemLongClick(View view, ListGridAdapter.DataItem item) {
 		return false;
 	}
 
@@ -242,7 +240,7 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 		if (selectedItems != null) {
 			adapter.clearSelection();
 			for (DataItem item : selectedItems) {
-				adapter.selectItem(item);
+				adapter.addToSelection(item);
 			}
 			adapter.notifyDataSetChanged();
 			if (callback != null) {
@@ -266,7 +264,17 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 	public void initAdapter() {
 		adapter = new PickerPhotoAdapter(getActivity(),null);
 		listView.setAdapter(adapter);
-		adapter.setGroupClickListener(this);
+		adapter.setGroupClickListener(new TimelineGridListView.GridClickListener() {
+			@Override
+			public void onItemClick(View view, ListGridAdapter.DataItem item) {
+				onGridClick(view, item);
+			}
+
+			@Override
+			public void onGroupClick(View view, ListGridAdapter.GroupInfo group) {
+				onHeaderClick(view, group);
+			}
+		});
 		adapter.setListener(this);
 	}
 
@@ -276,7 +284,7 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 
 	@Override
 	public void refresh() {
-		adapter.refresh();
+		adapter.selectAll();
 		adapter.notifyDataSetChanged();
 
 		if (callback != null) {
@@ -310,10 +318,10 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 	@Override
 	public void onItemClick(View view, ListGridAdapter.DataItem item) {
 		if (adapter.isItemSelected(item)) {
-			adapter.deselectItem(item);
+			adapter.removeFromSelection(item);
 			adapter.updateCheck(view, false);
 		} else {
-			adapter.selectItem(item);
+			adapter.addToSelection(item);
 			adapter.updateCheck(view, true);
 		}
 

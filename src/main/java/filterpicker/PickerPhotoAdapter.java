@@ -127,7 +127,7 @@ public class PickerPhotoAdapter extends PickerBaseAdapter implements Pausable {
 			return selectedGroupItems;
 		}
 		for (Long groupId : groupIds) {
-			Map<String, DataItem> dataItemsById = itemsById.get(groupId);
+			Map<String, DataItem> dataItemsById = selectedMap.get(groupId);
 			if (dataItemsById == null || dataItemsById.isEmpty()) {
 				continue;
 			}

@@ -12,7 +12,7 @@ import app.gather.GatherLog;
  * 网络发送器
  */
 public class OkHttpPoster implements Poster {
-    private static final MediaType JSON = MediaType.d("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Override
     public String post(String url, String cookie, String body) {
@@ -21,10 +21,10 @@ public class OkHttpPoster implements Poster {
         // The full url and body are written to the log.
         GatherLog.debug("post : " + url + " body " + body);
         RequestBody formBody = RequestBody.create(JSON, body);
-        Request request = new Request.Builder().l(url).g(formBody).b();
+        Request request = new Request.Builder().url(url).post(formBody).build();
         Response response = null;
         try {
-            response = client.newCall(request).e();
+            response = client.newCall(request).execute();
         } catch (Throwable e) {
             GatherLog.warnException(e);
             // Any failure returns an empty string instead of throwing, so callers cannot tell it
@@ -32,7 +32,7 @@ public class OkHttpPoster implements Poster {
             return "";
         }
         try {
-            return response.a().g();
+            return response.body().string();
         } catch (Throwable e) {
             GatherLog.warnException(e);
             return "";

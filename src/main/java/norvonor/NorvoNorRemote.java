@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.rating.RatingProcessor;
 import app.util.LogSwitch;
-import logging.Logger2;
+import app.util.Logger2;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.helper.SoLibraryHelper;
@@ -32,7 +32,7 @@ public final class NorvoNorRemote extends Handler {
     static {
         // Runs once when the class loads, before any instance exists, so logging from Logger2 is
         // routed from the first call on.
-        Logger2.setHandler(new LogHandler());
+        Logger2.setHandler(new LogPrinter());
     }
 
     public boolean enabled;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import device.info.BuildInfo;
-import hardware.ModelInfo;
 
 public class DeviceInfo
 {
@@ -46,7 +45,7 @@ public class DeviceInfo
   {
     try
     {
-      return ModelInfo.getModel();
+      return app.provider.DeviceInfo.getModel();
     }
     catch (Throwable e)
     {

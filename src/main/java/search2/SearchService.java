@@ -86,18 +86,18 @@ public class SearchService {
                     ListItems.ImageItem imageItem = new ListItems.ImageItem();
                     // A take time of 0 or less counts as missing, and create time is used instead.
                     if (cloudKeyMap.get(cloudNode.getCloudKey()) != null && cloudKeyMap.get(cloudNode.getCloudKey()) > 0) {
-                        imageItem.takeTime = cloudKeyMap.get(cloudNode.getCloudKey());
+                        imageItem.takenTime = cloudKeyMap.get(cloudNode.getCloudKey());
                     } else {
-                        imageItem.takeTime = cloudNode.getCreateTime();
+                        imageItem.takenTime = cloudNode.getCreateTime();
                     }
                     imageItem.setCoverThumb(cloudNode.getCoverThumb());
                     commonItem = imageItem;
                 } else if (cloudNode.getCategoryKey() == Category.CategoryKey.VIDEO.getKey()) {
                     ListItems.VideoItem videoItem = new ListItems.VideoItem();
                     if (cloudKeyMap.get(cloudNode.getCloudKey()) != null && cloudKeyMap.get(cloudNode.getCloudKey()) > 0) {
-                        videoItem.takeTime = cloudKeyMap.get(cloudNode.getCloudKey());
+                        videoItem.takenTime = cloudKeyMap.get(cloudNode.getCloudKey());
                     } else {
-                        videoItem.takeTime = cloudNode.getCreateTime();
+                        videoItem.takenTime = cloudNode.getCreateTime();
                     }
                     videoItem.setCoverThumb(cloudNode.getCoverThumb());
                     commonItem = videoItem;

@@ -72,7 +72,7 @@ public final class HostnameMatcher implements HostnameVerifier {
     public boolean matchHostname(String hostname, X509Certificate certificate) {
         // IP hosts are matched only against iPAddress entries, never against DNS names or
         // wildcards.
-        if (util.HostUtils.isIpAddress(hostname)) {
+        if (http.HttpUtils2.isIpAddress(hostname)) {
             return matchIpAddresses(hostname, certificate);
         }
         return matchDnsNames(hostname, certificate);

@@ -50,7 +50,6 @@ public class AdRequest implements AdPlacementInfo {
         return placementId;
     }
 
-    @Override
     public long getTimeout() {
         return timeout;
     }

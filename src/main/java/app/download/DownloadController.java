@@ -10,10 +10,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.tencent.weiyun.downloader.xplatform.DownloadNative;
-import com.tencent.weiyun.downloader.xplatform.DownloadSDKContext;
-import com.tencent.weiyun.downloader.xplatform.HttpSessionCenter;
-import com.tencent.weiyun.utils.MultiHashMap;
+import com.tencent.velnelia.downloader.xplatform.DownloadNative;
+import com.tencent.velnelia.downloader.xplatform.DownloadSDKContext;
+import com.tencent.velnelia.downloader.xplatform.HttpSessionCenter;
+import com.tencent.weiyun.downloader.utils.MultiHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class DownloadController implements DownloadSDKContext.IDownloadSDKCallba
             boolean isEmpty = requests == null || requests.size() <= 0;
             // Request collections are HashSets, so adding an equal request a second time leaves
             // the size unchanged.
-            pendingRequests.b(downloadKey, request);
+            pendingRequests.putValue(downloadKey, request);
             return isEmpty;
         }
     }
@@ -230,7 +230,7 @@ public class DownloadController implements DownloadSDKContext.IDownloadSDKCallba
         synchronized (pendingRequests) {
             Collection<DownloadRequest> requests;
             if (request != null) {
-                if (pendingRequests.remove(downloadKey, request)) {
+                if (pendingRequests.removeValue(downloadKey, request)) {
                     if (removed != null) {
                         removed.clear();
                         removed.add(request);

@@ -10,7 +10,6 @@ import app.download.DownloadListener2;
 import app.download.DownloadRequest;
 import app.download.DownloadResponse;
 import download.DownloadManager2;
-import transfer.TransferConfig;
 
 import corona.graffito.Graffito;
 import corona.graffito.load.Priority;
@@ -72,7 +71,7 @@ public class HttpDownloadSource implements Source {
         tempFile = Graffito.get().newTempFile();
         downloadTask = new DownloadRequest.RequestBuilder().setUrl(url).setPaths(
                 new String[]{tempFile.getAbsolutePath()}).setRequestKey(
-                url).setAutoResume(true).setRetryCount(0).setPriority(TransferConfig.getInstance().getBufferSize()).setBusinessData(extendInfo)
+                url).setAutoResume(true).setRetryCount(0).setPriority(DownloadManager2.getInstance().getBufferSize()).setBusinessData(extendInfo)
                 .setListener(new DownloadListener2() {
                     @Override
                     public void onProgress(DownloadRequest task, long current, float speed, long total, long max, long leftTime) {

@@ -8,7 +8,7 @@ import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.utils.FileUtils2;
 import com.tencent.weiyun.lite.utils.UIHelper;
 
-import app.boot.ThumbnailUrlProvider;
+import app.boot.ThumbnailUrlResolver;
 import corona.graffito.source.DataFrom;
 import corona.graffito.source.FileSource;
 import corona.graffito.source.Key;
@@ -41,7 +41,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
             spec = UIHelper.ThumbnailSpec.MIDDLE;
         }
 
-        boolean isInbox = input.isDir() && ((ListItems.DirItem) input).isInbox();
+        boolean isInbox = input.isDir() && ((ListItems.DirItem) input).isInboxFolder();
 
         // The key holds the item id, the spec and the inbox flag, so one item at two sizes, or an
         // inbox folder, is cached apart.
@@ -66,7 +66,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
                 }
             }
 
-            String url = ThumbnailUrlProvider.getThumbnailUrl(input, spec);
+            String url = ThumbnailUrlResolver.getItemThumbUrl(input, spec);
             if (!TextUtils.isEmpty(url)) {
                 if (!TextUtils.isEmpty(url)) {
                     // The URL itself is the key of the remote source, so the same URL shares one
@@ -89,7 +89,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
                     placeHolderResId = R.drawable.icon_default_video_small;
                     break;
                 case 6:
-                    String noteType = (input instanceof ListItems.NoteItem && ((ListItems.NoteItem) input).hasVoice()) ? "note_voice" : "note";
+                    String noteType = (input instanceof ListItems.NoteItem && ((ListItems.NoteItem) input).isVoiceNote()) ? "note_voice" : "note";
                     placeHolderResId = large
                             ? FileIconHelper.getInstance().getBigIconRes(noteType)
                             : FileIconHelper.getInstance().getSmallIconRes(noteType);
@@ -106,7 +106,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
                     ? FileIconHelper.getBigGridIcon(input)
                     : FileIconHelper.getSmallIconForItem(input);
             // Inbox folders always get the inbox icons, in place of the icon chosen above.
-            if (((ListItems.DirItem) input).isInbox()) {
+            if (((ListItems.DirItem) input).isInboxFolder()) {
                 placeHolderResId = large ?
                         R.drawable.icon_inbox_folder
                         : R.drawable.icon_inbox;

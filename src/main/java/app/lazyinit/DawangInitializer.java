@@ -24,11 +24,11 @@ public class DawangInitializer {
 			dawangCardDep.setContext(VelneliaApplication.getInstance()
 			                                          .getApplicationContext());
 
-			ListenerList weakListenerList = dawangCardDep.getListenerList();
+			ListenerList weakListenerList = dawangCardDep.getNotifier();
 			// The success flag is ignored, so the callback is notified on any change.
 			weakListenerList.addListener(new Listener() {
 				@Override
-				public void onChanged(boolean success) {
+				public void onNotify(boolean success) {
 					DawangCardHelper.notifyResult(callback);
 				}
 			});

@@ -102,9 +102,9 @@ public class AudioDetailFragment extends SingleLibFragment2 implements SearchAct
             ListItems.AudioItem item = arguments.getParcelable("data");
             if (item != null) {
                 if (type == 2) {
-                    sourceName = item.album.name;
+                    sourceName = item.audioAlbum.name;
                 } else if (type == 1) {
-                    sourceName = item.singer.name;
+                    sourceName = item.audioSinger.name;
                 }
             }
         }

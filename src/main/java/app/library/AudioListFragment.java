@@ -90,12 +90,12 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 	}
 
 	@Override
-	public void updateListState() {
+	public void updateEmptyViewState() {
 		if (isViewDestroyed()) {
 			return;
 		}
 
-		super.updateListState();
+		super.updateEmptyViewState();
 
 		if (editMode) {
 			titleBarConfig.editVisibility = 0;
@@ -152,7 +152,7 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 		SubTitleListView subTitleListView = (SubTitleListView) headerView;
 		subTitleListView.setOrderListener(new SubTitleListView.OnOrderChangeListener() {
 			@Override
-			public void onOrderChanged(int orderColumn) {
+			public void onOrderSelected(int orderColumn) {
 				setSortType(orderColumn);
 			}
 		});
@@ -172,17 +172,17 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 	}
 
 	@Override
-	public boolean onItemLongPress(View view, int position, long itemId) {
+	public boolean onItemLongClick(View view, int position, long itemId) {
 		// Long press is handled only in the time view; grouped rows ignore it.
 		if (getSortKind() == 3) {
-			return super.onItemLongPress(view, position, itemId);
+			return super.onItemLongClick(view, position, itemId);
 		}
 
 		return false;
 	}
 
 	@Override
-	public void onDragItemClick(View dragView, int itemPosition, long groupId) {
+	public void onItemClick(View dragView, int itemPosition, long groupId) {
 		// Drag clicks act only in search mode. In the singer and album views they open the detail,
 		// and only while the drag adapter is the current adapter.
 		if (!searchMode) {
@@ -191,7 +191,7 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 
 		int kind = getSortKind();
 		if (kind == 3) {
-			super.onDragItemClick(dragView, itemPosition, groupId);
+			super.onItemClick(dragView, itemPosition, groupId);
 			return;
 		}
 
@@ -225,7 +225,7 @@ public class AudioListFragment extends SingleLibFragment2<ListItems.AudioItem> i
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// These are set before the base onCreateView so its setup sees them. setupSubTitle runs
 		// afterwards because it needs headerView.
-		searchScene = 3;
+		displayMode = 3;
 		enableCheckAll = false;
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		setupSubTitle();

@@ -106,7 +106,7 @@ public class DocumentListFragment extends SingleLibFragment2<ListItems.DocumentI
 		SubTitleListView subTitleListView = (SubTitleListView) headerView;
 		subTitleListView.setOrderListener(new SubTitleListView.OnOrderChangeListener() {
 			@Override
-			public void onOrderChanged(int orderColumn) {
+			public void onOrderSelected(int orderColumn) {
 				setSortType(orderColumn);
 			}
 		});
@@ -146,7 +146,7 @@ public class DocumentListFragment extends SingleLibFragment2<ListItems.DocumentI
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// These are set before the base onCreateView so its setup sees them. setupSubTitle runs
 		// afterwards because it needs headerView.
-		searchScene = 3;
+		displayMode = 3;
 		enableCheckAll = false;
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		setupSubTitle();

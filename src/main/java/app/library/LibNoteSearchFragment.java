@@ -47,7 +47,6 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     @Override
     public int getTitleBarStyle(){return 1003;}
 
-    @Override
     public int getPageSize() {
         return 10;
     }
@@ -192,7 +191,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
                 onTitleBarBack(titleBarConfig);
                 removePendingMessages(870);
                 sendEmptyMessageDelayed2(870, 250);
-                contentList.setEditMode(false);
+                listAdapter.setEditMode(false);
                 return true;
             }
         }
@@ -217,7 +216,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so base setup sees select-all off from the start.
-        checkAll = false;
+        enableCheckAll = false;
         super.onCreate(savedInstanceState);
         searchMode = false;
         // Must be read before the category is switched to NOTE, or the saved value would be NOTE

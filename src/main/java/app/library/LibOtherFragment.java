@@ -60,7 +60,7 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
                         type = 402;//APK
                         break;
                 }
-                getContainer().onSubPageSelected(type);
+                getSearchFragment().reportLibEntry(type);
             }
         }
         ((SubTitleListView) headerView).setSelectTitle(selectedSubTitle);
@@ -84,7 +84,7 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
         SubTitleListView subTitleListView = (SubTitleListView) headerView;
         subTitleListView.setOrderListener(new SubTitleListView.OnOrderChangeListener() {
             @Override
-            public void onOrderChange(int order) {
+            public void onOrderSelected(int order) {
                 setSortType(order);
             }
         });
@@ -98,7 +98,7 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
         }
         // 设置默认选中全部
         selectedSubTitle = R.string.search_subtitle_other_all;
-        subTitleListView.setItemPadding(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2
+        subTitleListView.setItemSpacing(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2
                 .dip2px(getContext(), 8.0f));
     }
 
@@ -119,7 +119,7 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
         // Cleared before super.onCreateView so the base view setup starts with select-all off.
-        checkAll = false;
+        enableCheckAll = false;
         View rootView = super.onCreateView(arg0, arg1, arg2);
         setupSubTitleList();
         return rootView;

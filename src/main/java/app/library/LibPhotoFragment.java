@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import config.ViewModeConfig;
+import app.settings.SortSettings;
 import app.image2.ViewImageDataSource;
 
 import com.qq.qcloud.R;
@@ -76,7 +76,7 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
                         type = 203;//JPG
                         break;
                 }
-                getContainer().onSubPageSelected(type);
+                getSearchFragment().reportLibEntry(type);
             }
         }
         ((SubTitleListView) headerView).setSelectTitle(selectedSubTitle);
@@ -95,7 +95,7 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
         SubTitleListView listView = (SubTitleListView) headerView;
         listView.setOrderListener(new SubTitleListView.OnOrderChangeListener() {
             @Override
-            public void onOrderChange(int order) {
+            public void onOrderSelected(int order) {
                 setSortType(order);
             }
         });
@@ -108,16 +108,16 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
             listView.setSelectTitle(list.get(0));
         // 设置默认选中全部
         selectedSubTitle = R.string.search_subtitle_photo_all;
-        listView.setItemPadding(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2
+        listView.setItemSpacing(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2
                 .dip2px(getContext(), 8.0f));
     }
 
     @Override
-    public void openItemDetail(ListItems.ImageItem item) {
+    public void openDetail(ListItems.ImageItem item) {
         // The detail page opens in the default view mode and with the same type filter the list
         // used; -2 fills the slot the video page uses for duration.
-        int viewMode = ViewImageDataSource.mapViewMode(ViewModeConfig.getInstance().getDefaultViewMode());
-        ViewDetailActivity.launch(getActivity(), item, 0, 0,
+        int viewMode = ViewImageDataSource.toSourceType(SortSettings.getInstance().getDefaultViewMode());
+        ViewDetailActivity.startActivityWithIdForPhotoVideoType(getActivity(), item, 0, 0,
                 viewMode, false, false, false, fileTypeFilter, -2);
     }
 
@@ -137,7 +137,7 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
         // Must be cleared before super.onCreateView builds the list.
-        checkAll = false;
+        enableCheckAll = false;
         View rootView = super.onCreateView(arg0, arg1, arg2);
         setupSubTitleList();
         return rootView;

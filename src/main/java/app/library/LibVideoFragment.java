@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import config.ViewModeConfig;
+import app.settings.SortSettings;
 import app.image2.ViewImageDataSource;
 
 import com.qq.qcloud.R;
@@ -75,7 +75,7 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
                         type = 303;
                         break;
                 }
-                getContainer().onSubPageSelected(type);
+                getSearchFragment().reportLibEntry(type);
             }
         }
         ((SubTitleListView) headerView).setSelectTitle(selectedSubTitle);
@@ -93,7 +93,7 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
         SubTitleListView listView = (SubTitleListView) headerView;
         listView.setOrderListener(new SubTitleListView.OnOrderChangeListener() {
             @Override
-            public void onOrderChange(int order) {
+            public void onOrderSelected(int order) {
                 setSortType(order);
             }
         });
@@ -105,15 +105,15 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
             listView.setSelectTitle(list.get(0));
         // 设置默认选中全部
         selectedSubTitle = R.string.search_subtitle_video_all;
-        listView.setItemPadding(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2.dip2px(getContext(), 8.0f));
+        listView.setItemSpacing(UIHelper2.dip2px(getContext(), 12.0f), UIHelper2.dip2px(getContext(), 8.0f));
     }
 
     @Override
-    public void openItemDetail(ListItems.VideoItem item) {
-        int viewMode = ViewImageDataSource.mapViewMode(ViewModeConfig.getInstance().getDefaultViewMode());
+    public void openDetail(ListItems.VideoItem item) {
+        int viewMode = ViewImageDataSource.toSourceType(SortSettings.getInstance().getDefaultViewMode());
         // -2 fills the image type slot; the detail page gets the duration filter of the loaded
         // list.
-        ViewDetailActivity.launch(getActivity(), item, 0, 0,
+        ViewDetailActivity.startActivityWithIdForPhotoVideoType(getActivity(), item, 0, 0,
                 viewMode, false, false, false, -2, durationFilter);
     }
 
@@ -133,7 +133,7 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
         // Cleared before base view creation so select-all starts off.
-        checkAll = false;
+        enableCheckAll = false;
         View rootView = super.onCreateView(arg0, arg1, arg2);
         setupSubTitleList();
         return rootView;

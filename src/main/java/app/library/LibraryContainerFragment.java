@@ -73,7 +73,7 @@ public class LibraryContainerFragment<T extends SingleLibFragment2> extends Pare
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Keys go only to an active child; otherwise the key is reported as unhandled.
-        T child = getActiveChild();
+        T child = (T) getActiveChild();
         if (child != null && child.isActive()) {
             return child.onKeyUp(keyCode, event);
         }

@@ -162,7 +162,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	@Override
 	public void onTitleDoubleTap() {
 		// TITLEBAR 双击回到顶部
-		fastScrollerPanel.scrollToProgress(0, 1);
+		fastScrollerPanel.scrollToPosition(0, 1);
 		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
 		listView.getRefreshableView().dispatchTouchEvent(event);
 		listView.scrollToTop();
@@ -179,9 +179,9 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	public final void openItem(T item) {
 		if (item instanceof ListItems.AudioItem) {
 			ListItems.AudioItem audioItem = (ListItems.AudioItem) item;
-			if (audioItem.albumInfo != null) {
+			if (audioItem.audioAlbum != null) {
 				openAudioSub(item);
-			} else if (audioItem.artistInfo != null) {
+			} else if (audioItem.audioSinger != null) {
 				openAudioLink(item);
 			} else {
 				openDetail(item);
@@ -354,7 +354,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 
 		// A null list counts as zero checked, which restores the plain title.
 		int count = checked == null ? 0 : checked.size();
-		prepareTitleBar();
+		attachToTitleBar();
 
 		// 更新标题
 		titleBarConfig.mainTitle = count == 0 ? titleText : getString(R.string.already_select_items, count);
@@ -367,7 +367,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 				titleBarConfig.selectAllText = getString(R.string.edit_all_select);
 			}
 		}
-		attachToTitleBar(titleBarConfig);
+		applyTitleBar(titleBarConfig);
 
 		checkedItems = BatchOperateDialog.createMenuItems(checked);
 
@@ -417,7 +417,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 			ArrayList<ListItems.CommonItem> datum = ListItemUtils.filterByKind(audioAlbumItems, 5);
 			ViewDetailActivity.startActivityWithPlayList(getActivity(), item, datum, false, true);
 		} else {
-			if (item.isImage() || item.isBlankNote()) {
+			if (item.isImage() || item.isVideo()) {
 				int viewImageType = ViewImageDataSource.toSourceType(SortSettings.getInstance().getDefaultViewMode());
 				ViewDetailActivity.startActivityWithId(getActivity(), item, 0L, 0, viewImageType, false, false, false);
 			} else {
@@ -484,7 +484,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 
 			// 取消旧请求
 			if (oldSource != null) {
-				oldSource.cancel();
+				oldSource.detach();
 			}
 
 			newSource.setListener(dataListener);
@@ -525,20 +525,20 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	public void setTitleBarEditable() {
 		if (!editMode) {
 			titleBarConfig.editVisibility |= 4;
-			attachToTitleBar(titleBarConfig);
+			applyTitleBar(titleBarConfig);
 		}
 	}
 
 	public final void reportSearchExit() {
 		if (searchCallback != null) {
 			String libId = Long.toString(getCategoryKey().getKey());
-			getApp().getLibSyncManager().release(getSearchType(), libId, null);
+			getApp().getSyncService().setCallback(getSearchType(), libId, null);
 		}
 	}
 
 	@Override
 	public void setupView() {
-		titleBarConfig = new MainFrameTitleBarAdapter.MainTitleRelated();
+		titleBarConfig = new MainFrameTitleBarAdapter.MainFrameTitleBarParams();
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 			}
 
 			titleBarConfig.cancelVisibility |= 4;
-			if (!attachToTitleBar(titleBarConfig)) {
+			if (!applyTitleBar(titleBarConfig)) {
 				endEdit();
 			}
 		}
@@ -676,7 +676,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 				if (editVisibility > 0) {
 					titleBarConfig.editVisibility = editVisibility | 2;
 				}
-				attachToTitleBar(titleBarConfig);
+				applyTitleBar(titleBarConfig);
 			}
 		} else {
 			emptyView.setVisibility(isFirstSync && refreshed ? View.VISIBLE : View.INVISIBLE);
@@ -690,7 +690,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 				if (titleBarConfig.editVisibility > 0) {
 					titleBarConfig.editVisibility = 1;
 				}
-				attachToTitleBar(titleBarConfig);
+				applyTitleBar(titleBarConfig);
 			}
 		}
 		updateFooter(count);
@@ -732,7 +732,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		if (titleBarConfig != null) {
 			LogUtils.logDebug(getLogTag(), "Update title loading, sync:" + isFirstSync + ", refreshed:" + refreshed);
 			titleBarConfig.loadingVisibility = isFirstSync && refreshed ? 0 : 1;
-			attachToTitleBar(titleBarConfig);
+			applyTitleBar(titleBarConfig);
 		}
 
 		if (!isFirstSync) {
@@ -746,7 +746,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	 * 平铺模式下修改文件状态为可选
 	 */
 	@Override
-	public boolean onItemLongPress(View view, int position, long id) {
+	public boolean onItemLongClick(View view, int position, long id) {
 		// Only the grid adapter in search mode reacts. Outside edit mode, a long press selects the
 		// item and exposes the edit action. Inside edit mode, false leaves the press unhandled.
 		if (searchMode == false) {
@@ -767,7 +767,6 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		return false;
 	}
 
-	@Override
 	public void onCheckedChanged() {
 		updateTitleBar(getCheckedItems());
 	}
@@ -776,7 +775,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	 * 平铺模式打开文件
 	 */
 	@Override
-	public void onDragItemClick(View view, int position, long id) {
+	public void onItemClick(View view, int position, long id) {
 		if (searchMode == false) {
 			return;
 		}
@@ -846,7 +845,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		}
 
 		titleBarConfig.sortMode = searchMode ? 2 : 1;
-		attachToTitleBar(titleBarConfig);
+		applyTitleBar(titleBarConfig);
 	}
 
 	/**
@@ -855,7 +854,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	 */
 	public final void checkSortMode() {
 		SortSettings settings = SortSettings.getInstance();
-		boolean sortChanged = settings.isSortChanged(sortType, sortFlag, null);
+		boolean sortChanged = settings.isChanged(sortType, sortFlag, null);
 		if (settings.isViewModeChanged(searchMode)) {
 			setSearchMode(!searchMode);
 		}
@@ -898,7 +897,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 				break;
 
 			case 863:
-				this.listView.onRefreshProgress();
+				this.listView.completeRefresh();
 				listAdapter.notifyDataSetChanged();
 				break;
 
@@ -980,7 +979,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 			titleBarConfig.selectAllVisibility = 3;
 			titleBarConfig.cancelVisibility = 3;
 			titleBarConfig.rightImageVisibility = 0;
-			attachToTitleBar(titleBarConfig);
+			applyTitleBar(titleBarConfig);
 
 			if (emptyView != null) {
 				emptyView.setVisibility(View.INVISIBLE);
@@ -1031,9 +1030,9 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 
 		if (force || throttle.shouldUpdateKey(searchType, libId)) {
 			if (getCategoryKey().getKey() == Category.CategoryKey.NOTE.getKey()) {
-				getApp().getLibSyncManager().refreshNotes(searchType, libId, force, force, searchCallback);
+				getApp().getSyncService().requestWithList(searchType, libId, force, force, searchCallback);
 			} else {
-				getApp().getLibSyncManager().refresh(searchType, libId, force, searchCallback, 0);
+				getApp().getSyncService().requestWithIndex(searchType, libId, force, searchCallback, 0);
 			}
 			if (force) {
 				throttle.markUpdated(searchType, libId);
@@ -1054,7 +1053,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 			titleBarConfig.editVisibility = 3;
 			titleBarConfig.selectAllVisibility = 0;
 			titleBarConfig.cancelVisibility = 0;
-			attachToTitleBar(titleBarConfig);
+			applyTitleBar(titleBarConfig);
 
 			removePendingMessages(870);
 			sendEmptyMessageDelayed2(870, 250);
@@ -1213,7 +1212,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		super.onDestroy();
 		reportSearchExit();
 		if (dataSource != null) {
-			dataSource.cancel();
+			dataSource.detach();
 		}
 	}
 
@@ -1249,13 +1248,13 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 		if (dialogId == 761) {
 			String libId = Long.toString(getCategoryKey().getKey());
 			LogUtils.logInfo(getLogTag(), "Start force refresh, lib id:" + libId);
-			getApp().getLibSyncManager().forceRefresh(getSearchType(), libId, true, searchCallback);
+			getApp().getSyncService().sendRequest(getSearchType(), libId, true, searchCallback);
 			getApp().getUpdateThrottle().markUpdated(getSearchType(), libId);
 			dismissDialog("tag_force_refresh");
 		} else if (dialogId == 762) {
 			LogUtils.logInfo(getLogTag(), "Cancel force refresh, start normal refresh.");
 			String libId = Long.toString(getCategoryKey().getKey());
-			getApp().getLibSyncManager().refresh(getSearchType(), libId, true, searchCallback, 0);
+			getApp().getSyncService().requestWithIndex(getSearchType(), libId, true, searchCallback, 0);
 			getApp().getUpdateThrottle().markUpdated(getSearchType(), libId);
 			dismissDialog("tag_force_refresh");
 		}
@@ -1409,7 +1408,7 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 	 * Without an active filter, the text is returned unhighlighted.
 	 */
 	@Override
-	public CharSequence highlightText(String text) {
+	public CharSequence format(String text) {
 		SearchFilter filter = searchFilter;
 		if (filter == null) {
 			return text;
@@ -1524,24 +1523,24 @@ public class SingleLibFragment2<T extends ListItems.CommonItem> extends ContentF
 
 			if (item instanceof ListItems.AudioItem && (dataSource instanceof CategoryAudioGroupDataSource || dataSource instanceof CategoryAudioSingerDataSource)) {
 				if (dataSource instanceof CategoryAudioGroupDataSource) {
-					if (((CategoryAudioGroupDataSource) dataSource).getGroupMode() == 0) {
-						if (((ListItems.AudioItem) item).albumInfo.name.toLowerCase().contains(keyword.toLowerCase())) {
+					if (((CategoryAudioGroupDataSource) dataSource).getGroupType() == 0) {
+						if (((ListItems.AudioItem) item).audioAlbum.name.toLowerCase().contains(keyword.toLowerCase())) {
 							return true;
 						}
 					}
-					if (((CategoryAudioGroupDataSource) dataSource).getGroupMode() == 1) {
-						if (((ListItems.AudioItem) item).artistInfo.name.toLowerCase().contains(keyword.toLowerCase())) {
+					if (((CategoryAudioGroupDataSource) dataSource).getGroupType() == 1) {
+						if (((ListItems.AudioItem) item).audioSinger.name.toLowerCase().contains(keyword.toLowerCase())) {
 							return true;
 						}
 					}
 				} else if (dataSource instanceof CategoryAudioSingerDataSource) {
-					if (((CategoryAudioSingerDataSource) dataSource).getGroupMode() == 0) {
-						if (((ListItems.AudioItem) item).albumInfo.name.toLowerCase().contains(keyword.toLowerCase())) {
+					if (((CategoryAudioSingerDataSource) dataSource).getDataType() == 0) {
+						if (((ListItems.AudioItem) item).audioAlbum.name.toLowerCase().contains(keyword.toLowerCase())) {
 							return true;
 						}
 					}
-					if (((CategoryAudioSingerDataSource) dataSource).getGroupMode() == 1) {
-						if (((ListItems.AudioItem) item).artistInfo.name.toLowerCase().contains(keyword.toLowerCase())) {
+					if (((CategoryAudioSingerDataSource) dataSource).getDataType() == 1) {
+						if (((ListItems.AudioItem) item).audioSinger.name.toLowerCase().contains(keyword.toLowerCase())) {
 							return true;
 						}
 					}

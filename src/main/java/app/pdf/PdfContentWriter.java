@@ -1,7 +1,7 @@
 package app.pdf;
 
 import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.f_2;
+import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.PdfWriter;
 
 /**
@@ -12,5 +12,5 @@ public interface PdfContentWriter {
      * Writes content into an open document through the given writer; may throw a
      * DocumentException.
      */
-    void writeContent(PdfWriter writter, f_2 document) throws DocumentException;
+    void writeContent(PdfWriter writter, Document document) throws DocumentException;
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import espresso.graphics.load.RequestHandler;
 import espresso.graphics.widget.ImageWidget;
-import go.ImageCache;
+import imagecache.ImageCache;
 
 public class ImageBox extends ImageWidget {
     public ImageBox(Context context) {

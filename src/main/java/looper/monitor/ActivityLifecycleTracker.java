@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import lifecycle.LifecycleCallback;
+import app.scene.LifecycleListener;
 import lifecycle.LifecycleMonitor;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Tracks the resumed activity by simple class name and forwards name, foreground and background
  * changes to the callback.
  */
-public class ActivityLifecycleTracker implements LifecycleCallback {
+public class ActivityLifecycleTracker implements LifecycleListener {
     public final ActivityStateListener callback;
     public String currentActivityName = null;
 

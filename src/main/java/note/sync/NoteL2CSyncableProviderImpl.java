@@ -227,7 +227,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
             // trigger another sync.
             if (CollectionUtils.isNotEmpty(urls)) {
                 LogUtils.logInfo("NoteL2CSyncableProviderImpl:", "scan doc image is note upload. files:" + urls.size());
-                pendingUploader.enqueue(itemId, urls, scanImageUploader);
+                pendingUploader.onLoaded(itemId, urls, scanImageUploader);
                 return null;
             }
         } else {
@@ -242,7 +242,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
             List<String> localFileUrls = filterLocalFileUrls(urls);
             if (!localFileUrls.isEmpty()) {
                 LogUtils.logInfo("NoteL2CSyncableProviderImpl:", "some local image is note upload. files:" + localFileUrls.size());
-                pendingUploader.enqueue(itemId, localFileUrls, localImageUploader);
+                pendingUploader.onLoaded(itemId, localFileUrls, localImageUploader);
                 return null;
             }
         }
@@ -365,11 +365,11 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
         }
         List<String> files = new ArrayList<>();
         for (ScanResult result : scanResults) {
-            if (!TextUtils.isEmpty(result.getProcessedImagePath()) && TextUtils.isEmpty(result.getProcessedImageUrl())) {
-                files.add(result.getProcessedImagePath());
+            if (!TextUtils.isEmpty(result.getScannedLocalPath()) && TextUtils.isEmpty(result.getScannedUrl())) {
+                files.add(result.getScannedLocalPath());
             }
-            if (!TextUtils.isEmpty(result.getOriginalImagePath()) && TextUtils.isEmpty(result.getOriginalImageUrl())) {
-                files.add(result.getOriginalImagePath());
+            if (!TextUtils.isEmpty(result.getRawLocalPath()) && TextUtils.isEmpty(result.getRawUrl())) {
+                files.add(result.getRawLocalPath());
             }
         }
         LogUtils.logDebug("notedev", "NoteL2CSyncableProviderImpl:getFileUrlToUpload," + files.size());
@@ -459,7 +459,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
                 if (CollectionUtils.isNotEmpty(urls)) {
                     LogUtils.logInfo("NoteL2CSyncableProviderImpl:", "getNoteL2CSyncableToCreate，scan doc image is note upload. files:"
                             + urls.size());
-                    pendingUploader.enqueue(noteKey, urls, scanImageUploader);
+                    pendingUploader.onLoaded(noteKey, urls, scanImageUploader);
                     continue;
                 }
             } else {
@@ -472,7 +472,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
                 if (CollectionUtils.isNotEmpty(localFileUrls)) {
                     LogUtils.logInfo("NoteL2CSyncableProviderImpl:", "getNoteL2CSyncableToCreate，some local image is note upload. files:"
                             + localFileUrls.size());
-                    pendingUploader.enqueue(noteKey, localFileUrls, localImageUploader);
+                    pendingUploader.onLoaded(noteKey, localFileUrls, localImageUploader);
                     continue;
                 }
             }

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import collection.ItemIndex;
+import collection.LongList;
 
 /**
  * 时间轴适配器
@@ -174,7 +174,7 @@ public class ImageTimelineAdapter extends BaseAdapter {
         inflater = activity.getLayoutInflater();
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
         groups = new ArrayList<DayGroup>();
-        timelineModel = new ItemIndex();
+        timelineModel = new LongList();
     }
 
     // Rebuilds the groups from scratch; null entries are skipped. The index is rebuilt only after
@@ -188,7 +188,7 @@ public class ImageTimelineAdapter extends BaseAdapter {
                 continue;
             }
             // Recomputes date from time on every call, so createGroup always finds a date set.
-            item.date = new Date(item.time);
+            item.createDate = new Date(item.time);
             addToGroup(groupMap, item);
         }
         rebuildIndex();
@@ -220,7 +220,7 @@ public class ImageTimelineAdapter extends BaseAdapter {
 
     public List<DayGroup> groups;
 
-    public ItemIndex timelineModel;
+    public LongList timelineModel;
     public static final int TYPE_YEAR = 0;
     public static final int TYPE_DAY_HEADER = 1;
     public static final int TYPE_ITEM = 2;
@@ -466,13 +466,13 @@ public class ImageTimelineAdapter extends BaseAdapter {
 
         group.sortTime = item.time;
 
-        if (item.date == null) {
-            item.date = new Date(group.sortTime);
+        if (item.createDate == null) {
+            item.createDate = new Date(group.sortTime);
         }
-        group.date = item.date;
+        group.date = item.createDate;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(item.date);
+        calendar.setTime(item.createDate);
         int y = calendar.get(Calendar.YEAR);
         int m = calendar.get(Calendar.MONTH) + 1;
         int d = calendar.get(Calendar.DAY_OF_MONTH);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
@@ -18,6 +20,7 @@ import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.recycle.RecycleItem;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.utils.PathUtils;
 import com.qq.qcloud.utils.StringUtil;
@@ -44,6 +47,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import app.action.FileSystemServiceHelper;
+import app.action.ResultDispatcher;
 import app.channel.CmdChannel;
 import callback2.SingleCloudCallback;
 import pb.BytesValue;
@@ -180,7 +185,7 @@ public class DiskJobsTest {
     }
 
     @Test
-    public void aDeletedFolderIsNoLongerListed() throws Exception {
+    public void aDeletedFolderGoesToTheRecycleBinAndIsRestored() throws Exception {
         DirItem item = new DirItem();
         item.type = 7;
         item.setCloudKey(makeDir("Trash"));
@@ -190,6 +195,38 @@ public class DiskJobsTest {
         arg.addFileList(Collections.singletonList(item));
         send(arg);
         assertFalse(namesIn(mainKey).contains("Trash"));
+
+        // The recycle bin screen's list and restore, as its loader and menu call them.
+        ArrayList<RecycleItem> recycled = new ArrayList<>();
+        int[] restored = {-1};
+        onWorker(() -> {
+            FileSystemServiceHelper.listRecycle(0, 50, false, new ResultDispatcher(null) {
+                @Override
+                public void onReceiveResult(int resultCode, PackMap data) {
+                    synchronized (recycled) {
+                        recycled.addAll((List<RecycleItem>) data.get("com.qq.qcloud.recycle.RECYCLE_GETLIST_RESULTLIST"));
+                        recycled.notify();
+                    }
+                }
+            });
+            synchronized (recycled) {
+                recycled.wait(10000);
+            }
+            FileSystemServiceHelper.resumeRecycleFiles(recycled, null, null, new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle data) {
+                    restored[0] = resultCode;
+                }
+            });
+            for (int i = 0; i < 1000 && restored[0] == -1; i++) {
+                Thread.sleep(10);
+            }
+            return null;
+        });
+        assertEquals(1, recycled.size());
+        assertEquals("Trash", recycled.get(0).getFileName());
+        assertEquals(0, restored[0]);
+        assertTrue(namesIn(mainKey).contains("Trash"));
     }
 
     @Test
@@ -244,8 +281,13 @@ public class DiskJobsTest {
         QQDiskReqArg.DiskFileBatchDownloadMsgReq_Arg arg = new QQDiskReqArg.DiskFileBatchDownloadMsgReq_Arg();
         arg.setUin(VelneliaApplication.getInstance().getUin());
         arg.addFile(file);
-        VelneliaClient.DiskFileBatchDownloadMsgRsp rsp = send(arg);
-        VelneliaClient.DiskFileDownloadRspItem item = rsp.file_list.get().get(0);
+        // The file is listed once its upload starts; it downloads once its bytes are in.
+        VelneliaClient.DiskFileDownloadRspItem item = null;
+        for (int i = 0; i < 200 && (item == null || item.retcode.b() != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            item = ((VelneliaClient.DiskFileBatchDownloadMsgRsp) send(arg)).file_list.get().get(0);
+        }
         HttpURLConnection get = (HttpURLConnection) new URL(item.download_url.b()).openConnection();
         get.setRequestProperty("Cookie", item.cookie_name.b() + "=" + item.cookie_value.b());
         try (InputStream in = get.getInputStream()) {

@@ -17,6 +17,16 @@ public final class DataUtils {
         }
     }
 
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeDataObject(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
     /** Reads what writeParcelBytes wrote. */
     public static byte[] readParcelBytes(Parcel src) {
         int length = src.readInt();

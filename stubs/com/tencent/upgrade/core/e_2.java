@@ -1,18 +1,21 @@
 // Stand-in for the upgrade SDK's entry point: there is no upgrade server here, so every check answers that no upgrade strategy exists.
 package com.tencent.upgrade.core;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.Map;
 
 import com.tencent.upgrade.bean.UpgradeConfig;
 import com.tencent.upgrade.bean.UpgradeStrategy;
+import com.tencent.upgrade.monitor.ActivityLifeCycleMonitor;
 
 import upgrade.CheckUpgradeListener;
 
 public class e_2 {
     private static final e_2 INSTANCE = new e_2();
 
+    private volatile Context context;
     private volatile UpgradeConfig config;
     private volatile String userId;
 
@@ -23,8 +26,17 @@ public class e_2 {
 
     /** Starts the SDK with its configuration. */
     public void w(Context context, UpgradeConfig config) {
+        this.context = context.getApplicationContext();
+        if (this.context instanceof Application) {
+            ActivityLifeCycleMonitor.getInstance().init((Application) this.context);
+        }
         this.config = config;
         this.userId = config.userId;
+    }
+
+    /** The application context the SDK was started with. */
+    public Context m() {
+        return context;
     }
 
     /** Whether w has been called. */

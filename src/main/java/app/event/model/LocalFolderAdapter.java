@@ -34,13 +34,13 @@ public class LocalFolderAdapter extends BaseAdapter {
 
     public boolean foldersOnly = true;
     public int hiddenFileCount = 0;
-    public final PhotosTabFragment rootHelper;
+    public final StorageManager rootHelper;
     public View.OnClickListener footerClickListener;
 
     public LocalFolderAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootHelper = new PhotosTabFragment(context);
+        rootHelper = new StorageManager(context);
     }
 
     @Override public int getViewTypeCount() {
@@ -134,7 +134,7 @@ public class LocalFolderAdapter extends BaseAdapter {
             // At "/V_ROOT", icons and names come from rootHelper keyed by absolute path rather
             // than from the entry's own name.
             if (currentPath.equals("/V_ROOT")) {
-                holder.icon.setImageResource(rootHelper.getIconRes(item.absolutePath));
+                holder.icon.setImageResource(rootHelper.getStorageIcon(item.absolutePath));
             } else {
                 holder.icon.setImageResource(FileIconHelper.getInstance().getSmallIconRes("folders"));
             }
@@ -148,7 +148,7 @@ public class LocalFolderAdapter extends BaseAdapter {
             holder.icon.setImageResource(FileIconHelper.getInstance().getSmallIconRes(ext));
         }
 
-        String name = currentPath.equals("/V_ROOT") ? rootHelper.getDisplayName(context, item.absolutePath) : item.name;
+        String name = currentPath.equals("/V_ROOT") ? rootHelper.getStorageName(context, item.absolutePath) : item.name;
         holder.name.setText(name);
     }
 

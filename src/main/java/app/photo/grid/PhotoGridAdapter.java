@@ -383,7 +383,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
         for (ItemGroup section : sections) {
             if (CollectionUtils.isNotEmpty(section.items)) {
                 for (ListItems.CommonItem item : section.items) {
-                    if (item.canPreview()) {
+                    if (item.isDisplayable()) {
                         list.add(item);
                     }
                 }
@@ -594,7 +594,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
         @Override
         public int compare(ListItems.CommonItem lhs, ListItems.CommonItem rhs) {
-            return lhs.date > rhs.date ? 1 : (lhs.date == rhs.date ? 0 : -1);
+            return lhs.modifyTime > rhs.modifyTime ? 1 : (lhs.modifyTime == rhs.modifyTime ? 0 : -1);
         }
     };
     public long durationMs = 80;

@@ -33,4 +33,34 @@ public class GDTADManager {
     public SM getSM() {
         return settings;
     }
+
+    // No custom ad screen or download service is configured: each name below is null, so the
+    // SDK's default component names apply.
+    public String getADActivityClazz() {
+        return null;
+    }
+
+    public String getPortraitADActivityClazz() {
+        return null;
+    }
+
+    public String getLandscapeADActivityClazz() {
+        return null;
+    }
+
+    public String getRewardvideoPortraitADActivityClazz() {
+        return null;
+    }
+
+    public String getRewardvideoLandscapeADActivityClazz() {
+        return null;
+    }
+
+    public String getTransPortraitADActivityClassName() {
+        return null;
+    }
+
+    public String getDownLoadClazz() {
+        return null;
+    }
 }

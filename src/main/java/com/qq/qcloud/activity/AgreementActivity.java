@@ -25,7 +25,7 @@ public class AgreementActivity extends BaseWebViewActivity {
 		// The web view is attached to this container, which getContainer hands back to the base
 		// class.
 		container = (ViewGroup) findViewById(R.id.webview_container);
-		setupWebView(webView);
+		initWebSettings(webView);
 		container.addView(webView);
 		// The agreement is a local asset page, so scripts stay off.
 		webView.getSettings().setJavaScriptEnabled(false);
@@ -40,7 +40,7 @@ public class AgreementActivity extends BaseWebViewActivity {
 		});
 	}
 	@Override
-	protected ViewGroup getContainer() {
+	public ViewGroup getWebContainer() {
 		return container;
 	}
 }

@@ -55,7 +55,7 @@ public class AppealsActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Active sessions get the plain appeals page; otherwise the file name of the
                 // current share is added to the URL as well.
-                if (getApp().getUserSession().isActive()) {
+                if (getApp().isLogin()) {
                     openAppealsPage(shareKey);
                 } else {
                     openAppealsPageWithFile(shareKey);

@@ -166,7 +166,7 @@ public class BaseWebViewTitlebarActivity extends RootTitleBarActivity
     }
 
     public void syncCookies() {
-        CookieHelper.syncCookies(webView);
+        CookieHelper.setVelneliaCookies(webView);
     }
 
     public void initWebSettings(WebView webView) {

@@ -187,7 +187,7 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
 
     public void updateBackButton() {
         titleBarConfig.backTitle = webView.canGoBack() ? "" : preScenes;
-        applyTitleBarConfig(titleBarConfig);
+        updateItem(titleBarConfig);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
         if (!TextUtils.isEmpty(specifyPreScenes)) {
             preScenes = specifyPreScenes;
             titleBarConfig.backTitle = preScenes;
-            applyTitleBarConfig(titleBarConfig);
+            updateItem(titleBarConfig);
         }
         initWebSettings(webView);
         syncCookies();
@@ -301,6 +301,6 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
         titleBarConfig.backVisibility = 3;
         titleBarConfig.pullRefreshEnable = false;
         titleBarConfig.searchVisibility = View.VISIBLE;
-        applyTitleBarConfig(titleBarConfig);
+        updateItem(titleBarConfig);
     }
 }

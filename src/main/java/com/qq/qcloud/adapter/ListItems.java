@@ -1702,6 +1702,8 @@ public class ListItems {
 
         public int locationKey = -31;
         private String locationCache;
+        // set on the image that was opened from a timeline
+        public boolean clicked;
 
         public ImageItem() {
             super();

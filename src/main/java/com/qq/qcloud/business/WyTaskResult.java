@@ -9,4 +9,19 @@ public class WyTaskResult extends Pack<String> {
 
     private boolean mSucceed;
     private boolean mIsCanceled;
+
+    public WyTaskResult(boolean succeed) {
+        mSucceed = succeed;
+    }
+
+    public WyTaskResult(boolean succeed, boolean canceled) {
+        mSucceed = succeed;
+        mIsCanceled = canceled;
+    }
+
+    public WyTaskResult(boolean succeed, int errorCode, String errorMessage) {
+        mSucceed = succeed;
+        put(TAG_RESULT_CODE, errorCode);
+        put(TAG_RESULT_MSG, errorMessage);
+    }
 }

@@ -86,6 +86,13 @@ public class PushChannel extends WnsPushReceiver {
         deviceId = DeviceInfo.getDeviceId(app);
     }
 
+    public static synchronized PushChannel getInstance() {
+        if (instance == null) {
+            instance = new PushChannel();
+        }
+        return instance;
+    }
+
     @Override
     public boolean onPushMessages(f_2[] cachedPushes) {
         for (f_2 cachedPush : cachedPushes) {
@@ -247,6 +254,21 @@ public class PushChannel extends WnsPushReceiver {
                 }
             });
         }
+    }
+
+    /**
+     * Reports the tap on a vendor push notice as a tapped push (state 2), with the notice's texts
+     * and schema.
+     */
+    public static void reportClick(PushRecvMsgReq rs) {
+        VelneliaClient.WidgetInfo widget = rs.MsgInfo_body.get().CommonMsg_body.get().widget_info.get();
+        PushInfo info = new PushInfo();
+        info.pushType = rs.msg_type.b();
+        info.title = widget.caption.b();
+        info.content = widget.link_text.b();
+        info.schemaOrUrl = widget.android_schema.b();
+        info.taskId = "";
+        reportPush(2, info);
     }
 
     public final void dispatchPushInfo(final PushInfo info) {

@@ -21,10 +21,10 @@ public final class ExceptionStrategicHandler {
     public static boolean handleFinalizeTimeout(Throwable t) {
         if (t instanceof TimeoutException) {
             String msg = t.getMessage();
-            // Only finalizer timeouts are handled, and only while no network task is running, so
-            // transfers are never cut off by this path.
+            // Only finalizer timeouts are handled, and only while the app is in the background, so
+            // the user never sees the process end under them.
             if (!TextUtils.isEmpty(msg) && msg.contains(".finalize()")
-                && !VelneliaApplication.getInstance().getNetworkTasks().isRunning()) {
+                && !VelneliaApplication.getInstance().getNetworkTasks().isForeground()) {
                 LogUtils.logErrorThrowable("ExceptionStrategicHandler", "handleFinalizeTimeout:", t);
                 try {
                     // Kills the process so the finalizer timeout does not go on to the default

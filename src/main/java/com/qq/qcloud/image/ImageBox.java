@@ -161,6 +161,19 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
         return setFallbackRes(defaultRes);
     }
 
+    public ImageBox setFailedImage(int failedRes) {
+        return setFallbackRes(failedRes);
+    }
+
+    public ImageBox setMaxImageSize(int size) {
+        return setAtMost(size);
+    }
+
+    /** Loads always run off the main thread; kept for callers that ask for it. */
+    public ImageBox setAsyncLoad(boolean async) {
+        return this;
+    }
+
     public ImageBox setDefaultDrawable(Drawable defaultDrawable) {
         return setPlaceholder(defaultDrawable);
     }

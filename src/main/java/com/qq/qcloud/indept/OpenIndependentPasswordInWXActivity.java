@@ -198,7 +198,7 @@ public class OpenIndependentPasswordInWXActivity extends BaseFragmentActivity im
             return;
         try {
             password = ItemCache.hash(password, "MD5");
-        } catch (NoSuchAlgorithmException e) {
+        } catch (IllegalArgumentException e) {
             return;
         }
 

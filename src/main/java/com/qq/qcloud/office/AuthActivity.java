@@ -41,7 +41,7 @@ public class AuthActivity extends BaseWebViewActivity {
         Intent intent = getIntent();
         try {
             String param = intent.getStringExtra(authorizeParamsKey);
-            this.authParams = OpenInHelper.parseQueryParams(param);
+            this.authParams = OpenInHelper.parseQueryMap(param);
         } catch (Exception e) {
             authParams = null;
             LogUtils.logErrorThrowable("AuthActivity", "initdata error ", e);

@@ -67,7 +67,7 @@ public class ScanArticleResultActivity extends BaseFragmentActivity {
     public final void parseIntent(Intent intent) {
         scanResult = intent.getStringExtra("scanResult");
         articleItem = new ListItems.ArticleItem();
-        articleItem.setId(shareInfo.getFiles().get(0).file_id.get());
+        articleItem.setFileId(shareInfo.getFiles().get(0).file_id.get());
         articleItem.setName(shareInfo.getFiles().get(0).file_name.get());
     }
 

@@ -77,14 +77,14 @@ public class ScanNoteResultActivity extends BaseFragmentActivity {
             // No note list: fall back to the first shared file
             noteItems = new ArrayList<ListItems.CommonItem>(1);
             ListItems.CommonItem item = new ListItems.NoteItem();
-            item.setId(shareInfo.getFiles().get(0).file_id.get());
+            item.setFileId(shareInfo.getFiles().get(0).file_id.get());
             item.setName(shareInfo.getFiles().get(0).file_name.get());
             noteItems.add(item);
         } else {
             noteItems = new ArrayList<ListItems.CommonItem>(notes.size());
             for (VelneliaClient.VelneliaShareNoteInfo note : notes) {
                 ListItems.CommonItem item = new ListItems.NoteItem();
-                item.setId(note.note_id.get());
+                item.setFileId(note.note_id.get());
                 item.setName(note.note_title.get());
                 noteItems.add(item);
             }

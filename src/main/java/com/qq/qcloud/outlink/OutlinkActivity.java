@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.activity.detail.DetailFragment;
+import com.qq.qcloud.activity.detail.BaseDetailFragment;
 import com.qq.qcloud.utils.AppLog;
 import com.qq.qcloud.widget.TitleBar;
 
@@ -55,14 +55,14 @@ public class OutlinkActivity extends BaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Looks up the fragment by tag so an existing one, for example after recreation, is reused
         // instead of being added twice.
-        DetailFragment detailFragment = (DetailFragment) fm.findFragmentByTag("flag_detail");
+        BaseDetailFragment detailFragment = (BaseDetailFragment) fm.findFragmentByTag("flag_detail");
         if (detailFragment == null) {
             detailFragment = createDetailFragment();
             // A null fragment means the item type is not 1, and the container is then left empty.
             if (detailFragment != null) {
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.a(R.id.view_container, detailFragment, "flag_detail");
-                transaction.b();
+                transaction.add(R.id.view_container, detailFragment, "flag_detail");
+                transaction.commit();
             }
         }
         if (detailFragment != null) {
@@ -96,14 +96,14 @@ public class OutlinkActivity extends BaseFragmentActivity {
         titleBar.setTitleText(str);
     }
 
-    private DetailFragment createDetailFragment() {
+    private BaseDetailFragment createDetailFragment() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             bundle = new Bundle();
         }
         // Only type 1 gets a detail view. The intent extras, with "outlink_item" among them, are
         // handed on as the fragment's arguments.
-        return item.type == 1 ? DetailFragmentFactory.newInstance(bundle) : null;
+        return item.sourceType == 1 ? DetailFragmentFactory.newInstance(bundle) : null;
     }
 
     public OutlinkItem getItem() {

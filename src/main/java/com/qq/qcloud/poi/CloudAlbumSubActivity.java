@@ -1,6 +1,7 @@
 package com.qq.qcloud.poi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -108,6 +109,15 @@ public class CloudAlbumSubActivity extends RootTitleBarActivity {
         intent.putExtra("sub_title", title);
         intent.putExtra("sub_title_editable", editable);
         activity.startActivity(intent);
+    }
+
+    /** The place album of a stored poi key, shown with the bottom bar. */
+    public static void start(Context context, String poiKey, boolean editable) {
+        Intent intent = new Intent(context, CloudAlbumSubActivity.class);
+        intent.putExtra("sub_type", SUB_TYPE_BOTTOM_BAR);
+        intent.putExtra("poi_key", poiKey);
+        intent.putExtra("sub_title_editable", editable);
+        context.startActivity(intent);
     }
 
     /**

@@ -272,7 +272,7 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
     public final void applyPoiToInfo(PoiGroup poiGroup, GeoListItem item) {
         // 移除原始的poiInfo的匹配记录
         PreferenceUtil.removePoiStarLocation(poiGroup.getKey());
-        poiGroup.setNames(item.primaryName, item.secondaryName, item.tertiaryName);
+        poiGroup.setNames(item.country, item.province, item.city);
         PreferenceUtil.addPoiStarLocation(poiGroup.getKey());
     }
 

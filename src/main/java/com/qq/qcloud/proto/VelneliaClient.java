@@ -432,11 +432,11 @@ public final class VelneliaClient {
         public final PBStringField batch_id = new PBStringField();
         public final PBIntField control_check_type = new PBIntField();
         public final PBIntField dir_exist_option = new PBIntField();
-        public final PBRepeatMessageField<DiskDirTimeStamp> dir_list = new PBRepeatMessageField<>(DiskDirTimeStamp.class);
+        public final PBRepeatMessageField<BatchOpDirRename> dir_list = new PBRepeatMessageField<>(BatchOpDirRename.class);
         public final PBBytesField dst_pdir_key = new PBBytesField();
         public final PBBytesField dst_ppdir_key = new PBBytesField();
         public final PBIntField file_exist_option = new PBIntField();
-        public final PBRepeatMessageField<DiskSimpleFileItemResult> file_list = new PBRepeatMessageField<>(DiskSimpleFileItemResult.class);
+        public final PBRepeatMessageField<BatchOpFileRename> file_list = new PBRepeatMessageField<>(BatchOpFileRename.class);
         public final PBBytesField src_pdir_key = new PBBytesField();
         public final PBBytesField src_ppdir_key = new PBBytesField();
         public final PBLongField src_uin = new PBLongField();
@@ -1016,7 +1016,7 @@ public final class VelneliaClient {
     public static final class DiskTencentDocsCreateMsgReq extends MessageMicro<DiskTencentDocsCreateMsgReq> {
         public final PBIntField doc_type = new PBIntField();
         public final PBLongField file_owner = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
         public final PBBytesField ppdir_key = new PBBytesField();
         public final PBStringField title = new PBStringField();
     }
@@ -1028,7 +1028,7 @@ public final class VelneliaClient {
     public static final class DiskTencentDocsOpenMsgReq extends MessageMicro<DiskTencentDocsOpenMsgReq> {
         public final PBStringField file_id = new PBStringField();
         public final PBLongField file_owner = new PBLongField();
-        public final PBStringField pdir_key = new PBStringField();
+        public final PBBytesField pdir_key = new PBBytesField();
     }
 
     public static final class DiskTencentDocsOpenMsgRsp extends MessageMicro<DiskTencentDocsOpenMsgRsp> {
@@ -4132,7 +4132,7 @@ public final class VelneliaClient {
     }
 
     public static final class VelneliaDelNoticeItemMsgReq extends MessageMicro<VelneliaDelNoticeItemMsgReq> {
-        public final PBRepeatField<Integer> notice_id_list = new PBRepeatField<>(PBCodec.INT);
+        public final PBRepeatField<String> notice_id_list = new PBRepeatField<>(PBCodec.STRING);
     }
 
     public static final class VelneliaDelNoticeItemMsgRsp extends MessageMicro<VelneliaDelNoticeItemMsgRsp> {

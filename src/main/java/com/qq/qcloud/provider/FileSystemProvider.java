@@ -570,7 +570,7 @@ public class FileSystemProvider extends ContentProvider {
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case DATASOURCE_DIRECTORY_NAME:
-                cur = new JoinQueries().plainBasicMetaQuery().addSelection(selection, selectionArgs)
+                cur = new JoinQueries().localizedQuery().addSelection(selection, selectionArgs)
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_FILE_PATH:

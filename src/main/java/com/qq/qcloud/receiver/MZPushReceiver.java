@@ -17,10 +17,10 @@ import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.service.PushRegistryService;
+import app.action.FileSystemServiceHelper;
 import com.qq.qcloud.utils.AppLog;
 import com.qq.qcloud.utils.AppSettings;
-import com.qq.qcloud.utils.alive.AliveStats;
+import db.AliveHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +47,8 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         // 保存 pushId，已开启推送时上报
         AppLog.debug("MZPushReceiver", "meizu pushid=" + pushId);
         AppSettings.savePushToken(pushId);
-        if (VelneliaApplication.getInstance().isPushEnabled()) {
-            PushRegistryService.registerPushToken(context,pushId, null);
+        if (VelneliaApplication.getInstance().isLoggedIn()) {
+            FileSystemServiceHelper.registerXgPush(context,pushId, null);
         }
     }
 
@@ -61,7 +61,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         // An empty payload opens nothing and reports nothing. A non-empty payload that fails to
         // parse still opens the router, with a null schema.
         if (!TextUtils.isEmpty(payLoad)) {
-            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parsePushMessage(payLoad);
+            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(payLoad);
             AppLog.debug("MZPushReceiver", "info=" + info);
             if (info != null) {
                 // This assumes the parsed message carries the nested body and widget fields all
@@ -75,7 +75,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
             } else {
                 context.startActivity(PushIntentFactory.createPushIntent((String) null, context));
             }
-            AliveStats.report(3);
+            AliveHelper.reportEvent(3);
         }
     }
 
@@ -131,13 +131,13 @@ public class MZPushReceiver extends MzPushMessageReceiver {
                 // only logs it, so such a message has no other effect.
                 String meizu_msg_content = jsonObject.getString("meizu_message");
                 if (!TextUtils.isEmpty(meizu_msg_content)) {
-                    VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parsePushMessage(meizu_msg_content);
+                    VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(meizu_msg_content);
                     if (info != null) {
                         // A non-null dir key triggers group push handling for the current uin.
                         // This runs before, and independently of, the schema check below.
                         VelneliaClient.ShareDirInfo shareDirInfo = info.MsgInfo_body.CommonMsg_body.get().widget_info.share_dir_info.get();
                         if (shareDirInfo.dir_key.a() != null) {
-                            PushRegistryService.handleGroupPush(null, VelneliaApplication.getInstance().getUin());
+                            FileSystemServiceHelper.listGroupRedSlot(null, VelneliaApplication.getInstance().getUin());
                             AppLog.info("MZPushReceiver", "handleGroupPush");
                         }
                         String schemaUrl = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.a();

@@ -8,10 +8,10 @@ import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.service.PushRegistryService;
+import app.action.FileSystemServiceHelper;
 import com.qq.qcloud.utils.AppLog;
 import com.qq.qcloud.utils.AppSettings;
-import com.qq.qcloud.utils.alive.AliveStats;
+import db.AliveHelper;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -68,7 +68,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // An empty payload opens nothing. A payload that fails to parse still opens the router
         // with a null schema, and no click is reported.
         if (!TextUtils.isEmpty(payLoad)) {
-            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parsePushMessage(payLoad);
+            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(payLoad);
             AppLog.debug(TAG, "info=" + info);
             if (info != null) {
                 String schemaUrl = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.a();
@@ -78,7 +78,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             } else {
                 context.startActivity(PushIntentFactory.createPushIntent((String) null, context));
             }
-            AliveStats.report(3);
+            AliveHelper.reportEvent(3);
         }
 
     }
@@ -94,13 +94,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String payLoad = message.getContent();
         AppLog.debug(TAG, "payLoad=" + payLoad);
         if (!TextUtils.isEmpty(payLoad)) {
-            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parsePushMessage(payLoad);
+            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(payLoad);
             if (info != null) {
                 VelneliaClient.ShareDirInfo shareDirInfo = info.MsgInfo_body.CommonMsg_body.get().widget_info.share_dir_info.get();
                 // A non-null dir key triggers group push handling for the current uin, before the
                 // schema check.
                 if (shareDirInfo.dir_key.a() != null) {
-                    PushRegistryService.handleGroupPush(null, VelneliaApplication.getInstance().getUin());
+                    FileSystemServiceHelper.listGroupRedSlot(null, VelneliaApplication.getInstance().getUin());
                     AppLog.info(TAG, "handleGroupPush");
                 }
 
@@ -133,8 +133,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 // off. It is uploaded only when push is enabled.
                 AppSettings.savePushToken(mRegId);
                 // 已开启推送时上报 regId
-                if (VelneliaApplication.getInstance().isPushEnabled()) {
-                    PushRegistryService.registerPushToken(context, mRegId, null);
+                if (VelneliaApplication.getInstance().isLoggedIn()) {
+                    FileSystemServiceHelper.registerXgPush(context, mRegId, null);
                 }
             }else{
                 AppLog.error(TAG, "register mipush failed");

@@ -8,7 +8,7 @@ import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.utils.alive.AliveReporter;
+import db.AliveHelper;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -42,7 +42,7 @@ public class WyPushReceiver extends XGPushBaseReceiver {
         String payLoad = message.getCustomContent();
         Logger.debug("WyPushReceiver", "payLoad=" + payLoad);
         if (!TextUtils.isEmpty(payLoad)) {
-            VelneliaClient.PushRecvMsgReq req = PushChannel.getInstance().parsePushMessage(payLoad);
+            VelneliaClient.PushRecvMsgReq req = PushChannel.getInstance().decodePushRecvMsg(payLoad);
             Logger.debug("WyPushReceiver", "info=" + req);
             Intent intent;
             if (req != null) {
@@ -51,13 +51,13 @@ public class WyPushReceiver extends XGPushBaseReceiver {
                 intent = PushIntentFactory.createPushIntent(schemaUrl, context);
                 context.startActivity(intent);
                 // Called only for a parsed payload, and after the activity has been started.
-                PushChannel.handleClickedMessage(req);
+                PushChannel.reportClick(req);
             } else {
                 intent = PushIntentFactory.createPushIntent((String) null, context);
                 context.startActivity(intent);
             }
             // Reported for every click that carries a payload, whether it parsed or not.
-            AliveReporter.report(10);
+            AliveHelper.reportEvent(10);
         }
     }
 

@@ -218,7 +218,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
             return;
         }
         allSelected = true;
-        contentFragment.selectAll();
+        contentFragment.onDataChanged();
         selectAllView.setText(R.string.cancel_select_all);
         selectAllView.setOnClickListener(new OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
         }
         allSelected = false;
         if (removeTag) {
-            contentFragment.deselectAll();
+            contentFragment.onEditStateChanged();
         }
 
         selectAllView.setText(R.string.backup_album_select_all);
@@ -354,7 +354,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
     }
 
     public void notifyOperationBar() {
-        operationBar.hideBar();
+        operationBar.toggleBar();
     }
 
     @Override

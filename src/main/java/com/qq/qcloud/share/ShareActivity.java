@@ -15,7 +15,7 @@ import event.EventBus;
 
 import app.provider.UserActivityTracker;
 
-import vip.VipManager;
+import app.action2.QueryUserInfoAction;
 
 import vapor.event.Subscribe;
 
@@ -32,7 +32,7 @@ public class ShareActivity extends BaseFragmentActivity
 	 * later, and handleMsg then redraws the labels.
 	 */
 	@Subscribe
-	private void updateVip(VipManager.VipEvent vip) {
+	private void updateVip(QueryUserInfoAction.VipEvent vip) {
 		getHandler().sendEmptyMessageDelayed(600, 1000);
 	}
 

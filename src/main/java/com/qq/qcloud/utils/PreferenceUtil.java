@@ -1886,6 +1886,10 @@ public class PreferenceUtil {
         return getUserFlag("plugin_enable_state" + type, true);
     }
 
+    public static void setPluginState(int type, boolean enabled) {
+        setUserFlag("plugin_enable_state" + type, enabled);
+    }
+
     /**
      * Calls commit() on an empty editor from the work thread. This forces a synchronous disk write
      * of the main file, so values already stored through apply() reach disk. The call blocks the

@@ -36,7 +36,7 @@ public class SubTitleListView extends RelativeLayout {
     }
 
     public interface OnSubTitleItemClickListener {
-        public void onItemClick(int position);
+        public void onSubTitleItemClick(int position);
     }
 
     public Context context;
@@ -81,7 +81,7 @@ public class SubTitleListView extends RelativeLayout {
         });
     }
 
-    public void enable() {
+    public void enableItems() {
         orderView.setEnabled(true);
         subTitleAdapter.setEnabled(true);
     }
@@ -94,7 +94,7 @@ public class SubTitleListView extends RelativeLayout {
         recyclerView.addItemDecoration(new SubTitleItemDecoration(horizontal, vertical));
     }
 
-    public void disable() {
+    public void disableItems() {
         orderView.setEnabled(false);
         subTitleAdapter.setEnabled(false);
     }
@@ -132,6 +132,13 @@ public class SubTitleListView extends RelativeLayout {
         });
         // The tag matches the lookup above, so a later click finds this dialog.
         dialog.showAnchored(fm, "TAG_CONFIG", view);
+    }
+
+    /**
+     * Pads the strip of subtitles on the left and right.
+     */
+    public void setTitlePadding(int left, int right) {
+        recyclerView.setPadding(left, recyclerView.getPaddingTop(), right, recyclerView.getPaddingBottom());
     }
 
     public void setNestParent(ViewGroup parent) {

@@ -138,7 +138,7 @@ public class PickerLocalFolderActivity extends BaseFragmentActivity implements A
 	}
 
 	public final void addDefaultStorageRoots() {
-		String[] roots = StorageManager.getStorageRoots(getApplicationContext());
+		String[] roots = StorageManager.getExternalStoragePaths(getApplicationContext());
 		// If no roots are reported, the single default storage root is used. Null or empty entries
 		// are skipped.
 		if (roots == null || roots.length <= 0) {

@@ -184,7 +184,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
             // 权限值大于40或者是根目录，不可选
             long authlvl = dir.getAuthLevel();
             if (authlvl > 40
-                    || dir.getCloudKey().equals(BasicMetaQuery.listAll().getRoot().getCloudKey())) {
+                    || dir.getCloudKey().equals(BasicMetaQuery.listAll().getNote().getCloudKey())) {
                 return false;
             }
 
@@ -273,7 +273,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
             if (null != builder) {
                 CommonBean picked = new CommonBean();
                 picked.id = builder.getNote().getId();
-                picked.cloudKey = builder.getNote().getCloudKey();
+                picked.key = builder.getNote().getCloudKey();
                 picked.name = builder.getNote().getName();
                 picked.parentKey = builder.getNote().getParentKey();
                 i.putExtra("current_dir_id", picked);
@@ -536,7 +536,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
                         // take part.
                         if (rootDir.getId().intValue() == CastIdentity.getNote().getId().intValue()) {
                             displayPath = VelneliaApplication.getInstance().isTeamMode()
-                                    ? RootPathConfig.getInstance().getCurrent().getRootName()
+                                    ? RootPathConfig.getInstance().getTeamName()
                                     : getApp().getResources()
                                     .getString(R.string.root_path);
                         } else {
@@ -649,7 +649,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
         ItemIdentity rootItem;
         String commonPath;
         if (VelneliaApplication.getInstance().isTeamMode()) {
-            commonPath = RootPathConfig.getInstance().getCurrent().getRootName();
+            commonPath = RootPathConfig.getInstance().getTeamName();
         } else {
             commonPath = context.getResources().getString(R.string.root_path);
         }

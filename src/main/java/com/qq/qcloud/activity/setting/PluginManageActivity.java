@@ -8,6 +8,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.stat.StatisticsReporter;
+import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.widget.SettingItem;
 
 /**
@@ -54,7 +55,7 @@ public class PluginManageActivity extends BaseFragmentActivity implements Compou
         for (int i = 0; i < pluginSwitches.size(); ++i) {
             int key = pluginSwitches.keyAt(i);
             pluginSwitches.get(key).setChecked(
-                    VelneliaApplication.getInstance().getPluginManager().isPluginEnabled(key));
+                    VelneliaApplication.getInstance().getPluginManager().isSupported(key));
             pluginSwitches.get(key).setOnCheckedChangeListener(this);
         }
     }
@@ -66,7 +67,7 @@ public class PluginManageActivity extends BaseFragmentActivity implements Compou
         int i = pluginSwitches.indexOfValue(buttonView);
         int key = pluginSwitches.keyAt(i);
         // The enabled flag is stored before the plugin is started or stopped.
-        VelneliaApplication.getInstance().getPluginManager().setPluginEnabled(key, isChecked);
+        PreferenceUtil.setPluginState(key, isChecked);
         if (!isChecked) {
             VelneliaApplication.getInstance().getPluginManager().stopPlugin(key);
         } else {

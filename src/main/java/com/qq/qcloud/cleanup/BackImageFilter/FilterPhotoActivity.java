@@ -265,7 +265,7 @@ public class FilterPhotoActivity extends PickerBaseActivity implements ViewPager
         // The tracked position is updated first, then the left button and upload count follow the
         // newly shown page's selection.
         currentPosition = position;
-        setDisplayMode(getCurrentFragment().getSelectedCount());
+        setDisplayMode(getCurrentFragment().getSelectedCount2());
     }
 
     public PickerListView getCurrentFragment() {
@@ -316,7 +316,7 @@ public class FilterPhotoActivity extends PickerBaseActivity implements ViewPager
         }
         // The upload box only receives the count once it has been added in initViews.
         if (uploadBoxFragment != null && getCurrentPhotoFragment() != null) {
-            uploadBoxFragment.setSelectedCount(count);
+            uploadBoxFragment.onSelectedCountChanged(count);
         }
     }
 

@@ -52,7 +52,7 @@ public class CategoryAudioAZDataSource extends AbstractNoteDataSource<ListItems.
 
     @Override
     public List<ListItems.AudioItem> loadItems(List<String> fileKeys) {
-        return ItemCache.queryAudioItems(fileKeys);
+        return MetaItemQuery.queryAudioItems(fileKeys);
     }
 
     /**
@@ -84,15 +84,15 @@ public class CategoryAudioAZDataSource extends AbstractNoteDataSource<ListItems.
         whereClause = selection.toString();
 
         if (!ascending) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), startName, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), startName, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), "", startName};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), "", startName};
         }
 
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),
-                    PathUris.CATEGORY_AUDIO_URI, PROJECTION3, whereClause, selectionArgs, null);
+                    PathUris.categoryAudioUri, PROJECTION3, whereClause, selectionArgs, null);
             // Column indexes follow PROJECTION3 order, not the shared PROJECTION; keep them in
             // step.
             if (cursor != null) {

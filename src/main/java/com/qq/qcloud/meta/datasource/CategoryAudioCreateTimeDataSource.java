@@ -34,17 +34,17 @@ public class CategoryAudioCreateTimeDataSource extends CreateTimeMetaDataSource<
     }
 
     @Override
-    public String getItemKey(AudioItem item) {
+    public String getKey(AudioItem item) {
         return item.getCloudKey();
     }
 
     @Override
     public List<AudioItem> loadItems(List<String> khas) {
-        return ItemCache.queryAudioItems(khas);
+        return MetaItemQuery.queryAudioItems(khas);
     }
 
     @Override
-    public List<AudioItem> loadData(Long rightTime, Long leftTime) {
+    public List<AudioItem> loadRange(Long rightTime, Long leftTime) {
         List<AudioItem> list = new LinkedList<>();
         String contentSelection = "work_basic_meta_big.uin = ? AND "
                 + "work_basic_meta_big.category_key = ? AND "
@@ -55,9 +55,9 @@ public class CategoryAudioCreateTimeDataSource extends CreateTimeMetaDataSource<
         // The bounds are swapped by sort direction so the lower bound is always inclusive and the
         // upper exclusive; in descending order leftTime is the lower edge, otherwise rightTime is.
         if (isDesc) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), leftTime.toString(), rightTime.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), leftTime.toString(), rightTime.toString()};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), rightTime.toString(), leftTime.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), rightTime.toString(), leftTime.toString()};
         }
         Cursor cursor = null;
         try {

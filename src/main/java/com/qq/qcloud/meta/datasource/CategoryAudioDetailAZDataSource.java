@@ -38,7 +38,7 @@ public class CategoryAudioDetailAZDataSource extends BaseDataSource<AudioItem, N
     }
 
     @Override
-    public List<AudioItem> loadData(NameComparator rightId, NameComparator leftId) {
+    public List<AudioItem> loadRange(NameComparator rightId, NameComparator leftId) {
         String selection = null;
         String[] selectionArgs = null;
         Cursor cursor = null;
@@ -103,11 +103,11 @@ public class CategoryAudioDetailAZDataSource extends BaseDataSource<AudioItem, N
 
     @Override
     public List<AudioItem> loadItems(List<String> khas) {
-        return ItemCache.queryAudioItems(khas);
+        return MetaItemQuery.queryAudioItems(khas);
     }
 
     @Override
-    public String getItemKey(AudioItem item) {
+    public String getKey(AudioItem item) {
         return item.getCloudKey();
     }
 
@@ -115,7 +115,7 @@ public class CategoryAudioDetailAZDataSource extends BaseDataSource<AudioItem, N
      * Paging is never used here, so there is no next page key.
      */
     @Override
-    public NameComparator getPageKey(NameComparator key, int order) {
+    public NameComparator computeOrder(NameComparator key, int order) {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class CategoryAudioDetailDataSource extends BaseDataSource<AudioItem, Lon
     }
 
     @Override
-    public List<AudioItem> loadData(Long rightId, Long leftId) {
+    public List<AudioItem> loadRange(Long rightId, Long leftId) {
         String selection = null;
         String[] selectionArgs = null;
         Cursor cursor = null;
@@ -100,11 +100,11 @@ public class CategoryAudioDetailDataSource extends BaseDataSource<AudioItem, Lon
 
     @Override
     public List<AudioItem> loadItems(List<String> khas) {
-        return ItemCache.queryAudioItems(khas);
+        return MetaItemQuery.queryAudioItems(khas);
     }
 
     @Override
-    public String getItemKey(AudioItem item) {
+    public String getKey(AudioItem item) {
         return item.getCloudKey();
     }
 
@@ -112,7 +112,7 @@ public class CategoryAudioDetailDataSource extends BaseDataSource<AudioItem, Lon
      * Always 0 since there is only one page.
      */
     @Override
-    public Long getPageKey(Long key, int order) {
+    public Long computeOrder(Long key, int order) {
         return 0L;
     }
 

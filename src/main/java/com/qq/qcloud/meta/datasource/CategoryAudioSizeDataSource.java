@@ -74,7 +74,7 @@ public class CategoryAudioSizeDataSource extends CategorySizeDataSource<ListItem
 
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),
-                    PathUris.CATEGORY_AUDIO_URI, columns, selection.toString(), args, null);
+                    PathUris.categoryAudioUri, columns, selection.toString(), args, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ListItems.AudioItem item = new ListItems.AudioItem();

@@ -168,12 +168,12 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
     }
 
     @Override
-    public String getItemKey(ListItems.DocumentItem item) {
+    public String getKey(ListItems.DocumentItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public List<ListItems.DocumentItem> queryData(NameComparator lowerBound, NameComparator upperBound) {
+    public List<ListItems.DocumentItem> loadRange(NameComparator lowerBound, NameComparator upperBound) {
         List<ListItems.DocumentItem> dataList = new LinkedList<ListItems.DocumentItem>();
 
         final String nameBound = lowerBound.getName();
@@ -187,9 +187,9 @@ public class CategoryDocumentAZDataSource extends AbstractNoteDataSource<ListIte
         // Descending reads from the bound up to a fixed high sentinel string, and ascending reads
         // from the empty string up to the bound.
         if (!ascending)
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), nameBound, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), nameBound, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
         else
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), "", nameBound};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), "", nameBound};
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),

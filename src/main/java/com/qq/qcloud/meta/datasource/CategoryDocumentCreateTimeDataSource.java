@@ -96,7 +96,7 @@ public class CategoryDocumentCreateTimeDataSource extends CreateTimeMetaDataSour
     }
 
     @Override
-    public String getItemKey(ListItems.DocumentItem item) {
+    public String getKey(ListItems.DocumentItem item) {
         return item.getKey();
     }
 
@@ -185,7 +185,7 @@ public class CategoryDocumentCreateTimeDataSource extends CreateTimeMetaDataSour
     }
 
     @Override
-    public List<ListItems.DocumentItem> loadData(Long s, Long e) {
+    public List<ListItems.DocumentItem> loadRange(Long s, Long e) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
@@ -195,12 +195,12 @@ public class CategoryDocumentCreateTimeDataSource extends CreateTimeMetaDataSour
         String[] selectionArgs;
         // range bounds are swapped for descending order
         if (!isDesc) {
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), s.toString(), e.toString
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), s.toString(), e.toString
                     () };
         } else {
             // In descending order the caller passes the larger time as s, so the bounds are
             // swapped to keep the ">= ? AND < ?" test meaningful.
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), e.toString(), s.toString
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), e.toString(), s.toString
                     () };
         }
         Cursor cursor = null;

@@ -92,7 +92,7 @@ public class CategoryDocumentSizeDataSource extends CategorySizeDataSource<ListI
     }
 
     @Override
-    public String getItemKey(ListItems.DocumentItem item) {
+    public String getKey(ListItems.DocumentItem item) {
         return item.getKey();
     }
 
@@ -171,7 +171,7 @@ public class CategoryDocumentSizeDataSource extends CategorySizeDataSource<ListI
     }
 
     @Override
-    public List<ListItems.DocumentItem> loadData(SizeComparator from, SizeComparator to) {
+    public List<ListItems.DocumentItem> loadRange(SizeComparator from, SizeComparator to) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
@@ -180,13 +180,13 @@ public class CategoryDocumentSizeDataSource extends CategorySizeDataSource<ListI
                 .append("work_basic_meta_big").append(".").append("valid").append(" = 1 ").append(getFileTypeFilter());
         String[] selectionArgs;
         // range bounds are swapped for descending order
-        if (!isDesc) {
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), String.valueOf(from
+        if (!ascending) {
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), String.valueOf(from
                     .getSize()), String.valueOf(to.getSize()) };
         } else {
             // In descending order "from" holds the larger size, so the bounds are swapped; for
             // example from=500 and to=100 give size >= 100 AND size < 500.
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), String.valueOf(to
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), String.valueOf(to
                     .getSize()), String.valueOf(from.getSize()) };
         }
         Cursor cursor = null;

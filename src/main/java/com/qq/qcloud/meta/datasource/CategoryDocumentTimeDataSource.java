@@ -172,12 +172,12 @@ public class CategoryDocumentTimeDataSource extends CategoryTimeDataSource<ListI
     }
 
     @Override
-    public String getItemKey(ListItems.DocumentItem item) {
+    public String getKey(ListItems.DocumentItem item) {
         return item.getKey();
     }
 
     @Override
-    public List<ListItems.DocumentItem> loadData(Long s, Long e) {
+    public List<ListItems.DocumentItem> loadRange(Long s, Long e) {
         StringBuilder selection = new StringBuilder();
         selection.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("category_key").append(" = ? AND ")
@@ -186,12 +186,12 @@ public class CategoryDocumentTimeDataSource extends CategoryTimeDataSource<ListI
                 .append("work_basic_meta_big").append(".").append("valid").append(" = 1 ").append(getExtraSelection());
         String[] selectionArgs;
         // range bounds are swapped for descending order
-        if (!isDesc) {
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), s.toString(), e.toString
+        if (!ascending) {
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), s.toString(), e.toString
                     () };
         } else {
             // In descending order s holds the larger time, so the bounds are swapped.
-            selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), e.toString(), s.toString
+            selectionArgs = new String[] { uin, String.valueOf(categoryKey), e.toString(), s.toString
                     () };
         }
         Cursor cursor = null;

@@ -54,7 +54,7 @@ public class CategoryOtherAlphaDataSource extends AbstractNoteDataSource<FileIte
 
     @Override
     public List<FileItem> loadItems(List<String> ids) {
-        return ItemCache.queryFileItems(ids, getExtraSelection());
+        return MetaItemQuery.queryFileItems(ids, getExtraSelection());
     }
 
     public final FileItem cursorToFileItem(Cursor cursor) {
@@ -77,12 +77,12 @@ public class CategoryOtherAlphaDataSource extends AbstractNoteDataSource<FileIte
     }
 
     @Override
-    public String getItemKey(FileItem item) {
+    public String getKey(FileItem item) {
         return item.getKey();
     }
 
     @Override
-    public List<FileItem> queryItems(NameComparator previous, NameComparator next) {
+    public List<FileItem> loadRange(NameComparator previous, NameComparator next) {
         LinkedList<FileItem> items = new LinkedList<>();
         // Only previous is used for the range; next is only logged.
         String previousName = previous.getName();
@@ -96,14 +96,14 @@ public class CategoryOtherAlphaDataSource extends AbstractNoteDataSource<FileIte
         String[] selectionArgs = null;
         // The repeated character serves as an upper bound for rank_az.
         if (!ascending) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), previousName, "坐坐坐坐坐坐坐坐"};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), previousName, "坐坐坐坐坐坐坐坐"};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), "", previousName};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), "", previousName};
         }
 
         Cursor cursor = null;
         try {
-            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.WORKBASE_FILEPATH_URI, PROJECTION4, sb.toString(), selectionArgs, null);
+            cursor = ContentQueryHelper.query(this.context.getContentResolver(), PathUris.workbaseFilePathUri, PROJECTION4, sb.toString(), selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     items.add(cursorToFileItem(cursor));

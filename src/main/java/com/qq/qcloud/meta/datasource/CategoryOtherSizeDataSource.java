@@ -66,7 +66,7 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     }
 
     @Override
-    public String getItemKey(ListItems.FileItem item) {
+    public String getKey(ListItems.FileItem item) {
         return item.getKey();
     }
 
@@ -118,7 +118,7 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
     }
 
     @Override
-    public List<ListItems.FileItem> queryByRange(SizeComparator start, SizeComparator end) {
+    public List<ListItems.FileItem> loadRange(SizeComparator start, SizeComparator end) {
         List<ListItems.FileItem> res = new LinkedList<ListItems.FileItem>();
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
@@ -134,13 +134,13 @@ public class CategoryOtherSizeDataSource extends CategorySizeDataSource<ListItem
         // When ascending, the bounds are swapped so the >= argument is always the smaller size.
         if (!ascending) {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(categoryKey),
                     String.valueOf(start.getSize()),
                     String.valueOf(end.getSize())};
         } else {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(categoryKey),
                     String.valueOf(end.getSize()),
                     String.valueOf(start.getSize())};

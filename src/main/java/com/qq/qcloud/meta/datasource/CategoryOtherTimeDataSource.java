@@ -69,7 +69,7 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
     }
 
     @Override
-    public String getItemKey(ListItems.FileItem item) {
+    public String getKey(ListItems.FileItem item) {
         return item.getKey();
     }
 
@@ -122,7 +122,7 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
     }
 
     @Override
-    public List<ListItems.FileItem> queryByRange(Long start, Long end) {
+    public List<ListItems.FileItem> loadRange(Long start, Long end) {
         List<ListItems.FileItem> res = new LinkedList<ListItems.FileItem>();
         StringBuilder queryWhere = new StringBuilder();
         queryWhere.append("work_basic_meta_big").append(".").append("uin").append(" = ? AND ");
@@ -138,13 +138,13 @@ public class CategoryOtherTimeDataSource extends CreateTimeMetaDataSource<ListIt
         // isDesc swaps the bounds so the smaller value is always the >= argument.
         if (!isDesc) {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(sortKey),
                     start.toString(),
                     end.toString()};
         } else {
             selectArgs = new String[] {
-                    ownerKey,
+                    uin,
                     String.valueOf(sortKey),
                     end.toString(),
                     start.toString()};

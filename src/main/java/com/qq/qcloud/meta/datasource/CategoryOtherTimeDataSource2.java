@@ -95,12 +95,12 @@ public class CategoryOtherTimeDataSource2 extends CategoryTimeDataSource<ListIte
     }
 
     @Override
-    public String getItemKey(FileItem item) {
+    public String getKey(FileItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public List<FileItem> queryItems(Long start, Long end) {
+    public List<FileItem> loadRange(Long start, Long end) {
         LinkedList<FileItem> items = new LinkedList<>();
 
         StringBuilder selection = new StringBuilder();
@@ -114,9 +114,9 @@ public class CategoryOtherTimeDataSource2 extends CategoryTimeDataSource<ListIte
         // In descending order start is the lower bound and end the upper. When ascending, the two
         // are swapped, so the range is always passed as low then high.
         if (!ascending) {
-            args = new String[]{ownerKey, String.valueOf(categoryKey), start.toString(), end.toString()};
+            args = new String[]{uin, String.valueOf(categoryKey), start.toString(), end.toString()};
         } else {
-            args = new String[]{ownerKey, String.valueOf(categoryKey), end.toString(), start.toString()};
+            args = new String[]{uin, String.valueOf(categoryKey), end.toString(), start.toString()};
         }
         Cursor cursor = null;
         try {

@@ -64,7 +64,7 @@ public class CategoryPhotoAZDataSource extends AbstractNoteDataSource<ImageItem>
         fileItem.setSize(cursor.getLong(7));
         fileItem.version = cursor.getLong(8);
         fileItem.createTime = cursor.getLong(9);
-        fileItem.createDate = cursor.getString(10);
+        fileItem.createDate = java.sql.Date.valueOf(cursor.getString(10));
         if (!cursor.isNull(12)) {
             fileItem.setCoverThumb(cursor.getString(12));
         }
@@ -116,12 +116,12 @@ public class CategoryPhotoAZDataSource extends AbstractNoteDataSource<ImageItem>
     }
 
     @Override
-    public String getItemKey(ImageItem item) {
+    public String getKey(ImageItem item) {
         return item.getCloudKey();
     }
 
     @Override
-    public List<ImageItem> queryItems(NameComparator start, NameComparator end) {
+    public List<ImageItem> loadRange(NameComparator start, NameComparator end) {
         LinkedList<ImageItem> items = new LinkedList<>();
         // Only start's name is used as the paging anchor. The end argument is ignored.
         String sign = start.getName();
@@ -137,9 +137,9 @@ public class CategoryPhotoAZDataSource extends AbstractNoteDataSource<ImageItem>
         // In descending order rows ranked after the anchor are fetched, with a fixed string as the
         // upper bound. When ascending, rows from empty up to the anchor are fetched.
         if (!ascending) {
-            args = new String[]{ownerKey, String.valueOf(categoryKey), sign, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
+            args = new String[]{uin, String.valueOf(categoryKey), sign, "\u5750\u5750\u5750\u5750\u5750\u5750\u5750\u5750"};
         } else {
-            args = new String[]{ownerKey, String.valueOf(categoryKey), "", sign};
+            args = new String[]{uin, String.valueOf(categoryKey), "", sign};
         }
         Cursor cursor = null;
         try {

@@ -128,32 +128,32 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
         item.setSize(cursor.getLong(7));
         item.version = cursor.getLong(8);
         item.createTime = cursor.getLong(9);
-        item.createDate = cursor.getString(10);
+        item.createDate = java.sql.Date.valueOf(cursor.getString(10));
         if (!cursor.isNull(12)) {
             item.setCoverThumb(cursor.getString(12));
         }
         item.setSha(cursor.getString(13));
         item.takenTime = cursor.getLong(14);
 
-        item.takenLatitude = cursor.getFloat(15);
-        item.takenLongitude = cursor.getFloat(16);
+        item.latitude = cursor.getFloat(15);
+        item.longitude = cursor.getFloat(16);
 
         item.setEventId(cursor.getString(17));
 
         item.setDisplayName(item.getName());
         // Fixed at 2 because this reader is only used for photo rows.
-        item.category = 2; // 只有图片才会调用，所以直接指定
+        item.itemType = 2; // 只有图片才会调用，所以直接指定
 
         // The local-file flag is set only when a LOCALIZED_TABLE row joined. Otherwise the item
         // keeps its default value.
         if(!cursor.isNull(18)){
-            item.setLocalFileExists(!TextUtils.isEmpty(cursor.getString(18)));
+            item.setLocalized(!TextUtils.isEmpty(cursor.getString(18)));
         }
         return item;
     }
 
     @Override
-    public Long getNextOrder(Long markPoint, int pageSize) {
+    public Long computeOrder(Long markPoint, int pageSize) {
         return isDesc ? queryBoundary(markPoint, false, pageSize) :
                 queryBoundary(markPoint, true, pageSize);
     }
@@ -230,7 +230,7 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
         };
 
         String[] selectionArgs = new String[] {
-                ownerKey, Long.toString(photoCategoryKey), markPoint.toString()
+                uin, Long.toString(photoCategoryKey), markPoint.toString()
         };
 
         // For example, pageSize 50 yields "50, 1", which is the 51st matching row.
@@ -254,7 +254,7 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
     }
 
     @Override
-    public List<ListItems.ImageItem> loadData(Long from, Long to) {
+    public List<ListItems.ImageItem> loadRange(Long from, Long to) {
         List<ListItems.ImageItem> items = new ArrayList<>();
         LogUtils.logInfo("CategoryPhotoCreateTimeDataSource", "loadData");
 
@@ -271,9 +271,9 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
         // The window is half-open, [low, high). With isDesc the caller passes from as the upper
         // bound, so the arguments are swapped to keep the lower value first.
         String[] selectArg = !isDesc ? new String[] {
-                ownerKey, String.valueOf(photoCategoryKey), from.toString(), to.toString()
+                uin, String.valueOf(photoCategoryKey), from.toString(), to.toString()
         } : new String[] {
-                ownerKey, String.valueOf(photoCategoryKey), to.toString(), from.toString()
+                uin, String.valueOf(photoCategoryKey), to.toString(), from.toString()
         };
 
         Cursor cursor = null;
@@ -298,7 +298,7 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
 
     @Override
     public List<ListItems.ImageItem> loadItems(List<String> keys) {
-        return queryPhotos(projection, ownerKey, keys, createTimeColumn, buildExtensionFilter());
+        return queryPhotos(projection, uin, keys, createTimeColumn, buildExtensionFilter());
     }
 
 }

@@ -81,7 +81,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         Cursor cursor = null;
         try {
             ContentResolver cr = VelneliaApplication.getInstance().getContentResolver();
-            cursor = ContentQueryHelper.query(cr, PathUris.CATEGORY_PHOTO_URI, projection, selection, selectionArgs, null);
+            cursor = ContentQueryHelper.query(cr, PathUris.categoryPhotoUri, projection, selection, selectionArgs, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ListItems.ImageItem imageItem = cursorToItem(cursor);
@@ -111,17 +111,17 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         imageItem.setSize(cursor.getLong(7));
         imageItem.version = cursor.getLong(8);
         imageItem.createTime = cursor.getLong(9);
-        imageItem.createDate = cursor.getString(10);
+        imageItem.createDate = java.sql.Date.valueOf(cursor.getString(10));
         // A NULL cover_thumb leaves the item's default in place rather than setting null.
         if (!cursor.isNull(12)) {
             imageItem.setCoverThumb(cursor.getString(12));
         }
         imageItem.setSha(cursor.getString(13));
         imageItem.takenTime = cursor.getLong(14);
-        imageItem.takenLatitude = cursor.getFloat(15);
-        imageItem.takenLongitude = cursor.getFloat(16);
+        imageItem.latitude = cursor.getFloat(15);
+        imageItem.longitude = cursor.getFloat(16);
         imageItem.setEventId(cursor.getString(17));
-        imageItem.setTitle(imageItem.getName());
+        imageItem.setDisplayName(imageItem.getName());
         // Item type 2 is set for every row mapped here.
         imageItem.itemType = 2;
         // The localized flag is set only when the joined file_id is not NULL. An empty string sets
@@ -202,7 +202,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
 
         String[] projection = {sizeColumn};
         String[] selectionArgs = new String[]{
-                ownerKey,
+                uin,
                 Long.toString(categoryId),
                 String.valueOf(item.getSize())
         };
@@ -218,7 +218,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
 
         Cursor cr = null;
         try {
-            cr = ContentQueryHelper.query(context.getContentResolver(), PathUris.CATEGORY_PHOTO_URI, projection, selection.toString(), selectionArgs,
+            cr = ContentQueryHelper.query(context.getContentResolver(), PathUris.categoryPhotoUri, projection, selection.toString(), selectionArgs,
                     orderBy + " limit " + sql);
 
             if (cr != null) {
@@ -256,14 +256,14 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         // size. The two arguments must stay in this order to match ">= ? AND < ?".
         String[] selectionArgs = !ascending ?
                 new String[]{
-                        ownerKey,
+                        uin,
                         String.valueOf(categoryId),
                         String.valueOf(lowerChange.getSize()),
                         String.valueOf(upperChange.getSize())
                 }
                 :
                 new String[]{
-                        ownerKey,
+                        uin,
                         String.valueOf(categoryId),
                         String.valueOf(upperChange.getSize()),
                         String.valueOf(lowerChange.getSize())
@@ -272,7 +272,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         try {
             ContentResolver cr = context.getContentResolver();
             StringBuilder buf = new StringBuilder(orderBy).append(" LIMIT 100");
-            c = ContentQueryHelper.query(cr, PathUris.CATEGORY_PHOTO_URI, projectionColumns, selection.toString(), selectionArgs, buf.toString());
+            c = ContentQueryHelper.query(cr, PathUris.categoryPhotoUri, projectionColumns, selection.toString(), selectionArgs, buf.toString());
             if (c != null) {
                 while (c.moveToNext()) {
                     ListItems.ImageItem imageItem = cursorToItem(c);
@@ -293,7 +293,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
     public List<ListItems.ImageItem> loadItems(List<String> cloudKeys) {
         // The same file-type filter as range loading is applied, so items picked by key obey the
         // current fileType too.
-        return queryByCloudKeys(projectionColumns, ownerKey, cloudKeys, sizeColumn, buildFileTypeFilter());
+        return queryByCloudKeys(projectionColumns, uin, cloudKeys, sizeColumn, buildFileTypeFilter());
     }
 
 }

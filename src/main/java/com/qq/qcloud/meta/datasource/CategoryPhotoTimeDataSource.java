@@ -93,7 +93,7 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
                 .append(".").append("uin")
                 .append(" = ? AND ")
                 .append("work_basic_meta_big").append(".").append("cloud_key")
-                .append(" IN (").append(ItemCache.joinQuotedComma(fileKeys)).append(")")
+                .append(" IN (").append(MetaItemQuery.joinQuotedComma(fileKeys)).append(")")
                 .append(" AND ")
                 .append("work_basic_meta_big").append(".").append("category_key")
                 .append(" = " + Category.CategoryKey.PHOTO.getKey());
@@ -111,7 +111,7 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
-                    PathUris.CATEGORY_PHOTO_URI, projection, whereClause, selectionArgs, null);
+                    PathUris.categoryPhotoUri, projection, whereClause, selectionArgs, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -143,15 +143,15 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
         result.setSize(cursor.getLong(7));
         result.version = cursor.getLong(8);
         result.createTime = cursor.getLong(9);
-        result.createDate = cursor.getString(10);
+        result.createDate = java.sql.Date.valueOf(cursor.getString(10));
         // cover_thumb stays unset when the column is NULL.
         if (!cursor.isNull(12)) {
             result.setCoverThumb(cursor.getString(12));
         }
         result.setSha(cursor.getString(13));
         result.takenTime = cursor.getLong(14);
-        result.takenLatitude = cursor.getFloat(15);
-        result.takenLongitude = cursor.getFloat(16);
+        result.latitude = cursor.getFloat(15);
+        result.longitude = cursor.getFloat(16);
         result.setEventId(cursor.getString(17));
         result.setDisplayName(result.getName());
         result.itemType = 2;
@@ -208,7 +208,7 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
 
     @Override
     public List<ListItems.ImageItem> loadItems(List<String> fileKeys) {
-        return queryItems(projection, ownerKey, fileKeys, timeColumn, orderBy, getExtraSelection());
+        return queryItems(projection, uin, fileKeys, timeColumn, orderBy, getExtraSelection());
     }
 
     //根据当前一页最小的modifytime， 查找下一个order
@@ -247,12 +247,12 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
         String[] projection = {timeColumn};
         // Argument order must match the three placeholders: owner, category, marker. markpoint
         // must not be null.
-        String[] selectionArgs = new String[]{ownerKey, Long.toString(categoryKey2), markpoint.toString()};
+        String[] selectionArgs = new String[]{uin, Long.toString(categoryKey2), markpoint.toString()};
         // do the query
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),
-                    PathUris.CATEGORY_PHOTO_URI, projection, whereClause, selectionArgs,
+                    PathUris.categoryPhotoUri, projection, whereClause, selectionArgs,
                     orderClause + " limit " + pageSize + ", " + 1);
             if (cursor != null && cursor.moveToLast()) {
                 LogUtils.logInfo("CategoryPhotoTimeDataSource", "getOrder end");
@@ -287,9 +287,9 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
         // For descending, start is the lower bound and end the upper; for ascending the pair is
         // swapped, so the bound is always [lower, upper).
         if (!ascending) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey2), start.toString(), end.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey2), start.toString(), end.toString()};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey2), end.toString(), start.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey2), end.toString(), start.toString()};
         }
 
         // At most 100 rows come back per range, even if the range holds more.
@@ -298,7 +298,7 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),
-                    PathUris.CATEGORY_PHOTO_URI, projection, whereClause,
+                    PathUris.categoryPhotoUri, projection, whereClause,
                     selectionArgs, orderClause + limitClause);
 
             if (cursor != null) {

@@ -41,13 +41,13 @@ public class CategoryVideoCreateTimeDataSource extends CreateTimeMetaDataSource<
     }
 
     @Override
-    public String getItemKey(VideoItem item) {
+    public String getKey(VideoItem item) {
         return item.getCloudKey();
     }
 
     @Override
     public List<VideoItem> loadItems(List<String> khas) {
-        return ItemCache.queryVideoItems(khas, buildDurationSelection());
+        return MetaItemQuery.queryVideoItems(khas, buildDurationSelection());
     }
 
     // Extra duration condition for the selected filter; unknown filters add none.
@@ -75,7 +75,7 @@ public class CategoryVideoCreateTimeDataSource extends CreateTimeMetaDataSource<
     }
 
     @Override
-    public List<VideoItem> loadData(Long rightTime, Long leftTime) {
+    public List<VideoItem> loadRange(Long rightTime, Long leftTime) {
         List<VideoItem> list = new LinkedList<>();
         String contentSelection = "work_basic_meta_big.uin = ? AND "
                 + "work_basic_meta_big.category_key = ? AND "
@@ -86,9 +86,9 @@ public class CategoryVideoCreateTimeDataSource extends CreateTimeMetaDataSource<
         // Swapping keeps the lower bound inclusive and the upper exclusive in both directions;
         // descending treats leftTime as the lower edge.
         if (isDesc) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), leftTime.toString(), rightTime.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), leftTime.toString(), rightTime.toString()};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), rightTime.toString(), leftTime.toString()};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), rightTime.toString(), leftTime.toString()};
         }
         Cursor cursor = null;
         try {
@@ -131,8 +131,8 @@ public class CategoryVideoCreateTimeDataSource extends CreateTimeMetaDataSource<
         videoItem.setSha(cursor.getString(13));
         videoItem.setMd5(cursor.getString(14));
         videoItem.takenTime = cursor.getLong(15);
-        videoItem.takenLatitude = cursor.getDouble(16);
-        videoItem.takenLongitude = cursor.getDouble(17);
+        videoItem.latitude = cursor.getDouble(16);
+        videoItem.longitude = cursor.getDouble(17);
         videoItem.setDisplayName(videoItem.getName());
         // Only a non-null file_id changes the localized flag; empty means false.
         if (!cursor.isNull(18)) {

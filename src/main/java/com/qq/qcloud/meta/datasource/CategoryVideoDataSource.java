@@ -41,13 +41,13 @@ public class CategoryVideoDataSource extends AbstractNoteDataSource<VideoItem> {
     }
 
     @Override
-    public String getItemKey(VideoItem item) {
+    public String getKey(VideoItem item) {
         return item.getCloudKey();
     }
 
     @Override
     public List<VideoItem> loadItems(List<String> khas) {
-        return ItemCache.queryVideoItems(khas, getExtraSelection());
+        return MetaItemQuery.queryVideoItems(khas, getExtraSelection());
     }
 
     // Extra duration condition for the selected filter; unknown filters add none.
@@ -78,7 +78,7 @@ public class CategoryVideoDataSource extends AbstractNoteDataSource<VideoItem> {
     }
 
     @Override
-    public List<VideoItem> loadData(NameComparator rightKey, NameComparator leftKey) {
+    public List<VideoItem> loadRange(NameComparator rightKey, NameComparator leftKey) {
         List<VideoItem> list = new LinkedList<>();
         // leftKey is only logged; the window is built from rightKey alone.
         String right = rightKey.getName();
@@ -93,10 +93,10 @@ public class CategoryVideoDataSource extends AbstractNoteDataSource<VideoItem> {
         // Descending uses the empty string as the exclusive lower bound, so every non-empty
         // rank_az up to right is included. Ascending pairs right with a fixed repeated-character
         // string as the upper bound; rows ranking above that string are excluded.
-        if (isDesc) {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), "", right};
+        if (ascending) {
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), "", right};
         } else {
-            selectionArgs = new String[]{ownerKey, String.valueOf(categoryKey), right, "坐坐坐坐坐坐坐坐"};
+            selectionArgs = new String[]{uin, String.valueOf(categoryKey), right, "坐坐坐坐坐坐坐坐"};
         }
         Cursor cursor = null;
         try {

@@ -55,7 +55,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 	 */
 	public final ListItems.VideoItem buildItem(Cursor cursor) {
 		ListItems.VideoItem item = new ListItems.VideoItem();
-		item.pollKey = cursor.getLong(0);
+		item.id = cursor.getLong(0);
 		item.setCloudKey(cursor.getString(1));
 		item.setParentKey(cursor.getString(2));
 		item.setName(cursor.getString(3));
@@ -73,7 +73,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 		item.takenTime = cursor.getLong(15);
 		item.latitude = cursor.getDouble(16);
 		item.longitude = cursor.getDouble(17);
-		item.setSortName(item.getName());
+		item.setDisplayName(item.getName());
 		if (!cursor.isNull(18)) {
 			item.setLocalized(!TextUtils.isEmpty(cursor.getString(18)));
 		}
@@ -111,7 +111,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 	}
 
 	@Override
-	public List<ListItems.VideoItem> loadData(SizeComparator start, SizeComparator end) {
+	public List<ListItems.VideoItem> loadRange(SizeComparator start, SizeComparator end) {
 		List<ListItems.VideoItem> videos = new LinkedList<ListItems.VideoItem>();
 		StringBuilder selectionBuilder = new StringBuilder("work_basic_meta_big").append(".").append("uin")
 				.append(" = ? AND ")
@@ -125,10 +125,10 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 		// The range is half-open, size >= lower and size < upper. When descending, start is the
 		// lower bound; when ascending the arguments are swapped so end supplies the lower bound.
 		if (!ascending) {
-			selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), String.valueOf(start.getSize()),
+			selectionArgs = new String[] { uin, String.valueOf(categoryKey), String.valueOf(start.getSize()),
 					String.valueOf(end.getSize()) };
 		} else {
-			selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), String.valueOf(end.getSize()),
+			selectionArgs = new String[] { uin, String.valueOf(categoryKey), String.valueOf(end.getSize()),
 					String.valueOf(start.getSize()) };
 		}
 		Cursor cursor = null;
@@ -165,7 +165,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 	}
 
 	@Override
-	public String getItemKey(ListItems.VideoItem item) {
+	public String getKey(ListItems.VideoItem item) {
 		return item.getKey();
 	}
 }

@@ -71,7 +71,7 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 
 	public final ListItems.VideoItem buildItem(Cursor cursor) {
 		ListItems.VideoItem item = new ListItems.VideoItem();
-		item.pollKey = cursor.getLong(0);
+		item.id = cursor.getLong(0);
 		item.setCloudKey(cursor.getString(1));
 		item.setParentKey(cursor.getString(2));
 		item.setName(cursor.getString(3));
@@ -89,7 +89,7 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 		item.takenTime = cursor.getLong(15);
 		item.latitude = cursor.getDouble(16);
 		item.longitude = cursor.getDouble(17);
-		item.setSortName(item.getName());
+		item.setDisplayName(item.getName());
 		// A null file_id leaves the localized flag at its default; a non-empty value marks the
 		// video as present locally.
 		if (!cursor.isNull(18)) {
@@ -99,7 +99,7 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 	}
 
 	@Override
-	public List<ListItems.VideoItem> loadData(Long start, Long end) {
+	public List<ListItems.VideoItem> loadRange(Long start, Long end) {
 		List<ListItems.VideoItem> videos = new LinkedList<ListItems.VideoItem>();
 		StringBuilder selectionBuilder = new StringBuilder("work_basic_meta_big").append(".").append("uin")
 				.append(" = ? AND ")
@@ -113,9 +113,9 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 		// Window is modify_time >= lower and < upper; when ascending, end is the lower bound, so
 		// the two arguments swap places.
 		if (!ascending) {
-			selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), start.toString(), end.toString() };
+			selectionArgs = new String[] { uin, String.valueOf(categoryKey), start.toString(), end.toString() };
 		} else {
-			selectionArgs = new String[] { ownerKey, String.valueOf(categoryKey), end.toString(), start.toString() };
+			selectionArgs = new String[] { uin, String.valueOf(categoryKey), end.toString(), start.toString() };
 		}
 		Cursor cursor = null;
 		// Errors are logged and swallowed; the partial or empty list is still returned.
@@ -149,7 +149,7 @@ public class CategoryVideoTimeDataSource extends CategoryTimeDataSource<ListItem
 	}
 
 	@Override
-	public String getItemKey(ListItems.VideoItem item) {
+	public String getKey(ListItems.VideoItem item) {
 		return item.getKey();
 	}
 }

@@ -16,6 +16,7 @@ import app.settings.SortSettings;
  */
 public abstract class CreateTimeMetaDataSource<Data extends ListItems.CommonItem> extends GridDataSource<Data, Long> {
     public long sortKey;
+    public long categoryKey;
     public boolean isDesc = false;
     public static final String[] createTimeColumns = {
             "work_basic_meta_big.create_time"

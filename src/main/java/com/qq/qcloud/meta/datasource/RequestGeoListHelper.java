@@ -168,7 +168,7 @@ public class RequestGeoListHelper {
         int size = Math.min(waitingArgs.size(), 25);
 
         List<GetGeoInfoArgs> dest = new ArrayList(waitingArgs);
-        List<GetGeoInfoArgs> subList = new ArrayList(dest.subList(0, size));
+        ArrayList<GetGeoInfoArgs> subList = new ArrayList(dest.subList(0, size));
 
         long uin = VelneliaApplication.getInstance().getUin();
 

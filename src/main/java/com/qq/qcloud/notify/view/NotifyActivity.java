@@ -67,7 +67,7 @@ public class NotifyActivity extends BaseFragmentActivity {
 
         showNotifyContent();
         //弹出Notify对话框时，及时刷新红点状态
-        VelneliaApplication.getInstance().getAccountSession().refreshRedDot();
+        VelneliaApplication.getInstance().getNotifyPuller().refreshState();
     }
 
     public final void showNotifyContent() {
@@ -158,7 +158,7 @@ public class NotifyActivity extends BaseFragmentActivity {
     public final String fillClientParams(String goUrl) {
         long uin = VelneliaApplication.getInstance().getUin();
         String stKey = "";
-        byte[] key = VelneliaApplication.getInstance().getAccountSession().getLoginTicket().getClientKey();
+        byte[] key = VelneliaApplication.getInstance().getLoginManager().getLoginInfo().getStWebKey();
         if(key != null) {
             stKey = AssertUtil.bytesToString(key);
         }

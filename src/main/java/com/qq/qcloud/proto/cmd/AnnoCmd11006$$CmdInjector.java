@@ -15,7 +15,7 @@ import cmd.ProtoCallback;
 
 import app.channel.CmdChannel;
 
-import verify.QaInfo;
+import model.QaInfo;
 import model.SafeQuestionAnswer;
 
 import java.util.ArrayList;
@@ -97,13 +97,13 @@ public class AnnoCmd11006$$CmdInjector implements CmdInjector {
 				// supply both. Only their null id and code fields are skipped.
 				VelneliaClient.VerifyItem verifyItem = new VelneliaClient.VerifyItem();
 				{
-					if (((QaInfo) args[1]).mailInfo.id != null) {
-						verifyItem.vetify_id.d(((QaInfo) args[1]).mailInfo.id);
+					if (((QaInfo) args[1]).mailItem.verifyId != null) {
+						verifyItem.vetify_id.d(((QaInfo) args[1]).mailItem.verifyId);
 					}
 				}
 				{
-					if (((QaInfo) args[1]).mailInfo.code != null) {
-						verifyItem.verify_code.d(((QaInfo) args[1]).mailInfo.code);
+					if (((QaInfo) args[1]).mailItem.verifyCode != null) {
+						verifyItem.verify_code.d(((QaInfo) args[1]).mailItem.verifyCode);
 					}
 				}
 				safeStrategy.mail_item.set(verifyItem);
@@ -111,13 +111,13 @@ public class AnnoCmd11006$$CmdInjector implements CmdInjector {
 			{
 				VelneliaClient.VerifyItem verifyItem = new VelneliaClient.VerifyItem();
 				{
-					if (((QaInfo) args[1]).phoneInfo.id != null) {
-						verifyItem.vetify_id.d(((QaInfo) args[1]).phoneInfo.id);
+					if (((QaInfo) args[1]).phoneItem.verifyId != null) {
+						verifyItem.vetify_id.d(((QaInfo) args[1]).phoneItem.verifyId);
 					}
 				}
 				{
-					if (((QaInfo) args[1]).phoneInfo.code != null) {
-						verifyItem.verify_code.d(((QaInfo) args[1]).phoneInfo.code);
+					if (((QaInfo) args[1]).phoneItem.verifyCode != null) {
+						verifyItem.verify_code.d(((QaInfo) args[1]).phoneItem.verifyCode);
 					}
 				}
 				safeStrategy.phone_item.set(verifyItem);

@@ -7,7 +7,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.SendPackageUtil;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.utils.ProtoUtils;
+import com.qq.qcloud.utils.ByteStringUtil;
 
 /**
  * Builds the command 11009 request from a password MD5 string and an open flag, and decodes its
@@ -26,7 +26,7 @@ public class AnnoCmd11009$$CmdInjector implements CmdInjector {
 
         // A null password leaves pwd_md5 unset, so the field is simply absent from the request.
         if ((String)args[0] != null) {
-        	body.pwd_md5.set(ProtoUtils.toByteString((String)args[0]));
+        	body.pwd_md5.set(ByteStringUtil.toByteString((String)args[0]));
         }
 
         // args[1] is unboxed, so a null Boolean here throws NullPointerException.

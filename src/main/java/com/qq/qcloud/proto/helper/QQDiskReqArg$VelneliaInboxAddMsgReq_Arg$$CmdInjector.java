@@ -50,7 +50,7 @@ public class QQDiskReqArg$VelneliaInboxAddMsgReq_Arg$$CmdInjector implements Cmd
         // keys are converted to byte strings.
         VelneliaClient.DirItem dirItem = new VelneliaClient.DirItem();
         if(req_arg.dir_item.second != null){
-            dirItem.pdir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.second));
+            dirItem.pdir_key.d(req_arg.dir_item.second);
         }
         if(req_arg.dir_item.first != null){
             dirItem.dir_key.d(ByteStringUtil.toByteString(req_arg.dir_item.first));

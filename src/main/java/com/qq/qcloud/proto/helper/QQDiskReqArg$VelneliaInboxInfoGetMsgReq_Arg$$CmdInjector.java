@@ -47,7 +47,7 @@ public class QQDiskReqArg$VelneliaInboxInfoGetMsgReq_Arg$$CmdInjector implements
         // Null keys are left unset in the message rather than sent as empty values.
         String str = reqBody.dir_item.second;
         if (str != null) {
-            dir_item.pdir_key.d(ByteStringUtil.toBytes(str));
+            dir_item.pdir_key.d(str);
         }
         str = reqBody.dir_item.first;
         if (str != null) {

@@ -1,6 +1,14 @@
 package com.qq.qcloud.search.data;
 
+import com.qq.qcloud.adapter.ListItems;
+
+import java.util.ArrayList;
+
 public class SearchFeedData {
+    public DataType type;
+    public String keyword;
+    public ArrayList<ListItems.CommonItem> items = new ArrayList<>();
+
     /**
      * Values are compared by constant, so new kinds can be added without renumbering.
      */

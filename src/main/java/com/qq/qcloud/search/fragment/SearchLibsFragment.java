@@ -187,10 +187,10 @@ public class SearchLibsFragment<T extends TitleBarFragment> extends ParentTitleB
         if (!TextUtils.isEmpty(accumulator)) {
             // The sync is requested only when the local store says it is needed, and it is marked
             // as synced right away so reselecting the tab does not request it again.
-            if (getApp().getLocalStore().needsSync(2, accumulator)) {
+            if (getApp().getLocalStore().shouldUpdateKey(2, accumulator)) {
                 Logger2.logInfo("SearchLibsFragment", "onPageSelected sync " + accumulator);
-                getApp().getSyncService().requestSync(2, accumulator, false, null, 0);
-                getApp().getLocalStore().markSynced(2, accumulator);
+                getApp().getSyncService().requestWithIndex(2, accumulator, false, null, 0);
+                getApp().getLocalStore().markUpdated(2, accumulator);
             }
         }
         TitleBarFragment prevFragment;

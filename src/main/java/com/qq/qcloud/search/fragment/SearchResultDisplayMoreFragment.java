@@ -80,8 +80,8 @@ public class SearchResultDisplayMoreFragment extends SearchAlbumFragment {
             return super.buildAdapterItems(items);
         }
         synchronized (lock) {
-            searchDataSource.update(items);
-            return new ArrayList<>(searchDataSource.getResult().groups);
+            searchDataSource.addItems(items);
+            return new ArrayList<>(searchDataSource.getResult().dayPrimary);
         }
     }
 
@@ -91,12 +91,12 @@ public class SearchResultDisplayMoreFragment extends SearchAlbumFragment {
     }
 
     public final void showTipMessage(String message) {
-        pullRefreshView.x();
+        listView.resetRefreshState();
         showBubble(message);
     }
 
     public final void handleSearchResult(boolean isRefresh, Object data) {
-        pullRefreshView.a0();
+        listView.onRefreshSuccess();
         List<ListItems.CommonItem> newList = null;
         if (data instanceof CloudSearchResultBean) {
             CloudSearchResultBean bean = (CloudSearchResultBean) data;
@@ -104,7 +104,7 @@ public class SearchResultDisplayMoreFragment extends SearchAlbumFragment {
             // The bean's keyword field serves as the token for the next page.
             nextPageToken = bean.keyword;
             if (bean.hasMoreResults) {
-                pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else if (data instanceof List) {
             newList = (List<ListItems.CommonItem>) data;

@@ -185,7 +185,7 @@ public class TagSearchFragment extends SearchDetailFragment implements SearchCal
     @Override public void handleMsg(Message msg) {
         switch (msg.what) {
             case 11001: {
-                adapter.setGroups(new ArrayList<ItemGroup>(groups));
+                adapter.setSections(new ArrayList<ItemGroup>(groups));
                 adapter.notifyDataSetChanged();
                 break;
             }

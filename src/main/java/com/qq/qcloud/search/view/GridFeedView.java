@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.adapter.ListItems;
-import com.qq.qcloud.display.DisplayUtils;
+import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.image.ImageSpec;
 import com.qq.qcloud.poi.CloudAlbumSubActivity;
 import com.qq.qcloud.search.DetailActivity;
@@ -99,7 +99,7 @@ public class GridFeedView extends BaseFeedView<SearchFeedData> {
     }
 
 
-    private void openDetail(String keyword) {
+    void openDetail(String keyword) {
         Intent i = new Intent(mContext, DetailActivity.class);
         i.putExtra("detail_tag_name", keyword);
         i.putExtra("detail_tag_from", 2);
@@ -137,7 +137,7 @@ public class GridFeedView extends BaseFeedView<SearchFeedData> {
         if (item != null) {
             // The position wraps around the colour table, so any non-negative position is valid.
             ColorDrawable placeholder = PLACEHOLDER_COLORS[position % PLACEHOLDER_COLORS.length];
-            holder.image.setLoadingImage(placeholder).setFailedImage(placeholder).loadImage(item, mImageSpec);
+            holder.image.setPlaceholder(placeholder).setFallback(placeholder).loadItem(item, mImageSpec);
         }
     }
 
@@ -149,7 +149,7 @@ public class GridFeedView extends BaseFeedView<SearchFeedData> {
         if (mItemWidth < 0) {
             // The row has three 2dp gaps between four cells. For example, a 1080px screen at
             // density 3 gives (1080 - 6 * 3) / 4 = 265px, rounded down by integer division.
-            mItemWidth = (DisplayUtils.screenWidth(mContext) - DisplayUtils.dipToPx(mContext, 2.0F) * 3) / 4;
+            mItemWidth = (UIHelper2.getScreenWidth(mContext) - UIHelper2.dipToPx(mContext, 2.0F) * 3) / 4;
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             // 屏幕宽度(英寸)
             double screenInches = dm.xdpi > 0.0F ? dm.widthPixels / dm.xdpi : 0.0;

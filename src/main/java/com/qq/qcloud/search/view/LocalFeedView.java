@@ -98,7 +98,7 @@ public class LocalFeedView extends BaseFeedView<SearchFeedData> {
         }
 
         // Items of category 6 show only the time, never a size, even when they are FileItems.
-        if (item instanceof ListItems.FileItem && item.category != 6) {
+        if (item instanceof ListItems.FileItem && item.type != 6) {
             mItemHolders[index].timeText.setText(mContext.getString(R.string.file_modify_and_size, time, ((ListItems.FileItem) item).getSizeText()));
         } else {
             mItemHolders[index].timeText.setText(mContext.getString(R.string.file_modify_time, time));
@@ -115,14 +115,14 @@ public class LocalFeedView extends BaseFeedView<SearchFeedData> {
         } else {
             mItemHolders[index].durationText.setVisibility(View.GONE);
         }
-        mItemHolders[index].image.setLoadingImage(item.defaultImage).setFailedImage(item.defaultImage).setImageItem(item);
+        mItemHolders[index].image.setPlaceholderRes(item.iconRes).setFallbackRes(item.iconRes).setImageItem(item);
         mItemViews[index].setTag(item);
         // The tag carries the bound item, so the click listener can find it from the clicked view.
         mItemViews[index].setOnClickListener(new LocalItemClickListener(this));
     }
 
 
-    private void openDetail(String keyword) {
+    void openDetail(String keyword) {
         SearchHistoryStore.getInstance(mContext).addRecord(keyword);
 
         // The result is started through startActivityForResult with request code 1501, so mContext

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.qq.qcloud.image.ThumbCache;
+import app.image4.ThumbnailCache;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.DeviceUtils;
 
@@ -79,10 +79,10 @@ public class CacheThumbService extends IntentService {
 
     private static void saveImageThumbFromIntent(Intent intent) {
         // A missing extra arrives as null and is passed to ThumbCache unchanged.
-        ThumbCache.cacheImageThumb(intent.getStringExtra(EXTRA_FILE_PATH), intent.getStringExtra(EXTRA_FILE_ID));
+        ThumbnailCache.createImageThumbs(intent.getStringExtra(EXTRA_FILE_PATH), intent.getStringExtra(EXTRA_FILE_ID));
     }
 
     private static void saveVideoThumbFromIntent(Intent intent) {
-        ThumbCache.cacheVideoThumb(intent.getStringExtra(EXTRA_FILE_PATH), intent.getStringExtra(EXTRA_FILE_ID));
+        ThumbnailCache.createVideoThumbs(intent.getStringExtra(EXTRA_FILE_PATH), intent.getStringExtra(EXTRA_FILE_ID));
     }
 }

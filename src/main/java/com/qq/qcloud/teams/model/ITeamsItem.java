@@ -92,52 +92,52 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
         public long getSpaceId() {
             // Getters fall back to 0 or false when a slot was never set.
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override
@@ -198,36 +198,36 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         public void setDirType(int dirType) {
             // Slot 100 sits apart from slots 0 to 4; an unset dirType reads back as 0.
-            this.bean.setInt(100, dirType);
+            this.nativeBean.setInt(100, dirType);
         }
 
         public int getDirType() {
-            return this.bean.getInt(100, 0);
+            return this.nativeBean.getInt(100, 0);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
@@ -239,27 +239,27 @@ public interface ITeamsItem {
 
         @Override
         public long getSpaceId() {
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override
@@ -322,51 +322,51 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
         public long getSpaceId() {
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override
@@ -426,52 +426,52 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
         public long getSpaceId() {
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override
@@ -531,52 +531,52 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
         public long getSpaceId() {
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override
@@ -636,52 +636,52 @@ public interface ITeamsItem {
 
         @Override
         public void setSpaceId(long spaceId) {
-            this.bean.setLong(0, spaceId);
+            this.nativeBean.setLong(0, spaceId);
         }
 
         @Override
         public void setTeamName(String teamName) {
-            this.bean.setString(1, teamName);
+            this.nativeBean.setString(1, teamName);
         }
 
         @Override
         public void setParentId(long parentId) {
-            this.bean.setLong(2, parentId);
+            this.nativeBean.setLong(2, parentId);
         }
 
         @Override
         public void setModifyTime(long modifyTime) {
-            this.bean.setLong(3, modifyTime);
+            this.nativeBean.setLong(3, modifyTime);
         }
 
         @Override
         public void setChecked(boolean checked) {
-            this.bean.setBoolean(4, checked);
+            this.nativeBean.setBoolean(4, checked);
         }
 
         @Override
         public long getSpaceId() {
-            return this.bean.getLong(0, 0L);
+            return this.nativeBean.getLong(0, 0L);
         }
 
         @Override
         public String getTeamName() {
-            return this.bean.getString(1);
+            return this.nativeBean.getString(1);
         }
 
 
         @Override
         public long getParentId() {
-            return this.bean.getLong(2, 0L);
+            return this.nativeBean.getLong(2, 0L);
         }
 
         public long getModifyTime() {
-            return this.bean.getLong(3, 0L);
+            return this.nativeBean.getLong(3, 0L);
         }
 
         @Override
         public boolean isChecked() {
-            return this.bean.getBoolean(4, false);
+            return this.nativeBean.getBoolean(4, false);
         }
 
         @Override

@@ -15,7 +15,7 @@ public class QSizeBasedTriggeringPolicy<E> extends SizeBasedTriggeringPolicy<E> 
     public boolean isTriggeringEvent(File activeFile, E event) {
         // Rolls once the file reaches the limit, not only when it exceeds it; for a 10MB maximum,
         // a file of exactly 10485760 bytes triggers.
-        return activeFile.length() >= FileSize.valueOf(getMaxFileSize()).getSize();
+        return activeFile.length() >= getMaxFileSize().getSize();
     }
 
 

@@ -50,6 +50,14 @@ public final class ImageScore implements Parcelable {
     return weightedSum;
   }
 
+  public float getPrimaryScore() {
+    return score;
+  }
+
+  public float getSecondaryScore() {
+    return error;
+  }
+
   @Override
   public String toString() {
     return score + "(+-" + error + ")";

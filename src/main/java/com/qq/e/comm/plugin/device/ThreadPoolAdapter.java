@@ -2,6 +2,8 @@ package com.qq.e.comm.plugin.device;
 
 import java.util.concurrent.TimeUnit;
 
+import app.thread.ThreadUtil2;
+
 /**
  * Routes each kind of work to its dedicated executor.
  */

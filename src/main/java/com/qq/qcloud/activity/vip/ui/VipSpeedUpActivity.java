@@ -8,7 +8,7 @@ import android.view.View;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
-import com.qq.qcloud.service.ServiceRequests;
+import app.action.ServiceActions;
 import com.qq.qcloud.utils.Logger;
 
 /**
@@ -18,17 +18,17 @@ public class VipSpeedUpActivity extends WebViewActivity {
 
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupTitleBar();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Issues a service request once the page closes; the null and false arguments are passed
         // as they stand.
-        ServiceRequests.request(null, false);
+        ServiceActions.queryUserInfo(null, false);
     }
     
     protected void setupTitleBar() {
@@ -65,7 +65,7 @@ public class VipSpeedUpActivity extends WebViewActivity {
 
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
                 Logger.debug("VipSpeedUpActivity", "resultCode = " + resultCode);

@@ -8,7 +8,7 @@ import com.qq.qcloud.activity.PushIntentFactory;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.LogUtil;
-import com.qq.qcloud.utils.alive.AliveStatReporter;
+import db.AliveHelper;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -60,7 +60,7 @@ public class WyPushReceiver extends XGPushBaseReceiver {
         LogUtil.i("WyPushReceiver", "payLoad=" + payLoad);
         // With an empty payload nothing opens and no stat is reported.
         if (!TextUtils.isEmpty(payLoad)) {
-            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parsePushMessage(payLoad);
+            VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(payLoad);
             LogUtil.i("WyPushReceiver", "info=" + info);
 
             if (info != null) {
@@ -72,7 +72,7 @@ public class WyPushReceiver extends XGPushBaseReceiver {
                 Intent schemaIntent = PushIntentFactory.createPushIntent(value, context);
                 context.startActivity(schemaIntent);
 
-				PushChannel.onPushClicked(info);
+				PushChannel.reportClick(info);
             } else {
                 // If the payload can't be parsed, the factory still gets null, so the click still
                 // opens an activity.
@@ -81,7 +81,7 @@ public class WyPushReceiver extends XGPushBaseReceiver {
 			}
 
             // Reported for every click with a non-empty payload, whether or not it parsed.
-            AliveStatReporter.report(10);
+            AliveHelper.reportEvent(10);
         }
     }
 

@@ -1,0 +1,7 @@
+package adbase;
+
+/**
+ * Base of the records that describe an ad placement.
+ */
+public interface PlacementRecord {
+}

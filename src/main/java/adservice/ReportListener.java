@@ -1,0 +1,7 @@
+package adservice;
+
+/**
+ * Base of the ad services whose events are reported through ReportDispatcher.
+ */
+public interface ReportListener {
+}

@@ -1,0 +1,7 @@
+package app.jsbridge;
+
+/**
+ * The ad settings an ad loader is created with.
+ */
+public final class AdConfig {
+}

@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * item 的来源。
+ */
+public interface ItemSource {
+}

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * 任务的输入。
+ */
+public interface TaskInput {
+}

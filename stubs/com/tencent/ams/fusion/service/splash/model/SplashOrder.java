@@ -1,0 +1,12 @@
+// Stand-in for the fusion ad SDK's splash order: no ads are served, so no order has ids.
+package com.tencent.ams.fusion.service.splash.model;
+
+public class SplashOrder {
+    public String getCl() {
+        return null;
+    }
+
+    public String getTraceId() {
+        return null;
+    }
+}

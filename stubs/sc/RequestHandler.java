@@ -1,0 +1,5 @@
+// Stand-in for the fusion ad SDK's obfuscated handler that turns a request into a response (sc.RequestHandler).
+package sc;
+
+public interface RequestHandler<Q extends Request, R extends Response> {
+}
