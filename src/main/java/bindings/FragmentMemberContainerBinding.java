@@ -2,6 +2,7 @@ package bindings;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,21 +23,26 @@ public class FragmentMemberContainerBinding extends ViewDataBinding {
     static {
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.member_list, 1);
+        viewsWithIds.put(R.id.member_count_text, 2);
     }
 
     @NonNull
     public final PullToRefreshRecyclerView memberList;
 
+    @NonNull
+    public final TextView countText;
+
     public Object viewModel;
     public Object fragment;
 
     public FragmentMemberContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewsWithIds));
     }
 
     public FragmentMemberContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.memberList = (PullToRefreshRecyclerView) bindings[1];
+        this.countText = (TextView) bindings[2];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
     }

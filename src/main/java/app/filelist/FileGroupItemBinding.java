@@ -224,7 +224,7 @@ public class FileGroupItemBinding extends FileGroupItemBaseBinding {
                     ObservableField<String> itemTitle = null;
                     if (FileItem != null) {
                         // read FileItem.title
-                        itemTitle = FileItem.title;
+                        itemTitle = FileItem.name;
                     }
                     // Registering even a null observable drops the listener on the previous item's
                     // field.
@@ -239,7 +239,7 @@ public class FileGroupItemBinding extends FileGroupItemBaseBinding {
                     ObservableField<String> itemMemberName = null;
                     if (FileItem != null) {
                         // read FileItem.memberName
-                        itemMemberName = FileItem.memberName;
+                        itemMemberName = FileItem.ownerName;
                     }
                     updateRegistration(1, itemMemberName);
 

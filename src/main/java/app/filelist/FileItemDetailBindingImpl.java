@@ -155,7 +155,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
      * recomputed.
      */
     public void setFileItem(@Nullable FileModelItem FileItem) {
-        this.mFileItem = FileItem;
+        this.fileItem = FileItem;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -167,7 +167,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
      * Marks 0x80. Only the edit-state mask 0x281 includes it.
      */
     public void setViewModel(@Nullable GroupFileFragment viewModel) {
-        this.mViewModel = viewModel;
+        this.viewState = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -279,8 +279,8 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        GroupFileFragment viewModel = mViewModel;
-        FileModelItem fileItem = mFileItem;
+        GroupFileFragment viewModel = viewState;
+        FileModelItem fileItem = this.fileItem;
         // The mask 0x281 covers local field 0, the view model and a full invalidate.
         long editStateFlags = dirtyFlags & 0x281L;
         int moreVisibility;
@@ -288,7 +288,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
         if (editStateFlags != 0) {
             ObservableBoolean viewModelEditState;
             if (viewModel != null) {
-                viewModelEditState = viewModel.editState;
+                viewModelEditState = viewModel.editMode;
             } else {
                 viewModelEditState = null;
             }
@@ -328,7 +328,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
         if ((dirtyFlags & 0x37eL) != 0) {
             if ((dirtyFlags & 0x302L) != 0) {
                 if (fileItem != null) {
-                    nameText = fileItem.nameText;
+                    nameText = fileItem.name;
                 } else {
                     nameText = null;
                 }
@@ -348,7 +348,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
             if (checkedFlags != 0) {
                 ObservableBoolean checkedState;
                 if (fileItem != null) {
-                    checkedState = fileItem.checkedState;
+                    checkedState = fileItem.checked;
                 } else {
                     checkedState = null;
                 }
@@ -402,7 +402,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
             if ((dirtyFlags & 0x308L) != 0) {
                 ObservableField<String> subtitleText;
                 if (fileItem != null) {
-                    subtitleText = fileItem.subtitleText;
+                    subtitleText = fileItem.subtitle;
                 } else {
                     subtitleText = null;
                 }
@@ -493,7 +493,7 @@ public class FileItemDetailBindingImpl extends FileItemBinding {
         // fetched again from the item.
         if ((dirtyFlags & 0x1000L) != 0) {
             if (fileItem != null) {
-                nameText = fileItem.nameText;
+                nameText = fileItem.name;
             }
             updateRegistration(1, nameText);
             if (nameText != null) {

@@ -300,7 +300,7 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
                 boolean viewModelShowMoreMemberButtonGetValueParam = false;
                 if (viewModel != null) {
                     // read viewModel.showMoreMemberButton
-                    viewModelShowMoreMemberButton = viewModel.showMoreMemberButton;
+                    viewModelShowMoreMemberButton = viewModel.isMenuShown;
                 }
                 updateRegistration(2, viewModelShowMoreMemberButton);
                 if (viewModelShowMoreMemberButton != null) {

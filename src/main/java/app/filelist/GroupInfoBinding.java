@@ -242,7 +242,7 @@ public class GroupInfoBinding extends GroupItemBinding {
             if ((dirtyFlags & 0xc2L) != 0) {
                     if (groupItem != null) {
                         // read groupItem.imageUrls
-                        groupItemImageUrls = groupItem.imageUrls;
+                        groupItemImageUrls = groupItem.memberLogos;
                     }
                     updateRegistration(1, groupItemImageUrls);
             }
@@ -258,7 +258,7 @@ public class GroupInfoBinding extends GroupItemBinding {
                     ObservableField<String> groupItemTitle = null;
                     if (groupItem != null) {
                         // read groupItem.title
-                        groupItemTitle = groupItem.title;
+                        groupItemTitle = groupItem.countText;
                     }
                     updateRegistration(4, groupItemTitle);
 
@@ -275,7 +275,7 @@ public class GroupInfoBinding extends GroupItemBinding {
                 boolean iconVisible = false;
                 if (groupItem != null) {
                     // read groupItem.iconVisible
-                    groupItemIconVisible = groupItem.iconVisible;
+                    groupItemIconVisible = groupItem.hasMembers;
                 }
                 updateRegistration(2, groupItemIconVisible);
 

@@ -7,7 +7,13 @@ import android.os.Parcelable;
 /** c is the account's number as text; "0" when the account has no number. */
 public class UserId implements Parcelable {
     public final String nameAccount;
-    public final String c;
+    public String c;
+    /** The account number, as the OAuth clients set and read it. */
+    public long b;
+
+    public UserId() {
+        this.nameAccount = null;
+    }
 
     public UserId(String nameAccount, long uin) {
         this.nameAccount = nameAccount;

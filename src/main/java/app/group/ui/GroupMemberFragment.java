@@ -39,11 +39,11 @@ import com.qq.qcloud.share.service.ShareLinkService;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.FragmentMemberContainerBinding;
+import bindings.FragmentMemberContainerBinding;
 import ui.dialog.InputDialog;
 import events.EventBus;
-import grouplistener.GroupListener;
-import memberitem.FileDisplayData;
+import com.qq.qcloud.channel.model.group.GroupListener;
+import app.model.FileDisplayData;
 import app.titlebar.TitleBarFragment;
 
 /**
@@ -307,7 +307,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
         binding = DataBindingUtil.inflate(layoutinflater, R.layout.fragment_member_container, viewgroup, false);
         // 5 is the generated binding variable id for this fragment in the layout.
         binding.setVariable(5, this);
-        recyclerView = binding.recyclerView;
+        recyclerView = binding.memberList.getRefreshableView();
         countText = binding.countText;
         // initGroup may already have called finish(). A root view is still returned, because
         // onCreateView must not return a view the layout cannot use.
@@ -341,7 +341,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
             return null;
         }
         return new CursorLoader(getApp(),
-                GroupUris.Users.uriForKey(group.dir.mDirKey),
+                GroupUris.Group2.usersUriForKey(group.dir.mDirKey),
                 UserColumns.columns, null, null, "join_time DESC");
     }
 
@@ -393,7 +393,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
     }
 
     @Override
-    public void refreshGroupInfo() {
+    public void refresh() {
         // Called on group change notifications. It assumes owner and dir are set.
         isOwner.set(group.owner.uin == VelneliaApplication.getInstance().getUin());
         dirName.set(group.dir.mDirName);

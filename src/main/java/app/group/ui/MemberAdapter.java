@@ -14,7 +14,7 @@ import com.qq.qcloud.image.ImageBox;
 
 import app.filelist.FileItemBinding2;
 
-import viewdata.FileDisplayData;
+import app.model.FileDisplayData;
 
 public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberViewHolder> {
     public GroupMemberFragment host;

@@ -1188,6 +1188,24 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     /**
+     * Sets the picker's image loader up with its default settings, once.
+     */
+    public void initPicker() {
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    /**
+     * Qzone leaves the share targets when the server's share config turns it off.
+     */
+    public boolean shouldHideQzone() {
+        AppConfig.ShareConfig config = getCloudConfig().shareConfig;
+        return config != null && !config.shareToQzone;
+    }
+
+    /**
      * Team mode holds only while loginTime is not -1, so resetLoginTime leaves team mode.
      */
     public boolean isTeamMode() {

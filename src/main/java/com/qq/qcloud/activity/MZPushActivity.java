@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qq.qcloud.channel.PushChannel;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.utils.alive.AliveReporter;
+import db.AliveHelper;
 
 /**
  * Entry point for push taps: turns the pushed message into a main-screen intent, then closes
@@ -23,7 +23,7 @@ public class MZPushActivity extends BaseFragmentActivity {
             Logger.v(TAG, "onMZPush arrive message is. " + msg);
             // A non-null but empty message opens nothing at all, unlike the null case.
             if(!TextUtils.isEmpty(msg)){
-                VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().parseMessage(msg);
+                VelneliaClient.PushRecvMsgReq info = PushChannel.getInstance().decodePushRecvMsg(msg);
                 Logger.v(TAG,"info="+info);
                 if(info!=null) {
                     String schemaUrl = info.MsgInfo_body.CommonMsg_body.widget_info.android_schema.get();
@@ -31,7 +31,7 @@ public class MZPushActivity extends BaseFragmentActivity {
                     startActivity(PushIntentFactory.createPushIntent(schemaUrl, this));
                     // The arrival is reported only for messages that parsed, after the target
                     // screen has been started.
-                    PushChannel.reportArrived(info);
+                    PushChannel.reportClick(info);
                 }else{
                     startActivity(PushIntentFactory.createPushIntent((String) null, this));
                 }
@@ -40,7 +40,7 @@ public class MZPushActivity extends BaseFragmentActivity {
             startActivity(PushIntentFactory.createPushIntent((String) null, this));
         }
         // Reported on every path, including the ones that open no screen.
-        AliveReporter.report(8);
+        AliveHelper.reportEvent(8);
         finish();
     }
 }

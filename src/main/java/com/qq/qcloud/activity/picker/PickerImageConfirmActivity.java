@@ -36,7 +36,7 @@ public class PickerImageConfirmActivity extends BaseFragmentActivity implements 
         fileSize = (TextView) findViewById(R.id.file_size);
         // The selected paths come from the shared data store under key 4; without them there is
         // nothing to confirm, so the activity closes at once.
-        imagePaths = (List<String>) VelneliaApplication.getInstance().getDataStore().get(4);
+        imagePaths = (List<String>) VelneliaApplication.getInstance().getResourceHolder().get(4);
 
         if (imagePaths == null) {
             finish();
@@ -66,12 +66,12 @@ public class PickerImageConfirmActivity extends BaseFragmentActivity implements 
 
     private void loadThumbnails() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.common_default_photo_150)
+                .showStubImage(R.drawable.common_default_photo_150)
                 .showImageForEmptyUri(R.drawable.common_default_photo_150)
                 .showImageOnFail(R.drawable.common_default_photo_150)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .cacheInMemory(true)
-                .cacheMultipleSizesOnDisc(true)
+                .cacheOnDisc(true)
                 .build();
 
 

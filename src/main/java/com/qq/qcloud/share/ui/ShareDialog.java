@@ -21,7 +21,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.share.ShareActivity;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.utils.ShareUtils;
+import com.qq.qcloud.helper.VipUtil;
 import com.qq.qcloud.widget.grid.CustomGridLayout;
 import com.qq.qcloud.widget.grid.GridMenu;
 
@@ -212,7 +212,7 @@ public class ShareDialog extends GridMenu implements GridMenu.OnMenuItemClickLis
                 }
             });
             TextView periodTextView = (TextView) findViewById(R.id.share_period_text);
-            String periodText = ShareUtils.getSharePeriodText();
+            String periodText = VipUtil.getShareValidText();
             periodTextView.setText(periodText);
         } else {
             periodButton.setVisibility(View.GONE);

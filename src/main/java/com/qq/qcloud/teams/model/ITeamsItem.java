@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.qq.qcloud.adapter.ListItems;
-import com.qq.qcloud.helper.FileTypeHelper;
+import com.qq.qcloud.helper.FileIconHelper;
 import com.velnelia.jni.CBeanJNI;
 
 /**
@@ -231,10 +231,10 @@ public interface ITeamsItem {
         }
 
         @Override
-        public void initTypeInfo(String dirName) {
-            // Ignores dirName: every team folder gets the "teams_folders" icon and description.
-            typeIcon = FileTypeHelper.getInstance().getTypeIcon("teams_folders");
-            typeDesc = FileTypeHelper.getInstance().getTypeDesc("teams_folders");
+        public void updateExtId(String dirName) {
+            // Ignores dirName: every team folder gets the "teams_folders" icons.
+            extId = FileIconHelper.getInstance().getIconId("teams_folders");
+            dirOfflineKey = FileIconHelper.getInstance().getOfflineIconId("teams_folders");
         }
 
         @Override

@@ -24,6 +24,8 @@ public abstract class BaseModelItem implements GroupListener, Parcelable {
     public ObservableBoolean hasMembers = new ObservableBoolean();
     public ObservableField<String> countText = new ObservableField<>();
     public ObservableField<String> ownerName = new ObservableField<>();
+    public ObservableBoolean loading = new ObservableBoolean();
+    public ObservableBoolean labelVisible = new ObservableBoolean();
     public ItemActionListener listener;
 
     public interface ItemExtra {

@@ -158,7 +158,7 @@ public final class NoteUploadManager implements TransferCallback, WeiyunLiteStat
         // The service receives the file as a Parcelable extra and reports back through
         // onPreprocessFinished.
         intent.putExtra("intent_key_file", uploadFile);
-        BaseIntentService.startIntentService(intent);
+        BaseIntentService.enqueue(intent);
     }
 
     public void onPreprocessFinished(UploadFile uploadFile, int errorCode) {

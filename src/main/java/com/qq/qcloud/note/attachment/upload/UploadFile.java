@@ -14,7 +14,7 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
     /**
      * 创建任务的时间
      */
-    public final long createTime;
+    public long createTime;
     /**
      * 附件文件id
      */
@@ -103,6 +103,30 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
      * 上传需要使用的上传服务器信息
      */
     public UploadServerInfo serverInfo;
+    /**
+     * 文件名
+     */
+    public String name;
+    /**
+     * 文件md5
+     */
+    public String md5;
+    /**
+     * 计算分块sha的块大小
+     */
+    public int sliceSize;
+    /**
+     * 拍摄时间
+     */
+    public long takenTime;
+    /**
+     * 音频专辑
+     */
+    public String album;
+    /**
+     * 音频歌手
+     */
+    public String artist;
 
     /**
      * 本地统计用

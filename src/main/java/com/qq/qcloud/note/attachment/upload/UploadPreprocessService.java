@@ -48,7 +48,7 @@ import app.collect.NetworkChecker;
 
 import checksum.FileInfoUtils;
 
-import digest.PathUtils;
+import com.qq.qcloud.utils.ItemCache;
 
 /**
  * Handles one file per intent: checks the local path, fills media metadata and hashes, sends a
@@ -69,7 +69,7 @@ public final class UploadPreprocessService extends BaseIntentService {
     }
 
     @Override
-    public void handleIntent(@Nullable Intent intent) {
+    public void onHandleIntent(@Nullable Intent intent) {
         UploadFile file = (intent == null) ? null : (UploadFile) intent.getParcelableExtra(
             "intent_key_file");
         if (file == null) {
@@ -105,7 +105,7 @@ public final class UploadPreprocessService extends BaseIntentService {
 
     public final void fillAudioInfo(UploadFile file, String mimeType, ContentResolver contentResolver) {
         // Extract audio info, still only base from MediaStore
-        String[] mediaData = queryAudioInfo(contentResolver, file.path);
+        String[] mediaData = queryAudioInfo(contentResolver, file.filePath);
         // Only non-empty album and artist values overwrite existing ones; when no row is found,
         // both stay as they were.
         if (mediaData != null) {
@@ -117,7 +117,7 @@ public final class UploadPreprocessService extends BaseIntentService {
     }
 
     public final int checkAndFillFile(UploadFile file) {
-        File osfile = new File(file.path);
+        File osfile = new File(file.filePath);
         boolean isExists = osfile.exists();
         boolean isFile = !osfile.isDirectory();
         boolean needUpdate = true;
@@ -127,9 +127,9 @@ public final class UploadPreprocessService extends BaseIntentService {
             long fileLen = osfile.length();
 
             // Metadata is refreshed only when the modification time or size on disk differs from
-            // the stored values, or no SHA is stored yet. file.size is not set in this branch but
+            // the stored values, or no SHA is stored yet. file.fileSize is not set in this branch but
             // after hashing below, so this comparison always sees the previous size.
-            if (file.lastModified != mtime || file.size != fileLen || file.sha == null) {
+            if (file.lastModified != mtime || file.fileSize != fileLen || file.fileSha1 == null) {
                 file.lastModified = mtime;
                 file.name = osfile.getName();
                 ContentResolver contentResolver =
@@ -154,13 +154,13 @@ public final class UploadPreprocessService extends BaseIntentService {
             // Hashes are redone whenever metadata was refreshed, and also when an unchanged file
             // lacks block hashes or an MD5, so a partly filled record is completed without
             // querying media data again.
-            if (needUpdate || file.blockShas == null || file.blockShas.length <= 0 || file.md5 == null) {
+            if (needUpdate || file.fileHashes == null || file.fileHashes.length <= 0 || file.md5 == null) {
                 computeFileHashes(needUpdate, file, osfile);
             }
 
             // Size is read again after hashing, so the value sent to the server is the length at
             // the end of the hash pass.
-            file.size = osfile.length();
+            file.fileSize = osfile.length();
         }
 
         // isFile is true for a missing path, so the not-found check must come first. Returns
@@ -182,7 +182,7 @@ public final class UploadPreprocessService extends BaseIntentService {
         boolean found = false;
         String[] columns = new String[] { "mime_type" };
         String selection = "_data=? ";
-        String[] selectionArgs = new String[] { file.path };
+        String[] selectionArgs = new String[] { file.filePath };
 
         try {
             cursor = ContentQueryHelper.query(contentResolver, Files.getContentUri(
@@ -215,32 +215,32 @@ public final class UploadPreprocessService extends BaseIntentService {
         // Existing block hashes are reused when the file is unchanged. sliceSize is only taken
         // from preferences while it is still 0, so a file keeps the slice size its block hashes
         // were computed with.
-        if (needUpdate || file.blockShas == null || file.blockShas.length <= 0) {
+        if (needUpdate || file.fileHashes == null || file.fileHashes.length <= 0) {
             if (file.sliceSize == 0) {
                 file.sliceSize = PreferenceUtil.getUploadSliceSize();
             }
-            file.tracker.beginHash();
+            file.statisticsTimes.markStage2Begin();
             String[] blockHashes = FileInfoUtils.computeBlockShas(osfile.getAbsolutePath(),
                 null, file.sliceSize);
-            file.tracker.endHash();
+            file.statisticsTimes.markStage2End();
             // to server, use the last SHA-1
-            file.sha = (blockHashes != null
+            file.fileSha1 = (blockHashes != null
                 && blockHashes.length > 0) ? blockHashes[
                 blockHashes.length - 1] : null;
-            file.blockShas = blockHashes;
+            file.fileHashes = blockHashes;
             // The SHA sent to the server is the last block hash. When block hashing yields
             // nothing, a whole-file pass produces SHA and MD5 together, and that MD5 is kept so
             // the file is not read a second time.
-            if (file.sha == null) {
-                file.tracker.beginHash();
+            if (file.fileSha1 == null) {
+                file.statisticsTimes.markStage2Begin();
 
                 String[] sha_md5 = CursorUtils.computeHashes(
                     osfile.getAbsolutePath());
-                file.sha = sha_md5[0];
+                file.fileSha1 = sha_md5[0];
                 // also set md5 here
                 precomposeHashes = sha_md5;
 
-                file.tracker.endHash();
+                file.statisticsTimes.markStage2End();
             }
         }
         if (needUpdate || file.md5 == null) {
@@ -251,7 +251,7 @@ public final class UploadPreprocessService extends BaseIntentService {
                 && !TextUtils.isEmpty(precomposeHashes[1])) {
                 md5 = precomposeHashes[1];
             } else {
-                md5 = PathUtils.fileMd5(
+                md5 = ItemCache.getFileMd5(
                     osfile.getAbsolutePath());
             }
             file.md5 = md5;
@@ -261,7 +261,7 @@ public final class UploadPreprocessService extends BaseIntentService {
     public final void fillImageInfo(UploadFile file, String mimeType, ContentResolver contentResolver) {
         long date_taken = 0;
         // Extract from MediaProvider, may be empty.
-        String[] mediaData = queryImageInfo(contentResolver, file.path);
+        String[] mediaData = queryImageInfo(contentResolver, file.filePath);
         if (mediaData != null) {
             // @formatter:off
             if (!TextUtils.isEmpty(mediaData[0])) file.longitude = parseDoubleSafe(mediaData[0]);      // longitude
@@ -288,7 +288,7 @@ public final class UploadPreprocessService extends BaseIntentService {
         if (mimeType.endsWith("jpeg")) {
             // EXIF is read only for MIME types ending in "jpeg". Its GPS and date may override
             // MediaStore values, but its width and height only when positive.
-            String[] exif = readExifInfo(file.path);
+            String[] exif = readExifInfo(file.filePath);
             if (exif != null) {
                 if (!TextUtils.isEmpty(exif[0])) file.longitude = parseDoubleSafe(exif[0]);    		// longitude
                 if (!TextUtils.isEmpty(exif[1])) file.latitude = parseDoubleSafe(exif[1]);    		// latitude
@@ -347,9 +347,9 @@ public final class UploadPreprocessService extends BaseIntentService {
         FileItem tempFileItem = new FileItem();
 
         tempFileItem.filename.d(file.name);
-        tempFileItem.file_size.d(file.size);
+        tempFileItem.file_size.d(file.fileSize);
         tempFileItem.file_sha.d(BytesValue.wrap(
-            FileTypeUtils.hexToBytes(file.sha)));
+            FileTypeUtils.hexToBytes(file.fileSha1)));
         if (!TextUtils.isEmpty(file.md5)) {
             tempFileItem.file_md5.d(BytesValue.wrap(
                 FileTypeUtils.hexToBytes(file.md5)));
@@ -386,7 +386,7 @@ public final class UploadPreprocessService extends BaseIntentService {
         NotePreUploadReq_Arg arg = new NotePreUploadReq_Arg();
         arg.setFiles(result_files);
 
-        file.tracker.beginPreUpload();
+        file.statisticsTimes.markStage3Begin();
         // send pre-upload request.
         NotePreUploadRsp rsp;
         try {
@@ -398,7 +398,7 @@ public final class UploadPreprocessService extends BaseIntentService {
         } finally {
             // Runs in finally, so endPreUpload is paired with beginPreUpload even when the send
             // throws.
-            file.tracker.endPreUpload();
+            file.statisticsTimes.markStage3End();
         }
         VelneliaClient.FileMsg fileMsg = null;
         // Only the first file entry is read, matching the single item in the request. A null
@@ -411,14 +411,14 @@ public final class UploadPreprocessService extends BaseIntentService {
             FileMsg msg = fileMsg;
             // The server's block size becomes the stored slice size, which later hash passes use
             // for files whose sliceSize is still 0.
-            PreferenceUtil.setUploadSliceSize(msg.block_size.b());
+            PreferenceUtil.setUploadSliceSize((int) msg.block_size.b());
 
             file.setServerInfo(msg.fast_flag.b(), null, msg.server_name.b(),
-                msg.inside_upload_ip.b(), msg.server_port.b(),
+                Integer.toString(msg.inside_upload_ip.b()), msg.server_port.b(),
                 FileTypeUtils.bytesToHex(msg.check_key.b().f())
                     .toLowerCase(), msg.channel_count.b(),
-                msg.ext_channel_count.b(), msg.upload_ext_info.b(), null);
-            file.httpsRawUrl = msg.https_raw_url.b();
+                parseIntSafe(msg.ext_channel_count.b()), msg.upload_ext_info.b(), null);
+            file.fileUrl = msg.https_raw_url.b();
             return 0;
         } else {
             return 1828004;     // pre-upload info rejected or missing
@@ -427,7 +427,7 @@ public final class UploadPreprocessService extends BaseIntentService {
 
     public final void fillVideoInfo(UploadFile file, String mimeType, ContentResolver contentResolver) {
         // media
-        String[] mediaData = queryVideoInfo(contentResolver, file.path);
+        String[] mediaData = queryVideoInfo(contentResolver, file.filePath);
         if (mediaData != null) {
             // @formatter:off
             if (!TextUtils.isEmpty(mediaData[0])) file.longitude = parseDoubleSafe(mediaData[0]);      // longitude
@@ -468,7 +468,7 @@ public final class UploadPreprocessService extends BaseIntentService {
         }
         // if media data empty, retrieve the video size from metadata.
         if (file.width == 0 && file.height == 0) {
-            int[] sizes = retrieveVideoSize(file.path);
+            int[] sizes = retrieveVideoSize(file.filePath);
             if (sizes != null) {
                 file.width = sizes[0];
                 file.height = sizes[1];
@@ -582,7 +582,7 @@ public final class UploadPreprocessService extends BaseIntentService {
             return null;
         } finally {
             // Released in finally so the retriever is freed on success and on failure.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
 
         return sizes;

@@ -1,0 +1,36 @@
+// Stand-in for the WNS client library: the profile of an OAuth account, kept in its stored text form.
+package com.tencent.wns.data;
+
+/**
+ * The stored account line holds the profile as text: a and b read it back (a for lines without a
+ * format version, b for versioned lines), r gives the text to store. This stand-in keeps the text
+ * as it was read, so what is stored comes back unchanged.
+ */
+public class UserInfoObj {
+    private String text;
+
+    public UserInfoObj() {
+    }
+
+    /** Reads the profile of a line without a format version; null when there is no text. */
+    public static UserInfoObj a(String text) {
+        if (text == null) {
+            return null;
+        }
+        UserInfoObj info = new UserInfoObj();
+        info.text = text;
+        return info;
+    }
+
+    /** Reads the profile of a versioned line; an empty text gives an empty profile. */
+    public static UserInfoObj b(String text) {
+        UserInfoObj info = new UserInfoObj();
+        info.text = text;
+        return info;
+    }
+
+    /** The text to store the profile as; empty for an empty profile. */
+    public String r() {
+        return text == null ? "" : text;
+    }
+}
