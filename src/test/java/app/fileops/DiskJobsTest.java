@@ -12,10 +12,12 @@ import android.os.ResultReceiver;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.lite.TransferCmdFactory;
 import com.tencent.weiyun.lite.upload.UploadType;
 import com.qq.qcloud.login.LoginActivity;
+import com.qq.qcloud.meta.datasource.DiskTimeSortDataSource2;
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.ProtoException;
@@ -160,6 +162,13 @@ public class DiskJobsTest {
         });
         assertEquals(0, result[0]);
         assertTrue(namesIn(mainKey).contains("Photos"));
+        // The file pickers list the folder from the app's own database.
+        List<String> local = new ArrayList<>();
+        for (ListItems.CommonItem item : new DiskTimeSortDataSource2(VelneliaApplication.getInstance(),
+                VelneliaApplication.getInstance().getUin(), mainKey).loadRange(null, null)) {
+            local.add(item.getName());
+        }
+        assertTrue(local.contains("Photos"));
     }
 
     @Test
