@@ -20,6 +20,7 @@ import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.meta.datasource.DiskTimeSortDataSource2;
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.cmd.AnnoCmdChannel;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.recycle.RecycleItem;
@@ -256,6 +257,27 @@ public class DiskJobsTest {
         send(arg);
         assertFalse(namesIn(mainKey).contains("A"));
         assertTrue(namesIn(b).contains("A"));
+    }
+
+    @Test
+    public void aCopiedFolderIsListedInBothFolders() throws Exception {
+        String c = makeDir("C");
+        String d = makeDir("D");
+        VelneliaClient.BatchOpDirRename dir = new VelneliaClient.BatchOpDirRename();
+        dir.dir_key.set(key(c));
+        dir.dir_name.set("C");
+        dir.setHasFlag(true);
+        QQDiskReqArg.DiskDirFileBatchCopyMsgReq_Arg arg = new QQDiskReqArg.DiskDirFileBatchCopyMsgReq_Arg();
+        arg.src_pdir_key = mainKey;
+        arg.src_ppdir_key = rootKey;
+        arg.dst_pdir_key = d;
+        arg.dst_ppdir_key = mainKey;
+        arg.dir_list = Collections.singletonList(dir);
+        arg.file_list = Collections.emptyList();
+        // Copy goes through the annotated command channel, as CommonCopyOperation sends it.
+        onWorker(() -> AnnoCmdChannel.sendCmdAnno(arg));
+        assertTrue(namesIn(mainKey).contains("C"));
+        assertTrue(namesIn(d).contains("C"));
     }
 
     @Test
