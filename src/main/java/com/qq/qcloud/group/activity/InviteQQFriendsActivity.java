@@ -35,16 +35,16 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import action.RequestLauncher;
-import action.WeakActivityCallback;
-import friendlist.FriendsAdapter;
-import qqfriend.FriendGroup;
-import qqfriend.FriendInfo;
-import shareevent.ShareListener;
+import app.action.FileSystemServiceHelper;
+import app.action.WeakResultCallback;
+import app.filegrid.FriendListAdapter;
+import app.friend.FriendList;
+import app.friend.FriendEntry;
+import app.share5.PickerCallback;
 import app.share5.QqShareFlows;
 import app.share5.ShareBundleSender;
 import app.share5.ShareContractHelper;
-import sharestate.ShareStateHelper;
+import share.TaskRegistry;
 import app.thread.ThreadUtil2;
 import app.provider.UserActivityTracker;
 import app.share.wording.GroupShareBuilder;
@@ -55,13 +55,13 @@ import app.share.wording.GroupShareBuilder;
  * itself is looked up again from GroupService in onCreate.
  */
 public class InviteQQFriendsActivity extends BaseFragmentActivity
-        implements View.OnClickListener, ShareListener {
+        implements View.OnClickListener, PickerCallback {
 
     public boolean fromCreate = false;
 
     public Group group = null;
-    public ArrayList<FriendGroup> friendGroups = null;
-    public FriendsAdapter friendsAdapter = null;
+    public ArrayList<FriendList> friendGroups = null;
+    public FriendListAdapter friendsAdapter = null;
     public ExpandableListView friendsListView = null;
     public View emptyView;
     public View retryButton;
@@ -106,33 +106,33 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onShowLoading(int progress, int total, String msg) {
+    public void onShareLoading(int progress, int total, String msg) {
         showLoadingDialog(true, getString(R.string.loading_data));
 
     }
 
     @Override
-    public void onShareLinkCreated(int extra, String url) {
+    public void onShareSuccess(int extra, String url) {
 
     }
 
     @Override
-    public void onShareProgress(int extra, int current, long total) {
+    public void onShareLoadingProgress(int extra, int current, long total) {
 
     }
 
     @Override
-    public void onShareFinished(int extra, int code) {
+    public void onFinishLoading(int extra, int code) {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onShareStarted(int extra) {
-        ShareStateHelper.onShareStart();
+    public void onShareFinish(int extra) {
+        TaskRegistry.clearTasks();
     }
 
     @Override
-    public void onShareError(int extra, String error) {
+    public void onShareInfo(int extra, String error) {
         showBubble(error);
     }
 
@@ -141,7 +141,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
      * application-level error toast, which stays visible even if this page is gone.
      */
     @Override
-    public void onShareFailed(int extra, ShareException exception, int code, String msg, boolean deleted) {
+    public void onShareError(int extra, ShareException exception, int code, String msg, boolean deleted) {
         switch (code) {
             case -14:
             case -15:
@@ -158,10 +158,10 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
      */
     public static class InviteFriendCallback extends WeakResultReceiver<InviteQQFriendsActivity> {
 
-        public List<FriendInfo> inviteFriends;
+        public List<FriendEntry> inviteFriends;
 
         @Override
-        public void onReceiveResult5(final InviteQQFriendsActivity activity, final int rstCode, Bundle data) {
+        public void deliverResult(final InviteQQFriendsActivity activity, final int rstCode, Bundle data) {
             // Nothing is touched on a page that is already closing.
             if (activity.isFinishing()) {
                 return;
@@ -170,7 +170,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
             if (0 == rstCode) {
                 // 将邀请成功的成员更新到群成员列表
                 if (CollectionUtils.isNotEmpty(inviteFriends)) {
-                    for (FriendInfo friend : inviteFriends) {
+                    for (FriendEntry friend : inviteFriends) {
                         User user = new User();
                         user.uin = friend.friendUin;
                         user.inviteNickName = user.nickName = friend.nickName;
@@ -224,7 +224,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
      * Receives the QQ friend list. msgType 0 means success and 1 means failure; any other value is
      * ignored.
      */
-    public static class FetchFriendsCallback extends WeakActivityCallback<InviteQQFriendsActivity> {
+    public static class FetchFriendsCallback extends WeakResultCallback<InviteQQFriendsActivity> {
 
         public FetchFriendsCallback(InviteQQFriendsActivity clazz) {
             super(clazz);
@@ -237,8 +237,8 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
             	LogUtils.logError("InviteQQFriendsActivity", "fetch qq friends list succeed");
                 // The adapter is fed directly in the callback thread. Only the visibility changes
                 // below are posted to the main thread.
-                activity.friendGroups = (ArrayList<FriendGroup>)packMap.get("com.qq.qcloud.EXTRA_QQ_FRIENDS_GROUPS");
-                activity.friendsAdapter.setFriendGroups(activity.friendGroups);
+                activity.friendGroups = (ArrayList<FriendList>)packMap.get("com.qq.qcloud.EXTRA_QQ_FRIENDS_GROUPS");
+                activity.friendsAdapter.setGroups(activity.friendGroups);
                 activity.friendsAdapter.refresh();
                 ThreadUtil2.runOnMainThread(new Runnable() {
                     @Override
@@ -279,7 +279,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
      * flight.
      */
     public void fetchQqFriends() {
-        RequestLauncher.getQqFriendList(new FetchFriendsCallback(this));
+        FileSystemServiceHelper.getQqFriendList(new FetchFriendsCallback(this));
     }
     
     @Override
@@ -307,7 +307,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
                         shareQQArgs, 2, 1, null);
                 ShareContractHelper shareWechatHelper = new ShareContractHelper(2, this);
 
-                ShareBundleSender.shareFromStringSource(qqDownloadLinkCreator, new ResourceIconShareCreator(),
+                ShareBundleSender.shareLinkToSession(qqDownloadLinkCreator, new ResourceIconShareCreator(),
                         new BitmapShareCreator(new GroupShareBuilder(group.dir.mDirName, nickname)), shareWechatHelper);
                 break;
             case R.id.qq_invite:
@@ -345,7 +345,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
         wechatInviteView = (RelativeLayout) findViewById(R.id.wechat_invite);
         friendsListView = (ExpandableListView)findViewById(R.id.exlist_qq_friends);
         emptyView = findViewById(R.id.list_empty);
-        friendsAdapter = new FriendsAdapter(this);
+        friendsAdapter = new FriendListAdapter(this);
         friendsListView.setAdapter(friendsAdapter);
         retryButton = findViewById(R.id.btn_retry);
         retryButton.setOnClickListener(this);
@@ -385,7 +385,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
                     int groupPosition, int childPosition, long id) {
                 // friendGroups is null until the fetch succeeds. Child clicks rely on the list
                 // only showing rows after data has arrived.
-                friendsAdapter.toggleSelected(friendGroups.get(groupPosition).friends.get(childPosition));
+                friendsAdapter.toggleSelection(friendGroups.get(groupPosition).friends.get(childPosition));
                 friendsAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -404,7 +404,7 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
     public void onDestroy() {
         super.onDestroy();
         // Clears the share state that onShareStarted set, so it does not outlive this page.
-        ShareStateHelper.clear();
+        TaskRegistry.cancelAndClear();
     }
 
     @Override
@@ -414,16 +414,16 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
         super.onUserInteraction();
     }
 
-    public static ArrayList<FriendGroup> getFriendGroups(InviteQQFriendsActivity activity) {
+    public static ArrayList<FriendList> getFriendGroups(InviteQQFriendsActivity activity) {
         return activity.friendGroups;
     }
 
-    public static ArrayList<FriendGroup> setFriendGroups(InviteQQFriendsActivity activity, ArrayList<FriendGroup> friendGroups) {
+    public static ArrayList<FriendList> setFriendGroups(InviteQQFriendsActivity activity, ArrayList<FriendList> friendGroups) {
         activity.friendGroups = friendGroups;
         return friendGroups;
     }
 
-    public static FriendsAdapter getFriendsAdapter(InviteQQFriendsActivity activity) {
+    public static FriendListAdapter getFriendsAdapter(InviteQQFriendsActivity activity) {
         return activity.friendsAdapter;
     }
 
