@@ -535,14 +535,44 @@ public final class BackgroundTaskManager implements Handler.Callback {
     /**
      * 把文件内容发到申请上传时服务器给出的地址；返回 0 为成功，否则为错误码
      */
-    private int sendFile(ProgressStatistics job) {
+    private int sendFile(final ProgressStatistics job) {
         UploadTask2 task = job.getTask();
         String path = task.useAltSource && !TextUtils.isEmpty(task.altPath) ? task.altPath : task.localPath;
-        File file = new File(path);
+        return postFile(task.serverName, task.serverPort, task.checkKey, new File(path), new PostProgress() {
+            @Override
+            public boolean isCanceled() {
+                return job.isCanceled();
+            }
+
+            @Override
+            public void onSent(long done, long elapsed) {
+                ProgressStatistics.ProgressInfo state = job.getState();
+                state.doneSize = done;
+                state.speed = done * 1000L / elapsed;
+                state.leftTime = state.speed > 0 ? (state.totalSize - done) / state.speed : 0L;
+                notifyChanged(job, false);
+            }
+        });
+    }
+
+    /** How far one post of a file has got, and whether it is to stop. */
+    interface PostProgress {
+        boolean isCanceled();
+
+        /** @param elapsed milliseconds since the first byte, at least 1 */
+        void onSent(long done, long elapsed);
+    }
+
+    /**
+     * Posts the file's bytes to the file server at host:port under the check key that the upload
+     * request gave. Returns 0 on success, 1810002 when cancelled, 1810001 when the server refuses
+     * and 1810003 when the bytes can't be sent.
+     */
+    static int postFile(String host, int port, String checkKey, File file, PostProgress progress) {
         HttpURLConnection connection = null;
         InputStream in = null;
         try {
-            URL url = new URL("http://" + task.serverName + ":" + task.serverPort + "/ftn_handler/?check_key=" + task.checkKey);
+            URL url = new URL("http://" + host + ":" + port + "/ftn_handler/?check_key=" + checkKey);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
@@ -554,17 +584,12 @@ public final class BackgroundTaskManager implements Handler.Callback {
             long start = System.currentTimeMillis();
             int n;
             while ((n = in.read(buffer)) > 0) {
-                if (job.isCanceled()) {
+                if (progress.isCanceled()) {
                     return 1810002;
                 }
                 out.write(buffer, 0, n);
                 done += n;
-                ProgressStatistics.ProgressInfo state = job.getState();
-                state.doneSize = done;
-                long elapsed = Math.max(1L, System.currentTimeMillis() - start);
-                state.speed = done * 1000L / elapsed;
-                state.leftTime = state.speed > 0 ? (state.totalSize - done) / state.speed : 0L;
-                notifyChanged(job, false);
+                progress.onSent(done, Math.max(1L, System.currentTimeMillis() - start));
             }
             out.close();
             int httpCode = connection.getResponseCode();

@@ -1,14 +1,12 @@
 package transfer;
 
 /**
- * Why a transfer failed: an error code and, when there is one, a message.
+ * Why a transfer failed: its error code.
  */
 public class TransferError {
     public final int code;
-    public final String message;
 
-    public TransferError(int code, String message) {
+    public TransferError(int code) {
         this.code = code;
-        this.message = message;
     }
 }

@@ -2,15 +2,7 @@ package transfer;
 
 import android.text.TextUtils;
 
-import com.qq.qcloud.utils.LogUtils;
-
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 /**
@@ -19,8 +11,6 @@ import java.util.Map;
  * background.BackgroundTaskManager, and reported to its {@link TransferCallback}.
  */
 public final class TransferTask {
-    private static final String TAG = "TransferTask";
-
     public final String key;
     public final TransferCallback listener;
     public final long userId;
@@ -84,54 +74,22 @@ public final class TransferTask {
         }
         String localFile = TextUtils.isEmpty(localPath) ? filePath : localPath;
         String host = !TextUtils.isEmpty(serverIp) ? serverIp : serverHost;
-        TransferError error = null;
-        HttpURLConnection connection = null;
-        InputStream in = null;
-        try {
-            File file = new File(localFile);
-            URL url = new URL("http://" + host + ":" + port + "/ftn_handler/?check_key=" + path);
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setFixedLengthStreamingMode(file.length());
-            in = new FileInputStream(file);
-            OutputStream out = connection.getOutputStream();
-            byte[] buffer = new byte[64 * 1024];
-            long done = 0;
-            long start = System.currentTimeMillis();
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                if (canceled) {
-                    return;
-                }
-                out.write(buffer, 0, n);
-                done += n;
-                long elapsed = Math.max(1L, System.currentTimeMillis() - start);
+        final File file = new File(localFile);
+        int code = BackgroundTaskManager.postFile(host, port, path, file, new BackgroundTaskManager.PostProgress() {
+            @Override
+            public boolean isCanceled() {
+                return canceled;
+            }
+
+            @Override
+            public void onSent(long done, long elapsed) {
                 if (listener != null) {
-                    listener.onProgress(this, done, done * 1000f / elapsed, elapsed, fileSize, file.length(), 0);
+                    listener.onProgress(TransferTask.this, done, done * 1000f / elapsed, elapsed, fileSize, file.length(), 0);
                 }
             }
-            out.close();
-            int httpCode = connection.getResponseCode();
-            if (httpCode != HttpURLConnection.HTTP_OK) {
-                error = new TransferError(1810001, "http " + httpCode);
-            }
-        } catch (IOException e) {
-            LogUtils.logWarn(TAG, "upload file failed: " + e);
-            error = new TransferError(1810003, e.getMessage());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        });
         if (!canceled && listener != null) {
-            listener.onUploadFinished(this, error == null, error);
+            listener.onUploadFinished(this, code == 0, code == 0 ? null : new TransferError(code));
         }
     }
 
