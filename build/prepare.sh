@@ -18,6 +18,7 @@ for a in $t/aar-files/*.aar; do
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'; fi
   fi
+  case $d in */com.android.support.*) continue;; esac  # the old support library: its resources repeat androidx's
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
