@@ -2,4 +2,7 @@
 package sc;
 
 public interface RequestHandler<Q extends Request, R extends Response> {
+    Response requestSync(Request request);
+
+    void requestAsync(Request request, RequestCallback callback);
 }

@@ -1,5 +1,9 @@
 package adreport;
 
+import com.tencent.ams.fusion.service.splash.model.SplashOrder;
+
+import java.util.Map;
+
 /**
  * One ad event report: the event code and ad id, with the event, order and placement details.
  */
@@ -13,6 +17,15 @@ public class ReportRequest {
     public static class OrderInfo {
         public String cl;
         public String traceId;
+        public SplashOrder order;
+    }
+
+    public static class ExtraInfo {
+        public long time;
+        public int code;
+        public Map reportParams;
+        public String selectId;
+        public boolean preSelect;
     }
 
     public static class PlacementInfo {
@@ -21,6 +34,9 @@ public class ReportRequest {
     }
 
     public int eventCode;
+    public int reportType;
+    public long requestTime;
+    public final ExtraInfo extraInfo = new ExtraInfo();
     public long adId;
     public final EventInfo eventInfo = new EventInfo();
     public final OrderInfo orderInfo = new OrderInfo();

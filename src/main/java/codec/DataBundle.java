@@ -80,6 +80,23 @@ public class DataBundle {
         return value;
     }
 
+    /** The encoded body, as encode gives it. */
+    public byte[] getData() {
+        return encode();
+    }
+
+    public boolean isEmpty() {
+        return data.isEmpty();
+    }
+
+    public int size() {
+        return data.size();
+    }
+
+    public java.util.Set<String> keySet() {
+        return data.keySet();
+    }
+
     public boolean containsKey(String name) {
         return data.containsKey(name);
     }

@@ -1,12 +1,14 @@
 package codec;
 
 import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 /**
  * Decodes the bytes of a JCE structure into a new instance of its class.
  */
 public final class JceDecoder {
+    private static volatile String lastError;
 
     private JceDecoder() {
     }
@@ -26,7 +28,20 @@ public final class JceDecoder {
             struct.readFrom(in);
             return struct;
         } catch (Exception e) {
+            lastError = e.toString();
             return null;
         }
+    }
+
+    /** Why the last decode that failed did fail. */
+    public static String getLastError() {
+        return lastError;
+    }
+
+    public static byte[] encode(JceStruct struct) {
+        JceOutputStream out = new JceOutputStream();
+        out.setServerEncoding("utf-8");
+        struct.writeTo(out);
+        return out.toByteArray();
     }
 }

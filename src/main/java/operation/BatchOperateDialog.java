@@ -911,6 +911,13 @@ public class BatchOperateDialog extends ListOperationDialog {
 		this.listener = listener;
 	}
 
+	public List<Integer> menuOps;
+
+	/** Limits the menu to these operation ids; null keeps every operation. */
+	public void setMenuOps(List<Integer> menuOps) {
+		this.menuOps = menuOps;
+	}
+
 	/**
 	 * With an empty selection, the dialog dismisses itself, shows an error toast and returns an
 	 * empty menu instead of building one.
@@ -947,6 +954,7 @@ public class BatchOperateDialog extends ListOperationDialog {
 			// 单个项处理
 			menuItems = buildSingleMenu();
 		}
+		if (menuOps != null) menuItems.removeIf(op -> !menuOps.contains(op.id));
 		return menuItems;
 	}
 

@@ -3,8 +3,8 @@ package push;
 import android.os.HandlerThread;
 
 import com.tencent.base.Global;
-import com.tencent.wns.client.WnsClient;
-import com.tencent.wns.data.CachedPush;
+import com.tencent.wns.client.a_2;
+import com.tencent.wns.data.f_2;
 
 public interface PushHost
 {
@@ -13,13 +13,13 @@ public interface PushHost
 	 */
 	public static final String pushTargetFormat = String.format("wns.push.to.%s", Global.getPackageName());
 
-	public WnsClient getClient();
+	public a_2 getClient();
 
 	public HandlerThread getWorkerThread();
 
 	public boolean report(String service, String method, String jsonData);
 
-	public boolean handlePackets(CachedPush[] inbox);
+	public boolean handlePackets(f_2[] inbox);
 
 	public void setChannelState(String name, boolean value);
 

@@ -106,7 +106,7 @@ public class WnsPushHandler implements PushHandler {
                                         if (!PushTimeCache.getInstance().containsPushTime(uin, addTime)) {
                                             Log2.info("BusinessPush", "new filter hit,addtime=" + addTime);
                                             PushTimeCache.getInstance().addPushTime(uin, addTime);
-                                            ReportManager.getInstance().report("wns.push.newfilter", uin, 0, 0);
+                                            ReportManager.getInstance().reportEvent("wns.push.newfilter", uin, 0, 0);
                                         }
                                     }
                                 };
@@ -194,7 +194,7 @@ public class WnsPushHandler implements PushHandler {
             ReportManager.getInstance().tryFlush();
         }
         if (pendingMobileQqReport) {
-            if (WnsBinder.k.getStartSource() == 2) {
+            if (WnsBinder.instance.getStartSource() == 2) {
                 // The flag is cleared on the first call whatever the start source, so later pushes
                 // never add mobileqq records.
                 pendingMobileQqReport = false;
@@ -225,7 +225,7 @@ public class WnsPushHandler implements PushHandler {
     }
 
     public final void reportFail(long uin, int code) {
-        ReportManager.getInstance().report("wns.push.fail", uin, code, 0);
+        ReportManager.getInstance().reportEvent("wns.push.fail", uin, code, 0);
     }
 
     /**

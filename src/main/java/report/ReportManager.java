@@ -28,6 +28,18 @@ public class ReportManager
     return new ReportRecord();
   }
 
+  public ReportRecord createRecord()
+  {
+    return obtainRecord();
+  }
+
+  /** Drops what is still waiting, sent or not. */
+  public synchronized void reset()
+  {
+    pending.clear();
+    batch.clear();
+  }
+
   public ReportRecord newRecord()
   {
     return obtainRecord();
@@ -99,6 +111,12 @@ public class ReportManager
   {
     prepare();
     upload();
+  }
+
+  /** A login went through: what was collected before it is sent. */
+  public void onLogin()
+  {
+    flush();
   }
 
   public void tryFlush()

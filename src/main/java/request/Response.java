@@ -2,7 +2,7 @@ package request;
 
 import select.SelectResult;
 
-import task.IdRecord;
+import record.IdRecord;
 
 public interface Response extends IdRecord 
 {

@@ -5,7 +5,7 @@ import com.tencent.ams.fusion.service.splash.model.SplashOrder;
 import java.util.List;
 
 import order.SelectOrderInfo;
-import record.IdRecord;
+import task.IdRecord;
 
 /**
  * 选单结果

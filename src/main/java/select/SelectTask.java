@@ -1,6 +1,6 @@
 package select;
 
-import reporter.ReportListener;
+import adservice.ReportListener;
 
 /**
  * Select tasks also receive report callbacks through ReportListener.

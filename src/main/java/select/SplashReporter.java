@@ -3,8 +3,8 @@ package select;
 import com.tencent.ams.fusion.service.splash.model.SplashOrder;
 
 import log.FusionLog;
-import report.ReportRequest;
-import reporter.ReportDispatcher;
+import adreport.ReportRequest;
+import adservice.ReportDispatcher;
 
 public class SplashReporter {
 

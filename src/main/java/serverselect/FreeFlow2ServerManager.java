@@ -139,7 +139,7 @@ public class FreeFlow2ServerManager extends FreeFlowServerSelector{
 		}
 
 		try {
-			byte operator = customizeServer.getOperator().getCode();
+			byte operator = (byte) customizeServer.getOperator().getCode();
 			for (IpEntry ip : ips) {
 				// Only the first entry whose operator matches is added, and later matches are
 				// ignored.
@@ -166,7 +166,7 @@ public class FreeFlow2ServerManager extends FreeFlowServerSelector{
 		}
 
 		try {
-			byte operator = customizeServer.getOperator().getCode();
+			byte operator = (byte) customizeServer.getOperator().getCode();
 			for (IpEntry ip : ips) {
 				if (operator == ip.operator) {
 					addServer(ip.getIp(), ip.getPort(), operator);

@@ -1,24 +1,24 @@
 package serverselect;
 
-import com.tencent.wns.data.protocol.t_2;
+import com.tencent.wns.data.protocol.Packet;
 
 /**
  * Holds one outgoing packet: its protocol object, a flag and the body bytes, kept as passed.
  */
 public class PacketWrapper {
 
-    public t_2 protocol;
+    public Packet protocol;
     public boolean flag;
     //数据包内容
     public byte[] body;
 
-    public PacketWrapper(t_2 protocol, boolean flag, byte[] body) {
+    public PacketWrapper(Packet protocol, boolean flag, byte[] body) {
         this.protocol = protocol;
         this.flag = flag;
         this.body = body;
     }
 
-    public t_2 getProtocol() {
+    public Packet getProtocol() {
         return protocol;
     }
 

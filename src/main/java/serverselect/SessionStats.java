@@ -52,10 +52,10 @@ public class SessionStats {
             ThirdPartySpeedTest.SpeedTestResult next = it.next();
             ReportRecord record = ReportManager.getInstance().obtainRecord();
             record.put(2, 1000315);
-            record.put(10, next.getCommand());
+            record.put(10, next.getCmd());
             record.put(12, next.getTimeCost());
-            record.put(11, next.getResultCode());
-            record.put(17, next.getDetail());
+            record.put(11, next.getResult());
+            record.put(17, next.getUrl());
             ReportManager.getInstance().submit(record);
         }
         ReportManager.getInstance().flush();
@@ -183,7 +183,7 @@ public class SessionStats {
         handler.sendEmptyMessageDelayed(11, 30000L);
     }
 
-    public void reportOpenSession(ServerProfile serverProfile, int resultCode, long account, Handler handler, WnsGlobal.RuntimeState runtimeState, AdFetchManager adFetchManager) {
+    public void reportOpenSession(ServerProfile serverProfile, int resultCode, long account, Handler handler, WnsGlobal.RuntimeState runtimeState, ServerSelector serverSelector) {
         if (this.trace == null) {
             this.trace = new String("");
         }

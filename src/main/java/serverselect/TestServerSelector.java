@@ -4,7 +4,7 @@ import com.tencent.base.data.Convert;
 import com.tencent.base.os.info.NetworkDash;
 import com.tencent.base.os.info.ServiceProvider;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.config.d_2;
+import com.tencent.wns.config.ConfigStore;
 import com.tencent.wns.session.ServerProfile;
 import dn.Log2;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Server selector driven by a fixed debug spec instead of a resolved list: one address per network
  * type, plus alternate ports tried in turn after a failure.
  */
-public class TestServerSelector extends AdReportManager {
+public class TestServerSelector extends ServerSelector {
     public int portIndex = 0;
     public int[] ports = null;
     public String host;
@@ -135,8 +135,8 @@ public class TestServerSelector extends AdReportManager {
         this.portIndex = 0;
         boolean valid = true;
         String accPort = null;
-        d_2 config;
-        if ((accPort = (String)(config = ConfigManager.s().u()).c("accPort", null)) != null) {
+        ConfigStore config;
+        if ((accPort = (String)(config = ConfigManager.getInstance().getCache()).getValue("accPort", null)) != null) {
             valid = true;
             String[] parts = null;
 

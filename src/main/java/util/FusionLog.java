@@ -40,6 +40,10 @@ public class FusionLog {
         Log.e(tag, msg);
     }
 
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -65,6 +65,8 @@ public class RDeliverySetting {
         boolean debugPackage;
         boolean flagX;
         boolean flagU;
+        com.tencent.rdelivery.net.BaseProto.DataRefreshMode dataRefreshMode;
+        java.util.Map<String, String> customProperties;
 
         /** App id. */
         public a_2 M(String v) {
@@ -139,6 +141,18 @@ public class RDeliverySetting {
 
         public a_2 U(boolean v) {
             flagU = v;
+            return this;
+        }
+
+        /** Where the client reads its config from. */
+        public a_2 R(com.tencent.rdelivery.net.BaseProto.DataRefreshMode v) {
+            dataRefreshMode = v;
+            return this;
+        }
+
+        /** Custom properties sent with each request. */
+        public a_2 P(java.util.Map<String, String> v) {
+            customProperties = v;
             return this;
         }
 

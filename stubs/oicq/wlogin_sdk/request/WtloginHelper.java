@@ -46,4 +46,32 @@ public class WtloginHelper {
         });
         return 0;
     }
+
+    /** Registration answers go to this listener. */
+    private WtloginListener listener;
+
+    public void SetListener(WtloginListener listener) {
+        this.listener = listener;
+    }
+
+    /** The registration calls answer -1 (not sent): the stand-in has no registration server. */
+    public int RegQueryAccount(int type, byte[] mobile, long appId) {
+        return -1;
+    }
+
+    public int RegSubmitMobile(byte[] mobile, byte[] appName, byte[] appVersion, int country, int language, int type) {
+        return -1;
+    }
+
+    public int RegSubmitMsgChk(byte[] msgCode) {
+        return -1;
+    }
+
+    public int RegQueryClientSentMsgStatus() {
+        return -1;
+    }
+
+    public int RegGetAccount(byte[] code, byte[] nick, byte[] password, int type) {
+        return -1;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qq.qcloud.activity.VelneliaRootActivity;
+import com.qq.qcloud.plugin.albumbackup.AlbumBackupManager;
 import com.qq.qcloud.utils.LogUtils;
 
 import app.plugin.ClipboardState;
@@ -36,6 +37,13 @@ public class AlbumBackupPlugin implements Plugin {
     @Override
     public ClipboardState getInfo() {
         return pluginContext;
+    }
+
+    /**
+     * The album backup as the older album screens use it; null until the plugin starts.
+     */
+    public AlbumBackupManager getManager() {
+        return pluginContext == null ? null : new AlbumBackupManager(pluginContext.getBackupFacade());
     }
 
     @Override

@@ -2,6 +2,7 @@ package album.backup;
 
 import android.content.Context;
 
+import com.qq.qcloud.plugin.backup.album.AlbumBackupTask;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.ShareTypeUtil;
 
@@ -39,6 +40,10 @@ public class AlbumBackupPluginContext implements ClipboardState {
 
     public AlbumBackupFacade getBackupFacade() {
         return getFacade();
+    }
+
+    public AlbumBackupTask getAlbumBackupTask() {
+        return backupFacade == null ? null : new AlbumBackupTask(backupFacade);
     }
 
     public void start() {

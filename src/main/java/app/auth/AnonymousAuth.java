@@ -19,7 +19,7 @@ import com.tencent.wns.service.WnsBinder;
 import dn.Log2;
 import push.RemoteCallback;
 import serverselect.SessionController;
-import zm.AccountManager;
+import account.AccountManager;
 
 public class AnonymousAuth extends AuthBase {
 
@@ -79,7 +79,7 @@ public class AnonymousAuth extends AuthBase {
         final Packet packet = new OAuthGetAnonyRequest(uin, cmd.getExtraData());
         packet.setCallback(new RequestCallback() {
             @Override
-            public void onDataSent(long uin, boolean noStaightforward, byte[] cookie) {
+            public void onData(long uin, boolean noStaightforward, byte[] cookie) {
                 // do nothing
             }
 
@@ -124,7 +124,7 @@ public class AnonymousAuth extends AuthBase {
             }
 
             @Override
-            public void onFailure(long uin, int errCode, String errMsg, Bundle cookie) {
+            public void onError(long uin, int errCode, String errMsg, Bundle cookie) {
                 sendErrorTo(AnonymousAuth.this, uin, errCode, errMsg, callback);
             }
         });

@@ -18,7 +18,7 @@ import com.tencent.wns.service.WnsBinder;
 import dn.Log2;
 import push.RemoteCallback;
 import serverselect.SessionController;
-import zm.AccountManager;
+import account.AccountManager;
 
 public abstract class AuthHelper extends AuthBase {
 

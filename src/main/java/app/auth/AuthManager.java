@@ -20,7 +20,7 @@ import auth.OAuthClientBase;
 import auth.OAuthToken;
 import app.provider.DeviceInfo;
 import vn.NoOpTicketCipher;
-import zm.AccountManager;
+import account.AccountManager;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import com.tencent.wns.ipc.RemoteData;
 import dn.Log2;
 import push.RemoteCallback;
 import auth.DefaultOAuthClient;
-import zm.AccountManager;
+import account.AccountManager;
 
 public class QqAuth extends AuthHelper {
 
@@ -56,7 +56,7 @@ public class QqAuth extends AuthHelper {
 
         sendLoginRequest(0, nameAccount, uin, new RequestCallback() {
             @Override
-            public void onDataSent(long uin, boolean noStaightforward,
+            public void onData(long uin, boolean noStaightforward,
                                            byte[] cookie) {
                 // do nothing
             }
@@ -91,7 +91,7 @@ public class QqAuth extends AuthHelper {
             }
 
             @Override
-            public void onFailure(long uin, int errCode, String errMsg, Bundle cookie) {
+            public void onError(long uin, int errCode, String errMsg, Bundle cookie) {
             }
         }, type, null);
 

@@ -55,7 +55,7 @@ public class WeChatAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onProgress(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long arg0, boolean arg1, byte[] arg2) {
 
 			}
 
@@ -108,7 +108,7 @@ public class WeChatAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onProgress(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long arg0, boolean arg1, byte[] arg2) {
 			}
 
 			@Override

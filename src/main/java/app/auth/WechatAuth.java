@@ -12,7 +12,7 @@ import com.tencent.wns.ipc.RemoteData;
 import dn.Log2;
 import push.RemoteCallback;
 import auth.DefaultOAuthClient;
-import zm.AccountManager;
+import account.AccountManager;
 
 public class WechatAuth extends AuthHelper {
 
@@ -57,7 +57,7 @@ public class WechatAuth extends AuthHelper {
 
         sendLoginRequest(1, nameAccount, uin, new RequestCallback() {
             @Override
-            public void onDataSent(long uin, boolean noStaightforward,
+            public void onData(long uin, boolean noStaightforward,
                                            byte[] cookie) {
 
             }
@@ -84,7 +84,7 @@ public class WechatAuth extends AuthHelper {
             }
 
             @Override
-            public void onFailure(long uin, int errCode, String errMsg,
+            public void onError(long uin, int errCode, String errMsg,
                                            Bundle cookie) {
 
             }

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.tencent.ams.hippo.quickjs.android.JSContext;
 import com.tencent.ams.mosaic.jsengine.component.Component;
 
-import yd.ScriptAny;
-import yd.ScriptValue;
+import script.ScriptAny;
+import script.ScriptValue;
 
 import zd.EngineConfig;
 import zd.JsContext;

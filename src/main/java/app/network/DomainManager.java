@@ -79,7 +79,7 @@ public class DomainManager {
 
         // The DNSTimeout config value is compared against the wait counter, which counts in
         // milliseconds.
-        long timeout = ConfigManager.s().u().a("DNSTimeout");
+        long timeout = ConfigManager.getInstance().getCache().getLong("DNSTimeout");
 
         DnsResolveThread thread = startThreadFor(domain);
         // No thread slot was free, so the call returns without waiting.
@@ -208,7 +208,7 @@ public class DomainManager {
             if (defaultDnsThreads[i] == null || !defaultDnsThreads[i].isAlive()) { // thread is null or not alive
                 try {
                     Log2.info("DomainManager", "startDefaultdnsThread");
-                    defaultDnsThreads[i] = new DnsResolveThread(com.tencent.wns.config.c_2.j, networkName);
+                    defaultDnsThreads[i] = new DnsResolveThread(com.tencent.wns.config.ServerConfig.DEFAULT_DOMAIN, networkName);
                     defaultDnsThreads[i].start();
                     return defaultDnsThreads[i];
                 } catch (OutOfMemoryError oom) {
@@ -236,7 +236,7 @@ public class DomainManager {
     
     public final DnsResolveThread startThreadFor(String domain) {
         // Each special host goes to its own pool; every other domain shares the two-slot pool.
-        if (com.tencent.wns.config.c_2.j.equals(domain)) {
+        if (com.tencent.wns.config.ServerConfig.DEFAULT_DOMAIN.equals(domain)) {
             return startDefaultDnsThread();
         } else if ("dns-backup.example".equals(domain)) {
             return startCdnDnsThread();

@@ -918,6 +918,15 @@ public class AppConfig
         editor.apply();
     }
 
+    /** The explore centre notice's id, -1 when there is none. */
+    public int getExploreMetaId() {
+        return prefs.getInt(KEY_EXPLORE_RED_DOT_ID, -1);
+    }
+
+    public String getExploreFileText() {
+        return prefs.getString(KEY_EXPLORE_RED_DOT_DESC, "");
+    }
+
     public void clearExploreRedDot() {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(KEY_EXPLORE_RED_DOT_ID);

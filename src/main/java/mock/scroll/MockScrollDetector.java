@@ -25,7 +25,7 @@ public class MockScrollDetector extends DegreeDetector {
             @Override
             public boolean handleMessage(Message msg) {
                 double degree = msg.getData().getDouble("degree");
-                dispatchDegree(degree);
+                notifyDegreeChanged(degree);
                 // Returning false lets the Handler's own handleMessage run after the degree is
                 // dispatched.
                 return false;

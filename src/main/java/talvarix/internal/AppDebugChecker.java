@@ -13,4 +13,13 @@ public final class AppDebugChecker {
         }
         return false;
     }
+
+    // checks ApplicationInfo.FLAG_DEBUGGABLE
+    public static boolean isDebuggable(Context context) {
+        try {
+            return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Throwable th) {
+        }
+        return false;
+    }
 }

@@ -217,4 +217,22 @@ public final class DeviceInfo {
    public static boolean isIcsOrLater() {
       return PhoneInfoHelper.getBuildVersion() >= 14;
    }
+
+   /** 2 for a tablet (large screen), 1 for a phone. */
+   public static int getDeviceType(Context context) {
+      int layout = context.getResources().getConfiguration().screenLayout
+            & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+      return layout >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? 2 : 1;
+   }
+
+   /** Whether an su binary is found in the usual places. */
+   public static boolean isRooted() {
+      String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su", "/data/local/xbin/su"};
+      for (String path : paths) {
+         if (new java.io.File(path).exists()) {
+            return true;
+         }
+      }
+      return false;
+   }
 }

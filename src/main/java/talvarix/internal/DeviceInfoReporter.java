@@ -21,39 +21,39 @@ public final class DeviceInfoReporter {
                 if (!TextUtils.isEmpty(rsps)) {
                     final String[] rsps_arr = rsps.split(",");
                     if ("1".equals(rsps_arr[0])) {
-                        sb.append(config.id);
+                        sb.append(config.url);
                     }
                     sb.append(",");
                     if ("1".equals(rsps_arr[1])) {
-                        sb.append(config.primary);
+                        sb.append(config.length);
                     }
                     sb.append(",");
                     if ("1".equals(rsps_arr[2])) {
-                        sb.append(config.secondary);
+                        sb.append(config.type);
                     }
                     sb.append(",");
                     if ("1".equals(rsps_arr[3])) {
-                        sb.append(config.extra);
+                        sb.append(config.host);
                     }
                     sb.append(",");
                     if ("1".equals(rsps_arr[4])) {
-                        sb.append(config.flags);
+                        sb.append(config.priority);
                     }
                     sb.append(",");
                     if ("1".equals(rsps_arr[5])) {
                         sb.append(config.status);
                     }
                 } else {
-                    sb.append(config.id).append(",");
-                    sb.append(config.primary).append(",");
-                    sb.append(config.secondary).append(",");
-                    sb.append(config.extra);
+                    sb.append(config.url).append(",");
+                    sb.append(config.length).append(",");
+                    sb.append(config.type).append(",");
+                    sb.append(config.host);
                 }
             } catch (Exception e) {
-                sb.append(config.id).append(",");
-                sb.append(config.primary).append(",");
-                sb.append(config.secondary).append(",");
-                sb.append(config.extra);
+                sb.append(config.url).append(",");
+                sb.append(config.length).append(",");
+                sb.append(config.type).append(",");
+                sb.append(config.host);
             }
 
             if (!shouldReport(sb.toString())) {
@@ -62,30 +62,30 @@ public final class DeviceInfoReporter {
 
             ItemListHolder rsp_holder = new ItemListHolder(187, new ArrayList<StringMapHolder>());
             StringMapHolder item_holder = new StringMapHolder(new HashMap<Integer, String>());
-            if (!TextUtils.isEmpty(config.id)) {
-                item_holder.values.put(11, config.id);
+            if (!TextUtils.isEmpty(config.url)) {
+                item_holder.values.put(11, config.url);
             }
-            item_holder.values.put(13, String.valueOf(config.primary));
-            item_holder.values.put(14, String.valueOf(config.secondary));
-            item_holder.values.put(15, String.valueOf(config.flags));
+            item_holder.values.put(13, String.valueOf(config.length));
+            item_holder.values.put(14, String.valueOf(config.type));
+            item_holder.values.put(15, String.valueOf(config.priority));
             item_holder.values.put(16, String.valueOf(config.status));
-            if (null != config.extra) {
-                item_holder.values.put(17, config.extra);
+            if (null != config.host) {
+                item_holder.values.put(17, config.host);
             }
             rsp_holder.items.add(item_holder);
             if (rsp_holder.items.size() > 0) {
-                CloudService cloudService = ServiceLocator.get(CloudService.class);
-                cloudService.sendRequest(4060,
+                ProcessProxy cloudService = ServiceLocator.get(ProcessProxy.class);
+                cloudService.sendSharkRequest(4060,
                         rsp_holder, null, 0, new PacketInfoCallback() {
 
                     @Override
                     public final void onResult(int cmd, int errCode, int seq, ProtoMessage response) {
                         if (errCode == 0) {
                             try {
-                                CacheStore.getInstance();
-                                CacheStore.getPrefs().putString(CacheKeys.LAST_REPORT_CONTENT, sb.toString());
-                                CacheStore.getInstance();
-                                CacheStore.getPrefs().putLong(CacheKeys.LAST_REPORT_TIME, System.currentTimeMillis());
+                                CacheManager.getInstance();
+                                CacheManager.getInstance().getPrefs().putString(CacheKeys.LAST_REPORT_CONTENT, sb.toString());
+                                CacheManager.getInstance();
+                                CacheManager.getInstance().getPrefs().putLong(CacheKeys.LAST_REPORT_TIME, System.currentTimeMillis());
                             } catch (Exception e) {
 
                             }
@@ -104,11 +104,11 @@ public final class DeviceInfoReporter {
             if (TextUtils.isEmpty(perm)) {
                 return false;
             }
-            CacheStore.getInstance();
-            long last_updatetime = CacheStore.getPrefs().getLong(CacheKeys.LAST_REPORT_TIME, 0L);
-            CacheStore.getInstance();
-            String last_perm = CacheStore.getPrefs().getString(CacheKeys.LAST_REPORT_CONTENT, null);
-            long hour_interval = ServiceLocator.get(PreferenceService.class).getPrefs().getLong(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
+            CacheManager.getInstance();
+            long last_updatetime = CacheManager.getInstance().getPrefs().getLongOrDefault(CacheKeys.LAST_REPORT_TIME, 0L);
+            CacheManager.getInstance();
+            String last_perm = CacheManager.getInstance().getPrefs().getStringOrDefault(CacheKeys.LAST_REPORT_CONTENT, null);
+            long hour_interval = ServiceLocator.get(PreferenceService.class).getPrefs().getLongOrDefault(PrefKeys.REPORT_INTERVAL_HOURS, 24L);
             if ((System.currentTimeMillis() - last_updatetime) >= hour_interval * 60 * 60 * 1000
                     || !perm.equals(last_perm)) {
                 return true;

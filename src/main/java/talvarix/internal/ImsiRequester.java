@@ -25,7 +25,7 @@ public final class ImsiRequester {
             CacheManager.ensureLoaded();
             // The IMSI is stored before it is checked, so an empty value is stored too.
             CacheManager.getInstance().getPrefs().putString(CacheKeys.IMSI, imsi);
-            SharkResponse.ResponseData data = new SharkResponse.ResponseData();
+            SharkResponse.ResultInfo data = new SharkResponse.ResultInfo();
             data.name = imsi;
             // An empty IMSI always returns -20008. The interface map is reported only the first
             // time.

@@ -61,7 +61,7 @@ public class NetworkRetryManager {
         @Override
         public final void onReport(int cmdId, long id, long seq, CommandPacket commandPacket) {
             try {
-                ReportSnapshot reportSnapshot = SharkCodec.parseReport(commandPacket.data, new ReportSnapshot());
+                ReportSnapshot reportSnapshot = SharkCodec.parseMessage(commandPacket.payload, new ReportSnapshot());
                 if (cmdId == 8024) {
                     if (ReportUtil2.hasEnoughItems(reportSnapshot, 1)) {
                         ArrayList<String> list = reportSnapshot.items;
@@ -88,7 +88,7 @@ public class NetworkRetryManager {
                         String third = reportSnapshot.items.get(2);
                         String fourth = reportSnapshot.items.get(3);
                         String fifth = reportSnapshot.items.get(4);
-                        PrefsBackend prefs = ServiceLocator.get(PrefsService.class).getPrefs();
+                        PrefsBackend prefs = ServiceLocator.get(PreferenceService.class).getPrefs();
                         if (!TextUtils.isEmpty(first)) {
                             prefs.putBoolean(PrefKeys.KEY_QQ_FREE_TURING, "1".equals(first));
                         }

@@ -54,4 +54,18 @@ public final class NetworkUtil {
     public static boolean isTargetSdkBelow10(Context context, int sdkVersion) {
         return sdkVersion < 10 || context.getApplicationInfo().targetSdkVersion < 10;
     }
+
+    /** Each network interface that is up, by name, with its addresses. */
+    public static java.util.Map<String, Object> getInterfaceMap() {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                if (ni.isUp()) {
+                    map.put(ni.getName(), java.util.Collections.list(ni.getInetAddresses()).toString());
+                }
+            }
+        } catch (Throwable e) {
+        }
+        return map;
+    }
 }

@@ -8,6 +8,8 @@ public final class SharkConstants {
    public static final String commKey2;
    public static final String commKey3;
    public static final String commKey4;
+   /** Preference key of the server time of the first accepted upload. */
+   public static final String FIRST_UPLOAD_KEY = "first_upload_time";
 
    static {
       Modules.ModuleType module = Modules.ModuleType.comm_;

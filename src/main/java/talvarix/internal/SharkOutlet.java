@@ -1,7 +1,6 @@
 package talvarix.internal;
 
 import dualsim.common.IOuterSharkInterface;
-import dualsim.common.Triple;
 
 /**
  * Adapts IOuterSharkInterface to ProcessProxy; init and release are no-ops here.
@@ -86,17 +85,17 @@ public final class SharkOutlet implements ProcessProxy {
   {
     this.sharkInterface.registerSharkPush(cmdId, flag, new IOuterSharkInterface.ISharkPushListenerPro() {
         @Override
-        public final Triple<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data) {
+        public final Triplet<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data) {
           if (listener == null) {
             return null;
           }
-          Triple triple = listener.onRecvPush(pushCmdId, pushId, seqNo, data);
+          Triplet triple = listener.onRecvPush(pushCmdId, pushId, seqNo, data);
           if (triple == null) {
             return null;
           }
           // The listener's triple is copied field by field into a new instance for the outer
           // interface.
-          return new Triple(triple.first, triple.second, triple.third);
+          return new Triplet(triple.first, triple.second, triple.third);
         }
       });
   }
@@ -110,7 +109,7 @@ public final class SharkOutlet implements ProcessProxy {
       registerPush(10010, 2, new SharkPushListener()
       {
         @Override
-        public final Triple<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data) {
+        public final Triplet<Long, Integer, byte[]> onRecvPush(int pushCmdId, long pushId, int seqNo, byte[] data) {
           if (callback == null) {
             return null;
           }
@@ -126,11 +125,11 @@ public final class SharkOutlet implements ProcessProxy {
             message = null;
           // The reply re-serializes the parsed push message, not anything the callback returned; a
           // null message would fail inside serializeMessage.
-          Triple triple = callback.onPush(pushId, seqNo, message);
+          Triplet triple = callback.onPush(pushId, seqNo, message);
           if (triple == null) {
             return null;
           }
-          return new Triple(triple.first, triple.second, SharkCodec.serializeMessage(message));
+          return new Triplet(triple.first, triple.second, SharkCodec.serializeMessage(message));
         }
       });
       return; } catch (Throwable e) {

@@ -51,15 +51,15 @@ public final class StatReportTask extends BaseStatTask {
      * Keys are wire field names. Name and tag are hex encoded.
      */
     @Override
-    public final void buildParams() {
+    public final void runTask() {
         Map<String, String> map = new HashMap<>();
         map.put("B5", "1");
         map.put("B20", "");
         map.put("B10", "");
         map.put("B12", String.valueOf(eventId));
         map.put("B23", String.valueOf(timestamp));
-        map.put("B3", HexCodec.encode(info.name));
-        map.put("B11", String.valueOf(info.value));
+        map.put("B3", HexCodec.encode(info.host));
+        map.put("B11", String.valueOf(info.port));
         map.put("B6", String.valueOf(duration));
         map.put("B7", String.valueOf(resultCode));
         map.put("B8", HexCodec.encode(tag));

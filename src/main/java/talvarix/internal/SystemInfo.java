@@ -224,4 +224,9 @@ public final class SystemInfo {
          return false;
       }
    }
+
+   /** The Android API level. */
+   public static int getVersion() {
+      return android.os.Build.VERSION.SDK_INT;
+   }
 }

@@ -105,11 +105,11 @@ public class UpdateChecker {
     }
 
     public static void reportUpdate(UpdateChecker checker, String pluginJson) {
-        ReportRequest packet = new ReportRequest();
+        ItemListHolder packet = new ItemListHolder();
         // Sent through command 4060; success is stored in UpdateReportCallback.
-        packet.type = 270;
+        packet.count = 270;
 
-        ReportItem info = new ReportItem();
+        StringMapHolder info = new StringMapHolder();
         Map<Integer, String> map = new HashMap<>();
         map.put(6, "" + PackageInfoHelper.getVersionName(AppContext.getContext(), AppContext.getContext().getPackageName()));
         map.put(7, "" + PackageInfoHelper.getVersionCode(AppContext.getContext(), AppContext.getContext().getPackageName()));

@@ -8,7 +8,7 @@ import com.tencent.base.os.WnsThreadPool;
 import com.tencent.base.os.info.NetworkDash;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.util.DataUtils;
-import com.tencent.wns.data.protocol.j_2;
+import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
 import com.tencent.wns.service.WnsGlobal;
@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import account.AccountManager;
-import jce.JceDecoder;
+import codec.JceDecoder;
 import logging.Log2;
 import logging.LogFileUtil;
 import report.ReportManager;
@@ -172,7 +172,7 @@ public class WnsUploader {
     public static void reportUploadState(long code, int resCode) {
         // Every call flushes and reports at once. Callers pass 0 for success, -1 for a missing or
         // empty file, and otherwise the last HTTP code.
-        ReportRecord collection = ReportManager.getInstance().createRecord();
+        ReportRecord collection = ReportManager.getInstance().obtainRecord();
         collection.put(9, code);
         collection.put(10, "feedback.uploadfile");
         collection.put(12, 1); // 具体定义待定
@@ -185,7 +185,7 @@ public class WnsUploader {
         collection.put(18,0);
         ReportManager.getInstance().addRecord(collection);
         ReportManager.getInstance().flush();
-        ReportManager.getInstance().report();
+        ReportManager.getInstance().upload();
     }
 
     /**
@@ -209,11 +209,11 @@ public class WnsUploader {
             logItem.offset = (int)chunkOffset;
             cmd.loglist.add(logItem);
 
-            cmd.qua = WnsGlobal.c().e();
+            cmd.qua = WnsGlobal.getClient().getQua();
             cmd.plat = 2;
-            cmd.version = (short) WnsGlobal.c().f();
+            cmd.version = (short) WnsGlobal.getClient().getReleaseVersion();
             cmd.size = cmd.loglist.size();
-            cmd.UID = AccountManager.getUid(dwUin);
+            cmd.UID = AccountManager.getUidBytes(dwUin);
             cmd.sUID = Convert.bytesToASCIIString(cmd.UID);
             cmd.sFeedbackTitle = sFeedbackTitle;
             cmd.sFeedback = sFeedback;
@@ -223,8 +223,8 @@ public class WnsUploader {
             cmd.batchid = batchid;
 
             byte[] buffer = JceDecoder.encode(cmd);
-            j_2 request = new j_2(dwUin, buffer, true, false);
-            byte[] postData = request.f(0L, true);
+            LogReportRequest request = new LogReportRequest(dwUin, buffer, true, false);
+            byte[] postData = request.encode(0L, true);
 
             return sendWithBackup(svrname, serverBackup, "POST", postData);
         } catch (Exception e) {

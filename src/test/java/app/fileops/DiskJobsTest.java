@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.AppContext;
 import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.api.FileInfo;
+import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.lite.TransferCmdFactory;
@@ -170,6 +173,33 @@ public class DiskJobsTest {
             local.add(item.getName());
         }
         assertTrue(local.contains("Photos"));
+    }
+
+    @Test
+    public void aFolderMadeInTheOlderFolderViewIsListedThere() throws Exception {
+        MetaDataManager meta = MetaDataManager.getInstance(AppContext.getInstance());
+        meta.init();
+        onWorker(() -> {
+            meta.openPath("/");
+            return null;
+        });
+        for (FileInfo info : meta.getNodes("/")) {
+            if (mainKey.equals(info.key)) {
+                meta.enterDir(info.getName());
+            }
+        }
+        meta.createFolder("made here");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 300 && !names.contains("made here"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            names.clear();
+            for (FileInfo info : meta.getCurNodes()) {
+                names.add(info.getName());
+            }
+        }
+        assertTrue(names.contains("made here"));
+        assertTrue(namesIn(mainKey).contains("made here"));
     }
 
     @Test

@@ -2,6 +2,9 @@
 package com.tencent.base.os;
 
 import android.os.Build;
+import android.provider.Settings;
+
+import com.tencent.base.Global;
 
 import com.tencent.base.os.info.NetworkDash;
 
@@ -15,6 +18,11 @@ public final class Device {
                 + "; release=" + Build.VERSION.RELEASE + "; network=" + NetworkDash.getType();
     }
 
+    /** The device's Android id, which identifies it to the WNS servers. */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(Global.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
     /** The network as the device sees it. */
     public static final class Network {
         private Network() {
@@ -22,6 +30,10 @@ public final class Device {
 
         public static boolean isAvailable() {
             return NetworkDash.isAvailable();
+        }
+
+        public static boolean isWifi() {
+            return NetworkDash.isWifi();
         }
     }
 }

@@ -203,6 +203,10 @@ public class a_2 {
         return account == null ? null : tickets.get(account);
     }
 
+    /** Acknowledges the pushes up to the given time; no push channel runs here, so it goes nowhere. */
+    public void o(long pushTime, long uin) {
+    }
+
     /** True when an account is signed in. */
     public boolean A() {
         return !tickets.isEmpty();

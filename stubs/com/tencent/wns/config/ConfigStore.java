@@ -12,6 +12,33 @@ public class ConfigStore {
         this.config = config == null ? new HashMap<String, Map<String, Object>>() : config;
     }
 
+    public synchronized void updateConfig(Map<String, Map<String, Object>> config) {
+        update(config);
+    }
+
+    public Long getLong(String key, Long defaultValue) {
+        return Long.valueOf(getLong(key, defaultValue.longValue()));
+    }
+
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public Object get(String key, Object defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    /** The value of the key in the first section that holds it. */
+    public synchronized Object getValue(String key, Object defaultValue) {
+        for (Map<String, Object> section : config.values()) {
+            Object value = section == null ? null : section.get(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return defaultValue;
+    }
+
     public synchronized long getLong(String key, long defaultValue) {
         for (Map<String, Object> section : config.values()) {
             Object value = section == null ? null : section.get(key);

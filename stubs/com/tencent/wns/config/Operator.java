@@ -14,4 +14,9 @@ public enum Operator {
     public byte value() {
         return value;
     }
+
+    /** The operator's code as servers list it (the same number as value). */
+    public int getCode() {
+        return value;
+    }
 }

@@ -59,6 +59,10 @@ public class A2Ticket implements Parcelable {
         }
     }
 
+    public byte[] getA2() {
+        return a2;
+    }
+
     public byte[] a() {
         return a2;
     }

@@ -28,6 +28,37 @@ public class B2Ticket implements Parcelable {
         version = in.readInt();
     }
 
+    public B2Ticket(long uin, byte[] b2, byte[] gtKeyB2, byte[] uid) {
+        this.uin = uin;
+        this.b2 = b2;
+        this.gtKeyB2 = gtKeyB2;
+        this.uid = uid;
+    }
+
+    public byte[] getB2() {
+        return b2;
+    }
+
+    public void setB2(byte[] b2) {
+        this.b2 = b2;
+    }
+
+    public byte[] getGtKeyB2() {
+        return gtKeyB2;
+    }
+
+    public void setGtKeyB2(byte[] gtKeyB2) {
+        this.gtKeyB2 = gtKeyB2;
+    }
+
+    public void setUid(byte[] uid) {
+        this.uid = uid;
+    }
+
+    public void setUin(long uin) {
+        this.uin = uin;
+    }
+
     public int a() {
         return a2Hash;
     }

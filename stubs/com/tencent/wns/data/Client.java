@@ -26,6 +26,38 @@ public class Client implements Parcelable {
         version = in.readString();
     }
 
+    private int appType;
+    private String channel;
+    private String appKey;
+
+    public int getAppType() {
+        return appType;
+    }
+
+    public String getAppVersion() {
+        return version;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getQua() {
+        return qua;
+    }
+
+    public String getBuildVersion() {
+        return build;
+    }
+
+    public int getReleaseVersion() {
+        return versionCode;
+    }
+
     public int getAppId() {
         return appId;
     }

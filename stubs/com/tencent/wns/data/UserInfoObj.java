@@ -8,6 +8,13 @@ package com.tencent.wns.data;
  */
 public class UserInfoObj {
     private String text;
+    private String nickname;
+    private String sex;
+    private String country;
+    private String province;
+    private String city;
+    private String logo;
+    private boolean closed;
 
     public UserInfoObj() {
     }
@@ -32,5 +39,32 @@ public class UserInfoObj {
     /** The text to store the profile as; empty for an empty profile. */
     public String r() {
         return text == null ? "" : text;
+    }
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
     }
 }

@@ -459,7 +459,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
             return false;
         }
 
-        if (item.kind != 7
+        if (item.itemType != 7
                 && FileUtils2.getNameWithoutExtension(desiredName).equals("")) {
             showBubbleFail(R.string.view_rename_is_null);
             return false;
@@ -501,7 +501,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
                 }
             }
         };
-        FileSystemServiceHelper.renameFile(item.getCloudKey(), item.getParentKey(), item.getName(), desiredName, item.kind, asyncCallback);
+        FileSystemServiceHelper.renameFile(item.getCloudKey(), item.getParentKey(), item.getName(), desiredName, item.itemType, asyncCallback);
         return true;
     }
 
@@ -562,7 +562,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
     private void openItem(ListItems.CommonItem bean) {
         String fileAbsPath = bean.getLocalPath();
         if (!TextUtils.isEmpty(fileAbsPath)) {
-            FileIntent.openFileWithSystemApp((BaseFragmentActivity) (getActivity()), fileAbsPath, bean.category);
+            FileIntent.openFileWithSystemApp((BaseFragmentActivity) (getActivity()), fileAbsPath, bean);
         } else {
             AlertDialogFragment dlg = new AlertDialogFragment.Builder().
                     setMessage(getString(R.string.view_detail_download_and_open)).
@@ -738,7 +738,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
             case 32:
             case 3:
             case 26:
-                MusicServiceManager.getInstance().removeByKeys(selectKeys, 0);
+                MusicServiceManager.getInstance().removeItems(selectKeys, 0);
                 break;
         }
     }
@@ -759,7 +759,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
         if (operateMenu != null) {
             // The listener is cleared before dismiss so the old menu cannot call back into this
             // fragment while the new one is being built.
-            operateMenu.setListener(null);
+            operateMenu.setListener((CommonItemListener) null);
             operateMenu.dismiss();
         }
 
@@ -852,7 +852,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
 
                         }
                     };
-                    FileSystemServiceHelper.copyFiles(selectedBeans, targetDirBean.cloudKey, asyncCallBack);
+                    FileSystemServiceHelper.copyFiles(selectedBeans, targetDirBean.key, asyncCallBack);
                 }
                 break;
             // Same flow as 620, but the selection is moved into the picked folder instead of
@@ -894,7 +894,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
 
                         }
                     };
-                    FileSystemServiceHelper.moveById(mSelItems, targetBaseDirBean.cloudKey, asyncCallback);
+                    FileSystemServiceHelper.moveById(mSelItems, targetBaseDirBean.key, asyncCallback);
                 }
                 break;
         }
@@ -1036,7 +1036,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
                 // second dialog whose buttons 111 and 211 resume or cancel. renameText is kept for
                 // that step.
                 if (!renameText.equals("")) {
-                    if (renameTarget.kind != 7
+                    if (renameTarget.itemType != 7
                             && RenameDialogHelper.isExtensionChanged(renameText, renameTarget.getName())) {
                         RenameDialogHelper.showRenameExtDialog(EditableFragment.this);
                         break;

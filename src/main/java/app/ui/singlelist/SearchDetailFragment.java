@@ -135,9 +135,9 @@ public class SearchDetailFragment extends EditableFragment {
                     && rhs.type == 2) {
                 ImageItem l = (ImageItem) lhs;
                 ImageItem r = (ImageItem) rhs;
-                if (l.takeTime < r.takeTime) {
+                if (l.takenTime < r.takenTime) {
                     return 1;
-                } else if (l.takeTime > r.takeTime) {
+                } else if (l.takenTime > r.takenTime) {
                     return -1;
                 } else {
                     if (l.id < r.id) {
@@ -147,9 +147,9 @@ public class SearchDetailFragment extends EditableFragment {
                     }
                 }
             } else {
-                if (lhs.timestamp < rhs.timestamp) {
+                if (lhs.modifyTime < rhs.modifyTime) {
                     return 1;
-                } else if (lhs.timestamp > rhs.timestamp) {
+                } else if (lhs.modifyTime > rhs.modifyTime) {
                     return -1;
                 } else {
                     if (lhs.id < rhs.id) {
@@ -527,7 +527,7 @@ public class SearchDetailFragment extends EditableFragment {
         if (item instanceof ImageItem) {
             ImageItem image = (ImageItem) item;
             {
-                Date date = new Date(image.takeTime);
+                Date date = new Date(image.takenTime);
                 image.takeDate = dayFormat.format(date);
                 // The take time is formatted to a day and reparsed so that the group key is
                 // midnight of that day; every item from one day shares a key.

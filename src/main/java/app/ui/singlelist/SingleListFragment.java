@@ -145,7 +145,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
                 }
 
                 if (animated) {
-                    adapter.replaceItems(dirList[0], dirList[1]);
+                    adapter.setItems(dirList[0]);
                     showContent();
                     postSelectionChanged(getSelectedItems());
                 }
@@ -187,7 +187,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
     public final void clearCache() {
         if (refreshCallback != null) {
             String id = Long.toString(getCategoryKey().getKey());
-            getApp().getRefreshManager().clearCache(getRequestType(), id, null);
+            getApp().getSyncService().setCallback(getRequestType(), id, null);
         }
     }
 
@@ -321,7 +321,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
         super.onCreateView(inflater, container, savedInstanceState);
         // Views may come from the shared layout cache under getCacheName(); inflation is the
         // fallback when none is cached.
-        View view = getApp().getLayoutCache().getCachedView(getCacheName(), getLayoutId());
+        View view = getApp().getViewCache().getCachedView(getCacheName(), getLayoutId());
         if (view == null) {
             view = inflater.inflate(getLayoutId(), container, false);
         }
@@ -338,7 +338,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
         int headerId = getHeaderLayoutId();
         // A header id of 0 means no header; the default returns 0.
         if (headerId != 0) {
-            View header = getApp().getLayoutCache().getCachedView(getCacheName(), headerId);
+            View header = getApp().getViewCache().getCachedView(getCacheName(), headerId);
             if (header == null) {
                 header = inflater.inflate(headerId, null, false);
             }
@@ -350,7 +350,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
 
         int footerId = getFooterLayoutId();
         if (footerId != 0) {
-            View footer = getApp().getLayoutCache().getCachedView(getCacheName(), footerId);
+            View footer = getApp().getViewCache().getCachedView(getCacheName(), footerId);
             if (footer == null) {
                 footer = inflater.inflate(footerId, null, false);
             } else {
@@ -409,8 +409,8 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
         if (requestCode == 761) {
             String id = Long.toString(getCategoryKey().getKey());
             LogUtils.logInfo(TAG, "Start force refresh, lib id:" + id);
-            getApp().getRefreshManager().refresh(getRequestType(), id, Boolean.TRUE, refreshCallback);
-            getApp().getSyncManager().forceRefresh(getRequestType(), id);
+            getApp().getSyncService().sendRequest(getRequestType(), id, Boolean.TRUE, refreshCallback);
+            getApp().getUpdateThrottle().markUpdated(getRequestType(), id);
             dismissDialog("tag_force_refresh");
         }
         return super.onDialogClick(requestCode, data);
@@ -434,7 +434,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
                             Intent data = new Intent();
                             // A directory that is loaded is returned whole; otherwise only its id
                             // goes back to the calling activity, which then finishes.
-                            if (item.isLoaded) {
+                            if (item.cached) {
                                 data.putExtra("meta.item", item);
                             } else {
                                 data.putExtra("meta.id", item.id);
@@ -755,7 +755,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
 
     @Override
     public void onDataChanged() {
-        adapter.refreshSelection();
+        adapter.retainSelection();
         adapter.notifyDataSetChanged();
         postSelectionEvent();
     }
@@ -773,12 +773,12 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
     }
 
     public void openItem2(CommonItem listItem) {
-        if (listItem.isLoaded) {
-            if (listItem.isMedia()) {
+        if (listItem.cached) {
+            if (listItem.isAudio()) {
                 ArrayList<CommonItem> videos =
                         ListItemUtils.filterByKind((List<CommonItem>) (List) adapter.getItems(), 5);
                 ViewDetailActivity.startActivityWithPlayList(this.getActivity(), listItem, videos, false, false);
-            } else if (listItem.isSpecialType() || listItem.isEncrypted()) {
+            } else if (listItem.isImage() || listItem.isVideo()) {
                 // Special or encrypted items open with the items of kinds 2 and 4.
                 List<Integer> kinds = new ArrayList<Integer>();
 
@@ -800,7 +800,7 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
                 }
             }
         } else {
-            if (listItem.isMedia()) {
+            if (listItem.isAudio()) {
                 ArrayList<CommonItem> videos =
                         ListItemUtils.filterByKind((List<CommonItem>) (List) adapter.getItems(), 5);
                 ViewDetailActivity.startActivityWithPlayList(this.getActivity(), listItem, videos, false, false);

@@ -178,4 +178,60 @@ public class VipOpenHelper {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    /**
+     * Set by the open-VIP screen when the pay screen reports success; shared like payClicked.
+     */
+    public static boolean paySuccess = false;
+    public boolean autoStart = false;
+    public String openMonth = null;
+    public boolean canChangeMonth = true;
+
+    public void setOpenMonth(String openMonth, boolean canChange) {
+        this.openMonth = openMonth;
+        this.canChangeMonth = canChange;
+    }
+
+    /**
+     * Reads the VIP state again, as after coming back from the pay screen.
+     */
+    public void refresh() {
+        hasVipState = VelneliaApplication.getInstance().isVip();
+        logCheckEnd();
+    }
+
+    /**
+     * Opens the pay screen straight away, without the dialog, for the months set by setOpenMonth
+     * (an annual order asks for 12 when none is set). The result comes back with request code 0.
+     */
+    public void startPay(boolean isNianFei) {
+        if (!(context instanceof Activity)) {
+            LogUtils.logError("PaySDK", "cannot create sdk intent");
+            return;
+        }
+        isPayRunning = true;
+        Intent intent = new Intent(context, VelneliaVipPayActivity.class);
+        intent.putExtra("uin", "" + VelneliaApplication.getInstance().getUin());
+        intent.putExtra("aid", aid);
+        intent.putExtra("skey", new String(VelneliaApplication.getInstance()
+                .getLoginManager().getLoginInfo().getSkey()));
+        intent.putExtra("qua", VelneliaApplication.getInstance().getDeviceIdentity());
+        if (!TextUtils.isEmpty(entranceOfferId)) {
+            intent.putExtra("entrance_offer_id", entranceOfferId);
+        }
+        if (!TextUtils.isEmpty(remark)) {
+            intent.putExtra("remark", remark);
+        }
+        intent.putExtra("pf", TextUtils.isEmpty(pf) ? "qzone_m_qq-2001-android-100" : pf);
+        String months = openMonth;
+        if (TextUtils.isEmpty(months) && isNianFei) {
+            months = "12";
+        }
+        if (!TextUtils.isEmpty(months)) {
+            intent.putExtra("open_month", months);
+        }
+        intent.putExtra("can_change", canChangeMonth);
+        intent.putExtra("vip_type", payType);
+        ((Activity) context).startActivityForResult(intent, 0);
+    }
 }

@@ -66,12 +66,12 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
         if (name.equals("")) {
             activity.showToastResource(R.string.folder_name_cannt_null);
         } else if (name.length() > 85) {
-            activity.showToast(activity.getResources().getString(R.string.folder_name_max_length, Integer.valueOf(85)));
+            activity.showToastMessage(activity.getResources().getString(R.string.folder_name_max_length, Integer.valueOf(85)));
         } else {
             if (!new File(activity.currentDir, name).exists()) {
                 return true;
             }
-            activity.showToast(activity.getResources().getString(R.string.folder_name_cannt_repeat, name));
+            activity.showToastMessage(activity.getResources().getString(R.string.folder_name_cannt_repeat, name));
         }
         return false;
     }

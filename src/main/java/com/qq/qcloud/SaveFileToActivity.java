@@ -145,7 +145,7 @@ public class SaveFileToActivity extends BaseActivity
 
     public void onSaveToDefaultDir(View view)
     {
-        StatisticsReportHelper.getInstance(DeviceHelper.getInstance().getCurrentUin()).insertStatistics(32023, 1);
+        StatisticsReportHelper.getInstance(DeviceHelper.getInstance().getContext()).insertStatistics(32023, 1);
         String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The default folder sits directly under the primary external storage.
         String defaultDir = storagePath + "/" + getString(R.string.save_file_to_default_dir);
@@ -168,7 +168,7 @@ public class SaveFileToActivity extends BaseActivity
 
     public void onChooseLocalDir(View view)
     {
-        StatisticsReportHelper.getInstance(DeviceHelper.getInstance().getCurrentUin()).insertStatistics(32024, 1);
+        StatisticsReportHelper.getInstance(DeviceHelper.getInstance().getContext()).insertStatistics(32024, 1);
         Intent intent = new Intent(this, LocalFolderPickerActivity.class);
         FileInfo fileInfo = (FileInfo) getIntent().getParcelableExtra("FI");
         String name;

@@ -3,6 +3,7 @@ package com.qq.qcloud;
 import account.SamsungAccountHelper;
 import app.action.FileSystemServiceHelper;
 import app.action.ServiceActions;
+import com.qq.qcloud.meta.model.MetaUserInfo;
 import app.action.ServiceLocator;
 import app.action.WeakResultCallback;
 import album.backup.AlbumBackupPluginContext;
@@ -1723,6 +1724,21 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return getActivityTracker();
     }
 
+    private com.qq.qcloud.login.reg.RegManager regManager;
+    private final com.qq.qcloud.login.reg.RegInfo regInfo = new com.qq.qcloud.login.reg.RegInfo();
+
+    /** The phone registration flow, shared by its screens. */
+    public synchronized com.qq.qcloud.login.reg.RegManager getRegManager() {
+        if (regManager == null) {
+            regManager = new com.qq.qcloud.login.reg.RegManager(this);
+        }
+        return regManager;
+    }
+
+    public com.qq.qcloud.login.reg.RegInfo getRegInfo() {
+        return regInfo;
+    }
+
     /** The logged-in account's uin, 0 when nobody is logged in (see getUin). */
     public long getCurrentUin() {
         return getUin();
@@ -1759,6 +1775,11 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     public boolean isLogin() {
         return isLoggedIn();
+    }
+
+    /** The signed-in user's status, null when no one is signed in. */
+    public MetaUserInfo.Status getUserStatus() {
+        return isLoggedIn() ? new MetaUserInfo.Status() : null;
     }
 
     /**

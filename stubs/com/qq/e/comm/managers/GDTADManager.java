@@ -7,10 +7,12 @@ import com.qq.e.comm.managers.setting.SM;
 
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
+    public static final java.util.concurrent.ExecutorService INIT_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     private volatile Context appContext;
     private volatile String appId;
     private final SM settings = new SM();
+    private final com.qq.e.comm.managers.plugin.PM pluginManager = new com.qq.e.comm.managers.plugin.PM();
 
     public static GDTADManager getInstance() {
         return INSTANCE;
@@ -28,6 +30,10 @@ public class GDTADManager {
 
     public String getAppId() {
         return appId;
+    }
+
+    public com.qq.e.comm.managers.plugin.PM getPM() {
+        return pluginManager;
     }
 
     public SM getSM() {

@@ -10,6 +10,10 @@ public enum AccessPoint {
         this.provider = provider;
     }
 
+    public String getName() {
+        return name().toLowerCase();
+    }
+
     public ServiceProvider getProvider() {
         return provider;
     }

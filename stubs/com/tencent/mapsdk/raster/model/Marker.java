@@ -8,6 +8,11 @@ public class Marker {
         this.options = options;
     }
 
+    /** A marker for an overlay already on the map, at the overlay's position. */
+    public Marker(com.tencent.mapsdk.raster.config.MarkerOverlay overlay) {
+        this(new MarkerOptions().position(overlay.getPosition()));
+    }
+
     public LatLng getPosition() {
         return options.position;
     }

@@ -5,4 +5,8 @@ public class ResultRecorder {
 
     public static void recordResult(String apiName, Object result) {
     }
+
+    public static void record(String apiName, Object result) {
+        recordResult(apiName, result);
+    }
 }

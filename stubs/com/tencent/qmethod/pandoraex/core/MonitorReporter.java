@@ -10,4 +10,13 @@ public class MonitorReporter {
             Object extra) {
         return "normal";
     }
+
+    /** The config of one hooked call: with no privacy rules, the "normal" strategy. */
+    public static com.tencent.qmethod.pandoraex.api.HookConfig buildConfig(String module, String apiName,
+            params.CallParams<?> params, java.util.HashMap<String, String> extras) {
+        return new com.tencent.qmethod.pandoraex.api.HookConfig();
+    }
+
+    public static void reportTag(String tag, String value) {
+    }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 public class Logger {
     public static final Logger f = new Logger();
     public static final Logger instance = f;
+    /** Whether debug output (such as each dropped-frame result) is printed. */
+    public static boolean c = false;
 
     public void d(String tag, String msg) {
         Log.d(tag, msg);

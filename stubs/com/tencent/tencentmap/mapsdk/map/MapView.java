@@ -3,7 +3,10 @@ package com.tencent.tencentmap.mapsdk.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.tencent.mapsdk.raster.model.LatLng;
 
 public class MapView extends FrameLayout {
     public final TencentMap map = new TencentMap();
@@ -39,5 +42,28 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+    }
+
+    /** Lays a child out again after its layout params changed; without a map, children stay where the frame puts them. */
+    public void layout(View child) {
+        child.requestLayout();
+    }
+
+    /** Layout params of a view pinned to a map coordinate, offset by x and y pixels. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public LatLng point;
+        public int x;
+        public int y;
+
+        public LayoutParams(int width, int height, LatLng point, int x, int y, int gravity) {
+            super(width, height, gravity);
+            this.point = point;
+            this.x = x;
+            this.y = y;
+        }
+
+        public void setPoint(LatLng point) {
+            this.point = point;
+        }
     }
 }

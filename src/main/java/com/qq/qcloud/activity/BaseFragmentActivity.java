@@ -1205,7 +1205,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
 
     @Override
-    final public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permission helper handles the result first. Only results it does not recognise go to
         // the framework.
         if(!getPermissionHelper().handlePermissionResult(requestCode, permissions, grantResults)) {

@@ -14,12 +14,12 @@ import com.qq.qcloud.activity.tools.FavoriteActivity;
 import com.qq.qcloud.cleanup.LocalAlbumCleanupActivity;
 import com.qq.qcloud.cleanup.cleanVelnelia.ScanCleanFilesActivity;
 import com.qq.qcloud.dialog.CommonDialog;
-import com.qq.qcloud.helper.ExploreCentreHelper;
+import com.qq.qcloud.helper.ExploreHelper;
 import com.qq.qcloud.stat.StatReporter;
-import com.qq.qcloud.meta.config.ExploreState;
+import app.settings.AppConfig;
 import com.qq.qcloud.pim.PimActivity;
 import com.qq.qcloud.recycle.RecycleBinActivity;
-import com.qq.qcloud.service.ExploreNotifier;
+import app.action.FileSystemServiceHelper;
 import com.qq.qcloud.utils.ConfigUtils;
 
 public class FunctionActivity extends BaseFragmentActivity implements View.OnClickListener{
@@ -47,7 +47,7 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void loadShareLink() {
-        String shareLinkStr = VelneliaApplication.getInstance().getExploreState().getString("ClientParam_advertise", "");
+        String shareLinkStr = VelneliaApplication.getInstance().getCloudConfig().getString("ClientParam_advertise", "");
         if (!TextUtils.isEmpty(shareLinkStr)) {
             shareLinkStr = shareLinkStr.trim();
             shareLinkStr = shareLinkStr.replaceAll("\\}", "");
@@ -74,12 +74,12 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
 		
 		// The explore-centre fields stay null when the feature is off. onClick only reaches them
 		// through a tab that is shown and given a listener here.
-		if (ExploreCentreHelper.isEnabled()) {
+		if (ExploreHelper.isExploreCenterEnabled()) {
 	        View exploreCentreTab = findViewById(R.id.tab_explore_centre);
 	        exploreCentreFileText = (TextView) findViewById(R.id.textview_explore_centre_file);
 	        exploreCentreView = (TextView) findViewById(R.id.textview_explore_centre);
 	        exploreCentreRedDot = findViewById(R.id.explore_centre_reddot);
-	        ExploreState exploreState = VelneliaApplication.getInstance().getExploreState();
+	        AppConfig exploreState = VelneliaApplication.getInstance().getCloudConfig();
 	        if (exploreState != null) {
 	        	exploreCentreMetaId = exploreState.getExploreMetaId();
 	        }
@@ -92,7 +92,7 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
 	        }
 	    	exploreCentreTab.setVisibility(View.VISIBLE);
 	    	exploreCentreTab.setOnClickListener(this);
-	    	exploreCentreTitle = ExploreCentreHelper.getTitle();
+	    	exploreCentreTitle = ExploreHelper.getExploreCenterName();
 	    	if (!TextUtils.isEmpty(exploreCentreTitle)) {
 	    		exploreCentreView.setText(exploreCentreTitle);
 	    	}
@@ -159,13 +159,13 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
 				StatReporter.report(33010);
 				break;
 			case R.id.tab_explore_centre:
-			    ExploreCentreHelper.open(this, exploreCentreTitle, null);
+			    ExploreHelper.openExploreCenter(this, exploreCentreTitle, null);
 			    // The notice is cleared and the red dot hidden on every click, whether or not a
 			    // meta id was present.
 			    if (exploreCentreMetaId != -1) {
-			    	ExploreNotifier.markClicked(exploreCentreMetaId);
+			    	FileSystemServiceHelper.notifyRedDotClick(exploreCentreMetaId);
                 }
-			    VelneliaApplication.getInstance().getExploreState().clearExploreNotice();
+			    VelneliaApplication.getInstance().getCloudConfig().clearExploreRedDot();
 			    exploreCentreRedDot.setVisibility(View.GONE);
 			    exploreCentreFileText.setVisibility(View.GONE);
 			    StatReporter.report(42027);
@@ -212,7 +212,7 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
         boolean isFirst = ConfigUtils.isFirstPimSync();
         boolean isPimInstalled = isPimInstalled();
         if (!isFirst && isPimInstalled) {
-            PimActivity.openPimApp(this);
+            PimActivity.openInPim(this);
         } else if (checkAndShowNetworkStatus(true)) {
             String url = PimActivity.getPimUrl(isPimInstalled);
             Intent i = new Intent(this, PimActivity.class);

@@ -71,7 +71,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity {
                     .setMessage(getString(R.string.need_permission))
                     .setPositiveButton(getString(R.string.allow), ID_POS)
                     .setNegativeButton(getString(R.string.cancel_text), ID_NEG)
-                    .create().showDialog(getSupportFragmentManager(), "tag_request_permission");
+                    .build().showDialog(getSupportFragmentManager(), "tag_request_permission");
         } else {
             finishAndJump();
         }
@@ -141,7 +141,7 @@ public class RequestPermissionActivity extends BaseFragmentActivity {
     private void finishAndJump() {
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("jump_root", false)) {
-            VelneliaRootActivity.start(this);
+            VelneliaRootActivity.startFromActivity(this);
         } else {
             // Without the root jump, the closing transition is suppressed to match the way launch
             // opened the screen.

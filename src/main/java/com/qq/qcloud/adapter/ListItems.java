@@ -135,6 +135,8 @@ public class ListItems {
         };
 
         public int itemType;
+        /** 已放入按日期的分组 */
+        public boolean grouped;
 
         public Date createDate;
         public long localId;
@@ -1762,6 +1764,8 @@ public class ListItems {
 
         // 图片相关信息
         public long takenTime;
+        /** 拍摄日期文本，按月分组时改写为分组名 */
+        public String takeDate;
         public int orientation;
         public String cameraModel;
 
@@ -1911,6 +1915,8 @@ public class ListItems {
             return takenTime;
         }
         public long takenTime;
+        /** 拍摄日期文本，按月分组时改写为分组名 */
+        public String dateText;
         /** 可在线播放 */
         public boolean playOnline;
         /** 上次播放到的位置 */

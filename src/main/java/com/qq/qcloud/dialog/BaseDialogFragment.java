@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.helper.HandlerHolder;
+import com.qq.qcloud.helper.SafeHandlerHolder;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.NetworkUtil;
 import com.qq.qcloud.widget.TipDialog;
@@ -19,7 +19,7 @@ import com.qq.qcloud.widget.TipDialog;
 public class BaseDialogFragment extends DialogFragment implements Handler.Callback {
   private TipDialog tipBubble;
   
-  private HandlerHolder handlerHolder = new HandlerHolder(this);
+  private SafeHandlerHolder handlerHolder = new SafeHandlerHolder(this);
     
   public static VelneliaApplication getApp() {
     return VelneliaApplication.getInstance();

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
+
+import ui.dialog.BaseDialogFragment;
 
 /**
  * Alert dialog whose text, buttons and ids come from an AlertDialogBuilder bundle.
@@ -104,7 +106,7 @@ public class DialogAlertFragment extends BaseDialogFragment implements View.OnCl
   @Override
   public void onClick(View v) {
     final int dialogId = (Integer) v.getTag();
-    handleDialogResult(dialogId, true);
+    performClick(dialogId, true);
   }
   
   @Override
@@ -112,10 +114,10 @@ public class DialogAlertFragment extends BaseDialogFragment implements View.OnCl
     // Cancelling reports the negative id and then the cancel id, each when it is not -1, so both
     // can fire; neither dismisses.
     if (-1 != params.getNegativeId()) {
-      handleDialogResult(params.getNegativeId(), false);
+      performClick(params.getNegativeId(), false);
     }
     if (-1 != params.getCancelId()) {
-      handleDialogResult(params.getCancelId(), false);
+      performClick(params.getCancelId(), false);
     }
     super.onCancel(dialog);
   }

@@ -118,7 +118,7 @@ public class DialogProgressFragment extends BaseDialogFragment implements View.O
         this.numberView = (TextView) rootView.findViewById(R.id.progress_number);
         // Reset first, then redraw from the restored sizes, so a recreated dialog shows the saved
         // progress instead of zero.
-        progressBar.reset();
+        progressBar.setProgress(0);
 
         updateProgress(curSize, totalSize);
 

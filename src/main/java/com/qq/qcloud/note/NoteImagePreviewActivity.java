@@ -2,10 +2,10 @@ package com.qq.qcloud.note;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +133,7 @@ public class NoteImagePreviewActivity extends BaseFragmentActivity implements Vi
 			if(activity.uris!=null && activity.uris.length>position){
 				String uriString = activity.uris[position];
 				AppLog.log(TAG, "uri="+uriString);
-				imageView.setMaxWidth(halfWidth)
+				imageView.setMaxImageSize(halfWidth)
 						.setDefaultImage(R.drawable.common_default_photo_150)
 						.setFailedImage(R.drawable.common_default_photo_150);
 				// Network URLs load remotely; anything else is parsed as a URI and its path opened
@@ -163,18 +163,18 @@ public class NoteImagePreviewActivity extends BaseFragmentActivity implements Vi
 		}
 	}
 
-	private class PreviewPagerAdapter extends x {
+	private class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 		public PreviewPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return ImagePreviewFragment.newInstance(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return uris.length;
 		}
 	}

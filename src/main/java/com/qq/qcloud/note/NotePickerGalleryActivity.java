@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -43,14 +43,14 @@ public class NotePickerGalleryActivity extends BaseFragmentActivity implements L
 		noCopy = getIntent().getBooleanExtra("no_copy",false);
 
 		initViews();
-		getSupportLoaderManager().a(0,null,this);
-		getSupportLoaderManager().b(0, null, this);
+		getSupportLoaderManager().initLoader(0,null,this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 		startTimeMillis = System.currentTimeMillis();
 		showLoadingDialog("");
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The scroll listener is rebuilt on every resume.
 		bindScrollListener();

@@ -3,8 +3,8 @@ package com.qq.qcloud.note;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,9 +18,11 @@ import com.qq.qcloud.picker.PhotoPicker;
 import com.qq.qcloud.picker.PhotoPicker.PhotoItem;
 import com.qq.qcloud.picker.PhotoPicker.PhotoPickCallback;
 import com.qq.qcloud.utils.AsyncLoader;
-import com.qq.qcloud.utils.FileCopier;
+import com.qq.qcloud.utils.FileUtils;
 import com.qq.qcloud.utils.HandlerAsyncTask;
-import com.qq.qcloud.utils.concurrent.task.TaskContext;
+
+import app.note.NoteCacheUtil;
+import task.TaskRunner.TaskContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,20 +73,20 @@ public class NotePickerPhotoActivity extends BaseFragmentActivity implements Loa
         params.putStringArrayList("data", bucketIdList);
         // Both loader calls use id 0 and the same params. A result arrives through onLoadFinished,
         // which also dismisses the loading dialog.
-        getSupportLoaderManager().a(0, params, this);
-        getSupportLoaderManager().b(0, params, this);
+        getSupportLoaderManager().initLoader(0, params, this);
+        getSupportLoaderManager().restartLoader(0, params, this);
 
         // Stays up until message 2000 is sent from onLoadFinished.
         showLoadingDialog("");
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // destroy the loader only when the activity is really finishing
         if (isFinishing()) {
             // Only runs when finishing, so a rotation keeps the loader and its scanned photos.
-            getSupportLoaderManager().a(0);
+            getSupportLoaderManager().destroyLoader(0);
         }
     }
 
@@ -202,9 +204,9 @@ public class NotePickerPhotoActivity extends BaseFragmentActivity implements Loa
                 // captured at click time.
                 protected String saveImage(TaskContext hc) {
                     String srcPath = getSelectedPath();
-                    File file = NoteImageStorage.createImageFile(getUin());
+                    File file = NoteCacheUtil.createImageFile(getUin());
 
-                    boolean copySuc = FileCopier.copy(srcPath, file.getAbsolutePath());
+                    boolean copySuc = FileUtils.copy(new File(srcPath), file);
                     if (copySuc) {
                         return file.getAbsolutePath();
                     } else {

@@ -8,10 +8,11 @@ import android.widget.EditText;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.adapter.ListItems;
-import com.qq.qcloud.service.ExploreNotifier;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.ServiceCallback;
-import com.qq.qcloud.utils.Md5Utils;
+import com.qq.qcloud.utils.HashUtils;
+
+import app.action.FileSystemServiceHelper;
 import com.qq.qcloud.utils.LogUtil;
 
 /**Url备注编辑界面*/
@@ -33,17 +34,17 @@ public class UrlNoteEditActivity extends BaseFragmentActivity{
 		}
 		setupTitleBar();
 		editText = (EditText) findViewById(R.id.editText);
-		if (!TextUtils.isEmpty(noteItem.comment)) {
-			editText.setText(noteItem.comment);
+		if (!TextUtils.isEmpty(noteItem.content)) {
+			editText.setText(noteItem.content);
 		}
 		editText.requestFocus();
 		// Only the comment's MD5 is kept, and hasChanges compares against it. A null or empty
 		// comment hashes as Md5Utils handles it.
-		originalText = Md5Utils.md5(noteItem.comment);
+		originalText = HashUtils.hash(noteItem.content);
 	}
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         if (hasChanges()) {
             saveAndExit();
         } else {
@@ -65,7 +66,7 @@ public class UrlNoteEditActivity extends BaseFragmentActivity{
 	private void saveAndExit() {
 		// The activity stays open until the save callback arrives. It then shows the result and
 		// finishes on the UI thread.
-		ExploreNotifier.saveNote(noteItem.noteId, noteItem.getUrl(), noteItem.comment, new SaveCallback(this));
+		FileSystemServiceHelper.updateNote(noteItem.id, noteItem.getTitle(), noteItem.content, new SaveCallback(this));
 	}
 
 	/**
@@ -101,8 +102,8 @@ public class UrlNoteEditActivity extends BaseFragmentActivity{
 	private boolean hasChanges() {
 		// This writes the edited text into noteItem as a side effect, which saveAndExit relies on
 		// to send the new comment.
-		noteItem.comment = editText.getText().toString();
-		return !Md5Utils.md5(editText.getText().toString()).equals(originalText);
+		noteItem.content = editText.getText().toString();
+		return !HashUtils.hash(editText.getText().toString()).equals(originalText);
 	}
 
 	private void setupTitleBar() {

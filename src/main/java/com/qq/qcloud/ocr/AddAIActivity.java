@@ -284,7 +284,7 @@ public class AddAIActivity extends BaseFragmentActivity {
 
             case 100:
                 new CommonDialog.CommonDialogBuilder().setMessage(getString(R.string.ocr_dialog_req_face))
-                        .setConfirmStyle().setPositiveButton("", 10).setNegativeButton("", 1).create()
+                        .setConfirmStyle().setPositiveButton("", 10).setNegativeButton("", 1).build()
                         .show(getSupportFragmentManager(), "req_face");
                 break;
 

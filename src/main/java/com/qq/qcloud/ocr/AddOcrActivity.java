@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
@@ -23,12 +23,13 @@ import com.qq.qcloud.channel.model.search.ImageSearchResult;
 import com.qq.qcloud.note.NoteListActivity;
 import com.qq.qcloud.note.NotePickerGalleryActivity;
 import com.qq.qcloud.search.SearchDetailActivity;
-import com.qq.qcloud.service.NoteServiceHelper;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.ServiceCallback;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.device.DeviceUtils;
 import com.tencent.component.utils.ThreadUtils;
+
+import app.action.FileSystemServiceHelper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -107,13 +108,13 @@ public class AddOcrActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         controller.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         controller.onPause();
     }
@@ -159,7 +160,19 @@ public class AddOcrActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+    public void onRequestPermissionsHasGranted(int requestCode, @NonNull String[] permissions, @NonNull boolean[] granted) {
+        if (requestCode != 1002 && requestCode != 1003) {
+            super.onRequestPermissionsHasGranted(requestCode, permissions, granted);
+            return;
+        }
+        int[] grantResults = new int[granted.length];
+        for (int i = 0; i < granted.length; i++) {
+            grantResults[i] = granted[i] ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        handlePermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    void handlePermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         LogUtils.info("AddOcrActivity",
                 "onRequestPermissionsResult: requestCode=" + requestCode + ", permissions=" + Arrays
@@ -171,7 +184,7 @@ public class AddOcrActivity extends BaseFragmentActivity {
                 String permission = (requestCode == 1003) ? "" : "";
 
                 // 动态申请失败
-                if (allGranted && !TextUtils.isEmpty(permission) && (PermissionChecker.a(getApplicationContext(), permission)
+                if (allGranted && !TextUtils.isEmpty(permission) && (PermissionChecker.checkSelfPermission(getApplicationContext(), permission)
                         != PermissionChecker.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(),
                         permission) != PermissionChecker.PERMISSION_GRANTED)) {
                     allGranted = false;
@@ -190,7 +203,7 @@ public class AddOcrActivity extends BaseFragmentActivity {
                 }
                 break;
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                super.onRequestPermissionsHasGranted(requestCode, permissions, new boolean[0]);
         }
     }
 
@@ -269,8 +282,7 @@ public class AddOcrActivity extends BaseFragmentActivity {
                 }
             }, 100);
         } else {
-            ActivityCompat.requestPermissions(this, new String[] {},
-                    storageOrCamera ? 1003 : 1002);
+            requestPermissions(storageOrCamera ? 1003 : 1002, new String[] {}, null);
         }
     }
 
@@ -340,9 +352,9 @@ public class AddOcrActivity extends BaseFragmentActivity {
             };
 
             if (ocrType == 2) {
-                NoteServiceHelper.addNote(2, ocrImageUrl, content, listener);
+                FileSystemServiceHelper.createRichTextNote(2, ocrImageUrl, content, listener);
             } else {
-                NoteServiceHelper.addNote(ocrImageUrl, content, listener);
+                FileSystemServiceHelper.createNoteInRoot(ocrImageUrl, content, listener);
             }
         }
     }

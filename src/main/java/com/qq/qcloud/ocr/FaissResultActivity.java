@@ -50,7 +50,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
         ((ListView) listView.getRefreshableView()).setDividerHeight(0);
         this.listView = listView;
         // add empty view
-        this.listView.addEmptyView(emptyView, true, false);
+        this.listView.setEmptyView(emptyView, true, false);
         ((ListView) this.listView.getRefreshableView()).addFooterView(foot);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter = new ResultAdapter(this);
@@ -59,7 +59,7 @@ public class FaissResultActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         setResult(RESULT_OK, new Intent());
         return super.onBackBtnClick();
     }
@@ -73,6 +73,6 @@ public class FaissResultActivity extends BaseFragmentActivity {
     public void openImageDetail(ListItems.ImageItem imageItem, float[] bbox) {
         imageItem.extInfo = new FileExtInfo();
         imageItem.extInfo.uploadUin = 1L;
-        ViewDetailActivity.start(this, imageItem, 0L, 6, 5, true, false, false);
+        ViewDetailActivity.startActivityWithId(this, imageItem, 0L, 6, 5, true, false, false);
     }
 }

@@ -5,11 +5,18 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import com.qq.qcloud.R;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
+import com.qq.qcloud.pim.fragment.PimLoginFragment;
+import com.qq.qcloud.pim.fragment.PimSyncFragment;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.ToastUtils;
 import com.qq.qcloud.widget.TopToast;
+
+import com.tencent.qqpim.sdk.apps.GetRecordNumProcessor;
 
 import app.provider.UserActivityTracker;
 
@@ -33,9 +40,55 @@ public class PimActivity extends WebViewActivity {
         }
     }
 
+    /** The contacts sync page; it is told whether the PIM app is installed so it offers opening or installing it. */
+    public static String getPimUrl(boolean pimInstalled) {
+        return VelneliaApplication.getInstance().getCloudConfig().getConfigString("Pim_sync_url", "https://pim.cloudapp.example/sync")
+                + "?installed=" + (pimInstalled ? 1 : 0);
+    }
+
     @Override
     public void onUserInteraction() {
         UserActivityTracker.noteUserInteraction();
         super.onUserInteraction();
+    }
+    /** The sync screen's fragment in the pim container, or null. */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.pim_ui_container);
+    }
+
+    public void onCloudNumLoaded(int key) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof PimSyncFragment) {
+            ((PimSyncFragment) fragment).showCloudNum(GetRecordNumProcessor.getServerContactNum());
+        }
+    }
+
+    public void onCloudNumUnavailable() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof PimSyncFragment) {
+            ((PimSyncFragment) fragment).showCloudNumUnavailable();
+        }
+    }
+
+    public void updateSyncProgress(int progress) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof PimSyncFragment) {
+            ((PimSyncFragment) fragment).setProgress(progress);
+        }
+    }
+
+    public void onSyncFinished(int result) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof PimSyncFragment) {
+            ((PimSyncFragment) fragment).showResult(result);
+        }
+    }
+
+    /** 33003: the contacts safe wants its password, which needs a new login. */
+    public void handleSyncError33003() {
+        showBubble(R.string.pim_pim_password_needed);
+        if (!(getCurrentFragment() instanceof PimLoginFragment)) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.pim_ui_container, new PimLoginFragment()).commit();
+        }
     }
 }

@@ -263,9 +263,9 @@ public class QQDiskJsonProtoParser {
      * 获取当前协议的消息头
      */
     @Deprecated
-    public QQDiskJsonProto.MessageReqHeader getMessageReqHeader(int msg_seq) {
+    public QQDiskJsonProto$MessageReqHeader getMessageReqHeader(int msg_seq) {
         // Same fields as the two-argument overload, except op_source, which is left unset.
-        QQDiskJsonProto.MessageReqHeader header = new QQDiskJsonProto.MessageReqHeader();
+        QQDiskJsonProto$MessageReqHeader header = new QQDiskJsonProto$MessageReqHeader();
         header.setMain_v(CLIENT_MAIN_VER);
         header.setSub_v(CLIENT_SUB_VER);
         header.setCmd(cmd.toString());
@@ -287,11 +287,11 @@ public class QQDiskJsonProtoParser {
     /**
      * @param opSource 请求来源标识
      */
-    public QQDiskJsonProto.MessageReqHeader getMessageReqHeader(int msg_seq, int opSource) {
+    public QQDiskJsonProto$MessageReqHeader getMessageReqHeader(int msg_seq, int opSource) {
         // cmd must already be set, through a constructor or setCmd, or cmd.toString() throws
         // NullPointerException. This builds the same fields as the deprecated overload plus
         // op_source.
-        QQDiskJsonProto.MessageReqHeader header = new QQDiskJsonProto.MessageReqHeader();
+        QQDiskJsonProto$MessageReqHeader header = new QQDiskJsonProto$MessageReqHeader();
         header.setMain_v(CLIENT_MAIN_VER);
         header.setSub_v(CLIENT_SUB_VER);
         header.setCmd(cmd.toString());
@@ -311,7 +311,7 @@ public class QQDiskJsonProtoParser {
     /**
      * 获取PS 消息头
      */
-    public QQDiskJsonProto.MessageReqHeader getPSMessageReqHeader(int msg_seq) {
+    public QQDiskJsonProto$MessageReqHeader getPSMessageReqHeader(int msg_seq) {
         // PS requests are tagged with op_source 1, cloud album requests with op_source 0.
         return getMessageReqHeader(msg_seq, 1);
     }
@@ -319,14 +319,14 @@ public class QQDiskJsonProtoParser {
     /**
      * 获取云相册 消息头
      */
-    public QQDiskJsonProto.MessageReqHeader getCloudMessageReqHeader(int msg_seq) {
+    public QQDiskJsonProto$MessageReqHeader getCloudMessageReqHeader(int msg_seq) {
         return getMessageReqHeader(msg_seq, 0);
     }
     //获取指定命令的消息头(不设置source)
-    public QQDiskJsonProto.MessageReqHeader getMessageReqHeader(CMD cmd, int msg_seq) {
+    public QQDiskJsonProto$MessageReqHeader getMessageReqHeader(CMD cmd, int msg_seq) {
         // Uses the cmd parameter, not the field, so it works on an instance built with the
         // no-argument constructor. Unlike the other builders it sets neither source nor op_source.
-        QQDiskJsonProto.MessageReqHeader header = new QQDiskJsonProto.MessageReqHeader();
+        QQDiskJsonProto$MessageReqHeader header = new QQDiskJsonProto$MessageReqHeader();
         header.setMain_v(CLIENT_MAIN_VER);
         header.setSub_v(CLIENT_SUB_VER);
         header.setCmd(cmd.toString());
@@ -419,91 +419,91 @@ public class QQDiskJsonProtoParser {
                 case QUERY_USER:
                     // Parsing always uses the null-serializing instance; serializeNulls affects
                     // only output, so either Gson would read the same fields.
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.QueryUserRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$QueryUserRspMessage.class);
                     break;
                 case PWD_VRY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.PwdVryRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$PwdVryRspMessage.class);
                     break;
                 case CLEAR_USER:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.ClearUserRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$ClearUserRspMessage.class);
                     break;
                 case CREATE_USER:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.CreateUserRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$CreateUserRspMessage.class);
                     break;
                 case MODIFY_USER:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.ModifyUserRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$ModifyUserRspMessage.class);
                     break;
                 case IMPORT_HISTORY_DATA:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.ImportHistoryDataRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$ImportHistoryDataRspMessage.class);
                     break;
                 case FILE_UPLOAD:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.FileUploadRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$FileUploadRspMessage.class);
                     break;
                 case UPDATE_UPLOAD_LEN:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.UpdateUploadLenRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$UpdateUploadLenRspMessage.class);
                     break;
                 case FILE_CONT_UPLOAD:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.ContFileUploadRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$ContFileUploadRspMessage.class);
                     break;
                 case FILE_DOWNLOAD:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.FileDownloadRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$FileDownloadRspMessage.class);
                     break;
                 case FILE_DELETE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.FileDeleteRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$FileDeleteRspMessage.class);
                     break;
                 // File attribute changes share the directory response type
                 // DirAttrModifyRspMessage.
                 case FILE_ATTR_MODIFY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirAttrModifyRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirAttrModifyRspMessage.class);
                     break;
                 case FILE_MOVE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.FileMoveRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$FileMoveRspMessage.class);
                     break;
                 case FILE_COPY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.FileCopyRspRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$FileCopyRspRspMessage.class);
                     break;
                 case DIR_CREATE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirCreateRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirCreateRspMessage.class);
                     break;
                 case DIR_QUERY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirQueryRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirQueryRspMessage.class);
                     break;
                 case DIR_ATTR_MODIFY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirAttrModifyRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirAttrModifyRspMessage.class);
                     break;
                 case DIR_MOVE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirMoveRspRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirMoveRspRspMessage.class);
                     break;
                 case DIR_DELETE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirDeleteRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirDeleteRspMessage.class);
                     break;
                 case GET_TIMESTAMP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetTimestampRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetTimestampRspMessage.class);
                     break;
                 case GET_APP_LATEST_VER:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetAppInfoRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetAppInfoRspMessage.class);
                     break;
                 case USER_FEEDBACK:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.UserFeedbackRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$UserFeedbackRspMessage.class);
                     break;
                 case BUG_REPORT:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BugReportRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BugReportRspMessage.class);
                     break;
                 case SEND_STATISTICS:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.SendStatisticsRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$SendStatisticsRspMessage.class);
                     break;
                 case GET_GALLERY_HOME:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetGalleryHomeRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetGalleryHomeRspMessage.class);
                     break;
 
                 case GET_OUTER_LINKER:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetOuterLinkerRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetOuterLinkerRspMessage.class);
                     break;
                 case DIR_BAT_QUERY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DirBatQueryRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DirBatQueryRspMessage.class);
                     break;
                 case DIS_GET_CONFIG:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DisGetConfigRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DisGetConfigRspMessage.class);
                     break;
                 // These two commands leave res null and their body unread.
                 case DIS_UP_NODE:
@@ -511,120 +511,120 @@ public class QQDiskJsonProtoParser {
                 case DIS_DEL_NODE:
                     break;
                 case DIS_GET_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DisGetListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DisGetListRspMessage.class);
                     break;
                 // DEV_REG, DEV_REMOVE and KICK_SESSION carry only the common fields, so they parse
                 // into BaseRspMessage.
                 case DEV_REG:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BaseRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BaseRspMessage.class);
                     break;
                 case DEV_REMOVE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BaseRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BaseRspMessage.class);
                     break;
                 case GET_DEV_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetDevListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetDevListRspMessage.class);
                     break;
 
                 case SHARE_TO_T:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Share2TencentBlogRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Share2TencentBlogRspMessage.class);
                     break;
                 case GET_T_PIC:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetTencentBlogPicRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetTencentBlogPicRspMessage.class);
                     break;
                 case GET_DEL_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetDelListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetDelListRspMessage.class);
                     break;
                 case WEIXIN_OUTLINK:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.WeiXinOuterLinkerRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$WeiXinOuterLinkerRspMessage.class);
                     break;
                 case GET_VASKEY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetVASKeyRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetVASKeyRspMessage.class);
                     break;
                 // Only QUERY_ACTIVITY is parsed here; the separate QUERY_ACT constant has no case
                 // and reaches the default branch.
                 case QUERY_ACTIVITY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.QueryActiveRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$QueryActiveRspMessage.class);
                     break;
                 case COMMIT_ACT:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.CommitActiveRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$CommitActiveRspMessage.class);
                     break;
                 case GET_NOTIFY:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetNotifyRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetNotifyRspMessage.class);
                     break;
                 case FOLLOW_VELNELIA:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Listen2BlogRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Listen2BlogRspMessage.class);
                     break;
                 case KICK_SESSION:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BaseRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BaseRspMessage.class);
                     break;
                 case QUERY_LATEST_APP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.QueryLatestAppRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$QueryLatestAppRspMessage.class);
                     break;
                 case GET_PHOTO_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetPhotoListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetPhotoListRspMessage.class);
                     break;
                 case GET_TOTAL_NUM:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetTotalNumRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetTotalNumRspMessage.class);
                     break;
                 case ARCHIVE_DIR_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetArchiveDirListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetArchiveDirListRspMessage.class);
                     break;
                 case PULL_GROUPS_INFO://qq 同步
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Share2QQPullGroupInfoRepMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Share2QQPullGroupInfoRepMessage.class);
                     break;
                 case PULL_FRIENDS_BASE_INFO://qq 同步
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Share2QQPullFriendsBaseInfoRepMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Share2QQPullFriendsBaseInfoRepMessage.class);
                     break;
                 case PULL_FRIENDS_HEADIMG_URL://qq 同步
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Share2QQPullFriendsHeadImgUrlRepMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Share2QQPullFriendsHeadImgUrlRepMessage.class);
                     break;
                 case SHARE_TO_FRIENDS:    //分享给好友
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.Share2FriendsRepMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$Share2FriendsRepMessage.class);
                     break;
                 case SHARE_TO_QZONE://qq 同步
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.ShareToQzoneRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$ShareToQzoneRspMessage.class);
                     break;
                 case BAT_DEL:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BatchDeleteRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BatchDeleteRspMessage.class);
                     break;
                 case BAT_MOVE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BatchMoveRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BatchMoveRspMessage.class);
                     break;
                 case BAT_SHARE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BatchShareRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BatchShareRspMessage.class);
                     break;
                 case BAT_SHARE_QQ_FRIENDS:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BatchShare2QQFriendRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BatchShare2QQFriendRspMessage.class);
                     break;
                 case BAT_SHARE_QZONE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.BatchShare2QzoneRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$BatchShare2QzoneRspMessage.class);
                     break;
                 case CHECK_DAILY_SIGN_IN:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.CheckDailySignInRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$CheckDailySignInRspMessage.class);
                     break;
                 case DO_DAILY_SIGN_IN:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DailySignInRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DailySignInRspMessage.class);
                     break;
                 case ADD_PS_GROUP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.AddPsGroupRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$AddPsGroupRspMessage.class);
                     break;
                 case DEL_PS_GROUP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.DelPsGroupRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$DelPsGroupRspMessage.class);
                     break;
                 case RENAME_PS_GROUP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.RenamePsGroupRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$RenamePsGroupRspMessage.class);
                     break;
                 case GET_PS_GROUP_LIST:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetPsGroupListRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetPsGroupListRspMessage.class);
                     break;
                 case MV_FILES_TO_PS_GROUP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.MoveFilesToPsGroupRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$MoveFilesToPsGroupRspMessage.class);
                     break;
                 case LS_PS_GROUP:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.LSPSGroupRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$LSPSGroupRspMessage.class);
                     break;
                 case GET_PS_GROUP_DELETED_FILE:
-                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto.GetPsGroupDeletedFilesRspMessage.class);
+                    res = GSON_SERI_NULL.fromJson(reader, QQDiskJsonProto$GetPsGroupDeletedFilesRspMessage.class);
                     break;
                 default:
                     LoggerFactory.getLogger(TAG).warn("recieved unknown message");
@@ -663,7 +663,7 @@ public class QQDiskJsonProtoParser {
      * 检查该响应协议头是否是需要解析的响应协议头
      */
     public int checkJsonRspHeader(CMD cmd,
-                                  QQDiskJsonProto.MessageRspHeader header) {
+                                  QQDiskJsonProto$MessageRspHeader header) {
         // A header passes only if it names a command, carries a non-zero msg_seq, and its command
         // string equals the wire name of cmd. The seq value is not compared with the one sent, and
         // header must not be null.
@@ -677,7 +677,7 @@ public class QQDiskJsonProtoParser {
     }
 
     public static boolean rspMsgBasicCheck(CMD cmd
-            , QQDiskJsonProto.BaseRspMessage rspMessage) {
+            , QQDiskJsonProto$BaseRspMessage rspMessage) {
         boolean result = true;
 
         // This only checks that the message and its header exist; the return code inside the

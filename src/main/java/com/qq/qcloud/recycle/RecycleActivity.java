@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.channel.ChannelManager;
+import app.channel.CmdChannel;
 import com.qq.qcloud.frw.base.MenuGroup;
 import com.qq.qcloud.frw.base.MenuItem;
 import com.qq.qcloud.frw.base.SortMenuListener;
@@ -45,7 +45,7 @@ public class RecycleActivity extends BaseFragmentActivity implements View.OnClic
             StatReporter.report(33262);
             showLoading();
             QQDiskReqArg.DiskRecycleClearMsgReq_Arg arg = new QQDiskReqArg.DiskRecycleClearMsgReq_Arg();
-            ChannelManager.getInstance().send(arg, new ClearCallback(this));
+            CmdChannel.getInstance().sendArgAsync(arg, new ClearCallback(this));
         }
     }
 
@@ -69,7 +69,7 @@ public class RecycleActivity extends BaseFragmentActivity implements View.OnClic
 
     int mCount = 0;
 
-    RecycleLoader loader;
+    RecycleSortLoader loader;
 
     public final int CLEAR_DIALOG_ID = 9;
 
@@ -126,7 +126,7 @@ public class RecycleActivity extends BaseFragmentActivity implements View.OnClic
         adapter = new RecycleAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new RecycleScrollListener(this));
-        loader = new RecycleLoader(this);
+        loader = new RecycleSortLoader(this);
         showLoading();
         if (mSortByExpire) {
             loader.load(true, false, true);

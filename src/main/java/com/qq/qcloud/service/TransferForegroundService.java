@@ -47,8 +47,8 @@ public class TransferForegroundService extends Service {
     private void initService() {
         uploadManager = UploadManager.getInstance();
         downloadManager = DownloadManager.getInstance();
-        if (VelneliaApplication.getInstance().getBackupPlugin() != null) {
-            albumBackup = VelneliaApplication.getInstance().getBackupPlugin().getAlbumBackupTask();
+        if (VelneliaApplication.getInstance().getPlayerInstance() != null) {
+            albumBackup = VelneliaApplication.getInstance().getPlayerInstance().getAlbumBackupTask();
         }
         if (notification == null) {
             buildNotification();

@@ -4,4 +4,7 @@ package com.qq.qcloud.utils;
  * Another name for LogUtils.
  */
 public class LogUtil extends LogUtils {
+    public static void v(String tag, Throwable tr) {
+        v(tag, android.util.Log.getStackTraceString(tr));
+    }
 }

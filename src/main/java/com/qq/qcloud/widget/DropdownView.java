@@ -384,13 +384,13 @@ public class DropdownView extends RelativeLayout implements AdapterView.OnItemCl
                 // Stored one-based: row 0 records 1.
                 this.position = position + 1;
                 this.account = account;
-                uin = VelneliaApplication.getInstance().getLoginManager().getUserStore()
-                        .getUser(this.account).getUin();
+                uin = VelneliaApplication.getInstance().getLoginManager().getLoginInfoHelper()
+                        .getLoginInfo(this.account).getUin();
                 uinText.setText(account);
                 String userFacePath = resolveFacePath(String.valueOf(uin));
                 LogUtils.logDebug("DropdownView", "userFacePath=" + userFacePath);
-                avatarImage.setImageSize(256).setDefaultImage(R.drawable.avatar)
-                        .setErrorImage(R.drawable.avatar).setImagePath(userFacePath);
+                avatarImage.setMaxImageSize(256).setDefaultImage(R.drawable.avatar)
+                        .setFailedImage(R.drawable.avatar).setImagePath(userFacePath);
                 // The account travels in the tag so that a recycled row's click removes the
                 // account bound last, not the first one.
                 clearIcon.setTag(this.account);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.qq.qcloud.adapter.ImageFile;
+import com.qq.qcloud.data.ImageFile;
 import com.qq.qcloud.frw.content.LibNoteComponent;
 import com.qq.qcloud.utils.Logger;
 
@@ -45,7 +45,7 @@ public class PickVelneliaNoteFragment extends LibNoteComponent implements
             WXPickerFrameWorkActivity activity = (WXPickerFrameWorkActivity) (this
                     .getActivity());
             if (activity != null) {
-                activity.onSelectionChanged(adapter.getSelectedCount());
+                activity.updateOkButton(adapter.getSelectedCount());
             }
         } else {
             Logger.error("PickVelneliaNoteFragment", "on item click out of index");
@@ -59,7 +59,7 @@ public class PickVelneliaNoteFragment extends LibNoteComponent implements
         WXPickerFrameWorkActivity activity = (WXPickerFrameWorkActivity) (this
                 .getActivity());
         if (activity != null) {
-            activity.onSelectionChanged(adapter.getSelectedCount());
+            activity.updateOkButton(adapter.getSelectedCount());
         }
     }
 

@@ -8,7 +8,7 @@ import com.tencent.base.os.WnsThreadPool;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 
 import logging.Log2;
-import data.DataBundle;
+import codec.DataBundle;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -56,7 +56,7 @@ import report.ReportManager;
 import report.ReportRecord;
 import report.SimpleSceneReporter;
 
-import storage.AccountManager;
+import account.AccountManager;
 import storage.PushCacheDb;
 
 /**

@@ -6,4 +6,9 @@ public class ConfigManager2 {
     public static boolean isEnabled(String key, int defaultValue, int onValue) {
         return defaultValue == onValue;
     }
+
+    /** The int setting named key; with no remote config it is the default. */
+    public static int getInt(String key, int defaultValue) {
+        return defaultValue;
+    }
 }

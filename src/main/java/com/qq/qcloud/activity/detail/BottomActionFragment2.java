@@ -13,29 +13,33 @@ import com.qq.qcloud.R;
  * inherited click handler; the star icon uses the media-style unstarred drawable.
  */
 public class BottomActionFragment2 extends BottomActionFragment {
+    protected View bottomBarContainer;
+    protected ImageView saveToDiskIcon;
+    protected ImageView moreIcon;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_bottom_operation2, container, false);
         bottomBarContainer = contentView.findViewById(R.id.bottom_bar_container);
 
-        addFavoriteIcon = (ImageView) contentView.findViewById(R.id.operation_add_favorite);
-        shareIcon = (ImageView) contentView.findViewById(R.id.operation_share_with);
+        ivFavorite = (ImageView) contentView.findViewById(R.id.operation_add_favorite);
+        ivShare = (ImageView) contentView.findViewById(R.id.operation_share_with);
         saveToDiskIcon = (ImageView) contentView.findViewById(R.id.operation_save_to_disk);
-        deleteIcon = (ImageView) contentView.findViewById(R.id.operation_delete);
+        ivDelete = (ImageView) contentView.findViewById(R.id.operation_delete);
         moreIcon = (ImageView) contentView.findViewById(R.id.operation_more);
 
-        addFavoriteIcon.setOnClickListener(this);
+        ivFavorite.setOnClickListener(this);
         saveToDiskIcon.setOnClickListener(this);
-        deleteIcon.setOnClickListener(this);
-        shareIcon.setOnClickListener(this);
+        ivDelete.setOnClickListener(this);
+        ivShare.setOnClickListener(this);
         moreIcon.setOnClickListener(this);
         return contentView;
     }
 
     @Override
-    protected void updateFavoriteIcon(boolean starred) {
-        if (addFavoriteIcon != null) {
-            addFavoriteIcon.setImageResource(starred ? R.drawable.ico_filedetails_star_s : R.drawable.ico_filedetails_star_media_uns);
+    public void updateFavoriteIcon(boolean starred) {
+        if (ivFavorite != null) {
+            ivFavorite.setImageResource(starred ? R.drawable.ico_filedetails_star_s : R.drawable.ico_filedetails_star_media_uns);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.channel.model.share.ShareResponse;
-import com.qq.qcloud.common.ActivityStateChecker;
+import com.qq.qcloud.helper.ActivityHelper;
 import com.qq.qcloud.common.DeviceUtils;
 import com.qq.qcloud.utils.BitmapUtils;
 import com.qq.qcloud.utils.WeakResultReceiver;
@@ -38,10 +38,10 @@ class GetShareLinkReceiver extends WeakResultReceiver<GroupInviteActivity> {
     }
 
     @Override
-    protected void handleResult(final GroupInviteActivity activity, int resultCode, Bundle resultData) {
+    public void deliverResult(final GroupInviteActivity activity, int resultCode, Bundle resultData) {
         // A result for an activity that is no longer alive is dropped, including dismissing the
         // dialog.
-        if (ActivityStateChecker.isAlive(activity)) {
+        if (ActivityHelper.isActivityAlive(activity)) {
             activity.dismissLoadingDialog();
             if (resultCode == 0) {
                 // Result code 0 is success, and the response is read from
@@ -59,13 +59,13 @@ class GetShareLinkReceiver extends WeakResultReceiver<GroupInviteActivity> {
                 if (shareChannel == 0) {
                     String comeFrom = activity.getString(R.string.app_name);
                     String phoneName = DeviceUtils.getPhoneName();
-                    activity.shareManager.shareToQQ(activity, result.qqShareUrl, shareTitle,groupTitle, phoneName, comeFrom, new InviteShareListener(this, activity));
+                    activity.shareManager.shareToQQ(activity, result.shareUrl, shareTitle,groupTitle, phoneName, comeFrom, new InviteShareListener(this, activity));
                 } else if (shareChannel == 1) {
                     IWXAPI api = WXAPIFactory.createWXAPI(activity.getApp(), "WX_APP_ID_PLACEHOLDER", false);
                     // A missing WeChat app, or one that cannot share to the timeline, shows a
                     // bubble instead of failing.
                     try {
-                        WXHelper.shareWebPage(api, result.weixinShareUrl, shareTitle,groupTitle,
+                        WXHelper.shareWebpage(api, result.shortUrl, shareTitle,groupTitle,
                                 BitmapCompressor.compress(BitmapUtils.decodeResource(activity.getResources(), R.drawable.share_group_icon), false), 1);
                     } catch (WXHelper.WxAppNotInstalledException e1) {
                         activity.showBubble(R.string.wx_app_not_installed_message);

@@ -14,7 +14,7 @@ import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.channel.model.share.args.ShareItemArgs;
 import com.qq.qcloud.report.ReportHelper;
 import com.qq.qcloud.service.ShareLinkService;
-import com.qq.qcloud.share.service.ShareService;
+import com.qq.qcloud.share.helper.ShareHelper;
 import com.tencent.hotfix.PatchDumb;
 import com.tencent.hotfix.auxiliary.AntiLazyLoad;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class GroupInviteActivity extends BaseFragmentActivity {
     private Group group;
-    ShareService shareManager;
+    ShareHelper shareManager;
 
     public GroupInviteActivity() {
         if (PatchDumb.Dumb) {
@@ -56,7 +56,7 @@ public class GroupInviteActivity extends BaseFragmentActivity {
     public void initData(){
         Intent intent = this.getIntent();
         this.group = intent.getParcelableExtra("group_item");
-        shareManager = new ShareService();
+        shareManager = new ShareHelper();
     }
 
     public void setupView(){

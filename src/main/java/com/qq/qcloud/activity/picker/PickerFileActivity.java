@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.frw.menu.PopupMenuGroup;
-import com.qq.qcloud.frw.menu.PopupMenuItem;
+import com.qq.qcloud.frw.base.MenuGroup;
+import app.menu.MenuItem2;
 import com.qq.qcloud.fragment.upload.UploadBoxFragment;
 import com.qq.qcloud.local.LocalFileItem;
 import com.qq.qcloud.local.LocalFileType;
 import com.qq.qcloud.local.observer.FileChangeListener;
 import com.qq.qcloud.local.observer.FileChangeObserver;
-import com.qq.qcloud.utils.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.StorageUtils;
 
@@ -108,7 +108,7 @@ public class PickerFileActivity extends PickerBaseActivity implements LoaderMana
     }
 
     @Override
-    protected void getTitleCenterView(ViewGroup parent) {
+    public void getTitleCenterView(ViewGroup parent) {
         getLayoutInflater().inflate(R.layout.widget_default_title_text, parent);
         mCenterTitleView = (TextView) findViewById(R.id.title_text);
     }
@@ -128,12 +128,12 @@ public class PickerFileActivity extends PickerBaseActivity implements LoaderMana
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         return handleBack();
     }
 
     @Override
-    protected void onContentViewLayoutUpdate() {
+    public void onContentViewLayoutUpdate() {
     }
 
     /**
@@ -169,7 +169,6 @@ public class PickerFileActivity extends PickerBaseActivity implements LoaderMana
         return adapter.getSelectedPaths();
     }
 
-    @Override
     public final int getSelectMode() {
         return 1;
     }
@@ -294,20 +293,20 @@ public class PickerFileActivity extends PickerBaseActivity implements LoaderMana
     }
 
     @Override
-    public final List<PopupMenuGroup> getPopupMenuGroups() {
-        List<PopupMenuGroup> groups = new ArrayList<PopupMenuGroup>(1);
-        PopupMenuGroup group = new PopupMenuGroup();
-        group.add(new PopupMenuItem(TYPE_ALL, getString(R.string.picker_file_all), "", fileType == TYPE_ALL ? R.drawable.ico_popmenu_sel : 0, this));
-        group.add(new PopupMenuItem(TYPE_PDF, getString(R.string.picker_file_pdf), "", fileType == TYPE_PDF ? R.drawable.ico_popmenu_sel : 0, this));
-        group.add(new PopupMenuItem(TYPE_DOCUMENT, getString(R.string.picker_file_doc), "", fileType == TYPE_DOCUMENT ? R.drawable.ico_popmenu_sel : 0, this));
-        group.add(new PopupMenuItem(TYPE_POWERPOINT, getString(R.string.picker_file_ppt), "", fileType == TYPE_POWERPOINT ? R.drawable.ico_popmenu_sel : 0, this));
-        group.add(new PopupMenuItem(TYPE_INSTALL, getString(R.string.picker_file_apk), "", fileType == TYPE_INSTALL ? R.drawable.ico_popmenu_sel : 0, this));
+    public final List<MenuGroup> getMenuGroups() {
+        List<MenuGroup> groups = new ArrayList<MenuGroup>(1);
+        MenuGroup group = new MenuGroup();
+        group.add(new MenuItem2(TYPE_ALL, 0, getString(R.string.picker_file_all), "", fileType == TYPE_ALL ? R.drawable.ico_popmenu_sel : 0, 0, this));
+        group.add(new MenuItem2(TYPE_PDF, 0, getString(R.string.picker_file_pdf), "", fileType == TYPE_PDF ? R.drawable.ico_popmenu_sel : 0, 0, this));
+        group.add(new MenuItem2(TYPE_DOCUMENT, 0, getString(R.string.picker_file_doc), "", fileType == TYPE_DOCUMENT ? R.drawable.ico_popmenu_sel : 0, 0, this));
+        group.add(new MenuItem2(TYPE_POWERPOINT, 0, getString(R.string.picker_file_ppt), "", fileType == TYPE_POWERPOINT ? R.drawable.ico_popmenu_sel : 0, 0, this));
+        group.add(new MenuItem2(TYPE_INSTALL, 0, getString(R.string.picker_file_apk), "", fileType == TYPE_INSTALL ? R.drawable.ico_popmenu_sel : 0, 0, this));
         groups.add(group);
         return groups;
     }
 
     @Override
-    public final void onPopupMenuItemClick(int type) {
+    public final void onItemClick3(int type) {
         // Reselecting the same filter refreshes it, but reselecting All does nothing. The
         // selection is cleared only when the mode actually changes.
         if (fileType != type || type != TYPE_ALL) {

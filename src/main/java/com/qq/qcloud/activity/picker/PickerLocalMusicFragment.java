@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.picker.LocalMedia;
-import com.qq.qcloud.picker.PickerHelper;
+import app.event.model.MusicPickerAdapter;
+import app.event.model.PickerCallback;
+import app.picker.MediaStoreHelper;
+import app.picker.PickerRecordsManager;
 import com.qq.qcloud.utils.LogUtil;
 
 import java.util.List;
@@ -24,9 +26,9 @@ import java.util.List;
  *
  */
 public class PickerLocalMusicFragment extends BasePickerFragment implements LoaderManager
-        .LoaderCallbacks<MusicLoader.Result>,AdapterView.OnItemClickListener {
-    private MusicLoader.Result loadResult;
-    private PickerListener callback;
+        .LoaderCallbacks<MediaLoader.LoadResult>,AdapterView.OnItemClickListener {
+    private MediaLoader.LoadResult loadResult;
+    private PickerCallback callback;
 
     private ListView listView;
     private MusicPickerAdapter adapter;
@@ -72,7 +74,7 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
     }
 
     private void startLoading() {
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         showLoadingDialog(false, getString(R.string.loading_data));
     }
 
@@ -106,9 +108,9 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
         listView.setFooterDividersEnabled(false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        callback = (PickerListener) getActivity();
+        callback = (PickerCallback) getActivity();
         if (callback != null) {
-            callback.onLoadStart();
+            callback.onFragmentReady();
         }
         startLoading();
     }
@@ -123,20 +125,20 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
         super.onDestroy();
         // The loader with id 0, started in startLoading, is torn down when the fragment is
         // destroyed.
-        getLoaderManager().a(0);
+        getLoaderManager().destroyLoader(0);
     }
 
     @Override
-    public Loader<MusicLoader.Result> onCreateLoader(int id, Bundle args) {
-        return new MusicLoader(getActivity());
+    public Loader<MediaLoader.LoadResult> onCreateLoader(int id, Bundle args) {
+        return new MediaLoader(getActivity());
     }
 
     @Override
-    public void onLoadFinished(Loader<MusicLoader.Result> loader, MusicLoader.Result data) {
+    public void onLoadFinished(Loader<MediaLoader.LoadResult> loader, MediaLoader.LoadResult data) {
         loadResult = data;
         // Audios are appended to the file list, so file entries come first in the adapter.
-        List files = loadResult.getFiles(false);
-        List audios = loadResult.getAudios();
+        List files = loadResult.getItems(false);
+        List audios = loadResult.getNewItems();
         files.addAll(audios);
         // The list is updated only while attached. The loading dialog and the callback are still
         // notified either way.
@@ -144,29 +146,29 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
             updateList(files);
         }
         dismissLoadingDialog();
-        callback.onLoadComplete();
+        callback.onBackRequested();
     }
 
     @Override
-    public void onLoaderReset(Loader<MusicLoader.Result> loader) {
+    public void onLoaderReset(Loader<MediaLoader.LoadResult> loader) {
         if (loadResult != null) {
-            loadResult.release();
+            loadResult.reset();
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean nowSel = adapter.isSelected(position);
+        boolean nowSel = adapter.toggleSelection(position);
         // Deselecting the only selected item records its position. scrollToPendingItem may later
         // scroll so it is not hidden.
         if (nowSel && adapter.getSelectedCount() == 1) {
             pendingScrollPosition = position;
         }
 
-        adapter.setItemSelected(!nowSel, view);
+        adapter.setChecked(!nowSel, view);
         adapter.notifyDataSetChanged();
         if (callback != null) {
-            callback.onSelectionChanged(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount());
         }
     }
 
@@ -175,7 +177,7 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
         adapter.selectAll();
         adapter.notifyDataSetChanged();
         if (callback != null) {
-            callback.onSelectionChanged(getSelectedCount());
+            callback.setDisplayMode(getSelectedCount());
         }
     }
 
@@ -186,7 +188,7 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
             adapter.notifyDataSetChanged();
         }
         if (callback != null) {
-            callback.onSelectionChanged(0);
+            callback.setDisplayMode(0);
         }
     }
 
@@ -241,13 +243,13 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
         pendingScrollPosition = -1;
     }
 
-    public void updateList(List<LocalMedia.FileInfo> files) {
+    public void updateList(List<MediaStoreHelper.MediaItem> files) {
         adapter.clear();
-        adapter.setData(files);
+        adapter.setItems(files);
         adapter.notifyDataSetChanged();
         updateEmptyView();
         if (callback != null) {
-            callback.onSelectionChanged(adapter.getSelectedCount());
+            callback.setDisplayMode(adapter.getSelectedCount());
         }
     }
 
@@ -270,6 +272,6 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
     @Override
     public void saveSelected() {
         // Selections are saved under the current user's uin as a string.
-        PickerHelper.getInstance(getActivity()).saveSelected(getSelectedPaths(), String.valueOf(VelneliaApplication.getInstance().getUin()));
+        PickerRecordsManager.getInstance(getActivity()).markMusicBatch(getSelectedPaths(), String.valueOf(VelneliaApplication.getInstance().getUin()));
     }
 }

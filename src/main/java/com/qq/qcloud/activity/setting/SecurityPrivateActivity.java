@@ -14,10 +14,10 @@ import com.qq.qcloud.activity.SafeBoxWebActivity;
 import com.qq.qcloud.activity.secret.SecretBoxLockedActivity;
 import com.qq.qcloud.activity.secret.SecretSettingActivity;
 import com.qq.qcloud.activity.secret.VerifyActivity;
-import com.qq.qcloud.channel.ChannelClient;
-import com.qq.qcloud.channel.callback.ChannelCallback;
-import com.qq.qcloud.channel.callback.ResponseInfo;
-import com.qq.qcloud.channel.model.qa.QaInfo;
+import app.channel.CmdChannel;
+import cmd.ProtoCallback;
+import cmd.CmdContext;
+import model.QaInfo;
 import com.qq.qcloud.dialog.CommonDialog;
 import com.qq.qcloud.indept.IndeptPasswdSettingActivity;
 import com.qq.qcloud.indept.InputIndeptPasswdActivity;
@@ -30,7 +30,8 @@ import com.qq.qcloud.meta.model.MetaUserInfo;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.service.PackMap;
-import com.qq.qcloud.service.ServiceHelper;
+import app.action.FileSystemServiceHelper;
+import app.auth2.TokenHelper;
 import com.qq.qcloud.service.ServiceCallback;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.utils.Logger;
@@ -53,7 +54,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
      * memory. Results that arrive after the screen is gone are dropped, apart from the shared
      * state update in handleSuccess.
      */
-    private static class PwdQueryCallback implements ChannelCallback {
+    private static class PwdQueryCallback implements ProtoCallback {
 
         private WeakReference<SecurityPrivateActivity> activityRef;
 
@@ -62,7 +63,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onSuccess(Object p, ResponseInfo.Header response) {
+        public void onSuccess(Object p, CmdContext.CallbackInfo response) {
             VelneliaClient.PwdQueryMsgRsp rsp = (VelneliaClient.PwdQueryMsgRsp) p;
             handleSuccess(rsp, response);
         }
@@ -73,7 +74,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
             handleError(errorCode, errorMsg, rsp);
         }
 
-        public void handleSuccess(VelneliaClient.PwdQueryMsgRsp rsp, ResponseInfo.Header response) {
+        public void handleSuccess(VelneliaClient.PwdQueryMsgRsp rsp, CmdContext.CallbackInfo response) {
             Logger.info("SecurityPrivateActivity", "pwdopen:" + rsp.pwd_open.get());
             // The shared independent-password state is updated before the activity check. The
             // app-wide flag stays current even if this screen has already closed.
@@ -173,7 +174,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         updateLockStatus();
         updateRecoverItem();
@@ -258,7 +259,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
 
     private void queryPwdStatus() {
         QQDiskReqArg.PwdQueryMsgReq_Arg arg = new QQDiskReqArg.PwdQueryMsgReq_Arg();
-        ChannelClient.getInstance().send(arg, new PwdQueryCallback(this));
+        CmdChannel.getInstance().sendArgAsync(arg, new PwdQueryCallback(this));
     }
 
     private void setIndeptItemVisibility(int visibility) {
@@ -425,14 +426,14 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
         String password = "";
         // 根据当前的验证方式选择对应的密码
         if (secretBoxEnabled) {
-            password = com.qq.qcloud.helper.password.PasswordCache.getSecretBoxPassword();
+            password = TokenHelper.getCachedToken();
         } else if (indeptPasswdEnabled) {
             safeType = 1;
-            password = com.qq.qcloud.helper.password.PasswordCache.getIndeptPassword();
+            password = TokenHelper.getToken();
         }
         // The result is delivered to SetQaResultReceiver, which posts message 190 on success or
         // 191 on failure.
-        ServiceHelper.setPwdQa(password, qaInfo, safeType, new SetQaResultReceiver(this));
+        FileSystemServiceHelper.setSafeBoxSafeStrategy(password, qaInfo, safeType, new SetQaResultReceiver(this));
     }
 
     private static class SetQaResultReceiver extends ServiceCallback {

@@ -19,8 +19,9 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.helper.AppResolver;
-import com.qq.qcloud.dialog.BaseDialogFragment;
+import app.share5.ShareAppFilter;
+import ui.dialog.BaseDialogFragment;
+import com.qq.qcloud.share.ui.ShareToAppFragment.AppListAdapter;
 import com.qq.qcloud.utils.Logger;
 
 import java.util.List;
@@ -101,10 +102,10 @@ public class ShareToAppFragment extends BaseDialogFragment implements AdapterVie
         dlgTitle.setText(getArguments().getString("title"));
         ListView appListView = (ListView) getView().findViewById(R.id.list_view);
 
-        List<ResolveInfo> infos = AppResolver.queryShareActivities(getArguments().getString("type"));
+        List<ResolveInfo> infos = ShareAppFilter.queryShareActivities(getArguments().getString("type"));
         // With no matching app the dialog closes right away after showing a tip.
         if (infos.size() == 0) {
-            showTip(R.string.share_app_not_found_text);
+            showBubble(getString(R.string.share_app_not_found_text));
             dismiss();
         } else {
             appListView.setAdapter(new AppListAdapter(VelneliaApplication.getInstance(), infos));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.qq.qcloud.BaseActivity;
-import com.qq.qcloud.LaunchActivity;
+import com.qq.qcloud.activity.VelneliaRootActivity;
 import com.qq.qcloud.wt.login.LoginManager;
 
 /**
@@ -21,7 +21,7 @@ public class NotificationJumpActivity extends BaseActivity {
         // underneath.
         boolean needLaunch = !LoginManager.getInstance().isLoggedIn();
         if (needLaunch) {
-            Intent launchIntent = new Intent(this, LaunchActivity.class);
+            Intent launchIntent = new Intent(this, VelneliaRootActivity.class);
             // NEW_TASK with CLEAR_TOP brings up the launch screen in a fresh or existing task and
             // drops activities above it.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -37,7 +37,7 @@ public class OperationBarComponent extends Fragment implements View.OnClickListe
     private List<ToolbarAction> items = new ArrayList<ToolbarAction>();
     private List<View> itemViews = new ArrayList<View>();
     private List<View> allItemViews = new ArrayList<View>();
-    private EditableHost callback;
+    EditableHost callback;
 
     boolean menuShowing = false;
     PopupWindow popupMenu = null;
@@ -161,7 +161,7 @@ public class OperationBarComponent extends Fragment implements View.OnClickListe
 
     public final void showBar() {
         // A null list from the host is treated as an empty bar.
-        items = callback.getToolbarItems();
+        items = callback.getToolbarActions();
         if (items == null) {
             items = new ArrayList<ToolbarAction>();
         }

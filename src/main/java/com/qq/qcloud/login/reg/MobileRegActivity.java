@@ -149,7 +149,7 @@ public class MobileRegActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected boolean onBackBtnClick() {
+	public boolean onBackBtnClick() {
 		finish();
 		return true;
 	}

@@ -70,7 +70,7 @@ public class MobileRegBindActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
 		Bundle b = getIntent().getExtras();
@@ -93,7 +93,7 @@ public class MobileRegBindActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	protected boolean onBackBtnClick() {
+	public boolean onBackBtnClick() {
 		finish();
 		return true;
 	}
@@ -117,7 +117,7 @@ public class MobileRegBindActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void goToLogin() {
-		VelneliaApplication.getInstance().getActivityStack().finishOthers(this);
+		VelneliaApplication.getInstance().getActivityStack().finishAllExcept(this);
 		Intent intent = new Intent(this, VelneliaRootActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (!TextUtils.isEmpty(phone)) {

@@ -75,7 +75,7 @@ public class MobileRegInputPswdActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
 		Bundle b = getIntent().getExtras();

@@ -65,7 +65,7 @@ public class MobileRegResultActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		VelneliaApplication.getInstance().getActivityStack().finishOthers(this);
+		VelneliaApplication.getInstance().getActivityStack().finishAllExcept(this);
 		Intent intent = new Intent(this, VelneliaRootActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("AUTO_LOGIN", true);

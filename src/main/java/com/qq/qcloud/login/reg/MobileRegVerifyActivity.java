@@ -93,7 +93,7 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 	}
 	
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The saved state copies the launching intent's extras rather than the fields, so it holds
 		// the same keys onCreate reads back.

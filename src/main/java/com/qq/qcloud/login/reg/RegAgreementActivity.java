@@ -36,7 +36,7 @@ public class RegAgreementActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	protected boolean onBackBtnClick() {
+	public boolean onBackBtnClick() {
 		finish();
 		return true;
 	}

@@ -447,6 +447,11 @@ public class UserConfig {
          * legacy converters call it first, before they copy those flags, so the copied values are
          * not wiped. Calling it after those assignments would reset them.
          */
+        /** The deepest folder level the server lets the account make. */
+        public int getMaxDirLevel() {
+            return mMaxDirLayerNumber;
+        }
+
         public void setMaxDirLayerNumber(int maxDirLayerNumber) {
             mMaxDirLayerNumber = maxDirLayerNumber;
             // Also resets the legacy VIP display flags.

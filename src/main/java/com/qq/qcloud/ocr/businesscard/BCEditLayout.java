@@ -19,11 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
+
+import app.businesscard.BusinessCard;
 import com.qq.qcloud.utils.DensityUtils;
-import com.qq.qcloud.utils.KeyboardUtils;
+import com.qq.qcloud.helper.InputMethodUtil;
 import com.tencent.hotfix.PatchDumb;
 import com.tencent.hotfix.auxiliary.AntiLazyLoad;
-import com.tencent.weiyun.utils.UIHelper;
+import com.tencent.weiyun.lite.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,16 +92,16 @@ public class BCEditLayout extends FrameLayout {
                             List<String> addrs, Map<String, List<String>> more) {
         List<EditItem> items = new ArrayList<>();
         items.add(new EditItem(EditItem.TYPE_STILL_ITEM, EditItem.SUBTYPE_BASICS_NAME,
-                BusinessCardModel.LABELS[0], name == null ? "" : name));
+                BusinessCard.cardKeys[0], name == null ? "" : name));
         items.add(new EditItem(EditItem.TYPE_STILL_ITEM, EditItem.SUBTYPE_BASICS_JOB,
-                BusinessCardModel.LABELS[2], job == null ? "" : job));
+                BusinessCard.cardKeys[2], job == null ? "" : job));
         items.add(new EditItem(EditItem.TYPE_STILL_ITEM, EditItem.SUBTYPE_BASICS_COMPANY,
-                BusinessCardModel.LABELS[6], company == null ? "" : company));
+                BusinessCard.cardKeys[6], company == null ? "" : company));
         items.add(new EditItem(EditItem.TYPE_SPACE_ITEM, -1, null, null));
-        addSection(items, phones, EditItem.SUBTYPE_CONTACTS_PHONE, BusinessCardModel.LABELS[9]);
-        addSection(items, mobiles, EditItem.SUBTYPE_CONTACTS_MOBILE, BusinessCardModel.LABELS[10]);
-        addSection(items, emails, EditItem.SUBTYPE_CONTACTS_EMAIL, BusinessCardModel.LABELS[11]);
-        addSection(items, addrs, EditItem.SUBTYPE_CONTACTS_ADDR, BusinessCardModel.LABELS[12]);
+        addSection(items, phones, EditItem.SUBTYPE_CONTACTS_PHONE, BusinessCard.cardKeys[9]);
+        addSection(items, mobiles, EditItem.SUBTYPE_CONTACTS_MOBILE, BusinessCard.cardKeys[10]);
+        addSection(items, emails, EditItem.SUBTYPE_CONTACTS_EMAIL, BusinessCard.cardKeys[11]);
+        addSection(items, addrs, EditItem.SUBTYPE_CONTACTS_ADDR, BusinessCard.cardKeys[12]);
         if (more != null && !more.isEmpty()) {
             List<String> moreKeys = new ArrayList<>(more.keySet());
             // Sorting the keys keeps the extra rows in a stable order, since the map's own order
@@ -115,10 +117,10 @@ public class BCEditLayout extends FrameLayout {
         // The one hint row for extra fields copies SUBTYPE_CONTACTS_OTHER but uses LABELS[21] as
         // its label. Rows added from it are therefore grouped under that label, not under one of
         // the map keys.
-        items.add(new EditItem(EditItem.TYPE_HINT_ITEM, EditItem.SUBTYPE_CONTACTS_OTHER, BusinessCardModel.LABELS[21], null));
+        items.add(new EditItem(EditItem.TYPE_HINT_ITEM, EditItem.SUBTYPE_CONTACTS_OTHER, BusinessCard.cardKeys[21], null));
         items.add(new EditItem(EditItem.TYPE_SPACE_ITEM, -1, null, null));
         items.add(new EditItem(EditItem.TYPE_STILL_ITEM, EditItem.SUBTYPE_COMM_ADDRESS,
-                BusinessCardModel.LABELS[22], address == null ? "" : address));
+                BusinessCard.cardKeys[22], address == null ? "" : address));
         adapter.setItems(items);
     }
 
@@ -448,7 +450,7 @@ public class BCEditLayout extends FrameLayout {
 
                     @Override
                     public void run() {
-                        KeyboardUtils.hideSoftInput(token, 0);
+                        InputMethodUtil.hideSoftInput(token, 0);
                     }
                 }, 50);
             }

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
+
+import app.businesscard.BusinessCard;
 import com.tencent.hotfix.PatchDumb;
 import com.tencent.hotfix.auxiliary.AntiLazyLoad;
 
@@ -136,13 +138,13 @@ public class BCShowLayout extends FrameLayout implements View.OnClickListener {
                         // Which actions a row starts depends only on its label matching these
                         // LABELS entries. Any row with another label does nothing when tapped, and
                         // the rows never send an SMS.
-                        if (TextUtils.equals(curr.first, BusinessCardModel.LABELS[8])
-                                || TextUtils.equals(curr.first, BusinessCardModel.LABELS[9])) {
+                        if (TextUtils.equals(curr.first, BusinessCard.cardKeys[8])
+                                || TextUtils.equals(curr.first, BusinessCard.cardKeys[9])) {
                             listener.callPhone(curr.second);
-                        } else if (TextUtils.equals(curr.first, BusinessCardModel.LABELS[11])) {
+                        } else if (TextUtils.equals(curr.first, BusinessCard.cardKeys[11])) {
                             listener.sendEmail(curr.second);
-                        } else if (TextUtils.equals(curr.first, BusinessCardModel.LABELS[12])
-                                || TextUtils.equals(curr.first, BusinessCardModel.LABELS[13])) {
+                        } else if (TextUtils.equals(curr.first, BusinessCard.cardKeys[12])
+                                || TextUtils.equals(curr.first, BusinessCard.cardKeys[13])) {
                             listener.openAddress(curr.second);
                         }
                     }

@@ -5,9 +5,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.qq.qcloud.channel.model.search.ImageSearchResult;
-import com.qq.qcloud.service.ExploreNotifier;
 import com.qq.qcloud.utils.WeakResultReceiver;
 import com.qq.qcloud.utils.LogUtil;
+
+import app.action.FileSystemServiceHelper;
 
 /**
  * Runs a two-step remote image search on the calling thread, sleeping between each request and its
@@ -34,7 +35,7 @@ public class FaceProcessorRemoteHelper {
         }
         // Null handler passes null to WeakResultReceiver; the reply may arrive on another thread
         // and set these fields before notifyAll.
-        ExploreNotifier.requestSearchKey(imagePath, new SearchKeyReceiver(this, null));
+        FileSystemServiceHelper.getSearchKey(imagePath, new SearchKeyReceiver(this, null));
         // Plain wait() with no condition: if the reply lands before this thread waits, the notify
         // is lost and this blocks with no timeout; an interrupt ends the wait early, leaving stale
         // fields.
@@ -49,12 +50,12 @@ public class FaceProcessorRemoteHelper {
                 resultReceiver.onProgress(2);
             }
             // Asks for up to 100 results for the key; the first argument is passed empty.
-            ExploreNotifier.searchByKey("", 100, searchKey, new SearchResultReceiver(this, null));
+            FileSystemServiceHelper.getSearchResult("", 100, searchKey, new SearchResultReceiver(this, null));
             awaitResponse();
             result = new FaceProcessor.Result(errorCode, errorMessage);
             if(searchResult != null){
                 // The key is copied onto the result so callers can reuse it.
-                searchResult.searchKey = searchKey;
+                searchResult.nextToken = searchKey;
                 result.searchResult = searchResult;
             }else{
                 result.searchResult = new ImageSearchResult();
@@ -89,7 +90,7 @@ public class FaceProcessorRemoteHelper {
         }
 
         @Override
-        protected void handleResult(FaceProcessorRemoteHelper helper, int resultCode, Bundle resultData) {
+        public void deliverResult(FaceProcessorRemoteHelper helper, int resultCode, Bundle resultData) {
             // Code 0 means success; any other code reads ERROR_CODE and ERROR_MSG from the bundle,
             // which must be non-null.
             if (resultCode == 0) {
@@ -110,7 +111,7 @@ public class FaceProcessorRemoteHelper {
         }
 
         @Override
-        protected void handleResult(FaceProcessorRemoteHelper helper, int resultCode, Bundle resultData) {
+        public void deliverResult(FaceProcessorRemoteHelper helper, int resultCode, Bundle resultData) {
             if (resultCode == 0) {
                 helper.searchKey = resultData.getString("com.qq.qcloud.extra.RESULT");
             } else {

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.utils.SystemUtil;
+import com.qq.qcloud.utils.CompatUtils;
 
 public class CameraLayout extends FrameLayout implements View.OnClickListener
 {
@@ -119,7 +119,7 @@ public class CameraLayout extends FrameLayout implements View.OnClickListener
         typeTextView = (TextView) view.findViewById(R.id.type_text);
         typeCardView = (TextView) view.findViewById(R.id.type_card);
         typeWordView = (TextView) view.findViewById(R.id.type_word);
-        if(!SystemUtil.isWordTypeSupported())
+        if(!CompatUtils.isWordTypeSupported())
             typeWordView.setVisibility(GONE);
         typeFaceView = (TextView) view.findViewById(R.id.type_face);
         tipsView = (TextView) view.findViewById(R.id.tips);

@@ -22,8 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.input.InputMethodUtils;
-import com.qq.qcloud.note.NoteContent;
+import com.qq.qcloud.helper.SoftKeyboardStateListener;
+import com.qq.qcloud.widget.animator.WidthHeightViewWrapper;
 import com.qq.qcloud.utils.StringUtil;
 
 /**
@@ -63,8 +63,8 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
      */
     private int pendingMarkTop = -1;
 
-    private ViewWrapper imageWrapper;
-    private ViewWrapper contentWrapper;
+    private WidthHeightViewWrapper imageWrapper;
+    private WidthHeightViewWrapper contentWrapper;
 
     private int savedScrollY = 0;
     private int savedResultScrollY = 0;
@@ -97,8 +97,8 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
         resultText = (TextView) v.findViewById(R.id.result_text);
         editText = (SelectionChangedEditText) v.findViewById(R.id.edit_text);
         cardList = (ListView) v.findViewById(R.id.card_list);
-        imageWrapper = ViewWrapper.decorator(imageScroll);
-        contentWrapper = ViewWrapper.decorator(contentContainer);
+        imageWrapper = WidthHeightViewWrapper.decorator(imageScroll);
+        contentWrapper = WidthHeightViewWrapper.decorator(contentContainer);
         editText.setOnSelectionChangedListener(this);
         editText.addTextChangedListener(this);
     }
@@ -214,7 +214,7 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
         }
 
         if (!listMode) {
-            InputMethodUtils.showSoftInput();
+            SoftKeyboardStateListener.showSoftKeyboard();
             editText.setVisibility(VISIBLE);
             resultText.setVisibility(GONE);
             editText.requestFocus();
@@ -223,7 +223,7 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
     }
 
     public void hideEditor() {
-        InputMethodUtils.hideSoftInput(editText.getWindowToken(), 0);
+        SoftKeyboardStateListener.hideSoftKeyboard(editText.getWindowToken(), 0);
         // recover margin
         if (savedBottomMargin > 0) {
             ViewGroup.LayoutParams params = getLayoutParams();
@@ -293,7 +293,7 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
 
     public String getTitle() {
         return listMode ? null
-                : NoteContent.makeTitle(StringUtil.replaceLineBreaks(editText.getText().toString(), "  "),
+                : app.note.HtmlNoteUtils.extractPlainTitle(StringUtil.replaceLineBreaks(editText.getText().toString(), "  "),
                         getContext().getString(R.string.note_pure_image_str), 20);
     }
 

@@ -43,7 +43,7 @@ public class CloudPlayerProtoHelper {
 
     static void triggerSend() {
         if (mRunningCounter.compareAndSet(0, 1)) {
-            VelneliaApplication.getInstance().getThreadPool().submit(new ThreadPool.Job<Void>() {
+            ThreadPool.submit(VelneliaApplication.getInstance().getThreadPool(), new ThreadPool.Job<Void>() {
 
                 @Override
                 public Void run(ThreadPool.JobContext jc) {

@@ -6,7 +6,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.qboss.QbossService;
 import com.qq.qcloud.qboss.manager.QbossManager;
 import com.qq.qcloud.qboss.model.SplashAd;
-import com.qq.qcloud.stat.ActionReporter;
+import com.qq.qcloud.stat.StatisticsReporter;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.LogUtil;
 import com.qq.qcloud.utils.SpUtil;
@@ -165,13 +165,13 @@ public class QbossHelper {
         // Milestone events fire only for the first three shows of a day.
         switch (count){
             case 1:
-                ActionReporter.report(40015);
+                StatisticsReporter.getInstance().report(40015);
                 break;
             case 2:
-                ActionReporter.report(40016);
+                StatisticsReporter.getInstance().report(40016);
                 break;
             case 3:
-                ActionReporter.report(40017);
+                StatisticsReporter.getInstance().report(40017);
                 break;
         }
     }

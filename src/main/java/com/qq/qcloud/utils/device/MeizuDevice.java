@@ -112,7 +112,7 @@ public class MeizuDevice extends DeviceBase {
         }
 
         @Override
-        protected void onPushResult(MeizuDevice obj, int resultCode, Bundle resultData) {
+        public void deliverResult(MeizuDevice obj, int resultCode, Bundle resultData) {
             if (resultCode == 0) {
                 AppSettings.setPushToken(null);
                 AppSettings.setVendorPushRegistered(true);

@@ -96,6 +96,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         }
     }
 
+    /** The older screens' set-up call: the header comes with the view, so the list only starts reset. */
+    public final void initRefreshView() {
+        onRefreshComplete();
+    }
+
     /** 刷新结束（不论成败）时收回加载布局。 */
     public final void resetRefreshState() {
         onRefreshComplete();

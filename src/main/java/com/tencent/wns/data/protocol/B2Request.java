@@ -11,7 +11,7 @@ import com.tencent.wns.jce.LANRITIX.WnsCmdLoginRsp;
 import crypto.Cryptor;
 import crypto.PlainTicketCipher;
 import crypto.TicketCipher;
-import jce.JceDecoder;
+import codec.JceDecoder;
 import log.Log2;
 import report.ReportManager;
 
@@ -33,7 +33,7 @@ public class B2Request extends Packet
 				+ "B2Request failed errCode = " + errCode);
 
 		if (this.callback != null) {
-			this.callback.onFailure(getRequestId(), errCode, msg, null);
+			this.callback.onError(getRequestId(), errCode, msg, null);
 		}
 
 		report("wns.internal.login.b2", errCode, "protocol = " + getProtocol());
@@ -63,7 +63,7 @@ public class B2Request extends Packet
 			report("wns.internal.login.b2", downstream, "protocol = " + getProtocol());
 
 			ReportManager.getInstance().onLogin();
-			ReportManager.getInstance().tryReport();
+			ReportManager.getInstance().tryFlush();
 		} else {
 			onFailed(539, ErrorCode.getErrorMessage(539));
 		}

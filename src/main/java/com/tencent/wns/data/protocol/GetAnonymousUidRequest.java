@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import LANRITIX.WnsCmdGetAnonyUidExtraRsp;
 
-import bundle.DataBundle;
+import codec.DataBundle;
 
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
@@ -12,7 +12,7 @@ import com.tencent.wns.jce.LANRITIX.WnsCmdLoginRsp;
 import com.tencent.wns.openssl.OpenSSLNative;
 
 import oicq.wlogin_sdk.tools.cryptor;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * Exchanges uidBytes for an anonymous id and a B2 ticket. When getBusiData produced a public key,

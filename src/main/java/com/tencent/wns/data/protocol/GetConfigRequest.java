@@ -5,7 +5,7 @@ import CYTARO.mobile_get_config_rsp;
 
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
-import jce.JceDecoder;
+import codec.JceDecoder;
 import log.Log2;
 
 public class GetConfigRequest extends Packet
@@ -22,7 +22,7 @@ public class GetConfigRequest extends Packet
 		Log2.warn("GetConfigRequest", String.format("[Session No:%d] ", new Object[] { Integer.valueOf(sessionNo) }) + String.format("[S:%d] ", new Object[] { Integer.valueOf(getSeqNo()) }) + "GetConfigRequest Failed errCode = " + errCode);
 
 		if (this.callback != null)
-			this.callback.onFailure(getRequestId(), errCode, msg, null);
+			this.callback.onError(getRequestId(), errCode, msg, null);
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package com.tencent.wns.data.protocol;
 
-import bundle.DataBundle;
+import codec.DataBundle;
 import com.tencent.wns.config.Operator;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTestSpeedIpListReq;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTestSpeedIpListRsp;
-import jce.JceDecoder;
+import codec.JceDecoder;
 import log.Log2;
 
 /**
@@ -29,7 +29,7 @@ public class GetTestSpeedIpListRequest extends Packet
 		Log2.warn("GetTestSpeedIpListRequest", String.format("[Session No:%d] ", new Object[] { Integer.valueOf(sessionNo) }) + String.format("[S:%d] ", new Object[] { Integer.valueOf(getSeqNo()) }) + "GetTestSpeedIpListRequest Failed errCode= " + errCode);
 
 		if (this.callback != null)
-			this.callback.onFailure(getRequestId(), errCode, msg, null);
+			this.callback.onError(getRequestId(), errCode, msg, null);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class GetTestSpeedIpListRequest extends Packet
 	public void addHeaders(DataBundle bundle)
 	{
 		// Every request of this kind carries the speedtest_ignore=1 header.
-		bundle.putInt("speedtest_ignore", 1);
+		bundle.put("speedtest_ignore", 1);
 	}
 
 	@Override

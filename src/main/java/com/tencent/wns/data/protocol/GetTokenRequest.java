@@ -4,7 +4,7 @@ import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdGetTokenRsp;
 
 import log.Log2;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * Request for "wns.gettoken". The body is always a single zero byte, and a decoded

@@ -4,9 +4,9 @@ import account.AccountManager;
 
 import android.text.TextUtils;
 
-import auth.Cryptor;
-import auth.PlainTicketCipher;
-import auth.TicketAuthInfo;
+import crypto.Cryptor;
+import crypto.PlainTicketCipher;
+import crypto.TicketCipher;
 
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.ErrorCode;
@@ -22,7 +22,7 @@ import log.Log2;
 import auth.DefaultOAuthClient;
 import auth.OAuthToken;
 import report.ReportManager;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * 用接入方的openid去换uid与token的协议
@@ -146,7 +146,7 @@ public class GetUidByBusiIdRequest extends Packet {
                 this.a2Ticket = AccountManager.getA2Ticket(getUid());
                 if (this.a2Ticket != null) {
                     if (this.a2Ticket.getA2() != null) {
-                        cryptor = new TicketAuthInfo((byte) 3, this.a2Ticket.getA2());
+                        cryptor = new TicketCipher((byte) 3, this.a2Ticket.getA2());
                     } else {
                         cryptor = new PlainTicketCipher();
                     }
@@ -159,7 +159,7 @@ public class GetUidByBusiIdRequest extends Packet {
                 this.b2Ticket = AccountManager.getB2Ticket(getUid());
                 if (this.b2Ticket != null) {
                     if (this.b2Ticket.getB2() != null) {
-                        cryptor = new TicketAuthInfo((byte) 1, this.b2Ticket.getB2());
+                        cryptor = new TicketCipher((byte) 1, this.b2Ticket.getB2());
                     } else {
                         cryptor = new PlainTicketCipher();
                     }

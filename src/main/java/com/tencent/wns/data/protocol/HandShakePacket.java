@@ -1,9 +1,9 @@
 package com.tencent.wns.data.protocol;
 
-import auth.Cryptor;
-import auth.PlainTicketCipher;
+import crypto.Cryptor;
+import crypto.PlainTicketCipher;
 
-import bundle.DataBundle;
+import codec.DataBundle;
 
 import com.tencent.base.data.Convert;
 import com.tencent.wns.config.Operator;
@@ -15,7 +15,7 @@ import com.tencent.wns.jce.LANRITIX.WnsIpInfo;
 
 import log.Log2;
 import report.ReportManager;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * <p>

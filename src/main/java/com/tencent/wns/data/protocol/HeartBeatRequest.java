@@ -5,7 +5,7 @@ import CYTARO.mobile_get_config_rsp;
 
 import account.AccountManager;
 
-import bundle.DataBundle;
+import codec.DataBundle;
 
 import compression.Codec;
 
@@ -22,7 +22,7 @@ import log.Log2;
 import push2.PushTimeCache;
 import push2.WnsPushHandler;
 import report.ReportManager;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 import serverselect.SessionController;
 
 /**

@@ -3,7 +3,7 @@ package com.tencent.wns.data.protocol;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.CYTARO.QmfLinkTrackSdk;
 import debug.DebugLog;
-import jce.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * Reports the trace id and the SDK and access timings under "wns.linktrack". Success and failure

@@ -3,7 +3,7 @@ package com.tencent.wns.data.protocol;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadRsp;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 public class LogUploadRequest extends Packet {
     public int uploadIndex = 0;

@@ -7,7 +7,7 @@ import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.LANRITIX.WnsCmdLoginOff;
 
 import log.Log2;
-import serializer.JceDecoder;
+import codec.JceDecoder;
 
 public class LogoffRequest extends Packet {
     public byte[] uidBytes = null;

@@ -9,11 +9,11 @@ import com.tencent.wns.jce.LANRITIX.WnsCmdLoginRsp;
 import com.tencent.wns.openssl.OpenSSLNative;
 
 import dn.Log2;
-import t0.DataBundle;
-import tn.JceDecoder;
-import vn.Cryptor;
-import vn.PlainTicketCipher;
-import ym.ReportManager;
+import codec.DataBundle;
+import codec.JceDecoder;
+import crypto.Cryptor;
+import crypto.PlainTicketCipher;
+import report.ReportManager;
 
 import oicq.wlogin_sdk.tools.cryptor;
 
@@ -143,7 +143,7 @@ public class NoUinLoginRequest extends Packet
     }
     // Reports and flushes on every non-null response, whether it succeeded or failed.
     reportResponse("wns.internal.login.b2", paramQmfDownstream, "protocol = " + getProtocol());
-    ReportManager.getInstance().report();
+    ReportManager.getInstance().prepare();
     ReportManager.getInstance().flush();
   }
 }

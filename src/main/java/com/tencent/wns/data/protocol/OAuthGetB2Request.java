@@ -24,7 +24,7 @@ public class OAuthGetB2Request extends B2Request
 	@Override
 	public Cryptor getAuthInfo()
 	{
-		B2Ticket b2Ticket = AccountManager.getB2Ticket(userInfo.getUid());
+		B2Ticket b2Ticket = AccountManager.getB2Ticket(getUid());
 		this.b2Ticket = b2Ticket;
 
 		if (b2Ticket != null) {

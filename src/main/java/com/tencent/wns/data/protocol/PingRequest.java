@@ -1,6 +1,6 @@
 package com.tencent.wns.data.protocol;
 
-import com.tencent.wns.data.ErrorCodes;
+import com.tencent.wns.data.ErrorCode;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 
 import dn.Log2;
@@ -26,7 +26,7 @@ public class PingRequest extends Packet {
 
     @Override
     public void onRequestFailed(int errorCode, String errorMessage) {
-        Log2.warn("PingRequest", String.format("[S:%d] ", new Object[]{Integer.valueOf(getSeqNo())}) + String.format("[C:%s] ", new Object[]{getCommand()}) + "requestFailed errCode = " + errorCode + ErrorCodes.getErrorMessage(errorCode));
+        Log2.warn("PingRequest", String.format("[S:%d] ", new Object[]{Integer.valueOf(getSeqNo())}) + String.format("[C:%s] ", new Object[]{getCommand()}) + "requestFailed errCode = " + errorCode + ErrorCode.getErrorMessage(errorCode));
         if (callback != null)
             callback.onError(getUin(), errorCode, errorMessage, null);
     }

@@ -4,7 +4,7 @@ import com.tencent.wns.jce.PUSHAPI.PushAckReq;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 
 import dn.Log2;
-import tn.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * Fire-and-forget acknowledgement. It expects no response and is never retried, and both outcomes

@@ -9,8 +9,8 @@ import com.tencent.wns.jce.LANRITIX.WnsCmdPushRegisterRsp;
 
 import push2.PushKeys;
 import dn.Log2;
-import tn.JceDecoder;
-import zm.AccountManager;
+import codec.JceDecoder;
+import account.AccountManager;
 
 public class PushRegRequest extends Packet {
     public boolean enabled = true;

@@ -5,8 +5,8 @@ import com.tencent.wns.jce.PUSHAPI.PushRsp;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 
 import dn.Log2;
-import tn.JceDecoder;
-import zm.AccountManager;
+import codec.JceDecoder;
+import account.AccountManager;
 
 /**
  * Marked as needing no response. Failures are only logged and never reach a callback.

@@ -20,12 +20,12 @@ import cn.WnsPushHandler;
 import dn.Log2;
 import serverselect.PacketWrapper;
 import serverselect.SessionController;
-import t0.DataBundle;
+import codec.DataBundle;
 import tn.PacketCodec;
 import tn.SessionHolder;
 import compression.Codec;
-import vn.Cryptor;
-import zm.AccountManager;
+import crypto.Cryptor;
+import account.AccountManager;
 
 import java.io.IOException;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.util.compress.CompressionFactory;
 
 import dn.Log2;
-import t0.DataBundle;
+import codec.DataBundle;
 import compression.Codec;
 
 /**
@@ -37,7 +37,7 @@ public class ResponseManager {
             DataBundle bundle = null;
             if (downstream.Extra != null) {
                 bundle = new DataBundle();
-                bundle.load( downstream.Extra );
+                bundle.decode( downstream.Extra );
                 if (bundle.containsKey( "linktrack_accCost" ))
                 {
                     QmfLinkTrackCost linkTrackTime = (QmfLinkTrackCost)bundle.get( "linktrack_accCost" );
@@ -64,7 +64,7 @@ public class ResponseManager {
             if ( downstream.WnsCode == 0 ) {
                 if (bundle == null) {
                   bundle = new DataBundle();
-                  bundle.load( downstream.Extra );
+                  bundle.decode( downstream.Extra );
                 }
 
                 /* 处理解压缩 */

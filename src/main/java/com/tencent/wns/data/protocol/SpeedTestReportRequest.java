@@ -7,7 +7,7 @@ import com.tencent.wns.jce.LANRITIX.WnsReportTestIpInfo;
 import java.util.ArrayList;
 
 import dn.Log2;
-import tn.JceDecoder;
+import codec.JceDecoder;
 
 /**
  * Sends collected IP speed-test results as "wns.speed4test".
@@ -52,7 +52,7 @@ public class SpeedTestReportRequest extends Packet {
 
         if (this.callback != null)
         {
-            this.callback.onFailure(this.getUin(), errCode, errMsg, null);
+            this.callback.onError(this.getUin(), errCode, errMsg, null);
         }
     }
 

@@ -10,7 +10,7 @@ import com.tencent.wns.data.ShortCommandMapper;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.CYTARO.RetryInfo;
 import crypto.Cryptor;
-import crypto.NoTicketCipher;
+import crypto.NoOpTicketCipher;
 import crypto.PlainTicketCipher;
 import crypto.TicketCipher;
 import log.Log2;
@@ -72,7 +72,7 @@ public class TransferRequest extends Packet {
 			// A null server IP is sent as an empty string, so the callback can read "svrIp"
 			// without a null check.
 			extras.putString("svrIp", ip == null ? "" : ip);
-			callback.onFailure(getRequestId(), errCode, msg, extras);
+			callback.onError(getRequestId(), errCode, msg, extras);
 		}
 
 		if (!skipReport)
@@ -111,9 +111,9 @@ public class TransferRequest extends Packet {
 		// types 0 and unknown get NoTicketCipher.
 		switch (ticketType) {
 		case 0:
-			return new NoTicketCipher();
+			return new NoOpTicketCipher();
 		case 1:	// b2 ticket
-			B2Ticket b2Ticket = AccountManager.getB2Ticket(userInfo.getUid());
+			B2Ticket b2Ticket = AccountManager.getB2Ticket(getUid());
 
 			this.b2Ticket = b2Ticket;
 
@@ -147,6 +147,6 @@ public class TransferRequest extends Packet {
 			break;
 		}
 
-		return new NoTicketCipher();
+		return new NoOpTicketCipher();
 	}
 }

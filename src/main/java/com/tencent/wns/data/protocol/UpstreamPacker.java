@@ -3,7 +3,7 @@ package com.tencent.wns.data.protocol;
 import CYTARO.FreeProxyReq;
 import CYTARO.QmfBusiControl;
 
-import bundle.DataBundle;
+import codec.DataBundle;
 import compression.Codec;
 import com.tencent.base.data.Convert;
 import com.tencent.base.util.Utils;
@@ -14,7 +14,7 @@ import com.tencent.wns.jce.CYTARO.QmfTokenInfo;
 import com.tencent.wns.jce.CYTARO.QmfUpstream;
 import com.tencent.wns.jce.CYTARO.RetryInfo;
 import com.tencent.wns.util.compress.CompressionFactory;
-import jce.JceDecoder;
+import codec.JceDecoder;
 import log.Log2;
 import serverselect.SessionController;
 

@@ -9,4 +9,9 @@ public class SplashOrder {
     public String getTraceId() {
         return null;
     }
+
+    /** Whether the order's pictures and videos are downloaded: no order has any here. */
+    public boolean isResourceReady() {
+        return false;
+    }
 }

@@ -2,8 +2,8 @@ package com.qq.qcloud.plugin.albumbackup.activity;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -12,11 +12,11 @@ import android.widget.ScrollView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.image.ImageLoadScrollListener;
+import app.image4.ScrollPauseListener;
 import com.qq.qcloud.picker.AlbumInfo;
 import com.qq.qcloud.picker.AlbumUtils;
 import com.qq.qcloud.plugin.albumbackup.AlbumBackupManager;
-import com.qq.qcloud.plugin.albumbackup.AlbumBackupPlugin;
+import album.backup.AlbumBackupPlugin;
 import com.qq.qcloud.plugin.albumbackup.config.BackupConfig;
 import com.qq.qcloud.plugin.albumbackup.state.BackupStateMonitor;
 import com.qq.qcloud.stat.StatReporter;
@@ -63,7 +63,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements
         setContentView(R.layout.activity_albumbackup_setting);
         setTitleText(R.string.tab_backup);
         AlbumBackupPlugin configMng = (AlbumBackupPlugin) VelneliaApplication.getInstance()
-                .getPluginManager().getPlugin(1);
+                .getFeatureManager().getPlugin(1);
         // The plugin may have no manager yet, so the screen closes instead of crashing on the null
         // config.
         AlbumBackupManager backupMng = (AlbumBackupManager) configMng.getManager();
@@ -98,13 +98,13 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         bindScrollListener();
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         onBackPressed();
         return true;
     }
@@ -149,7 +149,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements
 
     private void bindScrollListener() {
         // 列表
-        listView.setOnScrollListener(new ImageLoadScrollListener(albumAdapter, false, true));
+        listView.setOnScrollListener(new ScrollPauseListener(albumAdapter, false, true));
     }
 
     @Override
@@ -280,7 +280,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

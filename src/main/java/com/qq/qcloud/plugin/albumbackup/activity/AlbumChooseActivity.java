@@ -3,8 +3,8 @@ package com.qq.qcloud.plugin.albumbackup.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -13,10 +13,10 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
-import com.qq.qcloud.image.ImageLoadScrollListener;
+import app.image4.ScrollPauseListener;
 import com.qq.qcloud.picker.AlbumInfo;
 import com.qq.qcloud.plugin.albumbackup.AlbumBackupManager;
-import com.qq.qcloud.plugin.albumbackup.AlbumBackupPlugin;
+import album.backup.AlbumBackupPlugin;
 import com.qq.qcloud.plugin.albumbackup.config.BackupChecker;
 import com.qq.qcloud.plugin.albumbackup.config.BackupConfig;
 import com.qq.qcloud.plugin.albumbackup.state.BackupStateMonitor;
@@ -43,7 +43,7 @@ public class AlbumChooseActivity extends BaseFragmentActivity implements
         setContentView(R.layout.activity_album_choose);
         setTitleText(R.string.title_album_choose_title);
         AlbumBackupPlugin configMng = (AlbumBackupPlugin) VelneliaApplication.getInstance()
-                .getPluginManager().getPlugin(1);
+                .getFeatureManager().getPlugin(1);
         AlbumBackupManager backupMng = (AlbumBackupManager) configMng.getManager();
         if (backupMng == null) {
             finish();
@@ -71,13 +71,13 @@ public class AlbumChooseActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         bindScrollListener();
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         onBackPressed();
         return true;
     }
@@ -108,7 +108,7 @@ public class AlbumChooseActivity extends BaseFragmentActivity implements
 
     private void bindScrollListener() {
         // 列表
-        listView.setOnScrollListener(new ImageLoadScrollListener(albumAdapter, false, true));
+        listView.setOnScrollListener(new ScrollPauseListener(albumAdapter, false, true));
     }
 
     @Override

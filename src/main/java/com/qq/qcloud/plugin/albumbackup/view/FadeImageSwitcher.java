@@ -69,7 +69,7 @@ public class FadeImageSwitcher extends RelativeLayout implements
 		mImageSwitcher.setAnimateFirstView(false);
 
 		mDisplayOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.common_default_photo_150)
+				.showStubImage(R.drawable.common_default_photo_150)
 				.showImageForEmptyUri(R.drawable.common_default_photo_150)
 				.showImageOnFail(R.drawable.common_default_photo_150)
 				.cacheInMemory(true).build();

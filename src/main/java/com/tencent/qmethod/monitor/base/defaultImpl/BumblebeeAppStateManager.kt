@@ -35,7 +35,7 @@ object BumblebeeAppStateManager : AppStateChecker, AppStateManager,
 
     private val appStateObserver = object : ChangeListener {
         override fun dispatchEvent(appState: Int, observer: Observer) {
-            PandoraLog.debug(tag, "appState=$appState, observer=${observer.name}")
+            PandoraLog.debug(tag, "appState=$appState, observer=${observer.getName()}")
             // Only states 1 and 2 are dispatched. Any other value is logged and ignored.
             when (appState) {
                 1 -> {
@@ -96,7 +96,7 @@ object BumblebeeAppStateManager : AppStateChecker, AppStateManager,
         // is up to Foreground.
         config.handler = null
         // Foreground is active only when the debug switch is on or the host is in debug mode.
-        config.active = DebugSwitch.isOn() || host.isDebug()
+        config.isActive = DebugSwitch.isOn() || host.isDebug()
         Foreground.init(app, config)
         // This has no initialized guard, so each call re-initializes Foreground and registers one
         // more config listener.

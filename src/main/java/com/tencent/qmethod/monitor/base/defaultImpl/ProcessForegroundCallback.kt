@@ -19,7 +19,7 @@ class ProcessForegroundCallback : AppStateCallback {
         // with an empty name.
         PandoraContext.onAppBackground()
         // 更新当前应用处于后台
-        ProcessForegroundHelper.setBackground(observer?.name ?: "")
+        ProcessForegroundHelper.setBackground(observer?.getName() ?: "")
         // StateHook is notified only when it is enabled. The recorder and reporter are always
         // notified.
         if (StateHook.enabled) {
@@ -32,7 +32,7 @@ class ProcessForegroundCallback : AppStateCallback {
     override fun onForeground(observer: Observer?) {
         PandoraContext.onAppForeground()
         // 更新当前应用处于前台
-        ProcessForegroundHelper.setForeground(observer?.name ?: "")
+        ProcessForegroundHelper.setForeground(observer?.getName() ?: "")
         if (StateHook.enabled) {
             StateHook.onForeground()
         }

@@ -198,7 +198,7 @@ internal object ShiplyCore {
     private class RDeliveryLogger : AbsLog() {
         override fun b(tag: String?, level: Level, message: String?) {
             when (level) {
-                Level.TRACE -> PandoraLog.debug(tag, message)
+                Level.VERBOSE -> PandoraLog.debug(tag, message)
                 Level.DEBUG -> PandoraLog.debug(tag, message)
                 Level.INFO -> PandoraLog.info(tag, message)
                 Level.ERROR -> PandoraLog.error(tag, message)
@@ -214,7 +214,7 @@ internal object ShiplyCore {
             throwable: Throwable?,
         ) {
             when (level) {
-                Level.TRACE -> PandoraLog.debug(tag, message, throwable)
+                Level.VERBOSE -> PandoraLog.debug(tag, message, throwable)
                 Level.DEBUG -> PandoraLog.debug(tag, message, throwable)
                 Level.INFO -> PandoraLog.info(tag, message, throwable)
                 Level.ERROR -> PandoraLog.error(tag, message, throwable)

@@ -10,7 +10,7 @@ internal object NetworkCaptureDefineAppInstallRule2 : Action<MutableSet<String>>
   override fun invoke(): MutableSet<String> = mutableSetOf<String>().apply {
     PackageCompat.packageInfoList?.forEach { info ->
       val applicationInfo = info.applicationInfo
-      applicationInfo.flags
+      applicationInfo?.flags
     }
     // Keeps only packages whose FLAG_SYSTEM bit is clear.
     PackageCompat.applicationInfoList?.forEach { info ->

@@ -104,6 +104,11 @@ public class SequentialStepChain implements StepChain {
         });
     }
 
+    /** Whether a step of the chain is running now. */
+    public synchronized boolean isRunning() {
+        return current != null;
+    }
+
     /**
      * Stops the running step and drops every step, so the chain can be filled again.
      */

@@ -1,0 +1,266 @@
+package com.qq.qcloud;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.qq.qcloud.meta.config.UserConfig;
+import com.qq.qcloud.utils.DeviceInfo;
+import com.qq.qcloud.utils.NetworkUtils2;
+import com.qq.qcloud.utils.PreferenceUtil;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The older screens' app-wide context. The account, sign-in state and settings are the current
+ * app's ({@link VelneliaApplication}); this class hands each question on to it and keeps only
+ * what the older screens add: the handlers told about sign-in results, a request sequence and
+ * the time of the last notice fetch.
+ */
+public class AppContext {
+
+    private static final String PREF_LAST_NOTIFY_TIME = "qqdisk.last_notify_time";
+
+    private static AppContext instance;
+
+    private final Application application;
+    private final List<Handler> handlers = new CopyOnWriteArrayList<>();
+    private final AtomicInteger seq = new AtomicInteger(1);
+    private Handler handler;
+    private Handler backgroundHandler;
+    private volatile long dataVersion;
+    private volatile boolean exiting;
+    private final DiskManager diskManager = new DiskManager();
+
+    private AppContext(Application application) {
+        this.application = application;
+    }
+
+    public static synchronized AppContext createInstance(Application application) {
+        if (instance == null) {
+            instance = new AppContext(application);
+        }
+        return instance;
+    }
+
+    public static AppContext getInstance() {
+        if (instance == null) {
+            return createInstance(VelneliaApplication.getInstance());
+        }
+        return instance;
+    }
+
+    /** MAC of this device as the request headers carry it; "" when the system hides it. */
+    public static String getDevMac() {
+        return com.qq.qcloud.util.DeviceUtils.getDeviceMac(getInstance().getContext());
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    public Context getAppContext() {
+        return application;
+    }
+
+    public Resources getAppResources() {
+        return application.getResources();
+    }
+
+    public Resources getResources() {
+        return application.getResources();
+    }
+
+    public AssetManager getAssets() {
+        return application.getAssets();
+    }
+
+    public Object getSystemService(String name) {
+        return application.getSystemService(name);
+    }
+
+    /** Starts a screen from outside any activity, in a new task. */
+    public void startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        application.startActivity(intent);
+    }
+
+    public int getScreenWidth() {
+        return application.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return application.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public long getUin() {
+        return VelneliaApplication.getInstance().getUin();
+    }
+
+    public String getUinString() {
+        return String.valueOf(getUin());
+    }
+
+    /** What one screen left for the next under key, from the current app's holder. */
+    public Object getTempData(int key) {
+        return VelneliaApplication.getInstance().getTempDataHolder().get(key);
+    }
+
+    /** The path of the disk's root folder. */
+    public String getRootPath() {
+        return "/";
+    }
+
+    /** The signed-in account's limits, as the server gave them. */
+    public UserConfig.UserInfo getFeatureConfig() {
+        return VelneliaApplication.getInstance().getUserInfo();
+    }
+
+    public long getUserId() {
+        return getUin();
+    }
+
+    public String getAccount() {
+        return getUinString();
+    }
+
+    public String getCurrentAccount() {
+        return getAccount();
+    }
+
+    /** The current app signs in through QQ connect or WeChat, never through wtlogin. */
+    public boolean isWtLogin() {
+        return false;
+    }
+
+    public String getDeviceSerial() {
+        return DeviceInfo.getAndroidId(application);
+    }
+
+    /** Set while the user leaves the app, so that no screen opens meanwhile. */
+    public boolean isExiting() {
+        return exiting;
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    public boolean isLogined() {
+        return VelneliaApplication.getInstance().isLoggedIn();
+    }
+
+    public boolean isLogin() {
+        return isLogined();
+    }
+
+    public void logout(Activity activity) {
+        VelneliaApplication.getInstance().logout(activity, false);
+    }
+
+    public void setLoginCancelled(boolean cancelled) {
+        if (cancelled) {
+            VelneliaApplication.getInstance().getLoginManager().cancelLogin();
+        }
+    }
+
+    public void addHandler(Handler handler) {
+        if (handler != null && !handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public void removeHandler(Handler handler) {
+        handlers.remove(handler);
+    }
+
+    /** Tells every added handler that the account is signed in: a message whose "ret" is 0. */
+    public void notifyUserLogin() {
+        for (Handler h : handlers) {
+            Message msg = h.obtainMessage();
+            android.os.Bundle data = new android.os.Bundle();
+            data.putInt("ret", 0);
+            msg.setData(data);
+            msg.sendToTarget();
+        }
+    }
+
+    public synchronized Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    public synchronized void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public synchronized Handler getBackgroundHandler() {
+        if (backgroundHandler == null) {
+            android.os.HandlerThread thread = new android.os.HandlerThread("AppContext");
+            thread.start();
+            backgroundHandler = new Handler(thread.getLooper());
+        }
+        return backgroundHandler;
+    }
+
+    public DiskManager getDiskManager() {
+        return diskManager;
+    }
+
+    /** Rises each time the disk data changes, so a screen can tell that its copy is old. */
+    public long getDataVersion() {
+        return dataVersion;
+    }
+
+    public void onDirChanged() {
+        dataVersion++;
+    }
+
+    public int getSeq() {
+        return seq.incrementAndGet();
+    }
+
+    /** The sequence number of the next request. */
+    public int getSessionInfo() {
+        return getSeq();
+    }
+
+    public boolean isNetworkAvailable() {
+        return NetworkUtils2.isNetworkAvailable(application);
+    }
+
+    /** Whether only a mobile network is at hand, where the user pays for traffic. */
+    public boolean isNetworkLimited() {
+        return NetworkUtils2.isMobile(application);
+    }
+
+    public boolean isNetLimited() {
+        return isNetworkLimited();
+    }
+
+    public boolean isNetworkRestricted() {
+        return isNetworkLimited();
+    }
+
+    public boolean isDataLimited() {
+        return isNetworkLimited();
+    }
+
+    public long getLastNotifyTime() {
+        return PreferenceUtil.getLong(PREF_LAST_NOTIFY_TIME, true, 0L);
+    }
+
+    public void updateNotifyTime() {
+        PreferenceUtil.putLong(PREF_LAST_NOTIFY_TIME, true, System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,65 @@
+package com.qq.qcloud.helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.qq.qcloud.AppContext;
+import com.qq.qcloud.util.NetworkUtil;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the registered handlers when the network changes: message {@link #MSG_NETWORK_CHANGED}
+ * with arg1 the network type of {@link NetworkUtil#getNetworkType}. The system broadcast is
+ * listened to only while some handler is registered.
+ */
+public final class ConnectivityMonitor {
+
+    public static final int MSG_NETWORK_CHANGED = 10001;
+
+    private static ConnectivityMonitor instance;
+
+    private final Context context;
+    private final List<Handler> handlers = new CopyOnWriteArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            int type = NetworkUtil.getNetworkType(context);
+            for (Handler handler : handlers) {
+                handler.obtainMessage(MSG_NETWORK_CHANGED, type, 0).sendToTarget();
+            }
+        }
+    };
+
+    private ConnectivityMonitor(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized ConnectivityMonitor getInstance(AppContext appContext) {
+        if (instance == null) {
+            instance = new ConnectivityMonitor(appContext.getContext());
+        }
+        return instance;
+    }
+
+    public synchronized void register(Handler handler) {
+        if (handlers.contains(handler)) {
+            return;
+        }
+        handlers.add(handler);
+        if (handlers.size() == 1) {
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    public synchronized void unregister(Handler handler) {
+        if (handlers.remove(handler) && handlers.isEmpty()) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.qq.qcloud.lock;
+
+import android.app.Activity;
+
+import lock.LockActivityHelper;
+import lock.LockCodeManager;
+
+/**
+ * Per screen: shows the code screen (request 62) when the screen comes up while the app is
+ * locked, as the current screens do through {@link LockActivityHelper}. pending marks that the
+ * screen is leaving for another app on purpose, so that pause does not lock.
+ */
+public class LockStateTracker {
+
+    public boolean pending;
+
+    private final LockActivityHelper helper = new LockActivityHelper();
+
+    public void track(Activity activity) {
+        pending = false;
+        helper.checkLock(activity);
+    }
+
+    /** Locks the app at once. */
+    public void apply() {
+        LockCodeManager.getInstance().onEnterBackground();
+    }
+}

@@ -1,0 +1,7 @@
+package com.qq.qcloud.proto;
+
+/**
+ * Response to ARCHIVE_DIR_LIST; its readers look at the header only.
+ */
+public class QQDiskJsonProto$GetArchiveDirListRspMessage extends QQDiskJsonProto$BaseRspMessage {
+}

@@ -1,0 +1,28 @@
+package com.qq.qcloud.task;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The older app's shared background executor: listeners added here run once on its worker thread.
+ */
+public class TaskExecutor {
+    private static TaskExecutor instance;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public static synchronized TaskExecutor getInstance() {
+        if (instance == null) {
+            instance = new TaskExecutor();
+        }
+        return instance;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+
+    public void addListener(Runnable listener) {
+        executor.execute(listener);
+    }
+}

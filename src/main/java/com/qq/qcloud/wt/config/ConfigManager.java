@@ -1,0 +1,36 @@
+package com.qq.qcloud.wt.config;
+
+import android.os.Build;
+
+import com.qq.qcloud.utils.PreferenceUtil;
+
+/**
+ * The name this device shows to others, per account; until the user names it, it is the device
+ * model.
+ */
+public final class ConfigManager {
+
+    private static final String KEY_DEVICE_NAME = "qqdisk.pref.wt.device_name";
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getDeviceName() {
+        return PreferenceUtil.getString(KEY_DEVICE_NAME, Build.MODEL);
+    }
+
+    public void setDeviceName(String name) {
+        PreferenceUtil.putString(KEY_DEVICE_NAME, name);
+    }
+
+    /** Whether the user has named this device. */
+    public boolean isNickNameSet() {
+        return PreferenceUtil.getString(KEY_DEVICE_NAME, null) != null;
+    }
+}

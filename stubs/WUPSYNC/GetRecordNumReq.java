@@ -1,0 +1,9 @@
+// Stand-in for the contacts sync SDK's WUP protocol struct GetRecordNumReq: asks how many records of each data type the cloud holds.
+package WUPSYNC;
+
+public class GetRecordNumReq {
+    public AccInfo userInfo;
+    public String imei = "";
+    public int platform;
+    public java.util.ArrayList needGetNumList;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the splash ad SDK's order selection settings and the state of the current selection.
+package com.qq.e.comm.plugin.tangramsplash.selector;
+
+import com.qq.e.comm.plugin.base.ad.model.PlacementModel;
+
+public class SelectorConfig {
+    /** The app, position and signature the current selection is made for. */
+    public static class SelectorState {
+        public String appId;
+        public String placementId;
+        public String sign;
+        public PlacementModel placementModel;
+    }
+
+    public static final SelectorState selectorState = new SelectorState();
+    public static final SelectorConfig selectorConfig = new SelectorConfig();
+}

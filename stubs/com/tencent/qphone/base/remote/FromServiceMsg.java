@@ -1,0 +1,59 @@
+// Stand-in for the QQ mobile service framework (MSF): a reply message from the framework.
+package com.tencent.qphone.base.remote;
+
+import java.util.HashMap;
+
+public class FromServiceMsg {
+    public String uin;
+    public String serviceCmd;
+    private int appId = -1;
+    private int resultCode = 1000;
+    private int businessFailCode;
+    private String businessFailMsg;
+    private int requestSsoSeq = -1;
+    private int requestId = -1;
+    private final HashMap<String, Object> attributes = new HashMap<String, Object>();
+
+    public FromServiceMsg(String uin, String serviceCmd) {
+        this.uin = uin;
+        this.serviceCmd = serviceCmd;
+    }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
+
+    public int getAppId() {
+        return appId;
+    }
+
+    public void setBusinessFail(int resultCode, int businessCode, String errMsg) {
+        this.resultCode = resultCode;
+        this.businessFailCode = businessCode;
+        this.businessFailMsg = errMsg;
+    }
+
+    public void setMsgSuccess() {
+        this.resultCode = 1000;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void addAttribute(String key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+
+    public void setRequestSsoSeq(int requestSsoSeq) {
+        this.requestSsoSeq = requestSsoSeq;
+    }
+
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the performance monitor's work thread lag monitor (its native engine is not here): it watches nothing.
+package com.tencent.rmonitor.looper;
+
+import com.tencent.rmonitor.base.plugin.monitor.QAPMMonitorPlugin;
+
+public class WorkThreadMonitor extends QAPMMonitorPlugin {
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the king-card SDK's shark request callback.
+package kcsdkint;
+
+public interface mg {
+}

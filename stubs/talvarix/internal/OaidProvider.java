@@ -1,0 +1,6 @@
+// Stand-in for the carrier SDK's OAID provider.
+package talvarix.internal;
+
+public interface OaidProvider {
+    String getOaid();
+}
