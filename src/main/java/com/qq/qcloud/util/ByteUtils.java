@@ -1,21 +1,19 @@
 package com.qq.qcloud.util;
 
+import app.gather.HexUtil;
+
+import java.util.Arrays;
+
 /**
  * Bytes to upper-case hex text, two digits a byte.
  */
 public final class ByteUtils {
-
-    private static final char[] DIGITS = "0123456789ABCDEF".toCharArray();
 
     private ByteUtils() {
     }
 
     /** The first length bytes of data as hex. */
     public static String encode(byte[] data, int length) {
-        StringBuilder sb = new StringBuilder(length * 2);
-        for (int i = 0; i < length; i++) {
-            sb.append(DIGITS[(data[i] >> 4) & 0xf]).append(DIGITS[data[i] & 0xf]);
-        }
-        return sb.toString();
+        return HexUtil.toHex(Arrays.copyOf(data, length));
     }
 }

@@ -1,5 +1,7 @@
 package com.qq.qcloud.util;
 
+import app.gather.HexUtil;
+
 /**
  * Hex text to bytes, two digits a byte.
  */
@@ -12,12 +14,7 @@ public final class HexCodec {
         if (hex == null) {
             return new byte[0];
         }
-        int len = hex.length() / 2;
-        byte[] out = new byte[len];
-        for (int i = 0; i < len; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
+        return HexUtil.fromHex(hex);
     }
 
     public static byte[] decode(String hex) {
