@@ -3,6 +3,8 @@ package diskserver;
 
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
+import com.tencent.mobileqq.pb.PBLongField;
+import com.tencent.mobileqq.pb.PBStringField;
 import com.tencent.wns.client.WnsServer;
 
 import java.security.MessageDigest;
@@ -10,6 +12,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +84,11 @@ public class DiskServer implements WnsServer {
         final Node main;
         /** Deleted folders and files, oldest first. */
         final List<Node> recycled = new ArrayList<>();
+        /** Share links, oldest first. */
+        final List<Share> shares = new ArrayList<>();
+        /** Notes by id, and the version that the last change to any of them gave. */
+        final Map<String, Note> notes = new LinkedHashMap<>();
+        long noteVersion;
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -145,6 +153,28 @@ public class DiskServer implements WnsServer {
             Node n = id == null ? null : nodes.get(id);
             return n != null && !n.dir ? n : null;
         }
+    }
+
+    /** A share link: its key, name and password, and the folders and files it shares. */
+    static final class Share {
+        final String key;
+        final String name;
+        final String password;
+        final List<Node> items;
+        final long ctime = System.currentTimeMillis();
+
+        Share(String key, String name, String password, List<Node> items) {
+            this.key = key;
+            this.name = name;
+            this.password = password;
+            this.items = items;
+        }
+    }
+
+    /** A note as the app last sent it, and the version of the notes at which it last changed. */
+    static final class Note {
+        final VelneliaClient.NoteItem item = new VelneliaClient.NoteItem();
+        long version;
     }
 
     /** A failure of one command, with the app's error code. */
@@ -225,6 +255,31 @@ public class DiskServer implements WnsServer {
                     break;
                 case 2703:
                     disk.recycled.clear();
+                    break;
+                case 14001:
+                    addNote(disk, req.NoteAddReq_body, rsp.NoteAddRsp_body);
+                    break;
+                case 14003:
+                    modifyNote(disk, req.NoteModifyReq_body, rsp.NoteModifyRsp_body);
+                    break;
+                case 14002:
+                    deleteNotes(disk, req.NoteDeleteReq_body, rsp.NoteDeleteRsp_body);
+                    break;
+                case 14005:
+                    rsp.NoteDetailRsp_body.item.set(note(disk, req.NoteDetailReq_body.note_id.get()).item);
+                    rsp.NoteDetailRsp_body.setHasFlag(true);
+                    break;
+                case 14030:
+                    listNotes(disk, req.NoteInfoListGetMsgReq_body, rsp.NoteInfoListGetMsgRsp_body);
+                    break;
+                case 12100:
+                    share(disk, req.VelneliaShareReq_body, rsp.VelneliaShareRsp_body);
+                    break;
+                case 12008:
+                    listShares(disk, req.VelneliaShareListMsgReq_body, rsp.VelneliaShareListMsgRsp_body);
+                    break;
+                case 12007:
+                    disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
@@ -466,6 +521,181 @@ public class DiskServer implements WnsServer {
         for (VelneliaClient.DiskRecycleFileItem f : q.file_list.get()) {
             disk.recycled.remove(disk.recycled(f.file_id.get(), false));
         }
+    }
+
+    private void addNote(Disk disk, VelneliaClient.NoteAddReq q, VelneliaClient.NoteAddRsp r) {
+        Note note = new Note();
+        VelneliaClient.ItemBasicInfo basic = note.item.note_basic_info;
+        basic.note_id.set(newKey());
+        basic.note_ctime.set(System.currentTimeMillis());
+        basic.note_type.set(q.note_type.get());
+        basic.note_subtype.set(q.note_subtype.get());
+        writeNote(disk, note, q.group_id, q.note_title, q.note_summary, q.thumb_url);
+        setContent(note.item, q.item_article, q.item_htmltext, q.item_scan_doc, q.item_speechnote);
+        disk.notes.put(basic.note_id.get(), note);
+        r.note_id.set(basic.note_id.get());
+        r.note_ctime.set(basic.note_ctime.get());
+        r.note_mtime.set(basic.note_mtime.get());
+        r.setHasFlag(true);
+    }
+
+    /** Changes what the request carries: a content part that the request leaves out stays. */
+    private void modifyNote(Disk disk, VelneliaClient.NoteModifyReq q, VelneliaClient.NoteModifyRsp r) throws Failure {
+        Note note = note(disk, q.note_id.get());
+        if (q.note_type.has()) {
+            note.item.note_basic_info.note_type.set(q.note_type.get());
+        }
+        writeNote(disk, note, q.group_id, q.note_title, q.note_summary, q.thumb_url);
+        setContent(note.item, q.item_article, q.item_htmltext, q.item_scan_doc, q.item_speechnote);
+        r.note_mtime.set(note.item.note_basic_info.note_mtime.get());
+        r.setHasFlag(true);
+    }
+
+    private void deleteNotes(Disk disk, VelneliaClient.NoteDeleteReq q, VelneliaClient.NoteDeleteRsp r) {
+        for (String id : q.note_ids.get()) {
+            VelneliaClient.RetMsg ret = new VelneliaClient.RetMsg();
+            ret.note_id.set(id);
+            try {
+                Note note = note(disk, id);
+                note.item.note_basic_info.deleted.set(1);
+                note.item.note_basic_info.note_mtime.set(System.currentTimeMillis());
+                note.version = ++disk.noteVersion;
+            } catch (Failure f) {
+                ret.retcode.set(f.code);
+            }
+            r.ret_msg.add(ret);
+        }
+        r.setHasFlag(true);
+    }
+
+    /** The notes that changed since the version the app holds, oldest change first, deleted ones marked. */
+    private void listNotes(Disk disk, VelneliaClient.NoteInfoListGetMsgReq q, VelneliaClient.NoteInfoListGetMsgRsp r) {
+        String local = q.local_version.get();
+        long since = local == null || local.isEmpty() ? 0 : Long.parseLong(local);
+        List<Note> changed = new ArrayList<>();
+        for (Note n : disk.notes.values()) {
+            if (n.version > since) {
+                changed.add(n);
+            }
+        }
+        changed.sort((a, b) -> Long.compare(a.version, b.version));
+        int count = q.count.get() > 0 ? Math.min(q.count.get(), changed.size()) : changed.size();
+        for (Note n : changed.subList(0, count)) {
+            r.items.add(n.item);
+        }
+        r.server_version.set(Long.toString(count > 0 ? changed.get(count - 1).version : Math.max(since, disk.noteVersion)));
+        r.finish_flag.set(count == changed.size() ? 1 : 0);
+        r.setHasFlag(true);
+    }
+
+    private static Note note(Disk disk, String id) throws Failure {
+        Note note = id == null ? null : disk.notes.get(id);
+        if (note == null || note.item.note_basic_info.deleted.get() != 0) {
+            throw new Failure(ServerErrorCode.ERR_NOTE_NOT_EXIST, "no such note");
+        }
+        return note;
+    }
+
+    private static void writeNote(Disk disk, Note note, PBLongField group,
+                                  PBStringField title, PBStringField summary,
+                                  PBStringField thumb) {
+        VelneliaClient.ItemBasicInfo basic = note.item.note_basic_info;
+        if (group.has()) {
+            basic.group_id.set((int) group.get());
+        }
+        if (title.has()) {
+            basic.note_title.set(title.get());
+        }
+        if (summary.has()) {
+            basic.note_summary.set(summary.get());
+        }
+        if (thumb.has()) {
+            basic.thumb_url.set(thumb.get());
+        }
+        basic.note_mtime.set(System.currentTimeMillis());
+        basic.setHasFlag(true);
+        note.version = ++disk.noteVersion;
+        note.item.setHasFlag(true);
+    }
+
+    private static void setContent(VelneliaClient.NoteItem item, VelneliaClient.ArticleMsg article,
+                                   VelneliaClient.HtmlTextMsg html, VelneliaClient.ScanDocumentMsg scan,
+                                   VelneliaClient.SpeechNoteMsg speech) {
+        if (article.has()) {
+            item.item_article.set(article);
+        }
+        if (html.has()) {
+            item.item_htmltext.set(html);
+        }
+        if (scan.has()) {
+            item.item_scan_doc.set(scan);
+        }
+        if (speech.has()) {
+            item.item_speech_note.set(speech);
+        }
+    }
+
+    /** Makes a share link of the folders and files that the request names; notes are not held here. */
+    private void share(Disk disk, VelneliaClient.VelneliaShareReq q, VelneliaClient.VelneliaShareRsp r) throws Failure {
+        List<Node> items = new ArrayList<>();
+        for (VelneliaClient.ShareDirItem d : q.dir_list.get()) {
+            items.add(need(disk.dir(d.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST));
+        }
+        for (VelneliaClient.ShareFileItem f : q.file_list.get()) {
+            items.add(need(disk.file(f.file_id.get()), ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST));
+        }
+        if (!q.note_list.get().isEmpty()) {
+            throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST, "notes are not held here");
+        }
+        if (items.isEmpty()) {
+            throw new Failure(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM, "nothing to share");
+        }
+        String name = items.get(0).name + (items.size() > 1 ? " (" + items.size() + ")" : "");
+        Share share = new Share(newKey(), name, q.pass_word.get(), items);
+        disk.shares.add(share);
+        r.share_key.set(share.key);
+        r.share_name.set(share.name);
+        r.raw_url.set(shareUrl(share));
+        r.short_url.set(shareUrl(share));
+        r.share_cnt.set(items.size());
+        if (share.password != null) {
+            r.share_pwd.set(share.password);
+        }
+        r.setHasFlag(true);
+    }
+
+    /** One page of the share links, newest first unless the request asks for the oldest. */
+    private void listShares(Disk disk, VelneliaClient.VelneliaShareListMsgReq q, VelneliaClient.VelneliaShareListMsgRsp r) {
+        List<Share> all = new ArrayList<>(disk.shares);
+        if (q.order.get() == 0) {
+            java.util.Collections.reverse(all);
+        }
+        int start = (int) Math.min(q.offset.get(), all.size());
+        int end = q.size.get() <= 0 ? all.size() : (int) Math.min(start + q.size.get(), all.size());
+        for (Share s : q.get_count_only.get() ? all.subList(0, 0) : all.subList(start, end)) {
+            VelneliaClient.VelneliaShareListItem item = new VelneliaClient.VelneliaShareListItem();
+            item.share_key.set(s.key);
+            item.share_name.set(s.name);
+            item.raw_url.set(shareUrl(s));
+            item.short_url.set(shareUrl(s));
+            item.create_time.set((int) (s.ctime / 1000));
+            int dirs = 0;
+            for (Node n : s.items) {
+                dirs += n.dir ? 1 : 0;
+            }
+            item.dir_count.set(dirs);
+            item.file_count.set(s.items.size() - dirs);
+            if (s.password != null) {
+                item.share_pwd.set(s.password);
+            }
+            r.item.add(item);
+        }
+        r.total.set(all.size());
+        r.setHasFlag(true);
+    }
+
+    private String shareUrl(Share share) {
+        return "http://" + http().host() + ":" + http().port() + "/s/" + share.key;
     }
 
     /**

@@ -14,6 +14,9 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.api.FileInfo;
+import com.qq.qcloud.channel.model.share.ShareListResponse;
+import com.qq.qcloud.channel.model.share.ShareResponse;
+import com.qq.qcloud.channel.model.share.args.ShareItemArgs;
 import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.DirItem;
@@ -28,6 +31,7 @@ import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.recycle.RecycleItem;
 import com.qq.qcloud.service.PackMap;
+import com.qq.qcloud.service.ShareLinkService;
 import com.qq.qcloud.utils.PathUtils;
 import com.qq.qcloud.utils.StringUtil;
 
@@ -52,9 +56,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import app.action.FileSystemServiceHelper;
 import app.action.ResultDispatcher;
+import app.cache.CloudFactory;
 import app.channel.CmdChannel;
 import callback2.SingleCloudCallback;
 import pb.BytesValue;
@@ -100,6 +108,21 @@ public class DiskJobsTest {
 
     private static <T> T send(QQDiskReqArg.Req_Arg_Base arg) throws Exception {
         return onWorker(() -> CmdChannel.getInstance().<T>sendArgSync(arg));
+    }
+
+    /** Runs one of the app's jobs that answers a ResultReceiver, and gives what it got, with its code under "code". */
+    private static Bundle result(Consumer<ResultReceiver> job) throws Exception {
+        LinkedBlockingQueue<Bundle> got = new LinkedBlockingQueue<>();
+        return onWorker(() -> {
+            job.accept(new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle data) {
+                    data.putInt("code", resultCode);
+                    got.add(data);
+                }
+            });
+            return got.poll(10, TimeUnit.SECONDS);
+        });
     }
 
     private static BytesValue key(String key) {
@@ -354,5 +377,45 @@ public class DiskJobsTest {
         try (InputStream in = get.getInputStream()) {
             assertEquals("hello disk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void aSharedFolderHasALinkThatIsListedUntilItIsDeleted() throws Exception {
+        ShareItemArgs dir = new ShareItemArgs();
+        dir.key = makeDir("Shared");
+        dir.pdirKey = mainKey;
+        Bundle made = result(r -> ShareLinkService.getShareLink(null, null, Collections.singletonList(dir), 0, r));
+        assertEquals(0, made.getInt("code"));
+        ShareResponse share = made.getParcelable("com.qq.qcloud.extra.RESULT");
+        assertEquals("Shared", share.shareName);
+        assertTrue(share.rawUrl.endsWith(share.shareKey));
+
+        ShareListResponse list = result(r -> FileSystemServiceHelper.getShareLinkList(0, 20, 0, 0, "", r))
+                .getParcelable("com.qq.qcloud.extra.RESULT");
+        assertEquals(1, list.items.size());
+        assertEquals(share.shareKey, list.items.get(0).mShareKey);
+
+        assertEquals(0, result(r -> FileSystemServiceHelper.deleteShares(Collections.singletonList(share.shareKey), r)).getInt("code"));
+        list = result(r -> FileSystemServiceHelper.getShareLinkList(0, 20, 0, 0, "", r)).getParcelable("com.qq.qcloud.extra.RESULT");
+        assertTrue(list.items.isEmpty());
+    }
+
+    @Test
+    public void aNoteWrittenInTheAppIsKeptOnTheServer() throws Exception {
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        onWorker(() -> CloudFactory.getInstance(app).createNote(app.getUin(), "<p>Buy milk</p>"));
+        // The app's local-to-cloud sync sends the new note once the note store tells it of a change.
+        String title = null;
+        for (int i = 0; i < 200 && title == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            QQDiskReqArg.NoteInfoListGet_Req_Arg list = new QQDiskReqArg.NoteInfoListGet_Req_Arg();
+            list.setCount(50);
+            list.setLocal_version("");
+            for (VelneliaClient.NoteItem note : ((VelneliaClient.NoteInfoListGetMsgRsp) send(list)).items.get()) {
+                title = note.note_basic_info.note_title.get();
+            }
+        }
+        assertEquals("Buy milk", title);
     }
 }

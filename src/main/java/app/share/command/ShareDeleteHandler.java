@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Pair;
 
+import com.qq.qcloud.proto.cmd.AnnoCmdChannel;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.service.PackMap;
 
 import app.action.Action;
-import app.channel.CmdChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ShareDeleteHandler implements Action {
         int ret = 0;
         String errMsg = null;
         try {
-            CmdChannel.getInstance().sendArgSync(arg);
+            AnnoCmdChannel.sendCmdAnno(arg);
         } catch (ProtoException e) {
             ret = e.getErrorCode();
             errMsg = e.getErrorMsg();

@@ -65,9 +65,9 @@ import app.plugin.PluginFactory;
 import privacy.PrivacyHelper;
 import process.MainHandler;
 import app.thread.ProcessUtil;
-import provider.ProviderBundle;
+import app.l2c.L2CExecutor;
 import push.AppDetailOpener;
-import registry.ProviderRegistry;
+import app.callback.CallbackRegistry;
 import app.res.ActivityStack;
 import app.res.ObjectSparseStore;
 import report.ReportManager;
@@ -1568,8 +1568,8 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         getWorkThread().submit(new TaskRunner.Task<Void>() {
             @Override
             public Void run(TaskRunner.TaskContext taskContext) {
-                ProviderBundle bundle = ProviderBundle.create(getInstance());
-                ProviderRegistry.getInstance().register(bundle);
+                L2CExecutor bundle = L2CExecutor.getInstance(getInstance());
+                CallbackRegistry.getInstance().addListener(bundle);
                 return null;
             }
         });
