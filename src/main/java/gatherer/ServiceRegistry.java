@@ -10,7 +10,6 @@ import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.BaseRegistry;
 import core.ContextAware;
 import core.InitParams;
 import invoke.proxy.GatherInvocationHandler;
@@ -18,7 +17,7 @@ import network.SdkConfigurator;
 import support.ExecutorHolder;
 import app.gather.GatherLog;
 
-public class ServiceRegistry extends BaseRegistry {
+public class ServiceRegistry extends sdk.ServiceRegistry {
     public static final ServiceRegistry INSTANCE = new ServiceRegistry();
 
     public static final Map<Integer, MethodEntry> serviceMap = new ConcurrentHashMap<>();
@@ -69,7 +68,7 @@ public class ServiceRegistry extends BaseRegistry {
     }
 
     public static <T> T getService(Class<T> cls) {
-        return INSTANCE.lookupService(cls);
+        return INSTANCE.obtain(cls);
     }
 
     public static <T> void register(Class<T> iface, Class<?> impl) {

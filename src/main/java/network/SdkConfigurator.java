@@ -20,7 +20,7 @@ public class SdkConfigurator extends ServiceRegistry {
     /**
      * One shared instance backs the static getService and registerService.
      */
-    private static final SdkConfigurator instance = new SdkConfigurator();
+    public static final SdkConfigurator instance = new SdkConfigurator();
     private String appId;
     /**
      * A weak reference, so the configurator does not keep the context alive; attachContext returns

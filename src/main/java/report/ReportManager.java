@@ -72,6 +72,25 @@ public class ReportManager
     submit(record);
   }
 
+  public void report(String command, long uin, int resultCode, int timeCost)
+  {
+    reportEvent(command, uin, resultCode, timeCost);
+  }
+
+  /** Reports a count (12) of an event; the flag is not kept. */
+  public void reportCount(String command, long uin, int resultCode, int count, boolean flag)
+  {
+    reportEvent(command, uin, resultCode, count);
+  }
+
+  /** The host the access server says the client connects from; kept for the records. */
+  public volatile String clientHost;
+
+  public void setClientHost(String host)
+  {
+    clientHost = host;
+  }
+
   /** Records a change of the connection state (11 holds the state). */
   public void reportConnState(int state)
   {

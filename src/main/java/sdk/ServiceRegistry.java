@@ -37,5 +37,10 @@ public abstract class ServiceRegistry {
         return serviceType.cast(service);
     }
 
+    /** The bound service types, each with its implementation type. */
+    public Map<Class<?>, Class<?>> registry() {
+        return bindings;
+    }
+
     public abstract Object attachContext(Class<?> serviceType, Object service);
 }

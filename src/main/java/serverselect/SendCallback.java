@@ -5,4 +5,7 @@ package serverselect;
  */
 public interface SendCallback {
 	void onResult(int seq, Object data, int resultCode);
+
+	/** A message posted to the connection's thread runs there. */
+	void onMessage(int uMsg, Object object, int param);
 }

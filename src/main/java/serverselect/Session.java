@@ -27,7 +27,7 @@ import app.network.NativeConnection;
 import app.network.TcpConnection;
 import report.ReportManager;
 import report.ReportRecord;
-import util.JceDecoder;
+import codec.JceDecoder;
 import util.StringUtils;
 
 import java.util.regex.PatternSyntaxException;
@@ -1127,6 +1127,23 @@ public class Session implements ConnectionListener, SendCallback {
     }
 
     public PacketCallback bufferListener = new ReceiveCallback();
+
+    /** The connection's thread runs a posted message. */
+    @Override
+    public void onResult(int seq, Object data, int resultCode) {
+        onMessage(seq, data, resultCode);
+    }
+
+    @Override
+    public boolean onProgress(int sendId, int progress) {
+        return true;
+    }
+
+    /** The connection's heartbeat is due: the session sends its own. */
+    @Override
+    public boolean onHeartbeat() {
+        return requestHeartbeat();
+    }
 
 
 }

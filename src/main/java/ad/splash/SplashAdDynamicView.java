@@ -605,6 +605,8 @@ public class SplashAdDynamicView extends FrameLayout implements JsEventListener 
     public static class SplashViewParams {
         // 开屏标记
         public String tag;
+        // 广告位
+        public String adId;
         // 开屏广告数据
         public SplashOrder order;
         // 图片加载器

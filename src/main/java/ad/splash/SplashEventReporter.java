@@ -194,4 +194,60 @@ public class SplashEventReporter {
         }
         ReportDispatcher.getInstance().getReporter().report(request);
     }
+
+    /**
+     * 动态View创建开始
+     */
+    public static void reportViewCreateStart(SplashOrder order) {
+        reportOrderEvent(1310912, order, 0, 0L);
+    }
+
+    /**
+     * 动态View初始化完成
+     */
+    public static void reportViewInitialized(SplashOrder order, long costMs) {
+        reportOrderEvent(1310913, order, 0, costMs);
+    }
+
+    /**
+     * 动态View创建失败
+     */
+    public static void reportViewCreateFailed(SplashOrder order, int errorCode, long costMs) {
+        reportOrderEvent(1310914, order, errorCode, costMs);
+    }
+
+    /**
+     * 业务错误
+     */
+    public static void reportError(SplashOrder order, int errorCode) {
+        reportOrderEvent(1310915, order, errorCode, 0L);
+    }
+
+    /**
+     * 广告点击，code 为点击区域
+     */
+    public static void reportAdClick(SplashOrder order, int type) {
+        reportOrderEvent(1310916, order, type, 0L);
+    }
+
+    /**
+     * 广告跳过，code 1 为用户跳过
+     */
+    public static void reportAdSkip(SplashOrder order, boolean isUserSkip) {
+        reportOrderEvent(1310917, order, isUserSkip ? 1 : 0, 0L);
+    }
+
+    private static void reportOrderEvent(int eventId, SplashOrder order, int code, long costMs) {
+        ReportRequest request = new ReportRequest();
+        request.realTime = false;
+        request.eventId = eventId;
+        request.code = code;
+        request.timeInfo.timeSinceInit = System.currentTimeMillis() - FusionDynamicManager.getInstance().getCreateTime();
+        request.timeInfo.costMs = (int) costMs;
+        if (order != null) {
+            request.orderInfo.cl = order.getCl();
+            request.orderInfo.traceId = order.getTraceId();
+        }
+        ReportDispatcher.getInstance().getReporter().report(request);
+    }
 }

@@ -4,13 +4,13 @@ import android.os.RemoteException;
 
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.AccountInfo;
-import com.tencent.wns.data.ErrorMessages;
+import com.tencent.wns.data.ErrorCode;
 import com.tencent.wns.data.UserInfoObj;
 import com.tencent.wns.data.protocol.OAuthGetB2Request;
 import com.tencent.wns.data.protocol.OAuthLoginRequest;
 import com.tencent.wns.data.protocol.Packet;
 import com.tencent.wns.data.protocol.RequestCallback;
-import com.tencent.wns.data.protocol.SecretChannelRequest;
+import com.tencent.wns.data.protocol.NoUinLoginRequest;
 import com.tencent.wns.ipc.RemoteData;
 import com.tencent.wns.openssl.OpenSSLNative;
 import com.tencent.wns.service.WnsBinder;
@@ -32,7 +32,7 @@ public abstract class AuthHelper extends AuthBase {
 
         int timeout = (int) ConfigManager.getInstance().getCache().getLong(
                 "RequestTimeout", 60 * 1000);
-        Packet packet = new SecretChannelRequest(id,appid);
+        Packet packet = new NoUinLoginRequest(id,appid);
         packet.setTimeout(timeout);
         packet.setCallback(callback);
         SessionController.getInstance().sendRequest(packet);
@@ -66,7 +66,7 @@ public abstract class AuthHelper extends AuthBase {
                         + errCode + ", errMsg=" + errMsg);
                 RemoteData.AuthResult response = new RemoteData.AuthResult();
                 response.setResultCode(errCode);
-                response.setErrorMessage(ErrorMessages.getMessage(errCode));
+                response.setErrorMessage(ErrorCode.getErrorMessage(errCode));
                 callback.onResult(response.toBundle());
                 reportLoginFail(uin);
             } catch (RemoteException e) {

@@ -1,5 +1,7 @@
 package app.auth;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.tencent.base.debug.PerfLog;
@@ -25,9 +27,38 @@ public class WnsAuthHelper extends AuthBase {
 		return INSTANCE;
 	}
 
+	/** The login a failure is retried with once: the last one the app started, and whether a retry runs. */
+	public volatile RemoteData.RemoteCommandData retryAuth;
+	public volatile RemoteCallback retryCallback;
+	public volatile boolean retrying;
+
+	/** Runs the last login the app started again after the delay, once. */
+	public void scheduleRetry(long delay) {
+		final RemoteData.RemoteCommandData auth = retryAuth;
+		final RemoteCallback callback = retryCallback;
+		retryAuth = null;
+		if (auth == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				retrying = true;
+				try {
+					login(auth, callback);
+				} catch (RemoteException e) {
+					Log2.w("WnsAuthHelper", "retry failed", e);
+				} finally {
+					retrying = false;
+				}
+			}
+		}, delay);
+	}
+
 	@Override
 	public int login(RemoteData.RemoteCommandData auth, final RemoteCallback callback)
 			throws RemoteException {
+		if (!retrying) { retryAuth = auth; retryCallback = callback; }
 		// Resolve the account from quick login data when present
 		if ( null != auth.getQuickLoginData() ) {
             // Quick login data overrides any account passed in, so the empty check below applies

@@ -20,4 +20,9 @@ public interface ConnectionListener {
     public boolean onError(int errorId);
     
     public boolean onStart();
+
+    /** A send or a read timed out (reason: 514 connect, 515/527 read, 530 send). */
+    public boolean onTimeOut(int seqNo, int reason);
+
+    public boolean onDisconnect();
 }

@@ -6,7 +6,7 @@ import com.tencent.wns.network.ConnectionImpl;
  * Every call first checks whether the native library loaded; if it did not, calls return false or
  * do nothing.
  */
-public class NativeConnection extends ConnectionImpl {
+public class NativeConnection extends ConnectionImpl implements ConnectionApi {
     
     public boolean libLoaded;
     public String serverIp;

@@ -101,7 +101,7 @@ public class GatherInvocationHandler implements InvocationHandler {
         this.target);
     if (invokeWithPolicy.isValid() && extractPolicy.isReady() && invokeWithPolicy.getCount() != 2
         && invokeWithPolicy.getCount() != 4) {
-      GatherReporter reporter = SdkConfigurator.instance.getReporter();
+      GatherReporter reporter = (GatherReporter) SdkConfigurator.instance.getReporter();
       if (reporter == null) {
         return invokeWithPolicy;
       }
@@ -139,7 +139,7 @@ public class GatherInvocationHandler implements InvocationHandler {
     if (!PermissionGate.getInstance().isAllowedRemote(infoID.id())) {
       return InvokeResult.ofCode(-999);
     }
-    GatherReporter reporter = SdkConfigurator.instance.getReporter();
+    GatherReporter reporter = (GatherReporter) SdkConfigurator.instance.getReporter();
     if (reporter == null) {
       return InvokeResult.ofCode(-12);
     }
@@ -148,7 +148,7 @@ public class GatherInvocationHandler implements InvocationHandler {
   }
 
   private static ValueHolder fetchCache(InfoID infoID) {
-    GatherReporter reporter = SdkConfigurator.instance.getReporter();
+    GatherReporter reporter = (GatherReporter) SdkConfigurator.instance.getReporter();
     if (reporter == null) {
       return InvokeResult.ofCode(-11);
     }

@@ -235,6 +235,16 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
             ToastUtils.showTextToastTypeOnly(getActivity(), text, TopToast.Type.SUCCEED);
     }
 
+    /** The older dialogs' name for {@link #showBubble(int)}. */
+    public final void showTip(int res) {
+        showBubble(res);
+    }
+
+    /** The older dialogs' name for {@link #showBubble(String)}. */
+    public final void showTip(String text) {
+        showBubble(text);
+    }
+
     public void showBubble(int res) {
         showBubble(getString(res));
     }

@@ -33,6 +33,9 @@ abstract class BaseDynamicView(
 
     abstract fun deleteTemplateSync(templateId: String?): Boolean
 
+    /** An event the template sends; with no script engine none arrives, subclasses may listen. */
+    open fun onEvent(adEvent: xjengine.AdEvent?) {}
+
     companion object {
         const val ENGINE_NOT_READY = MosaicEngineGetter.ENGINE_GET_FAILED_ERROR_NOT_READY
     }

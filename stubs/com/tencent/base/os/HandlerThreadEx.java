@@ -45,6 +45,11 @@ public class HandlerThreadEx {
         return messenger;
     }
 
+    /** Ends the thread; what is still posted to it does not run. */
+    public synchronized void stop() {
+        thread.quit();
+    }
+
     public Thread getThread() {
         return thread;
     }

@@ -24,6 +24,14 @@ public class ConfigStore {
         return getLong(key, 0L);
     }
 
+    public long a(String key) {
+        return getLong(key, 0L);
+    }
+
+    public long b(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
     public Object get(String key, Object defaultValue) {
         return getValue(key, defaultValue);
     }

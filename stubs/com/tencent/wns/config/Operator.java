@@ -11,6 +11,22 @@ public enum Operator {
     }
 
     /** The byte the operator is written as in a parcel. */
+    public byte b() {
+        return value;
+    }
+
+    /** The operator of a provider name (china_mobile, china_unicom, china_telecom). */
+    public static byte a(String providerName) {
+        if ("china_mobile".equals(providerName)) {
+            return CMCC.value;
+        } else if ("china_unicom".equals(providerName)) {
+            return Unicom.value;
+        } else if ("china_telecom".equals(providerName)) {
+            return CMCT.value;
+        }
+        return Unknown.value;
+    }
+
     public byte value() {
         return value;
     }

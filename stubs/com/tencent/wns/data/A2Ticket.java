@@ -67,6 +67,19 @@ public class A2Ticket implements Parcelable {
         return a2;
     }
 
+    /** The key that goes with A2 (the session key). */
+    public byte[] getA2Key() {
+        return sKey;
+    }
+
+    public byte[] getSt() {
+        return st;
+    }
+
+    public byte[] getStKey() {
+        return stKey;
+    }
+
     public byte[] d() {
         return sKey;
     }

@@ -33,6 +33,9 @@ public class AccountInfo implements Parcelable {
     private String country;
     private String province;
     private String logo;
+    private boolean autoRefresh;
+    private long retryInterval = 10000L;
+    private String extra;
 
     public AccountInfo() {
     }
@@ -109,6 +112,48 @@ public class AccountInfo implements Parcelable {
 
     public int getLoginType() {
         return loginType;
+    }
+
+    /** The key the account is recorded under: its name. */
+    public String getAccountKey() {
+        return nameAccount;
+    }
+
+    /** How long to wait before signing in again after a failure, in milliseconds. */
+    public long getRetryInterval() {
+        return retryInterval;
+    }
+
+    public void setAppId(String appId) {
+        this.remoteId = appId;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public void setLoginTime(long loginTime) {

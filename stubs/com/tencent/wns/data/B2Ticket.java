@@ -35,6 +35,20 @@ public class B2Ticket implements Parcelable {
         this.uid = uid;
     }
 
+    /** A ticket of an account without a uid. */
+    public B2Ticket(long uin, byte[] b2, byte[] gtKeyB2) {
+        this(uin, b2, gtKeyB2, null);
+    }
+
+    public long getUin() {
+        return uin;
+    }
+
+    /** The key that goes with B2 (its GT key). */
+    public byte[] getB2Key() {
+        return gtKeyB2;
+    }
+
     public byte[] getB2() {
         return b2;
     }
@@ -44,6 +58,10 @@ public class B2Ticket implements Parcelable {
     }
 
     public byte[] getGtKeyB2() {
+        return gtKeyB2;
+    }
+
+    public byte[] getB2Gt() {
         return gtKeyB2;
     }
 

@@ -32,6 +32,38 @@ public final class ConfigUtil {
         }
     }
 
+    public static synchronized SharedPreferences.Editor putInt(String key, int value) {
+        return editor().putInt(key, value);
+    }
+
+    public static synchronized SharedPreferences.Editor putString(String key, String value) {
+        return editor().putString(key, value);
+    }
+
+    public static synchronized SharedPreferences.Editor remove(String key) {
+        return editor().remove(key);
+    }
+
+    private static SharedPreferences.Editor editor() {
+        if (editor == null) {
+            editor = preferences().edit();
+        }
+        return editor;
+    }
+
+    /** Writes what was collected, as commit does. */
+    public static void save() {
+        commit();
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return preferences().getInt(key, defaultValue);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return preferences().getString(key, defaultValue);
+    }
+
     public static long getLong(String key, long defaultValue) {
         return preferences().getLong(key, defaultValue);
     }

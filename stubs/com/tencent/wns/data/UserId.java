@@ -10,6 +10,8 @@ public class UserId implements Parcelable {
     public String c;
     /** The account number, as the OAuth clients set and read it. */
     public long b;
+    /** The account number it was made with. */
+    public long uin;
 
     public UserId() {
         this.nameAccount = null;
@@ -18,6 +20,7 @@ public class UserId implements Parcelable {
     public UserId(String nameAccount, long uin) {
         this.nameAccount = nameAccount;
         this.c = String.valueOf(uin);
+        this.uin = uin;
     }
 
     private UserId(Parcel in) {

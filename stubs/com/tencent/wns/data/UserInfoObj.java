@@ -67,4 +67,34 @@ public class UserInfoObj {
     public void setClosed(boolean closed) {
         this.closed = closed;
     }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    /** The gender as the server words it. */
+    public String getGender() {
+        return sex;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    /** The profile's text as it was read. */
+    public String getExtra() {
+        return text;
+    }
 }

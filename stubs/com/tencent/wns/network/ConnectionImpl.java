@@ -20,6 +20,15 @@ public class ConnectionImpl {
         this.callback = callback;
     }
 
+    /** Posts a message to the connection's thread, which does not run in the stand-in. */
+    public boolean PostMessage(int messageId, Object message, int timeout, serverselect.SendCallback callback) {
+        return false;
+    }
+
+    public int getConnectionType() {
+        return type;
+    }
+
     public boolean SendData(byte[] data, int command, int sendId, int timeout) {
         return false;
     }

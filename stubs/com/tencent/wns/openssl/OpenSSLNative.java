@@ -3,6 +3,21 @@
 package com.tencent.wns.openssl;
 
 public class OpenSSLNative {
+    /** The native library is not here. */
+    public static boolean isLoaded() {
+        return false;
+    }
+
+    /** The public key of a new key pair made for the native layer: none without the library. */
+    public static byte[] generatePubKeyPro() {
+        return null;
+    }
+
+    /** The key agreed with the server's public key: none without the library. */
+    public static byte[] generateShareKeyPro(byte[] serverPubKey) {
+        return null;
+    }
+
     public byte[] generatePubKeyPro(String uid) {
         return null;
     }

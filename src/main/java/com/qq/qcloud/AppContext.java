@@ -39,6 +39,12 @@ public class AppContext {
     private volatile long dataVersion;
     private volatile boolean exiting;
     private final DiskManager diskManager = new DiskManager();
+    private final com.qq.qcloud.platform.TransModule transModule = new com.qq.qcloud.platform.TransModule();
+    private final com.qq.qcloud.platform.CloudRequestSender cloudRequestSender = new com.qq.qcloud.platform.CloudRequestSender();
+    /** Set by the registration screens so that the login screen signs the new account in once. */
+    public boolean registeredAutoLogin;
+    public long registeredUin;
+    public String registeredPassword;
 
     private AppContext(Application application) {
         this.application = application;
@@ -112,6 +118,11 @@ public class AppContext {
     /** What one screen left for the next under key, from the current app's holder. */
     public Object getTempData(int key) {
         return VelneliaApplication.getInstance().getTempDataHolder().get(key);
+    }
+
+    /** What one screen left for the next under key (the older screens' name). */
+    public Object getSharedData(int key) {
+        return getTempData(key);
     }
 
     /** The path of the disk's root folder. */
@@ -262,5 +273,53 @@ public class AppContext {
 
     public void updateNotifyTime() {
         PreferenceUtil.putLong(PREF_LAST_NOTIFY_TIME, true, System.currentTimeMillis());
+    }
+
+    /** Called by the application of the older login modes at start. */
+    public void init() {
+        getHandler();
+        getAccountManager();
+    }
+
+    public com.qq.qcloud.platform.AccountManager getAccountManager() {
+        return VelneliaApplication.getInstance().getAccountManager();
+    }
+
+    public com.qq.qcloud.platform.TransModule getTransModule() {
+        return transModule;
+    }
+
+    public void setTransStarted(boolean started) {
+        transModule.setStarted(started);
+    }
+
+    /** The MD5 digest of the password, as the sign-in sends it. */
+    public byte[] encryptPassword(String password) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The native transport crashed: it is started again on the next sign-in. */
+    public void onNativeCrash() {
+        org.slf4j.LoggerFactory.getLogger("AppContext").error("native transport crashed");
+        transModule.reset();
+    }
+
+    /** The space of the signed-in account, from the current app's user info; null until it is read. */
+    public com.qq.qcloud.api.QuotaInfo getQuotaInfo() {
+        UserConfig.UserInfo info = VelneliaApplication.getInstance().getUserInfo();
+        return info == null ? null : new com.qq.qcloud.api.QuotaInfo(getUin(), info.getUsedSpace(), info.getTotalSpace());
+    }
+
+    public com.qq.qcloud.platform.CloudRequestSender getCloudRequestSender() {
+        return cloudRequestSender;
+    }
+
+    /** The sequence number that the next request of this session carries in its header. */
+    public int getSessionKey() {
+        return getSeq();
     }
 }

@@ -691,6 +691,12 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return getDataCacheInternal();
     }
 
+    public final com.qq.qcloud.meta.RefreshRecorder refreshRecorder = new com.qq.qcloud.meta.RefreshRecorder();
+
+    public com.qq.qcloud.meta.RefreshRecorder getRefreshRecorder() {
+        return refreshRecorder;
+    }
+
     /**
      * The handler installed here wraps whatever default handler existed before, which is captured
      * when the handler object is created.
@@ -822,6 +828,11 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             }
         });
 
+    }
+
+    /** Asks the server for the user's VIP state again. */
+    public final void refreshVipInfo() {
+        ServiceActions.requestVipInfo(null);
     }
 
     /**
@@ -2298,6 +2309,28 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     public PrefStore getMainPref() {
         return PrefStore.getPrefWithMode("velnelia.pref.main", 2);
+    }
+
+    private final com.qq.qcloud.helper.FavoriteAutoDownloader favoriteAutoDownloader = new com.qq.qcloud.helper.FavoriteAutoDownloader();
+
+    public com.qq.qcloud.helper.FavoriteAutoDownloader getFavoriteAutoDownloader() {
+        return favoriteAutoDownloader;
+    }
+
+    private final com.qq.qcloud.platform.AccountManager accountManager = new com.qq.qcloud.platform.AccountManager();
+
+    public com.qq.qcloud.platform.AccountManager getAccountManager() {
+        return accountManager;
+    }
+
+    /** The older screens' downloads of single cloud files. */
+    public com.qq.qcloud.transfer.download.DownloadManager getDownloadManager() {
+        return com.qq.qcloud.transfer.download.DownloadManager.getInstance();
+    }
+
+    /** Makes sure the main preferences are open before they are read. */
+    public void ensureLoaded() {
+        getMainPref();
     }
 
     /** The app's main preferences, where per-account values sit under uin-prefixed keys. */

@@ -8,6 +8,12 @@ public class LoadAdParams {
     private String uin;
     private int flowSourceId;
     private boolean hotStart;
+    private java.util.Map<String, String> passThroughInfo;
+    private String uid;
+    private String experimentId;
+    private int experimentType;
+    private int userType;
+    private int reqSource;
 
     public LoginType getLoginType() {
         return loginType;
@@ -55,5 +61,53 @@ public class LoadAdParams {
 
     public void setHotStart(boolean hotStart) {
         this.hotStart = hotStart;
+    }
+
+    public java.util.Map<String, String> getPassThroughInfo() {
+        return passThroughInfo;
+    }
+
+    public void setPassThroughInfo(java.util.Map<String, String> passThroughInfo) {
+        this.passThroughInfo = passThroughInfo;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getExperimentId() {
+        return experimentId;
+    }
+
+    public void setExperimentId(String experimentId) {
+        this.experimentId = experimentId;
+    }
+
+    public int getExperimentType() {
+        return experimentType;
+    }
+
+    public void setExperimentType(int experimentType) {
+        this.experimentType = experimentType;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public int getReqSource() {
+        return reqSource;
+    }
+
+    public void setReqSource(int reqSource) {
+        this.reqSource = reqSource;
     }
 }

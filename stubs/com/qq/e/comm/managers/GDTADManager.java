@@ -32,6 +32,10 @@ public class GDTADManager {
         return appId;
     }
 
+    public com.qq.e.comm.managers.status.DeviceStatus getDeviceStatus() {
+        return new com.qq.e.comm.managers.status.DeviceStatus(appContext);
+    }
+
     public com.qq.e.comm.managers.plugin.PM getPM() {
         return pluginManager;
     }

@@ -3,7 +3,6 @@ package com.tencent.ams.dsdk.event;
 
 import com.tencent.ams.dsdk.core.DKEngine;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public interface DKMethodHandler {
@@ -11,7 +10,7 @@ public interface DKMethodHandler {
     String getModuleId();
 
     boolean invoke(DKEngine<DKEngine.OnCreateEngineListener> dkEngine, String methodName, JSONObject params,
-            Callback callback) throws JSONException;
+            Callback callback) throws Exception;
 
     interface Callback {
         void onResult(Object result);

@@ -27,9 +27,15 @@ open class LandingPageView(
         onEngineNotReady(null, adInfo, 0L, MosaicEngineGetter.ENGINE_GET_FAILED_ERROR_NOT_READY)
     }
 
-    fun destroy() {
+    open fun destroy() {
         removeAllViews()
     }
+
+    /** How long the page may take to render before onViewRenderTimeout, in ms. */
+    open fun getRenderTimeout(): Long = 3000L
+
+    /** The view's tag, or its class name when none is set. */
+    open fun getTag_2(): Any = super.getTag() ?: javaClass.simpleName
 
     override fun onAdClick(downX: Float, downY: Float) {}
     override fun onAdClose(downX: Float, downY: Float, clickArea: Int) {}

@@ -123,6 +123,11 @@ public final class NetworkDash {
     }
 
     /** The operator, from the SIM's operator code. */
+    /** The operator of the SIM (the flag asks for the one of the network; the SIM's is all known here). */
+    public static ServiceProvider getProvider(boolean ofNetwork) {
+        return getProvider();
+    }
+
     public static ServiceProvider getProvider() {
         Context ctx = Global.getContext();
         TelephonyManager tm = ctx == null ? null : (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);

@@ -2,5 +2,9 @@
 package com.tencent.base.os.info;
 
 public enum ServiceProvider {
-    NONE, CHINA_MOBILE, CHINA_UNICOM, CHINA_TELECOM
+    NONE, CHINA_MOBILE, CHINA_UNICOM, CHINA_TELECOM;
+
+    public String getName() {
+        return name().toLowerCase();
+    }
 }

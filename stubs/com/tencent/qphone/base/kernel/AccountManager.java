@@ -43,4 +43,65 @@ public class AccountManager {
             uinMapping.values().remove(uin);
         }
     }
+
+    // The sign-in itself runs on the account server, which does not exist here: no job starts (-1),
+    // no packet is built (null) and no ticket is held (null).
+
+    public static int login(ToServiceMsg msg, byte[] key, boolean sync, int businessType, int flag,
+                            boolean onlyTgtgt, byte[] extra) {
+        return -1;
+    }
+
+    public static int changeUinAndLogin(String uin, byte[] key, boolean onlyTgtgt, ToServiceMsg msg) {
+        return -1;
+    }
+
+    public static int refetchSid(String uin, ToServiceMsg msg) {
+        return -1;
+    }
+
+    public static byte[] buildChangeTokenPacket(String uin, int businessCode, HashMap request) {
+        return null;
+    }
+
+    public static byte[] buildVerifyCodePacket(String uin, String code, String cmd, int appid,
+                                               Object listener) {
+        return null;
+    }
+
+    public static byte[] buildReferVerifyCodePacket(String uin, String cmd, int appid, Object listener) {
+        return null;
+    }
+
+    /** No SSO sequence is recorded for any account: -1. */
+    public static int getRequestSsoSeq(String uin) {
+        return -1;
+    }
+
+    public static byte[] getHA3(String uin) {
+        return null;
+    }
+
+    public static byte[] getA2(String uin) {
+        return null;
+    }
+
+    public static byte[] getUserA2(String uin, byte[] a2) {
+        return null;
+    }
+
+    public static byte[] getUserA3(String uin, byte[] a3) {
+        return null;
+    }
+
+    public static void delUser(String uin) {
+        removeUser(uin, false);
+    }
+
+    /** Signed in: stored among the accounts. */
+    public static boolean isLogined(String uin) {
+        synchronized (users) {
+            return users.contains(uin);
+        }
+    }
 }

@@ -37,4 +37,10 @@ public class AppRuntime {
     public static String getConfig(String key) {
         return configs.get(key);
     }
+
+    /** Sends a login packet: dropped, as every message is. */
+    public static int sendLoginPacket(int seq, int appid, byte msgType, String uin, String cmd, byte[] packet,
+                                      int timeout, com.tencent.qphone.base.util.LoginActionListener listener) {
+        return -1;
+    }
 }

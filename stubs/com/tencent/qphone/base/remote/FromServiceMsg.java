@@ -19,6 +19,11 @@ public class FromServiceMsg {
         this.serviceCmd = serviceCmd;
     }
 
+    /** The command the message answers. */
+    public String c() {
+        return serviceCmd;
+    }
+
     public void setAppId(int appId) {
         this.appId = appId;
     }

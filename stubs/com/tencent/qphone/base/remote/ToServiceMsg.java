@@ -9,15 +9,32 @@ public class ToServiceMsg {
     public String serviceCmd;
     private int appId = -1;
     private long timeout = -1;
-    private Object actionListener;
+    public Object actionListener;
     private int requestSsoSeq = -1;
     private int requestId = -1;
-    private final Bundle extraData = new Bundle();
+    public final Bundle extraData = new Bundle();
+    private byte msgType;
+    private byte[] wupBuffer;
 
     public ToServiceMsg(String serviceName, String uin, String serviceCmd) {
         this.serviceName = serviceName;
         this.uin = uin;
         this.serviceCmd = serviceCmd;
+    }
+
+    /** A message of the given type (0: a plain request). */
+    public ToServiceMsg(String serviceName, String uin, byte msgType, String serviceCmd) {
+        this(serviceName, uin, serviceCmd);
+        this.msgType = msgType;
+    }
+
+    public String getUin() {
+        return uin;
+    }
+
+    /** The packet the message carries. */
+    public void putWupBuffer(byte[] buffer) {
+        this.wupBuffer = buffer;
     }
 
     public int getAppId() {

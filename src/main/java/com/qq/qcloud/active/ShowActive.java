@@ -10,8 +10,8 @@ import android.widget.Button;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
-import com.qq.qcloud.proto.QQDiskJsonProto.QueryActiveRspMessage.ActiveCommand;
-import com.qq.qcloud.proto.QQDiskJsonProto.QueryActiveRspMessage.QueryActiveRspBody;
+import com.qq.qcloud.proto.QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand;
+import com.qq.qcloud.proto.QQDiskJsonProto$QueryActiveRspMessage$QueryActiveRspBody;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.NetworkUtil;
 import com.qq.qcloud.widget.LoadingDialog;
@@ -69,7 +69,7 @@ public class ShowActive extends BaseActivity
         
         // Button labels come from the server commands; a missing or empty name leaves the layout
         // text in place.
-        ActiveCommand command = getActiveCommand(0);
+        QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand command = getActiveCommand(0);
         if(command != null)
         {
             if(command.getName() != null && !command.getName().equals(""))
@@ -92,15 +92,15 @@ public class ShowActive extends BaseActivity
      * Returns null when there is no active body, no command list, too few commands for position,
      * or an act id of zero or below, so callers need only a null check.
      */
-    private static ActiveCommand getActiveCommand(int position)
+    private static QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand getActiveCommand(int position)
     {
         AppContext.getInstance();
-        QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
+        QQDiskJsonProto$QueryActiveRspMessage$QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
         if (act == null || act == null || act.getCommand() == null || act.getCommand().size() <= position || act.getAct_id() <= 0)
         {
             return null;
         }
-        return (ActiveCommand) act.getCommand().get(position);
+        return (QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand) act.getCommand().get(position);
     }
 
     public void onBackgroundClick(View v)
@@ -159,12 +159,12 @@ public class ShowActive extends BaseActivity
         loadingDialog.show();
 
         AppContext.getInstance();
-        QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
+        QQDiskJsonProto$QueryActiveRspMessage$QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
         // If the active body or command 0 is missing, the dialog is shown but no task starts here
         // to close it.
         if (act != null && act.getAct_id() > 0)
         {
-            ActiveCommand command = getActiveCommand(0);
+            QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand command = getActiveCommand(0);
             if (command != null)
             {
                 AppContext.getInstance();
@@ -192,10 +192,10 @@ public class ShowActive extends BaseActivity
     public void onRefuse(View v)
     {
         AppContext.getInstance();
-        QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
+        QQDiskJsonProto$QueryActiveRspMessage$QueryActiveRspBody act = ActiveManager.getInstance().getActiveBody();
         if (act != null && act.getAct_id() > 0)
         {
-            ActiveCommand command = getActiveCommand(1);
+            QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand command = getActiveCommand(1);
             if (command != null)
             {
                 AppContext.getInstance();

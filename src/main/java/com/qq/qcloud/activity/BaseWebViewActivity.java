@@ -93,6 +93,35 @@ public class BaseWebViewActivity extends BaseFragmentActivity implements
         }
     }
 
+    /** The platform web view of the older screens, made by createWebView. */
+    public android.webkit.WebView mWebView;
+
+    public void createWebView() {
+        mWebView = new android.webkit.WebView(this);
+    }
+
+    /** Turns on scripts and storage, and sends the page's downloads to onDownloadFile. */
+    public void configWebView(android.webkit.WebView view) {
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setDomStorageEnabled(true);
+        view.setDownloadListener(new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                onDownloadFile(url, true);
+            }
+        });
+    }
+
+    /** Where an older screen's web view sits. */
+    protected ViewGroup getWebViewParent() {
+        return getWebContainer();
+    }
+
+    /** A download the page asked for: it goes to the system's download manager. */
+    protected void onDownloadFile(String path, boolean isCurrent) {
+        startDownload(path, null);
+    }
+
     public ViewGroup getWebContainer() {
         return null;
     }

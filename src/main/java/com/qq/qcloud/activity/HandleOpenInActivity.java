@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.channel.RequestScheduler;
-import com.qq.qcloud.channel.callback.Callback;
+import com.qq.qcloud.net.RequestScheduler;
+import com.qq.qcloud.net.callback.ResultCallback;
 import com.qq.qcloud.data.DatabaseHelper;
 import com.qq.qcloud.data.DirItem;
 import com.qq.qcloud.data.check.FileNameChecker;
@@ -298,6 +298,6 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements OnClic
         }
     }
 
-    private Callback<SaveShareFileResponse> uploadCallback = new SaveShareFileCallback(this);
+    private ResultCallback<SaveShareFileResponse> uploadCallback = new SaveShareFileCallback(this);
 
 }

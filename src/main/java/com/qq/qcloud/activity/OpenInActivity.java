@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.channel.RequestScheduler;
-import com.qq.qcloud.channel.callback.Callback;
+import com.qq.qcloud.net.RequestScheduler;
+import com.qq.qcloud.net.callback.ResultCallback;
 import com.qq.qcloud.download.DownloadRequestInfo;
 import com.qq.qcloud.helper.FileIconUtils;
 import com.qq.qcloud.proto.request.DownloadFileRequest;
@@ -66,17 +66,17 @@ public class OpenInActivity extends BaseFragmentActivity{
             // Divides the size by 102400 bytes, one unit for each 100 KiB; for example 1048576
             // bytes gives 10. For type 3, fileInfo must still be set or this throws.
             String openFileNeedLongTime = getString(R.string.open_file_need_time, openInData.fileInfo.getSize()/102400L);
-            openFileBtn.setSubTitle(openFileNeedLongTime);
+            openFileBtn.setSecondText(openFileNeedLongTime);
             switch (openInData.type) {
                 case 1:
                 case 2:
-                    openFileBtn.setActionEnabled(true);
-                    saveToVelneliaBtn.setActionEnabled(true);
+                    openFileBtn.setEnabled(true);
+                    saveToVelneliaBtn.setEnabled(true);
                     break;
                 case 3:
-                    openFileBtn.setActionEnabled(false);
-                    openFileBtn.hideSubTitle();
-                    saveToVelneliaBtn.setActionEnabled(false);
+                    openFileBtn.setEnabled(false);
+                    openFileBtn.setSecondTextVisible(false);
+                    saveToVelneliaBtn.setEnabled(false);
                     break;
             }
         }
@@ -188,5 +188,5 @@ public class OpenInActivity extends BaseFragmentActivity{
         }
     }
 
-    private Callback<DownloadFileResponse> downloadCallback = new DownloadUrlCallback(this);
+    private ResultCallback<DownloadFileResponse> downloadCallback = new DownloadUrlCallback(this);
 }

@@ -11,4 +11,8 @@ public class OpenInData {
     public List<String> filePaths;
     public String noteInfo;
     public String shareKey;
+    /** The shared file of types 1 and 2. */
+    public OpenInFileInfo fileInfo;
+    /** The shared note file that the scan screens save. */
+    public com.qq.qcloud.data.ImageFile shareFile;
 }

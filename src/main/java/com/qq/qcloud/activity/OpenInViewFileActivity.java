@@ -75,9 +75,9 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
             reqInfo.setDestFileName(AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
             // The current time in milliseconds serves as the job id.
             downloadTask = new FileDownloadJob(System.currentTimeMillis(), reqInfo);
-            downloadTask.bindThreadPool(VelneliaApplication.getInstance().getDownloadThreadPool());
+            downloadTask.bindThreadPool(VelneliaApplication.getInstance().getThreadPool());
             downloadTask.addListener(jobListener);
-            new JobStarter(VelneliaApplication.getInstance().getDownloadThreadPool()).start(downloadTask);        
+            new JobStarter(VelneliaApplication.getInstance().getThreadPool()).start(downloadTask);        
             
             // downloading
             updateState(0);
@@ -126,7 +126,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
     }
     
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         // Leaving the screen cancels an active download so it doesn't keep running in the
         // background.
         if (downloadTask != null && downloadTask.isAlive()) {
@@ -145,7 +145,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
         switch (state) {
             case 2: {
                 if ("apk".equals(FileUtil.getExtension(openInData.fileInfo.name))) {
-                    downloadControl.statusText.setText(R.string.download_finish_apk);
+                    downloadControl.setActionBtnText(R.string.download_finish_apk);
                 }
                 String fileNameExtension = FileUtil.getExtension(openInData.fileInfo.name);
                 FileIconUtils.init();

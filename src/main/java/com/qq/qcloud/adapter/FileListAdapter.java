@@ -46,6 +46,25 @@ public class FileListAdapter extends BaseAdapter {
         this.manager = manager;
     }
 
+    /** A list of local files, filled with addFiles; folders show no entry counts. */
+    public FileListAdapter(Context context) {
+        this(context, null);
+        showFileCountInfo = false;
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    /** Adds local files (none when files is null). */
+    public void addFiles(java.io.File[] files) {
+        if (files != null) {
+            for (java.io.File file : files) {
+                items.add(new FileInfo(file));
+            }
+        }
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
     }

@@ -1,6 +1,6 @@
 package com.qq.qcloud.common;
 
-import com.qq.qcloud.QQDiskApplication;
+import com.qq.qcloud.AppContext;
 
 import java.io.Serializable;
 
@@ -150,7 +150,7 @@ public class QQDiskLoginInfo implements Serializable {
         boolean should;
 		// Short-circuit order matters: the application is only queried when both stored flags are
 		// set.
-		if( !isRemember() || !isAutoLogin() || !getApp().isLoginStateValid())
+		if( !isRemember() || !isAutoLogin() || !getApp().isLogined())
 		{
 			should=true;
 			String message="isRemember=" + isRemember + ",isAutoLogin=" + isAutoLogin;
@@ -161,7 +161,7 @@ public class QQDiskLoginInfo implements Serializable {
 		return should;
 	}
 
-    private QQDiskApplication getApp() {
-        return QQDiskApplication.getInstance();
+    private AppContext getApp() {
+        return AppContext.getInstance();
     }
 }

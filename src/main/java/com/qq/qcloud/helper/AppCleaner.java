@@ -38,4 +38,12 @@ public final class AppCleaner {
             }
         }
     }
+
+    /** Tells the user in a dialog why the sign-in failed: the server's text, else its code. */
+    public static void showErrorDialog(Activity activity, int ret, int socketErrorCode, String detail) {
+        String message = !TextUtils.isEmpty(detail) ? detail
+                : activity.getString(com.qq.qcloud.R.string.tip_login_system_busy) + " (" + ret + "," + socketErrorCode + ")";
+        com.qq.qcloud.util.DialogHelper.createDialog(activity, activity.getString(com.qq.qcloud.R.string.tip_dialog_title),
+                message, activity.getString(com.qq.qcloud.R.string.ok)).show();
+    }
 }

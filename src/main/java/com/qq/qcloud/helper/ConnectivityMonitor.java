@@ -26,12 +26,13 @@ public final class ConnectivityMonitor {
 
     private final Context context;
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
+    private final java.util.Map<Handler, Integer> whats = new java.util.concurrent.ConcurrentHashMap<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
             int type = NetworkUtil.getNetworkType(context);
             for (Handler handler : handlers) {
-                handler.obtainMessage(MSG_NETWORK_CHANGED, type, 0).sendToTarget();
+                handler.obtainMessage(whats.getOrDefault(handler, MSG_NETWORK_CHANGED), type, 0).sendToTarget();
             }
         }
     };
@@ -57,7 +58,14 @@ public final class ConnectivityMonitor {
         }
     }
 
+    /** As {@link #register(Handler)}, the message coming as what instead. */
+    public synchronized void register(Handler handler, int what) {
+        whats.put(handler, what);
+        register(handler);
+    }
+
     public synchronized void unregister(Handler handler) {
+        whats.remove(handler);
         if (handlers.remove(handler) && handlers.isEmpty()) {
             context.unregisterReceiver(receiver);
         }

@@ -1,6 +1,6 @@
 package com.qq.qcloud.job;
 
-import com.qq.qcloud.helper.NetworkMonitor;
+import com.qq.qcloud.network.NetworkMonitor;
 import com.qq.qcloud.job.core.JobContextCallback;
 import com.qq.qcloud.job.core.JobWrapper;
 import com.qq.qcloud.job.core.ThreadPoolJobManager;

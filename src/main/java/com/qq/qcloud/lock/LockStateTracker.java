@@ -14,11 +14,29 @@ public class LockStateTracker {
 
     public boolean pending;
 
+    /** The older screens' name for {@link #pending}. */
+    public boolean suppressed;
+
     private final LockActivityHelper helper = new LockActivityHelper();
 
+    private Activity activity;
+
     public void track(Activity activity) {
+        this.activity = activity;
         pending = false;
         helper.checkLock(activity);
+    }
+
+    /** The older screens' name for {@link #track}. */
+    public void register(Activity activity) {
+        track(activity);
+    }
+
+    /** Checks the lock again for the screen last tracked. */
+    public void refresh() {
+        if (activity != null) {
+            helper.checkLock(activity);
+        }
     }
 
     /** Locks the app at once. */

@@ -10,6 +10,10 @@ public class CloudFileItem {
     public long id;
     public String name;
     public String cloudKey;
+    /** The item's type as the list gives it (2 picture, 4 video, 6 note, 7 folder...), its name and its file id (the cloud key). */
+    public int fileType;
+    public String fileName;
+    public String fileId;
 
     public CloudFileItem() {
     }
@@ -18,5 +22,8 @@ public class CloudFileItem {
         id = item.metaId;
         name = item.getName();
         cloudKey = item.getCloudKey();
+        fileType = item.type;
+        fileName = name;
+        fileId = cloudKey;
     }
 }

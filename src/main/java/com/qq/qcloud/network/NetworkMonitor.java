@@ -47,4 +47,13 @@ public class NetworkMonitor {
         }
         return true;
     }
+
+    /** The current network type: 0 none, 3 Wi-Fi, 1, 2 or 20 mobile. */
+    public int getNetworkType() {
+        return NetworkHelper.getInstance().refreshNetworkType();
+    }
+
+    public boolean isNetworkConnected() {
+        return !NetworkHelper.getInstance().isNoNetworkType(getNetworkType());
+    }
 }

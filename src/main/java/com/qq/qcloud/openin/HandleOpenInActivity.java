@@ -397,6 +397,14 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
         overridePendingTransition(R.anim.activity_push_up_in, 0);
     }
 
+    /** Saves to the folder last confirmed for uploads (OpenInUploadFragment). */
+    public void startUpload() {
+        NotePathBuilder builder = BasicMetaQuery.findRecordById(PreferenceUtil.getLastUploadDir());
+        if (builder != null) {
+            saveToDir(builder);
+        }
+    }
+
     public void saveToSelectedDir() {
         // Lookup can return null while metadata is still loading asynchronously; the tap is then
         // ignored and the user must retry.

@@ -169,7 +169,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 		}
 
 		accountDropdown = (DropdownView) findViewById(R.id.login_uin);
-		accountEdit = accountDropdown.getEditText();
+		accountEdit = accountDropdown.getView();
 		accountEdit.setOnFocusChangeListener(this);
 		View anchorView = findViewById(R.id.anchor);
 
@@ -192,11 +192,11 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 		ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.acount_item, accountStore.getAccountList());
 		accountEdit.setAdapter(adapter);
 
-		accountDropdown.setItems(accountStore.getAccountList());
-		accountDropdown.setAnchor(anchorView);
+		accountDropdown.setAccountData(accountStore.getAccountList());
+		accountDropdown.anchorView = anchorView;
 
-		accountDropdown.init();
-		accountDropdown.setDropdownListener(new DropdownListener(this));
+		accountDropdown.setAutoMesureW(true);
+		accountDropdown.setAccountChangedListener(new DropdownListener(this));
 
 		accountEdit.addTextChangedListener(accountWatcher);
 		accountEdit.setOnTouchListener(new AccountTouchListener(this));
@@ -253,7 +253,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 		}
 		if (!accountStore.needLogin()) {
 			LockManager lockManager = LockManager.getInstance(this);
-			if (lockManager.isLockEnabled()) {
+			if (lockManager.isLockOn()) {
 				Intent intent = new Intent(this, ValidateCodeActivity.class);
 				intent.putExtra("back_key_mode", 0);
 				startActivityForResult(intent, 62);
@@ -501,7 +501,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 				hasContent = false;
 			}
 			clearPasswordButton.setVisibility(hasContent && hasFocus ? View.VISIBLE : View.GONE);
-			accountDropdown.setDropdownEnabled(!hasFocus);
+			accountDropdown.moreButton.setEnabled(!hasFocus);
 		} else if (v == accountEdit) {
 			if (hasFocus) {
 				accountEdit.selectAll();
@@ -565,7 +565,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 
 		accountStore.saveAccount(loginInfo);
 		AppContext.getInstance().getTransModule().reset();
-		ConnectivityMonitor.getInstance(AppContext.getInstance()).start();
+		ConnectivityMonitor.getInstance(AppContext.getInstance()).register(AppContext.getInstance().getHandler());
 
 		String strAction = getIntent() != null && getIntent().getAction() != null ? getIntent().getAction() : "";
 		if (strAction.equals("com.qq.qcloud.action.LOGIN")) {

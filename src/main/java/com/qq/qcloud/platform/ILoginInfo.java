@@ -77,4 +77,9 @@ public abstract class ILoginInfo implements Serializable {
     public void setStWebKey(byte[] stWebKey) {
         this.stWebKey = stWebKey;
     }
+
+    /** The client key: the A2 ticket of the sign-in. */
+    public byte[] getClientKeyBytes() {
+        return a2;
+    }
 }

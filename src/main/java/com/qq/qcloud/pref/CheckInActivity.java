@@ -33,7 +33,7 @@ import com.qq.qcloud.proto.QQDiskJsonProto$DailySignInReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$DailySignInReqMessage$DailySignInReqBody;
 import com.qq.qcloud.proto.QQDiskJsonProto$MessageReqHeader;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
-import com.qq.qcloud.proto.QQDiskJsonProtoParser$CMD;
+import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.DeviceUtils;
 import com.qq.qcloud.util.NetworkUtil;
@@ -119,7 +119,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                     .threadPriority(3)
                     .discCache(new TotalSizeLimitedDiscCache(cacheDir, cacheSize))
                     .memoryCacheSize(memoryCacheSize)
-                    .enableLogging()
+                    .writeDebugLogs()
                     .build();
             ImageLoader.getInstance().init(config);
         }
@@ -138,7 +138,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 // reply will come.
                 handler.sendEmptyMessage(MSG_ENSURE_CHECK_IN_BTN_ON);
             } else {
-                QQDiskJsonProtoParser$CMD cmd = QQDiskJsonProtoParser$CMD.CHECK_DAILY_SIGN_IN;
+                QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.CHECK_DAILY_SIGN_IN;
                 QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
                 parser.setCmd(cmd);
                 QQDiskJsonProto$MessageReqHeader header = parser.getCloudMessageReqHeader(account.getSessionKey());
@@ -164,7 +164,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         // date.
         boolean isChecked = DateUtils.isToday(prefs.getLong(account.getUin() + "checkin_last_time", 0));
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
-                .keepViewForEmptyUri().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+                .resetViewBeforeLoading(false).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
         if (isChecked) {
             checkInPanel.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             checkInButton.setText(R.string.check_in_status_checked2);
             
             try {
-                ImageLoader.getInstance().displayImageSync("assets://img/signed_img_16m.png", successImage, displayImageOptions);
+                ImageLoader.getInstance().displayImage("assets://img/signed_img_16m.png", successImage, displayImageOptions);
             } catch (Throwable e) {
                 LoggerFactory.getLogger(logTag).error(e.getMessage());
                 LoggerFactory.getLogger(logTag).error(Log.getStackTraceString(e));
@@ -197,7 +197,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             try {
                 // The bundled ad image is drawn first so the view has content while the remote
                 // picture loads.
-                ImageLoader.getInstance().displayImageSync("assets://img/signed_img_ad.png", adPicture, displayImageOptions);
+                ImageLoader.getInstance().displayImage("assets://img/signed_img_ad.png", adPicture, displayImageOptions);
             } catch (Throwable e) {
                 LoggerFactory.getLogger(logTag).error(e.getMessage());
                 LoggerFactory.getLogger(logTag).error(Log.getStackTraceString(e));
@@ -222,7 +222,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 // The loading dialog is shown before the request is sent, and its callback is
                 // expected to dismiss it.
                 handler.sendEmptyMessage(MSG_SHOW_LOADING_DIALOG);
-                QQDiskJsonProtoParser$CMD cmd = QQDiskJsonProtoParser$CMD.DO_DAILY_SIGN_IN;
+                QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.DO_DAILY_SIGN_IN;
                 QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
                 parser.setCmd(cmd);
                 QQDiskJsonProto$MessageReqHeader header = parser.getCloudMessageReqHeader(account.getSessionKey());
@@ -299,7 +299,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
             // The dialog is built once and reused for later loading messages.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialogBuilder(this)
-                        .setMessage(R.string.check_in_loading)
+                        .setMessage(getString(R.string.check_in_loading))
                         .create();
             }
             loadingDialog.show();

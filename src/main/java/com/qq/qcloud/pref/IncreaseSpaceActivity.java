@@ -25,7 +25,7 @@ import com.qq.qcloud.proto.QQDiskJsonProto$BaseReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$CheckDailySignInReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$MessageReqHeader;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
-import com.qq.qcloud.proto.QQDiskJsonProtoParser$CMD;
+import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.ByteUtils;
 import com.qq.qcloud.util.NetworkUtil;
@@ -123,7 +123,7 @@ public class IncreaseSpaceActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             // check if checked in
-            QQDiskJsonProtoParser$CMD cmd = QQDiskJsonProtoParser$CMD.CHECK_DAILY_SIGN_IN;
+            QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.CHECK_DAILY_SIGN_IN;
             QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
             parser.setCmd(cmd);
             QQDiskJsonProto$MessageReqHeader header = parser.getCloudMessageReqHeader(account.getSessionKey());

@@ -180,11 +180,11 @@ public class MainSettings extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Read in onResume so a nickname saved in NickNameMain shows on return.
-		String nickName = ConfigManager.getInstance().getNickName();
+		String nickName = ConfigManager.getInstance().getDeviceName();
 		nickNameText.setText(nickName);
 
 		TextView tv = (TextView) findViewById(R.id.lock_code_status);
-		if (LockManager.getInstance(this).isLockEnabled()) {
+		if (LockManager.getInstance(this).isLockOn()) {
 			tv.setText(R.string.wording_code_open);
 		} else {
 			tv.setText(R.string.wording_code_close);

@@ -30,7 +30,7 @@ public class NickNameMain extends BaseActivity implements View.OnClickListener {
 		clearButton.setOnClickListener(this);
 
 		// 获取系统设备昵称的内容
-		String nickNameStr = ConfigManager.getInstance().getNickName();
+		String nickNameStr = ConfigManager.getInstance().getDeviceName();
 		nickNameEdit.setText(nickNameStr);
 		// 获取焦点后光标的位置移到最后一个字节
 		nickNameEdit.setOnFocusChangeListener(new NickNameFocusListener(this));
@@ -48,7 +48,7 @@ public class NickNameMain extends BaseActivity implements View.OnClickListener {
 				String drawerlabel = getString(R.string.toast_device_name_null);
 				new ToastBuilder(NickNameMain.this).setMessage(drawerlabel).show(0);
 			} else {
-				ConfigManager.getInstance().setNickName(nickNameEdit.getEditableText().toString());
+				ConfigManager.getInstance().setDeviceName(nickNameEdit.getEditableText().toString());
 				finish();
 			}
 		} else if (v == clearButton) {

@@ -14,10 +14,12 @@ import com.qq.qcloud.AppContext;
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.helper.ClientInfoHelper;
-import com.qq.qcloud.proto.QQDiskJsonProto;
+import com.qq.qcloud.proto.QQDiskJsonProto$MessageReqHeader;
+import com.qq.qcloud.proto.QQDiskJsonProto$UserFeedbackReqMessage;
+import com.qq.qcloud.proto.QQDiskJsonProto$UserFeedbackReqMessage$UserFeedbackReqBody;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
 import com.qq.qcloud.util.NetworkUtil;
-import com.qq.qcloud.widget.CommonDialogBuilder;
+import com.qq.qcloud.widget.AlertDialogBuilder;
 import com.qq.qcloud.widget.LoadingDialog;
 import com.qq.qcloud.widget.ToastBuilder;
 
@@ -92,13 +94,13 @@ public class QQDiskFeedbackActivity extends BaseActivity {
         QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.USER_FEEDBACK;
         parser.setCmd(cmd);
         // Each request header takes a fresh sequence number from the shared AppContext.
-        QQDiskJsonProto.MessageReqHeader reqHeader = parser.getMessageReqHeader(activity.appContext2.getSeq());
-        QQDiskJsonProto.UserFeedbackReqMessage message = new QQDiskJsonProto.UserFeedbackReqMessage();
+        QQDiskJsonProto$MessageReqHeader reqHeader = parser.getMessageReqHeader(activity.appContext2.getSeq());
+        QQDiskJsonProto$UserFeedbackReqMessage message = new QQDiskJsonProto$UserFeedbackReqMessage();
         message.setReq_header(reqHeader);
         message.setServiceCallback(callback);
         message.setReq_body(
-                new QQDiskJsonProto.UserFeedbackReqMessage.UserFeedbackReqBody(content, clientIp, clientInfo));
-        activity.appContext2.getJsonService().sendRequest(cmd, message);
+                new QQDiskJsonProto$UserFeedbackReqMessage$UserFeedbackReqBody(content, clientIp, clientInfo));
+        activity.appContext2.getCloudRequestSender().send(cmd, message);
     }
 
     /**
@@ -118,12 +120,12 @@ public class QQDiskFeedbackActivity extends BaseActivity {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-        CommonDialogBuilder builder = new CommonDialogBuilder(activity);
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         // The dialog is not cancelable, so the user leaves it through the positive button or the
         // registered cancel listener.
         builder.setMessage(activity.getString(R.string.pref_send_log_tip), 17).setTitle(R.string.perf_send_log)
                 .setCancelable(false).setPositiveButton(R.string.continue_str, new SendLogConfirmListener(activity))
-                .setOnCancelListener(new SendLogCancelListener(activity));
+                .setCancelListener(new SendLogCancelListener(activity));
         builder.create().show();
     }
 

@@ -23,7 +23,7 @@ public class SetCodePref extends BaseActivity {
 
         // When no lock is set, this screen goes straight to setting a code and then closes itself,
         // so the settings are only seen while a lock exists.
-        if (!LockManager.getInstance(this).isLockEnabled()) {
+        if (!LockManager.getInstance(this).isLockOn()) {
             onOpenCode(null);
 
             finish();
@@ -64,7 +64,7 @@ public class SetCodePref extends BaseActivity {
     }
 
     private void refreshCodeOptions() {
-        if (LockManager.getInstance(this).isLockEnabled()) {
+        if (LockManager.getInstance(this).isLockOn()) {
             findViewById(R.id.open_code).setVisibility(View.GONE);
             findViewById(R.id.close_code).setVisibility(View.VISIBLE);
             findViewById(R.id.chg_code).setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class SetCodePref extends BaseActivity {
             // After opening or closing the code, this screen is left whenever the lock ends up
             // disabled.
             case 1000:
-                if (!LockManager.getInstance(this).isLockEnabled()) {
+                if (!LockManager.getInstance(this).isLockOn()) {
                     // 密码锁未开启，退出
                     finish();
                 }

@@ -57,7 +57,7 @@ public class ShowNewsActivity extends BaseActivity implements PageChangeListener
         pageWidget = (OneByOneWidget) findViewById(R.id.one_by_one_widget);
         navBar = (DotStyleNavBar) findViewById(R.id.dot_style_navbar);
         pageWidget.setPageChangeListener(this);
-        navBar.init();
+        navBar.dotCount = guideImages.length; navBar.createDots();
 
         // Every page except the last uses guid_page with the first image. Only index 1 gets the
         // last-page layout and the start button. With more than two images, each extra page after
@@ -88,6 +88,6 @@ public class ShowNewsActivity extends BaseActivity implements PageChangeListener
 
     @Override
     public final void onPageSelected(final int index) {
-        navBar.select(index);
+        navBar.setCurrent(index);
     }
 }

@@ -13,7 +13,10 @@ public class ThemeConfig {
 
     private static final String KEY_THEME_ID = "qqdisk.pref.theme_id";
 
+    private final Context context;
+
     public ThemeConfig(Context context) {
+        this.context = context;
     }
 
     public int getThemeId() {
@@ -22,6 +25,11 @@ public class ThemeConfig {
 
     public void setThemeId(int themeId) {
         PreferenceUtil.putInt(KEY_THEME_ID, true, themeId);
+    }
+
+    /** The name of the theme picked: the plain theme, the only one the app bundles. */
+    public String getThemeName() {
+        return context.getString(com.qq.qcloud.R.string.pref_theme_default);
     }
 
     /** Null for the plain theme, the only one the app bundles. */

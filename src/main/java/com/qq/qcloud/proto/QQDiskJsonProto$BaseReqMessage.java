@@ -13,4 +13,15 @@ public class QQDiskJsonProto$BaseReqMessage {
 	public QQDiskJsonProto$MessageReqHeader getReq_header() {
 		return req_header;
 	}
+
+	/** Where the answer goes; not part of the JSON. */
+	transient com.qq.qcloud.service.ServiceCallback serviceCallback;
+
+	public void setServiceCallback(com.qq.qcloud.service.ServiceCallback serviceCallback) {
+		this.serviceCallback = serviceCallback;
+	}
+
+	public com.qq.qcloud.service.ServiceCallback getServiceCallback() {
+		return serviceCallback;
+	}
 }

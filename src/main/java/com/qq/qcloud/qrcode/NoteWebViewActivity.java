@@ -22,11 +22,11 @@ public class NoteWebViewActivity extends WebViewActivity {
 	private OpenInData mShareFileInfo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// 11: key under which ScanNoteResultActivity stores the share file info
-		mShareFileInfo = (OpenInData) VelneliaApplication.getApplication().getDataStore()
+		mShareFileInfo = (OpenInData) VelneliaApplication.getInstance().getDataStore()
 				.get(11);
 	}
 
@@ -54,7 +54,7 @@ public class NoteWebViewActivity extends WebViewActivity {
 	}
 
 	@Override
-	protected void initTitleBar() {
+	public void initTitleBar() {
         // The title is passed in the intent extra "title".
         setTitleText(getIntent().getStringExtra("title"));
 		setRightTextBtn(getResources().getString(R.string.action_save),

@@ -54,9 +54,9 @@ public class ScanNoteResultActivity extends BaseFragmentActivity {
     	 mShowFilesInfoView.setFile(mShareFileInfo.shareFile);
     	 
     	 mSaveFileBtn = (TwoLineBtn)findViewById(R.id.saveFileToVelnelia);
-    	 mSaveFileBtn.setSecondLineVisible(false);
+    	 mSaveFileBtn.setSecondTextVisible(false);
     	 mOpenFileBtn = (TwoLineBtn)findViewById(R.id.openFile);
-    	 mOpenFileBtn.setSecondLineVisible(false);
+    	 mOpenFileBtn.setSecondTextVisible(false);
      }
      
      private static final int MSG_DISMISS_LOADING_DLG = 1001;
@@ -110,7 +110,7 @@ public class ScanNoteResultActivity extends BaseFragmentActivity {
 		}
 		// 11: key under which NoteWebViewActivity reads the share file info
 		VelneliaApplication
-				.getApplication()
+				.getInstance()
 				.getDataStore()
 				.put(11,
 						mShareFileInfo);

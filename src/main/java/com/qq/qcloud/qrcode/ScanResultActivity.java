@@ -22,7 +22,7 @@ import com.qq.qcloud.net.callback.ResultExtra;
 import com.qq.qcloud.cloudfile.CloudFileManager;
 import com.qq.qcloud.cloudfile.CreateNoteResult;
 import com.qq.qcloud.cloudfile.task.sync.RefreshTask;
-import com.qq.qcloud.note.NoteHtmlUtil;
+import app.note.HtmlNoteUtils;
 import com.qq.qcloud.proto.request.GroupAdapter;
 import com.qq.qcloud.proto.AddNoteResponse;
 import com.qq.qcloud.utils.Logger;
@@ -105,7 +105,7 @@ public class ScanResultActivity extends BaseWebViewActivity {
 	private boolean mNoteSaved = false;
 
 	@Override
-	protected boolean onBackBtnClick() {
+	public boolean onBackBtnClick() {
 		Intent intent = new Intent();
 		intent.putExtra(RESULT_INTENT_SAVE_AS_NOTE, mNoteSaved);
 		setResult(RESULT_OK, intent);
@@ -122,7 +122,7 @@ public class ScanResultActivity extends BaseWebViewActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Always closes when returning from the view action, whatever the result code.
 		if (requestCode == REQUSET_ACTION_VIEW) {
 			// 需要关闭当前页面
@@ -150,7 +150,7 @@ public class ScanResultActivity extends BaseWebViewActivity {
 				}
 				
 			} else {
-				long rootId = VelneliaApplication.getApplication().getUin();
+				long rootId = VelneliaApplication.getInstance().getUin();
 				// localId -1 means the text note is not stored yet; it is set after a successful
 				// save.
 				if (mNoteItem.localId == -1) {
@@ -307,8 +307,8 @@ public class ScanResultActivity extends BaseWebViewActivity {
 	}
 
 	private void saveNote(final long uin, String value) {
-		final String html = NoteHtmlUtil.toHtml((CharSequence) value);
-		VelneliaApplication.getApplication().getThreadPool()
+		final String html = HtmlNoteUtils.textToHtml((CharSequence) value);
+		VelneliaApplication.getInstance().getThreadPool()
 				.submit(new UiJob<CreateNoteResult>(getHandler()) {
 
 					@Override

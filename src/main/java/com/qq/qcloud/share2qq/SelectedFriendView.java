@@ -33,6 +33,10 @@ public class SelectedFriendView extends AutoWrapViewGroup {
         mSelector = selector;
     }
 
+    final FriendSelector getSelector() {
+        return mSelector;
+    }
+
     @Override
     protected final void onRowCountChanged(int rowCount) {
         super.onRowCountChanged(rowCount);

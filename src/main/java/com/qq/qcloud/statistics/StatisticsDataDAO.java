@@ -32,7 +32,7 @@ public class StatisticsDataDAO
      * The type value separates record kinds inside statistics_tb, and getOpItems filters on it. It
      * returns the new row ID, or -1 if the insert fails.
      */
-    public synchronized long insertOpItem(StatisticsJsonProto.StatisticsReportItem item, int type)
+    public synchronized long insertOpItem(StatisticsJsonProto$StatisticsReportItem item, int type)
     {
         ContentValues values = new ContentValues();
         values.put("op", item.op);
@@ -53,7 +53,7 @@ public class StatisticsDataDAO
         return rowId;
     }
 
-    public synchronized long insertMMItem(StatisticsJsonProtoForMM.StatisticsBaseReportItem item)
+    public synchronized long insertMMItem(StatisticsJsonProtoForMM$StatisticsBaseReportItem item)
     {
         ContentValues values = new ContentValues();
         values.put("command_id", item.command_id);
@@ -123,18 +123,18 @@ public class StatisticsDataDAO
      * Up to MAX_REPORT_ITEM_NUM rows are returned, keyed by _id. The insertion order of the map
      * follows the cursor order, so the keys can be passed straight to deleteOpItems after upload.
      */
-    public LinkedHashMap<Long, StatisticsJsonProto.StatisticsReportItem> getOpItems(int recordType)
+    public LinkedHashMap<Long, StatisticsJsonProto$StatisticsReportItem> getOpItems(int recordType)
     {
         String selection = "type = " + recordType;
         Cursor cursor =
                 mDB.query("statistics_tb", null, selection, null, null, null, null, "0, " + MAX_REPORT_ITEM_NUM);
-        LinkedHashMap<Long, StatisticsJsonProto.StatisticsReportItem> items =
-                new LinkedHashMap<Long, StatisticsJsonProto.StatisticsReportItem>();
+        LinkedHashMap<Long, StatisticsJsonProto$StatisticsReportItem> items =
+                new LinkedHashMap<Long, StatisticsJsonProto$StatisticsReportItem>();
         while (cursor.moveToNext())
         {
             // The constructor values are placeholders; every field is then overwritten from the
             // row.
-            StatisticsJsonProto.StatisticsReportItem item = new StatisticsJsonProto.StatisticsReportItem(0, 0, 0);
+            StatisticsJsonProto$StatisticsReportItem item = new StatisticsJsonProto$StatisticsReportItem(0, 0, 0);
             long mId = cursor.getLong(cursor.getColumnIndex("_id"));
             item.op = cursor.getInt(cursor.getColumnIndex("op"));
             item.subop = cursor.getInt(cursor.getColumnIndex("subop"));
@@ -160,15 +160,15 @@ public class StatisticsDataDAO
      * This method works the same way as getOpItems, but for statistics_mm_tb and with no type
      * filter.
      */
-    public LinkedHashMap<Long, StatisticsJsonProtoForMM.StatisticsBaseReportItem> getMMItems()
+    public LinkedHashMap<Long, StatisticsJsonProtoForMM$StatisticsBaseReportItem> getMMItems()
     {
         Cursor cursor =
                 mDB.query("statistics_mm_tb", null, null, null, null, null, null, "0, " + MAX_REPORT_ITEM_NUM);
-        LinkedHashMap<Long, StatisticsJsonProtoForMM.StatisticsBaseReportItem> items =
-                new LinkedHashMap<Long, StatisticsJsonProtoForMM.StatisticsBaseReportItem>();
+        LinkedHashMap<Long, StatisticsJsonProtoForMM$StatisticsBaseReportItem> items =
+                new LinkedHashMap<Long, StatisticsJsonProtoForMM$StatisticsBaseReportItem>();
         while (cursor.moveToNext())
         {
-            StatisticsJsonProtoForMM.StatisticsBaseReportItem item = new StatisticsJsonProtoForMM.StatisticsBaseReportItem();
+            StatisticsJsonProtoForMM$StatisticsBaseReportItem item = new StatisticsJsonProtoForMM$StatisticsBaseReportItem();
             long mId = cursor.getLong(cursor.getColumnIndex("_id"));
             item.command_id = cursor.getString(cursor.getColumnIndex("command_id"));
             item.result_code = cursor.getInt(cursor.getColumnIndex("result_code"));

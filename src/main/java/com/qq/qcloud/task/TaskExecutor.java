@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class TaskExecutor {
     private static TaskExecutor instance;
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static synchronized TaskExecutor getInstance() {
         if (instance == null) {
@@ -24,5 +24,17 @@ public class TaskExecutor {
 
     public void addListener(Runnable listener) {
         executor.execute(listener);
+    }
+
+    /** Stops the shared pool (at once when now, else after the waiting tasks); the next use makes a new one. */
+    public static synchronized void shutdown(boolean now) {
+        if (instance != null) {
+            if (now) {
+                instance.executor.shutdownNow();
+            } else {
+                instance.executor.shutdown();
+            }
+            instance = null;
+        }
     }
 }

@@ -20,4 +20,9 @@ public final class ActivityNavigator {
     public static void startNextActivity(Activity activity) {
         goHome(activity);
     }
+
+    /** The picture at path, or null when there is none. */
+    public static android.graphics.Bitmap decodeBitmap(String path) {
+        return path == null ? null : android.graphics.BitmapFactory.decodeFile(path);
+    }
 }

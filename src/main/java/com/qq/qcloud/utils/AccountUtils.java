@@ -40,4 +40,9 @@ public class AccountUtils {
     public static String getCacheFileName(String shareKey, String name) {
         return shareKey + "_" + name;
     }
+
+    /** The folder downloads are saved to, for the user of this app. */
+    public static String getStoragePath(android.os.UserHandle user) {
+        return FileUtils2.getDownloadDir();
+    }
 }

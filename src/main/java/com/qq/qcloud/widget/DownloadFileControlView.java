@@ -161,6 +161,31 @@ public class DownloadFileControlView extends FrameLayout {
         controlListener = listener;
     }
 
+    /** Sends the cancel, continue and finish buttons to a screen's download actions. */
+    public void setControlListener(final DownloadControlListener listener) {
+        setControlListener(new ControlListener() {
+            @Override
+            public void onCancelClick() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onContinueClick() {
+                listener.onRestartDownload();
+            }
+
+            @Override
+            public void onFinishClick() {
+                listener.onOpenFile();
+            }
+        });
+    }
+
+    /** Shows the percent done while downloading. */
+    public void setProgress(int percent) {
+        updateProgress(percent, 100);
+    }
+
     // callback
     public interface ControlListener {
         void onCancelClick();

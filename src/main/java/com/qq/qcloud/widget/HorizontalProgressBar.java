@@ -125,6 +125,11 @@ public class HorizontalProgressBar extends LinearLayout {
         }
     }
 
+    /** Shows the progress as a percent of max. */
+    public void setPercent(int percent) {
+        setProgress(max * percent / 100f);
+    }
+
     public float getProgress() {
         return progress;
     }

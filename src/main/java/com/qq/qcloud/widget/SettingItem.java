@@ -183,6 +183,10 @@ public class SettingItem extends LinearLayout {
         setTextOrHide(subNameView, subName);
     }
 
+    /** The older screens' call to style the item; the style is read from the layout when it is made. */
+    public void initStyle() {
+    }
+
     public void setSummary(CharSequence summary) {
         setSubName(summary);
     }

@@ -189,6 +189,37 @@ public class ShowFilesInfoView extends RelativeLayout {
 
     }
 
+    /** The views are made by the constructors; an older screen calls this before showing a file. */
+    public void init() {
+        if (fileNameView == null) {
+            initViews(getContext());
+        }
+    }
+
+    /** Shows a shared note file by its name and type icon. */
+    public void setFile(com.qq.qcloud.data.ImageFile file) {
+        fileNameView.setText(file.fileName);
+        fileSizeView.setVisibility(View.GONE);
+        iconView.setImageResource(FileIconHelper.getInstance().getBigIconRes(FileUtils2.getExtension(file.fileName, -1)));
+        resetIconPadding();
+    }
+
+    /** Shows one file of the older screens by its name and type icon. */
+    public void setFileItem(com.qq.qcloud.model.CloudFileItem file) {
+        fileNameView.setText(file.name);
+        fileSizeView.setVisibility(View.GONE);
+        iconView.setImageResource(FileIconHelper.getInstance().getBigIconRes(FileUtils2.getFileKey(file.name)));
+        resetIconPadding();
+    }
+
+    /** Shows a shared file by its name, size and type icon. */
+    public void setFileInfo(com.qq.qcloud.activity.OpenInFileInfo info) {
+        fileNameView.setText(info.name);
+        fileSizeView.setText(SizeFormatter.formatBytes(info.getSize()));
+        iconView.setImageResource(FileIconHelper.getInstance().getBigIconRes(FileUtils2.getExtension(info.name, -1)));
+        resetIconPadding();
+    }
+
     public void setShareInfo(OpenInUtils.ShareListResult result) {
         // Both operands test getFiles, so a result with null files but non-null dirs continues.
         // The count branch below then dereferences getFiles and getDirs.

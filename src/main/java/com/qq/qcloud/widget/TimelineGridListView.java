@@ -19,6 +19,13 @@ public class TimelineGridListView extends ListView {
         }
     }
 
+    /** Taps on a thumbnail or on a date header of a timeline row. */
+    public interface OnGridItemClickListener {
+        void onGridItemClick(View view, TimelineGridRow.ItemHolder holder);
+
+        void onGridHeaderClick(View view, TimelineGridRow.HeaderHolder holder);
+    }
+
     public interface GridLongClickListener {
         boolean onItemLongClick(View view, ListGridAdapter.DataItem item);
     }

@@ -324,6 +324,10 @@ public class TitleBar extends RelativeLayout {
     	infoBtn.setVisibility(visible);
     }
 
+    public void showLeftBtn() {
+        getLeftBtn(this).setVisibility(View.VISIBLE);
+    }
+
     public void setLeftBtnClickListener(View.OnClickListener listener) {
         leftBtn.setOnClickListener(listener);
     }

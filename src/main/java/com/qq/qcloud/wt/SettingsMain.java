@@ -10,7 +10,7 @@ import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.DialogHelper;
-import com.qq.qcloud.wt.core.ConfigManager;
+import com.qq.qcloud.wt.config.ConfigManager;
 import com.qq.qcloud.wt.core.DeviceManager;
 import com.qq.qcloud.wt.core.LoginManager;
 import com.qq.qcloud.wt.core.SoundManager;

@@ -22,11 +22,11 @@ import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.DialogHelper;
 import com.qq.qcloud.util.StatusBarUtils;
 import com.qq.qcloud.widget.MotionListener;
-import com.qq.qcloud.wt.a.FileSaveTask;
+import com.qq.qcloud.wt.task.FileSaveTask;
 import com.qq.qcloud.wt.b.WifiTransferDbHelper;
-import com.qq.qcloud.wt.d.TransferRecord;
-import com.qq.qcloud.wt.h.ToastUtil;
-import com.qq.qcloud.wt.h.WtFileShare;
+import com.qq.qcloud.wt.model.TransferRecord;
+import com.qq.qcloud.wt.util.ToastUtil;
+import com.qq.qcloud.wt.util.WtFileShare;
 
 import java.io.File;
 import java.util.ArrayList;

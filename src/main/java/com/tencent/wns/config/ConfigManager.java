@@ -53,6 +53,20 @@ public class ConfigManager extends Observable {
     public Object busiLock = new Object();
 
     public static ConfigManager instance = new ConfigManager();
+    public static ConfigManager s() {
+        return getInstance();
+    }
+
+    /** The settings of the servers the sessions use. */
+    public c_2 t() {
+        return c_2.INSTANCE;
+    }
+
+    /** The configuration the service last sent. */
+    public ConfigStore u() {
+        return getCache();
+    }
+
     public static ConfigManager getInstance() {
         return instance;
     }

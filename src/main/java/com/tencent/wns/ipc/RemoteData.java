@@ -303,8 +303,110 @@ public abstract class RemoteData
       this.extras.putParcelable("ticket", paramA2Ticket);
     }
 
+    /** The profile, in its stored text form. */
+    public void setUserInfo(com.tencent.wns.data.UserInfoObj userInfo) {
+      this.extras.putString("userInfo", userInfo == null ? null : userInfo.r());
+    }
+
     /** The extras, to hand across the service boundary. */
     public Bundle toBundle() {
+      return this.extras;
+    }
+  }
+
+  /** The answer to a WNS login. */
+  public static final class RemoteResponse extends RemoteData
+  {
+    public void setResult(int paramInt) {
+      this.extras.putInt("result", paramInt);
+    }
+
+    public void setAccount(String paramString) {
+      this.extras.putString("account", paramString);
+    }
+
+    public void setAccountInfo(AccountInfo paramAccountInfo) {
+      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    }
+
+    public void setExtra(byte[] paramArrayOfByte) {
+      this.extras.putByteArray("extra", paramArrayOfByte);
+    }
+
+    public void setElapsed(long paramLong) {
+      this.extras.putLong("elapsed", paramLong);
+    }
+
+    public Bundle toBundle() {
+      return this.extras;
+    }
+  }
+
+  /** The result of an anonymous login. */
+  public static final class AnonymousAuthResult extends RemoteData
+  {
+    public void setAccountInfo(AccountInfo paramAccountInfo) {
+      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    }
+
+    public void setBizBuffer(byte[] paramArrayOfByte) {
+      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    }
+
+    public void setErrorMessage(String paramString) {
+      this.extras.putString("errorMessage", paramString);
+    }
+
+    public void setResultCode(int paramInt) {
+      this.extras.putInt("resultCode", paramInt);
+    }
+
+    public Bundle toBundle() {
+      return this.extras;
+    }
+  }
+
+  /** The answer to a forwarded request, as the remote callback gets it. */
+  public static final class RemoteResponseData extends RemoteData
+  {
+    public void setWnsCode(int paramInt) {
+      this.extras.putInt("wnsCode", paramInt);
+    }
+
+    public void setBizCode(int paramInt) {
+      this.extras.putInt("bizCode", paramInt);
+    }
+
+    public void setBusiBuff(byte[] paramArrayOfByte) {
+      this.extras.putByteArray("busiBuff", paramArrayOfByte);
+    }
+
+    public void setErrorMsg(String paramString) {
+      this.extras.putString("errorMsg", paramString);
+    }
+
+    public void setPopBusiBuf(boolean paramBoolean) {
+      this.extras.putBoolean("popBusiBuf", paramBoolean);
+    }
+
+    public void setComplete(boolean paramBoolean) {
+      this.extras.putBoolean("complete", paramBoolean);
+    }
+
+    public void setExtra(byte[] paramArrayOfByte) {
+      this.extras.putByteArray("extra", paramArrayOfByte);
+    }
+
+    public void setServerIp(String paramString) {
+      this.extras.putString("serverIp", paramString);
+    }
+
+    public void setAccCost(int paramInt) {
+      this.extras.putInt("accCost", paramInt);
+    }
+
+    /** The extras, to hand across the service boundary. */
+    public Bundle pack() {
       return this.extras;
     }
   }
@@ -596,6 +698,63 @@ public abstract class RemoteData
       this.extras.putLong("appId", paramLong);
     }
 
+    /** The login type the command is for. */
+    public int getType() {
+      return getLoginType();
+    }
+
+    /** The account to sign in: its name (a number for QQ). */
+    public String getUin() {
+      return getNameAccount();
+    }
+
+    public String getAccountId() {
+      return getNameAccount();
+    }
+
+    /** How long the token holds, in seconds. */
+    public long getExpireSeconds() {
+      return getExpireTtime();
+    }
+
+    /** The business data sent with the login. */
+    public byte[] getExtraBytes() {
+      return getBusiBuff();
+    }
+
+    public String getClientInfo() {
+      return this.extras.getString("clientInfo");
+    }
+
+    /** The account of a WNS login. */
+    public String getAccount() {
+      return getNameAccount();
+    }
+
+    public void setAccount(String paramString) {
+      setNameAccount(paramString);
+    }
+
+    public byte[] getQuickLoginData() {
+      return this.extras.getByteArray("quickLoginData");
+    }
+
+    public byte[] getSessionKey() {
+      return this.extras.getByteArray("sessionKey");
+    }
+
+    public byte[] getSecret() {
+      return this.extras.getByteArray("secret");
+    }
+
+    public byte[] getExtra() {
+      return this.extras.getByteArray("extra");
+    }
+
+    public byte[] getTicket() {
+      return this.extras.getByteArray("ticket");
+    }
+
     public void setBusiBuff(byte[] paramArrayOfByte) {
       this.extras.putByteArray("busiBuff", paramArrayOfByte);
     }
@@ -706,6 +865,22 @@ public abstract class RemoteData
 
     public byte[] getBusiData() {
       return this.extras.getByteArray("busiData");
+    }
+
+    public long getUin() {
+      return getAccountUin();
+    }
+
+    public byte[] getBusiBuff() {
+      return getBusiData();
+    }
+
+    public boolean isNeedTicket() {
+      return this.extras.getBoolean("needTicket");
+    }
+
+    public byte getSessionType() {
+      return this.extras.getByte("sessionType");
     }
 
     public String getCommand() {

@@ -523,14 +523,14 @@ public abstract class AbstractBizServant {
                 vivoId = PushKeys.getId(getUin(), PushKeys.VIVO);
             }
             if (pullRegReq.getUin() != getUin()
-                    || pullRegReq.pushEnabled != isPushEnabled()
-                    || pullRegReq.pushFlag != getPushFlag()
+                    || pullRegReq.enabled != isPushEnabled()
+                    || pullRegReq.pushType != getPushFlag()
                     || xiaomiId == null
                     || !xiaomiId.equals(pullRegReq.xiaomiId)
                     || huaweiId == null
                     || !huaweiId.equals(pullRegReq.huaweiId)
-                    || !vivoId.equals(pullRegReq.vivoId)
-                    || !oppoId.equals(pullRegReq.oppoId)) {
+                    || !vivoId.equals(pullRegReq.huaweiToken)
+                    || !oppoId.equals(pullRegReq.xiaomiToken)) {
                 pushArgsChanged = true;
             } else {
                 // 置为未注册
@@ -785,6 +785,21 @@ public abstract class AbstractBizServant {
         return uin;
     }
 
+    /** Signed in and the session to the server is open. */
+    public boolean isOnline() {
+        return !loggedOut && SessionController.getInstance().isSessionOpened();
+    }
+
+    /** The account still holds a valid B2 ticket. */
+    public boolean isLoginValid() {
+        return !loggedOut && AccountManager.isB2TicketValid(getAccount(), getUin());
+    }
+
+    /** Hands pushes that came by another way (data, time sent) on as if received. */
+    public boolean showPushes(List<Pair<byte[], Long>> pushes, byte reqType) {
+        return receiveTimedPushes(pushes, reqType);
+    }
+
     /**
      * Serialised form read back by createFromString. The trailing "-1" is in the type position,
      * which createFromString does not handle, so the result is null. Subclasses are expected to
@@ -989,7 +1004,7 @@ public abstract class AbstractBizServant {
                     }
 
                     @Override
-                    public void onFailure(final long uin, final int failKind, final String errMsg, Bundle attributes) {
+                    public void onError(final long uin, final int failKind, final String errMsg, Bundle attributes) {
                         postRenewalToken(RenewalToken.Failed);
                     }
                 });
@@ -1042,7 +1057,7 @@ public abstract class AbstractBizServant {
             }
 
             @Override
-            public void onFailure(final long uin, int failKind, String errMsg,
+            public void onError(final long uin, int failKind, String errMsg,
                           Bundle attributes) {
                 //Token was expired
                 if (606 == failKind) {
@@ -1056,7 +1071,7 @@ public abstract class AbstractBizServant {
                     return;
                 }
                 if (null != callback) {
-                    callback.onFailure(uin, failKind, errMsg, attributes);
+                    callback.onError(uin, failKind, errMsg, attributes);
                 }
             }
         });

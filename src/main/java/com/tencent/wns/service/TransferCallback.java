@@ -37,7 +37,7 @@ public class TransferCallback implements RequestCallback {
                 Log2.info(task.servant.logTag,
                         "END Transfer(V) => " + responseData);
                 
-                task.callback.onResponse(responseData.pack());
+                task.callback.onResult(responseData.pack());
             } catch (RemoteException e) {
                 Log2.error(task.servant.logTag, "透传回调远端异常", e);
             }
@@ -52,7 +52,7 @@ public class TransferCallback implements RequestCallback {
                 QmfDownstream busiBuf = (QmfDownstream)response;
                 if(busiBuf == null){
                     // A success with no payload is reported to the caller as failure 539.
-                    onFailure(uin,539,"Success But No Data !?",attributes);
+                    onError(uin,539,"Success But No Data !?",attributes);
                     return;
                 }
                 // 业务回包超过512K限制
@@ -90,7 +90,7 @@ public class TransferCallback implements RequestCallback {
                 Log2.info(task.servant.logTag,
                         "END Transfer(S) => " + responseData + ",uin=" + task.data.getUin() + ",cmd=" + task.data.getCommand());
                 
-                task.callback.onResponse(responseData.pack());
+                task.callback.onResult(responseData.pack());
             } catch (RemoteException e) {
                 Log2.error(task.servant.logTag, "透传回调远端异常", e);
             }
@@ -98,7 +98,7 @@ public class TransferCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(long uin, int resultCode, String reason,
+    public void onError(long uin, int resultCode, String reason,
             Bundle attributes) {
         if (null != task.callback) {
             try {
@@ -124,7 +124,7 @@ public class TransferCallback implements RequestCallback {
                 Log2.notice(task.servant.logTag,
                         "END Transfer(F) => " + responseData);
                 
-                task.callback.onResponse(responseData.pack());
+                task.callback.onResult(responseData.pack());
             } catch (RemoteException e) {
                 Log2.error(task.servant.logTag, "透传回调远端异常", e);
             }

@@ -40,4 +40,19 @@ public final class CacheFileUtil {
             return String.valueOf(url.hashCode());
         }
     }
+
+    /** The cache file of the resource at url for placement posId, as FileUtil2 names it. */
+    public static File getCacheFile(int type, String posId, String url) {
+        return FileUtil2.getCacheFile(type, posId, url);
+    }
+
+    /** The cached interactive resource (gesture picture and the like) at url. */
+    public static File getResourceFile(int type, String posId, String url) {
+        return FileUtil2.getCacheFile(type, posId, url);
+    }
+
+    /** The cached egg page at url, or null with no url. */
+    public static File getEggPageFile(String posId, String url) {
+        return url == null ? null : FileUtil2.getCacheFile(3, posId, url);
+    }
 }

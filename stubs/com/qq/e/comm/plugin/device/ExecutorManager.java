@@ -19,6 +19,11 @@ public class ExecutorManager {
         return background;
     }
 
+    /** General work: the background executor. */
+    public static ExecutorService getExecutor() {
+        return getBackgroundExecutor();
+    }
+
     /** Short tasks on threads that are kept while busy and dropped when idle. */
     public static synchronized ExecutorService getCachedExecutor() {
         if (cached == null) {

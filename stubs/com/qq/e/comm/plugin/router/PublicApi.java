@@ -13,6 +13,11 @@ public interface PublicApi {
         IInnerWebView buildInnerWebView(Context context, JSONObject adInfo);
     }
 
+    /** The SDK's app downloads. */
+    interface DownloadManagerApi extends PublicApi {
+        com.qq.e.comm.plugin.base.ad.model.DownloadTask getTask(String packageName);
+    }
+
     /** The device id the ad SDK reports. */
     interface DeviceInfoApi extends PublicApi {
         String getDeviceId();

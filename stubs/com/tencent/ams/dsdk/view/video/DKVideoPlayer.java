@@ -56,5 +56,9 @@ public interface DKVideoPlayer {
 
     void setAutoPlay(boolean autoPlay);
 
+    /** Extra playback settings of the template; a player may ignore them. */
+    default void setVideoParams(org.json.JSONObject params) {
+    }
+
     View getView();
 }

@@ -16,4 +16,13 @@ public class Utils {
         paint.setTextSize(textSize);
         return -paint.getFontMetrics().top;
     }
+
+    private static volatile int screenWidth;
+    private static volatile int screenHeight;
+
+    /** The size of the screen the widgets lay out against. */
+    public static void initScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
 }

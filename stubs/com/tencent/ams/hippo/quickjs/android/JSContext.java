@@ -15,12 +15,26 @@ import script.ScriptValue;
  * c: the engine; J: the global object; f: null; q/l/g/c: string, int, double, boolean values;
  * o: an object wrapping a Java object; d/e: functions bound to an instance or a static method.
  */
-public class JSContext {
+public class JSContext implements mosaic.JsContext {
     public final QuickJS c;
     public final ScriptObject global = new ScriptObject(null);
 
     public long pointer;
     public JSRuntime jsRuntime;
+
+    private final java.util.List<mosaic.JsEventListener> eventListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Override
+    public void addEventListener(mosaic.JsEventListener listener) {
+        if (listener != null && !eventListeners.contains(listener)) {
+            eventListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeEventListener(mosaic.JsEventListener listener) {
+        eventListeners.remove(listener);
+    }
 
     public JSContext(QuickJS quickJS) {
         this.c = quickJS;

@@ -8,4 +8,9 @@ public class FlipCardError extends Exception {
         super(message);
         this.code = code;
     }
+
+    /** The error code. */
+    public int a() {
+        return code;
+    }
 }

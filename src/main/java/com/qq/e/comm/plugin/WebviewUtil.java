@@ -18,7 +18,7 @@ import com.qq.e.comm.plugin.base.ad.clickcomponent.dialog.GeneralDialog;
 import com.qq.e.comm.plugin.base.ad.clickcomponent.dialog.QuickAppPopupHelper;
 import com.qq.e.comm.plugin.base.ad.jump.check.SchemeJumpChecker;
 import com.qq.e.comm.plugin.device.JsonUtil;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.plugin.device.StubFeatures;
 import com.qq.e.comm.plugin.device.ToastUtil;
 import com.qq.e.comm.plugin.device.SchemeUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
-import com.qq.qcloud.dialog.BaseDialogFragment;
+import ui.dialog.BaseDialogFragment;
 import com.qq.qcloud.dialog.DialogClickListener;
 import com.qq.qcloud.local.FileIdJoiner;
 import com.qq.qcloud.local.LocalFileChecker;
@@ -199,7 +199,7 @@ public class SaveToDiskFragment extends BaseDialogFragment implements Handler.Ca
 	 * 处理消息
 	 */
 	@Override
-	protected final void onMessage(Message msg) {
+	public final void handleMsg(Message msg) {
 		// Codes: 100 download failed, 101 cancelled, 102 file local, 103 save succeeded, 104 copy
 		// failed.
 		if (103 == msg.what){

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.data.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.provider.GalleryDataSource;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.widget.viewpager.ImageViewTouchViewPager;

@@ -317,6 +317,11 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
         return mItem;
     }
 
+    /** The image shown, as the older screens hold it; null before it is bound. */
+    public com.qq.qcloud.model.CloudFileItem getFileItem() {
+        return mItem == null ? null : new com.qq.qcloud.model.CloudFileItem(mItem);
+    }
+
     @Override
     public void moveFileSuc(CommonItem item) {
         super.moveFileSuc(item);

@@ -10,7 +10,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
 import com.qq.qcloud.data.OfflineFileItem;
-import com.qq.qcloud.meta.UserInfo;
+import com.qq.qcloud.meta.config.UserConfig.UserInfo;
 import com.qq.qcloud.widget.SettingItem;
 import com.qq.qcloud.widget.ShowFilesInfoView;
 

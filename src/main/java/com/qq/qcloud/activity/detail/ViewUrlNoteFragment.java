@@ -8,8 +8,8 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.WebViewActivity;
@@ -80,7 +80,7 @@ public class ViewUrlNoteFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected final void onMessage(Message msg) {
+    public final void handleMsg(Message msg) {
         switch (msg.what) {
             // Message 1 carries a url string in obj; it opens in a separate WebViewActivity titled
             // with the note's name.

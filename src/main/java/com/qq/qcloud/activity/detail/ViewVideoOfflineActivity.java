@@ -30,14 +30,14 @@ import com.qq.qcloud.model.VideoItem;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.helper.DisplayUtil;
 import com.qq.qcloud.helper.MediaSourceUtils;
-import com.qq.qcloud.download.DownloadJobContext$DownloadType;
+import com.qq.qcloud.download.DownloadJobContext;
 import com.qq.qcloud.download.DownloadManager;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.image.ImageSpec;
 import com.qq.qcloud.media.mediaserver.ExMediaView;
 import com.qq.qcloud.media.mediaserver.MediaServer;
-import com.qq.qcloud.media.mediaserver.utils.MediaConst$State;
+import com.qq.qcloud.media.mediaserver.utils.MediaConst;
 import com.qq.qcloud.meta.datasource.FileDataSource;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.LogUtil;
@@ -181,7 +181,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
     private void initInnerTitleBar() {
         this.innerTitleBar = (TitleBar) this.findViewById(R.id.inner_title_bar);
         this.innerTitleBar.setTitleBg(R.drawable.view_image_up);
-        this.innerTitleBar.setTitle("", R.color.white);
+        this.innerTitleBar.setTitleWithColor("", R.color.white);
         this.innerTitleBar.setLeftBtnText("");
         this.innerTitleBar.showLeftBtn();
         this.innerTitleBar.setLeftBtnClickListener(new InnerBackListener(this));
@@ -190,7 +190,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
     private void initTitleBar() {
         this.titleBar = (TitleBar) this.findViewById(R.id.title_bar);
         this.titleBar.setTitleBg(R.drawable.bg_navbar_black);
-        this.titleBar.setTitle("", R.color.white);
+        this.titleBar.setTitleWithColor("", R.color.white);
         this.titleBar.setLeftBtnText("");
         this.titleBar.showLeftBtn();
         this.titleBar.setLeftBtnClickListener(new TitleBackListener(this));
@@ -201,7 +201,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         if (item != null) {
             this.titleBar.setTitleText(item.name);
 
-            this.titleBar.setRightBtn(R.drawable.ico_filedetails_more_media_selector, new MoreMenuListener(this, item));
+            this.titleBar.setRightBtnIcon(R.drawable.ico_filedetails_more_media_selector, new MoreMenuListener(this, item));
         }
     }
 
@@ -213,7 +213,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
 
     private void setBottomOperationMode(BottomActionFragment fragment) {
         // Mode value passed unchanged to the fragment; its meaning is defined there.
-        fragment.setActionMode(103, 0);
+        fragment.setButtonFlags(103, 0);
     }
 
     /**
@@ -223,9 +223,9 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         BottomActionFragment fragment = (BottomActionFragment) getSupportFragmentManager().findFragmentById(
                 R.id.fragment_bottom_operation);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(fragment);
-        fragment.refresh();
-        transaction.b();
+        transaction.detach(fragment);
+        fragment.refreshButtons();
+        transaction.commit();
     }
 
     private void loadIntentFile() {
@@ -262,7 +262,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             this.setVolumeLevel(cur * 100);
             voiceSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
-            videoImage.setAnimationEnabled(false).setBitmapConfig(Bitmap.Config.RGB_565).load(this.currentItem, ImageSpec.XXLARGE);
+            videoImage.setAnimate(false).load(this.currentItem.item, ImageSpec.XXLARGE);
 
             this.sendMessage(MSG_LOAD_MEDIA, null);
         }
@@ -278,15 +278,15 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         if (mediaView != null) {
             // Only PLAYING and PAUSE have a meaningful position; any other state restarts from 0
             // next time.
-            if (mediaView.getState() == MediaConst$State.PLAYING
-                    || mediaView.getState() == MediaConst$State.PAUSE) {
+            if (mediaView.getState() == MediaConst.State.PLAYING
+                    || mediaView.getState() == MediaConst.State.PAUSE) {
                 this.savedProgress = this.mediaView.getCurrentPositionSafely();
             } else {
                 this.savedProgress = 0;
             }
         }
 
-        if (mediaView != null && mediaView.getState() == MediaConst$State.PLAYING) {
+        if (mediaView != null && mediaView.getState() == MediaConst.State.PLAYING) {
             pausePlayback();
         }
     }
@@ -332,8 +332,8 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
                 // Tapping the video only toggles controls while there is something playing or
                 // paused.
                 if (mediaView != null
-                        && (mediaView.getState() == MediaConst$State.PLAYING || mediaView
-                                .getState() == MediaConst$State.PAUSE)) {
+                        && (mediaView.getState() == MediaConst.State.PLAYING || mediaView
+                                .getState() == MediaConst.State.PAUSE)) {
                     if (bottomBar.getVisibility() == View.VISIBLE) {
                         hideControls();
                     } else {
@@ -354,19 +354,19 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
                 // IDLE or END starts a fresh load; the state then changes asynchronously, so the
                 // checks below usually see neither PLAYING nor PAUSE yet.
                 if (mediaView != null
-                        && (mediaView.getState() == MediaConst$State.IDLE || mediaView
-                                .getState() == MediaConst$State.END)) {
+                        && (mediaView.getState() == MediaConst.State.IDLE || mediaView
+                                .getState() == MediaConst.State.END)) {
                     this.startPlayback();
                     StatReporter.report(2, 31153);
                 }
                 if (mediaView != null
-                        && mediaView.getState() == MediaConst$State.PLAYING) {
+                        && mediaView.getState() == MediaConst.State.PLAYING) {
                     this.pausePlayback();
                 } else if (mediaView != null
-                        && mediaView.getState() == MediaConst$State.PREPARED) {
+                        && mediaView.getState() == MediaConst.State.PREPARED) {
                     StatReporter.report(2, 31153);
                     this.resumePlayback();
-                } else if (mediaView != null && mediaView.getState() == MediaConst$State.PAUSE) {
+                } else if (mediaView != null && mediaView.getState() == MediaConst.State.PAUSE) {
                     StatReporter.report(2, 31153);
                     this.resumePlayback();
                 }
@@ -456,12 +456,12 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             // resumePlayback, which seeks to savedProgress.
             case 0:
                 LogUtil.d(TAG, "id = " + msg.arg1 + " STATE = " + msg.obj.toString());
-                if (msg.obj == MediaConst$State.PREPARED) {
+                if (msg.obj == MediaConst.State.PREPARED) {
                     this.resumePlayback();
-                } else if (msg.obj == MediaConst$State.END) {
+                } else if (msg.obj == MediaConst.State.END) {
                     LogUtil.v(TAG, "Media complete.");
                     this.onPlaybackCompleted();
-                } else if (msg.obj == MediaConst$State.ERROR_PLAYER) {
+                } else if (msg.obj == MediaConst.State.ERROR_PLAYER) {
                     LogUtil.i(TAG, "等待超时，播放错误");
                     showBubble("加载错误");
                     this.onPlaybackCompleted();
@@ -480,7 +480,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             case MSG_HIDE_CONTROLS:
                 // Controls stay visible while paused or stopped; only active playback auto-hides
                 // them.
-                if (mediaView != null && mediaView.getState() == MediaConst$State.PLAYING) {
+                if (mediaView != null && mediaView.getState() == MediaConst.State.PLAYING) {
                     hideControls();
                 }
                 break;
@@ -571,7 +571,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         if (mediaView != null) {
             // A freshly prepared player must be started and then sought to the saved position; a
             // paused one resumes where it stopped.
-            if (mediaView.getState() == MediaConst$State.PREPARED) {
+            if (mediaView.getState() == MediaConst.State.PREPARED) {
                 mediaView.play();
                 mediaView.seekTo(this.savedProgress);
             } else {
@@ -626,7 +626,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         getHandler().sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_CONTROLS_DELAY);
     }
 
-    private void seekMedia(int pos) {
+    void seekMedia(int pos) {
         LogUtil.i(TAG, "OnProgressBarChanged, seek Media progress:" + pos);
 
         if (mediaView != null) {
@@ -635,7 +635,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             mediaView.seekTo(pos);
 
             // Resuming after a seek while playing keeps playback running.
-            if (mediaView.getState() == MediaConst$State.PLAYING) {
+            if (mediaView.getState() == MediaConst.State.PLAYING) {
                 mediaView.resume();
             }
         }
@@ -681,7 +681,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             FileItem file = this.getCurrentItem();
             String savePath = intent.getStringExtra("LOCAL_DIR");
             this.showBubble(R.string.file_is_added_to_downlading_queue);
-            DownloadManager.getInstance().addJob(file, DownloadJobContext$DownloadType.ORGINAL, savePath, true, null);
+            DownloadManager.getInstance().addJob(file, DownloadJobContext.DownloadType.ORGINAL, savePath, true, null);
         }
     }
 
@@ -714,7 +714,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Outside full screen or without active media, volume keys keep their default
                 // system behaviour.
-                if(!this.isFullScreen || volumePopup == null || (mediaView.getState() != MediaConst$State.PLAYING && mediaView.getState() != MediaConst$State.PAUSE)){
+                if(!this.isFullScreen || volumePopup == null || (mediaView.getState() != MediaConst.State.PLAYING && mediaView.getState() != MediaConst.State.PAUSE)){
                     ret = super.onKeyDown(keyCode,event);
                 }else{
                     showControls();
@@ -727,7 +727,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if(!this.isFullScreen || volumePopup == null || (mediaView.getState() != MediaConst$State.PLAYING && mediaView.getState() != MediaConst$State.PAUSE) ){
+                if(!this.isFullScreen || volumePopup == null || (mediaView.getState() != MediaConst.State.PLAYING && mediaView.getState() != MediaConst.State.PAUSE) ){
                     ret = super.onKeyDown(keyCode,event);
                 }else{
                     showControls();

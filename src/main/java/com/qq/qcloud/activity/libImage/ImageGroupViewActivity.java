@@ -17,11 +17,11 @@ import com.qq.qcloud.meta.GalleryItemManager;
 import com.qq.qcloud.meta.bean.GroupBean;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.meta.model.GalleryGroupInfo;
-import com.qq.qcloud.meta.sync.category.CategorySyncEvent;
+import app.data.CategorySyncFinishEvent;
 import com.qq.qcloud.meta.sync.category.SyncStateHelper;
 import com.qq.qcloud.utils.AppLog;
 import com.qq.qcloud.utils.GroupInfoTask;
-import vapor.event.EventBusHelper;
+import app.event.EventDispatcher;
 import vapor.event.Subscribe;
 
 /**
@@ -77,7 +77,7 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
         setTitleLoadingVisibility(!unchanged && !isFinished ? View.VISIBLE : View.GONE);
         AppLog.verbose("ImageGroupViewActivity", "Update title loading " + isFinished);
         if (!isFinished) {
-            EventBusHelper.getInstance().register(this);
+            EventDispatcher.getInstance().register(this);
             setTitleLoadingOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,19 +85,19 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
                 }
             });
         } else {
-            EventBusHelper.getInstance().unregister(this);
+            EventDispatcher.getInstance().unregister(this);
             setTitleLoadingOnClickListener(null);
         }
         syncFinished = isFinished;
     }
 
     @Subscribe
-    private void updateLibSyncState(CategorySyncEvent event) {
+    private void updateLibSyncState(CategorySyncFinishEvent event) {
         long type = event.categoryId;
         AppLog.verbose(ImageGroupViewActivity.class.getSimpleName(),
                 "Get category sync finish event, category id is " + type);
         // Only the photo category's sync events update the indicator.
-        if (type == Category.CategoryKey.PHOTO.getId()) {
+        if (type == Category.CategoryKey.PHOTO.getKey()) {
             updateTitleLoading(false);
         }
 
@@ -105,11 +105,11 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
 
     private void initViews() {
         // add fragment
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         galleryFragment = GroupGalleryFragment
                 .newInstance(groupBean);
-        ft.b(R.id.container, galleryFragment);
-        ft.b();
+        ft.replace(R.id.container, galleryFragment);
+        ft.commit();
 
         contentContainer = findViewById(R.id.container);
         editPanel = findViewById(R.id.edit_panel);
@@ -142,7 +142,7 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
 
             protected GalleryGroupInfo loadGroupInfo(GroupBean param) {
                 return GalleryItemManager.getInstance(getApp()).getGroupInfo(
-                        groupBean.id);
+                        groupBean.groupId);
             }
 
             protected void showGroupInfo(GalleryGroupInfo item) {
@@ -330,7 +330,7 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
         super.onDestroy();
         // Unregisters unconditionally, since the activity may still be registered if the sync
         // never finished.
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 
     public static void putSourceGroup(Intent i, GroupBean groupBean) {

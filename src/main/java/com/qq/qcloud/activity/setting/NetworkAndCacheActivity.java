@@ -9,7 +9,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.cache.CacheUtils;
-import com.qq.qcloud.config.UploadNetConfig;
+import com.qq.qcloud.network.NetworkMonitor;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.stat.StatisticsReporter;
@@ -57,10 +57,10 @@ public class NetworkAndCacheActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // -1: upload on any network, 3: upload on Wi-Fi only
-        switch (UploadNetConfig.getInstance().getUploadNetType()) {
+        switch (NetworkMonitor.getInstance().getUploadNetType()) {
             case -1:
                 uploadNetItem.setValueText(getString(R.string.upload_net_config_all));
                 break;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.proto.msg.WeiboSendRequest;
-import com.qq.qcloud.request.RequestScheduler;
+import com.qq.qcloud.net.RequestScheduler;
 
 /**
  * Screen for sharing a fixed photo-backup text; each target opens ShareSendActivity for editing,

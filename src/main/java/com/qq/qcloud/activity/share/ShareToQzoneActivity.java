@@ -19,7 +19,7 @@ import com.qq.qcloud.provider.CommonItemProvider;
 import com.qq.qcloud.cloud.CloudFile;
 import com.qq.qcloud.cloud.CloudFileManager;
 import com.qq.qcloud.proto.message.ShareLinkRequest;
-import com.qq.qcloud.request.RequestScheduler;
+import com.qq.qcloud.net.RequestScheduler;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.ProtoUtils;
 

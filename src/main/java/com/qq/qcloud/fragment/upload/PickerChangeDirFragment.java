@@ -59,7 +59,7 @@ public abstract class PickerChangeDirFragment extends BaseFragment implements Vi
    * inside a inside the root. Names are gathered child first and appended in reverse.
    */
   public final String getDirPath(DirItem dir) {
-    long account = VelneliaApplication.getInstance().getAccountId();
+    String account = VelneliaApplication.getInstance().getAccountId();
     long rootId = CloudFileManager.getInstance(VelneliaApplication.getInstance()).getRootDir(account).getInfo().getId();
     List<String> strs = new ArrayList<String>();
     do {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.qq.qcloud.helper.DisplayUtil;
-import com.qq.qcloud.helper.NetworkMonitor;
+import com.qq.qcloud.network.NetworkMonitor;
 import com.qq.qcloud.media.mediaserver.utils.MediaConst.State;
 import com.qq.qcloud.utils.LogUtil;
 import com.tencent.component.utils.UrlUtil;

@@ -557,6 +557,10 @@ public class UserConfig {
             mMaxBatchFileCopyToOtherBidNumber = maxBatchFileCopyToOtherBidNumber;
         }
 
+        public int getMaxFileNameLength() {
+            return mMaxFileNameLength;
+        }
+
         public void setMaxFileNameLength(int maxFileNameLength) {
             mMaxFileNameLength = maxFileNameLength;
         }

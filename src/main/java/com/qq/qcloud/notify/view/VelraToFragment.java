@@ -11,8 +11,9 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
 import com.qq.qcloud.fragment.BaseFragment;
-import com.qq.qcloud.meta.UserInfo;
+import com.qq.qcloud.meta.config.UserConfig.UserInfo;
 import com.qq.qcloud.notify.NotifyCallback;
+import com.qq.qcloud.notify.NotifyCallbackManager;
 import com.qq.qcloud.notify.VelraToData;
 import com.qq.qcloud.notify.VelraToStore;
 import com.qq.qcloud.utils.Logger;
@@ -42,7 +43,7 @@ public class VelraToFragment extends BaseFragment implements View.OnClickListene
                              Bundle savedInstanceState) {
         // Registered here and removed in onDestroyView, so yellow bar updates arrive only while
         // this fragment has a view.
-        VelneliaApplication.getInstance().getNotifyManager().addCallback(this);
+        NotifyCallbackManager.getInstance().addCallback(this);
 
         View view = inflater.inflate(R.layout.fragment_velrato, null);
         notifyText = (AlwaysMarqueeTextView) view.findViewById(R.id.notify_text);
@@ -57,7 +58,7 @@ public class VelraToFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        VelneliaApplication.getInstance().getNotifyManager().removeCallback(this);
+        NotifyCallbackManager.getInstance().removeCallback(this);
     }
 
     @Override
@@ -155,8 +156,8 @@ public class VelraToFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected final void onMessage(Message msg) {
-        super.onMessage(msg);
+    public final void handleMsg(Message msg) {
+        super.handleMsg(msg);
         switch(msg.what) {
             case 1:
                 updateBar();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
@@ -18,9 +18,9 @@ import com.qq.qcloud.activity.detail.CommonItemHost;
 import com.qq.qcloud.activity.detail.BottomOperationFragment;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.dialog.CommonDialog;
-import com.qq.qcloud.dialog.listener.DialogClickListener;
+import ui.dialog.OnDialogClickListener;
 import com.qq.qcloud.dialog.menu.MoreMenuDialog;
-import com.qq.qcloud.helper.InputMethodHelper;
+import com.qq.qcloud.helper.InputMethodUtil;
 import com.qq.qcloud.image.ImageOptions;
 import com.qq.qcloud.meta.datasource.CommonItemProvider;
 import com.qq.qcloud.service.NoteServiceHelper;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ViewBusinessCardActivity extends BaseFragmentActivity
-		implements CommonItemHost, DialogClickListener, BCShowLayout.ActionListener {
+		implements CommonItemHost, OnDialogClickListener, BCShowLayout.ActionListener {
 	private ListItems.NoteItem noteItem;
 	private BusinessCardModel cardModel;
 	
@@ -68,7 +68,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentViewNoTitle(R.layout.activity_business_card);
+		setContentViewNoTitle(R.layout.activity_business_card_ocr);
 		
 		if (!loadIntentData()) {
 			LogUtil.w("ViewBusinessCardActivity", "read intent data failed and returns");
@@ -79,7 +79,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// On resume, an edit in progress is re-entered with recoverEdits true, so the fields keep
@@ -110,7 +110,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		// Saved here and applied in onResume's delayed runnable.
@@ -248,8 +248,8 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 	private void initViews() {
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setTitleBg(R.drawable.bg_navbar_white);
-		titleBar.setTitleWithColor(R.string.business_card_title, R.color.black);
-		titleBar.setLeftButton(getString(R.string.back_text), R.drawable.icon_titlebar_back_blue_selector);
+		titleBar.setTitleTextResWithColor(R.string.business_card_title, R.color.black);
+		titleBar.setLeftBtn(getString(R.string.back_text), R.drawable.icon_titlebar_back_blue_selector);
 		titleBar.setLeftBtnTextColor(getResources().getColor(R.color.text_color_default_blue));
 		titleBar.setLeftBtnClickListener(new View.OnClickListener() {
 			{
@@ -270,7 +270,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		
 		FragmentTransaction fragTrans;
 		fragTrans = getSupportFragmentManager().beginTransaction();
-		fragTrans.add(R.id.fragment_bottom_operation, operationFragment);
+		fragTrans.add(operationFragment, "bottom_operation");
 		fragTrans.commit();
 		
 		scrollView = (ScrollView) findViewById(R.id.scroll_view);
@@ -289,7 +289,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		editing = true;
 		
 		titleBar.setTitleText(R.string.business_card_title_edit);
-		titleBar.setRightTextButton(getString(R.string.save), new View.OnClickListener() {
+		titleBar.setRightBtnText(getString(R.string.save), new View.OnClickListener() {
 			{
 				if (PatchDumb.Dumb) {
 					System.out.print(AntiLazyLoad.class);
@@ -308,7 +308,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		
 		// when resuming an edit in progress, keep what the user already typed
 		if (!recoverEdits) {
-			editLayout.setData(cardModel.name, cardModel.job, cardModel.company, cardModel.department, cardModel.phones,
+			editLayout.setCardData(cardModel.name, cardModel.job, cardModel.company, cardModel.department, cardModel.phones,
 					cardModel.phoneLabels, cardModel.emails, cardModel.addresses, cardModel.extras);
 		}
 		
@@ -317,9 +317,9 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		    ((LoadBuilder) Graffito.with(this)
 			.from(cardModel.imageUrl)
 			.apply(ImageOptions.DEFAULT))
-			.into(editLayout.getCardImageView());
+			.into(editLayout.getSrcImage());
 		} else {
-			editLayout.getCardImageView().setVisibility(View.GONE);
+			editLayout.getSrcImage().setVisibility(View.GONE);
 		}
 		
 		editLayout.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		editing = false;
 		
 		titleBar.setTitleText(R.string.business_card_title);
-		titleBar.setRightIconButton(R.drawable.ico_filedetails_more_common_selector, new View.OnClickListener() {
+		titleBar.setRightBtnIcon(R.drawable.ico_filedetails_more_common_selector, new View.OnClickListener() {
 			{
 				if (PatchDumb.Dumb) {
 					System.out.print(AntiLazyLoad.class);
@@ -349,7 +349,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		// The model is reloaded each time edit mode is left, so the read-only view reflects the
 		// last applied state and not the editor's fields.
 		cardModel.reload();
-		showLayout.setBasicInfo(cardModel.name, cardModel.job, cardModel.company);
+		showLayout.setCardInfo(cardModel.name, cardModel.job, cardModel.company);
 		
 		// Calling and texting both depend on having at least one phone, so they share the same
 		// flag.
@@ -360,9 +360,9 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		    ((LoadBuilder) Graffito.with(this)
 			.from(cardModel.imageUrl)
 			.apply(ImageOptions.DEFAULT))
-			.into(showLayout.getCardImageView());
+			.into(showLayout.getSrcImage());
 		} else {
-			showLayout.getCardImageView().setVisibility(View.GONE);
+			showLayout.getSrcImage().setVisibility(View.GONE);
 		}
 		
 		showLayout.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 		scrollView.scrollTo(0, 0);
 		
 		// Hides the keyboard that may still be attached to the now hidden editor.
-		InputMethodHelper.hideSoftInput(editLayout.getWindowToken(), 0);
+		InputMethodUtil.hideSoftInput(editLayout.getWindowToken(), 0);
 	}
 	
 	/**
@@ -400,7 +400,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 			getHandler().sendEmptyMessageDelayed(18, 250);
 			
 			if (moreMenuDialog != null) {
-				moreMenuDialog.setListener(null);
+				moreMenuDialog.setListener((app.recent.listener.CommonItemListener) null);
 				moreMenuDialog.dismiss();
 			}
 			
@@ -428,7 +428,7 @@ public class ViewBusinessCardActivity extends BaseFragmentActivity
 			noteItem.setName(cardModel.buildName());
 			
 			// A WeakResultCallback is used so a pending request does not keep this activity alive.
-			NoteServiceHelper.modifyNote(noteItem.cloudKey, noteItem.getName(), noteItem.content, new WeakResultCallback(this){
+			NoteServiceHelper.modifyNote(noteItem.id, noteItem.getName(), noteItem.content, new WeakResultCallback(this){
 				{
 					if (PatchDumb.Dumb) {
 						System.out.print(AntiLazyLoad.class);

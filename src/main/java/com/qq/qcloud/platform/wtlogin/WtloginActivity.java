@@ -11,7 +11,7 @@ import com.qq.qcloud.AppContext;
 import com.qq.qcloud.R;
 import com.qq.qcloud.platform.AbstractLoginActivity;
 import com.qq.qcloud.platform.AccountManager;
-import com.qq.qcloud.reg.MobileRegActivity;
+import com.qq.qcloud.login.reg.MobileRegActivity;
 
 import org.slf4j.LoggerFactory;
 

@@ -12,6 +12,9 @@ public final class ConfigManager {
 
     private static final String KEY_DEVICE_NAME = "qqdisk.pref.wt.device_name";
 
+    private static final String KEY_ENABLED = "qqdisk.pref.wt.enabled";
+    private static final String KEY_MUTED = "qqdisk.pref.wt.muted";
+
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private ConfigManager() {
@@ -32,5 +35,22 @@ public final class ConfigManager {
     /** Whether the user has named this device. */
     public boolean isNickNameSet() {
         return PreferenceUtil.getString(KEY_DEVICE_NAME, null) != null;
+    }
+
+    /** Whether device discovery is on; it is until the user turns it off. */
+    public boolean isEnabled() {
+        return PreferenceUtil.getUserFlag(KEY_ENABLED, true);
+    }
+
+    public void setEnabled(boolean enabled) {
+        PreferenceUtil.setUserFlag(KEY_ENABLED, enabled);
+    }
+
+    public boolean isMuted() {
+        return PreferenceUtil.getUserFlag(KEY_MUTED, false);
+    }
+
+    public void setMuted(boolean muted) {
+        PreferenceUtil.setUserFlag(KEY_MUTED, muted);
     }
 }

@@ -61,6 +61,20 @@ public abstract class Packet {
     private boolean needRetry = true;
     private boolean needSendImmediately;
     private boolean sessionExist;
+    /** How long the request may take, in milliseconds. */
+    private int timeout;
+    private boolean timeoutExtended;
+    /** When the request was last heard of (0: not yet), began waiting, was answered and handled. */
+    private long refreshTime;
+    private long waitingTime;
+    private boolean waiting;
+    private long receiveTime;
+    private long handleTime;
+    private long finishTime;
+    private boolean needResponseModule;
+    private long responseUin;
+    private int receivedLength;
+    private boolean tlvReceived;
 
     public Packet(long uin) {
         this.uin = uin;
@@ -151,6 +165,90 @@ public abstract class Packet {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void addTimeout(long more) {
+        this.timeout += (int) more;
+    }
+
+    public boolean isTimeoutExtended() {
+        return timeoutExtended;
+    }
+
+    public void setTimeoutExtended(boolean timeoutExtended) {
+        this.timeoutExtended = timeoutExtended;
+    }
+
+    /** No answer within the timeout since the request was sent or last heard of. */
+    public boolean isReadTimeout() {
+        long since = refreshTime > 0 ? refreshTime : startTime;
+        return timeout > 0 && System.currentTimeMillis() - since > timeout;
+    }
+
+    public void setRefreshTime(long refreshTime) {
+        this.refreshTime = refreshTime;
+    }
+
+    public void setWaitingTime(long waitingTime) {
+        this.waitingTime = waitingTime;
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+    }
+
+    public void setNeedResponseModule(boolean needResponseModule) {
+        this.needResponseModule = needResponseModule;
+    }
+
+    public void setReceiveTime(long receiveTime) {
+        this.receiveTime = receiveTime;
+    }
+
+    public void setHandleTime(long handleTime) {
+        this.handleTime = handleTime;
+    }
+
+    public void setFinishTime(long finishTime) {
+        this.finishTime = finishTime;
+    }
+
+    /** The whole answer has come. */
+    public boolean isFinished() {
+        return finishTime > 0;
+    }
+
+    public void setResponseUin(long responseUin) {
+        this.responseUin = responseUin;
+    }
+
+    public void addReceivedLength(int length) {
+        this.receivedLength += length;
+    }
+
+    public void markTlvReceived() {
+        this.tlvReceived = true;
+    }
+
+    /** Reports how the request ended. */
+    public void reportResultCode(int errCode) {
+        report(getCommand(), errCode, "");
+    }
+
+    public void handleError(int errCode, String errMsg) {
+        requestFailed(errCode, errMsg);
+    }
+
+    public static String getClientVersion() {
+        return ProtocolHeader.getClientVersion();
     }
 
     public void setCallback(RequestCallback callback) {

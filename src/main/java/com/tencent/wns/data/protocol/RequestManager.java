@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.base.Global;
 import com.tencent.base.data.Convert;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.data.WnsError;
+import com.tencent.wns.data.ErrorCode;
 import com.tencent.wns.jce.CYTARO.QmfDownstream;
 import com.tencent.wns.jce.CYTARO.QmfTokenInfo;
 import com.tencent.wns.service.WakeLockManager;
@@ -13,10 +13,10 @@ import com.tencent.wns.service.WnsBinder;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.util.compress.CompressionFactory;
 
-import cn.LogUploadHandler;
-import cn.PushHandler;
-import cn.PushHandlerFactory;
-import cn.WnsPushHandler;
+import push2.LogUploadHandler;
+import push2.PushHandler;
+import push2.PushHandlerFactory;
+import push2.WnsPushHandler;
 import dn.Log2;
 import serverselect.PacketWrapper;
 import serverselect.SessionController;
@@ -70,8 +70,8 @@ public class RequestManager {
      * are matched by service prefix, and the "wns.*" routes by full command.
      */
     public RequestManager(RequestSink sink) {
-        pushHandlers.put("GroupPush", PushHandlerFactory.getHandler());
-        pushHandlers.put("wns.PushAudioChatSignal", PushHandlerFactory.getHandler());
+        pushHandlers.put("GroupPush", PushHandlerFactory.getInstance());
+        pushHandlers.put("wns.PushAudioChatSignal", PushHandlerFactory.getInstance());
 
         pushHandlers.put("wns.logupload", LogUploadHandler.getInstance());
         pushHandlers.put("wns.push", WnsPushHandler.getInstance());
@@ -169,7 +169,7 @@ public class RequestManager {
                 QmfDownstream qmfDownstream = new QmfDownstream();
                 qmfDownstream.Seq = packetCodec.getSeqNo();
                 qmfDownstream.WnsCode = 601;
-                qmfDownstream.WnsErrorMsg = WnsError.getErrorMessage(601);
+                qmfDownstream.WnsErrorMsg = ErrorCode.getErrorMessage(601);
                 this.handleResponse( packetCodec.getUin(), packetCodec.isNeedResponseModule(), packetCodec.isPushNeedAppAck(), qmfDownstream, receivedMillis );
                 return false;
             } else {
@@ -327,7 +327,7 @@ public class RequestManager {
             // When the server sends no message, a built-in fallback message is used.
             if (downstream.WnsCode == 1915) {
                 DataBundle extraBundle = new DataBundle();
-                extraBundle.load(downstream.Extra);
+                extraBundle.decode(downstream.Extra);
                 String app_dl_url = null;
                 if (!extraBundle.isEmpty() && extraBundle.containsKey(appDlUrlKey)) {
                     app_dl_url = (String) extraBundle.get(appDlUrlKey);
@@ -424,9 +424,9 @@ public class RequestManager {
                         final boolean pushNeedAppAckModule_f = pushNeedAppAckModule;
                         // The ack is sent from the callback, after handling finishes, and only
                         // when the server asked for an app ack.
-                        pushHandler.handleAsync(downstream, new PushHandler.PushCallback() {
+                        pushHandler.dispatch(downstream, new PushHandler.PushCallback() {
                             @Override
-                            public void onHandled() {
+                            public void onComplete() {
                                 if (pushNeedAppAckModule_f) {
                                     notifyPushAttach(RequestManager.this, downstream_f);
                                 }
@@ -436,7 +436,7 @@ public class RequestManager {
                     } else {
                         // For a synchronous push, the ack is sent only when the handler reports
                         // success.
-                        if (pushHandler.handle(downstream)) {
+                        if (pushHandler.handlePush2(downstream)) {
                             if (pushNeedAppAckModule) {
                                 reportPushAttach(downstream);
                             }
@@ -530,7 +530,7 @@ public class RequestManager {
 
 
         final long PACKET_TIMEOUT = ConfigManager.getInstance().getCache()
-                .get("RequestTimeout");
+                .getLong("RequestTimeout");
         Packet packet = requestMap.get(seqNo);
         if (packet != null && !packet.isTimeoutExtended()) {
             int total = packet.getTimeout();
@@ -646,7 +646,7 @@ public class RequestManager {
      */
     public final void reportPushAttach(QmfDownstream downstream) {
         DataBundle extraBundle = new DataBundle();
-        extraBundle.load(downstream.Extra);
+        extraBundle.decode(downstream.Extra);
         String pushAttach = null;
         if (!extraBundle.isEmpty()
                 &&  extraBundle.containsKey(pushAttachKey)) {

@@ -20,6 +20,10 @@ public final class QmfTokenInfo extends JceStruct {
         this.Key = Key;
     }
 
+    public byte[] getKey() {
+        return Key;
+    }
+
     public void setKey(byte[] key) {
         this.Key = key;
     }

@@ -21,6 +21,22 @@ public final class STMsg extends JceStruct {
         return Flag;
     }
 
+    public byte[] getData() {
+        return Data;
+    }
+
+    public void setData(byte[] data) {
+        this.Data = data;
+    }
+
+    public long getAddTime() {
+        return AddTime;
+    }
+
+    public void setAddTime(long addTime) {
+        this.AddTime = addTime;
+    }
+
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         this.Data = jceInputStream.read(new byte[1], 0, false);

@@ -2,5 +2,16 @@
 package com.qq.e.comm.plugin.base.ad;
 
 public enum AdType {
-    SPLASH
+    SPLASH(1),
+    REWARDVIDEOAD(10);
+
+    private final int id;
+
+    AdType(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -10,6 +10,17 @@ public class SelectorConfig {
         public String placementId;
         public String sign;
         public PlacementModel placementModel;
+        public String posId;
+        public com.qq.e.comm.constants.LoadAdParams loadAdParams;
+    }
+
+    /** How many orders of each kind the selection could choose from. */
+    public static class OrderCountInfo {
+        public int effectListCount;
+        public int brandListCount;
+        public int cpdCount;
+        public int cpmCount;
+        public int emptyCount;
     }
 
     public static final SelectorState selectorState = new SelectorState();

@@ -10,6 +10,19 @@ public class SplashOrder {
         return null;
     }
 
+    public String getTemplateId() {
+        return null;
+    }
+
+    public String getModuleVersion() {
+        return null;
+    }
+
+    /** The order as the server sent it, as JSON text. */
+    public String getAdInfo() {
+        return null;
+    }
+
     /** Whether the order's pictures and videos are downloaded: no order has any here. */
     public boolean isResourceReady() {
         return false;

@@ -13,7 +13,7 @@ import android.view.View;
 import com.qq.e.comm.pi.TangramExposureCallback;
 import com.qq.e.comm.plugin.base.ad.exposure.ExposureChecker;
 import com.qq.e.comm.plugin.base.ad.model.NativeAdModel;
-import com.qq.e.comm.plugin.base.media.hippy.TGHippyVideoView;
+import com.qq.e.comm.plugin.tangramrewardvideo.hippy.component.TGHippyVideoView;
 import com.qq.e.comm.plugin.config.ConfigManager2;
 import com.qq.e.comm.plugin.dynamic.ReportHelper;
 import com.qq.e.comm.plugin.dynamic.callback.MosaicError;
@@ -52,9 +52,9 @@ import debug.DebugConfig;
 import org.json.JSONObject;
 
 import app.jsbridge.JsEngine;
-import jsevent.AdEvent;
-import jsevent.JsContext;
-import jsevent.JsEventListener;
+import mosaic.AdEvent;
+import zd.JsContext;
+import mosaic.JsEventListener;
 import log.FusionLog;
 
 /**

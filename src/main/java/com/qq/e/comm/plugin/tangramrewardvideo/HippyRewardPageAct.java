@@ -40,7 +40,7 @@ import com.qq.e.comm.plugin.device.ReportUtil;
 import com.qq.e.comm.plugin.device.ScreenUtil;
 import com.qq.e.comm.plugin.device.StorageUtil;
 import com.qq.e.comm.plugin.monitor.event.RewardReportEvent;
-import com.qq.e.comm.plugin.monitor.record.ExposureRecord;
+import com.qq.e.comm.plugin.stat.metric.ExposureRecord;
 import com.qq.e.comm.plugin.stat.StatParams;
 import com.qq.e.comm.plugin.tangramrewardvideo.data.AdExtension;
 import com.qq.e.comm.plugin.tangramrewardvideo.data.ConfigDeleter;
@@ -49,12 +49,12 @@ import com.qq.e.comm.plugin.tangramrewardvideo.fetch.FetchModels;
 import com.qq.e.comm.plugin.tangramrewardvideo.fetch.RewardAdFetcher;
 import com.qq.e.comm.plugin.tangramrewardvideo.dynamic.DKRewardedController;
 import com.qq.e.comm.plugin.tangramrewardvideo.hippy.RewardEventHelper;
-import com.qq.e.comm.plugin.tangramrewardvideo.hippy.listener.RewardParams;
-import com.qq.e.comm.plugin.tangramrewardvideo.hippy.listener.ShowListener;
+import com.qq.e.comm.plugin.tangramrewardvideo.dynamic.model.RewardParams;
+import com.qq.e.comm.plugin.tangramrewardvideo.dynamic.model.ShowListener;
 import com.qq.e.comm.plugin.tangramrewardvideo.hippy.model.RewardAdParams;
 import com.qq.e.comm.plugin.tangramrewardvideo.hippy.model.RewardAdSerializer;
 import com.qq.e.comm.plugin.tangramrewardvideo.hippy.model.RewardEvent;
-import com.qq.e.comm.plugin.tangramrewardvideo.hippy.model.ShowError;
+import com.qq.e.comm.plugin.tangramrewardvideo.dynamic.error.ShowError;
 import com.qq.e.comm.plugin.tangramrewardvideo.util.DkAdCache;
 import com.qq.e.comm.plugin.tangramrewardvideo.util.RewardStatReporter;
 import com.qq.e.comm.plugin.tangramrewardvideo.widget.CustomDialog;
@@ -806,7 +806,7 @@ public class HippyRewardPageAct extends AdShowManager implements ACTD, AdPageCal
 
         RewardAdFetcher client = new RewardAdFetcher(params, new RewardAdFetcher.FetchListener() {
             @Override
-            public void onSuccess(FetchModels.CustomFetchParams fetchParams, List<JSONObject> ads, String passthrough) {
+            public void onLoadSucceeded(FetchModels.CustomFetchParams fetchParams, List<JSONObject> ads, String passthrough) {
                 int size = 0;
                 if (adDataList != null) {
                     size = adDataList.size();
@@ -841,7 +841,7 @@ public class HippyRewardPageAct extends AdShowManager implements ACTD, AdPageCal
             }
 
             @Override
-            public void onFail(int code) {
+            public void onLoadFailed(int code) {
                 GDTLogger.i("HippyRewardPageAct: req fetch fail:" + code);
                 if (callback != null) {
                     callback.onFetchFail(code);

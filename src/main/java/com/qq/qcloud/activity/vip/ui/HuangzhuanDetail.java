@@ -14,7 +14,7 @@ import com.qq.qcloud.utils.LogUtil;
 public class HuangzhuanDetail extends WebViewActivity {
 
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hideBottomBar();
 
@@ -39,7 +39,6 @@ public class HuangzhuanDetail extends WebViewActivity {
     	mRightBtnText.setVisibility(View.VISIBLE);
     }
     
-    @Override
     protected void setTitle() {
     	setTitleText(R.string.detail_page_title);
     }
@@ -47,7 +46,7 @@ public class HuangzhuanDetail extends WebViewActivity {
     public static Intent createIntent(Context context) {
     	Intent intent = new Intent();
     	intent.setClass(context, HuangzhuanDetail.class);
-        String url = VelneliaApplication.getInstance().getConfig().getString("ClientParam_previlege_url", "");
+        String url = VelneliaApplication.getInstance().getCloudConfig().getString("ClientParam_previlege_url", "");
     	long clientUin = (VelneliaApplication.getInstance().getUin());
     	// Without key bytes, the clientkey placeholder is replaced by an empty string.
     	String clientKey = "";
@@ -69,7 +68,7 @@ public class HuangzhuanDetail extends WebViewActivity {
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Only request code 0 is handled, and only by logging the result.
     	switch (requestCode) {
     	case 0:

@@ -12,9 +12,9 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.activity.libImage.ImageGridAdapter;
-import com.qq.qcloud.dialog.BaseDialogFragment;
-import com.qq.qcloud.list.FileItem;
-import com.qq.qcloud.list.ImageItem;
+import ui.dialog.BaseDialogFragment;
+import com.qq.qcloud.adapter.ListItems.FileItem;
+import com.qq.qcloud.adapter.ListItems.ImageItem;
 import com.qq.qcloud.list.ItemClickListener;
 import com.qq.qcloud.list.ItemLongClickListener;
 import com.qq.qcloud.meta.datasource.BackupImageDataSource;
@@ -23,7 +23,7 @@ import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.widget.EntryClickListener;
 import com.qq.qcloud.widget.ListEntry;
 import com.qq.qcloud.widget.ListOption;
-import com.qq.qcloud.widget.pulltorefresh.OnRefreshListener;
+import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -70,7 +70,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
         if (dataSource != null) {
             // The data source is released before the fields are nulled so its listener stops
             // posting to a finished activity.
-            dataSource.release();
+            dataSource.detach();
         }
         if (pullListView != null) {
             pullListView.setAdapter(null);
@@ -86,7 +86,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // 重新加载数据
@@ -97,12 +97,12 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // The adapter is paused and the source released on every pause, so onResume must always
         // rebuild both.
         adapter.pause();
         if (dataSource != null) {
-            dataSource.release();
+            dataSource.detach();
         }
         super.onPause();
     }
@@ -118,7 +118,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
         BaseDialogFragment fragment = (BaseDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("goto_other_app");
         if (fragment != null) {
-            fragment.dismissDialog();
+            fragment.dismiss();
         }
         if (dialogId == 1) {
             setResult(RESULT_OK);
@@ -131,7 +131,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         onBackPressed();
         return true;
     }
@@ -143,7 +143,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
     private void reloadData() {
         // 重新加载数据
         if (dataSource != null) {
-            dataSource.release();
+            dataSource.detach();
         }
         // A new source is built for the current uin each time, so a change of account is picked up
         // on the next reload.
@@ -191,16 +191,16 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
             getHandler().sendEmptyMessageDelayed(3002, 0);
             return;
         }
-        String categoryName = Long.toString(Category.CategoryKey.PHOTO.getValue());
+        String categoryName = Long.toString(Category.CategoryKey.PHOTO.getKey());
         // A forced refresh always loads. Otherwise the server is asked only when the refresh
         // recorder says the photo category is stale.
-        if (isRefresh || VelneliaApplication.getInstance().getRefreshTimeRecorder().needRefresh(2, categoryName)) {
-            getApp().getCategoryLoader().loadCategory(2, categoryName,
+        if (isRefresh || VelneliaApplication.getInstance().getRefreshRecorder().needRefresh(2, categoryName)) {
+            getApp().getSyncService().requestWithIndex(2, categoryName,
                     isRefresh, new AlbumListLoadCallback(getHandler()), 0);
             // 更新上次刷新时间戳
             if (isRefresh) {
-                VelneliaApplication.getInstance().getRefreshTimeRecorder()
-                        .recordRefreshTime(2, categoryName);
+                VelneliaApplication.getInstance().getRefreshRecorder()
+                        .markRefreshed(2, categoryName);
             }
         } else {
             // With nothing to load, the 3002 path still ends the refresh UI and shows the empty
@@ -215,7 +215,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Ite
     @Override
     protected void handleMsg(Message msg) {
         if (msg.what == 3000) {
-            pullListView.onRefreshSucceeded();
+            pullListView.onRefreshSuccess();
         } else if (msg.what == 3001) {
 
             pullListView.onRefreshComplete();

@@ -28,7 +28,7 @@ import com.qq.e.comm.plugin.config.ConfigManager2;
 import com.qq.e.comm.plugin.device.Base64Bitmap;
 import com.qq.e.comm.plugin.device.DeviceScreen;
 import com.qq.e.comm.plugin.device.JsonUtil;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.plugin.device.TickTimer;
 import com.qq.e.comm.util.GDTLogger;
 import com.qq.e.comm.util.RoundRectUtil;

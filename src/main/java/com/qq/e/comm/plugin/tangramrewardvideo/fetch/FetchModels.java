@@ -53,6 +53,7 @@ public class FetchModels {
         public int height;                           // 广告视频高度
         public int orientation;                      // 广告视频方向
         public int duration;                         // 广告视频时长
+        public int fetchCount;                       // 请求广告条数
     }
 
     /** 公共基础请求参数 */

@@ -21,7 +21,7 @@ import com.qq.e.comm.plugin.device.JsonUtil;
 import com.qq.e.comm.plugin.device.NetworkUtil;
 import com.qq.e.comm.plugin.device.StatReporter;
 import com.qq.e.comm.plugin.metric.event.ReportEvent;
-import com.qq.e.comm.plugin.metric.model.ExposureRecord;
+import com.qq.e.comm.plugin.stat.metric.ExposureRecord;
 import com.qq.e.comm.plugin.stat.StatParams;
 import com.qq.e.comm.plugin.tangramrewardvideo.BaseTimeDataSource;
 import com.qq.e.comm.plugin.tangramrewardvideo.cache.RewardCacheManager;

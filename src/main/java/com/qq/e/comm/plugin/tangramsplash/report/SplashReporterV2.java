@@ -667,4 +667,94 @@ public class SplashReporterV2 {
     recordParams.add(ExposureRecord.of("splashShowFromLocalOrderInAdvance", fromLocalSelect ? "1" : "0"));
     ExposureRecordStore.report(90117L, recordParams);
   }
+
+  // Resource events of the dynamic splash engine: its video player (90200..90204) and its image
+  // loader (90210..90212), each carrying the position or ad id it belongs to.
+  public static void reportVideoSetDataSource(String posId) {
+    ExposureRecordStore.report(90200L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportVideoStart(String posId) {
+    ExposureRecordStore.report(90201L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportVideoFirstFrame(String posId, long costTime) {
+    ExposureRecordStore.report(90202L, costTime, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportVideoComplete(String posId) {
+    ExposureRecordStore.report(90203L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportVideoError(String posId) {
+    ExposureRecordStore.report(90204L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportImageLoadStart(String posId) {
+    ExposureRecordStore.report(90210L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  public static void reportImageFileMissing(String posId) {
+    ExposureRecordStore.report(90211L, new ExposureRecord[]{ExposureRecord.of("posId", posId)});
+  }
+
+  // Dynamic splash events of a position: each carries the media type and script version, plus
+  // the cost, mode, skip or error fields of its step.
+  private static ArrayList<ExposureRecord> dynamicParams(String posId, boolean isVideo, String jsBundleVersion) {
+    ArrayList<ExposureRecord> params = new ArrayList<>();
+    params.add(ExposureRecord.of("posId", posId));
+    params.add(ExposureRecord.of("splashType", isVideo ? "video" : "img"));
+    params.add(ExposureRecord.of("jsBundleVersion", jsBundleVersion));
+    return params;
+  }
+
+  public static void report(int eventCode, String posId, boolean isVideo, String jsBundleVersion) {
+    ExposureRecordStore.report(eventCode, dynamicParams(posId, isVideo, jsBundleVersion));
+  }
+
+  public static void report(int eventCode, String posId, long costTime, boolean isVideo, String jsBundleVersion) {
+    ExposureRecordStore.report(eventCode, costTime, dynamicParams(posId, isVideo, jsBundleVersion));
+  }
+
+  public static void report(int eventCode, String posId, long costTime, boolean isVideo, boolean hasVideoView,
+                            String jsBundleVersion) {
+    ArrayList<ExposureRecord> params = dynamicParams(posId, isVideo, jsBundleVersion);
+    params.add(ExposureRecord.of("hasVideoView", hasVideoView ? "1" : "0"));
+    ExposureRecordStore.report(eventCode, costTime, params);
+  }
+
+  public static void report(int eventCode, String posId, boolean isVideo, boolean hasVideoView,
+                            String jsBundleVersion) {
+    ArrayList<ExposureRecord> params = dynamicParams(posId, isVideo, jsBundleVersion);
+    params.add(ExposureRecord.of("hasVideoView", hasVideoView ? "1" : "0"));
+    ExposureRecordStore.report(eventCode, params);
+  }
+
+  public static void report(int eventCode, String posId, boolean isVideo, int mode, String jsBundleVersion) {
+    ArrayList<ExposureRecord> params = dynamicParams(posId, isVideo, jsBundleVersion);
+    params.add(ExposureRecord.of("mode", String.valueOf(mode)));
+    ExposureRecordStore.report(eventCode, params);
+  }
+
+  public static void report(int eventCode, String posId, boolean isVideo, boolean manual, String jsBundleVersion,
+                            int skipType) {
+    ArrayList<ExposureRecord> params = dynamicParams(posId, isVideo, jsBundleVersion);
+    params.add(ExposureRecord.of("adSkipType", manual ? "userSkip" : "notUserSkip"));
+    params.add(ExposureRecord.of("skipType", String.valueOf(skipType)));
+    ExposureRecordStore.report(eventCode, params);
+  }
+
+  /** The render error of a dynamic splash (event 20012). */
+  public static void report(String posId, boolean isVideo, String error, String jsBundleVersion) {
+    ArrayList<ExposureRecord> params = dynamicParams(posId, isVideo, jsBundleVersion);
+    params.add(ExposureRecord.of("error", error));
+    ExposureRecordStore.report(20012L, params);
+  }
+
+  public static void reportImageLoadResult(String posId, boolean success, long costTime, int errorCode) {
+    ExposureRecordStore.report(90212L, costTime, new ExposureRecord[]{
+        ExposureRecord.of("posId", posId),
+        ExposureRecord.of("loadSuccess", success ? "1" : "0"),
+        ExposureRecord.of("error", String.valueOf(errorCode))});
+  }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.plugin.device.JsonUtil;
 import com.qq.e.comm.plugin.device.StatUtil;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.plugin.device.StorageUtil;
 import com.qq.e.comm.plugin.device.DebugUtil;
 import com.qq.e.comm.plugin.device.PlacementUtil;

@@ -15,7 +15,7 @@ import com.qq.e.comm.plugin.device.CacheFileUtil;
 import com.qq.e.comm.plugin.device.DeviceScreen;
 import com.qq.e.comm.plugin.device.InteractiveErrorRecorder;
 import com.qq.e.comm.plugin.device.JsonUtil;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.plugin.stat.StatParams;
 import com.qq.e.comm.plugin.stat.StatTraceInfo;
 import com.qq.e.comm.plugin.stat.StatTracer;

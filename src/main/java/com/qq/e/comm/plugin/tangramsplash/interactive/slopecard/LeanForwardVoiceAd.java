@@ -19,7 +19,7 @@ import com.qq.e.comm.plugin.tangramsplash.report.SplashReporter;
 import com.qq.e.comm.plugin.tangramsplash.util.SplashDeviceUtil;
 import com.qq.e.comm.plugin.util.BitmapUtil;
 import com.qq.e.comm.plugin.device.CacheFileUtil;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.util.GDTLogger;
 import com.tencent.ams.fusion.widget.slopecard.SlopeCardView;
 import com.tencent.ams.fusion.widget.tma.VoiceSlideView;

@@ -89,7 +89,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Tim
     }
 
     @Override
-    protected void onResume(){
+    public void onResume(){
         super.onResume();
         // The adapter is created in onCreate, before onResume runs, so it is never null here;
         // onPause also releases the data source, which is why it is rebuilt.
@@ -98,7 +98,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Tim
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         adapter.pause();
         if (dataSource != null) {
             dataSource.release();
@@ -130,7 +130,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Tim
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         onBackPressed();
         return true;
     }
@@ -155,7 +155,7 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Tim
         emptyView.setVisibility(View.GONE);
 
         listView = (PullToRefreshListView) findViewById(R.id.list_view);
-        listView.attachEmptyView(emptyView, false);
+        listView.attachEmptyView(emptyView, false, false);
         adapter = new com.qq.qcloud.activity.timeline.ImageTimelineAdapter(this);
         adapter.setSelectMode(false);
         listView.setAdapter(adapter);
@@ -212,8 +212,8 @@ public class AlbumBackupListActivity extends BaseFragmentActivity implements Tim
                         .needRefresh(2, packupCategoryId)) {
             getHandler().sendEmptyMessageDelayed(MSG_EMPTY, 0);
         } else {
-            getApp().getRemoteManager()
-                    .refreshCategory(2, packupCategoryId, showError,
+            getApp().getSyncService()
+                    .requestWithIndex(2, packupCategoryId, showError,
                             new BackupRefreshCallback(getHandler()), 0);
             if (showError==true) {
                 VelneliaApplication.getInstance().getRefreshRecorder()

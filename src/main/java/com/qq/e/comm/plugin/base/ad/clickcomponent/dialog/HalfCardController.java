@@ -22,7 +22,7 @@ import com.qq.e.comm.plugin.base.ad.util.common.AdShowManager;
 import com.qq.e.comm.plugin.config.ConfigManager2;
 import com.qq.e.comm.plugin.device.DeviceUiUtil;
 import com.qq.e.comm.plugin.device.StatParamsBuilder;
-import com.qq.e.comm.plugin.device.ThreadUtil2;
+import app.thread.ThreadUtil2;
 import com.qq.e.comm.plugin.device.ToastUtil;
 import com.qq.e.comm.plugin.stat.StatTracer;
 import com.qq.e.comm.util.GDTLogger;

@@ -1,0 +1,18 @@
+package com.qq.qcloud.model;
+
+import com.qq.qcloud.adapter.ListItems;
+
+/** A cloud file with its size, as the older screens hold it. */
+public class MediaFile extends CloudFileItem {
+
+    private long fileSize;
+
+    public MediaFile(ListItems.FileItem item) {
+        super(item);
+        fileSize = item.getSize();
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+}

@@ -1,0 +1,23 @@
+package com.qq.qcloud.platform;
+
+/**
+ * The older screens' view of the transport to the disk's server. The transport itself is the
+ * current app's; this keeps whether it has been started for the signed-in account.
+ */
+public class TransModule {
+
+    private volatile boolean started;
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setStarted(boolean started) {
+        this.started = started;
+    }
+
+    /** Forgets the session the transport had, so that the next start takes the new tickets. */
+    public void reset() {
+        started = false;
+    }
+}

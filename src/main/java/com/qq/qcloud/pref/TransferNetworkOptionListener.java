@@ -1,0 +1,28 @@
+package com.qq.qcloud.pref;
+
+import android.content.DialogInterface;
+
+import com.qq.qcloud.option.NetworkOption;
+import com.qq.qcloud.widget.MediaStorageListenerImpl;
+
+/**
+ * The user picked a choice in the network dialog: it is kept and the dialog closes.
+ */
+class TransferNetworkOptionListener implements DialogInterface.OnClickListener {
+
+    private final QDiskPrefActivity activity;
+    private final MediaStorageListenerImpl adapter;
+
+    TransferNetworkOptionListener(QDiskPrefActivity activity, MediaStorageListenerImpl adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        NetworkOption option = adapter.getOptionList().getOption();
+        option.select(which);
+        activity.transferNetworkSummary.setText(option.getSelected().getLabel());
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.qq.qcloud.ps.view;
+
+/**
+ * Told when the photo space switches between automatic and manual backup.
+ */
+public interface ModeChangeListener {
+    void onModeChanged(boolean auto);
+}
