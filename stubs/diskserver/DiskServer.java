@@ -571,7 +571,7 @@ public class DiskServer implements WnsServer {
     /** The notes that changed since the version the app holds, oldest change first, deleted ones marked. */
     private void listNotes(Disk disk, VelneliaClient.NoteInfoListGetMsgReq q, VelneliaClient.NoteInfoListGetMsgRsp r) {
         String local = q.local_version.get();
-        long since = local == null || local.isEmpty() ? 0 : Long.parseLong(local);
+        long since = local.isEmpty() ? 0 : Long.parseLong(local);
         List<Note> changed = new ArrayList<>();
         for (Note n : disk.notes.values()) {
             if (n.version > since) {
@@ -589,7 +589,7 @@ public class DiskServer implements WnsServer {
     }
 
     private static Note note(Disk disk, String id) throws Failure {
-        Note note = id == null ? null : disk.notes.get(id);
+        Note note = disk.notes.get(id);
         if (note == null || note.item.note_basic_info.deleted.get() != 0) {
             throw new Failure(ServerErrorCode.ERR_NOTE_NOT_EXIST, "no such note");
         }
@@ -658,9 +658,7 @@ public class DiskServer implements WnsServer {
         r.raw_url.set(shareUrl(share));
         r.short_url.set(shareUrl(share));
         r.share_cnt.set(items.size());
-        if (share.password != null) {
-            r.share_pwd.set(share.password);
-        }
+        r.share_pwd.set(share.password);
         r.setHasFlag(true);
     }
 
@@ -685,9 +683,7 @@ public class DiskServer implements WnsServer {
             }
             item.dir_count.set(dirs);
             item.file_count.set(s.items.size() - dirs);
-            if (s.password != null) {
-                item.share_pwd.set(s.password);
-            }
+            item.share_pwd.set(s.password);
             r.item.add(item);
         }
         r.total.set(all.size());
