@@ -15,6 +15,12 @@ public class WebViewActivity extends WebViewNoTitleBarActivity {
     /** 会员支付跳转页，aid 原样拼在最后 */
     public static final String PAY_JUMP_URL = "https://jump.clouddisk.example/?from=3054&aid=";
 
+    /** 带标题栏的网页：子类用基础标题栏的标题和左右按钮 */
+    @Override
+    public void setContentViewNoTitle(int resourceId) {
+        setContentView(resourceId);
+    }
+
     /**
      * A value with a scheme ("https://...") is a page address; anything else is a pay aid.
      */
