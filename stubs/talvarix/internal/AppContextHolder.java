@@ -15,4 +15,17 @@ public class AppContextHolder {
     public static void setContext(Context value) {
         context = value;
     }
+
+    /** The permission the SDK's broadcasts to its own package go with: none, the package is set on each intent. */
+    public static String getAppKey() {
+        return null;
+    }
+
+    public static String getPermission() {
+        return null;
+    }
+
+    public static String getBroadcastPermission() {
+        return null;
+    }
 }

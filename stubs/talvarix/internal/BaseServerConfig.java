@@ -27,4 +27,13 @@ public abstract class BaseServerConfig {
     public abstract String getPublicKey();
 
     public abstract boolean isEnabled();
+
+    /** The public-key algorithm: 0 for RSA, 1 for SM2. */
+    public int getAlgo() {
+        return 0;
+    }
+
+    public String getKeyId() {
+        return "";
+    }
 }

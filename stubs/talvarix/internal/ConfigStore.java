@@ -3,6 +3,9 @@ package talvarix.internal;
 
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public class ConfigStore {
@@ -74,5 +77,62 @@ public class ConfigStore {
 
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /** The guid storage kept in this store. */
+    public final ConfigStorage storage = new ConfigStorage(this);
+
+    /** The client config to register with: the one the app set under "key_g_c", or an empty one. */
+    public CloudConfig collectConfig() {
+        CloudConfig config = loadConfig("key_g_c");
+        return config != null ? config : new CloudConfig();
+    }
+
+    /** The config registered last, or null. */
+    public CloudConfig loadSavedConfig() {
+        return loadConfig("key_g_i");
+    }
+
+    private CloudConfig loadConfig(String key) {
+        String text = getString(key);
+        if (text == null) {
+            return null;
+        }
+        return ConfigCodec.parseFrom(java.util.Base64.getDecoder().decode(text), new CloudConfig());
+    }
+
+    public void saveGuid(String guid) {
+        putString("key_g", guid);
+    }
+
+    public void saveGuidCopy(String guid) {
+        putString("key_g_b", guid);
+    }
+
+    public String getSavedGuid() {
+        return getString("key_g");
+    }
+
+    public void saveLastSyncTime(long time) {
+        putLong("key_lst_t", time);
+    }
+
+    /** The address list cached under the key, or null. */
+    public ExpirableStringList getCached(String key) {
+        if (!contains(key)) {
+            return null;
+        }
+        String items = getString(key);
+        List<String> list = items == null || items.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(items.split(",")));
+        return new ExpirableStringList(getLong(key + "_exp"), list);
+    }
+
+    /** Caches the list until the expiry time; a null list removes the entry. */
+    public void putCached(String key, long expireTime, List<String> items) {
+        if (items == null) {
+            prefs.edit().remove(key).remove(key + "_exp").apply();
+            return;
+        }
+        prefs.edit().putString(key, String.join(",", items)).putLong(key + "_exp", expireTime).apply();
     }
 }

@@ -3,6 +3,8 @@ package talvarix.internal;
 
 public final class RequestItem extends ProtoMessage {
     public int type = 0;
+    /** The request id the item is tracked by; not sent. */
+    public int id = 0;
     public byte[] data = null;
 
     @Override

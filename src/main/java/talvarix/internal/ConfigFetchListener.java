@@ -2,7 +2,7 @@ package talvarix.internal;
 
 import java.util.ArrayList;
 
-public final class ConfigFetchListener implements SdkCore.ResultCallback {
+public final class ConfigFetchListener implements SdkCore.CompletionCallback {
     public final ConfigSyncManager syncManager;
     public final ConfigSyncManager.FetchCallback callback;
     public final CloudConfig config;
@@ -17,7 +17,7 @@ public final class ConfigFetchListener implements SdkCore.ResultCallback {
     }
 
     @Override
-    public final void onResult(final int errorCode, final ArrayList<ConfigResponseItem> list) {
+    public final void onComplete(final int errorCode, final ArrayList<ConfigResponseItem> list) {
         if (errorCode != 0) {
             this.callback.onFetched(this.requestType, errorCode, null);
             return;
@@ -53,7 +53,7 @@ public final class ConfigFetchListener implements SdkCore.ResultCallback {
         final ProtoMessage message;
         try {
             // Decoding failures, whether thrown or a null result, map to the same error code.
-            message = ConfigCodec.decode(data,
+            message = ConfigCodec.parseFromWithInit(data,
                     new ConfigResponse(), false);
         } catch (Exception ex) {
             this.callback.onFetched(this.requestType, -21000700, null);

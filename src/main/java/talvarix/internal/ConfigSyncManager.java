@@ -22,7 +22,7 @@ public final class ConfigSyncManager {
         this.type = type;
         initDeviceId();
         // The listener is registered only when the guid feature is enabled at construction time.
-        if (this.sdkCore.network.options.guidEnabled) {
+        if (this.sdkCore.session.config.guidEnabled) {
             // Refresh the config whenever the server pushes a new id
             TaskScheduler2 guidListener = new TaskScheduler2() {
                 @Override
@@ -36,7 +36,7 @@ public final class ConfigSyncManager {
                     return null;
                 }
             };
-            this.sdkCore.network.registerPushListener(15081, new DeviceIdMessage(), guidListener);
+            this.sdkCore.session.clearRecord(15081, new DeviceIdMessage(), guidListener);
         }
     }
 
@@ -115,7 +115,7 @@ public final class ConfigSyncManager {
             configSyncManager.sdkCore.configStore.saveGuidCopy(guid);
             ConfigStorage storage = configSyncManager.sdkCore.configStore.storage;
             if (cloudConfig != null) {
-                byte[] encoded = ConfigCodec.encode(cloudConfig);
+                byte[] encoded = ConfigCodec.serialize(cloudConfig);
                 if (encoded != null) {
                     String encodedText = storage.encoder.encodeToString(encoded);
                     if (encodedText != null) {
@@ -127,7 +127,7 @@ public final class ConfigSyncManager {
     }
 
     public final void sendConfigRequest(final CloudConfig cloudConfig, String pushedGuid) {
-        sdkCore.network.sendRequest(2, createRequest(cloudConfig, pushedGuid), null, 0, new ResponseCallback() {
+        sdkCore.session.sendRequest(2, createRequest(cloudConfig, pushedGuid), null, 0, new ResponseCallback() {
             @Override
             public final void onResponse(int seqNo, int retCode, int dataRetCode, ProtoMessage response) {
                 if (retCode == 0 && dataRetCode == 0) {
@@ -215,7 +215,7 @@ public final class ConfigSyncManager {
      * Only blocks when the guid feature is on and the id is missing or not yet synced.
      */
     public final boolean isDisabled() {
-        if (!sdkCore.network.options.guidEnabled) {
+        if (!sdkCore.session.config.guidEnabled) {
             return false;
         }
         return isIdInvalid();
@@ -270,7 +270,7 @@ public final class ConfigSyncManager {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(id);
-        sb.append(this.sdkCore.network.options.idSuffix);
+        sb.append(this.sdkCore.session.config.idSuffix);
         return sb.toString();
     }
 }

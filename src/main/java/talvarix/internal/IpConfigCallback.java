@@ -34,7 +34,7 @@ public final class IpConfigCallback implements TaskScheduler2 {
                 List<String> ipv6 = ExpirableStringList.filterHostPorts(ipList.ipv6Hosts, false);
                 ExpirableStringList ipv4Cached = new ExpirableStringList(expireTime, ipv4);
                 ExpirableStringList ipv6Cached = new ExpirableStringList(expireTime, ipv6);
-                int currentType = NetworkTypeUtil.getNetworkType(util.context);
+                int currentType = DeviceInfo.getNetworkType(util.context);
                 int replyType = ipList.netType;
                 String key;
                 if (replyType == currentType) {
@@ -63,7 +63,7 @@ public final class IpConfigCallback implements TaskScheduler2 {
             int interval = ((RefreshIntervalMessage) response).interval;
             if (interval > 0) {
                 util.refreshIntervalSec = interval;
-                util.prefs.prefs.store.putInt("key_i_r_f_l", interval);
+                util.prefs.putInt("key_i_r_f_l", interval);
             }
             util.refreshDnsAsync();
         }

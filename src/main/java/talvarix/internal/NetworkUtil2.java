@@ -18,6 +18,10 @@ public final class NetworkUtil2 implements IpStrategy {
     public boolean switching = false;
     public int cachedIpStack = 0;
 
+    public static int getNetworkType() {
+        return SystemInfo.getNetworkType();
+    }
+
     public static int getPreferredIpStack() {
         int forced = SdkConfig.forcedStack;
         int stack = 2;
@@ -141,7 +145,7 @@ public final class NetworkUtil2 implements IpStrategy {
                     List<String> regions = NetworkUtil2.this.instance.session.getHttpsUrls();
                     if (regions != null && regions.size() != 0) {
                         if (NetworkUtil2.this.refreshIntervalSec == 0) {
-                            NetworkUtil2.this.refreshIntervalSec = NetworkUtil2.this.prefs.prefs.store.getInt("key_i_r_f_l");
+                            NetworkUtil2.this.refreshIntervalSec = NetworkUtil2.this.prefs.getInt("key_i_r_f_l");
                         }
 
                         int interval;
@@ -169,7 +173,7 @@ public final class NetworkUtil2 implements IpStrategy {
     }
 
     public String getCacheKey() {
-        return this.buildCacheKey(NetworkTypeUtil.getNetworkType(this.context));
+        return this.buildCacheKey(DeviceInfo.getNetworkType(this.context));
     }
 
     @Override

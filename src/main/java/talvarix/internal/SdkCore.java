@@ -45,8 +45,9 @@ public final class SdkCore {
     public boolean needNewTicket = false;
     public TcpChannel channel;
     public Context context;
-    public TicketManager ticketManager;
+    public SharkSessionManager ticketManager;
     public ConfigSyncManager guidManager;
+    public ConfigStore configStore;
     public VidManager vidManager;
     public SessionListener listener;
     public ReportSink reporter;
@@ -90,7 +91,7 @@ public final class SdkCore {
                             if (result.isFatal) {
                                 if (target != null) {
                                     SecretKeyInfo ticket = target.ticket;
-                                    TicketManager manager = sdk.ticketManager;
+                                    SharkSessionManager manager = sdk.ticketManager;
                                     if (ticket != null && !TextUtils.isEmpty(ticket.randomKey)) {
                                         // Drop the cached key that the server rejected
                                         synchronized (manager.lock) {
@@ -190,7 +191,7 @@ public final class SdkCore {
                                     if (item != null) {
                                         // Detail text is the response length plus 4, then the item
                                         // count. A 120-byte response with 3 items gives "124/3".
-                                        sdk.session.messageHandler.recordDetail(item.id, item.type, 61, code,
+                                        sdk.session.messageHandler.updateTaskDetail(item.id, item.type, 61, code,
                                                 String.format("%d/%d", Integer.valueOf(data.length + 4),
                                                         Integer.valueOf(items.size())));
                                     }
@@ -224,7 +225,8 @@ public final class SdkCore {
         this.userInfo = userInfo;
         this.session = session;
         int configType = session.config.type;
-        this.ticketManager = new TicketManager(this);
+        this.configStore = session.config.configStore;
+        this.ticketManager = new SharkSessionManager(this);
         this.guidManager = new ConfigSyncManager(context, this, configType);
         this.vidManager = new VidManager(this);
         // Managers get this instance before the channel and handlers exist, so their constructors
@@ -291,7 +293,7 @@ public final class SdkCore {
                         try {
                             for (RequestItem item : items) {
                                 if (item != null) {
-                                    sdk.session.messageHandler.recordItem(item.type, item.id, 24);
+                                    sdk.session.messageHandler.updateTask(item.type, item.id, 24);
                                 }
                             }
 
@@ -612,7 +614,7 @@ public final class SdkCore {
             }
             for (RequestItem item : request.items) {
                 if (item != null) {
-                    this.session.messageHandler.recordItem(item.type, item.id, 20);
+                    this.session.messageHandler.updateTask(item.type, item.id, 20);
                 }
             }
             // Message 1 checks guid and vid before sending anything from the queue.
@@ -626,7 +628,7 @@ public final class SdkCore {
             if (items != null && items.size() > 0) {
                 for (RequestItem item : request.items) {
                     if (item != null) {
-                        this.session.messageHandler.recordItem(item.type, item.id, stage);
+                        this.session.messageHandler.updateTask(item.type, item.id, stage);
                     }
                 }
             }
@@ -634,7 +636,7 @@ public final class SdkCore {
     }
 
     public final void reportStatus(SharkSend request, int stage, int code, int extra) {
-        this.session.messageHandler.reportSend(stage, request, code, extra);
+        this.session.messageHandler.updateTasks(stage, request, code, extra);
     }
 
     /**
@@ -811,7 +813,7 @@ public final class SdkCore {
         byte seq = data[0];
         // A negative id means the byte is unknown. The packet is still consumed and true is
         // returned.
-        int id = this.session.messageHandler.lookupId(seq);
+        int id = this.session.messageHandler.getByteCode(seq);
         if (id >= 0) {
             SharkSend request;
             synchronized (this.inFlight) {
@@ -1053,8 +1055,8 @@ public final class SdkCore {
                                                 } catch (Throwable e) {
                                                 }
                                                 SdkCore.scheduleRetryDelayed(SdkCore.this, mapped);
-                                                SdkCore.this.session.messageHandler.recordFetch(1, requestId, mapped);
-                                                SdkCore.this.session.messageHandler.recordDone(requestId, true);
+                                                SdkCore.this.session.messageHandler.updateTaskState(1, requestId, mapped);
+                                                SdkCore.this.session.messageHandler.finishTask(requestId, true);
                                             }
                                         };
                                         // When the manager is not disabled, its stored deviceId is
@@ -1063,7 +1065,7 @@ public final class SdkCore {
                                             fetchCallback.onFetched(0, 0, manager.deviceId);
                                             return;
                                         }
-                                        CloudConfig config = ConfigSyncManager.readConfigOrEmpty(manager.sdkCore.userInfo);
+                                        CloudConfig config = ConfigSyncManager.readConfigOrEmpty(manager.sdkCore.configStore);
                                         RequestItem item = new RequestItem();
                                         int id = IdGenerator.instance().next();
                                         item.id = id;
@@ -1076,7 +1078,7 @@ public final class SdkCore {
                                         }
                                         ArrayList<RequestItem> items = new ArrayList<>();
                                         items.add(item);
-                                        manager.sdkCore.session.messageHandler.recordStart(item.id, 1, -1L, null);
+                                        manager.sdkCore.session.messageHandler.startTask(item.id, 1, -1L, null);
                                         SdkCore core = manager.sdkCore;
                                         ConfigFetchListener fetchListener = new ConfigFetchListener(manager, fetchCallback, id, config);
                                         core.mainRequest = new SharkSend(0, true, false, false, 0L, items, fetchListener, 0L);

@@ -57,7 +57,7 @@ public final class SharkClient {
 
         this.sender = new SharkSender(config.context, config.reportConfig, this);
         this.asyncSender = new SharkProcessProxy(config.reportConfig, this);
-        this.messageHandler = new TaskTracker(config.reportConfig, this);
+        this.messageHandler = new TaskTracker(config.configStore, this);
     }
 
     /**

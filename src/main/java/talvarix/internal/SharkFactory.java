@@ -80,6 +80,26 @@ public class SharkFactory {
 
         public Context context;
 
+        // Settings the shark client, its core and its connector read.
+        public String appName = "";
+        public String processName = "";
+        public String ipStackTag = "";
+        public String idSuffix = "";
+        public int type = 0;
+        public int environment = 0;
+        public boolean useProcessProxy = false;
+        public boolean directMode = true;
+        public boolean flushEnabled = false;
+        public boolean syncMode = true;
+        public boolean hasTcpChannel = true;
+        public boolean guidEnabled = true;
+        public boolean wifiCheckEnabled = false;
+        public boolean secondChanceEnabled = false;
+        public long secondChanceDelayMillis = 3000L;
+        public ReportConfig reportConfig;
+        public StoreConfig storeConfig = new StoreConfig();
+        public FeatureConfig feature = new FeatureConfig();
+
         public boolean debug = false;
 
         public String instanceName;

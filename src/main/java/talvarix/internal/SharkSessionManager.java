@@ -24,15 +24,15 @@ public final class SharkSessionManager {
         byte[] publicKeyBytes;
         synchronized (this.lock) {
             if (this.secretPair != null) {
-                if (sharkSend.secretKey != null) {
-                    if (sharkSend.secretKey.randomKey == null) {
-                        Logger2.warn("KeyManager", "[shark_debug]getSecretPair(), sharkSend.secretKey.randomKey == null! sharkSeq: " + sharkSend.seq);
+                if (sharkSend.ticket != null) {
+                    if (sharkSend.ticket.randomKey == null) {
+                        Logger2.warn("KeyManager", "[shark_debug]getSecretPair(), sharkSend.ticket.randomKey == null! sharkSeq: " + sharkSend.id);
                     }
-                    sharkSend.secretKey.randomKey = this.secretPair.first;
+                    sharkSend.ticket.randomKey = this.secretPair.first;
                 }
                 return this.secretPair;
             }
-            BaseServerConfig serverConfig = this.keyHolder.appConfig.turingEngineRef.serverConfigProvider.getServerConfig();
+            BaseServerConfig serverConfig = this.keyHolder.userInfo.getServerConfig();
             int algo = serverConfig.getAlgo();
             String publicKey = serverConfig.getPublicKey();
             String keyId = serverConfig.getKeyId();
@@ -51,7 +51,7 @@ public final class SharkSessionManager {
                 } else {
                     publicKeyBytes = Base64Codec2.decode(CryptoUtil.extractKeyBody(publicKey));
                 }
-                secretEnvelope.encrypted = CryptoUtil.encryptSafely(randomKeyBytes, publicKeyBytes, this.keyHolder.appConfig.encryptOption);
+                secretEnvelope.encrypted = CryptoUtil.encryptSafely(randomKeyBytes, publicKeyBytes, this.keyHolder.userInfo.encryptOption);
             } catch (UnsupportedEncodingException e) {
             }
             if (secretEnvelope.encrypted == null || secretEnvelope.encrypted.length == 0) {
@@ -62,11 +62,11 @@ public final class SharkSessionManager {
                 throw new SharkRequestException("getSecret(), jce bytes of CSSecret is empty: " + serialize);
             }
             synchronized (this.lock) {
-                this.secretKey.symmetricAlgo = this.keyHolder.appConfig.getSymmetricAlgo();
+                this.secretKey.symmetricAlgo = this.keyHolder.userInfo.getSymmetricAlgo();
                 this.secretKey.randomKey = randomKey;
                 this.secretKey.sessionId = null;
             }
-            sharkSend.secretKey = copySecretKey();
+            sharkSend.ticket = copySecretKey();
             this.secretPair = new Pair<>(randomKey, serialize);
             return this.secretPair;
         }
@@ -85,7 +85,7 @@ public final class SharkSessionManager {
     }
 
     public final SecretKeyInfo processResponse(byte[] data, SecretKeyInfo secretKeyInfo) {
-        SecretResult secretResult = ConfigCodec.parse(data, new SecretResult(), false);
+        SecretResult secretResult = ConfigCodec.parseFromWithInit(data, new SecretResult(), false);
         if (secretResult == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public final class SharkSessionManager {
             return null;
         }
         SecretKeyInfo result = new SecretKeyInfo();
-        result.symmetricAlgo = this.keyHolder.appConfig.getSymmetricAlgo();
+        result.symmetricAlgo = this.keyHolder.userInfo.getSymmetricAlgo();
         result.randomKey = randomKey;
         result.sessionId = secretResult.sessionId;
         synchronized (this.lock) {
@@ -118,7 +118,7 @@ public final class SharkSessionManager {
             this.secretKey.sessionId = result.sessionId;
         }
         Context context = AppContextHolder.context;
-        String sourceName = this.keyHolder.appConfig.turingEngineRef.sourceName;
+        String sourceName = this.keyHolder.session.config.processName;
         try {
             String action = String.format("action.sk.got:%s", context.getPackageName());
             Intent intent = new Intent(action);

@@ -25,7 +25,7 @@ public final class TaskTracker {
         this.sink = sink;
         
         try {
-            this.powerManager = (PowerManager) AppContextHolder.appContext.getSystemService("power");
+            this.powerManager = (PowerManager) AppContextHolder.context.getSystemService("power");
         } catch (Throwable ignored) {
         }
         
@@ -158,19 +158,19 @@ public final class TaskTracker {
             return;
         }
         
-        if (send.entries == null || send.entries.size() <= 0) {
+        if (send.items == null || send.items.size() <= 0) {
             return;
         }
         
-        int taskCount = send.entries.size();
+        int taskCount = send.items.size();
         
-        for (BatchEntry task : send.entries) {
+        for (RequestItem task : send.items) {
             if (task != null) {
                 String message = null;
                 if (state > 0) {
                     message = String.format("%d/%d", state, taskCount);
                 }
-                this.updateTaskDetail(task.code, task.taskId, digit, intValue, message);
+                this.updateTaskDetail(task.type, task.id, digit, intValue, message);
             }
         }
     }

@@ -197,7 +197,7 @@ public final class TcpParallelConnector {
             // true: that gives -160000 and stops. Success and non-retryable errors stop the loop.
             if (rco != 0) {
                 if (ErrorCodeMapper.shouldRetry(rco)) {
-                    if (i == 0 && obj.core.session.settings.wifiCheckEnabled && DeviceInfo.isWifiAuthenticated()) {
+                    if (i == 0 && obj.core.session.config.wifiCheckEnabled && DeviceInfo.isWifiAuthenticated()) {
                         rco = -160000;
                         break;
                     }
@@ -237,7 +237,7 @@ public final class TcpParallelConnector {
             boolean complete = (retCount == keys.size());
             ReportConfig rc = obj.core.userInfo;
             int cnt = obj.ipStrategy.getCount();
-            boolean enabled = obj.core.session.settings.wifiCheckEnabled;
+            boolean enabled = obj.core.session.config.wifiCheckEnabled;
 
             // ri is the last key attempted, so a malformed final key skips the report.
             if ((ctx == null) || (ri == null) || (rc == null)) {
@@ -274,7 +274,7 @@ public final class TcpParallelConnector {
             BackgroundLooper.post(bst);
 
         } else {
-            boolean secondChance = core.session.settings.secondChanceEnabled;
+            boolean secondChance = core.session.config.secondChanceEnabled;
 
             if (secondChance) {
                 // Two stage tcp connect with second chance TCP connection if first chance timeout.
@@ -290,7 +290,7 @@ public final class TcpParallelConnector {
 
                 // connect the second list after the configured delay
                 Message msg = handler3.obtainMessage(1, secondHostPortList);
-                handler3.sendMessageDelayed(msg, core.session.settings.secondChanceDelayMillis);
+                handler3.sendMessageDelayed(msg, core.session.config.secondChanceDelayMillis);
 
             } else {
                 // One stage tcp connect.

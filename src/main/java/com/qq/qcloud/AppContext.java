@@ -38,6 +38,8 @@ public class AppContext {
     private Handler backgroundHandler;
     private volatile long dataVersion;
     private volatile boolean exiting;
+    private final com.qq.qcloud.helper.TimestampHelper timestampHelper = new com.qq.qcloud.helper.TimestampHelper();
+    private final com.qq.qcloud.helper.StateHelper stateHelper = new com.qq.qcloud.helper.StateHelper();
     private final DiskManager diskManager = new DiskManager();
     private final com.qq.qcloud.platform.TransModule transModule = new com.qq.qcloud.platform.TransModule();
     private final com.qq.qcloud.platform.CloudRequestSender cloudRequestSender = new com.qq.qcloud.platform.CloudRequestSender();
@@ -120,6 +122,21 @@ public class AppContext {
         return VelneliaApplication.getInstance().getTempDataHolder().get(key);
     }
 
+    /** Put before the keys of per-account preferences: the account's uin. */
+    public String getUserPrefix() {
+        return getUinString();
+    }
+
+    /** Limits of the photo stream. */
+    public interface PsConfig {
+        long getMaxUploadSize();
+    }
+
+    /** The server sends this app no photo stream limits, so callers keep their defaults. */
+    public PsConfig getPsConfig() {
+        return null;
+    }
+
     /** What one screen left for the next under key (the older screens' name). */
     public Object getSharedData(int key) {
         return getTempData(key);
@@ -163,6 +180,21 @@ public class AppContext {
 
     public void setExiting(boolean exiting) {
         this.exiting = exiting;
+    }
+
+    /** The older screens' name for isExiting. */
+    public boolean getCloseAppFlag() {
+        return exiting;
+    }
+
+    /** The disk's data version as this device holds it. */
+    public com.qq.qcloud.helper.TimestampHelper getTimestampHelper() {
+        return timestampHelper;
+    }
+
+    /** Sends the older screens' requests and hears of their sign-in. */
+    public com.qq.qcloud.helper.StateHelper getStateHelper() {
+        return stateHelper;
     }
 
     public boolean isLogined() {
@@ -316,6 +348,57 @@ public class AppContext {
 
     public com.qq.qcloud.platform.CloudRequestSender getCloudRequestSender() {
         return cloudRequestSender;
+    }
+
+    /** The files one screen left for the next under key. */
+    @SuppressWarnings("unchecked")
+    public List<com.qq.qcloud.api.FileInfo> getFileInfoList(int key) {
+        return (List<com.qq.qcloud.api.FileInfo>) getTempData(key);
+    }
+
+    /** Leaves the files for the next screen under key. */
+    public void putFileInfoList(int key, List<com.qq.qcloud.api.FileInfo> files) {
+        VelneliaApplication.getInstance().getTempDataHolder().put(key, files);
+    }
+
+    /** The signed-in account's uin as text, or null when no one is signed in. */
+    public String getLoginUin() {
+        return isLogin() ? getUinString() : null;
+    }
+
+    /** The folder of the signed-in user's cached pictures. */
+    public String getUserRoot() {
+        return com.qq.qcloud.utils.StorageUtils.getThumbnailDir(getUinString());
+    }
+
+    /** The signed-in account's limits and space, as the server gave them; null until read. */
+    public UserConfig.UserInfo getUserInfo() {
+        return VelneliaApplication.getInstance().getUserInfo();
+    }
+
+    /** The settings of the signed-in account that the older screens read by name. */
+    public LocalConfig getLocalConfig() {
+        return new LocalConfig(getUserInfo());
+    }
+
+    /** The session that a request's header carries (the older screens' name). */
+    public int getLoginSession() {
+        return getSession();
+    }
+
+    /** The older screens' name of the JSON request sender. */
+    public com.qq.qcloud.platform.CloudRequestSender getProtoSender() {
+        return cloudRequestSender;
+    }
+
+    /** The older screens' name of the JSON request sender. */
+    public com.qq.qcloud.platform.CloudRequestSender getRequestSender() {
+        return cloudRequestSender;
+    }
+
+    /** The session that a request's header carries: its sequence number. */
+    public int getSession() {
+        return getSessionKey();
     }
 
     /** The sequence number that the next request of this session carries in its header. */

@@ -23,13 +23,14 @@ import android.widget.TextView;
 import com.qq.qcloud.common.Constants;
 import com.qq.qcloud.common.QQDiskLoginInfo;
 import com.qq.qcloud.helper.CacheHelper;
-import com.qq.qcloud.helper.NetworkHelper;
 import com.qq.qcloud.util.ByteUtil;
-import com.qq.qcloud.util.ImageRotator;
+import com.qq.qcloud.util.ActivityNavigator;
 import com.qq.qcloud.util.NetworkUtil;
 import com.qq.qcloud.widget.DropdownView;
 import com.qq.qcloud.widget.LoadingDialog;
-import com.qq.qcloud.wt.setting.WTUserSetting;
+import com.qq.qcloud.widget.LoadingDialogBuilder;
+import com.qq.qcloud.widget.TipDialog;
+import com.qq.qcloud.wt.config.ConfigManager;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
 import com.tencent.qphone.base.util.BaseServiceHelper;
@@ -81,7 +82,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
     private AsyncTask<Void, Void, Boolean> retainedTask;
 
-    com.qq.qcloud.widget.FolderPickerDialog tipDialog;
+    TipDialog tipDialog;
     int dialogOffsetPx = 0;
     private int requestTimeout = longTimeout;
 
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        tipDialog = new com.qq.qcloud.widget.FolderPickerDialog(context);
+        tipDialog = new TipDialog(context);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // No-title must be requested before setContentView; window features cannot be added once
         // content is set.
@@ -158,7 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         // The listener receives every service reply for this screen, so it must exist before any
         // login or verify call below.
         serviceHelper = BaseServiceHelper.getBaseServiceHelper(537032521, serviceListener);
-        accountHelper = ((QQDiskApplication) getApplication()).getCacheHelper();
+        accountHelper = CacheHelper.getInstance();
 
         // 网络较快时使用较短的登录超时
         if (NetworkUtil.isFastNetwork(this)) {
@@ -166,7 +167,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         }
 
         uinDropdown = (DropdownView) findViewById(R.id.login_uin);
-        uinInput = uinDropdown.getInputView();
+        uinInput = uinDropdown.getView();
         uinInput.setOnFocusChangeListener(this);
         View anchor = findViewById(R.id.anchor);
 
@@ -183,11 +184,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         uinInput
                 .setAdapter(new ArrayAdapter<String>(this, R.layout.acount_item, accountHelper.getAccounts()));
 
-        uinDropdown.setItems(accountHelper.getAccounts());
-        uinDropdown.setAnchor(anchor);
-        uinDropdown.setup();
+        uinDropdown.setAccountData(accountHelper.getAccounts());
+        uinDropdown.anchorView = anchor;
+        uinDropdown.setAutoMesureW(true);
 
-        uinDropdown.setOnSelectListener(new AccountSelectListener(this));
+        uinDropdown.setAccountChangedListener(new AccountSelectListener(this));
         uinInput.addTextChangedListener(uinWatcher);
         uinInput.setOnTouchListener(new UinTouchListener(this));
         uinInput.setOnFocusChangeListener(new UinFocusListener(this));
@@ -314,7 +315,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             // The account dropdown is disabled while the password is focused.
             passwordClear.setVisibility((txt != null && txt.trim().length() != 0) && focused ? View.VISIBLE
                     : View.GONE);
-            uinDropdown.setDropdownEnabled(!focused);
+            uinDropdown.moreButton.setEnabled(!focused);
         } else if (view == uinInput) {
             if (focused) {
                 uinInput.selectAll();
@@ -370,7 +371,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                 final String uin = uinInput.getText().toString().trim();
                 final String password = passwordInput.getText().toString().trim();
                 if (uin.length() == 0 || password.length() == 0) {
-                    new com.qq.qcloud.widget.FolderPickerDialog(context)
+                    new TipDialog(context)
                             .setText(R.string.login_invalid_account_password).showAt(0, dialogOffsetPx);
                     loginInProgress = false;
                     break;
@@ -402,7 +403,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                         R.string.login_dialog_message);
                 // Any earlier dialog is closed first so the new one is the only tracked instance.
                 dismissProgress();
-                progressDialog = new com.qq.qcloud.widget.DialogBuilder(context).setMessage(
+                progressDialog = new LoadingDialogBuilder(context).setMessage(
                         strLoginDialogMessage).create();
                 progressDialog.show();
                 progressDialog.setOnCancelListener(new LoginCancelListener(this));
@@ -411,7 +412,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                 // again as well as reset the flag.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     dismissProgress();
-                    new com.qq.qcloud.widget.FolderPickerDialog(context)
+                    new TipDialog(context)
                             .setText(R.string.network_unavailable).showAt(0, dialogOffsetPx);
                     loginInProgress = false;
                     break;
@@ -428,7 +429,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
     private void showLoadingDialog() {
         String loadingDialogMessage = getString(R.string.tip_login_loading);
-        progressDialog = new com.qq.qcloud.widget.DialogBuilder(context).setMessage(loadingDialogMessage)
+        progressDialog = new LoadingDialogBuilder(context).setMessage(loadingDialogMessage)
                 .create();
         progressDialog.show();
     }
@@ -439,8 +440,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
      */
     final void onLoginSucceeded() {
         accountHelper.saveLoginInfo(loginInfo); // 当前登录用户放在列表上
-        ((QQDiskApplication) getApplication()).getStateHelper().onLogin();
-        NetworkHelper.getInstance((QQDiskApplication) getApplication()).connect();
+        AppContext.getInstance().getStateHelper().onLogin();
+        AppContext.getInstance().setTransStarted(true);
         String strAction = getIntent() != null && getIntent().getAction() != null ? getIntent()
                 .getAction() : "";
         // When started with the LOGIN action, this screen only reports back to its caller.
@@ -451,8 +452,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         } else {
             LoggerFactory.getLogger("QQDiskLoginActivity").info("start Home.");
             // 已经设置过昵称则直接跳首页
-            if (WTUserSetting.getInstance().hasNickName()) {
-                ImageRotator.startHome(this);
+            if (ConfigManager.getInstance().isNickNameSet()) {
+                ActivityNavigator.goHome(this);
             } else { // 跳转到昵称引导页面，客户端设置昵称
                 Intent newIntent = new Intent(this, NickNameGuide.class);
                 startActivity(newIntent);
@@ -526,7 +527,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
             }
             setVerifyMode(false);
         } else {
-            ((QQDiskApplication) getApplication()).setCloseApp(true);
+            AppContext.getInstance().setExiting(true);
             super.onBackPressed();
         }
     }

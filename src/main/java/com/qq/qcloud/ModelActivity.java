@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.qq.qcloud.helper.NetworkHelper;
+import com.qq.qcloud.helper.ConnectivityMonitor;
 import com.qq.qcloud.helper.StateHelper;
 import com.qq.qcloud.lock.LockBaseActivity;
-import com.qq.qcloud.pref.SkinPreference;
-import com.qq.qcloud.proto.QQDiskJsonProto.GetTimestampReqMessage;
-import com.qq.qcloud.proto.QQDiskJsonProto.GetTimestampReqMessage.GetDiskTimestampReqBody;
+import com.qq.qcloud.pref.ThemeConfig;
+import com.qq.qcloud.proto.QQDiskJsonProto$GetTimestampReqMessage;
+import com.qq.qcloud.proto.QQDiskJsonProto$GetTimestampReqMessage$GetDiskTimestampReqBody;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.util.NetworkUtil;
@@ -27,27 +27,27 @@ public abstract class ModelActivity extends LockBaseActivity {
      * Static, so one tip dialog is shared by every subclass instance and stays bound to whichever
      * activity first created it.
      */
-    private static com.qq.qcloud.widget.FolderPickerDialog loadingDialog = null;
+    private static com.qq.qcloud.widget.TipDialog loadingDialog = null;
     Handler timeoutHandler = new TimestampTimeoutHandler(this);
 
-    private SkinPreference skinPrefs;
+    private ThemeConfig skinPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        skinPrefs = new SkinPreference(this);
+        skinPrefs = new ThemeConfig(this);
     }
 
     @Override
     protected void onResume() {
-        NetworkHelper.getInstance(app).addHandler(this.netStateHandler);
+        ConnectivityMonitor.getInstance(app).register(this.netStateHandler);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        NetworkHelper.getInstance(app).removeHandler(this.netStateHandler);
+        ConnectivityMonitor.getInstance(app).unregister(this.netStateHandler);
         super.onPause();
     }
 
@@ -83,14 +83,14 @@ public abstract class ModelActivity extends LockBaseActivity {
      * System.currentTimeMillis when there is no timestamp helper.
      */
     protected final void requestServerTimestamp() {
-        if (NetworkUtil.getNetworkType(app) == 0)
+        if (NetworkUtil.getNetworkType(app.getContext()) == 0)
             return;
-        GetTimestampReqMessage msg = new GetTimestampReqMessage();
+        QQDiskJsonProto$GetTimestampReqMessage msg = new QQDiskJsonProto$GetTimestampReqMessage();
         msg.setServiceCallback(new TimestampCallback(this));
         QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
         parser.setCmd(CMD.GET_TIMESTAMP);
-        msg.setReq_header(parser.getCloudMessageReqHeader(this.app.getUin()));
-        GetDiskTimestampReqBody body = new GetDiskTimestampReqBody();
+        msg.setReq_header(parser.getCloudMessageReqHeader(this.app.getSessionKey()));
+        QQDiskJsonProto$GetTimestampReqMessage$GetDiskTimestampReqBody body = new QQDiskJsonProto$GetTimestampReqMessage$GetDiskTimestampReqBody();
         if (app.getTimestampHelper() != null)
             body.setLocal_timestamp("" + app.getTimestampHelper().getTimestamp());
         else
@@ -119,7 +119,7 @@ public abstract class ModelActivity extends LockBaseActivity {
         Drawable listCacheHintDrawable = skinPrefs.getDividerDrawable();
         if (listCacheHintDrawable != null) {
             lv.setDivider(listCacheHintDrawable);
-            if (skinPrefs.getSkinId() == 4) {
+            if (skinPrefs.getThemeId() == 4) {
                 lv.setDividerHeight(2);
             }
         } else {
@@ -130,14 +130,14 @@ public abstract class ModelActivity extends LockBaseActivity {
 
     public final void showTip(String text) {
         if (loadingDialog == null) {
-            loadingDialog = new com.qq.qcloud.widget.FolderPickerDialog(this);
+            loadingDialog = new com.qq.qcloud.widget.TipDialog(this);
         }
         loadingDialog.setText(text).show();
     }
 
     public final void showTip(int resId) {
         if (loadingDialog == null) {
-            loadingDialog = new com.qq.qcloud.widget.FolderPickerDialog(this);
+            loadingDialog = new com.qq.qcloud.widget.TipDialog(this);
         }
         loadingDialog.setText(resId).show();
     }

@@ -338,7 +338,7 @@ public class SelectGalleryActivity extends BaseActivity implements AbsListView.O
             if (dcimPath.getAbsolutePath().toLowerCase().hashCode() != selectedBucketID) {
                 buckets.add(Long.toString(selectedBucketID));
             } else {
-                PSListActivity.addDcimBucketIds(dcimPath, buckets);
+                PSListActivity.collectBucketIds(dcimPath, buckets);
             }
         } else {
             buckets.add(bucketId);

@@ -1,10 +1,16 @@
 // Stand-in for the QQ mobile service framework (MSF): a reply message from the framework.
 package com.tencent.qphone.base.remote;
 
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.HashMap;
 
-public class FromServiceMsg {
+public class FromServiceMsg implements Parcelable {
     public String uin;
+    /** What the answer carries besides its code (a verify picture under "pic", a note under "notestr"). */
+    public Bundle extraData = new Bundle();
     public String serviceCmd;
     private int appId = -1;
     private int resultCode = 1000;
@@ -61,4 +67,38 @@ public class FromServiceMsg {
     public void setRequestId(int requestId) {
         this.requestId = requestId;
     }
+
+    public String getUin() {
+        return uin;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uin);
+        dest.writeString(serviceCmd);
+        dest.writeInt(appId);
+        dest.writeInt(resultCode);
+        dest.writeBundle(extraData);
+    }
+
+    public static final Parcelable.Creator<FromServiceMsg> CREATOR = new Parcelable.Creator<FromServiceMsg>() {
+        @Override
+        public FromServiceMsg createFromParcel(Parcel in) {
+            FromServiceMsg msg = new FromServiceMsg(in.readString(), in.readString());
+            msg.appId = in.readInt();
+            msg.resultCode = in.readInt();
+            msg.extraData = in.readBundle(FromServiceMsg.class.getClassLoader());
+            return msg;
+        }
+
+        @Override
+        public FromServiceMsg[] newArray(int size) {
+            return new FromServiceMsg[size];
+        }
+    };
 }

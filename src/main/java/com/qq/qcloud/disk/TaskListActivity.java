@@ -490,7 +490,7 @@ public class TaskListActivity extends BaseActivity
                 // message 5001 closes it.
                 case 500:
                     builder = new LoadingDialogBuilder(this);
-                    builder.setMessage(R.string.sync_task_batch_doing_text);
+                    builder.setMessage(getString(R.string.sync_task_batch_doing_text));
                     batchDialog = builder.create();
                     batchDialog.setCancelable(false);
                     dialog = batchDialog;

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.qq.qcloud.QQDiskApplication;
+import com.qq.qcloud.AppContext;
 
 public class LockBaseActivity extends Activity {
-	public QQDiskApplication app;
+	public AppContext app;
 	private LockStateTracker lockTracker = new LockStateTracker();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app = (QQDiskApplication) getApplication();
+		app = AppContext.getInstance();
 
 	}
 

@@ -27,7 +27,7 @@ import com.qq.qcloud.ai.scan.presenter.ScanResult;
 import com.qq.qcloud.channel.model.search.CloudSearchAssistantBean;
 import com.qq.qcloud.channel.model.search.ImageSearchResult;
 import com.qq.qcloud.dialog.CommonDialog;
-import com.qq.qcloud.helper.ExploreCentreHelper;
+import com.qq.qcloud.helper.ExploreHelper;
 import com.qq.qcloud.helper.DensityUtil;
 import com.qq.qcloud.stat.StatReporter;
 import com.qq.qcloud.note.NoteListActivity;
@@ -39,11 +39,11 @@ import com.qq.qcloud.service.ConnectionManager;
 import com.qq.qcloud.service.ServiceCallback;
 import com.qq.qcloud.utils.LogUtil;
 import com.qq.qcloud.utils.ConfigUtils;
-import com.qq.qcloud.utils.SystemUtil;
-import com.qq.qcloud.utils.device.PermissionUtil;
+import com.qq.qcloud.utils.CompatUtils;
+import com.qq.qcloud.utils.device.DeviceUtils;
 import com.qq.qcloud.widget.GuideView;
-import com.qq.qcloud.widget.GuideDialog;
-import com.qq.qcloud.widget.GuidePopup;
+import com.qq.qcloud.widget.ActivityPopupWindow;
+import com.qq.qcloud.widget.PopupController;
 import com.tencent.component.utils.ThreadUtil;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class AddAIActivity extends BaseFragmentActivity {
                 imageItem = null;
             }
         }
-        verifyToken = ExploreCentreHelper.newToken();
+        verifyToken = ExploreHelper.getExploreCenterName();
         connectionListener = new AssistantResultCallback(this);
         initOcrController();
     }
@@ -157,7 +157,7 @@ public class AddAIActivity extends BaseFragmentActivity {
         if (mode == 3) {
             ocrController.setSourceType(2);
             ocrController.switchMode(3);
-        } else if (TextUtils.isEmpty(filePath) && imageItem == null && SystemUtil.hasCamera() && !isFromNote) {
+        } else if (TextUtils.isEmpty(filePath) && imageItem == null && CompatUtils.isCameraAvailable() && !isFromNote) {
             ocrController.setSourceType(1);
             ocrController.switchMode(4);
         } else {
@@ -178,14 +178,14 @@ public class AddAIActivity extends BaseFragmentActivity {
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         resumed = true;
         ocrController.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         resumed = false;
         ocrController.onPause();
@@ -206,7 +206,7 @@ public class AddAIActivity extends BaseFragmentActivity {
                 dismissDialog("req_face");
                 break;
             case 10:
-                ExploreCentreHelper.startForResult(this, verifyToken, null, 2000);
+                ExploreHelper.openExploreCenterForResult(this, verifyToken, null, 2000);
                 dismissDialog("req_face");
                 break;
             case 104:
@@ -350,7 +350,7 @@ public class AddAIActivity extends BaseFragmentActivity {
             }
             if (hasPermission) {
                 if (!TextUtils.isEmpty(perm)) {
-                    int permissionCheckResult = PermissionChecker.a(
+                    int permissionCheckResult = PermissionChecker.checkSelfPermission(
                             getApplicationContext(), perm);
                     int selfCheckResult = ContextCompat.checkSelfPermission(
                             getApplicationContext(), perm);
@@ -498,7 +498,7 @@ public class AddAIActivity extends BaseFragmentActivity {
         }
         boolean needShowRequest = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && PermissionUtil.needCheckAppOps()) {
+                && DeviceUtils.shouldCheckAppOps()) {
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             boolean permissionDenied = appOpsManager.checkOp(isWrite ? AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE : AppOpsManager.OPSTR_CAMERA, android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED;
 
@@ -610,20 +610,20 @@ public class AddAIActivity extends BaseFragmentActivity {
     }
 
     void openScanDetail(ArrayList<ScanResult> scanResults, int index) {
-        ScanDetailActivity.startForResult(this, scanResults, index, 1004);
+        ScanDetailActivity.start(this, scanResults, index, 1004);
     }
 
     private void showGuide() {
         if (!isFinishing()) {
             ConfigUtils.putBoolean("show_guide_album", true);
-            final GuidePopup popup = new GuideDialog(this);
+            final PopupController popup = new ActivityPopupWindow(this);
             View guideLayout = LayoutInflater.from(getApp()).inflate(R.layout.guide_layout, null);
             GuideView guideView = (GuideView) guideLayout.findViewById(R.id.guide_view);
             View highlightView = galleryButton;
             ViewGroup tipsView = (ViewGroup) LayoutInflater.from(getApp())
                     .inflate(R.layout.guide_scan_result_layout, null);
             View tipsArrow = tipsView.findViewById(R.id.guide_tips_arrow);
-            guideView.setup(getWindow().getDecorView(), highlightView, false,
+            guideView.show(getWindow().getDecorView(), highlightView, false,
                     tipsView, tipsArrow, 0, DensityUtil.dip2px(this, -15.0F), true,
                     GuideView.ShowPosition.TOP, new View.OnClickListener() {
                         @Override
@@ -632,7 +632,7 @@ public class AddAIActivity extends BaseFragmentActivity {
                             popup.dismiss();
                         }
                     });
-            popup.setContent(guideLayout, -1, -1);
+            popup.createPopup(guideLayout, -1, -1);
             popup.showAt(0, 0, 0);
             guideView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -674,7 +674,7 @@ public class AddAIActivity extends BaseFragmentActivity {
         protected void handleResult(AddAIActivity activity, int resultCode, PackMap resultData) {
             if (resultCode == 0) {
                 CloudSearchAssistantBean bean = (CloudSearchAssistantBean) resultData.get("com.qq.qcloud.extra.RESULT");
-                if (!bean.faceAuthorized) {
+                if (!bean.hasMore) {
                     activity.sendMessage(100, null);
                 }
             }

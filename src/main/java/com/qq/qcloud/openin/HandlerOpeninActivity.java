@@ -25,9 +25,9 @@ import com.qq.qcloud.api.FileInfo;
 import com.qq.qcloud.disk.DiskFilePickerActivity;
 import com.qq.qcloud.disk.task.DiskTaskManager;
 import com.qq.qcloud.disk.meta.MetaDataManager;
-import com.qq.qcloud.proto.QQDiskJsonProto.DirQueryReqMessage;
-import com.qq.qcloud.proto.QQDiskJsonProto.DirQueryReqMessage.DirQueryReqBody;
-import com.qq.qcloud.proto.QQDiskJsonProto.QueryUserReqMessage;
+import com.qq.qcloud.proto.QQDiskJsonProto$DirQueryReqMessage;
+import com.qq.qcloud.proto.QQDiskJsonProto$DirQueryReqMessage$DirQueryReqBody;
+import com.qq.qcloud.proto.QQDiskJsonProto$QueryUserReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
 import com.qq.qcloud.util.ActivityNavigator;
 import com.qq.qcloud.util.DialogHelper;
@@ -300,7 +300,7 @@ public class HandlerOpeninActivity extends BaseActivity {
 
 		// 如果有网络，要主动的把路径刷新一下
 		if (NetworkUtil.isNetworkAvailable(appContext.getContext())) {
-			DirQueryReqMessage dirqueryreq = new DirQueryReqMessage();
+			QQDiskJsonProto$DirQueryReqMessage dirqueryreq = new QQDiskJsonProto$DirQueryReqMessage();
 			dirqueryreq.setServiceCallback(new DirQueryCallback(this));
 			QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
 			parser.setCmd(QQDiskJsonProtoParser.CMD.DIR_QUERY);
@@ -312,7 +312,7 @@ public class HandlerOpeninActivity extends BaseActivity {
 			String parentDirKey = getSharedPreferences("qqdisk.pref.main",
 					Context.MODE_PRIVATE).getString(
 					"share_handler_last_save_pdirkey" + userId, null);
-			DirQueryReqBody dirqReqBody = new DirQueryReqBody(dKey, parentDirKey);
+			QQDiskJsonProto$DirQueryReqMessage$DirQueryReqBody dirqReqBody = new QQDiskJsonProto$DirQueryReqMessage$DirQueryReqBody(dKey, parentDirKey);
 			dirqReqBody.setDir_mtime("1970-01-01 08:00:00 000");
 			dirqueryreq.setReq_body(dirqReqBody);
 			appContext.getRequestSender().send(QQDiskJsonProtoParser.CMD.DIR_QUERY, dirqueryreq);
@@ -530,7 +530,7 @@ public class HandlerOpeninActivity extends BaseActivity {
 					handler.sendEmptyMessageDelayed(
 							HandlerOpeninActivity.MSG_SHOW_PROGRESS, 1000);
 
-					QueryUserReqMessage req = new QueryUserReqMessage();
+					QQDiskJsonProto$QueryUserReqMessage req = new QQDiskJsonProto$QueryUserReqMessage();
 					req.setServiceCallback(new QueryUserCallback(this));
 					QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
 					parser.setCmd(QQDiskJsonProtoParser.CMD.QUERY_USER);

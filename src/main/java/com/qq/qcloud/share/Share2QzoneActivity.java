@@ -20,7 +20,7 @@ import com.qq.qcloud.proto.QQDiskJsonProto$BatchShare2QzoneReqMessage$BatchShare
 import com.qq.qcloud.proto.QQDiskJsonProto$BatchShare2QzoneReqMessage$BatchShare2QzoneReqBody$ShareFile;
 import com.qq.qcloud.proto.QQDiskJsonProto$MessageReqHeader;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
-import com.qq.qcloud.proto.QQDiskJsonProtoParser$CMD;
+import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.ps.view.PSViewerTencentGallery$Item;
 import com.qq.qcloud.util.MimeTypeHelper;
 import com.qq.qcloud.util.SizeFormatter;
@@ -76,7 +76,7 @@ public class Share2QzoneActivity extends BaseActivity {
             info.fileSize = item.modifyTime;
             files.add(info);
         } else {
-            List<FileInfo> shareFiles = (List<FileInfo>) appContext.getShareData(1);
+            List<FileInfo> shareFiles = (List<FileInfo>) appContext.getSharedData(1);
             files = shareFiles;
         }
 
@@ -275,7 +275,7 @@ public class Share2QzoneActivity extends BaseActivity {
         msg.setReq_body(body);
         msg.setServiceCallback(new ShareCallback(this));
         QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
-        QQDiskJsonProtoParser$CMD cmd = QQDiskJsonProtoParser$CMD.BAT_SHARE_QZONE;
+        QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.BAT_SHARE_QZONE;
         parser.setCmd(cmd);
         QQDiskJsonProto$MessageReqHeader reqHeader = parser.getCloudMessageReqHeader(appContext.getSession());
         // The op source must be set on the header before it is attached and sent.

@@ -29,7 +29,7 @@ import com.qq.qcloud.proto.QQDiskJsonProto.BatchShareReqMessage.BatchShareReqBod
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.ps.common.DeviceHelper;
-import com.qq.qcloud.ps.view.PSViewerTencentGallery;
+import com.qq.qcloud.ps.view.PSViewerTencentGallery$Item;
 import com.qq.qcloud.share2qq.QQFriendsPickerActivity;
 import com.qq.qcloud.share2qq.Share2QQSendActivity;
 import com.qq.qcloud.share2qq.ThumbnailLoader;
@@ -67,7 +67,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
     
     private ShareFileHelper shareLinkManager;
     private FileInfo[] fileInfos = null;
-    private PSViewerTencentGallery.Item psItem = null;
+    private PSViewerTencentGallery$Item psItem = null;
     private IWXAPI wxApi;
     private AppContext accountManager;
     private TextView shareNameView;
@@ -205,7 +205,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
                 if (psItem.fileSize != null) {
                     shareNameView.setText(psItem.fileSize);
                 }              
-                shareSizeView.setText(SizeFormatter.formatFileSize(psItem.modifyTime));
+                shareSizeView.setText(SizeFormatter.formatSize(psItem.modifyTime));
 
                 if (psItem.localPath != null) {
                     File file = new File(psItem.localPath);
@@ -214,11 +214,11 @@ public class ShareTargetPickerActivity extends BaseActivity {
                     shareNameView.setText(file.getName());
                     Bitmap icon = null;
 
-                    icon =  ActivityNavigator.toThumbnail(ThumbnailLoader.loadThumbnailByPath(psItem.localPath));
+                    icon =  ActivityNavigator.toThumbnail(ThumbnailLoader.loadBitmap(psItem.localPath));
                     // Falls back to a file-type icon when no thumbnail can be made. The icon then
                     // gets no framed background.
                     if (icon == null) {
-                        icon = ThumbnailLoader.getFileTypeIcon(getAssets(), fileType);
+                        icon = ThumbnailLoader.loadDefaultIcon(getAssets(), fileType);
                         useDefaultIcon = true;
                     }
                     if (useDefaultIcon) {
@@ -238,7 +238,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
                     if (this.fileInfos[0].isDir())
                         shareSizeView.setVisibility(View.GONE);
                     else
-                        shareSizeView.setText(SizeFormatter.formatFileSize(this.fileInfos[0].fileSize));
+                        shareSizeView.setText(SizeFormatter.formatSize(this.fileInfos[0].fileSize));
                 } else if (null != this.fileInfos) {
                     shareNameView.setText(getString(R.string.share_multifile_name,// 分享等文件
                             this.fileInfos[0].getName(), this.fileInfos.length));
@@ -259,7 +259,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
                     }
                    icon = ActivityNavigator.toThumbnail(icon);
                     if (icon == null) {
-                        icon = ThumbnailLoader.getFileTypeIcon(getAssets(), infos[0].getName());
+                        icon = ThumbnailLoader.loadDefaultIcon(getAssets(), infos[0].getName());
                     } else {
                         useDefaultIcon = false;
                     }
@@ -268,12 +268,12 @@ public class ShareTargetPickerActivity extends BaseActivity {
                     // icon. Several items get the mixed-files icon.
                     if (fileInfos != null && fileInfos.length == 1) {
                         if (infos[0].isFile()) {
-                            icon = ThumbnailLoader.getFileTypeIcon(getAssets(), infos[0].getName());
+                            icon = ThumbnailLoader.loadDefaultIcon(getAssets(), infos[0].getName());
                         } else {
-                            icon = SizeFormatter.decodeBitmap(this, SizeFormatter.getDrawableId("folders"));
+                            icon = SizeFormatter.decodeResource(this, SizeFormatter.getResId("folders"));
                         }
                     } else {
-                        icon = SizeFormatter.decodeBitmap(this, SizeFormatter.getDrawableId("mix_files"));
+                        icon = SizeFormatter.decodeResource(this, SizeFormatter.getResId("mix_files"));
                     }
                 }
                 if (useDefaultIcon) {
@@ -695,7 +695,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
         } else if (fromWt) {
             LoggerFactory.getLogger("TargetPickerActivity").trace("share2others:wt");
             // WT files are shared by their local path and need no link.
-            WtFileShare.share(this, this.fileInfos[0].path);
+            WtFileShare.shareFile(this, this.fileInfos[0].path);
             setResult(RESULT_OK);
             from = 3;
         } else {

@@ -8,7 +8,7 @@ import java.util.List;
  * friend group.
  */
 public class FriendSelector {
-    private final List<FriendInfo> selected = new ArrayList<FriendInfo>();
+    final List<FriendInfo> selected = new ArrayList<FriendInfo>();
 
     public boolean isSelected(FriendInfo friend) {
         return indexOf(friend) >= 0;

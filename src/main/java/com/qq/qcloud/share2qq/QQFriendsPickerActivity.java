@@ -279,11 +279,11 @@ public class QQFriendsPickerActivity extends BaseActivity implements
     @Override
     public final void highlightFriend(FriendInfo friend) {
         int children = 0;
-        int groupIndex = adapter.getGroupIndex(friend.groupId);
-        int childIndex = adapter.getChildIndex(friend.groupId, friend.uin);
+        int groupIndex = adapter.getGroupIndex(friend.gid);
+        int childIndex = adapter.getChildIndex(friend.gid, friend.uin);
         if (groupIndex >= 0 && childIndex >= 0) {
             adapter.setSelectedUin(friend.uin);
-            adapter.setSelectedGroupId(friend.groupId);
+            adapter.setSelectedGroupId(friend.gid);
             if (!groupList.isGroupExpanded(groupIndex)) {
                 groupList.expandGroup(groupIndex);
             }
@@ -319,7 +319,7 @@ public class QQFriendsPickerActivity extends BaseActivity implements
                 if (fuinTag != null && gidTag != null) {
                     long fuin = Long.valueOf(fuinTag.toString());
                     long gid = Long.valueOf(gidTag.toString());
-                    if (fuin == friend.uin && gid == friend.groupId) {
+                    if (fuin == friend.uin && gid == friend.gid) {
                         break;
                     }
                     LoggerFactory.getLogger("Share2QQActivity").debug("fuin or gid null.");

@@ -62,6 +62,21 @@ public class SelectedFriendView extends AutoWrapViewGroup {
         }
     }
     
+    public final void setListener(FriendPickerListener listener) {
+        setFriendPickerListener(listener);
+    }
+
+    public final void setSelection(FriendSelection selection) {
+        setSelector(selection);
+    }
+
+    /** Adds or drops the friend's button after the picker changed its selection. */
+    public final void updateFriend(FriendInfo friend) {
+        if (friend != null) {
+            toggleFriend(friend);
+        }
+    }
+
     public final void setFriendPickerListener(FriendPickerListener listener){
         this.listener = listener;
     }

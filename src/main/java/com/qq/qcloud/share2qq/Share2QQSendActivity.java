@@ -21,10 +21,10 @@ import com.qq.qcloud.proto.QQDiskJsonProto.BatchShare2QQFriendReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto.BatchShare2QQFriendReqMessage.BatchShare2QQFriendReqBody;
 import com.qq.qcloud.proto.QQDiskJsonProto.BatchShare2QQFriendReqMessage.BatchShare2QQFriendReqBody.ShareDir;
 import com.qq.qcloud.proto.QQDiskJsonProto.BatchShare2QQFriendReqMessage.BatchShare2QQFriendReqBody.ShareFile;
-import com.qq.qcloud.proto.QQDiskJsonProto.MessageReqHeader;
+import com.qq.qcloud.proto.QQDiskJsonProto$MessageReqHeader;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
 import com.qq.qcloud.ps.core.DeviceHelper;
-import com.qq.qcloud.ps.view.PSViewerTencentGallery;
+import com.qq.qcloud.ps.view.PSViewerTencentGallery$Item;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
 import com.qq.qcloud.util.MimeTypeHelper;
 import com.qq.qcloud.util.NetworkUtil;
@@ -57,7 +57,7 @@ public class Share2QQSendActivity extends BaseActivity {
     private Handler handler = getHandler();
     private List<Long> friendUins = new ArrayList<Long>();
     private List<FileInfo> fileInfos = new ArrayList<FileInfo>();
-    private PSViewerTencentGallery.Item item;
+    private PSViewerTencentGallery$Item item;
     private long sendStartTime = 0;
     int sendState = STATE_SENDING;
     private static final int STATE_SENDING = 1;
@@ -106,7 +106,7 @@ public class Share2QQSendActivity extends BaseActivity {
         item = getIntent().getParcelableExtra("item");
         if (item == null) {
             // Without a device item, the files come from the pending share list.
-            fileInfos = (List<FileInfo>) appContext.getShareFiles(1);
+            fileInfos = (List<FileInfo>) appContext.getSharedData(1);
         } else { // 是设备视图中的图片
             // Builds a single FileInfo from the device gallery item. Fields are copied across
             // exactly as assigned here.
@@ -167,7 +167,7 @@ public class Share2QQSendActivity extends BaseActivity {
                         item.fileName, item.id));
                 isImage = true;
                 if (bitmap == null) {
-                    bitmap = ThumbnailLoader.loadFileIcon(getAssets(),
+                    bitmap = ThumbnailLoader.loadDefaultIcon(getAssets(),
                             fileInfos.get(0).getName());
                     isImage = false;
                 }
@@ -176,13 +176,13 @@ public class Share2QQSendActivity extends BaseActivity {
                         fileInfos.get(0));
                 isImage = true;
                 if (bitmap == null) {
-                    bitmap = ThumbnailLoader.loadFileIcon(getAssets(),
+                    bitmap = ThumbnailLoader.loadDefaultIcon(getAssets(),
                             fileInfos.get(0).getName());
                     isImage = false;
                 }
             } else if (isSinglePic) {
                 if (fileInfos.get(0).isFile()) {
-                    bitmap = ThumbnailLoader.loadFileIcon(getAssets(),
+                    bitmap = ThumbnailLoader.loadDefaultIcon(getAssets(),
                             fileInfos.get(0).getName());
                 } else {
                     bitmap = SizeFormatter.decodeResource(this,
@@ -262,11 +262,11 @@ public class Share2QQSendActivity extends BaseActivity {
             QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
             QQDiskJsonProtoParser.CMD cmd = QQDiskJsonProtoParser.CMD.BAT_SHARE_QQ_FRIENDS;
             parser.setCmd(cmd);
-            MessageReqHeader reqHeader = parser.getCloudMessageReqHeader(AppContext.getInstance().getUin());
+            QQDiskJsonProto$MessageReqHeader reqHeader = parser.getCloudMessageReqHeader(AppContext.getInstance().getSession());
             reqHeader.setOp_source(clientType);
             message.setReq_header(reqHeader);
             message.setReq_body(body);
-            AppContext.getInstance().getNetService().sendRequest(cmd, message);
+            AppContext.getInstance().getRequestSender().send(cmd, message);
             
             // Records the start time for the 2-second minimum-display logic in onMessageReceived.
             sendStartTime  = SystemClock.elapsedRealtime();

@@ -27,6 +27,26 @@ public final class ThumbnailLoader {
         return new File(StorageUtils.getThumbnailDir(appContext.getUinString()), file.key).getPath();
     }
 
+    /** The cached thumbnail of the cloud file, or null when there is none. */
+    public static Bitmap loadThumbnail(AppContext appContext, FileInfo file) {
+        return loadBitmap(getThumbnailPath(appContext, file));
+    }
+
+    /** The picture at path, or null when there is none. */
+    public static Bitmap loadBitmap(String path) {
+        return path != null && new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /** The picture of a Wi-Fi transfer file, from its local path. */
+    public static Bitmap loadWtThumbnail(FileInfo file) {
+        return loadBitmap(file.path);
+    }
+
+    /** The cached thumbnail of a photo-stream picture, or null when there is none. */
+    public static Bitmap loadPsThumbnail(AppContext appContext, com.qq.qcloud.ps.view.PSViewerTencentGallery$Item item) {
+        return loadBitmap(com.qq.qcloud.ps.core.DeviceHelper.getThumbPath(appContext.getUserRoot(), item.fileName, item.id));
+    }
+
     /** The bundled icon of the file's type, or null when the app has none. */
     public static Bitmap loadDefaultIcon(AssetManager assets, String fileName) {
         try (InputStream in = assets.open(SizeFormatter.getIconAssetName(fileName))) {

@@ -36,6 +36,10 @@ public class StatisticsReportHelper {
         ReportDispatcher.reportById(op);
     }
 
+    public void insertStatistics(int op, int subop, int rst, String environment, String info) {
+        ReportDispatcher.reportById(op);
+    }
+
     /** Reports are handed on as they come, so there is no timer to start. */
     public void startStatisticsReportTimer() {
     }

@@ -21,6 +21,37 @@ public final class ActivityNavigator {
         goHome(activity);
     }
 
+    /** The picture scaled down to a share thumbnail, at most 150 px a side; null stays null. */
+    public static android.graphics.Bitmap toThumbnail(android.graphics.Bitmap bitmap) {
+        if (bitmap == null || (bitmap.getWidth() <= 150 && bitmap.getHeight() <= 150)) {
+            return bitmap;
+        }
+        float scale = 150f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+    }
+
+    /**
+     * The picture at path decoded at about width x height, for a thumbnail; null when there is
+     * none. The key and the two flags, which named the older cache, are not used.
+     */
+    public static android.graphics.Bitmap decodeThumbnail(android.content.Context context, boolean fromFile,
+            String path, int width, int height, String key, boolean cache) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
     /** The picture at path, or null when there is none. */
     public static android.graphics.Bitmap decodeBitmap(String path) {
         return path == null ? null : android.graphics.BitmapFactory.decodeFile(path);

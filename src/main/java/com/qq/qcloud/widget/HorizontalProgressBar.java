@@ -130,6 +130,24 @@ public class HorizontalProgressBar extends LinearLayout {
         setProgress(max * percent / 100f);
     }
 
+    public void resetProgress() {
+        setProgress(0);
+    }
+
+    public void setProgressValue(int percent) {
+        setPercent(percent);
+    }
+
+    /** Advances the bar by step every 100 ms until stopProgress. */
+    public void startProgress() {
+        handler.removeMessages(9090909);
+        handler.sendEmptyMessage(9090909);
+    }
+
+    public void stopProgress() {
+        handler.removeMessages(9090909);
+    }
+
     public float getProgress() {
         return progress;
     }

@@ -35,6 +35,17 @@ public class InputDialog extends AlertDialog {
         return dialog;
     }
 
+    /** The dialog whose cancel button just closes it. */
+    public static InputDialog create(Context context, String title, String hint, String ok, String cancel,
+            DialogInterface.OnClickListener okListener) {
+        return create(context, title, hint, ok, cancel, null, okListener);
+    }
+
+    /** What the user typed. */
+    public String getInputText() {
+        return editText.getText().toString();
+    }
+
     public EditText getEditText() {
         return editText;
     }

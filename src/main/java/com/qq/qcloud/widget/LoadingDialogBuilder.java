@@ -21,6 +21,10 @@ public class LoadingDialogBuilder {
         return this;
     }
 
+    public LoadingDialogBuilder setMessage(int resId) {
+        return setMessage(context.getString(resId));
+    }
+
     public LoadingDialogBuilder setCancelListener(DialogInterface.OnCancelListener listener) {
         this.cancelListener = listener;
         return this;

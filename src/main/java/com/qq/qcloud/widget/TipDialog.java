@@ -81,6 +81,18 @@ public class TipDialog extends Dialog {
         return this;
     }
 
+    /** As showTip, the bubble moved by x and y from the middle of the screen. */
+    public void showAt(int x, int y) {
+        Window window = getWindow();
+        if (window != null) {
+            android.view.WindowManager.LayoutParams lp = window.getAttributes();
+            lp.x = x;
+            lp.y = y;
+            window.setAttributes(lp);
+        }
+        showTip();
+    }
+
     /** Shows the bubble, or keeps it up longer when it is already shown. */
     public void showTip() {
         textView.removeCallbacks(dismissTask);

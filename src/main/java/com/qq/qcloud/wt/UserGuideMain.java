@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
-import com.qq.qcloud.home.HomeHelper;
-import com.qq.qcloud.wt.c.ConfigManager;
+import com.qq.qcloud.home.HomeTracker;
+import com.qq.qcloud.wt.config.ConfigManager;
 
 /**
  * 第一次使用时显示的引导页面
@@ -16,7 +16,7 @@ import com.qq.qcloud.wt.c.ConfigManager;
 
 public class UserGuideMain extends BaseActivity implements View.OnClickListener {
 	private View startButton;
-	private HomeHelper homeHelper;
+	private HomeTracker homeHelper;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,14 +26,14 @@ public class UserGuideMain extends BaseActivity implements View.OnClickListener 
 		startButton = findViewById(R.id.wt_start);
 		startButton.setOnClickListener(this);
 		
-		homeHelper = new HomeHelper(this);
+		homeHelper = new HomeTracker(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == startButton) {
 			ConfigManager.getInstance().setGuideShown(true);
-			homeHelper.report("wt");
+			homeHelper.track("wt");
 
 			Intent intent = new Intent(this, WifiTransferMain.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

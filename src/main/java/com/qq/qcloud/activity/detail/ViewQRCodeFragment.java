@@ -31,13 +31,14 @@ import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.qrcode.QRCodeGenerator;
 import com.qq.qcloud.utils.BackgroundTask;
 import com.qq.qcloud.utils.ConfigUtils;
-import com.qq.qcloud.utils.KeyUtils;
+import com.qq.qcloud.utils.StringUtil;
 import com.qq.qcloud.utils.LogUtil;
-import com.qq.qcloud.utils.ThumbnailLoader;
+import com.qq.qcloud.utils.ThumbnailUtils;
 import com.qq.qcloud.widget.BasePopup;
 import com.qq.qcloud.widget.GuidePopup;
 import com.velnelia.sdk.util.NetworkUtils;
 import com.velnelia.sdk.util.ThreadPool;
+import task.TaskRunner;
 import com.velnelia.sdk.util.Utils;
 
 import java.lang.ref.WeakReference;
@@ -128,9 +129,9 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
         DensityUtil.setImageResource(fileIcon, FileIconHelper.getIconRes(item));
         // Category 7 is cast to DirItem and 6 to NoteItem elsewhere in this file. Categories 6 and
         // 3 show the modify time instead of a size, and every other category is cast to FileItem.
-        if (item.category == 7) {
+        if (item.itemType == 7) {
             fileSizeView.setText(buildDirInfoText((ListItems.DirItem) item));
-        } else if (item.category != 6 && item.category != 3) {
+        } else if (item.itemType != 6 && item.itemType != 3) {
             ListItems.FileItem itemDetail = (ListItems.FileItem) item;
             fileSizeView.setText(itemDetail.getSizeText());
         } else {
@@ -144,24 +145,24 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
 
     private void loadThumbnail(final ListItems.CommonItem item) {
         // A note with no thumbnail URL keeps the static icon set in refreshInfo.
-        if (item.category == 6 && Utils.isEmptyString(((ListItems.NoteItem) item).thumbUrl))
+        if (item.itemType == 6 && Utils.isEmptyString(((ListItems.NoteItem) item).getThumbUrl()))
             return;
         BackgroundTask.execute(new BackgroundTask(getHandler()) {
             @Override
-            protected Object doInBackground(ThreadPool.JobContext context) {
+            public Object doInBackground(TaskRunner.TaskContext context) {
                 return loadBitmap(context);
             }
 
             @Override
-            protected void onPostExecute(ThreadPool.JobContext context, Object result) {
+            public void onPostExecute(TaskRunner.TaskContext context, Object result) {
                 setBitmap(context, (Bitmap) result);
             }
 
-            protected Bitmap loadBitmap(ThreadPool.JobContext context) {
-                return ThumbnailLoader.load(item);
+            protected Bitmap loadBitmap(TaskRunner.TaskContext context) {
+                return ThumbnailUtils.loadItemThumbnail(item);
             }
 
-            protected void setBitmap(ThreadPool.JobContext context, Bitmap bitmap) {
+            protected void setBitmap(TaskRunner.TaskContext context, Bitmap bitmap) {
                 if (bitmap != null) {
                     fileIcon.setImageBitmap(bitmap);
                 }
@@ -224,7 +225,7 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
                 return;
             }
             QQDiskReqArg.VelneliaShareReq_Arg arg = new QQDiskReqArg.VelneliaShareReq_Arg();
-            if (item.category == 7) {
+            if (item.itemType == 7) {
                 fillDirShareArg(arg, item);
             } else {
                 fillFileShareArg(arg, item);
@@ -246,7 +247,7 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
         } else {
             arg.setShare_name(record.getMeta().getName());
             VelneliaClient.ShareFileItem fileItem = new VelneliaClient.ShareFileItem();
-            fileItem.pdir_key.set(KeyUtils.toKeyBytes(record.getMeta().getParentKey()));
+            fileItem.pdir_key.set(StringUtil.toBytesValue(record.getMeta().getParentKey()));
             fileItem.file_id.set(record.getMeta().getKey());
             arg.file_list.add(fileItem);
         }
@@ -260,8 +261,8 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
         } else {
             arg.setShare_name(record.getMeta().getName());
             VelneliaClient.ShareDirItem dirItem = new VelneliaClient.ShareDirItem();
-            dirItem.pdir_key.set(KeyUtils.toKeyBytes(record.getMeta().getParentKey()));
-            dirItem.dir_key.set(KeyUtils.toKeyBytes(record.getMeta().getKey()));
+            dirItem.pdir_key.set(StringUtil.toBytesValue(record.getMeta().getParentKey()));
+            dirItem.dir_key.set(StringUtil.toBytesValue(record.getMeta().getKey()));
             arg.dir_list.add(dirItem);
         }
     }
@@ -300,7 +301,7 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
     }
 
     @Override
-    protected void handleMsg(Message msg) {
+    public void handleMsg(Message msg) {
         switch (msg.what) {
         case 9000:
             LogUtil.info("ViewQRCodeFragment", "get share link fail:" + msg.arg1);
@@ -363,7 +364,7 @@ public class ViewQRCodeFragment extends BaseDetailFragment implements Handler.Ca
         case R.id.dimen_file_size: {
             // Tapping a folder's info returns its id as the result so the caller can go to that
             // folder.
-            if (itemProvider.getItem().category == 7) {// 从二维码页面点击文件夹回当前文件夹
+            if (itemProvider.getItem().itemType == 7) {// 从二维码页面点击文件夹回当前文件夹
                 Intent intent = new Intent();
                 intent.putExtra("meta.id", itemProvider.getItem().id);
                 getActivity().setResult(Activity.RESULT_OK, intent);

@@ -20,7 +20,7 @@ import com.qq.qcloud.AppContext;
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.api.LocalFile.FileViewer;
-import com.qq.qcloud.constants.AppPackageNames;
+import com.qq.qcloud.config.AppPackageNames;
 import com.qq.qcloud.helper.ConnectivityMonitor;
 import com.qq.qcloud.ps.core.PushObserver;
 import com.qq.qcloud.util.MimeTypeHelper;
@@ -213,14 +213,14 @@ public class ArchiveListActivity extends BaseActivity implements AbsListView.OnS
         ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(appInstance);
         // Registered in onResume and removed in onPause, so network and push events reach this
         // screen only while it is in the foreground.
-        connectivityMonitor.addHandler(handler, MSG_NETSTATE_CHANGED);
+        connectivityMonitor.register(handler, MSG_NETSTATE_CHANGED);
         com.qq.qcloud.push.PushManager.getInstance(appInstance).addListener(pushListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ConnectivityMonitor.getInstance(appInstance).removeHandler(handler);
+        ConnectivityMonitor.getInstance(appInstance).unregister(handler);
         com.qq.qcloud.push.PushManager.getInstance(appInstance).removeListener(pushListener);
     }
 
@@ -263,8 +263,8 @@ public class ArchiveListActivity extends BaseActivity implements AbsListView.OnS
                         return;
                     }
 
-                    File parent = dstFile.getParentFile();
-                    if (!parent.exists()) {
+                    File parentDir = dstFile.getParentFile();
+                    if (!parentDir.exists()) {
                         ret = dstFile.getParentFile().mkdirs();
                     }
 
@@ -451,9 +451,9 @@ public class ArchiveListActivity extends BaseActivity implements AbsListView.OnS
         if (MimeTypeHelper.isMusic(ext))
 
         {
-            sb.append(getString(R.string.recommend_qqmusic_text, AppPackageNames.MUSIC_PLAYER));
+            sb.append(getString(R.string.recommend_qqmusic_text, AppPackageNames.QQ_MUSIC_PACKAGE));
         } else if (MimeTypeHelper.isVideo(ext)) {
-            sb.append(getString(R.string.reconnend_qqmediaplayer_text, AppPackageNames.MEDIA_PLAYER));
+            sb.append(getString(R.string.reconnend_qqmediaplayer_text, AppPackageNames.QQ_MEDIA_PLAYER_PACKAGE));
         }
 
         AlertDialogBuilder adb = new AlertDialogBuilder(this);

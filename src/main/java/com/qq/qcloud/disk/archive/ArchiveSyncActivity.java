@@ -55,13 +55,13 @@ public class ArchiveSyncActivity extends BaseActivity {
                 int newProgress = msg.arg1;
                 // Progress only moves forward, so a late or smaller update never moves the bar
                 // back.
-                if (newProgress > progressBar.getProgressValue()) {
-                    progressBar.setProgressValue(newProgress);
+                if (newProgress > progressBar.getProgress()) {
+                    progressBar.setProgress(newProgress);
                     progressText.setText(newProgress + "%");
                 }
                 break;
             default:
-                super.handleMessage(msg);
+                super.onMessageReceived(msg);
                 break;
         }
     }
@@ -100,8 +100,8 @@ public class ArchiveSyncActivity extends BaseActivity {
 
         progressView = findViewById(R.id.arch_progress);
         progressBar = (HorizontalProgressBar) findViewById(R.id.arch_progress_bar);
-        progressBar.resetProgress();
-        progressBar.setProgressValue(0.0F);
+        progressBar.setProgress(0);
+        progressBar.setProgress(0.0F);
         progressText = (TextView) findViewById(R.id.arch_progress_txt);
 
         // 返回按钮
@@ -155,7 +155,7 @@ public class ArchiveSyncActivity extends BaseActivity {
             int progress = 0;
             double p = 1;
             // 按递减的增量预排进度更新，最多到48%
-            while (progressBar.getProgressValue() < 48.0F) {
+            while (progressBar.getProgress() < 48.0F) {
                 // The steps halve each time: 24, 12, 6, 3, 1, summing to 46. The loop ends when
                 // the step rounds to 0, so the bar stops below the 48 cap.
                 int delta = (int) (48.0 / Math.pow(2, p));

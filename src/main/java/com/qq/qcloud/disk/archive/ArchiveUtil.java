@@ -11,7 +11,18 @@ import java.io.File;
  */
 public final class ArchiveUtil {
 
+    private static final ArchiveUtil INSTANCE = new ArchiveUtil();
+
     private ArchiveUtil() {
+    }
+
+    public static ArchiveUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** Where an entry of a cloud archive is kept once downloaded: its archive's folder, then its path inside. */
+    public static String getLocalPath(ArchiveItem item) {
+        return new File(new File(getArchiveDir(), item.getArchiveId()), item.getPath()).getAbsolutePath();
     }
 
     /** The archive folder of the signed-in account. */

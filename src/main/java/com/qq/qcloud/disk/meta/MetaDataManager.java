@@ -278,6 +278,50 @@ public class MetaDataManager {
         });
     }
 
+    /** Told the server's answer to a delete: 0 when done, else its error code. */
+    public interface DeleteListener {
+        void onDeleted(int ret);
+    }
+
+    /** The file listed under this key in a folder loaded so far, or null. */
+    public synchronized FileInfo findFileInfo(String key) {
+        for (List<FileInfo> nodes : listings.values()) {
+            for (FileInfo info : nodes) {
+                if (key.equals(info.key)) {
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Deletes the file on the server, then loads its folder again; the listener hears the answer off the main thread. */
+    public void deleteFile(final FileInfo file, final DeleteListener listener) {
+        AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                int ret = 0;
+                try {
+                    VelneliaClient.DiskSimpleFileItem item = new VelneliaClient.DiskSimpleFileItem();
+                    item.file_id.set(file.key);
+                    item.filename.set(file.getName());
+                    item.pdir_key.set(BytesValue.copyFrom(PathUtils.keyToBytes(file.pdirKey)));
+                    item.setHasFlag(true);
+                    QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg arg = new QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg();
+                    arg.getFile_list().add(item);
+                    CmdChannel.getInstance().<VelneliaClient.DiskDirFileBatchDeleteExMsgRsp>sendArgSync(arg);
+                    AppContext.getInstance().onDirChanged();
+                    if (file.parentPath != null) {
+                        load(file.parentPath);
+                    }
+                } catch (ProtoException e) {
+                    ret = e.getErrorCode();
+                }
+                listener.onDeleted(ret);
+            }
+        });
+    }
+
     private void syncPath(final String path) {
         AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override

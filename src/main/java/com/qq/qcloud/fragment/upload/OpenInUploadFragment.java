@@ -65,6 +65,12 @@ public class OpenInUploadFragment extends BaseUploadDirFragment implements View.
         }
     }
 
+    /** The folder chosen so far, as the older open-in screen saves into it; null before one is. */
+    public com.qq.qcloud.data.DirItem getSelectedDir() {
+        return selectedDir == null ? null : new com.qq.qcloud.data.DirItem(com.qq.qcloud.meta.datasource.MetaItemQuery
+                .getDirItem(selectedDir.getRecord().getNode().getCloudKey(), false), selectedDir.getRecord().buildPath());
+    }
+
     @Override
     public void onClick(View v) {
         // Taps are ignored until a directory has been selected.

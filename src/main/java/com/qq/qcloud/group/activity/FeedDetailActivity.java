@@ -110,7 +110,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        vapor.event.f.a().e(this);
+        vapor.event.EventBus.getDefault().unregister(this);
     }
 
 
@@ -126,7 +126,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     public void onItemClick(ListItems.CommonItem paramCommonItem) {
         if (paramCommonItem.isDir()) {
             ListItems.DirItem localDirItem = (ListItems.DirItem) paramCommonItem;
-            GroupDetailActivity.start(this, currentGroup.rootDir.mDirKey, localDirItem.getKey(), localDirItem.getName(), currentGroup.owner.uin);
+            GroupDetailActivity.start(this, currentGroup.dir.mDirKey, localDirItem.getKey(), localDirItem.getName(), currentGroup.owner.uin);
         }
         else {
             openFile(feedInfo, paramCommonItem);
@@ -134,7 +134,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     }
 
     private void openFile(GroupFeedData feedInfo,ListItems.CommonItem paramCommonItem) {
-        if (paramCommonItem.canPreview()) {
+        if (paramCommonItem.hasPreview) {
             FileOpener.openPreview(this, paramCommonItem, "", null, true, false);
         }
         else {
@@ -151,7 +151,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
         // An old fragment under the same tag is removed, and a fresh one is always returned.
         BatchOperationFragment localBatchOperationFragment = (BatchOperationFragment)getSupportFragmentManager().findFragmentByTag("tag_batch_operation");
         if (localBatchOperationFragment != null) {
-            getSupportFragmentManager().beginTransaction().a(localBatchOperationFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(localBatchOperationFragment).commit();
         }
         return new BatchOperationFragment();
     }
@@ -183,7 +183,7 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
 
     @Override
     public DirItem getCurrentDir() {
-        return currentGroup.rootDir;
+        return currentGroup.dir;
     }
 
 
@@ -199,5 +199,20 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
         }
         // The base handler still receives every message, including refreshWhat.
         super.handleMsg(msg);
+    }
+
+    @Override
+    public com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar createTitleBar() {
+        // The feed's layout holds no title bar, so one is put above the file list.
+        com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar bar = new com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar(this);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        root.addView(bar, 0, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        return bar;
+    }
+
+    @Override
+    public com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter createTitleBarAdapter() {
+        return new com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter<>(this);
     }
 }

@@ -557,6 +557,16 @@ public class UserConfig {
             mMaxBatchFileCopyToOtherBidNumber = maxBatchFileCopyToOtherBidNumber;
         }
 
+        /** The space left on the disk. */
+        public long getRemainingSpace() {
+            return getTotalSpace() - getUsedSpace();
+        }
+
+        /** The longest file name the server takes, in bytes. */
+        public int getMaxFileNameBytes() {
+            return getMaxFileNameLength();
+        }
+
         public int getMaxFileNameLength() {
             return mMaxFileNameLength;
         }

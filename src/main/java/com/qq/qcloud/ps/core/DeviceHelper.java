@@ -14,4 +14,9 @@ public final class DeviceHelper {
     public static AppContext getInstance() {
         return AppContext.getInstance();
     }
+
+    /** Where the thumbnail of a device photo is kept under the user's folder, by its id and name. */
+    public static String getThumbPath(String userRoot, String fileName, long id) {
+        return new java.io.File(userRoot, id + "_" + fileName).getPath();
+    }
 }

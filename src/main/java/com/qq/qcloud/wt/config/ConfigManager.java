@@ -14,6 +14,7 @@ public final class ConfigManager {
 
     private static final String KEY_ENABLED = "qqdisk.pref.wt.enabled";
     private static final String KEY_MUTED = "qqdisk.pref.wt.muted";
+    private static final String KEY_GUIDE_SHOWN = "qqdisk.pref.wt.guide_shown";
 
     private static final ConfigManager INSTANCE = new ConfigManager();
 
@@ -44,6 +45,15 @@ public final class ConfigManager {
 
     public void setEnabled(boolean enabled) {
         PreferenceUtil.setUserFlag(KEY_ENABLED, enabled);
+    }
+
+    /** Whether the first-use guide of Wi-Fi transfer has been passed. */
+    public boolean isGuideShown() {
+        return PreferenceUtil.getUserFlag(KEY_GUIDE_SHOWN, false);
+    }
+
+    public void setGuideShown(boolean shown) {
+        PreferenceUtil.setUserFlag(KEY_GUIDE_SHOWN, shown);
     }
 
     public boolean isMuted() {

@@ -1,0 +1,65 @@
+package com.qq.qcloud.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.qq.qcloud.AppContext;
+import com.qq.qcloud.ps.core.PushObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands the phone's power connection changes on to the observers added; it listens for them only
+ * while it has observers.
+ */
+public final class PushManager {
+    private static PushManager instance;
+
+    private final Context context;
+    private final List<PushObserver> observers = new ArrayList<PushObserver>();
+    private final BroadcastReceiver powerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            boolean connected = Intent.ACTION_POWER_CONNECTED.equals(intent.getAction());
+            List<PushObserver> copy;
+            synchronized (PushManager.this) {
+                copy = new ArrayList<PushObserver>(observers);
+            }
+            for (PushObserver observer : copy) {
+                observer.onPowerConnectChanged(connected);
+            }
+        }
+    };
+
+    private PushManager(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized PushManager getInstance(AppContext appContext) {
+        if (instance == null) {
+            instance = new PushManager(appContext.getContext().getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized void addListener(PushObserver observer) {
+        if (observers.contains(observer)) {
+            return;
+        }
+        observers.add(observer);
+        if (observers.size() == 1) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+            filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+            context.registerReceiver(powerReceiver, filter);
+        }
+    }
+
+    public synchronized void removeListener(PushObserver observer) {
+        if (observers.remove(observer) && observers.isEmpty()) {
+            context.unregisterReceiver(powerReceiver);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.qq.qcloud.service;
+
+import app.action.FileSystemServiceHelper;
+
+/**
+ * Creates notes for the older screens; the work is done by FileSystemServiceHelper.
+ */
+public class ExploreNotifier {
+
+    /** A plain note in the root group. */
+    public static void addNote(String name, String content, ServiceCallback callback) {
+        FileSystemServiceHelper.createNoteInRoot(name, content, callback);
+    }
+
+    /** A rich-text note of the given type. */
+    public static void addNoteWithType(int noteType, String name, String content, ServiceCallback callback) {
+        FileSystemServiceHelper.createRichTextNote(noteType, name, content, callback);
+    }
+}
