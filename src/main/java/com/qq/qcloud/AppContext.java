@@ -405,4 +405,35 @@ public class AppContext {
     public int getSessionKey() {
         return getSeq();
     }
+
+    private volatile com.qq.qcloud.proto.QQDiskJsonProto$QueryUserRspMessage$QueryUserRspBody userInfo;
+
+    public com.qq.qcloud.platform.TransModule getProtoTransModule() {
+        return transModule;
+    }
+
+    /** Goes on as signed in (or not) with the transport of the stored login info. */
+    public void setLogin(boolean login) {
+        transModule.setStarted(login);
+    }
+
+    /** The photo stream's user info, as the last query of the user answered. */
+    public void setUserInfo(com.qq.qcloud.proto.QQDiskJsonProto$QueryUserRspMessage$QueryUserRspBody userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    /** true while no screen of the app is in front. */
+    public boolean isPaused() {
+        return !VelneliaApplication.getInstance().getAppStatusDetector().isForeground();
+    }
+
+    /** The account the photo stream keeps its photos under: the signed-in uin. */
+    public long getAccountId() {
+        return getUin();
+    }
+
+    /** true while no network can be used. */
+    public boolean isNetworkBlocked() {
+        return !isNetworkAvailable();
+    }
 }

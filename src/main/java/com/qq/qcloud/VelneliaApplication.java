@@ -2401,6 +2401,10 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return getEventTracker();
     }
 
+    public com.qq.qcloud.plugin.backup.BackupManager getBackupManager() {
+        return new com.qq.qcloud.plugin.backup.BackupManager(getAlbumBackupPluginContext());
+    }
+
     public ObjectSparseStore getResourceHolder() {
         return getEventTracker();
     }

@@ -1075,6 +1075,11 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
         ToastUtils.showTextToast(this, content);
     }
 
+    /** The bubble is a top toast, which has a place of its own, so the offsets go unused. */
+    public void showBubble(String content, int xOffset, int yOffset) {
+        showBubble(content);
+    }
+
     public void hideBubble() {
         ToastUtils.getToast(this).dismiss();
     }

@@ -1011,6 +1011,11 @@ public class ListItems {
         public long favoriteTime;
         /** 文件类型，-1 表示尚未由文件名判断 */
         public int fileType = -1;
+        /** 所属帐号的 uin，和本地标记位 */
+        public long uin;
+        public long localFlag;
+        /** 最近动态中的条目所属动态 */
+        public String recentId;
         public long createTime;
         /** 分类类型（CategoryTypeMap 的取值） */
         public int categoryType;
@@ -1657,6 +1662,16 @@ public class ListItems {
         public long modifyDate;
         public String fileRemark;
         public FileExtInfo extInfo;
+        /** 扩展名（小写），用于选择打开方式 */
+        public String extension;
+
+        public String getExtension() {
+            return extension;
+        }
+
+        public void setExtension(String extension) {
+            this.extension = extension;
+        }
         private String thumbUrl;
 
         @Override
@@ -1854,6 +1869,11 @@ public class ListItems {
             durationText = "";
             this.itemType = 4;
             this.type = 4;
+        }
+
+        /** Subtitles come from the cloud, so a local file has none to offer. */
+        public boolean isSubtitleUnsupported() {
+            return isLocalFile();
         }
 
         /**
@@ -2510,6 +2530,7 @@ public class ListItems {
         public String url;
 
         public int noteStatus; //置顶或非置顶
+        public boolean hasImage;
         public int noteState;
         public boolean noteFlag = false;
         public boolean noteLocked;

@@ -3,7 +3,7 @@ package com.qq.qcloud.dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;
+
+import ui.dialog.BaseDialogFragment;
 
 /**
  * Bottom-sheet style option list: one button per entry in the args, plus a cancel button whose

@@ -234,6 +234,12 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
         operationBar.setCallback(eh);
     }
 
+    /** A page began editing: the operation bar takes its actions and shows. */
+    public final void onComponentBeginEdit(EditableHost host) {
+        setEditableHost(host);
+        showOperationBar();
+    }
+
     // 取出Tab对应的Fragment。缓存中没有时按tag从FragmentManager中查找
     private Fragment getFragment(int tabId) {
         Fragment fragment = fragments.get(tabId);
@@ -416,7 +422,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         ContentComponent currentComponent = contentComponents.get(currentTab);
         if (currentComponent != null) {
-            if (currentComponent.handleKeyUp(keyCode, event)) {
+            if (currentComponent.onKey(keyCode, event)) {
                 return true;
             }
         } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.frw.component.ContentComponent;
+import com.qq.qcloud.frw.base.ContentComponent;
 import com.qq.qcloud.report.DirType;
 import com.qq.qcloud.report.stat.dir.StatReporter;
 import com.qq.qcloud.statistics.StatisticsReporter;
@@ -107,7 +107,7 @@ public class TabCommonFragment extends Fragment implements ViewPager.OnPageChang
         }
         // Runs after the component is registered, so the activity already sees it as tab component
         // 2.
-        cf.onShow();
+        cf.onSelectionEnd();
         VelneliaApplication.getInstance();
         StatisticsReporter.getInstance().reportRowCount(rowCount);
     }
@@ -135,7 +135,7 @@ public class TabCommonFragment extends Fragment implements ViewPager.OnPageChang
             // registered yet.
             ContentComponent cf = ((MainFrameActivity) getActivity()).getTabComponent(2);
             if (cf != null) {
-                cf.onShow();
+                cf.onSelectionEnd();
             }
             VelneliaApplication.getInstance().getTabShownNotifier().notifyTabShown();
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.frw.component.ContentComponent;
+import com.qq.qcloud.frw.base.ContentComponent;
 import com.qq.qcloud.frw.component.LibTabItem;
 import com.qq.qcloud.frw.content.LibAudioComponent;
 import com.qq.qcloud.frw.content.LibDocumentComponent;
@@ -194,7 +194,7 @@ public class TabLibsFragment extends Fragment implements ViewPager.OnPageChangeL
                 StatReporter.reportDir(DirType.DIR.getCode());
                 break;
         }
-        cf.onShow();
+        cf.onSelectionEnd();
         // Only these five component types map to a row-count key. Other tabs, such as the
         // offline-file tab, report no row count.
         String keyStr = null;
@@ -232,7 +232,7 @@ public class TabLibsFragment extends Fragment implements ViewPager.OnPageChangeL
         if (!hidden) {
             ContentComponent cf = ((MainFrameActivity) getActivity()).getTabComponent(1);
             if (cf != null) {
-                cf.onShow();
+                cf.onSelectionEnd();
             }
             VelneliaApplication.getInstance().getTabShownNotifier().notifyTabShown();
         }

@@ -26,6 +26,7 @@ public final class ConnectivityMonitor {
 
     private final Context context;
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
+    private final List<MediaStorageListener> listeners = new CopyOnWriteArrayList<>();
     private final java.util.Map<Handler, Integer> whats = new java.util.concurrent.ConcurrentHashMap<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -33,6 +34,9 @@ public final class ConnectivityMonitor {
             int type = NetworkUtil.getNetworkType(context);
             for (Handler handler : handlers) {
                 handler.obtainMessage(whats.getOrDefault(handler, MSG_NETWORK_CHANGED), type, 0).sendToTarget();
+            }
+            for (MediaStorageListener listener : listeners) {
+                listener.onNetworkChanged(type);
             }
         }
     };
@@ -69,5 +73,21 @@ public final class ConnectivityMonitor {
         if (handlers.remove(handler) && handlers.isEmpty()) {
             context.unregisterReceiver(receiver);
         }
+    }
+
+    public void registerHandler(Handler handler, int what) {
+        register(handler, what);
+    }
+
+    public void unregisterHandler(Handler handler) {
+        unregister(handler);
+    }
+
+    public void addListener(MediaStorageListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(MediaStorageListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -452,6 +452,10 @@ public class ImageBox extends ImageViewEx implements DownloadCmdChannel.Download
         this.loadItem(item, ImageSpec.MIDDLE);
     }
 
+    public void setImageItem(ListItems.CommonItem item, ImageSpec spec) {
+        this.loadItem(item, spec);
+    }
+
     @Override
     public void setImageMatrix(Matrix matrix) {
         super.setImageMatrix(matrix);

@@ -60,6 +60,10 @@ public class UDCmdChannelImpl implements DownloadCmdChannel {
      * Thumbnails are only cached when all three inputs are non-empty and the MIME type starts with
      * "video" or "image". Anything else is ignored.
      */
+    public void fetchDownloadUrl(com.tencent.weiyun.lite.download.DownloadJob job, DownloadType type, DownloadCallback callback) {
+        download(job.task, type, callback);
+    }
+
     public final void cacheMedia(String mimeType, String localPath, String fileId) {
         if (TextUtils.isEmpty(mimeType) || TextUtils.isEmpty(localPath) || TextUtils.isEmpty(fileId)) {
             return;

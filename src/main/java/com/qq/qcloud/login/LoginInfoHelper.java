@@ -35,6 +35,44 @@ public class LoginInfoHelper {
         private long mUin;
         private boolean mEnable;
         private boolean mIsLoginByWx = false;
+        private String mNickName;
+        private boolean mHidden;
+
+        public boolean isHidden() {
+            return mHidden;
+        }
+
+        public void setNickName(String nickName) {
+            mNickName = nickName;
+        }
+
+        public void setSignature(byte[] signature) {
+            mST = signature;
+        }
+
+        public void setSignatureKey(byte[] signatureKey) {
+            mStKey = signatureKey;
+        }
+
+        public void setSessionKey(byte[] sessionKey) {
+            mSkey = sessionKey;
+        }
+
+        public void setAccessToken(byte[] accessToken) {
+            mA2 = accessToken;
+        }
+
+        public void setRefreshToken(byte[] refreshToken) {
+            mTicketD2 = refreshToken;
+        }
+
+        public void setWebKey(byte[] webKey) {
+            mStWebKey = webKey;
+        }
+
+        public void setCookieKey(byte[] cookieKey) {
+            mTicketA2Key = cookieKey;
+        }
 
         public byte[] getA2() {
             return mA2;

@@ -30,8 +30,8 @@ import com.qq.qcloud.channel.base.ChannelResponse;
 import com.qq.qcloud.channel.base.ChannelResponseCallback;
 import com.qq.qcloud.dialog.TipDialog;
 import com.qq.qcloud.helper.DensityUtils;
-import com.qq.qcloud.helper.KeyboardUtils;
-import com.qq.qcloud.helper.UserInfoCache;
+import com.qq.qcloud.helper.InputMethodUtil;
+import com.qq.qcloud.helper.SplashMessageHelper;
 import com.qq.qcloud.indept.ValidateIndependentPasswordActivity;
 import com.qq.qcloud.login.reg.MobileRegActivity;
 import com.qq.qcloud.meta.task.MetaSyncTask;
@@ -39,11 +39,13 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.service.AccountService;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.utils.PasswordUtils;
+import com.qq.qcloud.util.HexCodec;
 import com.qq.qcloud.utils.UinUtils;
-import com.qq.qcloud.utils.UserPathUtils;
+import com.qq.qcloud.utils.StorageUtils;
+import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.widget.DropdownView;
 import com.velnelia.sdk.util.NetworkUtils;
+import oicq.wlogin_sdk.tools.MD5;
 
 import java.lang.ref.WeakReference;
 
@@ -135,7 +137,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 		super.onDestroy();
 		// The callback is registered on each request, so it must be removed here or the manager
 		// keeps calling into a dead activity.
-		loginManager.removeLoginCallback(loginResultCallback);
+		loginManager.removeListener(loginResultCallback);
 	}
 
 	@Override
@@ -220,7 +222,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 				loginManager.getAccountList());
 
 		// A hidden current account must not show up as an autocomplete suggestion.
-		if (loginManager.getCurrentLoginInfo() != null && loginManager.getCurrentLoginInfo().isHidden()) {
+		if (loginManager.getLoginInfo() != null && loginManager.getLoginInfo().isHidden()) {
 			account_adapter.clear();
 		}
 
@@ -468,15 +470,15 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 
 		// 记录登录成功的账号
 		if (loginInfo == null) {
-			loginInfo = loginManager.getCurrentLoginInfo();
+			loginInfo = loginManager.getLoginInfo();
 		}
-		loginInfo.setActive(true);
-		loginManager.getLoginInfoHelper().updateLoginInfo(loginInfo);
+		loginInfo.setEnable(true);
+		loginManager.getLoginInfoHelper().saveLoginInfo(loginInfo);
 
 		// The cached uin is reset before loadUserConfig reads it back.
 		UinUtils.setCachedUin(0);
 
-		VelneliaApplication.getInstance().loadUserConfig(UinUtils.getCachedUin(), false);
+		VelneliaApplication.getInstance().initAfterLogin(PreferenceUtil.isFirstLogin(), false, true);
 
 		// 设置结果
 		setResult(RESULT_OK, new Intent());
@@ -510,7 +512,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 		}
 		case R.id.verify_image:
 		case R.id.next_pic:
-			loginManager.addLoginCallback(loginResultCallback);
+			loginManager.addListener(loginResultCallback);
 			loginManager.refreshVerifyCode(account);
 
 			// 旋转弹出loading
@@ -522,7 +524,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 
 		case R.id.verify_button: {
 			String verifyCode = verifyInput.getText().toString().trim();
-			loginManager.addLoginCallback(loginResultCallback);
+			loginManager.addListener(loginResultCallback);
 			loginManager.submitVerifyCode(account, verifyCode);
 
 			// 旋转弹出loading
@@ -535,7 +537,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case R.id.login_button:
 			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-				KeyboardUtils.hideSoftInput(getCurrentFocus().getWindowToken(),
+				InputMethodUtil.hideSoftInput(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			if (!loggingIn) {
@@ -563,7 +565,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 		// # 记录account信息
 		this.loginInfo = loginManager.getLoginInfoHelper().getLoginInfo(uin);
 		if (loginInfo == null) {
-			loginInfo = loginManager.createLoginInfo();
+			loginInfo = loginManager.newLoginInfo();
 		}
 		loginInfo.setAccount(uin);
 
@@ -576,19 +578,19 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			// the same as "abcdefghijklmnop". onAccountInfo truncates the same way; the two must
 			// stay in step.
 			if (savedPassword.length() > 16) {
-				pwMD5 = VelneliaApplication.getInstance().getPasswordMd5(savedPassword.substring(0, 16));
+				pwMD5 = MD5.toMD5Byte(savedPassword.substring(0, 16));
 			} else {
-				pwMD5 = VelneliaApplication.getInstance().getPasswordMd5(savedPassword);
+				pwMD5 = MD5.toMD5Byte(savedPassword);
 			}
 		} else {
 			// Stored-password path: with no saved LoginInfo for this uin, loginInfo is freshly
 			// created and its password may be empty.
-			pwMD5 = PasswordUtils.toBytes(loginInfo.getPassword());
+			pwMD5 = HexCodec.hexToBytes(loginInfo.getPassword());
 		}
 
 		// # 准备登录
-		KeyboardUtils.hideSoftInput(uinInput.getWindowToken(), 0);
-		KeyboardUtils.hideSoftInput(passwordInput.getWindowToken(), 0);
+		InputMethodUtil.hideSoftInput(uinInput.getWindowToken(), 0);
+		InputMethodUtil.hideSoftInput(passwordInput.getWindowToken(), 0);
 		dismissLoadingDialog();
 		// The offline check comes after the keyboard is hidden and before the dialog shows, and it
 		// resets loggingIn so the button works again.
@@ -602,7 +604,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 
 		try {
 			Logger.d(TAG, "login.. with pw-md5.");
-			loginManager.addLoginCallback(loginResultCallback);
+			loginManager.addListener(loginResultCallback);
 			loginManager.login(uin, pwMD5);
 		} catch (Throwable thr) {
 			Logger.e(TAG, "login error:", thr);
@@ -640,7 +642,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			// Any other dialog button, including the loading dialog's cancel, aborts the login in
 			// progress and stops the callback.
 			if (loginManager != null) {
-				loginManager.removeLoginCallback(loginResultCallback);
+				loginManager.removeListener(loginResultCallback);
 				loginManager.cancelLogin();
 				Logger.d(TAG, "login request canceled.");
 			}
@@ -775,7 +777,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			// 检查账号
 			Logger.d(TAG, "check account..");
 
-			if (VelneliaApplication.getInstance().needRefreshAccount()) {
+			if (VelneliaApplication.getInstance().getLoginManager().needsLogin()) {
 				// Runs on this worker thread, before the user info request is sent.
 				AccountService.refreshAccount(null);
 			}
@@ -798,7 +800,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 						@Override
 						public void onSuccess(VelneliaClient.DiskUserInfoGetMsgRsp msg,
 								ChannelResponse.ChannelResponseInfo respInfo) {
-							UserInfoCache.update(msg);
+							SplashMessageHelper.updateSplashFromRsp(msg);
 							final LoginInputActivity activity = AccountCheckThread.this.activityRef.get();
 							if (activity != null && !activity.isFinishing()) {
 								AccountCheckThread.this.onAccountInfo(activity, msg);
@@ -817,15 +819,15 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			// cleared so it is not kept in memory after a successful check.
 			if (!TextUtils.isEmpty(activity.savedPassword) && !activity.savedPassword.equals(activity.getMaskedPassword())) {
 				if (activity.savedPassword.length() > 16) {
-					activity.loginInfo.setPassword(VelneliaApplication.getInstance()
-							.getPasswordDigest(activity.savedPassword.substring(0, 16)));
+					activity.loginInfo.setPassword(MD5
+							.toMD5(activity.savedPassword.substring(0, 16)));
 				} else {
-					activity.loginInfo.setPassword(VelneliaApplication.getInstance()
-							.getPasswordDigest(activity.savedPassword));
+					activity.loginInfo.setPassword(MD5
+							.toMD5(activity.savedPassword));
 				}
 				activity.savedPassword = "";
 			}
-			VelneliaApplication.getInstance().updateUserInfo(activity.loginInfo.getUin(), msg);
+			VelneliaApplication.getInstance().saveUserInfo(activity.loginInfo.getUin(), msg);
 			// Accounts with an independent password go to a second screen; success is only
 			// reported through onActivityResult with RESULT_OK.
 			if (msg.is_pwd_open.get()) {
@@ -843,14 +845,14 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			// state before the dialog is shown, so the next attempt needs a full password.
 			case -1078: {
 				// # 清空登录态
-				final LoginInfoHelper.LoginInfo info = activity.loginManager.getCurrentLoginInfo();
+				final LoginInfoHelper.LoginInfo info = activity.loginManager.getLoginInfo();
 				// Assumes a current login info exists; a null here would throw on this worker
 				// callback.
 				info.setPassword("");
-				info.setActive(false);
-				activity.loginManager.getLoginInfoHelper().updateLoginInfo(info);
+				info.setEnable(false);
+				activity.loginManager.getLoginInfoHelper().saveLoginInfo(info);
 				try {
-					activity.loginManager.clearLoginState(true);
+					activity.loginManager.logout(true);
 				} catch (Throwable e) {
 					Logger.dumpException(TAG, e);
 				}
@@ -927,7 +929,7 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			loginInfo.setAccount(result.account);
 			loginInfo.setPassword(result.password);
 			// Left inactive until the account check finishes; onLoginSuccess marks it active.
-			loginInfo.setActive(false);
+			loginInfo.setEnable(false);
 			if (result.nickName != null && result.nickName.length() > 0) {
 				loginInfo.setNickName(result.nickName);
 			}
@@ -957,11 +959,11 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			loginManager.getLoginInfoHelper().saveLoginInfo(loginInfo);
 
 			// 初始化：Application
-			if (getApp().initUser(loginInfo)) {
-				getApp().setLoginState(true);
+			if (getApp().startProtoTrans(loginInfo)) {
+				getApp().setLoginFlag(true);
 
 				// 创建用户路径
-				UserPathUtils.createUserPath(result.uin);
+				StorageUtils.createUserPath(Long.toString(result.uin));
 				Logger.d(TAG, "create user path finished.");
 				sendMessage(MSG_PARSE_USER_INFO, 0, 0);
 			}

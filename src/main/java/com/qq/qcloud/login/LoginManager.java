@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.VelneliaRootActivity;
 import com.qq.qcloud.activity.splash.SplashActivity;
+import com.qq.qcloud.utils.ByteUtils;
 import com.qq.qcloud.utils.LogUtils;
 import com.tencent.wns.data.AccountInfo;
 
@@ -303,5 +304,102 @@ public class LoginManager implements WnsLoginProxy.LoginCallback {
 		// The user counts as logged out if there is no login info, no uin, or the login flag is
 		// off.
 		return loginInfo == null || loginInfo.getUin() == 0 || !loginInfo.isEnable();
+	}
+
+	public boolean isLoggedIn() {
+		return !needsLogin();
+	}
+
+	/**
+	 * 历史登录账号，从最早到最近
+	 */
+	public ArrayList<String> getAccountList() {
+		return new ArrayList<String>(loginInfoHelper.mHistoryMap.keySet());
+	}
+
+	/**
+	 * 账号密码登录，异步调用；结果经由LoginCallback回调
+	 * @param account 账号
+	 * @param passwordMd5 密码的md5
+	 */
+	public void login(String account, byte[] passwordMd5) {
+		lastPasswordDigest = ByteUtils.toHex(passwordMd5);
+		app.getWnsLoginProxy().prepareAutoLogin(account);
+		app.getWnsLoginProxy().beginLogin();
+		loginWithPassword(true, lastPasswordDigest);
+	}
+
+	/**
+	 * 换一张验证码：重新发起该账号的登录，服务器再下发验证码
+	 */
+	public void refreshVerifyCode(String account) {
+		app.getWnsLoginProxy().prepareAutoLogin(account);
+		loginWithPassword(false, lastPasswordDigest);
+	}
+
+	/**
+	 * 提交验证码，继续该账号的登录
+	 */
+	public void submitVerifyCode(String account, String verifyCode) {
+		app.getWnsLoginProxy().prepareAutoLogin(account);
+		loginWithPassword(false, verifyCode);
+	}
+
+	/** 最近一次账号密码登录所用密码的md5（十六进制） */
+	private String lastPasswordDigest;
+
+	/**
+	 * 账号密码登录的结果
+	 */
+	public static class LoginResult {
+		public String account;
+		public long uin;
+		public int ret;
+		public int retSub;
+		public String errMsg;
+		public String password;
+		public String nickName;
+		public byte[] signature;
+		public byte[] signatureKey;
+		public byte[] sessionKey;
+		public byte[] accessToken;
+		public byte[] refreshToken;
+		public byte[] webKey;
+		public byte[] cookieKey;
+	}
+
+	/**
+	 * 账号密码登录的回调：onVerifyData带来验证码图片，onLoginResult带来结果
+	 */
+	public abstract static class LoginCallback implements LoginListener {
+
+		public abstract void onLoginResult(LoginResult result);
+
+		public abstract void onVerifyData(String verify_session, byte[] pic_data);
+
+		@Override
+		public void onResult(WnsLoginProxy.LoginResult loginResult) {
+			LoginManager manager = VelneliaApplication.getInstance().getLoginManager();
+			LoginResult result = new LoginResult();
+			result.account = loginResult.account;
+			result.uin = loginResult.uin;
+			result.ret = loginResult.retCode;
+			result.retSub = loginResult.busiFailCode;
+			result.errMsg = loginResult.busiFailMsg;
+			result.password = manager.lastPasswordDigest;
+			result.signature = loginResult.st;
+			result.signatureKey = loginResult.stKey;
+			result.sessionKey = loginResult.sKey;
+			result.accessToken = loginResult.a2;
+			result.refreshToken = loginResult.d2;
+			result.webKey = loginResult.ticketData;
+			result.cookieKey = loginResult.d2Key;
+			onLoginResult(result);
+		}
+
+		@Override
+		public void onKeyReceived(String account, byte[] msg) {
+			onVerifyData(account, msg);
+		}
 	}
 }

@@ -24,6 +24,9 @@ public class OutlinkItem implements Parcelable {
     public int sourceType;
     public long expireTime;
     public String redirectUrl;
+    public long fileOwner;
+    public String fileId;
+    public String pdirKey;
 
     public OutlinkItem() {
     }

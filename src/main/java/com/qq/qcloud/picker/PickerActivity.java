@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 
 import com.qq.qcloud.R;
@@ -176,13 +176,13 @@ public class PickerActivity extends BaseFragmentActivity {
         // The window background is set before the layout is inflated.
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
         setContentViewNoTitle(R.layout.activity_picker);
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Content is placed first, then title, then action; all three go in one transaction, so
         // they appear together.
-        ft.a(R.id.picker_content, contentFragment, "tag_fragment_content");
-        ft.a(R.id.picker_title, titleFragment, "tag_fragment_title");
-        ft.a(R.id.picker_action, actionFragment, "tag_fragment_action");
-        ft.b();
+        ft.add(R.id.picker_content, contentFragment, "tag_fragment_content");
+        ft.add(R.id.picker_title, titleFragment, "tag_fragment_title");
+        ft.add(R.id.picker_action, actionFragment, "tag_fragment_action");
+        ft.commit();
     }
 
 
@@ -203,9 +203,9 @@ public class PickerActivity extends BaseFragmentActivity {
     }
 
     public void detachFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.c(fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.detach(fragment);
+        ft.commit();
     }
 
     /**
@@ -213,24 +213,24 @@ public class PickerActivity extends BaseFragmentActivity {
      * at start.
      */
     public void addContentFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.picker_content, fragment, "tag_fragment_content_another");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.picker_content, fragment, "tag_fragment_content_another");
+        ft.commit();
     }
 
     public void attachFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.attach(fragment);
+        ft.commit();
     }
 
     /**
      * This keeps the original content tag, so a later lookup by that tag finds the new fragment.
      */
     public void replaceContentFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.picker_content, fragment, "tag_fragment_content");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.picker_content, fragment, "tag_fragment_content");
+        ft.commit();
     }
 
 

@@ -210,4 +210,21 @@ public class AccountManager implements LoginManager.LoginListener {
             listener.onLoginFailed(errorType, failCode, message);
         }
     }
+
+    public void addLoginListener(LoginListener listener) {
+        addListener(listener);
+    }
+
+    public void setLoginInfo(ILoginInfo info) {
+        saveAccount(info);
+    }
+
+    public void login(String account, byte[] pwdMd5, int timeout, boolean isRetry) {
+        loginWithPwdMd5(account, pwdMd5, timeout, isRetry);
+    }
+
+    /** 0 when the account is the one signed in now, 3 when it is not signed in. */
+    public int getLastLoginStatus(String account) {
+        return !needLogin() && account.equals(String.valueOf(VelneliaApplication.getInstance().getUin())) ? 0 : 3;
+    }
 }

@@ -20,4 +20,14 @@ public class TransModule {
     public void reset() {
         started = false;
     }
+
+    /** Starts the transport for the login info: it runs while the account is signed in. */
+    public boolean start(ILoginInfo loginInfo) {
+        started = loginInfo != null && !com.qq.qcloud.AppContext.getInstance().getAccountManager().needLogin();
+        return started;
+    }
+
+    public void send(com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD cmd, com.qq.qcloud.proto.QQDiskJsonProto$BaseReqMessage message) {
+        com.qq.qcloud.AppContext.getInstance().getCloudRequestSender().send(cmd, message);
+    }
 }

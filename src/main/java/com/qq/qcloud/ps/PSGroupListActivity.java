@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
-import com.qq.qcloud.proto.QQDiskJsonProto;
+import com.qq.qcloud.proto.QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem;
 import com.qq.qcloud.ps.common.DeviceHelper;
-import com.qq.qcloud.ps.common.ImageLruCache;
+import com.qq.qcloud.ps.util.ImageLruCache;
 import com.qq.qcloud.ps.core.AlbumSyncManager;
 import com.qq.qcloud.ps.core.GroupController;
 import com.qq.qcloud.ps.core.GroupInfo;
@@ -64,6 +64,8 @@ public class PSGroupListActivity extends BaseActivity
   GroupInfo selectedGroup = null;
   private ViewMode mode = ViewMode.VIEW;
 
+  public enum ViewMode { VIEW, SELECT }
+
   void openPsSetting()
   {
     Intent localIntent = new Intent(this, PSSettingActivity.class);
@@ -72,7 +74,7 @@ public class PSGroupListActivity extends BaseActivity
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35000, 0, 2);
   }
 
-  void startPullAlbumImage(QQDiskJsonProto.GetPsGroupListRspMessage.RspGroupItem[] paramArrayOfRspGroupItem)
+  void startPullAlbumImage(QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem[] paramArrayOfRspGroupItem)
   {
     if (paramArrayOfRspGroupItem == null)
       return;
@@ -82,7 +84,7 @@ public class PSGroupListActivity extends BaseActivity
     {
       String str = "startPullAlbumImage group size:" + paramArrayOfRspGroupItem.length;
       LoggerFactory.getLogger("PSGroupListActivity").debug(str);
-      for (QQDiskJsonProto.GetPsGroupListRspMessage.RspGroupItem localRspGroupItem : paramArrayOfRspGroupItem)
+      for (QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem localRspGroupItem : paramArrayOfRspGroupItem)
       {
         // The pull listener is registered before the pull starts, so the result of each pull has a
         // callback to reach.
@@ -113,7 +115,7 @@ public class PSGroupListActivity extends BaseActivity
     }
     if (paramString.length() > 30)
     {
-      showToast(getString(R.string.ps_name_too_long, new Object[] { Integer.valueOf(30) }));
+      showToastMessage(getString(R.string.ps_name_too_long, new Object[] { Integer.valueOf(30) }));
       return false;
     }
     if (!Pattern.compile("[^\\\\/:*?\"<>|.]+").matcher(paramString).matches())

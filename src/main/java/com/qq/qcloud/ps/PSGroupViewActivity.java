@@ -20,7 +20,7 @@ import com.qq.qcloud.AppContext;
 import com.qq.qcloud.BaseActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.ps.common.DeviceHelper;
-import com.qq.qcloud.ps.common.ImageLruCache;
+import com.qq.qcloud.ps.util.ImageLruCache;
 import com.qq.qcloud.ps.core.GroupController;
 import com.qq.qcloud.ps.core.GroupDataStore;
 import com.qq.qcloud.ps.core.GroupFileTaskManager;

@@ -52,7 +52,7 @@ public class PSIntroduceActivity extends BaseActivity {
         psSyncManager.enableSync();
         // service is null until the connection callback runs, so a click before binding completes
         // throws here.
-        service.startSync();
+        service.startPhotoStream();
 
 
         StatisticsReportHelper.getInstance(this).insertStatistics(150,1,2);

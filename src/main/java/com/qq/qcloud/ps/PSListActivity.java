@@ -225,7 +225,7 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
                 }
                 // 将加载好的缩略图更新到进度视窗中
                 if (adapter.getCount() > 0) {
-                    progressWindow.updateThumbnail(mediaId, img, msg.arg1, msg.arg2);
+                    progressWindow.updateProgress(mediaId, img, msg.arg1, msg.arg2);
                 }
                 break;
 
@@ -267,7 +267,7 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
             // 更新上传中进度条
             case 10:
                 int photocount = msg.arg1;
-                progressWindow.updatePendingCount(photocount);
+                progressWindow.setRemainPhotos(photocount);
                 break;
 
             // 返回主页
@@ -557,7 +557,7 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
         } else {
             if (!DeviceHelper.getApp().isNetworkBlocked()) {
                 if (progressWindow.getState() != ProgressState.SHOW_UPLOADING_MESSAGE) {
-                    progressWindow.showUploading(current);
+                    progressWindow.showWaitUpload(current);
                 }
             } else {
                 // While the 200 ms timer is refreshing, the no-network message is deferred by
@@ -565,7 +565,7 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
                 if (!refreshing) {
                     String content = DeviceHelper.getApp().getContext().getString(R.string.ps_no_network_can_use, current);
                     Spanned text = Html.fromHtml(content);
-                    progressWindow.showMessage(text);
+                    progressWindow.showNoNetworkText(text);
                 } else {
                     sendDelayedMessage(6, current, total,
                                        null, 500L);

@@ -321,7 +321,7 @@ public class PSSettingActivity extends BaseActivity implements android.view.View
             StatisticsReportHelper.getInstance(this).insertStatistics(150, 1, 2);
             // 开始备份
             if (psService != null) {
-                psService.openPhotoStream();
+                psService.startPhotoStream();
             } else {
                 LoggerFactory.getLogger("PSSettingActivity").error("The PS service is disconnected while opening the photo stream!");
             }

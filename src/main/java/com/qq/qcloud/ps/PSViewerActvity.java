@@ -23,6 +23,7 @@ import com.qq.qcloud.ps.core.GroupStore;
 import com.qq.qcloud.ps.core.PSService;
 import com.qq.qcloud.ps.util.ImageLruCache;
 import com.qq.qcloud.ps.view.PSViewerTencentGallery;
+import com.qq.qcloud.ps.view.PSViewerTencentGallery$Item;
 import com.qq.qcloud.util.ActivityNavigator;
 import com.qq.qcloud.util.StatusBarUtils;
 import com.qq.qcloud.widget.LoadingDialog;
@@ -60,7 +61,7 @@ public class PSViewerActvity extends BaseActivity implements MotionListener {
     private LinearLayout backButton;
     private boolean barsHidden = false;
     boolean loaded = false;
-    PageInfo<PSViewerTencentGallery.Item> pageInfo = null;
+    PageInfo<PSViewerTencentGallery$Item> pageInfo = null;
     Handler handler = getHandler();
     int currentIndex = -1;
 
@@ -75,7 +76,7 @@ public class PSViewerActvity extends BaseActivity implements MotionListener {
         // forward.
         int preloadIndex = currentIndex <= position ? position + 2 : position - 2;
         currentIndex = position;
-        gallery.preload(preloadIndex);
+        gallery.preloadPage(preloadIndex);
     }
 
     void onItemDeleted(int position, long imageId) {
@@ -207,7 +208,7 @@ public class PSViewerActvity extends BaseActivity implements MotionListener {
             switch (msg.what) {
                 case 1: {
                     loaded = true;
-                    pageInfo = (PageInfo<PSViewerTencentGallery.Item>) msg.obj;
+                    pageInfo = (PageInfo<PSViewerTencentGallery$Item>) msg.obj;
                     gallery.setItems(pageInfo.items);
                     if (gallery.getCount() <= 0) {
                     	this.finish();
@@ -218,7 +219,7 @@ public class PSViewerActvity extends BaseActivity implements MotionListener {
                     showToastResource(msg.arg1);
                     break;
                 case 2: {
-                    PSViewerTencentGallery.Item item = (PSViewerTencentGallery.Item) msg.obj;
+                    PSViewerTencentGallery$Item item = (PSViewerTencentGallery$Item) msg.obj;
                     // Rotation prefers the cached full bitmap and falls back to the bitmap
                     // currently shown. The rotated copy replaces the cache entry.
                     Bitmap fullBitmap = bitmapCache.get(item.id);

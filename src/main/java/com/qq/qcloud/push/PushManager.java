@@ -8,12 +8,15 @@ import android.content.IntentFilter;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.ps.core.PushObserver;
 
+import org.slf4j.LoggerFactory;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands the phone's power connection changes on to the observers added; it listens for them only
- * while it has observers.
+ * The older app's push channel of the signed-in account. The current app's push services bring
+ * nothing here, so starting it only logs; it hands the phone's power connection changes on to the
+ * observers added, and listens for them only while it has observers.
  */
 public final class PushManager {
     private static PushManager instance;
@@ -43,6 +46,14 @@ public final class PushManager {
             instance = new PushManager(appContext.getContext().getApplicationContext());
         }
         return instance;
+    }
+
+    public void start() {
+        LoggerFactory.getLogger("PushManager").info("push started for " + AppContext.getInstance().getUin());
+    }
+
+    public void stop() {
+        LoggerFactory.getLogger("PushManager").info("push stopped");
     }
 
     public synchronized void addListener(PushObserver observer) {

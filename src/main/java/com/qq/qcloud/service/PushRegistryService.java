@@ -12,6 +12,10 @@ import app.devicecompat.AppDetailOpener;
  * type 2 (registering uses 1); the result code reaches the receiver, 0 on success.
  */
 public class PushRegistryService {
+    public static void fetchOutlinkDownloadUrl(String shareKey, long fileOwner, String fileId, String fileName, String pdirKey, long fileSize, app.action.ResultDispatcher callback) {
+        app.action.FileSystemServiceHelper.getOutlinkDownloadUrl(shareKey, fileOwner, fileId, fileName, pdirKey, fileSize, callback);
+    }
+
     public static void unregisterPush(Context context, String token, ResultReceiver receiver) {
         Intent intent = new Intent().setAction("com.qq.qcloud.action.ACTION_REGISTER_XG_PUSH")
                 .putExtra("com.qq.qcloud.EXTRA_REGISTER_ID", token)

@@ -22,6 +22,10 @@ public class TaskExecutor {
         executor.execute(task);
     }
 
+    public void submit(Runnable task) {
+        executor.submit(task);
+    }
+
     public void addListener(Runnable listener) {
         executor.execute(listener);
     }

@@ -56,4 +56,15 @@ public final class ActivityNavigator {
     public static android.graphics.Bitmap decodeBitmap(String path) {
         return path == null ? null : android.graphics.BitmapFactory.decodeFile(path);
     }
+
+    /** The bitmap turned by the degrees, or null when it cannot be made. */
+    public static android.graphics.Bitmap scaleBitmap(int degrees, android.graphics.Bitmap bitmap) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        try {
+            return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
 }

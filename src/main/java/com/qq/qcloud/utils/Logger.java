@@ -8,4 +8,8 @@ public class Logger extends LogUtils {
     public static void dumpException(String tag, Throwable tr) {
         logException(tag, tr);
     }
+
+    public static void error(String tag, Throwable tr) {
+        error(tag, String.valueOf(tr), tr);
+    }
 }

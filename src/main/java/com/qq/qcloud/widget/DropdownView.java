@@ -274,7 +274,16 @@ public class DropdownView extends RelativeLayout implements AdapterView.OnItemCl
 
     public interface AccountChangedListener
     {
+        default void onAccountDeleted(String account) {}
 
+        default void onAccountSelected(String account) {}
+    }
+
+    public void setDropDownAnchor(View anchor, int offsetX, int offsetY)
+    {
+        anchorView = anchor;
+        popupOffsetX = offsetX;
+        popupOffsetY = offsetY;
     }
 
     /**

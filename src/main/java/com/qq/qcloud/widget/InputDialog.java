@@ -46,6 +46,18 @@ public class InputDialog extends AlertDialog {
         return editText.getText().toString();
     }
 
+    /**
+     * As the other create, the typed text kept within the filters; cancelling just closes it. The
+     * listener is a varargs parameter so that a call passing null as the cancel listener still
+     * chooses the other create.
+     */
+    public static InputDialog create(Context context, String title, String hint, String ok, String cancel,
+            android.text.InputFilter[] filters, DialogInterface.OnClickListener... okListener) {
+        InputDialog dialog = create(context, title, hint, ok, cancel, (DialogInterface.OnClickListener) null, okListener[0]);
+        dialog.editText.setFilters(filters);
+        return dialog;
+    }
+
     public EditText getEditText() {
         return editText;
     }

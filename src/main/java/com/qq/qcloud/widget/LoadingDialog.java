@@ -49,4 +49,10 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
+
+    /** Lays the dialog out for the orientation: across the screen when portrait. */
+    public void setPortrait(boolean portrait) {
+        getWindow().setLayout(portrait ? android.view.ViewGroup.LayoutParams.MATCH_PARENT
+                : android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
 }

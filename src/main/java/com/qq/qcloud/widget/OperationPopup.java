@@ -20,6 +20,6 @@ public class OperationPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // A background is what lets a tap outside close the menu.
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 }

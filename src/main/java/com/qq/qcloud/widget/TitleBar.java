@@ -340,6 +340,11 @@ public class TitleBar extends RelativeLayout {
     public void setLeftBtnText(String text) {
         leftBtn.setText(text);
     }
+
+    /** Shows the right button only when it has text to show. */
+    public void updateRightButton() {
+        rightBtn.setVisibility(android.text.TextUtils.isEmpty(rightBtn.getText()) ? View.GONE : View.VISIBLE);
+    }
     
     public void setLeftBtnTextColor(int iconColor) {
         leftBtn.setTextColor(iconColor);

@@ -44,4 +44,8 @@ public class LruCache<K, V> {
             size -= sizeOf(eldest.getKey(), eldest.getValue());
         }
     }
+
+    public final synchronized void evictAll() {
+        trimToSize(-1);
+    }
 }

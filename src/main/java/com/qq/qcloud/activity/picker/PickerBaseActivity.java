@@ -2,6 +2,7 @@ package com.qq.qcloud.activity.picker;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.taskman.TaskManageActivity;
@@ -21,6 +22,19 @@ import java.util.List;
 public abstract class PickerBaseActivity extends BaseFragmentActivity implements PickerCallback, MenuGroupProvider, ItemIdListener {
 
     public boolean selectable = true;
+    public boolean showAllImages = true;
+    protected TextView titleTextView;
+    protected TextView subtitleTextView;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        titleTextView = mCenterTitleView;
+        if (mCenterContentContainer != null) {
+            subtitleTextView = new TextView(this);
+            mCenterContentContainer.addView(subtitleTextView);
+        }
+    }
 
     @Override
     public void setSelectAllEnabled(boolean flag) {

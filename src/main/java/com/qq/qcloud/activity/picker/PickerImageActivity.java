@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.qcloud.R;
-import com.qq.qcloud.ResourceHolder;
+import app.res.ObjectSparseStore;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
@@ -94,7 +94,7 @@ public class PickerImageActivity extends PickerBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (isFinishing()) {
             ImageLoader.getInstance().stop();
@@ -192,7 +192,7 @@ public class PickerImageActivity extends PickerBaseActivity implements View.OnCl
             }
             StatisticsReporter.getInstance().report(34007);
         } else if (v == uploadCountButton) {
-            ResourceHolder provider = VelneliaApplication.getInstance().getResourceHolder();
+            ObjectSparseStore provider = VelneliaApplication.getInstance().getResourceHolder();
             Fragment content = getSupportFragmentManager().findFragmentByTag(TAG_CONTENT);
             PickerMediaTimelineFragment mediaTimeline = null;
             if (content != null) {
@@ -246,7 +246,7 @@ public class PickerImageActivity extends PickerBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from preview refreshes the timeline, since the selection may have changed
         // there.
         if (requestCode == ACTREQ_PREVIEW_IMAGE) {

@@ -25,7 +25,7 @@ class TorlaVelFragment$GroupReceiver extends WeakResultReceiver<TorlaVelFragment
     }
 
     @Override
-    protected void onResult(TorlaVelFragment torlaVelFragment, int resultCode, Bundle bundle) {
+    public void deliverResult(TorlaVelFragment torlaVelFragment, int resultCode, Bundle bundle) {
         if (torlaVelFragment.isUiReady()) {
             // Releases one of the headerCount slots taken in loadGroupFeeds. A failed request also
             // decrements it, so the list can still rebuild.

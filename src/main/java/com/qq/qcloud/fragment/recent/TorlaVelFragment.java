@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.feed.FeedActionListener;
 import com.qq.qcloud.adapter.feed.FeedItemListener;
 import com.qq.qcloud.adapter.feed.TorlaVelAdapter;
-import com.qq.qcloud.channel.model.feed.FeedListResult;
+import feed.FeedPageResult;
 import com.qq.qcloud.channel.model.group.Group;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.AlertDialogFragment;
@@ -48,12 +48,12 @@ import com.qq.qcloud.helper.ImageHelper;
 import com.qq.qcloud.meta.bean.AbstractBean;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.CategoryHelper;
-import com.qq.qcloud.meta.datasource.ItemDataSource;
-import com.qq.qcloud.meta.model.Category$CategoryKey;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
+import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.model.recent.RecentCommonItem;
 import com.qq.qcloud.model.recent.TorlaVel;
 import com.qq.qcloud.model.recent.TorlaVelContent;
-import com.qq.qcloud.provider.ProviderUris;
+import com.qq.qcloud.provider.FileSystemContract;
 import com.qq.qcloud.report.ReportHelper;
 import com.qq.qcloud.service.PackMap;
 import com.qq.qcloud.service.ShareLinkService;
@@ -61,8 +61,9 @@ import com.qq.qcloud.share.ui.ShareDialogFragment;
 import com.qq.qcloud.utils.CollectionUtils;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.NameUtils;
+import com.qq.qcloud.utils.NetworkUtils2;
 import com.qq.qcloud.widget.pulltorefresh.OnRefreshListener;
-import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase$Mode;
+import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 import com.qq.qcloud.widget.search.SearchBarHelper;
 import com.tencent.component.utils.IoUtils;
@@ -177,7 +178,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         ReportHelper.report(30002);
         MainFrameActivity mainFrameActivity = getMainActivity();
         if (mainFrameActivity != null && !mainFrameActivity.isFinishing()) {
-            mainFrameActivity.stopRefreshAnimation();
+            mainFrameActivity.cancelRefreshTitleBar();
         }
     }
 
@@ -237,7 +238,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     public static TorlaVelFragment$GroupTorlaVelInfo findActiveGroupInfo(List<Group> groups) {
         Group activeGroup = null;
         for (Group group : groups) {
-            if (group.latestFeed.createTime > 0L) {
+            if (group.torlaVel.createTime > 0L) {
                 activeGroup = group;
                 break;
             }
@@ -245,13 +246,13 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         if (activeGroup == null)
             return null;
         TorlaVelFragment$GroupTorlaVelInfo groupTorlaVelInfo = new TorlaVelFragment$GroupTorlaVelInfo();
-        groupTorlaVelInfo.createTime = activeGroup.latestFeed.createTime;
-        groupTorlaVelInfo.desc = activeGroup.latestFeed.desc;
-        groupTorlaVelInfo.groupKey = activeGroup.info.groupKey;
-        groupTorlaVelInfo.hasRedSlot = activeGroup.hasRedSlot();
-        groupTorlaVelInfo.nickName = activeGroup.latestFeed.nickName;
-        groupTorlaVelInfo.uin = activeGroup.latestFeed.uin;
-        groupTorlaVelInfo.users = activeGroup.users;
+        groupTorlaVelInfo.createTime = activeGroup.torlaVel.createTime;
+        groupTorlaVelInfo.desc = activeGroup.torlaVel.desc;
+        groupTorlaVelInfo.groupKey = activeGroup.dir.mDirKey;
+        groupTorlaVelInfo.hasRedSlot = activeGroup.unreadCount > 0;
+        groupTorlaVelInfo.nickName = activeGroup.torlaVel.nickname;
+        groupTorlaVelInfo.uin = activeGroup.torlaVel.uin;
+        groupTorlaVelInfo.users = activeGroup.members;
         return groupTorlaVelInfo;
     }
 
@@ -303,8 +304,8 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
 
     private void setupListView(PullToRefreshListView listView) {
         listView.setShowMarginInBottomLayout(true);
-        listView.setModeShowLabel(PullToRefreshBase$Mode.PULL_FROM_END);
-        listView.setMode(PullToRefreshBase$Mode.BOTH);
+        listView.setModeShowLabel(PullToRefreshBase.Mode.PULL_FROM_END);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(this);
         ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
         listView.setOnRefreshListener(new RefreshListener(this));
@@ -347,10 +348,10 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             this.emptyView = emptyLayout.findViewById(R.id.list_empty);
             ImageView emptyImageView = (ImageView) emptyLayout.findViewById(R.id.list_empty_pic);
             ImageHelper.loadImage(emptyImageView, R.drawable.img_blank_recent);
-            listView.addEmptyView(this.emptyView, false, false);
+            listView.attachEmptyView(this.emptyView, false, false);
         }
         emptyView.setVisibility(0);
-        listView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scheduleRefresh();
     }
 
@@ -375,7 +376,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                     if (viewFeed.getItems().size() == 1) {
                         ReportHelper.report(30003);
                         RecentCommonItem recentCommonItem = (RecentCommonItem) viewFeed.getItems().get(0);
-                        if (recentCommonItem.getItem().isDir()) {
+                        if (recentCommonItem.getCommonItem().isDir()) {
                             openDetailPage(recentCommonItem);
                         } else {
                             openFile(recentCommonItem);
@@ -397,13 +398,13 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     protected void openFile(RecentCommonItem recentCommonItem) {
-        if (recentCommonItem.getItem() != null) {
-            ActivityStateChecker.openItem(getActivity(), recentCommonItem.getItem(), 0L, 0, 0);
+        if (recentCommonItem.getCommonItem() != null) {
+            ActivityStateChecker.openItem(getActivity(), recentCommonItem.getCommonItem(), 0L, 0, 0);
         }
     }
 
     private void openDetailPage(RecentCommonItem recentCommonItem) {
-        EventDispatcher.getInstance().post(new OpenDirEvent(recentCommonItem.getItem(), MainFrameActivity.class));
+        EventDispatcher.getInstance().post(new OpenDirEvent(recentCommonItem.getCommonItem(), MainFrameActivity.class));
     }
 
     @Override
@@ -414,14 +415,14 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                 // without calling super. Every other request code falls through to super.
                 if (Activity.RESULT_OK != resultCode)
                     return;
-                CommonBean bean = PickerVelneliaFolderActivity.getPickedFolder(data);
+                CommonBean bean = PickerVelneliaFolderActivity.getSelectedDir(data);
                 if (bean == null) {
                     break;
                 }
                 selectedBean = bean;
                 BatchOperationFragment fragment = getBatchOperationFragment();
-                fragment.setOperationType(0);
-                fragment.showIn(getChildFragmentManager(), "tag_batch_operation");
+                fragment.setOperationId(0);
+                fragment.show(getChildFragmentManager(), "tag_batch_operation");
                 break;
 
         }
@@ -454,7 +455,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                     } else if (feedLoader.hasChanged()) {
                         forceLoad();
                     }
-                    this.listView.finishLoading();
+                    this.listView.onRefreshSuccess();
                     firstLoad = false;
                     break;
                 case 882:
@@ -479,7 +480,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                         getLoaderManager().initLoader(1, null, this);
                     }
                     markListShown();
-                    this.listView.finishLoading();
+                    this.listView.onRefreshSuccess();
                     firstLoad = false;
                     rebuildFeedList();
                     break;
@@ -570,7 +571,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     final void scheduleReload(TorlaVelFragment torlaVelFragment) {
-        if (VelneliaApplication.getInstance().getNetworkMonitor().isConnected()) {
+        if (NetworkUtils2.isConnected(VelneliaApplication.getInstance())) {
             // Replaces any queued poll, so at most one 884 is pending. Nothing is scheduled while
             // offline, so polling stops until the next onResume.
             torlaVelFragment.getHandler().removeMessages(884);
@@ -652,7 +653,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         // stop hitting the network. A load of the other type resets this so a full reload happens
         // again.
         if ((Boolean) packMap.get("com.qq.qcloud.recent.LOAD_TYPE")) {
-            if (((FeedListResult) packMap.get("com.qq.qcloud.extra.RESULT")).finished)
+            if (!((FeedPageResult) packMap.get("com.qq.qcloud.extra.RESULT")).hasMore)
                 torlaVelFragment.fullReload = false;
         } else {
             torlaVelFragment.fullReload = true;
@@ -663,7 +664,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Sorting by recents._id and then feed_detail._id keeps all rows of one feed next to each
         // other. buildFeedItems depends on this to group consecutive rows by feed key.
-        return new CursorLoader(getApp(), ProviderUris.getTorlaVelUri(getUin()), TorlaVelProjection.COLUMNS, null, null, "recents._id,feed_detail._id ASC ");
+        return new CursorLoader(getApp(), FileSystemContract.Recents.getFeedMetaUri(getUin()), TorlaVelProjection.COLUMNS, null, null, "recents._id,feed_detail._id ASC ");
     }
 
     public void forceLoad() {
@@ -679,7 +680,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         if ((data != null) && (!data.isClosed()) && (data.getCount() != 0)) {
             buildFeedItems(data);
             this.hideEmptyView();
-            listView.setMode(PullToRefreshBase$Mode.BOTH);
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
             // Closes the earlier local-query cursor. It is not the cursor the loader just
             // delivered.
             IoUtils.closeQuietly(cursor);
@@ -766,7 +767,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     private void markListShown() {
         if (!this.listShown) {
             if (getMainActivity() != null) {
-                getMainActivity().onFirstContentShown();
+                getMainActivity().cancelRefreshTitleBar();
             }
             this.listShown = true;
         }
@@ -791,7 +792,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         // overwrites it.
         pendingHideKey = feedKey;
         if (hideFeedDialog == null) {
-            hideFeedDialog = AlertDialogBuilder.newBuilder().setMessage(getString(R.string.hide_feed_tips)).setStyle(1).setTitle(getString(R.string.hide_feed)).setPositiveButton(getString(R.string.hide_certain), 100).setNegativeId(101).setCancelId(102).build();
+            hideFeedDialog = AlertDialogFragment.newInstance(AlertDialogBuilder.newBuilder().setMessage(getString(R.string.hide_feed_tips)).setStyle(1).setTitle(getString(R.string.hide_feed)).setPositiveButton(getString(R.string.hide_certain), 100).setNegativeId(101).setCancelId(102).build());
             hideFeedDialog.setDialogClickListener(this);
         }
         // The dialog instance is reused. The isAdded check stops a second show while it is already
@@ -844,33 +845,33 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         int icon;
         // Column layout: 15 category, 16 to 24 common fields, 25 to 29 media fields, 30 to 34 note
         // fields. Only files in the final else branch get a category icon.
-        if (categoryId == Category$CategoryKey.NOTE.getValue()) {
+        if (categoryId == Category.CategoryKey.NOTE.getKey()) {
             ListItems.NoteItem note = new ListItems.NoteItem();
             note.noteTitle = cursor.getString(30);
-            note.noteDigest = cursor.getString(31);
+            note.summary = cursor.getString(31);
             note.noteType = cursor.getInt(32);
             note.noteStatus = cursor.getInt(33);
             note.hasImage = cursor.getInt(34) == 1;
             commonItem = note;
-        } else if (categoryId == Category$CategoryKey.DIR.getValue()) {
+        } else if (categoryId == Category.CategoryKey.DIR.getKey()) {
             ListItems.DirItem dir = new ListItems.DirItem();
             commonItem = dir;
-        } else if (categoryId == Category$CategoryKey.VIDEO.getValue()) {
+        } else if (categoryId == Category.CategoryKey.VIDEO.getKey()) {
             ListItems.VideoItem video = new ListItems.VideoItem();
             commonItem = video;
             video.setThumbnail(cursor.getString(27));
-            video.setHash(cursor.getString(25));
+            video.setSha(cursor.getString(25));
             video.setExtension(cursor.getString(26));
             if (!TextUtils.isEmpty(video.getExtension())) {
                 video.setExtension(video.getExtension().toLowerCase());
             }
             video.setSize(cursor.getLong(23));
             video.setDuration(cursor.getLong(28));
-        } else if (categoryId == Category$CategoryKey.PHOTO.getValue()) {
+        } else if (categoryId == Category.CategoryKey.PHOTO.getKey()) {
             ListItems.ImageItem image = new ListItems.ImageItem();
             commonItem = image;
             image.setSize(cursor.getLong(23));
-            image.setHash(cursor.getString(25));
+            image.setSha(cursor.getString(25));
             image.setExtension(cursor.getString(26));
             if (!TextUtils.isEmpty(image.getExtension())) {
                 image.setExtension(image.getExtension().toLowerCase());
@@ -878,10 +879,10 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             if (!cursor.isNull(29)) {
                 image.setThumbnail(cursor.getString(29));
             }
-        } else if (categoryId == Category$CategoryKey.AUDIO.getValue()) {
+        } else if (categoryId == Category.CategoryKey.AUDIO.getKey()) {
             ListItems.AudioItem audio = new ListItems.AudioItem();
             commonItem = audio;
-            audio.setHash(cursor.getString(25));
+            audio.setSha(cursor.getString(25));
             audio.setExtension(cursor.getString(26));
             if (!TextUtils.isEmpty(audio.getExtension())) {
                 audio.setExtension(audio.getExtension().toLowerCase());
@@ -891,26 +892,26 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             ListItems.FileItem file = new ListItems.FileItem();
             commonItem = file;
             file.setSize(cursor.getLong(23));
-            file.setHash(cursor.getString(25));
+            file.setSha(cursor.getString(25));
             file.setExtension(cursor.getString(26));
             if ((!TextUtils.isEmpty(file.getExtension()))) {
                 file.setExtension(file.getExtension().toLowerCase());
             }
             icon = CategoryHelper.getIconForCategory(categoryId);
-            commonItem.categoryIcon = icon;
+            commonItem.iconRes = icon;
         }
-        commonItem.dbId = cursor.getLong(16);
+        commonItem.id = cursor.getLong(16);
         commonItem.setKey(cursor.getString(17));
         commonItem.setParentKey(cursor.getString(18));
         commonItem.starred = (cursor.getShort(19) != 0);
         commonItem.modifyTime = cursor.getLong(20);
         commonItem.setName(cursor.getString(21));
         commonItem.createTime = cursor.getLong(22);
-        commonItem.serverTime = cursor.getLong(24);
+        commonItem.remoteTime = cursor.getLong(24);
         commonItem.recentId = cursor.getString(14);
         // When a subclass has not assigned an icon (-1), the icon is derived from the file name.
-        if (commonItem.iconRes == -1) {
-            commonItem.setIconByName(commonItem.getName());
+        if (commonItem.fileType == -1) {
+            commonItem.initFileType(commonItem.getName());
         }
         return commonItem;
     }
@@ -944,14 +945,14 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         }
         // If the parent lookup finds nothing, a warning is logged and execution continues to the
         // lines below.
-        ListItems.CommonItem parentItem = ItemDataSource.findByKey(selectedItem.getParentKey());
+        ListItems.CommonItem parentItem = MetaItemQuery.getItemByKey(selectedItem.getParentKey());
         if (parentItem == null) {
             Logger.warn("TorlaVelFragment", "pitem is null.");
         }
         CommonBean commonBean = new CommonBean();
         commonBean.name = parentItem.getName();
         commonBean.key = parentItem.getKey();
-        commonBean.id = parentItem.dbId;
+        commonBean.id = parentItem.id;
         return commonBean;
     }
 

@@ -2,15 +2,15 @@ package com.qq.qcloud.frw.content;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.frw.MainFrameActivity;
-import com.qq.qcloud.frw.action.BatchActionListener;
-import com.qq.qcloud.frw.action.ContentComponent;
-import com.qq.qcloud.frw.action.EditableHost;
-import com.qq.qcloud.frw.action.ToolbarAction;
+import com.qq.qcloud.frw.base.BatchActionListener;
+import com.qq.qcloud.frw.base.ContentComponent;
+import com.qq.qcloud.frw.base.EditableHost;
+import com.qq.qcloud.frw.base.ToolbarAction;
 import com.qq.qcloud.utils.Logger;
 
 import java.util.List;

@@ -344,6 +344,27 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
         loadSubtitles();
     }
 
+    /** The older play screen's hooks: the subtitle state is settled, and the user touched the widget. */
+    public interface Callback {
+        void onReady();
+
+        void onUserAction();
+    }
+
+    public void bind(ListItems.VideoItem video, com.qq.qcloud.media.IjkVideoView playerView, TextView titleText, final Callback callback) {
+        bind(video, (ThumbVideoView) null, titleText, new SubtitleListener() {
+            @Override
+            public void onSubtitleUnavailable() {
+                callback.onReady();
+            }
+
+            @Override
+            public void onSubtitleInteraction() {
+                callback.onUserAction();
+            }
+        });
+    }
+
     public final void loadSubtitles() {
         SubtitleManager.getInstance().init(getContext().getApplicationContext());
         // A new handler is made on each load, so the thread that calls this needs a Looper,

@@ -55,6 +55,11 @@ public class RecentCommonItem implements Parcelable {
         return commonItem;
     }
 
+    /** 没有条目，或条目已删除 */
+    public boolean isUnavailable() {
+        return commonItem == null || commonItem.deleted;
+    }
+
     public void setCommonItem(ListItems.CommonItem commonItem) {
         this.commonItem = commonItem;
     }

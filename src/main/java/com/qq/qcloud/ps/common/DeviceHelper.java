@@ -1,10 +1,11 @@
 package com.qq.qcloud.ps.common;
 
 import com.qq.qcloud.AppContext;
+import com.qq.qcloud.util.NetworkUtil;
 
 /**
- * Where the photo-stream screens reach the app-wide context: it is the older screens'
- * {@link AppContext}.
+ * The device conditions of the photo stream: photos go up only on Wi-Fi, unless the account chose
+ * to use the mobile network too (auto-upload network option 4).
  */
 public final class DeviceHelper {
 
@@ -13,5 +14,19 @@ public final class DeviceHelper {
 
     public static AppContext getInstance() {
         return AppContext.getInstance();
+    }
+
+    public static boolean isTransferAllowed() {
+        AppContext app = AppContext.getInstance();
+        if (!app.isNetworkAvailable()) {
+            return false;
+        }
+        if (NetworkUtil.isWifi(app.getContext())) {
+            return true;
+        }
+        String key = app.getUin() + app.getContext().getResources()
+                .getString(com.qq.qcloud.R.string.pref_pic_auto_upload_network_option_key);
+        String option = app.getContext().getSharedPreferences("qqdisk.pref.main", 0).getString(key, "1");
+        return "4".equals(option);
     }
 }

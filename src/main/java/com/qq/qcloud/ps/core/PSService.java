@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.qq.qcloud.AppContext;
-import com.qq.qcloud.LaunchActivity;
+import com.qq.qcloud.activity.VelneliaRootActivity;
 import com.qq.qcloud.R;
 import com.qq.qcloud.helper.ConnectivityMonitor;
 import com.qq.qcloud.helper.MediaStorageListener;
@@ -24,7 +24,6 @@ import com.qq.qcloud.proto.QQDiskJsonProto$BaseReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$QueryUserReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$QueryUserRspMessage$QueryUserRspBody;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
-import com.qq.qcloud.proto.QQDiskJsonProtoParser$CMD;
 import com.qq.qcloud.clipboard.ui.ClipboardManager2;
 import com.qq.qcloud.concurrent.NamedThreadFactory;
 import com.qq.qcloud.concurrent.TaskExecutor;
@@ -87,14 +86,14 @@ public class PSService extends Service {
 		String contentTitle = getResources().getString(R.string.app_name);
 		String contentText = getResources().getString(
 				R.string.ps_service_started);
-		Intent notificationIntent = new Intent(this, LaunchActivity.class);
+		Intent notificationIntent = new Intent(this, VelneliaRootActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so only the
 		// newest one stays valid.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = new Notification.Builder(context).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 		// Running in the foreground with notification id 2 keeps the service less likely to be
 		// killed. stopForeground(true) in onDestroy removes the notification.
 		this.startForeground(2, notification);
@@ -414,12 +413,12 @@ public class PSService extends Service {
 
 	final void queryUserInfo() {
 		QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
-		parser.setCmd(QQDiskJsonProtoParser$CMD.QUERY_USER);
+		parser.setCmd(QQDiskJsonProtoParser.CMD.QUERY_USER);
 		QQDiskJsonProto$BaseReqMessage baseReqMsg = new QQDiskJsonProto$QueryUserReqMessage();
 		baseReqMsg.setServiceCallback(new UserInfoCallback(this));
 		baseReqMsg.setReq_header(parser.getPSMessageReqHeader(appContext
 				.getLoginSession()));
-		appContext.getProtoTransModule().send(QQDiskJsonProtoParser$CMD.QUERY_USER,
+		appContext.getProtoTransModule().send(QQDiskJsonProtoParser.CMD.QUERY_USER,
 				baseReqMsg);
 	}
 
@@ -720,5 +719,48 @@ public class PSService extends Service {
 	 */
 	public final void cancelTransfer() {
 		transfer.cancelAll();
+	}
+
+	private final PhotoCollector collector = new PhotoCollector(AppContext.getInstance());
+
+	public final void addListener(PsListener listener) {
+		collector.addListener(listener);
+	}
+
+	public final void removeListener(PsListener listener) {
+		collector.removeListener(listener);
+	}
+
+	public final void addListener(PsServiceListener listener) {
+		collector.addListener(listener);
+	}
+
+	public final void removeListener(PsServiceListener listener) {
+		collector.removeListener(listener);
+	}
+
+	public final void notifyState() {
+		collector.notifyState();
+	}
+
+	public final int getUploadingCount() {
+		return collector.getUploadingCount();
+	}
+
+	public final void sync() {
+		refreshPS();
+		collector.notifyState();
+	}
+
+	public final void collect(long[] ids) {
+		collector.collect(ids);
+	}
+
+	public final int retry(long id) {
+		return collector.retry(id);
+	}
+
+	public final void deleteImage(long id) {
+		collector.delete(id);
 	}
 }

@@ -4,5 +4,9 @@ package com.qq.qcloud.ps.view;
  * Told when the photo space switches between automatic and manual backup.
  */
 public interface ModeChangeListener {
-    void onModeChanged(boolean auto);
+    void setAutoMode(boolean auto);
+
+    default void onModeChanged(boolean auto) {
+        setAutoMode(auto);
+    }
 }

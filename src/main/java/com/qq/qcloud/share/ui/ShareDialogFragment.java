@@ -52,6 +52,29 @@ public class ShareDialogFragment extends BaseDialogFragment {
         return fragment;
     }
 
+    /** Shares a recent feed under its key (named: the feed has a name to share under). */
+    public static ShareDialogFragment newInstance(com.qq.qcloud.model.recent.TorlaVel feed, boolean named) {
+        return newInstance(feed.feedKey);
+    }
+
+    public boolean autoDismiss;
+
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    public void setDismissListener(com.qq.qcloud.dialog.DialogDismissListener listener) {
+        setDialogDismissListener(listener);
+    }
+
+    public void showDialog(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -106,6 +106,14 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         onRefreshComplete();
     }
 
+    /** Leaves room under the last row for the main frame's tab bar, which covers the bottom of the list. */
+    public final void setShowMarginInBottomLayout(boolean show) {
+        ListView list = getRefreshableView();
+        list.setClipToPadding(!show);
+        list.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(),
+                show ? getResources().getDimensionPixelSize(R.dimen.fw_tab_bar_height) : 0);
+    }
+
     public final void onRefreshSuccess() {
         onRefreshComplete();
     }

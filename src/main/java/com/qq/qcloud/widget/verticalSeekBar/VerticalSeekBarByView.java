@@ -65,6 +65,7 @@ public class VerticalSeekBarByView extends LinearLayout {
 	 * 该函数在改变滚动条进度或者更新布局后被调用
 	 */
 	public void onPositionChanged(boolean isFromUser) {
+		if (seekBarChangeListener != null) seekBarChangeListener.onProgressChanged(this, (int) progress, isFromUser);
 	}
 	
 	/**
@@ -150,9 +151,11 @@ public class VerticalSeekBarByView extends LinearLayout {
 	}
 
 	public void onStartTrackingTouch() {
+		if (seekBarChangeListener != null) seekBarChangeListener.onStartTrackingTouch(this);
 	}
 
 	public void onStopTrackingTouch() {
+		if (seekBarChangeListener != null) seekBarChangeListener.onStopTrackingTouch(this);
 	}
 
 	/**
@@ -176,8 +179,10 @@ public class VerticalSeekBarByView extends LinearLayout {
 	 * @param listener
 	 */
 	public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
-
+		seekBarChangeListener = listener;
 	}
+
+	private OnSeekBarChangeListener seekBarChangeListener;
 
 	/**
 	 * 设置当前进度
@@ -198,6 +203,9 @@ public class VerticalSeekBarByView extends LinearLayout {
 	
 
 	public static abstract interface OnSeekBarChangeListener {
+		default void onProgressChanged(VerticalSeekBarByView seekBar, int progress, boolean fromUser) {}
+		default void onStartTrackingTouch(VerticalSeekBarByView seekBar) {}
+		default void onStopTrackingTouch(VerticalSeekBarByView seekBar) {}
 	}
 	
 	public final void initViews(Drawable seekBtn, Drawable progressDr, Drawable progressBgDr) {

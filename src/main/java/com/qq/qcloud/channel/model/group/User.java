@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A member of a group: number, nickname (and the nickname they were invited under), avatar,
  * the group they belong to, when they joined and how many files they uploaded.
  */
-public class User implements Parcelable {
+public class User implements Parcelable, java.io.Serializable {
     /** How many member avatars a group picture is made of. */
     public static final int MAX_SHOW_NUM_IN_GROUP_IMG = 4;
 

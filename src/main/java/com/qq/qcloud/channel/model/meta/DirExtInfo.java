@@ -14,6 +14,7 @@ public class DirExtInfo implements Parcelable, Serializable {
 	public long ownerUin;
 	public long groupOwnerUin;
 	public String ownerNickName;
+	public long lastModifyTime;
 	public long mFlagAlbum;
 
 	public DirExtInfo() {

@@ -84,6 +84,7 @@ public class FileExtInfo implements Parcelable, Serializable {
 	public long uploadUin;
 	@SerializedName("upload_nickname")
 	public String uploadNickName;
+	public long shareTime;
 	@SerializedName("album_owner_uin")
 	public long groupOwnerUin;
 	public String groupKey;

@@ -23,7 +23,7 @@ class GroupFeedFragment$FeedReceiver extends WeakResultReceiver<GroupFeedFragmen
     }
 
     @Override
-    protected void onReceiveResult(GroupFeedFragment target, int resultCode, Bundle resultData) {
+    public void deliverResult(GroupFeedFragment target, int resultCode, Bundle resultData) {
         // Results arriving after the fragment becomes inactive are dropped. Code 0 maps to 881,
         // code 2 to 883, and any other code to an error message.
         if (target.isActive()) {

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +122,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         getFeedActivity().setTitleLoadingVisibility(View.VISIBLE);
         // Loader id 1 is the only loader this fragment uses. The feed request starts right after
         // it, so cached rows and the network fetch proceed together.
-        getLoaderManager().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         requestFeed();
     }
 
@@ -136,14 +136,14 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         feedListView.onRefreshComplete();
         MainFrameActivity mMainFrameActivity = getMainFrameActivity();
         if (mMainFrameActivity != null && !mMainFrameActivity.isFinishing()) {
-            mMainFrameActivity.onRefreshComplete();
+            mMainFrameActivity.cancelRefreshTitleBar();
         }
     }
 
     @Override
     public void setupTitleBar() {
         titleText = getString(R.string.friend_group_feed);
-        titleBarAdapter = new com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter(200);
+        titleBarAdapter = new com.qq.qcloud.frw.base.TitleBarAdapter(200);
         titleBarAdapter.title = titleText;
         titleBarAdapter.titleStyle = 0;
         titleBarAdapter.leftButtonMode = 3;
@@ -187,7 +187,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
     public void onDestroy() {
         super.onDestroy();
         // Uses the same loader id 1 that initLoader registers.
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
     }
 
     private void setupListView(PullToRefreshListView listView) {
@@ -301,12 +301,12 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            CommonBean bean = PickerVelneliaFolderActivity.getSelectedFolder(data);
+            CommonBean bean = PickerVelneliaFolderActivity.getSelectedDir(data);
             if (bean != null) {
                 selectedBean = bean;
                 BatchOperationFragment fragment = getBatchOperationFragment();
-                fragment.setOperationType(0);
-                fragment.showDialog(getChildFragmentManager(), "tag_batch_operation");
+                fragment.setOperationId(0);
+                fragment.show(getChildFragmentManager(), "tag_batch_operation");
             }
             break;
         }
@@ -334,7 +334,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         Logger.info("GroupFeedFragment", "msg what=" + msg.what);
         switch (msg.what) {
         case 881:
-            feedListView.onRefreshSucceeded();
+            feedListView.onRefreshSuccess();
             break;
 
         case 882:
@@ -589,17 +589,17 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         ListItems.CommonItem item;
 
         long categoryId = cursor.getLong(14);
-        if (categoryId == DIR.getId()) {
+        if (categoryId == DIR.getKey()) {
             item = new ListItems.DirItem();
-            ((ListItems.DirItem)item).extInfo = new DirExtInfo();
-            ((ListItems.DirItem)item).extInfo.ownerUin = cursor.getLong(32);
-            ((ListItems.DirItem)item).extInfo.ownerNickname = cursor.getString(33);
-            ((ListItems.DirItem)item).extInfo.lastModifyTime = cursor.getLong(34);
+            ((ListItems.DirItem)item).dirExtInfo = new DirExtInfo();
+            ((ListItems.DirItem)item).dirExtInfo.ownerUin = cursor.getLong(32);
+            ((ListItems.DirItem)item).dirExtInfo.ownerNickName = cursor.getString(33);
+            ((ListItems.DirItem)item).dirExtInfo.lastModifyTime = cursor.getLong(34);
         }
-        else if (categoryId == VIDEO.getId()) {
+        else if (categoryId == VIDEO.getKey()) {
             item = new ListItems.VideoItem();
             ((ListItems.VideoItem)item).setPath(cursor.getString(29));
-            ((ListItems.VideoItem)item).setVersion(cursor.getString(24));
+            ((ListItems.VideoItem)item).setFileVersion(cursor.getLong(24));
             ((ListItems.VideoItem)item).setSha(cursor.getString(25));
             // SHA values are lowercased so later comparisons do not depend on the case stored in
             // the database. A null or empty SHA is left as is.
@@ -609,10 +609,10 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
             ((ListItems.VideoItem)item).setSize(cursor.getLong(22));
             ((ListItems.VideoItem)item).setDuration(cursor.getLong(30));
         }
-        else if (categoryId == PHOTO.getId()) {
+        else if (categoryId == PHOTO.getKey()) {
             item = new ListItems.ImageItem();
             ((ListItems.ImageItem)item).setSize(cursor.getLong(22));
-            ((ListItems.ImageItem)item).setVersion(cursor.getString(24));
+            ((ListItems.ImageItem)item).setFileVersion(cursor.getLong(24));
             ((ListItems.ImageItem)item).setSha(cursor.getString(25));
             if (!TextUtils.isEmpty(((ListItems.ImageItem)item).getSha())) {
                 ((ListItems.ImageItem)item).setSha(((ListItems.ImageItem)item).getSha().toLowerCase());
@@ -623,9 +623,9 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
                 ((ListItems.ImageItem)item).setPath(cursor.getString(31));
             }
         }
-        else if (categoryId == AUDIO.getId()) {
+        else if (categoryId == AUDIO.getKey()) {
             item = new ListItems.AudioItem();
-            ((ListItems.AudioItem)item).setVersion(cursor.getString(24));
+            ((ListItems.AudioItem)item).setFileVersion(cursor.getLong(24));
             ((ListItems.AudioItem)item).setSha(cursor.getString(25));
             if (!TextUtils.isEmpty(((ListItems.AudioItem)item).getSha())) {
                 ((ListItems.AudioItem)item).setSha(((ListItems.AudioItem)item).getSha().toLowerCase());
@@ -636,14 +636,14 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         else {
             item = new ListItems.FileItem();
             ((ListItems.FileItem)item).setSize(cursor.getLong(22));
-            ((ListItems.FileItem)item).setVersion(cursor.getString(24));
+            ((ListItems.FileItem)item).setFileVersion(cursor.getLong(24));
             ((ListItems.FileItem)item).setSha(cursor.getString(25));
             if (!TextUtils.isEmpty(((ListItems.FileItem)item).getSha())) {
                 ((ListItems.FileItem)item).setSha(((ListItems.FileItem)item).getSha().toLowerCase());
             }
             // Only the generic file branch maps a file category. Video, image and audio items keep
             // whatever their own class sets.
-            item.fileCategory = com.qq.qcloud.meta.datasource.CategoryMapper.toFileCategory(categoryId);
+            item.categoryType = com.qq.qcloud.meta.datasource.CategoryTypeMap.typeOf(categoryId, false);
         }
         item.uin = cursor.getLong(15);
         item.setKey(cursor.getString(16));
@@ -658,21 +658,21 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         // for all of them.
         if (!item.isDir()) {
             ((ListItems.FileItem)item).extInfo = new FileExtInfo();
-            ((ListItems.FileItem)item).extInfo.ownerUin = cursor.getLong(26);
+            ((ListItems.FileItem)item).extInfo.uploadUin = cursor.getLong(26);
             ((ListItems.FileItem)item).extInfo.batchId = cursor.getString(11);
-            ((ListItems.FileItem)item).extInfo.ownerNickname = cursor.getString(27);
+            ((ListItems.FileItem)item).extInfo.uploadNickName = cursor.getString(27);
             ((ListItems.FileItem)item).extInfo.shareTime = cursor.getLong(28);
         }
         // An icon type of -1 means none was set, so it is derived from the file name instead.
-        if (item.iconType == -1) {
-            item.setIconTypeByName(item.getName());
+        if (item.fileType == -1) {
+            item.initFileType(item.getName());
         }
         return item;
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        loader.x();
+        loader.reset();
     }
 
     /**
@@ -691,7 +691,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
     @Override
     public void onSelectionChanged(int count, boolean isSelectAll, long[] selectedIds) {
         super.onSelectionChanged(count, isSelectAll, selectedIds);
-        getLoaderManager().b(1).t();
+        getLoaderManager().getLoader(1).onContentChanged();
     }
 
     @Override
@@ -711,7 +711,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
             Logger.debug("GroupFeedFragment", "item is null.");
             return bean;
         }
-        ListItems.CommonItem pitem = com.qq.qcloud.meta.datasource.MetaDataSource.queryItem(item.getParentKey());
+        ListItems.CommonItem pitem = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemByKey(item.getParentKey());
         if (pitem == null) {
             Logger.debug("GroupFeedFragment", "pitem is null.");
             return bean;

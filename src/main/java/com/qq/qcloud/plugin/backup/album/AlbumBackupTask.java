@@ -46,6 +46,10 @@ public class AlbumBackupTask {
         facade.startBackupTask(forceUpload);
     }
 
+    public void start() {
+        start(false, true);
+    }
+
     public void pause() {
         facade.stopBackup();
     }
