@@ -88,7 +88,7 @@ public class PSViewerActvity extends BaseActivity implements MotionListener {
                 pageInfo.totalCount--;
                 pageInfo.itemCount--;
             }
-            gallery.removeItem(position);
+            gallery.scrollToPage(position);
             if (psService != null) {
                 psService.deleteImage(imageId);
             }

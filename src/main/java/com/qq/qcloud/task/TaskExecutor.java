@@ -11,6 +11,19 @@ public class TaskExecutor {
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    private static final ExecutorService fileExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
+
+    /** Where files are written, one at a time. */
+    public static ExecutorService getFileExecutor() {
+        return fileExecutor;
+    }
+
+    /** Where lists are read from the device's stores, one at a time. */
+    public static ExecutorService getLoadExecutor() {
+        return loadExecutor;
+    }
+
     public static synchronized TaskExecutor getInstance() {
         if (instance == null) {
             instance = new TaskExecutor();

@@ -13,6 +13,8 @@ import com.qq.qcloud.fragment.group.GroupContentFragment;
 import com.qq.qcloud.fragment.group.GroupFileFragment;
 import com.qq.qcloud.fragment.group.GroupListFragment;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
+import com.qq.qcloud.global.ui.titlebar.adapter.GroupTitleBarAdapter;
+import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 import com.qq.qcloud.global.ui.titlebar.provider.TitleBarProvider;
 import com.qq.qcloud.utils.Logger;
 import com.tencent.hotfix.PatchDumb;
@@ -66,10 +68,10 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 	
 	public void showFileFragment(Bundle bundle){
 		fileFragment = GroupFileFragment.newInstance(bundle);
-		FragmentTransaction trans = fragmentManager.a();
-		trans.a(R.id.group_container, fileFragment ,"TAG_FILE");
-		trans.b(this.groupFragment);
-		trans.c();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.add(R.id.group_container, fileFragment ,"TAG_FILE");
+		trans.hide(this.groupFragment);
+		trans.commit();
 		// 21 marks files as the current content, which handleFragmentResult and subclasses compare
 		// against.
 		setContentFragment(fileFragment, 21);
@@ -78,10 +80,10 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 
 	public void showFileFragmentByGroupKey(String groupKey) {
 		fileFragment = GroupFileFragment.newInstanceByGroupKey(groupKey);
-		FragmentTransaction trans = fragmentManager.a();
-		trans.a(R.id.group_container, fileFragment ,"TAG_FILE");
-		trans.b(this.groupFragment);
-		trans.c();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.add(R.id.group_container, fileFragment ,"TAG_FILE");
+		trans.hide(this.groupFragment);
+		trans.commit();
 		setContentFragment(fileFragment, 21);
 	}
 	
@@ -91,19 +93,42 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 	 */
 	public void showGroupFragment(){
 		if(fileFragment!=null && !fileFragment.isDetached()){
-			FragmentTransaction trans = fragmentManager.a();
-			trans.a(fileFragment);
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.remove(fileFragment);
 			if(groupFragment == null){
 				groupFragment = new GroupListFragment();
-				trans.a(R.id.group_container, groupFragment,"TAG_GROUP");
+				trans.add(R.id.group_container, groupFragment,"TAG_GROUP");
 			} else {
-				trans.c(groupFragment);
+				trans.show(groupFragment);
 			}
-			trans.c();
+			trans.commit();
 			setContentFragment(groupFragment, 20);
 		}
 	}
 	
+	@Override
+	public BaseTitleBar createTitleBar() {
+		return (BaseTitleBar) findViewById(R.id.title_bar);
+	}
+
+	@Override
+	public TitleBarAdapter createTitleBarAdapter() {
+		return new GroupTitleBarAdapter(this);
+	}
+
+	/** Uses the given bar and sends its clicks to the given listener instead of this activity. */
+	public void setupTitleBar(BaseTitleBar bar, TitleBarAdapter.TitleClickListener listener) {
+		if (bar != super.titleBar) {
+			super.titleBar = bar;
+			bindTitleBarAdapter();
+		}
+		titleBarAdapter.setClickListener(listener);
+	}
+
+	public TitleBarProvider getTitleBarProvider() {
+		return new TitleBarProvider(super.titleBar, titleBarAdapter);
+	}
+
 	/**设置所显示内容的Fragment*/
 	public void setContentFragment(GroupContentFragment fragment, int requestCode){
 		this.requestCode = requestCode;
@@ -114,7 +139,7 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 	@Override
 	public void onTitleClick(BaseTitleBar.TitleClickType paramTitleClickType) {
 		switch (paramTitleClickType) {
-		case LOADING:
+		case LOADING_CLICK_TYPE:
 			showBubble("正在加载数据");
 			break;
 		default:

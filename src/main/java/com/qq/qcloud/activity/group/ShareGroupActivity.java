@@ -137,15 +137,15 @@ public class ShareGroupActivity extends BaseGroupAtivity{
 			//如果分享组件首先处于组列表状态
 			groupFragment = new GroupListFragment();
 			groupFragment.setArguments(getIntent().getExtras());
-			FragmentTransaction trans = fragmentManager.a();
-			trans.a(R.id.group_container, groupFragment,"TAG_GROUP");
-			trans.c();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(R.id.group_container, groupFragment,"TAG_GROUP");
+			trans.commit();
 			setContentFragment(groupFragment, 20);
 		} else {
 			fileFragment= GroupFileFragment.newInstance(this.args);
-			FragmentTransaction trans = fragmentManager.a();
-			trans.a(R.id.group_container, fileFragment,"TAG_FILE");
-			trans.c();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(R.id.group_container, fileFragment,"TAG_FILE");
+			trans.commit();
 			setContentFragment(fileFragment, 21);
 		}
 	}
@@ -154,9 +154,9 @@ public class ShareGroupActivity extends BaseGroupAtivity{
 		bottomBar = findViewById(R.id.bottom_bar_container);
 		bottomBar.setVisibility(View.GONE);
 		bottomBarFragment = new BottomBarFragment();
-		FragmentTransaction trans = fragmentManager.a();
-		trans.a(R.id.bottom_bar_container, bottomBarFragment);
-		trans.c();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.add(R.id.bottom_bar_container, bottomBarFragment);
+		trans.commit();
 	}
 	/**设置所显示内容的Fragment*/
 	@Override
@@ -198,7 +198,7 @@ public class ShareGroupActivity extends BaseGroupAtivity{
         case 74: {
         	// 文件夹选择器结果返回处理，转由GroupFileFragment处理
         	if (resultCode == RESULT_OK) {
-        		CommonBean cloudDir = PickerVelneliaFolderActivity.getPickedFolder(data);
+        		CommonBean cloudDir = PickerVelneliaFolderActivity.getPickedDirFromIntent(data);
                 if(fileFragment !=null && cloudDir!=null){
                 	fileFragment.moveToFolder(cloudDir.key, cloudDir.name);
                 }

@@ -66,6 +66,11 @@ public class BottomBarFragment extends Fragment {
         refresh();
     }
 
+    /** Shows the bar for the content now on screen: the group list or a group's files. */
+    public void showForGroupList(boolean groupList) {
+        show();
+    }
+
     public void hide() {
         shown = false;
         refresh();

@@ -66,7 +66,7 @@ public final class PSDataCenter extends SQLiteOpenHelper {
         monitors.remove(monitor);
     }
 
-    private void changed() {
+    void changed() {
         for (StatusMonitor monitor : monitors) {
             monitor.onDataChanged();
         }

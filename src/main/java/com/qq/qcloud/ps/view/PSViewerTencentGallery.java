@@ -86,6 +86,9 @@ public class PSViewerTencentGallery extends TencentGallery
 
     PageController pageController;
 
+    /** The group whose photos the page controller reads. */
+    int groupId;
+
     /**
      * Views are recycled, so the image view's tag is checked against id to keep a late callback
      * for another photo from moving this wheel.
@@ -221,6 +224,11 @@ public class PSViewerTencentGallery extends TencentGallery
     public final void getImageView(int mode)
     {
         this.mode = mode;
+    }
+
+    public final void setGroupId(int groupId)
+    {
+        this.groupId = groupId;
     }
 
     public final void setHandler(Handler handler)

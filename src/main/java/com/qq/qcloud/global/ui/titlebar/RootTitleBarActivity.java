@@ -170,6 +170,15 @@ public abstract class RootTitleBarActivity extends BaseFragmentActivity
         }
     }
 
+    /** Makes the content fragment the handler of title bar clicks and items. */
+    public void bindContentFragment(com.qq.qcloud.fragment.ContentFragment fragment) {
+        setSecondaryHandler(fragment);
+    }
+
+    /** Title click of the given kind that no handler took; pages override it. */
+    public void onTitleClick(TitleClickType type) {
+    }
+
     public BottomBarFragment createPresenter() {
         return null;
     }
