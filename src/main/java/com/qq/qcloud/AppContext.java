@@ -406,8 +406,6 @@ public class AppContext {
         return getSeq();
     }
 
-    private volatile com.qq.qcloud.proto.QQDiskJsonProto$QueryUserRspMessage$QueryUserRspBody userInfo;
-
     public com.qq.qcloud.platform.TransModule getProtoTransModule() {
         return transModule;
     }
@@ -417,9 +415,11 @@ public class AppContext {
         transModule.setStarted(login);
     }
 
-    /** The photo stream's user info, as the last query of the user answered. */
+    /**
+     * The older user query's answer is not kept: the account's limits and space are read from
+     * {@link #getUserInfo()}, the current app's user info.
+     */
     public void setUserInfo(com.qq.qcloud.proto.QQDiskJsonProto$QueryUserRspMessage$QueryUserRspBody userInfo) {
-        this.userInfo = userInfo;
     }
 
     /** true while no screen of the app is in front. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.taskman.TaskManageActivity;
 import com.qq.qcloud.frw.base.MenuGroup;
@@ -30,10 +31,7 @@ public abstract class PickerBaseActivity extends BaseFragmentActivity implements
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         titleTextView = mCenterTitleView;
-        if (mCenterContentContainer != null) {
-            subtitleTextView = new TextView(this);
-            mCenterContentContainer.addView(subtitleTextView);
-        }
+        subtitleTextView = (TextView) findViewById(R.id.title_text_desc);
     }
 
     @Override

@@ -14,17 +14,7 @@ public final class DeviceHelper {
 
     /** Whether the device still has photos in this bucket. */
     public static boolean bucketExists(ContentResolver resolver, long bucketId) {
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.BUCKET_ID + " = ?",
-                new String[] { String.valueOf(bucketId) }, null);
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.getCount() > 0;
-        } finally {
-            cursor.close();
-        }
+        return com.qq.qcloud.ps.util.DeviceHelper.hasGallery(resolver, bucketId);
     }
 
     /** "COUNT=n;SIZE=bytes" of the photos in the bucket, for the statistics. */
