@@ -1,6 +1,7 @@
 package group.mapper;
 
 import com.qq.qcloud.channel.model.group.Group;
+import com.qq.qcloud.channel.model.group.GroupInfo;
 import com.qq.qcloud.channel.model.group.GroupTorlaVelInfo;
 import com.qq.qcloud.channel.model.group.User;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -41,6 +42,7 @@ public class ShareDirConverter implements Converter<Group, VelneliaClient.ShareD
         sharedDirList.name = src.dir_desc.b();
         DirItemConverter dirItemConverter = new DirItemConverter();
         sharedDirList.dir = dirItemConverter.convert(src.dir_item);
+        sharedDirList.info = sharedDirList.dir == null ? null : new GroupInfo(sharedDirList.dir.mDirKey, sharedDirList.dir.mDirName);
         sharedDirList.type = src.dir_type.b();
         // memberCount is read from file_count and maxMembers from user_count.
         sharedDirList.memberCount = src.file_count.b();

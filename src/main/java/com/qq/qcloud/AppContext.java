@@ -38,6 +38,7 @@ public class AppContext {
     private Handler backgroundHandler;
     private volatile long dataVersion;
     private volatile boolean exiting;
+    private volatile boolean foreground = true;
     private final com.qq.qcloud.helper.TimestampHelper timestampHelper = new com.qq.qcloud.helper.TimestampHelper();
     private final com.qq.qcloud.helper.StateHelper stateHelper = new com.qq.qcloud.helper.StateHelper();
     private final DiskManager diskManager = new DiskManager();
@@ -307,6 +308,18 @@ public class AppContext {
         PreferenceUtil.putLong(PREF_LAST_NOTIFY_TIME, true, System.currentTimeMillis());
     }
 
+    /** Whether a screen counts the app as in front; a screen that serves another app says no. */
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    /** Starts the transport again when the account is signed in but it had stopped. */
+    public void checkSession() {
+        if (!transModule.isStarted() && isLogin()) {
+            transModule.start(getAccountManager().getLoginInfo());
+        }
+    }
+
     /** Called by the application of the older login modes at start. */
     public void init() {
         getHandler();
@@ -338,6 +351,43 @@ public class AppContext {
     public void onNativeCrash() {
         org.slf4j.LoggerFactory.getLogger("AppContext").error("native transport crashed");
         transModule.reset();
+    }
+
+    /**
+     * The signed-in account's disk: its space, from the current app's user info, and the files it
+     * holds as the file list kept on this device knows them; null until the user info is read.
+     */
+    public com.qq.qcloud.api.DiskInfo getDiskInfo() {
+        com.qq.qcloud.api.QuotaInfo quota = getQuotaInfo();
+        if (quota == null) {
+            return null;
+        }
+        int files = 0;
+        android.database.Cursor cursor = application.getContentResolver().query(
+                com.qq.qcloud.provider.FileSystemContract.BasicMetas.contentUri, new String[] {"COUNT(*)"},
+                "uin = ? AND category_key <> ?", new String[] {String.valueOf(getUin()),
+                        String.valueOf(com.qq.qcloud.meta.model.Category.CategoryKey.DIR.getKey())}, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    files = cursor.getInt(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return new com.qq.qcloud.api.DiskInfo(quota.getUin(), quota.getUsedSpace(), quota.getTotalSpace(), files);
+    }
+
+    /** Whether the disk's transfers wait: the user lets them go over Wi-Fi only and only a mobile network is at hand. */
+    public boolean isDiskTransferBlocked() {
+        return com.qq.qcloud.network.NetworkMonitor.getInstance().getUploadNetType() == 3 && isNetworkLimited();
+    }
+
+    /** Whether the photo stream sends photos over Wi-Fi only: unless the account chose the mobile network too (auto-upload network option 4). */
+    public boolean isPsWifiOnly() {
+        String key = getUin() + application.getString(R.string.pref_pic_auto_upload_network_option_key);
+        return !"4".equals(application.getSharedPreferences("qqdisk.pref.main", 0).getString(key, "1"));
     }
 
     /** The space of the signed-in account, from the current app's user info; null until it is read. */

@@ -129,6 +129,26 @@ public class BaseAutoLoginActivity extends BaseActivity
 	
 	protected void onLoginSuccess() {};
 
+	/**
+	 * Signs the stored account in again when the app is not signed in (or always, with force);
+	 * the answer goes to the login callback. An account that must type its password goes to the
+	 * login screen.
+	 */
+	protected final void checkLogin(boolean force) {
+		if (!force && (autoLoginDone || AppContext.getInstance().isLogined())) {
+			return;
+		}
+		if (loginController.needLogin()) {
+			relogin(this);
+			return;
+		}
+		ILoginInfo info = loginController.getLoginInfo();
+		if (info != null) {
+			loginController.addListener(loginCallback);
+			loginController.loginWithPwdMd5(info.getAccount(), null, timeoutMs, false);
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);

@@ -1245,6 +1245,10 @@ public class ListItems {
             notifyObservers();
         }
 
+        public void refresh() {
+            notifyChanged();
+        }
+
         //添加观察者
         public void addObserver(ItemObserver observer) {
             if (observers != null) {

@@ -30,14 +30,14 @@ import com.qq.qcloud.disk.loader.PictureLoader;
 import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.share.ShareTargetPickerActivity;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
-import com.qq.qcloud.transfer.TaskExecutor;
+import com.qq.qcloud.task.TaskExecutor;
 import com.qq.qcloud.util.DialogHelper;
 import com.qq.qcloud.util.MimeTypeHelper;
 import com.qq.qcloud.util.NetworkUtil;
 import com.qq.qcloud.util.SizeFormatter;
 import com.qq.qcloud.util.StatusBarUtils;
 import com.qq.qcloud.util.StorageUtil;
-import com.qq.qcloud.widget.DeleteConfirmDialog;
+import com.qq.qcloud.widget.ConfirmDialog;
 import com.qq.qcloud.widget.LoadingDialog;
 import com.qq.qcloud.widget.LoadingDialogBuilder;
 import com.qq.qcloud.widget.MotionListener;
@@ -88,7 +88,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     /* 原图是否已展示 */
     private volatile boolean srcShown = false;
     AppContext appContext;
-    Handler handler = createHandler();
+    Handler handler = getHandler();
 
     @SuppressWarnings("deprecation")
     @Override
@@ -251,7 +251,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
             PreviewItem previewItem = (PreviewItem) gallery.getItemAt(index);
             if (previewItem != null) {
                 Intent intent = new Intent();
-                intent.putExtra("FILE_PREVIEW", previewItem.fileInfo);
+                intent.putExtra("FILE_PREVIEW", previewItem.fileInfo.key);
                 setResult(RESULT_OK, intent);
             }
             finish();
@@ -322,7 +322,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         } else {
             AppContext context = AppContext.getInstance();
             // The delete confirmation appears only with a network connection and a logged-in user.
-            if (context != null && context.getUser() != null) {
+            if (context != null && context.getUserInfo() != null) {
                 showDialog(401);
             }
         }
@@ -451,7 +451,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         FileInfo info = (FileInfo) gallery.getPictureList().get(currentIndex);
         switch (id) {
             case 401:
-                DeleteConfirmDialog aboutDialog = (DeleteConfirmDialog) dialog;
+                ConfirmDialog aboutDialog = (ConfirmDialog) dialog;
                 aboutDialog.setTitle(info.getName());
                 if (info.isFile()) {
                     aboutDialog.setMessage(getString(R.string.confirm_delete));

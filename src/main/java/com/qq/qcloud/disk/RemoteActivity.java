@@ -27,6 +27,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.SaveFileToActivity;
 import com.qq.qcloud.SelectGalleryActivity;
 import com.qq.qcloud.SelectPhotoActivity;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.api.FileInfo;
 import com.qq.qcloud.api.QuotaInfo;
 import com.qq.qcloud.concurrent.TaskExecutor;
@@ -53,7 +54,7 @@ import com.qq.qcloud.disk.ui.ViewConfigProvider;
 import com.qq.qcloud.disk.ui.ViewportMetrics;
 import com.qq.qcloud.helper.AppCleaner;
 import com.qq.qcloud.platform.ILoginInfo;
-import com.qq.qcloud.platform.LoginManager;
+import com.qq.qcloud.platform.AccountManager;
 import com.qq.qcloud.ps.common.DeviceHelper;
 import com.qq.qcloud.share.ShareTargetPickerActivity;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
@@ -109,7 +110,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
      */
     FileListAdapter fileAdapter;
 
-    private long selectedPosition;
+    long selectedPosition;
     
     private View emptyHolderList;
     private View emptyHolderGrid;
@@ -142,7 +143,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
     LoadingDialog moveDialog = null;
     private DiskTaskManager fileTaskManager = null;
     ListMenuDialog uploadMenuDialog = null;
-    private LoginManager userManager = null;
+    private AccountManager userManager = null;
     private MimeTypeHelper mediaHelper = null;
     List<FileInfo> selectedFiles = null;
     long totalSelectedSize = 0L;
@@ -165,7 +166,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
     private volatile boolean moveSuccessPending = false;
     private volatile boolean deleteSuccessPending = false;
 
-    Handler uiHandler = createHandler();
+    Handler uiHandler = getHandler();
 
     /**
      * 选择图片上传
@@ -266,7 +267,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             if (!diskMetaManager.isReservedName(name)) {
                 return true;
             }
-            AppCleaner.handleError(this, 1051);
+            AppCleaner.showErrorCode(this, 1051);
         }
         return false;
     }
@@ -281,16 +282,16 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             refreshing = false;
         } else {
             diskMetaManager.cancelLoading();
-            diskMetaManager.setForceRefresh(true);
+            diskMetaManager.setForceUpdate(true);
             diskMetaManager.clearCache();
-            diskMetaManager.refresh();
+            diskMetaManager.syncFromServer();
             refreshing = true;
         }
         // After a refresh starts, the pull indicator is closed after 4 s. Offline it is closed
         // almost at once, after 10 ms.
         int delay = refreshing ? 4000 : 10;
         StatisticsReportHelper.getInstance(this).insertStatistics(33000, 1);
-        uiHandler.postDelayed(new RefreshCompleteRunnable(this), delay);
+        uiHandler.postDelayed(new BrowserRefreshCompleteRunnable(this), delay);
     }
 
     /**
@@ -334,13 +335,13 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         emptyHolderList = findViewById(R.id.empty_holder_list);
         emptyHolderGrid = findViewById(R.id.empty_holder_grid);
         pullGridView = (PullToRefreshGridView) findViewById(R.id.grid_remote_file);
-        pullGridView.initView();
+        pullGridView.onRefreshComplete();
         gridView = (GridView) pullGridView.getRefreshableView();
         pullGridView.setOnRefreshListener(new GridPullListener(this));
         pullGridView.setEmptyView(emptyHolderGrid);
         
         pullListView = (PullToRefreshListView) findViewById(R.id.list_remote_file);
-        pullListView.initView();
+        pullListView.initRefreshView();
         pullListView.setOnRefreshListener(new ListPullListener(this));
         pullListView.setEmptyView(emptyHolderList);
         listView = (ListView) pullListView.getRefreshableView();
@@ -362,8 +363,8 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         listView.addFooterView(fakeView, null, false);
 
         diskMetaManager = MetaDataManager.getInstance(appContext);
-        diskMetaManager.load();
-        userManager = appContext.getLoginManager();
+        diskMetaManager.init();
+        userManager = appContext.getAccountManager();
         loginInfo = userManager.getLoginInfo();
         mediaHelper = MimeTypeHelper.getInstance();
         
@@ -443,14 +444,14 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-    private void startBatchOffline(List<FileInfo> selectedFiles) {
+    void startBatchOffline(List<FileInfo> selectedFiles) {
         // An empty list starts nothing. Otherwise the files are handed to BatchOfflineActivity
         // through selection slot 2.
         if(selectedFiles.size() == 0){
             //Nothing to do
         }else{
             Intent intent = new Intent().setClass(this, BatchOfflineActivity.class);
-            appContext.putSelection(2, selectedFiles);
+            appContext.putFileInfoList(2, selectedFiles);
             startActivityForResult(intent, 1001);
         }
     }
@@ -524,7 +525,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                             count++;
                         }
                     }
-                    if (count > loginDate.getQuotaInfo().getMaxDirLevel()) {
+                    if (count > loginDate.getFeatureConfig().getMaxDirLevel()) {
                         showToastResource(R.string.too_much_file_lay);
                     } else {
                         LoggerFactory.getLogger(TAG).info("showDialog for input dir name");
@@ -575,7 +576,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                 intent.putExtra("ok_button_string", getString(R.string.confirm_batch_move));
                 intent.putExtra("cancel_button_string", getString(R.string.cancel));
                 intent.putExtra("cannot_click_tips", getString(R.string.cannot_move_to_self));
-                intent.putExtra("default_path", appContext.getDefaultPath());
+                intent.putExtra("default_path", diskMetaManager.getCurrentPath());
                 intent.putExtra("save_path", false);
                 intent.putExtra("show_file_count_info", false);
                 intent.putExtra("title", getString(R.string.select_dest_path));
@@ -585,7 +586,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                 intent.putExtra("target_dir_name_too_long", getString(R.string.disk_dir_picker_dir_too_long));
                 // Only the keys of the selected directories go to the picker, in selection slot 3.
                 // The picker uses them to refuse moving a folder into itself.
-                appContext.putSelection(3, collectDirKeys(selectedFileList));
+                VelneliaApplication.getInstance().getTempDataHolder().put(3, collectDirKeys(selectedFileList));
                 startActivityForResult(intent, 1000);
                 overridePendingTransition(R.anim.push_up, R.anim.stayawy);
             }
@@ -649,7 +650,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             showToastResource(R.string.share_file_size_zero);
         } else if (selectFileList.size() > 0) {
             Intent intent = new Intent(this, ShareTargetPickerActivity.class);
-            appContext.putSelection(1, selectFileList);
+            appContext.putFileInfoList(1, selectFileList);
             startActivityForResult(intent, 1002);
         }
     }
@@ -726,11 +727,11 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             // A copy is posted because the framework recycles the incoming Message after this call
             // returns.
             Message clone = Message.obtain(msg);
-            uiHandler.postDelayed(new DelayedContentChangeRunnable(this, clone), elapsed);
+            uiHandler.postDelayed(new BrowserContentChangeRunnable(this, clone), elapsed);
         }
     }
     
-    private void handleContentChangeWithAnim(Message msg){
+    void handleContentChangeWithAnim(Message msg){
         fileAdapter.prepareRefresh();
         if (fileAdapter.needAnimationBeforeRefresh()) {
             LoggerFactory.getLogger(TAG).info("handleContentChangeWithAnim, needAnimationBeforeRefresh");
@@ -741,7 +742,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         }
     }
 
-    private void handleContentChange(Message msg){
+    void handleContentChange(Message msg){
         LoggerFactory.getLogger(TAG).info("handleContentChange is called!");
         AbsListView absListView = contentSwitcher.getCurrentView();
         int lastSelection = -1;
@@ -759,7 +760,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             scrollPositions.remove(curPath);
         }
                 
-        int what = msg.arg1;
+        int what = msg.getData().getInt("ret");
         pullListView.onRefreshComplete();
         pullGridView.onRefreshComplete();
         // arg1 1018 skips the content, title and count updates; only the refresh spinners are
@@ -776,7 +777,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                     setEmptyText(false);
                     break;
                 default:
-                    AppCleaner.handleError(this, what);
+                    AppCleaner.showErrorCode(this, what);
                     break;
             }
             updateDirChildCount();
@@ -885,8 +886,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                             boolean dataFlowLimit = appContext.isDataLimited();
                             if (invalidateNetwork || dataFlowLimit) {
                                 LocalFileCache cache = LocalFileCache.getInstance(appContext, LocalFileCache.DEFAULT);
-                                String fileName = ActivityNavigator.buildCacheName(fi.getName(),
-                                        ActivityNavigator.getAccountTag(appContext));
+                                String fileName = fi.getName();
                                 String cachePath = cache.getCachedPath(fi.parentPath, fileName);
                                 if(cachePath == null || !new File(cachePath).exists()){
                                     if(invalidateNetwork){
@@ -973,11 +973,11 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             fileTaskManager.resumeTasks();
             fileTaskManager.refreshTasks();
             
-            String lastShowPath = appContext.getLastShowPath();
+            String lastShowPath = diskMetaManager.getCurrentPath();
             String message = "onResume, mLastShowPath: " + lastShowPath;
             
             LoggerFactory.getLogger(TAG).debug(message);
-            if (!diskMetaManager.hasCache(lastShowPath) || !diskMetaManager.isCacheValid(lastShowPath)) {
+            if (!diskMetaManager.isPathCached(lastShowPath) || !diskMetaManager.isCacheValid(lastShowPath)) {
                 showDialog(201);
             }        
 
@@ -1025,8 +1025,8 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
      */
     private void setEmptyText(boolean isLoading) {
         int text = isLoading ? R.string.loading_list_dir : R.string.sync_disk_empty_text;
-        TextView emptyTextList = (TextView) emptyHolderList.findViewById(R.id.empty_holder_list_text);
-        TextView emptyTextGrid = (TextView) emptyHolderGrid.findViewById(R.id.empty_holder_grid_text);
+        TextView emptyTextList = (TextView) findViewById(R.id.empty_holder_list_text);
+        TextView emptyTextGrid = (TextView) findViewById(R.id.empty_holder_grid_text);
         emptyTextList.setText(text);
         emptyTextGrid.setText(text);
     }
@@ -1112,7 +1112,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         // Time of this reload. onContentChange uses it to keep the style dialog up for at least
         // one second.
         lastOperationTime = SystemClock.elapsedRealtime();
-        diskMetaManager.reload();
+        diskMetaManager.loadDirList();
         needScrollToTarget = true;
     }
 
@@ -1121,7 +1121,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         boolean home = diskMetaManager.isRoot();
         // Back at the root or the top directory closes the screen. Deeper down it moves to the
         // parent, and onDirChanged runs only when changeDir reports a change.
-        if (!(home || diskMetaManager.isTopDir())) {
+        if (!(home || diskMetaManager.isAtTop())) {
             boolean refresh = diskMetaManager.changeDir("..");
             if (refresh) {
                 appContext.onDirChanged();
@@ -1370,7 +1370,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                     List<FileInfo> files = toFileInfos(data.getStringArrayListExtra("SELECTED_MEDIA"));
                     if(files.size() > 0){
                         if (exceedsQuota(files)) {
-                            showToastMessage(ActivityNavigator.getAccountTag(this));
+                            showToastResource(R.string.disk_upload_space_not_enough);
                             return;
                         }
                         fileTaskManager.upload(files);
@@ -1398,7 +1398,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                         String message = String.format("select %d files", selectedFiles.size());
                         LoggerFactory.getLogger(TAG).debug(message);
                         if(exceedsQuota(selectedFiles)){
-                            showToastMessage(ActivityNavigator.getAccountTag(this));
+                            showToastResource(R.string.disk_upload_space_not_enough);
                             return;
                         }
                         fileTaskManager.upload(selectedFiles);
@@ -1477,7 +1477,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         
         QuotaInfo quota = appContext.getQuotaInfo();
         if (quota != null) {
-            return fileSize > quota.getFreeSpace() ? true : false;
+            return fileSize > quota.getTotalSpace() - quota.getUsedSpace() ? true : false;
         }
         else {
             return false;
@@ -1789,7 +1789,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             showDialog(411);
         } else {
             String serverPath = fi.path;
-            boolean cacheResult = diskMetaManager.hasCache(serverPath);
+            boolean cacheResult = diskMetaManager.isPathCached(serverPath);
             if (!cacheResult || !diskMetaManager.isCacheValid(serverPath)) {
                 boolean networkAvailable = NetworkUtil.isNetworkAvailable(RemoteActivity.this);
                 // Offline, a stale cache can still be opened. Only a missing cache blocks opening.
@@ -1872,7 +1872,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             int maxSelected = Constants.MAX_SHARE_SELECT_NUM;
             QuotaInfo quotaInfo = appContext.getQuotaInfo();
             if(quotaInfo != null){
-                maxSelected = quotaInfo.getMaxShareCount();
+                maxSelected = VelneliaApplication.getInstance().getServerConfig().getMaxShareCount();
             }
             selectionController.enterSelectMode(1, maxSelected);
         }
@@ -1921,7 +1921,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
             QuotaInfo quotaInfo = appContext.getQuotaInfo();
             if(quotaInfo != null){
                 // The stricter of the batch limit and the selection limit is used.
-                selectionLimit = Math.min(quotaInfo.getMaxBatchCount(), quotaInfo.getMaxSelectCount());
+                selectionLimit = Math.min(appContext.getFeatureConfig().getMaxBatchFileMoveNumber(), appContext.getFeatureConfig().getMaxBatchFileDeleteNumber());
             }
             selectionController.enterSelectMode(0, selectionLimit);
         }

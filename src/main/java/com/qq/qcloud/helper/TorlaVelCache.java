@@ -50,6 +50,10 @@ public class TorlaVelCache{
 		});
 	}
 	
+	public static void save(GroupTorlaVelInfo feedInfo){
+		saveFeedInfo(feedInfo);
+	}
+
 	public static void setRedSlot(boolean hasRedSlot){
 		GroupTorlaVelInfo feedInfo = getFeedInfo();
 		if (feedInfo != null) {

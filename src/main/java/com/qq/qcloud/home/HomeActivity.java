@@ -34,7 +34,8 @@ import com.qq.qcloud.executor.TaskExecutor;
 import com.qq.qcloud.helper.SyncHelper;
 import com.qq.qcloud.notify.NotifyManager;
 import com.qq.qcloud.pref.MainSettings;
-import com.qq.qcloud.proto.QQDiskJsonProto;
+import com.qq.qcloud.proto.QQDiskJsonProto$GetNotifyRspMessage$GetNotifyRspBody;
+import com.qq.qcloud.proto.QQDiskJsonProto$GetNotifyRspMessage$NotifyEntity;
 import com.qq.qcloud.ps.PSIntroduceActivity;
 import com.qq.qcloud.ps.PSListActivity;
 import com.qq.qcloud.ps.PSWarnActivity;
@@ -52,7 +53,7 @@ import com.qq.qcloud.widget.LoadingDialogBuilder;
 import com.qq.qcloud.widget.ToastBuilder;
 import com.qq.qcloud.wt.UserGuideMain;
 import com.qq.qcloud.wt.WifiTransferMain;
-import com.qq.qcloud.wt.core.ConfigManager;
+import com.qq.qcloud.wt.config.ConfigManager;
 import com.qq.qcloud.wt.core.SoundManager;
 import com.qq.qcloud.wt.core.WtHandlerRegistry;
 import com.qq.qcloud.wt.util.WifiApHelper;
@@ -275,7 +276,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
         {
             // Exiting with pending photo-service or disk tasks shows the confirm dialog that
             // mentions those tasks.
-            boolean psTaskPending = psService != null && psService.isBusy();
+            boolean psTaskPending = psService != null && psService.isTransferring();
             boolean diskTaskPending = DiskTaskManager.getInstance(appContext).getPendingTaskCount() > 0;
             if (!psTaskPending && !diskTaskPending)
             {
@@ -397,14 +398,14 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
         }
         
         // Runs on every start, unlike the timed fetches above.
-        psManager.refresh();
+        psManager.resume();
     }
     
     @Override
     protected void onResume()
     {
         // set tasks uiContext
-        DiskTaskManager.getInstance(appContext).setUiContext((Activity) null);
+        DiskTaskManager.getInstance(appContext).setActivity((Activity) null);
         
         // bind PSService
         bindService(new Intent(HomeActivity.this, PSService.class),
@@ -767,7 +768,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
     {
         if (psService != null)
         {
-            psService.refresh();
+            psService.refreshPS();
         }
     }
     
@@ -1102,7 +1103,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
                     {
                         // psBusy is only refreshed while the service is bound. After onPause drops
                         // the reference, the last known value is kept.
-                        psBusy = psService.isBusy();
+                        psBusy = psService.isTransferring();
                     }
                     // 无WIFI,开着开关时只显示等待数
                     if (!NetworkUtil.isWifi(HomeActivity.this) && AppContext.getInstance().isPsWifiOnly())
@@ -1347,7 +1348,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
                 {
                     // Only the first notification from the cached list is considered. A null body
                     // or a null list shows nothing and leaves the layer as it was.
-                    QQDiskJsonProto.GetNotifyRspMessage.GetNotifyRspBody notify =
+                    QQDiskJsonProto$GetNotifyRspMessage$GetNotifyRspBody notify =
                             NotifyManager.getInstance().getNotifyBody();
                     
                     if (notify != null
@@ -1356,8 +1357,8 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
                         // Only the first entry of the list is considered for display.
                         if (notify.getNotify_list().size() > 0)
                         {
-                            QQDiskJsonProto.GetNotifyRspMessage.NotifyEntity entity =
-                                    (QQDiskJsonProto.GetNotifyRspMessage.NotifyEntity) notify.getNotify_list().get(0);
+                            QQDiskJsonProto$GetNotifyRspMessage$NotifyEntity entity =
+                                    (QQDiskJsonProto$GetNotifyRspMessage$NotifyEntity) notify.getNotify_list().get(0);
                             
                             // 判断是不是最新
                             if (entity != null

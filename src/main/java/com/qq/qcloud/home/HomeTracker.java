@@ -18,4 +18,9 @@ public class HomeTracker {
     public void track(String event) {
         prefs.edit().putInt(event, prefs.getInt(event, 0) + 1).apply();
     }
+
+    /** How often the entry has been used so far. */
+    public int getCount(String event) {
+        return prefs.getInt(event, 0);
+    }
 }

@@ -28,4 +28,18 @@ public final class AppLockManager {
     public void onActivityLaunched() {
         LockCodeManager.getInstance().takeShown();
     }
+
+    public static AppLockManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the user has set a lock code. */
+    public boolean isLockEnabled() {
+        return LockCodeManager.getInstance().hasStoredCode();
+    }
+
+    /** Asks for the code on the next screen shown, or not. */
+    public void setLocked(boolean locked) {
+        LockCodeManager.getInstance().setInBackground(locked);
+    }
 }

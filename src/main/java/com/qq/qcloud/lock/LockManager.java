@@ -36,4 +36,9 @@ public final class LockManager {
     public void onLockCancelled() {
         LockCodeManager.getInstance().onEnterBackground();
     }
+
+    /** The app is unlocked: the next screen shown does not ask for the code. */
+    public void clearLock() {
+        LockCodeManager.getInstance().setInBackground(false);
+    }
 }

@@ -12,6 +12,13 @@ public final class ActivityNavigator {
     private ActivityNavigator() {
     }
 
+    /** Keeps the disk folder (its key and the browser's state) the account stood in, for its next visit. */
+    public static void saveCurrentDir(android.content.Context context, String uin, String dirKey, String state) {
+        context.getSharedPreferences("qqdisk.pref.main", android.content.Context.MODE_PRIVATE).edit()
+                .putString("qqdisk.pref.current_dir_key." + uin, dirKey)
+                .putString("qqdisk.pref.current_dir_state." + uin, state).apply();
+    }
+
     public static void goHome(Activity activity) {
         VelneliaRootActivity.startFromActivity(activity);
     }
@@ -66,5 +73,15 @@ public final class ActivityNavigator {
         } catch (OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /** Keeps how many entries the disk folder dirKey of the account uin holds, for its delete prompt. */
+    public static void saveDirChildCount(android.content.Context context, String uin, String dirKey, int count) {
+        com.qq.qcloud.utils.PreferenceUtil.putInt("qqdisk.dir_child_count." + uin + "." + dirKey, false, count);
+    }
+
+    /** How many entries the disk folder held when last shown; 0 when not known. */
+    public static int getDirChildCount(android.content.Context context, String uin, String dirKey) {
+        return com.qq.qcloud.utils.PreferenceUtil.getInt("qqdisk.dir_child_count." + uin + "." + dirKey, false, 0);
     }
 }

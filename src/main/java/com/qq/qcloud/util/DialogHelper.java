@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.qq.qcloud.widget.ConfirmDialog;
+
 /**
  * The older screens' plain dialogs: a title, a message and one or two buttons. A null listener
  * just closes the dialog.
@@ -32,12 +34,17 @@ public final class DialogHelper {
 
     public static Dialog createConfirmDialog(Context context, String title, String message, String ok,
             String cancel, DialogInterface.OnClickListener okListener) {
-        return createDialog(context, title, message, ok, cancel, okListener, null);
+        return createConfirmDialog(context, title, message, ok, cancel, okListener, null);
     }
 
     public static Dialog createConfirmDialog(Context context, String title, String message, String ok,
             String cancel, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
-        return createDialog(context, title, message, ok, cancel, okListener, cancelListener);
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, ok, okListener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancel, cancelListener);
+        return dialog;
     }
 
     public static Dialog createAlertDialog(Context context, String title, String message, String ok) {

@@ -22,6 +22,11 @@ public class WeakResultReceiver<T> extends ResultReceiver {
      * Override point. It is called only while the target is still reachable.
      */
     public void deliverResult(T t, int resultCode, Bundle resultData) {
+        onResult(t, resultCode, resultData);
+    }
+
+    /** The override point of the receivers written against onResult. */
+    protected void onResult(T t, int resultCode, Bundle resultData) {
     }
 
     @Override

@@ -11,4 +11,9 @@ public class ConfirmDialog extends AlertDialog {
     public ConfirmDialog(Context context) {
         super(context);
     }
+
+    /** The title, set again each time it shows. */
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
 }

@@ -186,11 +186,33 @@ public class DownloadFileControlView extends FrameLayout {
         updateProgress(percent, 100);
     }
 
-    // callback
+    public void setProgress(long progress, long total) {
+        updateProgress(progress, total);
+    }
+
+    /** A disabled control takes no start, cancel or finish clicks. */
+    public void setControlEnabled(boolean enabled) {
+        actionButton.setEnabled(enabled);
+        cancelView.setEnabled(enabled);
+    }
+
+    // callback; a screen written against the start/open/resume names gets the clicks under those
     public interface ControlListener {
-        void onCancelClick();
-        void onContinueClick();
-        void onFinishClick();
+        default void onCancelClick() {
+            resumePendingDownload();
+        }
+        default void onContinueClick() {
+            onStartClick();
+        }
+        default void onFinishClick() {
+            onOpenClick();
+        }
+        default void resumePendingDownload() {
+        }
+        default void onStartClick() {
+        }
+        default void onOpenClick() {
+        }
     }
 
 }

@@ -2,6 +2,7 @@ package com.qq.qcloud.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 /**
  * Makes a LoadingDialog with a message and what to do when the user cancels it.
@@ -11,6 +12,7 @@ public class LoadingDialogBuilder {
     public final Context context;
     public String message;
     public DialogInterface.OnCancelListener cancelListener;
+    public View.OnClickListener retryListener;
 
     public LoadingDialogBuilder(Context context) {
         this.context = context;
@@ -34,6 +36,12 @@ public class LoadingDialogBuilder {
         return setCancelListener(listener);
     }
 
+    /** What a tap on the dialog's message does: try again. */
+    public LoadingDialogBuilder setRetryListener(View.OnClickListener listener) {
+        this.retryListener = listener;
+        return this;
+    }
+
     public LoadingDialog build() {
         return create();
     }
@@ -43,6 +51,9 @@ public class LoadingDialogBuilder {
         dialog.setMessage(message);
         if (cancelListener != null) {
             dialog.setOnCancelListener(cancelListener);
+        }
+        if (retryListener != null) {
+            dialog.messageView.setOnClickListener(retryListener);
         }
         return dialog;
     }

@@ -12,6 +12,10 @@ import android.widget.PopupWindow;
 public class OperationPopup extends PopupWindow {
     /** The menu as wide and tall as its content. */
     public static final int DEFAULT_STYLE = 0;
+    /** The menu of a file's row. */
+    public static final int STYLE_FILE = 1;
+    /** The menu of a folder's row. */
+    public static final int STYLE_DIR = 2;
 
     public OperationPopup(Context context, int style) {
         super(context);

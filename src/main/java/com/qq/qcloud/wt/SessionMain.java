@@ -13,7 +13,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.SelectGalleryActivity;
 import com.qq.qcloud.SelectPhotoActivity;
 import com.qq.qcloud.widget.ToastBuilder;
-import com.qq.qcloud.wt.core.ConfigManager;
+import com.qq.qcloud.wt.config.ConfigManager;
 import com.qq.qcloud.wt.core.LoginManager;
 import com.qq.qcloud.wt.core.WtHandlerRegistry;
 import com.qq.qcloud.wt.model.DeviceItem;

@@ -29,7 +29,7 @@ import com.qq.qcloud.widget.LoadingDialog;
 import com.qq.qcloud.widget.LoadingDialogBuilder;
 import com.qq.qcloud.widget.ToastBuilder;
 import com.qq.qcloud.wt.adapter.DeviceListAdapter;
-import com.qq.qcloud.wt.core.ConfigManager;
+import com.qq.qcloud.wt.config.ConfigManager;
 import com.qq.qcloud.wt.core.LoginManager;
 import com.qq.qcloud.wt.core.Pinger;
 import com.qq.qcloud.wt.core.SoundManager;
@@ -149,7 +149,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void searchAfterStart() {
+    void searchAfterStart() {
         checkAndStart(new SearchStarter(this));
     }
 
@@ -164,7 +164,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
     /**
      * Starts the radar animation and a device refresh, unless a search is already running.
      */
-    private void searchWithAnimation(boolean ignoreLastActiveTime) {
+    void searchWithAnimation(boolean ignoreLastActiveTime) {
         updateOpenWtLayout();
         if (ConfigManager.getInstance().isDiscoveryEnabled()) {
             ToastUtil.showToast(R.string.toast_searching_device);
@@ -183,7 +183,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private void dismissProgressDialog() {
+    void dismissProgressDialog() {
         if (!isFinishing()) {
             try {
                 progressDialog.dismiss();
@@ -194,7 +194,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private static void searchControlPoint() {
+    static void searchControlPoint() {
         try {
             SoundManager.getInstance().getControlPoint().search();
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    private static void refreshDeviceManager() {
+    static void refreshDeviceManager() {
         try {
             SoundManager.getInstance().getDeviceManager().reset();
             SoundManager.getInstance().getDeviceManager().refresh();

@@ -95,9 +95,9 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
             online = false;
         } else {
             metaManager.refresh();
-            metaManager.setForceRefresh(true);
-            metaManager.prepareRefresh();
-            metaManager.startRefresh();
+            metaManager.setForceUpdate(true);
+            metaManager.loadDirList();
+            metaManager.syncFromServer();
         }
         // When online the pull spinner stays up for 4000 ms while the metadata refresh runs. When
         // offline it closes after 10 ms, since nothing was started.
@@ -163,7 +163,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
         fileListAdapter = new FileListAdapter(this, metaManager);
         fileListAdapter.setMode(1);
 
-        fileListView.init();
+        fileListView.initRefreshView();
         fileListView.setOnScrollListener(this);
         fileListView.setAdapter(fileListAdapter);
         fileListView.setOnItemClickListener(this);
@@ -195,13 +195,13 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
         loginInfo = accountManager.getLoginInfo();
         // If the transfer module fails to start, the user is sent to login again. The startup task
         // is only queued when the start succeeded.
-        boolean ret = app.getTransModule().start(loginInfo);
+        boolean ret = appContext.getTransModule().start(loginInfo);
         if (!ret) {
             Logger logger = LoggerFactory.getLogger("GetFromWXActivity");
             logger.info("startProtoTransModule failed");
             startLoginActivity();
         } else {
-            appContext.setTransModuleStarted(true);
+            appContext.setTransStarted(true);
             NetworkUtils.setContext(getApplicationContext());
         }
         if(ret) {
@@ -243,12 +243,12 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
 
         metaManager.checkAccount();
 
-        String curTargetPath = appContext.getTargetPath();
+        String curTargetPath = appContext.getRootPath();
         // With no target path there is nothing to check, so the target counts as set and loading
         // goes ahead.
         boolean isSetWorkTarget = true;
         if (curTargetPath != null) {
-            isSetWorkTarget = metaManager.isDirCached(curTargetPath);
+            isSetWorkTarget = metaManager.isPathCached(curTargetPath);
         }
         // offline with an uncached target: only show the hint, skip loading
         boolean startLoad = true;
@@ -332,12 +332,12 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
         updateDirTitle();
         fileListView.onRefreshComplete();
 
-        FileInfo curRemoteDir = metaManager.getDirInfo(metaManager.getCurrentPath());
+        FileInfo curRemoteDir = metaManager.getFileInfo(metaManager.getCurrentPath());
 
         // The current folder is saved per account, using the user's uin, only when both the folder
         // info and the user exist.
-        if(curRemoteDir != null && app.getUser() != null){
-            String uin = String.valueOf(app.getUser().getUin());
+        if(curRemoteDir != null && appContext.getUin() != 0){
+            String uin = String.valueOf(appContext.getUin());
             ActivityNavigator.saveCurrentDir(
                     GetFromWXActivity.this, uin ,curRemoteDir.key, metaManager.getNavigationState());
         }
@@ -376,7 +376,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
     private void updateDirTitle() {
 
         // The root path and the top level both hide the back button and blank the title.
-        if (metaManager.getCurrentPath().equals("/") || metaManager.isTopLevel()) {
+        if (metaManager.getCurrentPath().equals("/") || metaManager.isAtTop()) {
             backButton.setVisibility(View.GONE);
             dirNameText.setText("");
         } else {
@@ -438,7 +438,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
     private boolean navigateUp() {
         // Back at root or top level closes the activity. Otherwise it moves up one folder and
         // clears the selection if the move succeeded. The key is always consumed.
-        if (metaManager.isRootDir() || metaManager.isTopLevel()) {
+        if (metaManager.isRoot() || metaManager.isAtTop()) {
             finish();
         } else if (metaManager.changeDir("..")) {
             selectedFile = null;
@@ -466,7 +466,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
             return;
 
         if (f.isDir()) {
-            boolean isGridViewCache = metaManager.isDirCached(f.path);
+            boolean isGridViewCache = metaManager.isPathCached(f.path);
             // A folder is ready only if it is both cached and fully loaded. A cached but partly
             // loaded folder still shows the loading dialog.
             boolean gridViewFinished = isGridViewCache ? metaManager.isDirLoaded(f.path) : false;
@@ -530,12 +530,12 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
                 // starts and the method returns without closing, so the user must send again
                 // later.
                 if (MimeTypeHelper.isImageSuffix(suffix)) {
-                    if (shareFileHelper.isDownloaded(s)) {
+                    if (shareFileHelper.hasCachedImage(s)) {
                         WXShareHelper.sendFileToWx(wxApi, s,
-                                shareFileHelper.getLocalPath(s), extras);
+                                shareFileHelper.getCachedImagePath(s), extras);
                         this.finish();
                     } else {
-                        shareFileHelper.download(s, fileListAdapter, 1);
+                        shareFileHelper.requestShareImage(s, null, 1);
                         return;
                     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.R;
@@ -16,6 +17,7 @@ import com.qq.qcloud.proto.request.SaveShareFileRequest;
 import com.qq.qcloud.share2qq.ThumbnailLoader;
 import com.qq.qcloud.util.ActivityNavigator;
 import com.qq.qcloud.utils.StringUtil;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -24,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * Shares the older screens' pictures and files to the chat app: to a friend (share type 1) or to
@@ -96,6 +99,29 @@ public final class WXShareHelper {
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = link;
         send(api, page, files[0].getName(), null, shareType);
+    }
+
+    /**
+     * Answers the chat app's request for content (the request is in extras) with the file: a
+     * picture by its local copy at pathOrLink, any other file by its share link pathOrLink.
+     */
+    public static void sendFileToWx(IWXAPI api, FileInfo file, String pathOrLink, Bundle extras) {
+        WXMediaMessage.IMediaObject object;
+        if (new File(pathOrLink).isFile()) {
+            WXImageObject image = new WXImageObject();
+            image.imagePath = pathOrLink;
+            object = image;
+        } else {
+            WXWebpageObject page = new WXWebpageObject();
+            page.webpageUrl = pathOrLink;
+            object = page;
+        }
+        WXMediaMessage message = new WXMediaMessage(object);
+        message.title = file.getName();
+        GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
+        resp.transaction = extras != null ? new GetMessageFromWX.Req(extras).transaction : null;
+        resp.message = message;
+        api.sendResp(resp);
     }
 
     private static Dialog createDialog(Activity activity, int messageRes) {

@@ -18,17 +18,17 @@ import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.dialog.CommonDialog;
 import com.qq.qcloud.helper.NetworkHelper;
-import com.qq.qcloud.lite.DownloadTaskFactory;
+import com.qq.qcloud.lite.TransferCmdFactory;
 import com.qq.qcloud.meta.datasource.ItemDataSource;
 import com.qq.qcloud.service.TransferReporter;
-import com.qq.qcloud.service.transfer.NetworkTypeChecker;
+import app.media.WifiTransferWarning;
 import com.qq.qcloud.utils.ArrayUtils;
 import com.qq.qcloud.utils.BackgroundTask;
 import com.qq.qcloud.utils.FileIntent;
 import com.qq.qcloud.utils.FileUtils;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.PathUtils;
-import com.qq.qcloud.utils.SizeUtils;
+import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.StorageUtils;
 import com.qq.qcloud.utils.lazy.lite.DownloadManager;
 import com.qq.qcloud.utils.task.TaskRunner;
@@ -36,7 +36,7 @@ import com.qq.qcloud.widget.DownloadFileControlView;
 import com.qq.qcloud.widget.ShowFilesInfoView;
 import com.qq.qcloud.widget.TitleBar;
 import com.tencent.base.os.Device;
-import com.tencent.weiyun.lite.download.DownloadTask;
+import download.DownloadTask;
 import com.tencent.weiyun.lite.download.event.DownloadEventListener;
 import com.tencent.weiyun.lite.download.job.DownloadJobState;
 
@@ -49,7 +49,7 @@ import java.util.List;
  * currentIndex points at the item in progress, and finishedItems collects the items that
  * succeeded, so a retry skips them.
  */
-public class BatchDownloadActivity extends BaseFragmentActivity implements NetworkTypeChecker.Callback,
+public class BatchDownloadActivity extends BaseFragmentActivity implements WifiTransferWarning.TransferCallback,
                                                                            DownloadFileControlView.ControlListener {
     private static final String TAG = "BatchDownloadActivity";
 
@@ -80,7 +80,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
 
     private DownloadEventListener downloadListener;
 
-    private NetworkTypeChecker transferService;
+    private WifiTransferWarning transferService;
     private boolean allowCellular;
     /**
      * Holds the item waiting for the NetworkTypeChecker answer. Once it is set it is never
@@ -105,10 +105,10 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         // Folders, offline items and items with a negative fileId cannot be looked up again by id,
         // so the whole parcelable item is passed. Other items travel as fileId plus cloud key and
         // are reloaded on the other side.
-        if (item.isFolder || item.isOffline() || item.fileId < 0) {
+        if (item.isFolder() || item.isLocalFile() || item.getId() < 0) {
             intent.putExtra("file_item", item);
         } else {
-            intent.putExtra("file_id", item.fileId);
+            intent.putExtra("file_id", item.getId());
             intent.putExtra("cloud_key", item.getCloudKey());
         }
         if (fromFragment != null) {
@@ -224,7 +224,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         // Handler messages from download callbacks must still be handled while paused, so progress
         // and completion are not lost when the user leaves the screen.
         setShieldMessageWhenPaused(false);
-        transferService = new NetworkTypeChecker(getApplicationContext());
+        transferService = new WifiTransferWarning(getApplicationContext());
 
         // The content stays hidden until items are loaded. initViews reads items.size(), so it
         // must not run before the load completes.
@@ -245,12 +245,12 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             }
 
             @Override
-            protected Object doInBackground(TaskRunner.TaskContext ctx) {
+            public Object doInBackground(TaskRunner.TaskContext ctx) {
                 return checkIntentData(ctx);
             }
 
             @Override
-            protected void onPostExecute(TaskRunner.TaskContext ctx, Object res) {
+            public void onPostExecute(TaskRunner.TaskContext ctx, Object res) {
                 handleLoadResult(ctx, (Boolean) res);
             }
 
@@ -288,8 +288,8 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleBg(R.drawable.bg_navbar_white);
-        titleBar.setTitle("", R.color.black);
-        titleBar.setLeftButton(getString(R.string.back_text), R.drawable.icon_titlebar_back_blue_selector);
+        titleBar.setTitleTextWithColor("", R.color.black);
+        titleBar.setLeftBtnTextAndIcon(getString(R.string.back_text), R.drawable.icon_titlebar_back_blue_selector);
         titleBar.setLeftBtnTextColor(getResources().getColor(R.color.text_color_default_blue));
         titleBar.setLeftBtnClickListener(new View.OnClickListener() {
 
@@ -307,7 +307,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         long storageLeft = StorageUtils.getAvailableSize(localDir);
         // Only the bytes still to download count. For example, with 300 MB in total and 120 MB
         // already finished, 180 MB must be free.
-        long needSpace = SizeUtils.totalSize(items) - SizeUtils.totalSize(finishedItems);
+        long needSpace = ListItemUtils.totalFileSize(items) - ListItemUtils.totalFileSize(finishedItems);
         // 存储空间不够
         if (storageLeft < needSpace) {
             Logger.warn(TAG, "storage too small can't start download");
@@ -341,7 +341,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             filesInfoView.iconView.setImageResource(R.drawable.batch_offline_icon);
             updateStatusText();
         } else {
-            filesInfoView.showItems(items);
+            filesInfoView.setItems(items);
         }
     }
 
@@ -350,8 +350,8 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         if (isSingleItem())
             return;
         // currentIndex is 0-based, so the third file shows as 3 of total.
-        filesInfoView.progressText.setText(getString(R.string.view_save_process, currentIndex + 1, items.size()));
-        filesInfoView.nameText.setText(currentItem().getName());
+        filesInfoView.fileSizeView.setText(getString(R.string.view_save_process, currentIndex + 1, items.size()));
+        filesInfoView.fileNameView.setText(currentItem().getName());
     }
 
     private boolean isSingleItem() {
@@ -380,7 +380,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
 
         // When the cellular setting is on, the user is asked first. Choosing continue (code 6)
         // calls startDownload(true).
-        if (NetworkHelper.getInstance().isCellularAllowed()) {
+        if (NetworkHelper.getInstance().shouldConfirmNetType()) {
             showNetTypeDialog();
             return;
         }
@@ -414,7 +414,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         if (finishedItems.size() == 1) {
             String localPath = finishedItems.get(0).getLocalPath();
             if (!TextUtils.isEmpty(localPath)) {
-                FileIntent.openFileWithSystemApp(this, localPath, finishedItems.get(0).fileId);
+                FileIntent.openFileWithSystemApp(this, localPath, finishedItems.get(0).getId());
             } else {
                 Logger.error(TAG, "can't open offline file with null return");
                 showBubbleFail(getString(R.string.view_local_file_not_exist));
@@ -463,7 +463,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             }
             case 104: {
                 // 下载成功
-                currentItem().markDownloaded();
+                currentItem().setLocalized(true);
                 // The contains check keeps finishedItems free of duplicates. That matters because
                 // skipped items send 104 again on every retry, and advanceDownload compares the
                 // sizes of the two lists.
@@ -503,7 +503,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             // The sizes match only when every item succeeded, because finishedItems holds no
             // duplicates.
             if (finishedItems.size() == items.size()) {
-                filesInfoView.showItems(items);
+                filesInfoView.setItems(items);
                 controlView.setState(2);
                 if (finishedItems.size() == 1) {
                     if ("apk".equals(FileUtils.getExtension(finishedItems.get(0).getName()))) {
@@ -543,7 +543,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             return true;
         }
         updateStatusText();
-        DownloadTask downloadTask = DownloadTaskFactory.create(item);
+        DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item);
         if (downloadTask != null) {
             String jobKey = DownloadManager.getInstance().generateJobKey();
             // The key is stored before enqueue, so onDownloadJobAdded can match its tag and record
@@ -592,7 +592,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
             // 检测网络有没,如果还没回调，先保存
             if (this.pendingItem == null) {
                 this.pendingItem = item;
-                transferService.check(getSupportFragmentManager(), this);
+                transferService.showWarning(getSupportFragmentManager(), this);
             } else {
                 startItemDownload(allowCellular, item);
             }
@@ -706,7 +706,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         cancelPendingDownloads();
         finish();
         return true;
@@ -732,7 +732,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         if (this.pendingItem == null) {
             // No network decision has been made yet, so the user is asked first. The answer
             // decides whether the background jobs may use cellular.
-            new NetworkTypeChecker(getApp()).check(getSupportFragmentManager(), new NetworkTypeChecker.Callback() {
+            new WifiTransferWarning(getApp()).showWarning(getSupportFragmentManager(), new WifiTransferWarning.TransferCallback() {
                 @Override
                 public void forceTransfer(boolean force) {
                     for (CommonItem item : items) {
@@ -743,7 +743,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
                         if (item == null || TextUtils.isEmpty(item.getCloudKey())) {
                             continue;
                         }
-                        DownloadTask downloadTask = DownloadTaskFactory.create(item);
+                        DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item);
                         if (downloadTask != null) {
                             String jobKey = DownloadManager.getInstance().generateJobKey();
                             DownloadManager.getInstance().enqueue(jobKey, downloadTask, localDir, false, force, null);
@@ -760,7 +760,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
                 if (item == null || TextUtils.isEmpty(item.getCloudKey())) {
                     continue;
                 }
-                DownloadTask downloadTask = DownloadTaskFactory.create(item);
+                DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item);
                 if (downloadTask != null) {
                     String jobKey = DownloadManager.getInstance().generateJobKey();
                     DownloadManager.getInstance().enqueue(jobKey, downloadTask, localDir, false, allowCellular, null);
@@ -784,7 +784,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
         allowCellular = force;
         // 用户选择继续用非WIFI传输
         if (force) {
-            DownloadTask downloadTask = DownloadTaskFactory.create(item);
+            DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item);
             if (downloadTask != null) {
                 String jobKey = DownloadManager.getInstance().generateJobKey();
                 pendingJobId = -1;
@@ -798,7 +798,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements Netwo
 
     /** 加入下载队列, 通知正在等待WIFI */
     private void queueItemForWifi(CommonItem item) {
-        DownloadTask downloadTask = DownloadTaskFactory.create(item);
+        DownloadTask downloadTask = TransferCmdFactory.createDownloadCmd(item);
         if (downloadTask != null) {
             String jobKey = DownloadManager.getInstance().generateJobKey();
             pendingJobId = -1;

@@ -53,6 +53,12 @@ public class MetaDataManager {
     /** Each folder reached so far (its key, parent key and path), by path; "/" is the root. */
     private final Map<String, FileInfo> dirs = new HashMap<>();
     private boolean forceUpdate;
+    /** The data version of the app (see AppContext.getDataVersion) each listing was loaded at, by path. */
+    private final Map<String, Long> loadedVersions = new HashMap<>();
+    /** Rises with each cancelLoading; a load started before it tells no handler. */
+    private int loadGeneration;
+    /** The account whose folders are held. */
+    private long accountUin = AppContext.getInstance().getUin();
 
     private MetaDataManager() {
         currentPath = PreferenceUtil.getString(PREF_CURRENT_PATH, "/");
@@ -92,6 +98,7 @@ public class MetaDataManager {
     /** Takes a folder's listing as the server gave it. */
     public synchronized void putNodes(String path, List<FileInfo> nodes) {
         listings.put(path, new ArrayList<FileInfo>(nodes));
+        loadedVersions.put(path, AppContext.getInstance().getDataVersion());
     }
 
     /** Whether the listing of dir, as loaded, holds an entry called name. */
@@ -278,6 +285,69 @@ public class MetaDataManager {
         });
     }
 
+    /**
+     * Goes into the current folder's sub-folder called name, or up with "..", and shows it; false
+     * when there is no such folder to go to.
+     */
+    public boolean changeDir(String name) {
+        synchronized (this) {
+            boolean canGo = "..".equals(name) ? !"/".equals(currentPath) : dirs.containsKey(childPath(currentPath, name));
+            if (!canGo) {
+                return false;
+            }
+        }
+        enterDir(name);
+        return true;
+    }
+
+    /** Whether the folder at path is loaded in full: a folder's listing comes in one answer, so a held listing is whole. */
+    public synchronized boolean isDirLoaded(String path) {
+        return listings.containsKey(path);
+    }
+
+    /** Where the user stands, as the screens keep it for the next visit: the current folder's path. */
+    public synchronized String getNavigationState() {
+        return currentPath;
+    }
+
+    /** Drops what was loaded for another account when the signed-in account changed. */
+    public synchronized void checkAccount() {
+        long uin = AppContext.getInstance().getUin();
+        if (uin != accountUin) {
+            accountUin = uin;
+            listings.clear();
+            dirs.clear();
+            currentPath = "/";
+            if (uin != 0) {
+                init();
+            }
+        }
+    }
+
+    /** Told whether the user's config (root folders, limits) came from the server. */
+    public interface UserConfigListener {
+        void onUserConfigLoaded(boolean success);
+    }
+
+    /** Asks the server for the signed-in user's config and keeps it; the listener hears the answer off the main thread. */
+    public void loadUserConfig(final UserConfigListener listener) {
+        AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                boolean success;
+                try {
+                    VelneliaClient.DiskUserInfoGetMsgRsp rsp = CmdChannel.getInstance()
+                            .sendArgSync(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+                    success = VelneliaApplication.getInstance().saveUserInfo(AppContext.getInstance().getUin(), rsp);
+                    init();
+                } catch (ProtoException e) {
+                    success = false;
+                }
+                listener.onUserConfigLoaded(success);
+            }
+        });
+    }
+
     /** Told the server's answer to a delete: 0 when done, else its error code. */
     public interface DeleteListener {
         void onDeleted(int ret);
@@ -323,6 +393,7 @@ public class MetaDataManager {
     }
 
     private void syncPath(final String path) {
+        final int generation = currentGeneration();
         AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -330,9 +401,152 @@ public class MetaDataManager {
                 synchronized (MetaDataManager.this) {
                     forceUpdate = false;
                 }
+                if (generation != currentGeneration()) {
+                    return;
+                }
                 notifyContentChanged(ret);
             }
         });
+    }
+
+    /** Told the server's answer to a batch delete or move: 0 when done, else its error code. */
+    public interface OperationListener {
+        void onDone(int ret);
+    }
+
+    /** Deletes the files and folders on the server in one request, then loads the current folder again. */
+    public void deleteFiles(final List<FileInfo> files, final OperationListener listener) {
+        final String path = getCurrentPath();
+        AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                int ret = 0;
+                try {
+                    QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg arg = new QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg();
+                    for (FileInfo file : files) {
+                        if (file.isDir()) {
+                            VelneliaClient.DiskSimpleDirItem item = new VelneliaClient.DiskSimpleDirItem();
+                            item.dir_key.set(BytesValue.copyFrom(PathUtils.keyToBytes(file.key)));
+                            item.dir_name.set(file.getName());
+                            item.pdir_key.set(BytesValue.copyFrom(PathUtils.keyToBytes(file.pdirKey)));
+                            item.setHasFlag(true);
+                            arg.getDir_list().add(item);
+                        } else {
+                            VelneliaClient.DiskSimpleFileItem item = new VelneliaClient.DiskSimpleFileItem();
+                            item.file_id.set(file.key);
+                            item.filename.set(file.getName());
+                            item.pdir_key.set(BytesValue.copyFrom(PathUtils.keyToBytes(file.pdirKey)));
+                            item.setHasFlag(true);
+                            arg.getFile_list().add(item);
+                        }
+                    }
+                    CmdChannel.getInstance().<VelneliaClient.DiskDirFileBatchDeleteExMsgRsp>sendArgSync(arg);
+                    AppContext.getInstance().onDirChanged();
+                    load(path);
+                } catch (ProtoException e) {
+                    ret = e.getErrorCode();
+                }
+                listener.onDone(ret);
+            }
+        });
+    }
+
+    /** Moves the files and folders, all of one folder, into the folder dest; then loads the current folder again. */
+    public void moveFiles(final List<FileInfo> files, final FileInfo dest, final OperationListener listener) {
+        final String path = getCurrentPath();
+        AppContext.getInstance().getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                int ret = 0;
+                try {
+                    FileInfo first = files.get(0);
+                    List<VelneliaClient.BatchOpDirRename> dirList = new ArrayList<VelneliaClient.BatchOpDirRename>();
+                    List<VelneliaClient.BatchOpFileRename> fileList = new ArrayList<VelneliaClient.BatchOpFileRename>();
+                    for (FileInfo file : files) {
+                        if (file.isDir()) {
+                            VelneliaClient.BatchOpDirRename item = new VelneliaClient.BatchOpDirRename();
+                            item.dir_key.set(BytesValue.copyFrom(PathUtils.keyToBytes(file.key)));
+                            item.dir_name.set(file.getName());
+                            item.src_dir_name.set(file.getName());
+                            item.setHasFlag(true);
+                            dirList.add(item);
+                        } else {
+                            VelneliaClient.BatchOpFileRename item = new VelneliaClient.BatchOpFileRename();
+                            item.file_id.set(file.key);
+                            item.filename.set(file.getName());
+                            item.setHasFlag(true);
+                            fileList.add(item);
+                        }
+                    }
+                    QQDiskReqArg.DiskDirFileBatchMoveMsgReq_Arg arg = new QQDiskReqArg.DiskDirFileBatchMoveMsgReq_Arg();
+                    arg.setSrc_pdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(first.pdirKey)));
+                    arg.setSrc_ppdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(first.ppdirKey)));
+                    arg.setDst_pdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(dest.key)));
+                    arg.setDst_ppdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(dest.pdirKey)));
+                    arg.setDir_list(dirList);
+                    arg.setFile_list(fileList);
+                    CmdChannel.getInstance().<VelneliaClient.DiskDirFileBatchMoveMsgRsp>sendArgSync(arg);
+                    AppContext.getInstance().onDirChanged();
+                    load(path);
+                } catch (ProtoException e) {
+                    ret = e.getErrorCode();
+                }
+                listener.onDone(ret);
+            }
+        });
+    }
+
+    private synchronized int currentGeneration() {
+        return loadGeneration;
+    }
+
+    /** The loads asked for so far tell no handler when they end. */
+    public synchronized void cancelLoading() {
+        loadGeneration++;
+    }
+
+    /** Drops the listing of the current folder, so that the next load asks the server. */
+    public synchronized void clearCache() {
+        listings.remove(currentPath);
+        loadedVersions.remove(currentPath);
+    }
+
+    /** Whether the listing of path is held and no change of the disk data came since it was loaded. */
+    public synchronized boolean isCacheValid(String path) {
+        Long version = loadedVersions.get(path);
+        return listings.containsKey(path) && version != null
+                && version.longValue() == AppContext.getInstance().getDataVersion();
+    }
+
+    /** The screen leaves: the current folder is kept for the next start and the other listings are dropped. */
+    public synchronized void release() {
+        save();
+        List<FileInfo> current = listings.get(currentPath);
+        listings.clear();
+        if (current != null) {
+            listings.put(currentPath, current);
+        }
+    }
+
+    /** How many entries the current folder holds, as loaded. */
+    public synchronized int getChildCount() {
+        return getCurNodes().size();
+    }
+
+    /** The path of the current folder's entry called name. */
+    public synchronized String getChildPath(String name) {
+        return childPath(currentPath, name);
+    }
+
+    /** Makes the folder name in the current folder, as createFolder; false when the current folder is not known. */
+    public boolean createDir(String name) {
+        synchronized (this) {
+            if (!dirs.containsKey(currentPath)) {
+                return false;
+            }
+        }
+        createFolder(name);
+        return true;
     }
 
     /** Asks the server for the folder at path and keeps its listing; returns 0 or the server's error. */

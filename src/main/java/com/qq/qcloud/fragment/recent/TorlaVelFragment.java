@@ -586,6 +586,16 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         torlaVelFragment.getHandler().sendMessage(message);
     }
 
+    /** Whether the page is up to take a result. */
+    public boolean isActive() {
+        return isUiReady();
+    }
+
+    /** A group list request of the presenter has ended: the feed list is merged again. */
+    public void onGroupListLoaded() {
+        rebuildFeedList();
+    }
+
     final void rebuildFeedList() {
         // Does nothing while any local, feed or group request is still pending. This stops a
         // half-merged list from flashing on screen.

@@ -110,6 +110,16 @@ public class GroupDataPool {
         }
     }
 
+    /** The reloaded list replaces every group kept. */
+    public synchronized void setGroups(List<Group> groups) {
+        clearGroups();
+        putGroups(groups);
+    }
+
+    public synchronized void addGroup(Group group) {
+        putGroup(group);
+    }
+
     /**
      * 获取一个缓存的item
      */

@@ -1,6 +1,7 @@
 package com.qq.qcloud.ps.common;
 
 import com.qq.qcloud.AppContext;
+import com.qq.qcloud.ps.config.PSFlags;
 import com.qq.qcloud.util.NetworkUtil;
 
 /**
@@ -14,6 +15,22 @@ public final class DeviceHelper {
 
     public static AppContext getInstance() {
         return AppContext.getInstance();
+    }
+
+    /** Whether the account turned its photo stream on: the flag the photo stream service keeps per uin. */
+    public static boolean isGalleryEnabled(AppContext appContext) {
+        int status = appContext.getContext().getSharedPreferences("qqdisk.pref.main", 0)
+                .getInt(appContext.getUin() + "qqdisk.pref.gallery.flag", PSFlags.CLOSED);
+        return status != PSFlags.CLOSED;
+    }
+
+    /**
+     * How many devices other than this one began syncing into the account's photo stream: the
+     * album backup of this app knows only this device (see the photo stream's device list), so it
+     * finds none.
+     */
+    public static int getNewDeviceCount() {
+        return 0;
     }
 
     public static boolean isTransferAllowed() {

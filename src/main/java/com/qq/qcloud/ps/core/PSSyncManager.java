@@ -48,6 +48,11 @@ public class PSSyncManager {
         }
     }
 
+    /** How many photos the account has in its photo stream. */
+    public int getTotalCount() {
+        return PSDataCenter.getInstance().getPhotoCount(appContext.getUin());
+    }
+
     /** Tells the listener whether the sync of this device is on now. */
     public void init(SyncStateListener listener) {
         listener.onSyncStateChanged(DeviceHelper.isPrimaryDevice());

@@ -2,6 +2,8 @@ package com.qq.qcloud.wt.config;
 
 import android.os.Build;
 
+import com.qq.qcloud.AppContext;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.utils.PreferenceUtil;
 
 /**
@@ -17,6 +19,8 @@ public final class ConfigManager {
     private static final String KEY_GUIDE_SHOWN = "qqdisk.pref.wt.guide_shown";
 
     private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private volatile boolean soundLoaded;
 
     private ConfigManager() {
     }
@@ -62,5 +66,32 @@ public final class ConfigManager {
 
     public void setMuted(boolean muted) {
         PreferenceUtil.setUserFlag(KEY_MUTED, muted);
+    }
+
+    public boolean isDiscoveryEnabled() {
+        return isEnabled();
+    }
+
+    public void setDiscoveryEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    /** The signed-in account's uin. */
+    public String getUin() {
+        return AppContext.getInstance().getUinString();
+    }
+
+    /** The signed-in account's nickname. */
+    public String getUserName() {
+        return VelneliaApplication.getInstance().getNickName();
+    }
+
+    /** Whether the transfer's sounds are loaded in this run of the app. */
+    public boolean isSoundLoaded() {
+        return soundLoaded;
+    }
+
+    public void setSoundLoaded(boolean loaded) {
+        soundLoaded = loaded;
     }
 }

@@ -44,6 +44,38 @@ public class Group implements Parcelable {
 
     public GroupTorlaVelInfo torlaVel;
 
+    /** The group's key and name as the group presenter's callbacks read and set them. */
+    public GroupInfo info;
+
+    /** When the group was last changed on the server. */
+    public long updateTime;
+
+    /** The count of new files a listing leaves; update() applies it. */
+    public int newCount;
+
+    /** A group the user marked keeps the mark when the list is reloaded; it is the pin. */
+    public boolean isMarked() {
+        return pinned;
+    }
+
+    public void setMarked(boolean marked) {
+        this.pinned = marked;
+    }
+
+    /** A name set through info is taken into the dir, then the views that follow the group refresh. */
+    public void notifyChanged() {
+        if (info != null && dir != null) {
+            dir.mDirName = info.name;
+        }
+        notifyListeners();
+    }
+
+    /** Applies newCount as the unread count and tells the views that follow the group. */
+    public void update() {
+        unreadCount = newCount;
+        notifyListeners();
+    }
+
     /**
      * Copy-on-write, so adding or removing a listener during notifyListeners does not throw.
      */
@@ -118,6 +150,7 @@ public class Group implements Parcelable {
         this.pinned = in.readByte() != 0;
         this.hidden = in.readByte() != 0;
         this.torlaVel = in.readParcelable(GroupTorlaVelInfo.class.getClassLoader());
+        this.info = this.dir != null ? new GroupInfo(this.dir.mDirKey, this.dir.mDirName) : null;
     }
 
     public static final Creator<Group> CREATOR = new Creator<Group>() {

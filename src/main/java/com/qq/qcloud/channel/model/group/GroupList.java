@@ -12,6 +12,8 @@ import java.util.List;
 public class GroupList implements Parcelable {
     public List<Group> groups;
     public String groupListKey;
+    /** The group feed's info as the server sends it, a JSON text; null when it sent none. */
+    public String data;
 
 
     @Override
@@ -25,6 +27,7 @@ public class GroupList implements Parcelable {
         // places at the same spot.
         dest.writeTypedList(groups);
         dest.writeString(groupListKey);
+        dest.writeString(data);
     }
 
     public static final Creator<GroupList> CREATOR = new Creator<GroupList>() {
@@ -42,6 +45,7 @@ public class GroupList implements Parcelable {
     public GroupList(Parcel in) {
         groups = in.createTypedArrayList(Group.CREATOR);
         groupListKey = in.readString();
+        data = in.readString();
     }
 
 

@@ -12,6 +12,7 @@ import app.collect.CursorUtils;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.channel.model.group.Group;
+import com.qq.qcloud.channel.model.group.GroupInfo;
 import com.qq.qcloud.channel.model.group.GroupList;
 import com.qq.qcloud.channel.model.group.User;
 import com.qq.qcloud.channel.model.meta.DirExtInfo;
@@ -506,6 +507,7 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 				d.mPdirKey = c.getString(6);
 				d.mDirName = c.getString(1);
 				d.mPdirName = c.getString(7);
+				g.info = new GroupInfo(d.mDirKey, d.mDirName);
 				d.mDirCtime = c.getLong(2);
 				d.mDirMtime = c.getLong(5);
 				u.uin = c.getLong(8);
