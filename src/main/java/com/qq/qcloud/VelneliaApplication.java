@@ -1092,6 +1092,11 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         }
     }
 
+    /** The report id of a user action of the older screens, which StatisticsReporter sends. */
+    public int createStatEvent(String extra, int result, int action) {
+        return action;
+    }
+
     /**
      * Returns 0 when there is no login info, so 0 means "no user" for callers.
      */

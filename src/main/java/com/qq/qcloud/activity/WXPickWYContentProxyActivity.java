@@ -14,11 +14,12 @@ import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.cloud.CloudFile;
 import com.qq.qcloud.cloud.CloudFileManager;
 import com.qq.qcloud.dialog.DialogTranslateToWXFragment;
-import com.qq.qcloud.download.FileIdJoiner;
+import com.qq.qcloud.helper.FileIdJoiner;
 import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.net.RequestScheduler;
 import com.qq.qcloud.provider.CommonItemProvider;
 import com.qq.qcloud.proto.share.ShareLinkRequest;
+import com.qq.qcloud.utils.ListItemUtils;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.ProtoUtils;
 import com.qq.qcloud.wxapi.WxShareException;
@@ -29,6 +30,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 选择微云文件后分享到微信
@@ -49,16 +51,18 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 	private List<CloudFileItem> selectedItems = new ArrayList<CloudFileItem>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         wxApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+		setupTitleBar();
 	}
 	
 	@Override
-	public void onOkUpload(View view) {
+	public void finishWithResult() {
 		// An empty or null selection does nothing, which keeps selectedItems.get(0) below from
 		// being reached on an empty list.
-		List<Long> selectItemIdList = selectionManager.getSelectedIds();
+		Set<Long> selectedIdSet = ListItemUtils.collectIdSet(adapter.getSelectedItems());
+		List<Long> selectItemIdList = selectedIdSet == null ? null : new ArrayList<Long>(selectedIdSet);
 		if (selectItemIdList == null || selectItemIdList.size() == 0) {
 			return;
 		}
@@ -116,7 +120,6 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 		}
 	}
 
-	@Override
 	protected final void setupTitleBar() {
 		setLeftBtnText(getString(R.string.share_to_weixin));
 	}
@@ -161,7 +164,7 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 			Logger.info("WXPickWYContentProxyActivity", "send command to get share link, item size:" + tmp_selectedItems.size());
 			// The reply arrives through the activity handler as message 9001 on success or 9000 on
 			// failure.
-			RequestScheduler.getInstance().sendRequest(request, new ShareLinkListener(this, handler), 0);
+			RequestScheduler.getInstance().send(request, new ShareLinkListener(this, handler), 0);
 		}
 	}
 
@@ -178,7 +181,6 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
         return super.onDialogClick(id, args);
     }
 
-	@Override
 	public final void onDialogDismissed() { }
 
 	private void shareLocalFile() {
@@ -210,7 +212,7 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 	}
 
 	@Override
-	protected void handleMsg(Message msg) {
+	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
 		case 9001: { // share link received
@@ -218,7 +220,7 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 		    try {
 		        Bundle displayOpts = (Bundle) VelneliaApplication.getInstance().getSharedCache().get(5);
 		        VelneliaApplication.getInstance();
-		        WxShareHelper.shareLink(wxApi, selectedItems, shareTitle, displayOpts);
+		        WxShareHelper.shareLink(wxApi, selectedItems, shareTitle, (String) msg.obj, displayOpts);
 		    } catch (Exception e) {
 		        Logger.logException("WXPickWYContentProxyActivity", e);
 		    }

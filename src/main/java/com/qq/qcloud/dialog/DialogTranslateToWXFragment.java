@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +23,8 @@ import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.transfer.download.DownloadListener;
 import com.qq.qcloud.transfer.download.DownloadManager;
 import com.qq.qcloud.utils.Logger;
+import ui.dialog.BaseDialogFragment;
+import ui.dialog.OnDialogClickListener;
 
 /**
  * Shows an animation while the host's current file downloads, then hands off through message 102,
@@ -131,14 +133,14 @@ public class DialogTranslateToWXFragment extends BaseDialogFragment implements H
     }
 
     @Override
-    protected final void onMessage(Message message) {
+    public final void handleMsg(Message message) {
         if (100 == message.what) {//下载失败
             showTip(R.string.view_download_file_fail);
             dismissAllowingStateLoss();
         } else if (102 == message.what) {//终端未变不需要重新下载，文件本来有，显示提示框
             FragmentActivity activity = getActivity();
-            if (activity instanceof DialogClickListener) {
-                ((DialogClickListener) activity).onDialogClick(10001/*throw a uniq key*/, getArguments());
+            if (activity instanceof OnDialogClickListener) {
+                ((OnDialogClickListener) activity).onDialogClick(10001/*throw a uniq key*/, getArguments());
             }
             dismissAllowingStateLoss();
         } else if (101 == message.what) {

@@ -1,6 +1,7 @@
 package com.qq.qcloud.dialog;
 
 import com.qq.qcloud.transfer.download.DownloadListener;
+import ui.dialog.BaseDialogFragment;
 
 import java.lang.ref.WeakReference;
 

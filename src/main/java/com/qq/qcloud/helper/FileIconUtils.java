@@ -17,4 +17,16 @@ public class FileIconUtils {
     public static boolean isVideo(String extension) {
         return FileIconHelper.getInstance().isVideo(extension);
     }
+
+    /** A local picture standing for the items in a share: the first one's thumbnail, or its type icon. */
+    public static String getShareIconPath(java.util.List<com.qq.qcloud.model.CloudFileItem> files) {
+        java.util.List<com.qq.qcloud.adapter.ListItems.CommonItem> items = new java.util.ArrayList<com.qq.qcloud.adapter.ListItems.CommonItem>();
+        for (com.qq.qcloud.model.CloudFileItem file : files) {
+            com.qq.qcloud.adapter.ListItems.CommonItem item = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemById(file.id);
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items.isEmpty() ? null : FileIconHelper.getThumbnailPath(items);
+    }
 }

@@ -15,4 +15,8 @@ public class MediaFile extends CloudFileItem {
     public long getFileSize() {
         return fileSize;
     }
+
+    public String getFormattedSize() {
+        return com.qq.qcloud.utils.SizeFormatter.formatSize(fileSize);
+    }
 }

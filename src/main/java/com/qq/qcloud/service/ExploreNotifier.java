@@ -1,6 +1,7 @@
 package com.qq.qcloud.service;
 
 import app.action.FileSystemServiceHelper;
+import com.qq.qcloud.adapter.ListItems;
 
 /**
  * Creates notes for the older screens; the work is done by FileSystemServiceHelper.
@@ -15,5 +16,10 @@ public class ExploreNotifier {
     /** A rich-text note of the given type. */
     public static void addNoteWithType(int noteType, String name, String content, ServiceCallback callback) {
         FileSystemServiceHelper.createRichTextNote(noteType, name, content, callback);
+    }
+
+    /** Deletes a note on the server. */
+    public static void deleteNote(ListItems.NoteItem note, boolean shaOperation, ServiceCallback callback) {
+        FileSystemServiceHelper.deleteFileItem(note, shaOperation, callback);
     }
 }

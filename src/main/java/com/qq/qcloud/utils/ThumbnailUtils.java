@@ -363,6 +363,17 @@ public class ThumbnailUtils {
         return StorageUtils.getThumbnailDir(app.getAccountId()) + userId + "_" + pathCode + ".jpg";
     }
 
+    /** The cached thumbnail of the picture, under the current user's thumbnail folder. */
+    public static String getThumbnailPath(com.qq.qcloud.model.ImageFile file) {
+        return buildCacheFileName(VelneliaApplication.getInstance().getUin(), file.fileId);
+    }
+
+    /** The device's copy of the item to share as a picture, or null when there is none. */
+    public static String getScreenImagePath(com.qq.qcloud.model.CloudFileItem item) {
+        java.io.File file = com.qq.qcloud.helper.FileIdJoiner.of(item).getLocalFile();
+        return file == null ? null : file.getPath();
+    }
+
     public static Bitmap loadItemThumbnail(CommonItem item) {
         // Type 6 items use MIDDLE only, with no fallback.
         if (item.type == 6) {

@@ -93,6 +93,20 @@ public class ShowFilesInfoView extends RelativeLayout {
         setItems(list);
     }
 
+    /** Shows the older screens' cloud items, read again from the meta table by their row ids. */
+    public void setFiles(List<com.qq.qcloud.model.CloudFileItem> files) {
+        List<ListItems.CommonItem> items = new ArrayList<ListItems.CommonItem>(files.size());
+        for (com.qq.qcloud.model.CloudFileItem file : files) {
+            ListItems.CommonItem item = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemById(file.id);
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        if (!items.isEmpty()) {
+            setItems(items);
+        }
+    }
+
     public void setItems(List<ListItems.CommonItem> items) {
         // Precondition: items must be non-empty; an empty list throws here. The first item
         // supplies the name, type and size text, even when several are passed.

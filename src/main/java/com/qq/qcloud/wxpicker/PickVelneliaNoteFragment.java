@@ -30,7 +30,7 @@ public class PickVelneliaNoteFragment extends LibNoteComponent implements
         if ((int)id >= 0 && (int)id < adapter.getCount()) {
             ImageFile item = adapter.getItem((int)id);
             // Notes with no key cannot be selected.
-            if (item.key == null || item.key.equals("")) {
+            if (item.fileId == null || item.fileId.equals("")) {
                 return;
             }
             // Tapping the selected note clears it; another replaces it, so at most one stays

@@ -13,7 +13,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.detail.BottomActionFragment;
-import com.qq.qcloud.activity.detail.FileOperationListener;
+import com.qq.qcloud.activity.detail.DetailActionCallback;
 import com.qq.qcloud.activity.detail.ItemProvider;
 import com.qq.qcloud.activity.detail.OperationDialogListener;
 import com.qq.qcloud.activity.detail.ViewNoteFragment;
@@ -23,9 +23,8 @@ import com.qq.qcloud.adapter.ListItems.NoteItem;
 import com.qq.qcloud.dialog.CommonDialog;
 import com.qq.qcloud.dialog.CommonDialog.CommonDialogBuilder;
 import com.qq.qcloud.fragment.BaseWebViewFragment;
-import com.qq.qcloud.meta.MetaManager;
-import com.qq.qcloud.meta.datasource.NoteDataSource;
-import com.qq.qcloud.note.LoadNoteTask;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
+import app.note.NoteLoadTask;
 import com.qq.qcloud.note.UrlNoteEditActivity;
 import com.qq.qcloud.service.ExploreNotifier;
 import com.qq.qcloud.service.PackMap;
@@ -37,7 +36,7 @@ import com.qq.qcloud.utils.LogUtil;
 /**
  * 创建、查看和编辑笔记
  */
-public class AddNoteActivity extends BaseFragmentActivity implements FileOperationListener,
+public class AddNoteActivity extends BaseFragmentActivity implements DetailActionCallback,
         OperationDialogListener, ItemProvider, KeyboardWatcher.KeyboardListener {
 
     /** 请求码 */
@@ -119,7 +118,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
             // The note is loaded off the UI thread. noteItem stays null until handleMsg receives
             // MSG_HANDLE_INIT_NOTE, so every noteItem user here must allow for null until then.
             VelneliaApplication.getInstance().getThreadPool().execute(
-                    new LoadNoteTask(getHandler(), cloudKey, MSG_HANDLE_INIT_NOTE));
+                    new NoteLoadTask(this, cloudKey, MSG_HANDLE_INIT_NOTE));
         }
         return result;
     }
@@ -132,9 +131,9 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
         // again, for example after a restore where the fragment manager already holds "add_note".
         if (getSupportFragmentManager().findFragmentByTag("add_note") == null) {
             Fragment fragment = createContentFragment();
-            FragmentTransaction trans = getSupportFragmentManager().a();
-            trans.a(R.id.view_container, fragment, "add_note");
-            trans.b();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.view_container, fragment, "add_note");
+            trans.commit();
         }
         setLeftBtnText("", new View.OnClickListener() {
             @Override
@@ -153,9 +152,9 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
         if (noteItem == null
                 || noteItem.id == -1L
                 || TextUtils.isEmpty(noteItem.getCloudKey())) {// 没有服务笔记，隐藏底bar
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(operationFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(operationFragment);
+            transaction.commit();
         }
 
         // The watcher is created once and released in onDestroy. The null check keeps a repeat
@@ -185,7 +184,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         if (!confirmLeaveIfUnsaved()) {
             if (fromWidget) {
                 setResult(RESULT_OK);
@@ -338,7 +337,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
                 getHandler().sendEmptyMessage(MSG_DELETE_SUC);
                 return;
             }
-            if(MetaManager.findById(noteItem.id) == null) {
+            if(MetaItemQuery.getItemById(noteItem.id) == null) {
                 LogUtil.info("Note:AddNoteActivity", "delete note not exist:"+noteItem.getName());
                 getHandler().sendEmptyMessage(MSG_DELETE_SUC);
                 return;
@@ -423,7 +422,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
         // 11 is the action mask passed to BottomActionFragment. Its value is returned so callers
         // can see which actions were set.
         int actions = 11;
-        bottomFragment.setupActions(actions, 0);
+        bottomFragment.setButtonFlags(actions, 0);
         return actions;
     }
 
@@ -518,7 +517,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
      */
     private void updateBottomBar() {
         // 无法更新时直接返回
-        if (isFinishing() || getSupportFragmentManager().d()) {
+        if (isFinishing() || getSupportFragmentManager().isDestroyed()) {
             return;
         }
 
@@ -531,13 +530,13 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
                 boolean exist = !TextUtils.isEmpty(noteItem.getCloudKey());
                 boolean editMode = currentNoteFragment.isEditMode();
                 if (!exist || editMode) { // 未保存到云端或在编辑模式，隐藏bottom bar
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(operationFragment);
-                    transaction.c();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(operationFragment);
+                    transaction.commitAllowingStateLoss();
                 } else { // 显示bottom bar
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.c(operationFragment);
-                    transaction.c();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.show(operationFragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }
@@ -549,7 +548,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements FileOperati
             if (noteItem != null) {
                 // After the URL-note editor returns, the note is read again from the data source
                 // by cloud key, because the editor may have changed it.
-                noteItem = NoteDataSource.queryNote(noteItem.getCloudKey());
+                noteItem = MetaItemQuery.getNoteItem(noteItem.getCloudKey());
                 notifyDataChange();
             }
         } else {

@@ -18,16 +18,16 @@ import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.model.MediaFile;
 import com.qq.qcloud.model.ImageFile;
 import com.qq.qcloud.model.ImageLoader2;
-import com.qq.qcloud.fileutil.FileIdJoiner;
-import com.qq.qcloud.fileutil.FileIconUtils;
-import com.qq.qcloud.request.RequestScheduler;
+import com.qq.qcloud.helper.FileIdJoiner;
+import com.qq.qcloud.helper.FileIconUtils;
+import com.qq.qcloud.net.RequestScheduler;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
-import com.qq.qcloud.image.ImageSize;
+import com.qq.qcloud.disk.image.ImageSize;
 import com.qq.qcloud.provider.CommonItemProvider;
 import com.qq.qcloud.cloud.CloudFile;
 import com.qq.qcloud.cloud.CloudFileManager;
-import com.qq.qcloud.proto.msg.ShareLinkRequest;
+import com.qq.qcloud.proto.message.ShareLinkRequest;
 import com.qq.qcloud.utils.ClipboardUtils;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.ThumbnailUtils;
@@ -78,7 +78,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
         Logger.info("ShareMainActivity", "view file id:" + Arrays.toString(ids));
         if (ids != null) {
             for (long id : ids) {
-                CloudFileItem cloudFile = CommonItemProvider.getItemById(id);
+                CloudFileItem cloudFile = CommonItemProvider.getItem(id);
                 if (cloudFile != null) {
                     selectedFiles.add(cloudFile);
                 }
@@ -98,7 +98,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
         }
 
         ShowFilesInfoView showFilesInfoView = (ShowFilesInfoView) findViewById(R.id.file_info);
-        showFilesInfoView.reset();
+        showFilesInfoView.init();
         showFilesInfoView.setFiles(this.selectedFiles);
         findViewById(R.id.to_qq).setOnClickListener(this);
         findViewById(R.id.to_weixin).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         setDisableShowLock(false);
     }
@@ -239,36 +239,36 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                     // Items with no cloud record are skipped with a warning; if every item is
                     // skipped, both id lists stay empty and fileDirKey stays null when it is added
                     // below.
-                    CloudFile cloudFile = CloudFileManager.getInstance(wyApp).getFile(wyApp.getUin(), cloudFileItem.fileKey);
+                    CloudFile cloudFile = CloudFileManager.getInstance(wyApp).getFile(wyApp.getUin(), cloudFileItem.fileId);
                     if (cloudFile == null) {
                         Logger.warn("ShareMainActivity", "get null cloud file for " + cloudFileItem.name);
                     } else {
                         // The parent directory key comes from the first item that resolves, so the
                         // request assumes every selected item shares that directory.
                         if (fileDirKey == null) {
-                            fileDirKey = cloudFile.getInfo().getParentDirKey();
+                            fileDirKey = cloudFile.getMeta().getParentDirKey();
                         }
                         // category 7 items are sent as raw bytes
-                        if (cloudFileItem.category == 7) {
-                            backupFileIds.add(ProtoUtils.toByteString(cloudFile.getInfo().getFileId()));
+                        if (cloudFileItem.fileType == 7) {
+                            backupFileIds.add(ProtoUtils.toByteString(cloudFile.getMeta().getFileId()));
                         } else {
-                            normalFileIds.add(cloudFile.getInfo().getFileId());
+                            normalFileIds.add(cloudFile.getMeta().getFileId());
                         }
                     }
                 }
                 ShareLinkRequest cgiRequest = new ShareLinkRequest();
-                cgiRequest.setAppName("velnelia");
+                cgiRequest.setSource("velnelia");
                 cgiRequest.setFileIds(normalFileIds);
-                cgiRequest.setBackupFileIds(backupFileIds);
-                cgiRequest.setFlags(0);
+                cgiRequest.setDirKeys(backupFileIds);
+                cgiRequest.setResourceType(0);
                 // category 6 is a note
-                if (((CloudFileItem) files.get(0)).category == 6) {
+                if (((CloudFileItem) files.get(0)).fileType == 6) {
                     cgiRequest.setShareType(2);
-                    cgiRequest.addDirKey(ByteStringMicro.copyFromUtf8("velnelia_note"));
+                    cgiRequest.setExtraKey(ByteStringMicro.copyFromUtf8("velnelia_note"));
                 } else {
                     cgiRequest.setShareType(0);
                 }
-                cgiRequest.addDirKey(ProtoUtils.toByteString(fileDirKey));
+                cgiRequest.setExtraKey(ProtoUtils.toByteString(fileDirKey));
                 Logger.debug("ShareMainActivity", "send command to get share link, item size:" + files.size());
                 // The callback posts its result back through this handler as message 9000
                 // (failure) or 9001 (success, arg1 = target).
@@ -350,7 +350,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 params.putInt("req_type", 5);
                 params.putInt("cflag", 2);
                 long start = System.currentTimeMillis();
-                showBubbleTop(getString(R.string.share_go_to_qq));
+                showBubble(getString(R.string.share_go_to_qq));
                 this.tencent.shareToQQ(this, params, new QqShareListener(this));
                 Logger.info("ShareMainActivity", "do share to qq take time:" + (System.currentTimeMillis() - start) + " image path:" + filePath);
                 return;
@@ -372,7 +372,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 // the server reports that the file no longer exists
                 if (msg.arg1 == 114200) {
                     CloudFileItem fileItem = (CloudFileItem) this.selectedFiles.get(0);
-                    FileIdJoiner.onFileNotExist(fileItem);
+                    FileIdJoiner.handleFileNotExist(fileItem);
                     AlertDialogBuilder builder = new AlertDialogBuilder();
                     builder.setMessage(getString(R.string.file_not_exist_alert_message, new Object[]{fileItem.name}));
                     builder.setId(7000).setSingleButton();
@@ -420,13 +420,13 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         params.putString("appName", getString(R.string.app_name));
                         params.putInt("cflag", 2);
                         long start = System.currentTimeMillis();
-                        showBubbleTop(getString(R.string.share_go_to_qq));
+                        showBubble(getString(R.string.share_go_to_qq));
                         this.tencent.shareToQQ(this, params, new QqShareListener(this));
                         Logger.info("ShareMainActivity", "do share to qq take time:" + (System.currentTimeMillis() - start));
                         break;
                     case 1:
                         try {
-                            WxShareHelper.shareLink(this.wxApi, this.localFilePath, this.selectedFiles, 1);
+                            WxShareHelper.shareLink(this.wxApi, this.shareLink, this.selectedFiles, 1);
                             setDisableShowLock(true);
                             break;
                         } catch (WxNotInstalledException e) {
@@ -438,7 +438,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     case 2:
                         try {
-                            WxShareHelper.shareLink(this.wxApi, this.localFilePath, this.selectedFiles, 2);
+                            WxShareHelper.shareLink(this.wxApi, this.shareLink, this.selectedFiles, 2);
                             setDisableShowLock(true);
                             break;
                         } catch (WxNotInstalledException e) {
@@ -515,7 +515,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
             return;
         } else if (checkAndShowNetworkStatus()) {
             ImageDownloadListener local = new ImageDownloadListener(this, target);
-            getSharer().cancel(this.selectedFiles.get(0).fileKey);
+            getSharer().cancel(this.selectedFiles.get(0).fileId);
             getSharer().load((CloudFileItem) this.selectedFiles.get(0), ImageSize.SCREEN, null, local);
             showLoadingDialog(false, "");
             return;
@@ -540,7 +540,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     private boolean isSingleFileOfType(int fileCategory) {
         // True only for exactly one selected item of the given category; an empty list or several
         // items give false.
-        if (this.selectedFiles.size() != 1 || ((CloudFileItem) this.selectedFiles.get(0)).category != fileCategory) {
+        if (this.selectedFiles.size() != 1 || ((CloudFileItem) this.selectedFiles.get(0)).fileType != fileCategory) {
             return false;
         }
         return true;
@@ -549,7 +549,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     // category 2 is a picture
     private boolean areAllPictures() {
         for (CloudFileItem cloudFileItem : this.selectedFiles) {
-            if (cloudFileItem.category != 2) {
+            if (cloudFileItem.fileType != 2) {
                 return false;
             }
         }
@@ -557,12 +557,11 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public final CloudFileItem getSelectedFile() {
+    public final CloudFileItem getCurrentItem() {
         // The host always reports the first selected item, even for a multi-item share.
         return (CloudFileItem) this.selectedFiles.get(0);
     }
 
-    @Override
     public final void onReset() {
     }
 }

@@ -107,7 +107,9 @@ public class GroupController {
     }
 
     void send(QQDiskJsonProtoParser.CMD cmd, QQDiskJsonProto$PsGroupReqMessage message, Callback callback) {
-        message.setReq_header(new QQDiskJsonProtoParser().getPSMessageReqHeader(appContext.getLoginSession()));
+        QQDiskJsonProtoParser parser = new QQDiskJsonProtoParser();
+        parser.setCmd(cmd);
+        message.setReq_header(parser.getPSMessageReqHeader(appContext.getLoginSession()));
         message.setServiceCallback(new AnswerCallback(this, callback));
         appContext.getProtoTransModule().send(cmd, message);
     }
