@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
 public class WebChromeClient {
@@ -20,6 +21,11 @@ public class WebChromeClient {
     }
 
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+            JsPromptResult result) {
         return false;
     }
 
@@ -53,6 +59,13 @@ public class WebChromeClient {
             public boolean onJsAlert(android.webkit.WebView view, String url, String message,
                     android.webkit.JsResult result) {
                 return WebChromeClient.this.onJsAlert(owner, url, message, new JsResult(result));
+            }
+
+            @Override
+            public boolean onJsPrompt(android.webkit.WebView view, String url, String message,
+                    String defaultValue, android.webkit.JsPromptResult result) {
+                return WebChromeClient.this.onJsPrompt(owner, url, message, defaultValue,
+                        new JsPromptResult(result));
             }
 
             @Override

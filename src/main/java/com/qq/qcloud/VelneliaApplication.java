@@ -262,6 +262,179 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         return instance;
     }
 
+    /**
+     * The report id of a page's action (row, column), as the app's integer resource
+     * "stat_PAGE_ROW_COLUMN" defines it; -1 (not reported) where none is defined.
+     */
+    public int getStatId(String page, int row, int column) {
+        int res = getResources().getIdentifier("stat_" + page + "_" + row + "_" + column, "integer", getPackageName());
+        return res == 0 ? -1 : getResources().getInteger(res);
+    }
+
+    /** The launcher shortcut the app was opened with: adding a note. */
+    public static final int SHORTCUT_ADD_NOTE = 1;
+    private volatile int pendingShortcut = -1;
+    private volatile long lastRefreshTime;
+    private com.qq.qcloud.data.GroupInfoManager groupInfoManager;
+
+    /** The shortcut the app was opened with and no screen has answered yet; -1 when none. */
+    public int getPendingShortcut() {
+        return pendingShortcut;
+    }
+
+    public void setPendingShortcut(int shortcut) {
+        pendingShortcut = shortcut;
+    }
+
+    /** When the user's info was last refreshed; -1 has it refreshed at the next chance. */
+    public void setLastRefreshTime(long time) {
+        lastRefreshTime = time;
+    }
+
+    public synchronized com.qq.qcloud.data.GroupInfoManager getGroupInfoManager() {
+        if (groupInfoManager == null) {
+            groupInfoManager = new com.qq.qcloud.data.GroupInfoManager();
+        }
+        return groupInfoManager;
+    }
+
+    private com.qq.qcloud.meta.sync.service.DirSyncService dirSyncService;
+    private com.qq.qcloud.service.sync.loader.MediaLoader mediaLoader;
+    private com.qq.qcloud.service.sync.loader.GroupLoader groupLoader;
+    private notice.NoticeChecker noticeChecker;
+    /** The mode the main page is in (5: left to pick files for another screen); 0 normally. */
+    private volatile int pageMode;
+    /** The disk dir the user was in when the disk tab was hidden; -1 for none. */
+    private volatile long lastDirId = -1;
+
+    public synchronized com.qq.qcloud.meta.sync.service.DirSyncService getDirSyncService() {
+        if (dirSyncService == null) {
+            dirSyncService = new com.qq.qcloud.meta.sync.service.DirSyncService();
+        }
+        return dirSyncService;
+    }
+
+    public synchronized com.qq.qcloud.service.sync.loader.MediaLoader getMediaLoader() {
+        if (mediaLoader == null) {
+            mediaLoader = new com.qq.qcloud.service.sync.loader.MediaLoader();
+        }
+        return mediaLoader;
+    }
+
+    public synchronized com.qq.qcloud.service.sync.loader.GroupLoader getGroupLoader() {
+        if (groupLoader == null) {
+            groupLoader = new com.qq.qcloud.service.sync.loader.GroupLoader();
+        }
+        return groupLoader;
+    }
+
+    public synchronized notice.NoticeChecker getNoticeChecker() {
+        if (noticeChecker == null) {
+            noticeChecker = new notice.NoticeChecker();
+        }
+        return noticeChecker;
+    }
+
+    public int getPageMode() {
+        return pageMode;
+    }
+
+    public void setLastDirId(long dirId) {
+        lastDirId = dirId;
+    }
+
+    /** The note library's directory key (the note category). */
+    public static final long NOTE_DIR_KEY = com.qq.qcloud.meta.model.Category.CategoryKey.NOTE.getKey();
+    /** The old main frame's tab shown, -1 for none; its current directory key, -1 for none. */
+    private volatile int currentTab = -1;
+    private volatile long currentDirKey = -1L;
+    private com.qq.qcloud.transfer.upload.UploadManager uploadManager;
+    private final com.qq.qcloud.frw.TabShownNotifier tabShownNotifier = new com.qq.qcloud.frw.TabShownNotifier();
+    private final com.qq.qcloud.frw.LibTabState libTabState = new com.qq.qcloud.frw.LibTabState();
+
+    public synchronized com.qq.qcloud.transfer.upload.UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new com.qq.qcloud.transfer.upload.UploadManager();
+        }
+        return uploadManager;
+    }
+
+    /** The older task manager's transfer notification, upload queue watcher and upload jobs. */
+    private final com.qq.qcloud.transfer.TaskNotifier taskNotifier = new com.qq.qcloud.transfer.TaskNotifier();
+    private final com.qq.qcloud.transfer.TaskMonitor taskMonitor = new com.qq.qcloud.transfer.TaskMonitor();
+    private final com.qq.qcloud.task.JobController jobController = new com.qq.qcloud.task.JobController();
+
+    public com.qq.qcloud.transfer.TaskNotifier getTaskNotifier() {
+        return taskNotifier;
+    }
+
+    public com.qq.qcloud.transfer.TaskMonitor getTaskMonitor() {
+        return taskMonitor;
+    }
+
+    public com.qq.qcloud.task.JobController getJobController() {
+        return jobController;
+    }
+
+    public com.qq.qcloud.notify.NotifyCallbackManager getNotifyManager() {
+        return com.qq.qcloud.notify.NotifyCallbackManager.getInstance();
+    }
+
+    /** A screen of the app came to the front. */
+    public static void notifyResumed() {
+        getInstance().setForeground(true);
+    }
+
+    /** The user chose to exit: the app is no longer in the foreground. */
+    public void prepareExit() {
+        setForeground(false);
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void setCurrentTab(int tab) {
+        currentTab = tab;
+    }
+
+    /**
+     * The old main frame's tab a page (by its report name) sits in: LibDisk 0, the library pages 1,
+     * LibCommon* 2, LibMore 3, LibAdd 4; -1 for a name of no tab.
+     */
+    public int getTabIndex(String page) {
+        if (page == null || !page.startsWith("Lib")) {
+            return -1;
+        }
+        if (page.equals("LibDisk")) {
+            return 0;
+        } else if (page.startsWith("LibCommon")) {
+            return 2;
+        } else if (page.equals("LibMore")) {
+            return 3;
+        } else if (page.equals("LibAdd")) {
+            return 4;
+        }
+        return 1;
+    }
+
+    public void setCurrentDirKey(long dirKey) {
+        currentDirKey = dirKey;
+    }
+
+    /** The report id a page's row count is kept under; it is the page's report id (getStatId). */
+    public int getRowCount(String page, int row, int column) {
+        return getStatId(page, row, column);
+    }
+
+    public com.qq.qcloud.frw.TabShownNotifier getTabShownNotifier() {
+        return tabShownNotifier;
+    }
+
+    public com.qq.qcloud.frw.LibTabState getLibTabState() {
+        return libTabState;
+    }
+
     public static void clearCache() {
         clearGlobalCache();
     }
@@ -2348,8 +2521,8 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     /** The plugin factory (album backup is plugin 1, clipboard 2), under its other name. */
-    public PluginFactory getPluginManager() {
-        return getFeatureManager();
+    public com.qq.qcloud.plugin.PluginManager getPluginManager() {
+        return new com.qq.qcloud.plugin.PluginManager(getFeatureManager());
     }
 
     public long getUid() {
@@ -2428,6 +2601,16 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     public ObjectSparseStore getCacheManager() {
         return getEventTracker();
+    }
+
+    private com.qq.qcloud.note.download.NoteImageDownloadManager mNoteImageDownloadManager;
+
+    /** The cache and downloader of the old note screens' web images. */
+    public synchronized com.qq.qcloud.note.download.NoteImageDownloadManager getNoteImageDownloadManager() {
+        if (mNoteImageDownloadManager == null) {
+            mNoteImageDownloadManager = new com.qq.qcloud.note.download.NoteImageDownloadManager(this);
+        }
+        return mNoteImageDownloadManager;
     }
 
     /** Broadcasts inside the app go through the local manager, where their receivers register. */

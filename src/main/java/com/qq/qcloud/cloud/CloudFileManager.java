@@ -3,6 +3,7 @@ package com.qq.qcloud.cloud;
 import android.content.Context;
 
 import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.data.DatabaseHelper;
 import com.qq.qcloud.meta.datasource.MetaItemQuery;
 
 /**
@@ -31,5 +32,15 @@ public class CloudFileManager {
     /** The same look-up by the file's id, which is its cloud key. */
     public CloudFile find(long uin, String fileId) {
         return getFile(uin, fileId);
+    }
+
+    /** The upload records of these task ids (the ids of the files they send) leave the user's file table. */
+    public DeleteFilesRequest deleteFiles(long uin, java.util.Set<Long> ids) {
+        int deleted = 0;
+        for (Long id : ids) {
+            deleted += DatabaseHelper.getInstance(com.qq.qcloud.VelneliaApplication.getInstance()).getWritableDatabase()
+                    .delete("upload_download", "_id = ? AND uin = ?", new String[]{String.valueOf(id), String.valueOf(uin)});
+        }
+        return new DeleteFilesRequest(deleted);
     }
 }

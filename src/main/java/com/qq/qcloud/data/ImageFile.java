@@ -1,5 +1,7 @@
 package com.qq.qcloud.data;
 
+import com.qq.qcloud.model.CloudFileItem;
+
 import java.io.File;
 
 /**
@@ -7,7 +9,7 @@ import java.io.File;
  * once there is one, and for a note its local row (-1 until stored), text and web address. The
  * url-note screen knows the row as id, the name as name and the user's comment as note.
  */
-public class ImageFile {
+public class ImageFile extends CloudFileItem {
     public String fileId;
     public String fileName;
     public File file;

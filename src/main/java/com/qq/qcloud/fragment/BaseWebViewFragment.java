@@ -65,6 +65,15 @@ public class BaseWebViewFragment extends BaseFragment {
     webView = null;
   }
 
+  protected void configWebView() {
+    initWebSettings();
+  }
+
+  /** The view group the web view sits in, null while it sits in none. */
+  protected ViewGroup getWebViewParent() {
+    return webView == null ? null : (ViewGroup) webView.getParent();
+  }
+
   protected void initWebSettings() {
     WebSettings settings = webView.getSettings();
     // 适应分辨率

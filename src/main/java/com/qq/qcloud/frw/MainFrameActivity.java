@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -35,7 +36,7 @@ import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.frw.base.ContentComponent;
 import com.qq.qcloud.frw.base.EditableHost;
-import com.qq.qcloud.frw.base.OperationCallback;
+import com.qq.qcloud.frw.toolbar.OperationCallback;
 import com.qq.qcloud.frw.component.NotifyListener;
 import com.qq.qcloud.frw.component.OperationBarComponent;
 import com.qq.qcloud.frw.content.AddFileComponent;
@@ -103,11 +104,11 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
         pendingDirId = -1;
     }
 
-    public final int getPendingTabAction() {// 等待Tab动作
+    public final int getPendingLibType() {// 等待Tab动作
         return pendingTabAction;
     }
 
-    public final void resetPendingTabAction() {// 重置等待的Tab动作
+    public final void clearPendingLibType() {// 重置等待的Tab动作
         pendingTabAction = 0;
     }
 
@@ -175,7 +176,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         VelneliaApplication.getInstance();
         VelneliaApplication.notifyResumed();
@@ -222,11 +223,11 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
         super.onConfigurationChanged(newConfig);
     }
 
-    public final ContentComponent getContentComponent(int component) {
+    public final ContentComponent getTabComponent(int component) {
         return contentComponents.get(component);
     }
 
-    public final void setContentComponent(int index, ContentComponent contentComponent) {
+    public final void setTabComponent(int index, ContentComponent contentComponent) {
         contentComponents.put(index, contentComponent);
     }
 
@@ -283,7 +284,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
             // Unknown views return before any statistics are reported.
             return;
         }
-        int statId = VelneliaApplication.getInstance().getStatisticsId(statEvent, 0, 0);
+        int statId = VelneliaApplication.getInstance().getStatId(statEvent, 0, 0);
         getBaseContext();
         StatisticsReporter.getInstance().report(statId);
     }
@@ -467,12 +468,76 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
-    public final void openDiskDir(long dirId) {
+    /** A screen the disk page opened for a request (8000) came back: the upload state and alert are redrawn. */
+    public final void handleRequestResult() {
+        updateUploadState();
+        updateTabAlert();
+    }
+
+    /** The main frame's own bars come back: the tab bar shows and the operation bar goes. */
+    public final void showMainFrame() {
+        showTabBar();
+    }
+
+    @Override
+    public final void hideOperationBar() {
+        if (operationBar != null) {
+            operationBar.hideBar();
+        }
+    }
+
+    @Override
+    public final void enableAction(int action) {
+        enableItem(action);
+    }
+
+    @Override
+    public final void disableAction(int action) {
+        disableItem(action);
+    }
+
+    @Override
+    public final void enableToolbar() {
+        setToolbarEnabled(true);
+    }
+
+    @Override
+    public final void disableToolbar() {
+        setToolbarEnabled(false);
+    }
+
+    // Every item view of the operation bar taps or not; the page then sets single actions again.
+    private void setToolbarEnabled(boolean enabled) {
+        ViewGroup bar = (ViewGroup) findViewById(R.id.operation_bar);
+        if (bar != null) {
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                bar.getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+
+    @Override
+    public final void onSelectionEmpty() {
+        disableToolbar();
+    }
+
+    @Override
+    public final void onSelectionNotEmpty() {
+        enableToolbar();
+    }
+
+    /** The favorite action is the bar's fifth item. */
+    @Override
+    public final void setFavoriteLabel(String label) {
+        setFifthItemName(label);
+    }
+
+    public final void openDirectory(long dirId) {
         pendingDirId = dirId;
         tabViews.get(0).performClick();
     }
 
-    public final void openLibsTab() {
+    public final void showNoteList() {
         pendingTabAction = 1003;
         tabViews.get(1).performClick();
     }
@@ -521,7 +586,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
         VelneliaApplication.getInstance().prepareExit();
         if (exitUploadDownload) {
             final Activity activity = this;
-            VelneliaRootActivity.finishRoot(activity);
+            VelneliaRootActivity.startClearStack(activity);
             Thread exitThread = new Thread(new ExitAppTask(this));
             exitThread.start();
         } else {
@@ -530,13 +595,13 @@ public class MainFrameActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         PageStatistics.recordTab(currentTab);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         VelneliaApplication.getInstance().getExecutor().submit(new PauseTask(this));
     }

@@ -1,8 +1,8 @@
 package com.qq.qcloud.frw;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.frw.base.ContentComponent;
-import com.qq.qcloud.report.DirType;
-import com.qq.qcloud.report.stat.dir.StatReporter;
+import com.qq.qcloud.model.DirType;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 import com.qq.qcloud.statistics.StatisticsReporter;
 import com.qq.qcloud.utils.PageStatistics;
 import com.qq.qcloud.widget.viewpager.PagerSlidingTabStrip;
@@ -96,12 +96,12 @@ public class TabCommonFragment extends Fragment implements ViewPager.OnPageChang
         int rowCount = -1;
         switch (position) {
             case 0:
-                StatReporter.reportDir(DirType.RECENT.getCode());
+                StatReporter.reportDir(DirType.RECENT.getValue());
                 // Uses the same key as the page statistic for this page.
                 rowCount = VelneliaApplication.getInstance().getRowCount("LibCommonRecent", 0, 0);
                 break;
             case 1:
-                StatReporter.reportDir(DirType.FAVORITE.getCode());
+                StatReporter.reportDir(DirType.FAVORITE.getValue());
                 rowCount = VelneliaApplication.getInstance().getRowCount("LibCommonFavorite", 0, 0);
                 break;
         }

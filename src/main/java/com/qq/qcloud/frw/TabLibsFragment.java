@@ -1,8 +1,8 @@
 package com.qq.qcloud.frw;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +17,8 @@ import com.qq.qcloud.frw.content.LibDocumentComponent;
 import com.qq.qcloud.frw.content.LibImageComponent;
 import com.qq.qcloud.frw.content.LibNoteComponent;
 import com.qq.qcloud.frw.content.LibVideoComponent;
-import com.qq.qcloud.report.DirType;
-import com.qq.qcloud.report.stat.dir.StatReporter;
+import com.qq.qcloud.model.DirType;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 import com.qq.qcloud.statistics.StatisticsReporter;
 import com.qq.qcloud.utils.PageStatistics;
 import com.qq.qcloud.widget.NonSwipeableViewPager;
@@ -176,22 +176,22 @@ public class TabLibsFragment extends Fragment implements ViewPager.OnPageChangeL
         LibTabItem tabItem = tabItems.get(position);
         switch (tabItem.getType()) {
             case 1000:
-                StatReporter.reportDir(DirType.PHOTO.getCode());
+                StatReporter.reportDir(DirType.PHOTO.getValue());
                 break;
             case 1001:
-                StatReporter.reportDir(DirType.DOC.getCode());
+                StatReporter.reportDir(DirType.DOC.getValue());
                 break;
             case 1003:
-                StatReporter.reportDir(DirType.NOTE.getCode());
+                StatReporter.reportDir(DirType.NOTE.getValue());
                 break;
             case 1004:
-                StatReporter.reportDir(DirType.VIDEO.getCode());
+                StatReporter.reportDir(DirType.VIDEO.getValue());
                 break;
             case 1005:
-                StatReporter.reportDir(DirType.AUDIO.getCode());
+                StatReporter.reportDir(DirType.AUDIO.getValue());
                 break;
             case 1006:
-                StatReporter.reportDir(DirType.DIR.getCode());
+                StatReporter.reportDir(DirType.DIR.getValue());
                 break;
         }
         cf.onSelectionEnd();

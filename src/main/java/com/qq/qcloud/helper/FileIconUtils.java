@@ -1,5 +1,7 @@
 package com.qq.qcloud.helper;
 
+import com.qq.qcloud.utils.FileUtils2;
+
 /**
  * File type tests by extension for the open-in screens, answered by FileIconHelper's category
  * table.
@@ -28,5 +30,23 @@ public class FileIconUtils {
             }
         }
         return items.isEmpty() ? null : FileIconHelper.getThumbnailPath(items);
+    }
+
+    public static FileIconHelper getInstance() {
+        return FileIconHelper.getInstance();
+    }
+
+    /** Whether files of this extension have a thumbnail (pictures and videos). */
+    public static boolean supportsThumbnail(String extension) {
+        return isImage(extension) || isVideo(extension);
+    }
+
+    /** What stands in a thumbnail's place until it is loaded: the icon of the file's type. */
+    public static int getThumbnailPlaceholder(String extension) {
+        return getIconResource(extension);
+    }
+
+    public static int getIconResource(String extension) {
+        return FileIconHelper.getInstance().getBigIconRes(FileUtils2.getThumbnailTypeByExtension(extension));
     }
 }

@@ -42,6 +42,41 @@ public class MediaSelectionStore {
         return new ArrayList<String>(selection);
     }
 
+    /** Ids (path hashes) of the photos / videos chosen in the media picker before. */
+    public List<String> getSavedImages() {
+        return getSavedIds("picker_saved_images");
+    }
+
+    public List<String> getSavedVideos() {
+        return getSavedIds("picker_saved_videos");
+    }
+
+    public void saveImages(List<String> paths) {
+        saveIds("picker_saved_images", paths);
+    }
+
+    public void saveVideos(List<String> paths) {
+        saveIds("picker_saved_videos", paths);
+    }
+
+    private List<String> getSavedIds(String key) {
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        Set<String> ids = app.getPreferences().getStringSet(app.getUserKeyPrefix() + key, null);
+        return ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
+    }
+
+    private synchronized void saveIds(String key, List<String> paths) {
+        if (paths == null) {
+            return;
+        }
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        Set<String> ids = new HashSet<String>(getSavedIds(key));
+        for (String path : paths) {
+            ids.add(String.valueOf(path.hashCode()));
+        }
+        app.getPreferences().edit().putStringSet(app.getUserKeyPrefix() + key, ids).commit();
+    }
+
     public Set<String> getPickedPaths() {
         VelneliaApplication app = VelneliaApplication.getInstance();
         Set<String> picked = app.getPreferences().getStringSet(app.getUserKeyPrefix() + KEY_PICKED_PATHS, null);

@@ -14,6 +14,13 @@ public class CloudFileItem {
     public int fileType;
     public String fileName;
     public String fileId;
+    /** The older screens' names: the item type (= fileType), the cloud key (= cloudKey), its category key and whether it is a virtual entry. */
+    public int type;
+    public String key;
+    public int category;
+    public boolean virtual;
+    /** The list item it was read from (null when built otherwise). */
+    public ListItems.CommonItem item;
 
     public CloudFileItem() {
     }
@@ -25,5 +32,19 @@ public class CloudFileItem {
         fileType = item.type;
         fileName = name;
         fileId = cloudKey;
+        type = fileType;
+        key = cloudKey;
+        category = item.categoryType;
+        virtual = item.virtual;
+        this.item = item;
+    }
+
+    public boolean isVirtual() {
+        return virtual;
+    }
+
+    /** A virtual entry or a greyed-out row: shown, but not selected nor operated on. */
+    public boolean isReadOnly() {
+        return virtual || (item != null && item.isDisabled());
     }
 }

@@ -29,4 +29,9 @@ public class DirInfo {
     public Long getParentId() {
         return node.getParentId();
     }
+
+    /** The folder's cloud key. */
+    public String getKey() {
+        return node.getKey();
+    }
 }

@@ -395,14 +395,14 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
      */
     private boolean isPositionInSpan(NoteTextSpan span, int position) {
         return (position > span.getStart() && position < span.getEnd())
-                || (position == span.getStart() && span.isStartInclusive())
-                || (position == span.getEnd() && span.isEndInclusive());
+                || (position == span.getStart() && span.includesStart())
+                || (position == span.getEnd() && span.includesEnd());
     }
 
     private boolean isRangeTouchingSpan(NoteTextSpan span, int start, int end) {
         return (start < span.getEnd() && end > span.getStart())
-                || (start == span.getEnd() && span.isEndInclusive())
-                || (end == span.getStart() && span.isStartInclusive());
+                || (start == span.getEnd() && span.includesEnd())
+                || (end == span.getStart() && span.includesStart());
     }
     
     private void loadSpansInRange(int start, int end) {
@@ -489,7 +489,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
             for (NoteTextSpan span : targetSpans) {
 
                 if (span.getStart() >= start && span.getEnd() <= end) {
-                    span.removeFrom(getText());
+                    span.remove(getText());
 
                 } else if (span.getStart() >= start && span.getStart() == end) {
                     SpanHelper.detachStart(span);
@@ -553,24 +553,24 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
 
         if (leftSpan.getStart() < rightSpan.getStart()) {
             start = leftSpan.getStart();
-            startClosed = leftSpan.isStartInclusive();
+            startClosed = leftSpan.includesStart();
         } else if (leftSpan.getStart() == rightSpan.getStart()) {
             start = leftSpan.getStart();
-            startClosed = leftSpan.isStartInclusive() || rightSpan.isStartInclusive();
+            startClosed = leftSpan.includesStart() || rightSpan.includesStart();
         } else {
-            startClosed = rightSpan.isStartInclusive();
+            startClosed = rightSpan.includesStart();
             start = rightSpan.getStart();
         }
 
         if (leftSpan.getEnd() > rightSpan.getEnd()) {
             end = leftSpan.getEnd();
-            endClosed = leftSpan.isEndInclusive();
+            endClosed = leftSpan.includesEnd();
         } else if (leftSpan.getEnd() == rightSpan.getEnd()) {
             end = leftSpan.getEnd();
-            endClosed = leftSpan.isEndInclusive() || rightSpan.isEndInclusive();
+            endClosed = leftSpan.includesEnd() || rightSpan.includesEnd();
         } else {
             end = rightSpan.getEnd();
-            endClosed = rightSpan.isEndInclusive();
+            endClosed = rightSpan.includesEnd();
         }
 
         flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
@@ -585,11 +585,18 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
         return createSpan(type, start, end, flags);
     }
     
+    /**
+     * Applies or removes an inline style over the range, as the format toggle says.
+     */
+    private void addSpan(int type, int start, int end, boolean apply) {
+        applyStyle(type, start, end, apply);
+    }
+
     private void addSpan(int type, int start, int end, int flags) {
         NoteTextSpan span = createSpan(type, start, end, flags);
 
         if (null != span) {
-            span.applyTo(getText());
+            span.apply(getText());
         }
     }
     
@@ -632,14 +639,14 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
         
         if (span.getStart() < start && span.getEnd() > end) {
             int left = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-            if (span.isStartInclusive()) {
+            if (span.includesStart()) {
                 left = Spanned.SPAN_INCLUSIVE_EXCLUSIVE;
             }
             
             addSpan(span.getType(), span.getStart(), start, left);
             
             int right = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
-            if (span.isEndInclusive()) {
+            if (span.includesEnd()) {
                 right = Spanned.SPAN_EXCLUSIVE_INCLUSIVE;
             }
             
@@ -876,7 +883,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
      * Removing a numbered item renumbers the items after it starting from 1.
      */
     private void removeParagraph(NoteListSpan span) {
-        span.removeFrom(getEditableText());
+        span.remove(getEditableText());
         if (21 == span.getType()) {
             renumberList(span.getEnd(), 1);
         }
@@ -931,7 +938,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
 
     private void addBulletList(int start, int end, int flags) {
         NoteTextSpan span = new BulletListSpan(start, end, flags);
-        span.applyTo(getText());
+        span.apply(getText());
     }
     
     /**
@@ -946,7 +953,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
         }
 
         NumberListSpan span = new NumberListSpan(start, end, number, flags);
-        span.applyTo(getText());
+        span.apply(getText());
 
         return number;
     }

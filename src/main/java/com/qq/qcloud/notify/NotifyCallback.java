@@ -5,9 +5,22 @@ package com.qq.qcloud.notify;
  */
 public interface NotifyCallback {
 
-    void onPullNotifyFinish(boolean succeed);
+    default void onPullNotifyFinish(boolean succeed) {
+    }
 
-    void onPullMessageFinish(boolean succeed);
+    default void onPullMessageFinish(boolean succeed) {
+    }
 
-    void onPullVelraToFinish(boolean succeed);
+    default void onPullVelraToFinish(boolean succeed) {
+    }
+
+    /** The older screens' name for the end of the activity pull; changed: a new activity came. */
+    default void onPullActivityFinish(boolean changed) {
+    }
+
+    default void onUserStateChanged(boolean keyChanged) {
+    }
+
+    default void onPluginStateChanged(boolean newState) {
+    }
 }

@@ -41,10 +41,24 @@ public final class NotifyCallbackManager implements NotifyPuller.NotifyListener 
         }
     }
 
+    public void addListener(com.qq.qcloud.frw.component.NotifyListener listener) {
+        addCallback(listener);
+    }
+
+    public void removeListener(com.qq.qcloud.frw.component.NotifyListener listener) {
+        removeCallback(listener);
+    }
+
+    /** Pulls the notices now; the callbacks hear when it finishes. */
+    public void refresh() {
+        VelneliaApplication.getInstance().getNotifyPuller().pullNotifications();
+    }
+
     @Override
     public void onActivity(boolean isExits) {
         for (NotifyCallback callback : callbacks) {
             callback.onPullMessageFinish(true);
+            callback.onPullActivityFinish(isExits);
         }
     }
 

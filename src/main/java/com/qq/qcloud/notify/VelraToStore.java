@@ -1,5 +1,6 @@
 package com.qq.qcloud.notify;
 
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.utils.FeedInfoCodec;
 import com.qq.qcloud.utils.PreferenceUtil;
 
@@ -21,6 +22,11 @@ public final class VelraToStore {
         return PreferenceUtil.getLong(KEY_CURRENT_ID, true, 0L);
     }
 
+    /** No yellow-bar notice is waiting to be shown. */
+    public static boolean isEmpty() {
+        return getCurrentId() == 0L;
+    }
+
     /** The stored notice of this id, or null. */
     public static VelraToData getData(long id) {
         String data = PreferenceUtil.getVelraToData(id);
@@ -36,5 +42,22 @@ public final class VelraToStore {
         if (getCurrentId() == id) {
             PreferenceUtil.putLong(KEY_CURRENT_ID, true, 0L);
         }
+    }
+
+    /** Whether the last activity pulled is still unread (flagged new by the pull, cleared when opened). */
+    public static boolean hasNewActivity() {
+        long id = NotifyManager.getActivityId();
+        return NotifyManager.loadActivityData(id) != null && VelneliaApplication.getInstance().getNotifyPref()
+                .getBoolean(PreferenceUtil.getUserKey("key_activity_icon_state") + id, false);
+    }
+
+    /** The stored activity of this id (0: the default activity), or null. */
+    public static ActivityData findActivity(long id) {
+        return NotifyManager.loadActivityData(id);
+    }
+
+    /** The activity has been opened: it is no longer flagged new. */
+    public static void markActivityRead(long id) {
+        NotifyManager.saveNotifyFlag(id, false);
     }
 }

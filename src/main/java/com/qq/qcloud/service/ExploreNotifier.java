@@ -18,6 +18,11 @@ public class ExploreNotifier {
         FileSystemServiceHelper.createRichTextNote(noteType, name, content, callback);
     }
 
+    /** Saves a changed note's title and content on the server. */
+    public static void updateNote(long metaId, String name, String content, ServiceCallback callback) {
+        FileSystemServiceHelper.updateNote(metaId, name, content, callback);
+    }
+
     /** Deletes a note on the server. */
     public static void deleteNote(ListItems.NoteItem note, boolean shaOperation, ServiceCallback callback) {
         FileSystemServiceHelper.deleteFileItem(note, shaOperation, callback);

@@ -16,4 +16,9 @@ public class StatisticsReporter {
     public void report(int actionId) {
         ReportDispatcher.reportById(actionId);
     }
+
+    /** Reports the id a page's row count is kept under (VelneliaApplication.getRowCount); -1 is none. */
+    public void reportRowCount(int rowCountId) {
+        report(rowCountId);
+    }
 }

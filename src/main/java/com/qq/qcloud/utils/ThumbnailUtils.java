@@ -374,6 +374,11 @@ public class ThumbnailUtils {
         return file == null ? null : file.getPath();
     }
 
+    /** Where the thumbnail of the file with this meta id (an upload task's id) is kept. */
+    public static String getThumbnailPath(long id) {
+        return StorageUtils.getThumbnailDir(VelneliaApplication.getInstance().getAccountId()) + id + ".jpg";
+    }
+
     public static Bitmap loadItemThumbnail(CommonItem item) {
         // Type 6 items use MIDDLE only, with no fallback.
         if (item.type == 6) {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
  * A popup shown as a dialog window of a given size, placed at a gravity and a vertical offset on
  * the screen (for example just below an anchor view).
  */
-public class GuidePopupWindow {
+public class GuidePopupWindow extends PopupWindowBase {
     private final Dialog dialog;
     private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -16,8 +16,8 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.cloud.CloudFileManager;
-import com.qq.qcloud.cloud.DbHelper;
-import com.qq.qcloud.cloud.DirItem;
+import com.qq.qcloud.cloud.CloudFile;
+import com.qq.qcloud.data.DatabaseHelper;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.download.DownloadQueue;
@@ -29,7 +29,7 @@ import com.qq.qcloud.transfer.upload.UploadStateListener;
 import com.qq.qcloud.transfer.upload.UploadTaskListener;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.ThumbnailUtils;
-import com.qq.qcloud.widget.stickyheader.OnHeaderClickListener;
+import com.qq.qcloud.widget.stickyheader.StickyListHeadersListView.OnHeaderClickListener;
 import com.qq.qcloud.widget.stickyheader.StickyListHeadersListView;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     ContentValues values = new ContentValues();
     values.put("type", Integer.valueOf(-2));
     Logger.info("BaseFragment",
-      "suc delete success file " + DbHelper.getInstance(app).getWritableDatabase()
+      "suc delete success file " + DatabaseHelper.getInstance(app).getWritableDatabase()
       .update("upload_download", values, where.toString(), null));
     // Message 1 reloads the list and message 2 updates the header and hides the loading view.
     fragment.getHandler().sendEmptyMessageDelayed(1, 1000L);
@@ -215,11 +215,11 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     case 1:
       // Dialog 1 cancels all tasks and dialog 3 clears finished ones; both run on the app
       // executor, off the UI thread.
-      showLoading(getString(R.string.canceling_task));
+      showLoadingDialog(true, getString(R.string.canceling_task));
 
       VelneliaApplication.getInstance().getExecutor().submit(new ClearTasksRunnable(this, false)); break;
 	case 3:
-      showLoading("");
+      showLoadingDialog(true, "");
       VelneliaApplication.getInstance().getExecutor().submit(new ClearTasksRunnable(this, true));
       break;
     }
@@ -235,12 +235,12 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
 
   private static void deleteThumbnails(long paramLong)
   {
-    String str1 = ThumbnailUtils.getGridThumbPath(paramLong);
+    String str1 = ThumbnailUtils.getThumbnailPath(paramLong);
     // A failed delete, including a missing file, is only logged.
     if (!new File(str1).delete()) {
       Logger.warn("BaseFragment", "delete grid thumbnial fail!");
     }
-    String str2 = ThumbnailUtils.getListThumbPath(paramLong);
+    String str2 = ThumbnailUtils.getThumbnailPath(paramLong);
     if (!new File(str2).delete())
       Logger.warn("BaseFragment", "delete list thumbnial fail!");
   }
@@ -253,7 +253,7 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     if ((i >= 0) && (i < listAdapter.getCount())) {
       TaskItem localTaskItem = listAdapter.getTaskItem(i);
       if (CommonItemProvider.getItem(localTaskItem.itemId) == null) {
-        showTip(R.string.file_not_exist);
+        showBubble(R.string.file_not_exist);
       } else {
         Intent localIntent = new Intent(getActivity(), ViewDetailActivity.class);
         localIntent.putExtra("meta.id", localTaskItem.itemId);
@@ -264,7 +264,7 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
   }
 
   @Override
-  public final void onHeaderClick(StickyListHeadersListView listView, View header, int headerId)
+  public final void onHeaderClick(StickyListHeadersListView listView, View header, int headerId, long groupId, boolean sticky)
   {
     Logger.info("BaseFragment", "on header click " + headerId);
     // The header id is used as a list index into the task items.
@@ -272,14 +272,14 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
       TaskItem localTaskItem = listAdapter.getTaskItem(headerId);
       if (localTaskItem != null) {
         Logger.info("BaseFragment", localTaskItem.parentDirKey);
-        DirItem localDirItem = CloudFileManager.getInstance(VelneliaApplication.getInstance())
+        CloudFile localDirItem = CloudFileManager.getInstance(VelneliaApplication.getInstance())
           .find(VelneliaApplication.getInstance().getUin(), localTaskItem.parentDirKey);
         if (localDirItem == null) {
-          showTip(R.string.dir_not_exist);
+          showBubble(R.string.dir_not_exist);
         } else {
           Intent localIntent = new Intent();
-          localIntent.putExtra("dst_dir_id", localDirItem.getDirMeta().getDirKey());
-          Logger.info("BaseFragment", "dst_dir_id" + localDirItem.getDirMeta().getDirKey());
+          localIntent.putExtra("dst_dir_id", localDirItem.getMeta().id);
+          Logger.info("BaseFragment", "dst_dir_id" + localDirItem.getMeta().id);
 
           // -1 is RESULT_OK; the caller receives the target folder key.
           getActivity().setResult(-1, localIntent);
@@ -319,7 +319,7 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
   }
 
   @Override
-  protected final void onMessage(Message paramMessage) {
+  public final void handleMsg(Message paramMessage) {
     switch (paramMessage.what)
     {
     case 1:
@@ -327,7 +327,7 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
       break;
     case 2:
       updateHeaderVisibility();
-      dismissLoading();
+      dismissLoadingDialog();
     }
   }
 

@@ -8,4 +8,8 @@ import com.qq.qcloud.adapter.ListItems;
 public interface ItemProvider {
 
     ListItems.CommonItem getItem();
+
+    /** The fragment changed what it shows (title, edit mode); the screen refreshes its bars. */
+    default void notifyDataChange() {
+    }
 }

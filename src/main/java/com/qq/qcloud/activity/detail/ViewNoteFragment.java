@@ -28,7 +28,7 @@ import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.activity.WebViewActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.fragment.BaseWebViewFragment;
-import com.qq.qcloud.input.InputMethodHelper;
+import com.qq.qcloud.helper.InputMethodUtil;
 import com.qq.qcloud.meta.note.image.OnNoteImageDownloadListener;
 import com.qq.qcloud.note.NoteContent;
 import com.qq.qcloud.note.NoteEditActionBar;
@@ -61,7 +61,7 @@ import com.qq.qcloud.utils.ThumbnailLoader;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.velnelia.sdk.util.ThreadPool;
+import task.TaskRunner;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -295,7 +295,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
         setupRichTextBox();
 
         mWebContent = (ViewGroup) contentView.findViewById(R.id.web_content);
-        mWebContent.addView(mWebView);
+        mWebContent.addView(webView);
         configWebView();
 
         mNoteTitle.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -515,7 +515,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
     private void hideSoftKeyboard() {
         final View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodHelper.hideSoftInput(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodUtil.hideSoftInput(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -733,16 +733,16 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
         }
 
         @Override
-        protected Spanned doInBackground(ThreadPool.JobContext jc) {
+        public Spanned doInBackground(TaskRunner.TaskContext jc) {
             return buildEditorSpanned(jc);
         }
 
         @Override
-        protected void onPostExecute(ThreadPool.JobContext jc, Object spanned) {
+        public void onPostExecute(TaskRunner.TaskContext jc, Object spanned) {
             applyEditorSpanned(jc, (Spanned)spanned);
         }
 
-        protected Spanned buildEditorSpanned(ThreadPool.JobContext jc) {
+        protected Spanned buildEditorSpanned(TaskRunner.TaskContext jc) {
             Spanned result = null;
             ViewNoteFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()) {
@@ -776,7 +776,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
             return result;
         }
 
-        protected void applyEditorSpanned(ThreadPool.JobContext jc, Spanned spanned) {
+        protected void applyEditorSpanned(TaskRunner.TaskContext jc, Spanned spanned) {
             ViewNoteFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()) {
                 if (spanned != null) {
@@ -873,21 +873,21 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
                     BackgroundTask.execute(new BackgroundTask(getHandler()) {
 
                         @Override
-                        protected Object doInBackground(ThreadPool.JobContext jc) {
+                        public Object doInBackground(TaskRunner.TaskContext jc) {
                             return saveTakenPhoto(jc);
                         }
 
                         @Override
-                        protected void onPostExecute(ThreadPool.JobContext jc, Object path) {
+                        public void onPostExecute(TaskRunner.TaskContext jc, Object path) {
                             onPhotoSaved(jc, (String) path);
                         }
 
                         @Override
-                        protected void onCancelled() {
+                        public void onCancelled() {
                             dismissLoadingDialog();
                         }
 
-                        protected String saveTakenPhoto(ThreadPool.JobContext jc) {
+                        protected String saveTakenPhoto(TaskRunner.TaskContext jc) {
                             String path = "";
                             if (!jc.isCancelled()) {
                                 File dest = new File(mTakePhotoPath.replaceFirst("\\.tdl$", ""));
@@ -903,7 +903,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
                             return path;
                         }
 
-                        protected void onPhotoSaved(ThreadPool.JobContext jc, String path) {
+                        protected void onPhotoSaved(TaskRunner.TaskContext jc, String path) {
                             dismissLoadingDialog();
                             addPicture(path);
                         }
@@ -938,10 +938,10 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
     @Override
     protected void configWebView() {
         super.configWebView();
-        mWebView.getSettings().setBlockNetworkLoads(true);
-        mWebView.setVerticalScrollBarEnabled(true);
-        mWebView.setFocusableInTouchMode(false);
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setBlockNetworkLoads(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.setFocusableInTouchMode(false);
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -973,7 +973,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
             }
         });
         JsMethod method = new JsMethod();
-        mWebView.setWebChromeClient(new JsBridgeChromeClient(method) {
+        webView.setWebChromeClient(new JsBridgeChromeClient(method) {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -1026,16 +1026,16 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
         }
 
         @Override
-        protected String doInBackground(ThreadPool.JobContext jc) {
+        public String doInBackground(TaskRunner.TaskContext jc) {
             return loadWebContent(jc);
         }
 
         @Override
-        protected void onPostExecute(ThreadPool.JobContext jc, Object result) {
+        public void onPostExecute(TaskRunner.TaskContext jc, Object result) {
             showWebContent(jc, (String)result);
         }
 
-        protected String loadWebContent(ThreadPool.JobContext jc) {
+        protected String loadWebContent(TaskRunner.TaskContext jc) {
             String result = wrapWithTemplate(htmlContent);
             if (jc.isCancelled()) {
                 result = null;
@@ -1046,14 +1046,14 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
             return result;
         }
 
-        protected void showWebContent(ThreadPool.JobContext jc, final String result) {
+        protected void showWebContent(TaskRunner.TaskContext jc, final String result) {
             if (result == null) {
                 LogUtil.error(TAG, "WebContentLoadJob post result is empty.");
             } else {
                 ViewNoteFragment fragment = fragmentRef.get();
                 if (fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()) {
                     fragment.beginLoadingWebContent();
-                    final WebView webView = fragment.mWebView;
+                    final WebView webView = fragment.webView;
                     if (webView == null) {
                         LogUtil.info(TAG, "host fragment is destroyed,webview is null.");
                         return;
@@ -1127,11 +1127,11 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
         }
 
         @Override
-        protected List<String> doInBackground(ThreadPool.JobContext jc) {
+        public List<String> doInBackground(TaskRunner.TaskContext jc) {
             return collectWebImageUrls(jc);
         }
 
-        protected List<String> collectWebImageUrls(ThreadPool.JobContext jc) {
+        protected List<String> collectWebImageUrls(TaskRunner.TaskContext jc) {
             List<String> result = null;
             List<String> photoUrls = NoteContent.getImageUrls(htmlContent);
             List<String> cloudImages = new ArrayList<String>();
@@ -1229,7 +1229,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
     }
 
     @Override
-    protected void handleMsg(Message msg) {
+    public void handleMsg(Message msg) {
         if (isDetached()) {
             LogUtil.error(TAG, "Don't handle message while ViewNoteFragment is detached from activity");
             return;
@@ -1247,7 +1247,7 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
                         + "     objs[i].setAttribute(\"src\",destUrl);"
                         + "    AndroidPlat.log(orgUrl+'->'+destUrl);" + "  }"
                         + "}})()";
-                mWebView.loadUrl(javascript);
+                webView.loadUrl(javascript);
                 break;
             case MSG_OPEN_LINK:
                 Uri uri = Uri.parse((String) msg.obj);

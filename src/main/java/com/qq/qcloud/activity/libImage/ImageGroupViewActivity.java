@@ -337,6 +337,13 @@ public class ImageGroupViewActivity extends BaseFragmentActivity implements
         i.putExtra("intent_source", groupBean);
     }
 
+    /** Opens the photo group with this key. */
+    public static void putGroupId(Intent i, long groupId) {
+        GroupBean groupBean = new GroupBean();
+        groupBean.groupId = groupId;
+        putSourceGroup(i, groupBean);
+    }
+
     /**
      * move files
      */

@@ -20,22 +20,23 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.cache.MediaFileCache;
 import com.qq.qcloud.dialog.DialogListOptionFragment;
 import com.qq.qcloud.dialog.DialogOptionArgs;
+import com.qq.qcloud.frw.base.MenuGroup;
 import com.qq.qcloud.frw.menu.PopupMenuGroup;
 import com.qq.qcloud.frw.menu.PopupMenuItem;
 import com.qq.qcloud.fragment.upload.UploadBoxFragment;
 import com.qq.qcloud.media.ImageQuery;
 import com.qq.qcloud.media.MediaItem;
 import com.qq.qcloud.media.MediaQueryCallback;
-import com.qq.qcloud.media.MediaSelectionStore;
+import com.qq.qcloud.local.MediaSelectionStore;
 import com.qq.qcloud.media.PickerItem;
 import com.qq.qcloud.stat.StatisticsReporter;
 import com.qq.qcloud.utils.Logger;
-import com.qq.qcloud.widget.ActivityPopupLayer;
+import com.qq.qcloud.widget.GuidePopupWindow;
 import com.qq.qcloud.widget.ListItemInfo;
 import com.qq.qcloud.widget.ListSelectionInfo;
 import com.qq.qcloud.widget.OnItemClickListener;
 import com.qq.qcloud.widget.OnItemLongClickListener;
-import com.qq.qcloud.widget.PopupLayer;
+import com.qq.qcloud.widget.PopupWindowBase;
 import com.qq.qcloud.widget.stickyheader.OnHeaderClickListener;
 import com.qq.qcloud.widget.stickyheader.StickyListHeadersListView;
 import com.velnelia.sdk.util.Utils;
@@ -48,13 +49,14 @@ import java.util.List;
  * 图片和视频选择Activity
  */
 public class PickerMediaActivity extends PickerBaseActivity implements LoaderManager.LoaderCallbacks<Void>,
-                OnItemClickListener, OnItemLongClickListener, OnHeaderClickListener {
+                OnItemClickListener, OnItemLongClickListener, OnHeaderClickListener, PickerSelectionProvider, MediaMenuClickListener {
     private static final String TAG = "PickerMediaActivity";
 
     private StickyListHeadersListView listView;
 
     private MediaGridAdapter adapter;
     boolean photoMode = true;
+    boolean showAll = true;
 
     private static final String EXTRA_MEDIA_TYPE_PHOTO = "media_type_photo";
     private static final String KEY_BUCKET_ID = "bucket_id";
@@ -69,7 +71,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
     long minFileSize = 10 * 1024;
 
     void showPreviewGuide() {
-        PopupLayer guide = new ActivityPopupLayer(this);
+        PopupWindowBase guide = new GuidePopupWindow(this);
         View guideView = LayoutInflater.from(getApp()).inflate(R.layout.guide_show_preview, null);
         guide.setContentView(guideView, -1, -1);
         guide.setBackgroundAlpha(0.7F);
@@ -217,14 +219,18 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
         showLoadingDialog(true, getString(R.string.loading_data));
     }
 
+    private void setPickerTitle(String title) {
+        titleTextView.setText(title);
+    }
+
     private String getTitleText() {
         return getString(!photoMode ? showAll ? R.string.picker_title_video_all : R.string.picker_title_video_not_upload :
                 showAll ? R.string.picker_title_image_all : R.string.picker_title_image_not_upload);
     }
 
     @Override
-    public final List<PopupMenuGroup> getMenuGroups() {
-        List<PopupMenuGroup> groups = new ArrayList<PopupMenuGroup>(1);
+    public final List<MenuGroup> getMenuGroups() {
+        List<MenuGroup> groups = new ArrayList<MenuGroup>(1);
         PopupMenuGroup pmg = new PopupMenuGroup();
         pmg.add(new PopupMenuItem(1, getString(!photoMode ? R.string.picker_title_video_all : R.string.picker_title_image_all), "",
                 showAll ? R.drawable.ico_popmenu_sel : 0, this));
@@ -242,8 +248,8 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
     	
     	// Clears the preview lists that onDialogClick put into the shared store for
     	// ImagePreviewActivity.
-    	VelneliaApplication.getInstance().getDataStore().remove(2);
-    	VelneliaApplication.getInstance().getDataStore().remove(3);
+    	VelneliaApplication.getInstance().getResourceHolder().remove(2);
+    	VelneliaApplication.getInstance().getResourceHolder().remove(3);
     	
         super.onDestroy();
     }
@@ -274,7 +280,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
         try {
             id = Long.valueOf(bucketId);
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
         return id;
     }
@@ -347,7 +353,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
             }
             for (int i = 0; i < selectedCount; i++) {
                 if(id == adapter.getRow(i + startPos).id) {
-                	View childView = listView.getChildViewAt(i);
+                	View childView = listView.getChildAt(i);
                 	if(childView !=null){
                 		MediaGridAdapter.setGroupSelectedView(childView, selectstate);
                 	}
@@ -430,8 +436,8 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
             String pos = bundle.getString("DLG_KEY_LONG_CLICK_DATA_POS");
             List<ListItemInfo> prevSelectedInfo = adapter.getSelectedItems();
             List<ListItemInfo> previews = adapter.getPreviewItems();
-            VelneliaApplication.getInstance().getDataStore().put(3, prevSelectedInfo);
-            VelneliaApplication.getInstance().getDataStore().put(2, previews);
+            VelneliaApplication.getInstance().getResourceHolder().put(3, prevSelectedInfo);
+            VelneliaApplication.getInstance().getResourceHolder().put(2, previews);
             // Finds the position of the long-clicked item in the preview list. If nothing matches,
             // index ends on the last item rather than -1; it stays -1 only when the list is empty.
             int index = -1;
@@ -455,13 +461,13 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 12012) {
                 // Removing key 3 takes back the selection as edited in the preview screen and
                 // keeps the store from holding it afterwards.
                 List<ListItemInfo> selected =
-                                (List<ListItemInfo>)VelneliaApplication.getInstance().getDataStore().remove(3);
+                                (List<ListItemInfo>)VelneliaApplication.getInstance().getResourceHolder().remove(3);
                 if (selected != null) {
                     adapter.resetSelection();
                     for (ListItemInfo info : selected) {

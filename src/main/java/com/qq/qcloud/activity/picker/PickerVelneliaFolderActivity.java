@@ -130,6 +130,25 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         intent.putStringArrayListExtra("filter_keys", list);
     }
 
+    /** The folders with these row ids cannot be picked (the folders being moved). */
+    public static void putDisabledIds(Intent intent, long[] ids) {
+        ArrayList<String> keys = new ArrayList<String>();
+        if (ids != null) {
+            for (long id : ids) {
+                ListItems.CommonItem item = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemById(id);
+                if (item != null) {
+                    keys.add(item.getCloudKey());
+                }
+            }
+        }
+        intent.putStringArrayListExtra("can_not_click_keys", keys);
+    }
+
+    /** The picker picks a folder, not files. */
+    public static void putPickDirMode(Intent intent) {
+        intent.putExtra("picker_velnelia_file", false);
+    }
+
     /** Same as getPickedDirFromIntent. */
     public static CommonBean getSelectedDir(Intent intent) {
         return getPickedDirFromIntent(intent);

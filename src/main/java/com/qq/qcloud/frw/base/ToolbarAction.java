@@ -15,6 +15,11 @@ public class ToolbarAction {
         this.iconRes = iconRes;
     }
 
+    /** The host is the bar's callback, which carries out the action when it is tapped. */
+    public ToolbarAction(int id, String name, int iconRes, EditableHost host) {
+        this(id, name, iconRes);
+    }
+
     public int getId() {
         return id;
     }

@@ -3,8 +3,8 @@ package com.qq.qcloud.frw.component;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +122,7 @@ public class DiskDisplayStyleComponent extends DialogFragment implements DialogI
                     index = 3;
                     break;
             }
-            int value = VelneliaApplication.getInstance().getReportId("LibDisk", index, 0);
+            int value = VelneliaApplication.getInstance().getStatId("LibDisk", index, 0);
             getActivity();
             StatisticsReporter.getInstance().report(value);
         }

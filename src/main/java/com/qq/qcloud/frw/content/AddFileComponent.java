@@ -31,7 +31,7 @@ import com.qq.qcloud.frw.MainFrameActivity;
 import com.qq.qcloud.helper.FileIconUtils;
 import com.qq.qcloud.helper.HandlerScheduler;
 import com.qq.qcloud.qrcode.CaptureActivity;
-import com.qq.qcloud.stats.StatisticsReporter;
+import com.qq.qcloud.statistics.StatisticsReporter;
 import com.qq.qcloud.transfer.UploadStatus;
 import com.qq.qcloud.transfer.upload.UploadListener;
 import com.qq.qcloud.transfer.upload.UploadManager;
@@ -68,7 +68,7 @@ public class AddFileComponent extends ContentComponentBase implements View.OnCli
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		VelneliaApplication velneliaApplication = VelneliaApplication.getInstance();
-		((MainFrameActivity) getActivity()).registerComponent(4, this);
+		((MainFrameActivity) getActivity()).setTabComponent(4, this);
 		String uid = AccountUtils.getUid(velneliaApplication.getUin());
 		thumbnailLoader = new ImageLoader2(velneliaApplication.getUin(), uid, new ThumbnailLoaderCallback(this));
 	}
@@ -248,7 +248,7 @@ public class AddFileComponent extends ContentComponentBase implements View.OnCli
 						"upload_download.snapshot_cloud_path", "work_basic_meta.name",
 						"upload_download.modify_time",
 						"upload_download.error_code" };
-				Cursor cursor = qb.query(DatabaseHelper.getInstance(VelneliaApplication.getInstance()).getReadableDatabase(),
+				Cursor cursor = qb.query(DatabaseHelper.getInstance(VelneliaApplication.getInstance()).getReadableDatabase().getDelegate(),
 						fileds, "upload_download._id = " + queryId, null, null, null, null);
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
@@ -479,6 +479,13 @@ public class AddFileComponent extends ContentComponentBase implements View.OnCli
 			// the last animation's listener ends the shake for all icons
 			animation.setAnimationListener(new ShakeAnimationListener(this));
 		}
+	}
+
+	/**
+	 * The add-file tab was tapped again while showing: the add buttons shake to draw the eye.
+	 */
+	public final void onTabReselected() {
+		shakeIcons();
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.adapter.FavoriteAdapter;
 import com.qq.qcloud.adapter.ItemAdapter;
-import com.qq.qcloud.data.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.loader.DataSource;
 import com.qq.qcloud.loader.FavoriteDataSource;
 import com.qq.qcloud.utils.Logger;
@@ -24,7 +24,7 @@ public class CommonFavoriteComponent extends SingleListViewComponent<CloudFileIt
 	@Override
 	protected final ItemAdapter createAdapter() {
 		adapter2 = new FavoriteAdapter(getActivity(), false);
-		VelneliaApplication.getInstance().getSettings();
+		VelneliaApplication.getInstance().ensureLoaded();
 		// The auto-download preference is stored per account under a uin-prefixed key, and
 		// defaults to on.
 		adapter2.setAutoDownload(VelneliaApplication.getInstance().getPreferences().getBoolean(VelneliaApplication.getInstance().getUin() + "key_auto_download_favorited", true));
@@ -75,7 +75,7 @@ public class CommonFavoriteComponent extends SingleListViewComponent<CloudFileIt
 	public void onResume() {
 		// The preference is read again on every resume, so a change made in settings takes effect
 		// when the user returns.
-		VelneliaApplication.getInstance().getSettings();
+		VelneliaApplication.getInstance().ensureLoaded();
 		adapter2.setAutoDownload(VelneliaApplication.getInstance().getPreferences().getBoolean(VelneliaApplication.getInstance().getUin() + "key_auto_download_favorited", true));
 		super.onResume();
 	}

@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.adapter.ItemAdapter;
 import com.qq.qcloud.adapter.OnCountChangedListener;
-import com.qq.qcloud.data.DirType;
-import com.qq.qcloud.data.observer.core.ListenerHolder;
+import com.qq.qcloud.model.DirType;
+import com.qq.qcloud.service.sync.loader.ListenerHolder;
 import com.qq.qcloud.loader.DataSource;
 import com.qq.qcloud.loader.ListController;
 import com.qq.qcloud.loader.RecentDataSource;
+import com.qq.qcloud.loader.RecentManager;
 import com.qq.qcloud.utils.Logger;
 
 /**
@@ -108,7 +109,7 @@ public class CommonRecentComponent extends SingleListViewComponent<CloudFileItem
     @Override
     protected final void onRefreshFinished() {
         // Once the list has refreshed, the recent items are marked as viewed.
-        VelneliaApplication.getInstance().getRecentManager().markViewed();
+        RecentManager.getInstance().markViewed();
     }
 
     @Override
@@ -122,7 +123,7 @@ public class CommonRecentComponent extends SingleListViewComponent<CloudFileItem
     }
 
     @Override
-    protected final ListenerHolder<Long> getChangeListener() {
+    public final ListenerHolder<Long> getChangeListener() {
         // Created lazily and reused, so every call returns the same listener instance.
         if(changeListener == null) {
             changeListener = new RecentChangeListener(this);

@@ -2,6 +2,7 @@ package com.qq.qcloud.frw.content;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 
@@ -146,6 +147,46 @@ public class ContentComponentBase extends BaseFragment implements EditableHost, 
 
     @Override
     public void onSelectionEnd() {
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        onMessage(msg);
+    }
+
+    /** A message of this page's handler; subclasses take theirs and hand the rest up. */
+    protected void onMessage(Message msg) {
+        super.handleMsg(msg);
+    }
+
+    /** Whether the network is up; when it is down the network tip shows if showTip is set. */
+    protected boolean checkNetwork(boolean showTip) {
+        return checkAndShowNetworkStatus(showTip);
+    }
+
+    protected boolean isNetworkAvailable() {
+        return checkAndShowNetworkStatus(false);
+    }
+
+    protected void showTip(String tip) {
+        showBubble(tip);
+    }
+
+    protected void showTip(int tipId) {
+        showBubble(tipId);
+    }
+
+    protected void showMessage(String message) {
+        showBubble(message);
+    }
+
+    /** Shows the app's tip for a server error code; false when it has none. */
+    protected boolean handleErrorCode(int errorCode) {
+        return showCommonErrorCodeTips(errorCode);
+    }
+
+    protected void sendMessage3(int what, Object obj) {
+        sendMessage(what, obj);
     }
 
     /**

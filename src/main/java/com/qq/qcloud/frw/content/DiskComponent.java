@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.activity.share.ShareMainActivity;
 import com.qq.qcloud.data.AdapterHolder;
 import com.qq.qcloud.data.CloudDirItem;
-import com.qq.qcloud.data.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.data.FileObserver;
 import com.qq.qcloud.data.ItemLongPressListener;
 import com.qq.qcloud.data.PathEntry;
@@ -44,7 +44,7 @@ import com.qq.qcloud.frw.component.DiskDisplayStyleComponent;
 import com.qq.qcloud.frw.component.DiskTitleBar;
 import com.qq.qcloud.frw.component.DiskTitleBarListener;
 import com.qq.qcloud.frw.toolbar.OperationCallback;
-import com.qq.qcloud.frw.toolbar.ToolbarAction;
+import com.qq.qcloud.frw.base.ToolbarAction;
 import com.qq.qcloud.frw.toolbar.ToolbarActionListener;
 import com.qq.qcloud.helper.FileIdJoiner;
 import com.qq.qcloud.loader.CommonItemProvider;
@@ -57,12 +57,12 @@ import com.qq.qcloud.loader.LoaderCallbackFactory;
 import com.qq.qcloud.loader.LoaderConfig;
 import com.qq.qcloud.loader.SortedDirQuery;
 import com.qq.qcloud.loader.SortedLoaderCallbackFactory;
-import com.qq.qcloud.meta.CloudFileManager;
-import com.qq.qcloud.meta.DirItem;
-import com.qq.qcloud.meta.DirType;
+import com.qq.qcloud.model.CloudFileManager;
+import com.qq.qcloud.model.DirItem;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.meta.sync.service.DirSyncService;
-import com.qq.qcloud.meta.sync.service.ListenerHolder;
-import com.qq.qcloud.meta.sync.service.StatReporter;
+import com.qq.qcloud.service.sync.loader.ListenerHolder;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 import com.qq.qcloud.meta.sync.service.TimeLineRefresher;
 import com.qq.qcloud.notify.view.VelraToFragment;
 import com.qq.qcloud.stat.StatisticsReporter;
@@ -167,6 +167,33 @@ public class DiskComponent
         return -1;
     }
 
+    /** The dir's files arrived in the adapter: the empty view and footer follow them. */
+    static void onDirLoaded(DiskComponent component) {
+        component.updateEmptyState();
+    }
+
+    /** A pull on the list refreshes the dir from the server; a long pull asks to refresh it anew. */
+    @Override
+    public void onRefresh() {
+        startLoadDir(this, true, listView.isLongPull());
+    }
+
+    /** The files and dirs the dir holds, as the meta data counts them. */
+    @Override
+    public long getTotalCount() {
+        CloudFileItem item = CommonItemProvider.findItem(getCurrentDirId());
+        if (item instanceof CloudDirItem) {
+            return ((CloudDirItem) item).dirCount + ((CloudDirItem) item).fileCount;
+        }
+        return getCurrentCount();
+    }
+
+    /** The rows the list shows now. */
+    @Override
+    public long getCurrentCount() {
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
     /**
      * Picks the grid adapter only for style 3, the same test refreshAdapter uses.
      */
@@ -195,7 +222,7 @@ public class DiskComponent
         Logger.debug(getComponentName(), "on create");
         if (rootDir == null) {
             VelneliaApplication application = VelneliaApplication.getInstance();
-            DirItem root = CloudFileManager.getInstance(application).getRootDir(application.getUin());
+            DirItem root = CloudFileManager.getInstance(application).getRootDir(String.valueOf(application.getUin()));
             String rootString = getString(R.string.tab_disk);
             rootDir = new PathEntry(rootString, root.getInfo().getId(), root.getInfo().getKey(), -1);
         }
@@ -237,7 +264,7 @@ public class DiskComponent
             ((MainFrameActivity) getActivity()).clearPendingDirId();
             Vector<PathEntry> v = new Vector<PathEntry>();
             CloudFileManager fileManager = CloudFileManager.getInstance(VelneliaApplication.getInstance());
-            DirItem item = fileManager.getDir(VelneliaApplication.getInstance().getUin(), Long.valueOf(fileId));
+            DirItem item = fileManager.findDir(String.valueOf(VelneliaApplication.getInstance().getUin()), Long.valueOf(fileId));
             while (item != null && item.getInfo() != null) {
                 PathEntry pe = new PathEntry(item.getInfo().getName(), item.getInfo().getId(),
                         item.getInfo().getKey(), -1);
@@ -249,7 +276,7 @@ public class DiskComponent
                     v.set(0, rootDir);
                     return v;
                 }
-                item = fileManager.getDir(VelneliaApplication.getInstance().getUin(), item.getInfo().getParentId());
+                item = fileManager.findDir(String.valueOf(VelneliaApplication.getInstance().getUin()), item.getInfo().getParentId());
             }
             return null;
         }
@@ -259,7 +286,7 @@ public class DiskComponent
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View fragView = inflater.inflate(R.layout.tab_disk, container, false);
+        View fragView = inflater.inflate(R.layout.fw_tab_disk, container, false);
         listView = (PullToRefreshListView) fragView.findViewById(R.id.list_view);
         emptyView = fragView.findViewById(R.id.list_empty);
         emptyPicView = fragView.findViewById(R.id.list_empty_pic);
@@ -267,9 +294,9 @@ public class DiskComponent
         emptyLoadingView = fragView.findViewById(R.id.list_empty_loading);
         // Empty view is registered with the pull-to-refresh list, and updateEmptyState then
         // switches its child views.
-        listView.a(emptyView, false);
+        listView.setEmptyView(emptyView, false);
         velraToView = fragView.findViewById(R.id.yellow_bar);
-        ((ListView) listView.j()).setOnItemLongClickListener(this);
+        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
 
         titleBar = (DiskTitleBar) fragView.findViewById(R.id.fw_title_bar);
         titleBar.setBackVisible(false);
@@ -278,12 +305,12 @@ public class DiskComponent
         View headerSearch = inflater.inflate(R.layout.widget_search_bar, null, false);
         headerSearch.setOnClickListener(new SearchResultListener(this));
 
-        ((ListView) listView.j()).addHeaderView(new View(this.getActivity()), null, true);
-        ((ListView) listView.j()).addHeaderView(headerSearch, null, true);
+        ((ListView) listView.getRefreshableView()).addHeaderView(new View(this.getActivity()), null, true);
+        ((ListView) listView.getRefreshableView()).addHeaderView(headerSearch, null, true);
         searchContainer = headerSearch.findViewById(R.id.search_container);
         View footerView = inflater.inflate(R.layout.widget_disk_list_footer_view, null, false);
         footerInfoView = (TextView) footerView.findViewById(R.id.disk_dir_info);
-        ((ListView) listView.j()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
         return fragView;
     }
 
@@ -293,13 +320,13 @@ public class DiskComponent
         super.onActivityCreated(savedInstanceState);
         getChildFragmentManager().beginTransaction().replace(R.id.yellow_bar,
                 new VelraToFragment(), "yellow").commit();
-        ((MainFrameActivity) getActivity()).registerComponent(0, this);
+        ((MainFrameActivity) getActivity()).setTabComponent(0, this);
         // The display style is stored per user, keyed by uin, and defaults to 2.
         style = VelneliaApplication.getInstance().getAppPreferences().getInt(
                 VelneliaApplication.getInstance().getUin() + PREFS_KEY_DISK_STYLE, 2);
-        listView.a(new PullRefreshListener(this));
-        listView.a(this);
-        listView.a(new LastItemVisibleListener(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setOnItemClickListener(this);
+        listView.setOnLastItemVisibleListener(new LastItemVisibleListener(this));
         // A dir id queued before the view was created replaces the default stack, so the first
         // load opens that dir.
         Collection<PathEntry> dirList = buildDirChain();
@@ -348,7 +375,7 @@ public class DiskComponent
             listAdapter.setStyle(style);
             adapter = listAdapter;
         }
-        listView.a(adapter);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -400,13 +427,13 @@ public class DiskComponent
         int msg = message.what;
         switch (msg) {
             case MSG_REFRESH_DIR: {
-                listView.A();
+                listView.onRefreshSuccess();
                 AdapterHolder f = style == 3 ? gridAdapter : listAdapter;
                 f.getAdapter().notifyDataSetChanged();
                 break;
             }
             case MSG_REFRESH_DIR_FAIL: {
-                listView.p();
+                listView.onRefreshComplete();
                 AdapterHolder f = style == 3 ? gridAdapter : listAdapter;
                 f.getAdapter().notifyDataSetChanged();
                 int error = message.arg1;
@@ -434,7 +461,7 @@ public class DiskComponent
                 break;
             }
             case MSG_REFRESH_DIR_BY_NETWORK: {
-                listView.p();
+                listView.onRefreshComplete();
                 dirStack.peek().refreshed = true;
                 AdapterHolder f = style == 3 ? gridAdapter : listAdapter;
                 f.getAdapter().notifyDataSetChanged();
@@ -501,7 +528,7 @@ public class DiskComponent
         switch (requestCode) {
             case 123: {
                 if (resultCode == Activity.RESULT_OK) {
-                    long dirId = PickerVelneliaFolderActivity.getPickedDirId(data);
+                    long dirId = PickerVelneliaFolderActivity.getSelectedDirId(data);
                     Logger.info(getComponentName(), "pick dir for move:" + dirId);
                     if (dirId != INVALID_DIR) {
                         pickedDirId = dirId;
@@ -645,7 +672,7 @@ public class DiskComponent
         }
         velraToView.setVisibility(View.GONE);
         // show the edit toolbar at last
-        ((MainFrameActivity) getActivity()).showEditToolbar();
+        ((MainFrameActivity) getActivity()).showOperationBar();
     }
 
     /**
@@ -670,7 +697,7 @@ public class DiskComponent
                 false)) {
             velraToView.setVisibility(View.VISIBLE);
         }
-        ((MainFrameActivity) getActivity()).hideEditToolbar();
+        ((MainFrameActivity) getActivity()).showTabBar();
     }
 
     @Override
@@ -828,7 +855,7 @@ public class DiskComponent
             case 117:
             case 118: {
                 BatchOperationFragment c = createBatchFragment();
-                c.setOperation(2);
+                c.setOperationId(2);
                 c.show(getChildFragmentManager(), FRAG_MOVE);
                 Fragment f = getChildFragmentManager().findFragmentByTag(POP_COLLECTION);
                 if (f != null && f instanceof DialogFragment) {
@@ -1044,7 +1071,7 @@ public class DiskComponent
         boolean showGuide = showTimeLineGuide && atRootDir
                 && "\ub0b4 \ud074\ub77c\uc6b0\ub4dc \uc568\ubc94".equals(item.name);
         currentDirName = item.name;
-        dirStack.peek().position = ((ListView) listView.j()).getFirstVisiblePosition();
+        dirStack.peek().position = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
         PathEntry pe = new PathEntry(item.name, item.id, item.key, -1);
         if (item instanceof CloudDirItem) {
             pe.timeLine = ((CloudDirItem) item).timeLine;
@@ -1087,7 +1114,7 @@ public class DiskComponent
         switch (menu) {
             case 1: {
                 BatchOperationFragment c = createBatchFragment();
-                c.setOperation(1);
+                c.setOperationId(32);
                 c.show(getChildFragmentManager(), FRAG_MOVE);
                 countId = VelneliaApplication.getInstance().getStatId("LibDisk", 5, 6);
                 break;
@@ -1149,7 +1176,7 @@ public class DiskComponent
                     break;
                 }
                 BatchOperationFragment c = createBatchFragment();
-                c.setOperation(2);
+                c.setOperationId(2);
                 c.show(getChildFragmentManager(), FRAG_MOVE);
                 break;
             }
@@ -1211,7 +1238,7 @@ public class DiskComponent
     protected final void updateSelection(List<?> selectedItems) {
         if (selectedItems.size() == 0) {
             getActivity();
-            MainFrameActivity.resetToolbarState();
+            MainFrameActivity.noop();
             ((OperationCallback) getActivity()).disableToolbar();
             titleBar.setEditTitle(getString(R.string.select_none_title));
             ((OperationCallback) getActivity()).disableAction(3);

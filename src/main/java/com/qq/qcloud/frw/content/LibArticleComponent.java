@@ -2,7 +2,7 @@ package com.qq.qcloud.frw.content;
 
 import android.widget.AdapterView;
 
-import com.qq.qcloud.category.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.data.ArticleItem;
 import com.qq.qcloud.loader.ArticleDataSource;
 import com.qq.qcloud.loader.DataSource;

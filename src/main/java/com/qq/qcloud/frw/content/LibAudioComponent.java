@@ -5,10 +5,11 @@ import android.widget.AdapterView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.category.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.data.AudioItem;
 import com.qq.qcloud.loader.AudioDataSource;
 import com.qq.qcloud.loader.DataSource;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 
 /**
  * Audio list: supplies the AUDIO category, its loader and its own empty-state image.
@@ -48,6 +49,6 @@ public class LibAudioComponent extends SingleListViewComponent<AudioItem> implem
      */
     @Override
     protected final void onRefreshFinished() {
-        VelneliaApplication.getInstance().getStatReferer().report();
+        StatReporter.report(getCategory().getKey());
     }
 }

@@ -7,12 +7,12 @@ import android.widget.BaseAdapter;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.detail.DetailHost;
 import com.qq.qcloud.activity.share.ShareMainActivity;
-import com.qq.qcloud.common.FileIdJoiner;
-import com.qq.qcloud.data.CloudFileItem;
+import com.qq.qcloud.helper.FileIdJoiner;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.fragment.BatchOperationFragment;
 import com.qq.qcloud.frw.MainFrameActivity;
 import com.qq.qcloud.frw.action.OperationCallback;
-import com.qq.qcloud.frw.action.ToolbarAction;
+import com.qq.qcloud.frw.base.ToolbarAction;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public abstract class LibComponentBase extends ContentComponentBase implements D
 		// Needs a non-null list. An empty selection turns delete off and a non-empty one turns it
 		// on, so the button always follows the selection.
 		if (selected.size() == 0) {
-			MainFrameActivity.onNothingSelected();
+			MainFrameActivity.noop();
 			((OperationCallback) getActivity()).onSelectionEmpty();
 			// The formatted title strings are built but not used here.
 			getString(R.string.select_none_title);
@@ -60,7 +60,7 @@ public abstract class LibComponentBase extends ContentComponentBase implements D
 			if (fragment == null) {
 				fragment = new BatchOperationFragment();
 			}
-			fragment.setOperation(1);
+			fragment.setOperationId(32);
 			fragment.show(getChildFragmentManager(), "batch operation");
 			break;
 		case 3:
@@ -134,14 +134,14 @@ public abstract class LibComponentBase extends ContentComponentBase implements D
 			return;
 		}
 		if (msg.what == 3000) {
-			getListView().A();
+			getListView().onRefreshSuccess();
 			getAdapter().notifyDataSetChanged();
 		} else if (msg.what == 3001) {
-			getListView().p();
+			getListView().onRefreshComplete();
 			getAdapter().notifyDataSetChanged();
 			handleErrorCode(msg.arg1);
 		} else if (msg.what == 3002) {
-			getListView().p();
+			getListView().onRefreshComplete();
 			getAdapter().notifyDataSetChanged();
 			onListRefreshed();
 		} else if (msg.what == 3003) {

@@ -9,11 +9,12 @@ import android.widget.RadioGroup;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.category.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.data.DocumentItem;
-import com.qq.qcloud.data.ItemAdapter;
+import com.qq.qcloud.adapter.ItemAdapter;
 import com.qq.qcloud.loader.DataSource;
 import com.qq.qcloud.loader.DocumentDataSource;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -62,10 +63,10 @@ public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
         listView = (PullToRefreshListView) root.findViewById(R.id.list_view);
         emptyView = setupEmptyView(root);
         emptyView.setVisibility(View.GONE);
-        listView.a(emptyView, false);
-        listView.a(this);
+        listView.setEmptyView(emptyView, false);
+        listView.setOnItemClickListener(this);
 
-        ListView view = (ListView) listView.j();
+        ListView view = (ListView) listView.getRefreshableView();
         // An empty footer view is added to the list.
         view.addFooterView(new View(getActivity()));
         view.setOnItemLongClickListener(this);
@@ -79,7 +80,7 @@ public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
         // The header is added as a selectable item, so it counts in the list's item positions.
         view.addHeaderView(header, null, true);
 
-        listView.a(adapter.getScrollListener());
+        listView.setOnScrollListener(adapter.getScrollListener());
         cachedView = root;
         return root;
     }
@@ -135,6 +136,6 @@ public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
 
     @Override
     protected final void onRefreshFinished() {
-        VelneliaApplication.getInstance().getStatReferer().report();
+        StatReporter.report(getCategory().getKey());
     }
 }

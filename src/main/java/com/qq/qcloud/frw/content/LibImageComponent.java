@@ -2,8 +2,8 @@ package com.qq.qcloud.frw.content;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.SelectLimits;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.libImage.ImageGroupViewActivity;
-import com.qq.qcloud.data.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.data.OnDataChangedListener;
 import com.qq.qcloud.data.PhotoGroupItem;
 import com.qq.qcloud.data.PhotoItem;
-import com.qq.qcloud.dialog.DialogAlertArgs;
+import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.dialog.DialogListOptionFragment;
 import com.qq.qcloud.dialog.DialogOptionArgs;
@@ -27,7 +27,7 @@ import com.qq.qcloud.fragment.BatchOperationFragment;
 import com.qq.qcloud.fragment.CreateOperationFragment;
 import com.qq.qcloud.frw.MainFrameActivity;
 import com.qq.qcloud.frw.action.OperationCallback;
-import com.qq.qcloud.frw.action.ToolbarAction;
+import com.qq.qcloud.frw.base.ToolbarAction;
 import com.qq.qcloud.helper.FileIdJoiner;
 import com.qq.qcloud.loader.DataCallback;
 import com.qq.qcloud.loader.DataLoader;
@@ -36,7 +36,7 @@ import com.qq.qcloud.loader.PhotoGroupDataSource;
 import com.qq.qcloud.loader.PhotoListType;
 import com.qq.qcloud.loader.RefreshPolicy;
 import com.qq.qcloud.loader.TakenTimeDataSource;
-import com.qq.qcloud.service.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.service.sync.loader.ListenerHolder;
 import com.qq.qcloud.service.sync.loader.MediaLoader;
 import com.qq.qcloud.service.sync.loader.StatReporter;
@@ -90,7 +90,7 @@ public class LibImageComponent extends LibComponentBase implements
     }
 
     static void showForceRefreshDialog(LibImageComponent component) {
-        DialogAlertFragment.newInstance(new DialogAlertArgs()
+        DialogAlertFragment.newInstance(new AlertDialogBuilder()
                 .setMessage(component.getString(R.string.force_refresh_tips)).setPositiveId(116)
                 .setNegativeId(117)).show(component.getChildFragmentManager(), "force_refresh");
     }
@@ -127,14 +127,14 @@ public class LibImageComponent extends LibComponentBase implements
         }
         View view = inflater.inflate(R.layout.lib_image, null);
         listGridView = (StickyHeaderWithPullToRefreshListGridView) view.findViewById(R.id.listGridView1);
-        listGridView.setup();
+        listGridView.initRefreshView();
 
         emptyView = view.findViewById(R.id.list_empty);
 
         if (listGridView.getRefreshableView() instanceof DragNDropGridListView) {
             DragNDropGridListView dragView = (DragNDropGridListView) listGridView.getRefreshableView();
-            dragView.enableDragMode();
-            dragView.setOnDragListener(new DragListener(this));
+            dragView.setDragNDropEnable(true);
+            dragView.setOnItemDragNDropListener(new DragListener(this));
         }
 
         View headerView = inflater.inflate(R.layout.lib_image_tab_header, null);
@@ -191,7 +191,7 @@ public class LibImageComponent extends LibComponentBase implements
 
     @Override
     public final void onSelectionEnd() {
-        StatReporter.report(DirType.PHOTO.getId());
+        StatReporter.report(DirType.PHOTO.getValue());
         if (category == R.id.gallery && groupLoader != null) {
             groupLoader.load();
         }
@@ -237,7 +237,7 @@ public class LibImageComponent extends LibComponentBase implements
         // The media listener is removed so the loader does not keep calling back into this
         // fragment while it is paused.
         if (null != listenerHolder) {
-            VelneliaApplication.getInstance().getMediaLoader().removeListener(DirType.PHOTO.getId(), listenerHolder);
+            VelneliaApplication.getInstance().getMediaLoader().removeListener(DirType.PHOTO.getValue(), listenerHolder);
         }
         if (null != groupLoader) {
             groupLoader.release();
@@ -254,7 +254,7 @@ public class LibImageComponent extends LibComponentBase implements
         if (checkNetwork(isOnPullToRefresh)) {
             loadData(isOnPullToRefresh);
             if (isOnPullToRefresh) {
-                VelneliaApplication.getInstance().getRefreshRecorder().record();
+                VelneliaApplication.getInstance().getRefreshRecorder().markRefreshed(2, String.valueOf(DirType.PHOTO.getKey()));
             }
         } else {
             getHandler().sendEmptyMessage(3002);
@@ -270,12 +270,12 @@ public class LibImageComponent extends LibComponentBase implements
             if (listenerHolder == null) {
                 listenerHolder = new PhotoLoadListener(this);
             }
-            loader.load(DirType.PHOTO.getId(), isOnPullToRefresh, listenerHolder);
+            loader.load(DirType.PHOTO.getValue(), isOnPullToRefresh, listenerHolder);
         } else {
             VelneliaApplication app = VelneliaApplication.getInstance();
             // 按分组浏览
             app.getGroupLoader().load(isOnPullToRefresh, new GroupLoadListener(this));
-            app.getMediaLoader().load(DirType.PHOTO.getId(), null, null);
+            app.getMediaLoader().load(DirType.PHOTO.getValue(), null, null);
         }
     }
 
@@ -385,7 +385,7 @@ public class LibImageComponent extends LibComponentBase implements
         if (changed) {
             PageStatistics.reportPage(pageStatName);
             // 统计tab切换次数
-            int reportType = VelneliaApplication.getInstance().buildStatCode(pageStatName, 0, 0);
+            int reportType = VelneliaApplication.getInstance().getStatId(pageStatName, 0, 0);
             StatisticsReporter.getInstance().report(reportType);
         }
     }
@@ -399,7 +399,7 @@ public class LibImageComponent extends LibComponentBase implements
         List<ListItemInfo> checkItems = takenTimeAdapter.getSectionItems(config.section);
         boolean toSelectState = takenTimeAdapter.isSectionChecked(config);
         for (ListItemInfo info : checkItems) {
-            PhotoItem item = (PhotoItem) info.data;
+            PhotoItem item = (PhotoItem) info.payload;
             if (item.isReadOnly()) {
                 continue;
             }
@@ -424,7 +424,7 @@ public class LibImageComponent extends LibComponentBase implements
     @Override
     public final void onItemClick(View view, ListItemInfo info) {
         Logger.debug("LibImageComponent", "click item:" + info.id);
-        PhotoItem item = (PhotoItem) info.data;
+        PhotoItem item = (PhotoItem) info.payload;
         // In edit mode a click toggles the check on writable items, bounded by MAX_SELECT_COUNT.
         // Outside edit mode it opens the photo.
         if (editing) {
@@ -458,7 +458,7 @@ public class LibImageComponent extends LibComponentBase implements
             if (GroupAdapter.isCreateGroupItem(item)) {
                 CreateOperationFragment.newInstance(2,
                         0L).show(getChildFragmentManager(), "create_group");
-                reportType = VelneliaApplication.getInstance().buildStatCode("LibPhotoGroup", 0, 26);
+                reportType = VelneliaApplication.getInstance().getStatId("LibPhotoGroup", 0, 26);
                 StatisticsReporter.getInstance().report(reportType);
             } else {
                 // Group selection is single-choice. Clicking the checked group clears the
@@ -483,7 +483,7 @@ public class LibImageComponent extends LibComponentBase implements
                     ImageGroupViewActivity.putGroupId(intent, item.id);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.stayawy);
-                    reportType = VelneliaApplication.getInstance().buildStatCode("LibPhotoGroup", 0, 27);
+                    reportType = VelneliaApplication.getInstance().getStatId("LibPhotoGroup", 0, 27);
                     StatisticsReporter.getInstance().report(reportType);
                 }
             }
@@ -563,7 +563,7 @@ public class LibImageComponent extends LibComponentBase implements
                         .enableAction(6);
                 return;
             } else {
-                MainFrameActivity.resetOperationBar();
+                ((MainFrameActivity) getActivity()).resetOperationBar();
                 ((OperationCallback) getActivity()).hideOperationBar();
                 ((OperationCallback) getActivity())
                         .disableAction(1);
@@ -601,7 +601,7 @@ public class LibImageComponent extends LibComponentBase implements
                     if (batchOpFragment == null) {
                         batchOpFragment = new BatchOperationFragment();
                     }
-                    batchOpFragment.setOperationType(4);
+                    batchOpFragment.setOperationId(4);
                     batchOpFragment.show(getChildFragmentManager(),
                             "batch move");
                 } else if (id == 6) {
@@ -618,7 +618,7 @@ public class LibImageComponent extends LibComponentBase implements
 
     @Override
     public final boolean onItemLongClick(ListItemInfo config) {
-        selectedItem = (CloudFileItem) config.data;
+        selectedItem = (CloudFileItem) config.payload;
         CloudFileItem item = selectedItem;
         // File type 7 gets the directory detail label instead of the file label.
         int name = item.fileType == 7 ? R.string.view_operation_detail_dir
@@ -639,7 +639,7 @@ public class LibImageComponent extends LibComponentBase implements
                 .newInstance(args);
         fragment.show(getChildFragmentManager(), "show_op");
         // statistics
-        int reportType = VelneliaApplication.getInstance().buildStatCode("LibPhotoTimeLine", 0, 21); // 长按进入更多
+        int reportType = VelneliaApplication.getInstance().getStatId("LibPhotoTimeLine", 0, 21); // 长按进入更多
         StatisticsReporter.getInstance().report(reportType);
         // Returning false leaves the long click unconsumed.
         return false;
@@ -654,7 +654,7 @@ public class LibImageComponent extends LibComponentBase implements
                 // for option 115.
                 if (category == R.id.take_photo_time && selectedItem != null) {
                     FileIdJoiner.openFile(getActivity(), selectedItem, id == 115, 0L, 0, 2);
-                    int reportType = VelneliaApplication.getInstance().buildStatCode("LibPhotoTimeLine", id == 115 ? 12 : 13, 0);
+                    int reportType = VelneliaApplication.getInstance().getStatId("LibPhotoTimeLine", id == 115 ? 12 : 13, 0);
                     StatisticsReporter.getInstance().report(reportType);
                 }
                 return false;
@@ -669,14 +669,14 @@ public class LibImageComponent extends LibComponentBase implements
                     if (listenerHolder == null) {
                         listenerHolder = new PhotoLoadListener(this);
                     }
-                    loader.forceLoad(DirType.PHOTO.getId(), true, listenerHolder);
+                    loader.forceLoad(DirType.PHOTO.getValue(), true, listenerHolder);
                 } else {
                     Logger.debug("LibImageComponent", "start force refresh. category group");
 
                     VelneliaApplication app = VelneliaApplication.getInstance();
                     // 按分组浏览
                     app.getGroupLoader().load(true, new GroupLoadListener(this));
-                    app.getMediaLoader().forceLoad(DirType.PHOTO.getId(), null, null);
+                    app.getMediaLoader().forceLoad(DirType.PHOTO.getValue(), null, null);
                 }
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("force_refresh");
                 if (fragment != null && fragment instanceof DialogFragment) {
@@ -714,12 +714,12 @@ public class LibImageComponent extends LibComponentBase implements
     }
 
     @Override
-    protected final PullToRefreshListView getRefreshListView() {
+    protected final PullToRefreshListView getListView() {
         return listGridView;
     }
 
     @Override
-    protected final BaseAdapter getListAdapter() {
+    protected final BaseAdapter getAdapter() {
         // Any category that is not the time tab maps to the group adapter.
         return category == R.id.take_photo_time ? takenTimeAdapter : groupAdapter;
     }

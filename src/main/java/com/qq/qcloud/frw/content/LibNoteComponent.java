@@ -8,11 +8,12 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.SelectLimits;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.data.ImageFile;
-import com.qq.qcloud.data.ItemAdapter;
+import com.qq.qcloud.adapter.ItemAdapter;
 import com.qq.qcloud.helper.FileIdJoiner;
 import com.qq.qcloud.loader.DataSource;
+import com.qq.qcloud.loader.FileLoadController;
 import com.qq.qcloud.loader.NoteDataSource;
-import com.qq.qcloud.service.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.utils.Logger;
 
 /**
@@ -44,19 +45,19 @@ public class LibNoteComponent extends SingleListViewComponent<ImageFile> impleme
 
     @Override
     protected final void saveLoadFlag(Boolean isOnPullToRefresh) {
-        VelneliaApplication.getInstance().getNoteLoader().load(isOnPullToRefresh, getChangeListener());
+        FileLoadController.getInstance().load(getCategory().getKey(), isOnPullToRefresh, getChangeListener());
     }
 
     @Override
     protected final void resetRefreshState() {
         // resetRefreshState performs a forced note load, not just a state reset.
-        VelneliaApplication.getInstance().getNoteLoader().forceLoad(true, getChangeListener());
+        FileLoadController.getInstance().forceLoad(getCategory().getKey(), true, getChangeListener());
     }
 
     @Override
     protected final void persistCallback() {
         // persistCallback detaches the listener from the shared note loader.
-        VelneliaApplication.getInstance().getNoteLoader().removeListener(getChangeListener());
+        FileLoadController.getInstance().removeCallback(getCategory().getKey(), getChangeListener());
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.qq.qcloud.frw.content;
 import android.os.Bundle;
 
 import com.qq.qcloud.R;
-import com.qq.qcloud.data.ItemAdapter;
+import com.qq.qcloud.adapter.ItemAdapter;
 import com.qq.qcloud.data.OfflineFileItem;
 import com.qq.qcloud.data.OfflineRecord;
 import com.qq.qcloud.loader.DataSource;
 import com.qq.qcloud.loader.OfflineFileDataSource;
 import com.qq.qcloud.loader.OfflineRecordDao;
-import com.qq.qcloud.service.DirType;
+import com.qq.qcloud.model.DirType;
 import com.qq.qcloud.service.sync.loader.OfflineFileManager;
 import com.qq.qcloud.service.sync.loader.StatReporter;
 
@@ -87,7 +87,7 @@ public class LibOfflineFileComponent extends SingleListViewComponent<OfflineFile
     @Override
     public final void onSelectionEnd() {
         // Statistics are reported under the DIR type, not OFFLINE_FILE.
-        StatReporter.report(DirType.DIR.getId());
+        StatReporter.report(DirType.DIR.getValue());
         autoRefresh();
     }
 }

@@ -45,7 +45,7 @@ public class LibVideoComponent extends SingleListViewComponent<ListItem> impleme
 
 	@Override
 	protected final void onRefreshFinished() {
-		VelneliaApplication.getInstance().getVideoRefreshTracker().reset();
+		VelneliaApplication.getInstance().getRefreshRecorder().markRefreshed(2, String.valueOf(getCategory().getKey()));
 	}
 
 }

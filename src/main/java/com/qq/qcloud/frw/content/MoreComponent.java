@@ -23,8 +23,8 @@ import com.qq.qcloud.adapter.ImageLoadCallback;
 import com.qq.qcloud.adapter.ImageLoadOptions;
 import com.qq.qcloud.adapter.ImageLoader2;
 import com.qq.qcloud.adapter.ShareListener;
-import com.qq.qcloud.request.RequestScheduler;
-import com.qq.qcloud.request.callback.ResultCallback;
+import com.qq.qcloud.net.RequestScheduler;
+import com.qq.qcloud.net.callback.ResultCallback;
 import com.qq.qcloud.statistics.StatisticsReporter;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.dialog.DialogAlertFragment;
@@ -32,7 +32,7 @@ import com.qq.qcloud.frw.MainFrameActivity;
 import com.qq.qcloud.notify.ActivityData;
 import com.qq.qcloud.notify.NotifyCallback;
 import com.qq.qcloud.notify.VelraToStore;
-import com.qq.qcloud.model.UserInfo;
+import com.qq.qcloud.meta.config.UserConfig.UserInfo;
 import com.qq.qcloud.plugin.BackupListener;
 import com.qq.qcloud.plugin.ClipboardListener;
 import com.qq.qcloud.plugin.PluginManager;
@@ -95,7 +95,7 @@ public class MoreComponent extends ContentComponentBase implements View.OnClickL
 		avatarView = (ImageView) view.findViewById(R.id.user_image);
 		userNameView = (TextView) view.findViewById(R.id.user_name);
 		spaceProgress = (HorizontalProgressBar) view.findViewById(R.id.user_space_progress);
-		spaceProgress.setup();
+		spaceProgress.resetProgress();
 		spaceText = (TextView) view.findViewById(R.id.user_space);
 		engineerItem = (SettingItem) view.findViewById(R.id.item_engineer);
 		engineerItem.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class MoreComponent extends ContentComponentBase implements View.OnClickL
 		uinList.add(VelneliaApplication.getInstance().getUin());
 		req.setUins(uinList);
 		RequestScheduler.getInstance().send(req, userInfoListener, 0);
-		if (VelneliaApplication.getInstance().getAccountManager().getCurrentAccount().getClientKey() == null) {
+		if (VelneliaApplication.getInstance().getAccountManager().getCurrentAccount().getClientKeyBytes() == null) {
 			VelneliaApplication.getInstance().getExecutor().submit(new ClientKeyFetchTask(this));
 		}
 		// 刷新黄条
@@ -258,7 +258,7 @@ public class MoreComponent extends ContentComponentBase implements View.OnClickL
 					progress = 0;
 				if (progress <= 0)
 					progress = 1;
-				spaceProgress.reset();
+				spaceProgress.resetProgress();
 				spaceProgress.setProgress(progress);
 				Logger.debug("MoreComponent", "max:" + spaceProgress.getMax() + " progress:" + spaceProgress.getProgress());
 				String text = getString(R.string.setting_disk_size_info, FileSizeFormatter.format(used),
@@ -404,7 +404,7 @@ public class MoreComponent extends ContentComponentBase implements View.OnClickL
 				String url = null;
 				ActivityData data = null;
 				long clientuin = VelneliaApplication.getInstance().getUin();
-				byte[] temp = VelneliaApplication.getInstance().getAccountManager().getCurrentAccount().getClientKey();
+				byte[] temp = VelneliaApplication.getInstance().getAccountManager().getCurrentAccount().getClientKeyBytes();
 				String clientkey = "";
 				if (temp != null) {
 					clientkey = HexUtils.toHex(temp, temp.length);

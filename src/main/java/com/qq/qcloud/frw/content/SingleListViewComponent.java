@@ -1,8 +1,8 @@
 package com.qq.qcloud.frw.content;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.SelectLimits;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.stat.StatisticsReporter;
-import com.qq.qcloud.adapter.CloudFileItem;
+import com.qq.qcloud.model.CloudFileItem;
 import com.qq.qcloud.adapter.FileListAdapter;
 import com.qq.qcloud.adapter.ItemAdapter;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
@@ -28,9 +28,10 @@ import com.qq.qcloud.loader.DataSource;
 import com.qq.qcloud.loader.ListController;
 import com.qq.qcloud.loader.LoaderConfig;
 import com.qq.qcloud.loader.RefreshPolicy;
-import com.qq.qcloud.meta.DirType;
-import com.qq.qcloud.meta.load.refresh.ListenerHolder;
-import com.qq.qcloud.meta.load.refresh.StatReporter;
+import com.qq.qcloud.model.DirType;
+import com.qq.qcloud.loader.FileLoadController;
+import com.qq.qcloud.service.sync.loader.ListenerHolder;
+import com.qq.qcloud.service.sync.loader.StatReporter;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
@@ -91,8 +92,8 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView.a(new PullRefreshListener(this));
-        listView.a(new ScrollStateListener(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setOnScrollListener(new ScrollStateListener(this));
         // The loader survives view re-creation; it is built and started only once, and later
         // passes just attach the presenter and rebind the views.
         if (loader == null) {
@@ -121,12 +122,12 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
             listView = (PullToRefreshListView) ret.findViewById(R.id.list_view);
             emptyView = setupEmptyView(ret);
             emptyView.setVisibility(View.GONE);
-            listView.a(emptyView, false);
-            listView.a(this);
+            listView.setEmptyView(emptyView, false);
+            listView.setOnItemClickListener(this);
             // setup list adapter and other view
-            ((ListView) listView.j()).addFooterView(new View(getActivity()));
-            ((ListView) listView.j()).setOnItemLongClickListener(this);
-            listView.a(adapter.getBaseAdapter());
+            ((ListView) listView.getRefreshableView()).addFooterView(new View(getActivity()));
+            ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+            listView.setAdapter(adapter.getBaseAdapter());
             cachedView = ret;
         }
         return ret;
@@ -185,7 +186,7 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
         long cur = System.currentTimeMillis();
         // When the check passes, the time is recorded before the load is requested, so a second
         // call within two minutes does nothing unless the reporter asks for a refresh.
-        if (cur - lastAutoRefreshTime >= FORCE_REFRESH_DELTA_TIME || StatReporter.needsRefresh()) {
+        if (cur - lastAutoRefreshTime >= FORCE_REFRESH_DELTA_TIME || StatReporter.isRefreshRequired()) {
             lastAutoRefreshTime = cur;
             // False requests a normal, not forced, load; onRefreshFinished is not called for it.
             setRefreshing(false);
@@ -240,7 +241,7 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
     }
 
     protected ItemAdapter<T> createAdapter() {
-        return new FileListAdapter<T>(getActivity());
+        return new ItemAdapter<T>(getActivity());
     }
 
     protected int getLayoutRes() {
@@ -248,16 +249,16 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
     }
 
     protected void saveLoadFlag(Boolean force) {
-        VelneliaApplication.getInstance().getFileLoadController().load(getCategory().getKey(), force, getChangeListener());
+        FileLoadController.getInstance().load(getCategory().getKey(), force, getChangeListener());
     }
 
     protected void resetRefreshState() {
-        VelneliaApplication.getInstance().getFileLoadController().forceLoad(getCategory().getKey(), true, getChangeListener());
+        FileLoadController.getInstance().forceLoad(getCategory().getKey(), true, getChangeListener());
     }
 
     protected void persistCallback() {
         if (changeListener != null) {
-            VelneliaApplication.getInstance().getFileLoadController().removeCallback(getCategory().getKey(), changeListener);
+            FileLoadController.getInstance().removeCallback(getCategory().getKey(), changeListener);
         }
     }
 

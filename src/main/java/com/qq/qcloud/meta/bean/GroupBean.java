@@ -25,6 +25,9 @@ public class GroupBean extends AbstractBean {
      * Fields must be read in exactly the order writeToParcel writes them (long, int, string);
      * reordering either side corrupts every field after the change.
      */
+    public GroupBean() {
+    }
+
     public GroupBean(Parcel in) {
         this.groupId = in.readLong();
         this.groupType = in.readInt();

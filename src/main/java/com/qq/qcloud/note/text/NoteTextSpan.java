@@ -44,4 +44,12 @@ public interface NoteTextSpan {
      * Set the span again on the editable it was applied to, with its current range and flags.
      */
     void refresh();
+
+    /**
+     * The span is one the caret or selection now stands in: set it again with its current range
+     * and flags, so the edit about to happen extends it as those flags say.
+     */
+    default void markActive() {
+        refresh();
+    }
 }

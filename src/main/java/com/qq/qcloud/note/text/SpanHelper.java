@@ -3,6 +3,8 @@ package com.qq.qcloud.note.text;
 import android.text.Editable;
 import android.text.Spanned;
 
+import com.qq.qcloud.utils.LogUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +128,14 @@ public final class SpanHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * Writes the span's type, range and flags to the debug log.
+     */
+    public static void logSpan(NoteTextSpan span) {
+        LogUtil.d("Note:SpanHelper", String.format("span type:%d [%d,%d) flags:%d", span.getType(),
+                span.getStart(), span.getEnd(), span.getFlags()));
     }
 
     private static int flagsOf(boolean startInclusive, boolean endInclusive) {
