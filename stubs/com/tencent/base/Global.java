@@ -70,8 +70,9 @@ public final class Global {
         return context.getResources();
     }
 
+    /** Before init (a receiver that Android creates with the app) it is the running app's name. */
     public static String getPackageName() {
-        return context.getPackageName();
+        return (context != null ? context : android.app.ActivityThread.currentApplication()).getPackageName();
     }
 
     public static Looper getMainLooper() {

@@ -9,7 +9,8 @@ import com.qq.qcloud.meta.model.Category;
  */
 public enum DirType {
     DIR(0),
-    VIRTUAL_DIR(1),
+    /** A folder that only the older screens list (no category, no cloud folder): a value of its own. */
+    VIRTUAL_DIR(-300),
     DOC((int) Category.CategoryKey.DOC.getKey()),
     PHOTO((int) Category.CategoryKey.PHOTO.getKey()),
     AUDIO((int) Category.CategoryKey.AUDIO.getKey()),
