@@ -44,6 +44,10 @@ public class AppContext {
     private final DiskManager diskManager = new DiskManager();
     private final com.qq.qcloud.platform.TransModule transModule = new com.qq.qcloud.platform.TransModule();
     private final com.qq.qcloud.platform.CloudRequestSender cloudRequestSender = new com.qq.qcloud.platform.CloudRequestSender();
+    /** The session of the older screens' listing; cleared so that the next listing is fetched anew. */
+    public String sessionId;
+    /** The top folder the older screens were in last, as "/name". */
+    private volatile String lastDir;
     /** Set by the registration screens so that the login screen signs the new account in once. */
     public boolean registeredAutoLogin;
     public long registeredUin;
@@ -196,6 +200,14 @@ public class AppContext {
     /** Sends the older screens' requests and hears of their sign-in. */
     public com.qq.qcloud.helper.StateHelper getStateHelper() {
         return stateHelper;
+    }
+
+    public com.qq.qcloud.helper.AccountHelper getAccountHelper() {
+        return new com.qq.qcloud.helper.AccountHelper(this);
+    }
+
+    public void setLastDir(String lastDir) {
+        this.lastDir = lastDir;
     }
 
     public boolean isLogined() {

@@ -31,6 +31,8 @@ public abstract class ModelActivity extends LockBaseActivity {
     Handler timeoutHandler = new TimestampTimeoutHandler(this);
 
     private ThemeConfig skinPrefs;
+    /** The app's sign-in, which the screens ask whether the user must sign in first. */
+    protected final com.qq.qcloud.login.LoginManager loginManager = VelneliaApplication.getInstance().getLoginManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,29 @@ public abstract class ModelActivity extends LockBaseActivity {
     }
 
     protected void onErrorMessage(String msg) {
+    }
+
+    /** The older screens draw their own title bar: the window shows none. */
+    protected final void initWindowStyle() {
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+    }
+
+    protected final void showToast(int resId) {
+        android.widget.Toast.makeText(this, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Hears the name of the signed-in account, as it is to be shown. */
+    protected void onAccountNameChanged(String accountName) {
+    }
+
+    /** The account name as the screens show it: "" for none. */
+    protected String onAccountNameChangedValue(String accountName) {
+        return accountName == null ? "" : accountName;
+    }
+
+    /** Tells the screen the signed-in account's name as it stands now. */
+    protected void updateAccountState() {
+        onAccountNameChanged(onAccountNameChangedValue(app.getCurrentAccount()));
     }
 
     /**

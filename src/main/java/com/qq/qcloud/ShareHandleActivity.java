@@ -28,15 +28,15 @@ import android.widget.TextView;
 
 import com.qq.qcloud.adapter.FileListAdapter;
 import com.qq.qcloud.api.FileInfo;
-import com.qq.qcloud.api.FileTransferManager;
-import com.qq.qcloud.api.RemoteFile;
+import com.qq.qcloud.disk.task.DiskTaskManager;
+import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.helper.AccountHelper;
-import com.qq.qcloud.pref.ThemePrefs;
+import com.qq.qcloud.pref.ThemeConfig;
 import com.qq.qcloud.proto.trans.WtUserInfo;
 import com.qq.qcloud.task.TaskExecutor;
 import com.qq.qcloud.task.TaskResult;
 import com.qq.qcloud.util.NetworkUtil;
-import com.qq.qcloud.widget.DialogBuilder;
+import com.qq.qcloud.widget.LoadingDialogBuilder;
 import com.qq.qcloud.widget.LoadingDialog;
 import com.qq.qcloud.widget.ToastBuilder;
 import com.qq.qcloud.wxapi.WeixinSaver;
@@ -57,12 +57,12 @@ import org.slf4j.LoggerFactory;
 public class ShareHandleActivity extends ModelActivity implements
 		OnClickListener, OnScrollListener, OnItemClickListener {
 	private String accountName = "";
-	QQDiskApplication diskApp;
+	AppContext diskApp;
 	private AccountHelper accountHelper;
 	private TextView titleView;
 	private TextView subtitleView;
-	RemoteFile remoteFileManager;
-	private FileTransferManager transferManager;
+	MetaDataManager remoteFileManager;
+	private DiskTaskManager transferManager;
 	Dialog progressDialog;
 	LoadingDialog saveProgressDialog;
 	Handler refreshHandler = new RefreshHandler(this);
@@ -77,7 +77,7 @@ public class ShareHandleActivity extends ModelActivity implements
 	private View backButton; // 回到上级目录
 	private Button okButton; // ok
 	private Button cancelButton; // cancel
-	private ThemePrefs themePrefs;
+	private ThemeConfig themePrefs;
 	private WtUserInfo userInfo;
 	/**
      * 列表的“空”提示
@@ -100,21 +100,21 @@ public class ShareHandleActivity extends ModelActivity implements
 		super.onCreate(savedInstanceState);
 		initWindowStyle();
 		setContentView(R.layout.activity_share_handle);
-		diskApp = (QQDiskApplication) getApplication();
-		diskApp.setInBackground(false);
+		diskApp = AppContext.getInstance();
+		diskApp.setForeground(true);
 		accountHelper = diskApp.getAccountHelper();
-		themePrefs = new ThemePrefs(this);
+		themePrefs = new ThemeConfig(this);
 		titleView = (TextView) findViewById(R.id.mainTitle);
 		subtitleView = (TextView) findViewById(R.id.mainTitle_sub);
-		transferManager = FileTransferManager.getInstance(diskApp);
-		remoteFileManager = RemoteFile.getInstance(diskApp);
+		transferManager = DiskTaskManager.getInstance(diskApp);
+		remoteFileManager = MetaDataManager.getInstance(diskApp);
 		currentPath = remoteFileManager.getCurrentPath();
-		remoteFileManager.addListener(refreshHandler);
-		remoteFileManager.reinit();
+		remoteFileManager.addHandler(refreshHandler);
+		remoteFileManager.init();
 	
 		emptyHolder = findViewById(R.id.list_empty_holder);
 		listView = (ListView) findViewById(R.id.list_remote_file);
-		fileListAdapter = new FileListAdapter(this, diskApp, remoteFileManager);
+		fileListAdapter = new FileListAdapter(this, remoteFileManager);
 		listView.setOnScrollListener(this);
 		listView.setAdapter(fileListAdapter);
 		listView.setOnItemClickListener(this);
@@ -264,22 +264,22 @@ public class ShareHandleActivity extends ModelActivity implements
 	        super.onResume();
 	        // The account name is refreshed on every resume, so the title follows account changes
 	        // made elsewhere.
-	        accountName = onAccountNameChangedValue(NetworkUtil.getCurrentAccount(this.diskApp));
+	        accountName = onAccountNameChangedValue(this.diskApp.getCurrentAccount());
 	        updateTitle();
 	        updateAccountState();
-	        remoteFileManager.addListener(refreshHandler);
+	        remoteFileManager.addHandler(refreshHandler);
 	        transferManager.setActivity(this);
 	        userInfo = accountHelper.getUserInfo();
 	        // The session id is cleared and the remote listing reset before loading, so a fresh
 	        // list is fetched for this screen.
 	        diskApp.sessionId = null;
-	        remoteFileManager.reset();
+	        remoteFileManager.setForceUpdate(true);
 	      
 
 	        // When logged out and offline, the cached path is reloaded and the background load is
 	        // skipped. When logged out but online, loading dialog 201 is shown until onListLoaded
 	        // dismisses it.
-	        if (!RemoteFile.isLoggedIn()) {
+	        if (!diskApp.isLogin()) {
 	            if (!NetworkUtil.isNetworkAvailable(this)) {
 	                showToast(R.string.offline_net_invalid);
 	                updateTitle();
@@ -308,7 +308,7 @@ public class ShareHandleActivity extends ModelActivity implements
 	protected void onPause() {
 		super.onPause();
 		transferManager.setActivity(null);
-		remoteFileManager.removeListener(refreshHandler);
+		remoteFileManager.removeHandler(refreshHandler);
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class ShareHandleActivity extends ModelActivity implements
 	        if (dialog == null) {
 	            switch (id) {
 	                case 201:
-	                    progressDialog = new DialogBuilder(this) 	                            	                          
+	                    progressDialog = new LoadingDialogBuilder(this) 	                            	                          
 		                            .setMessage(getString(R.string.list_loading_text))
 		                            .create();
 	                    dialog = progressDialog;
@@ -364,7 +364,7 @@ public class ShareHandleActivity extends ModelActivity implements
 	  private boolean isOverSpaceLimit(final List<String> sharedFilePaths) {
 			boolean result = false;
 			try {
-				if (diskApp == null || diskApp.getAccountInfo() == null) {
+				if (diskApp == null || diskApp.getQuotaInfo() == null) {
 					return false;
 				}
 				long size = 0;
@@ -378,7 +378,7 @@ public class ShareHandleActivity extends ModelActivity implements
 						}
 					}
 				}
-				result = size >= diskApp.getAccountInfo().getFreeSpace();
+				result = size >= diskApp.getQuotaInfo().getFreeSpace();
 			} catch (Exception e) {
 				LoggerFactory.getLogger("ShareHandleActivity").warn(Log.getStackTraceString(e));
 				result = false;
@@ -389,13 +389,13 @@ public class ShareHandleActivity extends ModelActivity implements
 	  @Override
 	    protected final void applyListTheme(ListView listView) {
 	        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-	        Drawable bg = themePrefs.getBackground();
+	        Drawable bg = themePrefs.getBackgroundDrawable();
 	        if (bg != null) {
 	            mainLayout.setBackgroundDrawable(bg);
 	        } else {
 	            mainLayout.setBackgroundResource(android.R.color.white);
 	        }
-	        Drawable divider = themePrefs.getDivider();
+	        Drawable divider = themePrefs.getDividerDrawable();
 	        if (divider != null) {
 	            listView.setDivider(divider);
 	        } else {
@@ -583,7 +583,7 @@ public class ShareHandleActivity extends ModelActivity implements
 	    final boolean navigateBack() {
 	        // At the root or top directory, back leaves the screen. Deeper down, it moves to the
 	        // parent folder instead.
-	        if (remoteFileManager.isRoot() || remoteFileManager.isTopDir()) {
+	        if (remoteFileManager.isRoot() || remoteFileManager.isAtTop()) {
 	            if(isVelneliaLinkIntent()){
 		        	moveTaskToBack(true);
 		        }
@@ -666,7 +666,7 @@ public class ShareHandleActivity extends ModelActivity implements
 				// The dialog is created lazily and cleared again in dismissSaveProgressDialog, so
 				// each save builds a new one.
 				if(null ==saveProgressDialog){
-					saveProgressDialog = new DialogBuilder(ShareHandleActivity.this) 	                            	                          
+					saveProgressDialog = new LoadingDialogBuilder(ShareHandleActivity.this) 	                            	                          
                             .setMessage(getString(R.string.weixin_saveing_progress))
                             .create();
 				}
@@ -707,7 +707,7 @@ public class ShareHandleActivity extends ModelActivity implements
     }
 
     void onListLoaded() {
-        fileListAdapter.reload();
+        fileListAdapter.refreshData();
         updateTitle();
         if (fileListAdapter.getCount() <= 0) {
             emptyHolder.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class ShareHandleActivity extends ModelActivity implements
         }
         // The top-level directory reached here is stored as the app's last directory, prefixed
         // with "/".
-        if (remoteFileManager.isTopDir()) {
+        if (remoteFileManager.isAtTop()) {
             String dir = "/" + remoteFileManager.getCurrentDirName();
             diskApp.setLastDir(dir);
         }

@@ -1008,6 +1008,16 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
         mLoadingBar = loadingDlg;
     }
 
+    /** Shows new text in the loading dialog that is up. */
+    public void updateLoadingDialogMessage(String message) {
+        if (mLoadingBar != null) {
+            mLoadingBar.setMessage(message);
+            if (mLoadingBar.messageView != null) {
+                mLoadingBar.messageView.setText(message);
+            }
+        }
+    }
+
     /**
      * 取消加载提示框
      */

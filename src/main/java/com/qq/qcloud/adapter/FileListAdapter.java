@@ -168,6 +168,11 @@ public class FileListAdapter extends BaseAdapter {
         return view;
     }
 
+    /** Lets go of the list view it shows in, as its screen stops. */
+    public void release() {
+        listView = null;
+    }
+
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         listView = view;
     }

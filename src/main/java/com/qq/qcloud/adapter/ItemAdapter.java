@@ -133,6 +133,29 @@ public class ItemAdapter<T extends CloudFileItem> extends BaseAdapter {
         }
     }
 
+    /** Pick mode (the pickers): the rows show whether they are picked, as while editing. */
+    public void setPickMode(boolean pickMode) {
+        setEditMode(pickMode);
+    }
+
+    public boolean isSelected(long id) {
+        return isChecked(id);
+    }
+
+    public void toggleSelection(long id) {
+        toggleChecked(id);
+    }
+
+    public void clearSelection() {
+        selectedKeys.clear();
+        checkedIds.clear();
+    }
+
+    /** The row ids of the items picked by id, in the order they were picked. */
+    public List<Long> getSelectedIds() {
+        return new ArrayList<Long>(checkedIds);
+    }
+
     /** The items picked while editing, in list order. */
     public List<CloudFileItem> getSelectedItems() {
         List<CloudFileItem> selected = new ArrayList<CloudFileItem>();

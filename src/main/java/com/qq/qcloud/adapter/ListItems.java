@@ -520,6 +520,11 @@ public class ListItems {
             return external;
         }
 
+        /** The kind of group this item is; a plain file or folder is no group (0). */
+        public int getGroupType() {
+            return 0;
+        }
+
         /** 外部文件不在云端，打开时不做云端权限检查 */
         public boolean skipsPermissionCheck() {
             return external;
@@ -1184,6 +1189,8 @@ public class ListItems {
         public boolean fromCloudAlbum;
         /** 从相册页打开 */
         public boolean fromAlbum;
+        /** The items gathered under this one in an album list; empty for a single item. */
+        public final java.util.List<CommonItem> subItems = new ArrayList<CommonItem>();
         /** 同一批操作的条目全是图片 */
         public boolean fromPicture;
         /** 清理扫描排序用：入库顺序、主排序值、次排序值、评分 */
@@ -2644,6 +2651,11 @@ public class ListItems {
          * The "create album" entry put first in an album list is a bare GalleryItem: no group id,
          * no local id, no cloud key and no name.
          */
+        @Override
+        public int getGroupType() {
+            return type;
+        }
+
         public boolean isCreateEntry() {
             return groupId == 0 && groupKey == 0 && localId <= 0
                     && TextUtils.isEmpty(getCloudKey()) && TextUtils.isEmpty(getName());

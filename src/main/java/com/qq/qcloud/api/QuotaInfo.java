@@ -26,4 +26,9 @@ public class QuotaInfo {
     public long getTotalSpace() {
         return totalSpace;
     }
+
+    /** The space still free: the total less what is used. */
+    public long getFreeSpace() {
+        return totalSpace - usedSpace;
+    }
 }

@@ -16,6 +16,11 @@ public final class CommonItemProvider {
         return item == null ? null : toCloudFileItem(item);
     }
 
+    /** The older screens' name for findItem. */
+    public static CloudFileItem getCommonItem(long id) {
+        return findItem(id);
+    }
+
     static CloudFileItem toCloudFileItem(ListItems.CommonItem item) {
         if (item instanceof ListItems.DirItem) {
             return new CloudDirItem(item);

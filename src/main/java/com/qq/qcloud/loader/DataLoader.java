@@ -36,6 +36,31 @@ public class DataLoader<T, R> implements DataSource.Listener<T> {
         this.callback = callback;
     }
 
+    /** Hears the whole loaded list at once, as a LoadResult. */
+    public interface LoadCompleteListener<R> {
+        void onLoadComplete(R data);
+    }
+
+    @SuppressWarnings("unchecked")
+    public DataLoader(DataSource<T, R> source, LoaderCallbackFactory factory, final LoadCompleteListener<LoadResult> listener) {
+        this(source, factory, new DataCallback<T>() {
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onDataChanged(List<T> all) {
+                LoadResult result = new LoadResult();
+                result.items = (List<com.qq.qcloud.model.CloudFileItem>) all;
+                listener.onLoadComplete(result);
+            }
+
+            @Override
+            public void onLoadFinished() {
+            }
+        });
+    }
+
     public final void load() {
         if (source == null) {
             return;
@@ -111,6 +136,11 @@ public class DataLoader<T, R> implements DataSource.Listener<T> {
 
     public final void stop() {
         pause();
+        close();
+    }
+
+    /** Stops the load under way: nothing more is handed on until the loader is started again. */
+    public final void cancel() {
         close();
     }
 

@@ -18,10 +18,13 @@ import com.qq.qcloud.model.CloudFileItem;
 class DirDataSource<R> extends MetaDataSource<ListItems.CommonItem, CloudFileItem, R> {
     private final long dirId;
     private final int config;
+    /** The request the source loads for; its filtered kinds are left out. */
+    private final LoadRequest<R> request;
 
-    DirDataSource(long dirId, int config) {
+    DirDataSource(long dirId, int config, LoadRequest<R> request) {
         this.dirId = dirId;
         this.config = config;
+        this.request = request;
     }
 
     @Override
@@ -37,6 +40,7 @@ class DirDataSource<R> extends MetaDataSource<ListItems.CommonItem, CloudFileIte
 
     @Override
     protected CloudFileItem convert(ListItems.CommonItem item) {
-        return CommonItemProvider.toCloudFileItem(item);
+        CloudFileItem file = CommonItemProvider.toCloudFileItem(item);
+        return request.isFilteredOut(file) ? null : file;
     }
 }

@@ -12,6 +12,6 @@ public class DirQuery extends LoadRequest<FileListResult> {
 
     @Override
     public DataSource<CloudFileItem, FileListResult> createSource(int config) {
-        return new DirDataSource<FileListResult>(dirId, config);
+        return new DirDataSource<FileListResult>(dirId, config, this);
     }
 }

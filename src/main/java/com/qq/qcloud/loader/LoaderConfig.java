@@ -12,6 +12,8 @@ public final class LoaderConfig {
     public static final int SORTED = 1;
     public static final int FILE_LIST = 2;
     public static final int NOTE_LIST = 3;
+    /** The entries of one folder inside an archive file. */
+    public static final int ARCHIVE_FILE_LIST = 4;
 
     private LoaderConfig() {
     }

@@ -12,6 +12,6 @@ public class SortedDirQuery extends LoadRequest<LoadResult> {
 
     @Override
     public DataSource<CloudFileItem, LoadResult> createSource(int config) {
-        return new DirDataSource<LoadResult>(dirId, LoaderConfig.SORTED);
+        return new DirDataSource<LoadResult>(dirId, LoaderConfig.SORTED, this);
     }
 }

@@ -19,6 +19,8 @@ public class CloudFileItem {
     public String key;
     public int category;
     public boolean virtual;
+    /** The cloud key of the folder it is in. */
+    public String dirKey;
     /** The list item it was read from (null when built otherwise). */
     public ListItems.CommonItem item;
 
@@ -36,6 +38,7 @@ public class CloudFileItem {
         key = cloudKey;
         category = item.categoryType;
         virtual = item.virtual;
+        dirKey = item.getParentKey();
         this.item = item;
     }
 

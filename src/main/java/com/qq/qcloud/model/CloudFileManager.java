@@ -26,6 +26,12 @@ public class CloudFileManager {
         return record == null || record.getNote() == null ? null : new DirItem(record);
     }
 
+    /** The stored file with this row id of the account; null when none is stored. */
+    public CloudFileRecord findRecord(String accountId, long itemId) {
+        com.qq.qcloud.adapter.ListItems.CommonItem item = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemById(itemId);
+        return item == null ? null : new CloudFileRecord(item);
+    }
+
     /** The account's home folder; null before its meta data is loaded. */
     public DirItem getRootDir(String accountId) {
         NotePathBuilder record = BasicMetaQuery.listAll();

@@ -16,18 +16,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qq.qcloud.QQDiskApplication;
+import com.qq.qcloud.AppContext;
 import com.qq.qcloud.R;
-import com.qq.qcloud.api.DiskShareManager;
+import com.qq.qcloud.api.ShareFileHelper;
 import com.qq.qcloud.api.FileInfo;
-import com.qq.qcloud.disk.core.DiskCore;
+import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.helper.ErrorHelper;
 import com.qq.qcloud.lock.LockBaseActivity;
 import com.qq.qcloud.proto.QQDiskJsonProto$GetOuterLinkerReqMessage;
 import com.qq.qcloud.proto.QQDiskJsonProto$GetOuterLinkerReqMessage$GetOuterLinkerReqBody;
 import com.qq.qcloud.proto.QQDiskJsonProto$Share2FriendsReqMessage$Share2FriendsReqBody$ShareFileInfo;
 import com.qq.qcloud.proto.QQDiskJsonProtoParser;
-import com.qq.qcloud.proto.QQDiskJsonProtoParser$CMD;
+import com.qq.qcloud.proto.QQDiskJsonProtoParser.CMD;
 import com.qq.qcloud.ps.cache.PSUtils;
 import com.qq.qcloud.ps.view.PSViewerTencentGallery$Item;
 import com.qq.qcloud.statistics.StatisticsReportHelper;
@@ -37,10 +37,11 @@ import com.qq.qcloud.util.ImageRotator;
 import com.qq.qcloud.util.IntentUtil;
 import com.qq.qcloud.util.NetworkUtil;
 import com.qq.qcloud.util.StringUtil;
-import com.qq.qcloud.widget.DialogBuilder;
-import com.qq.qcloud.widget.FolderPickerDialog;
-import com.qq.qcloud.wt.util.ToastHelper;
-import com.qq.qcloud.wt.util.WtSharing;
+import com.qq.qcloud.widget.LoadingDialogBuilder;
+import com.qq.qcloud.widget.ToastBuilder;
+import com.qq.qcloud.wt.util.ToastUtil;
+import com.qq.qcloud.wt.util.WtFileShare;
+import com.qq.qcloud.wxapi.WXApiUnsupportedException;
 import com.qq.qcloud.wxapi.WXNotInstalledException;
 import com.qq.qcloud.wxapi.WXShareHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -67,7 +68,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 	private TextView fileSizeView;
 	private FileTypeHelper fileTypeHelper;
 	private View shareQqButton;
-	private QQDiskApplication app4;
+	private AppContext app4;
 	Dialog loadingDialog = null;
 	/** share2others的第一个button，即分享到其他应用 */
 	private View shareOthersButton;
@@ -75,9 +76,9 @@ public class TargetPickerActivity extends LockBaseActivity {
 	private View shareOthersButton2;
 	/** 生成链接拷贝按钮 */
 	private View copyButton;
-	private FolderPickerDialog loadingToast;
+	private ToastBuilder loadingToast;
 	private View thumbBackground;
-	DiskShareManager diskShareManager;
+	ShareFileHelper diskShareManager;
 
 	/** Continues the pending action once the outer link has been obtained: 1 copy, 2 share as text, 3 share to WeChat. */
 	static void onOuterLinkReceived(TargetPickerActivity activity, int requestType) {
@@ -104,12 +105,12 @@ public class TargetPickerActivity extends LockBaseActivity {
 			if (type == 1) {
 				String path = msg.obj.toString();
 				try {
-					WXShareHelper.shareFile(activity.wxApi, path, activity.fileInfo);
-				} catch (WXNotInstalledException e) {
+					WXShareHelper.shareImageFile(activity.wxApi, path, activity.fileInfo, 1);
+				} catch (WXNotInstalledException | WXApiUnsupportedException e) {
 					activity.showDialog(409);
 				}
 			} else if (type == 2) {
-				String localPath = activity.diskShareManager.getLocalPath(activity.fileInfo);
+				String localPath = activity.diskShareManager.getCachedImagePath(activity.fileInfo);
 				if (localPath != null) {
 					activity.shareImageByPath(localPath);
 				}
@@ -129,9 +130,9 @@ public class TargetPickerActivity extends LockBaseActivity {
 	static void onOuterLinkError(TargetPickerActivity activity, int errorCode) {
 		if (errorCode == 1020) {
 			activity.handler.sendEmptyMessage(10006);
-			DiskCore core = DiskCore.getInstance((QQDiskApplication) activity.getApplication());
-			core.setNeedSync(true);
-			core.sync();
+			MetaDataManager core = MetaDataManager.getInstance(AppContext.getInstance());
+			core.setNeedRefresh(true);
+			core.refresh();
 		} else {
 			ErrorHelper.handleError(activity, errorCode, true);
 		}
@@ -140,7 +141,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app4 = QQDiskApplication.getInstance();
+		app4 = AppContext.getInstance();
 		setContentView(R.layout.share2qq_targetpicker);
 		copyButton = findViewById(R.id.share2copy_button_id);
 		shareOthersButton = findViewById(R.id.share2others_button_id);
@@ -155,7 +156,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 		fileTypeHelper = FileTypeHelper.getInstance();
 		// The manager reports back through the same handler that receives the outer-link and
 		// download messages, so both must exist before any share action runs.
-		diskShareManager = new DiskShareManager(this, handler);
+		diskShareManager = new ShareFileHelper(this, handler);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		fromPs = getIntent().getBooleanExtra("FromPS", false);
 		fromWt = getIntent().getBooleanExtra("FromWT", false);
@@ -190,18 +191,18 @@ public class TargetPickerActivity extends LockBaseActivity {
 			this.copyButton.setVisibility(View.GONE);
 			this.shareOthersButton.setVisibility(View.GONE);
 			this.shareOthersButton2.setVisibility(View.VISIBLE);
-			if(this.psItem != null && this.psItem.name != null){
-				this.fileNameView.setText(this.psItem.name);
+			if(this.psItem != null && this.psItem.fileSize != null){
+				this.fileNameView.setText(this.psItem.fileSize);
 			}
-			this.fileSizeView.setText(StringUtil.formatFileSize(this.psItem.size));
-			if(this.psItem != null && this.psItem.path != null){
-				File file = new File(this.psItem.path);
+			this.fileSizeView.setText(StringUtil.formatFileSize(this.psItem.modifyTime));
+			if(this.psItem != null && this.psItem.localPath != null){
+				File file = new File(this.psItem.localPath);
 				// The item's own name is used for the key and the asset lookup. The file name from
 				// the path is used only when the view text is empty, yet the label is always
 				// overwritten with the path's file name.
-				String fileName = this.fileNameView.getText().equals("")?file.getName():psItem.name;
+				String fileName = this.fileNameView.getText().equals("")?file.getName():psItem.fileSize;
 				fileNameView.setText(file.getName());
-				String path = this.psItem.path;
+				String path = this.psItem.localPath;
 				Bitmap bp = null;
 
 				boolean noPicture = true;
@@ -210,7 +211,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 					bp = ThumbnailLoader.loadBitmap(path);
 
 				if (bp == null) {
-					bp = ThumbnailLoader.loadAssetBitmap(this.getAssets(),
+					bp = ThumbnailLoader.loadDefaultIcon(this.getAssets(),
 							fileName);
 				} else
 					noPicture = false;
@@ -241,7 +242,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 				// Files from WT get their thumbnail straight from the FileInfo. Disk files use the
 				// locally rotated image path, but only if that file exists on storage.
 				if (fromWt) {
-					bp = ThumbnailLoader.loadBitmap(fileInfo);
+					bp = ThumbnailLoader.loadWtThumbnail(fileInfo);
 					if (bp != null)
 						noPicture = false;
 				} else {
@@ -255,7 +256,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 					}
 				}
 				if (bp == null)
-					bp = ThumbnailLoader.loadAssetBitmap(this.getAssets(),
+					bp = ThumbnailLoader.loadDefaultIcon(this.getAssets(),
 							fileInfo.getName());
 
 				if (noPicture) {
@@ -269,7 +270,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 				}
 				fileIconView.setImageBitmap(bp);
 			} else {
-				Bitmap bp = ThumbnailLoader.loadAssetBitmap(getAssets(), fileInfo.getName());
+				Bitmap bp = ThumbnailLoader.loadDefaultIcon(getAssets(), fileInfo.getName());
 				thumbBackground.setBackgroundColor(0);
 				thumbBackground.setPadding(0, 0, 0, 0);
 				fileIconView.setImageBitmap(bp);
@@ -283,7 +284,7 @@ public class TargetPickerActivity extends LockBaseActivity {
      */
     private void showToastById(int meaasge) {
         if (loadingToast == null) {
-            loadingToast = new FolderPickerDialog(this);
+            loadingToast = new ToastBuilder(this);
         }
         loadingToast.setMessage(meaasge);
         loadingToast.show();
@@ -304,7 +305,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 			String contentStr = getString(R.string.loading_get_link);
 			String loadingBtn = getString(R.string.ok);
 
-			loadingDialog = new DialogBuilder(this)
+			loadingDialog = new LoadingDialogBuilder(this)
 					.setMessage(contentStr).create();
 
 			dialog = loadingDialog;
@@ -316,7 +317,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		diskShareManager.destroy();
+		diskShareManager.release();
 		super.onDestroy();
 	}
 	
@@ -358,12 +359,12 @@ public class TargetPickerActivity extends LockBaseActivity {
 			QQDiskJsonProto$Share2FriendsReqMessage$Share2FriendsReqBody$ShareFileInfo[] files = new QQDiskJsonProto$Share2FriendsReqMessage$Share2FriendsReqBody$ShareFileInfo[1];
 			QQDiskJsonProto$Share2FriendsReqMessage$Share2FriendsReqBody$ShareFileInfo file = new QQDiskJsonProto$Share2FriendsReqMessage$Share2FriendsReqBody$ShareFileInfo();
 			if (this.fromPs) {
-				file.setPdir_key(this.psItem.pdirKey);
-				file.setFile_id(this.psItem.fileId);
-				file.setFile_md5(this.psItem.md5);
-				file.setFile_name(this.psItem.name);
-				file.setFile_size(this.psItem.size);
-				file.setFile_size_str(String.valueOf(psItem.size));
+				file.setPdir_key(this.psItem.downloadUrl);
+				file.setFile_id(this.psItem.downloadKey);
+				file.setFile_md5(this.psItem.fileName);
+				file.setFile_name(this.psItem.fileSize);
+				file.setFile_size(this.psItem.modifyTime);
+				file.setFile_size_str(String.valueOf(psItem.modifyTime));
 				file.setFile_thumbnail(ThumbnailLoader.getPsThumbnailPath(
 						this.app4, this.psItem));
 			} else {
@@ -414,8 +415,8 @@ public class TargetPickerActivity extends LockBaseActivity {
 					// The shared preview is decoded from the gallery thumbnail file, while the
 					// image sent is the item's full path.
 					Bitmap bitmap = BitmapFactory.decodeFile(ThumbnailLoader.getPsThumbnailPath(app4, this.psItem), null);
-					WXShareHelper.shareImage(wxApi, this.psItem.path, bitmap);
-				} catch (WXNotInstalledException e) {
+					WXShareHelper.shareImage(wxApi, this.psItem.localPath, bitmap, 1);
+				} catch (WXNotInstalledException | WXApiUnsupportedException e) {
 					showDialog(409);
 				}
 			}
@@ -427,11 +428,11 @@ public class TargetPickerActivity extends LockBaseActivity {
 				try{
 					FileInfo file = this.fileInfo;
 					if(FileTypeHelper.isPicture(StringUtil.getFileExtension(file.getName()))){//如果是图片
-						WXShareHelper.shareImage(wxApi, file.path, ThumbnailLoader.loadBitmap(file));
+						WXShareHelper.shareImage(wxApi, file.path, ThumbnailLoader.loadWtThumbnail(file), 1);
 					}else{//如果是其它文件
-						WXShareHelper.shareFileInfo(wxApi, file);
+						WXShareHelper.shareFile(wxApi, file, 1);
 					}
-				}catch(WXNotInstalledException e){
+				}catch(WXNotInstalledException | WXApiUnsupportedException e){
 					showDialog(409);
 				}
 			}
@@ -458,10 +459,10 @@ public class TargetPickerActivity extends LockBaseActivity {
 			String fileExt = StringUtil.getFileExtension(file.getName());
 			if(FileTypeHelper.isPicture(fileExt)){//如果是图片
 				//如果图片被缓存到了本地
-				if(diskShareManager.isLocalCached(file)){
-					WXShareHelper.shareFile(wxApi, diskShareManager.getLocalPath(file), file);
+				if(diskShareManager.hasCachedImage(file)){
+					WXShareHelper.shareImageFile(wxApi, diskShareManager.getCachedImagePath(file), file, 1);
 				}else if (file.srcPath != null && new File(file.srcPath).exists()) {
-					WXShareHelper.shareFile(wxApi, file.srcPath, file);
+					WXShareHelper.shareImageFile(wxApi, file.srcPath, file, 1);
 				} else {
 					if (!wxApi.isWXAppInstalled()) {
 						throw new WXNotInstalledException();
@@ -469,7 +470,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 					if (!NetworkUtil.isNetworkAvailable(this)) {
 						showToastById(R.string.offline_net_invalid);
 					} else {
-						diskShareManager.downloadFile(file, null, true);
+						diskShareManager.requestShareImage(file, null, 1);
 					}
 				}
 			}else{
@@ -484,12 +485,12 @@ public class TargetPickerActivity extends LockBaseActivity {
 						this.requestOuterLink(file, 3);
 					}
 				} else {
-					WXShareHelper.shareLink(wxApi, this.extractCode, file);
+					WXShareHelper.shareLink(wxApi, this.extractCode, new FileInfo[] { file }, 1);
 				}
 				String contentDescription = "share to wx:" + extractCode;
 				LoggerFactory.getLogger("TargetPickerActivity").trace(contentDescription);
 			}
-		}catch(WXNotInstalledException e){
+		}catch(WXNotInstalledException | WXApiUnsupportedException e){
 			showDialog(409);
 		}
 	}
@@ -502,14 +503,14 @@ public class TargetPickerActivity extends LockBaseActivity {
 			if (this.psItem != null) {
 				// Gallery images are shared by file path, so external storage must be mounted.
 				if (!ExternalStorageUtil.isAvailable())
-					ToastHelper.showToast(R.string.media_unavailable);
+					ToastUtil.showToast(R.string.media_unavailable);
 				else
-					this.shareImageByPath(this.psItem.path);
+					this.shareImageByPath(this.psItem.localPath);
 			}
 		} else if(fromWt){
 			from = 3;
 			LoggerFactory.getLogger("TargetPickerActivity").trace("share2others:wt");
-			WtSharing.share(this, this.fileInfo.path);
+			WtFileShare.shareFile(this, this.fileInfo.path);
 		} else{
 			from = 1;
 			LoggerFactory.getLogger("TargetPickerActivity").trace("share2others:disk");
@@ -517,14 +518,14 @@ public class TargetPickerActivity extends LockBaseActivity {
 			String fileExt = StringUtil.getFileExtension(file.getName());
 			if(FileTypeHelper.getInstance().isPicture(fileExt)){//如果是图片
 				//如果图片被缓存到了本地
-				if(diskShareManager.isLocalCached(file)){
-					String localPath = diskShareManager.getLocalPath(file);
+				if(diskShareManager.hasCachedImage(file)){
+					String localPath = diskShareManager.getCachedImagePath(file);
 					this.shareImageByPath(localPath);
 				}else{
 					if (!NetworkUtil.isNetworkAvailable(this)) {
 						showToastById(R.string.offline_net_invalid);
 					} else {
-						diskShareManager.downloadFile(file, null, false);
+						diskShareManager.requestShareImage(file, null, 2);
 					}
 				}
 			}else{
@@ -611,19 +612,19 @@ public class TargetPickerActivity extends LockBaseActivity {
 	 * follow-up in onOuterLinkReceived.
 	 */
 	private void requestOuterLink(FileInfo fileInfo, int requestType){
-		if (app.getLoginUser() != null) {
+		if (app.getLoginUin() != null) {
 			showDialog(406);
 			QQDiskJsonProto$GetOuterLinkerReqMessage mGetLinkReq = new QQDiskJsonProto$GetOuterLinkerReqMessage();
 			mGetLinkReq.setServiceCallback(new OuterLinkCallback(this, requestType));
 			QQDiskJsonProtoParser mProtoParser = new QQDiskJsonProtoParser();
-			QQDiskJsonProtoParser$CMD cmd = QQDiskJsonProtoParser$CMD.GET_OUTER_LINKER;
+			CMD cmd = CMD.GET_OUTER_LINKER;
 			mProtoParser.setCmd(cmd);
-			int rid = app.nextRequestId();
+			int rid = app.getSession();
 			mGetLinkReq.setReq_header(mProtoParser.getMessageReqHeader(rid));
 			QQDiskJsonProto$GetOuterLinkerReqMessage$GetOuterLinkerReqBody body = new QQDiskJsonProto$GetOuterLinkerReqMessage$GetOuterLinkerReqBody();
 			body.setFile_id(fileInfo.key);
 			body.setFile_name(fileInfo.getName());
-			body.setFile_owner(app.getLoginUser().getUin());
+			body.setFile_owner(app.getUin());
 			body.setPdir_key(fileInfo.pdirKey);
 			// Request type 0 and source 4 are fixed values for every link request made from this
 			// screen.

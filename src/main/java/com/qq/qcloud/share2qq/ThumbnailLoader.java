@@ -47,6 +47,11 @@ public final class ThumbnailLoader {
         return loadBitmap(com.qq.qcloud.ps.core.DeviceHelper.getThumbPath(appContext.getUserRoot(), item.fileName, item.id));
     }
 
+    /** Where the cached thumbnail of a photo-stream picture is. */
+    public static String getPsThumbnailPath(AppContext appContext, com.qq.qcloud.ps.view.PSViewerTencentGallery$Item item) {
+        return com.qq.qcloud.ps.core.DeviceHelper.getThumbPath(appContext.getUserRoot(), item.fileName, item.id);
+    }
+
     /** The bundled icon of the file's type, or null when the app has none. */
     public static Bitmap loadDefaultIcon(AssetManager assets, String fileName) {
         try (InputStream in = assets.open(SizeFormatter.getIconAssetName(fileName))) {

@@ -21,6 +21,11 @@ public class AccountUtils {
         return String.valueOf(uin);
     }
 
+    /** The name a user's download jobs keep their files under: the same as the user's folders. */
+    public static String getSeed(long uin) {
+        return getUid(uin);
+    }
+
     public static String getAvatarDir() {
         return StorageUtils.getProfileDir();
     }

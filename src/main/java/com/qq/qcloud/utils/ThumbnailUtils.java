@@ -363,6 +363,11 @@ public class ThumbnailUtils {
         return StorageUtils.getThumbnailDir(app.getAccountId()) + userId + "_" + pathCode + ".jpg";
     }
 
+    /** The cached thumbnail of the user's file with this id; the cache keeps one a file, whatever the spec. */
+    public static String getThumbnailPath(long userId, String fileId, ImageSpec spec) {
+        return buildCacheFileName(userId, fileId);
+    }
+
     /** The cached thumbnail of the picture, under the current user's thumbnail folder. */
     public static String getThumbnailPath(com.qq.qcloud.model.ImageFile file) {
         return buildCacheFileName(VelneliaApplication.getInstance().getUin(), file.fileId);

@@ -5,9 +5,24 @@ package com.qq.qcloud.widget;
  * again, or open the downloaded file.
  */
 public interface DownloadControlListener {
-    void onCancel();
+    default void onCancel() {
+        onCancelDownload();
+    }
 
-    void onRestartDownload();
+    default void onRestartDownload() {
+        onStartDownload();
+    }
 
-    void onOpenFile();
+    default void onOpenFile() {
+    }
+
+    /** The names a screen written against cancel, start and pause gets the clicks under. */
+    default void onCancelDownload() {
+    }
+
+    default void onStartDownload() {
+    }
+
+    default void onPauseDownload() {
+    }
 }

@@ -145,6 +145,11 @@ public class DownloadFileControlView extends FrameLayout {
         }
     }
 
+    /** Shows the views of the state set last. */
+    public void refresh() {
+        refreshViewsByState();
+    }
+
     public int getState() {
         return state;
     }

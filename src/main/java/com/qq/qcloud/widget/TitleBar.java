@@ -405,6 +405,34 @@ public class TitleBar extends RelativeLayout {
     	rightView.setVisibility(isRealRightView ? VISIBLE : GONE);
     }
 
+    /** A text button on the right that stays beside the more icon. */
+    public void setRightTextBtn(String text, View.OnClickListener listener) {
+        rightBtn.setText(text);
+        rightBtn.setOnClickListener(listener);
+        rightBtn.setVisibility(View.VISIBLE);
+    }
+
+    /** The more icon on the right, beside the text button. */
+    public void setRightIconBtn(int resId, View.OnClickListener listener) {
+        moreBtn.setImageResource(resId);
+        moreBtn.setOnClickListener(listener);
+        moreBtn.setVisibility(View.VISIBLE);
+    }
+
+    /** White bar with dark title text. */
+    public void setLightStyle() {
+        titleContainer.setBackgroundColor(android.graphics.Color.WHITE);
+        titleText.setTextColor(android.graphics.Color.BLACK);
+        titleDescText.setTextColor(android.graphics.Color.BLACK);
+    }
+
+    /** Black bar with light title text. */
+    public void setDarkStyle() {
+        titleContainer.setBackgroundColor(android.graphics.Color.BLACK);
+        titleText.setTextColor(android.graphics.Color.WHITE);
+        titleDescText.setTextColor(android.graphics.Color.WHITE);
+    }
+
     public void setTitleBg(int titleBgResId) {
         titleContainer.setBackgroundResource(titleBgResId);
     }

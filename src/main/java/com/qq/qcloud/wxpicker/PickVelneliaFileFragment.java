@@ -12,30 +12,30 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
-import com.qq.qcloud.adapter.CloudFileItem;
-import com.qq.qcloud.adapter.FileListAdapter;
-import com.qq.qcloud.adapter.PathEntry;
+import com.qq.qcloud.model.CloudFileItem;
+import com.qq.qcloud.data.PathEntry;
 import com.qq.qcloud.fragment.BaseFragment;
 import com.qq.qcloud.loader.DataCallback;
 import com.qq.qcloud.loader.DataLoader;
-import com.qq.qcloud.loader.FileListRequest;
-import com.qq.qcloud.loader.FileLoadResult;
-import com.qq.qcloud.loader.FileLoaderCallbackFactory;
+import com.qq.qcloud.loader.DirQuery;
+import com.qq.qcloud.loader.FileListResult;
 import com.qq.qcloud.loader.LoadRequest;
 import com.qq.qcloud.loader.LoadResult;
 import com.qq.qcloud.loader.LoaderCallbackFactory;
 import com.qq.qcloud.loader.LoaderConfig;
-import com.qq.qcloud.loader.NoteListRequest;
+import com.qq.qcloud.loader.SortedDirQuery;
 import com.qq.qcloud.model.DirType;
-import com.qq.qcloud.model.node.INode;
-import com.qq.qcloud.model.node.INodeManager;
-import com.qq.qcloud.model.remote.vdisk.VirtualDiskRpc;
+import com.qq.qcloud.meta.sync.service.TimeLineRefresher;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+
+import app.action.FileSystemServiceHelper;
+import app.inode.CloudNode;
+import app.inode.INodeFactory;
 
 /**
  * Picker that browses the cloud directory tree and allows at most one file to be selected at a
@@ -67,7 +67,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
      */
     private long currentDirId = -1;
     int diskStyle;
-    DataLoader<CloudFileItem, FileLoadResult> fileLoader;
+    DataLoader<CloudFileItem, FileListResult> fileLoader;
     DataLoader<CloudFileItem, LoadResult> noteLoader;
     private DataCallback<CloudFileItem> loaderCallback;
 
@@ -81,8 +81,8 @@ public class PickVelneliaFileFragment extends BaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         long userId = VelneliaApplication.getInstance().getUin();
-        INodeManager nodeManager = INodeManager.getInstance(VelneliaApplication.getInstance());
-        INode root = nodeManager.getRootNode(userId);
+        INodeFactory nodeManager = INodeFactory.getInstance(VelneliaApplication.getInstance());
+        CloudNode root = nodeManager.loadRootChildDir(userId);
         rootDirId = root.getId();
         // Keeps a directory already set on the retained instance, so the view reopens where it
         // was.
@@ -90,7 +90,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             currentDirId = root.getId();
         }
 
-        INode currentDir = nodeManager.getNode(userId, currentDirId);
+        CloudNode currentDir = nodeManager.loadById(userId, currentDirId);
         boolean success = false;
         if (currentDir != null) {
 
@@ -101,9 +101,9 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             while (!root.getId().equals(currentDir.getId())) {
                 tempStack.push(new PathEntry(currentDir.getName(), currentDir
                         .getId(), currentDir.getKey(),
-                        ((ListView) listView.j())
+                        ((ListView) listView.getRefreshableView())
                         .getFirstVisiblePosition()));
-                currentDir = nodeManager.getNode(userId,
+                currentDir = nodeManager.loadById(userId,
                         currentDir.getParentId());
                 if (currentDir == null) {
                     success = false;
@@ -113,11 +113,11 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             // The root is pushed last, so after the reversal it sits at the bottom of pathStack.
             if (currentDir != null && root.getId().equals(currentDir.getId())) {
                 success = true;
-                currentDir.setDisplayName(getString(R.string.root_path));
+                currentDir.setName(getString(R.string.root_path));
 
                 tempStack.push(new PathEntry(currentDir.getName(), currentDir
                         .getId(), currentDir.getKey(),
-                        ((ListView) listView.j())
+                        ((ListView) listView.getRefreshableView())
                         .getFirstVisiblePosition()));
 
                 // 将栈中的内容翻转，压入pathStack中
@@ -156,9 +156,9 @@ public class PickVelneliaFileFragment extends BaseFragment implements
                             LoaderConfig.NOTE_LIST),
                     loaderCallback);
         } else {
-            this.fileLoader = new DataLoader<CloudFileItem, FileLoadResult>(
+            this.fileLoader = new DataLoader<CloudFileItem, FileListResult>(
                     null,
-                    new FileLoaderCallbackFactory(LoaderConfig.FILE_LIST),
+                    new LoaderCallbackFactory(LoaderConfig.FILE_LIST),
                     loaderCallback);
         }
         refreshDirView();
@@ -174,18 +174,18 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         emptyView.setText(R.string.no_file);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.folder_view);
-        listView.a(emptyView, false);
-        ((ListView) listView.j()).addFooterView(
+        listView.setEmptyView(emptyView, false);
+        ((ListView) listView.getRefreshableView()).addFooterView(
                 new View(getActivity()), null, true);
         adapter = new FileListAdapter(getActivity());
         adapter.setPickMode(true);
 
-        listView.a();
-        listView.a(adapter);
-        listView.a(new FileListRefreshListener(this));
-        listView.a(new FileListScrollListener(this));
+        listView.initRefreshView();
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(new FileListRefreshListener(this));
+        listView.setOnScrollListener(new FileListScrollListener(this));
         
-        listView.a(this);
+        listView.setOnItemClickListener(this);
 
         return view;
     }
@@ -222,13 +222,13 @@ public class PickVelneliaFileFragment extends BaseFragment implements
     }
 
     private void refreshDirView() {
-        NoteListRequest noteRequest = null;
-        LoadRequest<FileLoadResult> fileRequest = null;
+        SortedDirQuery noteRequest = null;
+        LoadRequest<FileListResult> fileRequest = null;
         LoadRequest request;
         adapter.clearSelection();
         // On a subdirectory the left button goes up a level; at the root it leaves the picker.
         if (pathStack.peek() != null
-                && pathStack.peek().dirId != rootDirId) {
+                && pathStack.peek().id != rootDirId) {
             ((WXPickerActivity) this.getActivity()).setLeftBtnText(getString(R.string.back_text));
         } else {
             ((WXPickerActivity) this.getActivity()).setLeftBtnText(getString(R.string.back_to_weixin));
@@ -251,18 +251,18 @@ public class PickVelneliaFileFragment extends BaseFragment implements
 
         // update status
         PathEntry pathEntry = pathStack.peek();
-        currentDirId = pathEntry.dirId;
+        currentDirId = pathEntry.id;
         // 记录该目录保存的滚动位置
-        scrollPosition = pathEntry.scrollPosition;
+        scrollPosition = pathEntry.position;
         (diskStyle == 2 ? this.noteLoader : this.fileLoader)
                 .cancel();
 
         // load the directory
         if (diskStyle == 2) {
-            noteRequest = new NoteListRequest(pathEntry.dirId);
+            noteRequest = new SortedDirQuery(pathEntry.id);
             request = noteRequest;
         } else {
-            fileRequest = new FileListRequest(pathEntry.dirId);
+            fileRequest = new DirQuery(pathEntry.id);
             request = fileRequest;
         }
 
@@ -286,7 +286,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         WXPickerFrameWorkActivity activity = (WXPickerFrameWorkActivity) (this
                 .getActivity());
         if (activity != null) {
-            activity.onSelectionChanged(adapter.getSelectedCount());
+            activity.updateOkButton(adapter.getSelectedCount());
         }
     }
 
@@ -295,7 +295,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         // Pops one level only above the root; returning false at the root lets the caller handle
         // back.
         if (pathStack.peek() != null
-                && pathStack.peek().dirId != rootDirId) {
+                && pathStack.peek().id != rootDirId) {
             pathStack.pop();
             refreshDirView();
             return true;
@@ -306,7 +306,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (pathStack.peek() != null
-                && pathStack.peek().dirId != rootDirId) {
+                && pathStack.peek().id != rootDirId) {
             pathStack.pop();
             refreshDirView();
             return true;
@@ -320,7 +320,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
     }
 
     @Override
-    protected final void onMessage(Message message) {
+    public final void handleMsg(Message message) {
         // 1 reloads the current directory; 100-102 end the pull-to-refresh state, and 101 also
         // reports the error in arg1.
         switch (message.what) {
@@ -329,20 +329,20 @@ public class PickVelneliaFileFragment extends BaseFragment implements
                 break;
             }
             case 100: {
-                listView.A();
+                listView.onRefreshSuccess();
                 break;
             }
             case 101: {
-                listView.p();
-                handleErrorCode(message.arg1);
+                listView.onRefreshFailed();
+                showCommonErrorCodeTips(message.arg1);
                 break;
             }
             case 102: {
-                listView.p();
+                listView.onRefreshFailed();
                 break;
             }
             default:
-                super.onMessage(message);
+                super.handleMsg(message);
                 break;
         }
     }
@@ -358,15 +358,15 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             currentDirId = cursorItem.id;
             loadDirectory(false);
             // 记录该目录的滚动位置
-            pathStack.peek().scrollPosition = ((ListView) listView
-                    .j())
+            pathStack.peek().position = ((ListView) listView
+                    .getRefreshableView())
                     .getFirstVisiblePosition();
             // -1 means no saved scroll position for a newly opened directory.
             PathEntry newPathEntry = new PathEntry(
                     cursorItem.name, cursorItem.id, cursorItem.key, -1);
             pathStack.push(newPathEntry);
             refreshDirView();
-        } else if (!cursorItem.isDisabled()) {
+        } else if (!cursorItem.isReadOnly()) {
             // Tapping the selected item clears it; tapping another replaces the selection, so at
             // most one stays selected.
             if (adapter.isSelected(cursorItem.id)) {
@@ -379,22 +379,22 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             WXPickerFrameWorkActivity activity = (WXPickerFrameWorkActivity) (this
                     .getActivity());
             if (activity != null) {
-                activity.onSelectionChanged(adapter.getSelectedCount());
+                activity.updateOkButton(adapter.getSelectedCount());
             }
         }
     }
 
     // 刷新当前目录下的内容
-    private void loadDirectory(Boolean byClick) {
+    void loadDirectory(Boolean byClick) {
         // When there is no network, refresh ends after 500 ms through message 102.
-        if (!checkNetwork(byClick)) {
+        if (!checkAndShowNetworkStatus(byClick)) {
             getHandler().sendEmptyMessageDelayed(
                     102, 500);
             return;
         }
         final String curDirKey;
         if (this.pathStack.size() > 0) {
-            curDirKey = this.pathStack.peek().dirKey;
+            curDirKey = this.pathStack.peek().key;
         } else {
             // Empty key is used only when the path stack is empty.
             curDirKey = "";
@@ -402,10 +402,10 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         // 目录不存在，不作更新
         VelneliaApplication application = VelneliaApplication.getInstance();
         long uin = application.getUin();
-        INodeManager nodeManager = INodeManager.getInstance(application);
-        INode dir = nodeManager.getNode(uin,
+        INodeFactory nodeManager = INodeFactory.getInstance(application);
+        CloudNode dir = nodeManager.loadById(uin,
                 pathStack.size() > 0 ? pathStack
-                        .peek().dirId : 0);
+                        .peek().id : 0);
         if (dir == null) {
             Logger.warn("PickVelneliaFileFragment",
                     "dir is deleted! dir key=" + curDirKey);
@@ -413,29 +413,29 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         }
         // Virtual directories are refreshed via VirtualDiskRpc and skip the directory sync and
         // space refresh.
-        if (dir.getFileType() == DirType.VIRTUAL_DIR
-                .getValue()) {
-            VirtualDiskRpc.getInstance().refreshDir(
+        if (dir.getCategoryKey() == DirType.VIRTUAL_DIR
+                .getKey()) {
+            TimeLineRefresher.getInstance().refreshDir(
                     curDirKey,
                     byClick,
                     new VirtualDirRefreshCallback(this));
             return;
         }
-        application.getDirSyncManager().refreshDir(curDirKey, byClick,
+        application.getDirSyncService().refresh(curDirKey, byClick,
                 new DirRefreshCallback(this));
         if (byClick) {
             // 在根目录手动刷新时，同时刷新虚拟盘
             boolean isCurrent = pathStack.peek() == null
-                    || pathStack.peek().dirId == rootDirId;
+                    || pathStack.peek().id == rootDirId;
             if (isCurrent) {
-                VirtualDiskRpc vdiskRpc = VirtualDiskRpc.getInstance();
+                TimeLineRefresher vdiskRpc = TimeLineRefresher.getInstance();
                 // The virtual disk list is reset and reloaded only on a manual refresh at the
                 // root.
-                VirtualDiskRpc.reset();
-                vdiskRpc.refreshDiskList();
+                TimeLineRefresher.invalidate();
+                vdiskRpc.refresh();
             }
         }
-        application.getSpaceManager().refresh();
+        FileSystemServiceHelper.requestDiskInfo(null);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.qq.qcloud.wxpicker;
 
+import android.view.KeyEvent;
+
 import java.util.List;
 
 /**
@@ -12,4 +14,9 @@ public interface PickerFragment {
     boolean handleBack();
 
     List<Long> getSelectedIds();
+
+    /** A key pressed on the page; true when the page used it (a page without levels uses none). */
+    default boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
 }

@@ -12,14 +12,14 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.model.CloudFileItem;
-import com.qq.qcloud.model.PathEntry;
+import com.qq.qcloud.data.PathEntry;
 import com.qq.qcloud.transfer.DownloadRequestInfo;
-import com.qq.qcloud.data.DataLoader;
+import com.qq.qcloud.loader.DataLoader;
 import com.qq.qcloud.data.FileListRequest;
-import com.qq.qcloud.data.LoadResult;
-import com.qq.qcloud.data.LoaderCallbackFactory;
-import com.qq.qcloud.data.LoaderConfig;
-import com.qq.qcloud.data.CommonItemProvider;
+import com.qq.qcloud.loader.LoadResult;
+import com.qq.qcloud.loader.LoaderCallbackFactory;
+import com.qq.qcloud.loader.LoaderConfig;
+import com.qq.qcloud.loader.CommonItemProvider;
 import com.qq.qcloud.service.file.archive.ArchiveCache;
 import com.qq.qcloud.service.file.archive.ArchiveDownloader;
 import com.qq.qcloud.utils.FileIntent;
@@ -254,7 +254,7 @@ public class ArchiveFileSystemActivity extends BaseFragmentActivity implements
 				// Entries inside the archive use negated ids; the negated value is the key for the
 				// archive cache and the job id.
 				PathEntry path = new PathEntry(dirItem.name, -dirItem.id, dirItem.fileId, 0);
-				path.scrollPosition = listView.getFirstVisiblePosition();
+				path.position = listView.getFirstVisiblePosition();
 				// Entering a folder clears any pending restore so the new list opens at its top.
 				scrollPosition = -1;
 				pathStack.add(path);
@@ -349,14 +349,14 @@ public class ArchiveFileSystemActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected boolean onBackBtnClick() {
+	public boolean onBackBtnClick() {
 		if (pathStack.size() <= 0) {
 			return super.onBackBtnClick();
 		} else {
 			// Back inside the archive goes up one folder and restores that folder's saved scroll
 			// position instead of closing the page.
 			PathEntry path = pathStack.remove(pathStack.size() - 1);
-			scrollPosition = path.scrollPosition;
+			scrollPosition = path.position;
 			loadFileList();
 			return true;
 		}

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.model.CloudFileItem;
-import com.qq.qcloud.data.CommonItemProvider;
+import com.qq.qcloud.loader.CommonItemProvider;
 import com.qq.qcloud.service.file.archive.ArchiveCache;
 import com.qq.qcloud.service.file.archive.ArchiveDownloader;
 import com.qq.qcloud.utils.Logger;
@@ -77,7 +77,7 @@ public class ViewArchiveActivity extends BaseFragmentActivity implements Downloa
 
 
             setTitleText(sourceItem.name);
-            fileInfoView.setItem(sourceItem);
+            fileInfoView.setItem(sourceItem.item);
             downloadControl.setState(1);
             downloadControl.refresh();
 
@@ -168,7 +168,7 @@ public class ViewArchiveActivity extends BaseFragmentActivity implements Downloa
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         // Leaving while state is 0 cancels the download so it does not go on after the page
         // closes.
         if (downloadControl.getState() == 0) {

@@ -13,6 +13,7 @@ public class BottomOperationFragment extends Fragment implements DetailActionCal
 
     private ListItems.CommonItem item;
     private CommonItemHost host;
+    private int selectedCount;
 
     public static BottomOperationFragment newInstance(ListItems.CommonItem item) {
         BottomOperationFragment fragment = new BottomOperationFragment();
@@ -22,6 +23,21 @@ public class BottomOperationFragment extends Fragment implements DetailActionCal
 
     public void setHost(CommonItemHost host) {
         this.host = host;
+    }
+
+    /** An image detail screen hears the operations through its detail listener. */
+    public void setCallback(ImageDetailListener callback) {
+        setHost(new ImageDetailHost(callback));
+    }
+
+    /** The item the operations run on when the host names none. */
+    public void updateItem(ListItems.CommonItem item) {
+        this.item = item;
+    }
+
+    /** How many items the screen has picked. */
+    public void updateCount(int count) {
+        this.selectedCount = count;
     }
 
     /** Starts the operation of this action id on the host's item. */

@@ -22,7 +22,7 @@ import com.qq.qcloud.fragment.BatchOperationFragment;
 import com.qq.qcloud.meta.bean.AbstractBean;
 import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.meta.datasource.FileDataSource;
-import com.qq.qcloud.service.ItemOperationHelper;
+import app.action.FileSystemServiceHelper;
 import com.qq.qcloud.utils.DateUtils;
 import com.qq.qcloud.utils.ItemCheckTask;
 import com.qq.qcloud.utils.LogUtil;
@@ -274,9 +274,9 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
             boolean isSecretType = getIntent().getBooleanExtra("secret_type", false);
             String key = extras.getString("cloud_key");
             if (isSecretType) {
-                currentItem = com.qq.qcloud.provider.secret.SecretDataSource.querySecretItem(key);
+                currentItem = com.qq.qcloud.provider.secret.SecretItemHelper.queryItem(key);
             } else if (id != -1) {
-                currentItem = FileDataSource.getItemById(id);
+                currentItem = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemById(id);
             }
         }
         // finish() is called before the bubble; the bubble is still shown because finish only
@@ -303,8 +303,8 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         detailFragment.setShowState(true);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.a(R.id.view_container, detailFragment, FLAG_DETAIL_FRAGMENT);
-        ft.b();
+        ft.add(R.id.view_container, detailFragment, FLAG_DETAIL_FRAGMENT);
+        ft.commit();
         // Defaults to true when the flag is missing, so launches that never set it animate out on
         // finish.
         finishWithAnim = extras.getBoolean(FINISH_WITH_ANIM, true);
@@ -319,7 +319,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitleBg(R.drawable.bg_navbar_white);
-        titleBar.setTitle("", R.color.black);
+        titleBar.setTitleWithColor("", R.color.black);
         titleBar.setLeftBtn(getString(R.string.back_text), R.drawable.icon_titlebar_back_blue_selector);
         titleBar.setLeftBtnTextColor(getResources().getColor(R.color.text_color_default_blue));
         titleBar.setLeftBtnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
             @Override
             public void onClick(View v) {
                 com.qq.qcloud.stat.StatReporter.report(35007);
-                ItemOperationHelper.handle(getCurrentItem(), 3);
+                FileSystemServiceHelper.notifyUserOperItem(getCurrentItem(), 3);
                 checkOriginImage();
             }
         });
@@ -390,7 +390,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
                 BatchOperationFragment batch = createBatchFragment();
                 // Operation type 2 is the same value onBatchResult checks to treat the result as a
                 // move.
-                batch.setOperationType(2);
+                batch.setOperationId(3);
                 batch.show(getSupportFragmentManager(), TAG_BATCH_OPERATION);
             }
         } else if(2003 == requestCode && resultCode == RESULT_OK) {
@@ -415,7 +415,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         // tag.
         BatchOperationFragment batch = (BatchOperationFragment) getSupportFragmentManager().findFragmentByTag(TAG_BATCH_OPERATION);
         if (batch != null) {
-            getSupportFragmentManager().beginTransaction().a(batch).b();
+            getSupportFragmentManager().beginTransaction().remove(batch).commit();
         }
         return new BatchOperationFragment();
     }
@@ -455,7 +455,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
             }
             // Non-image items still reach here and clear the title and subtitle to empty strings.
             titleBar.setTitleText(title);
-            titleBar.setSubTitle(text, R.color.black);
+            titleBar.setTitleDescTextColor(text, R.color.black);
         }
     }
 
@@ -469,8 +469,8 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         bottomFragment = BottomOperationFragment.newInstance(currentItem);
         bottomFragment.setCallback(this);
         FragmentTransaction ft = fmanager.beginTransaction();
-        ft.a(R.id.fragment_bottom_operation, bottomFragment);
-        ft.b();
+        ft.add(R.id.fragment_bottom_operation, bottomFragment);
+        ft.commit();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         } else {
             // The loaded copy is kept for getCommonBean; if the key is not found, menu items are
             // left as they were.
-            loadedItem = FileDataSource.getItemByKey(currentItem.getKey());
+            loadedItem = com.qq.qcloud.meta.datasource.MetaItemQuery.getItemByKey(currentItem.getKey());
             if (loadedItem != null) {
                 updateMenuItems(true);
             }
@@ -506,6 +506,13 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         if (!fromGroup) {
             menuItems.add(moveMenuItem);
             menuItems.add(renameMenuItem);
+        }
+    }
+
+    @Override
+    public void onCurrentItemChanged(com.qq.qcloud.model.CloudFileItem item) {
+        if (item != null) {
+            setCurrentItem(item.item);
         }
     }
 
@@ -627,7 +634,7 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
 
             // Runs in the background task, so hasOriginImage may do disk work off the UI thread.
             protected Boolean check(ListItems.CommonItem object) {
-                return object.hasOriginImage();
+                return object.hasLocalFile();
             }
 
             protected void onChecked(Boolean result) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteDatabase;
+import com.velnelia.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -45,10 +45,10 @@ import com.qq.qcloud.proto.json.CloudPlayerClient;
 import com.qq.qcloud.proto.json.CloudPlayerMessage;
 import com.qq.qcloud.proto.json.CloudPlayerRequest;
 import com.qq.qcloud.statistics.StatisticsReporter;
-import com.qq.qcloud.storage.CloudFileManager;
-import com.qq.qcloud.storage.CloudFileRecord;
-import com.qq.qcloud.storage.DatabaseHelper;
-import com.qq.qcloud.thumbnail.ThumbnailSize;
+import com.qq.qcloud.model.CloudFileManager;
+import com.qq.qcloud.model.CloudFileRecord;
+import com.qq.qcloud.data.DatabaseHelper;
+import com.qq.qcloud.image.ImageSpec;
 import com.qq.qcloud.utils.Logger;
 import com.qq.qcloud.utils.ThumbnailUtils;
 import com.qq.qcloud.utils.TimeFormatter;
@@ -193,7 +193,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
 
         // video play record
         VelneliaApplication application = VelneliaApplication.getInstance();
-        String uin = application.getUin();
+        String uin = String.valueOf(application.getUin());
         playRecord = CloudFileManager.getInstance(application).findRecord(uin, itemId);
 
         if (videoNode == null) {
@@ -285,11 +285,11 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
         app.registerReceiver(new NetworkChangeReceiver(this, app), filter);
 
         // 异步获取视频预览图
-        fileLoader = new ImageLoader2(app.getUin(), app.getFileCache(), new QiniuBgDownloader(this));
+        fileLoader = new ImageLoader2(app.getUin(), app.getCacheDir(), new QiniuBgDownloader(this));
         loadListener = new VideoThumbLoadListener(this);
         VideoThumbCallback cb = new VideoThumbCallback(this);
         String localThumbPath = ThumbnailUtils.getThumbnailPath(VelneliaApplication.getInstance().getUin(),
-                videoNode.fileId, ThumbnailSize.SCREEN);
+                videoNode.fileId, ImageSpec.SCREEN);
         // The thumbnail is loaded only when a non-empty local file already exists. Otherwise the
         // default image stays.
         if (Utils.getFileSize(localThumbPath) > 0) {
@@ -298,7 +298,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         activityShowing = true;
@@ -317,7 +317,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Playback is paused only if it is running. The progress tick (message 1) stops so it
         // doesn't keep writing playProgress while in the background.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -407,7 +407,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                     playButton.setBackgroundResource(R.drawable.video_little_play_btn);
                     getHandler().removeMessages(1);
 
-                    int id2 = VelneliaApplication.getInstance().buildReportId(null, 17, 24);
+                    int id2 = VelneliaApplication.getInstance().getStatId(null, 17, 24);
                     VelneliaApplication.getInstance();
                     StatisticsReporter.getInstance().report(id2);
 
@@ -419,7 +419,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                     togglePlay();
                 }
 
-                int id2 = VelneliaApplication.getInstance().buildReportId(null, 17, 22);
+                int id2 = VelneliaApplication.getInstance().getStatId(null, 17, 22);
                 VelneliaApplication.getInstance();
                 StatisticsReporter.getInstance().report(id2);
 
@@ -430,7 +430,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                     togglePlay();
                 }
 
-                int id3 = VelneliaApplication.getInstance().buildReportId(null, 17, 22);
+                int id3 = VelneliaApplication.getInstance().getStatId(null, 17, 22);
                 VelneliaApplication.getInstance();
                 StatisticsReporter.getInstance().report(id3);
 
@@ -447,7 +447,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                     getHandler().sendEmptyMessageDelayed(3, 5000L);
                 }
 
-                int id0 = VelneliaApplication.getInstance().buildReportId(null, 17, 25);
+                int id0 = VelneliaApplication.getInstance().getStatId(null, 17, 25);
                 VelneliaApplication.getInstance();
                 StatisticsReporter.getInstance().report(id0);
 
@@ -500,7 +500,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
 
     private void showLoadingBar(boolean show) {
         if (show) {
-            int width = ScreenUtils.getScreenWidth(this);
+            int width = ScreenUtils.getScreenRealWidth(this);
             // The loading bar spans the full screen width and is 101dp tall.
             loadingPopup.update(0, 0, width,
                     (int) (101 * getResources().getDisplayMetrics().density + 0.5f));
@@ -511,7 +511,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         // This mirrors onDestroy: the timers stop, popups close, progress is saved and the player
         // is released before the activity finishes.
         getHandler().removeMessages(1);
@@ -804,7 +804,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                     request.setHttpTaskContext(ctx);
                     // QueryTaskCallback is expected to deliver the result back as a handler
                     // message.
-                    CloudPlayerClient.send(request, new QueryTaskCallback(this, (byte) 0));
+                    CloudPlayerClient.send(request, new QueryTaskCallback(this));
                 }
             }
                 break;

@@ -25,7 +25,7 @@ import com.qq.qcloud.meta.datasource.GroupDataSource;
 import com.qq.qcloud.meta.datasource.ImageItemLoader;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.meta.sync.category.AsyncTaskHelper;
-import com.qq.qcloud.ui.ViewUtils;
+import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.utils.AppLog;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshBase;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
@@ -248,9 +248,9 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
         // Asks the cloud for a refresh of category 3 only when the recorder says it is due. The
         // local load above starts either way.
         if (VelneliaApplication.getInstance().getRefreshRecorder()
-                .needsRefresh(3)) {
-            getApp().getCloudRefresher()
-                    .refreshCategory(3, false,
+                .needRefresh(3, null)) {
+            getApp().getSyncService()
+                    .request(3, false,
                             new RefreshCallback(this));
         }
     }
@@ -284,7 +284,7 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
                 3);
         adapter.setSingleChoice(true);
         // For example, with 10 dp of spacing the column gap and both side paddings are 5 dp each.
-        int padding = ViewUtils.dpToPx(this, 10.0f);
+        int padding = UIHelper2.dpToPx(this, 10.0f);
         adapter.setItemSpacing(padding);
         adapter.setColumnSpacing(padding / 2);
         adapter.setSidePadding(padding / 2, padding / 2);
@@ -332,33 +332,33 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
     private void refreshData(Boolean force) {
         if (!force
                 && !VelneliaApplication.getInstance().getRefreshRecorder()
-                .needsRefresh(3)) {
+                .needRefresh(3, null)) {
             getHandler().sendEmptyMessageDelayed(LOAD_DATA_NOCHANGE, 100);
         } else {
-            getApp().getCloudRefresher()
-                    .refreshCategory(3, force,
+            getApp().getSyncService()
+                    .request(3, force,
                             new RefreshCallback(this));
             if (force) {
                 VelneliaApplication.getInstance().getRefreshRecorder()
-                        .recordRefresh(3);
+                        .markRefreshed(3, null);
             }
         }
 
         // The photo key under category 3 is refreshed separately, under the same forced-or-due
         // rule.
-        String photoKey = Long.toString(Category.CategoryKey.PHOTO.getId());
+        String photoKey = Long.toString(Category.CategoryKey.PHOTO.getKey());
         if (force
                 || VelneliaApplication.getInstance()
                 .getRefreshRecorder()
-                .needsKeyRefresh(3, photoKey)) {
-            getApp().getCloudRefresher().refreshCategoryKey(3,
+                .needRefresh(3, photoKey)) {
+            getApp().getSyncService().requestWithIndex(3,
                     photoKey, null,
                     null, 0);
             if (force) {
                 VelneliaApplication
                         .getInstance()
                         .getRefreshRecorder()
-                        .recordKeyRefresh(3, photoKey);
+                        .markRefreshed(3, photoKey);
             }
         } else {
             getHandler().sendEmptyMessageDelayed(LOAD_DATA_NOCHANGE, 100);
@@ -366,18 +366,18 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         adapter.resume();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         adapter.pause();
     }

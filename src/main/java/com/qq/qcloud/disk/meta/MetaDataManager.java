@@ -132,6 +132,10 @@ public class MetaDataManager {
     /** Takes the account's root folder from the signed-in user's info; an unknown folder goes back to the root. */
     public synchronized void init() {
         UserConfig.UserInfo user = VelneliaApplication.getInstance().getUserInfo();
+        // Before sign-in there is no root to take; the folders stay unknown until init runs signed in.
+        if (user == null) {
+            return;
+        }
         FileInfo root = new FileInfo();
         root.setName("/");
         root.type = "dir";
@@ -204,6 +208,16 @@ public class MetaDataManager {
             }
         }
         syncPath(path);
+    }
+
+    /** Shows the current folder's held listing again, when one is held, before the server answers. */
+    public void reloadCachePath() {
+        synchronized (this) {
+            if (!listings.containsKey(currentPath)) {
+                return;
+            }
+        }
+        notifyContentChanged(0);
     }
 
     /** Loads the current folder from the server again. */

@@ -67,6 +67,17 @@ public class DiskTaskManager {
         }
     }
 
+    /** Uploads the local files into the disk folder at desPath; the callback hears that they are queued. */
+    public void upload(AppContext appContext, String desPath, List<FileInfo> files, com.qq.qcloud.task.TaskCallback callback) {
+        FileInfo dir = com.qq.qcloud.disk.meta.MetaDataManager.getInstance(appContext).getFileInfo(desPath);
+        if (dir == null) {
+            callback.onResult(new com.qq.qcloud.task.TaskResult(com.qq.qcloud.task.TaskResult.CODE_FAILED));
+            return;
+        }
+        addUploadTasks(appContext, desPath, dir.key, dir.pdirKey, files);
+        callback.onResult(new com.qq.qcloud.task.TaskResult(com.qq.qcloud.task.TaskResult.CODE_UPLOAD_QUEUED));
+    }
+
     /** Takes the app's download list, which the tasks are looked up in. */
     public synchronized void init() {
         downloads = com.qq.qcloud.disk.manager.DiskTaskManager.getInstance(appContext);

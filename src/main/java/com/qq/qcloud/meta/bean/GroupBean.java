@@ -28,6 +28,12 @@ public class GroupBean extends AbstractBean {
     public GroupBean() {
     }
 
+    public GroupBean(int groupType, String groupName, long groupId) {
+        this.groupType = groupType;
+        this.groupName = groupName;
+        this.groupId = groupId;
+    }
+
     public GroupBean(Parcel in) {
         this.groupId = in.readLong();
         this.groupType = in.readInt();

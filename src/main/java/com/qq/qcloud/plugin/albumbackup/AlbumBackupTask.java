@@ -2,7 +2,13 @@ package com.qq.qcloud.plugin.albumbackup;
 
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.plugin.Plugin;
+import com.qq.qcloud.plugin.albumbackup.config.AlbumSelector;
+import com.qq.qcloud.plugin.albumbackup.monitor.AlbumObserver;
+import com.qq.qcloud.plugin.albumbackup.monitor.BatteryMonitor;
+import com.qq.qcloud.plugin.albumbackup.state.BackupStateMonitor;
 import com.qq.qcloud.plugin.albumbackup.stats.AlbumBackupStats;
+
+import app.collect.NetworkChecker;
 
 import album.backup.AlbumBackupFacade;
 import album.backup.AlbumBackupPluginContext;
@@ -40,5 +46,37 @@ public class AlbumBackupTask extends com.qq.qcloud.plugin.backup.album.AlbumBack
     /** The state and counts of the backup run. */
     public AlbumBackupStats getStats() {
         return new AlbumBackupStats(getState(), facade.getProcessInfo());
+    }
+
+    /** The backup run as the album backup screen drives it. */
+    public com.qq.qcloud.plugin.albumbackup.task.AlbumBackupStats getTaskManager() {
+        return new com.qq.qcloud.plugin.albumbackup.task.AlbumBackupStats(this);
+    }
+
+    public AlbumSelector getAlbumSelector() {
+        return new AlbumSelector(facade);
+    }
+
+    public AlbumObserver getAlbumObserver() {
+        return AlbumObserver.of(facade);
+    }
+
+    public BatteryMonitor getBatteryMonitor() {
+        return new BatteryMonitor(facade.context);
+    }
+
+    /** The backup's network condition holds: wifi is connected, or its request may go without wifi. */
+    public boolean hasWifi() {
+        return !facade.buildRequestParams().isOnlyWifi() || NetworkChecker.isWifiConnected(facade.context);
+    }
+
+    /** The battery lets the backup go on: it does not pause on low battery, or the battery is not low. */
+    public boolean isBatteryEnough() {
+        return !facade.isAutoPauseOnLowBattery() || !getBatteryMonitor().isBatteryLow();
+    }
+
+    /** Whether the backup is working now. */
+    public BackupStateMonitor getTpStatus() {
+        return new BackupStateMonitor(facade);
     }
 }

@@ -136,7 +136,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
 
         backupModule = (BackupModule) VelneliaApplication.getInstance().getPluginManager()
                 .getPlugin(1);
-        backupController = (AlbumBackupTask) backupModule.getBackupTask();
+        backupController = (AlbumBackupTask) backupModule.getTask();
         // Without a backup task the activity finishes, but the code below still runs and uses
         // backupTaskManager, which stays null on this path.
         if (backupController == null) {
@@ -153,14 +153,14 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
 
         // 检查是否要求直接开始备份
         if (getIntent().getBooleanExtra("BACKUP_START", false)) {
-            playButton.showStopState();
+            playButton.startPlaying();
             backupTaskManager.startBackup();
         }
 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Listeners are registered here and removed in onPause, so callbacks only arrive while the
         // screen is in the foreground.
         super.onResume();
@@ -186,7 +186,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Every listener added in onResume is removed here, in the same set, so a paused activity
         // receives no state, wifi, battery or setting callbacks.
         albumSelector.unregisterListener(this);
@@ -198,7 +198,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
         // The play button is released only when the activity is really going away, not on an
         // ordinary pause.
         if (isFinishing()) {
-            playButton.release();
+            playButton.stopBreath();
         }
         super.onPause();
     }
@@ -246,7 +246,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
         super.onNewIntent(intent);
         setIntent(intent);
         if (getIntent().getBooleanExtra("BACKUP_START", false)) {
-            playButton.showStopState();
+            playButton.startPlaying();
             backupTaskManager.startBackup();
         }
         refreshUi();
@@ -443,26 +443,26 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
                     case backupManualPaused:
                     case backupFinished:
                     case init:
-                        playButton.showStartState();
+                        playButton.reset();
                         playButton.setEnabled(true);
                         break;
                     case backupScanning:
                         if (backupTaskManager.isStarted()) {
-                            playButton.showStopState();
+                            playButton.startPlaying();
                             playButton.setEnabled(true);
                         }
                         break;
                     case backupRunning:
-                        playButton.showStopState();
+                        playButton.startPlaying();
                         playButton.setEnabled(true);
                         break;
                     case backupErrorPaused:
                     case backupDisabled:
-                        playButton.showStartState();
+                        playButton.reset();
                         playButton.setEnabled(false);
                         break;
                     case notEnoughSpace:
-                        playButton.showStartState();
+                        playButton.reset();
                         playButton.setEnabled(true);
                         break;
                     default:
@@ -487,7 +487,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
                         // do not cut each other off.
                         if(!imageSwitcher.isAnimating())
                         {                            
-                            imageSwitcher.showImage(currentImagePath);
+                            imageSwitcher.setCurrentImageUri(currentImagePath);
                         }
                         updateRemainText(true, uploadCount);
                         break;
@@ -496,7 +496,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
                         break;
                     case backupErrorPaused:
                         if(!imageSwitcher.isAnimating()){                            
-                            imageSwitcher.showImage(currentImagePath);
+                            imageSwitcher.setCurrentImageUri(currentImagePath);
                         }
                         updateRemainText(false, uploadCount);
                         // 判断error 类型,update pause text
@@ -581,7 +581,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
             case BACK_UP_REFRESH_IMG:
                 String path_pre = (String) msg.obj;
                 if(!imageSwitcher.isAnimating()){                
-                    imageSwitcher.fadeToImage(path_pre);
+                    imageSwitcher.setNextImageUri(path_pre);
                 }
 
                 // The mini working tip follows the task's tp status on every image change, since
@@ -595,7 +595,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
             case BACK_UP_REFRESH_IMG_TIMER:
                 String path = (String) msg.obj;
                 if(!imageSwitcher.isAnimating()){                
-                    imageSwitcher.showImage(path);
+                    imageSwitcher.setCurrentImageUri(path);
                 }
                 break;
             case BACK_UP_BATTERY_VALUE:
@@ -684,7 +684,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
             // With no selected albums or an empty queue, the button goes back to its start look
             // and the album chooser opens instead of starting.
             if (albumSelector.getSelectedAlbums().size() <= 0 || new BackupQueueChecker(backupController).isQueueEmpty()) {
-                playButton.showStartState();
+                playButton.reset();
                 startActivity(new Intent(this, AlbumChooseActivity.class));
             } else {
                 backupTaskManager.startBackup();
@@ -851,7 +851,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected boolean onBackBtnClick() {
+    public boolean onBackBtnClick() {
         setResult(RESULT_OK);
         finish();
         return true;

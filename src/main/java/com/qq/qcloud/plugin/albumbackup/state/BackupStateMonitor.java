@@ -15,4 +15,9 @@ public class BackupStateMonitor {
     public int getState() {
         return facade.getBackupStatus();
     }
+
+    /** A backup is running (state 4). */
+    public boolean isWorking() {
+        return getState() == 4;
+    }
 }

@@ -145,4 +145,19 @@ public class PlayButton extends RelativeLayout implements View.OnClickListener {
     public void setOnPlayListener(PlayListener playListener) {
         this.playListener = playListener;
     }
+
+    /** The listener hears a tap that starts the backup as onStartClick and one that stops it as onStopClick. */
+    public void setPlayListener(final FadeImageListener listener) {
+        setOnPlayListener(new PlayListener() {
+            @Override
+            public void onPlay() {
+                listener.onStartClick();
+            }
+
+            @Override
+            public void onPause() {
+                listener.onStopClick();
+            }
+        });
+    }
 }
