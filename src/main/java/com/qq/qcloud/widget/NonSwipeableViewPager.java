@@ -11,7 +11,7 @@ import com.qq.qcloud.utils.Logger;
  * ViewPager whose page swiping can be switched off, and which logs IndexOutOfBoundsException from
  * touch handling instead of crashing.
  */
-public class NonSwipeableViewPager extends ViewPager {
+public class NonSwipeableViewPager extends TabViewPager {
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -17,4 +17,19 @@ public class MainFramePager extends ViewPager {
     public MainFramePager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Without an adapter (the older main frame, frw.MainFrameActivity, adds its tab fragments
+     * straight into this container) the pager lays no child out: each then fills it, as in a
+     * FrameLayout.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (getAdapter() == null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).layout(0, 0, r - l, b - t);
+            }
+        }
+    }
 }

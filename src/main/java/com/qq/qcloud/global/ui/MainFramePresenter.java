@@ -142,7 +142,7 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
         TextView cloudAlbumTextView = (TextView) cloudAlbumTab.findViewById(R.id.ct_cloud_album);
         TextView mineTextView = (TextView) mineTab.findViewById(R.id.ct_mine);
 
-        tabTextViews.put(0, (TextView) diskTab.findViewById(R.id.ct_recent));
+        tabTextViews.put(0, (TextView) activity.findViewById(R.id.ct_recent));
         tabTextViews.put(1, (TextView) classifyTab.findViewById(R.id.ct_classify));
         tabTextViews.put(2, cloudAlbumTextView);
         tabTextViews.put(3, mineTextView);
