@@ -50,6 +50,10 @@ public class AppEnvironment {
 
     public void setCmdChannel(Object cmdChannel) {
         this.cmdChannel = cmdChannel;
+        // The download queue fetches each file's url through this channel.
+        if (cmdChannel instanceof transfer.DownloadCmdChannel) {
+            download.DownloadManager2.getInstance().start((transfer.DownloadCmdChannel) cmdChannel);
+        }
     }
 
     public Object getCmdChannel() {

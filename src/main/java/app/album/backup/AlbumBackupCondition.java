@@ -132,11 +132,12 @@ public class AlbumBackupCondition implements WifiMonitor.WifiStateListener, Shar
 	 * 充电状态条件是否满足
 	 */
 	public final boolean isNetworkAllowed() {
-		boolean isCharging = chargeMonitor.isCharging();
+		// onlyCharging is the inverted "pause on low battery" setting: the wait is for a low battery.
+		boolean isBatteryLow = chargeMonitor.isBatteryLow();
 		if (params != null && params.isOnlyCharging()) {
 			return true;
 		} else {
-			return !isCharging;
+			return !isBatteryLow;
 		}
 	}
 
@@ -149,7 +150,8 @@ public class AlbumBackupCondition implements WifiMonitor.WifiStateListener, Shar
 	 */
 	public final boolean isWifiReady(boolean isWifi) {
 		if (params != null && params.isOnlyWifi()) {
-			return NetworkChecker.isWifiAvailable(VelneliaApplication.getInstance());
+			// onlyWifi is the inverted "Wi-Fi only" setting: any network will do.
+			return NetworkChecker.isNetworkAvailable(VelneliaApplication.getInstance());
 		} else {
 			return isWifi;
 		}

@@ -2492,6 +2492,8 @@ public class ListItems {
             noteId = "";
             this.itemType = 6;
             this.type = 6;
+            // A note not saved yet has no row: its id is -1, which the note screens test for.
+            this.id = -1L;
             noteAuthor = "";
             content = "";
             noteTitle = "";

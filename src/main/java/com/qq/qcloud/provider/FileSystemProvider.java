@@ -574,7 +574,7 @@ public class FileSystemProvider extends ContentProvider {
                     .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_FILE_PATH:
-                cur = new JoinQueries().localizedQuery().addSelection(selection, selectionArgs)
+                cur = new JoinQueries().offlineAndLocalizedQuery().addSelection(selection, selectionArgs)
                 .query(db, distinct, projection, sortOrder, null /* limit */);
                 break;
             case WORK_DIR_PATH:

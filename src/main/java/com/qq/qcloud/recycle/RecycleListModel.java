@@ -210,8 +210,8 @@ public class RecycleListModel implements RecycleLoader {
 
                     // 按当前视图模式选择排序方式
                     int viewMode = SortSettings.getInstance().getDefaultViewMode();
-                    // Modes 6, 3, 5 and 4 pick a comparator. Any other mode passes null, and
-                    // Collections.sort then uses natural ordering.
+                    // Modes 6, 3, 5 and 4 pick a comparator. Any other mode leaves the items in
+                    // the order they came in (a RecycleItem has no natural ordering).
                     if (viewMode == 6) {
                         comparator = new DeleteTimeOrderComparator(SortSettings.getInstance().loadSortFlag(viewMode));
                     } else if (viewMode == 3) {
@@ -221,7 +221,9 @@ public class RecycleListModel implements RecycleLoader {
                     } else if (viewMode == 4) {
                         comparator = new NameComparator(SortSettings.getInstance().loadSortFlag(viewMode));
                     }
-                    Collections.sort(target.items, comparator);
+                    if (comparator != null) {
+                        Collections.sort(target.items, comparator);
+                    }
                 }
 
                 if (target.listener != null) {

@@ -83,6 +83,12 @@ public class ShareTypeUtil {
         return NetworkChecker.isCharging(context);
     }
 
+    /** Whether the system reports the battery low (the album backup's "pause on low battery"). */
+    public boolean isBatteryLow() {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return battery != null && battery.getBooleanExtra(BatteryManager.EXTRA_BATTERY_LOW, false);
+    }
+
     public boolean isMobileNetwork() {
         return NetworkChecker.getNetType(context) == ConnectivityManager.TYPE_MOBILE;
     }

@@ -93,6 +93,7 @@ public class SettingItem extends LinearLayout {
         vipTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         vipTextView.setTextColor(0xFFE6A23C);
         vipTextView.setVisibility(GONE);
+        vipTextView.setId(R.id.velnelia_vip_text);
         LayoutParams vipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         vipLp.leftMargin = dp(8);
         addView(vipTextView, vipLp);

@@ -1,0 +1,53 @@
+package com.qq.qcloud.activity.picker;
+
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import app.callback.CallbackRegistry;
+import app.l2c.L2CExecutor;
+
+/** A note written in the note editor screen and saved there is kept and listed on the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNoteActivityTest {
+
+    private static List<String> serverNotes() throws Exception {
+        QQDiskReqArg.NoteInfoListGet_Req_Arg list = new QQDiskReqArg.NoteInfoListGet_Req_Arg();
+        list.setCount(50);
+        list.setLocal_version("");
+        List<String> titles = new ArrayList<>();
+        for (VelneliaClient.NoteItem note : ((VelneliaClient.NoteInfoListGetMsgRsp) TestJobs.send(list)).items.get()) {
+            titles.add(note.note_basic_info.note_title.get());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aNoteWrittenAndSavedInTheEditorIsListed() throws Exception {
+        // The note sync is made once per process: this test's application gets its own, as on a phone.
+        L2CExecutor.instance = null;
+        CallbackRegistry.instance = null;
+        VelneliaApplication.getInstance().initCallbackRegistry();
+        TestJobs.signIn();
+        AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Buy bread");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        editor.findViewById(R.id.title_btn_right).performClick();
+        until(() -> serverNotes().contains("Buy bread"));
+        assertTrue(serverNotes().contains("Buy bread"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.qq.qcloud.activity.taskman;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.helper.UploadTaskHelper;
+import com.qq.qcloud.login.LoginActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import app.channel.CmdChannel;
+
+/** The transfer list screen lists the app's uploads with their state. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskManageActivityTest {
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    /** The listed task whose name ends in the given one, with its state, or null. */
+    private static String row(View v, String name) {
+        if (v.getId() == R.id.task_name && ((TextView) v).getText().toString().endsWith(name)) {
+            return name + ": " + ((TextView) ((View) v.getParent()).findViewById(R.id.state_text)).getText();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String found = row(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in, hands a file to the upload queue as the upload screens do, and opens the transfer list on it. */
+    private static TaskManageActivity uploadAndOpenList() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_agree).performClick();
+        login.findViewById(R.id.qq_login_button).performClick();
+        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+            idle();
+        }
+        Future<VelneliaClient.DiskUserInfoGetMsgRsp> info = Executors.newSingleThreadExecutor().submit(() ->
+                CmdChannel.getInstance().<VelneliaClient.DiskUserInfoGetMsgRsp>sendArgSync(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg()));
+        while (!info.isDone()) {
+            idle();
+        }
+        DirItem main = new DirItem();
+        main.type = 7;
+        main.setCloudKey(StringUtil.bytesToString(info.get().main_dir_key.b()));
+        main.setParentKey(StringUtil.bytesToString(info.get().root_dir_key.b()));
+        File local = new File(VelneliaApplication.getInstance().getCacheDir(), "report.pdf");
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            out.write(new byte[100_000]);
+        }
+        UploadTaskHelper.uploadItems(main, null, Collections.singletonList(local.getPath()), false, false);
+        TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class).setup().get();
+        String expected = "report.pdf: " + screen.getString(R.string.upload_success);
+        for (int i = 0; i < 500 && !expected.equals(row(screen.getWindow().getDecorView(), "report.pdf")); i++) {
+            idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void aFileTheAppUploadsIsListedAsUploaded() throws Exception {
+        TaskManageActivity screen = uploadAndOpenList();
+        assertEquals("report.pdf: " + screen.getString(R.string.upload_success), row(screen.getWindow().getDecorView(), "report.pdf"));
+    }
+}
