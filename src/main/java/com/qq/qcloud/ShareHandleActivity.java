@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.adapter.FileListAdapter;
 import com.qq.qcloud.api.FileInfo;
+import com.qq.qcloud.disk.DialogDismissListener;
 import com.qq.qcloud.disk.task.DiskTaskManager;
 import com.qq.qcloud.disk.meta.MetaDataManager;
 import com.qq.qcloud.helper.AccountHelper;

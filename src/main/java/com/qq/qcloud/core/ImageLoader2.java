@@ -25,20 +25,13 @@ public class ImageLoader2 {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final long uin;
-    private final File cacheDir;
-    private final com.qq.qcloud.adapter.ImageLoader2.Fetcher fetcher;
     private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
 
     /**
-     * @param uin the account the images belong to
-     * @param cacheDir where the account's fetched images are kept
-     * @param fetcher brings images that are not on the device yet
+     * The screens load files already on the device (loadLocal), so the account, the cache folder
+     * and the fetcher of images not on the device are not kept.
      */
     public ImageLoader2(long uin, File cacheDir, com.qq.qcloud.adapter.ImageLoader2.Fetcher fetcher) {
-        this.uin = uin;
-        this.cacheDir = cacheDir;
-        this.fetcher = fetcher;
     }
 
     /** Decodes the image file at path, a file already on the device. */

@@ -1,13 +1,14 @@
 package com.qq.qcloud.disk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-/** A progress dialog of the viewer closed: it is dropped, so that the next one is made anew. */
-class DialogDismissListener implements DialogInterface.OnDismissListener {
-    private final OnlinePreviewPictureActivity activity;
+/** A dialog of an older screen closed: it is dropped, so that the next one is made anew. */
+public class DialogDismissListener implements DialogInterface.OnDismissListener {
+    private final Activity activity;
     private final int id;
 
-    DialogDismissListener(OnlinePreviewPictureActivity activity, int id) {
+    public DialogDismissListener(Activity activity, int id) {
         this.activity = activity;
         this.id = id;
     }

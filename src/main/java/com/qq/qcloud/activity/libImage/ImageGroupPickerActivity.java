@@ -22,7 +22,7 @@ import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.meta.bean.GroupBean;
 import com.qq.qcloud.meta.datasource.GalleryDataSource;
 import com.qq.qcloud.meta.datasource.GroupDataSource;
-import com.qq.qcloud.meta.datasource.ImageItemLoader;
+import com.qq.qcloud.meta.datasource.MetaItemQuery;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.meta.sync.category.AsyncTaskHelper;
 import com.qq.qcloud.helper.UIHelper2;
@@ -301,8 +301,8 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
             // Only the first file's thumbnail is shown, and it is the one animated into the chosen
             // group. An empty non-null array would throw here.
             if (moveFileIds != null) {
-                moveFileThumbnail.setImageItem(new ImageItemLoader()
-                        .getImageItem(moveFileIds[0]));
+                moveFileThumbnail.setImageItem(MetaItemQuery
+                        .getItemById(moveFileIds[0]));
             }
 
         } else {

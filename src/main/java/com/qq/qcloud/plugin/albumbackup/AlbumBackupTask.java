@@ -19,6 +19,8 @@ import album.backup.AlbumBackupPluginContext;
  */
 public class AlbumBackupTask extends com.qq.qcloud.plugin.backup.album.AlbumBackupTask implements Plugin {
 
+    private BatteryMonitor batteryMonitor;
+
     public AlbumBackupTask(AlbumBackupFacade facade) {
         super(facade);
     }
@@ -61,18 +63,22 @@ public class AlbumBackupTask extends com.qq.qcloud.plugin.backup.album.AlbumBack
         return AlbumObserver.of(facade);
     }
 
-    public BatteryMonitor getBatteryMonitor() {
-        return new BatteryMonitor(facade.context);
+    /** The one battery watch of the task, which its screen and its stats share. */
+    public synchronized BatteryMonitor getBatteryMonitor() {
+        if (batteryMonitor == null) {
+            batteryMonitor = new BatteryMonitor(facade.context);
+        }
+        return batteryMonitor;
     }
 
-    /** The backup's network condition holds: wifi is connected, or its request may go without wifi. */
+    /** The backup's network condition holds: wifi is connected, or the setting lets it go without wifi. */
     public boolean hasWifi() {
-        return !facade.buildRequestParams().isOnlyWifi() || NetworkChecker.isWifiConnected(facade.context);
+        return !facade.isBackupOnWifi() || NetworkChecker.isWifiConnected(facade.context);
     }
 
     /** The battery lets the backup go on: it does not pause on low battery, or the battery is not low. */
     public boolean isBatteryEnough() {
-        return !facade.isAutoPauseOnLowBattery() || !getBatteryMonitor().isBatteryLow();
+        return !facade.isAutoPauseOnLowBattery() || !com.qq.qcloud.utils.ShareTypeUtil.getInstance(facade.context).isBatteryLow();
     }
 
     /** Whether the backup is working now. */

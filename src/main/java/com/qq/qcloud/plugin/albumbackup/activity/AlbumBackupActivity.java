@@ -15,7 +15,7 @@ import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.dialog.DialogAlertFragment;
 import com.qq.qcloud.dialog.AlertDialogBuilder;
 import com.qq.qcloud.report.StatisticsReporter;
-import com.qq.qcloud.media.AlbumContentChecker;
+import app.picker.MediaStoreHelper;
 import com.qq.qcloud.plugin.albumbackup.BackupModule;
 import com.qq.qcloud.plugin.albumbackup.AlbumBackupTask;
 import com.qq.qcloud.plugin.albumbackup.monitor.AlbumObserver;
@@ -702,7 +702,7 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
         List<String> chosenAlbums = albumSelector.getChosenAlbumIds();
         if (chosenAlbums.size() > 0) {
             for (String albumId : chosenAlbums) {
-                if (AlbumContentChecker.albumExists(getContentResolver(), Long.parseLong(albumId))) {
+                if (MediaStoreHelper.bucketExists(getContentResolver(), Long.parseLong(albumId))) {
                     return false;
                 }
             }

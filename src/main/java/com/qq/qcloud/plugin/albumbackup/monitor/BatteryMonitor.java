@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Watches the battery through the system's battery broadcast: its level now, whether it is low,
- * and its changes for the listeners added (the broadcast is received only while one is added).
+ * Watches the battery through the system's battery broadcast: its level now, and its changes
+ * for the listeners added (the broadcast is received only while one is added).
  */
 public class BatteryMonitor {
     private final Context context;
@@ -54,12 +54,6 @@ public class BatteryMonitor {
     public int getBatteryLevel() {
         Intent intent = getBatteryIntent();
         return intent == null ? 0 : intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-    }
-
-    /** The system counts the battery as low. */
-    public boolean isBatteryLow() {
-        Intent intent = getBatteryIntent();
-        return intent != null && intent.getBooleanExtra(BatteryManager.EXTRA_BATTERY_LOW, false);
     }
 
     private Intent getBatteryIntent() {

@@ -34,7 +34,7 @@ public class AlbumBackupStats {
     public AlbumBackupStats(AlbumBackupTask task) {
         this.task = task;
         this.facade = task.facade;
-        this.batteryMonitor = new BatteryMonitor(facade.context);
+        this.batteryMonitor = task.getBatteryMonitor();
     }
 
     /** Has the backup, when it is switched on, collect the new photos of the chosen albums. */

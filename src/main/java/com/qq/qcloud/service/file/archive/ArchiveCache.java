@@ -154,15 +154,19 @@ public class ArchiveCache {
 
     /** Opens the archive; names not in UTF-8 are read as GBK. */
     public static ZipFile openZip(String archive) throws IOException {
-        ZipFile zip = new ZipFile(new File(archive));
+        ZipFile zip = null;
         try {
+            zip = new ZipFile(new File(archive));
             Enumeration<? extends ZipEntry> all = zip.entries();
             while (all.hasMoreElements()) {
                 all.nextElement();
             }
             return zip;
-        } catch (IllegalArgumentException e) {
-            zip.close();
+        } catch (java.util.zip.ZipException | IllegalArgumentException e) {
+            // Names that are not UTF-8 fail as the file opens (ZipException) or as they are read.
+            if (zip != null) {
+                zip.close();
+            }
             return new ZipFile(new File(archive), Charset.forName("GBK"));
         }
     }
