@@ -17,6 +17,7 @@ import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
 import com.qq.qcloud.adapter.ListItems.VideoItem;
 import com.qq.qcloud.channel.model.inbox.InboxDirInfo;
 import com.qq.qcloud.channel.model.meta.FileExtInfo;
+import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -249,6 +250,7 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
         if (item.fileType == -1) {
             item.initFileType(item.getName());
         }
+        item.iconRes = FileIconHelper.getSmallIconForItem(item);
         // A null file_id leaves the localized flag untouched, while an empty string sets it to
         // false.
         if (!cursor.isNull(28)) {
