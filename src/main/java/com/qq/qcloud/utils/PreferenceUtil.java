@@ -2259,8 +2259,9 @@ public class PreferenceUtil {
         return getLongByKey(getAccountKey("last_select_upload_image_dest_dir_id:"), false, -1L);
     }
 
-    public static int getSortFlag(int def) {
-        return getIntByKey("sort_flag", true, def);
+    /** The sort type stored for the slot (SortSettings.getViewMode) by setCloudDiskSortStyleByKey. */
+    public static int getSortFlag(int slot) {
+        return getCloudDiskSortStyleByKey(slot);
     }
 
     public static int getViewMode() {
