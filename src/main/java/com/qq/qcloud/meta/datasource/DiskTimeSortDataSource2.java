@@ -9,7 +9,7 @@ import com.qq.qcloud.utils.LogUtils;
 import app.collect.CursorUtils;
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
-import app.collection.ItemSizeComparator;
+import app.collection.ModifyTimeComparator;
 import app.datachange.ChangeConstants;
 import app.datachange.TimeComparator;
 import com.qq.qcloud.meta.datasource.GridDataSource.GridEntry;
@@ -31,7 +31,7 @@ public class DiskTimeSortDataSource2 extends BaseMetaDataSource<TimeComparator> 
         // Sort flag 3 sets both the comparator direction and the starting pager state, and these
         // two must agree.
         descending = SortSettings.getInstance().loadSortFlag(3);
-        adapter = new ItemSizeComparator<ListItems.CommonItem>();
+        adapter = new ModifyTimeComparator<ListItems.CommonItem>();
         adapter.setReversed(descending);
         dataStore = new DualSortedList<ListItems.CommonItem>(ListItems.CommonItem.class, adapter, new IdComparator<ListItems.CommonItem>());
         if (descending) {
