@@ -222,7 +222,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
             // vanished.
             removed = new ArrayList<Data>(getAllItems());
             dataStore.clear();
-            // entriesByKey is not cleared here.
+            entriesByKey.clear();
             entries.clear();
         }
         notifyListener(removed.size() > 0, new ArrayList<Data>(0), removed, new ArrayList<GridEntry<Data>>(0));
