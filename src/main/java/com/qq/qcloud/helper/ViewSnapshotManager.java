@@ -180,11 +180,10 @@ public class ViewSnapshotManager {
     }
 
     /**
-     * Opens the folder of that id: the stack becomes the chain of its parents down to it.
+     * Names the folder of that id to open: the files tab opens it when it shows (DiskFragment.logVisible).
      */
     public void enterDir(long id) {
         setFolderId(id);
-        restoreStack();
     }
 
     /**
