@@ -1011,6 +1011,7 @@ public class MainFrameActivity extends RootTitleBarActivity implements ViewPager
         if(presenter2 != null) {
             presenter2.setTabBarVisible(false);
         }
+        showPresenter();
     }
 
     @Override
