@@ -481,10 +481,9 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
             return this;
         }
 
-        /** 输入框的初始文字 */
+        /** 输入框的初始文字 (the message, which setSelection selects from) */
         public Builder setText(String text) {
-            this.text1Text = text;
-            return this;
+            return setMessage(text);
         }
 
         public Builder setInputText(String text) {
