@@ -813,8 +813,8 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
      * 设置网格视图要展示的数据
      */
     public void setData2(List<GridDataSource.GridEntry<T>> gridData, List<T> itemData,
-                         List<T> selectedData) {
-        // Both lists are required. selectedData is passed on unchecked.
+                         List<T> removedData) {
+        // Both lists are required. removedData (the items the change removed) is passed on unchecked.
         if (gridData == null || itemData == null) {
             throw new IllegalArgumentException("Parameters gridDataList and itemDataList should be non-null.");
         }
@@ -823,7 +823,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
         buildRows(gridData);
 
         // 初始化待处理数据信息，准备网格中要显示的行数据
-        super.setItemData(itemData, selectedData);
+        super.setItemData(itemData, removedData);
     }
 
     @Override

@@ -136,26 +136,16 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Replaces the items and selects the ones of selectedData. */
-    public void setItemData(List<T> itemData, List<T> selectedData) {
+    /**
+     * Replaces the items after a data change that removed removedData (may be null); the selection
+     * keeps the items still present.
+     */
+    public void setItemData(List<T> itemData, List<T> removedData) {
         items.clear();
         if (itemData != null) {
             items.addAll(itemData);
         }
-        selectedKeys.clear();
-        selectedItems.clear();
-        if (selectedData != null) {
-            Set<String> wanted = new HashSet<String>();
-            for (T item : selectedData) {
-                wanted.add(getItemKey(item));
-            }
-            for (T item : items) {
-                String key = getItemKey(item);
-                if (wanted.contains(key) && selectedKeys.add(key)) {
-                    selectedItems.add(item);
-                }
-            }
-        }
+        retainSelection();
         notifyDataSetChanged();
     }
 
