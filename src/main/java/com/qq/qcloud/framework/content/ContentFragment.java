@@ -945,8 +945,9 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         refreshTitleBarState();
     }
 
+    /** Shows this page's title bar config again; unlike refreshTitleBarState it does not end edit mode. */
     public void updateTitleBar() {
-        refreshTitleBarState();
+        onTitleBarBack(titleBarConfig);
     }
 
     /**
