@@ -30,6 +30,8 @@ public class DiskServer implements WnsServer {
 
     /** Space that each account has. */
     static final long TOTAL_SPACE = 10L * 1024 * 1024 * 1024;
+    /** Days a deleted item stays in the recycle bin (the app's default for an account without VIP). */
+    static final long RECYCLE_DAYS = 30;
 
     private final Map<Long, Disk> disks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -469,6 +471,7 @@ public class DiskServer implements WnsServer {
                 item.dir_key.set(bytes(n.key));
                 item.dir_name.set(n.name);
                 item.dir_dtime.set(n.dtime);
+                item.dir_ttl.set(ttl(n));
                 r.dir_list.add(item);
             } else {
                 VelneliaClient.DiskRecycleListFileRspItem item = new VelneliaClient.DiskRecycleListFileRspItem();
@@ -476,11 +479,18 @@ public class DiskServer implements WnsServer {
                 item.filename.set(n.name);
                 item.file_size.set(n.size);
                 item.file_dtime.set(n.dtime);
+                item.file_ttl.set(ttl(n));
                 r.file_list.add(item);
             }
         }
         r.finish_flag.set(end == all.size());
         r.setHasFlag(true);
+    }
+
+    // issue 27: the recycle bin's list carries each item's time left (ttl), as the app reads it
+    /** Seconds the recycled node has left in the bin. */
+    private static int ttl(Node n) {
+        return (int) Math.max(0, (n.dtime + RECYCLE_DAYS * 86_400_000L - System.currentTimeMillis()) / 1000);
     }
 
     /** Puts recycled items back where they were deleted from, or into the folder the request names. */

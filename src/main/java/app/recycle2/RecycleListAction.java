@@ -170,7 +170,7 @@ public class RecycleListAction implements Action
         recycleItem.setFileName(dirItem.dir_name.b());
         recycleItem.setDeleteTime(dirItem.dir_dtime.b());
         recycleItem.setFolder(true);
-        recycleItem.setExpireTime(dirItem.dir_ttl.b());
+        recycleItem.setExpireTime(System.currentTimeMillis() + dirItem.dir_ttl.b() * 1000L); // ttl: seconds left
         return recycleItem;
     }
 
@@ -220,7 +220,7 @@ public class RecycleListAction implements Action
             }
             recycleItem.setThumbUrl(abstracts);
         }
-        recycleItem.setExpireTime(fileItem.file_ttl.b());
+        recycleItem.setExpireTime(System.currentTimeMillis() + fileItem.file_ttl.b() * 1000L);
         recycleItem.setSize(fileItem.file_size.b());
         // 以下为文档相关
         if (fileItem.ext_info.has())
