@@ -177,6 +177,14 @@ public class RecycleBinActivity extends RootTitleBarActivity {
         presenter.toggleBar();
     }
 
+    /** The operation bar stays while the bin is in edit mode; finishEditMode hides it. */
+    @Override
+    public void refreshPresenter() {
+        if (!getRecycleFragment().isEditing) {
+            super.refreshPresenter();
+        }
+    }
+
     public String getTeamName() {
         return teamName;
     }
