@@ -2,7 +2,16 @@ package com.qq.qcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.service.MusicService;
+import com.qq.qcloud.utils.PathUtils;
+import com.qq.qcloud.utils.StringUtil;
+import org.robolectric.RuntimeEnvironment;
+import pb.BytesValue;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import org.robolectric.Robolectric;
@@ -43,5 +52,25 @@ public final class TestJobs {
 
     public static <T> T send(QQDiskReqArg.Req_Arg_Base arg) throws Exception {
         return onWorker(() -> CmdChannel.getInstance().<T>sendArgSync(arg));
+    }
+
+    /** The main screen, as the app starts it: Android hands it the music service's binder (see Start). */
+    public static MainFrameActivity mainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(MusicService.class, bind).create().get().onBind(bind));
+        MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** Makes a folder on the server in parent (whose own parent is grand); gives its key. */
+    public static String makeDir(String parent, String grand, String name) throws Exception {
+        QQDiskReqArg.DiskDirCreateMsgReq_Arg make = new QQDiskReqArg.DiskDirCreateMsgReq_Arg();
+        make.setDir_name(name);
+        make.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
+        make.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grand)));
+        return StringUtil.bytesToString(((VelneliaClient.DiskDirCreateMsgRsp) send(make)).dir_key.b());
     }
 }

@@ -1,0 +1,286 @@
+package com.qq.qcloud.framework.content;
+
+import static com.qq.qcloud.TestJobs.makeDir;
+import static com.qq.qcloud.TestJobs.send;
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import operation.BatchOperateDialog;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The files tab (DiskFragment), signed in: each test works in a folder of its own under the disk's root. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskFragmentTest {
+    private String mainKey;
+    private String root;
+    private MainFrameActivity main;
+    private DiskFragment disk;
+
+    @Before
+    public void signIn() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        root = StringUtil.bytesToString(info.root_dir_key.b());
+        mainKey = StringUtil.bytesToString(info.main_dir_key.b());
+    }
+
+    @Test
+    public void foldersDrawOpenGoBackSortAndShowAsGridOrList() throws Exception {
+        String browse = makeDir(mainKey, root, "Browse");
+        makeDir(browse, mainKey, "Beta");
+        Thread.sleep(5);
+        makeDir(makeDir(browse, mainKey, "Alpha"), browse, "Inside");
+        Thread.sleep(5);
+        makeDir(browse, mainKey, "Gamma");
+        openFolder("Browse", "Alpha", "Beta", "Gamma");
+        ArrayList<View> drawn = new ArrayList<>();
+        until(() -> {
+            disk.listView.getRefreshableView().findViewsWithText(drawn, "Gamma", View.FIND_VIEWS_WITH_TEXT);
+            return !drawn.isEmpty();
+        });
+        assertTrue(drawn.get(0).isShown());
+        tap("Alpha", false);
+        until(() -> names().equals(List.of("Inside")));
+        assertEquals(List.of("Inside"), names());
+        back();
+        until(() -> names().size() == 3);
+
+        sortSheet(R.string.rank_by_name);
+        until(() -> names().equals(List.of("Alpha", "Beta", "Gamma")));
+        assertEquals(List.of("Alpha", "Beta", "Gamma"), names());
+        sortSheet(R.string.rank_by_modified_time);
+        until(() -> names().equals(List.of("Gamma", "Alpha", "Beta")));
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), names());
+
+        sortSheet(R.string.thumbnail);
+        until(() -> disk.adapter.getCount() == 1);
+        ViewGroup gridRow = (ViewGroup) disk.adapter.getView(0, null, disk.listView.getRefreshableView());
+        assertEquals("Alpha", ((TextView) gridRow.findViewById(R.id.item1).findViewById(R.id.dir_name)).getText().toString());
+        sortSheet(R.string.listview);
+        until(() -> disk.adapter.getCount() == 3);
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), names());
+    }
+
+    @Test
+    public void aFolderIsMadeFromTheScreenAndAnEmptyOrTakenNameRefused() throws Exception {
+        String work = makeDir(mainKey, root, "Work");
+        openFolder("Work");
+        disk.emptyView.findViewById(R.id.list_text_task).performClick();
+        DialogFragment input = newFolderDialog();
+        submit(input, " ");
+        assertTrue(input.isAdded());
+        submit(input, "Docs");
+        until(() -> "Docs".equals(disk.getCurrentNode().path));
+        back();
+        until(() -> names().equals(List.of("Docs")));
+
+        main.findViewById(R.id.fw_tab_disk).performClick();
+        main.findViewById(R.id.fw_tab_plus).performClick();
+        DialogFragment again = newFolderDialog();
+        submit(again, "Docs");
+        FragmentManager op = main.getSupportFragmentManager().findFragmentByTag("tag_new_dir").getChildFragmentManager();
+        until(() -> op.findFragmentByTag("op_new_dir") != again && op.findFragmentByTag("op_new_dir") != null);
+        DialogFragment suggested = dialog(op, "op_new_dir");
+        assertEquals("Docs(1)", ((TextView) suggested.getView().findViewById(R.id.dlg_input)).getText().toString());
+        submit(suggested, "Docs(1)");
+        until(() -> "Docs(1)".equals(disk.getCurrentNode().path));
+        assertEquals(List.of("Docs", "Docs(1)"), serverNames(work));
+    }
+
+    @Test
+    public void selectedItemsAreRenamedMovedAndDeletedFromTheBottomBar() throws Exception {
+        String ops = makeDir(mainKey, root, "Ops");
+        makeDir(ops, mainKey, "Alpha");
+        makeDir(ops, mainKey, "Beta");
+        String target = makeDir(ops, mainKey, "Target");
+        openFolder("Ops", "Alpha", "Beta", "Target");
+
+        tap("Alpha", true);
+        bar(18);
+        operation("Action rename");
+        DialogFragment rename = dialog(disk.getChildFragmentManager(), "tag_rename");
+        assertEquals("Alpha", ((TextView) rename.getView().findViewById(R.id.dlg_input)).getText().toString());
+        submit(rename, "Beta");
+        until(() -> !disk.editMode && names().size() == 3);
+        assertEquals(Set.of("Alpha", "Beta", "Target"), new HashSet<>(names()));
+        tap("Alpha", true);
+        bar(18);
+        operation("Action rename");
+        submit(dialog(disk.getChildFragmentManager(), "tag_rename"), "Plans");
+        until(() -> names().contains("Plans") && !disk.editMode);
+
+        tap("Beta", true);
+        bar(18);
+        operation("Action move");
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        PickerVelneliaFolderActivity picker = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, pick.intent).setup().get();
+        ListView folders = ((PullToRefreshListView) picker.findViewById(R.id.folder_view)).getRefreshableView();
+        for (String name : new String[] {"Ops", "Target"}) {
+            until(() -> position(folders, name) >= 0);
+            folders.performItemClick(null, position(folders, name), folders.getItemIdAtPosition(position(folders, name)));
+            until(() -> name.contentEquals(((TextView) picker.findViewById(R.id.title_text)).getText()));
+        }
+        picker.findViewById(R.id.btn_ok_layout).performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        until(() -> serverNames(target).equals(List.of("Beta")));
+        until(() -> new HashSet<>(names()).equals(Set.of("Plans", "Target")) && !disk.editMode);
+        assertEquals(List.of("Beta"), serverNames(target));
+
+        tap("Plans", true);
+        tap("Target", false);
+        bar(32);
+        FragmentManager batch = dialog(disk.getChildFragmentManager(), "tag_batch_operation").getChildFragmentManager();
+        dialog(batch, "tag_delete").getView().findViewById(R.id.dlg_btn_positive).performClick();
+        until(() -> serverNames(ops).isEmpty());
+        until(() -> names().isEmpty() && !disk.editMode);
+        assertEquals(List.of(), names());
+        assertEquals(List.of(), serverNames(ops));
+    }
+
+    /** Opens the files tab, then the folder of that name, and waits till it lists these folders. */
+    private void openFolder(String folder, String... inside) throws Exception {
+        main = TestJobs.mainScreen();
+        // The app loads the files tab behind the first one; its title bar buttons act from then on.
+        until(() -> main.fileFragment != null && !main.fileFragment.isFirstLoad);
+        main.findViewById(R.id.fw_tab_classify).performClick();
+        disk = main.fileFragment;
+        until(() -> names().contains(folder));
+        tap(folder, false);
+        until(() -> !disk.isAtRoot && new HashSet<>(names()).equals(Set.of(inside)));
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < disk.adapter.getCount(); i++) {
+            names.add(((CommonItem) disk.adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static int position(ListView list, String name) {
+        for (int p = 0; p < list.getCount(); p++) {
+            Object item = list.getItemAtPosition(p);
+            if (item instanceof CommonItem && name.equals(((CommonItem) item).getName())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row, or presses it long (which starts selecting). */
+    private void tap(String name, boolean longPress) throws Exception {
+        ListView list = disk.listView.getRefreshableView();
+        int p = position(list, name);
+        View row = list.getAdapter().getView(p, null, list);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row, p, list.getItemIdAtPosition(p));
+            until(() -> disk.editMode);
+        } else {
+            list.performItemClick(row, p, list.getItemIdAtPosition(p));
+        }
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The sort and view sheet of the title bar's outer button: taps the row of that label. */
+    private void sortSheet(int label) throws Exception {
+        main.findViewById(R.id.outer_operation_iv).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout) != null);
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (main.getString(label).contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.item_text)).getText())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no sort row");
+    }
+
+    /** Taps the bottom bar's button of that operation. */
+    private void bar(int operation) {
+        assertTrue(main.presenter.operationBar.isShown());
+        for (int i = 0; i < disk.operationMenuItems.size(); i++) {
+            if (disk.operationMenuItems.get(i).first.id == operation) {
+                main.presenter.container.getChildAt(3 * i + 1).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no operation " + operation);
+    }
+
+    /** Taps the row of that label in the operations sheet that "more" opens. */
+    private void operation(String label) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() instanceof BatchOperateDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !((BatchOperateDialog) ShadowDialog.getLatestDialog()).isAnimating()
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).getChildCount() > 0);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** The plus sheet's new folder: its name dialog. */
+    private DialogFragment newFolderDialog() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_newdir).performClick();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("tag_new_dir") != null);
+        return dialog(main.getSupportFragmentManager().findFragmentByTag("tag_new_dir").getChildFragmentManager(), "op_new_dir");
+    }
+
+    private static DialogFragment dialog(FragmentManager fragments, String tag) throws Exception {
+        until(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) fragments.findFragmentByTag(tag);
+    }
+
+    private static void submit(DialogFragment input, String text) {
+        ((TextView) input.getView().findViewById(R.id.dlg_input)).setText(text);
+        input.getView().findViewById(R.id.dlg_btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static List<String> serverNames(String dirKey) throws Exception {
+        VelneliaClient.DiskDirFileInfoListMsgRsp list = send(new QQDiskReqArg.DiskDirFileInfoListReq_Arg(dirKey, 100));
+        List<String> names = new ArrayList<>();
+        for (VelneliaClient.DirItem d : list.DirItem_items.get()) {
+            names.add(d.dir_name.b());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,141 @@
+package com.qq.qcloud.recycle;
+
+import static com.qq.qcloud.TestJobs.makeDir;
+import static com.qq.qcloud.TestJobs.send;
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import ui.dialog.AlertDialogFragment;
+
+/** The recycle bin (me tab, recycle bin) lists deleted folders, restores one into its folder and deletes the rest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecycleBinActivityTest.PostedResults.class)
+public class RecycleBinActivityTest {
+    /** As on a phone (Robolectric calls it at once): a ResultReceiver made with a handler gets its result on that handler. */
+    @Implements(ResultReceiver.class)
+    public static class PostedResults {
+        @RealObject
+        ResultReceiver real;
+
+        @Implementation
+        protected void send(int code, Bundle data) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable deliver = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
+            if (handler != null) {
+                handler.post(deliver);
+            } else {
+                deliver.run();
+            }
+        }
+    }
+
+    @Test
+    public void oneDeletedFolderIsRestoredIntoItsFolderAndTheRestDeleted() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        String root = StringUtil.bytesToString(info.root_dir_key.b());
+        String mainKey = StringUtil.bytesToString(info.main_dir_key.b());
+        send(new QQDiskReqArg.DiskRecycleClearMsgReq_Arg());
+        String old = makeDir(mainKey, root, "Old");
+        List<ListItems.CommonItem> dirs = new ArrayList<>();
+        for (String name : new String[] {"Old1", "Old2", "Old3"}) {
+            ListItems.DirItem dir = new ListItems.DirItem();
+            dir.setCloudKey(makeDir(old, mainKey, name));
+            dir.setName(name);
+            dirs.add(dir);
+        }
+        QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg delete = new QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg();
+        delete.addFileList(dirs);
+        send(delete);
+
+        MainFrameActivity main = TestJobs.mainScreen();
+        main.findViewById(R.id.fw_tab_mine).performClick();
+        main.findViewById(R.id.tab_recycle_bin).performClick();
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecycleBinFragment list = bin.getRecycleFragment();
+        until(() -> list.adapter != null && list.adapter.getCount() == 3);
+        assertEquals("Old3", ((RecycleItem) list.adapter.getItem(0)).getFileName());
+
+        select(bin, 0, true);
+        bin.presenter.container.getChildAt(1).performClick();
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout);
+        sheet.getChildAt(0).performClick();
+        confirm(bin);
+        until(() -> list.adapter.getCount() == 2 && !list.isEditing);
+        assertEquals(List.of("Old3"), namesIn(old));
+
+        select(bin, 0, true);
+        select(bin, 1, false);
+        bin.presenter.container.getChildAt(4).performClick();
+        confirm(bin);
+        until(() -> list.adapter.getCount() == 0);
+        QQDiskReqArg.DiskRecycleListMsgReq_Arg recycled = new QQDiskReqArg.DiskRecycleListMsgReq_Arg();
+        recycled.setCount(50);
+        assertEquals(0, ((VelneliaClient.DiskRecycleListMsgRsp) send(recycled)).dir_list.get().size());
+    }
+
+    /** Presses the row long (selecting starts) or taps it; the bottom bar then shows. */
+    private static void select(RecycleBinActivity bin, int position, boolean longPress) throws Exception {
+        ListView rows = bin.findViewById(R.id.recycle_list_view);
+        if (longPress) {
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, rows.getItemIdAtPosition(position));
+        } else {
+            rows.performItemClick(null, position, rows.getItemIdAtPosition(position));
+        }
+        until(() -> bin.getRecycleFragment().getSelectedItems().size() == position + 1);
+        assertTrue(bin.presenter.operationBar.isShown());
+    }
+
+    private static void confirm(RecycleBinActivity bin) throws Exception {
+        until(() -> alert(bin) != null);
+        alert(bin).getView().findViewById(R.id.dlg_btn_positive).performClick();
+    }
+
+    private static DialogFragment alert(RecycleBinActivity bin) {
+        for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment && f.isAdded() && f.getView() != null) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> namesIn(String dirKey) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (VelneliaClient.DirItem d : ((VelneliaClient.DiskDirFileInfoListMsgRsp) send(
+                new QQDiskReqArg.DiskDirFileInfoListReq_Arg(dirKey, 100))).DirItem_items.get()) {
+            names.add(d.dir_name.b());
+        }
+        return names;
+    }
+}
