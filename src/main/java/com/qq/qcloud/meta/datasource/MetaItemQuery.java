@@ -287,10 +287,8 @@ public class MetaItemQuery {
             item.summary = cursor.getString(10);
             // 图标
             item.iconUrl = cursor.getString(11);
-            // 评论信息
-            item.comment = cursor.getString(12);
-            // 内容
-            item.content = cursor.getString(13);
+            // 评论信息: the note's body, which the current note screens read as its content
+            item.comment = item.content = cursor.getString(12);
             // 原网页地址
             item.sourceUrl = cursor.getString(14);
             // 服务url
@@ -678,8 +676,8 @@ public class MetaItemQuery {
      * is skipped here because only some subclasses have setSize. Each caller reads it itself.
      */
     public static void fillCommonItem(CommonItem item, @NonNull Cursor cursor) {
-        // metaId
-        item.metaId = cursor.getLong(0);
+        // metaId, the local row id
+        item.id = item.metaId = cursor.getLong(0);
         // 云盘唯一key
         item.setCloudKey(cursor.getString(1));
         // 是否为收藏
