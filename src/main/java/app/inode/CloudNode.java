@@ -478,7 +478,7 @@ public class CloudNode implements Cloneable {
     }
 
     /**
-     * Inserts only the basic columns into BasicMetas and returns the new row id. It returns -1 on
+     * Inserts only the basic columns into BaseBasicMetas, the copy as the cloud holds it, and returns the new row id. It returns -1 on
      * failure. Any exception from the provider is swallowed, which leaves uri null, so failure is
      * reported only through that return value.
      */
@@ -498,7 +498,7 @@ public class CloudNode implements Cloneable {
 
         Uri uri = null;
         try {
-            uri = contentResolver.insert(FileSystemContract.BasicMetas.contentUri,
+            uri = contentResolver.insert(FileSystemContract.BaseBasicMetas.contentUri,
                     contentValues);
         } catch (Throwable e) {
         }

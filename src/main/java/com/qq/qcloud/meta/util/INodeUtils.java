@@ -109,7 +109,7 @@ public class INodeUtils {
 
         String[] projection = new String[]{"cloud_key"};
         String selection = "cloud_key = ? AND uin = ?";
-        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.BasicMetas.contentUri, projection, selection, new String[]{key, String.valueOf(uin)}, null);
+        Cursor c = ContentQueryHelper.query(cr, FileSystemContract.BaseBasicMetas.contentUri, projection, selection, new String[]{key, String.valueOf(uin)}, null);
         boolean found = c.moveToNext();
         c.close();
 
