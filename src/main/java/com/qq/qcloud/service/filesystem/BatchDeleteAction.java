@@ -69,7 +69,7 @@ public class BatchDeleteAction extends SerialBatchAction {
             }
             // Items found by SHA are appended after the originals, so one file can appear twice if
             // the query returns the same record.
-            List<ListItems.CommonItem> list = BasicMetaQuery.queryCommonItemsBySha(VelneliaApplication.getInstance().getUserId(), pdirKeys, fileSha);
+            List<ListItems.CommonItem> list = BasicMetaQuery.queryCommonItemsBySha(VelneliaApplication.getInstance().getUin(), pdirKeys, fileSha);
             mutCommonItems.addAll(list);
         }
         // The same emptiness check repeats here, but it is reached only after the first check
@@ -88,7 +88,7 @@ public class BatchDeleteAction extends SerialBatchAction {
         // Each page from startBatches becomes its own DeleteOperation sharing batchState, so the
         // counts add up across pages.
         BatchOperation<ListItems.CommonItem> batchOperation = new DeleteOperation(items,
-                VelneliaApplication.getInstance().getUserId(), true, action);
+                VelneliaApplication.getInstance().getUin(), true, action);
         batchOperation.setState(batchState);
         batchOperation.start();
     }
