@@ -281,6 +281,10 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
+                // issue 30: notes (the library list, whose rows on the phone keep the notes' sync version)
+                case 26101:
+                    Libraries.list(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
+                    break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
                             "command " + cmd + " is not served here");
