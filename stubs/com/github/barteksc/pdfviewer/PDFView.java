@@ -1,4 +1,4 @@
-// Stand-in for the PDF view library's view: pages rendered by android.graphics.pdf.PdfRenderer, stacked in a vertical scroll.
+// Stand-in for the PDF view library's view: pages rendered by android.graphics.pdf.PdfRenderer (on a host without it, counted from the file and left blank), stacked in a vertical scroll.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -140,14 +140,22 @@ public class PDFView extends FrameLayout {
         recycle();
         try {
             fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
-            int count = renderer.getPageCount();
+            int count;
+            try {
+                renderer = new PdfRenderer(fd);
+                count = renderer.getPageCount();
+            } catch (LinkageError e) {
+                // A host without the platform's PDF engine: the pages are counted from the file and shown blank.
+                count = countPages(file);
+            }
             ratios = new float[count];
             bitmaps = new Bitmap[count];
             for (int i = 0; i < count; i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                ratios[i] = page.getWidth() > 0 ? (float) page.getHeight() / page.getWidth() : 1.414f;
-                page.close();
+                PdfRenderer.Page page = renderer == null ? null : renderer.openPage(i);
+                ratios[i] = page != null && page.getWidth() > 0 ? (float) page.getHeight() / page.getWidth() : 1.414f;
+                if (page != null) {
+                    page.close();
+                }
                 ImageView view = new ImageView(getContext());
                 view.setBackgroundColor(Color.WHITE);
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -174,6 +182,19 @@ public class PDFView extends FrameLayout {
                 renderVisible();
             }
         });
+    }
+
+    private static int countPages(File file) throws IOException {
+        String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(text);
+        int count = 0;
+        while (m.find()) {
+            count++;
+        }
+        if (!text.startsWith("%PDF") || count == 0) {
+            throw new IOException("not a PDF: " + file);
+        }
+        return count;
     }
 
     private void sizePage(int index, int width) {
@@ -287,10 +308,16 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
+        /** Opens the document on the view's thread, as the library does when called from any thread. */
         public void load() {
-            scrollListener = pageScrollListener;
-            changeListener = pageChangeListener;
-            open(file, defaultPage, loadListener, errorListener);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollListener = pageScrollListener;
+                    changeListener = pageChangeListener;
+                    open(file, defaultPage, loadListener, errorListener);
+                }
+            });
         }
     }
 }

@@ -76,6 +76,7 @@ public class LocalPreviewActivity extends BaseFragmentActivity implements LoadCo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentViewNoTitle(R.layout.activity_local_preview);
         initData();
         initView();
         // PDFs are drawn in this activity; every other file type is passed to the TBS file reader.
