@@ -309,10 +309,9 @@ public class StorageUtils {
         if (path != null) {
             return path;
         }
-        // The temp directory is not created here. Until it exists, "" is returned and nothing is
-        // cached.
+        // The temp directory is made on first use (open-in copies the files other apps send here).
         return resolveDirectory(VELNELIA_TEMP_DIR,
-				newFile(DownloadPathProvider.getVelneliaTempPath(VelneliaApplication.getInstance()), null), false, true);
+				newFile(DownloadPathProvider.getVelneliaTempPath(VelneliaApplication.getInstance()), null), true, true);
     }
 
 	@NonNull
