@@ -69,7 +69,8 @@ public class UploadTaskHelper {
         int batchId = 1;
         String batchDesc = "";
         UploadTask2.UploadParams params = UploadTask2.createParams(batchId, batchDesc);
-        UploadTask2 task = TransferCmdFactory.createUploadCmd(item, localPath, thumbnailPath,
+        // No file name: the task takes the local file's own (localPath is the folder's path).
+        UploadTask2 task = TransferCmdFactory.createUploadCmd(item, null, thumbnailPath,
                 isPhotoCategory(thumbnailPath) ? false : resFolder, params, 1);
         task.existVelneliaPath = existVelneliaPath;
         checkFirstUpload();
@@ -116,7 +117,7 @@ public class UploadTaskHelper {
             if(TextUtils.isEmpty(path)) {
                 continue;
             }
-            UploadTask2 task = TransferCmdFactory.createUploadCmd(curDir, albumPath, path, isPhotoCategory(path) ? false : resFolder, uploadParams, itemIndex++);
+            UploadTask2 task = TransferCmdFactory.createUploadCmd(curDir, null, path, isPhotoCategory(path) ? false : resFolder, uploadParams, itemIndex++);
             checkFirstUpload();
             startUpload(BackgroundTaskManager.getInstance().getDefaultUploadKey(), task, true, needToast, listener);
         }
