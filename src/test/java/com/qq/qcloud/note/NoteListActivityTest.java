@@ -1,0 +1,136 @@
+package com.qq.qcloud.note;
+
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.activity.picker.AddNoteActivity;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.note.richtext.ViewRichTextActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.callback.CallbackRegistry;
+import app.l2c.L2CExecutor;
+
+/** Notes written in the app list in the notes list, open, change on the server and are deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteListActivityTest {
+
+    /** The notes the server holds: "title=html", deleted ones left out. */
+    private static List<String> serverNotes() throws Exception {
+        QQDiskReqArg.NoteInfoListGet_Req_Arg list = new QQDiskReqArg.NoteInfoListGet_Req_Arg();
+        list.setCount(50);
+        list.setLocal_version("");
+        List<String> notes = new ArrayList<>();
+        for (VelneliaClient.NoteItem n : ((VelneliaClient.NoteInfoListGetMsgRsp) TestJobs.send(list)).items.get()) {
+            if (n.note_basic_info.deleted.get() == 0) {
+                notes.add(n.note_basic_info.note_title.get() + "=" + n.item_htmltext.note_html_content.get());
+            }
+        }
+        return notes;
+    }
+
+    private static List<ListItems.NoteItem> listed(NoteListActivity screen) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+        List<ListItems.NoteItem> notes = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ListItems.NoteItem) {
+                notes.add((ListItems.NoteItem) list.getAdapter().getItem(i));
+            }
+        }
+        return notes;
+    }
+
+    /** Opens the older editor on a note, as AddNoteActivity.start does, and switches it to editing. */
+    private static AddNoteActivity edit(String cloudKey, String text) throws Exception {
+        AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class,
+                new Intent().putExtra("cloud_key", cloudKey)).setup().get();
+        until(() -> editor.findViewById(R.id.edit_text) != null);
+        editor.findViewById(R.id.title_btn_right).performClick();
+        EditText box = editor.findViewById(R.id.edit_text);
+        until(() -> box.length() > 0);
+        box.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return editor;
+    }
+
+    @Test
+    public void aNoteIsListedOpenedChangedAndDeleted() throws Exception {
+        // The note sync is made once per process: this test's application gets its own, as on a phone.
+        L2CExecutor.instance = null;
+        CallbackRegistry.instance = null;
+        VelneliaApplication.getInstance().initCallbackRegistry();
+        TestJobs.signIn();
+        for (String text : new String[]{"Buy bread", "Call mum"}) {
+            AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class).setup().get();
+            ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            editor.findViewById(R.id.title_btn_right).performClick();
+        }
+        until(() -> serverNotes().size() == 2);
+
+        // The me tab's notes entry opens the list (ToolsFragment: NoteListActivity.startWithScenes).
+        NoteListActivity screen = Robolectric.buildActivity(NoteListActivity.class,
+                new Intent().putExtra("intent_key_pre_scenes", "Me")).setup().get();
+        until(() -> listed(screen).size() == 2);
+        ListItems.NoteItem bread = listed(screen).get(0).getName().equals("Buy bread") ? listed(screen).get(0) : listed(screen).get(1);
+
+        // Tapping it opens the rich text viewer, which loads the note into its editor page.
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+        int row = list.getHeaderViewsCount() + listed(screen).indexOf(bread);
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        ViewRichTextActivity viewer = Robolectric.buildActivity(ViewRichTextActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        until(() -> viewer.controller.editor != null);
+        WebView page = (WebView) viewer.controller.webView.getView();
+        assertEquals("file:///android_asset/richtext/editor.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(viewer.controller.editor.pendingScripts.contains("javascript:setHtmlText(\"Buy bread\")"));
+        // This host runs no script: the page's end of loading is told as the WebView would, and the
+        // queued calls go to the page.
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.controller.editor.pendingScripts.isEmpty() && !viewer.isFinishing());
+
+        // Changed in the older editor: the server holds the change, not a second note.
+        edit(bread.getCloudKey(), "Buy bread and milk").findViewById(R.id.title_btn_right).performClick();
+        until(() -> serverNotes().contains("Buy bread and milk=Buy bread and milk"));
+        assertTrue(serverNotes().contains("Buy bread and milk=Buy bread and milk"));
+        assertEquals(2, serverNotes().size());
+
+        // Emptied and left: the delete dialog, then the note is gone from the server and the list.
+        AddNoteActivity emptied = edit(bread.getCloudKey(), "");
+        emptied.onBackPressed();
+        until(() -> emptied.getSupportFragmentManager().findFragmentByTag("confirm_del") != null);
+        ((DialogFragment) emptied.getSupportFragmentManager().findFragmentByTag("confirm_del")).getDialog()
+                .findViewById(R.id.dlg_btn_positive).performClick();
+        until(() -> serverNotes().size() == 1);
+        assertEquals(Collections.singletonList("Call mum=Call mum"), serverNotes());
+        until(() -> listed(screen).size() == 1);
+        assertEquals(1, listed(screen).size());
+        assertEquals("Call mum", listed(screen).get(0).getName());
+    }
+}
