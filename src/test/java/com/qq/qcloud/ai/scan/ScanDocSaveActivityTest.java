@@ -1,0 +1,102 @@
+package com.qq.qcloud.ai.scan;
+
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.ai.scan.presenter.ScanResult;
+import com.qq.qcloud.preview.LocalPreviewActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.scan2.ScanResultEnhancer;
+
+/** Pictures scanned become one PDF, saved to a folder on the server, that opens in the app's PDF view. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanDocSaveActivityTest {
+
+    @Test
+    public void scannedPicturesBecomeAPdfSavedToTheDiskAndOpened() throws Exception {
+        TestJobs.signIn();
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        // Two pages as the scan screen hands them on: each picture enhanced by its enhancer.
+        ArrayList<ScanResult> pages = new ArrayList<>();
+        for (int color : new int[]{Color.WHITE, Color.LTGRAY}) {
+            File picture = new File(scanner.getCacheDir(), "page" + pages.size() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(color);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ScanResult page = new ScanResult();
+            page.setRawLocalPath(picture.getPath(), 1);
+            page.setBitmap(BitmapFactory.decodeFile(picture.getPath()));
+            new ScanResultEnhancer().execute(page);
+            Thread.sleep(2);
+            pages.add(page);
+        }
+        // The scan screen's save (AddAIPresenter.onSave) hands the pages to the save screen.
+        VelneliaApplication.getInstance().getEventTracker().putScanResults(18, pages);
+        ScanDocSaveActivity.start(scanner, 18, 1005);
+        ScanDocSaveActivity save = Robolectric.buildActivity(ScanDocSaveActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        until(() -> save.uploadPathFragment.getCurrentDirInfo() != null);
+        String name = save.getSaveName();
+        save.findViewById(R.id.title_btn_right).performClick();
+        until(() -> save.getSupportFragmentManager().findFragmentByTag("transfer_warn") != null);
+        ((DialogFragment) save.getSupportFragmentManager().findFragmentByTag("transfer_warn")).getDialog()
+                .findViewById(R.id.dlg_btn_positive).performClick();
+        until(save::isFinishing);
+
+        // The PDF is on the server, in the folder the save screen showed (the main folder).
+        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        String main = StringUtil.bytesToString(info.main_dir_key.b());
+        File pdf = new File(com.qq.qcloud.utils.StorageUtils.getDirPath("scan"), name + ".pdf");
+        until(() -> serverFiles(main).contains(name + ".pdf:" + pdf.length()));
+        assertTrue(serverFiles(main).contains(name + ".pdf:" + pdf.length()));
+
+        // It opens in the app's PDF view with a page for each picture.
+        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
+        LocalPreviewActivity.startLocalPreviewActivity(scanner, pdf.getPath());
+        LocalPreviewActivity view = Robolectric.buildActivity(LocalPreviewActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        until(() -> view.findViewById(R.id.pdf_loading).getVisibility() == View.GONE);
+        assertEquals(2, ((PDFView) view.findViewById(R.id.pdf_view)).getPageCount());
+    }
+
+    private static ArrayList<String> serverFiles(String dirKey) throws Exception {
+        VelneliaClient.DiskDirFileInfoListMsgRsp list = TestJobs.send(new QQDiskReqArg.DiskDirFileInfoListReq_Arg(dirKey, 100));
+        ArrayList<String> names = new ArrayList<>();
+        for (VelneliaClient.FileItem f : list.FileItem_items.get()) {
+            names.add(f.filename.b() + ":" + f.file_size.b());
+        }
+        return names;
+    }
+}
