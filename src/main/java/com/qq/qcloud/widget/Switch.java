@@ -719,6 +719,7 @@ public class Switch extends CompoundButton {
     }
 
     public final Layout makeLayout(CharSequence text) {
+        text = text == null ? "" : text;
         CharSequence transformed = (transformationMethod != null) ? transformationMethod.getTransformation(text, this) : text;
         // Width is the exact text width rounded up, so the label stays on one line.
         return new StaticLayout(transformed, textPaint, (int) Math.ceil(Layout.getDesiredWidth(transformed, textPaint)),
