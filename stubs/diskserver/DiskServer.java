@@ -34,6 +34,7 @@ public class DiskServer implements WnsServer {
     private final Map<Long, Disk> disks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
+    private final SafeBox safeBox = new SafeBox(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -281,6 +282,12 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
+                // issue 31: the safe box (SafeBox)
+                case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
+                case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
+                case 28451: case 28462:
+                    safeBox.handle(disk, cmd, req, rsp);
+                    break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
                             "command " + cmd + " is not served here");
@@ -308,7 +315,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void list(Disk disk, VelneliaClient.DiskDirFileInfoListMsgReq q,
+    void list(Disk disk, VelneliaClient.DiskDirFileInfoListMsgReq q,
                       VelneliaClient.DiskDirFileInfoListMsgRsp r) throws Failure {
         Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
         for (Node c : dir.children) {
@@ -324,7 +331,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void createDir(Disk disk, VelneliaClient.DiskDirCreateMsgReq q, VelneliaClient.DiskDirCreateMsgRsp r)
+    void createDir(Disk disk, VelneliaClient.DiskDirCreateMsgReq q, VelneliaClient.DiskDirCreateMsgRsp r)
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.dir_name.get();
@@ -340,7 +347,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void renameDir(Disk disk, VelneliaClient.DiskDirAttrModifyMsgReq q,
+    void renameDir(Disk disk, VelneliaClient.DiskDirAttrModifyMsgReq q,
                            VelneliaClient.DiskDirAttrModifyMsgRsp r) throws Failure {
         Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
         rename(dir, q.dst_dir_name.get());
@@ -349,7 +356,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void renameFile(Disk disk, VelneliaClient.DiskFileRenameMsgReq q, VelneliaClient.DiskFileRenameMsgRsp r)
+    void renameFile(Disk disk, VelneliaClient.DiskFileRenameMsgReq q, VelneliaClient.DiskFileRenameMsgRsp r)
             throws Failure {
         Node file = need(disk.file(q.file_id.get()), ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST);
         rename(file, q.filename.get());
@@ -369,7 +376,7 @@ public class DiskServer implements WnsServer {
         node.mtime = node.parent.mtime = System.currentTimeMillis();
     }
 
-    private void move(Disk disk, VelneliaClient.DiskDirFileBatchMoveMsgReq q,
+    void move(Disk disk, VelneliaClient.DiskDirFileBatchMoveMsgReq q,
                       VelneliaClient.DiskDirFileBatchMoveMsgRsp r) throws Failure {
         Node src = need(disk.dir(q.src_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_SRC_PARENT_FOLDER_NOT_EXIST);
         Node dst = need(disk.dir(q.dst_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_DST_FOLDER_NOT_EXIST);
@@ -426,7 +433,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void delete(Disk disk, VelneliaClient.DiskDirFileBatchDeleteExMsgReq q,
+    void delete(Disk disk, VelneliaClient.DiskDirFileBatchDeleteExMsgReq q,
                         VelneliaClient.DiskDirFileBatchDeleteExMsgRsp r) {
         long freed = 0;
         int count = 0;
@@ -795,7 +802,7 @@ public class DiskServer implements WnsServer {
         return false;
     }
 
-    private static Node need(Node node, int code) throws Failure {
+    static Node need(Node node, int code) throws Failure {
         if (node == null) {
             throw new Failure(code, "no such folder or file");
         }
@@ -831,14 +838,14 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.DiskSimpleDirItemResult dirResult(BytesValue key, int code) {
+    static VelneliaClient.DiskSimpleDirItemResult dirResult(BytesValue key, int code) {
         VelneliaClient.DiskSimpleDirItemResult result = new VelneliaClient.DiskSimpleDirItemResult();
         result.dir_key.set(key);
         result.retcode.set(code);
         return result;
     }
 
-    private static VelneliaClient.DiskSimpleFileItemResult fileResult(String id, int code) {
+    static VelneliaClient.DiskSimpleFileItemResult fileResult(String id, int code) {
         VelneliaClient.DiskSimpleFileItemResult result = new VelneliaClient.DiskSimpleFileItemResult();
         result.file_id.set(id);
         result.retcode.set(code);
@@ -852,7 +859,7 @@ public class DiskServer implements WnsServer {
         return http;
     }
 
-    private String newKey() {
+    String newKey() {
         return hex(randomBytes());
     }
 
@@ -862,7 +869,7 @@ public class DiskServer implements WnsServer {
         return b;
     }
 
-    private static BytesValue bytes(String hexKey) {
+    static BytesValue bytes(String hexKey) {
         byte[] b = new byte[hexKey.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(hexKey.substring(2 * i, 2 * i + 2), 16);

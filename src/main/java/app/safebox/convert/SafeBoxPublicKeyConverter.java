@@ -2,7 +2,6 @@ package app.safebox.convert;
 
 import app.note2.Converter;
 import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.utils.StringUtil;
 
 import model.SafeBoxPublicKeyResult;
 
@@ -12,7 +11,7 @@ public class SafeBoxPublicKeyConverter implements Converter<SafeBoxPublicKeyResu
         // The public key bytes are kept as their text, the form TokenHelper stores and encrypts with.
         SafeBoxPublicKeyResult result = new SafeBoxPublicKeyResult();
         if(input != null) {
-            result.value = StringUtil.bytesToString(input.public_key.getValue());
+            result.value = input.public_key.toStringUtf8();
         }
         return result;
     }

@@ -21,7 +21,7 @@ public class OpenSecretBoxActivity extends Activity {
         if (PreferenceUtil.isSecretBoxLocked()) {
             next = new Intent(this, SecretBoxLockedActivity.class);
         } else if (!PreferenceUtil.isSecretBoxCreated()) {
-            next = new Intent(this, PwdSettingActivity.class);
+            next = new Intent(this, PwdSettingActivity.class).putExtra("target_of_setting", true);
         } else {
             next = new Intent(this, SecretMainActivity.class);
             next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
