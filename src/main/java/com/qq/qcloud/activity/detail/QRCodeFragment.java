@@ -374,23 +374,17 @@ public class QRCodeFragment extends BaseDetailFragment implements View.OnClickLi
         }
         List<ShareItemArgs> selectedDirList = new ArrayList<ShareItemArgs>(selectedItems.size());
         List<ShareItemArgs> selectedFileList = new ArrayList<ShareItemArgs>(selectedItems.size());
-        List<ShareItemArgs> selectedPhotoFileList = new ArrayList<ShareItemArgs>(
-                selectedItems.size());
         ShareItemArgs isai;
-        // Items are split into three lists: folders, non-image files and images. The server call
-        // takes each list separately.
+        // Items are split into two lists: folders and files (images too). The server call takes
+        // each list separately.
         for (CommonItem item : selectedItems) {
             isai = new ShareItemArgs();
-            isai.cloudKey = item.getCloudKey();
-            isai.parentDirKey = item.getParentDirKey();
+            isai.key = item.getCloudKey();
+            isai.pdirKey = item.getParentDirKey();
             if (item.isDir()) {
                 selectedDirList.add(isai);
             } else {
-                if (!item.isImage()) {
-                    selectedFileList.add(isai);
-                } else {
-                    selectedPhotoFileList.add(isai);
-                }
+                selectedFileList.add(isai);
             }
         }
         if (forInbox) {
@@ -402,9 +396,9 @@ public class QRCodeFragment extends BaseDetailFragment implements View.OnClickLi
                     VelneliaApplication.getInstance().getUin(), password, this.expiredTime, new GetShareLinkCallback(this,
                             null, selectedItems.get(0).id));
         } else {
-            FileSystemServiceHelper.getShareLinkDeprecated(selectedDirList,
+            FileSystemServiceHelper.getShareLinkDeprecated(null,
                     selectedFileList,
-                    selectedPhotoFileList,
+                    selectedDirList,
                     0,
                     password,
                     new GetShareLinkCallback(this, null, selectedItems.get(0).id));

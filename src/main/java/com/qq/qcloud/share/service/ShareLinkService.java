@@ -53,26 +53,23 @@ public class ShareLinkService extends Target2 {
 	@Deprecated
 	public String getLinkLegacy(int shareType, List<ListItems.CommonItem> items,
 			String dirPath, GetLinkCallback callback) {
-		// Items are split by kind: directories first, then non-photo files, then photos. Presized
-		// lists avoid growth because each item lands in exactly one list.
+		// Items are split by kind: directories and files (photos too). Presized lists avoid growth
+		// because each item lands in exactly one list.
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
-		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
 		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
-			shareArgs.cloudKey = item.getCloudKey();
-			shareArgs.parentDirKey = item.getParentDirKey();
+			shareArgs.key = item.getCloudKey();
+			shareArgs.pdirKey = item.getParentDirKey();
 			if (item.isDir()) {
 				dirs.add(shareArgs);
-			} else if (!item.isPhoto()) {
-				files.add(shareArgs);
 			} else {
-				photos.add(shareArgs);
+				files.add(shareArgs);
 			}
 		}
 
 		FileSystemServiceHelper
-				.getShareLinkDeprecated(dirs, files, photos, 0, dirPath,
+				.getShareLinkDeprecated(null, files, dirs, 0, dirPath,
 						new GetLinkReceiver(this, null, callback, shareType,
 								items, dirPath));
 		// The result is always null; the link is delivered only through the callback.
@@ -103,22 +100,19 @@ public class ShareLinkService extends Target2 {
 	public void createShareLink(List<ListItems.CommonItem> items, String dirName,
 			CreateShareCallback callback) {
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
-		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
 		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
-			shareArgs.cloudKey = item.getCloudKey();
-			shareArgs.parentDirKey = item.getParentDirKey();
+			shareArgs.key = item.getCloudKey();
+			shareArgs.pdirKey = item.getParentDirKey();
 			if (item.isDir()) {
 				dirs.add(shareArgs);
-			} else if (!item.isPhoto()) {
-				files.add(shareArgs);
 			} else {
-				photos.add(shareArgs);
+				files.add(shareArgs);
 			}
 		}
 
-		FileSystemServiceHelper.getShareLinkDeprecated(dirs, files, photos, 0,
+		FileSystemServiceHelper.getShareLinkDeprecated(null, files, dirs, 0,
 				dirName, new CreateShareLinkReceiver(callback, null));
 	}
 
@@ -126,22 +120,19 @@ public class ShareLinkService extends Target2 {
 			Map<String, ShareOption> source,
 			CreateShareCallback callback) {
 		List<ShareItemArgs> files = new ArrayList<ShareItemArgs>(items.size());
-		List<ShareItemArgs> photos = new ArrayList<ShareItemArgs>(items.size());
 		List<ShareItemArgs> dirs = new ArrayList<ShareItemArgs>(items.size());
 		for (ListItems.CommonItem item : items) {
 			ShareItemArgs shareArgs = new ShareItemArgs();
-			shareArgs.cloudKey = item.getCloudKey();
-			shareArgs.parentDirKey = item.getParentDirKey();
+			shareArgs.key = item.getCloudKey();
+			shareArgs.pdirKey = item.getParentDirKey();
 			if (item.isDir()) {
 				dirs.add(shareArgs);
-			} else if (!item.isPhoto()) {
-				files.add(shareArgs);
 			} else {
-				photos.add(shareArgs);
+				files.add(shareArgs);
 			}
 		}
 
-		FileSystemServiceHelper.getShareLinkWithOption(dirs, files, photos, 0,
+		FileSystemServiceHelper.getShareLinkWithOption(null, files, dirs, 0,
 				source, new CreateShareLinkReceiver(callback, null));
 	}
 

@@ -369,14 +369,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // 包住可刷新 view 的那层保持与本 view 一样大，这样拉出头部时列表不会被压扁。
+        // 包住可刷新 view 的那层保持与本 view 一样大，这样拉出头部时列表不会被压扁。The new size is
+        // laid out after this layout pass, which would otherwise clear the request.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) refreshableViewWrapper.getLayoutParams();
         if (isVertical() && lp.height != h) {
             lp.height = h;
-            refreshableViewWrapper.requestLayout();
+            refreshableViewWrapper.post(refreshableViewWrapper::requestLayout);
         } else if (!isVertical() && lp.width != w) {
             lp.width = w;
-            refreshableViewWrapper.requestLayout();
+            refreshableViewWrapper.post(refreshableViewWrapper::requestLayout);
         }
     }
 
