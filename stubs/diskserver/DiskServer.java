@@ -285,6 +285,18 @@ public class DiskServer implements WnsServer {
                 case 26101:
                     Libraries.list(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
                     break;
+                // issue 32: search, and the recent feed's activity notice and team notice count
+                case 247253:
+                    Search.byKeyword(disk, req.FileSearchbyKeyWordBatchMsgReq_body, rsp.FileSearchbyKeyWordBatchMsgRsp_body);
+                    break;
+                case 17081:
+                    // No activity runs here: the notion holds no bar and no popup.
+                    rsp.VelneliaActGetNotionMsgRsp_body.setHasFlag(true);
+                    break;
+                case 254005:
+                    // No team is held here, so no notice is unread.
+                    rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
+                    break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
                             "command " + cmd + " is not served here");
@@ -806,7 +818,7 @@ public class DiskServer implements WnsServer {
         return node;
     }
 
-    private static VelneliaClient.DirItem dirItem(Node n) {
+    static VelneliaClient.DirItem dirItem(Node n) {
         VelneliaClient.DirItem item = new VelneliaClient.DirItem();
         item.dir_key.set(bytes(n.key));
         item.dir_name.set(n.name);
@@ -818,7 +830,7 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.FileItem fileItem(Node n) {
+    static VelneliaClient.FileItem fileItem(Node n) {
         VelneliaClient.FileItem item = new VelneliaClient.FileItem();
         item.file_id.set(n.key);
         item.filename.set(n.name);

@@ -1,0 +1,82 @@
+package com.qq.qcloud.search;
+
+import static com.qq.qcloud.TestJobs.send;
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.PathUtils;
+import com.qq.qcloud.utils.StringUtil;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import pb.BytesValue;
+
+/** The search screen finds, by name, folders and files that only the server holds (the app never listed them), and nothing for a miss. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static String makeDir(String name, String parent, String grandParent) throws Exception {
+        QQDiskReqArg.DiskDirCreateMsgReq_Arg make = new QQDiskReqArg.DiskDirCreateMsgReq_Arg();
+        make.setDir_name(name);
+        make.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
+        make.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grandParent)));
+        return StringUtil.bytesToString(((VelneliaClient.DiskDirCreateMsgRsp) send(make)).dir_key.b());
+    }
+
+    /** The names on the result rows, as the list draws them. */
+    private static List<String> shownNames(SearchActivity search) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < search.resultFragment.resultAdapter.getCount(); i++) {
+            TextView title = search.resultFragment.resultAdapter.getView(i, null, search.resultFragment.listView)
+                    .findViewById(R.id.file_search_ret_cmp_normal_title_tv);
+            if (title != null) {
+                names.add(title.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void findsFoldersAndFilesOnTheServerByNameAndNothingForAMiss() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        String main = StringUtil.bytesToString(info.main_dir_key.b());
+        String trips = makeDir("Trips", main, StringUtil.bytesToString(info.root_dir_key.b()));
+        makeDir("Holiday photos", trips, main);
+        makeDir("Work", trips, main);
+        QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
+        upload.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(trips)));
+        upload.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(main)));
+        upload.setFilename("holiday plan.txt");
+        upload.setFile_sha(BytesValue.copyFrom(new byte[20]));
+        upload.setFile_size(12);
+        send(upload);
+
+        // The main screen's search entrance opens the search screen with entrance 0.
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchActivity.class).putExtra(SearchActivity.EXTRA_FILE_SEARCH_ENTRANCE, 0)).setup().get();
+        EditText input = search.findViewById(R.id.search_key_input_et);
+        input.setText("HOLIDAY");
+        until(() -> shownNames(search).size() == 2);
+        assertTrue(shownNames(search).contains("Holiday photos"));
+        assertTrue(shownNames(search).contains("holiday plan.txt"));
+
+        input.setText("nothing like it");
+        until(() -> search.resultFragment.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.resultFragment.emptyView.getVisibility());
+        assertTrue(shownNames(search).isEmpty());
+    }
+}
