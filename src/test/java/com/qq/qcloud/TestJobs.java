@@ -2,10 +2,15 @@ package com.qq.qcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.service.MusicService;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,6 +44,15 @@ public final class TestJobs {
             Thread.sleep(10);
         }
         return f.get();
+    }
+
+    /** The main screen as the app opens it once signed in, with the music service that it binds. */
+    public static MainFrameActivity mainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(MusicService.class, bind).create().get().onBind(bind));
+        return Robolectric.buildActivity(MainFrameActivity.class).setup().get();
     }
 
     public static <T> T send(QQDiskReqArg.Req_Arg_Base arg) throws Exception {
