@@ -200,6 +200,7 @@ public class WidgetManager {
 	        noteItem.noteStatus = 0;
 	        noteItem.version = -1;
 	        noteItem.content = HtmlNoteUtils.escapeHtml(noteText);
+	        noteItem.setTitle(HtmlNoteUtils.extractTitle(noteItem.content, "", 20));
 	        noteSyncer.fetchNote(noteItem);
 		}
 	}

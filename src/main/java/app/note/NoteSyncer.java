@@ -37,18 +37,18 @@ public final class NoteSyncer {
 
     /**
      * Speech notes and rich-text notes go through different create calls. Both pass the note's
-     * key, content and group.
+     * title, content and group.
      */
     public void fetchNote(NoteItem noteItem) {
-        String noteId = noteItem.getKey();
+        String title = noteItem.getTitle();
         String content = noteItem.content;
         if (fetchCallback == null) {
             fetchCallback = new FetchResultCallback(this);
         }
         if (noteItem.isVoiceNote()) {
-            FileSystemServiceHelper.createSpeechNote(noteId, content, (int) noteItem.groupId, fetchCallback);
+            FileSystemServiceHelper.createSpeechNote(title, content, (int) noteItem.groupId, fetchCallback);
         } else {
-            FileSystemServiceHelper.createRichTextNoteInGroup(noteId, content, (int) noteItem.groupId, fetchCallback);
+            FileSystemServiceHelper.createRichTextNoteInGroup(title, content, (int) noteItem.groupId, fetchCallback);
         }
     }
 
