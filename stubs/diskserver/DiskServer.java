@@ -89,6 +89,8 @@ public class DiskServer implements WnsServer {
         /** Notes by id, and the version that the last change to any of them gave. */
         final Map<String, Note> notes = new LinkedHashMap<>();
         long noteVersion;
+        /** Where the phone's photos are backed up (see Backup). */
+        Node albumBackupDir;
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -280,6 +282,40 @@ public class DiskServer implements WnsServer {
                     break;
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
+                    break;
+                // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
+                case 26101:
+                    Library.libs(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
+                    break;
+                case 26113:
+                    Library.changes(disk, req.LibInfoListGetMsgReq_body, rsp.LibInfoListGetMsgRsp_body);
+                    break;
+                case 26114:
+                    Library.picVideoInfo(disk, req.LibPicVideoInfoListGetMsgReq_body, rsp.LibPicVideoInfoListGetMsgRsp_body);
+                    break;
+                case 26121:
+                    Library.groups(rsp.LibGetPicGroupRsp_body);
+                    break;
+                case 26600:
+                    Library.albumInfo(disk, rsp.LibGetVelneliaAlbumInfoMsgRsp_body);
+                    break;
+                case 26102:
+                    Library.typeSpace(disk, rsp.LibGetUserInfoMsgRsp_body);
+                    break;
+                case 2223:
+                    Library.changedDirs(disk, req.DiskDirChangedTimeStampGetMsgReq_body, rsp.DiskDirChangedTimeStampGetMsgRsp_body);
+                    break;
+                case 2803:
+                    Backup.backupPicture(this, disk, req.DiskPicBackupReq_body, rsp.DiskPicBackupRsp_body);
+                    break;
+                case 2807:
+                    Backup.getAlbumDir(this, disk, rsp.DiskPicBackupDirGetRsp_body);
+                    break;
+                case 2808:
+                    Backup.setAlbumDir(disk, req.DiskPicBackupDirSetReq_body, rsp.DiskPicBackupDirSetRsp_body);
+                    break;
+                case 2810:
+                    Backup.backupFile(this, disk, req.DiskFileBackupReq_body, rsp.DiskFileBackupRsp_body);
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
@@ -699,7 +735,7 @@ public class DiskServer implements WnsServer {
      * once; any other waits for its bytes, which the app sends to the file server with the check
      * key given here.
      */
-    private void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
+    void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.filename.get();
@@ -802,7 +838,7 @@ public class DiskServer implements WnsServer {
         return node;
     }
 
-    private static VelneliaClient.DirItem dirItem(Node n) {
+    static VelneliaClient.DirItem dirItem(Node n) {
         VelneliaClient.DirItem item = new VelneliaClient.DirItem();
         item.dir_key.set(bytes(n.key));
         item.dir_name.set(n.name);
@@ -814,7 +850,7 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.FileItem fileItem(Node n) {
+    static VelneliaClient.FileItem fileItem(Node n) {
         VelneliaClient.FileItem item = new VelneliaClient.FileItem();
         item.file_id.set(n.key);
         item.filename.set(n.name);
@@ -852,7 +888,7 @@ public class DiskServer implements WnsServer {
         return http;
     }
 
-    private String newKey() {
+    String newKey() {
         return hex(randomBytes());
     }
 
@@ -862,7 +898,7 @@ public class DiskServer implements WnsServer {
         return b;
     }
 
-    private static BytesValue bytes(String hexKey) {
+    static BytesValue bytes(String hexKey) {
         byte[] b = new byte[hexKey.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(hexKey.substring(2 * i, 2 * i + 2), 16);

@@ -61,13 +61,15 @@ public class SystemPropertyReader {
     }
 
     /**
-     * Calls SystemProperties.get(String, String) by reflection. Any failure is logged and rethrown
+     * Calls SystemProperties.get(String, String) by reflection; an empty value, as the getprop
+     * command gives, is unset. Any failure is logged and rethrown
      * so that getPropertyOrDefault can fall back to the shell.
      */
     public static String getPropViaReflection(String name, String defaultValue) throws Throwable {
         try {
             Class SystemProperties = Class.forName("android.os.SystemProperties");
-            return (String) ReflectInvoker.invoke(SystemProperties.getMethod("get", String.class, String.class), SystemProperties, name, defaultValue);
+            String value = (String) ReflectInvoker.invoke(SystemProperties.getMethod("get", String.class, String.class), SystemProperties, name, defaultValue);
+            return !TextUtils.isEmpty(value) ? value : defaultValue;
         } catch (Throwable t) {
             t.printStackTrace();
             throw t;

@@ -122,7 +122,8 @@ public class TransferCmdFactory {
     }
 
     /**
-     * The source name doubles as the name, directory key and parent key of the upload task.
+     * The source name stands for the directory key and parent key of the upload task (the server
+     * picks the folder); the task takes its name from the file.
      */
     public static UploadTask2 createBackupUploadCmd(boolean fromAutoBackup, String filePath, boolean syncIfHasExist, UploadTask2.UploadParams uploadParams,
             int uploadmode, int backup_type) {
@@ -134,7 +135,7 @@ public class TransferCmdFactory {
                 ? UDCmdChannelImpl.UDCmdType.UPLOAD_FILE_BACKUP.getKey()
                 : UDCmdChannelImpl.UDCmdType.UPLOAD_PIC_BACKUP.getKey();
         UploadTask2 uploadTask = UploadTask2.create(cmdType, VelneliaApplication.getInstance()
-                .getLoginKey(), sourceName, sourceName, sourceName, filePath, syncIfHasExist,
+                .getLoginKey(), null, sourceName, sourceName, filePath, syncIfHasExist,
                 uploadParams, uploadmode);
         uploadTask.autoBackup = fromAutoBackup;
         uploadTask.backupType = backup_type;

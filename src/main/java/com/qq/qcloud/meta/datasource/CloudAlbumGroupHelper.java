@@ -42,10 +42,10 @@ public class CloudAlbumGroupHelper {
     public static long getMediaTime(ListItems.CommonItem item) {
         if (item instanceof ListItems.ImageItem) {
             ListItems.ImageItem image = (ListItems.ImageItem)item;
-            return image.takenTime;
+            return image.getTime();
         } else if (item instanceof ListItems.VideoItem) {
             ListItems.VideoItem video = (ListItems.VideoItem)item;
-            return video.takenTime;
+            return video.takenTime > 0 ? video.takenTime : video.modifyTime;
         }
         return 0;
     }
