@@ -2,6 +2,7 @@ package com.qq.qcloud.note;
 
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,6 +67,14 @@ public class NoteListActivityTest {
         return notes;
     }
 
+    private static List<String> listedNames(NoteListActivity screen) {
+        List<String> names = new ArrayList<>();
+        for (ListItems.NoteItem note : listed(screen)) {
+            names.add(note.getName());
+        }
+        return names;
+    }
+
     /** Opens the older editor on a note, as AddNoteActivity.start does, and switches it to editing. */
     private static AddNoteActivity edit(String cloudKey, String text) throws Exception {
         AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class,
@@ -85,30 +95,32 @@ public class NoteListActivityTest {
         CallbackRegistry.instance = null;
         VelneliaApplication.getInstance().initCallbackRegistry();
         TestJobs.signIn();
-        for (String text : new String[]{"Buy bread", "Call mum"}) {
+        int before = serverNotes().size();
+        for (String text : new String[]{"Pack bags", "Water plants"}) {
             AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class).setup().get();
             ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             editor.findViewById(R.id.title_btn_right).performClick();
         }
-        until(() -> serverNotes().size() == 2);
+        until(() -> serverNotes().size() == before + 2);
 
         // The me tab's notes entry opens the list (ToolsFragment: NoteListActivity.startWithScenes).
         NoteListActivity screen = Robolectric.buildActivity(NoteListActivity.class,
                 new Intent().putExtra("intent_key_pre_scenes", "Me")).setup().get();
-        until(() -> listed(screen).size() == 2);
-        ListItems.NoteItem bread = listed(screen).get(0).getName().equals("Buy bread") ? listed(screen).get(0) : listed(screen).get(1);
+        until(() -> listedNames(screen).containsAll(Arrays.asList("Pack bags", "Water plants")));
+        assertEquals(1, Collections.frequency(listedNames(screen), "Pack bags"));
+        ListItems.NoteItem bags = listed(screen).get(listedNames(screen).indexOf("Pack bags"));
 
         // Tapping it opens the rich text viewer, which loads the note into its editor page.
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
-        int row = list.getHeaderViewsCount() + listed(screen).indexOf(bread);
+        int row = list.getHeaderViewsCount() + listed(screen).indexOf(bags);
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
         ViewRichTextActivity viewer = Robolectric.buildActivity(ViewRichTextActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         until(() -> viewer.controller.editor != null);
         WebView page = (WebView) viewer.controller.webView.getView();
         assertEquals("file:///android_asset/richtext/editor.html", shadowOf(page).getLastLoadedUrl());
-        assertTrue(viewer.controller.editor.pendingScripts.contains("javascript:setHtmlText(\"Buy bread\")"));
+        assertTrue(viewer.controller.editor.pendingScripts.contains("javascript:setHtmlText(\"Pack bags\")"));
         // This host runs no script: the page's end of loading is told as the WebView would, and the
         // queued calls go to the page.
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -116,21 +128,23 @@ public class NoteListActivityTest {
         assertTrue(viewer.controller.editor.pendingScripts.isEmpty() && !viewer.isFinishing());
 
         // Changed in the older editor: the server holds the change, not a second note.
-        edit(bread.getCloudKey(), "Buy bread and milk").findViewById(R.id.title_btn_right).performClick();
-        until(() -> serverNotes().contains("Buy bread and milk=Buy bread and milk"));
-        assertTrue(serverNotes().contains("Buy bread and milk=Buy bread and milk"));
-        assertEquals(2, serverNotes().size());
+        edit(bags.getCloudKey(), "Pack bags and shoes").findViewById(R.id.title_btn_right).performClick();
+        until(() -> serverNotes().contains("Pack bags and shoes=Pack bags and shoes"));
+        assertTrue(serverNotes().contains("Pack bags and shoes=Pack bags and shoes"));
+        assertFalse(serverNotes().contains("Pack bags=Pack bags"));
+        assertEquals(before + 2, serverNotes().size());
 
         // Emptied and left: the delete dialog, then the note is gone from the server and the list.
-        AddNoteActivity emptied = edit(bread.getCloudKey(), "");
+        AddNoteActivity emptied = edit(bags.getCloudKey(), "");
         emptied.onBackPressed();
         until(() -> emptied.getSupportFragmentManager().findFragmentByTag("confirm_del") != null);
         ((DialogFragment) emptied.getSupportFragmentManager().findFragmentByTag("confirm_del")).getDialog()
                 .findViewById(R.id.dlg_btn_positive).performClick();
-        until(() -> serverNotes().size() == 1);
-        assertEquals(Collections.singletonList("Call mum=Call mum"), serverNotes());
-        until(() -> listed(screen).size() == 1);
-        assertEquals(1, listed(screen).size());
-        assertEquals("Call mum", listed(screen).get(0).getName());
+        until(() -> serverNotes().size() == before + 1);
+        assertFalse(serverNotes().contains("Pack bags and shoes=Pack bags and shoes"));
+        assertTrue(serverNotes().contains("Water plants=Water plants"));
+        until(() -> !listedNames(screen).contains("Pack bags and shoes"));
+        assertFalse(listedNames(screen).contains("Pack bags and shoes"));
+        assertTrue(listedNames(screen).contains("Water plants"));
     }
 }

@@ -109,7 +109,7 @@ public class HandleOpenInActivityTest {
         } while (!(screen instanceof HandleOpenInActivity));
         HandleOpenInActivity handle = (HandleOpenInActivity) screen;
 
-        // Choose the folder: a new folder "Trips" made in the folder picker (an empty name is refused first).
+        // Choose the folder: a new folder "Rome trip" made in the folder picker (an empty name is refused first).
         handle.findViewById(R.id.choose_path).performClick();
         Intent toPicker = shadowOf(handle).getNextStartedActivity();
         PickerVelneliaFolderActivity picker = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, toPicker).setup().get();
@@ -119,12 +119,12 @@ public class HandleOpenInActivityTest {
         DialogFragment newDir = (DialogFragment) picker.getSupportFragmentManager().findFragmentByTag("new_dir");
         DialogFragment input = (DialogFragment) newDir.getChildFragmentManager().findFragmentByTag("op_new_dir");
         input.getView().findViewById(R.id.dlg_btn_positive).performClick();
-        ((EditText) input.getView().findViewById(R.id.dlg_input)).setText("Trips");
+        ((EditText) input.getView().findViewById(R.id.dlg_input)).setText("Rome trip");
         input.getView().findViewById(R.id.dlg_btn_positive).performClick();
-        until(() -> "Trips".equals(picker.currentDir.name));
+        until(() -> "Rome trip".equals(picker.currentDir.name));
         picker.findViewById(R.id.btn_ok_layout).performClick();
         shadowOf(handle).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        until(() -> handle.recentNames[0].endsWith("Trips"));
+        until(() -> handle.recentNames[0].endsWith("Rome trip"));
 
         // Save, and go on over the mobile network when warned.
         handle.findViewById(R.id.save).performClick();
@@ -135,9 +135,13 @@ public class HandleOpenInActivityTest {
 
         VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         List<String> main = namesIn(StringUtil.bytesToString(info.main_dir_key.b()), true);
-        assertEquals(main.toString(), 1, main.size());
-        String trips = main.get(0).substring("Trips=".length());
-        until(() -> namesIn(trips, false).size() == 2);
-        assertTrue(namesIn(trips, false).containsAll(Arrays.asList("trip.txt:11", "hotel.txt:10")));
+        String trips = null;
+        for (String entry : main) {
+            trips = entry.startsWith("Rome trip=") ? entry.substring("Rome trip=".length()) : trips;
+        }
+        String folder = trips;
+        until(() -> namesIn(folder, false).size() == 2);
+        assertEquals(2, namesIn(folder, false).size());
+        assertTrue(namesIn(folder, false).containsAll(Arrays.asList("trip.txt:11", "hotel.txt:10")));
     }
 }
