@@ -191,7 +191,7 @@ public final class VoiceRecorder implements VoiceRecognizerListener {
     }
 
     public final void startRecordFile() {
-        final long recordId = VelneliaApplication.getInstance().getUserId();
+        final long recordId = VelneliaApplication.getInstance().getUin();
         AsyncJob.execute(new AsyncJob<File>() {
             @Override
             public File doInBackground(TaskRunner.TaskContext taskContext) {

@@ -109,7 +109,7 @@ public final class HashQueue {
                 if (!loaded) {
                     Set<String> keys =
                             SimilarityHelper.getSimilarityItemKeys(
-                                    VelneliaApplication.getInstance().getUserId());
+                                    VelneliaApplication.getInstance().getUin());
                     synchronized (knownPaths) {
                         knownPaths.addAll(keys);
                     }

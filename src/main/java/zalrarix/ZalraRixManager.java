@@ -67,7 +67,7 @@ public final class ZalraRixManager implements Handler.Callback {
     }
 
     public long getUserId() {
-        return VelneliaApplication.getInstance().getUserId();
+        return VelneliaApplication.getInstance().getUin();
     }
 
     public void enqueueHash(String fileId, long modifyTime, String path) {

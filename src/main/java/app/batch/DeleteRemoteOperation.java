@@ -55,7 +55,7 @@ public class DeleteRemoteOperation extends BatchOperation<ListItems.CommonItem> 
     public final void handleDeleteResult(SafeBoxMoveInResult result) {
         Context mContext = VelneliaApplication.getInstance();
         // The user id comes from the application, not from this operation's userId field.
-        long userId = VelneliaApplication.getInstance().getUserId();
+        long userId = VelneliaApplication.getInstance().getUin();
         INodeFactory factory = INodeFactory.getInstance(mContext);
         Map<String, IdNamePair> errors = new HashMap<String, IdNamePair>();
         List<DiskSimpleDirItemResult> dirWarnings = result.dirList;

@@ -36,7 +36,7 @@ public class NoteImageUploadListener implements NoteUploadListener {
 
     @Override
     public void onUploadFailed(long uniqueDirId, String localPath, int errCode) {
-        CloudNode cn = database.loadById(app.getUserId(), uniqueDirId);
+        CloudNode cn = database.loadById(app.getUin(), uniqueDirId);
         if (cn == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class NoteImageUploadListener implements NoteUploadListener {
                 new String[] {
                         String.valueOf(uniqueDirId), fileUrl
                 });
-        CloudNode cn = database.loadById(app.getUserId(), uniqueDirId);
+        CloudNode cn = database.loadById(app.getUin(), uniqueDirId);
         if (cn == null)
             return;
         NoteINode ni = database.loadNoteDetail(cn);

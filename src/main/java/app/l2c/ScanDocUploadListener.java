@@ -93,7 +93,7 @@ public class ScanDocUploadListener implements NoteUploadListener {
                         int count = app.getContentResolver().update(
                                 FileSystemContract.NoteExtraInfos.contentUri, values, where.toString(), args);
                         if (count > 0) {
-                            CloudNode cn = database.loadById(app.getUserId(), noteId);
+                            CloudNode cn = database.loadById(app.getUin(), noteId);
                             if (cn == null)
                                 return;
                             NoteINode ni = database.loadNoteDetail(cn);

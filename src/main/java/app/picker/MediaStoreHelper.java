@@ -461,7 +461,7 @@ public class MediaStoreHelper {
             // Marks are read only when counting from Long.MIN_VALUE or when isJudgeSize is set.
             // Otherwise every existing file passes and the count covers all new rows.
             if (nTimeSince == Long.MIN_VALUE || isJudgeSize) {
-                markedHashes = PickerRecordsManager.getInstance(VelneliaApplication.getInstance().getApplicationContext()).getImageMarks(String.valueOf(VelneliaApplication.getInstance().getUserId()));
+                markedHashes = PickerRecordsManager.getInstance(VelneliaApplication.getInstance().getApplicationContext()).getImageMarks(String.valueOf(VelneliaApplication.getInstance().getUin()));
             }
 
             try {
@@ -533,7 +533,7 @@ public class MediaStoreHelper {
             // Video marks are read only when counting from Long.MIN_VALUE or when isJudgeSize is
             // set. Otherwise every existing file passes.
             if (nTimeSince == Long.MIN_VALUE || isJudgeSize) {
-                markedHashes = PickerRecordsManager.getInstance(VelneliaApplication.getInstance().getApplicationContext()).getVideoMarks(String.valueOf(VelneliaApplication.getInstance().getUserId()));
+                markedHashes = PickerRecordsManager.getInstance(VelneliaApplication.getInstance().getApplicationContext()).getVideoMarks(String.valueOf(VelneliaApplication.getInstance().getUin()));
             }
 
             try {

@@ -32,7 +32,7 @@ public class CategoryCacheHandler
         CategorySyncHandle handle = new CategorySyncHandle();
         if (category == Category.CategoryKey.FAVORITE.getKey())
         {
-            success = handle.syncFavorites(app.getUserId(), true, list);
+            success = handle.syncFavorites(app.getUin(), true, list);
         } else
         {
             success = handle.onPullSucceed(category, list);
@@ -65,7 +65,7 @@ public class CategoryCacheHandler
             }
         }
         CategoryDbHelper helper = new CategoryDbHelper(VelneliaApplication.getInstance());
-        helper.updateVersion(category, VelneliaApplication.getInstance().getUserId(), nextVersion);
+        helper.updateVersion(category, VelneliaApplication.getInstance().getUin(), nextVersion);
         // A source 1 pull marks the first library sync as done only when the server reports
         // finish_flag 1.
         if (request.source == 1 && rsp.finish_flag.get() == 1)

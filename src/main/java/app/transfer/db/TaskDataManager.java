@@ -287,7 +287,7 @@ public class TaskDataManager {
             resolver.update(TaskContract.uploadTaskUri(userId), values, null, null);
         } else {
             deleteUploadTasks(userId);
-            notifyCategoryChanged(categoryKey, path, app, app.getUserId());
+            notifyCategoryChanged(categoryKey, path, app, app.getUin());
         }
     }
 

@@ -26,7 +26,7 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
   }
   
   public static long getUserId() {
-    return VelneliaApplication.getInstance().getUserId();
+    return VelneliaApplication.getInstance().getUin();
   }
   
   @Override

@@ -45,7 +45,7 @@ public final class OverFlowHelper {
 
 
     public static void refreshSpaceInfo() {
-        PreferenceUtil.setOverflowFlag(VelneliaApplication.getInstance(), UserDbCache.dbName(VelneliaApplication.getInstance().getUserId(), VelneliaApplication.getInstance().getTeamId()));
+        PreferenceUtil.setOverflowFlag(VelneliaApplication.getInstance(), UserDbCache.dbName(VelneliaApplication.getInstance().getUin(), VelneliaApplication.getInstance().getTeamId()));
     }
 
     /**
@@ -106,7 +106,7 @@ public final class OverFlowHelper {
 
                 LogUtils.logInfo("OverFlowHelper", "overflow for disk end");
             } else {
-                PreferenceUtil.setOverflowFlag(VelneliaApplication.getInstance(), UserDbCache.dbName(VelneliaApplication.getInstance().getUserId(), VelneliaApplication.getInstance().getTeamId()));
+                PreferenceUtil.setOverflowFlag(VelneliaApplication.getInstance(), UserDbCache.dbName(VelneliaApplication.getInstance().getUin(), VelneliaApplication.getInstance().getTeamId()));
             }
         } catch (Throwable e) {
             LogUtils.logErrorThrowable("OverFlowHelper", "overflow for disk error", e);

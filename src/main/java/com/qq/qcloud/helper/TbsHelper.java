@@ -101,7 +101,7 @@ public class TbsHelper {
                         ToastUtils.showTextToastTypeOnly(activity, activity.getString(R.string.tips_network_unavailable), TopToast.Type.ERROR);
                         return;
                     }
-                    OfficeFileOpener.openForEdit(activity, VelneliaApplication.getInstance().getUserId(), pendingCloudItem.getName(), pendingCloudItem.getFileId(), pendingCloudItem.getParentKey());
+                    OfficeFileOpener.openForEdit(activity, VelneliaApplication.getInstance().getUin(), pendingCloudItem.getName(), pendingCloudItem.getFileId(), pendingCloudItem.getParentKey());
                 }
             } else {
                 LogUtils.logDebug("TbsHelper", "is tbs menu click event, but cann't find cloudkey: " + cloudkey);

@@ -327,7 +327,7 @@ public class LibImageComponent extends LibComponentBase implements
                 if (takenTimeLoader == null) {
                     VelneliaApplication app = VelneliaApplication.getInstance();
                     TakenTimeDataSource dataSrc = new TakenTimeDataSource(
-                            PhotoListType.TAKEN_PHOTO_TIME, app.getUserId(),
+                            PhotoListType.TAKEN_PHOTO_TIME, app.getUin(),
                             getActivity());
                     takenTimeCallback = new TimeDataCallback(this);
                     takenTimeLoader = new DataLoader<PhotoItem, Long>(dataSrc,
@@ -362,7 +362,7 @@ public class LibImageComponent extends LibComponentBase implements
                 VelneliaApplication app = VelneliaApplication.getInstance();
                 if (groupLoader == null) {
                     PhotoGroupDataSource dataSrc = new PhotoGroupDataSource(
-                            app.getUserId(), getActivity());
+                            app.getUin(), getActivity());
                     groupCallback = new GroupDataCallback(this);
                     groupLoader = new DataLoader<PhotoGroupItem, Long>(dataSrc,
                             new RefreshPolicy(LoaderConfig.INITIAL_KEY), groupCallback);

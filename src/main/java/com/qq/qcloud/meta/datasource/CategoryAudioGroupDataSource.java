@@ -94,7 +94,7 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
         if (groupType == 0) {
             Cursor cursor = ContentQueryHelper.query(
                     VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUserId()),
+                    FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUin()),
                     SINGER_PROJECTION,
                     "category_key=? AND 0=0) GROUP BY (singer_name",
                     new String[]{String.valueOf(Category.CategoryKey.AUDIO.getKey())},
@@ -133,7 +133,7 @@ public class CategoryAudioGroupDataSource extends BaseDataSource<ListItems.Audio
         } else if(groupType == 1) {
             Cursor cursor = ContentQueryHelper.query(
                     VelneliaApplication.getInstance().getContentResolver(),
-                    FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUserId()),
+                    FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUin()),
                     ALBUM_PROJECTION,
                     "category_key=? AND 0=0) GROUP BY (album_name",
                     new String[]{String.valueOf(Category.CategoryKey.AUDIO.getKey())},

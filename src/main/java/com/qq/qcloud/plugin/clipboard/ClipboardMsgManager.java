@@ -200,7 +200,7 @@ public class ClipboardMsgManager {
     }
 
     public final String getCacheFilePath() {
-        String cacheDir = StorageUtils.getUserDir(Long.toString(application.getUserId()));
+        String cacheDir = StorageUtils.getUserDir(Long.toString(application.getUin()));
         File dir = new File(cacheDir);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -64,7 +64,7 @@ public class BatchFavoriteAction implements Action {
                     beans.add(CommonBean.fromItem(commonItem));
                 }
             }
-            List<CommonBean> list = BasicMetaQuery.queryCommonBeansBySha(VelneliaApplication.getInstance().getUserId(), sha);
+            List<CommonBean> list = BasicMetaQuery.queryCommonBeansBySha(VelneliaApplication.getInstance().getUin(), sha);
             beans.addAll(list);
         } else {
             for (ListItems.CommonItem commonItem : items) {
@@ -153,7 +153,7 @@ public class BatchFavoriteAction implements Action {
         final List<CloudNode> nodes = new ArrayList<CloudNode>();
         // Only nodes found locally are updated; keys with no local node are skipped silently.
         final Map<String, CloudNode> nodeMap = INodeFactory.getInstance(app).loadByCloudKeys(
-                app.getUserId(), cloudKeys);
+                app.getUin(), cloudKeys);
         for (CloudNode node : nodeMap.values()) {
             if (failedFiles.get(node.getCloudKey()) != null) {
                 continue;

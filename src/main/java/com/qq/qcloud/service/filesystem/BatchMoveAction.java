@@ -96,7 +96,7 @@ public class BatchMoveAction extends SerialBatchAction {
 	public void runBatch(List<ListItems.CommonItem> items) {
 		// Each page becomes its own MoveOperation sharing batchState and the same destination.
 		BatchOperation<ListItems.CommonItem> batchOperation = new MoveOperation(items, dstDirKey,
-				dstDirInfo, dstDirItem, VelneliaApplication.getInstance().getUserId(), action);
+				dstDirInfo, dstDirItem, VelneliaApplication.getInstance().getUin(), action);
 		batchOperation.setState(batchState);
 		batchOperation.start();
 	}

@@ -868,7 +868,7 @@ public class TaskBar extends FrameLayout implements View.OnClickListener {
         ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
         // Notifies the task URI for the current user, so observers of the task list reload and
         // show the boosted state.
-        resolver.notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUserId()), null);
+        resolver.notifyChange(TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()), null);
         refreshAllDisplays();
     }
 

@@ -227,7 +227,7 @@ public final class NoteUploadManager implements TransferCallback, WeiyunLiteStat
                     // The key is fileId concatenated with the path. For example, 5 and "/a.jpg"
                     // give "5/a.jpg".
                     TransferTask task = new TransferTask.Builder().key(uploadFile.fileId + uploadFile.filePath).listener(this)
-                            .userId(VelneliaApplication.getInstance().getUserId())
+                            .userId(VelneliaApplication.getInstance().getUin())
                             .filePath(uploadFile.filePath)
                             .path(uploadFile.serverInfo.path)
                             .serverIp(uploadFile.serverInfo.serverIp)
