@@ -27,6 +27,15 @@ public class EventBus extends vapor.event.EventBus {
         return instance;
     }
 
+    /** A listener of uploads registered here hears the upload queue too (as the offline listener does). */
+    @Override
+    public boolean register(Object receiver) {
+        if (receiver instanceof upload.UploadEvents.UploadListener2) {
+            transfer.BackgroundTaskManager.getInstance().addUploadListener((upload.UploadEvents.UploadListener2) receiver);
+        }
+        return super.register(receiver);
+    }
+
     public void send(Object event) {
         post(event);
     }
