@@ -272,9 +272,7 @@ public class MusicServiceManager {
 
 	public synchronized void play() {
 		if (service != null) {
-			// Maps play onto the service's pauseMedia(true); keep this pairing when changing
-			// either side.
-			service.pauseMedia(true);
+			service.startMedia();
 		}
 	}
 
@@ -289,8 +287,7 @@ public class MusicServiceManager {
 
 	public synchronized void pause() {
 		if (service != null) {
-			// Maps pause onto the service's stopMedia(false).
-			service.stopMedia(false);
+			service.pauseMedia(true);
 		}
 	}
 
@@ -417,8 +414,7 @@ public class MusicServiceManager {
 
 	public synchronized void stop() {
 		if (service != null) {
-			// Maps stop onto the service's startMedia().
-			service.startMedia();
+			service.stopMedia(false);
 		}
 	}
 
