@@ -703,14 +703,17 @@ public class DiskServer implements WnsServer {
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.filename.get();
-        if (parent.child(name) != null) {
+        long size = q.file_size.get();
+        Node existing = parent.child(name);
+        // An upload sent again (after a pause) resumes the same file while its bytes have not come.
+        boolean resume = existing != null && !existing.dir && existing.data == null && existing.size == size;
+        if (existing != null && !resume) {
             throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, name + " already exists");
         }
-        long size = q.file_size.get();
-        if (disk.root.usedSpace() + size > TOTAL_SPACE) {
+        if (!resume && disk.root.usedSpace() + size > TOTAL_SPACE) {
             throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_SIZE_EXCEED, "no space left");
         }
-        Node file = new Node(newKey(), false, name);
+        Node file = resume ? existing : new Node(newKey(), false, name);
         file.size = size;
         file.sha = q.file_sha.get() == null ? null : q.file_sha.get().toByteArray();
         file.md5 = q.file_md5.get() == null ? null : q.file_md5.get().toByteArray();
@@ -719,7 +722,9 @@ public class DiskServer implements WnsServer {
                 file.data = n.data;
             }
         }
-        disk.add(file, parent);
+        if (!resume) {
+            disk.add(file, parent);
+        }
         r.file_id.set(file.key);
         r.file_exist.set(file.data != null);
         if (file.data == null) {

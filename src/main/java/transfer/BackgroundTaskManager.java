@@ -671,7 +671,8 @@ public final class BackgroundTaskManager implements Handler.Callback {
     private void updateRecord(ProgressStatistics job) {
         ProgressStatistics.ProgressInfo state = job.getState();
         ContentValues values = new ContentValues();
-        values.put("state", state.status);
+        // The upload table keeps a pause as 4 (3 is a sending state there), as the transfer list reads it.
+        values.put("state", state.status == 3 ? 4 : state.status);
         values.put("error_code", state.errorCode);
         values.put("error_msg", state.errorMsg);
         values.put("cur_size", state.doneSize);

@@ -70,26 +70,22 @@ public class TaskBackupAdapter extends CursorAdapter implements StickyHeaderProv
     }
 
     /**
-     * Task rows: 4 is the status, 5 the local path, 2 and 3 the transferred and total bytes, 7 the
-     * task name and 11 the error text.
+     * Task rows, as TransferCursorBuilder lays them out: 4 is the status, 5 the error text, 7 the
+     * local path (a BT task's name), 9 and 12 the transferred and total bytes.
      */
     public final void bindTaskRow(ItemHolder holder, Cursor cursor) {
         holder.container.setClickable(false);
         holder.container.setOnClickListener(null);
         int status = cursor.getInt(4);
-        String path = cursor.getString(5);
-        String name = cursor.getString(7);
-        if (TextUtils.isEmpty(name)) {
-            name = FileUtils2.getFileName(path);
-        }
-        holder.nameView.setText(name);
+        String path = cursor.getString(7);
+        holder.nameView.setText(FileUtils2.getFileName(path));
         holder.speedView.setVisibility(View.GONE);
         holder.speedView.setText("");
         holder.progressView.setText("");
         holder.progressView.setVisibility(View.GONE);
         if (TaskStatusUtils.isRunning(status)) {
-            long total = cursor.getLong(3);
-            long current = cursor.getLong(2);
+            long total = cursor.getLong(12);
+            long current = cursor.getLong(9);
             setStatus(holder, context.getString(R.string.state_backuping), R.color.task_common_text_color);
             if (total > 0) {
                 holder.progressView.setVisibility(View.VISIBLE);
@@ -100,7 +96,7 @@ public class TaskBackupAdapter extends CursorAdapter implements StickyHeaderProv
         } else if (TaskStatusUtils.isPaused(status)) {
             setStatus(holder, context.getString(R.string.task_paused), R.color.task_common_text_color);
         } else if (TaskStatusUtils.isFailed(status)) {
-            String errorMsg = cursor.getString(11);
+            String errorMsg = cursor.getString(5);
             setStatus(holder, TextUtils.isEmpty(errorMsg) ? context.getString(R.string.upload_fail) : errorMsg,
                     R.color.task_fail_text_color);
         } else {
@@ -179,15 +175,14 @@ public class TaskBackupAdapter extends CursorAdapter implements StickyHeaderProv
             convertView.setTag(holder);
         }
         HeaderHolder holder = (HeaderHolder) convertView.getTag();
-        Cursor cursor = (Cursor) getItem(position);
-        // The counts come from the controller, which counts the same merged cursor.
-        if (isFinishedRow(cursor)) {
-            holder.titleView.setText(context.getString(R.string.header_title_finished_number,
-                    taskController.getFinishedCount()));
-        } else {
-            holder.titleView.setText(context.getString(R.string.header_title_ongoing_number,
-                    taskController.getTransferringCount()));
+        // Each header counts the rows it heads.
+        long headerId = getHeaderId(position);
+        int count = 0;
+        for (int i = 0; i < getCount(); i++) {
+            count += getHeaderId(i) == headerId ? 1 : 0;
         }
+        holder.titleView.setText(context.getString(headerId == 1 ? R.string.header_title_finished_number
+                : R.string.header_title_ongoing_number, count));
         // The first header has no divider above it.
         holder.upDivider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         return convertView;
