@@ -34,6 +34,7 @@ public class DiskServer implements WnsServer {
     private final Map<Long, Disk> disks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
+    private final SafeBox safeBox = new SafeBox(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -89,6 +90,8 @@ public class DiskServer implements WnsServer {
         /** Notes by id, and the version that the last change to any of them gave. */
         final Map<String, Note> notes = new LinkedHashMap<>();
         long noteVersion;
+        /** Where the phone's photos are backed up (see Backup). */
+        Node albumBackupDir;
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -281,6 +284,58 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
+                // issue 32: search, and the recent feed's activity notice and team notice count
+                case 247253:
+                    Search.byKeyword(disk, req.FileSearchbyKeyWordBatchMsgReq_body, rsp.FileSearchbyKeyWordBatchMsgRsp_body);
+                    break;
+                case 17081:
+                    // No activity runs here: the notion holds no bar and no popup.
+                    rsp.VelneliaActGetNotionMsgRsp_body.setHasFlag(true);
+                    break;
+                case 254005:
+                    // No team is held here, so no notice is unread.
+                    rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
+                    break;
+                // issue 31: the safe box (SafeBox)
+                case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
+                case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
+                case 28451: case 28462:
+                    safeBox.handle(disk, cmd, req, rsp);
+                    break;
+                // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
+                case 26101:
+                    Library.libs(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
+                    break;
+                case 26113:
+                    Library.changes(disk, req.LibInfoListGetMsgReq_body, rsp.LibInfoListGetMsgRsp_body);
+                    break;
+                case 26114:
+                    Library.picVideoInfo(disk, req.LibPicVideoInfoListGetMsgReq_body, rsp.LibPicVideoInfoListGetMsgRsp_body);
+                    break;
+                case 26121:
+                    Library.groups(rsp.LibGetPicGroupRsp_body);
+                    break;
+                case 26600:
+                    Library.albumInfo(disk, rsp.LibGetVelneliaAlbumInfoMsgRsp_body);
+                    break;
+                case 26102:
+                    Library.typeSpace(disk, rsp.LibGetUserInfoMsgRsp_body);
+                    break;
+                case 2223:
+                    Library.changedDirs(disk, req.DiskDirChangedTimeStampGetMsgReq_body, rsp.DiskDirChangedTimeStampGetMsgRsp_body);
+                    break;
+                case 2803:
+                    Backup.backupPicture(this, disk, req.DiskPicBackupReq_body, rsp.DiskPicBackupRsp_body);
+                    break;
+                case 2807:
+                    Backup.getAlbumDir(this, disk, rsp.DiskPicBackupDirGetRsp_body);
+                    break;
+                case 2808:
+                    Backup.setAlbumDir(disk, req.DiskPicBackupDirSetReq_body, rsp.DiskPicBackupDirSetRsp_body);
+                    break;
+                case 2810:
+                    Backup.backupFile(this, disk, req.DiskFileBackupReq_body, rsp.DiskFileBackupRsp_body);
+                    break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
                             "command " + cmd + " is not served here");
@@ -308,7 +363,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void list(Disk disk, VelneliaClient.DiskDirFileInfoListMsgReq q,
+    void list(Disk disk, VelneliaClient.DiskDirFileInfoListMsgReq q,
                       VelneliaClient.DiskDirFileInfoListMsgRsp r) throws Failure {
         Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
         for (Node c : dir.children) {
@@ -324,7 +379,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void createDir(Disk disk, VelneliaClient.DiskDirCreateMsgReq q, VelneliaClient.DiskDirCreateMsgRsp r)
+    void createDir(Disk disk, VelneliaClient.DiskDirCreateMsgReq q, VelneliaClient.DiskDirCreateMsgRsp r)
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.dir_name.get();
@@ -340,7 +395,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void renameDir(Disk disk, VelneliaClient.DiskDirAttrModifyMsgReq q,
+    void renameDir(Disk disk, VelneliaClient.DiskDirAttrModifyMsgReq q,
                            VelneliaClient.DiskDirAttrModifyMsgRsp r) throws Failure {
         Node dir = need(disk.dir(q.dir_key.get()), ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST);
         rename(dir, q.dst_dir_name.get());
@@ -349,7 +404,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void renameFile(Disk disk, VelneliaClient.DiskFileRenameMsgReq q, VelneliaClient.DiskFileRenameMsgRsp r)
+    void renameFile(Disk disk, VelneliaClient.DiskFileRenameMsgReq q, VelneliaClient.DiskFileRenameMsgRsp r)
             throws Failure {
         Node file = need(disk.file(q.file_id.get()), ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST);
         rename(file, q.filename.get());
@@ -369,7 +424,7 @@ public class DiskServer implements WnsServer {
         node.mtime = node.parent.mtime = System.currentTimeMillis();
     }
 
-    private void move(Disk disk, VelneliaClient.DiskDirFileBatchMoveMsgReq q,
+    void move(Disk disk, VelneliaClient.DiskDirFileBatchMoveMsgReq q,
                       VelneliaClient.DiskDirFileBatchMoveMsgRsp r) throws Failure {
         Node src = need(disk.dir(q.src_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_SRC_PARENT_FOLDER_NOT_EXIST);
         Node dst = need(disk.dir(q.dst_pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_DST_FOLDER_NOT_EXIST);
@@ -426,7 +481,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    private void delete(Disk disk, VelneliaClient.DiskDirFileBatchDeleteExMsgReq q,
+    void delete(Disk disk, VelneliaClient.DiskDirFileBatchDeleteExMsgReq q,
                         VelneliaClient.DiskDirFileBatchDeleteExMsgRsp r) {
         long freed = 0;
         int count = 0;
@@ -699,7 +754,7 @@ public class DiskServer implements WnsServer {
      * once; any other waits for its bytes, which the app sends to the file server with the check
      * key given here.
      */
-    private void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
+    void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.filename.get();
@@ -800,14 +855,14 @@ public class DiskServer implements WnsServer {
         return false;
     }
 
-    private static Node need(Node node, int code) throws Failure {
+    static Node need(Node node, int code) throws Failure {
         if (node == null) {
             throw new Failure(code, "no such folder or file");
         }
         return node;
     }
 
-    private static VelneliaClient.DirItem dirItem(Node n) {
+    static VelneliaClient.DirItem dirItem(Node n) {
         VelneliaClient.DirItem item = new VelneliaClient.DirItem();
         item.dir_key.set(bytes(n.key));
         item.dir_name.set(n.name);
@@ -819,7 +874,7 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.FileItem fileItem(Node n) {
+    static VelneliaClient.FileItem fileItem(Node n) {
         VelneliaClient.FileItem item = new VelneliaClient.FileItem();
         item.file_id.set(n.key);
         item.filename.set(n.name);
@@ -836,14 +891,14 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.DiskSimpleDirItemResult dirResult(BytesValue key, int code) {
+    static VelneliaClient.DiskSimpleDirItemResult dirResult(BytesValue key, int code) {
         VelneliaClient.DiskSimpleDirItemResult result = new VelneliaClient.DiskSimpleDirItemResult();
         result.dir_key.set(key);
         result.retcode.set(code);
         return result;
     }
 
-    private static VelneliaClient.DiskSimpleFileItemResult fileResult(String id, int code) {
+    static VelneliaClient.DiskSimpleFileItemResult fileResult(String id, int code) {
         VelneliaClient.DiskSimpleFileItemResult result = new VelneliaClient.DiskSimpleFileItemResult();
         result.file_id.set(id);
         result.retcode.set(code);
@@ -857,7 +912,7 @@ public class DiskServer implements WnsServer {
         return http;
     }
 
-    private String newKey() {
+    String newKey() {
         return hex(randomBytes());
     }
 
@@ -867,7 +922,7 @@ public class DiskServer implements WnsServer {
         return b;
     }
 
-    private static BytesValue bytes(String hexKey) {
+    static BytesValue bytes(String hexKey) {
         byte[] b = new byte[hexKey.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(hexKey.substring(2 * i, 2 * i + 2), 16);
