@@ -80,6 +80,13 @@ final class Backup {
         r.setHasFlag(true);
     }
 
+    /** 2812: the app's record of the files it backed up, set (op 0) or appended to (op 1). */
+    static void setFileInfo(DiskServer.Disk disk, VelneliaClient.DiskSetBackupFileInfoReq q, VelneliaClient.DiskSetBackupFileInfoRsp r) {
+        disk.backupFileInfo = (q.op_type.get() == 1 ? disk.backupFileInfo : "") + q.value.get();
+        r.new_value.set(disk.backupFileInfo.length());
+        r.setHasFlag(true);
+    }
+
     private static String device(PBStringField name) {
         return name.get().isEmpty() ? "Phone" : name.get();
     }

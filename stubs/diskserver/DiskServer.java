@@ -91,6 +91,8 @@ public class DiskServer implements WnsServer {
         long noteVersion;
         /** Where the phone's photos are backed up (see Backup). */
         Node albumBackupDir;
+        /** The app's record of the files it backed up (see Backup). */
+        String backupFileInfo = "";
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -316,6 +318,12 @@ public class DiskServer implements WnsServer {
                     break;
                 case 2810:
                     Backup.backupFile(this, disk, req.DiskFileBackupReq_body, rsp.DiskFileBackupRsp_body);
+                    break;
+                case 2811:
+                    rsp.DiskGetBackupFileInfoRsp_body.value.set(disk.backupFileInfo);
+                    break;
+                case 2812:
+                    Backup.setFileInfo(disk, req.DiskSetBackupFileInfoReq_body, rsp.DiskSetBackupFileInfoRsp_body);
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,

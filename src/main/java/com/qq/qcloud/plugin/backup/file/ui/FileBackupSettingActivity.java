@@ -32,6 +32,10 @@ public class FileBackupSettingActivity extends BaseFragmentActivity implements C
 
     public final void initViews() {
         List<Integer> appids = FileBackupConfigHelper.getAppidList();
+        if (appids == null) {
+            // Null until the user first turns a backup on.
+            appids = new ArrayList<>();
+        }
 
         wechatSetting = (SettingItem) findViewById(R.id.item_backup_wechat);
         wechatSetting.switchButton.setChecked(appids.contains(UDCmdChannelImpl.UDBackUpType.BACKUP_WEIXIN.getKey()));
