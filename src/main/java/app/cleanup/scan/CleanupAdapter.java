@@ -35,21 +35,32 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
     }
 
     /**
-     * Clears the previous items before the parent stores the new lists, so nothing from an earlier
-     * scan carries over.
+     * Clears the selection of an earlier scan, then stores the new lists through setData, where
+     * the duplicate list groups its copies.
      */
     @Override
     public void setItems(List<CommonItem> items, List<CommonItem> unchooseable) {
         resetItems();
-        super.setItems(items, unchooseable);
+        setData(items, unchooseable);
     }
 
     /**
-     * Drops the items and the selection of the previous scan.
+     * Drops the selection; the items stay.
      */
     @Override
     public void resetItems() {
-        clearItems();
+        clearSelection();
+    }
+
+    /** The selected items, as the screens read this adapter (the clean button deletes them). */
+    @Override
+    public List<CommonItem> getItems() {
+        return getSelectedItems();
+    }
+
+    @Override
+    public int getItemCount() {
+        return selectedItems.size();
     }
 
     @Override
