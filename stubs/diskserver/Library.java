@@ -1,4 +1,4 @@
-// Stand-in for the cloud disk's library commands (photo timeline, category lists, changed folders): answers them from DiskServer's tree.
+// Stand-in for the cloud disk's library commands (photo timeline, category lists, notes' version, changed folders): answers them from DiskServer's tree.
 package diskserver;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -26,6 +26,8 @@ import java.util.Set;
 final class Library {
     static final int PHOTO = 2;
     static final int VIDEO = 4;
+    /** The notes' library, whose row on the phone keeps the notes' sync version. */
+    static final int NOTE = 7;
     private static final String[] NAMES = {"", "doc", "photo", "music", "video"};
     private static final List<List<String>> EXTS = Arrays.asList(List.of(),
             List.of("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "wps", "et", "dps", "pages", "numbers", "key"),
@@ -59,7 +61,7 @@ final class Library {
         return out;
     }
 
-    /** 26101: each library with its count and, when asked, its extensions. */
+    /** 26101: each library with its count and, when asked, its extensions; then the notes with their version. */
     static void libs(DiskServer.Disk disk, VelneliaClient.LibListNumGetReq q, VelneliaClient.LibListNumGetRsp r) {
         for (int lib = 1; lib < NAMES.length; lib++) {
             VelneliaClient.LibViewItem item = new VelneliaClient.LibViewItem();
@@ -72,6 +74,14 @@ final class Library {
             }
             r.LibViewItem_items.add(item);
         }
+        VelneliaClient.LibViewItem notes = new VelneliaClient.LibViewItem();
+        notes.lib_id.set(NOTE);
+        notes.lib_name.set("note");
+        for (DiskServer.Note n : disk.notes.values()) {
+            notes.total_count.set(notes.total_count.get() + (n.item.note_basic_info.deleted.get() == 0 ? 1 : 0));
+        }
+        notes.diff_version.set(disk.noteVersion);
+        r.LibViewItem_items.add(notes);
         r.setHasFlag(true);
     }
 
