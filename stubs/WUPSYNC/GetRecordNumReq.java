@@ -1,7 +1,7 @@
 // Stand-in for the contacts sync SDK's WUP protocol struct GetRecordNumReq: asks how many records of each data type the cloud holds.
 package WUPSYNC;
 
-public class GetRecordNumReq {
+public class GetRecordNumReq implements java.io.Serializable {
     public AccInfo userInfo;
     public String imei = "";
     public int platform;

@@ -1,9 +1,15 @@
-// Stand-in for the JCE library's WUP packet (UniPacket): a named request or response holding its structs by name.
+// Stand-in for the JCE library's WUP packet (UniPacket): a named request or response holding its structs by name; Java serialization stands in for the JCE codec.
 package com.qq.jce.wup;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 
-public class d {
+public class d implements Serializable {
     private final HashMap<String, Object> values = new HashMap<String, Object>();
     private String encoding = "UTF-8";
     private int requestId;
@@ -52,8 +58,28 @@ public class d {
         return proto;
     }
 
-    /** Encodes the packet; without the JCE codec nothing can be encoded, so this is null. */
+    /** The function name. */
+    public String funcName() {
+        return funcName;
+    }
+
+    /** Encodes the packet; null when a struct it holds cannot be encoded. */
     public byte[] e() {
-        return null;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(this);
+        } catch (IOException e) {
+            return null;
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The packet that e() encoded, or null. */
+    public static d decode(byte[] data) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return (d) in.readObject();
+        } catch (IOException | ClassNotFoundException | ClassCastException | NullPointerException e) {
+            return null;
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the contacts sync SDK's class registry: the sync engines are not in the app, so no class is registered for them.
+// Stand-in for the contacts sync SDK's class registry: it names the classes of a_2's registry.
 package com.tencent.qqpim.sdk.defines;
 
 public final class DefineClassRegistry {

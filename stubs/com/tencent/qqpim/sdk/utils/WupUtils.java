@@ -1,4 +1,4 @@
-// Stand-in for the contacts sync SDK's WUP codec helper; without the JCE codec nothing is encoded or decoded.
+// Stand-in for the contacts sync SDK's WUP codec helper: packets are those of the WUP packet stand-in (com.qq.jce.wup.d).
 package com.tencent.qqpim.sdk.utils;
 
 import java.util.List;
@@ -11,8 +11,11 @@ public final class WupUtils {
         return packet;
     }
 
+    /** The struct held under the name in the encoded packet, or null. */
     public static Object decode(byte[] data, String name, Object proto) {
-        return null;
+        com.qq.jce.wup.d packet = data == null ? null : com.qq.jce.wup.d.decode(data);
+        Object value = packet == null ? null : packet.b(name, proto);
+        return value != proto ? value : null;
     }
 
     public static List<?> decodeList(byte[] data) {

@@ -2,14 +2,21 @@ package com.qq.qcloud.pim;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.WebViewActivity;
+import com.qq.qcloud.pim.broadcast.PimCloudContactBroadcastReceiver;
+import com.qq.qcloud.pim.broadcast.PimLoginBroadcastReceiver;
+import com.qq.qcloud.pim.broadcast.PimSyncBroadcastReceiver;
 import com.qq.qcloud.pim.fragment.PimLoginFragment;
 import com.qq.qcloud.pim.fragment.PimSyncFragment;
 import com.qq.qcloud.utils.LogUtils;
@@ -19,6 +26,9 @@ import com.qq.qcloud.widget.TopToast;
 import com.tencent.qqpim.sdk.apps.GetRecordNumProcessor;
 
 import app.provider.UserActivityTracker;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class PimActivity extends WebViewActivity {
     public static void openInPim(Activity context) {
@@ -44,6 +54,36 @@ public class PimActivity extends WebViewActivity {
     public static String getPimUrl(boolean pimInstalled) {
         return VelneliaApplication.getInstance().getCloudConfig().getConfigString("Pim_sync_url", "https://pim.cloudapp.example/sync")
                 + "?installed=" + (pimInstalled ? 1 : 0);
+    }
+
+    /** They cast their context to this screen, so they are handed it here rather than registered in the manifest. */
+    private final BroadcastReceiver[] receivers = {new PimSyncBroadcastReceiver(), new PimCloudContactBroadcastReceiver(),
+            new PimLoginBroadcastReceiver()};
+    private static final List<String> ACTIONS = Arrays.asList("pim_arranging_status", "pim_cloud_contact_status", "pim_login_status");
+    private final BroadcastReceiver forwarder = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            receivers[ACTIONS.indexOf(intent.getAction())].onReceive(PimActivity.this, intent);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        for (String action : ACTIONS) {
+            filter.addAction(action);
+        }
+        registerReceiver(forwarder, filter);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.pim_ui_container, new PimSyncFragment()).commit();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(forwarder);
+        super.onDestroy();
     }
 
     @Override

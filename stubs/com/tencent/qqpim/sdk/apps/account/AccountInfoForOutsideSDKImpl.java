@@ -102,7 +102,9 @@ public class AccountInfoForOutsideSDKImpl implements IAccountInfo {
     }
 
     @Override
-    public AccInfo getAccInfo() {
-        return new AccInfo();
+    public synchronized AccInfo getAccInfo() {
+        AccInfo info = new AccInfo();
+        info.account = account;
+        return info;
     }
 }

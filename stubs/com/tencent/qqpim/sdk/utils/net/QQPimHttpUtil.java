@@ -1,5 +1,9 @@
-// Stand-in for the contacts sync SDK's HTTP transport: there is no sync server, so nothing is sent and no answer comes back.
+// Stand-in for the contacts sync SDK's HTTP transport: the sync server stand-in (ContactCloud) answers GetRecordNum; other requests get no answer.
 package com.tencent.qqpim.sdk.utils.net;
+
+import WUPSYNC.GetRecordNumReq;
+
+import com.qq.jce.wup.d;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -9,9 +13,17 @@ public final class QQPimHttpUtil {
     private QQPimHttpUtil() {
     }
 
-    /** No answer: the status code is left unset and the body is null. */
+    /** The answer to a GetRecordNum packet, with status 200; any other request gets none (null, status unset). */
     public static byte[] sendHttpData(byte[] data, String url, AtomicInteger statusCode) {
-        return null;
+        d req = data == null ? null : d.decode(data);
+        if (req == null || !"GetRecordNum".equals(req.funcName())) {
+            return null;
+        }
+        d resp = new d();
+        resp.e("GetRecordNum");
+        resp.a("resp", ContactCloud.recordNum(req.b("req", new GetRecordNumReq())));
+        statusCode.set(200);
+        return resp.e();
     }
 
     public static boolean isNetworkConnectRefuse() {

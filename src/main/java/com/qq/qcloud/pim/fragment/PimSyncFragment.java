@@ -62,6 +62,8 @@ public class PimSyncFragment extends Fragment {
         if (result == 0) {
             progressBar.setProgress(100);
             statusText.setText(R.string.pim_sync_finished_ok);
+            // The cloud count then shows what the sync left in the cloud.
+            sendCommand(6);
         } else {
             statusText.setText(getString(R.string.pim_sync_finished_fail, result));
         }
