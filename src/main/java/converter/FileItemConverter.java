@@ -1,5 +1,7 @@
 package converter;
 
+import com.qq.qcloud.channel.model.meta.FileExtInfo;
+
 import app.gather.HexUtil;
 import app.note2.Converter;
 import com.qq.qcloud.channel.model.meta.FileBean;
@@ -7,7 +9,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.StringUtil;
 
 /**
- * A file of a listing reply as the app keeps it; the hashes become hex text.
+ * A file of a listing reply as the app keeps it, with its extra facts; the hashes become hex text.
  */
 public class FileItemConverter implements Converter<FileBean, VelneliaClient.FileItem> {
     @Override
@@ -25,6 +27,10 @@ public class FileItemConverter implements Converter<FileBean, VelneliaClient.Fil
         dest.mFileType = src.lib_id.b();
         dest.mDiffVersion = src.diff_version.b();
         dest.mStarTime = src.star_time.b();
+        dest.mExtInfo = new FileExtInfo();
+        dest.mExtInfo.mThumbUrl = src.ext_info.thumb_url.b();
+        dest.mExtInfo.mTakeTime = src.ext_info.take_time.b();
+        dest.mExtInfo.mLongTime = src.ext_info.long_time.b();
         return dest;
     }
 }

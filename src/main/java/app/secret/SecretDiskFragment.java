@@ -26,6 +26,8 @@ import androidx.loader.content.Loader;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
+import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
+import com.qq.qcloud.meta.bean.CommonBean;
 import com.qq.qcloud.activity.secret.SecretBoxLockedActivity;
 import com.qq.qcloud.activity.secret.SecretMainActivity;
 import com.qq.qcloud.activity.secret.VerifyActivity;
@@ -135,6 +137,8 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     public PullHeaderOverlay taskBarHelper;
     public CursorLoader cursorLoader;
     public SecretListPresenter metadataProvider;
+    /** The items being moved out of the box, until the folder they go to is picked. */
+    public List<ListItems.CommonItem> movingOut;
     public SecretChangeWatcher changeWatcher;
     public View expandFooterView;
     public LinearLayout vipTipsLayout;
@@ -381,6 +385,16 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
                 @Override
                 public void onOperationSelected(int op) {
+                    if (op == 27) {
+                        // Out of the box: the folder it goes to is picked first (request 102).
+                        movingOut = selected;
+                        Intent intent = new Intent(getActivity(), PickerVelneliaFolderActivity.class);
+                        intent.putExtra("screct_type", true);
+                        intent.putExtra("screct_type_move_out_count", selected.size());
+                        PickerVelneliaFolderActivity.putSaveTo(intent);
+                        getActivity().startActivityForResult(intent, 102);
+                        return;
+                    }
                     performBatchAction(selected, op);
                 }
             });
@@ -868,7 +882,12 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 613) {
+        if (requestCode == 102) {
+            CommonBean dir = resultCode == Activity.RESULT_OK ? PickerVelneliaFolderActivity.getPickedDirFromIntent(data) : null;
+            if (dir != null && movingOut != null) {
+                metadataProvider.moveItemsTo(movingOut, getCurrentDirKey(), dir.key);
+            }
+        } else if (requestCode == 613) {
             if (resultCode != Activity.RESULT_OK) {
                 getActivity().finish();
             }

@@ -383,7 +383,7 @@ public class SecretListPresenter implements BeanProvider {
         if (listener != null) {
             cb = new OperationCallback(listener, items, 5);
         }
-        FileSystemServiceHelper.moveOutSafeBox(items, fromDirKey, dirKey, cb);
+        FileSystemServiceHelper.moveOutSafeBox(items, dirKey, fromDirKey, cb);
     }
 
     public void initRoot() {

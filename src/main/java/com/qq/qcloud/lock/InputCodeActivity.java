@@ -158,6 +158,7 @@ public class InputCodeActivity extends BaseFragmentActivity implements
         switch (mode) {
             // No old code exists in this mode, so there is nothing to forget.
             case 0: // 输入2遍
+                inputWidget.setTitle(R.string.input_passwd);
                 setTitleText(R.string.wording_open_code_title);
                 forgetButton.setVisibility(View.INVISIBLE);
                 break;

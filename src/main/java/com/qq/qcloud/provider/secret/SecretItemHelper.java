@@ -14,6 +14,7 @@ import com.qq.qcloud.adapter.ListItems.FileItem;
 import com.qq.qcloud.adapter.ListItems.ImageItem;
 import com.qq.qcloud.adapter.ListItems.TencentDocumentItem;
 import com.qq.qcloud.adapter.ListItems.VideoItem;
+import com.qq.qcloud.helper.FileIconHelper;
 import com.qq.qcloud.meta.datasource.CategoryTypeMap;
 import com.qq.qcloud.meta.model.Category;
 import com.qq.qcloud.utils.LogUtils;
@@ -66,14 +67,21 @@ public class SecretItemHelper {
     }
 
     /**
-     * Only column 0 is read from the cursor; every other field comes from the bean, whose column
-     * indexes follow the same order as ProjectionColumns.projection.
+     * The row's columns fill the bean's slots of the same index (ProjectionColumns.projection's
+     * order), and the item's fields are read from the bean.
      */
     public static ListItems.CommonItem createItem(Cursor cursor, BeanProvider provider) {
 
         long itemLocalId = cursor.getLong(0);
 
         CBeanJNI bean = provider.getBean(itemLocalId);
+        for (int i = 1; i < cursor.getColumnCount(); i++) {
+            if (cursor.getType(i) == Cursor.FIELD_TYPE_STRING) {
+                bean.setString(i, cursor.getString(i));
+            } else if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
+                bean.setLong(i, cursor.getLong(i));
+            }
+        }
 
         // Both the category key and the tencent doc flag are needed to choose the item type,
         // because a tencent doc and a plain document can share one category.
@@ -182,6 +190,7 @@ public class SecretItemHelper {
         if (item.extId == -1) {
             item.updateExtId(item.getName());
         }
+        item.iconRes = FileIconHelper.getSmallIconForItem(item);
 
         // The flag is true only when the joined file_id is non-empty; both null and an empty
         // string give false.
