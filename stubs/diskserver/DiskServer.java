@@ -35,6 +35,7 @@ public class DiskServer implements WnsServer {
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
     private final SafeBox safeBox = new SafeBox(this);
+    private final Groups groups = new Groups(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -282,11 +283,14 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
-                // issue 31: the safe box (SafeBox)
+                // issue 31: the safe box (SafeBox), share groups and teams (Groups)
                 case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
                 case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
                 case 28451: case 28462:
                     safeBox.handle(disk, cmd, req, rsp);
+                    break;
+                case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
+                    groups.handle(uin, disk, cmd, req, rsp);
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
@@ -781,7 +785,7 @@ public class DiskServer implements WnsServer {
         dst.mtime = System.currentTimeMillis();
     }
 
-    private void copyTo(Disk disk, Node node, Node dst) {
+    void copyTo(Disk disk, Node node, Node dst) {
         Node copy = new Node(newKey(), node.dir, node.name);
         copy.data = node.data;
         copy.size = node.size;
@@ -809,7 +813,7 @@ public class DiskServer implements WnsServer {
         return node;
     }
 
-    private static VelneliaClient.DirItem dirItem(Node n) {
+    static VelneliaClient.DirItem dirItem(Node n) {
         VelneliaClient.DirItem item = new VelneliaClient.DirItem();
         item.dir_key.set(bytes(n.key));
         item.dir_name.set(n.name);
@@ -821,7 +825,7 @@ public class DiskServer implements WnsServer {
         return item;
     }
 
-    private static VelneliaClient.FileItem fileItem(Node n) {
+    static VelneliaClient.FileItem fileItem(Node n) {
         VelneliaClient.FileItem item = new VelneliaClient.FileItem();
         item.file_id.set(n.key);
         item.filename.set(n.name);

@@ -1,5 +1,7 @@
 package converter;
 
+import com.qq.qcloud.utils.StringUtil;
+
 import app.note2.Converter;
 import com.qq.qcloud.channel.model.meta.DirItem;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -11,7 +13,7 @@ public class DirItemConverter implements Converter<DirItem, VelneliaClient.DirIt
     @Override
     public DirItem convert(VelneliaClient.DirItem src) {
         DirItem dest = new DirItem();
-        dest.mDirKey = src.dir_key.b().toStringUtf8();
+        dest.mDirKey = StringUtil.bytesToString(src.dir_key.b());
         dest.mDirName = src.dir_name.b();
         dest.mDirCtime = src.dir_ctime.b();
         dest.mDirMtime = src.dir_mtime.b();

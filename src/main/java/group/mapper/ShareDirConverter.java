@@ -11,6 +11,7 @@ import app.note2.Converter;
 import java.util.ArrayList;
 
 import converter.DirItemConverter;
+import com.qq.qcloud.channel.model.meta.DirExtInfo;
 import converter.FileItemConverter;
 
 /**
@@ -43,6 +44,11 @@ public class ShareDirConverter implements Converter<Group, VelneliaClient.ShareD
         DirItemConverter dirItemConverter = new DirItemConverter();
         sharedDirList.dir = dirItemConverter.convert(src.dir_item);
         sharedDirList.info = sharedDirList.dir == null ? null : new GroupInfo(sharedDirList.dir.mDirKey, sharedDirList.dir.mDirName);
+        // The group's folder belongs to its owner, as the folders listed inside it say of theirs.
+        if (sharedDirList.dir != null && sharedDirList.owner != null) {
+            sharedDirList.dir.mDirExtInfo = new DirExtInfo();
+            sharedDirList.dir.mDirExtInfo.ownerUin = sharedDirList.owner.uin;
+        }
         sharedDirList.type = src.dir_type.b();
         // memberCount is read from file_count and maxMembers from user_count.
         sharedDirList.memberCount = src.file_count.b();

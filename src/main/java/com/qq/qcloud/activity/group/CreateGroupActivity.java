@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.fragment.group.presenter.GroupService;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.channel.model.group.Group;
@@ -81,7 +82,7 @@ public class CreateGroupActivity extends BaseFragmentActivity implements View.On
         FileSystemServiceHelper.createGroup(name, getUin(), new ResultReceiver(getHandler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                onGroupCreated(resultCode, resultData);
+                runOnUiThread(() -> onGroupCreated(resultCode, resultData));
             }
         });
     }
@@ -98,6 +99,8 @@ public class CreateGroupActivity extends BaseFragmentActivity implements View.On
         }
         String groupKey = group.dir.mDirKey;
         showBubbleSucc(getString(R.string.share_group_create_group_success, group.name));
+        // The group list on screen shows the new group once the groups are listed again.
+        GroupService.getInstance().refreshGroupList();
         if (batchId != null) {
             GroupFeedActivity.startGroupFeedForPicker(this, groupKey, batchId);
             batchId = null;

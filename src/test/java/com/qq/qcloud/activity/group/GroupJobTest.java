@@ -1,0 +1,93 @@
+package com.qq.qcloud.activity.group;
+
+import static com.qq.qcloud.TestJobs.onWorker;
+import static com.qq.qcloud.TestJobs.run;
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.viewmodel.group.GroupModelItem;
+import app.channel.ShareDirClient;
+import app.group.ui.GroupListFragment;
+import operation.OperationDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A share group is created from the group list, is listed there, and holds a file copied in from the disk list. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+
+    private static GroupListFragment groups(GroupListActivity screen) {
+        return (GroupListFragment) screen.getSupportFragmentManager().findFragmentByTag("group_list");
+    }
+
+    @Test
+    public void aCreatedGroupIsListedAndHoldsAFileFromTheDisk() throws Exception {
+        TestJobs.signIn();
+        TestJobs.addFile("trip.jpg");
+        TestJobs.addFile("map.pdf");
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        run(1000);
+        groups(list).emptyView.findViewById(R.id.list_text_task).performClick();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText name = create.findViewById(R.id.group_name);
+        name.setText("  ");
+        create.findViewById(R.id.confirm).performClick();
+        run(500);
+        assertFalse(create.isFinishing());
+        name.setText("Family trip");
+        create.findViewById(R.id.confirm).performClick();
+        until(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        until(() -> groups(list).adapter.getItemCount() == 3);
+        RecyclerView rows = groups(list).listView.getRefreshableView();
+        until(() -> rows.getChildCount() == 3);
+        GroupModelItem group = groups(list).adapter.displayItems.get(1);
+        assertEquals("Family trip", group.group.dir.mDirName);
+
+        // From the disk list, a file is shared with the group.
+        MainFrameActivity frame = TestJobs.openFilesTab();
+        TestJobs.selectAndTap(frame, "trip.jpg", 18);
+        OperationDialog more = frame.fileFragment.itemsDialog;
+        until(() -> !more.isAnimating());
+        RecyclerView ops = more.findViewById(R.id.list_view);
+        for (int i = 0; i < ops.getChildCount(); i++) {
+            TextView title = ops.getChildAt(i).findViewById(R.id.title);
+            if (title.getText().toString().equals(frame.getString(R.string.action_share_with_friends))) {
+                ops.getChildAt(i).performClick();
+            }
+        }
+        run(500);
+        GroupListActivity pick = Robolectric.buildActivity(GroupListActivity.class,
+                shadowOf(frame).getNextStartedActivity()).setup().get();
+        until(() -> groups(pick).listView.getRefreshableView().getChildCount() == 3);
+        assertTrue(groups(pick).isSelectionMode());
+        ((ViewGroup) groups(pick).listView.getRefreshableView().getChildAt(1)).getChildAt(0).performClick();
+        run(500);
+        ((DialogFragment) groups(pick).getChildFragmentManager().findFragmentByTag("tag_share")).getView()
+                .findViewById(R.id.dlg_btn_positive).performClick();
+        run(500);
+        Intent feed = shadowOf(pick).getNextStartedActivity();
+        Robolectric.buildActivity(GroupFeedActivity.class, feed).setup();
+        long uin = VelneliaApplication.getInstance().getUin();
+        String key = group.group.dir.mDirKey;
+        until(() -> !onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.isEmpty());
+        assertEquals("trip.jpg", onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.get(0).mFileName);
+    }
+}

@@ -1,0 +1,117 @@
+package com.qq.qcloud.share.ui;
+
+import static com.qq.qcloud.TestJobs.run;
+import static com.qq.qcloud.TestJobs.send;
+import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.share_record.ShareRecordActivity;
+import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
+import com.qq.qcloud.channel.model.meta.ShareLinkItemBean;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import operation.OperationItem;
+import operation.PagerOperationDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import app.sharerecord.ShareRecordFragment;
+
+/** Share links from the disk list: one copied, one shown as a QR code that decodes to it, both in the share records, one deleted there. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareLinkJobTest {
+
+    /** Opens the named file's share panel from the disk list and taps its channel. */
+    private static void share(MainFrameActivity frame, String name, int channel) throws Exception {
+        TestJobs.selectAndTap(frame, name, 0);
+        PagerOperationDialog panel = (PagerOperationDialog) ((ShareOptionsDialogFragment) frame
+                .getSupportFragmentManager().findFragmentByTag("share")).getDialog();
+        GridView grid = (GridView) panel.viewPager.getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((OperationItem) grid.getAdapter().getItem(i)).id == channel) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        run(1000);
+    }
+
+    private static VelneliaClient.VelneliaShareListMsgRsp links() throws Exception {
+        QQDiskReqArg.VelneliaShareListReq_Arg list = new QQDiskReqArg.VelneliaShareListReq_Arg();
+        list.size = 50;
+        return send(list);
+    }
+
+    @Test
+    public void aLinkIsCopiedShownAsAQrCodeListedAndDeleted() throws Exception {
+        TestJobs.signIn();
+        TestJobs.addFile("plan.txt");
+        TestJobs.addFile("budget.xls");
+        MainFrameActivity frame = TestJobs.openFilesTab();
+
+        share(frame, "plan.txt", 7);
+        ClipboardManager clipboard = (ClipboardManager) frame.getSystemService(Context.CLIPBOARD_SERVICE);
+        until(() -> clipboard.hasPrimaryClip());
+        Matcher copied = Pattern.compile("http\\S*/s/[0-9a-f]{32}").matcher(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied.find());
+
+        share(frame, "budget.xls", 6);
+        ViewQRCodeActivity qr = Robolectric.buildActivity(ViewQRCodeActivity.class,
+                shadowOf(frame).getNextStartedActivity()).setup().get();
+        ImageView code = qr.findViewById(R.id.dimen_code);
+        until(() -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+
+        // Both links are the share records; the copied one is deleted there.
+        ShareRecordActivity records = Robolectric.buildActivity(ShareRecordActivity.class).setup().get();
+        ShareRecordFragment fragment = records.shareRecordFragment;
+        until(() -> fragment.adapter.getItemCount() == 2);
+        RecyclerView rows = fragment.listView.getRefreshableView();
+        until(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ShareLinkItemBean record = fragment.adapter.list.get(i);
+            assertEquals(record.mShareName.equals("plan.txt") ? copied.group() : decoded, record.mRawUrl);
+            if (record.mShareName.equals("plan.txt")) {
+                rows.getChildAt(i).findViewById(R.id.btn_more_operation).performClick();
+            }
+        }
+        run(500);
+        RecyclerView actions = fragment.optionMenu.findViewById(R.id.list_view);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View action = actions.getChildAt(i);
+            if (((TextView) action.findViewById(R.id.title)).getText().toString()
+                    .equals(records.getString(R.string.share_record_operation_cancel_share))) {
+                action.performClick();
+            }
+        }
+        until(() -> links().item.get().size() == 1);
+        assertEquals(decoded, links().item.get().get(0).raw_url.get());
+    }
+}
