@@ -91,6 +91,8 @@ public class DiskServer implements WnsServer {
         /** Notes by id, and the version that the last change to any of them gave. */
         final Map<String, Note> notes = new LinkedHashMap<>();
         long noteVersion;
+        /** Where the phone's photos are backed up (see Backup). */
+        Node albumBackupDir;
 
         Disk() {
             root = add(new Node(newKey(), true, ""), null);
@@ -283,6 +285,18 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
+                // issue 32: search, and the recent feed's activity notice and team notice count
+                case 247253:
+                    Search.byKeyword(disk, req.FileSearchbyKeyWordBatchMsgReq_body, rsp.FileSearchbyKeyWordBatchMsgRsp_body);
+                    break;
+                case 17081:
+                    // No activity runs here: the notion holds no bar and no popup.
+                    rsp.VelneliaActGetNotionMsgRsp_body.setHasFlag(true);
+                    break;
+                case 254005:
+                    // No team is held here, so no notice is unread.
+                    rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
+                    break;
                 // issue 31: the safe box (SafeBox), share groups and teams (Groups)
                 case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
                 case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
@@ -291,6 +305,40 @@ public class DiskServer implements WnsServer {
                     break;
                 case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
                     groups.handle(uin, disk, cmd, req, rsp);
+                    break;
+                // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
+                case 26101:
+                    Library.libs(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
+                    break;
+                case 26113:
+                    Library.changes(disk, req.LibInfoListGetMsgReq_body, rsp.LibInfoListGetMsgRsp_body);
+                    break;
+                case 26114:
+                    Library.picVideoInfo(disk, req.LibPicVideoInfoListGetMsgReq_body, rsp.LibPicVideoInfoListGetMsgRsp_body);
+                    break;
+                case 26121:
+                    Library.groups(rsp.LibGetPicGroupRsp_body);
+                    break;
+                case 26600:
+                    Library.albumInfo(disk, rsp.LibGetVelneliaAlbumInfoMsgRsp_body);
+                    break;
+                case 26102:
+                    Library.typeSpace(disk, rsp.LibGetUserInfoMsgRsp_body);
+                    break;
+                case 2223:
+                    Library.changedDirs(disk, req.DiskDirChangedTimeStampGetMsgReq_body, rsp.DiskDirChangedTimeStampGetMsgRsp_body);
+                    break;
+                case 2803:
+                    Backup.backupPicture(this, disk, req.DiskPicBackupReq_body, rsp.DiskPicBackupRsp_body);
+                    break;
+                case 2807:
+                    Backup.getAlbumDir(this, disk, rsp.DiskPicBackupDirGetRsp_body);
+                    break;
+                case 2808:
+                    Backup.setAlbumDir(disk, req.DiskPicBackupDirSetReq_body, rsp.DiskPicBackupDirSetRsp_body);
+                    break;
+                case 2810:
+                    Backup.backupFile(this, disk, req.DiskFileBackupReq_body, rsp.DiskFileBackupRsp_body);
                     break;
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
@@ -710,7 +758,7 @@ public class DiskServer implements WnsServer {
      * once; any other waits for its bytes, which the app sends to the file server with the check
      * key given here.
      */
-    private void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
+    void upload(Disk disk, VelneliaClient.DiskFileUploadMsgReq q, VelneliaClient.DiskFileUploadMsgRsp r)
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.filename.get();
