@@ -37,6 +37,7 @@ public class DiskServer implements WnsServer {
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
     private final SafeBox safeBox = new SafeBox(this);
+    private final Groups groups = new Groups(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -300,11 +301,14 @@ public class DiskServer implements WnsServer {
                     // No team is held here, so no notice is unread.
                     rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
                     break;
-                // issue 31: the safe box (SafeBox)
+                // issue 31: the safe box (SafeBox), share groups and teams (Groups)
                 case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
                 case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
                 case 28451: case 28462:
                     safeBox.handle(disk, cmd, req, rsp);
+                    break;
+                case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
+                    groups.handle(uin, disk, cmd, req, rsp);
                     break;
                 // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
                 case 26101:
@@ -852,7 +856,7 @@ public class DiskServer implements WnsServer {
         dst.mtime = System.currentTimeMillis();
     }
 
-    private void copyTo(Disk disk, Node node, Node dst) {
+    void copyTo(Disk disk, Node node, Node dst) {
         Node copy = new Node(newKey(), node.dir, node.name);
         copy.data = node.data;
         copy.size = node.size;
