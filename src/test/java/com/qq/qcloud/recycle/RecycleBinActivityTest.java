@@ -79,6 +79,7 @@ public class RecycleBinActivityTest {
         send(delete);
 
         MainFrameActivity main = TestJobs.mainScreen();
+        TestJobs.run(1000);
         main.findViewById(R.id.fw_tab_mine).performClick();
         main.findViewById(R.id.tab_recycle_bin).performClick();
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
