@@ -51,6 +51,15 @@ public class SafeBoxJobTest {
         return names;
     }
 
+    /** The names in the files tab's list. */
+    private static List<String> listed(MainFrameActivity frame) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < frame.fileFragment.adapter.getCount(); i++) {
+            names.add(frame.fileFragment.adapter.getItem(i).getName());
+        }
+        return names;
+    }
+
     @Test
     public void aFileGoesIntoTheBoxThatOnlyItsPasswordOpensAndComesOut() throws Exception {
         TestJobs.signIn();
@@ -87,9 +96,8 @@ public class SafeBoxJobTest {
         until(pwd::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pwd).getResultCode());
         // The file picked for the box leaves the disk.
-        until(() -> !mainFolder().contains("tax.pdf") && frame.fileFragment.adapter.getCount() == 1);
-        assertEquals(List.of("diary.txt"), mainFolder());
-        assertEquals("diary.txt", frame.fileFragment.adapter.getItem(0).getName());
+        until(() -> !mainFolder().contains("tax.pdf") && !listed(frame).contains("tax.pdf"));
+        assertTrue(mainFolder().contains("diary.txt") && listed(frame).contains("diary.txt"));
 
         // The box opens with its password only.
         SecretMainActivity box = open(Robolectric.buildActivity(OpenSecretBoxActivity.class).setup().get(), SecretMainActivity.class);

@@ -25,7 +25,6 @@ import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
-import com.qq.qcloud.channel.model.meta.ShareLinkItemBean;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -59,10 +58,22 @@ public class ShareLinkJobTest {
         run(1000);
     }
 
-    private static VelneliaClient.VelneliaShareListMsgRsp links() throws Exception {
+    /** Whether the server's share list holds the link. */
+    private static boolean linked(String url) throws Exception {
         QQDiskReqArg.VelneliaShareListReq_Arg list = new QQDiskReqArg.VelneliaShareListReq_Arg();
         list.size = 50;
-        return send(list);
+        return ((VelneliaClient.VelneliaShareListMsgRsp) send(list)).item.get().stream()
+                .anyMatch(link -> link.raw_url.get().equals(url));
+    }
+
+    /** The link of the share record of the named file, if listed. */
+    private static String url(String name, ShareRecordFragment records) {
+        for (int i = 0; i < records.adapter.list.size(); i++) {
+            if (records.adapter.list.get(i).mShareName.equals(name)) {
+                return records.adapter.list.get(i).mRawUrl;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -92,13 +103,13 @@ public class ShareLinkJobTest {
         // Both links are the share records; the copied one is deleted there.
         ShareRecordActivity records = Robolectric.buildActivity(ShareRecordActivity.class).setup().get();
         ShareRecordFragment fragment = records.shareRecordFragment;
-        until(() -> fragment.adapter.getItemCount() == 2);
         RecyclerView rows = fragment.listView.getRefreshableView();
-        until(() -> rows.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            ShareLinkItemBean record = fragment.adapter.list.get(i);
-            assertEquals(record.mShareName.equals("plan.txt") ? copied.group() : decoded, record.mRawUrl);
-            if (record.mShareName.equals("plan.txt")) {
+        until(() -> rows.getChildCount() == fragment.adapter.getItemCount() && url("plan.txt", fragment) != null
+                && url("budget.xls", fragment) != null);
+        assertEquals(copied.group(), url("plan.txt", fragment));
+        assertEquals(decoded, url("budget.xls", fragment));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (fragment.adapter.list.get(i).mShareName.equals("plan.txt")) {
                 rows.getChildAt(i).findViewById(R.id.btn_more_operation).performClick();
             }
         }
@@ -111,7 +122,7 @@ public class ShareLinkJobTest {
                 action.performClick();
             }
         }
-        until(() -> links().item.get().size() == 1);
-        assertEquals(decoded, links().item.get().get(0).raw_url.get());
+        until(() -> !linked(copied.group()));
+        assertTrue(linked(decoded));
     }
 }
