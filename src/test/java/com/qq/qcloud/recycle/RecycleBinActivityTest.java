@@ -7,9 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.ResultReceiver;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
@@ -27,38 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import ui.dialog.AlertDialogFragment;
 
 /** The recycle bin (me tab, recycle bin) lists deleted folders, restores one into its folder and deletes the rest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecycleBinActivityTest.PostedResults.class)
 public class RecycleBinActivityTest {
-    /** As on a phone (Robolectric calls it at once): a ResultReceiver made with a handler gets its result on that handler. */
-    @Implements(ResultReceiver.class)
-    public static class PostedResults {
-        @RealObject
-        ResultReceiver real;
-
-        @Implementation
-        protected void send(int code, Bundle data) {
-            Handler handler = ReflectionHelpers.getField(real, "mHandler");
-            Runnable deliver = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
-                    ClassParameter.from(int.class, code), ClassParameter.from(Bundle.class, data));
-            if (handler != null) {
-                handler.post(deliver);
-            } else {
-                deliver.run();
-            }
-        }
-    }
-
     @Test
     public void oneDeletedFolderIsRestoredIntoItsFolderAndTheRestDeleted() throws Exception {
         TestJobs.signIn();
