@@ -733,7 +733,7 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
             initSpeedProcessor(curSize, totalSize);
         } else if (state == 4) {
             mFileDesText.setVisibility(View.VISIBLE);
-            String localPath = mItem.getLocalPath();
+            String localPath = TextUtils.isEmpty(mItem.getLocalPath()) ? mLocalPath : mItem.getLocalPath();
             mLocalPath = localPath;
             if (isCanPreview()) {
                 // If the item has no local path yet, the presenter's destination directory is used
@@ -822,6 +822,10 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
             @Override
             public void onDownloadStatusChanged(String s, long jobKey, DownloadJob.JobState state, boolean byPeer) {
                 if (jobKey == mPresenter.getCurrentJobKey()) {
+                    // The job knows its file before the offline record that mItem.getLocalPath reads is written.
+                    if (state.status == 4 && !TextUtils.isEmpty(state.localPath)) {
+                        mLocalPath = state.localPath;
+                    }
                     // The download manager may report from another thread, so the state is posted
                     // to the handler. Message only has two int args, so both long sizes travel
                     // together in a long[] of {downloaded, total}. handleMsg reads them back in

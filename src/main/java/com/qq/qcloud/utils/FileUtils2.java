@@ -230,11 +230,12 @@ public class FileUtils2 {
     }
 
     /**
-     * A file that another app can open: one whose extension has a known MIME type.
+     * A file the detail screen hands on without previewing it (ViewFileFragment): a torrent, which
+     * goes to the offline download, or a file the online Office editor takes. Other files go to the
+     * document preview, which downloads them.
      */
     public static boolean canOpen(ListItems.CommonItem item) {
-        return item != null && !item.isDir()
-                && MimeTypeMap.getSingleton().hasExtension(getFileExtension(item.getName()));
+        return isTorrentFile(item) || item != null && !item.isDir() && app.office.OfficeHelper.isOfficeEditExt(item.getName());
     }
 
     public static String getMimeType(String path) {
