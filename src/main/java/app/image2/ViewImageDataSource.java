@@ -157,7 +157,7 @@ public class ViewImageDataSource
         {
             return list;
         }
-        final String columns[] = {"work_basic_meta_big._id", "category_key", "cloud_key"};
+        final String columns[] = {"work_basic_meta_big._id", "category_key", "work_basic_meta_big.cloud_key"};
         final StringBuilder select = new StringBuilder(
                 "work_basic_meta_big.uin = ? AND "
                         + "work_basic_meta_big.category_key IN (" + joinIds(keys) + ") ");
@@ -281,7 +281,7 @@ public class ViewImageDataSource
         }
 
         final String[] columns = {"work_basic_meta_big._id", "category_key",
-                "cloud_key"};
+                "work_basic_meta_big.cloud_key"};
         final StringBuilder select = new StringBuilder(
                 "work_basic_meta_big.uin = ? AND "
                         + "work_basic_meta_big.category_key IN (" + joinIds(keys) + ") ");
