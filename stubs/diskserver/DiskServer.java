@@ -35,6 +35,7 @@ public class DiskServer implements WnsServer {
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
     private final SafeBox safeBox = new SafeBox(this);
+    private final OfflineDownload offline = new OfflineDownload(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -336,6 +337,22 @@ public class DiskServer implements WnsServer {
                 case 2810:
                     Backup.backupFile(this, disk, req.DiskFileBackupReq_body, rsp.DiskFileBackupRsp_body);
                     break;
+                // issue 28: offline download of links and torrents into the account's tree (OfflineDownload), and a video's play address
+                case 28208: case 28209: case 28210: case 28211: case 28220: case 28221: case 28222: case 28230:
+                    offline.handle(disk, cmd, req, rsp);
+                    break;
+                case 246800: {
+                    // A video plays from the file's own bytes: no transcoding is done here.
+                    VelneliaClient.DiskFileBatchDownloadMsgReq one = new VelneliaClient.DiskFileBatchDownloadMsgReq();
+                    VelneliaClient.DiskSimpleFileItem file = new VelneliaClient.DiskSimpleFileItem();
+                    file.file_id.set(req.CloudPlayApplyMsgReq_body.file_id.get());
+                    one.file_list.add(file);
+                    VelneliaClient.DiskFileBatchDownloadMsgRsp got = new VelneliaClient.DiskFileBatchDownloadMsgRsp();
+                    download(disk, one, got);
+                    rsp.CloudPlayApplyMsgRsp_body.origin_video_play_info.set(got.file_list.get().get(0));
+                    rsp.CloudPlayApplyMsgRsp_body.setHasFlag(true);
+                    break;
+                }
                 default:
                     return Reply.error(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM,
                             "command " + cmd + " is not served here");
