@@ -1,0 +1,100 @@
+package com.qq.qcloud.activity.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.ViewGroup;
+
+import com.qq.qcloud.PhoneFiles;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.helper.UploadTaskHelper;
+import com.qq.qcloud.media.ThumbVideoView;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** A file tapped in the files tab downloads and opens in its viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenFileTest {
+
+    private static MainFrameActivity signIn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        return TestJobs.mainScreen();
+    }
+
+    @Test
+    public void aTextAndAPdfDownloadAndOpenInTheirViewerApp() throws Exception {
+        MainFrameActivity main = signIn();
+        PhoneFiles.upload(main, "minutes.txt", "budget.pdf");
+        for (String[] file : new String[][] {{"minutes.txt", "text/plain"}, {"budget.pdf", "application/pdf"}}) {
+            Activity detail = PhoneFiles.open(main, file[0]);
+            detail.findViewById(R.id.btn_handle_file).performClick();
+            String open = detail.getString(R.string.file_open_with_other);
+            TestJobs.until(() -> open.equals(PhoneFiles.text(detail, R.id.btn_handle_file)));
+            detail.findViewById(R.id.btn_handle_file).performClick();
+            Intent view = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(file[1], view.getType());
+            try (InputStream in = detail.getContentResolver().openInputStream(view.getData())) {
+                assertEquals("bytes of " + file[0], new String(in.readAllBytes()));
+            }
+        }
+    }
+
+    @Test
+    public void aSongPlaysAndPausesInTheMusicPlayer() throws Exception {
+        MainFrameActivity main = signIn();
+        PhoneFiles.upload(main, "song.mp3");
+        Activity player = PhoneFiles.open(main, "song.mp3");
+        TestJobs.until(() -> "03:00".equals(PhoneFiles.text(player, R.id.all_play_time)));
+        assertEquals(2, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
+        player.findViewById(R.id.btn_music_play).performClick();
+        assertEquals(3, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
+        player.findViewById(R.id.btn_music_play).performClick();
+        assertEquals(2, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
+        assertEquals("song.mp3", PhoneFiles.text(player, R.id.music_name));
+    }
+
+    @Test
+    public void aVideoPlaysFromTheServer() throws Exception {
+        MainFrameActivity main = signIn();
+        // Videos are uploaded from other screens: the picker leaves them to members.
+        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        ListItems.DirItem dir = new ListItems.DirItem();
+        dir.type = 7;
+        dir.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
+        dir.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        File clip = new File(VelneliaApplication.getInstance().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), "bytes of clip.mp4".getBytes());
+        UploadTaskHelper.uploadItems(dir, null, Collections.singletonList(clip.getPath()), false, false);
+        Activity video = PhoneFiles.open(main, "clip.mp4");
+        video.findViewById(R.id.btn_play_controller).performClick();
+        // The screen gives the player its surface.
+        ThumbVideoView view = video.findViewById(R.id.media_view);
+        TextureView texture = (TextureView) ((ViewGroup) view).getChildAt(0);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+        TestJobs.until(() -> view.curState == 3);
+        assertEquals(3, view.curState);
+        assertEquals("http", view.uri.getScheme());
+    }
+}
