@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.plugin.backup.album.BackupService;
@@ -21,11 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import album.backup.AlbumBackupFacade;
+import app.provider.DeviceInfo;
 
-/** The album backup settings screen stores its Wi-Fi and low-battery switches and hands the backup service the new conditions. */
+/**
+ * The album backup settings screen stores its Wi-Fi and low-battery switches and hands the backup
+ * service the new conditions; turned on from the empty photo timeline, the backup uploads the
+ * camera album's photos and no other album's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupSettingActivityTest {
 
@@ -62,5 +74,31 @@ public class AlbumBackupSettingActivityTest {
         screen.findViewById(R.id.item_low_battery_set).performClick();
         assertFalse(settings.isAutoPauseOnLowBattery());
         assertEquals("com.qq.qcloud.ACTION_CHANGE_CONDITION", lastConditionAction(app));
+    }
+
+    @Test
+    public void turningPhotoBackupOnUploadsTheCameraAlbum() throws Exception {
+        TestDevice.setUp();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        for (String name : new String[] {"IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg"}) {
+            TestDevice.photo(camera, name, 0xff203040 + name.charAt(4), true);
+        }
+        TestDevice.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"),
+                "shot.jpg", 0xff00ff00, true);
+        TestJobs.signIn();
+        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
+        timeline.emptyView.findViewById(R.id.list_text_task).performClick();
+
+        AlbumBackupSettingActivity settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class,
+                shadowOf(timeline.getActivity()).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.photo_auto_backup).performClick();
+        TestDevice.until(() -> settings.albumAdapter.getCount() == 2);
+        // The album rows, with their switches, are drawn.
+        TestDevice.draw(settings.getWindow().getDecorView());
+        String phone = DeviceInfo.getBackupDirName();
+        TestDevice.until(() -> TestDevice.listed("Album backup", phone).size() == 3);
+        List<String> backedUp = TestDevice.listed("Album backup", phone);
+        backedUp.sort(null);
+        assertEquals(Arrays.asList("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg"), backedUp);
     }
 }

@@ -1,0 +1,80 @@
+package com.qq.qcloud.cleanup.cleanVelnelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.lite.TransferCmdFactory;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+import com.tencent.weiyun.lite.upload.UploadType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import transfer.BackgroundTaskManager;
+
+/** Clean-up finds two identical photos as duplicates, not a different one, and deletes the copy it picks. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanResultActivityTest {
+
+    @Test
+    public void aDuplicatePhotoIsDeletedAndTheOthersStay() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        DirItem main = new DirItem();
+        main.type = 7;
+        main.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
+        main.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        File dir = new File(VelneliaApplication.getInstance().getCacheDir(), "photos");
+        BackgroundTaskManager uploads = BackgroundTaskManager.getInstance();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            File photo = TestDevice.photo(dir, name, name.equals("c.jpg") ? 0xff996633 : 0xff336699, false);
+            uploads.addUploadTask(uploads.getDefaultUploadKey(), TransferCmdFactory.createUploadCmdWithType(main, name,
+                    photo.getPath(), UploadType.EXIST_RESUME_RENAME), false, true, null);
+        }
+        // The uploads are done once the phone's file records hold both copies.
+        TestJobs.until(() -> ScanDataSource.getDuplicateFiles().size() == 2);
+
+        ScanCleanFilesActivity scan = Robolectric.buildActivity(ScanCleanFilesActivity.class,
+                new Intent(VelneliaApplication.getInstance(), ScanCleanFilesActivity.class)).setup().get();
+        TestJobs.until(() -> scan.resultFragment != null && scan.resultFragment.getView() != null);
+        assertEquals(1, scan.resultFragment.duplicateCount);
+        scan.resultFragment.getView().findViewById(R.id.tab_duplicate_file).performClick();
+        CleanResultActivity duplicates = Robolectric.buildActivity(CleanResultActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        assertEquals(2, duplicates.listAdapter.getCount());
+        assertEquals(1, duplicates.listAdapter.getItems().size());
+        // Clearing the picked copy leaves nothing to clean; picking again picks one copy.
+        duplicates.findViewById(R.id.selcet_all_clean_items).performClick();
+        assertFalse(duplicates.cleanButton.isEnabled());
+        duplicates.findViewById(R.id.selcet_all_clean_items).performClick();
+        String picked = duplicates.listAdapter.getItems().get(0).getName();
+
+        duplicates.cleanButton.performClick();
+        TestJobs.until(() -> duplicates.getSupportFragmentManager().findFragmentByTag("tag_delete") != null);
+        ((DialogFragment) duplicates.getSupportFragmentManager().findFragmentByTag("tag_delete")).getDialog()
+                .findViewById(R.id.dlg_btn_positive).performClick();
+        TestJobs.until(() -> !TestDevice.listed().contains(picked));
+        List<String> left = TestDevice.listed();
+        assertFalse(left.contains(picked));
+        assertTrue(left.contains(picked.equals("a.jpg") ? "b.jpg" : "a.jpg"));
+        assertTrue(left.contains("c.jpg"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.qq.qcloud.framework.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.qq.qcloud.TestDevice;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
+import com.qq.qcloud.adapter.ListItems.DirItem;
+import com.qq.qcloud.lite.TransferCmdFactory;
+import com.qq.qcloud.meta.datasource.DataSourceGroups.DateGroup;
+import com.qq.qcloud.proto.VelneliaClient;
+import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.StringUtil;
+import com.tencent.weiyun.lite.upload.UploadType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import transfer.BackgroundTaskManager;
+
+/** The photos on the server show on the timeline under the days they were taken; one without camera data under the day it was changed. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAlbumFragmentTest {
+
+    @Test
+    public void photosOnTheServerShowUnderTheirDates() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        DirItem main = new DirItem();
+        main.type = 7;
+        main.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
+        main.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        File dir = new File(VelneliaApplication.getInstance().getCacheDir(), "photos");
+        String[][] photos = {{"beach.jpg", "2023:07:14 10:00:00"}, {"hill.jpg", "2023:07:14 18:00:00"},
+                {"snow.jpg", "2021:01:02 08:00:00"}, {"plain.jpg", null}};
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < photos.length; i++) {
+            File photo = TestDevice.photo(dir, photos[i][0], 0xff102030 + 0x101010 * i, false);
+            if (photos[i][1] != null) {
+                ExifInterface exif = new ExifInterface(photo.getPath());
+                exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, photos[i][1]);
+                exif.saveAttributes();
+            }
+            files.add(photo);
+        }
+        File notes = new File(dir, "notes.txt");
+        Files.write(notes.toPath(), "not a photo".getBytes());
+        files.add(notes);
+        BackgroundTaskManager uploads = BackgroundTaskManager.getInstance();
+        for (File file : files) {
+            uploads.addUploadTask(uploads.getDefaultUploadKey(), TransferCmdFactory.createUploadCmdWithType(main, file.getName(),
+                    file.getPath(), UploadType.EXIST_RESUME_RENAME), false, true, null);
+        }
+        QQDiskReqArg.LibInfoListGetMsgReq_Arg photoLibrary = new QQDiskReqArg.LibInfoListGetMsgReq_Arg();
+        photoLibrary.setLib_id(2);
+        photoLibrary.setLocal_version("");
+        TestJobs.until(() -> ((VelneliaClient.LibInfoListGetMsgRsp) TestJobs.send(photoLibrary)).FileItem_items.size() == 4);
+
+        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
+        Map<String, List<String>> days = new HashMap<>();
+        TestDevice.until(() -> {
+            days.clear();
+            for (Object g : timeline.mainAdapter.groups) {
+                DateGroup group = (DateGroup) g;
+                List<String> names = days.computeIfAbsent(group.title + " " + group.year, d -> new ArrayList<>());
+                group.items.forEach(item -> names.add(item.getName()));
+            }
+            return days.containsKey("1/2 2021");
+        });
+        assertEquals(List.of("snow.jpg"), days.get("1/2 2021"));
+        days.get("7/14 2023").sort(null);
+        assertEquals(List.of("beach.jpg", "hill.jpg"), days.get("7/14 2023"));
+        assertTrue(days.get(new SimpleDateFormat("M/d yyyy").format(new Date())).contains("plain.jpg"));
+        assertFalse(days.toString().contains("notes.txt"));
+    }
+}
