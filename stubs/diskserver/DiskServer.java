@@ -30,11 +30,14 @@ public class DiskServer implements WnsServer {
 
     /** Space that each account has. */
     static final long TOTAL_SPACE = 10L * 1024 * 1024 * 1024;
+    /** Days a deleted item stays in the recycle bin (the app's default for an account without VIP). */
+    static final long RECYCLE_DAYS = 30;
 
     private final Map<Long, Disk> disks = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private FileHttpServer http;
     private final SafeBox safeBox = new SafeBox(this);
+    private final Groups groups = new Groups(this);
 
     /** One folder or file of a tree. */
     static final class Node {
@@ -298,11 +301,14 @@ public class DiskServer implements WnsServer {
                     // No team is held here, so no notice is unread.
                     rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
                     break;
-                // issue 31: the safe box (SafeBox)
+                // issue 31: the safe box (SafeBox), share groups and teams (Groups)
                 case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
                 case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
                 case 28451: case 28462:
                     safeBox.handle(disk, cmd, req, rsp);
+                    break;
+                case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
+                    groups.handle(uin, disk, cmd, req, rsp);
                     break;
                 // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
                 case 26101:
@@ -532,6 +538,7 @@ public class DiskServer implements WnsServer {
                 item.dir_key.set(bytes(n.key));
                 item.dir_name.set(n.name);
                 item.dir_dtime.set(n.dtime);
+                item.dir_ttl.set(ttl(n));
                 r.dir_list.add(item);
             } else {
                 VelneliaClient.DiskRecycleListFileRspItem item = new VelneliaClient.DiskRecycleListFileRspItem();
@@ -539,11 +546,18 @@ public class DiskServer implements WnsServer {
                 item.filename.set(n.name);
                 item.file_size.set(n.size);
                 item.file_dtime.set(n.dtime);
+                item.file_ttl.set(ttl(n));
                 r.file_list.add(item);
             }
         }
         r.finish_flag.set(end == all.size());
         r.setHasFlag(true);
+    }
+
+    // issue 27: the recycle bin's list carries each item's time left (ttl), as the app reads it
+    /** Seconds the recycled node has left in the bin. */
+    private static int ttl(Node n) {
+        return (int) Math.max(0, (n.dtime + RECYCLE_DAYS * 86_400_000L - System.currentTimeMillis()) / 1000);
     }
 
     /** Puts recycled items back where they were deleted from, or into the folder the request names. */
@@ -766,14 +780,17 @@ public class DiskServer implements WnsServer {
             throws Failure {
         Node parent = need(disk.dir(q.pdir_key.get()), ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST);
         String name = q.filename.get();
-        if (parent.child(name) != null) {
+        long size = q.file_size.get();
+        Node existing = parent.child(name);
+        // An upload sent again (after a pause) resumes the same file while its bytes have not come.
+        boolean resume = existing != null && !existing.dir && existing.data == null && existing.size == size;
+        if (existing != null && !resume) {
             throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST, name + " already exists");
         }
-        long size = q.file_size.get();
-        if (disk.root.usedSpace() + size > TOTAL_SPACE) {
+        if (!resume && disk.root.usedSpace() + size > TOTAL_SPACE) {
             throw new Failure(ServerErrorCode.ERR_DISK_SERVER_FILE_SIZE_EXCEED, "no space left");
         }
-        Node file = new Node(newKey(), false, name);
+        Node file = resume ? existing : new Node(newKey(), false, name);
         file.size = size;
         file.sha = q.file_sha.get() == null ? null : q.file_sha.get().toByteArray();
         file.md5 = q.file_md5.get() == null ? null : q.file_md5.get().toByteArray();
@@ -782,7 +799,9 @@ public class DiskServer implements WnsServer {
                 file.data = n.data;
             }
         }
-        disk.add(file, parent);
+        if (!resume) {
+            disk.add(file, parent);
+        }
         r.file_id.set(file.key);
         r.file_exist.set(file.data != null);
         if (file.data == null) {
@@ -837,7 +856,7 @@ public class DiskServer implements WnsServer {
         dst.mtime = System.currentTimeMillis();
     }
 
-    private void copyTo(Disk disk, Node node, Node dst) {
+    void copyTo(Disk disk, Node node, Node dst) {
         Node copy = new Node(newKey(), node.dir, node.name);
         copy.data = node.data;
         copy.size = node.size;
