@@ -74,6 +74,24 @@ public class TestDevice extends ContentProvider {
         services.clear();
     }
 
+    /**
+     * Signs in on the sign-in screen as an account of the test's own, so what other tests left on
+     * the shared server replacement is not in its tree.
+     */
+    public static void signInAs(String account) throws Exception {
+        String before = System.getProperty("wlogin.account");
+        System.setProperty("wlogin.account", account);
+        try {
+            TestJobs.signIn();
+        } finally {
+            if (before == null) {
+                System.clearProperty("wlogin.account");
+            } else {
+                System.setProperty("wlogin.account", before);
+            }
+        }
+    }
+
     /** A small JPEG of one colour, as a camera saves it, in the media store when asked. */
     public static File photo(File dir, String name, int color, boolean inMediaStore) throws Exception {
         dir.mkdirs();

@@ -51,7 +51,7 @@ public class PimActivityTest {
     @Test
     public void aSyncSendsThePhonesContacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        TestJobs.signIn();
+        TestDevice.signInAs("29004");
         FunctionActivity tools = Robolectric.buildActivity(FunctionActivity.class,
                 new Intent(VelneliaApplication.getInstance(), FunctionActivity.class)).setup().get();
         // With no network the contacts page does not open.

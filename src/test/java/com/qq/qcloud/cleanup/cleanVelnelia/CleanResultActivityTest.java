@@ -36,7 +36,7 @@ public class CleanResultActivityTest {
 
     @Test
     public void aDuplicatePhotoIsDeletedAndTheOthersStay() throws Exception {
-        TestJobs.signIn();
+        TestDevice.signInAs("29002");
         VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         DirItem main = new DirItem();
         main.type = 7;

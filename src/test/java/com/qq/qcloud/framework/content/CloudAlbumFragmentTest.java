@@ -38,7 +38,7 @@ public class CloudAlbumFragmentTest {
 
     @Test
     public void photosOnTheServerShowUnderTheirDates() throws Exception {
-        TestJobs.signIn();
+        TestDevice.signInAs("29001");
         VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         DirItem main = new DirItem();
         main.type = 7;

@@ -36,7 +36,7 @@ public class FileBackupSettingActivityTest {
         Files.write(new File(ExternalPaths.qqFileRecvDir, "report.pdf").toPath(), "%PDF-1.4 report".getBytes());
         Files.write(new File(ExternalPaths.mobileQqFileRecvDir, "notes.txt").toPath(), "some notes".getBytes());
         Files.write(new File(ExternalPaths.wechatMsgDir + "/Download", "chat.txt").toPath(), "from WeChat".getBytes());
-        TestJobs.signIn();
+        TestDevice.signInAs("29003");
         FileBackupSettingActivity settings = Robolectric.buildActivity(FileBackupSettingActivity.class,
                 new Intent(VelneliaApplication.getInstance(), FileBackupSettingActivity.class)).setup().get();
         settings.qqSetting.switchButton.performClick();

@@ -85,7 +85,7 @@ public class AlbumBackupSettingActivityTest {
         }
         TestDevice.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"),
                 "shot.jpg", 0xff00ff00, true);
-        TestJobs.signIn();
+        TestDevice.signInAs("29005");
         CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         timeline.emptyView.findViewById(R.id.list_text_task).performClick();
 
