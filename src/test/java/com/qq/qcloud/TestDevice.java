@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,14 +121,14 @@ public class TestDevice extends ContentProvider {
 
     /**
      * Runs the looper and the app's threads as TestJobs.until does, starting each service the app
-     * asked for (45 s at most: the main screen's pages take their turns to load).
+     * asked for, until done holds (60 s at most: the main screen's pages take their turns to load,
+     * and a backup works in threads of its own).
      */
     public static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3 && !done.call(); i++) {
-            TestJobs.until(() -> {
-                runStartedServices();
-                return done.call();
-            });
+        for (long end = System.currentTimeMillis() + 60_000; !done.call() && System.currentTimeMillis() < end; ) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
-import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.FunctionActivity;
 

@@ -50,11 +50,11 @@ public class CleanResultActivityTest {
                     photo.getPath(), UploadType.EXIST_RESUME_RENAME), false, true, null);
         }
         // The uploads are done once the phone's file records hold both copies.
-        TestJobs.until(() -> ScanDataSource.getDuplicateFiles().size() == 2);
+        TestDevice.until(() -> ScanDataSource.getDuplicateFiles().size() == 2);
 
         ScanCleanFilesActivity scan = Robolectric.buildActivity(ScanCleanFilesActivity.class,
                 new Intent(VelneliaApplication.getInstance(), ScanCleanFilesActivity.class)).setup().get();
-        TestJobs.until(() -> scan.resultFragment != null && scan.resultFragment.getView() != null);
+        TestDevice.until(() -> scan.resultFragment != null && scan.resultFragment.getView() != null);
         assertEquals(1, scan.resultFragment.duplicateCount);
         scan.resultFragment.getView().findViewById(R.id.tab_duplicate_file).performClick();
         CleanResultActivity duplicates = Robolectric.buildActivity(CleanResultActivity.class,
@@ -68,10 +68,10 @@ public class CleanResultActivityTest {
         String picked = duplicates.listAdapter.getItems().get(0).getName();
 
         duplicates.cleanButton.performClick();
-        TestJobs.until(() -> duplicates.getSupportFragmentManager().findFragmentByTag("tag_delete") != null);
+        TestDevice.until(() -> duplicates.getSupportFragmentManager().findFragmentByTag("tag_delete") != null);
         ((DialogFragment) duplicates.getSupportFragmentManager().findFragmentByTag("tag_delete")).getDialog()
                 .findViewById(R.id.dlg_btn_positive).performClick();
-        TestJobs.until(() -> !TestDevice.listed().contains(picked));
+        TestDevice.until(() -> !TestDevice.listed().contains(picked));
         List<String> left = TestDevice.listed();
         assertFalse(left.contains(picked));
         assertTrue(left.contains(picked.equals("a.jpg") ? "b.jpg" : "a.jpg"));

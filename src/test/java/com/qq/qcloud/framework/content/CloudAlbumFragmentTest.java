@@ -68,7 +68,7 @@ public class CloudAlbumFragmentTest {
         QQDiskReqArg.LibInfoListGetMsgReq_Arg photoLibrary = new QQDiskReqArg.LibInfoListGetMsgReq_Arg();
         photoLibrary.setLib_id(2);
         photoLibrary.setLocal_version("");
-        TestJobs.until(() -> ((VelneliaClient.LibInfoListGetMsgRsp) TestJobs.send(photoLibrary)).FileItem_items.size() == 4);
+        TestDevice.until(() -> ((VelneliaClient.LibInfoListGetMsgRsp) TestJobs.send(photoLibrary)).FileItem_items.size() == 4);
 
         CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         Map<String, List<String>> days = new HashMap<>();
@@ -81,7 +81,7 @@ public class CloudAlbumFragmentTest {
             }
             return days.containsKey("1/2 2021");
         });
-        assertEquals(List.of("snow.jpg"), days.get("1/2 2021"));
+        assertEquals(days.toString(), List.of("snow.jpg"), days.get("1/2 2021"));
         days.get("7/14 2023").sort(null);
         assertEquals(List.of("beach.jpg", "hill.jpg"), days.get("7/14 2023"));
         assertTrue(days.get(new SimpleDateFormat("M/d yyyy").format(new Date())).contains("plain.jpg"));

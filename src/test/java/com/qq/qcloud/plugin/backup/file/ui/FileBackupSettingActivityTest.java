@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.qq.qcloud.TestDevice;
-import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 
 import org.junit.Test;

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
-import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.login.LoginActivity;
