@@ -136,10 +136,11 @@ public class PullDispatcher {
             public void run() {
 				BaseSyncJob nextJob = null;
 				long currentCategory = getActiveCategory();
-                // When logged out, running stays true, so later dispatch calls return early until
-                // it is reset.
+                // When logged out nothing runs; running is cleared so that the dispatch after the
+                // next sign-in goes ahead (nothing resets it).
                 if (!VelneliaApplication.getInstance().isLoggedIn()) {
                     LogUtils.logError("PullDispatcher"," app is not login");
+                    updateRunning(false);
                     return;
                     }
 				// Queued jobs always come first; one is taken in map iteration order, which is not
