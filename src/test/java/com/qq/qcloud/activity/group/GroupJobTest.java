@@ -76,9 +76,11 @@ public class GroupJobTest {
         run(500);
         GroupListActivity pick = Robolectric.buildActivity(GroupListActivity.class,
                 shadowOf(frame).getNextStartedActivity()).setup().get();
-        until(() -> groups(pick).listView.getRefreshableView().getChildCount() == 3);
+        // The rows are tapped once drawn with the list's latest reply (each reply rebinds them on the next frame).
+        RecyclerView picked = groups(pick).listView.getRefreshableView();
+        until(() -> picked.getChildCount() == 3 && !picked.hasPendingAdapterUpdates());
         assertTrue(groups(pick).isSelectionMode());
-        ((ViewGroup) groups(pick).listView.getRefreshableView().getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) picked.getChildAt(1)).getChildAt(0).performClick();
         run(500);
         ((DialogFragment) groups(pick).getChildFragmentManager().findFragmentByTag("tag_share")).getView()
                 .findViewById(R.id.dlg_btn_positive).performClick();
