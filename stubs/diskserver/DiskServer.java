@@ -290,7 +290,7 @@ public class DiskServer implements WnsServer {
                 case 12007:
                     disk.shares.removeIf(s -> req.VelneliaShareDeleteMsgReq_body.share_key_list.get().contains(s.key));
                     break;
-                // issue 32: search, and the recent feed's activity notice and team notice count
+                // Search, and the recent feed's activity notice and team notice count
                 case 247253:
                     Search.byKeyword(disk, req.FileSearchbyKeyWordBatchMsgReq_body, rsp.FileSearchbyKeyWordBatchMsgRsp_body);
                     break;
@@ -302,7 +302,7 @@ public class DiskServer implements WnsServer {
                     // No team is held here, so no notice is unread.
                     rsp.VelneliaGetUnreadNoticeCountMsgRsp_body.setHasFlag(true);
                     break;
-                // issue 31: the safe box (SafeBox), share groups and teams (Groups)
+                // The safe box (SafeBox), share groups and teams (Groups)
                 case 28400: case 28403: case 28404: case 28405: case 28406: case 28407: case 28408: case 28409:
                 case 28410: case 28413: case 28425: case 28430: case 28431: case 28432: case 28433: case 28450:
                 case 28451: case 28462:
@@ -311,7 +311,7 @@ public class DiskServer implements WnsServer {
                 case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
                     groups.handle(uin, disk, cmd, req, rsp);
                     break;
-                // issue 29: the library (photo timeline, category lists, changed folders) and backups, on the account's tree
+                // The library (photo timeline, category lists, changed folders) and backups, on the account's tree
                 case 26101:
                     Library.libs(disk, req.LibListNumGetReq_body, rsp.LibListNumGetRsp_body);
                     break;
@@ -351,7 +351,7 @@ public class DiskServer implements WnsServer {
                 case 2812:
                     Backup.setFileInfo(disk, req.DiskSetBackupFileInfoReq_body, rsp.DiskSetBackupFileInfoRsp_body);
                     break;
-                // issue 28: offline download of links and torrents into the account's tree (OfflineDownload), and a video's play address
+                // Offline download of links and torrents into the account's tree (OfflineDownload), and a video's play address
                 case 28208: case 28209: case 28210: case 28211: case 28220: case 28221: case 28222: case 28230:
                     offline.handle(disk, cmd, req, rsp);
                     break;
@@ -571,7 +571,7 @@ public class DiskServer implements WnsServer {
         r.setHasFlag(true);
     }
 
-    // issue 27: the recycle bin's list carries each item's time left (ttl), as the app reads it
+    // The recycle bin's list carries each item's time left (ttl), as the app reads it
     /** Seconds the recycled node has left in the bin. */
     private static int ttl(Node n) {
         return (int) Math.max(0, (n.dtime + RECYCLE_DAYS * 86_400_000L - System.currentTimeMillis()) / 1000);
