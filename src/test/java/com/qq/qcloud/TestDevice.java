@@ -34,6 +34,7 @@ import java.util.Map;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.framework.content.CloudAlbumFragment;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -92,6 +93,16 @@ public class TestDevice extends ContentProvider {
                 System.setProperty("wlogin.account", before);
             }
         }
+    }
+
+    /** The account's main folder, where the app uploads by default. */
+    public static DirItem mainDir() throws Exception {
+        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        DirItem main = new DirItem();
+        main.type = 7;
+        main.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
+        main.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        return main;
     }
 
     /** A small JPEG of one colour, as a camera saves it, in the media store when asked. */

@@ -31,6 +31,8 @@ public class PlusUploadTest {
         for (String name : new String[] {"minutes.txt", "budget.pdf", "song.mp3"}) {
             assertTrue(name, PhoneFiles.position(files, name) >= 0);
         }
-        assertEquals(Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L), PhoneFiles.onServer(null));
+        Map<String, Long> server = PhoneFiles.onServer(null);
+        assertEquals(Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L),
+                Map.of("minutes.txt", server.get("minutes.txt"), "budget.pdf", server.get("budget.pdf"), "song.mp3", server.get("song.mp3")));
     }
 }

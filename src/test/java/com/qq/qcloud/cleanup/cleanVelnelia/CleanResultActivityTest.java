@@ -15,9 +15,6 @@ import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.lite.TransferCmdFactory;
-import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.proto.helper.QQDiskReqArg;
-import com.qq.qcloud.utils.StringUtil;
 import com.tencent.weiyun.lite.upload.UploadType;
 
 import org.junit.Test;
@@ -37,11 +34,7 @@ public class CleanResultActivityTest {
     @Test
     public void aDuplicatePhotoIsDeletedAndTheOthersStay() throws Exception {
         TestDevice.signInAs("29002");
-        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
-        DirItem main = new DirItem();
-        main.type = 7;
-        main.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
-        main.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        DirItem main = TestDevice.mainDir();
         File dir = new File(VelneliaApplication.getInstance().getCacheDir(), "photos");
         BackgroundTaskManager uploads = BackgroundTaskManager.getInstance();
         for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {

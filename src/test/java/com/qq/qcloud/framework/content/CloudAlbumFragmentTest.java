@@ -14,7 +14,6 @@ import com.qq.qcloud.lite.TransferCmdFactory;
 import com.qq.qcloud.meta.datasource.DataSourceGroups.DateGroup;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
-import com.qq.qcloud.utils.StringUtil;
 import com.tencent.weiyun.lite.upload.UploadType;
 
 import org.junit.Test;
@@ -39,11 +38,7 @@ public class CloudAlbumFragmentTest {
     @Test
     public void photosOnTheServerShowUnderTheirDates() throws Exception {
         TestDevice.signInAs("29001");
-        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
-        DirItem main = new DirItem();
-        main.type = 7;
-        main.setCloudKey(StringUtil.bytesToString(info.main_dir_key.b()));
-        main.setParentKey(StringUtil.bytesToString(info.root_dir_key.b()));
+        DirItem main = TestDevice.mainDir();
         File dir = new File(VelneliaApplication.getInstance().getCacheDir(), "photos");
         String[][] photos = {{"beach.jpg", "2023:07:14 10:00:00"}, {"hill.jpg", "2023:07:14 18:00:00"},
                 {"snow.jpg", "2021:01:02 08:00:00"}, {"plain.jpg", null}};
