@@ -32,7 +32,8 @@ public class PlusUploadTest {
             assertTrue(name, PhoneFiles.position(files, name) >= 0);
         }
         Map<String, Long> server = PhoneFiles.onServer(null);
-        assertEquals(Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L),
-                Map.of("minutes.txt", server.get("minutes.txt"), "budget.pdf", server.get("budget.pdf"), "song.mp3", server.get("song.mp3")));
+        Map<String, Long> uploaded = Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L);
+        server.keySet().retainAll(uploaded.keySet());
+        assertEquals(uploaded, server);
     }
 }
