@@ -44,7 +44,7 @@ public final class PhoneFiles {
 
     /** The phone's document picker: its files by name under content://docs/NAME. */
     public static class Docs extends ContentProvider {
-        static File dir;
+        public static File dir;
 
         @Override public boolean onCreate() {
             return true;

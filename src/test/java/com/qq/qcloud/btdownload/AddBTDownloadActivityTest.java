@@ -1,71 +1,147 @@
 package com.qq.qcloud.btdownload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
-import com.qq.qcloud.login.LoginActivity;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.picker.PickerActivity;
+import com.qq.qcloud.activity.taskman.TaskManageActivity;
+import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.utils.ToastUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
 
-/** The offline download screen's address page refuses an empty address and shows the server's refusal of one it sends. */
+/** Offline downloads of a link and of a torrent file land in the account's folder and list in the transfer list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBTDownloadActivityTest {
+    /** A web server on this machine: each path answers "content of PATH". */
+    private HttpServer web;
+    private MainFrameActivity main;
 
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
+    @Before
+    public void signInWithAWebServer() throws Exception {
+        web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/", ex -> {
+            byte[] body = ("content of " + ex.getRequestURI().getPath()).getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        web.start();
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        main = TestJobs.mainScreen();
     }
 
-    /** The text of the app's one toast, which an earlier test in this process may have left. */
-    private static String toastText(AddBTDownloadActivity screen) {
-        return ToastUtils.getToast(screen.getApplicationContext()) == null ? ""
-                : ToastUtils.getToast(screen.getApplicationContext()).textView.getText().toString();
+    @After
+    public void stopWebServer() {
+        web.stop(0);
     }
 
-    private static String shownError(AddBTDownloadActivity screen, String before) throws InterruptedException {
-        for (int i = 0; i < 100 && toastText(screen).equals(before); i++) {
-            idle();
+    private String web(String path) {
+        return "http://127.0.0.1:" + web.getAddress().getPort() + path;
+    }
+
+    /** The plus tab's offline download button: the screen it opens. */
+    private ActivityController<AddBTDownloadActivity> openOfflineDownload() throws Exception {
+        main.findViewById(R.id.fw_tab_plus).performClick();
+        TestJobs.until(() -> PhoneFiles.dialog() != null);
+        PhoneFiles.dialog().findViewById(R.id.btn_action_btdownload).performClick();
+        return Robolectric.buildActivity(AddBTDownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Follows the screen to the transfer list it opens and waits for the task's row to read done; its state. */
+    private static String listedState(Activity from, String task) throws Exception {
+        TestJobs.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity list = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        String done = list.getString(R.string.upload_success);
+        TestJobs.until(() -> done.equals(state(list, task)));
+        return state(list, task);
+    }
+
+    private static String state(Activity list, String task) {
+        View row = row(list.getWindow().getDecorView(), task);
+        return row == null ? null : ((TextView) row.findViewById(R.id.state_text)).getText().toString();
+    }
+
+    private static View row(View v, String name) {
+        if (v.getId() == R.id.task_name && ((TextView) v).getText().toString().equals(name)) {
+            return (View) v.getParent();
         }
-        return toastText(screen);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = row(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void anEmptyOrRefusedAddressShowsWhyAndTheScreenStays() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.cb_agree).performClick();
-        login.findViewById(R.id.qq_login_button).performClick();
-        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
-            idle();
-        }
-        AddBTDownloadActivity screen = Robolectric.buildActivity(AddBTDownloadActivity.class).setup().get();
+    public void aLinkIsFetchedIntoTheOfflineFolderAndAnEmptyOneIsRefused() throws Exception {
+        AddBTDownloadActivity screen = openOfflineDownload().get();
         screen.findViewById(R.id.url_download_btn).performClick();
-        for (int i = 0; i < 10; i++) {
-            idle();
-        }
-        String before = toastText(screen);
+        TestJobs.until(() -> screen.findViewById(R.id.download_btn) != null);
         screen.findViewById(R.id.download_btn).performClick();
-        String empty = shownError(screen, before);
-        assertEquals(screen.getString(R.string.url_is_empty), empty);
+        String empty = screen.getString(R.string.url_is_empty);
+        TestJobs.until(() -> empty.equals(ToastUtils.getToast(screen).textView.getText().toString()));
+        assertEquals(empty, ToastUtils.getToast(screen).textView.getText().toString());
 
-        ((TextView) screen.findViewById(R.id.url_content)).setText("http://files.example/a.zip");
+        ((TextView) screen.findViewById(R.id.url_content)).setText(web("/files/report.zip"));
         screen.findViewById(R.id.download_btn).performClick();
-        // The server replacement serves no offline downloads: its refusal is what the user sees.
-        assertEquals("command 28211 is not served here", shownError(screen, empty));
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.upload_success), listedState(screen, "report.zip"));
+        assertEquals(Long.valueOf(28), PhoneFiles.onServer(null).get("离线下载/report.zip"));
+    }
+
+    @Test
+    public void aTorrentsFilesAreFetchedFromItsWebSeed() throws Exception {
+        String seed = web("/seed/");
+        String torrent = "d8:url-list" + seed.length() + ":" + seed + "4:infod4:name8:holidays5:filesl"
+                + "d6:lengthi22e4:pathl9:beach.jpgee" + "d6:lengthi21e4:pathl8:city.jpgeeeee";
+        ActivityController<AddBTDownloadActivity> controller = openOfflineDownload();
+        AddBTDownloadActivity screen = controller.get();
+        // No torrent is found on the phone: the phone's picker gives one.
+        TestJobs.until(() -> screen.findViewById(R.id.open_system_selector) != null);
+        screen.findViewById(R.id.open_system_selector).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        controller.pause().stop();
+        Activity picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+        Intent data = PhoneFiles.picked("holidays.torrent");
+        Files.write(new File(PhoneFiles.Docs.dir, "holidays.torrent").toPath(), torrent.getBytes());
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, data);
+        TestJobs.until(picker::isFinishing);
+        controller.restart().resume();
+        ListView torrents = screen.findViewById(R.id.listView);
+        TestJobs.until(() -> torrents.getAdapter().getCount() == 1);
+        torrents.performItemClick(null, 0, 0);
+        Activity files = Robolectric.buildActivity(BTDownloadActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestJobs.until(() -> ((ListView) files.findViewById(R.id.torrent_list_view)).getAdapter().getCount() == 2);
+        files.findViewById(R.id.upload_to_dir).performClick();
+        assertEquals(screen.getString(R.string.upload_success), listedState(files, "holidays"));
+        Map<String, Long> server = PhoneFiles.onServer(null);
+        assertEquals(Long.valueOf(35), server.get("离线下载/holidays/beach.jpg"));
+        assertEquals(Long.valueOf(34), server.get("离线下载/holidays/city.jpg"));
     }
 }
