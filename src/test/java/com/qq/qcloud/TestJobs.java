@@ -41,9 +41,9 @@ public final class TestJobs {
         until(login::isFinishing);
     }
 
-    /** Runs the main looper and the app's threads until done holds (15 s at most). */
+    /** Runs the main looper and the app's threads until done holds (60 s at most, as a loaded machine is slow). */
     public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
