@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.framework.content.TimelineManager;
 import com.qq.qcloud.meta.model.Category;
@@ -214,11 +215,12 @@ public class DataSourceGroups {
         this.timeType = timeType;
     }
 
-    /** Photo and video rows of the photo group id, or of every group when id is 1. */
+    /** The signed-in account's photo and video rows of the photo group id, or of every group when id is 1. */
     public static List<ListItems.CommonItem> loadCommonItems(Context context, Executor executor, long id) {
         StringBuilder selection = new StringBuilder();
-        selection.append("work_basic_meta_big.category_key IN (?, ?)");
+        selection.append("work_basic_meta_big.uin = ? AND work_basic_meta_big.category_key IN (?, ?)");
         List<String> args = new ArrayList<String>();
+        args.add(Long.toString(VelneliaApplication.getInstance().getUin()));
         args.add(Long.toString(Category.CategoryKey.PHOTO.getKey()));
         args.add(Long.toString(Category.CategoryKey.VIDEO.getKey()));
         if (id != 1) {
