@@ -35,12 +35,6 @@ public final class TestJobs {
     /** Signs in as the user does, on the sign-in screen. */
     public static void signIn() throws Exception {
         ShadowChoreographer.setPaused(true);
-        // Each test is a new life of the app in this JVM, but the command channels are statics that
-        // keep the Application of the life that made them, and so send as that life's account.
-        java.lang.reflect.Field channel = CmdChannel.class.getDeclaredField("instance");
-        channel.setAccessible(true);
-        channel.set(null, null);
-        app.wns.JceChannel.instance = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.cb_agree).performClick();
         login.findViewById(R.id.qq_login_button).performClick();
