@@ -1,0 +1,51 @@
+package com.qq.qcloud.framework.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.qq.qcloud.PhoneFiles;
+import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.picker.PickerChooseLocalPathActivity;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.utils.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Files the app uploaded download from the files tab's bar into the folder picked on the save-to screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Test
+    public void uploadedFilesDownloadWithTheirBytes() throws Exception {
+        PhoneFiles.wifi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(StorageUtils.getDefaultStoragePath()), 1000, 1000, 1000);
+        TestJobs.signIn();
+        PhoneFiles.upload(TestJobs.mainScreen(), "minutes.txt", "budget.pdf");
+        MainFrameActivity frame = TestJobs.openFilesTab();
+        for (String name : new String[] {"minutes.txt", "budget.pdf"}) {
+            TestJobs.selectAndTap(frame, name, 1);
+            Intent pick = shadowOf(frame).getNextStartedActivity();
+            Activity saveTo = Robolectric.buildActivity(PickerChooseLocalPathActivity.class, pick).setup().get();
+            saveTo.findViewById(R.id.save_file_path).performClick();
+            Intent picked = shadowOf(saveTo).getResultIntent();
+            shadowOf(frame).receiveResult(pick, shadowOf(saveTo).getResultCode(), picked);
+            File local = new File(picked.getStringExtra("LOCAL_DIR"), name);
+            TestJobs.until(() -> local.length() == ("bytes of " + name).length());
+            assertEquals("bytes of " + name, new String(Files.readAllBytes(local.toPath())));
+        }
+    }
+}
