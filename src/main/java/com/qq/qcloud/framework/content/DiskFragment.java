@@ -1079,9 +1079,9 @@ public class DiskFragment extends ContentFragment implements
         if (item.itemType == 7) {
             changeDir(item);
         } else if (getCurrentNode() != null) {
-            if (item.isImage()) {
-                ArrayList<CommonItem> images = ListItemUtils.filterByType(adapter.getAllItems(), 5);
-                ViewDetailActivity.showImages(getActivity(), item, images, false, true);
+            if (item.isAudio()) {
+                ArrayList<CommonItem> songs = ListItemUtils.filterByType(adapter.getAllItems(), 5);
+                ViewDetailActivity.startActivityWithPlayList(getActivity(), item, songs, false, true);
             } else {
                 int detailSort = ViewImageDataSource.toSourceType(sortType);
                 ViewDetailActivity.showItem(getActivity(), item,

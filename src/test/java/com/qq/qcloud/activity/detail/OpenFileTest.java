@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
@@ -62,17 +63,28 @@ public class OpenFileTest {
     }
 
     @Test
-    public void aSongPlaysAndPausesInTheMusicPlayer() throws Exception {
+    public void aSongPlaysPausesAndGoesToTheNextInTheMusicPlayer() throws Exception {
         MainFrameActivity main = signIn();
-        PhoneFiles.upload(main, "song.mp3");
-        Activity player = PhoneFiles.open(main, "song.mp3");
+        PhoneFiles.upload(main, "song.mp3", "tune.mp3");
+        ListView list = PhoneFiles.filesTab(main);
+        TestJobs.until(() -> PhoneFiles.position(list, "tune.mp3") >= 0 && PhoneFiles.position(list, "song.mp3") >= 0);
+        // The play list is the folder's songs in the list's order: the first one's next is the other.
+        boolean songFirst = PhoneFiles.position(list, "song.mp3") < PhoneFiles.position(list, "tune.mp3");
+        String first = songFirst ? "song.mp3" : "tune.mp3";
+        String next = songFirst ? "tune.mp3" : "song.mp3";
+        Activity player = PhoneFiles.open(main, first);
         TestJobs.until(() -> "03:00".equals(PhoneFiles.text(player, R.id.all_play_time)));
         assertEquals(2, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
         player.findViewById(R.id.btn_music_play).performClick();
         assertEquals(3, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
         player.findViewById(R.id.btn_music_play).performClick();
         assertEquals(2, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
-        assertEquals("song.mp3", PhoneFiles.text(player, R.id.music_name));
+        assertEquals(first, PhoneFiles.text(player, R.id.music_name));
+        player.findViewById(R.id.btn_music_next).performClick();
+        TestJobs.until(() -> next.equals(PhoneFiles.text(player, R.id.music_name))
+                && com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode() == 2);
+        assertEquals(next, PhoneFiles.text(player, R.id.music_name));
+        assertEquals(2, com.qq.qcloud.service.MusicServiceManager.getInstance().getPlayMode());
     }
 
     @Test
