@@ -172,6 +172,11 @@ public class TaskBackupAdapter extends CursorAdapter implements StickyHeaderProv
             HeaderHolder holder = new HeaderHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.header_title);
             holder.upDivider = convertView.findViewById(R.id.widget_common_list_view_item_up_divider);
+            // The header layout also holds the old list's row views (its rows inflate it too); here
+            // they stay hidden, or the header showed an empty row and pushed the last rows off the list.
+            for (int id : new int[] {R.id.task_name, R.id.imageView, R.id.state_text, R.id.speed_txt, R.id.progress_txt}) {
+                convertView.findViewById(id).setVisibility(View.GONE);
+            }
             convertView.setTag(holder);
         }
         HeaderHolder holder = (HeaderHolder) convertView.getTag();

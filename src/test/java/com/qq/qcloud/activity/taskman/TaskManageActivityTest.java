@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.helper.UploadTaskHelper;
@@ -90,5 +93,40 @@ public class TaskManageActivityTest {
     public void aFileTheAppUploadsIsListedAsUploaded() throws Exception {
         TaskManageActivity screen = uploadAndOpenList();
         assertEquals("report.pdf: " + screen.getString(R.string.upload_success), row(screen.getWindow().getDecorView(), "report.pdf"));
+    }
+
+    private static View find(View v, String name) {
+        if (v.getId() == R.id.task_name && ((TextView) v).getText().toString().equals(name)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String state(TaskManageActivity screen, String name) {
+        View v = find(screen.getWindow().getDecorView(), name);
+        return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.state_text)).getText().toString();
+    }
+
+    @Test
+    public void threeUploadsListByNameWithTheirState() throws Exception {
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        MainFrameActivity main = TestJobs.mainScreen();
+        PhoneFiles.upload(main, "minutes.txt", "budget.pdf", "song.mp3");
+        PhoneFiles.filesTab(main);
+        main.findViewById(R.id.transfer_layout).performClick();
+        TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String done = screen.getString(R.string.upload_success);
+        String[] names = {"minutes.txt", "budget.pdf", "song.mp3"};
+        TestJobs.until(() -> done.equals(state(screen, names[0])) && done.equals(state(screen, names[1])) && done.equals(state(screen, names[2])));
+        for (String name : names) {
+            assertEquals(name, done, state(screen, name));
+        }
     }
 }
