@@ -26,8 +26,8 @@ import thread.LooperUtil;
 public final class ScanHelper implements Handler.Callback {
 
     /**
-     * Message codes dispatched by handleMessage; MSG_PREPARE_MODEL, MSG_INIT_OPENCV and
-     * MSG_ENHANCE are handled there but none of the shown methods post them.
+     * Message codes dispatched by handleMessage; init posts MSG_PREPARE_MODEL and MSG_INIT_OPENCV,
+     * and none of the shown methods post MSG_ENHANCE.
      */
     private static final int MSG_PREPARE_MODEL = 1;
     private static final int MSG_INIT_OPENCV = 2;
@@ -56,6 +56,12 @@ public final class ScanHelper implements Handler.Callback {
         void onQuadDetected(Bitmap original,float[] point,int taskId);
         void onImageEnhanced(Bitmap original,Bitmap dst,int taskId);
         void onRectCorrected(Bitmap original,Bitmap dst,float[] point,int taskId);
+    }
+
+    /** Copies the model and starts the scanner on its own thread, before any image is sent. */
+    public void init(String modelFileName) {
+        Message.obtain(handler, MSG_PREPARE_MODEL, modelFileName).sendToTarget();
+        handler.sendEmptyMessage(MSG_INIT_OPENCV);
     }
 
     public void setListener(ScanListener listener) {

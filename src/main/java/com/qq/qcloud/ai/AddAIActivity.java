@@ -225,6 +225,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
 
         presenter = new ScanHelper();
         presenter.setListener(this);
+        presenter.init("scan_model");
 
         permissionsView = findViewById(R.id.permissions_content);
         findViewById(R.id.permissions_request).setOnClickListener(new View.OnClickListener() {
