@@ -27,6 +27,8 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.service.MusicService;
 import org.robolectric.RuntimeEnvironment;
 import pb.BytesValue;
+import com.qq.qcloud.utils.PathUtils;
+import com.qq.qcloud.utils.StringUtil;
 
 /** For the tests: the app's sign-in, and its work run off the main thread. */
 public final class TestJobs {
@@ -120,5 +122,14 @@ public final class TestJobs {
 
     public static <T> T send(QQDiskReqArg.Req_Arg_Base arg) throws Exception {
         return onWorker(() -> CmdChannel.getInstance().<T>sendArgSync(arg));
+    }
+
+    /** Makes a folder on the server in parent (whose own parent is grand); gives its key. */
+    public static String makeDir(String parent, String grand, String name) throws Exception {
+        QQDiskReqArg.DiskDirCreateMsgReq_Arg make = new QQDiskReqArg.DiskDirCreateMsgReq_Arg();
+        make.setDir_name(name);
+        make.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
+        make.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grand)));
+        return StringUtil.bytesToString(((VelneliaClient.DiskDirCreateMsgRsp) send(make)).dir_key.b());
     }
 }
