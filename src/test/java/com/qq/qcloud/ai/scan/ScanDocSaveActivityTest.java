@@ -11,19 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
-import com.qq.qcloud.preview.LocalPreviewActivity;
-import com.qq.qcloud.proto.VelneliaClient;
-import com.qq.qcloud.proto.helper.QQDiskReqArg;
-import com.qq.qcloud.utils.StringUtil;
+import com.qq.qcloud.global.ui.MainFrameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ import java.util.ArrayList;
 
 import app.scan2.ScanResultEnhancer;
 
-/** Pictures scanned become one PDF, saved to a folder on the server, that opens in the app's PDF view. */
+/** Pictures scanned become one PDF, saved to a folder on the server, that opens from the files tab in the app's PDF view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanDocSaveActivityTest {
@@ -45,6 +42,9 @@ public class ScanDocSaveActivityTest {
     @Test
     public void scannedPicturesBecomeAPdfSavedToTheDiskAndOpened() throws Exception {
         TestJobs.signIn();
+        // The server's preview settings name PDF as type 8, which the app views itself.
+        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
+        MainFrameActivity main = TestJobs.mainScreen();
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         // Two pages as the scan screen hands them on: each picture enhanced by its enhancer.
         ArrayList<ScanResult> pages = new ArrayList<>();
@@ -74,29 +74,18 @@ public class ScanDocSaveActivityTest {
         ((DialogFragment) save.getSupportFragmentManager().findFragmentByTag("transfer_warn")).getDialog()
                 .findViewById(R.id.dlg_btn_positive).performClick();
         until(save::isFinishing);
-
-        // The PDF is on the server, in the folder the save screen showed (the main folder).
-        VelneliaClient.DiskUserInfoGetMsgRsp info = TestJobs.send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
-        String main = StringUtil.bytesToString(info.main_dir_key.b());
         File pdf = new File(com.qq.qcloud.utils.StorageUtils.getDirPath("scan"), name + ".pdf");
-        until(() -> serverFiles(main).contains(name + ".pdf:" + pdf.length()));
-        assertTrue(serverFiles(main).contains(name + ".pdf:" + pdf.length()));
 
-        // It opens in the app's PDF view with a page for each picture.
-        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
-        LocalPreviewActivity.startLocalPreviewActivity(scanner, pdf.getPath());
-        LocalPreviewActivity view = Robolectric.buildActivity(LocalPreviewActivity.class,
-                shadowOf(scanner).getNextStartedActivity()).setup().get();
-        until(() -> view.findViewById(R.id.pdf_loading).getVisibility() == View.GONE);
-        assertEquals(2, ((PDFView) view.findViewById(R.id.pdf_view)).getPageCount());
-    }
+        // The PDF is on the server, in the folder the save screen showed (the main folder); once
+        // uploaded, the app deletes its copy in the scan folder (OfflineListener.deleteScanCacheFile).
+        until(() -> PhoneFiles.onServer(null).containsKey(name + ".pdf") && !pdf.exists());
+        assertTrue(PhoneFiles.onServer(null).get(name + ".pdf") > 0);
 
-    private static ArrayList<String> serverFiles(String dirKey) throws Exception {
-        VelneliaClient.DiskDirFileInfoListMsgRsp list = TestJobs.send(new QQDiskReqArg.DiskDirFileInfoListReq_Arg(dirKey, 100));
-        ArrayList<String> names = new ArrayList<>();
-        for (VelneliaClient.FileItem f : list.FileItem_items.get()) {
-            names.add(f.filename.b() + ":" + f.file_size.b());
-        }
-        return names;
+        // Tapped in the files tab, it downloads and opens in the app's PDF view with a page for each picture.
+        PhoneFiles.wifi();
+        Activity detail = PhoneFiles.open(main, name + ".pdf");
+        PDFView view = detail.findViewById(R.id.pdf_view);
+        until(() -> view.getPageCount() > 0);
+        assertEquals(2, view.getPageCount());
     }
 }
