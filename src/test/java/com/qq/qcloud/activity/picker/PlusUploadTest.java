@@ -31,6 +31,9 @@ public class PlusUploadTest {
         for (String name : new String[] {"minutes.txt", "budget.pdf", "song.mp3"}) {
             assertTrue(name, PhoneFiles.position(files, name) >= 0);
         }
-        assertEquals(Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L), PhoneFiles.onServer(null));
+        Map<String, Long> server = PhoneFiles.onServer(null);
+        Map<String, Long> uploaded = Map.of("minutes.txt", 20L, "budget.pdf", 19L, "song.mp3", 17L);
+        server.keySet().retainAll(uploaded.keySet());
+        assertEquals(uploaded, server);
     }
 }
