@@ -123,7 +123,7 @@ public final class PhoneFiles {
      */
     public static Activity upload(MainFrameActivity main, String... names) throws Exception {
         main.findViewById(R.id.fw_tab_disk).performClick();
-        TestJobs.until(() -> false);
+        TestJobs.run(15_000);
         main.findViewById(R.id.fw_tab_plus).performClick();
         TestJobs.until(() -> dialog() != null);
         dialog().findViewById(R.id.btn_action_file).performClick();
@@ -134,7 +134,7 @@ public final class PhoneFiles {
         TestJobs.until(() -> shadowOf(picker).peekNextStartedActivity() != null);
         Intent folder = shadowOf(picker).getNextStartedActivity();
         Activity folders = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, folder).setup().get();
-        TestJobs.until(() -> false);
+        TestJobs.run(15_000);
         folders.findViewById(R.id.btn_ok_layout).performClick();
         shadowOf(picker).receiveResult(folder, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         TestJobs.until(picker::isFinishing);
@@ -156,7 +156,7 @@ public final class PhoneFiles {
         Intent detail = shadowOf(main).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName())
                 .asSubclass(Activity.class), detail).setup().get();
-        TestJobs.until(() -> false);
+        TestJobs.run(15_000);
         return screen;
     }
 
