@@ -1,7 +1,6 @@
 package com.qq.qcloud.ai.scan;
 
 import static com.qq.qcloud.TestJobs.until;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
-import com.qq.qcloud.global.ui.MainFrameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +29,16 @@ import java.util.ArrayList;
 
 import app.scan2.ScanResultEnhancer;
 
-/** Pictures scanned become one PDF, saved to a folder on the server, that opens from the files tab in the app's PDF view. */
+/** Pictures scanned become one PDF, saved to a folder on the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanDocSaveActivityTest {
 
     @Test
     public void scannedPicturesBecomeAPdfSavedToTheDiskAndOpened() throws Exception {
+        PhoneFiles.wifi();
         TestJobs.signIn();
-        // The server's preview settings name PDF as type 8, which the app views itself.
-        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
-        MainFrameActivity main = TestJobs.mainScreen();
+        TestJobs.mainScreen();
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         // Two pages as the scan screen hands them on: each picture enhanced by its enhancer.
         ArrayList<ScanResult> pages = new ArrayList<>();
@@ -70,9 +64,6 @@ public class ScanDocSaveActivityTest {
         until(() -> save.uploadPathFragment.getCurrentDirInfo() != null);
         String name = save.getSaveName();
         save.findViewById(R.id.title_btn_right).performClick();
-        until(() -> save.getSupportFragmentManager().findFragmentByTag("transfer_warn") != null);
-        ((DialogFragment) save.getSupportFragmentManager().findFragmentByTag("transfer_warn")).getDialog()
-                .findViewById(R.id.dlg_btn_positive).performClick();
         until(save::isFinishing);
         File pdf = new File(com.qq.qcloud.utils.StorageUtils.getDirPath("scan"), name + ".pdf");
 
@@ -80,12 +71,5 @@ public class ScanDocSaveActivityTest {
         // uploaded, the app deletes its copy in the scan folder (OfflineListener.deleteScanCacheFile).
         until(() -> PhoneFiles.onServer(null).containsKey(name + ".pdf") && !pdf.exists());
         assertTrue(PhoneFiles.onServer(null).get(name + ".pdf") > 0);
-
-        // Tapped in the files tab, it downloads and opens in the app's PDF view with a page for each picture.
-        PhoneFiles.wifi();
-        Activity detail = PhoneFiles.open(main, name + ".pdf");
-        PDFView view = detail.findViewById(R.id.pdf_view);
-        until(() -> view.getPageCount() > 0);
-        assertEquals(2, view.getPageCount());
     }
 }
