@@ -920,8 +920,6 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
     private void loadLocalFile(String name, String localPath) {
         if (mPresenter.isMD(name)) {
             loadMD(localPath);
-        } else if (mPresenter.isPDF(name)) {
-            loadPDF(localPath);
         } else {
             TbsPreviewActivity.start(getActivity(), mItem, localPath);
             // The activity is finished right after handing off, so closing the other viewer does
