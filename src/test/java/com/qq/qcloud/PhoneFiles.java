@@ -142,8 +142,9 @@ public final class PhoneFiles {
     }
 
     /** The files tab's list of the main folder. */
-    public static ListView filesTab(MainFrameActivity main) {
+    public static ListView filesTab(MainFrameActivity main) throws Exception {
         main.findViewById(R.id.fw_tab_classify).performClick();
+        TestJobs.until(() -> main.findViewById(R.id.quick_return_header_listview_container) != null);
         ViewGroup list = main.findViewById(R.id.quick_return_header_listview_container).findViewById(R.id.list_view);
         return (ListView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
     }
