@@ -334,6 +334,10 @@ public final class BackgroundTaskManager implements Handler.Callback {
         }
         if (job != null) {
             removeJob(job);
+        } else { // a finished upload has left the queue: its row goes, and the list is told
+            deleteRecord(id);
+            VelneliaApplication.getInstance().getContentResolver().notifyChange(
+                    app.transfer.db.TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()), null);
         }
     }
 
@@ -431,15 +435,19 @@ public final class BackgroundTaskManager implements Handler.Callback {
             jobListeners.remove(job.getId());
             running.remove(job.getId());
         }
+        deleteRecord(job.getId());
+        dispatch();
+    }
+
+    private void deleteRecord(long id) {
         DatabaseHandle db = DatabaseManager.getInstance().openSession(false);
         if (db != null) {
             try {
-                db.deleteRows(TABLE, "_id=?", new String[]{Long.toString(job.getId())});
+                db.deleteRows(TABLE, "_id=?", new String[]{Long.toString(id)});
             } finally {
                 DatabaseManager.getInstance().releaseSession(db);
             }
         }
-        dispatch();
     }
 
     /**

@@ -1455,10 +1455,11 @@ public class TransferStateManager {
     }
 
     public void updateItem(long uin, int fileType, String sourcePath, int currentState) {
-        // The retry passes whether the task was transferring, then reloads the upload jobs for
-        // this uin before the result event is posted.
+        // The retry passes whether the task was transferring; the upload job (uin is its task id)
+        // is cancelled and its row deleted, then the queue reloads before the result event is posted.
         fileDataStore.retryTask(uin, fileType, sourcePath,
                 TaskStatusUtils.isTransferring(currentState));
+        uploadManager.cancelTask(uin);
         uploadManager.reloadJob(uin);
         EventDispatcher.getInstance().post(new UploadBoxFragment2.ResultHolder());
     }

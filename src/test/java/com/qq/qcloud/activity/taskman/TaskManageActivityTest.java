@@ -1,11 +1,14 @@
 package com.qq.qcloud.activity.taskman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.qcloud.PhoneFiles;
@@ -128,5 +131,29 @@ public class TaskManageActivityTest {
         for (String name : names) {
             assertEquals(name, done, state(screen, name));
         }
+    }
+
+    @Test
+    public void aLongPressedUploadIsDeletedFromTheList() throws Exception {
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        MainFrameActivity main = TestJobs.mainScreen();
+        PhoneFiles.upload(main, "agenda.txt", "plan.pdf");
+        PhoneFiles.filesTab(main);
+        main.findViewById(R.id.transfer_layout).performClick();
+        TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String done = screen.getString(R.string.upload_success);
+        TestJobs.until(() -> done.equals(state(screen, "agenda.txt")) && done.equals(state(screen, "plan.pdf")));
+        View row = find(screen.getWindow().getDecorView(), "agenda.txt");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        TestJobs.until(() -> PhoneFiles.dialog() != null);
+        ListView options = PhoneFiles.dialog().findViewById(R.id.opeartion_list);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        TestJobs.until(() -> state(screen, "agenda.txt") == null);
+        assertNull(state(screen, "agenda.txt"));
+        assertEquals(done, state(screen, "plan.pdf"));
     }
 }
