@@ -1584,6 +1584,13 @@ public class ListItems {
             this.fileSize = fileSize;
         }
 
+        /** The lists set a file's size here; its size text and getFileSize read fileSize. */
+        @Override
+        public void setSize(long size) {
+            super.setSize(size);
+            this.fileSize = size;
+        }
+
         public long getFileSize() {
             return fileSize;
         }

@@ -920,6 +920,8 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
     private void loadLocalFile(String name, String localPath) {
         if (mPresenter.isMD(name)) {
             loadMD(localPath);
+        } else if (mPresenter.isPDF(name) && !mIgnoreBuildInPdf) {
+            loadPDF(localPath);
         } else {
             TbsPreviewActivity.start(getActivity(), mItem, localPath);
             // The activity is finished right after handing off, so closing the other viewer does

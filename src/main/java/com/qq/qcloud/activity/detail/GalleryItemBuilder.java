@@ -80,7 +80,8 @@ public class GalleryItemBuilder {
                         }
 
                         //4.其他文件，走DocumentPreviewFragment
-                        return DocumentPreviewFragment.createInstance(item, itemSource, fromTaskManager, true);
+                        return DocumentPreviewFragment.createInstance(item, itemSource, fromTaskManager,
+                                bundle.getBoolean("open_again"));
                     }
                     // An item of unknown type that is not a file gets no view: the error is logged
                     // with a stack trace and null is returned.

@@ -1,6 +1,7 @@
 package com.qq.qcloud.ai.scan;
 
 import static com.qq.qcloud.TestJobs.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
+import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.utils.SizeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 
 import app.scan2.ScanResultEnhancer;
 
-/** Pictures scanned become one PDF, saved to a folder on the server. */
+/** Pictures scanned become one PDF, saved to a folder on the server, that opens from the files tab in the app's PDF view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanDocSaveActivityTest {
@@ -38,7 +42,7 @@ public class ScanDocSaveActivityTest {
     public void scannedPicturesBecomeAPdfSavedToTheDiskAndOpened() throws Exception {
         PhoneFiles.wifi();
         TestJobs.signIn();
-        TestJobs.mainScreen();
+        MainFrameActivity main = TestJobs.mainScreen();
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         // Two pages as the scan screen hands them on: each picture enhanced by its enhancer.
         ArrayList<ScanResult> pages = new ArrayList<>();
@@ -71,5 +75,14 @@ public class ScanDocSaveActivityTest {
         // uploaded, the app deletes its copy in the scan folder (OfflineListener.deleteScanCacheFile).
         until(() -> PhoneFiles.onServer(null).containsKey(name + ".pdf") && !pdf.exists());
         assertTrue(PhoneFiles.onServer(null).get(name + ".pdf") > 0);
+
+        // Tapped in the files tab, it downloads and opens in the app's PDF view, a page for each picture
+        // (the server's preview settings name PDF as type 8).
+        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
+        Activity detail = PhoneFiles.open(main, name + ".pdf");
+        assertEquals(SizeFormatter.formatBytes(PhoneFiles.onServer(null).get(name + ".pdf")), PhoneFiles.text(detail, R.id.file_size_text));
+        PDFView view = detail.findViewById(R.id.pdf_view);
+        until(() -> view.getPageCount() > 0);
+        assertEquals(2, view.getPageCount());
     }
 }
