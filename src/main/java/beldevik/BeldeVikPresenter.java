@@ -231,13 +231,13 @@ public final class BeldeVikPresenter implements ScanCallback {
     // ---- what the scan screen asks of the presenter ----
 
     /**
-     * Selects the recognition type, then (re)starts the page of the current mode.
+     * (Re)starts the page of the current mode; the recognition type stays the one the screen set
+     * from its intent (setting it from this number sent the document scan to the text page).
      */
     public void start(int type) {
         if (activity == null) {
             return;
         }
-        activity.setRecognizeType(type, false);
         enterMode(mode, true);
     }
 
