@@ -954,6 +954,13 @@ public class BatchOperateDialog extends ListOperationDialog {
 			// 单个项处理
 			menuItems = buildSingleMenu();
 		}
+		// Copy comes right after move, wherever the menu offers move.
+		for (int i = 0; i < menuItems.size(); i++) {
+			if (menuItems.get(i).id == 3) {
+				menuItems.add(i + 1, new OperationItem(7, R.drawable.more_ic_copy_text, getContext().getString(R.string.copy)));
+				break;
+			}
+		}
 		if (menuOps != null) menuItems.removeIf(op -> !menuOps.contains(op.id));
 		return menuItems;
 	}

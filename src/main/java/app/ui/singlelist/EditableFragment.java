@@ -347,6 +347,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
                 batchOperationFragment.setOperationId(2);
                 batchOperationFragment.show(getChildFragmentManager(), "tag_batch_operation");
                 return;
+            case 7: // 复制到微云目录 (request 620)
             case 3: // 保存到微云目录
                 // Kind 7 items are passed to the picker by name as keys to filter out, so they
                 // cannot be chosen as the save target.
@@ -361,8 +362,8 @@ public class EditableFragment extends Fragment implements Handler.Callback,
                 PickerVelneliaFolderActivity.putFilterKeys(intentSaveTo, ignoreSaveKeys);
                 PickerVelneliaFolderActivity.putSaveTo(intentSaveTo);
                 // Request 621 is handled in onActivityResult as a move of the current selection
-                // into the picked folder.
-                startActivityForResult(intentSaveTo, 621);
+                // into the picked folder, 620 as a copy.
+                startActivityForResult(intentSaveTo, operation == 7 ? 620 : 621);
                 getActivity().overridePendingTransition(R.anim.activity_push_up_in, 0);
                 return;
             case 4: // 重命名

@@ -158,6 +158,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
     private static final int ACTION_RENAME = 4;
     private static final int ACTION_OPEN_DIR = 5;
     private static final int ACTION_OPEN_FILE = 6;
+    private static final int ACTION_COPY_TO = 7;
     private static final int ACTION_INFO_DETAIL = 8;
     private static final int ACTION_OPEN_BT_DOWNLOAD = 9;
     private static final int ACTION_MOVE_TO_NOTE_GROUP = 13;
@@ -282,6 +283,11 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 List<CommonItem> noteSelectedItem = ListItemUtils.filterByKind(selectedItems,
                         KIND_DIR);
                 pickMoveDestination(ListItemUtils.getCloudKeys(noteSelectedItem), selectedItems);
+                break;
+
+            case ACTION_COPY_TO:
+                pickCopyDestination(ListItemUtils.getCloudKeys(ListItemUtils.filterByKind(selectedItems,
+                        KIND_DIR)), selectedItems);
                 break;
 
             case ACTION_DELETE:
@@ -1468,7 +1474,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         PickerVelneliaFolderActivity.putFilterKeys(intent, noteItemKeys);
         PickerVelneliaFolderActivity.putSaveTo(intent);
         // Copying reuses the group request code. The result leads to MSG_PICK_GROUP_RESULT, which
-        // handleMsg does not handle.
+        // copies the selection into the picked folder.
         startActivityForResult(intent, REQ_CODE_MOVE_TO_GROUP);
         RootTitleBarActivity activity = getRootTitleBarActivity();
         if (activity != null && activity.isActive2()) {
@@ -1517,6 +1523,22 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
                 BatchOperationFragment moveFragment = createBatchFragment();
                 moveFragment.setOperationId(ACTION_MOVE);
                 moveFragment.show(getChildFragmentManager(), "tag_batch_operation");
+                break;
+            case MSG_PICK_GROUP_RESULT:
+                if (!checkAndShowNetworkStatus()) {
+                    return;
+                }
+                showLoadingDialog(getString(R.string.wording_copying_text));
+                FileSystemServiceHelper.copyFiles(getItems(), ((CommonBean) targetBean).key,
+                        new WeakResultCallback<ContentFragment>(this) {
+                    @Override
+                    public void onReceiveResult(ContentFragment f, int errorCode, PackMap extras) {
+                        // Posted to this fragment's handler: the copy answers on a worker thread.
+                        f.postOperationResult(errorCode == 0, errorCode == 0 ? VelneliaApplication.getInstance()
+                                .getString(R.string.batch_copy_success) : (String) extras.get("com.qq.qcloud.extra.ERROR_MSG"));
+                        f.postBatchResult(ACTION_COPY_TO, errorCode == 0, new ArrayList<String>());
+                    }
+                });
                 break;
             case OPT_RESULT:
                 dismissLoadingDialog();

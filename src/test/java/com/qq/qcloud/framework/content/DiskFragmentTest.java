@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The files tab (DiskFragment), signed in: each test works in a folder of its own under the disk's root. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,16 +145,7 @@ public class DiskFragmentTest {
         tap("Beta", true);
         bar(18);
         operation("Action move");
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        PickerVelneliaFolderActivity picker = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, pick.intent).setup().get();
-        ListView folders = ((PullToRefreshListView) picker.findViewById(R.id.folder_view)).getRefreshableView();
-        for (String name : new String[] {"Ops", "Target"}) {
-            until(() -> position(folders, name) >= 0);
-            folders.performItemClick(null, position(folders, name), folders.getItemIdAtPosition(position(folders, name)));
-            until(() -> name.contentEquals(((TextView) picker.findViewById(R.id.title_text)).getText()));
-        }
-        picker.findViewById(R.id.btn_ok_layout).performClick();
-        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickFolder("Ops", "Target");
         until(() -> serverNames(target).equals(List.of("Beta")));
         until(() -> new HashSet<>(names()).equals(Set.of("Plans", "Target")) && !disk.editMode);
         assertEquals(List.of("Beta"), serverNames(target));
@@ -166,6 +159,54 @@ public class DiskFragmentTest {
         until(() -> names().isEmpty() && !disk.editMode);
         assertEquals(List.of(), names());
         assertEquals(List.of(), serverNames(ops));
+    }
+
+    @Test
+    public void selectedFilesAreCopiedFromTheBottomBarIntoAPickedFolder() throws Exception {
+        String copies = makeDir(mainKey, root, "Copies");
+        PhoneFiles.wifi();
+        main = TestJobs.mainScreen();
+        PhoneFiles.upload(main, "memo.txt", "list.txt");
+        main.findViewById(R.id.fw_tab_classify).performClick();
+        disk = main.fileFragment;
+        until(() -> names().containsAll(List.of("Copies", "memo.txt", "list.txt")));
+        tap("memo.txt", true);
+        tap("list.txt", false);
+        bar(18);
+        operation("Copy");
+        pickFolder("Copies");
+        until(() -> PhoneFiles.onServer(copies).size() == 2 && !disk.editMode);
+        tap("Copies", false);
+        until(() -> names().size() == 2);
+        assertEquals(Set.of("memo.txt", "list.txt"), new HashSet<>(names()));
+        assertTrue(PhoneFiles.onServer(null).keySet().containsAll(List.of("memo.txt", "list.txt", "Copies/memo.txt", "Copies/list.txt")));
+
+        back();
+        until(() -> names().contains("memo.txt"));
+        tap("memo.txt", true);
+        tap("list.txt", false);
+        bar(18);
+        operation("Copy");
+        int toasts = ShadowToast.shownToastCount();
+        pickFolder("Copies");
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        String refused = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+        assertTrue(refused, !refused.isEmpty() && !refused.equals(main.getString(R.string.batch_copy_success)));
+        assertEquals(2, PhoneFiles.onServer(copies).size());
+    }
+
+    /** The folder picker the app started: opens these folders from the main one in turn and confirms the last. */
+    private void pickFolder(String... path) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        PickerVelneliaFolderActivity picker = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, pick.intent).setup().get();
+        ListView folders = ((PullToRefreshListView) picker.findViewById(R.id.folder_view)).getRefreshableView();
+        for (String name : path) {
+            until(() -> position(folders, name) >= 0);
+            folders.performItemClick(null, position(folders, name), folders.getItemIdAtPosition(position(folders, name)));
+            until(() -> name.contentEquals(((TextView) picker.findViewById(R.id.title_text)).getText()));
+        }
+        picker.findViewById(R.id.btn_ok_layout).performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Opens the files tab, then the folder of that name, and waits till it lists these folders. */
