@@ -196,6 +196,16 @@ public class DiskServer implements WnsServer {
         }
     }
 
+    /** The upload host's address (PhotoSvrList), where the OCR command goes: {@link Ocr}. */
+    @Override
+    public Map<String, Map<String, Object>> config() {
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("OptimumIP_WY_HTTP_Upload", Ocr.get().address());
+        Map<String, Map<String, Object>> config = new HashMap<>();
+        config.put("PhotoSvrList", photo);
+        return config;
+    }
+
     @Override
     public synchronized Reply handle(long uin, String command, byte[] body) {
         int cmd;

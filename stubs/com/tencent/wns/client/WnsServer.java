@@ -12,6 +12,11 @@ public interface WnsServer {
     /** Answers one request. Called on a worker thread of the client. */
     Reply handle(long uin, String command, byte[] body);
 
+    /** The configuration the service hands the client when it starts (sections of keys), or null. */
+    default java.util.Map<String, java.util.Map<String, Object>> config() {
+        return null;
+    }
+
     /** The answer to one request. */
     final class Reply {
         /** Transport code when no server is installed: the client reports the network as down. */

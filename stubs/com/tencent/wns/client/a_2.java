@@ -59,9 +59,14 @@ public class a_2 {
 
     /**
      * Starts the client. There is no service process to bind here, so the callback hears Success
-     * at once.
+     * at once; the observers then get the installed server's configuration.
      */
     public void Q(WnsServiceHost.StartCallback callback) {
+        WnsServer server = WnsServer.installed();
+        Map<String, Map<String, Object>> config = server == null ? null : server.config();
+        for (c_2 observer : config == null ? new ArrayList<c_2>() : observers) {
+            observer.b(config);
+        }
         if (callback != null) {
             callback.onResult(WnsServiceHost.ServiceStartResult.Success);
         }
@@ -132,7 +137,7 @@ public class a_2 {
         return b;
     }
 
-    /** Signs the account in: records it with fresh tickets, one key for each known domain. */
+    /** Signs the account in: records it with fresh tickets, one key (hex text) for each known domain. */
     private AccountInfo signIn(String account, int loginType) {
         AccountInfo info = new AccountInfo();
         long uin = uinOf(account);
@@ -143,7 +148,8 @@ public class a_2 {
         info.setUserId(new UserId(account, uin));
         Map<String, byte[]> keys = new HashMap<>();
         for (String domain : domains) {
-            keys.put(domain, randomBytes());
+            // Printable, as a cookie value carries it (raw bytes broke the HTTP headers).
+            keys.put(domain, java.util.HexFormat.of().formatHex(randomBytes()).getBytes(StandardCharsets.US_ASCII));
         }
         A2Ticket ticket = new A2Ticket(randomBytes(), randomBytes(), randomBytes(), randomBytes(), randomBytes(),
                 randomBytes(), account.getBytes(StandardCharsets.UTF_8), keys);

@@ -228,7 +228,7 @@ public final class ScannerController implements ScannerLayout.ScannerHandler{
         }
 
         @Override
-        public void onResult(long processTaskId, final boolean success,final int page,final String path, final String text,final int stage, final Object data) {
+        public void onResult(long processTaskId, final boolean success,final int page,final String text, final String path,final int stage, final Object data) {
             final ScannerController controller = ref == null ? null : ref.get();
             if (controller != null && controller.running) {
                 controller.onProcessResult(processTaskId, success, page, path, text,stage, data);

@@ -175,8 +175,8 @@ public class ImageFileSource implements Source {
                 } catch (IOException e) {
                     // ignore
                 }
-
-                Objects.closeSilently(fis);
+                // fis is not closed: the fd stays the descriptor's (closing a stream made from
+                // an fd closes that fd on a JVM, and the source then finds it closed).
             }
             return false;
         }

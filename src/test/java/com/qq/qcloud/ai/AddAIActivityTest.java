@@ -2,6 +2,7 @@ package com.qq.qcloud.ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,27 +14,41 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.qq.qcloud.PhoneFiles;
+import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.ai.scan.ScanDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The scan screen, opened as the plus tab opens it, starts on its document scan page, which takes a picked picture to its crop. */
+import javax.imageio.ImageIO;
+
+/**
+ * The scan screen, opened as the plus tab opens it, starts on its document scan page, which makes a
+ * picked picture its first page and opens it; opened in text mode, it reads a picked picture's text
+ * (diskserver.Ocr).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddAIActivityTest {
 
     @Test
-    public void aPickedPictureGoesToTheDocumentScanCrop() throws Exception {
+    public void aPickedPictureBecomesTheFirstScanPage() throws Exception {
         TestJobs.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -53,7 +68,54 @@ public class AddAIActivityTest {
         scan.openDocumentPicker();
         shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://docs/page.jpg")));
+        TestJobs.until(() -> scan.ocrManager.qrPage.getScanCount() == 1);
+        assertEquals(ScanDetailActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedPicturesTextIsRecognised() throws Exception {
+        TestJobs.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        AddAIActivity.launchWithOptions(main, null, null, 1);
+        ActivityController<AddAIActivity> screen = Robolectric.buildActivity(AddAIActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestJobs.run(2000);
+        TextView text = screen.get().findViewById(R.id.result_text);
+
+        recognise(screen, "blank.png");
+        TestJobs.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("No text was found in the picture.",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("", text.getText().toString());
+
+        screen.get().findViewById(R.id.back).performClick();
+        recognise(screen, "words.png", "Quiet river", "Seven lanterns");
+        TestJobs.until(() -> text.getText().toString().contains("lanterns"));
+        assertTrue(text.getText().toString(), text.getText().toString().matches("(?s)\\s*Quiet river\\s+Seven lanterns\\s*"));
+    }
+
+    /** Picks a picture holding these lines from the scan screen's gallery and starts its recognition. */
+    private static void recognise(ActivityController<AddAIActivity> screen, String name, String... lines) throws Exception {
+        PhoneFiles.picked(name);
+        BufferedImage page = new BufferedImage(900, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 900, 300);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 60));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 40, 100 + 120 * i);
+        }
+        ImageIO.write(page, "png", new File(PhoneFiles.Docs.dir, name));
+        AddAIActivity scan = screen.get();
+        scan.findViewById(R.id.gallery).performClick();
+        screen.pause();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://docs/" + name)));
+        screen.resume();
         TestJobs.run(3000);
-        assertEquals(1, scan.ocrManager.qrPage.mode);
+        scan.findViewById(R.id.save).performClick();
     }
 }
