@@ -19,7 +19,8 @@ import java.util.function.Supplier;
  * Listens on the loopback address at a free port; the host name that replies name is the
  * setting "diskserver.host" (this machine's loopback by default). An upload is a POST of the
  * file's bytes to /ftn_handler/?check_key=KEY with the key that the upload command gave; a
- * download is a GET of the URL that the download command gave, with its cookie.
+ * download is a GET of the URL that the download command gave, with its cookie. The setting
+ * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link.
  */
 final class FileHttpServer {
 
@@ -94,8 +95,10 @@ final class FileHttpServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
+        long rate = Long.getLong("diskserver.uploadRate", 0);
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
+            java.util.concurrent.locks.LockSupport.parkNanos(rate > 0 ? n * 1_000_000_000L / rate : 0);
         }
         return out.toByteArray();
     }

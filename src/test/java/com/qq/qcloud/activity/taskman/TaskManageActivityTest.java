@@ -31,12 +31,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.channel.CmdChannel;
+import transfer.BackgroundTaskManager;
+import upload.ProgressStatistics;
 
 /** The transfer list screen lists the app's uploads with their state. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +159,74 @@ public class TaskManageActivityTest {
         TestJobs.until(() -> state(screen, "agenda.txt") == null);
         assertNull(state(screen, "agenda.txt"));
         assertEquals(done, state(screen, "plan.pdf"));
+    }
+
+    /** Taps the listed task's row. */
+    private static void tap(TaskManageActivity screen, String name) {
+        View row = find(screen.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The upload queue's job of the named file. */
+    private static ProgressStatistics job(String name) {
+        for (ProgressStatistics job : BackgroundTaskManager.getInstance().getTasks()) {
+            if (job.getTask().localPath.endsWith("/" + name)) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Of three uploads on a slow link, the first two run and the third waits; its file goes from
+     * the phone, so it fails once it runs. A tap pauses a running one and resumes it; put back, a
+     * tap retries the failed one.
+     */
+    @Test
+    public void aTappedUploadPausesResumesAndAFailedOneRetries() throws Exception {
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        MainFrameActivity main = TestJobs.mainScreen();
+        File phone = new File(VelneliaApplication.getInstance().getCacheDir(), "phone");
+        phone.mkdirs();
+        for (String big : new String[] {"report.pdf", "slides.pdf"}) {
+            try (RandomAccessFile f = new RandomAccessFile(new File(phone, big), "rw")) {
+                f.setLength(16 << 20);
+            }
+        }
+        System.setProperty("diskserver.uploadRate", Integer.toString(1 << 20));
+        try {
+            PhoneFiles.upload(main, "report.pdf", "slides.pdf", "minutes.txt");
+            PhoneFiles.filesTab(main);
+            main.findViewById(R.id.transfer_layout).performClick();
+            TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            String running = screen.getString(R.string.state_backuping);
+            String paused = screen.getString(R.string.task_paused);
+            String done = screen.getString(R.string.upload_success);
+            String failed = screen.getString(R.string.upload_fail);
+            TestJobs.until(() -> running.equals(state(screen, "report.pdf")) && job("minutes.txt") != null);
+            File minutes = new File(job("minutes.txt").getTask().localPath);
+            minutes.delete();
+            tap(screen, "report.pdf");
+            TestJobs.until(() -> paused.equals(state(screen, "report.pdf")) && failed.equals(state(screen, "minutes.txt")));
+            assertEquals(paused, state(screen, "report.pdf"));
+            assertEquals(3, job("report.pdf").getState().status);
+            assertEquals(failed, state(screen, "minutes.txt"));
+            tap(screen, "report.pdf");
+            Files.write(minutes.toPath(), "bytes of minutes.txt".getBytes());
+            tap(screen, "minutes.txt");
+            TestJobs.until(() -> done.equals(state(screen, "report.pdf")) && done.equals(state(screen, "minutes.txt")));
+            assertEquals(done, state(screen, "report.pdf"));
+            assertEquals(done, state(screen, "minutes.txt"));
+            assertEquals(Long.valueOf(16 << 20), PhoneFiles.onServer(null).get("report.pdf"));
+            assertEquals(Long.valueOf(20), PhoneFiles.onServer(null).get("minutes.txt"));
+        } finally {
+            System.clearProperty("diskserver.uploadRate");
+        }
     }
 }
