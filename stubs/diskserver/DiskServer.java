@@ -317,6 +317,9 @@ public class DiskServer implements WnsServer {
                     break;
                 case 26113:
                     Library.changes(disk, req.LibInfoListGetMsgReq_body, rsp.LibInfoListGetMsgRsp_body);
+                    for (VelneliaClient.FileItem f : rsp.LibInfoListGetMsgRsp_body.FileItem_items.get()) {
+                        thumb(disk.file(f.file_id.get()), f);
+                    }
                     break;
                 case 26114:
                     Library.picVideoInfo(disk, req.LibPicVideoInfoListGetMsgReq_body, rsp.LibPicVideoInfoListGetMsgRsp_body);
@@ -401,7 +404,7 @@ public class DiskServer implements WnsServer {
             if (c.dir) {
                 r.DirItem_items.add(dirItem(c));
             } else {
-                r.FileItem_items.add(fileItem(c));
+                r.FileItem_items.add(thumb(c, fileItem(c)));
             }
         }
         r.cur_dir_item.set(dirItem(dir));
@@ -909,6 +912,15 @@ public class DiskServer implements WnsServer {
         item.dir_mtime.set(n.mtime);
         if (n.parent != null) {
             item.pdir_key.set(n.parent.key);
+        }
+        return item;
+    }
+
+    /** A picture's listing carries the address of its thumbnail (its bytes once they have come), which the app's viewer shows. */
+    VelneliaClient.FileItem thumb(Node n, VelneliaClient.FileItem item) {
+        if (n != null && String.valueOf(java.net.URLConnection.guessContentTypeFromName(n.name)).startsWith("image/")) {
+            item.ext_info.thumb_url.set(http().offerThumb(n.key, () -> n.data));
+            item.ext_info.setHasFlag(true);
         }
         return item;
     }

@@ -19,7 +19,8 @@ import java.util.function.Supplier;
  * Listens on the loopback address at a free port; the host name that replies name is the
  * setting "diskserver.host" (this machine's loopback by default). An upload is a POST of the
  * file's bytes to /ftn_handler/?check_key=KEY with the key that the upload command gave; a
- * download is a GET of the URL that the download command gave, with its cookie. The setting
+ * download is a GET of the URL that the download command gave, with its cookie; a picture's
+ * thumbnail is a GET of the URL that its listing gave. The setting
  * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link.
  */
 final class FileHttpServer {
@@ -29,6 +30,7 @@ final class FileHttpServer {
     private final HttpServer server;
     private final Map<String, Consumer<byte[]>> uploads = new ConcurrentHashMap<>();
     private final Map<String, Supplier<byte[]>> downloads = new ConcurrentHashMap<>();
+    private final Map<String, Supplier<byte[]>> thumbs = new ConcurrentHashMap<>();
 
     FileHttpServer() {
         try {
@@ -38,6 +40,7 @@ final class FileHttpServer {
         }
         server.createContext("/ftn_handler/", this::upload);
         server.createContext("/ftn_download/", this::download);
+        server.createContext("/ftn_thumb/", this::thumb);
         server.start();
     }
 
@@ -59,6 +62,19 @@ final class FileHttpServer {
 
     void offerDownload(String cookie, Supplier<byte[]> data) {
         downloads.put(cookie, data);
+    }
+
+    /** The address of a picture's thumbnail, a GET of the picture's bytes (the app scales them to the size it asks). */
+    String offerThumb(String key, Supplier<byte[]> data) {
+        thumbs.put(key, data);
+        return "http://" + host() + ":" + port() + "/ftn_thumb/" + key;
+    }
+
+    private void thumb(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Supplier<byte[]> data = thumbs.get(path.substring(path.lastIndexOf('/') + 1));
+        byte[] bytes = data == null ? null : data.get();
+        reply(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
     }
 
     private void upload(HttpExchange exchange) throws IOException {

@@ -175,8 +175,8 @@ public class ImageFileSource implements Source {
                 } catch (IOException e) {
                     // ignore
                 }
-
-                Objects.closeSilently(fis);
+                // fis is left open: it shares the descriptor that the source reads next, and closing
+                // it would close that descriptor where FileInputStream owns every descriptor (a JVM).
             }
             return false;
         }

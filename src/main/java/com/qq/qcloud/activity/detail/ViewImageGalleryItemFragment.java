@@ -278,7 +278,7 @@ public class ViewImageGalleryItemFragment extends BaseDetailFragment
                 }
             };
             holder.holderImageView.resetOptions();
-            holder.holderImageView.setDataFrom(DataFrom.THUMBNAIL);
+            holder.holderImageView.setSkip(DataFrom.THUMBNAIL);
             holder.holderImageView.setObserver(loadObserver);
             // The decode size limit is 4096 px on devices that support large images, otherwise
             // 1024 px.

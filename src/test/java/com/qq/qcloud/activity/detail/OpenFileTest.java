@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -25,9 +29,11 @@ import com.qq.qcloud.utils.StringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -108,5 +114,27 @@ public class OpenFileTest {
         TestJobs.until(() -> view.curState == 3);
         assertEquals(3, view.curState);
         assertEquals("http", view.uri.getScheme());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture as a phone does
+    public void anImageDownloadsAndShowsInTheImageViewer() throws Exception {
+        MainFrameActivity main = signIn();
+        File phone = new File(VelneliaApplication.getInstance().getCacheDir(), "phone");
+        phone.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff2a7fd4);
+        try (FileOutputStream out = new FileOutputStream(new File(phone, "sunset.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhoneFiles.upload(main, "sunset.png", "minutes.txt");
+        Activity viewer = PhoneFiles.open(main, "sunset.png");
+        ImageView image = viewer.findViewById(R.id.imageView);
+        // Until the picture comes, the view holds its placeholder, a plain shape.
+        TestJobs.until(() -> image.getDrawable() != null && !(image.getDrawable() instanceof GradientDrawable));
+        Bitmap shown = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        image.getDrawable().setBounds(0, 0, 40, 30);
+        image.getDrawable().draw(new Canvas(shown));
+        assertEquals(0xff2a7fd4, shown.getPixel(20, 15));
     }
 }
