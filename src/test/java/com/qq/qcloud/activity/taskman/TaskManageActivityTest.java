@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
@@ -194,14 +195,14 @@ public class TaskManageActivityTest {
         MainFrameActivity main = TestJobs.mainScreen();
         File phone = new File(VelneliaApplication.getInstance().getCacheDir(), "phone");
         phone.mkdirs();
-        for (String big : new String[] {"report.pdf", "slides.pdf"}) {
+        for (String big : new String[] {"thesis.pdf", "slides.pdf"}) {
             try (RandomAccessFile f = new RandomAccessFile(new File(phone, big), "rw")) {
                 f.setLength(16 << 20);
             }
         }
         System.setProperty("diskserver.uploadRate", Integer.toString(1 << 20));
         try {
-            PhoneFiles.upload(main, "report.pdf", "slides.pdf", "minutes.txt");
+            PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt");
             PhoneFiles.filesTab(main);
             main.findViewById(R.id.transfer_layout).performClick();
             TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -209,22 +210,26 @@ public class TaskManageActivityTest {
             String paused = screen.getString(R.string.task_paused);
             String done = screen.getString(R.string.upload_success);
             String failed = screen.getString(R.string.upload_fail);
-            TestJobs.until(() -> running.equals(state(screen, "report.pdf")) && job("minutes.txt") != null);
-            File minutes = new File(job("minutes.txt").getTask().localPath);
-            minutes.delete();
-            tap(screen, "report.pdf");
-            TestJobs.until(() -> paused.equals(state(screen, "report.pdf")) && failed.equals(state(screen, "minutes.txt")));
-            assertEquals(paused, state(screen, "report.pdf"));
-            assertEquals(3, job("report.pdf").getState().status);
-            assertEquals(failed, state(screen, "minutes.txt"));
-            tap(screen, "report.pdf");
-            Files.write(minutes.toPath(), "bytes of minutes.txt".getBytes());
-            tap(screen, "minutes.txt");
-            TestJobs.until(() -> done.equals(state(screen, "report.pdf")) && done.equals(state(screen, "minutes.txt")));
-            assertEquals(done, state(screen, "report.pdf"));
-            assertEquals(done, state(screen, "minutes.txt"));
-            assertEquals(Long.valueOf(16 << 20), PhoneFiles.onServer(null).get("report.pdf"));
-            assertEquals(Long.valueOf(20), PhoneFiles.onServer(null).get("minutes.txt"));
+            TestJobs.until(() -> running.equals(state(screen, "thesis.pdf")) && job("memo.txt") != null);
+            File memo = new File(job("memo.txt").getTask().localPath);
+            memo.delete();
+            tap(screen, "thesis.pdf");
+            TestJobs.until(() -> paused.equals(state(screen, "thesis.pdf")) && failed.equals(state(screen, "memo.txt")));
+            assertEquals(paused, state(screen, "thesis.pdf"));
+            assertEquals(3, job("thesis.pdf").getState().status);
+            assertEquals(failed, state(screen, "memo.txt"));
+            tap(screen, "thesis.pdf");
+            Files.write(memo.toPath(), "bytes of memo.txt".getBytes());
+            tap(screen, "memo.txt");
+            // The list is laid out on a tall screen, so that rows that other tests' uploads push down stay in its window.
+            TestJobs.until(() -> {
+                TestDevice.layout(screen.getWindow().getDecorView());
+                return done.equals(state(screen, "thesis.pdf")) && done.equals(state(screen, "memo.txt"));
+            });
+            assertEquals(done, state(screen, "thesis.pdf"));
+            assertEquals(done, state(screen, "memo.txt"));
+            assertEquals(Long.valueOf(16 << 20), PhoneFiles.onServer(null).get("thesis.pdf"));
+            assertEquals(Long.valueOf(17), PhoneFiles.onServer(null).get("memo.txt"));
         } finally {
             System.clearProperty("diskserver.uploadRate");
         }
