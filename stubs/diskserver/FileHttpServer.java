@@ -19,7 +19,9 @@ import java.util.function.Supplier;
  * Listens on the loopback address at a free port; the host name that replies name is the
  * setting "diskserver.host" (this machine's loopback by default). An upload is a POST of the
  * file's bytes to /ftn_handler/?check_key=KEY with the key that the upload command gave; a
- * download is a GET of the URL that the download command gave, with its cookie.
+ * download is a GET of the URL that the download command gave, with its cookie; a picture's
+ * thumbnail is a GET of the URL that its listing gave. The setting
+ * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link.
  */
 final class FileHttpServer {
 
@@ -28,6 +30,7 @@ final class FileHttpServer {
     private final HttpServer server;
     private final Map<String, Consumer<byte[]>> uploads = new ConcurrentHashMap<>();
     private final Map<String, Supplier<byte[]>> downloads = new ConcurrentHashMap<>();
+    private final Map<String, Supplier<byte[]>> thumbs = new ConcurrentHashMap<>();
 
     FileHttpServer() {
         try {
@@ -37,6 +40,7 @@ final class FileHttpServer {
         }
         server.createContext("/ftn_handler/", this::upload);
         server.createContext("/ftn_download/", this::download);
+        server.createContext("/ftn_thumb/", this::thumb);
         server.start();
     }
 
@@ -58,6 +62,19 @@ final class FileHttpServer {
 
     void offerDownload(String cookie, Supplier<byte[]> data) {
         downloads.put(cookie, data);
+    }
+
+    /** The address of a picture's thumbnail, a GET of the picture's bytes (the app scales them to the size it asks). */
+    String offerThumb(String key, Supplier<byte[]> data) {
+        thumbs.put(key, data);
+        return "http://" + host() + ":" + port() + "/ftn_thumb/" + key;
+    }
+
+    private void thumb(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Supplier<byte[]> data = thumbs.get(path.substring(path.lastIndexOf('/') + 1));
+        byte[] bytes = data == null ? null : data.get();
+        reply(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
     }
 
     private void upload(HttpExchange exchange) throws IOException {
@@ -94,8 +111,10 @@ final class FileHttpServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
+        long rate = Long.getLong("diskserver.uploadRate", 0);
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
+            java.util.concurrent.locks.LockSupport.parkNanos(rate > 0 ? n * 1_000_000_000L / rate : 0);
         }
         return out.toByteArray();
     }

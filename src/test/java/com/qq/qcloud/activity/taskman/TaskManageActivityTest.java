@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
@@ -31,12 +32,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.channel.CmdChannel;
+import transfer.BackgroundTaskManager;
+import upload.ProgressStatistics;
 
 /** The transfer list screen lists the app's uploads with their state. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +160,78 @@ public class TaskManageActivityTest {
         TestJobs.until(() -> state(screen, "agenda.txt") == null);
         assertNull(state(screen, "agenda.txt"));
         assertEquals(done, state(screen, "plan.pdf"));
+    }
+
+    /** Taps the listed task's row. */
+    private static void tap(TaskManageActivity screen, String name) {
+        View row = find(screen.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The upload queue's job of the named file. */
+    private static ProgressStatistics job(String name) {
+        for (ProgressStatistics job : BackgroundTaskManager.getInstance().getTasks()) {
+            if (job.getTask().localPath.endsWith("/" + name)) {
+                return job;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Of three uploads on a slow link, the first two run and the third waits; its file goes from
+     * the phone, so it fails once it runs. A tap pauses a running one and resumes it; put back, a
+     * tap retries the failed one.
+     */
+    @Test
+    public void aTappedUploadPausesResumesAndAFailedOneRetries() throws Exception {
+        PhoneFiles.wifi();
+        TestJobs.signIn();
+        MainFrameActivity main = TestJobs.mainScreen();
+        File phone = new File(VelneliaApplication.getInstance().getCacheDir(), "phone");
+        phone.mkdirs();
+        for (String big : new String[] {"thesis.pdf", "slides.pdf"}) {
+            try (RandomAccessFile f = new RandomAccessFile(new File(phone, big), "rw")) {
+                f.setLength(16 << 20);
+            }
+        }
+        System.setProperty("diskserver.uploadRate", Integer.toString(1 << 20));
+        try {
+            PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt");
+            PhoneFiles.filesTab(main);
+            main.findViewById(R.id.transfer_layout).performClick();
+            TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            String running = screen.getString(R.string.state_backuping);
+            String paused = screen.getString(R.string.task_paused);
+            String done = screen.getString(R.string.upload_success);
+            String failed = screen.getString(R.string.upload_fail);
+            TestJobs.until(() -> running.equals(state(screen, "thesis.pdf")) && job("memo.txt") != null);
+            File memo = new File(job("memo.txt").getTask().localPath);
+            memo.delete();
+            tap(screen, "thesis.pdf");
+            TestJobs.until(() -> paused.equals(state(screen, "thesis.pdf")) && failed.equals(state(screen, "memo.txt")));
+            assertEquals(paused, state(screen, "thesis.pdf"));
+            assertEquals(3, job("thesis.pdf").getState().status);
+            assertEquals(failed, state(screen, "memo.txt"));
+            tap(screen, "thesis.pdf");
+            Files.write(memo.toPath(), "bytes of memo.txt".getBytes());
+            tap(screen, "memo.txt");
+            // The list is laid out on a tall screen, so that rows that other tests' uploads push down stay in its window.
+            TestJobs.until(() -> {
+                TestDevice.layout(screen.getWindow().getDecorView());
+                return done.equals(state(screen, "thesis.pdf")) && done.equals(state(screen, "memo.txt"));
+            });
+            assertEquals(done, state(screen, "thesis.pdf"));
+            assertEquals(done, state(screen, "memo.txt"));
+            assertEquals(Long.valueOf(16 << 20), PhoneFiles.onServer(null).get("thesis.pdf"));
+            assertEquals(Long.valueOf(17), PhoneFiles.onServer(null).get("memo.txt"));
+        } finally {
+            System.clearProperty("diskserver.uploadRate");
+        }
     }
 }
