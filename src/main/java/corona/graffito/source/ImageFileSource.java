@@ -175,8 +175,8 @@ public class ImageFileSource implements Source {
                 } catch (IOException e) {
                     // ignore
                 }
-                // fis is not closed: the fd stays the descriptor's (closing a stream made from
-                // an fd closes that fd on a JVM, and the source then finds it closed).
+                // fis is left open: it shares the descriptor that the source reads next, and closing
+                // it would close that descriptor where FileInputStream owns every descriptor (a JVM).
             }
             return false;
         }
