@@ -49,11 +49,7 @@ public class AddAIActivityTest {
 
     @Test
     public void aPickedPictureBecomesTheFirstScanPage() throws Exception {
-        TestJobs.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity main = signedInWithCamera();
         AddAIActivity.launch(main);
         AddAIActivity scan = Robolectric.buildActivity(AddAIActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestJobs.run(2000);
@@ -74,11 +70,7 @@ public class AddAIActivityTest {
 
     @Test
     public void aPickedPicturesTextIsRecognised() throws Exception {
-        TestJobs.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity main = signedInWithCamera();
         AddAIActivity.launchWithOptions(main, null, null, 1);
         ActivityController<AddAIActivity> screen = Robolectric.buildActivity(AddAIActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         TestJobs.run(2000);
@@ -94,6 +86,15 @@ public class AddAIActivityTest {
         recognise(screen, "words.png", "Quiet river", "Seven lanterns");
         TestJobs.until(() -> text.getText().toString().contains("lanterns"));
         assertTrue(text.getText().toString(), text.getText().toString().matches("(?s)\\s*Quiet river\\s+Seven lanterns\\s*"));
+    }
+
+    /** Signs in on a device with a camera the app may use; the screen the scan screen is started from. */
+    private static Activity signedInWithCamera() throws Exception {
+        TestJobs.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Picks a picture holding these lines from the scan screen's gallery and starts its recognition. */
