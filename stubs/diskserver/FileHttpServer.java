@@ -101,7 +101,7 @@ final class FileHttpServer {
         reply(exchange, 200, data.get());
     }
 
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+    static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

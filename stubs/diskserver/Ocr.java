@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -120,14 +119,10 @@ final class Ocr {
                             new JSONObject().put("velnelia.GetOCRResultMsgRsp_body", body)))
                     .toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException | RuntimeException e) {
-            exchange.sendResponseHeaders(400, -1);
-            exchange.close();
+            FileHttpServer.reply(exchange, 400, new byte[0]);
             return;
         }
-        exchange.sendResponseHeaders(200, reply.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
-        }
+        FileHttpServer.reply(exchange, 200, reply);
     }
 
     /** The parts of a multipart body by name; each delimiter is "--" and the boundary. */

@@ -64,8 +64,10 @@ public class a_2 {
     public void Q(WnsServiceHost.StartCallback callback) {
         WnsServer server = WnsServer.installed();
         Map<String, Map<String, Object>> config = server == null ? null : server.config();
-        for (c_2 observer : config == null ? new ArrayList<c_2>() : observers) {
-            observer.b(config);
+        if (config != null) {
+            for (c_2 observer : observers) {
+                observer.b(config);
+            }
         }
         if (callback != null) {
             callback.onResult(WnsServiceHost.ServiceStartResult.Success);
