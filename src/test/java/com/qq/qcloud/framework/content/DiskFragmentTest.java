@@ -130,7 +130,7 @@ public class DiskFragmentTest {
 
         tap("Alpha", true);
         bar(18);
-        operation("Action rename");
+        operation("Rename");
         DialogFragment rename = dialog(disk.getChildFragmentManager(), "tag_rename");
         assertEquals("Alpha", ((TextView) rename.getView().findViewById(R.id.dlg_input)).getText().toString());
         submit(rename, "Beta");
@@ -138,13 +138,13 @@ public class DiskFragmentTest {
         assertEquals(Set.of("Alpha", "Beta", "Target"), new HashSet<>(names()));
         tap("Alpha", true);
         bar(18);
-        operation("Action rename");
+        operation("Rename");
         submit(dialog(disk.getChildFragmentManager(), "tag_rename"), "Plans");
         until(() -> names().contains("Plans") && !disk.editMode);
 
         tap("Beta", true);
         bar(18);
-        operation("Action move");
+        operation("Move");
         pickFolder("Ops", "Target");
         until(() -> serverNames(target).equals(List.of("Beta")));
         until(() -> new HashSet<>(names()).equals(Set.of("Plans", "Target")) && !disk.editMode);
