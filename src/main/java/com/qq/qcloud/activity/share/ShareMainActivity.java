@@ -407,7 +407,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         } else if (this.selectedFiles.size() == 1) {
                             params.putString("summary", getString(R.string.share_to_qq_summary_single_file, ((CloudFileItem) this.selectedFiles.get(0)).name));
                         } else {
-                            params.putString("summary", getString(R.string.share_to_qq_summary_multiple_file, ((CloudFileItem) this.selectedFiles.get(0)).name));
+                            params.putString("summary", getString(R.string.share_to_qq_summary_multiple_file, ((CloudFileItem) this.selectedFiles.get(0)).name, this.selectedFiles.size()));
                         }
                         params.putString("targetUrl", this.shareLink);
                         // imageUrl is left out entirely when even the fallback icon is empty, so
