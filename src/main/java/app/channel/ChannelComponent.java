@@ -34,7 +34,7 @@ public class ChannelComponent {
             @Override
             public void onNetChanged(int oldNetType, int newNetType) {
                 super.onNetChanged(oldNetType, newNetType);
-                onNetChanged(oldNetType, newNetType);
+                ChannelComponent.this.onNetChanged(oldNetType, newNetType);
             }
         };
         // The listener is registered once, here, and is never removed, so it lives as long as the
