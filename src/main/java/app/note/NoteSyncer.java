@@ -63,11 +63,11 @@ public final class NoteSyncer {
     public void updateModifyTime(NoteItem noteItem) {
         long localId = noteItem.id;
         String content = noteItem.content;
-        String noteId = noteItem.getKey();
+        String title = noteItem.getTitle();
         if (modifyTimeCallback == null) {
             modifyTimeCallback = new ModifyTimeCallback(this);
         }
-        FileSystemServiceHelper.updateNote(localId, noteId, content, modifyTimeCallback);
+        FileSystemServiceHelper.updateNote(localId, title, content, modifyTimeCallback);
     }
 
     public static NoteSyncCallback getCallback(NoteSyncer syncer) {

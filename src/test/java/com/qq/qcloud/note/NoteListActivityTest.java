@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,14 @@ public class NoteListActivityTest {
             names.add(note.getName());
         }
         return names;
+    }
+
+    /** The editor page's answer to a call, as its script logs it to the console. */
+    private static void answer(WebView page, String method, String value) throws Exception {
+        String reply = new JSONObject().put("method", method).put("return", value).toString();
+        shadowOf(page).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("wyJsBridge:onReturn(" + reply + ")", "", 0, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the older editor on a note, as AddNoteActivity.start does, and switches it to editing. */
@@ -126,6 +136,17 @@ public class NoteListActivityTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.controller.editor.pendingScripts.isEmpty() && !viewer.isFinishing());
+
+        // Changed in the viewer: the edit bar, new text, Done. The page answers as editor.html does.
+        answer(page, "setHtmlText", "Pack bags");
+        viewer.findViewById(R.id.edit_bar).performClick();
+        answer(page, "getHtmlText", "{\"source\":2,\"html\":\"Pack bags\"}");
+        viewer.findViewById(R.id.title_btn_right).performClick();
+        answer(page, "getHtmlText", "{\"source\":3,\"html\":\"<p>Pack tents</p>\"}");
+        until(() -> serverNotes().contains("Pack tents=<p>Pack tents</p>"));
+        until(() -> listedNames(screen).contains("Pack tents"));
+        assertTrue(serverNotes().contains("Pack tents=<p>Pack tents</p>"));
+        assertTrue(listedNames(screen).contains("Pack tents"));
 
         // Changed in the older editor: the server holds the change, not a second note.
         edit(bags.getCloudKey(), "Pack bags and shoes").findViewById(R.id.title_btn_right).performClick();
