@@ -232,13 +232,15 @@ public final class BeldeVikPresenter implements ScanCallback {
 
     /**
      * (Re)starts the page of the current mode; the recognition type stays the one the screen set
-     * from its intent (setting it from this number sent the document scan to the text page).
+     * from its intent (setting it from this number sent the document scan to the text page), and
+     * it becomes the camera's type, so the type bar marks it and a tap on another type switches.
      */
     public void start(int type) {
         if (activity == null) {
             return;
         }
         enterMode(mode, true);
+        onRotate(activity.type);
     }
 
     /**

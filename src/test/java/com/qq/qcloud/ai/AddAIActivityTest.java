@@ -40,8 +40,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The scan screen, opened as the plus tab opens it, starts on its document scan page, which makes a
- * picked picture its first page and opens it; opened in text mode, it reads a picked picture's text
- * (diskserver.Ocr).
+ * picked picture its first page and opens it; switched to text by its type bar, it reads a picked
+ * picture's text (diskserver.Ocr).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,9 +71,13 @@ public class AddAIActivityTest {
     @Test
     public void aPickedPicturesTextIsRecognised() throws Exception {
         Activity main = signedInWithCamera();
-        AddAIActivity.launchWithOptions(main, null, null, 1);
+        AddAIActivity.launch(main);
         ActivityController<AddAIActivity> screen = Robolectric.buildActivity(AddAIActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         TestJobs.run(2000);
+        // The first tap on the type bar's text type takes the document scan to text recognition.
+        screen.get().findViewById(R.id.type_text).performClick();
+        TestJobs.run(500);
+        assertSame(screen.get().ocrManager.imagePage, screen.get().ocrManager.delegate);
         TextView text = screen.get().findViewById(R.id.result_text);
 
         recognise(screen, "blank.png");
