@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.SpannableString;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,8 +31,6 @@ import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import operation.OperationItem;
 import operation.PagerOperationDialog;
 import org.junit.Test;
@@ -86,8 +87,12 @@ public class ShareLinkJobTest {
         share(frame, "plan.txt", 7);
         ClipboardManager clipboard = (ClipboardManager) frame.getSystemService(Context.CLIPBOARD_SERVICE);
         until(() -> clipboard.hasPrimaryClip());
-        Matcher copied = Pattern.compile("http\\S*/s/[0-9a-f]{32}").matcher(clipboard.getPrimaryClip().getItemAt(0).getText());
-        assertTrue(copied.find());
+        // The recipient's phone finds the link in the copied text, whole, apart from the name and size.
+        SpannableString copied = new SpannableString(clipboard.getPrimaryClip().getItemAt(0).getText());
+        Linkify.addLinks(copied, Linkify.WEB_URLS);
+        URLSpan[] links = copied.getSpans(0, copied.length(), URLSpan.class);
+        assertEquals(1, links.length);
+        String link = links[0].getURL();
 
         share(frame, "budget.xls", 6);
         ViewQRCodeActivity qr = Robolectric.buildActivity(ViewQRCodeActivity.class,
@@ -106,7 +111,7 @@ public class ShareLinkJobTest {
         RecyclerView rows = fragment.listView.getRefreshableView();
         until(() -> rows.getChildCount() == fragment.adapter.getItemCount() && url("plan.txt", fragment) != null
                 && url("budget.xls", fragment) != null);
-        assertEquals(copied.group(), url("plan.txt", fragment));
+        assertEquals(link, url("plan.txt", fragment));
         assertEquals(decoded, url("budget.xls", fragment));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (fragment.adapter.list.get(i).mShareName.equals("plan.txt")) {
@@ -122,7 +127,7 @@ public class ShareLinkJobTest {
                 action.performClick();
             }
         }
-        until(() -> !linked(copied.group()));
+        until(() -> !linked(link));
         assertTrue(linked(decoded));
     }
 }
