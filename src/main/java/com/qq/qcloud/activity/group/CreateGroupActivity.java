@@ -98,7 +98,7 @@ public class CreateGroupActivity extends BaseFragmentActivity implements View.On
             return;
         }
         String groupKey = group.dir.mDirKey;
-        showBubbleSucc(getString(R.string.share_group_create_group_success, group.name));
+        showBubbleSucc(getString(R.string.share_group_create_group_success, group.dir.mDirName));
         // The group list on screen shows the new group once the groups are listed again.
         GroupService.getInstance().refreshGroupList();
         if (batchId != null) {

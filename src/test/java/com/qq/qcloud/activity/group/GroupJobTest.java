@@ -27,8 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A share group is created from the group list, is listed there, and holds a file copied in from the disk list. */
+/** A share group is created from the group list, its toast naming it, is listed there, and holds a file copied in from the disk list. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobTest {
 
@@ -55,6 +56,8 @@ public class GroupJobTest {
         create.findViewById(R.id.confirm).performClick();
         until(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals(create.getString(R.string.share_group_create_group_success, "Family trip"),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         until(() -> groups(list).adapter.getItemCount() == 3);
         RecyclerView rows = groups(list).listView.getRefreshableView();
         until(() -> rows.getChildCount() == 3);
