@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.qq.qcloud.VelneliaApplication;
 import com.tencent.qqpim.sdk.accesslayer.AccountInfoFactory;
 import com.tencent.qqpim.sdk.accesslayer.SyncProcessorFactory;
 import com.tencent.qqpim.sdk.accesslayer.interfaces.IGetRecordNumObserver;
@@ -62,8 +63,14 @@ public class PimSyncManager {
         }
     }
 
+    /** The sync SDK's requests go out under the account signed in to the app. */
+    private static void useSignedInAccount() {
+        AccountInfoFactory.getAccountInfo().setAccount(String.valueOf(VelneliaApplication.getInstance().getUin()));
+    }
+
     /** Asks the cloud for its contact count; the answer is broadcast as a cloud count key. */
     public void queryCloudNum() {
+        useSignedInAccount();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -117,6 +124,7 @@ public class PimSyncManager {
             return;
         }
         syncing = true;
+        useSignedInAccount();
         final ISyncProcessor current = processor;
         new Thread(new Runnable() {
             @Override

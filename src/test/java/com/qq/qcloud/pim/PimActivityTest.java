@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A contacts sync, started from the tools screen, sends the phone's contacts to the cloud and shows how many it holds. */
+/** A contacts sync, started from the tools screen, sends the phone's contacts to the cloud and shows how many it holds, for the account signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class PimActivityTest {
 
@@ -69,5 +69,13 @@ public class PimActivityTest {
         TestDevice.until(() -> cloud.getText().toString().endsWith("3"));
         assertEquals("Contacts synced", ((TextView) sync.findViewById(R.id.pim_sync_status)).getText().toString());
         assertEquals("Contacts in the cloud: 3", cloud.getText().toString());
+
+        // Another account signed in on the phone holds none of them in its cloud.
+        TestDevice.signInAs("29014");
+        tools.findViewById(R.id.tab_contacts).performClick();
+        PimActivity other = Robolectric.buildActivity(PimActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        TextView otherCloud = other.getCurrentFragment().getView().findViewById(R.id.pim_cloud_num);
+        TestDevice.until(() -> otherCloud.getText().length() > 0);
+        assertEquals("Contacts in the cloud: 0", otherCloud.getText().toString());
     }
 }
