@@ -177,7 +177,7 @@ public class DiskFragment extends ContentFragment implements
         MainFrameTitleBarParams params = new MainFrameTitleBarParams();
         titleBarConfig = params;
         params.mainTitle = titleText;
-        params.titleStyle = 3;
+        params.searchVisibility = 3;
         params.sortMode = 1;
         applyTitleBar(params);
     }

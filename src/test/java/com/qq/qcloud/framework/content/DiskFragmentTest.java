@@ -256,9 +256,11 @@ public class DiskFragmentTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** The sort and view sheet of the title bar's outer button: taps the row of that label. */
+    /** The sort and view sheet of the search entrance's outer button: taps the row of that label. */
     private void sortSheet(int label) throws Exception {
-        main.findViewById(R.id.outer_operation_iv).performClick();
+        View sort = main.getTitleBarAdapter3().getViewHolder().currentSearchView.outerIv;
+        assertTrue(sort.isShown());
+        sort.performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout) != null);
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout);
