@@ -72,7 +72,8 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
             "work_basic_meta_big.tencent_doc_id",
             "work_basic_meta_big.tencent_doc_type",
             "work_basic_meta_big.tencent_doc_title",
-            "work_basic_meta_big.tencent_doc_is_creator"
+            "work_basic_meta_big.tencent_doc_is_creator",
+            "work_basic_meta_big.sha"
     };
 
     public boolean descending = false;
@@ -233,6 +234,7 @@ public abstract class BaseMetaDataSource<Order> extends GridDataSource<ListItems
             file.extInfo.mFromSource = cursor.getInt(13); // from_source
             file.extInfo.uploadUin = cursor.getLong(14); // upload_uin
             file.extInfo.uploadNickName = cursor.getString(15); // upload_nickname
+            file.setSha(cursor.getString(34)); // sha
         }
         item.categoryType = CategoryTypeMap.typeOf(categoryKey, isTencentDoc);
         item.id = cursor.getLong(1);

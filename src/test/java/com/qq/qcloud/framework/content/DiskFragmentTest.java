@@ -24,12 +24,16 @@ import com.qq.qcloud.adapter.ListItems.CommonItem;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.recycle.RecycleBinActivity;
+import com.qq.qcloud.recycle.RecycleBinFragment;
+import com.qq.qcloud.recycle.RecycleItem;
 import com.qq.qcloud.utils.StringUtil;
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import operation.BatchOperateDialog;
 import org.junit.Before;
@@ -162,7 +166,7 @@ public class DiskFragmentTest {
     }
 
     @Test
-    public void selectedFilesAreCopiedFromTheBottomBarIntoAPickedFolder() throws Exception {
+    public void selectedFilesAreCopiedFromTheBottomBarIntoAPickedFolderThenDeletedWithIt() throws Exception {
         String copies = makeDir(mainKey, root, "Copies");
         PhoneFiles.wifi();
         main = TestJobs.mainScreen();
@@ -193,6 +197,28 @@ public class DiskFragmentTest {
         String refused = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
         assertTrue(refused, !refused.isEmpty() && !refused.equals(main.getString(R.string.batch_copy_success)));
         assertEquals(2, PhoneFiles.onServer(copies).size());
+        // The refused files stay selected; with the folder they are deleted.
+        tap("Copies", false);
+        assertEquals(3, disk.getCheckedItems().size());
+        bar(32);
+        FragmentManager batch = dialog(disk.getChildFragmentManager(), "tag_batch_operation").getChildFragmentManager();
+        dialog(batch, "tag_delete").getView().findViewById(R.id.dlg_btn_positive).performClick();
+        until(() -> PhoneFiles.onServer(null).isEmpty());
+        until(() -> names().isEmpty() && !disk.editMode);
+        assertEquals(Map.of(), PhoneFiles.onServer(null));
+        main.findViewById(R.id.fw_tab_mine).performClick();
+        main.findViewById(R.id.tab_recycle_bin).performClick();
+        RecycleBinFragment bin = Robolectric.buildActivity(RecycleBinActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get().getRecycleFragment();
+        Set<String> recycled = new HashSet<>();
+        until(() -> {
+            recycled.clear();
+            for (int i = 0; bin.adapter != null && i < bin.adapter.getCount(); i++) {
+                recycled.add(((RecycleItem) bin.adapter.getItem(i)).getFileName());
+            }
+            return recycled.size() == 3;
+        });
+        assertEquals(Set.of("memo.txt", "list.txt", "Copies"), recycled);
     }
 
     /** The folder picker the app started: opens these folders from the main one in turn and confirms the last. */
