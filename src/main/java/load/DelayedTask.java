@@ -1,12 +1,12 @@
 package load;
 
 /**
- * How long a queued listener waits, once its turn has come, before it is told to load.
+ * How long a queued listener may hold its turn before the queue moves on without it (0: no limit).
  */
 public class DelayedTask {
-    public final long delayMillis;
+    public final long timeoutMillis;
 
-    public DelayedTask(long delayMillis) {
-        this.delayMillis = delayMillis;
+    public DelayedTask(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 }

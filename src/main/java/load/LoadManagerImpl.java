@@ -33,7 +33,7 @@ public class LoadManagerImpl implements LoadManager {
 
     @Override
     public boolean addDelayedTask(LoadListener listener, DelayedTask delay) {
-        return add(new Entry(listener, 0L, delay == null ? 0L : delay.delayMillis));
+        return add(new Entry(listener, delay == null ? 0L : delay.timeoutMillis, 0L));
     }
 
     @Override

@@ -163,6 +163,9 @@ public class TestDevice extends ContentProvider {
         shadowOf(VelneliaApplication.getInstance()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(MusicService.class, bind).create().get().onBind(bind));
         MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        // The user looks at the files tab first, till its page has had its turn to load.
+        frame.findViewById(R.id.fw_tab_classify).performClick();
+        until(() -> frame.fileFragment != null && (frame.fileFragment.loadCallback != null || !frame.fileFragment.isFirstLoad));
         frame.findViewById(R.id.fw_tab_cloud_album).performClick();
         int[] frames = {0};
         until(() -> {

@@ -946,6 +946,12 @@ public class DiskFragment extends ContentFragment implements
             }
         } else {
             updateFooter(0, 0);
+            // An empty folder posts no list (REFRESH_COMPLETE): its first load ends once the server's listing is in.
+            if (!isLoading && isFirstLoad && loadCallback != null) {
+                isFirstLoad = false;
+                loadCallback.proceed();
+                loadCallback = null;
+            }
             emptyView.setVisibility(
                     (afterRefresh && isLoading) ? View.INVISIBLE : View.VISIBLE);
             boolean teamMode = VelneliaApplication.getInstance().isTeamMode();

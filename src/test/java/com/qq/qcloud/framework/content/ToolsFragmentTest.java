@@ -3,7 +3,9 @@ package com.qq.qcloud.framework.content;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
@@ -21,8 +23,11 @@ import pb.BytesValue;
 public class ToolsFragmentTest {
 
     @Test
-    public void theMeTabShowsTheSpaceTheServerCounts() throws Exception {
+    public void theMeTabShowsTheSpaceTheServerCountsAsSoonAsItOpens() throws Exception {
         TestJobs.signIn();
+        // A new account: its disk is empty while the main screen's pages take their turns to load.
+        MainFrameActivity main = TestJobs.mainScreen();
+        TestJobs.run(3000);
         VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         long usedBefore = info.used_space.get();
         QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
@@ -35,12 +40,14 @@ public class ToolsFragmentTest {
         info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         assertEquals(usedBefore + 512 * 1024, info.used_space.get());
 
-        MainFrameActivity main = TestJobs.mainScreen();
         main.findViewById(R.id.fw_tab_mine).performClick();
+        long opened = SystemClock.uptimeMillis();
         String expected = main.getString(R.string.tools_manager_used_space_info,
                 SizeFormatter.formatBytesCompact(info.used_space.get()), SizeFormatter.formatBytesCompact(info.total_space.get()));
         until(() -> main.findViewById(R.id.text_size_left) != null
                 && expected.contentEquals(((TextView) main.findViewById(R.id.text_size_left)).getText()));
         assertEquals(expected, ((TextView) main.findViewById(R.id.text_size_left)).getText().toString());
+        // The pages loading before it hold their turns 16 s at most, and don't wait that long first.
+        assertTrue(SystemClock.uptimeMillis() - opened < 16_000);
     }
 }
