@@ -41,6 +41,8 @@ final class FileHttpServer {
         server.createContext("/ftn_handler/", this::upload);
         server.createContext("/ftn_download/", this::download);
         server.createContext("/ftn_thumb/", this::thumb);
+        // Each request on a thread of its own, as the app sends two uploads at once.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 

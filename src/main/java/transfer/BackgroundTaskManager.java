@@ -529,7 +529,8 @@ public final class BackgroundTaskManager implements Handler.Callback {
             return;
         }
         int code = sendFile(job);
-        if (job.isCanceled()) {
+        // A pause that comes after the last byte was sent doesn't undo the upload: the server keeps the file.
+        if (job.isCanceled() && (code != 0 || job.getState().status != 3)) {
             return;
         }
         if (code == 0) {
@@ -547,6 +548,8 @@ public final class BackgroundTaskManager implements Handler.Callback {
         UploadTask2 task = job.getTask();
         String path = task.useAltSource && !TextUtils.isEmpty(task.altPath) ? task.altPath : task.localPath;
         return postFile(task.serverName, task.serverPort, task.checkKey, new File(path), new PostProgress() {
+            private long recorded;
+
             @Override
             public boolean isCanceled() {
                 return job.isCanceled();
@@ -559,6 +562,13 @@ public final class BackgroundTaskManager implements Handler.Callback {
                 state.speed = done * 1000L / elapsed;
                 state.leftTime = state.speed > 0 ? (state.totalSize - done) / state.speed : 0L;
                 notifyChanged(job, false);
+                // The transfer list reads cur_size from the upload table: written, and the list told, twice a second.
+                if (elapsed - recorded >= 500) {
+                    recorded = elapsed;
+                    updateRecord(job);
+                    VelneliaApplication.getInstance().getContentResolver().notifyChange(
+                            app.transfer.db.TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()), null);
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.qq.qcloud.activity.taskman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -117,6 +117,7 @@ public class TaskManageActivityTest {
     }
 
     private static String state(TaskManageActivity screen, String name) {
+        TestDevice.layout(screen.getWindow().getDecorView());
         View v = find(screen.getWindow().getDecorView(), name);
         return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.state_text)).getText().toString();
     }
@@ -183,10 +184,26 @@ public class TaskManageActivityTest {
         return null;
     }
 
+    /** The progress that the listed task's row shows. */
+    private static String progress(TaskManageActivity screen, String name) {
+        TestDevice.layout(screen.getWindow().getDecorView());
+        View v = find(screen.getWindow().getDecorView(), name);
+        return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.progress_txt)).getText().toString();
+    }
+
+    /** True once the named upload has sent its last byte or is done. */
+    private static boolean allSent(TaskManageActivity screen, String name) {
+        ProgressStatistics job = job(name);
+        return job == null ? screen.getString(R.string.upload_success).equals(state(screen, name))
+                : job.getState().doneSize == job.getState().totalSize;
+    }
+
     /**
-     * Of three uploads on a slow link, the first two run and the third waits; its file goes from
-     * the phone, so it fails once it runs. A tap pauses a running one and resumes it; put back, a
-     * tap retries the failed one.
+     * Of four uploads on a slow link, the first two run, showing their progress grow, and the others
+     * wait; the third's file goes from the phone, so it fails once it runs. A tap pauses a running
+     * one, and the fourth, left alone, is done while the second still runs; a tap resumes the paused
+     * one to its end, paused again after its last byte it is done all the same; put back, a tap
+     * retries the failed one.
      */
     @Test
     public void aTappedUploadPausesResumesAndAFailedOneRetries() throws Exception {
@@ -196,13 +213,13 @@ public class TaskManageActivityTest {
         File phone = new File(VelneliaApplication.getInstance().getCacheDir(), "phone");
         phone.mkdirs();
         for (String big : new String[] {"thesis.pdf", "slides.pdf"}) {
-            try (RandomAccessFile f = new RandomAccessFile(new File(phone, big), "rw")) {
-                f.setLength(16 << 20);
-            }
+            byte[] bytes = new byte[8_000_000];
+            new java.util.Random(big.hashCode()).nextBytes(bytes);
+            Files.write(new File(phone, big).toPath(), bytes);
         }
-        System.setProperty("diskserver.uploadRate", Integer.toString(1 << 20));
+        System.setProperty("diskserver.uploadRate", "400000");
         try {
-            PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt");
+            PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt", "list.txt");
             PhoneFiles.filesTab(main);
             main.findViewById(R.id.transfer_layout).performClick();
             TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -210,25 +227,31 @@ public class TaskManageActivityTest {
             String paused = screen.getString(R.string.task_paused);
             String done = screen.getString(R.string.upload_success);
             String failed = screen.getString(R.string.upload_fail);
-            TestJobs.until(() -> running.equals(state(screen, "thesis.pdf")) && job("memo.txt") != null);
+            TestJobs.until(() -> running.equals(state(screen, "thesis.pdf")) && !progress(screen, "thesis.pdf").isEmpty() && job("memo.txt") != null);
+            String sent = progress(screen, "thesis.pdf");
+            TestJobs.until(() -> !sent.equals(progress(screen, "thesis.pdf")));
+            assertNotEquals(sent, progress(screen, "thesis.pdf"));
             File memo = new File(job("memo.txt").getTask().localPath);
             memo.delete();
             tap(screen, "thesis.pdf");
-            TestJobs.until(() -> paused.equals(state(screen, "thesis.pdf")) && failed.equals(state(screen, "memo.txt")));
+            TestJobs.until(() -> paused.equals(state(screen, "thesis.pdf")) && failed.equals(state(screen, "memo.txt"))
+                    && done.equals(state(screen, "list.txt")));
             assertEquals(paused, state(screen, "thesis.pdf"));
             assertEquals(3, job("thesis.pdf").getState().status);
             assertEquals(failed, state(screen, "memo.txt"));
+            assertEquals(done, state(screen, "list.txt"));
+            assertEquals(running, state(screen, "slides.pdf"));
             tap(screen, "thesis.pdf");
             Files.write(memo.toPath(), "bytes of memo.txt".getBytes());
             tap(screen, "memo.txt");
-            // The list is laid out on a tall screen, so that rows that other tests' uploads push down stay in its window.
-            TestJobs.until(() -> {
-                TestDevice.layout(screen.getWindow().getDecorView());
-                return done.equals(state(screen, "thesis.pdf")) && done.equals(state(screen, "memo.txt"));
-            });
+            TestJobs.until(() -> allSent(screen, "thesis.pdf"));
+            tap(screen, "thesis.pdf");
+            TestJobs.until(() -> done.equals(state(screen, "thesis.pdf")) && done.equals(state(screen, "memo.txt"))
+                    && done.equals(state(screen, "slides.pdf")));
             assertEquals(done, state(screen, "thesis.pdf"));
+            assertEquals(done, state(screen, "slides.pdf"));
             assertEquals(done, state(screen, "memo.txt"));
-            assertEquals(Long.valueOf(16 << 20), PhoneFiles.onServer(null).get("thesis.pdf"));
+            assertEquals(Long.valueOf(8_000_000), PhoneFiles.onServer(null).get("thesis.pdf"));
             assertEquals(Long.valueOf(17), PhoneFiles.onServer(null).get("memo.txt"));
         } finally {
             System.clearProperty("diskserver.uploadRate");
