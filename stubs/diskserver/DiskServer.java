@@ -368,6 +368,12 @@ public class DiskServer implements WnsServer {
                 case 28208: case 28209: case 28210: case 28211: case 28220: case 28221: case 28222: case 28230:
                     offline.handle(disk, cmd, req, rsp);
                     break;
+                case 2225:
+                    // The user config: no daily upload cap here (-1), and the offline download tries left today
+                    rsp.DiskUserConfigGetMsgRsp_body.qdisk_flow_info.flow_every_day_max_upload_size.set(-1L);
+                    rsp.DiskUserConfigGetMsgRsp_body.od_coupon_info.coupon_count.set(offline.triesLeft(disk));
+                    rsp.DiskUserConfigGetMsgRsp_body.setHasFlag(true);
+                    break;
                 case 246800: {
                     // A video plays from the file's own bytes: no transcoding is done here.
                     VelneliaClient.DiskFileBatchDownloadMsgReq one = new VelneliaClient.DiskFileBatchDownloadMsgReq();

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,7 +28,9 @@ import pb.BytesValue;
  * without one fails. The task list (28220) shows each task with its size, fetched bytes and state
  * (0 fetching, 1 done, a retcode when it failed); tasks are deleted (28221), the finished ones
  * cleared (28222) and failed ones started again (28230). A magnet link is refused: nothing here
- * reaches the swarm that would give its torrent.
+ * reaches the swarm that would give its torrent. Every account here is a non-member (nothing is
+ * bought), so each task added takes one of the day's tries (the setting diskserver.offlineTries,
+ * 2 by default); the user config reports those left, and a task past them is refused (25312).
  */
 final class OfflineDownload {
     /** The folder of the main folder that takes downloads when the app names none. */
@@ -71,6 +74,8 @@ final class OfflineDownload {
     /** Torrents read, by the id (their SHA-1) the app names them with. */
     private final Map<String, Torrent> torrents = new HashMap<>();
     private long nextId = 1;
+    /** The tries each account took, by day. */
+    private final Map<DiskServer.Disk, Map<LocalDate, Integer>> tries = new HashMap<>();
 
     OfflineDownload(DiskServer server) {
         this.server = server;
@@ -179,7 +184,17 @@ final class OfflineDownload {
         return dir;
     }
 
-    private void start(List<Task> list, Task task) {
+    /** The account's offline download tries left today. */
+    int triesLeft(DiskServer.Disk disk) {
+        return Math.max(0, Integer.getInteger("diskserver.offlineTries", 2)
+                - tries.computeIfAbsent(disk, d -> new HashMap<>()).getOrDefault(LocalDate.now(), 0));
+    }
+
+    private void start(List<Task> list, Task task) throws DiskServer.Failure {
+        if (triesLeft(task.disk) == 0) {
+            throw new DiskServer.Failure(ServerErrorCode.ERR_BTDOWNLOAD_TIME_LIMITER, "今天的离线下载次数已用完");
+        }
+        tries.get(task.disk).merge(LocalDate.now(), 1, Integer::sum);
         list.add(task);
         fetch(task);
     }
