@@ -3,10 +3,16 @@ package diskserver;
 
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.proto.VelneliaClient;
+import com.tencent.mobileqq.pb.PBBoolField;
 import com.tencent.mobileqq.pb.PBLongField;
 import com.tencent.mobileqq.pb.PBStringField;
 import com.tencent.wns.client.WnsServer;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -15,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import pb.BytesValue;
 
@@ -368,6 +375,9 @@ public class DiskServer implements WnsServer {
                 case 28208: case 28209: case 28210: case 28211: case 28220: case 28221: case 28222: case 28230:
                     offline.handle(disk, cmd, req, rsp);
                     break;
+                case 207000:
+                    cloudConfig(rsp.DiskConfigGetMsgRsp_body);
+                    break;
                 case 2225:
                     // The user config: no daily upload cap here (-1), and the offline download tries left today
                     rsp.DiskUserConfigGetMsgRsp_body.qdisk_flow_info.flow_every_day_max_upload_size.set(-1L);
@@ -396,6 +406,31 @@ public class DiskServer implements WnsServer {
         rsp.setHasFlag(true);
         out.setHasFlag(true);
         return Reply.ok(out.toByteArray());
+    }
+
+    /**
+     * The cloud config: the key-values of the settings file (the setting diskserver.config, by
+     * default stubs/diskserver/cloud-config.properties), with every share target offered.
+     */
+    private static void cloudConfig(VelneliaClient.DiskConfigGetMsgRsp r) throws Failure {
+        Properties settings = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("diskserver.config",
+                "stubs/diskserver/cloud-config.properties")), StandardCharsets.UTF_8)) {
+            settings.load(in);
+        } catch (IOException e) {
+            throw new Failure(ServerErrorCode.ERR_VELNELIA_LIB_ERROR_QUERY_PARAM, "no cloud config: " + e);
+        }
+        for (String key : settings.stringPropertyNames()) {
+            VelneliaClient.CloudConfigItem item = new VelneliaClient.CloudConfigItem();
+            item.key.set(key);
+            item.value.set(settings.getProperty(key));
+            r.key_value_info.items.add(item);
+        }
+        for (PBBoolField target : Arrays.asList(r.share_path.qq_flag, r.share_path.qzone_flag, r.share_path.weixin_flag,
+                r.share_path.weixin_friend_flag, r.share_path.other_flag)) {
+            target.set(true);
+        }
+        r.setHasFlag(true);
     }
 
     private void userInfo(Disk disk, VelneliaClient.DiskUserInfoGetMsgRsp r) {

@@ -10,7 +10,6 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
-import com.qq.qcloud.VelneliaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +26,6 @@ public class LocalPreviewActivityTest {
     @Test
     public void aLocalPdfOpensInThePdfPane() throws Exception {
         TestJobs.signIn();
-        // The cloud configuration names the file types the preview draws itself; 8 is PDF.
-        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         File pdf = new File(from.getCacheDir(), "budget.pdf");
         Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"

@@ -77,8 +77,7 @@ public class ScanDocSaveActivityTest {
         assertTrue(PhoneFiles.onServer(null).get(name + ".pdf") > 0);
 
         // Tapped in the files tab, it downloads and opens in the app's PDF view, a page for each picture
-        // (the server's preview settings name PDF as type 8).
-        VelneliaApplication.getInstance().getTransferParam().edit().putString("FilePreview_ext_pdf", "8|pdf").commit();
+        // (the cloud config that the app pulls at sign-in names PDF as type 8).
         Activity detail = PhoneFiles.open(main, name + ".pdf");
         assertEquals(SizeFormatter.formatBytes(PhoneFiles.onServer(null).get(name + ".pdf")), PhoneFiles.text(detail, R.id.file_size_text));
         PDFView view = detail.findViewById(R.id.pdf_view);
