@@ -2337,7 +2337,7 @@ public class PreferenceUtil {
     }
 
     public static boolean shouldShowTeamGuide() {
-        return getUserFlag("team_guide", true);
+        return isTeamSwitchDialogNeeded();
     }
 
     public static void markAccountClicked() {
