@@ -211,6 +211,12 @@ public class TestDevice extends ContentProvider {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** The height that the view gets when its screen is laid out at phone size. */
+    public static int phoneHeight(android.app.Activity screen, View view) {
+        layout(screen.getWindow().getDecorView());
+        return view.getHeight();
+    }
+
     /** Lays out and draws the screen as a frame would. */
     public static void draw(View root) {
         layout(root);

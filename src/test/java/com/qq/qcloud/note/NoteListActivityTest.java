@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.picker.AddNoteActivity;
@@ -109,6 +110,7 @@ public class NoteListActivityTest {
                 new Intent().putExtra("intent_key_pre_scenes", "Me")).setup().get();
         until(() -> listedNames(screen).containsAll(Arrays.asList("Pack bags", "Water plants")));
         assertEquals(1, Collections.frequency(listedNames(screen), "Pack bags"));
+        assertTrue(TestDevice.phoneHeight(screen, screen.findViewById(R.id.list_view)) > 0);
         ListItems.NoteItem bags = listed(screen).get(listedNames(screen).indexOf("Pack bags"));
 
         // Tapping it opens the rich text viewer, which loads the note into its editor page.

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
@@ -125,6 +126,7 @@ public class HandleOpenInActivityTest {
         picker.findViewById(R.id.btn_ok_layout).performClick();
         shadowOf(handle).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(() -> handle.recentNames[0].endsWith("Rome trip"));
+        assertTrue(TestDevice.phoneHeight(handle, handle.findViewById(R.id.path1)) > 0);
 
         // Save, and go on over the mobile network when warned.
         handle.findViewById(R.id.save).performClick();

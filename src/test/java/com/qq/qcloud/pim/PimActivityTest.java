@@ -2,6 +2,7 @@ package com.qq.qcloud.pim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -65,6 +66,7 @@ public class PimActivityTest {
         TextView cloud = sync.findViewById(R.id.pim_cloud_num);
         TestDevice.until(() -> cloud.getText().length() > 0);
         assertEquals("Contacts in the cloud: 0", cloud.getText().toString());
+        assertTrue(TestDevice.phoneHeight(pim, pim.findViewById(R.id.pim_ui_container)) > 0);
         sync.findViewById(R.id.pim_sync_button).performClick();
         TestDevice.until(() -> cloud.getText().toString().endsWith("3"));
         assertEquals("Contacts synced", ((TextView) sync.findViewById(R.id.pim_sync_status)).getText().toString());

@@ -1,6 +1,7 @@
 package com.qq.qcloud.preview;
 
 import static org.junit.Assert.*;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 
@@ -41,6 +43,7 @@ public class LocalPreviewActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_layout).getVisibility());
         assertFalse(screen.isFinishing());
         assertEquals(2, ((PDFView) screen.findViewById(R.id.pdf_view)).getPageCount());
+        assertTrue(TestDevice.phoneHeight(screen, screen.findViewById(R.id.pdf_view)) > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pdf_page_menu).getVisibility());
     }
 }

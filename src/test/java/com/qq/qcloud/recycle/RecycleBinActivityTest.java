@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -57,6 +58,7 @@ public class RecycleBinActivityTest {
         RecycleBinFragment list = bin.getRecycleFragment();
         until(() -> list.adapter != null && list.adapter.getCount() == 3);
         assertEquals("Old3", ((RecycleItem) list.adapter.getItem(0)).getFileName());
+        assertTrue(TestDevice.phoneHeight(bin, bin.findViewById(R.id.recycle_list_view)) > 0);
 
         select(bin, 0, true);
         bin.presenter.container.getChildAt(1).performClick();

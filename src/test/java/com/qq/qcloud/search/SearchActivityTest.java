@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -73,6 +74,7 @@ public class SearchActivityTest {
         until(() -> shownNames(search).size() == 2);
         assertTrue(shownNames(search).contains("Holiday photos"));
         assertTrue(shownNames(search).contains("holiday plan.txt"));
+        assertTrue(TestDevice.phoneHeight(search, search.resultFragment.listView) > 0);
 
         input.setText("nothing like it");
         until(() -> search.resultFragment.emptyView.getVisibility() == View.VISIBLE);

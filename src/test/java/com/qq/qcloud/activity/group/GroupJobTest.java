@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -60,6 +61,7 @@ public class GroupJobTest {
         until(() -> rows.getChildCount() == 3);
         GroupModelItem group = groups(list).adapter.displayItems.get(1);
         assertEquals("Family trip", group.group.dir.mDirName);
+        assertTrue(TestDevice.phoneHeight(list, groups(list).listView) > 0);
 
         // From the disk list, a file is shared with the group.
         MainFrameActivity frame = TestJobs.openFilesTab();

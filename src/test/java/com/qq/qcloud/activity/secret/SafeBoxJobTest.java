@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.SafeBoxWebActivity;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
@@ -117,6 +118,7 @@ public class SafeBoxJobTest {
         SecretDiskFragment files = (SecretDiskFragment) box.secretFragment;
         until(() -> files.items != null && files.items.size() == 1);
         assertEquals("tax.pdf", files.items.get(0).getName());
+        assertTrue(TestDevice.phoneHeight(box, files.listView) > 0);
 
         // Out of the box, into the folder picked for it.
         ListView rows2 = files.listView.getRefreshableView();

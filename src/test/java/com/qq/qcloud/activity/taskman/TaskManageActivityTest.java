@@ -2,6 +2,7 @@ package com.qq.qcloud.activity.taskman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -136,6 +137,7 @@ public class TaskManageActivityTest {
         for (String name : names) {
             assertEquals(name, done, state(screen, name));
         }
+        assertTrue(TestDevice.phoneHeight(screen, screen.findViewById(R.id.listView)) > 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.ai.scan.presenter.ScanResult;
@@ -84,5 +85,6 @@ public class ScanDocSaveActivityTest {
         PDFView view = detail.findViewById(R.id.pdf_view);
         until(() -> view.getPageCount() > 0);
         assertEquals(2, view.getPageCount());
+        assertTrue(TestDevice.phoneHeight(detail, view) > 0);
     }
 }

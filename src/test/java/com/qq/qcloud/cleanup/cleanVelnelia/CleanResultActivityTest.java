@@ -54,6 +54,7 @@ public class CleanResultActivityTest {
                 shadowOf(scan).getNextStartedActivity()).setup().get();
         assertEquals(2, duplicates.listAdapter.getCount());
         assertEquals(1, duplicates.listAdapter.getItems().size());
+        assertTrue(TestDevice.phoneHeight(duplicates, duplicates.listView) > 0);
         // Clearing the picked copy leaves nothing to clean; picking again picks one copy.
         duplicates.findViewById(R.id.selcet_all_clean_items).performClick();
         assertFalse(duplicates.cleanButton.isEnabled());

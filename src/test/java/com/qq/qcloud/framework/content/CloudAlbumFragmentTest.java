@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
@@ -81,5 +82,6 @@ public class CloudAlbumFragmentTest {
         assertEquals(List.of("beach.jpg", "hill.jpg"), days.get("7/14 2023"));
         assertTrue(days.get(new SimpleDateFormat("M/d yyyy").format(new Date())).contains("plain.jpg"));
         assertFalse(days.toString().contains("notes.txt"));
+        assertTrue(TestDevice.phoneHeight(timeline.getActivity(), timeline.getActivity().findViewById(R.id.merge_layout)) > 0);
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
@@ -72,6 +73,7 @@ public class DiskFragmentTest {
             return !drawn.isEmpty();
         });
         assertTrue(drawn.get(0).isShown());
+        assertTrue(TestDevice.phoneHeight(main, disk.listView) > 0);
         tap("Alpha", false);
         until(() -> names().equals(List.of("Inside")));
         assertEquals(List.of("Inside"), names());

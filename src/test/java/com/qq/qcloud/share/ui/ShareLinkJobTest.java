@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
@@ -108,6 +109,7 @@ public class ShareLinkJobTest {
                 && url("budget.xls", fragment) != null);
         assertEquals(copied.group(), url("plan.txt", fragment));
         assertEquals(decoded, url("budget.xls", fragment));
+        assertTrue(TestDevice.phoneHeight(records, fragment.listView) > 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (fragment.adapter.list.get(i).mShareName.equals("plan.txt")) {
                 rows.getChildAt(i).findViewById(R.id.btn_more_operation).performClick();
