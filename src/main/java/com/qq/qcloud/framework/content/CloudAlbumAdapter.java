@@ -152,8 +152,8 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
 
     // view type in the top byte, group index in the next 24 bits, row in the low 32 bits
     public static long buildIndex(int held, int groupIndex, int columnIndex) {
-        return ((long) (held & 0xff)) << 56
-            + ((long) ((groupIndex & 0xffffff))) << 32
+        return (((long) (held & 0xff)) << 56)
+            + (((long) ((groupIndex & 0xffffff))) << 32)
             + columnIndex;
     }
 

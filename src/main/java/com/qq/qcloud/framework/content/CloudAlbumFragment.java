@@ -623,12 +623,12 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         currentCategoryIndex ++;
         if(  currentCategoryIndex >= categoryKeys.size()) {
             if(collapsingTitleBar !=null) {
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
                 applyTitleBarParams(titleBarConfig);
             }
             topListView.onRefreshComplete();
             bottomListView.onRefreshComplete();
-            titleBarConfig.refreshMode=MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
             applyTitleBarParams(titleBarConfig);
         } else {
             loadCategoryItems(Boolean.TRUE,categoryKeys.get(currentCategoryIndex));
@@ -751,7 +751,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         topListView.onRefreshComplete();
         bottomListView.onRefreshComplete();
 
-        titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+        titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
         applyTitleBarParams(titleBarConfig);
         MainFrameActivity activity = getMainFrameActivity();
 
@@ -1331,7 +1331,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         // shouldRefresh is cleared by a sync started by the user, so this reset only applies to
         // passive updates.
         if( shouldRefresh ) {
-            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
             applyTitleBarParams(titleBarConfig);
         }
         if (isFirstSyncFinished) {
@@ -1388,7 +1388,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
                 layoutController.currentAdapter().notifyDataSetChanged();
                 topListView.onRefreshComplete();
                 bottomListView.onRefreshComplete();
-                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+                titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
                 applyTitleBarParams(titleBarConfig);
                 applyDefaultTitleBar();
                 break;
@@ -1599,7 +1599,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         public void onError(String key, Object data, int errorCode, String errorMsg) {
             topListView.onRefreshComplete();
             bottomListView.onRefreshComplete();
-            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH;
+            titleBarConfig.refreshMode = MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_NORMAL;
             applyTitleBarParams(titleBarConfig);
         }
 

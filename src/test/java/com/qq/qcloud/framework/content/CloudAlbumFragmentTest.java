@@ -83,5 +83,9 @@ public class CloudAlbumFragmentTest {
         assertTrue(days.get(new SimpleDateFormat("M/d yyyy").format(new Date())).contains("plain.jpg"));
         assertFalse(days.toString().contains("notes.txt"));
         assertTrue(TestDevice.phoneHeight(timeline.getActivity(), timeline.getActivity().findViewById(R.id.merge_layout)) > 0);
+        // The photos show as rows under their dates, and the title bar's spinner is gone once loaded.
+        assertTrue(java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
+                .anyMatch(p -> timeline.mainAdapter.getItemViewType(p) == CloudAlbumAdapter.HOLDER_ROW));
+        TestDevice.until(() -> !((com.qq.qcloud.global.ui.titlebar.collasping.CollapsingTitleBar) timeline.getActivity().findViewById(R.id.appbar)).isLoading());
     }
 }

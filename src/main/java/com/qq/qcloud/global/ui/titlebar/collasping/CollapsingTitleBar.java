@@ -96,7 +96,6 @@ public class CollapsingTitleBar extends BaseTitleBar {
             int size = (int) (24 * getResources().getDisplayMetrics().density);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(loadingView, lp);
         }
         loadingView.setVisibility(View.VISIBLE);
