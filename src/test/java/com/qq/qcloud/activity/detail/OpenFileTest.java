@@ -1,6 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems;
@@ -114,6 +117,11 @@ public class OpenFileTest {
         TestJobs.until(() -> view.curState == 3);
         assertEquals(3, view.curState);
         assertEquals("http", view.uri.getScheme());
+        // Full screen sets the video container's size; the player keeps its height at phone size.
+        View fullScreen = video.findViewById(R.id.full_screen_btn);
+        assertTrue(TestDevice.phoneHeight(video, fullScreen) > 0);
+        fullScreen.performClick();
+        assertTrue(TestDevice.phoneHeight(video, view) > 0);
     }
 
     @Test
@@ -136,5 +144,6 @@ public class OpenFileTest {
         image.getDrawable().setBounds(0, 0, 40, 30);
         image.getDrawable().draw(new Canvas(shown));
         assertEquals(0xff2a7fd4, shown.getPixel(20, 15));
+        assertTrue(TestDevice.phoneHeight(viewer, image) > 0);
     }
 }
