@@ -925,7 +925,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         super.onCreateView(inflater, container, savedState);
-        View layout = inflater.inflate(R.layout.fragment_secret_disk, null, false);
+        View layout = inflater.inflate(R.layout.fragment_secret_disk, container, false);
 
         vipTipsLayout = layout.findViewById(R.id.secret_vip_tips_ll);
         vipPlayText = layout.findViewById(R.id.vip_play_tv);

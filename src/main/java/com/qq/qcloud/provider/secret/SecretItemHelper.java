@@ -179,7 +179,7 @@ public class SecretItemHelper {
         item.favorite = bean.getLong(4, 0) > 0;
         item.favoriteTime = bean.getLong(5, 0);
 
-        item.timeLine = bean.getLong(7, 0);
+        item.timeLine = item.modifyTime = bean.getLong(7, 0);
         item.version = bean.getLong(9, 0);
 
         item.type = type;
@@ -399,7 +399,7 @@ public class SecretItemHelper {
         item.favorite = cursor.getShort(4) != 0;
         item.favoriteTime = cursor.getLong(5);
         item.setName(cursor.getString(6));
-        item.timeLine = cursor.getLong(7);
+        item.timeLine = item.modifyTime = cursor.getLong(7);
 
         item.version = cursor.getLong(9);
 
@@ -473,7 +473,7 @@ public class SecretItemHelper {
         item.setParentKey(cursor.getString(14));
         item.setName(cursor.getString(7));
 
-        item.timeLine = cursor.getLong(12);
+        item.timeLine = item.modifyTime = cursor.getLong(12);
 
         item.enable = true;
 
