@@ -138,6 +138,9 @@ public class AddBTDownloadActivityTest {
         torrents.performItemClick(null, 0, 0);
         Activity files = Robolectric.buildActivity(BTDownloadActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TestJobs.until(() -> ((ListView) files.findViewById(R.id.torrent_list_view)).getAdapter().getCount() == 2);
+        // Only videos come picked: the user picks all, and the download box shows.
+        files.findViewById(R.id.select_all_opertaion).performClick();
+        TestJobs.until(() -> files.findViewById(R.id.upload_to_dir).isShown());
         files.findViewById(R.id.upload_to_dir).performClick();
         assertEquals(screen.getString(R.string.upload_success), listedState(files, "holidays"));
         Map<String, Long> server = PhoneFiles.onServer(null);
