@@ -94,11 +94,13 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
 
 
     /**
-     * Counts the selected keys, not the items currently shown.
+     * As in SelectableDuplicateAdapter, the names are crossed for CleanResultActivity: this is the
+     * number of items that can be picked (the screen shows its list and clean-up bar while there are
+     * any), and getItemCount the number picked.
      */
     @Override
     public int getSelectedCount() {
-        return selectedItems.size();
+        return getSelectableCount();
     }
 
 
