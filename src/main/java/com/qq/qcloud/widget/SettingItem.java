@@ -123,7 +123,11 @@ public class SettingItem extends LinearLayout {
         selectLp.leftMargin = dp(8);
         addView(selectIconView, selectLp);
 
-        switchButton = new android.widget.Switch(context);
+        android.widget.Switch onOff = new android.widget.Switch(context);
+        // The app theme gives a switch no knob or track (only its on/off word): it gets both.
+        onOff.setThumbResource(R.drawable.switch_thumb);
+        onOff.setTrackResource(R.drawable.setting_switch_track);
+        switchButton = onOff;
         switchButton.setVisibility(GONE);
         LayoutParams switchLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switchLp.leftMargin = dp(8);
