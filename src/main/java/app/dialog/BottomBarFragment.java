@@ -3,13 +3,15 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -81,12 +83,18 @@ public class BottomBarFragment extends Fragment {
 	 */
 	public void populateButtons(List<Pair<OperationItem, Boolean>> list, final OnOperationSelectedListener listener) {
 		container.removeAllViews();
-		// Each button sits between two empty spacers that share the same weight-1 params, so the
-		// buttons are spread evenly. Earlier buttons are removed first, so calling this again
-		// replaces the row.
+		// Each button takes an even share of the row (room for its word) between two empty spacers
+		// of no width. Earlier buttons are removed first, so calling this again replaces the row.
 		for (final Pair<OperationItem, Boolean> pair : list) {
-			ImageView btn = new ImageView(getContext());
-			btn.setImageResource(pair.first.iconRes);
+			// The icon with the word of its operation under it.
+			TextView btn = new TextView(getContext());
+			btn.setCompoundDrawablesWithIntrinsicBounds(0, pair.first.iconRes, 0, 0);
+			btn.setGravity(Gravity.CENTER);
+			if (!TextUtils.isEmpty(pair.first.label)) {
+				btn.setText(pair.first.label);
+			} else if (labelOf(pair.first.id) != 0) {
+				btn.setText(labelOf(pair.first.id));
+			}
 			// A disabled operation is shown at half opacity and does not take clicks.
 			if (!pair.second) {
 				btn.setAlpha(0.5f);
@@ -103,16 +111,45 @@ public class BottomBarFragment extends Fragment {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.weight = 1f;
 			btn.setLayoutParams(layoutParams);
+			LinearLayout.LayoutParams spacer = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			View left = new View(getContext());
-			left.setLayoutParams(layoutParams);
+			left.setLayoutParams(spacer);
 			container.addView(left);
 			container.addView(btn);
 			View right = new View(getContext());
-			right.setLayoutParams(layoutParams);
+			right.setLayoutParams(spacer);
 			container.addView(right);
 		}
 	}
 	
+	/** The word of a bar operation that comes without a label, 0 for none. */
+	private static int labelOf(int id) {
+		switch (id) {
+		case 0:
+			return R.string.action_share;
+		case 1:
+			return R.string.action_download;
+		case 2:
+			return R.string.action_favorite;
+		case 4:
+			return R.string.action_rename;
+		case 10:
+			return R.string.action_resume;
+		case 13:
+			return R.string.action_move;
+		case 18:
+			return R.string.label_more;
+		case 30:
+			return R.string.action_hide;
+		case 31:
+			return R.string.action_recycle_delete;
+		case 32:
+			return R.string.action_delete;
+		default:
+			return 0;
+		}
+	}
+
 	/**
 	 * Removes the operation buttons, for when nothing is selected any more.
 	 */
