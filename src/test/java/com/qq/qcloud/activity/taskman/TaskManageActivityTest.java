@@ -56,7 +56,7 @@ public class TaskManageActivityTest {
     /** The listed task whose name ends in the given one, with its state, or null. */
     private static String row(View v, String name) {
         if (v.getId() == R.id.task_name && ((TextView) v).getText().toString().endsWith(name)) {
-            return name + ": " + ((TextView) ((View) v.getParent()).findViewById(R.id.state_text)).getText();
+            return name + ": " + ((TextView) ((View) v.getParent().getParent()).findViewById(R.id.state_text)).getText();
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             String found = row(((ViewGroup) v).getChildAt(i), name);
@@ -120,7 +120,7 @@ public class TaskManageActivityTest {
     private static String state(TaskManageActivity screen, String name) {
         TestDevice.layout(screen.getWindow().getDecorView());
         View v = find(screen.getWindow().getDecorView(), name);
-        return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.state_text)).getText().toString();
+        return v == null ? null : ((TextView) ((View) v.getParent().getParent()).findViewById(R.id.state_text)).getText().toString();
     }
 
     @Test
@@ -190,7 +190,7 @@ public class TaskManageActivityTest {
     private static String progress(TaskManageActivity screen, String name) {
         TestDevice.layout(screen.getWindow().getDecorView());
         View v = find(screen.getWindow().getDecorView(), name);
-        return v == null ? null : ((TextView) ((View) v.getParent()).findViewById(R.id.progress_txt)).getText().toString();
+        return v == null ? null : ((TextView) ((View) v.getParent().getParent()).findViewById(R.id.progress_txt)).getText().toString();
     }
 
     /** True once the named upload has sent its last byte or is done. */
