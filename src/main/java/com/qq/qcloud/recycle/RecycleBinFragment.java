@@ -273,9 +273,8 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
         if (0 == selectedCount) {
             updateTitle(this.activity.getString(R.string.tools_setting_item_recycle_bin), false);
         } else {
-            // The select-all toggle reads as "select none" only when the adapter's checked count
-            // equals the given list size.
-            updateTitle(getString(R.string.already_select_items, selectedCount), (adapter.getCheckedCount() == selectedCount));
+            // The select-all toggle reads as "select none" only when every item of the bin is checked.
+            updateTitle(getString(R.string.already_select_items, selectedCount), (adapter.getCheckedCount() == adapter.getCount()));
         }
 
         RootTitleBarActivity activity = getRecycleActivity();
