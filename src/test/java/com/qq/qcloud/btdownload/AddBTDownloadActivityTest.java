@@ -88,7 +88,7 @@ public class AddBTDownloadActivityTest {
 
     private static View row(View v, String name) {
         if (v.getId() == R.id.task_name && ((TextView) v).getText().toString().equals(name)) {
-            return (View) v.getParent();
+            return (View) v.getParent().getParent();
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = row(((ViewGroup) v).getChildAt(i), name);
