@@ -46,6 +46,8 @@ public abstract class GestureSwitchableLayoutBase extends FrameLayout {
         // Bottom view is added first so the top view is drawn above it.
         addView(bottomView, layoutParams);
         addView(topView, layoutParams);
+        // State 2 shows the top view alone, as setState(2) does.
+        bottomView.setVisibility(View.GONE);
         scaleListener = new ScaleListener();
         scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
     }
