@@ -1239,8 +1239,8 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         else if (position < 0)
             newPosition = 0;
         int groupIndex = getGroupIndex(layoutIndex.get(newPosition));
-        // Header ids are the group's day, so positions that share a day share one sticky header.
-        return groups.get(groupIndex).day;
+        // Header ids are the group's day start, so positions that share a day share one sticky header.
+        return groups.get(groupIndex).key;
     }
 
     @Override

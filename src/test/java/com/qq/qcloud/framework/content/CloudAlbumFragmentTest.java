@@ -42,7 +42,7 @@ public class CloudAlbumFragmentTest {
         DirItem main = TestDevice.mainDir();
         File dir = new File(VelneliaApplication.getInstance().getCacheDir(), "photos");
         String[][] photos = {{"beach.jpg", "2023:07:14 10:00:00"}, {"hill.jpg", "2023:07:14 18:00:00"},
-                {"snow.jpg", "2021:01:02 08:00:00"}, {"plain.jpg", null}};
+                {"snow.jpg", "2021:01:14 08:00:00"}, {"plain.jpg", null}};
         List<File> files = new ArrayList<>();
         for (int i = 0; i < photos.length; i++) {
             File photo = TestDevice.photo(dir, photos[i][0], 0xff102030 + 0x101010 * i, false);
@@ -75,13 +75,16 @@ public class CloudAlbumFragmentTest {
                 List<String> names = days.computeIfAbsent(group.title + " " + group.year, d -> new ArrayList<>());
                 group.items.forEach(item -> names.add(item.getName()));
             }
-            return days.containsKey("1/2 2021");
+            return days.containsKey("1/14 2021");
         });
-        assertEquals(days.toString(), List.of("snow.jpg"), days.get("1/2 2021"));
+        assertEquals(days.toString(), List.of("snow.jpg"), days.get("1/14 2021"));
         days.get("7/14 2023").sort(null);
         assertEquals(List.of("beach.jpg", "hill.jpg"), days.get("7/14 2023"));
         assertTrue(days.get(new SimpleDateFormat("M/d yyyy").format(new Date())).contains("plain.jpg"));
         assertFalse(days.toString().contains("notes.txt"));
+        // Each date has its own heading, also 7/14 2023 and 1/14 2021, which share the day of the month.
+        assertEquals(timeline.mainAdapter.groups.size(), java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
+                .mapToLong(timeline.mainAdapter::getHeaderId).distinct().count());
         assertTrue(TestDevice.phoneHeight(timeline.getActivity(), timeline.getActivity().findViewById(R.id.merge_layout)) > 0);
         // The photos show as rows under their dates, and the title bar's spinner is gone once loaded.
         assertTrue(java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
