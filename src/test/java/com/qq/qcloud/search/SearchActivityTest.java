@@ -3,11 +3,15 @@ package com.qq.qcloud.search;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import pb.BytesValue;
 
 /** The search screen finds, by name, folders and files that only the server holds (the app never listed them), and nothing for a miss. */
@@ -50,7 +55,21 @@ public class SearchActivityTest {
         return names;
     }
 
+    /** The file-type icon on the named item's result row, as the list shows it at phone size. */
+    private static Drawable shownIcon(SearchActivity search, String name) {
+        TestDevice.layout(search.getWindow().getDecorView());
+        ListView list = search.resultFragment.listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.file_search_ret_cmp_normal_title_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                return ((ImageView) list.getChildAt(i).findViewById(R.id.file_search_ret_cmp_normal_iv)).getDrawable();
+            }
+        }
+        return null;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the rows' icons as a phone does
     public void findsFoldersAndFilesOnTheServerByNameAndNothingForAMiss() throws Exception {
         TestJobs.signIn();
         VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
@@ -75,6 +94,8 @@ public class SearchActivityTest {
         assertTrue(shownNames(search).contains("Holiday photos"));
         assertTrue(shownNames(search).contains("holiday plan.txt"));
         assertTrue(TestDevice.phoneHeight(search, search.resultFragment.listView) > 0);
+        until(() -> shownIcon(search, "holiday plan.txt") != null);
+        assertNotNull(shownIcon(search, "holiday plan.txt"));
 
         input.setText("nothing like it");
         until(() -> search.resultFragment.emptyView.getVisibility() == View.VISIBLE);
