@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.plugin.backup.album.ui.activity.FileNameStyleSettingActivity;
@@ -51,6 +52,14 @@ public class SettingMainActivityTest {
         until(() -> settings.getSupportFragmentManager().findFragmentByTag("download_concurrent_count_limit") != null);
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("download_concurrent_count_limit"));
         assertEquals("2", openSettings().downloadConcurrentItem.contentView.getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() {
+        SettingMainActivity settings = openSettings();
+        settings.findViewById(R.id.item_about).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("v6.10.20", ((TextView) about.findViewById(R.id.item_velnelia_version)).getText().toString());
     }
 
     @Test
