@@ -2,6 +2,7 @@ package com.qq.qcloud.openin;
 
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -127,6 +129,9 @@ public class HandleOpenInActivityTest {
         shadowOf(handle).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(() -> handle.recentNames[0].endsWith("Rome trip"));
         assertTrue(TestDevice.phoneHeight(handle, handle.findViewById(R.id.path1)) > 0);
+        // The screen names the two files and shows what its code works: no name field or Save line that nothing answers.
+        assertEquals("trip.txt and more (2 files)", ((TextView) handle.findViewById(R.id.file_name)).getText().toString());
+        assertFalse(handle.findViewById(R.id.save_file_name).isShown() || handle.findViewById(R.id.save_button).isShown());
 
         // Save, and go on over the mobile network when warned.
         handle.findViewById(R.id.save).performClick();
