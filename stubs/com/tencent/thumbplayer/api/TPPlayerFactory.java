@@ -44,6 +44,7 @@ public class TPPlayerFactory {
                 public void onPrepared(MediaPlayer p) {
                     state = STATE_PREPARED;
                     if (onPrepared != null) onPrepared.onPrepared(MediaPlayerTP.this);
+                    if (onInfo != null) onInfo.onInfo(MediaPlayerTP.this, INFO_BUFFERING_END, 0, 0, null);
                 }
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -151,6 +152,8 @@ public class TPPlayerFactory {
         public void prepareAsync() {
             state = STATE_PREPARING;
             mp.prepareAsync();
+            // As the SDK does, the first load is a buffering: it starts here and ends once prepared.
+            if (onInfo != null) onInfo.onInfo(this, INFO_BUFFERING_START, 0, 0, null);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.qq.qcloud.activity.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,9 +115,14 @@ public class OpenFileTest {
         ThumbVideoView view = video.findViewById(R.id.media_view);
         TextureView texture = (TextureView) ((ViewGroup) view).getChildAt(0);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
-        TestJobs.until(() -> view.curState == 3);
+        TestJobs.until(() -> view.curState == 3 && !video.findViewById(R.id.loading_process).isShown());
         assertEquals(3, view.curState);
         assertEquals("http", view.uri.getScheme());
+        // Playing, the page shows no loading tip; the speed menu opens on its button only.
+        assertFalse(video.findViewById(R.id.loading_process).isShown());
+        assertFalse(video.findViewById(R.id.speed_widget).isShown());
+        video.findViewById(R.id.speed_btn).performClick();
+        assertTrue(video.findViewById(R.id.speed_widget).isShown());
         // Full screen sets the video container's size; the player keeps its height at phone size.
         View fullScreen = video.findViewById(R.id.full_screen_btn);
         assertTrue(TestDevice.phoneHeight(video, fullScreen) > 0);
