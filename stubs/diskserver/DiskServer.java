@@ -325,7 +325,7 @@ public class DiskServer implements WnsServer {
                 case 28451: case 28462:
                     safeBox.handle(disk, cmd, req, rsp);
                     break;
-                case 245200: case 245205: case 245206: case 245222: case 245230: case 250100:
+                case 245200: case 245205: case 245206: case 245222: case 245230: case 245240: case 245257: case 250100:
                     groups.handle(uin, disk, cmd, req, rsp);
                     break;
                 // The library (photo timeline, category lists, changed folders) and backups, on the account's tree

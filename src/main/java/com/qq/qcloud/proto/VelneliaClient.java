@@ -3507,7 +3507,7 @@ public final class VelneliaClient {
         public final PBBoolField comment_finish_flag = new PBBoolField();
         public final PBRepeatMessageField<ShareDirComment> comment_list = new PBRepeatMessageField<>(ShareDirComment.class);
         public final PBStringField comment_server_version = new PBStringField();
-        public final PBIntField create_time = new PBIntField();
+        public final PBLongField create_time = new PBLongField();
         public ShareDirDir dir = new ShareDirDir();
         public final PBRepeatMessageField<DirItem> dir_list = new PBRepeatMessageField<>(DirItem.class);
         public final PBStringField feed_desc = new PBStringField();
@@ -3585,7 +3585,7 @@ public final class VelneliaClient {
     public static final class ShareDirFeedListMsgRsp extends MessageMicro<ShareDirFeedListMsgRsp> {
         public final PBRepeatMessageField<ShareDirFeed> feed_list = new PBRepeatMessageField<>(ShareDirFeed.class);
         public final PBBoolField finish_flag = new PBBoolField();
-        public final PBLongField server_version = new PBLongField();
+        public final PBStringField server_version = new PBStringField();
     }
 
     public static final class ShareDirFileAbsMsgReq extends MessageMicro<ShareDirFileAbsMsgReq> {

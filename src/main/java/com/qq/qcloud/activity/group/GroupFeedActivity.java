@@ -835,6 +835,9 @@ public class GroupFeedActivity extends RootTitleBarActivity
                 // a refresh that has not been started.
                 getHandler().removeMessages(MSG_DELAY_REFRESH);
                 listView.onRefreshComplete();
+                refreshing = false;
+                titleState.loadingMode = 0;
+                refresh();
                 break;
             }
             case MSG_REFRESH_FAIL: {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import java.util.function.Predicate;
 
 /** A share group is created from the group list, its toast naming it, is listed there, and holds a file copied in from the disk list. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,23 @@ public class GroupJobTest {
 
     private static GroupListFragment groups(GroupListActivity screen) {
         return (GroupListFragment) screen.getSupportFragmentManager().findFragmentByTag("group_list");
+    }
+
+    /** Whether the view shows one that is what, itself or in a view it holds. */
+    private static boolean shows(View view, Predicate<View> what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), what)) {
+                return true;
+            }
+        }
+        return what.test(view);
+    }
+
+    private static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
     }
 
     @Test
@@ -91,10 +111,24 @@ public class GroupJobTest {
                 .findViewById(R.id.dlg_btn_positive).performClick();
         run(500);
         Intent feed = shadowOf(pick).getNextStartedActivity();
-        Robolectric.buildActivity(GroupFeedActivity.class, feed).setup();
+        GroupFeedActivity groupScreen = Robolectric.buildActivity(GroupFeedActivity.class, feed).setup().get();
         long uin = VelneliaApplication.getInstance().getUin();
         String key = group.group.dir.mDirKey;
         until(() -> !onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.isEmpty());
         assertEquals("trip.jpg", onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.get(0).mFileName);
+        // The group's screen lists the file, put in by this account; it refreshes once no transfer is left (2.5 s later),
+        // and then no spinner turns.
+        View screen = groupScreen.getWindow().getDecorView();
+        until(() -> {
+            TestDevice.layout(screen);
+            return shows(screen, text("trip.jpg"));
+        });
+        run(4000);
+        until(() -> {
+            TestDevice.layout(screen);
+            return !shows(screen, v -> v instanceof ProgressBar);
+        });
+        assertTrue(shows(screen, text("trip.jpg")) && shows(screen, text(String.valueOf(uin))));
+        assertFalse(shows(screen, v -> v instanceof ProgressBar));
     }
 }
