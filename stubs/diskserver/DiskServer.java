@@ -376,7 +376,7 @@ public class DiskServer implements WnsServer {
                     offline.handle(disk, cmd, req, rsp);
                     break;
                 case 207000:
-                    cloudConfig(rsp.DiskConfigGetMsgRsp_body);
+                    cloudConfig(disk, rsp.DiskConfigGetMsgRsp_body);
                     break;
                 case 2225:
                     // The user config: no daily upload cap here (-1), and the offline download tries left today
@@ -410,9 +410,10 @@ public class DiskServer implements WnsServer {
 
     /**
      * The cloud config: the key-values of the settings file (the setting diskserver.config, by
-     * default stubs/diskserver/cloud-config.properties), with every share target offered.
+     * default stubs/diskserver/cloud-config.properties), with every share target offered, and the
+     * account's share records page (ClientParam_advertise, "name|address") that the file server serves.
      */
-    private static void cloudConfig(VelneliaClient.DiskConfigGetMsgRsp r) throws Failure {
+    private void cloudConfig(Disk disk, VelneliaClient.DiskConfigGetMsgRsp r) throws Failure {
         Properties settings = new Properties();
         try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("diskserver.config",
                 "stubs/diskserver/cloud-config.properties")), StandardCharsets.UTF_8)) {
@@ -426,6 +427,10 @@ public class DiskServer implements WnsServer {
             item.value.set(settings.getProperty(key));
             r.key_value_info.items.add(item);
         }
+        VelneliaClient.CloudConfigItem records = new VelneliaClient.CloudConfigItem();
+        records.key.set("ClientParam_advertise");
+        records.value.set("share_records|" + http().offerRecords(disk.root.key, () -> shareRecords(disk)));
+        r.key_value_info.items.add(records);
         for (PBBoolField target : Arrays.asList(r.share_path.qq_flag, r.share_path.qzone_flag, r.share_path.weixin_flag,
                 r.share_path.weixin_friend_flag, r.share_path.other_flag)) {
             target.set(true);
@@ -836,6 +841,23 @@ public class DiskServer implements WnsServer {
         }
         r.total.set(all.size());
         r.setHasFlag(true);
+    }
+
+    /** The account's share records as a plain HTML page: each link's name and address, newest first. */
+    private synchronized byte[] shareRecords(Disk disk) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Share records</title></head>"
+                + "<body><h1>Share records</h1>\n<ul>\n");
+        for (int i = disk.shares.size() - 1; i >= 0; i--) {
+            String url = html(shareUrl(disk.shares.get(i)));
+            page.append("<li>").append(html(disk.shares.get(i).name)).append(": <a href=\"").append(url).append("\">")
+                    .append(url).append("</a></li>\n");
+        }
+        return page.append(disk.shares.isEmpty() ? "<li>No shares yet</li>\n" : "").append("</ul></body></html>\n")
+                .toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private String shareUrl(Share share) {

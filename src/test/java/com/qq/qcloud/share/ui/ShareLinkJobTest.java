@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.ActivitiesWebViewActivity;
 import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -34,6 +35,9 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import operation.OperationItem;
 import operation.PagerOperationDialog;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +109,17 @@ public class ShareLinkJobTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+
+        // Outside team mode the me tab's share records row opens the server's records page, which lists both links.
+        frame.findViewById(R.id.fw_tab_mine).performClick();
+        until(() -> frame.findViewById(R.id.tab_share_record) != null);
+        frame.findViewById(R.id.tab_share_record).performClick();
+        ActivitiesWebViewActivity web = Robolectric.buildActivity(ActivitiesWebViewActivity.class,
+                shadowOf(frame).getNextStartedActivity()).setup().get();
+        try (InputStream page = new URL(web.webView.getUrl()).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("budget.xls: <a href=\"" + decoded + "\">") && html.contains("plan.txt: <a href=\"" + link + "\">"));
+        }
 
         // Both links are the share records; the copied one is deleted there.
         ShareRecordActivity records = Robolectric.buildActivity(ShareRecordActivity.class).setup().get();
