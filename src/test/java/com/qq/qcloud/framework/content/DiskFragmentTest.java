@@ -204,9 +204,16 @@ public class DiskFragmentTest {
         assertEquals(3, disk.getCheckedItems().size());
         bar(32);
         FragmentManager batch = dialog(disk.getChildFragmentManager(), "tag_batch_operation").getChildFragmentManager();
-        dialog(batch, "tag_delete").getView().findViewById(R.id.dlg_btn_positive).performClick();
+        View confirm = dialog(batch, "tag_delete").getView();
+        // The copies in the folder have the files' content: the confirm tells that they go too, and the recycle bin's days.
+        assertEquals("Delete 3 items? Copies with the same content elsewhere on the disk are deleted too.",
+                ((TextView) confirm.findViewById(R.id.dlg_message)).getText().toString());
+        assertEquals("Deleted files stay in the recycle bin for 30 days. Members keep them for up to 90 days.",
+                ((TextView) confirm.findViewById(R.id.dlg_message_content)).getText().toString());
+        confirm.findViewById(R.id.dlg_btn_positive).performClick();
+        // The list empties once the server has deleted all; listed before, a folder could go between its listing and its own.
+        until(() -> names().isEmpty());
         until(() -> PhoneFiles.onServer(null).isEmpty());
-        until(() -> names().isEmpty() && !disk.editMode);
         assertEquals(Map.of(), PhoneFiles.onServer(null));
         main.findViewById(R.id.fw_tab_mine).performClick();
         main.findViewById(R.id.tab_recycle_bin).performClick();
