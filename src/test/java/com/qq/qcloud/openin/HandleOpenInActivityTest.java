@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -109,6 +110,9 @@ public class HandleOpenInActivityTest {
             }
         } while (!(screen instanceof HandleOpenInActivity));
         HandleOpenInActivity handle = (HandleOpenInActivity) screen;
+        // The files' box names the first and how many there are in all.
+        assertEquals("trip.txt (2 items)", ((TextView) handle.findViewById(R.id.show_files_info).findViewById(R.id.file_name))
+                .getText().toString().replace('\u00A0', ' '));
 
         // Choose the folder: a new folder "Rome trip" made in the folder picker (an empty name is refused first).
         handle.findViewById(R.id.choose_path).performClick();

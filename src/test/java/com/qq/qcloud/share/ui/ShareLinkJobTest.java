@@ -16,8 +16,10 @@ import android.text.SpannableString;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BinaryBitmap;
@@ -29,6 +31,7 @@ import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
+import com.qq.qcloud.framework.content.DiskFragment;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -40,17 +43,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import app.sharerecord.ShareRecordFragment;
+import java.util.Arrays;
+import java.util.List;
 
 /** Share links from the disk list: one copied, one shown as a QR code that decodes to it, both in the share records, one deleted there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareLinkJobTest {
 
-    /** Opens the named file's share panel from the disk list and taps its channel. */
-    private static void share(MainFrameActivity frame, String name, int channel) throws Exception {
-        TestJobs.selectAndTap(frame, name, 0);
+    /**
+     * Opens the share panel of the named files from the disk list (the first pressed long, the
+     * others tapped) and taps its channel; gives the panel's title.
+     */
+    private static String share(MainFrameActivity frame, int channel, String... names) throws Exception {
+        TestJobs.selectAndTap(frame, names[0], -1);
+        DiskFragment disk = frame.fileFragment;
+        ListView list = disk.listView.getRefreshableView();
+        List<String> others = Arrays.asList(names).subList(1, names.length);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            long id = list.getAdapter().getItemId(row);
+            if (id >= 0 && id < disk.adapter.getCount() && others.contains(disk.adapter.getItem((int) id).getName())) {
+                list.performItemClick(null, row, id);
+            }
+        }
+        ViewGroup bar = frame.findViewById(R.id.layout_operation);
+        for (int i = 0; i < disk.operationMenuItems.size(); i++) {
+            if (disk.operationMenuItems.get(i).first.id == 0) {
+                bar.getChildAt(3 * i + 1).performClick();
+            }
+        }
+        run(500);
         PagerOperationDialog panel = (PagerOperationDialog) ((ShareOptionsDialogFragment) frame
                 .getSupportFragmentManager().findFragmentByTag("share")).getDialog();
+        String title = ((TextView) panel.findViewById(R.id.share_view_option_name)).getText().toString();
         GridView grid = (GridView) panel.viewPager.getChildAt(0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((OperationItem) grid.getAdapter().getItem(i)).id == channel) {
@@ -58,6 +83,7 @@ public class ShareLinkJobTest {
             }
         }
         run(1000);
+        return title;
     }
 
     /** Whether the server's share list holds the link. */
@@ -85,7 +111,7 @@ public class ShareLinkJobTest {
         TestJobs.addFile("budget.xls");
         MainFrameActivity frame = TestJobs.openFilesTab();
 
-        share(frame, "plan.txt", 7);
+        share(frame, 7, "plan.txt");
         ClipboardManager clipboard = (ClipboardManager) frame.getSystemService(Context.CLIPBOARD_SERVICE);
         until(() -> clipboard.hasPrimaryClip());
         // The recipient's phone finds the link in the copied text, whole, apart from the name and size.
@@ -94,8 +120,9 @@ public class ShareLinkJobTest {
         URLSpan[] links = copied.getSpans(0, copied.length(), URLSpan.class);
         assertEquals(1, links.length);
         String link = links[0].getURL();
+        assertEquals("plan.txt <" + link + "> 0.0K", copied.toString().replace('\u00A0', ' '));
 
-        share(frame, "budget.xls", 6);
+        share(frame, 6, "budget.xls");
         ViewQRCodeActivity qr = Robolectric.buildActivity(ViewQRCodeActivity.class,
                 shadowOf(frame).getNextStartedActivity()).setup().get();
         ImageView code = qr.findViewById(R.id.dimen_code);
@@ -131,5 +158,11 @@ public class ShareLinkJobTest {
         }
         until(() -> !linked(link));
         assertTrue(linked(decoded));
+
+        // Both files to another app: the panel's title and the chat app's subject name the first and the count.
+        assertEquals("plan.txt (2 items)", share(frame, 8, "plan.txt", "budget.xls").replace('\u00A0', ' '));
+        Intent chat = shadowOf(frame).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("plan.txt (2 items): " + chat.getStringExtra(Intent.EXTRA_TEXT),
+                chat.getStringExtra(Intent.EXTRA_SUBJECT).replace('\u00A0', ' '));
     }
 }
