@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.qq.qcloud.R;
@@ -64,14 +65,14 @@ public class RecycleBinActivityTest {
         bin.presenter.container.getChildAt(1).performClick();
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout);
         sheet.getChildAt(0).performClick();
-        confirm(bin);
+        assertEquals("Restore the selected items (1)?", confirm(bin));
         until(() -> list.adapter.getCount() == 2 && !list.isEditing);
         assertEquals(List.of("Old3"), namesIn(old));
 
         select(bin, 0, true);
         select(bin, 1, false);
         bin.presenter.container.getChildAt(4).performClick();
-        confirm(bin);
+        assertEquals("Delete the selected items (2) forever?", confirm(bin));
         until(() -> list.adapter.getCount() == 0);
         QQDiskReqArg.DiskRecycleListMsgReq_Arg recycled = new QQDiskReqArg.DiskRecycleListMsgReq_Arg();
         recycled.setCount(50);
@@ -90,9 +91,12 @@ public class RecycleBinActivityTest {
         assertTrue(bin.presenter.operationBar.isShown());
     }
 
-    private static void confirm(RecycleBinActivity bin) throws Exception {
+    /** Presses the confirm's OK; gives its question. */
+    private static String confirm(RecycleBinActivity bin) throws Exception {
         until(() -> alert(bin) != null);
+        String question = ((TextView) alert(bin).getView().findViewById(R.id.dlg_message)).getText().toString();
         alert(bin).getView().findViewById(R.id.dlg_btn_positive).performClick();
+        return question;
     }
 
     private static DialogFragment alert(RecycleBinActivity bin) {
