@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qq.qcloud.R;
+
 import app.transfer.stats.OverallTaskStats;
 import app.transfer.stats.TaskStats;
 
@@ -46,10 +48,10 @@ public class TaskStateBar extends TextView {
         setGravity(Gravity.CENTER);
     }
 
-    /** Shows the count and hides the bar when nothing is left to transfer. */
+    /** Shows the count after its word and hides the bar when nothing is left to transfer. */
     public void updateCount(int count) {
         unfinishedCount = Math.max(0, count);
-        setText(unfinishedCount > 0 ? String.valueOf(unfinishedCount) : "");
+        setText(unfinishedCount > 0 ? getContext().getString(R.string.task_state_count, unfinishedCount) : "");
         setVisibility(unfinishedCount > 0 ? View.VISIBLE : View.GONE);
     }
 

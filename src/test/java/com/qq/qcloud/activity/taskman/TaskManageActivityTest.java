@@ -223,7 +223,12 @@ public class TaskManageActivityTest {
         try {
             PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt", "list.txt");
             PhoneFiles.filesTab(main);
-            main.findViewById(R.id.transfer_layout).performClick();
+            // At the files tab's root the title bar's transfers control leads to the list: a word, the count, room to tap.
+            TextView transfers = main.findViewById(R.id.fw_task_layout);
+            TestJobs.until(() -> transfers.isShown() && transfers.length() > 0);
+            assertEquals("Transfers: 4", transfers.getText().toString());
+            assertTrue(TestDevice.phoneHeight(main, transfers) >= 48 * main.getResources().getDisplayMetrics().density);
+            transfers.performClick();
             TaskManageActivity screen = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             String running = screen.getString(R.string.state_backuping);
             String paused = screen.getString(R.string.task_paused);
