@@ -12,6 +12,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -86,6 +87,31 @@ public class NoteListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the note in the list: the rich text viewer it opens, its editor page loaded as the WebView tells it. */
+    private static ViewRichTextActivity open(NoteListActivity screen, ListItems.NoteItem note) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
+        int row = list.getHeaderViewsCount() + listed(screen).indexOf(note);
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        ViewRichTextActivity viewer = Robolectric.buildActivity(ViewRichTextActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        until(() -> viewer.controller.editor != null);
+        WebView page = (WebView) viewer.controller.webView.getView();
+        assertEquals("file:///android_asset/richtext/editor.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(viewer.controller.editor.pendingScripts.contains("javascript:setHtmlText(\"" + note.getName() + "\")"));
+        // This host runs no script: the page's end of loading is told as the WebView would, and the
+        // queued calls go to the page.
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.controller.editor.pendingScripts.isEmpty() && !viewer.isFinishing());
+        answer(page, "setHtmlText", note.getName());
+        // The viewer's edit bar says what it does and has room to tap.
+        TextView edit = viewer.findViewById(R.id.edit_bar);
+        assertTrue(edit.isShown() && "Edit".contentEquals(edit.getText()));
+        assertTrue(TestDevice.phoneHeight(viewer, edit) >= 48 * viewer.getResources().getDisplayMetrics().density);
+        edit.performClick();
+        return viewer;
+    }
+
     /** Opens the older editor on a note, as AddNoteActivity.start does, and switches it to editing. */
     private static AddNoteActivity edit(String cloudKey, String text) throws Exception {
         AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class,
@@ -123,25 +149,10 @@ public class NoteListActivityTest {
         assertTrue(TestDevice.phoneHeight(screen, screen.findViewById(R.id.list_view)) > 0);
         ListItems.NoteItem bags = listed(screen).get(listedNames(screen).indexOf("Pack bags"));
 
-        // Tapping it opens the rich text viewer, which loads the note into its editor page.
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
-        int row = list.getHeaderViewsCount() + listed(screen).indexOf(bags);
-        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
-        ViewRichTextActivity viewer = Robolectric.buildActivity(ViewRichTextActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        until(() -> viewer.controller.editor != null);
+        // Tapping it opens the rich text viewer; changed there: the edit bar, new text, Done. The page
+        // answers as editor.html does.
+        ViewRichTextActivity viewer = open(screen, bags);
         WebView page = (WebView) viewer.controller.webView.getView();
-        assertEquals("file:///android_asset/richtext/editor.html", shadowOf(page).getLastLoadedUrl());
-        assertTrue(viewer.controller.editor.pendingScripts.contains("javascript:setHtmlText(\"Pack bags\")"));
-        // This host runs no script: the page's end of loading is told as the WebView would, and the
-        // queued calls go to the page.
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(viewer.controller.editor.pendingScripts.isEmpty() && !viewer.isFinishing());
-
-        // Changed in the viewer: the edit bar, new text, Done. The page answers as editor.html does.
-        answer(page, "setHtmlText", "Pack bags");
-        viewer.findViewById(R.id.edit_bar).performClick();
         answer(page, "getHtmlText", "{\"source\":2,\"html\":\"Pack bags\"}");
         viewer.findViewById(R.id.title_btn_right).performClick();
         answer(page, "getHtmlText", "{\"source\":3,\"html\":\"<p>Pack tents</p>\"}");
@@ -169,5 +180,16 @@ public class NoteListActivityTest {
         until(() -> !listedNames(screen).contains("Pack bags and shoes"));
         assertFalse(listedNames(screen).contains("Pack bags and shoes"));
         assertTrue(listedNames(screen).contains("Water plants"));
+
+        // Emptied in the viewer through its edit bar and left: the note is gone from the server and the list.
+        ViewRichTextActivity plants = open(screen, listed(screen).get(listedNames(screen).indexOf("Water plants")));
+        WebView plantsPage = (WebView) plants.controller.webView.getView();
+        answer(plantsPage, "getHtmlText", "{\"source\":2,\"html\":\"Water plants\"}");
+        plants.onBackPressed();
+        answer(plantsPage, "getHtmlText", "{\"source\":1,\"html\":\"<p><br></p>\"}");
+        until(() -> serverNotes().size() == before);
+        assertFalse(serverNotes().contains("Water plants=Water plants"));
+        until(() -> !listedNames(screen).contains("Water plants"));
+        assertFalse(listedNames(screen).contains("Water plants"));
     }
 }
