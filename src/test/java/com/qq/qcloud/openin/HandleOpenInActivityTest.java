@@ -111,6 +111,9 @@ public class HandleOpenInActivityTest {
             }
         } while (!(screen instanceof HandleOpenInActivity));
         HandleOpenInActivity handle = (HandleOpenInActivity) screen;
+        // The files' box names the first and how many there are in all.
+        assertEquals("trip.txt (2 items)", ((TextView) handle.findViewById(R.id.show_files_info).findViewById(R.id.file_name))
+                .getText().toString().replace('\u00A0', ' '));
 
         // Choose the folder: a new folder "Rome trip" made in the folder picker (an empty name is refused first).
         handle.findViewById(R.id.choose_path).performClick();
@@ -129,8 +132,7 @@ public class HandleOpenInActivityTest {
         shadowOf(handle).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(() -> handle.recentNames[0].endsWith("Rome trip"));
         assertTrue(TestDevice.phoneHeight(handle, handle.findViewById(R.id.path1)) > 0);
-        // The screen names the two files and shows what its code works: no name field or Save line that nothing answers.
-        assertEquals("trip.txt and more (2 files)", ((TextView) handle.findViewById(R.id.file_name)).getText().toString());
+        // The screen shows what its code works: no name field or Save line that nothing answers.
         assertFalse(handle.findViewById(R.id.save_file_name).isShown() || handle.findViewById(R.id.save_button).isShown());
 
         // Save, and go on over the mobile network when warned.
