@@ -174,7 +174,8 @@ public class ShareLinkJobTest {
         until(() -> !linked(link));
         assertTrue(linked(decoded));
 
-        // Both files to another app: the panel's title and the chat app's subject name the first and the count.
+        // Both files to another app, from the files tab: the panel's title and the chat app's subject name the first and the count.
+        frame.findViewById(R.id.fw_tab_classify).performClick();
         assertEquals("plan.txt (2 items)", share(frame, 8, "plan.txt", "budget.xls").replace('\u00A0', ' '));
         Intent chat = shadowOf(frame).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("plan.txt (2 items): " + chat.getStringExtra(Intent.EXTRA_TEXT),
