@@ -717,7 +717,7 @@ public class RecycleBinFragment extends TitleBarFragment implements RecycleDataL
     }
 
     public void reloadAll() {
-        adapter.clear();
+        adapter.selectAll();
         updateTitleAndSelection(getCheckedItems());
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import ui.dialog.AlertDialogFragment;
 
-/** The recycle bin (me tab, recycle bin) lists deleted folders, restores one into its folder and deletes the rest. */
+/** The recycle bin (me tab, recycle bin) lists deleted folders, restores one into its folder and, all selected, deletes the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
     @Test
@@ -60,7 +60,7 @@ public class RecycleBinActivityTest {
         assertEquals("Old3", ((RecycleItem) list.adapter.getItem(0)).getFileName());
         assertTrue(TestDevice.phoneHeight(bin, bin.findViewById(R.id.recycle_list_view)) > 0);
 
-        select(bin, 0, true);
+        select(bin, 0);
         bin.presenter.container.getChildAt(1).performClick();
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout);
         sheet.getChildAt(0).performClick();
@@ -68,8 +68,11 @@ public class RecycleBinActivityTest {
         until(() -> list.adapter.getCount() == 2 && !list.isEditing);
         assertEquals(List.of("Old3"), namesIn(old));
 
-        select(bin, 0, true);
-        select(bin, 1, false);
+        // One checked, the title's Select all checks the other too and keeps both rows.
+        select(bin, 0);
+        bin.findViewById(R.id.fw_edit_btn_select_all).performClick();
+        until(() -> list.getSelectedItems().size() == 2);
+        assertEquals(2, list.adapter.getCount());
         bin.presenter.container.getChildAt(4).performClick();
         confirm(bin);
         until(() -> list.adapter.getCount() == 0);
@@ -78,15 +81,11 @@ public class RecycleBinActivityTest {
         assertEquals(0, ((VelneliaClient.DiskRecycleListMsgRsp) send(recycled)).dir_list.get().size());
     }
 
-    /** Presses the row long (selecting starts) or taps it; the bottom bar then shows. */
-    private static void select(RecycleBinActivity bin, int position, boolean longPress) throws Exception {
+    /** Presses the row long (selecting starts); the bottom bar then shows. */
+    private static void select(RecycleBinActivity bin, int position) throws Exception {
         ListView rows = bin.findViewById(R.id.recycle_list_view);
-        if (longPress) {
-            rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, rows.getItemIdAtPosition(position));
-        } else {
-            rows.performItemClick(null, position, rows.getItemIdAtPosition(position));
-        }
-        until(() -> bin.getRecycleFragment().getSelectedItems().size() == position + 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, rows.getItemIdAtPosition(position));
+        until(() -> bin.getRecycleFragment().getSelectedItems().size() == 1);
         assertTrue(bin.presenter.operationBar.isShown());
     }
 
