@@ -12,7 +12,9 @@ import android.os.Looper;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
-import com.qq.qcloud.framework.content.CloudAlbumFragment;
+import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.activity.setting.SettingMainActivity;
+import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.plugin.backup.album.BackupService;
@@ -34,8 +36,8 @@ import app.provider.DeviceInfo;
 
 /**
  * The album backup settings screen stores its Wi-Fi and low-battery switches and hands the backup
- * service the new conditions; turned on from the empty photo timeline, the backup uploads the
- * camera album's photos and no other album's.
+ * service the new conditions; turned on from the settings on a new account's empty disk, the
+ * backup uploads the camera album's photos and no other album's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupSettingActivityTest {
@@ -85,11 +87,16 @@ public class AlbumBackupSettingActivityTest {
         TestDevice.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"),
                 "shot.jpg", 0xff00ff00, true);
         TestDevice.signInAs("29005");
-        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
-        timeline.emptyView.findViewById(R.id.list_text_task).performClick();
+        MainFrameActivity main = TestJobs.mainScreen();
+        main.findViewById(R.id.fw_tab_mine).performClick();
+        TestDevice.until(() -> main.findViewById(R.id.layout_tools_setting) != null);
+        main.findViewById(R.id.layout_tools_setting).performClick();
+        SettingMainActivity menu = Robolectric.buildActivity(SettingMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.item_album_backup).performClick();
 
         AlbumBackupSettingActivity settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class,
-                shadowOf(timeline.getActivity()).getNextStartedActivity()).setup().get();
+                shadowOf(menu).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.photo_auto_backup).performClick();
         TestDevice.until(() -> settings.albumAdapter.getCount() == 2);
         // The album rows, with their switches, are drawn.
