@@ -1590,8 +1590,9 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
 
     @Subscribe(EventMode.MAIN)
     private void handleSecretBoxCreateEvent(PwdSettingActivity.SetPwdEvent e) {
-        // Only request type 1, the type this fragment sends, resumes the pending move.
-        if (e.requestType != 1) {
+        // Only request type 1, the type this fragment sends, resumes the pending move; every page
+        // gets the event, and one with nothing selected (another tab) has no move pending.
+        if (e.requestType != 1 || getItems().isEmpty()) {
             return;
         }
         moveSelectedToSecretBox();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import app.secret.SecretDiskFragment;
 
 /** The safe box from the disk list: its first password, a file moved in, the box opened with its password only, and the file moved out. */
@@ -96,6 +97,9 @@ public class SafeBoxJobTest {
         shadowOf(pwd).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         until(pwd::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pwd).getResultCode());
+        // The toast tells of the password; the photos tab, with nothing selected, adds no notes message.
+        assertEquals(frame.getString(R.string.set_pwd_success),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         // The file picked for the box leaves the disk.
         until(() -> !mainFolder().contains("tax.pdf") && !listed(frame).contains("tax.pdf"));
         assertTrue(mainFolder().contains("diary.txt") && listed(frame).contains("diary.txt"));
