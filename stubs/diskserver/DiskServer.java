@@ -593,7 +593,9 @@ public class DiskServer implements WnsServer {
                 count++;
                 disk.recycle(file);
             }
-            r.file_list.add(fileResult(f.file_id.get(), file == null ? ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST : 0));
+            // A file whose folder has gone (deleted before it, in the same request or an earlier one) is told by its folder's code.
+            r.file_list.add(fileResult(f.file_id.get(), file != null ? 0 : disk.dir(f.pdir_key.get()) == null
+                    ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST : ServerErrorCode.ERR_DISK_SERVER_FILE_NOT_EXIST));
         }
         r.freed_space.set(freed);
         r.freed_index_cnt.set(count);

@@ -59,17 +59,16 @@ public class BatchDeleteAction extends SerialBatchAction {
         // Only file items with a non-empty SHA take part in the lookup; other items are deleted by
         // their own keys only.
         if (isShaOperation) { // 按SHA查询keys再操作
-            HashSet<String> pdirKeys = new HashSet<>();
+            HashSet<String> queuedKeys = new HashSet<>();
             List<String> fileSha = new ArrayList<>();
             for (ListItems.CommonItem commonItem : commonItems) {
                 if (commonItem instanceof ListItems.FileItem && !TextUtils.isEmpty(((ListItems.FileItem) commonItem).getSha())) {
-                    pdirKeys.add(commonItem.getPdirKey());
+                    queuedKeys.add(commonItem.getCloudKey());
                     fileSha.add(((ListItems.FileItem) commonItem).getSha());
                 }
             }
-            // Items found by SHA are appended after the originals, so one file can appear twice if
-            // the query returns the same record.
-            List<ListItems.CommonItem> list = BasicMetaQuery.queryCommonItemsBySha(VelneliaApplication.getInstance().getUin(), pdirKeys, fileSha);
+            // Items found by SHA are appended after the originals; the ones already queued are left out.
+            List<ListItems.CommonItem> list = BasicMetaQuery.queryCommonItemsBySha(VelneliaApplication.getInstance().getUin(), queuedKeys, fileSha);
             mutCommonItems.addAll(list);
         }
         // The same emptiness check repeats here, but it is reached only after the first check

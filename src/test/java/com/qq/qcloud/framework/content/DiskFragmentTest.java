@@ -211,8 +211,11 @@ public class DiskFragmentTest {
         assertEquals("Deleted files stay in the recycle bin for 30 days. Members keep them for up to 90 days.",
                 ((TextView) confirm.findViewById(R.id.dlg_message_content)).getText().toString());
         confirm.findViewById(R.id.dlg_btn_positive).performClick();
-        // The list empties once the server has deleted all; listed before, a folder could go between its listing and its own.
-        until(() -> names().isEmpty());
+        // The list empties and the selection ends once the server has deleted all, and no failure is told.
+        until(() -> names().isEmpty() && !disk.editMode);
+        assertTrue(!disk.editMode);
+        assertEquals(main.getString(R.string.batch_delete_success),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         until(() -> PhoneFiles.onServer(null).isEmpty());
         assertEquals(Map.of(), PhoneFiles.onServer(null));
         main.findViewById(R.id.fw_tab_mine).performClick();
