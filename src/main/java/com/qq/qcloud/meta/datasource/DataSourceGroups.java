@@ -16,6 +16,8 @@ import com.qq.qcloud.utils.LogUtils;
 
 import app.collect.CursorUtils;
 import app.config.PathUris;
+import app.datachange.DataChangeObserver;
+import app.datachange.DataKey;
 import app.provider.ContentQueryHelper;
 import geo.poi.PoiGroup;
 import geo.poi.PoiItem;
@@ -31,9 +33,10 @@ import java.util.concurrent.Executor;
 /**
  * The photo and video items of the cloud disk, grouped by day (and by ranges of days) with
  * {@link CloudAlbumGroupHelper}, and by place with {@link PoiGroupHelper}. A load runs on the
- * executor; listeners hear about the new groups on the main thread.
+ * executor; listeners hear about the new groups on the main thread. The items load again when the
+ * data store tells of photos or videos written (a library sync, an upload), as the category lists do.
  */
-public class DataSourceGroups {
+public class DataSourceGroups implements DataChangeObserver {
 
     public static final String TAG = "DataSourceGroups";
 
@@ -213,6 +216,29 @@ public class DataSourceGroups {
         this.context = context;
         this.executor = executor;
         this.timeType = timeType;
+        for (Category.CategoryKey kind : new Category.CategoryKey[] {Category.CategoryKey.PHOTO, Category.CategoryKey.VIDEO}) {
+            VelneliaApplication.getInstance().getDataSync().register(this, -1, new DataKey.CategoryKey(String.valueOf(kind.getKey())));
+        }
+    }
+
+    @Override
+    public void onDeleted(List<String> cloudKeys) {
+        requestLoad();
+    }
+
+    @Override
+    public void onInserted(List<String> cloudKeys) {
+        requestLoad();
+    }
+
+    @Override
+    public void onUpdated(List<String> cloudKeys) {
+        requestLoad();
+    }
+
+    @Override
+    public void onRefresh() {
+        requestLoad();
     }
 
     /** The signed-in account's photo and video rows of the photo group id, or of every group when id is 1. */
@@ -433,6 +459,7 @@ public class DataSourceGroups {
 
     public void release() {
         released = true;
+        VelneliaApplication.getInstance().getDataSync().unregister(this);
         listeners.clear();
         groupListener = null;
     }

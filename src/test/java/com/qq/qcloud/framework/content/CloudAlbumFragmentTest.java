@@ -32,7 +32,7 @@ import java.util.Map;
 
 import transfer.BackgroundTaskManager;
 
-/** The photos on the server show on the timeline under the days they were taken; one without camera data under the day it was changed. */
+/** The photos on the server show on the open timeline under the days they were taken; one without camera data under the day it was changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumFragmentTest {
 
@@ -56,6 +56,8 @@ public class CloudAlbumFragmentTest {
         File notes = new File(dir, "notes.txt");
         Files.write(notes.toPath(), "not a photo".getBytes());
         files.add(notes);
+        // The timeline shows first, still empty; the photos come while it shows.
+        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         BackgroundTaskManager uploads = BackgroundTaskManager.getInstance();
         for (File file : files) {
             uploads.addUploadTask(uploads.getDefaultUploadKey(), TransferCmdFactory.createUploadCmdWithType(main, file.getName(),
@@ -66,7 +68,6 @@ public class CloudAlbumFragmentTest {
         photoLibrary.setLocal_version("");
         TestDevice.until(() -> ((VelneliaClient.LibInfoListGetMsgRsp) TestJobs.send(photoLibrary)).FileItem_items.size() == 4);
 
-        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         Map<String, List<String>> days = new HashMap<>();
         TestDevice.until(() -> {
             days.clear();
