@@ -558,7 +558,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             // the selected count, for example "3 selected" for three items.
             final int count = list == null ? 0 : list.size();
             String title = count == 0 ? titleText : getString(R.string.already_select_items, count);
-            titleBarConfig.title = title;
+            titleBarConfig.mainTitle = title;
             applyTitleBarParams(titleBarConfig);
             selectedItemPairs = BatchOperateDialog.createMenuItems(list);
             getRootTitleBarActivity().updatePresenterSelection(selectedItemPairs, new BottomBarFragment.OnOperationSelectedListener() {
@@ -732,10 +732,14 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
             titleBarConfig.editVisibility = 1;
             titleBarConfig.taskStateVisibility = 3;
             titleBarConfig.titleStyle = 2;
+            // The timeline's bar keeps the photos tab's header (its pages and search), which
+            // MemoryTabFragment shows: the bar takes the last params applied, often these.
+            titleBarConfig.pagerTabVisibility = 3;
+            titleBarConfig.searchVisibility = 3;
 
         }
         titleBarConfig.refreshButtonState = 3;
-        titleBarConfig.title = titleText;
+        titleBarConfig.mainTitle = titleText;
         applyTitleBarParams(titleBarConfig);
     }
 
@@ -1082,7 +1086,7 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
         boolean flag = false;
         // Only a successful super.endEdit restores the title bar and unlocks switching.
         if (editMode && super.endEdit()) {
-            titleBarConfig.title = titleText;
+            titleBarConfig.mainTitle = titleText;
             titleBarConfig.searchVisibility = 3;
             titleBarConfig.editVisibility = 3;
             titleBarConfig.rightImageVisibility = 3;

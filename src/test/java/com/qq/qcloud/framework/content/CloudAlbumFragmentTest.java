@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.exifinterface.media.ExifInterface;
 
 import com.qq.qcloud.R;
@@ -91,5 +94,14 @@ public class CloudAlbumFragmentTest {
         assertTrue(java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
                 .anyMatch(p -> timeline.mainAdapter.getItemViewType(p) == CloudAlbumAdapter.HOLDER_ROW));
         TestDevice.until(() -> !((com.qq.qcloud.global.ui.titlebar.collasping.CollapsingTitleBar) timeline.getActivity().findViewById(R.id.appbar)).isLoading());
+        // Back from the files tab, the header (Photos, its pages, search) is there.
+        timeline.getActivity().findViewById(R.id.fw_tab_classify).performClick();
+        TestJobs.run(1000);
+        timeline.getActivity().findViewById(R.id.fw_tab_cloud_album).performClick();
+        TestJobs.run(1000);
+        View bar = timeline.getView().findViewById(R.id.backup_navigate_bar);
+        TestDevice.phoneHeight(timeline.getActivity(), bar);
+        assertEquals("Photos", ((TextView) timeline.getActivity().findViewById(R.id.big_title)).getText().toString());
+        assertTrue(timeline.getActivity().findViewById(R.id.pager_tab).isShown() && timeline.getActivity().findViewById(R.id.search_view_outer).isShown());
     }
 }
