@@ -136,8 +136,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        super.addView(refreshableViewWrapper, -1, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The wrapper takes all of this view's length (the header and footer sit in the negative
+        // padding), in the same layout pass as this view's size changes.
+        super.addView(refreshableViewWrapper, -1, isVertical()
+                ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
+                : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
 
         headerLayout = new LoadingLayout(context, Mode.PULL_FROM_START);
         footerLayoutView = new LoadingLayout(context, Mode.PULL_FROM_END);
@@ -363,21 +366,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             }
         } else if (getPaddingLeft() != -header || getPaddingRight() != -footer) {
             setPadding(-header, getPaddingTop(), -footer, getPaddingBottom());
-        }
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        // 包住可刷新 view 的那层保持与本 view 一样大，这样拉出头部时列表不会被压扁。The new size is
-        // laid out after this layout pass, which would otherwise clear the request.
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) refreshableViewWrapper.getLayoutParams();
-        if (isVertical() && lp.height != h) {
-            lp.height = h;
-            refreshableViewWrapper.post(refreshableViewWrapper::requestLayout);
-        } else if (!isVertical() && lp.width != w) {
-            lp.width = w;
-            refreshableViewWrapper.post(refreshableViewWrapper::requestLayout);
         }
     }
 

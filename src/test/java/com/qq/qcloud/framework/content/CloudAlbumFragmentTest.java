@@ -94,7 +94,7 @@ public class CloudAlbumFragmentTest {
         assertTrue(java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
                 .anyMatch(p -> timeline.mainAdapter.getItemViewType(p) == CloudAlbumAdapter.HOLDER_ROW));
         TestDevice.until(() -> !((com.qq.qcloud.global.ui.titlebar.collasping.CollapsingTitleBar) timeline.getActivity().findViewById(R.id.appbar)).isLoading());
-        // Back from the files tab, the header (Photos, its pages, search) is there.
+        // Back from the files tab, the header (Photos, its pages, search) is there and the dates start under the backup bar.
         timeline.getActivity().findViewById(R.id.fw_tab_classify).performClick();
         TestJobs.run(1000);
         timeline.getActivity().findViewById(R.id.fw_tab_cloud_album).performClick();
@@ -103,5 +103,9 @@ public class CloudAlbumFragmentTest {
         TestDevice.phoneHeight(timeline.getActivity(), bar);
         assertEquals("Photos", ((TextView) timeline.getActivity().findViewById(R.id.big_title)).getText().toString());
         assertTrue(timeline.getActivity().findViewById(R.id.pager_tab).isShown() && timeline.getActivity().findViewById(R.id.search_view_outer).isShown());
+        int[] barAt = new int[2], datesAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        CloudAlbumFragment.getLayoutController(timeline).currentView().getLocationInWindow(datesAt);
+        assertTrue(barAt[1] + " " + datesAt[1], datesAt[1] - barAt[1] - bar.getHeight() < 100);
     }
 }
