@@ -382,7 +382,7 @@ public class ToolsFragment extends TitleBarFragment
         return;
       }
       this.titleText = team.getTeamName();
-      this.titleBarConfig.title = this.titleText;
+      this.titleBarConfig.mainTitle = this.titleText;
       // More than one team gives the team switcher. Exactly one team offers only going back to
       // personal mode.
       if (this.teamList.size() > 1)
@@ -1858,7 +1858,7 @@ public class ToolsFragment extends TitleBarFragment
     this.titleText = getString(R.string.tab_mine);
     this.titleBarConfig.leftIconVisibility = 0;
     this.titleBarConfig.backVisibility = 0;
-    this.titleBarConfig.title = this.titleText;
+    this.titleBarConfig.mainTitle = this.titleText;
     this.titleBarConfig.titleStyle = 3;
     this.titleBarConfig.rightImageVisibility = 0;
     this.titleBarConfig.rightTextVisibility = 0;

@@ -47,6 +47,7 @@ public class ToolsFragmentTest {
         until(() -> main.findViewById(R.id.text_size_left) != null
                 && expected.contentEquals(((TextView) main.findViewById(R.id.text_size_left)).getText()));
         assertEquals(expected, ((TextView) main.findViewById(R.id.text_size_left)).getText().toString());
+        assertEquals(main.getString(R.string.tab_mine), ((TextView) main.findViewById(R.id.big_title)).getText().toString());
         // The pages loading before it hold their turns 16 s at most, and don't wait that long first.
         assertTrue(SystemClock.uptimeMillis() - opened < 16_000);
     }
