@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.exifinterface.media.ExifInterface;
 
 import com.qq.qcloud.R;
@@ -32,7 +35,7 @@ import java.util.Map;
 
 import transfer.BackgroundTaskManager;
 
-/** The photos on the server show on the timeline under the days they were taken; one without camera data under the day it was changed. */
+/** The photos on the server show on the open timeline under the days they were taken; one without camera data under the day it was changed. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumFragmentTest {
 
@@ -56,6 +59,8 @@ public class CloudAlbumFragmentTest {
         File notes = new File(dir, "notes.txt");
         Files.write(notes.toPath(), "not a photo".getBytes());
         files.add(notes);
+        // The timeline shows first, still empty; the photos come while it shows.
+        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         BackgroundTaskManager uploads = BackgroundTaskManager.getInstance();
         for (File file : files) {
             uploads.addUploadTask(uploads.getDefaultUploadKey(), TransferCmdFactory.createUploadCmdWithType(main, file.getName(),
@@ -66,7 +71,6 @@ public class CloudAlbumFragmentTest {
         photoLibrary.setLocal_version("");
         TestDevice.until(() -> ((VelneliaClient.LibInfoListGetMsgRsp) TestJobs.send(photoLibrary)).FileItem_items.size() == 4);
 
-        CloudAlbumFragment timeline = TestDevice.openPhotosTab();
         Map<String, List<String>> days = new HashMap<>();
         TestDevice.until(() -> {
             days.clear();
@@ -90,5 +94,18 @@ public class CloudAlbumFragmentTest {
         assertTrue(java.util.stream.IntStream.range(0, timeline.mainAdapter.getCount())
                 .anyMatch(p -> timeline.mainAdapter.getItemViewType(p) == CloudAlbumAdapter.HOLDER_ROW));
         TestDevice.until(() -> !((com.qq.qcloud.global.ui.titlebar.collasping.CollapsingTitleBar) timeline.getActivity().findViewById(R.id.appbar)).isLoading());
+        // Back from the files tab, the header (Photos, its pages, search) is there and the dates start under the backup bar.
+        timeline.getActivity().findViewById(R.id.fw_tab_classify).performClick();
+        TestJobs.run(1000);
+        timeline.getActivity().findViewById(R.id.fw_tab_cloud_album).performClick();
+        TestJobs.run(1000);
+        View bar = timeline.getView().findViewById(R.id.backup_navigate_bar);
+        TestDevice.phoneHeight(timeline.getActivity(), bar);
+        assertEquals("Photos", ((TextView) timeline.getActivity().findViewById(R.id.big_title)).getText().toString());
+        assertTrue(timeline.getActivity().findViewById(R.id.pager_tab).isShown() && timeline.getActivity().findViewById(R.id.search_view_outer).isShown());
+        int[] barAt = new int[2], datesAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        CloudAlbumFragment.getLayoutController(timeline).currentView().getLocationInWindow(datesAt);
+        assertTrue(barAt[1] + " " + datesAt[1], datesAt[1] - barAt[1] - bar.getHeight() < 100);
     }
 }
