@@ -157,10 +157,10 @@ public class TransferCounter extends StatusCounter {
         }
         {
             int sizeBefore = activeIds.size();
-            // activeIds holds only tasks in status 1 whose result is active; any other status
-            // removes the id.
+            // activeIds holds the tasks in status 1 that a condition holds back (Wi-Fi, network),
+            // not those only waiting their turn; any other status removes the id.
             if (newStatus == 1) {
-                if (statistics.getState().isActive()) {
+                if (!statistics.getState().isActiveCode(statistics.getState().errorCode)) {
                     activeIds.add(statistics.getId());
                 } else {
                     activeIds.remove(statistics.getId());

@@ -238,6 +238,9 @@ public class TaskManageActivityTest {
             String sent = progress(screen, "thesis.pdf");
             TestJobs.until(() -> !sent.equals(progress(screen, "thesis.pdf")));
             assertNotEquals(sent, progress(screen, "thesis.pdf"));
+            // The uploads run on Wi-Fi, two waiting their turn: the main screen's notice bar tells no wait for Wi-Fi.
+            TextView notice = main.findViewById(R.id.notify_text);
+            assertTrue(notice == null || !notice.isShown() || !screen.getString(R.string.transfer_suspend_wait_wifi).contentEquals(notice.getText()));
             File memo = new File(job("memo.txt").getTask().localPath);
             memo.delete();
             tap(screen, "thesis.pdf");
