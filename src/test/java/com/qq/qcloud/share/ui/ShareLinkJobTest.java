@@ -80,6 +80,8 @@ public class ShareLinkJobTest {
         PagerOperationDialog panel = (PagerOperationDialog) ((ShareOptionsDialogFragment) frame
                 .getSupportFragmentManager().findFragmentByTag("share")).getDialog();
         String title = ((TextView) panel.findViewById(R.id.share_view_option_name)).getText().toString();
+        // Over the channels, the link's days read as words.
+        assertEquals("Link valid for: 15 days", panel.titleText.getText().toString());
         GridView grid = (GridView) panel.viewPager.getChildAt(0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((OperationItem) grid.getAdapter().getItem(i)).id == channel) {
@@ -174,7 +176,8 @@ public class ShareLinkJobTest {
         until(() -> !linked(link));
         assertTrue(linked(decoded));
 
-        // Both files to another app: the panel's title and the chat app's subject name the first and the count.
+        // Back on the files tab, both files to another app: the panel's title and the chat app's subject name the first and the count.
+        frame.findViewById(R.id.fw_tab_classify).performClick();
         assertEquals("plan.txt (2 items)", share(frame, 8, "plan.txt", "budget.xls").replace('\u00A0', ' '));
         Intent chat = shadowOf(frame).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("plan.txt (2 items): " + chat.getStringExtra(Intent.EXTRA_TEXT),
