@@ -130,5 +130,11 @@ public class GroupJobTest {
         });
         assertTrue(shows(screen, text("trip.jpg")) && shows(screen, text(String.valueOf(uin))));
         assertFalse(shows(screen, v -> v instanceof ProgressBar));
+        // Back and Upload file show once: the title bar lies over the top of the list, on the head's own pair.
+        View bar = groupScreen.getTitleBar();
+        View feeds = groupScreen.findViewById(R.id.list_view);
+        ViewGroup both = (ViewGroup) bar.getParent();
+        assertTrue(bar.isShown() && both == feeds.getParent() && bar.getTop() == feeds.getTop()
+                && both.indexOfChild(bar) > both.indexOfChild(feeds));
     }
 }
