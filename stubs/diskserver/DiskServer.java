@@ -411,7 +411,8 @@ public class DiskServer implements WnsServer {
     /**
      * The cloud config: the key-values of the settings file (the setting diskserver.config, by
      * default stubs/diskserver/cloud-config.properties), with every share target offered, and the
-     * account's share records page (ClientParam_advertise, "name|address") that the file server serves.
+     * account's share records page (ClientParam_advertise, "name|address") and its VIP center page (Me_vip_center,
+     * "flag|name|address") that the file server serves.
      */
     private void cloudConfig(Disk disk, VelneliaClient.DiskConfigGetMsgRsp r) throws Failure {
         Properties settings = new Properties();
@@ -429,8 +430,12 @@ public class DiskServer implements WnsServer {
         }
         VelneliaClient.CloudConfigItem records = new VelneliaClient.CloudConfigItem();
         records.key.set("ClientParam_advertise");
-        records.value.set("share_records|" + http().offerRecords(disk.root.key, () -> shareRecords(disk)));
+        records.value.set("share_records|" + http().offerPage("share_records/" + disk.root.key, () -> shareRecords(disk)));
         r.key_value_info.items.add(records);
+        VelneliaClient.CloudConfigItem vip = new VelneliaClient.CloudConfigItem();
+        vip.key.set("Me_vip_center");
+        vip.value.set("1|VIP center|" + http().offerPage("vip_center/" + disk.root.key, () -> vipCenter(disk)));
+        r.key_value_info.items.add(vip);
         for (PBBoolField target : Arrays.asList(r.share_path.qq_flag, r.share_path.qzone_flag, r.share_path.weixin_flag,
                 r.share_path.weixin_friend_flag, r.share_path.other_flag)) {
             target.set(true);
@@ -856,6 +861,14 @@ public class DiskServer implements WnsServer {
         }
         return page.append(disk.shares.isEmpty() ? "<li>No shares yet</li>\n" : "").append("</ul></body></html>\n")
                 .toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The account's VIP center as a plain HTML page: its membership (none, as nothing is bought here) and its space. */
+    private synchronized byte[] vipCenter(Disk disk) {
+        return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>VIP center</title></head><body><h1>VIP center</h1>\n"
+                + "<p>Not a member: no membership has been bought.</p>\n<p>Space used: " + disk.root.usedSpace() + " of "
+                + TOTAL_SPACE + " bytes.</p>\n<p>Deleted files stay in the recycle bin for " + RECYCLE_DAYS + " days.</p>\n"
+                + "</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private static String html(String text) {

@@ -1,4 +1,4 @@
-// Stand-in for the cloud disk's file servers and its share records web page: takes uploaded bytes and serves downloads and pages over HTTP on this machine.
+// Stand-in for the cloud disk's file servers and its share records and VIP center web pages: takes uploaded bytes and serves downloads and pages over HTTP on this machine.
 package diskserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,8 +20,8 @@ import java.util.function.Supplier;
  * setting "diskserver.host" (this machine's loopback by default). An upload is a POST of the
  * file's bytes to /ftn_handler/?check_key=KEY with the key that the upload command gave; a
  * download is a GET of the URL that the download command gave, with its cookie; a picture's
- * thumbnail is a GET of the URL that its listing gave; an account's share records page is a GET of
- * the URL that the cloud config gave. The setting
+ * thumbnail is a GET of the URL that its listing gave; an account's share records and VIP center
+ * pages are a GET of the URL that the cloud config gave. The setting
  * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link.
  */
 final class FileHttpServer {
@@ -44,6 +44,7 @@ final class FileHttpServer {
         server.createContext("/ftn_download/", this::download);
         server.createContext("/ftn_thumb/", this::thumb);
         server.createContext("/share_records/", this::records);
+        server.createContext("/vip_center/", this::records);
         // Each request on a thread of its own, as the app sends two uploads at once.
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
@@ -75,15 +76,17 @@ final class FileHttpServer {
         return "http://" + host() + ":" + port() + "/ftn_thumb/" + key;
     }
 
-    /** The address of an account's share records page (key: its root folder's), a GET of the HTML page that page gives. */
-    String offerRecords(String key, Supplier<byte[]> page) {
-        records.put(key, page);
-        return "http://" + host() + ":" + port() + "/share_records/" + key;
+    /**
+     * The address of an account's page (path: "share_records/" or "vip_center/" and its root folder's key), a GET of
+     * the HTML page that page gives.
+     */
+    String offerPage(String path, Supplier<byte[]> page) {
+        records.put(path, page);
+        return "http://" + host() + ":" + port() + "/" + path;
     }
 
     private void records(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Supplier<byte[]> page = records.get(path.substring(path.lastIndexOf('/') + 1));
+        Supplier<byte[]> page = records.get(exchange.getRequestURI().getPath().substring(1));
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         reply(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page.get());
     }
