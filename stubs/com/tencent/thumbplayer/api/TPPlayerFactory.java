@@ -152,7 +152,7 @@ public class TPPlayerFactory {
         public void prepareAsync() {
             state = STATE_PREPARING;
             mp.prepareAsync();
-            // As the SDK does, the first load is a buffering: it starts here and ends once prepared.
+            // The first load is told as a buffering, which the video page waits for: it starts here and ends once prepared.
             if (onInfo != null) onInfo.onInfo(this, INFO_BUFFERING_START, 0, 0, null);
         }
 
