@@ -3,6 +3,8 @@ package com.qq.qcloud.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +21,20 @@ public class WebViewActivity extends WebViewNoTitleBarActivity {
     @Override
     public void setContentViewNoTitle(int resourceId) {
         setContentView(resourceId);
+    }
+
+    /** One title bar: the window's, with the page's title; the web layout's own goes. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText(getIntent().getStringExtra("title"));
+    }
+
+    @Override
+    public void initTitleBar() {
+        super.initTitleBar();
+        titleBar.setVisibility(View.GONE);
+        setTitleBarVisible(false);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -71,9 +70,6 @@ public class PimActivity extends WebViewActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One title bar: the window's (WebViewActivity's), with the page's title; the web layout's own goes.
-        titleBar.setVisibility(View.GONE);
-        setTitleText(getIntent().getStringExtra("title"));
         IntentFilter filter = new IntentFilter();
         for (String action : ACTIONS) {
             filter.addAction(action);

@@ -2,6 +2,7 @@ package com.qq.qcloud.global.ui;
 
 import static com.qq.qcloud.TestJobs.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class VipCenterTest {
         assertEquals(main.getString(R.string.tools_vip_center), gift.getContentDescription());
         gift.performClick();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertFalse(web.findViewById(R.id.title_bar).isShown()); // one title bar, the window's
         VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
         try (InputStream page = new URL(web.webView.getUrl()).openStream()) {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
