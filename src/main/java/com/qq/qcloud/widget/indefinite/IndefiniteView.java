@@ -120,10 +120,13 @@ public class IndefiniteView extends LinearLayout {
 
     public final void measureVertical(int childCount, int width, int heightMeasureSpec) {
         int widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int height = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            height += child.getMeasuredHeight();
         }
+        setMeasuredDimension(width, height);
     }
 
     /**

@@ -25,7 +25,12 @@ import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.viewmodel.group.GroupModelItem;
 import app.channel.ShareDirClient;
 import app.group.ui.GroupListFragment;
-import operation.OperationDialog;
+import android.widget.ListView;
+import com.qq.qcloud.adapter.ListItems.CommonItem;
+import java.util.ArrayList;
+import java.util.List;
+import operation.BatchOperateDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,12 +91,19 @@ public class GroupJobTest {
         assertEquals("Family trip", group.group.dir.mDirName);
         assertTrue(TestDevice.phoneHeight(list, groups(list).listView) > 0);
 
-        // From the disk list, a file is shared with the group.
+        // From the disk list, two files are shared with the group.
         MainFrameActivity frame = TestJobs.openFilesTab();
-        TestJobs.selectAndTap(frame, "trip.jpg", 18);
-        OperationDialog more = frame.fileFragment.itemsDialog;
-        until(() -> !more.isAnimating());
-        RecyclerView ops = more.findViewById(R.id.list_view);
+        TestJobs.selectAndTap(frame, "trip.jpg", -1);
+        ListView files = frame.fileFragment.listView.getRefreshableView();
+        for (int row = 0; row < files.getCount(); row++) {
+            if (files.getItemAtPosition(row) instanceof CommonItem && "map.pdf".equals(((CommonItem) files.getItemAtPosition(row)).getName())) {
+                files.performItemClick(null, row, files.getItemIdAtPosition(row));
+            }
+        }
+        TestJobs.selectAndTap(frame, "-", 18);
+        until(() -> ShadowDialog.getLatestDialog() instanceof BatchOperateDialog && !((BatchOperateDialog) ShadowDialog.getLatestDialog()).isAnimating()
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).getChildCount() > 0);
+        RecyclerView ops = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         for (int i = 0; i < ops.getChildCount(); i++) {
             TextView title = ops.getChildAt(i).findViewById(R.id.title);
             if (title.getText().toString().equals(frame.getString(R.string.action_share_with_friends))) {
@@ -115,7 +127,11 @@ public class GroupJobTest {
         long uin = VelneliaApplication.getInstance().getUin();
         String key = group.group.dir.mDirKey;
         until(() -> !onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.isEmpty());
-        assertEquals("trip.jpg", onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.get(0).mFileName);
+        until(() -> onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.size() == 2);
+        List<String> inGroup = new ArrayList<>();
+        onWorker(() -> new ShareDirClient().listFiles(key, key, "", false, uin)).files.forEach(f -> inGroup.add(f.mFileName));
+        inGroup.sort(null);
+        assertEquals(List.of("map.pdf", "trip.jpg"), inGroup);
         // The group's screen lists the file, put in by this account; it refreshes once no transfer is left (2.5 s later),
         // and then no spinner turns.
         View screen = groupScreen.getWindow().getDecorView();
@@ -129,6 +145,14 @@ public class GroupJobTest {
             return !shows(screen, v -> v instanceof ProgressBar);
         });
         assertTrue(shows(screen, text("trip.jpg")) && shows(screen, text(String.valueOf(uin))));
+        // Both files' rows show, one under the other, above the line that tells how they came.
+        List<View> map = new ArrayList<>(), how = new ArrayList<>();
+        screen.findViewsWithText((ArrayList<View>) map, "map.pdf", View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewsWithText((ArrayList<View>) how, groupScreen.getString(R.string.upload_through_phone), View.FIND_VIEWS_WITH_TEXT);
+        int[] mapAt = new int[2], howAt = new int[2];
+        map.get(0).getLocationInWindow(mapAt);
+        how.get(0).getLocationInWindow(howAt);
+        assertTrue(mapAt[1] + " " + howAt[1], mapAt[1] + map.get(0).getHeight() <= howAt[1]);
         assertFalse(shows(screen, v -> v instanceof ProgressBar));
         // Back and Upload file show once: the title bar lies over the top of the list, on the head's own pair.
         View bar = groupScreen.getTitleBar();
