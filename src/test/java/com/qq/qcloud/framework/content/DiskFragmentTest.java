@@ -182,6 +182,9 @@ public class DiskFragmentTest {
         operation("Copy");
         pickFolder("Copies");
         until(() -> PhoneFiles.onServer(copies).size() == 2 && !disk.editMode);
+        // The originals stay where they are; the copies, of ids of their own, are listed in the folder.
+        TestJobs.run(3000);
+        assertEquals(Set.of("Copies", "memo.txt", "list.txt"), new HashSet<>(names()));
         tap("Copies", false);
         until(() -> names().size() == 2);
         assertEquals(Set.of("memo.txt", "list.txt"), new HashSet<>(names()));
