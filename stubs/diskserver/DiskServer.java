@@ -559,19 +559,14 @@ public class DiskServer implements WnsServer {
             int code = dir == null ? ServerErrorCode.ERR_DISK_SERVER_FOLDER_NOT_EXIST
                     : isInside(dst, dir) ? ServerErrorCode.ERR_DISK_SERVER_CANNOT_MOVE_FOLDER
                     : dst.child(dir.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
-            if (code == 0) {
-                copyTo(disk, dir, dst);
-            }
-            r.dir_list.add(dirResult(d.dir_key.get(), code));
+            // A copy's result names the copy, of a key of its own; a refused item keeps its own key.
+            r.dir_list.add(dirResult(code == 0 ? bytes(copyTo(disk, dir, dst).key) : d.dir_key.get(), code));
         }
         for (VelneliaClient.BatchOpFileRename f : q.file_list.get()) {
             Node file = disk.file(f.file_id.get());
             int code = file == null || file.data == null ? ServerErrorCode.ERR_DISK_SERVER_COPY_INCOMPLETE_FILE
                     : dst.child(file.name) != null ? ServerErrorCode.ERR_DISK_SERVER_FILE_OR_DIR_EXIST : 0;
-            if (code == 0) {
-                copyTo(disk, file, dst);
-            }
-            r.file_list.add(fileResult(f.file_id.get(), code));
+            r.file_list.add(fileResult(code == 0 ? copyTo(disk, file, dst).key : f.file_id.get(), code));
         }
         r.setHasFlag(true);
     }
@@ -964,7 +959,7 @@ public class DiskServer implements WnsServer {
         dst.mtime = System.currentTimeMillis();
     }
 
-    void copyTo(Disk disk, Node node, Node dst) {
+    Node copyTo(Disk disk, Node node, Node dst) {
         Node copy = new Node(newKey(), node.dir, node.name);
         copy.data = node.data;
         copy.size = node.size;
@@ -974,6 +969,7 @@ public class DiskServer implements WnsServer {
         for (Node c : new ArrayList<>(node.children)) {
             copyTo(disk, c, copy);
         }
+        return copy;
     }
 
     private static boolean isInside(Node node, Node ancestor) {

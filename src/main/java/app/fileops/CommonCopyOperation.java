@@ -9,10 +9,12 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.cmd.AnnoCmdChannel;
 import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.provider.NodeProviderHelper;
 import com.qq.qcloud.utils.AssertUtil;
 import com.qq.qcloud.utils.LogUtils;
 import com.qq.qcloud.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -29,8 +31,8 @@ import cmd.ProtoCallback;
 import cmd.CmdContext;
 
 /**
- * Sends one batch copy request for the given items into targetDir and reports the items the
- * server refused; the copies get ids of their own, which the target folder's next listing brings.
+ * Sends one batch copy request for the given items into targetDir, then updates the local node
+ * records of the items the server accepted.
  */
 public class CommonCopyOperation {
     public INodeFactory nodeManager;
@@ -140,6 +142,7 @@ public class CommonCopyOperation {
 				    // keys with no local node, are skipped without being reported.
 				    List<VelneliaClient.DiskSimpleDirItemResult> dirResults = rsp.dir_list.e();
 				    List<VelneliaClient.DiskSimpleFileItemResult> fileResults = rsp.file_list.e();
+                    ArrayList<CloudNode> updateList = new ArrayList<>(dirResults.size() + fileResults.size());
 				    for (VelneliaClient.DiskSimpleDirItemResult result : dirResults) {
 				    	 int retCode = result.retcode.b();
 				    	 String dirKey = AssertUtil.bytesToString(result.dir_key.b().f());
@@ -149,7 +152,17 @@ public class CommonCopyOperation {
 				        	 continue;
 				         } 
 				         
-				          if (retCode != 0) {
+				          if (retCode == 0) {
+                              // Accepted nodes are moved under the target in the local store. The
+                              // directory version is reset to 0, while file versions are left as
+                              // they are.
+                              dirNode.snapshot2();
+                              dirNode.setParentId(targetDir.getNote().getId());
+                              dirNode.setParentKey(targetDir.getNote().getCloudKey());
+                              dirNode.inheritPaths(targetDir.getNote());
+                              dirNode.setVersion(0);
+                              updateList.add(dirNode);
+				          } else{
 				        	  String retMsg = result.retmsg.b();
                               failIds.put(dirNode.getCloudKey(), IdNamePair.create(retCode, retMsg));
                               LogUtils.logWarn("CommonCopyOperation", "move dir node error :" + dirKey + " errorcode:" + retCode + " name:" + dirNode.getName());
@@ -167,12 +180,24 @@ public class CommonCopyOperation {
 					        	continue;
 					       } 
 				    	   
-				           if (retCode != 0) {
+				           if (retCode == 0) {
+				        	   LogUtils.logDebug("TAG", "move success:" + fileNode.getName());
+                               fileNode.snapshot2();
+                               fileNode.setParentId(targetDir.getNote().getId());
+                               fileNode.setParentKey(targetDir.getNote().getCloudKey());
+                               fileNode.inheritPaths(targetDir.getNote());
+
+                               updateList.add(fileNode);
+				          } else{
 				        	  String retMsg = result.retmsg.b();
                               failIds.put(fileNode.getCloudKey(), IdNamePair.create(retCode, retMsg));
                               LogUtils.logWarn("CommonCopyOperation", "move file node error :" + fileKey + " errorcode:" + retCode + " name:" + fileNode.getName());
 				          }
 				     }
+                      // All accepted nodes are written in one batch before the caller is notified,
+                      // even when some items failed.
+                      NodeProviderHelper helper = new NodeProviderHelper();
+                      helper.updateNodes(updateList);
 
 				     // Any failed item makes the whole result a partial failure, carrying the
 				     // per-key code and message.
