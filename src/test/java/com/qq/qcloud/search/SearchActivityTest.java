@@ -20,6 +20,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.utils.PathUtils;
 import com.qq.qcloud.utils.StringUtil;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import pb.BytesValue;
 
-/** The search screen finds, by name, folders and files that only the server holds (the app never listed them), and nothing for a miss. */
+/** The search screen finds, by name, folders and files that the server holds, those the app never listed too, and nothing for a miss. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -40,6 +41,17 @@ public class SearchActivityTest {
         make.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
         make.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grandParent)));
         return StringUtil.bytesToString(((VelneliaClient.DiskDirCreateMsgRsp) send(make)).dir_key.b());
+    }
+
+    /** Adds a file of this content to the folder, as the first request of the app's upload does. */
+    private static void upload(String name, String content, String dir, String parent) throws Exception {
+        QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
+        upload.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(dir)));
+        upload.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
+        upload.setFilename(name);
+        upload.setFile_sha(BytesValue.copyFrom(MessageDigest.getInstance("SHA-1").digest(content.getBytes())));
+        upload.setFile_size(content.length());
+        send(upload);
     }
 
     /** The names on the result rows, as the list draws them. */
@@ -77,13 +89,8 @@ public class SearchActivityTest {
         String trips = makeDir("Trips", main, StringUtil.bytesToString(info.root_dir_key.b()));
         makeDir("Holiday photos", trips, main);
         makeDir("Work", trips, main);
-        QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
-        upload.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(trips)));
-        upload.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(main)));
-        upload.setFilename("holiday plan.txt");
-        upload.setFile_sha(BytesValue.copyFrom(new byte[20]));
-        upload.setFile_size(12);
-        send(upload);
+        upload("holiday plan.txt", "Pack on Friday", trips, main);
+        TestJobs.openFilesTab(); // the app lists Trips, not what is uploaded after
 
         // The main screen's search entrance opens the search screen with entrance 0.
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -101,5 +108,14 @@ public class SearchActivityTest {
         until(() -> search.resultFragment.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.resultFragment.emptyView.getVisibility());
         assertTrue(shownNames(search).isEmpty());
+
+        // The app's own quick answer holds only Trips; the server's, a moment later, also the two new files.
+        upload("trip costs.txt", "Train 40, hotel 120", trips, main);
+        upload("trip route.txt", "Lyon, then Turin", trips, main);
+        input.setText("trip");
+        until(() -> shownNames(search).size() == 3);
+        assertTrue(shownNames(search).contains("Trips"));
+        assertTrue(shownNames(search).contains("trip costs.txt"));
+        assertTrue(shownNames(search).contains("trip route.txt"));
     }
 }
