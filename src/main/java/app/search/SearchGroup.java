@@ -170,7 +170,7 @@ public class SearchGroup {
             SearchSection selfItem = itemMap.get(catId);
             SearchSection otherItem = other.getItemByType(catId);
             if((selfItem == null && otherItem != null) || (selfItem != null && otherItem != null &&
-                    expanded && !other.isExpanded() && selfItem.getItemCount() < otherItem.getItemCount())) {
+                    selfItem.getItemCount() < otherItem.getItemCount())) {
                 itemMap.put(catId, otherItem);
                 changed = true;
             }
