@@ -45,7 +45,7 @@ public class ItemThumbnailResolver extends Resolver<ListItems.CommonItem> {
 
         // The key holds the item id, the spec and the inbox flag, so one item at two sizes, or an
         // inbox folder, is cached apart.
-        return new StringKey("_ID=" + input.getId() + "_SPEC=" + spec + " IS_INBOX=" + isInbox);
+        return new StringKey("_ID=" + input.getFileId() + "_SPEC=" + spec + " IS_INBOX=" + isInbox);
     }
 
     @Override

@@ -3,10 +3,13 @@ package com.qq.qcloud.search;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +83,14 @@ public class SearchActivityTest {
         return null;
     }
 
+    /** The colour at the middle of the icon, as it draws. */
+    private static int colour(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the rows' icons as a phone does
     public void findsFoldersAndFilesOnTheServerByNameAndNothingForAMiss() throws Exception {
@@ -110,12 +121,20 @@ public class SearchActivityTest {
         assertTrue(shownNames(search).isEmpty());
 
         // The app's own quick answer holds only Trips; the server's, a moment later, also the two new files.
-        upload("trip costs.txt", "Train 40, hotel 120", trips, main);
+        upload("trip costs.xls", "Train 40, hotel 120", trips, main);
         upload("trip route.txt", "Lyon, then Turin", trips, main);
         input.setText("trip");
         until(() -> shownNames(search).size() == 3);
         assertTrue(shownNames(search).contains("Trips"));
-        assertTrue(shownNames(search).contains("trip costs.txt"));
+        assertTrue(shownNames(search).contains("trip costs.xls"));
         assertTrue(shownNames(search).contains("trip route.txt"));
+        // After the refresh each row still shows its own type's icon: folder, sheet and text differ.
+        TestJobs.run(1000);
+        int folder = colour(shownIcon(search, "Trips"));
+        int sheet = colour(shownIcon(search, "trip costs.xls"));
+        int text = colour(shownIcon(search, "trip route.txt"));
+        assertNotEquals(sheet, folder);
+        assertNotEquals(sheet, text);
+        assertNotEquals(folder, text);
     }
 }
