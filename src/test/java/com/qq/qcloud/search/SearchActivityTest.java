@@ -3,10 +3,13 @@ package com.qq.qcloud.search;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.utils.PathUtils;
 import com.qq.qcloud.utils.StringUtil;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import pb.BytesValue;
 
-/** The search screen finds, by name, folders and files that only the server holds (the app never listed them), and nothing for a miss. */
+/** The search screen finds, by name, folders and files that the server holds, those the app never listed too, and nothing for a miss. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -40,6 +44,17 @@ public class SearchActivityTest {
         make.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
         make.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(grandParent)));
         return StringUtil.bytesToString(((VelneliaClient.DiskDirCreateMsgRsp) send(make)).dir_key.b());
+    }
+
+    /** Adds a file of this content to the folder, as the first request of the app's upload does. */
+    private static void upload(String name, String content, String dir, String parent) throws Exception {
+        QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
+        upload.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(dir)));
+        upload.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(parent)));
+        upload.setFilename(name);
+        upload.setFile_sha(BytesValue.copyFrom(MessageDigest.getInstance("SHA-1").digest(content.getBytes())));
+        upload.setFile_size(content.length());
+        send(upload);
     }
 
     /** The names on the result rows, as the list draws them. */
@@ -68,6 +83,14 @@ public class SearchActivityTest {
         return null;
     }
 
+    /** The colour at the middle of the icon, as it draws. */
+    private static int colour(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the rows' icons as a phone does
     public void findsFoldersAndFilesOnTheServerByNameAndNothingForAMiss() throws Exception {
@@ -77,13 +100,8 @@ public class SearchActivityTest {
         String trips = makeDir("Trips", main, StringUtil.bytesToString(info.root_dir_key.b()));
         makeDir("Holiday photos", trips, main);
         makeDir("Work", trips, main);
-        QQDiskReqArg.DiskFileUploadMsgReq_Arg upload = new QQDiskReqArg.DiskFileUploadMsgReq_Arg();
-        upload.setPdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(trips)));
-        upload.setPpdir_key(BytesValue.copyFrom(PathUtils.keyToBytes(main)));
-        upload.setFilename("holiday plan.txt");
-        upload.setFile_sha(BytesValue.copyFrom(new byte[20]));
-        upload.setFile_size(12);
-        send(upload);
+        upload("holiday plan.txt", "Pack on Friday", trips, main);
+        TestJobs.openFilesTab(); // the app lists Trips, not what is uploaded after
 
         // The main screen's search entrance opens the search screen with entrance 0.
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -101,5 +119,22 @@ public class SearchActivityTest {
         until(() -> search.resultFragment.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.resultFragment.emptyView.getVisibility());
         assertTrue(shownNames(search).isEmpty());
+
+        // The app's own quick answer holds only Trips; the server's, a moment later, also the two new files.
+        upload("trip costs.xls", "Train 40, hotel 120", trips, main);
+        upload("trip route.txt", "Lyon, then Turin", trips, main);
+        input.setText("trip");
+        until(() -> shownNames(search).size() == 3);
+        assertTrue(shownNames(search).contains("Trips"));
+        assertTrue(shownNames(search).contains("trip costs.xls"));
+        assertTrue(shownNames(search).contains("trip route.txt"));
+        // After the refresh each row still shows its own type's icon: folder, sheet and text differ.
+        TestJobs.run(1000);
+        int folder = colour(shownIcon(search, "Trips"));
+        int sheet = colour(shownIcon(search, "trip costs.xls"));
+        int text = colour(shownIcon(search, "trip route.txt"));
+        assertNotEquals(sheet, folder);
+        assertNotEquals(sheet, text);
+        assertNotEquals(folder, text);
     }
 }
