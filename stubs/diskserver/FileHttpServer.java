@@ -32,7 +32,7 @@ final class FileHttpServer {
     private final Map<String, Consumer<byte[]>> uploads = new ConcurrentHashMap<>();
     private final Map<String, Supplier<byte[]>> downloads = new ConcurrentHashMap<>();
     private final Map<String, Supplier<byte[]>> thumbs = new ConcurrentHashMap<>();
-    private final Map<String, Supplier<byte[]>> records = new ConcurrentHashMap<>();
+    private final Map<String, Supplier<byte[]>> pages = new ConcurrentHashMap<>();
 
     FileHttpServer() {
         try {
@@ -43,8 +43,8 @@ final class FileHttpServer {
         server.createContext("/ftn_handler/", this::upload);
         server.createContext("/ftn_download/", this::download);
         server.createContext("/ftn_thumb/", this::thumb);
-        server.createContext("/share_records/", this::records);
-        server.createContext("/vip_center/", this::records);
+        server.createContext("/share_records/", this::page);
+        server.createContext("/vip_center/", this::page);
         // Each request on a thread of its own, as the app sends two uploads at once.
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
@@ -81,12 +81,12 @@ final class FileHttpServer {
      * the HTML page that page gives.
      */
     String offerPage(String path, Supplier<byte[]> page) {
-        records.put(path, page);
+        pages.put(path, page);
         return "http://" + host() + ":" + port() + "/" + path;
     }
 
-    private void records(HttpExchange exchange) throws IOException {
-        Supplier<byte[]> page = records.get(exchange.getRequestURI().getPath().substring(1));
+    private void page(HttpExchange exchange) throws IOException {
+        Supplier<byte[]> page = pages.get(exchange.getRequestURI().getPath().substring(1));
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         reply(exchange, page == null ? 404 : 200, page == null ? new byte[0] : page.get());
     }
