@@ -34,7 +34,7 @@ import pb.BytesValue;
  */
 final class OfflineDownload {
     /** The folder of the main folder that takes downloads when the app names none. */
-    static final String DEFAULT_DIR = "离线下载";
+    static final String DEFAULT_DIR = "Offline download";
 
     /** One offline download: a link, or the chosen files of a torrent. */
     static final class Task {
@@ -192,7 +192,7 @@ final class OfflineDownload {
 
     private void start(List<Task> list, Task task) throws DiskServer.Failure {
         if (triesLeft(task.disk) == 0) {
-            throw new DiskServer.Failure(ServerErrorCode.ERR_BTDOWNLOAD_TIME_LIMITER, "今天的离线下载次数已用完");
+            throw new DiskServer.Failure(ServerErrorCode.ERR_BTDOWNLOAD_TIME_LIMITER, "Today's offline downloads are used up");
         }
         tries.get(task.disk).merge(LocalDate.now(), 1, Integer::sum);
         list.add(task);

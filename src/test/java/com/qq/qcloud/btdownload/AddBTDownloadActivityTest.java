@@ -112,7 +112,7 @@ public class AddBTDownloadActivityTest {
         ((TextView) screen.findViewById(R.id.url_content)).setText(web("/files/report.zip"));
         screen.findViewById(R.id.download_btn).performClick();
         assertEquals(screen.getString(R.string.upload_success), listedState(screen, "report.zip"));
-        assertEquals(Long.valueOf(28), PhoneFiles.onServer(null).get("离线下载/report.zip"));
+        assertEquals(Long.valueOf(28), PhoneFiles.onServer(null).get("Offline download/report.zip"));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AddBTDownloadActivityTest {
         files.findViewById(R.id.upload_to_dir).performClick();
         assertEquals(screen.getString(R.string.upload_success), listedState(files, "holidays"));
         Map<String, Long> server = PhoneFiles.onServer(null);
-        assertEquals(Long.valueOf(35), server.get("离线下载/holidays/beach.jpg"));
-        assertEquals(Long.valueOf(34), server.get("离线下载/holidays/city.jpg"));
+        assertEquals(Long.valueOf(35), server.get("Offline download/holidays/beach.jpg"));
+        assertEquals(Long.valueOf(34), server.get("Offline download/holidays/city.jpg"));
     }
 }

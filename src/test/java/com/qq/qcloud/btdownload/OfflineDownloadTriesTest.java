@@ -77,14 +77,14 @@ public class OfflineDownloadTriesTest {
                     assertEquals(TaskManageActivity.class.getName(),
                             shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
                 } else {
-                    TestJobs.until(() -> ToastUtils.getToast(screen).textView.getText().toString().equals("今天的离线下载次数已用完"));
-                    assertEquals("今天的离线下载次数已用完", ToastUtils.getToast(screen).textView.getText().toString());
+                    TestJobs.until(() -> ToastUtils.getToast(screen).textView.getText().toString().equals("Today's offline downloads are used up"));
+                    assertEquals("Today's offline downloads are used up", ToastUtils.getToast(screen).textView.getText().toString());
                 }
             }
-            TestJobs.until(() -> PhoneFiles.onServer(null).containsKey("离线下载/part1.zip"));
+            TestJobs.until(() -> PhoneFiles.onServer(null).containsKey("Offline download/part1.zip"));
             Map<String, Long> server = PhoneFiles.onServer(null);
-            assertTrue(server.containsKey("离线下载/part2.zip") && server.containsKey("离线下载/part1.zip"));
-            assertFalse(server.containsKey("离线下载/part0.zip"));
+            assertTrue(server.containsKey("Offline download/part2.zip") && server.containsKey("Offline download/part1.zip"));
+            assertFalse(server.containsKey("Offline download/part0.zip"));
         } finally {
             web.stop(0);
         }
