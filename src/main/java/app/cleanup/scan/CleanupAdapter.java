@@ -205,8 +205,8 @@ public class CleanupAdapter extends ListAdapter2<CommonItem> implements Selectab
 
             bindInfo(item, infoView);
 
-            // The item is passed to its own getSize.
-            String sizeInfo = SizeFormatter.formatBytes(item.getSize());
+            // The item is passed to its own getItemSize (the file's size in bytes).
+            String sizeInfo = SizeFormatter.formatBytes(item.getItemSize(item));
             sizeView.setText(sizeInfo);
             updateCheckBox(showSelect, isChecked);
         }

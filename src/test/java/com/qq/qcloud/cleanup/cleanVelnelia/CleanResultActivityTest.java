@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,6 +16,7 @@ import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.lite.TransferCmdFactory;
+import com.qq.qcloud.utils.SizeFormatter;
 import com.tencent.weiyun.lite.upload.UploadType;
 
 import org.junit.Test;
@@ -23,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import transfer.BackgroundTaskManager;
 
-/** Clean-up finds two identical photos as duplicates, not a different one, and deletes the copy it picks. */
+/** Clean-up finds two identical photos as duplicates, not a different one, each row with its size, and deletes the copy it picks. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanResultActivityTest {
 
@@ -55,6 +59,16 @@ public class CleanResultActivityTest {
         assertEquals(2, duplicates.listAdapter.getCount());
         assertEquals(1, duplicates.listAdapter.getItems().size());
         assertTrue(TestDevice.phoneHeight(duplicates, duplicates.listView) > 0);
+        // Each copy's row reads the file's size.
+        String size = SizeFormatter.formatBytes(new File(dir, "a.jpg").length());
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < duplicates.listView.getChildCount(); i++) {
+            TextView text = duplicates.listView.getChildAt(i).findViewById(R.id.cleanup_item_size);
+            if (text != null) {
+                sizes.add(text.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(size, size), sizes);
         // Clearing the picked copy leaves nothing to clean; picking again picks one copy.
         duplicates.findViewById(R.id.selcet_all_clean_items).performClick();
         assertFalse(duplicates.cleanButton.isEnabled());
