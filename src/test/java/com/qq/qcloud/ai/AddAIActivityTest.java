@@ -14,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.ai.scan.ScanDetailActivity;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +71,9 @@ public class AddAIActivityTest {
         assertEquals(ScanDetailActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** On a phone-size screen, as the result screen sizes its picture and text by the screen's size. */
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp")
     public void aPickedPicturesTextIsRecognised() throws Exception {
         Activity main = signedInWithCamera();
         AddAIActivity.launch(main);
@@ -90,6 +95,17 @@ public class AddAIActivityTest {
         recognise(screen, "words.png", "Quiet river", "Seven lanterns");
         TestJobs.until(() -> text.getText().toString().contains("lanterns"));
         assertTrue(text.getText().toString(), text.getText().toString().matches("(?s)\\s*Quiet river\\s+Seven lanterns\\s*"));
+        // The text read shows on the result screen, under its picture and tall enough for its lines.
+        int height = TestDevice.phoneHeight(screen.get(), text);
+        View picture = screen.get().findViewById(R.id.src_image);
+        int[] at = new int[2];
+        int[] pictureAt = new int[2];
+        text.getLocationInWindow(at);
+        picture.getLocationInWindow(pictureAt);
+        assertTrue(text.isShown());
+        assertTrue(height + " px", height >= text.getLineCount() * text.getLineHeight());
+        assertTrue(at[1] + " px", at[1] >= pictureAt[1] + picture.getHeight());
+        assertTrue(at[1] + " px", at[1] + text.getLineCount() * text.getLineHeight() <= 1920);
     }
 
     /** Signs in on a device with a camera the app may use; the screen the scan screen is started from. */

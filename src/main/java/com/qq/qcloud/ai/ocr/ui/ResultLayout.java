@@ -316,6 +316,9 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
             ViewGroup.LayoutParams cparams = contentContainer.getLayoutParams();
             cparams.height = contentH;
             contentContainer.setLayoutParams(cparams);
+            // The children were measured above with their old heights; measured again, the new
+            // ones take effect in this pass.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
         // Cleared only when measuring succeeds, so a measure with a zero size tries again on the
         // next pass.
