@@ -133,8 +133,9 @@ public final class PhoneFiles {
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, picked(names));
         TestJobs.until(() -> shadowOf(picker).peekNextStartedActivity() != null);
         Intent folder = shadowOf(picker).getNextStartedActivity();
-        Activity folders = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, folder).setup().get();
-        TestJobs.run(15_000);
+        PickerVelneliaFolderActivity folders = Robolectric.buildActivity(PickerVelneliaFolderActivity.class, folder).setup().get();
+        // Confirm picks the folder the picker opens on, which it finds in the app's store.
+        TestJobs.until(() -> !folders.dirStack.isEmpty());
         folders.findViewById(R.id.btn_ok_layout).performClick();
         shadowOf(picker).receiveResult(folder, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         TestJobs.until(picker::isFinishing);

@@ -60,7 +60,8 @@ public class OfflineDownloadTriesTest {
                 main.findViewById(R.id.fw_tab_plus).performClick();
                 TestJobs.until(() -> PhoneFiles.dialog() != null);
                 // The panel asks the server for the user config, which holds the tries left, while the user reads it.
-                TestJobs.run(1000);
+                int tries = left;
+                TestJobs.until(() -> BtDownloadState.tryCount == tries);
                 PhoneFiles.dialog().findViewById(R.id.btn_action_btdownload).performClick();
                 AddBTDownloadActivity screen = Robolectric.buildActivity(AddBTDownloadActivity.class,
                         shadowOf(main).getNextStartedActivity()).setup().get();

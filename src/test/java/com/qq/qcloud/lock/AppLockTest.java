@@ -58,8 +58,9 @@ public class AppLockTest {
 
         // The screen goes off; back in the app, the screen shown asks for the PIN.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TestJobs.run(500);
+        until(() -> LockCodeManager.getInstance().isInBackground());
         settings.pause().resume();
+        until(() -> shadowOf(settings.get()).peekNextStartedActivity() != null);
         Intent ask = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(ValidateCodeActivity.class.getName(), ask.getComponent().getClassName());
         ValidateCodeActivity validate = Robolectric.buildActivity(ValidateCodeActivity.class, ask).setup().get();

@@ -128,8 +128,10 @@ public class SearchActivityTest {
         assertTrue(shownNames(search).contains("Trips"));
         assertTrue(shownNames(search).contains("trip costs.xls"));
         assertTrue(shownNames(search).contains("trip route.txt"));
-        // After the refresh each row still shows its own type's icon: folder, sheet and text differ.
-        TestJobs.run(1000);
+        // After the refresh each row still shows its own type's icon, once loaded: folder, sheet and text differ.
+        List<String> rows = List.of("Trips", "trip costs.xls", "trip route.txt");
+        until(() -> rows.stream().allMatch(row -> shownIcon(search, row) != null && shownIcon(search, row).getIntrinsicWidth() > 0)
+                && rows.stream().map(row -> colour(shownIcon(search, row))).distinct().count() == 3);
         int folder = colour(shownIcon(search, "Trips"));
         int sheet = colour(shownIcon(search, "trip costs.xls"));
         int text = colour(shownIcon(search, "trip route.txt"));

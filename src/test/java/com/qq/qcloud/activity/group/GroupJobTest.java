@@ -69,7 +69,8 @@ public class GroupJobTest {
         TestJobs.addFile("trip.jpg");
         TestJobs.addFile("map.pdf");
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        run(1000);
+        // With no group yet, the list's answer brings the empty page with its create link.
+        until(() -> groups(list).emptyView.findViewById(R.id.list_text_task).hasOnClickListeners());
         groups(list).emptyView.findViewById(R.id.list_text_task).performClick();
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -110,7 +111,7 @@ public class GroupJobTest {
                 ops.getChildAt(i).performClick();
             }
         }
-        run(500);
+        until(() -> shadowOf(frame).peekNextStartedActivity() != null);
         GroupListActivity pick = Robolectric.buildActivity(GroupListActivity.class,
                 shadowOf(frame).getNextStartedActivity()).setup().get();
         // The rows are tapped once drawn with the list's latest reply (each reply rebinds them on the next frame).
@@ -118,10 +119,11 @@ public class GroupJobTest {
         until(() -> picked.getChildCount() == 3 && !picked.hasPendingAdapterUpdates());
         assertTrue(groups(pick).isSelectionMode());
         ((ViewGroup) picked.getChildAt(1)).getChildAt(0).performClick();
-        run(500);
+        until(() -> groups(pick).getChildFragmentManager().findFragmentByTag("tag_share") != null
+                && groups(pick).getChildFragmentManager().findFragmentByTag("tag_share").getView() != null);
         ((DialogFragment) groups(pick).getChildFragmentManager().findFragmentByTag("tag_share")).getView()
                 .findViewById(R.id.dlg_btn_positive).performClick();
-        run(500);
+        until(() -> shadowOf(pick).peekNextStartedActivity() != null);
         Intent feed = shadowOf(pick).getNextStartedActivity();
         GroupFeedActivity groupScreen = Robolectric.buildActivity(GroupFeedActivity.class, feed).setup().get();
         long uin = VelneliaApplication.getInstance().getUin();

@@ -78,7 +78,7 @@ public class SafeBoxJobTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        run(500);
+        until(() -> shadowOf(frame).peekNextStartedActivity() != null);
 
         // The box has no password yet: the first one is set, after a too short one is refused.
         PwdSettingActivity pwd = open(open(frame, OpenSecretBoxActivity.class), PwdSettingActivity.class);
@@ -138,7 +138,8 @@ public class SafeBoxJobTest {
         }
         Intent pickIntent = shadowOf(box).peekNextStartedActivity();
         PickerVelneliaFolderActivity picker = open(box, PickerVelneliaFolderActivity.class);
-        run(2000);
+        // The picker finds the folder it opens on in the app's store.
+        until(() -> !picker.dirStack.isEmpty());
         picker.findViewById(R.id.btn_ok_layout).performClick();
         until(picker::isFinishing);
         shadowOf(box).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

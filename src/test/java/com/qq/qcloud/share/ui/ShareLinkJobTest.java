@@ -1,9 +1,9 @@
 package com.qq.qcloud.share.ui;
 
-import static com.qq.qcloud.TestJobs.run;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
@@ -76,9 +77,8 @@ public class ShareLinkJobTest {
                 bar.getChildAt(3 * i + 1).performClick();
             }
         }
-        run(500);
-        PagerOperationDialog panel = (PagerOperationDialog) ((ShareOptionsDialogFragment) frame
-                .getSupportFragmentManager().findFragmentByTag("share")).getDialog();
+        until(() -> panel(frame) != null && panel(frame).isShowing() && panel(frame).viewPager.getChildCount() > 0);
+        PagerOperationDialog panel = panel(frame);
         String title = ((TextView) panel.findViewById(R.id.share_view_option_name)).getText().toString();
         // Over the channels, the link's days read as words.
         assertEquals("Link valid for: 15 days", panel.titleText.getText().toString());
@@ -88,8 +88,32 @@ public class ShareLinkJobTest {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        run(1000);
+        // The share is done once the panel has closed and the list has left its selection.
+        until(() -> frame.getSupportFragmentManager().findFragmentByTag("share") == null && !disk.editMode);
         return title;
+    }
+
+    /** The share panel showing, or null. */
+    private static PagerOperationDialog panel(MainFrameActivity frame) {
+        ShareOptionsDialogFragment share = (ShareOptionsDialogFragment) frame.getSupportFragmentManager().findFragmentByTag("share");
+        return share == null || share.isRemoving() ? null : (PagerOperationDialog) share.getDialog();
+    }
+
+    /** The text of the QR code that the view shows, or null while it shows none (its spinner, or an error picture). */
+    private static String qrText(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            // QRCodeReader alone fails on about one good code in a hundred (NotFoundException); the multi reader reads them.
+            return new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))))[0].getText();
+        } catch (NotFoundException e) {
+            return null;
+        }
     }
 
     /** Whether the server's share list holds the link. */
@@ -129,15 +153,13 @@ public class ShareLinkJobTest {
         assertEquals("plan.txt <" + link + "> 0.0K", copied.toString().replace('\u00A0', ' '));
 
         share(frame, 6, "budget.xls");
+        until(() -> shadowOf(frame).peekNextStartedActivity() != null);
         ViewQRCodeActivity qr = Robolectric.buildActivity(ViewQRCodeActivity.class,
                 shadowOf(frame).getNextStartedActivity()).setup().get();
         ImageView code = qr.findViewById(R.id.dimen_code);
-        until(() -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        until(() -> qrText(code) != null);
+        String decoded = qrText(code);
+        assertNotNull(decoded);
 
         // Outside team mode the me tab's share records row opens the server's records page, which lists both links.
         frame.findViewById(R.id.fw_tab_mine).performClick();
@@ -164,7 +186,8 @@ public class ShareLinkJobTest {
                 rows.getChildAt(i).findViewById(R.id.btn_more_operation).performClick();
             }
         }
-        run(500);
+        until(() -> fragment.optionMenu != null && !fragment.optionMenu.isAnimating()
+                && ((RecyclerView) fragment.optionMenu.findViewById(R.id.list_view)).getChildCount() > 0);
         RecyclerView actions = fragment.optionMenu.findViewById(R.id.list_view);
         for (int i = 0; i < actions.getChildCount(); i++) {
             View action = actions.getChildAt(i);
@@ -179,6 +202,7 @@ public class ShareLinkJobTest {
         // Back on the files tab, both files to another app: the panel's title and the chat app's subject name the first and the count.
         frame.findViewById(R.id.fw_tab_classify).performClick();
         assertEquals("plan.txt (2 items)", share(frame, 8, "plan.txt", "budget.xls").replace('\u00A0', ' '));
+        until(() -> shadowOf(frame).peekNextStartedActivity() != null);
         Intent chat = shadowOf(frame).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("plan.txt (2 items): " + chat.getStringExtra(Intent.EXTRA_TEXT),
                 chat.getStringExtra(Intent.EXTRA_SUBJECT).replace('\u00A0', ' '));
