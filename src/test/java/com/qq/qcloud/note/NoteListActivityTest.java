@@ -108,7 +108,7 @@ public class NoteListActivityTest {
         TextView edit = viewer.findViewById(R.id.edit_bar);
         assertTrue(edit.isShown() && "Edit".contentEquals(edit.getText()));
         assertTrue(TestDevice.phoneHeight(viewer, edit) >= 48 * viewer.getResources().getDisplayMetrics().density);
-        // Its back control, art alone, has room to tap.
+        // Its back control, its word on the art, has room to tap.
         TextView back = viewer.findViewById(R.id.title_btn_back);
         assertTrue(back.isShown() && TestDevice.phoneHeight(viewer, back) >= 48 * viewer.getResources().getDisplayMetrics().density
                 && back.getWidth() >= 48 * viewer.getResources().getDisplayMetrics().density);

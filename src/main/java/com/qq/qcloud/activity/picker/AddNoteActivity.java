@@ -494,7 +494,7 @@ public class AddNoteActivity extends BaseFragmentActivity implements DetailActio
                         setRightTextBtn(getString(R.string.note_btn_edit),
                                 rightBtnClickListener);
                         setLeftBtnBg(R.drawable.icon_title_bar_back);
-                        setLeftBtnText("");
+                        setLeftBtnText(getString(R.string.back_text));
                     } else {
                         // In edit mode with empty content there is no save button. Leaving then
                         // goes through the delete prompt in confirmLeaveIfUnsaved.

@@ -597,7 +597,7 @@ public class ViewBusinessCardActivity
         editMode = false;
 
         titleBar.setTitleText(R.string.business_card_title);
-        titleBar.setLeftBtnTextAndBg("", R.drawable.icon_title_bar_back);
+        titleBar.setLeftBtnTextAndBg(getString(R.string.back_text), R.drawable.icon_title_bar_back);
         titleBar.setLeftBtnTextGravity(Gravity.CENTER);
         titleBar.setMoreBtnImageOptional(R.drawable.navbar_ic_black_more,
                 new View.OnClickListener() {

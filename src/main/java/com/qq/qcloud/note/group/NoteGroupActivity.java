@@ -81,7 +81,7 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
         titleBar.setTitleText(editMode ? R.string.note_group_title_edit : (isMove ? R.string.note_group_title_move
                 : R.string.note_group_title));
         if (editMode) {
-            titleBar.setLeftBtn("", R.drawable.icon_title_bar_back);
+            titleBar.setLeftBtn(getString(R.string.back_text), R.drawable.icon_title_bar_back);
             titleBar.setLeftBtnTextGravity(Gravity.CENTER);
             titleBar.setRightBtnText(getString(R.string.editor_rt_complete), new OnClickListener() {
 

@@ -242,7 +242,7 @@ public final class ViewMarkDownController implements MarkDownWebHelper.PageEvent
         titleBar = activity.findViewById(R.id.title_bar);
         titleBar.setLeftBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
         titleBar.setRightBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
-        titleBar.setLeftBtnTextAndBg("", R.drawable.icon_title_bar_back);
+        titleBar.setLeftBtnTextAndBg(activity.getString(R.string.back_text), R.drawable.icon_title_bar_back);
         titleBar.setLeftBtnTextGravity(Gravity.CENTER);
         titleBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public final class ViewRichTextController implements View.OnClickListener, SoftK
         titleBar = (TitleBar) activity.findViewById(R.id.title_bar);
         titleBar.setLeftBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
         titleBar.setRightBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
-        titleBar.setLeftBtnTextAndBg("", R.drawable.icon_title_bar_back);
+        titleBar.setLeftBtnTextAndBg(activity.getString(R.string.back_text), R.drawable.icon_title_bar_back);
         titleBar.setLeftBtnTextGravity(Gravity.CENTER);
         titleBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override

@@ -196,7 +196,7 @@ public final class ViewVoiceNoteController implements View.OnClickListener {
         titleBar.setLeftBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
         titleBar.setRightBtnTextColor(activity.getResources().getColor(R.color.title_bar_default_text_color));
 
-        titleBar.setLeftBtnTextAndBg("", R.drawable.icon_title_bar_back);
+        titleBar.setLeftBtnTextAndBg(activity.getString(R.string.back_text), R.drawable.icon_title_bar_back);
         titleBar.setLeftBtnTextGravity(Gravity.CENTER);
         titleBar.setLeftBtnClickListener(new View.OnClickListener() {
 
@@ -224,7 +224,7 @@ public final class ViewVoiceNoteController implements View.OnClickListener {
      * 显示默认标题栏，返回 + 更多
      */
     public final void showDefaultBar() {
-        titleBar.setLeftBtnTextAndBg("", R.drawable.icon_title_bar_back);
+        titleBar.setLeftBtnTextAndBg(activity.getString(R.string.back_text), R.drawable.icon_title_bar_back);
         titleBar.setLeftBtnTextGravity(Gravity.CENTER);
         titleBar.setMoreBtnImageOptional(R.drawable.navbar_ic_black_more, new View.OnClickListener() {
 
