@@ -659,7 +659,8 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
 
     @Override
     public void onPreviewImage(Bitmap bitmap) {
-        activity.processBitmap(bitmap, true, mode);
+        // Camera frames are searched scaled down; the picture to crop at its own size, as its corners crop it.
+        activity.processBitmap(bitmap, mode == 0, mode);
     }
 
     public void onStateChanged() {

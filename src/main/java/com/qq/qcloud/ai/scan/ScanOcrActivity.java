@@ -55,7 +55,7 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onResult(final boolean success, String srcPath, final Object result, final String msg, int point) {
+    public void onResult(final boolean success, final String msg, final Object result, String srcPath, int point) {
         // Posted with a 50 ms delay so the layout change requested in onStart2 can settle first.
         // It returns early if the activity is finishing, because the views and presenters are
         // being torn down.
