@@ -740,7 +740,8 @@ public class ListItems {
         /**
          * Returns null for anything that is not a FileItem. Among FileItems, one without an md5 is
          * looked up by cloud key, in the group path if group-owned and in the normal path
-         * otherwise. One with an md5 is looked up by md5 and key. Any missing file returns null.
+         * otherwise. One with an md5 is looked up by sha and key, as the offline rows store the
+         * sha. Any missing file returns null.
          */
         public String getLocalPath() {
             String path = null;
@@ -761,7 +762,7 @@ public class ListItems {
                         }
                     }
                 } else {
-                    path = OfflineFileHelper.getOfflinePath(fileItem.getMd5(),
+                    path = OfflineFileHelper.getOfflinePath(fileItem.getSha(),
                             fileItem.getCloudKey());
                     if (!fileExists(path)) {
                         return null;

@@ -109,6 +109,9 @@ public class OpenFileTest {
         File clip = new File(VelneliaApplication.getInstance().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), "bytes of clip.mp4".getBytes());
         UploadTaskHelper.uploadItems(dir, null, Collections.singletonList(clip.getPath()), false, false);
+        // Once uploaded, the phone's copy goes, so the player has only the server's.
+        TestJobs.until(() -> Long.valueOf(clip.length()).equals(PhoneFiles.onServer(null).get("clip.mp4")));
+        clip.delete();
         Activity video = PhoneFiles.open(main, "clip.mp4");
         video.findViewById(R.id.btn_play_controller).performClick();
         // The screen gives the player its surface.
