@@ -7,6 +7,7 @@ import java.util.Set;
 
 import app.download.DownloadListener2;
 import app.download.DownloadRequest;
+import com.qq.qcloud.utils.FileUtils2;
 
 /**
  * 一个下载任务的运行实体：任务描述、保存位置、状态以及正在进行的下载请求。
@@ -30,7 +31,9 @@ public class DownloadJob implements Comparable<DownloadJob> {
     private DownloadJob(String uid, DownloadTask task, String destDir, JobState state) {
         this.uid = uid;
         this.task = task;
-        this.destDir = destDir;
+        // A folder named without a root (the account's own, as the screens name it) sits in the app's download folder.
+        this.destDir = destDir == null || new File(destDir).isAbsolute() ? destDir
+                : new File(FileUtils2.getDownloadDir(), destDir).getPath();
         this.state = state == null ? new JobState() : state;
         if (task != null) {
             this.url = task.url;

@@ -161,7 +161,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                     public void forceTransfer(boolean isForce) {
                         // The job is only queued from the warning callback. If the user never
                         // confirms, no download starts and currentJobKey stays -1.
-                        DownloadManager2.getInstance().download(flowId, task, FileUtils2.getDownloadDir(), true, !isForce, null);
+                        DownloadManager2.getInstance().download(flowId, task, uinKey, true, !isForce, null);
                     }
                 });
                 LogUtils.logDebug("DetailItemDownloadView", "download file:" + item.getName());
