@@ -81,7 +81,11 @@ public class DiskFragmentTest {
         tap("Alpha", false);
         until(() -> names().equals(List.of("Inside")));
         assertEquals(List.of("Inside"), names());
-        back();
+        // The title's Back leaves the folder for its parent.
+        TextView titleBack = main.findViewById(R.id.fw_title_back);
+        assertTrue(titleBack.isShown() && TestDevice.phoneHeight(main, titleBack) > 0);
+        assertEquals("Back", titleBack.getHint().toString());
+        titleBack.performClick();
         until(() -> names().size() == 3);
 
         sortSheet(R.string.rank_by_name);
