@@ -16,6 +16,8 @@ import java.util.Map;
 public class ShareLinkCreator2 extends LinkShareCreator {
     public Map<String, ShareOption> serviceMap;
     public List<ListItems.CommonItem> items;
+    /** The service's receiver holds its callback only weakly, so the creator keeps it until the link comes. */
+    public LinkCallback linkCallback = new LinkCallback();
 
     public ShareLinkCreator2(Map<String, ShareOption>  serviceMap, List<ListItems.CommonItem> items) {
         this.serviceMap = serviceMap;
@@ -26,7 +28,7 @@ public class ShareLinkCreator2 extends LinkShareCreator {
     public void init(int type, ShareListener<String> callback) {
         super.init(type, callback);
         // Every call sends a new request, since no link is cached between calls.
-        ShareEntryUtils.getShareLinkService().createShareLinkWithSources(items, serviceMap, new LinkCallback());
+        ShareEntryUtils.getShareLinkService().createShareLinkWithSources(items, serviceMap, linkCallback);
     }
 
     public class LinkCallback implements ShareLinkService.CreateShareCallback {

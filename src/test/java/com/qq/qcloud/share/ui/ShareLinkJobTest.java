@@ -148,7 +148,7 @@ public class ShareLinkJobTest {
         SpannableString copied = new SpannableString(clipboard.getPrimaryClip().getItemAt(0).getText());
         Linkify.addLinks(copied, Linkify.WEB_URLS);
         URLSpan[] links = copied.getSpans(0, copied.length(), URLSpan.class);
-        assertEquals(1, links.length);
+        assertEquals("links in the copied text: " + copied, 1, links.length);
         String link = links[0].getURL();
         assertEquals("plan.txt <" + link + "> 0.0K", copied.toString().replace('\u00A0', ' '));
 
