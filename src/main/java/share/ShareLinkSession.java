@@ -150,6 +150,8 @@ public class ShareLinkSession {
     private String shareText;
     private String shareUrl;
     private RenewalShareResponse response;
+    /** The service's receiver holds its callback only weakly, so the session keeps it until the link comes. */
+    private ShareLinkService.ModifyShareCallback modifyCallback;
 
     /**
      * Same as the two-argument constructor with includeDetail set to false.
@@ -210,7 +212,7 @@ public class ShareLinkSession {
 
         // The same permission map is passed for both option arguments. includeDetails is read at
         // call time, so setIncludeDetails only affects requests not yet sent.
-        client.modifyShareLink(shareItem.mShareKey, includeDetails, newPerm, newPerm, new ShareLinkService.ModifyShareCallback() {
+        client.modifyShareLink(shareItem.mShareKey, includeDetails, newPerm, newPerm, modifyCallback = new ShareLinkService.ModifyShareCallback() {
             @Override
             public void onSuccess(RenewalShareResponse result) {
                 // Set before dispatch so builders reached through the switch see the cached state.

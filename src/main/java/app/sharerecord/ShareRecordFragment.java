@@ -54,6 +54,9 @@ public class ShareRecordFragment extends TitleBarFragment {
     public ShareListCallback listRequest;
     public boolean shareModified;
     public ShareRecordPopup optionMenu;
+    /** The service's receiver holds its callbacks only weakly, so the screen keeps them until the answers come. */
+    public CancelShareCallback cancelShareCallback = new CancelShareCallback();
+    public RenewalCallback renewalCallback;
 
     public static ShareRecordFragment newInstance(Bundle b) {
         ShareRecordFragment fragment = new ShareRecordFragment();
@@ -127,7 +130,7 @@ public class ShareRecordFragment extends TitleBarFragment {
                 // receives both the old and the new options.
                 Map<String, ShareOption> oldOptions = ShareOptionsMapper.buildOptions(event.shareItem.mAuth);
                 service.modifyShareLink(shareKey, false, oldOptions, event.options,
-                        new RenewalCallback(event.shareItem));
+                        renewalCallback = new RenewalCallback(event.shareItem));
             }
         }, 250L);
     }
@@ -328,7 +331,7 @@ public class ShareRecordFragment extends TitleBarFragment {
                     break;
                 case 36: //取消分享
                     showLoadingDialog(getString(R.string.data_loading), 100);
-                    ShareEntryUtils.getShareLinkService().deleteShare(shareLinkItem.mShareKey, new CancelShareCallback());
+                    ShareEntryUtils.getShareLinkService().deleteShare(shareLinkItem.mShareKey, cancelShareCallback);
                     break;
             }
             // The popup is closed after every action, including unknown codes.

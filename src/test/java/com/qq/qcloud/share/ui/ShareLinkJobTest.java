@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import app.sharerecord.ShareRecordFragment;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +115,11 @@ public class ShareLinkJobTest {
         } catch (NotFoundException e) {
             return null;
         }
+    }
+
+    /** The text of the latest toast. */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Whether the server's share list holds the link. */
@@ -198,6 +204,10 @@ public class ShareLinkJobTest {
         }
         until(() -> !linked(link));
         assertTrue(linked(decoded));
+        // The screen tells that the link is deleted.
+        String cancelled = records.getString(R.string.share_record_cancel_share_tips);
+        until(() -> ShadowToast.getLatestToast() != null && cancelled.equals(toast()));
+        assertEquals(cancelled, toast());
 
         // Back on the files tab, both files to another app: the panel's title and the chat app's subject name the first and the count.
         frame.findViewById(R.id.fw_tab_classify).performClick();
