@@ -22,7 +22,8 @@ import java.util.function.Supplier;
  * download is a GET of the URL that the download command gave, with its cookie; a picture's
  * thumbnail is a GET of the URL that its listing gave; an account's share records and VIP center
  * pages are a GET of the URL that the cloud config gave. The setting
- * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link.
+ * "diskserver.uploadRate" (bytes a second) makes uploads come in at that pace, as over a slow link,
+ * read as the bytes come.
  */
 final class FileHttpServer {
 
@@ -132,9 +133,9 @@ final class FileHttpServer {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        long rate = Long.getLong("diskserver.uploadRate", 0);
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
+            long rate = Long.getLong("diskserver.uploadRate", 0);
             java.util.concurrent.locks.LockSupport.parkNanos(rate > 0 ? n * 1_000_000_000L / rate : 0);
         }
         return out.toByteArray();

@@ -219,7 +219,8 @@ public class TaskManageActivityTest {
             new java.util.Random(big.hashCode()).nextBytes(bytes);
             Files.write(new File(phone, big).toPath(), bytes);
         }
-        System.setProperty("diskserver.uploadRate", "400000");
+        // A slower link while the list opens, however long a loaded machine takes; see below.
+        System.setProperty("diskserver.uploadRate", "10000");
         try {
             PhoneFiles.upload(main, "thesis.pdf", "slides.pdf", "memo.txt", "list.txt");
             PhoneFiles.filesTab(main);
@@ -235,6 +236,8 @@ public class TaskManageActivityTest {
             String done = screen.getString(R.string.upload_success);
             String failed = screen.getString(R.string.upload_fail);
             TestJobs.until(() -> running.equals(state(screen, "thesis.pdf")) && !progress(screen, "thesis.pdf").isEmpty() && job("memo.txt") != null);
+            // The socket's buffers take about half the file at once; at this pace the rest takes long enough for the taps.
+            System.setProperty("diskserver.uploadRate", "100000");
             String sent = progress(screen, "thesis.pdf");
             TestJobs.until(() -> !sent.equals(progress(screen, "thesis.pdf")));
             assertNotEquals(sent, progress(screen, "thesis.pdf"));
@@ -251,6 +254,7 @@ public class TaskManageActivityTest {
             assertEquals(failed, state(screen, "memo.txt"));
             assertEquals(done, state(screen, "list.txt"));
             assertEquals(running, state(screen, "slides.pdf"));
+            System.setProperty("diskserver.uploadRate", "400000");
             tap(screen, "thesis.pdf");
             Files.write(memo.toPath(), "bytes of memo.txt".getBytes());
             tap(screen, "memo.txt");
