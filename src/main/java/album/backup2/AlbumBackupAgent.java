@@ -95,8 +95,9 @@ public class AlbumBackupAgent implements RequestExecutor<CollectSelection, Backu
 
     @Override
     public BackupFileInfo execute(CollectSelection input) {
-        // Reset per run so a previous cancel does not abort this one; finished is not reset here.
+        // Reset per run so a previous cancel or finish does not end this one early.
         cancelled = false;
+        finished = false;
         // register listener
         registerListener();
         // upload data
