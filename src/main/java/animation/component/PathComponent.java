@@ -80,7 +80,11 @@ public class PathComponent extends a_2<PathComponent.PathLayer> implements Compo
 
             // The fill is drawn when it has a visible color or a shader is set, even if the fill
             // color is transparent.
-            if (fillColor != Color.TRANSPARENT || mPaint.getShader() != null) {
+            int color = fillColor;
+            if (color != Color.TRANSPARENT || mPaint.getShader() != null) {
+                if (color != Color.TRANSPARENT) {
+                    mPaint.setColor(color);
+                }
                 canvas.drawPath(path, mPaint);
             }
             // The stroke needs both a positive width and a visible color. Alpha is applied after
