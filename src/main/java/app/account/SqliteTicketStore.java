@@ -293,8 +293,10 @@ public class SqliteTicketStore extends AccountStore {
             }
 
 
-            String[] whereArgs = new String[count];
+            String[] whereArgs = new String[count * 3];
             System.arraycopy(args, 0, whereArgs, 0, count);
+            System.arraycopy(args, 0, whereArgs, count, count);
+            System.arraycopy(args, 0, whereArgs, count * 2, count);
 
             StringBuilder tokenSb = new StringBuilder();
             tokenSb.append("?");
@@ -304,8 +306,8 @@ public class SqliteTicketStore extends AccountStore {
             }
             ContentValues cv = buildAccountValues(info);
 
-            // The same placeholder list is used for all three columns, and whereArgs is bound once
-            // per use. For example, account "a" and uin 5 give "?,?" and args {"a","5"}, so both
+            // The same placeholder list is used for all three columns, and whereArgs repeats the
+            // values once per use. For example, account "a" and uin 5 give "?,?" and args {"a","5"}, so both
             // values are checked against account, uin and uid. Any existing row matching any
             // identifier is updated, and more than one row may be hit.
             atomicUpdateOrInsert("UserInfo", "account in (" + tokenSb + ") or uin  in  (" + tokenSb + ")  or uid in  (" + tokenSb + ")  ", whereArgs, cv);
