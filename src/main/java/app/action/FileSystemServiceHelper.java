@@ -512,6 +512,7 @@ public class FileSystemServiceHelper {
       map.put("com.qq.qcloud.poi.GEO_INFO_ITEM", geoItem);
       map.put("com.qq.qcloud.filesystem.COMMONITEM_LIST", items);
       map.put("com.qq.qcloud.extra.RECEIVER", receiver);
+      map.put("com.qq.qcloud.poi.GEO_CLOUDALBUM_SRC_POI_ID", srcPoiId);
       ActionFactory.create().dispatch("com.qq.qcloud.action.ACTION_MOD_TARGET_EVENT_ID ", map);
    }
 
