@@ -24,6 +24,9 @@ public class IntentRouter extends IntentDispatcher {
             instance = new IntentRouter();
         }
         // A null action would make the string switch in createHandler throw.
+        if (intent.getAction() == null) {
+            return;
+        }
         instance.dispatch(intent.getAction(), intent);
     }
 
