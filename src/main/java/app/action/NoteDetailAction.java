@@ -32,7 +32,7 @@ public class NoteDetailAction implements Action {
             // throws.
             VelneliaClient.NoteDetailRsp rsp = (VelneliaClient.NoteDetailRsp) CmdChannel.getInstance().sendArgSync(reqArg);
             List<VelneliaClient.NoteItem> items = new ArrayList<>();
-            // When the response or its item is null, no callback is made at all.
+            // When the response or its item is null, the caller is told it failed.
             if (rsp != null && rsp.item != null) {//服务器返回
                 items.add(rsp.item);
                 // The note is stored locally before the caller is told it succeeded, so the caller
@@ -40,6 +40,8 @@ public class NoteDetailAction implements Action {
                 new NoteSyncHandler().handleNoteItems(VelneliaApplication.getInstance().getCurrentUser(),items);
                 // Code 0 with no data means success.
                 callback.callback(0, null);
+            } else {
+                callback.callback(1, new PackMap());
             }
         } catch (ProtoException e) {
            // Code 1 carries the server's error message and error code under the ERROR_MSG and
