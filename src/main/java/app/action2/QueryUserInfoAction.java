@@ -108,7 +108,7 @@ public class QueryUserInfoAction implements Action {
 
 						if(VelneliaApplication.getInstance().getPlayerInstance() != null) {
 							vipSpaceTask = VelneliaApplication.getInstance().getPlayerInstance().getBackupFacade();
-							if (vipSpaceTask.isBackupEnabled() && vipSpaceTask != null){
+							if (vipSpaceTask != null && vipSpaceTask.isBackupEnabled()){
 								vipSpaceTask.backupNow();
 							}
 						}
