@@ -43,10 +43,10 @@ public class GetGeoInfoAction implements IntentHandler {
         while (curSubArgs != null && curSubArgs.size() > 0) {
             try {
                 VelneliaClient.GetPoiInfoByLongLatMsgRsp response;
-                // success is cleared each page, so the final result lists only the last page's
+                // success accumulates across pages, so the final result lists every page's
                 // addresses.
-                success.clear();
                 QQDiskReqArg.GetPoiInfoByLongLatMsgReq_Arg req = new QQDiskReqArg.GetPoiInfoByLongLatMsgReq_Arg();
+                List<GetGeoInfoArgs> sent = new ArrayList<GetGeoInfoArgs>();
                 // save address and latitude/longitude
                 for (GetGeoInfoArgs res : curSubArgs) {
                     // Null args and args without item ids are skipped and never queried.
@@ -55,21 +55,21 @@ public class GetGeoInfoAction implements IntentHandler {
                         continue;
                     }
                     success.add(res.address);
+                    sent.add(res);
                     req.add(res.address, res.latitude, res.longitude);
                 }
                 LogUtils.logDebug("GetGeoAction", "getPoiInfo arg size=" + req.getLongLatList().size());
-                // A page with nothing to send ends the whole run early, leaving later pages
-                // unprocessed.
+                // A page with nothing to send is skipped and the next page is processed.
                 if (req.getLongLatList().size() != 0) {
                     response = (VelneliaClient.GetPoiInfoByLongLatMsgRsp) CmdChannel.getInstance().sendArgSync(req);
                 } else {
-                    // nothing to query in this page: report what was collected
-                    sendResult(success, args, receiver);
-                    return;
+                    // nothing to query in this page: move on to the next one
+                    currentPage++;
+                    curSubArgs = subPage(currentPage, 25, args);
+                    continue;
                 }
-                // Responses are matched to curSubArgs by index, so skipped null entries shift the
-                // mapping.
-                handleResponse(response, curSubArgs, uin);
+                // Responses are matched by index to the args actually sent.
+                handleResponse(response, sent, uin);
                 currentPage++;
                 curSubArgs = subPage(currentPage, 25, args);
             } catch (ProtoException e) {
