@@ -57,11 +57,14 @@ public class CreatePicGroupAction implements Action {
 
         VelneliaClient.LibCreatePicGroupRsp creatRsp = (VelneliaClient.LibCreatePicGroupRsp) CmdChannel.getInstance()
                 .sendArgSync(createArg);
+        if (creatRsp == null) {
+            receiver.callback(1, null);
+            return;
+        }
         QQDiskReqArg.DiskPicGroupIDMoveMsgReq_Arg moveArg = new QQDiskReqArg.DiskPicGroupIDMoveMsgReq_Arg();
 
         List<VelneliaClient.DiskModFileInfo> diskModFileInfoList = new LinkedList<>();
-        // Uses the new group id from the create response without checking it, so a null create
-        // response fails here.
+        // Uses the new group id from the create response without checking its value.
         moveArg.setGroup_id(creatRsp.group_id.get());
         moveArg.setSrcGroupId(srcGroupKey);
         moveArg.setItems(diskModFileInfoList);
@@ -122,7 +125,11 @@ public class CreatePicGroupAction implements Action {
         }
 
         List<String> successFileIds = new ArrayList<>();
+        boolean anyFailed = false;
         for (VelneliaClient.DiskModFileInfoRsp info : moveRsp.file.get()) {
+            if (info != null && info.ret.get() != 0) {
+                anyFailed = true;
+            }
             // Only entries with ret 0 and a non-empty file id count as moved.
             if (info == null || info.ret.get() != 0 || TextUtils.isEmpty(info.file_id.get())) {
                 continue;
@@ -130,8 +137,8 @@ public class CreatePicGroupAction implements Action {
             successFileIds.add(info.file_id.get());
         }
 
-        // Fall back to the requested items when the response reports no moved file
-        if (successFileIds.isEmpty() && ListUtils.isNotEmpty(commonItems)) {
+        // Fall back to the requested items when the response reports no moved file and no failed entry
+        if (successFileIds.isEmpty() && !anyFailed && ListUtils.isNotEmpty(commonItems)) {
             for (ListItems.CommonItem item : commonItems) {
                 if (item == null || TextUtils.isEmpty(item.getCloudKey())) {
                     continue;
