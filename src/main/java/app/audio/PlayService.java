@@ -87,14 +87,15 @@ public final class PlayService extends BaseService {
         if (progress == null || progress.length < 2) {
             return;
         }
-        if (player == null) {
+        MediaPlayer mp = player;
+        if (mp == null) {
             Logger2.logError("PlayService", "progress error, player is invalid");
             progress[0] = 0;
             progress[1] = -1;
             return;
         }
-        progress[0] = player.getCurrentPosition();
-        progress[1] = player.getDuration();
+        progress[0] = mp.getCurrentPosition();
+        progress[1] = mp.getDuration();
     }
 
     /**
@@ -163,6 +164,7 @@ public final class PlayService extends BaseService {
             player.prepareAsync();
         } catch (Throwable e) {
             Logger2.logErrorThrowable("PlayService", "init error", e);
+            reportError(MediaPlayer.MEDIA_ERROR_IO);
         }
         // The AudioManager is fetched even if preparing failed. startPlayer skips the focus
         // request while it is null.
@@ -173,7 +175,8 @@ public final class PlayService extends BaseService {
     }
 
     private void startPlayer() {
-        if (player == null) {
+        MediaPlayer mp = player;
+        if (mp == null) {
             Logger2.logError("PlayService", "start error, player is invalid");
             reportError(1880031);
             return;
@@ -190,7 +193,7 @@ public final class PlayService extends BaseService {
             }
         }
         try {
-            player.start();
+            mp.start();
         } catch (IllegalStateException e) {
             Logger2.logErrorThrowable("PlayService", "start error", e);
             reportError(1880032);
