@@ -92,6 +92,7 @@ public class QqAuth extends AuthHelper {
 
             @Override
             public void onError(long uin, int errCode, String errMsg, Bundle cookie) {
+                sendAuthError(callback, uin, errCode, errMsg);
             }
         }, type, null);
 
