@@ -65,6 +65,12 @@ public class WechatAuth extends AuthHelper {
             @Override
             public void onSuccess(long uin, int bizCode, Object result,
                                            boolean isCached, Bundle cookie) {
+                if (!(result instanceof DefaultOAuthClient)
+                        || !(((DefaultOAuthClient) result).get("b2ticket") instanceof B2Ticket)) {
+                    Log2.debug("QQAuthHelper", "unexpected login result: " + result);
+                    sendAuthError(callback, uin, 601, "");
+                    return;
+                }
                 DefaultOAuthClient client = (DefaultOAuthClient) result;
                 client.appId = nameAccount;
 
@@ -81,12 +87,15 @@ public class WechatAuth extends AuthHelper {
                 client.setUin(uin);
                 client.setType(type);
                 AuthManager.getInstance().saveClient(client.appId, client);
+
+                sendAuthResult(callback, uin, bizCode, client.get("extraBusiBuff"),
+                        Integer.valueOf(client.get("extraBusiCode").toString()));
             }
 
             @Override
             public void onError(long uin, int errCode, String errMsg,
                                            Bundle cookie) {
-
+                sendAuthError(callback, uin, errCode, errMsg);
             }
         }, type, null);
 
