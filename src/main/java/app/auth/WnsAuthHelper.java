@@ -134,9 +134,8 @@ public class WnsAuthHelper extends AuthBase {
 							PerfLog.w("auth callback from server now");
 							callback.onResult(ack.toBundle());
 
-							// Throws NullPointerException when result is null, after the 525 has
-							// already been sent.
-							if (result.getCode() != 0) {
+							// A null result counts as a failure, like any non-zero code.
+							if (result == null || result.getCode() != 0) {
 								// Retry after 10 seconds by default, or the server's interval when
 								// account info came back.
 								long delay = 10000L;
@@ -150,8 +149,7 @@ public class WnsAuthHelper extends AuthBase {
 						}
 					}
 
-					// Reporting runs even without a callback, and reads the result code without a
-					// null check.
+					// Reporting runs even without a callback; a null result is not reported.
 					reportLoginStat(request, result, startTime, endTime);
 				}
 			});
@@ -168,8 +166,8 @@ public class WnsAuthHelper extends AuthBase {
 
 	public final void reportLoginStat(AuthRequest authRequest,
 			AuthResult authResult, long startTime, long endTime) {
-		// Network-unavailable results are not reported.
-		if (authResult.getCode() == 519) {
+		// Missing and network-unavailable results are not reported.
+		if (authResult == null || authResult.getCode() == 519) {
 			return;
 		}
 		String addon = "", event = "";
