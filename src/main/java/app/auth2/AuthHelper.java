@@ -207,7 +207,7 @@ public class AuthHelper implements AppStatusDetector.ImmediateStatusListener {
         public void onReceiveResult(AuthHelper src, int resultCode, PackMap data) {
             // Only a result code of 0 extends the session; a failed refresh lets the current
             // window run out.
-            if (resultCode == 0) {
+            if (resultCode == 0 && src.active) {
                 src.setLastActiveTime(System.currentTimeMillis());
             }
         }
