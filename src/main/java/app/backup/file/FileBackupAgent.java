@@ -37,11 +37,9 @@ public class FileBackupAgent implements RequestExecutor<BackupData, BackupFileIn
 
     @Override
     public void onTaskChanged(BackupJobManager.Task task) {
-        // The return value is assigned without the monitor, so an earlier true can be overwritten
-        // by a later false; notifyAgent sets it back to true under the lock before waking the
-        // waiter.
-        finished = helper.handleTaskResult(task);
-        if (finished) {
+        // Only a true result is acted on; notifyAgent sets finished to true under the lock before
+        // waking the waiter.
+        if (helper.handleTaskResult(task)) {
             notifyAgent();
         }
     }
@@ -134,6 +132,7 @@ public class FileBackupAgent implements RequestExecutor<BackupData, BackupFileIn
     @Override
     public BackupFileInfo execute(BackupData backupData) {
         cancelled = false;
+        finished = false;
         this.backupData = backupData;
         registerListener();
         helper.reset();
