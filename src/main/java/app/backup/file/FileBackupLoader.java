@@ -87,8 +87,8 @@ public class FileBackupLoader implements ResultTransformer<BackupData, List<Stri
         BackupData data = new BackupData();
         if (target.selectAll) {
             for (String filePath : paths) {
-                // collectFiles returns null on abort, and addAll would then throw. This check runs
-                // only between paths.
+                // collectFiles stops early on abort and returns what it has gathered. This check
+                // runs only between paths.
                 if (aborted) { return data; }
                 changedFiles = collectFiles(filePath, savedKeys,
                         createFilter(target.selectedIds));
@@ -117,7 +117,7 @@ public class FileBackupLoader implements ResultTransformer<BackupData, List<Stri
 
             if (files != null) {
                 for (File childFile : files) {
-                    if (aborted) { return null; }
+                    if (aborted) { return result; }
                     if (childFile.isFile()) {
                         CollectItem item = createCollectItem(childFile.getAbsolutePath());
                         String key = CollectItemKeys.buildKey(item);
