@@ -148,10 +148,10 @@ public abstract class BatchOperation<T extends ListItems.CommonItem> implements 
             return items.subList(start, end);
         } else if (CollectionUtils.isNotEmpty(specialItems)) {
             // Special items are served in the batches after all regular items.
-            int specialIndex = index - (items.size() / 10);
+            int specialIndex = index - (items.size() / batchSize);
             // Worked example: with 25 regular items, index 3 gives 3 - 2 - 1 = 0, so the first
             // special slice starts at 0.
-            if (items.size() % 10 > 0) {
+            if (items.size() % batchSize > 0) {
                 specialIndex--;
             }
             int specialStart = specialIndex * batchSize;
