@@ -103,6 +103,9 @@ public class DeleteRemoteOperation extends BatchOperation<ListItems.CommonItem> 
             // Photo counts are updated only when a file list was returned, and only for files that
             // were handled as success.
             INodeUtils.updatePhotoCounts(removeNodes, userId);
+            for (CloudNode removeNode : removeNodes) {
+                removeNode.deleteRecord(mContext.getContentResolver(), false);
+            }
         }
         if (errors.size() > 0) {
             onPartialFail(errors);
