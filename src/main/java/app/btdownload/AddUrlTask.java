@@ -48,12 +48,14 @@ public class AddUrlTask implements Action{
 
     private void submitTask() {
         Bundle rspb = new Bundle();
-        // An empty URL is reported with error code -1 and nothing is sent; the callback is not
-        // checked for null here.
+        // An empty URL is reported with error code -1 and nothing is sent; the report is skipped
+        // when there is no callback.
         if (TextUtils.isEmpty(url)) {
             rspb.putString("com.qq.qcloud.extra.ERROR_MSG", VelneliaApplication.getInstance().getString(R.string.url_is_empty));
             rspb.putInt("com.qq.qcloud.extra.ERROR_CODE", -1);
-            callback.send(1, rspb);
+            if (callback != null) {
+                callback.send(1, rspb);
+            }
             return;
         }
         try {
