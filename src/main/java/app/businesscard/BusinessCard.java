@@ -64,7 +64,11 @@ public final class BusinessCard {
             } else {
                 // Only the first entry is replaced. Further entries parsed from rawText under the
                 // same key are kept.
-                list.set(0, value);
+                if (list.isEmpty()) {
+                    list.add(value);
+                } else {
+                    list.set(0, value);
+                }
             }
         }
     }
@@ -460,7 +464,7 @@ public final class BusinessCard {
         if (!mobiles.isEmpty()) {
             for (String mobile : mobiles) {
                 addContentValue(data, mobile, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
-                                ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
+                                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
             }
         }
         if (!addresses.isEmpty()) {
