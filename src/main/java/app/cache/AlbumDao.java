@@ -45,15 +45,15 @@ public class AlbumDao {
     }
 
     /**
-     * Reads by position, not name, so the order must match albumColumns. Column 0 is "uin" yet
-     * goes into modifiedTime, and slot 10 "video_count" goes into status; reordering either side
+     * Reads by position, not name, so the order must match albumColumns. Column 0 "uin" is
+     * skipped, and slot 10 "video_count" goes into status; reordering either side
      * shifts every field.
      */
     public static PhotoGroup buildAlbum(VelneliaApplication app, Cursor ret) {
         PhotoGroup g = new PhotoGroup(app);
 
         int i = 0;
-        g.modifiedTime = ret.getLong(i++);
+        i++; // uin
         // cloud_key is narrowed to int, so values beyond int range wrap.
         g.cloudKey = (int) ret.getLong(i++);
         g.name = ret.getString(i++);
