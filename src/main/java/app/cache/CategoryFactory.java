@@ -199,6 +199,9 @@ public class CategoryFactory {
     }
 
     public void putExtCategories(long category, List<String> extNames) {
+        if (categoryCache.isEmpty()) {
+            categoryCache.putAll(loadExtCategoryMap());
+        }
         for (String extName : extNames) {
             categoryCache.put(extName, category);
         }
