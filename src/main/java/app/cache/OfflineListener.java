@@ -94,12 +94,11 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                 // several uploads finishing close together trigger one refresh.
                 handler.sendMessageDelayed(createNotifyMessage(true), 5000);
                 handler.sendEmptyMessage(MSG_CHECK_TASK_IDLE);
-                // Runs before the null check on stats below, so info.job must be non-null here
-                // even though later code allows for it being null.
-                OfflineFileHelper.insertOfflineRecord(info.fileId, 1, info.fileName, info.job.getFileInfo().fileSha, info.localPath);
-
+                // The offline record needs the job's file info, so it is only written when a job
+                // is attached.
                 ProgressStatistics stats = info.job;
                 if (stats != null) {
+                    OfflineFileHelper.insertOfflineRecord(info.fileId, 1, info.fileName, stats.getFileInfo().fileSha, info.localPath);
                     if (!TextUtils.isEmpty(stats.getFileInfo().mimeType)
                             && stats.getFileInfo().mimeType.startsWith("image")) {
                         CleanupPusher.getInstance().setCleanupSize(stats.getFileInfo().fileSize);
@@ -273,8 +272,8 @@ public class OfflineListener implements DownloadManager2.DownloadJobListener, Up
                         , null);
                 break;
             case MSG_REFRESH_NOTIFY:
-                handler.removeMessages(MSG_REFRESH_NOTIFY);
                 if (msg.arg1 == 0) {
+                    handler.removeMessages(MSG_REFRESH_NOTIFY);
                     VelneliaApplication.getInstance().getSyncService().request(2, null, null);
                     EventBus.getInstance().post(new OfflineRefreshEvent());
                 }
