@@ -150,6 +150,9 @@ public final class CameraController {
         if (context != null) {
             contextRef = new WeakReference<Context>(context);
         }
+        if (engine != null) {
+            engine.release();
+        }
         engine = new CameraInterface();
     }
 
