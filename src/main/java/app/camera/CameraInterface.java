@@ -262,7 +262,7 @@ public final class CameraInterface implements CameraController.CameraEngine {
 
     @Override
     public boolean isOpened() {
-        return flashSupported;
+        return camera != null;
     }
 
     @Override
