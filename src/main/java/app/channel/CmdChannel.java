@@ -29,7 +29,7 @@ public class CmdChannel {
      * with 190054.
      */
     private static long stopUntil;
-    private static long backoffSeconds;
+    private static long backoffSeconds = 1;
     private static CmdChannel instance;
 
     public static long getStopUntil() {
@@ -254,6 +254,10 @@ public class CmdChannel {
         }
 
         private void dispatchResponse(RemoteData.RemoteLongCallData longCallData, RemoteData.TransferResult rspData) {
+            if (rspData == null) {
+                notifyError(longCallData.getCommand(), 1000, null, null);
+                return;
+            }
             handleResponse(longCallData, rspData);
         }
     }
