@@ -14,7 +14,7 @@ public class Connection {
     public void onConnect() {}
 
     public void disconnect(int reason) {
-        closed = false;
+        closed = true;
         throw null;
     }
 
