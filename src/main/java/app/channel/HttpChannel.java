@@ -226,9 +226,8 @@ public final class HttpChannel {
             dos.flush();
             int httpCode = conn.getResponseCode();
             boolean bSuccess = httpCode == HttpURLConnection.HTTP_OK;
-            // If the X-Trace-Id header is absent, this line throws and the outcome becomes an
-            // error return even on HTTP 200.
-            LogUtils.logDebug(TAG, "sendPost, url:" + url + " traceId:" + conn.getHeaderFields().get("X-Trace-Id").toString());
+            // If the X-Trace-Id header is absent, the trace id is logged as null.
+            LogUtils.logDebug(TAG, "sendPost, url:" + url + " traceId:" + String.valueOf(conn.getHeaderFields().get("X-Trace-Id")));
 
             if (bSuccess) {
                 String responseData = readResponse(conn);
