@@ -123,11 +123,11 @@ public class SelectorProxy extends Thread {
     }
 
     public void ensureStarted() {
-        // Starts through the static instance, not this object. A Thread can be started only once,
-        // so a previously run thread throws here.
-        if (stopped || !isAlive()) {
+        // Starts this object only if it has not been shut down and has never run, since a Thread
+        // can be started only once.
+        if (!stopped && getState() == Thread.State.NEW) {
             Logger2.logInfo("SelectorProxy-L", "Start IO Thread.");
-            instance.start();
+            start();
         }
     }
 
