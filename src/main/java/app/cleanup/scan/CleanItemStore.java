@@ -519,8 +519,7 @@ public final class CleanItemStore {
             this.items.remove(item);
 
             if (cachedSearch != null
-                    && item != null
-                    && TextUtils.equals(cachedSearch.first, item.getGroupKey())) {
+                    && item != null) {
                 if (cachedSearch.second != null) {
                     cachedSearch.second.remove(item);
                     if (cachedSearch.second.isEmpty()) {
@@ -639,8 +638,8 @@ public final class CleanItemStore {
         Collections.sort(groups, new Comparator<SortedGroup>() {
             @Override
             public int compare(SortedGroup lhs, SortedGroup rhs) {
-                // Casting the long difference to int can overflow for sort values far apart.
-                return (int) (rhs.sortKey - lhs.sortKey);
+                // Descending by sortKey.
+                return Long.compare(rhs.sortKey, lhs.sortKey);
             }
         });
 
