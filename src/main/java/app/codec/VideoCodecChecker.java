@@ -97,7 +97,7 @@ public class VideoCodecChecker {
         List<MediaCodecInfo> decoders = MediaCodecUtil.findCodecInfos(avcMimeType);
         for (MediaCodecInfo codecInfo : decoders) {
             CodecCapabilities cap = MediaCodecUtil.getCapabilities(codecInfo, avcMimeType);
-            if (cap == null) {
+            if (cap == null || cap.colorFormats == null) {
                 continue;
             }
             
