@@ -29,6 +29,8 @@ public class BiMap<K, V> {
             throw new IllegalArgumentException(
                     "The param key and value should be no-null.");
         }
+        this.removeByKey(key);
+        this.removeByValue(value);
         this.forward.put(key, value);
         this.backward.put(value, key);
     }
