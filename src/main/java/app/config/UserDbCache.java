@@ -5,8 +5,8 @@ import android.content.Context;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.provider.FileSystemDbHelper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.collect.SingletonFactory;
 import app.team3.IdUtils;
@@ -44,7 +44,7 @@ public final class UserDbCache {
         return factory.get(null);
     }
 
-    public final Map<String, FileSystemDbHelper> dbHelpers = new HashMap<>();
+    public final Map<String, FileSystemDbHelper> dbHelpers = new ConcurrentHashMap<>();
 
     public static SingletonFactory<UserDbCache, Void> factory = new SingletonFactory<UserDbCache, Void>() {
         @Override
