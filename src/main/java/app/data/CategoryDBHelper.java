@@ -128,7 +128,7 @@ public class CategoryDBHelper {
         selectionBuilder.delete(selectionBuilder.length() - 1, selectionBuilder.length());
         selectionBuilder.append(")");
         cursor = ContentQueryHelper.query(context.getContentResolver(), FileSystemContract.Extension.contentUri,
-                PROJECTION, selectionBuilder.toString(), selectionArgs.toArray(new String[0]), null);
+                PROJECTION, "category_key = ?", new String[]{Long.toString(libId)}, null);
         if (cursor == null) {
             LogUtils.logError("CategoryDBHelper", "cursor == null ");
             return;
