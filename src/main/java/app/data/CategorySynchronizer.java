@@ -140,8 +140,7 @@ public class CategorySynchronizer implements Synchronizer {
         // moving.
         if (libId == Category.CategoryKey.OTHER.getKey()
                 || libId == Category.CategoryKey.NOTE.getKey()
-                || libId == Category.CategoryKey.DIR.getKey()
-                || libId == Category.CategoryKey.RECENT.getKey()) {
+                || libId == Category.CategoryKey.DIR.getKey()) {
             PullDispatcher.dispatch();
             return;
         }
