@@ -225,6 +225,7 @@ public class DirSynchronizer implements Synchronizer {
             return;
         }
         INodeUtils.deleteChildren(dirInfo.getKey());
+        dirDBHelper.updateVersion(dirInfo.getKey(), "");
         syncDirByKey(dirKey, userCookie, callback, 0);
     }
 
