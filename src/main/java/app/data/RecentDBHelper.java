@@ -128,6 +128,7 @@ public class RecentDBHelper {
 
     public void upsertFeedDetail(FeedBean feedBean) {
         FeedDetailBean detailBean = feedBean.mFeedDetail;
+        if (detailBean == null) return;
         long mCurrentUin = VelneliaApplication.getInstance().getCurrentUin();
         String[] keys = collectDetailKeys(detailBean);
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -204,14 +205,14 @@ public class RecentDBHelper {
             // feeds 1..N. The per-day variant below does the lookup once, after the loop.
             if (CollectionUtils.isNotEmpty(dirKeys)) {
                 Map<String, Long> map = MetaItemQuery.getKeyIdMap(dirKeys);
-                // map.get(...) is unboxed directly. Any key missing from the key-to-id map, for
-                // example a file that buildFileOp skipped for an empty name, throws a
-                // NullPointerException here.
+                // map.get(...) is unboxed directly for dirs and notes, so a key missing from the
+                // key-to-id map throws a NullPointerException there. Files that buildFileOp
+                // skipped for an empty name have no row and are passed over.
                 for (DirItem dir : dirs) dir.mLocalId = map.get(dir.mDirKey).longValue();
             }
             if (CollectionUtils.isNotEmpty(fileKeys)) {
                 Map<String, Long> map = MetaItemQuery.getKeyIdMap(fileKeys);
-                for (FileBean file : files) file.mLocalId = map.get(file.mFileId).longValue();
+                for (FileBean file : files) { Long id = map.get(file.mFileId); if (id != null) file.mLocalId = id.longValue(); }
             }
             if (CollectionUtils.isNotEmpty(noteKeys)) {
                 Map<String, Long> map = MetaItemQuery.getKeyIdMap(noteKeys);
@@ -260,7 +261,7 @@ public class RecentDBHelper {
             }
             if (CollectionUtils.isNotEmpty(fileKeys)) {
                 Map<String, Long> map = MetaItemQuery.getKeyIdMap(fileKeys);
-                for (FileBean file : files) file.mLocalId = map.get(file.mFileId).longValue();
+                for (FileBean file : files) { Long id = map.get(file.mFileId); if (id != null) file.mLocalId = id.longValue(); }
             }
             if (CollectionUtils.isNotEmpty(noteKeys)) {
                 Map<String, Long> map = MetaItemQuery.getKeyIdMap(noteKeys);
