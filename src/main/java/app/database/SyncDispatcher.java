@@ -56,7 +56,7 @@ public class SyncDispatcher<T> implements Runnable {
             if (queue.isEmpty()) {
                 synchronized (queue) {
                     try {
-                        queue.wait();
+                        if (queue.isEmpty()) queue.wait();
                     } catch (InterruptedException e) {
                         LogUtils
                                 .logErrorThrowable("SyncDispatcher", e.getMessage(),
