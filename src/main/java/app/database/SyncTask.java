@@ -107,7 +107,7 @@ public class SyncTask<T> {
             // dispatcher.
             if (outter == null || type != 0)
                 return;
-            List<T> items = outter.impl.getResultList(data);
+            List<T> items = outter.impl.parseResponse(data);
             if (CollectionUtils.isNotEmpty(items) && outter.impl.saveItems(uin, items)) {
                 outter.dispatcher.enqueue(items);
             }
