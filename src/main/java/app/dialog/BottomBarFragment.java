@@ -42,9 +42,10 @@ public class BottomBarFragment extends Fragment {
 			if (operationBar.getVisibility() == View.VISIBLE) {
 				isShown = true;
 			}
-			operationBar.setVisibility(View.GONE);
-			if (isShown) {
+			if (isShown && getActivity() != null) {
 				hideWithAnimation();
+			} else {
+				operationBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -199,6 +200,7 @@ public class BottomBarFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				operationBar.setVisibility(View.GONE);
 				((BottomBarCallback)context).onBarHidden();
 			}
 		});
@@ -207,7 +209,12 @@ public class BottomBarFragment extends Fragment {
 	}
 
 	public final void showWithAnimation() {
-		Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_bottom);
+		final Context context = getActivity();
+		// A detached fragment has no activity to load the animation from or to notify.
+		if (context == null) {
+			return;
+		}
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -220,7 +227,7 @@ public class BottomBarFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				((BottomBarCallback) getActivity()).onBarShown();
+				((BottomBarCallback) context).onBarShown();
 			}
 		});
 		anim.setDuration(200L);
