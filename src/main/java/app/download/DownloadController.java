@@ -122,13 +122,14 @@ public class DownloadController implements DownloadSDKContext.IDownloadSDKCallba
             }
         });
 
-        // tmp trim thread, created but never started
+        // tmp trim thread
         Thread trimTmpThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 TmpFileUtils.trimTmpFiles(taskManager.getContext());
             }
         }, "downloader_tmp_trim");
+        trimTmpThread.start();
     }
 
     @Override
