@@ -178,6 +178,7 @@ public class DownloaderImpl implements Downloader {
 					// getContentLength returns -1 when the length is unknown, so the total then
 					// comes out one short of startPos.
 					long totalSize = conn.getContentLength() + startPos;
+					statusCode = 0;
 					byte[] buffer = new byte[bufferSize];
 					while (true) {
 						int numRead = is.read(buffer);
