@@ -42,12 +42,7 @@ public final class EditorBridge {
       @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // Set before draining the queue so that evaluate() runs scripts directly from here on
-        // instead of queuing them again.
-        loaded = true;
-        listener.onReady();
-
-        // Copy and clear under the lock, then run outside it, so evaluate() never runs while the
+        // Copy and clear under the lock, then run outside it, so no script runs while the
         // lock is held.
         final List<String> scripts = new ArrayList<>();
         synchronized (pendingScripts) {
@@ -55,16 +50,14 @@ public final class EditorBridge {
           pendingScripts.clear();
         }
 
-        if (!scripts.isEmpty()) {
-          ThreadUtil2.post(new Runnable() {
-            @Override
-            public void run() {
-              for (String script : scripts) {
-                evaluate(script);
-              }
-            }
-          });
+        for (String script : scripts) {
+          webView.evaluateJavascript(script, null);
         }
+
+        // Set after draining the queue so that evaluate() runs later scripts directly, after the
+        // queued ones.
+        loaded = true;
+        listener.onReady();
       }
 
       @Override
@@ -253,7 +246,10 @@ public final class EditorBridge {
           s = s.replaceAll("\\\\", "\\\\\\\\")
                   .replaceAll("'", "\\'")
                   .replaceAll("\"", "\\\\\"")
-                  .replaceAll("\n", "\\\\n");
+                  .replaceAll("\n", "\\\\n")
+                  .replaceAll("\r", "\\\\r")
+                  .replaceAll("\u2028", "\\\\u2028")
+                  .replaceAll("\u2029", "\\\\u2029");
           sb.append("\"").append(s).append("\"");
         } else {
           // Non-strings are added with toString(), so numbers and booleans become JavaScript
@@ -354,7 +350,7 @@ public final class EditorBridge {
 
     if (delete > 0) {
       start = start < 0 ? 0 : start;
-      // The delete count is passed where the listener expects an exclusive end.
+      // The delete count is passed as is; the editor's listener takes it as a length.
       listener.onTextDeleted(start, delete);
     }
 
