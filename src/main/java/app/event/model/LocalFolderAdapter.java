@@ -145,6 +145,7 @@ public class LocalFolderAdapter extends BaseAdapter {
             holder.icon.setAtLeast(256).setPlaceholderRes(R.drawable.common_default_photo_150).setFallbackRes(R.drawable.common_default_photo_150).setImagePath(item.absolutePath);
         } else {
             holder.icon.setScaleAs(Scale.FIT_CENTER);
+            holder.icon.setImagePath(null);
             holder.icon.setImageResource(FileIconHelper.getInstance().getSmallIconRes(ext));
         }
 
