@@ -217,6 +217,19 @@ public class MainPickerFragment extends BaseFragment implements ViewPager.OnPage
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored page fragments do not pass through getItem, so record them here as well.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                while (fragments.size() <= position) {
+                    fragments.add(null);
+                }
+                fragments.set(position, (Fragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int index) {
             // New fragments are appended, so the cache index matches the page position only when
             // pages are first requested in ascending order.
