@@ -46,7 +46,7 @@ public class PathMapper {
             // For "/storage/ABCD-1234/x" the split gives ["", "storage", "ABCD-1234", "x"], so the
             // card root is "/storage/ABCD-1234" and it is remembered in sdCardPath.
             String[] parts = path.split("/");
-            if (parts.length >= 3) {
+            if (parts.length >= 3 && "storage".equals(parts[1])) {
                 String sdCard = "/storage/" + parts[2];
                 path = path.replace(sdCard, "/首页/存储卡");
                 sdCardPath = sdCard;
