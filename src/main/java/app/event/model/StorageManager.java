@@ -286,7 +286,12 @@ public final class StorageManager {
             Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
             Method isRemovableStorageVolumeMethod = storageVolumeClazz.getMethod("isRemovable");
             Method getPathStorageVolumeMethod = storageVolumeClazz.getMethod("getPath");
-            Method getState = storageVolumeClazz.getMethod("getState");
+            Method getState = null;
+            try {
+                getState = storageVolumeClazz.getMethod("getState");
+            } catch (NoSuchMethodException e) {
+                LogUtils.logInfo("StorageHelper", e.getMessage());
+            }
             // An exception partway through the loop leaves externalPaths partly filled, and the
             // finally block then fills only the empty parts.
             Object result = ReflectInvoker.invoke(getVolumeListMethod, mStorageManager);
