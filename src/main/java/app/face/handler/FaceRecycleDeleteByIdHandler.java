@@ -49,10 +49,10 @@ public class FaceRecycleDeleteByIdHandler implements Action
             if (size > deltaCount)
             {
                 FaceBatchRetBean op_int = faceFileService.moveFaces(ownerUin, op.subList(0, deltaCount));
-                // Slices are always cut from delList and end at the current size, so batches never
+                // Slices are always cut from delList past the items already sent, so batches never
                 // overlap. Example: 250 then 150 remaining gives subList(100, 250), then
                 // subList(200, 250).
-                op = delList.subList(deltaCount, size);
+                op = delList.subList(delList.size() - size + deltaCount, delList.size());
                 size -= deltaCount;
                 list.add(op_int);
             }
