@@ -48,10 +48,10 @@ public class FaceRecycleDeleteHandler implements Action
             if (size > deltaCount)
             {
                 FaceBatchRetBean op_int = faceFileService.deleteFaces(op.subList(0, deltaCount));
-                // The remainder is always taken from delList with the shrinking size as its end,
-                // so the slices never overlap. Example: size 250 gives delList.subList(100, 250),
-                // then delList.subList(200, 250) after the second call.
-                op = delList.subList(deltaCount, size);
+                // The remainder is taken from the current slice past its first batch, so the
+                // slices never overlap. Example: size 250 gives items 100-249, then items 200-249
+                // after the second call.
+                op = op.subList(deltaCount, size);
                 size -= deltaCount;
                 list.add(op_int);
             }
