@@ -140,6 +140,9 @@ class GrayUpgradeManager : OnDialogClickListener {
             } else if (manager.dialogShown && !showAnyway) {
                 LogUtils.info(TAG, "[checkUpgrade] already show dialog")
                 callback?.onFailure()
+            } else if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) {
+                LogUtils.info(TAG, "[checkUpgrade] activity is finishing or state saved")
+                callback?.onFailure()
             } else if (manager.shouldShowDialog(strategy)) {
                 val info = strategy.getClientInfo()
                 manager.showDialog(activity, info?.description)
