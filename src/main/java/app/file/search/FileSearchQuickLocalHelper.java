@@ -173,21 +173,15 @@ public class FileSearchQuickLocalHelper {
 				break;
 			}
 			if (key != Long.MIN_VALUE) {
-				if (index == 0) {
-					sb_type.append("(");
-				}
+				sb_type.append(index == 0 ? "(" : " OR ");
 				// Example: types {1, 2} give "(basic_meta.category_key = <doc key> OR
 				// basic_meta.category_key = <photo key>)".
 				sb_type.append("basic_meta").append(".").append("category_key").append(" = ")
 						.append(key);
-				if (index < size - 1) {
-					sb_type.append(" OR ");
-				} else {
-					sb_type.append(")");
-				}
 				index++;
 			}
 		}
+		sb_type.append(index == 0 ? "(0)" : ")");
 		sb.append(" AND ").append(sb_type);
 		LogUtils.logDebug("tester", "genFileSearchTypeFilterStr," + sb);
 		return sb.toString();
@@ -259,19 +253,13 @@ public class FileSearchQuickLocalHelper {
 				break;
 			}
 			if (key != Long.MIN_VALUE) {
-				if (index == 0) {
-					sb_type.append("(");
-				}
+				sb_type.append(index == 0 ? "(" : " OR ");
 				sb_type.append("work_basic_meta_big").append(".").append("category_key")
 						.append(" = ").append(key);
-				if (index < size - 1) {
-					sb_type.append(" OR ");
-				} else {
-					sb_type.append(")");
-				}
 				index++;
 			}
 		}
+		sb_type.append(index == 0 ? "(0)" : ")");
 		sb.append(" AND ").append(sb_type);
 		return sb.toString();
 	}
