@@ -127,7 +127,7 @@ public class GallerySearcher {
                 PROJECTION, selection, selectionArgs, showAll ? null : sortOrder);
         List<ListItems.GalleryItem> list = new ArrayList<>();
         try {
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 ListItems.GalleryItem item = toGalleryItem(cursor);
                 list.add(item);
             }
