@@ -909,7 +909,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
         // Shows the owner's name only for file items whose owner name is not empty and whose uin
         // differs from the current user's. Otherwise it shows the string for "me".
         String ownerName = VelneliaApplication.getInstance().getString(R.string.me);
-        if (item.isFile()) {
+        if (item != null && item.isFile()) {
             ListItems.FileItem fileItem = (ListItems.FileItem) item;
             if (!TextUtils.isEmpty(fileItem.ownerName)
                     && !(fileItem.ownerUin == VelneliaApplication.getInstance().getQqUin())) {
