@@ -318,18 +318,18 @@ public class CommonItemGridAdapter2<T extends CommonItem> extends ListAdapter2<T
 
     /**
      * The kind of every cell holder in the row is chosen from the item that was first when the
-     * view was inflated; a singer takes precedence over an album here, the reverse of the order
-     * used in getItemViewType.
+     * view was inflated; an album takes precedence over a singer here, the same order used in
+     * getItemViewType.
      */
     public class AudioRowHolder extends RowHolder {
         public AudioRowHolder(View convertView, AudioItem item) {
             for (int i = 0; i < GRID_ITEM_IDS.length; i++) {
                 View view = convertView.findViewById(GRID_ITEM_IDS[i]);
                 ItemViewHolder<AudioItem> holder;
-                if (item.audioSinger != null) {
-                    holder = new SingerViewHolder(view);
-                } else if (item.audioAlbum != null) {
+                if (item.audioAlbum != null) {
                     holder = new AlbumViewHolder(view);
+                } else if (item.audioSinger != null) {
+                    holder = new SingerViewHolder(view);
                 } else {
                     holder = (ItemViewHolder<AudioItem>) new FileViewHolder<AudioItem>(
                             view);
