@@ -474,7 +474,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
                 // The progress text is one-based. With 0 cancelled out of 3 references it reads
                 // "1/3". It is only built while some references are still uncancelled.
                 if (keyCount != null && keyCount.cancelCount < keyCount.refCount && showCount) {
-                    countView.setVisibility(View.GONE);
+                    countView.setVisibility(View.VISIBLE);
                     countView.setText(context.getString(R.string.uploading_count,
                             (keyCount.cancelCount + 1) + "/" + keyCount.refCount));
                 }
@@ -705,6 +705,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
         @Override
         public void bindItem(int position, ListItems.AudioItem item, boolean canSelect, boolean hasSelection,
                              boolean update, boolean showSelection) {
+            this.position = position;
             Album album = item.audioAlbum;
             albumImage.setPlaceholderRes(R.drawable.cd_s_default).setFallbackRes(R.drawable.cd_s_default).setImageUrl(item.audioAlbum.logo);
             if (getTextFormatterOf(CommonItemListAdapter.this) != null) {
@@ -760,6 +761,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
         @Override
         public void bindItem(int position, ListItems.AudioItem item, boolean canSelect,
                              boolean hasSelection, boolean update, boolean showSelection) {
+            this.position = position;
             Singer singer = item.audioSinger;
             singerLogo.setPlaceholderRes(R.drawable.singer_s_default)
                     .setFallbackRes(R.drawable.singer_s_default).setImageUrl(item.audioSinger.logo);
