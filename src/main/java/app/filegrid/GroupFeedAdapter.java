@@ -896,9 +896,11 @@ public class GroupFeedAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 ReportDispatcher.reportById(41004);
-                // This reads getGroup() at click time, so setGroup must have been called before
-                // the member area is tapped.
-                MemberActivity.startMember(getActivity(), getGroup().dir.mDirKey);
+                // This reads getGroup() at click time and does nothing while no group is set.
+                Group current = getGroup();
+                if (current != null) {
+                    MemberActivity.startMember(getActivity(), current.dir.mDirKey);
+                }
             }
         });
 
