@@ -211,6 +211,7 @@ public class CommonCopyOperation {
 			});
 		} catch (ProtoException e) {
 			e.printStackTrace();
+			callback.onFail(e.getErrorCode(), e.getErrorMsg());
 		}
 		
 	}
