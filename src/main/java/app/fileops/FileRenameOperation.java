@@ -98,7 +98,7 @@ public class FileRenameOperation {
 			@Override
 			public void onSuccess(DiskFileRenameMsgRsp response, CmdContext.CallbackInfo hint) {
 				// If the node is missing, an empty list is passed to updateNodes, and the callback
-				// fires only when that call returns true.
+				// fires whatever that call returns, since the server rename has succeeded.
 				ArrayList<CloudNode> nodes = new ArrayList<CloudNode>(1);
 				CloudNode node = nodeStore.loadByCloudKey(uin, item.key);
 				if (node == null) {
@@ -113,9 +113,12 @@ public class FileRenameOperation {
 					EventBus.getInstance().post(new ShareLinkInfo(item.key, newName, modifyTime));
 				}
 				NodeProviderHelper nodeHelper = new NodeProviderHelper();
-				// When the local update fails, neither onSuccess nor onFail is called.
+				// When the local update fails, onSuccess is still called, as the server rename succeeded.
 				if (nodeHelper.updateNodes(nodes)) {
 					Logger2.logInfo("FileRenameOperation", "rename success ");
+					callback.onSuccess();
+				} else {
+					Logger2.logWarn("FileRenameOperation", "rename success, but local update failed. key:" + item.key);
 					callback.onSuccess();
 				}
 
@@ -153,6 +156,9 @@ public class FileRenameOperation {
 				NodeProviderHelper nodeHelper = new NodeProviderHelper();
 				if (nodeHelper.updateNodes(nodes)) {
 					Logger2.logInfo("FileRenameOperation", "rename success ");
+					callback.onSuccess();
+				} else {
+					Logger2.logWarn("FileRenameOperation", "rename success, but local update failed. key:" + item.key);
 					callback.onSuccess();
 				}
 			}
