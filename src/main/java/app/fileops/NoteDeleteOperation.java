@@ -89,21 +89,25 @@ public class NoteDeleteOperation {
 			public void onSuccess(NoteDeleteRsp response, CmdContext.CallbackInfo hint) {
 				Logger2.logDebug("NoteDeleteOperation", "delete note onSuccess");
 				boolean b = false;
+				int lastRetcode = 0;
 				// Return codes 0 and 1020 are both treated as deleted, and the local node is
 				// removed.
 				for (final RetMsg msg : response.ret_msg.e()) {
 					final String noteId = msg.note_id.b();
 					final CloudNode node = nodeStore.loadByCloudKey(ownerId, noteId);
 					final int retcode = msg.retcode.b();
+					lastRetcode = retcode;
 					if (retcode == 0 || retcode == 1020) {
-						b = node.delete(context.getContentResolver());
+						b = node == null || node.delete(context.getContentResolver());
 					}
 				}
 
 				// b holds only the last delete result, so onSuccess depends on the final matching
-				// note; otherwise no callback is called.
+				// note; otherwise onFail is called.
 				if (b)
 					callback.onSuccess();
+				else
+					callback.onFail(lastRetcode, "");
 			}
 		});
 	}
