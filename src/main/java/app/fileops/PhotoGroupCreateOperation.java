@@ -53,9 +53,9 @@ public class PhotoGroupCreateOperation
                     getCallback().onSuccess();
                 } else
                 {
-                    // On a non-positive id neither onSuccess nor onFail is called, so the caller
-                    // gets no callback at all.
+                    // On a non-positive id the caller is told through onFail, with that id as the code.
                     LogUtils.logWarn("PhotoGroupCreateOperation", "photo group create local error");
+                    getCallback().onFail(groupId, "");
                 }
             }
 
