@@ -230,10 +230,10 @@ public class GroupFileActionDialog extends BaseDialogFragment implements OnDialo
         String hint;
         // All selected items are deletable, so a plain confirm is shown. When some are not, the
         // hint reports how many will be skipped, e.g. 5 selected and 3 deletable gives 2.
-        if (selectedItems.size() == deletableItems.size()) {
+        if (deletableItems.size() > 0 && selectedItems.size() == deletableItems.size()) {
             hint = getString(R.string.dlg_delete_mix_msg, selectedItems.size());
             showDeleteConfirm(hint);
-        } else if (selectedItems.size() == 0) {
+        } else if (deletableItems.size() == 0) {
             showBubbleFail(R.string.share_group_delete_other_owner_files_fail);
         } else {
             hint = getString(R.string.share_group_delete_has_other_owner_files,
