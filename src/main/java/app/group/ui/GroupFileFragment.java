@@ -1059,7 +1059,12 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
         for (FileModelItem item : modelItems) {
             // The item is removed and re-added rather than updated in place, so that a changed
             // mtime or type moves it to its new sorted position before its index is read.
-            sortedItems.remove(item);
+            for (int i = sortedItems.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(sortedItems.get(i).cloudKey, item.cloudKey)) {
+                    sortedItems.removeItemAt(i);
+                    break;
+                }
+            }
             sortedItems.add(item);
             FileModelItem.FileModelGson gson = item.toGson(sortedItems.indexOf(item));
             gsons.add(gson);
