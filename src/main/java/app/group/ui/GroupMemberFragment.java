@@ -182,7 +182,9 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
         }
         group.addListener(this);
         // Loader id 1 is also destroyed by this id in onLoadFinished.
-        getLoaderManager().initLoader(1, null, this);
+        if (group.dir != null) {
+            getLoaderManager().initLoader(1, null, this);
+        }
     }
 
     public void initHeader() {
