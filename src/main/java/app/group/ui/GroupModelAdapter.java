@@ -318,6 +318,7 @@ public class GroupModelAdapter extends RecyclerView.Adapter<GroupModelAdapter.Gr
         // refreshes everything at once.
         displayItems.clear();
         if (items == null || items.size() == 0) {
+            showSectionHeaders();
             return;
         }
 
