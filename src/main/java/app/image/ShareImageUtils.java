@@ -147,11 +147,11 @@ public final class ShareImageUtils {
                 childView.buildDrawingCache();
 
                 Bitmap tempBitmap = childView.getDrawingCache();
-                Canvas canvas = new Canvas(tempBitmap);
-                canvas.drawColor(Color.WHITE);
-                childView.draw(canvas);
 
                 if (tempBitmap != null){
+                    Canvas canvas = new Canvas(tempBitmap);
+                    canvas.drawColor(Color.WHITE);
+                    childView.draw(canvas);
                     bitmaps.add(childView.getDrawingCache());
                 }
 
@@ -162,6 +162,9 @@ public final class ShareImageUtils {
 
         view.requestLayout();
         view.setSelection(posChangeBeforeChange);
+        if (h == 0) {
+            return null;
+        }
         float scaleH = (float)h/view.getMeasuredWidth();
         LogUtils.logInfo("fyscale"," bitmap w : "+view.getMeasuredWidth()+" bitmap H : "+h+" scale : "+scaleH);
 
@@ -264,7 +267,8 @@ public final class ShareImageUtils {
             view.buildDrawingCache();
             // The bitmap is copied from the drawing cache because the cache is turned off right
             // after.
-            bitmaps.add(Bitmap.createBitmap(view.getDrawingCache()));
+            Bitmap cache = view.getDrawingCache();
+            bitmaps.add(cache != null ? Bitmap.createBitmap(cache) : null);
             view.setDrawingCacheEnabled(false);
             tryCompose( count);
         }
