@@ -167,6 +167,7 @@ public class ViewImageDataSource
             select.append(" AND ").append("work_basic_meta_big.parent_id").append("=").append(parentId);
         }
         select.append(" AND ").append("work_basic_meta_big").append(".").append("valid").append(" = 1 ");
+        select.append(filterClause);
         // Photo and video filters apply only when keys holds exactly that one category and the
         // filter was set away from -2. With mixed categories both are ignored.
         if (keys.size() == 1 && keys.get(0).longValue() == Category.CategoryKey.PHOTO.getKey() && photoTypeFilter != -2)
