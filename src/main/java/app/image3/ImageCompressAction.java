@@ -55,6 +55,14 @@ public class ImageCompressAction  implements Action{
         options.inTempStorage = new byte[16 * 1024];
         // This decode returns real pixels because inJustDecodeBounds was reset just above.
         Bitmap bitmap = BitmapUtils.decodeStreamSilently(picPah, options);
+        if (bitmap == null) {
+            if (receiver != null) {
+                Bundle result = new Bundle();
+                result.putString("com.qq.qcloud.extra.ERROR_MSG", "image decode failed");
+                receiver.send(1, result);
+            }
+            return;
+        }
         byte[] bitmap2Bytes = BitmapUtils.bitmap2Bytes(bitmap);
         // The pixels are freed once they have been turned into bytes. The bitmap must not be used
         // after this.
