@@ -119,9 +119,13 @@ public class ImageUtils {
 	 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
 
-		// Drawables with no intrinsic size return -1, which makes createBitmap throw.
+		// Drawables with no intrinsic size return -1, which createBitmap rejects, so null is
+		// returned for them.
 		int width = drawable.getIntrinsicWidth();
 		int height = drawable.getIntrinsicHeight();
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
 
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
