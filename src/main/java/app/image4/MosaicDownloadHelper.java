@@ -98,6 +98,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 		// mode still get their similarity hash queued.
 		if (f.exists()) {
 			this.successCount.incrementAndGet();
+			removePending(item);
 			releaseSlot();
 			if ((item.isQunFile() && !VelneliaApplication.getInstance().isTeamMode())) {
 				sendReport(item, -1, null, f.getAbsolutePath());
@@ -111,6 +112,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 		// An empty URL or a bare scheme has no host to fetch from, so the item is skipped and its
 		// slot released.
 		if (TextUtils.isEmpty(url) || TextUtils.equals(url.toLowerCase(), "http://")||TextUtils.equals(url.toLowerCase(), "https://")) {
+			removePending(item);
 			releaseSlot();
 			return true;
 		}
@@ -124,6 +126,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 			bizData.put("id", Long.toString(item.qunId));
 			bizData.put("fileId", item.getFileId());
 		}
+		final ListItems.CommonItem doneItem = item;
 		DownloadRequest downloadRequest = new DownloadRequest.RequestBuilder()
 				.setUrl(url)
 				.setPaths(new String[]{f.getAbsolutePath()})
@@ -156,11 +159,13 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 						}
 						// Both finish and removal release the slot, keeping the active count
 						// balanced with execute.
+						removePending(doneItem);
 						finishTask(MosaicDownloadHelper.this);
 					}
 
 					@Override
 					public void onRemoved(DownloadRequest req) {
+						removePending(doneItem);
 						MosaicDownloadHelper.finishTask(MosaicDownloadHelper.this);
 					}
 				}).build();
@@ -202,6 +207,10 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 		}
 	}
 
+
+	private synchronized void removePending(ListItems.CommonItem item) {
+		this.pending.remove(item);
+	}
 
 	public static void finishTask(MosaicDownloadHelper mosaicDownloadHelper) {
 		mosaicDownloadHelper.releaseSlot();
