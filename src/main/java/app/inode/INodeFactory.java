@@ -60,16 +60,22 @@ public class INodeFactory {
 	 */
     public CloudNode loadNonRootDir() {
         CloudNode node = null;
-        // Goes through the singleton rather than this instance, and throws if no root row exists.
-        // That throw happens outside the try below, so it is not caught.
-        String rootkey = INodeFactory.getInstance(VelneliaApplication.getInstance()).loadRoot(VelneliaApplication.getInstance().getUin()).getCloudKey();
+        // Goes through the singleton rather than this instance, and returns null if no root row exists.
+        CloudNode rootNode = INodeFactory.getInstance(VelneliaApplication.getInstance()).loadRoot(VelneliaApplication.getInstance().getUin());
+        if (rootNode == null) {
+            return null;
+        }
+        String rootkey = rootNode.getCloudKey();
 
-        String selection = "auth_level <= 40 AND category_key = "
+        String selection = "auth_level <= 40 AND uin = ? AND NOT (parent_id = _id OR parent_id = -1) AND category_key = "
                 + Category.CategoryKey.DIR.getKey();
+        final String[] selectionArgs = new String[] {
+                String.valueOf(VelneliaApplication.getInstance().getUin())
+        };
         Cursor cursor = null;
         try {
             cursor = ContentQueryHelper.query(resolver, FileSystemContract.BasicMetas.contentUri, INodeColumns.columns,
-                    selection, null, null);
+                    selection, selectionArgs, null);
             LogUtils.logError(TAG, "cursor count:" + cursor.getCount());
             while (cursor.moveToNext()) {
                 String parKey = cursor.getString(3);
@@ -80,8 +86,8 @@ public class INodeFactory {
                     node.setId(cursor.getLong(0));
                     node.setParentId(cursor.getLong(1));
                     node.setName(cursor.getString(4));
-                    node.setModifyTime(cursor.getLong(5));
-                    node.setCreateTime(cursor.getLong(6));
+                    node.setCreateTime(cursor.getLong(5));
+                    node.setModifyTime(cursor.getLong(6));
                     node.setNote(cursor.getString(14));
                     node.setCloudKey(cursor.getString(2));
                     node.setParentKey(cursor.getString(3));
@@ -147,8 +153,8 @@ public class INodeFactory {
 				node.setId(cursor.getLong(0));
 				node.setParentId(cursor.getLong(1));
 				node.setName(cursor.getString(4));
-				node.setModifyTime(cursor.getLong(5));
-				node.setCreateTime(cursor.getLong(6));
+				node.setCreateTime(cursor.getLong(5));
+				node.setModifyTime(cursor.getLong(6));
 				node.setNote(cursor.getString(14));
 				node.setCloudKey(cursor.getString(2));
 				node.setParentKey(cursor.getString(3));
@@ -492,8 +498,8 @@ public class INodeFactory {
 				node.setParentId(cursor.getLong(1));
 
 				node.setName(cursor.getString(4));
-				node.setModifyTime(cursor.getLong(5));
-				node.setCreateTime(cursor.getLong(6));
+				node.setCreateTime(cursor.getLong(5));
+				node.setModifyTime(cursor.getLong(6));
 				node.setNote(cursor.getString(14));
 				node.setId(cursor.getLong(0));
 			}
@@ -554,8 +560,8 @@ public class INodeFactory {
 
 		node.setTakenLatitude(cursor.getDouble(22));
 		node.setTakenLongitude(cursor.getDouble(23));
-		// Sets picBackup when is_pic_backup is 0, not when it is nonzero.
-		node.setPicBackup(cursor.getInt(24) == 0);
+		// Sets picBackup when is_pic_backup is nonzero.
+		node.setPicBackup(cursor.getInt(24) != 0);
 
 		node.setCoverThumb(cursor.getString(31));
 		node.setDuration(cursor.getLong(32));
