@@ -437,6 +437,6 @@ public class NoteINode extends CloudNode {
         values.put("comment", comment);
         values.put("group_id", groupId2);
         Uri uri = resolver.insert(FileSystemContract.BaseNoteExtraInfos.contentUri, values);
-        return FileSystemContract.BaseNoteExtraInfos.getIdFromUri(uri);
+        return newId;
     }
 }
