@@ -210,7 +210,7 @@ public class LaunchAdStep implements ActivityStep {
                     if (step.skipCount > 0) {
                         step.handler.sendEmptyMessageDelayed(1000, 1000);
                     } else {
-                        step.callback.onResult(true);
+                        step.finishWithResult(true);
                     }
                     break;
                 //广告获取超时的操作
@@ -235,7 +235,7 @@ public class LaunchAdStep implements ActivityStep {
                 if (step != null && step.callback != null) {
                     // Skipping reports a close for the ad, then ends the step with success.
                     step.adService.reportClose(step.adItem);
-                    step.callback.onResult(true);
+                    step.finishWithResult(true);
                 }
             }
 
