@@ -115,6 +115,7 @@ public class TempSplashStep implements ActivityStep {
             StringKey key = new StringKey(imgFile.getAbsolutePath() + "_" + imgFile.lastModified() + "_" + imgFile.length());
             mImg.setSalt(key).loadImageUrlWithContext(imgFile.getAbsolutePath(), VelneliaApplication.getInstance());
             if (!splashMessage.isClickable()) {
+                handler.sendEmptyMessageDelayed(1000, splashMessage.getShowDuration());
                 return;
             }
             mImg.setClickable(true);
