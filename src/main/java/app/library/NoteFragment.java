@@ -184,7 +184,7 @@ public class NoteFragment extends SingleLibFragment<ListItems.NoteItem>
     @Override
     public void setTitleBarEditable() {
         // If already editing or the base class refuses, the method returns. Otherwise edit mode is
-        // entered and then immediately ended through onEditEnded.
+        // entered and the adapter and title bar are switched to editing.
         if (editMode || !beginEdit()) {
             return;
         }
@@ -192,7 +192,8 @@ public class NoteFragment extends SingleLibFragment<ListItems.NoteItem>
         if (activity != null && activity.isActive2()) {
             activity.clearPresenterSelection();
         }
-        onEditEnded();
+        currentAdapter.setEditable(true);
+        updateEditTitle(getCheckedItems());
     }
 
     @Override
