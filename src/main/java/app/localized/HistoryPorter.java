@@ -184,9 +184,9 @@ public final class HistoryPorter {
                 list = new ArrayList<ContentValues>(c.getCount());
                 while (c.moveToNext()) {
                     ContentValues values = new ContentValues();
-                    // The download file_id becomes the localized _id here, while
-                    // buildLocalizedInsert and LocalizedHelper write it to file_id.
-                    values.put("_id", c.getString(0));
+                    // The download file_id becomes the localized file_id here, as
+                    // LocalizedHelper writes it.
+                    values.put("file_id", c.getString(0));
                     values.put("uin", c.getLong(1));
                     values.put("type", 0);
                     values.put("cmd_type", c.getString(2));
