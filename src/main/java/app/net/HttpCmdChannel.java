@@ -378,7 +378,7 @@ public final class HttpCmdChannel
             // On a JSON failure this gives "", so the json part goes out empty rather than
             // aborting.
             String json = request.toJsonString();
-            dataOut.writeBytes( json );
+            dataOut.write( json.getBytes( "UTF-8" ) );
             dataOut.writeBytes( "\r\n" );
 
             // The file part is optional and is written only when the request opens a stream.
