@@ -90,7 +90,7 @@ public final class OcrCommands
                     if ( params.imgType == OcrCommands.IMG_TYPE_FACESEARCH )
                     {
                         // getJSONObject throws rather than returning null when the key is missing.
-                        // The catch below then leaves retCode as the header sent it.
+                        // The catch below then marks the result as failed if the header said 0.
                         JSONObject faceBody = body.getJSONObject( "velnelia.FaceSearchMsgRsp_body" );
                         // optString gives "" for a missing file_list, not null, so an absent list
                         // reaches data as an empty string.
@@ -141,9 +141,13 @@ public final class OcrCommands
                 }
                 catch ( JSONException e )
                 {
-                    // A malformed body is only logged. retCode keeps the header value, which may
-                    // be 0.
+                    // A malformed body is logged. A header error code is kept; a header value of 0
+                    // becomes the no-result code.
                     LogUtils.logErrorThrowable( TAG, "parseOcrResponse error ", e );
+                    if ( ocrResult.retCode == 0 )
+                    {
+                        ocrResult.retCode = 1810024;
+                    }
                 }
             }
         }
