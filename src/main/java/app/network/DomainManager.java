@@ -261,7 +261,9 @@ public class DomainManager {
                 if (!TextUtils.equals(domainThreads[i].getNetworkName(), networkName)) { // networkName isn't equal
                     domainThreads[i].setCancelled(true);
                 } else if (networkName != null) {
-                    return domainThreads[i];
+                    if (TextUtils.equals(domainThreads[i].host, domain)) {
+                        return domainThreads[i];
+                    }
                 } else { // networkName is null
                     domainThreads[i].setCancelled(true);
                 }
