@@ -48,8 +48,10 @@ public class CreateNoteProtoCallback extends DefaultProtoCallback<QQDiskReqArg.N
             NoteINode noteInode = nodeFactory.loadNoteDetail(inode);
             // The snapshot is taken before any setter so the provider update can see which fields
             // changed.
-            noteInode.snapshot2();
-            noteInode.setDirty(FileSystemContract.NoteState.NOTE_STATE_FAILED.getValue());
+            if (noteInode != null) {
+                noteInode.snapshot2();
+                noteInode.setDirty(FileSystemContract.NoteState.NOTE_STATE_FAILED.getValue());
+            }
             // The response may be missing or may carry no note_id. Either case gives null, and
             // updateNoteInode then skips the cloud-key lookup.
             String note_id = viewObject == null ? null : (viewObject.note_id == null ? null : viewObject.note_id
@@ -70,7 +72,9 @@ public class CreateNoteProtoCallback extends DefaultProtoCallback<QQDiskReqArg.N
                 return;
             }
             NoteINode noteInode = nodeFactory.loadNoteDetail(inode);
-            noteInode.snapshot2();
+            if (noteInode != null) {
+                noteInode.snapshot2();
+            }
             String note_id = viewObject == null ? null : (viewObject.note_id == null ? null : viewObject.note_id
                     .get());
             boolean updated = updateNoteInode(noteInode, note_id, false);
