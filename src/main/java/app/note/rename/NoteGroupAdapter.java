@@ -140,10 +140,9 @@ public final class NoteGroupAdapter extends BaseAdapter implements OnClickListen
 		// list.
 		editedNames.clear();
 		selectedIndex = 0;
-		if (itemList == null) {
-			return;
+		if (itemList != null) {
+			items.addAll(itemList);
 		}
-		items.addAll(itemList);
 		notifyDataSetChanged();
 	}
 
