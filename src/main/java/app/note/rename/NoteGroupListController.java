@@ -583,10 +583,16 @@ public final class NoteGroupListController implements SoftKeyboardStateListener.
 			}
 		}
 
+		if (itemsToSave.isEmpty()) {
+			activity.dismissLoadingDialog();
+			activity.exitEditMode();
+			return;
+		}
+
 		long uin = activity.getUin();
 		ModifyNameCallback callback = new ModifyNameCallback(this, itemsToSave, uin);
-		// If every entry was dropped, no request is sent and the loading dialog is not dismissed
-		// by any rename result.
+		// If every entry was dropped, no request is sent; the loading dialog was dismissed and
+		// edit mode left above.
 		for (Map.Entry<NoteGroupItem, String> entry : itemsToSave.entrySet()) {
 			FileSystemServiceHelper.modifyNoteGroup(uin, entry.getKey(), entry.getValue(), callback);
 		}
