@@ -249,7 +249,7 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
 
     /**
      * Clears the state and sets started to false directly. Listeners and the event bus
-     * registration are left in place, and no empty bar is posted. A later start() registers again.
+     * registration are removed if started, and no empty bar is posted. A later start() registers again.
      */
     public void reset() {
         synchronized (this.bars) {
@@ -259,6 +259,10 @@ public class OperationsVelraToManagerForDetail implements NotifyPuller.NotifyLis
         }
         synchronized (this.serverBars) {
             this.serverBars.clear();
+        }
+        if (started) {
+            VelneliaApplication.getInstance().getFileTransferHelper().removeListener(this);
+            EventBus.getDefault().unregister(this);
         }
         started = false;
         enabledFlags = 0;
