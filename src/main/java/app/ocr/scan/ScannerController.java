@@ -146,7 +146,7 @@ public final class ScannerController implements ScannerLayout.ScannerHandler{
                 // onScanStop; otherwise it goes straight to the listener.
                 if (scannerLayout.getVisibility() == View.VISIBLE) {
                     scannerLayout.stopScan();
-                } else {
+                } else if (listener != null && processTaskId == taskId) {
                     listener.onResult(success, text, data, path, stage);
                 }
             }
@@ -157,7 +157,9 @@ public final class ScannerController implements ScannerLayout.ScannerHandler{
         ThreadUtil2.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onProgress(processId);
+                if (listener != null) {
+                    listener.onProgress(processId);
+                }
             }
         });
     }
