@@ -186,11 +186,15 @@ public class OpenInHelper {
         if (!TextUtils.equals(scheme, "file") && !TextUtils.equals(scheme, "content")) {
             return false;
         }
-        if (uriString.contains("/data/data/" + context.getPackageName() + "/")) {
+        if (path != null) {
+            path = normalizePath(path);
+        }
+        if (uriString.contains("/data/data/" + context.getPackageName() + "/")
+                || (path != null && path.toLowerCase().contains("/data/data/" + context.getPackageName() + "/"))) {
             return true;
         }
         String dataDir = context.getApplicationInfo().dataDir;
-        if (dataDir != null && uriString.contains(dataDir)) {
+        if (dataDir != null && (uriString.contains(dataDir) || (path != null && path.contains(dataDir)))) {
             return true;
         }
         // Catches the per-user data path, for example /data/user/10/<package>/files/a, which the
@@ -199,6 +203,23 @@ public class OpenInHelper {
             return true;
         }
         return false;
+    }
+
+    private static String normalizePath(String path) {
+        ArrayList<String> parts = new ArrayList<String>();
+        for (String seg : path.split("/")) {
+            if (seg.isEmpty() || seg.equals(".")) {
+                continue;
+            }
+            if (seg.equals("..")) {
+                if (!parts.isEmpty()) {
+                    parts.remove(parts.size() - 1);
+                }
+                continue;
+            }
+            parts.add(seg);
+        }
+        return "/" + TextUtils.join("/", parts) + (path.endsWith("/") && !parts.isEmpty() ? "/" : "");
     }
 
 
@@ -604,7 +625,12 @@ public class OpenInHelper {
         }
 
         // Only the file name is URL-decoded; linkurl is passed on still encoded.
-        fileName = URLDecoder.decode(fileName);
+        try {
+            fileName = URLDecoder.decode(fileName);
+        } catch (IllegalArgumentException e) {
+            LogUtils.logException("OpeninHelper", e);
+            return null;
+        }
 
         String fileSizeStr = paramsMap.get("file_size");
         if (fileName == null) {
