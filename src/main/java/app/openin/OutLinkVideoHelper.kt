@@ -78,11 +78,11 @@ object OutLinkVideoHelper {
             }
 
             val retFileName = shareFileInfo?.file_name?.get() ?: fileName
-            // Server values win over link parameters; a non-numeric fileSize in the link throws
-            // here, and a missing one becomes 0.
-            val retFileSize = shareFileInfo?.file_size?.get() ?: fileSize?.toLong() ?: 0L
+            // Server values win over link parameters; a missing or non-numeric fileSize in the
+            // link becomes 0.
+            val retFileSize = shareFileInfo?.file_size?.get() ?: fileSize?.toLongOrNull() ?: 0L
             val retThumbUrl = shareFileInfo?.video_thumb?.get() ?: thumbUrl ?: ""
-            val retLongTime = shareFileInfo?.long_time?.get() ?: longTime?.toLong() ?: 0L
+            val retLongTime = shareFileInfo?.long_time?.get() ?: longTime?.toLongOrNull() ?: 0L
             if (retFileName.isNullOrEmpty()) {
                 activity.showBubbleFail(R.string.play_error)
                 // Finishing is delayed half a second so the error bubble is visible before the
