@@ -43,9 +43,8 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
       OutLinkVideoActivity outLinkVideoActivity = (OutLinkVideoActivity)activity;
       int i;
       if (isFullMode) {
-        // Title bar padding becomes the screen width, halved in split mode; e.g. 1080 gives 540 in
-        // split mode.
-        i = CompatUtils.getScreenWidth(getActivity());
+        // Title bar padding becomes the status bar height, halved in split mode.
+        i = CompatUtils.getStatusBarHeight(getActivity());
         if (isSplitMode)
           i /= 2; 
       } else {
@@ -118,8 +117,7 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   
   /**
    * Instead of showing the error, a fresh share download URL is requested while a video item
-   * exists; the callback shows the error on failure, so repeated failures go through this method
-   * again.
+   * exists; the callback shows the error directly on failure.
    */
   @Override
   public void showFetchError(int errno, String msg) {
@@ -132,6 +130,10 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
     } else {
       super.showFetchError(errno, msg);
     } 
+  }
+  
+  private void showFetchErrorDirect(int errno, String msg) {
+    super.showFetchError(errno, msg);
   }
   
   public static OutLinkVideoFragment newInstance(ListItems.VideoItem item, boolean autoPlay) {
@@ -183,7 +185,7 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
         i = ((Integer)param1PackMap.get("com.qq.qcloud.extra.ERROR_CODE")).intValue();
         str3 = (String)param1PackMap.get("com.qq.qcloud.extra.ERROR_MSG");
         LogUtils.logError("OutLinkVideoFragment", "Url fetched error, err Code: " + i);
-        param1OutLinkVideoFragment.showFetchError(i, str3);
+        param1OutLinkVideoFragment.showFetchErrorDirect(i, str3);
       } 
     }
   }
