@@ -149,10 +149,9 @@ public class FileSearchResultExtendAdapter extends ListAdapter2<SearchGroup.Sear
         for (Iterator<SearchGroup.SearchItemBase> iterator = items.iterator(); iterator.hasNext(); ) {
             SearchGroup.SearchItemBase item = iterator.next();
             Object e = item.getItem();
-            // The first item that is not a CommonItem ends the whole pass. Items already removed
-            // stay removed, and no change notification is sent.
+            // Items that are not a CommonItem are skipped and stay in the list.
             if (!(e instanceof ListItems.CommonItem)) {
-                return;
+                continue;
             }
             if (delIds.contains(((ListItems.CommonItem) e).getId())) {
                 iterator.remove();
