@@ -87,8 +87,8 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
     public void setItemSelected(ListItems.CommonItem item, boolean selected, boolean notifySelection) {
         boolean changed = false;
         // selectedItems is kept sorted by dateComparator so it can be binary searched. Items with
-        // equal dates compare as equal, so only one of them can be in the list at a time.
-        int pos = Collections.binarySearch(selectedItems, item, dateComparator);
+        // equal dates sit next to each other and are told apart with equals.
+        int pos = findSelected(item);
         if (selected) {
             if (pos < 0) {
                 // A negative result encodes the insertion point as -(point) - 1. Inserting there
@@ -411,8 +411,26 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     public boolean isItemSelected(ListItems.CommonItem item) {
-        int pos = Collections.binarySearch(selectedItems, item, dateComparator);
+        int pos = findSelected(item);
         return pos >= 0;
+    }
+
+    private int findSelected(ListItems.CommonItem item) {
+        int pos = Collections.binarySearch(selectedItems, item, dateComparator);
+        if (pos < 0) {
+            return pos;
+        }
+        for (int i = pos; i >= 0 && dateComparator.compare(selectedItems.get(i), item) == 0; i--) {
+            if (selectedItems.get(i).equals(item)) {
+                return i;
+            }
+        }
+        for (int i = pos + 1; i < selectedItems.size() && dateComparator.compare(selectedItems.get(i), item) == 0; i++) {
+            if (selectedItems.get(i).equals(item)) {
+                return i;
+            }
+        }
+        return -pos - 1;
     }
 
     public final void bindImage(CellHolder cellHolder, boolean large, int position) {
