@@ -124,6 +124,12 @@ public class FilePickerFragment extends PickerBaseFragment implements AdapterVie
         return container3;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public final void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
