@@ -357,7 +357,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
     @Override
     public void onPause() {
         super.onPause();
-        // The source is detached on pause. onResume does not reattach it.
+        // The source is detached on pause. onResume reattaches it.
         if (getCurrentSource() != null) {
             getCurrentSource().detach();
         }
@@ -366,6 +366,10 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
     @Override
     public void onResume() {
         super.onResume();
+        if (currentSource != null) {
+            currentSource.attach(loadListener);
+            currentSource.tryLoad();
+        }
     }
 
     /**
@@ -566,8 +570,8 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
         if (item.type == 7) {
             // 目录项
             currentDirId = item.id;
-            confirmSelection(false);
             pushDirectory(item);
+            confirmSelection(false);
         } else {
             if (item.isDisabled()) {
                 return;
