@@ -89,10 +89,10 @@ public final class ImageRatingModel {
 
         final int WIDTH = 224;
         final int HEIGHT = 224;
-        // Scaling happens only when both sides differ from 224; a bitmap with exactly one side at
-        // 224 is cropped as is, and a side shorter than 224 makes the centre crop start at a
-        // negative offset.
-        if (originWidth != WIDTH && originHeight != HEIGHT) {
+        // Scaling happens when both sides differ from 224 or either side is shorter than 224; a
+        // bitmap with exactly one side at 224 and the other longer is cropped as is.
+        if ((originWidth != WIDTH && originHeight != HEIGHT)
+                || originWidth < WIDTH || originHeight < HEIGHT) {
             Bitmap targetBitmap = BitmapUtils2.scaleBitmap(origin, WIDTH, HEIGHT, false);
             if (targetBitmap != null) {
                 if (origin != targetBitmap) {
