@@ -83,8 +83,9 @@ public final class RatingProcessor {
         if (model == null) {
             return false;
         }
-        // The model stays assigned after close, so init does not recreate it.
+        // The model is cleared after close, so a later init creates a new one.
         model.close();
+        model = null;
         return true;
     }
 
