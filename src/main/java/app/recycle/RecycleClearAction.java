@@ -60,9 +60,10 @@ public class RecycleClearAction implements Action
                 }
                 catch (ProtoException ex)
                 {
-                    // Failures in full batches are only logged, so only the last batch's error
-                    // code can reach the caller.
+                    // Failures in full batches are recorded too; a later failure replaces them.
                     LogUtils.logDebug(TAG, ex.toString());
+                    retCode = ex.getErrorCode();
+                    retMsg = ex.getErrorMsg();
                 }
                 // subList views nest on each pass; the original list must not change structurally
                 // while this runs.
@@ -95,8 +96,7 @@ public class RecycleClearAction implements Action
         PackMap response = new PackMap();
         int deleteCount = successKeys.size();
         // Any success reports code 0 with a "cleared n, failed total-n" message. Otherwise the
-        // last batch's error is returned, which is code 0 with a null message if only earlier
-        // batches failed.
+        // most recent batch error is returned.
         if (deleteCount > 0)
         {
             response.put("com.qq.qcloud.extra.FILE_KEYS", successKeys);
