@@ -56,9 +56,11 @@ public class RecycleRestoreAction implements Action
                 }
                 catch (ProtoException ex)
                 {
-                    // Errors in full batches are swallowed, and only the final batch sets retCode
-                    // and retMsg.
+                    // Errors in full batches are recorded in retCode and retMsg; a later batch
+                    // error replaces them.
                     LogUtils.logDebug(TAG, ex.toString());
+                    retCode = ex.getErrorCode();
+                    retMsg = ex.getErrorMsg();
                 }
                 fileKeys = fileKeys.subList(100, remaining);
                 remaining = fileKeys.size();
