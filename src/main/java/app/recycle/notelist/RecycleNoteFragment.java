@@ -299,7 +299,8 @@ public class RecycleNoteFragment extends ContentFragment implements
 					"get list failed, errorCode=" + errorCode + ", errorMsg="
 							+ errorMsg);
 			// If the first page fails, finishFlag is forced to 1 so the empty view shows instead
-			// of retrying forever. If a later page fails, the next page is requested at once.
+			// of retrying forever. If a later page fails, it is requested again only when the
+			// end of the list becomes visible.
 			if (offset == 0) {
 				finishFlag = 1;
 			}
@@ -310,7 +311,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 		if (finishFlag == 1) {
 			removePendingMessages(4);
 			sendEmptyMessageDelayed2(4, 250);
-		} else {
+		} else if (ret == 0) {
 			this.loadList(false);
 		}
 	}
