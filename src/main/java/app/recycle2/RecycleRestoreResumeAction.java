@@ -228,7 +228,7 @@ public class RecycleRestoreResumeAction implements Action
         }
         else
         {
-            // Failures are matched by key: a folder by its directory key against getFileInfo(),
+            // Failures are matched by key: a folder by its directory key against the key built from getFileInfo(),
             // and a file by its id against getFileId().
             List<String> failedDirList = new ArrayList<String>();
             List<String> failedFileList = new ArrayList<String>();
@@ -253,9 +253,9 @@ public class RecycleRestoreResumeAction implements Action
 
             }
 
-            // When both folders and files failed in one response, every item of the batch is
+            // When neither folders nor files failed in one response, every item of the batch is
             // added. Otherwise, items whose key is in a failure list are dropped.
-            if(!CollectionUtils.isEmpty(failedDirList) && !CollectionUtils.isEmpty(failedFileList)){
+            if(CollectionUtils.isEmpty(failedDirList) && CollectionUtils.isEmpty(failedFileList)){
                 for(RecycleItem recycleItem:subList){
                     restoredFiles.add(recycleItem);
                 }
@@ -264,7 +264,7 @@ public class RecycleRestoreResumeAction implements Action
                 {
                     if (ritem.isFolder())
                     {
-                        if (!failedDirList.contains(ritem.getFileInfo()))
+                        if (!failedDirList.contains(PathUtils.bytesToKey(ritem.getFileInfo().toByteArray())))
                         {
                             restoredFiles.add(ritem);
                         }
