@@ -208,19 +208,25 @@ public class ScanEnhanceAdapter extends BaseGridAdapter<ScanEnhanceAdapter.ScanE
             // Enhancing happens before taking the lock, so binds keep reading the old cache while
             // the new one is built.
             final Map<Integer, Bitmap> map = createEnhancedBitmaps(sourceBitmap, enhanceTypes);
+            final Bitmap oldSource = this.sourceBitmap;
+            final Map<Integer, Bitmap> oldCache;
             synchronized (bitmapCache) {
-                // This also recycles the old source bitmap before the field is switched to the new
-                // one.
-                recycleBitmaps();
+                // The old source and cached bitmaps are kept until the UI has been refreshed.
+                oldCache = new HashMap<>(bitmapCache);
+                bitmapCache.clear();
                 bitmapCache.putAll(map);
             }
             this.sourceBitmap = sourceBitmap;
             // The refresh is posted to the UI thread because this method may run on a worker
-            // thread.
+            // thread; the old bitmaps are recycled there after the refresh.
             ThreadUtil2.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
+                    BitmapUtils.safeRecycle(oldSource);
+                    for (Bitmap bitmap : oldCache.values()) {
+                        BitmapUtils.safeRecycle(bitmap);
+                    }
                 }
             });
 
