@@ -85,9 +85,13 @@ public class PdfUtil {
 			// Runs on every path, including the early null returns, so the document, writer and
 			// stream are always released; a failed build can still leave a partial file at
 			// filePath.
-			document.close();
-			if (writer != null) {
-				writer.close();
+			try {
+				document.close();
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (RuntimeException e) {
+				LogUtils.logError(TAG, e.toString());
 			}
 			IoUtil.closeQuietly(bufOutStream);
 		}
