@@ -207,14 +207,16 @@ public class FileScannerManager implements ScanCallback {
             }
         }
 
-        onScanStart();
-        for (String path : scanPathList) {
-            walker.walk(new File(path), this);
+        try {
+            onScanStart();
+            for (String path : scanPathList) {
+                walker.walk(new File(path), this);
+            }
+            onScanEnd();
+        } finally {
+            // The flag is cleared even when the walk or the commit throws, so later scans can run.
+            scanning.set(false);
         }
-        onScanEnd();
-        // The flag is cleared only on normal return. An exception in the walk would leave scanning
-        // true and block later scans.
-        scanning.set(false);
     }
 
     public final void handleNewFile(final String path) {
