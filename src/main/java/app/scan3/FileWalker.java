@@ -33,9 +33,10 @@ public final class FileWalker {
 
         callback.onScanDirStart(dirPath);
         String[] files = dir.list();
-        // An empty or unreadable directory returns without onScanDirEnd, so start and end
-        // callbacks are not always paired.
+        // An empty or unreadable directory still gets onScanDirEnd, so start and end
+        // callbacks are always paired.
         if (files == null || files.length == 0) {
+            callback.onScanDirEnd(dirPath);
             return;
         }
         for (String file : files) {
