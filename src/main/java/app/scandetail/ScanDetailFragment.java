@@ -399,15 +399,19 @@ public class ScanDetailFragment extends BaseFragment implements CropLayout.Image
         scanResult.setFilterId(String.valueOf(filterId));
         imageAdapter.setSelectedType(filterId);
 
-        // With no filter, the scanned file is copied as the enhanced result instead of being run
-        // through the processor. The copy runs off the UI thread, and the display is refreshed
-        // afterwards.
+        // With no filter, the scanned file (or the raw capture when no scan exists) is copied as
+        // the enhanced result instead of being run through the processor. The copy runs off the
+        // UI thread, and the display is refreshed afterwards.
         if (EnhanceTypes.isNoEnhance(filterId)) {
             getApp().getUiShortThread().getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     Pair<String, String> pair = ScanResult.newCachePaths(getContext());
-                    CursorUtils.copyPath(VelneliaApplication.getInstance(), scanResult.getScannedLocalPath(), pair.second);
+                    String source = scanResult.getScannedLocalPath();
+                    if (TextUtils.isEmpty(source)) {
+                        source = scanResult.getRawLocalPath();
+                    }
+                    CursorUtils.copyPath(VelneliaApplication.getInstance(), source, pair.second);
 
                     scanResult.setEnhancedLocalPath(pair.second);
                     scanResult.setChecked(false);
@@ -606,8 +610,12 @@ public class ScanDetailFragment extends BaseFragment implements CropLayout.Image
     }
 
     private void finishEditing() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         dismissLoadingDialog();
-        ((ScanDetailActivity) getActivity()).replaceResult(scanResult);
+        ((ScanDetailActivity) activity).replaceResult(scanResult);
         resetMode();
     }
 
@@ -814,9 +822,8 @@ public class ScanDetailFragment extends BaseFragment implements CropLayout.Image
         }
 
         /**
-         * A failure does not reset enhancingIndex. Only the dialog is dismissed, so
-         * selectEnhanceMode keeps reporting that an enhance is running until a later load
-         * completes.
+         * A failure resets enhancingIndex and dismisses the dialog, so selectEnhanceMode accepts
+         * the next filter tap.
          */
         @Override
         public void onLoadFailed(long taskId, Object request, Throwable error) {
@@ -826,6 +833,7 @@ public class ScanDetailFragment extends BaseFragment implements CropLayout.Image
                     ScanDetailFragment fragment = fragmentRef == null ? null : fragmentRef.get();
                     if (fragment != null) {
                         fragment.dismissLoadingDialog();
+                        fragment.enhancingIndex = -1;
                         fragment.cropLayout.showErrorTips();
                     }
                 }
