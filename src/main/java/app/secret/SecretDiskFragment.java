@@ -950,6 +950,9 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
         pullListView.getRefreshableView().setDividerHeight(0);
         setupListView(pullListView);
         listView = pullListView;
+        if (dragSelectAdapter != null) {
+            setupDragSelect();
+        }
 
         emptyView = layout.findViewById(R.id.list_empty_view);
 
@@ -1003,6 +1006,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
     public void onDestroyView() {
         super.onDestroyView();
         getLoaderManager().destroyLoader(1);
+        cursorLoader = null;
         if (listView != null) {
             listView.setOnItemClickListener(null);
             listView.getRefreshableView().setOnItemLongClickListener(null);
@@ -1098,7 +1102,7 @@ public class SecretDiskFragment extends BaseSelectableFragment implements Loader
 
         if (!AuthHelper.getInstance().isExpired()) {
             if (changeWatcher.consumeChanged()) {
-                getLoaderManager().getLoader(1).forceLoad();
+                reloadLoader();
             }
         }
     }
