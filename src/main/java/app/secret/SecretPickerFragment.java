@@ -300,6 +300,9 @@ public class SecretPickerFragment extends TitleBarFragment
             }
         });
         emptyStub = (ViewStub) rootView.findViewById(R.id.list_empty_stub);
+        if (null == cursorLoader) {
+            reloadLoader();
+        }
 
         return rootView;
     }
@@ -321,6 +324,7 @@ public class SecretPickerFragment extends TitleBarFragment
         super.onDestroyView();
         // Loader id 2 must match the id used in reloadLoader and onResume.
         getLoaderManager().destroyLoader(2);
+        cursorLoader = null;
         if (listView != null) {
             listView.setOnItemClickListener(null);
             listView.getRefreshableView().setOnItemLongClickListener(null);
