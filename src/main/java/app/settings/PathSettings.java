@@ -198,10 +198,11 @@ public class PathSettings
      */
     public void setRecentPaths(List<String> paths)
     {
+        List<String> copy = new ArrayList<String>(paths);
         recentPaths.clear();
-        recentPaths.addAll(paths);
+        recentPaths.addAll(copy);
 
-        PreferenceUtil.setRecentPaths(joinPaths(paths));
+        PreferenceUtil.setRecentPaths(joinPaths(copy));
     }
 
 }
