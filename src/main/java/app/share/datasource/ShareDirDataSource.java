@@ -199,7 +199,7 @@ public abstract class ShareDirDataSource
                     ((ShareDirDataSource.ResultCallback)this.callback.get()).onResult(true, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
             }
             else if ((this.callback != null) && (this.callback.get() != null))
-                ((ShareDirDataSource.ResultCallback) this.callback.get()).onResult(false, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
+                ((ShareDirDataSource.ResultCallback) this.callback.get()).onResult(false, VelneliaApplication.getInstance().getString(R.string.operate_file_in_failed));
         }
     }
 
