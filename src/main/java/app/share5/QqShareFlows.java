@@ -265,6 +265,7 @@ public class QqShareFlows {
 				(3, shareContractHelper) {
 			@Override
 			public void success(ShareBuilderBase o) {
+				if (!isActivityAlive(activityRef)) return;
 				shareContractHelper.showInfoRes(R.string.share_go_to_qq);
 				QqShare.shareTextToQqChat(activityRef.get(), o.getUrl());
 				// The share is finished right after the QQ link share is started, not when QQ
@@ -286,6 +287,7 @@ public class QqShareFlows {
 				(3, shareContractHelper) {
 			@Override
 			public void success(ShareBuilderBase o) {
+				if (!isActivityAlive(activityRef)) return;
 				QqShare.shareTextToQzone(activityRef.get(), o.getUrl());
 			}
 		});
