@@ -121,9 +121,8 @@ public class ShareAppFilter {
                 boolean lhsInPrefPackage = index1 >= 0;
                 boolean rhsInPrefPackage = index2 >= 0;
                 if (lhsInPrefPackage && rhsInPrefPackage) {
-                    // Two entries from the same preferred package compare as 1 both ways, which
-                    // breaks comparator symmetry.
-                    return index1 < index2 ? -1 : 1;
+                    // Two entries from the same preferred package compare as equal.
+                    return index1 < index2 ? -1 : (index1 == index2 ? 0 : 1);
                 }
                 if (lhsInPrefPackage) {
                     return -1;
@@ -132,10 +131,9 @@ public class ShareAppFilter {
                     return 1;
                 }
 
-                // When both sides carry the prefix, the left side always wins, so the result is
-                // not symmetric.
+                // When both sides carry the prefix, they compare as equal.
                 if (lhsPackageName.startsWith("com.qq") || lhsPackageName.startsWith("com.tencent")) {
-                    return -1;
+                    return (rhsPackageName.startsWith("com.qq") || rhsPackageName.startsWith("com.tencent")) ? 0 : -1;
                 }
                 if (rhsPackageName.startsWith("com.qq") || rhsPackageName.startsWith("com.tencent")) {
                     return 1;
