@@ -121,7 +121,7 @@ public class ShareMessageSender {
     }
 
     /**
-     * Unlike the other flows, this never calls finishShare on success.
+     * Like the other flows, this calls finishShare on success.
      */
     public static void shareText(final ObjectShareCreator mObjectShare, final ShareContractHelper contract) {
         if (!allNonNull(contract, mObjectShare)) {
@@ -139,6 +139,7 @@ public class ShareMessageSender {
             public void success(ShareBuilderBase result) {
                 String appName = ShareEntryUtils.getString2(R.string.app_name);
                 ShareIntentHelper.sendTextMessage(WwShareHelper.getWwApi(), result.getContent(), appName);
+                contract.finishShare();
             }
         });
     }
