@@ -175,7 +175,7 @@ public class AccessRecordFragment extends TitleBarFragment {
 
     public final void initView(View root){
         viewPager = root.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new AccessTabPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new AccessTabPagerAdapter(getChildFragmentManager()));
 
         // The tab strip belongs to the host activity's title bar rather than this layout, so the
         // title bar must already be set up before this runs.
