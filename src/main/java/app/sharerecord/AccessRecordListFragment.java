@@ -43,6 +43,8 @@ public class AccessRecordListFragment extends TitleBarFragment {
 
     public ShareTraceCallback callback;
 
+    private boolean loading;
+
     /**
      * Pages through the results by chaining one request per page until isEnd. The first page
      * reports message 10, later pages report 9.
@@ -79,8 +81,10 @@ public class AccessRecordListFragment extends TitleBarFragment {
             if (!ActivityHelper.isActivityAlive(getActivity()))
                 return;
 
-            if (!isActive())
+            if (!isActive()) {
+                loading = false;
                 return;
+            }
             // pageList is indexed by tab position, so it must hold at least recordIndex + 1 lists.
             List<ShareTraceInfoBean> resultList = pageList.get(recordIndex);
             sendMessage(callbackResult, resultList);
@@ -214,9 +218,9 @@ public class AccessRecordListFragment extends TitleBarFragment {
     }
 
     public void onRefresh() {
-        // While a fetch is running, refresh requests are ignored. The shared config means a fetch
-        // in any tab blocks every tab.
-        if(titleBarConfig.refreshMode == MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH)
+        // While a fetch is running, refresh requests are ignored. The state is kept per tab, so a
+        // fetch in one tab does not block another.
+        if(loading)
             return;
 
         updateLoading(true);
@@ -228,6 +232,8 @@ public class AccessRecordListFragment extends TitleBarFragment {
     }
 
     public final void updateLoading(boolean flag) {
+
+        loading = flag;
 
         if(titleBarConfig == null)
             return;
