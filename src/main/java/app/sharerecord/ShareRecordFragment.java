@@ -225,9 +225,9 @@ public class ShareRecordFragment extends TitleBarFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Registered in onCreate and removed here, so a fragment whose view has been destroyed
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate and removed here, so a destroyed fragment
         // receives no more option events.
         EventCenter.getInstance().unregister(this);
     }
