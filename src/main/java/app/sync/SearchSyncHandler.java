@@ -48,8 +48,8 @@ public class SearchSyncHandler extends BaseSyncHandle {
     }
 
     public boolean onFilesPulled(List<FileItem> fileItems) {
-        // Unlike handleFiles, a null list throws here before the null check can run.
-        LogUtils.logInfo("SearchSyncHandle", "onPullSucceed, files: " + fileItems.size());
+        // A null list is passed on to handleFiles, whose null check handles it.
+        LogUtils.logInfo("SearchSyncHandle", "onPullSucceed, files: " + (fileItems == null ? "null" : fileItems.size()));
         return handleFiles(fileItems);
     }
 
