@@ -72,7 +72,7 @@ public class RootPathConfig {
         if (team == null) {
             return false;
         }
-        return team.getTotalSpace() - team.getUsedSpace() <= 10 * 1024 * 1024;
+        return team.getTotalSpace() - team.getUsedSpace() > 10 * 1024 * 1024;
     }
 
     public void clear() {
