@@ -6,6 +6,6 @@ public final class StringUtil2 {
         if (a == b) {
             return true;
         }
-        return a != null && b != null && a.regionMatches(true, 0, b, 0, b.length());
+        return a != null && b != null && a.length() == b.length() && a.regionMatches(true, 0, b, 0, b.length());
     }
 }
