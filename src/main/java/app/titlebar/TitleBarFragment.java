@@ -408,7 +408,7 @@ public abstract class TitleBarFragment<T extends TitleBarAdapter.TitleItem>
 		super.onHiddenChanged(hidden);
 		// The hidden value acts only as a trigger. Visibility is recomputed from isVisible() and
 		// the other checks.
-		updateVisibility(hidden);
+		updateVisibility(!hidden);
 	}
 
 	@Override
