@@ -123,7 +123,7 @@ public class EdgeAutoScroller implements RecyclerView.OnItemTouchListener {
 
     /**
      * Applies only the difference from the previous range. Example: previous 3..7, new 5..9 gives
-     * selectRange(3, 5, false) and selectRange(7, 9, !selecting).
+     * selectRange(3, 4, false) and selectRange(7, 9, !selecting).
      */
     public final void updateSelection() {
         if (callback == null || anchorPosition == -1 || currentPosition == -1) {
@@ -144,7 +144,7 @@ public class EdgeAutoScroller implements RecyclerView.OnItemTouchListener {
         } else {
             if (begin > minSelected) {
                 // shrink left
-                callback.selectRange(minSelected, begin, false);
+                callback.selectRange(minSelected, begin - 1, false);
             } else if (begin < minSelected) {
                 // grow left
                 callback.selectRange(begin, minSelected, !selecting);
@@ -155,7 +155,7 @@ public class EdgeAutoScroller implements RecyclerView.OnItemTouchListener {
                 callback.selectRange(maxSelected, end, !selecting);
             } else if (end < maxSelected) {
                 // shrink right
-                callback.selectRange(end, maxSelected, false);
+                callback.selectRange(end + 1, maxSelected, false);
             }
         }
 
@@ -372,8 +372,11 @@ public class EdgeAutoScroller implements RecyclerView.OnItemTouchListener {
             int count = lm.getChildCount();
 
             if (count != 0 ) {
-                currentPosition = count - 1;
-                updateSelection();
+                int position = lm.getPosition(lm.getChildAt(y < 0 ? 0 : count - 1));
+                if (position != -1) {
+                    currentPosition = position;
+                    updateSelection();
+                }
             }
         }
     }
