@@ -613,7 +613,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
                 // A success posts both a bubble and a refresh for kind 26 with the moved keys;
                 // failure posts only the error text, so the selection stays as it was.
                 if (errorCode == 0) {
-                    obj.sendResultBubble(true, getString(R.string.secret_move_file_in_succ));
+                    obj.sendResultBubble(true, VelneliaApplication.getInstance().getString(R.string.secret_move_file_in_succ));
                     obj.sendProgressResult(26, true,
                             (List) extras.get("com.qq.qcloud.extra.FILE_KEYS"));
                 } else {
@@ -1028,7 +1028,7 @@ public class EditableFragment extends Fragment implements Handler.Callback,
         switch (rid) {
             case 723: // 重命名确认
                 renameText = getRenameText();
-                if (renameText == null) {
+                if (renameText == null || renameTarget == null) {
                     clearRenameState();
                     break;
                 }
