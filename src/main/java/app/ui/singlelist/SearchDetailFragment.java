@@ -557,8 +557,8 @@ public class SearchDetailFragment extends EditableFragment {
             SortedListUtils.insertSorted(groups, group, groupComparator);
         }
         SortedListUtils.insertSorted(group.items, item, itemComparator);
-        // countItem gets the group's size after insertion, not 1.
-        countItem(item, group.items.size());
+        // countItem adds one for the item just inserted.
+        countItem(item, 1);
     }
 
     public void clearItems() {
