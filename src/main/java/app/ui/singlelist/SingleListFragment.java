@@ -175,6 +175,9 @@ public class SingleListFragment<T extends CommonItem> extends EditableFragment
             if (show) {
                 if (longPull) {
                     showForceRefreshDialog();
+                } else {
+                    String id = Long.toString(getCategoryKey().getKey());
+                    getApp().getSyncService().sendRequest(getRequestType(), id, Boolean.FALSE, refreshCallback);
                 }
             }
         }
