@@ -90,16 +90,19 @@ public class UpgradeContext {
             currentStep.onStop();
         }
 
+        UpgradeStep leaving = currentStep;
         previousStep = currentStep;
         currentStep = step;
         currentStep.onStart();
 
         if (stepListener != null) {
-            stepListener.onStepEntered(previousStep, currentStep);
+            stepListener.onStepEntered(leaving, step);
         }
 
-        // Reads the field, so if onStart already switched again, proceed runs on the newest step.
-        currentStep.proceed();
+        // If onStart already switched again, the nested switch has run proceed on the newest step.
+        if (currentStep == step) {
+            currentStep.proceed();
+        }
     }
 
     public void runCurrentStep() {
