@@ -82,12 +82,11 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
                     dirPath = buildPathText(cloudNode, dir);
                 }
                 String dirDisplayName;
-                if (cloudNode == null) {
+                if (cloudNode == null || dir == null) {
                     dirDisplayName = "";
                 } else {
-                    // dir is dereferenced here without a null check, so a null from findDir throws
-                    // when the root loaded. The root shows the team root name in team mode,
-                    // otherwise the root_path string.
+                    // dir and the root are both loaded here. The root shows the team root name in
+                    // team mode, otherwise the root_path string.
                     if (cloudNode.getId().intValue() == dir.getNote().getId().intValue()) {
                         if (VelneliaApplication.getInstance().isTeamMode()) {
                             dirDisplayName = RootPathConfig.getInstance().getTeamName();
