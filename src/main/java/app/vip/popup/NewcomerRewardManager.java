@@ -16,6 +16,7 @@ import com.qq.qcloud.meta.config.UserConfig;
 import com.qq.qcloud.report.AttaReporter;
 import com.qq.qcloud.utils.PreferenceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,10 +191,13 @@ public class NewcomerRewardManager {
         }
 
         provider = new NewcomerAdProvider();
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         provider.start(new StepCallback() {
             @Override
             public void onResult(boolean ready) {
-                showRewardPopup(activity, ready);
+                Activity current = activityRef.get();
+                if (current == null) return;
+                showRewardPopup(current, ready);
             }
         });
     }
