@@ -73,9 +73,9 @@ public class TransferCallback<T> extends f_2 {
                 LogUtils.logInfo(TAG, "<< receive cmd:" + cmd + ", error code:" + bizCode + ", error message:" + msg);
             } else {
                 LogUtils.logWarn(TAG, "<< receive cmd:" + cmd + ", error code bizcode :" + bizCode + ", error message:" + msg);
-                // onError is called here, yet the body below is still decoded, so a caller can get
-                // both onError and onSuccess.
+                // onError is called here and the body below is not decoded.
                 callback.onError(bizCode, msg);
+                return;
             }
 
             byte[] body = rsp.getBizBuffer();
