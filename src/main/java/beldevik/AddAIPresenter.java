@@ -388,7 +388,9 @@ public final class AddAIPresenter implements BarLayout.BarHandler, BackListener,
                 }
                 galleryPresenter.show();
                 mode = 0;
-                closeCamera();
+                if (first) {
+                    closeCamera();
+                }
                 barLayout.showSaveCount(0);
                 barLayout.showCameraMode(false);
                 activity.dismissLoadingDialog();
