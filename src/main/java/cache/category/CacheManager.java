@@ -138,9 +138,9 @@ public class CacheManager {
 					}
 
 				} catch (InterruptedException e) {
-					// The interrupt is only logged, and the loop keeps running while stopped is
-					// false.
+					// The interrupt is logged and ends the loop.
 					LogUtils.logWarnError(getLogTag(), e);
+					stopped = true;
 				}
 			}
 		}
