@@ -43,7 +43,7 @@ public class SyncCallback<T> implements ProtoCallback<T> {
                 if (errorCode != 0) {
                     throw new ProtoException(errorCode, t, errorMsg);
                 }
-                if (t != null) {
+                if (t != null || done) {
                     return t;
                 }
                 // Timeout is in seconds; wait takes milliseconds, so 30 becomes 30000.
