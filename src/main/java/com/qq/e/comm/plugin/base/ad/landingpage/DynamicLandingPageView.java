@@ -123,6 +123,7 @@ public class DynamicLandingPageView extends BackupUris implements DKMethodHandle
         }
         StatTracer.trackEvent(4003056, 0, StatUtil.create(traceEvent, null,
                 startTime));
+        ThreadUtil2.removeCallbacks(initTimeoutTask);
         clearResources();
     }
 
