@@ -122,11 +122,10 @@ public class RewardAdFetcher {
             RewardReportHelper.report(params.posId, ReportEvent.RETRY);
             StatParams statParams = newStatParams();
             if (params.dataGenerator != null) {
-                // Each generator attempt uses up one retry before the count is checked, so with
-                // the default limit of 2 the generator runs once and the second call returns true
-                // without loading.
-                remainingRetries.decrementAndGet();
-                if (remainingRetries.get() <= 0) {
+                // Each generator attempt uses up one retry and the count is checked before it is
+                // used, so with the default limit of 2 the generator runs on the first load and
+                // on one retry.
+                if (remainingRetries.getAndDecrement() <= 0) {
                     return true;
                 }
 
