@@ -42,7 +42,7 @@ public class SplashSdkRequester implements AdLoader {
         String sessionId = SessionIdProvider.getSessionId();
         SplashRequestParams requestParams = new SplashRequestParams();
         requestParams.sessionId = sessionId;
-        SplashFusionHelper.prepareRequest(SelectorConfig.selectorState, SelectorConfig.selectorConfig, requestParams, false);
+        SplashFusionHelper.prepareRequest(selectorState, SelectorConfig.selectorConfig, requestParams, false);
         SplashResponseBuilder responseBuilder = new SplashResponseBuilder();
         responseBuilder.setRequestParams(requestParams);
         return responseBuilder;
@@ -73,11 +73,11 @@ public class SplashSdkRequester implements AdLoader {
         if (request == null) {
             return;
         }
-        // The sign is computed from the ids held before this request's ids are stored.
-        selectorState.sign = SignUtil.generateSign(selectorState.appId, selectorState.placementId,
-                PublicApiHelper.getModuleApi(PublicApi.DeviceInfoApi.class).getDeviceId());
         selectorState.appId = request.getAppId();
         selectorState.placementId = request.getPlacementId();
+        // The sign is computed from this request's ids after they are stored.
+        selectorState.sign = SignUtil.generateSign(selectorState.appId, selectorState.placementId,
+                PublicApiHelper.getModuleApi(PublicApi.DeviceInfoApi.class).getDeviceId());
         // Built after placementId is assigned, so the model carries this request's placement id
         // rather than the previous one.
         selectorState.placementModel = new PlacementModel(selectorState.placementId, AdType.SPLASH, null);
