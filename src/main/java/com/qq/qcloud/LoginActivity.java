@@ -502,7 +502,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                 LoggerFactory.getLogger("QQDiskLoginActivity").debug(logTxt);
                 try {
                     serviceHelper.changeUinAndLogin(loginInfo.getLoginAccount(),
-                            MD5.toMD5Byte(loginInfo.getPassword()), requestTimeout, false, 0);
+                            ByteUtil.toByteArray(loginInfo.getPassword()), requestTimeout, false, 0);
                 } catch (Exception e) {
                     LoggerFactory.getLogger("QQDiskLoginActivity").warn(Log.getStackTraceString(e));
                 }
