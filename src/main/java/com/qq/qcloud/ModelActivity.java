@@ -24,10 +24,11 @@ public abstract class ModelActivity extends LockBaseActivity {
      */
     private Handler netStateHandler = new NetStateHandler(this);
     /**
-     * Static, so one tip dialog is shared by every subclass instance and stays bound to whichever
-     * activity first created it.
+     * Static, so one tip dialog is shared by every subclass instance and stays bound to the
+     * activity that created it until that activity is destroyed.
      */
     private static com.qq.qcloud.widget.TipDialog loadingDialog = null;
+    private boolean ownsLoadingDialog = false;
     Handler timeoutHandler = new TimestampTimeoutHandler(this);
 
     private ThemeConfig skinPrefs;
@@ -55,6 +56,10 @@ public abstract class ModelActivity extends LockBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (ownsLoadingDialog) {
+            loadingDialog = null;
+            ownsLoadingDialog = false;
+        }
         super.onDestroy();
     }
 
@@ -156,6 +161,7 @@ public abstract class ModelActivity extends LockBaseActivity {
     public final void showTip(String text) {
         if (loadingDialog == null) {
             loadingDialog = new com.qq.qcloud.widget.TipDialog(this);
+            ownsLoadingDialog = true;
         }
         loadingDialog.setText(text).show();
     }
@@ -163,6 +169,7 @@ public abstract class ModelActivity extends LockBaseActivity {
     public final void showTip(int resId) {
         if (loadingDialog == null) {
             loadingDialog = new com.qq.qcloud.widget.TipDialog(this);
+            ownsLoadingDialog = true;
         }
         loadingDialog.setText(resId).show();
     }
