@@ -1712,7 +1712,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
             initAppServices();
             return null;
         } catch (Throwable t) {
-            Log.d("VelneliaApplication", t.getMessage());
+            Log.d("VelneliaApplication", String.valueOf(t.getMessage()));
             return t;
         }
     }
