@@ -328,7 +328,10 @@ public class BaseWebViewActivity extends BaseFragmentActivity implements
                     }
                     String filename = null;
                     String fileStr = uri.getLastPathSegment();
-                    if (fileStr != null && !fileStr.equals("")) {
+                    if (fileStr != null) {
+                        fileStr = fileStr.substring(fileStr.lastIndexOf('/') + 1);
+                    }
+                    if (fileStr != null && !fileStr.equals("") && !fileStr.equals(".") && !fileStr.equals("..")) {
                         filename = fileStr;
                     } else {
                         // A URL with no last path segment gets a time-based name, such as file_
