@@ -877,8 +877,8 @@ public class GroupFeedAdapter extends BaseAdapter {
         // initHeaderView.
         holder = (HeaderHolder) v.getTag();
 
-        // The header texts are filled only once a group is set. The member click below still reads
-        // group directly.
+        // The header texts are filled only once a group is set. The member click below does
+        // nothing until then.
         if(group != null) {
             holder.title.setText(group.dir.mDirName);
             holder.subTitle.setText(group.name);
@@ -910,7 +910,9 @@ public class GroupFeedAdapter extends BaseAdapter {
         holder.memberLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MemberActivity.startMember(activity, group.dir.mDirKey);
+                if (group != null) {
+                    MemberActivity.startMember(activity, group.dir.mDirKey);
+                }
             }
         });
 
