@@ -125,7 +125,12 @@ public class HandlerOpeninActivity extends BaseActivity {
 			String encodedName = params.get("file_name");
 			// The single-argument decode uses the platform default charset and turns "+" into a
 			// space.
-			fileName = encodedName != null ? URLDecoder.decode(encodedName) : null;
+			try {
+				fileName = encodedName != null ? URLDecoder.decode(encodedName) : null;
+			} catch (IllegalArgumentException e) {
+				// A malformed escape leaves the name as it came.
+				fileName = encodedName;
+			}
 			String sizeTxt = params.get("file_size");
 
 			// fileName is forced non-null here because fixCharset and the icon lookup later call
