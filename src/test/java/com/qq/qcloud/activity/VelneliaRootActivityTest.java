@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import com.qq.qcloud.R;
 import com.qq.qcloud.Start;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,20 @@ public class VelneliaRootActivityTest {
         assertNull(root.findViewById(R.id.vs_splash_avatar));
         ViewGroup splash = (ViewGroup) root.findViewById(R.id.splash_operation).getParent();
         assertNotNull(splash.getChildAt(splash.getChildCount() - 1).findViewById(R.id.user_image));
+    }
+
+    @Test
+    public void aSplashThatCannotBeTappedEndsAfterItsShowTime() throws Exception {
+        new Start().start();
+        // A downloaded splash that is shown now, not tappable, for the stored 1000 ms default.
+        VelneliaApplication.getInstance().getMainPref().edit().putLong("activity_start_time", 1)
+                .putLong("activity_end_time", Long.MAX_VALUE).putBoolean("activity_is_download", true).commit();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        long started = SystemClock.uptimeMillis();
+        VelneliaRootActivity root = Robolectric.buildActivity(VelneliaRootActivity.class, launcher).setup().get();
+        until(() -> shadowOf(root).peekNextStartedActivity() != null);
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SystemClock.uptimeMillis() - started < 10000);
     }
 }
