@@ -163,8 +163,8 @@ public final class BitmapUtils2 {
             // Example: 200x100 into 100x100 stays 200x100.
             float scale = Math.max(scaleW, scaleH);
 
-            int scaledW = (int) (src.getWidth() * scale);
-            int scaledH = (int) (src.getHeight() * scale);
+            int scaledW = Math.round(src.getWidth() * scale);
+            int scaledH = Math.round(src.getHeight() * scale);
 
             scaledBitmap = Bitmap.createScaledBitmap(src, scaledW, scaledH,
                     true);
