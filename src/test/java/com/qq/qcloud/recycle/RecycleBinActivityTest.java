@@ -82,6 +82,38 @@ public class RecycleBinActivityTest {
         assertEquals(0, ((VelneliaClient.DiskRecycleListMsgRsp) send(recycled)).dir_list.get().size());
     }
 
+    @Test
+    public void aFolderWhoseNameIsTakenAgainStaysInTheBinWhenItsRestoreFails() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        String mainKey = StringUtil.bytesToString(info.main_dir_key.b());
+        send(new QQDiskReqArg.DiskRecycleClearMsgReq_Arg());
+        String old = makeDir(mainKey, StringUtil.bytesToString(info.root_dir_key.b()), "Trip");
+        ListItems.DirItem dir = new ListItems.DirItem();
+        dir.setCloudKey(makeDir(old, mainKey, "Day1"));
+        dir.setName("Day1");
+        QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg delete = new QQDiskReqArg.DiskItemBatchDeleteMsgReq_Arg();
+        delete.addFileList(List.of(dir));
+        send(delete);
+        makeDir(old, mainKey, "Day1");
+
+        MainFrameActivity main = TestJobs.mainScreen();
+        TestJobs.run(1000);
+        main.findViewById(R.id.fw_tab_mine).performClick();
+        main.findViewById(R.id.tab_recycle_bin).performClick();
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecycleBinFragment list = bin.getRecycleFragment();
+        until(() -> list.adapter != null && list.adapter.getCount() == 1);
+        select(bin, 0);
+        bin.presenter.container.getChildAt(1).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialogLayout)).getChildAt(0).performClick();
+        confirm(bin);
+        // The name is taken in its folder, so the server refuses it: it stays in the bin.
+        until(() -> !list.loadingInProgress);
+        TestJobs.run(500);
+        assertEquals(1, list.adapter.getCount());
+    }
+
     /** Presses the row long (selecting starts); the bottom bar then shows. */
     private static void select(RecycleBinActivity bin, int position) throws Exception {
         ListView rows = bin.findViewById(R.id.recycle_list_view);
