@@ -75,9 +75,8 @@ public class ShareFlows {
 				(5, helper) {
 			@Override
 			public void success(ShareBuilderBase o) {
+				if (!isActivityAlive(activityRef)) return;
 				helper.showInfoRes(R.string.share_go_to_email);
-				// The reference is read again at success time and the activity is not rechecked,
-				// so this may pass null if the activity was collected meanwhile.
 				IntentShare.shareText(activityRef.get(), o.getTitle(), o.getUrl());
 			}
 		});
