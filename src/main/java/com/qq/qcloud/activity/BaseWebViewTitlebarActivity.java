@@ -227,7 +227,10 @@ public class BaseWebViewTitlebarActivity extends RootTitleBarActivity
                 if (!TextUtils.isEmpty(StorageUtils.getExternalStorageRoot())) {
                     String filename;
                     String fileStr = uri.getLastPathSegment();
-                    if (fileStr != null && !fileStr.equals("")) {
+                    if (fileStr != null) {
+                        fileStr = fileStr.substring(fileStr.lastIndexOf('/') + 1);
+                    }
+                    if (fileStr != null && !fileStr.equals("") && !fileStr.equals(".") && !fileStr.equals("..")) {
                         filename = fileStr;
                     } else {
                         // URLs without a last path segment fall back to a name like file_ plus the
