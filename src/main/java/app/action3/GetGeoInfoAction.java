@@ -62,14 +62,9 @@ public class GetGeoInfoAction implements IntentHandler {
                 // A page with nothing to send is skipped and the next page is processed.
                 if (req.getLongLatList().size() != 0) {
                     response = (VelneliaClient.GetPoiInfoByLongLatMsgRsp) CmdChannel.getInstance().sendArgSync(req);
-                } else {
-                    // nothing to query in this page: move on to the next one
-                    currentPage++;
-                    curSubArgs = subPage(currentPage, 25, args);
-                    continue;
+                    // Responses are matched by index to the args actually sent.
+                    handleResponse(response, sent, uin);
                 }
-                // Responses are matched by index to the args actually sent.
-                handleResponse(response, sent, uin);
                 currentPage++;
                 curSubArgs = subPage(currentPage, 25, args);
             } catch (ProtoException e) {

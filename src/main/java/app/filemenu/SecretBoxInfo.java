@@ -139,19 +139,6 @@ public class SecretBoxInfo extends ListOperationDialog {
             OperationItem operationItem3 = new OperationItem(32, R.drawable.more_ic_dele,
                     getContext().getResources().getString(R.string.action_delete));
             operationItemList.add(operationItem3);
-        } else if (ListItemUtils.allKind6(items10)) {//全部是文件夹的情况
-            //不支持多选重命名
-            OperationItem operationItem1 = new OperationItem(27, R.drawable.more_ic_secret_out,
-                    getContext().getResources().getString(R.string.action_secret_out));
-            operationItemList.add(operationItem1);
-
-            OperationItem operationItem2 = new OperationItem(3, R.drawable.more_ic_move,
-                    getContext().getResources().getString(R.string.action_move));
-            operationItemList.add(operationItem2);
-
-            OperationItem operationItem3 = new OperationItem(32, R.drawable.more_ic_dele,
-                    getContext().getResources().getString(R.string.action_delete));
-            operationItemList.add(operationItem3);
         } else if (ListItemUtils.allKind6Or7(items10)) {// kind6文件夹和kind7文件混选的情况
             OperationItem operationItem1 = new OperationItem(27, R.drawable.more_ic_secret_out,
                     getContext().getResources().getString(R.string.action_secret_out));

@@ -116,11 +116,10 @@ public class FileRenameOperation {
 				// When the local update fails, onSuccess is still called, as the server rename succeeded.
 				if (nodeHelper.updateNodes(nodes)) {
 					Logger2.logInfo("FileRenameOperation", "rename success ");
-					callback.onSuccess();
 				} else {
 					Logger2.logWarn("FileRenameOperation", "rename success, but local update failed. key:" + item.key);
-					callback.onSuccess();
 				}
+				callback.onSuccess();
 
 			}
 		});
@@ -156,11 +155,10 @@ public class FileRenameOperation {
 				NodeProviderHelper nodeHelper = new NodeProviderHelper();
 				if (nodeHelper.updateNodes(nodes)) {
 					Logger2.logInfo("FileRenameOperation", "rename success ");
-					callback.onSuccess();
 				} else {
 					Logger2.logWarn("FileRenameOperation", "rename success, but local update failed. key:" + item.key);
-					callback.onSuccess();
 				}
+				callback.onSuccess();
 			}
 		});
 	}

@@ -126,7 +126,6 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 			bizData.put("id", Long.toString(item.qunId));
 			bizData.put("fileId", item.getFileId());
 		}
-		final ListItems.CommonItem doneItem = item;
 		DownloadRequest downloadRequest = new DownloadRequest.RequestBuilder()
 				.setUrl(url)
 				.setPaths(new String[]{f.getAbsolutePath()})
@@ -159,13 +158,13 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 						}
 						// Both finish and removal release the slot, keeping the active count
 						// balanced with execute.
-						removePending(doneItem);
+						removePending(item);
 						finishTask(MosaicDownloadHelper.this);
 					}
 
 					@Override
 					public void onRemoved(DownloadRequest req) {
-						removePending(doneItem);
+						removePending(item);
 						MosaicDownloadHelper.finishTask(MosaicDownloadHelper.this);
 					}
 				}).build();
