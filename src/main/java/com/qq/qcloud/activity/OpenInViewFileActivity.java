@@ -163,9 +163,8 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
     public void onClick(View v) {
         if (v == playButton) {
             String baseDir = AccountUtils.getCacheDir(VelneliaApplication.getInstance().getUin());
-            // This path is the cache folder plus the share key, not the file name given to the
-            // download job.
-            File file = new File(baseDir + openInData.shareKey);
+            // This path is the cache folder plus the file name given to the download job.
+            File file = new File(baseDir, AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
             if (file.exists()) {
                 Intent intent = new Intent(this, PlayVideoOpenInActivity.class);
                 intent.setData(Uri.fromFile(file));
@@ -193,12 +192,18 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
 
     @Override
     public final void onOpenFile() {
-        // When the screen opened on a file that was already cached, there is no job and nothing
-        // opens.
+        // When the screen opened on a file that was already cached, there is no job and the
+        // cached file is opened directly.
         if(downloadTask != null){
             FileIntent.openFileWithSystemApp(this, downloadTask.getDownloadJobContext().getDestFilePath());
         }else{
-            Logger.error(TAG, "job is null!");
+            String baseDir = AccountUtils.getCacheDir(VelneliaApplication.getInstance().getUin());
+            File file = new File(baseDir, AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
+            if (file.exists()) {
+                FileIntent.openFileWithSystemApp(this, file.getAbsolutePath());
+            } else {
+                Logger.error(TAG, "job is null!");
+            }
         }
     }
 
