@@ -69,7 +69,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     SplashHelper.SplashConfig splashConfig = null;
     /**
      * Default wait before the timeout, in milliseconds. It is read by scheduleTimeout inside
-     * checkIndependentPwd during onCreate.
+     * checkIndependentPwd after the splash view is chosen.
      */
     private long displayDuration = 1000;
     private boolean splashShown = false;
@@ -97,8 +97,8 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 
         });
         // Posted so the splash view is chosen after onCreate returns. checkIndependentPwd then
-        // schedules the timeout with the displayDuration in force at that point, so durations set
-        // by showOperationView or showTempSplash do not change this timeout.
+        // schedules the timeout in a later post, so durations set by showOperationView or
+        // showTempSplash apply to this timeout.
         getHandler().post(new Runnable() {
 
             @Override
@@ -289,11 +289,11 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
     private void checkIndependentPwd() {
         // The timeout is scheduled before the password check, so the splash ends after
         // displayDuration whatever the check returns.
-        scheduleTimeout(displayDuration);
         getHandler().post(new Runnable() {
 
             @Override
             public void run() {
+                scheduleTimeout(displayDuration);
                 // 网络可用且尚未验证时，才需要检查独立密码
                 if (!checkAndShowNetworkStatus(false) || VelneliaApplication.getInstance().isIndependentPwdVerified()) {
                     independentPwdChecked = true;
@@ -430,9 +430,10 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
         Logger.i(TAG, "db is ok");
         // set intent in result
         Intent intent = null;
-        // An empty result intent is added only when the independent password feature is enabled.
+        // An empty result intent is added when the independent password has to be entered, or,
+        // while the check has not answered, when the feature is enabled.
         // The caller can tell the two cases apart by whether the intent is null.
-        if (VelneliaApplication.getInstance().getAdCache().getBoolean()) {
+        if (shouldInputPassword || (!independentPwdChecked && VelneliaApplication.getInstance().getAdCache().getBoolean())) {
             intent = new Intent();
         }
         setResult(RESULT_OK, intent);
