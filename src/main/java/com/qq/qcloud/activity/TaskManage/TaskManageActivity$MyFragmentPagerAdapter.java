@@ -2,6 +2,7 @@ package com.qq.qcloud.activity.TaskManage;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,7 +30,7 @@ public class TaskManageActivity$MyFragmentPagerAdapter extends FragmentPagerAdap
   }
 
   /**
-   * Null until getItem has run for page 0.
+   * Null until instantiateItem has run for page 0.
    */
   public final Handler getUploadingHandler() {
     return this.uploadingHandler;
@@ -60,6 +61,24 @@ public class TaskManageActivity$MyFragmentPagerAdapter extends FragmentPagerAdap
     }
 
     return localUploadFragment;
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int paramInt)
+  {
+    Object item = super.instantiateItem(container, paramInt);
+    if (item instanceof TaskManageActivity$UploadFragment) {
+      Handler handler = ((TaskManageActivity$UploadFragment) item).getHandler();
+      switch (paramInt)
+      {
+      case 0:
+        this.uploadingHandler = handler;
+        break;
+      case 1:
+        this.finishHandler = handler;
+      }
+    }
+    return item;
   }
 
   @Override
