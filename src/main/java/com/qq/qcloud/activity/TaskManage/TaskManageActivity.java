@@ -36,7 +36,7 @@ public class TaskManageActivity extends BaseFragmentActivity implements OnPageCh
     static String makeFragmentTag(int position) {
         // Must match the tag FragmentPagerAdapter gives its fragments, which is built from the
         // pager's view id and the position; lookups by this tag return null if the ids differ.
-        return "android:switcher:2131558602:" + position;
+        return "android:switcher:" + R.id.viewpager + ":" + position;
     }
 
     @Override
