@@ -212,6 +212,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
         if (isClearActivityStack) {
             finish();
             LogUtils.logInfo(TAG, "activity stack clear");
+            return;
         }
         boolean handled = handleIntentTarget(getIntent());
         if (!handled) {
