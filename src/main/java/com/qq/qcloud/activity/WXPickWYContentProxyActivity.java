@@ -134,8 +134,9 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
 			// The parent dir key of the request comes from the first item only, so all selected
 			// items are treated as sharing that parent.
 			CloudFile destDir = CloudFileManager.getInstance(app).find(app.getUin(), tmp_selectedItems.get(0).fileId);
-			// Returning here leaves the loading dialog opened above still showing.
+			// Returning here first dismisses the loading dialog opened above.
 			if(destDir == null) {
+				dismissLoadingDialog();
 				return;
 			}
 			ArrayList<String> fileIdList = new ArrayList<String>();
