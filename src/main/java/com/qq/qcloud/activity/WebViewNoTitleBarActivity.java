@@ -308,7 +308,7 @@ public class WebViewNoTitleBarActivity extends BaseWebViewActivity {
 
     public final void applyNavStyle(WebShareToNativeHelper.NavStyle style) {
         if (titleBar == null || style == null) {
-            sendClientResponse(false, style.callback);
+            sendClientResponse(false, style == null ? null : style.callback);
             return;
         }
         titleBar.setTitleBgColor(style.bgColor);
