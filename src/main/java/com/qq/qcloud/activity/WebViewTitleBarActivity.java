@@ -235,6 +235,10 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
 
     @Override
     public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
         onBackBtnClick();
         super.onBackPressed();
     }
