@@ -212,6 +212,7 @@ public class ArchiveFileSystemActivity extends BaseFragmentActivity implements
 							if (succ) { // 获取成功，重新拉取文件列表
 								// Reloading checks the cache again; this assumes a successful
 								// download marks the path valid, or it would fetch again.
+								dismissLoadingDialog();
 								loadFileList();
 							} else {
 								dismissLoadingDialog();
@@ -322,7 +323,7 @@ public class ArchiveFileSystemActivity extends BaseFragmentActivity implements
 				+ "cmd=extract_zip_file&appid=%d&version=%s&pdir_key=%s&file_md5=%s&file_id=%s&file_path=%s&file_name=%s&download_name=%s",
 				0, dateFormat.format(nowTime), sourceItem.dirKey,
 				md5 == null ? "" : md5,
-				sourceItem.fileId, Utils.encodeUrlString(getCurrentPath() + "/" + item.name), Utils.encodeUrlString(sourceItem.name), destFileName);
+				sourceItem.fileId, Utils.encodeUrlString(getCurrentPath() + "/" + item.name), Utils.encodeUrlString(sourceItem.name), Utils.encodeUrlString(destFileName));
 		DownloadRequestInfo info = new DownloadRequestInfo(application.getUin(), seed);
 		info.setUrl(url);
 		info.setFileName(fileName);
