@@ -45,7 +45,7 @@ public class BaseDetailFragment extends BaseFragment implements DetailActionCall
 
     @Subscribe(EventMode.MAIN)
     private void handleActivityRenameSuc(RenameActivity.RenameSuccessEvent event) {
-        if (!isActive()) {
+        if (!isActive() || !mPageVisible) {
             return;
         }
         rename(event.newName);
