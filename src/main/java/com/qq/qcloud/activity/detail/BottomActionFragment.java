@@ -478,6 +478,14 @@ public class BottomActionFragment extends BaseFragment implements View.OnClickLi
 					target.updateFavoriteIcon(successMsgRes == R.string.add_favorite_succeed);
 				}
 			} else {
+				if ("com.qq.qcloud.action.FAVORITE".equals(action) || "com.qq.qcloud.action.NOTE_FAVORITE".equals(action)) {
+					boolean previous = successMsgRes != R.string.add_favorite_succeed;
+					target.isFavorite = previous;
+					ListItems.CommonItem item = target.getItem();
+					if (item != null) {
+						item.favorite = previous;
+					}
+				}
                 target.showBubbleFail(resultData.getString("com.qq.qcloud.extra.ERROR_MSG"));
 			}
 		}
