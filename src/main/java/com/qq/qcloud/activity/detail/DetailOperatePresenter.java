@@ -487,7 +487,7 @@ public class DetailOperatePresenter {
                 FileOperateDialogFragment view = viewRef.get();
                 if (view != null && view.isAdded()) {
                     view.dismissLoadingDialog();
-                    view.onOperationResult(7, success, 0, message, item);
+                    view.onOperationResult(32, success, 0, message, item);
                 }
             }
         }
