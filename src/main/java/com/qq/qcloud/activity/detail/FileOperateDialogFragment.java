@@ -427,7 +427,7 @@ public class FileOperateDialogFragment extends BaseDialogFragment implements OnD
             // Items in the secret box get a red message without recycle-bin wording. That dialog
             // is built from getDeleteMessage alone, so the duplicate warning is not added there.
             if (commonItem.isSecret) {
-                AlertDialogFragment.Builder.create().setMessage(operatePresenter.getDeleteMessage(commonItem)).setMessageColor(getResources().getColor(R.color.transparent_red)).setMessageDesc(getResources().getString(R.string.recycle_delete_file_word)).setNegativeButton(getResources().getString(R.string.recycle_ok), 104).setNegativeId(204).build().show(getChildFragmentManager(), "tag_delete");
+                AlertDialogFragment.Builder.create().setMessage(operatePresenter.getDeleteMessage(commonItem)).setMessageColor(getResources().getColor(R.color.transparent_red)).setMessageDesc(getResources().getString(R.string.recycle_delete_file_word)).setNegativeId(204).setPositiveButton(getResources().getString(R.string.recycle_ok), 104).build().show(getChildFragmentManager(), "tag_delete");
             } else {
                 String recycle_days = RecycleDays.getDeleteTips(getResources());
                 AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
