@@ -619,7 +619,7 @@ public class QRCodeFragment extends BaseDetailFragment implements View.OnClickLi
             qrCodeView.setVisibility(View.VISIBLE);
             qrCodeView.setImageBitmap(shareLinkData.qrBitmap);
             // 如果已经过期
-            if (System.currentTimeMillis() - shareLinkData.createTime >= Integer.MAX_VALUE) {
+            if (System.currentTimeMillis() - shareLinkData.createTime >= 5 * 60 * 1000) {
                 tipsView.setText(R.string.qrcode_timeout);
                 qrCodeView.setAlpha(100);
                 tipsView.setTextColor(0xffff0000);
