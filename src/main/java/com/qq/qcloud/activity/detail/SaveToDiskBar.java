@@ -215,6 +215,7 @@ public class SaveToDiskBar extends FrameLayout implements View.OnClickListener, 
                 break;
             case 103:
                 // download failed
+                inDownloading = false;
                 ListItems.CommonItem fileItem = (ListItems.FileItem) item;
                 // Error 1810002 gets no failure bubble, while the view is still refreshed.
                 if (1810002 != msg.arg1) {
