@@ -58,6 +58,7 @@ public class SaveToDiskFragment extends BaseDialogFragment implements Handler.Ca
 	private ActivityHost host;
 	String dstDir = null;
 	private int operation = 0;
+	private boolean started = false;
 
 	// 将文件逐个复制到目标目录，重名时换一个新名字，复制后通知媒体库扫描
 	static void saveFiles(SaveToDiskFragment fragment, String dstDir, List<String> files) {
@@ -116,6 +117,11 @@ public class SaveToDiskFragment extends BaseDialogFragment implements Handler.Ca
 	    // The hosting activity must implement ActivityHost; otherwise this cast throws
 	    // ClassCastException.
 	    host = (ActivityHost) getActivity(); 
+	    // A retained instance only starts the save or download once, not again after rotation.
+	    if (started) {
+	        return;
+	    }
+	    started = true;
 	    // When the file is already local, no download starts and message 102 goes straight to the
 	    // save or open step.
 	    if (LocalFileChecker.exists(host.getCurrentItem())) {
@@ -159,15 +165,19 @@ public class SaveToDiskFragment extends BaseDialogFragment implements Handler.Ca
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_save_to_disk, container, false);
 		assert(view != null);
+		// A retained instance rebuilt after rotation shows the parts its previous view showed.
+		int loadingState = loadingView == null ? View.GONE : loadingView.getVisibility();
+		int downloadingState = downloadingView == null ? View.INVISIBLE : downloadingView.getVisibility();
+		int hintState = hintText == null ? View.INVISIBLE : hintText.getVisibility();
 		loadingView = (ProgressBar) view.findViewById(R.id.save_loading_progress);
 		downloadingView = view.findViewById(R.id.downloading);
 		progressBar = (HorizontalProgressBar) view.findViewById(R.id.progress_bar);
 		percentText = (TextView) view.findViewById(R.id.progress_percent);
 		hintText = (TextView) view.findViewById(R.id.progress_hint);
 		view.findViewById(R.id.downloading_cancel).setOnClickListener(this);
-		loadingView.setVisibility(View.GONE);
-		downloadingView.setVisibility(View.INVISIBLE);
-		hintText.setVisibility(View.INVISIBLE);
+		loadingView.setVisibility(loadingState);
+		downloadingView.setVisibility(downloadingState);
+		hintText.setVisibility(hintState);
 		return view;
 	}
 	
