@@ -287,6 +287,9 @@ public class UnzipFragment extends BaseDirPickerFragment implements VelraToFragm
 
                 @Override
                 public void onPostExecute(TaskRunner.TaskContext tc, ListItems.DirItem path) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     dismissLoadingDialog();
                     // If the unzipped folder could not be found, the screen closes without posting
                     // an event.
