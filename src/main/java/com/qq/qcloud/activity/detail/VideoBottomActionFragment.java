@@ -135,8 +135,11 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
         if (downloadState == STATE_IDLE) {
             downloadState = STATE_RUNNING;
         }
-        // A fresh listener is created on every start; the previous one stays registered with any
-        // job it was passed to.
+        // A fresh listener is created on every start; the previous one is first detached from the
+        // current job.
+        if (downloadListener != null && downloadJobId != INVALID_JOB_ID) {
+            DownloadManager2.getInstance().removeJobListener(downloadJobId, downloadListener);
+        }
         createDownloadListener();
 
 
@@ -157,17 +160,17 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
                 pendingTaskId = taskId;
                 DownloadManager2.getInstance().download(taskId, task, localDir, true, false, downloadListener);
             } else {
-                // With a network, queuing is deferred until WifiTransferWarning calls back; byWifi
-                // is passed on as the task's network restriction.
+                // With a network, queuing is deferred until WifiTransferWarning calls back; a task
+                // that the user did not force waits for Wi-Fi.
                 new WifiTransferWarning(getApp()).showWarning(getFragmentManager(), new WifiTransferWarning.TransferCallback() {
                     @Override
-                    public void forceTransfer(boolean byWifi) {
+                    public void forceTransfer(boolean force) {
                         String taskId = DownloadManager2.getInstance().createTaskId();
                         downloadJobId = INVALID_JOB_ID;
                         pendingTaskId = taskId;
                         // The field is read here rather than the parameter, so a later change to
                         // this.localDir before the user confirms is the one that gets used.
-                        DownloadManager2.getInstance().download(taskId, task, VideoBottomActionFragment.this.localDir, true, byWifi, downloadListener);
+                        DownloadManager2.getInstance().download(taskId, task, VideoBottomActionFragment.this.localDir, true, !force, downloadListener);
                     }
                 });
             }
@@ -178,6 +181,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
         Bundle data = new Bundle();
         data.putParcelable("item", item);
         data.putInt("action", action);
+        data.putBoolean("liteMode", issaveFlow);
         VideoBottomActionFragment fragment = new VideoBottomActionFragment();
         fragment.setArguments(data);
         fragment.liteMode = issaveFlow;
@@ -284,6 +288,7 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		liteMode = getArguments().getBoolean("liteMode", liteMode);
 
 		// This fragment only handles video items; anything else closes the host activity before
 		// videoItem is set, so videoItem stays null.
@@ -373,9 +378,9 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
             String taskId = DownloadManager2.getInstance().createTaskId();
             downloadJobId = INVALID_JOB_ID;
             pendingTaskId = taskId;
-            // The final true lets this task run whether or not the device is on wifi; this is the
+            // The final false lets this task run whether or not the device is on wifi; this is the
             // path taken after the user confirms the network dialog.
-            DownloadManager2.getInstance().download(taskId, task, this.localDir, true, true, downloadListener);
+            DownloadManager2.getInstance().download(taskId, task, this.localDir, true, false, downloadListener);
         }
     }
 
