@@ -189,7 +189,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
      * second call a no-op.
      */
     public final void releasePlayer() {
-        if (released) {
+        if (released || mediaPlayer == null) {
             return;
         }
         released = true;
@@ -302,6 +302,9 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Binding is asynchronous. The play list is built later in onServiceConnected2, not here.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.bind(getActivity(), this);
         mediaPlayer.addListener(this);
     }
@@ -414,6 +417,9 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         LogUtils.logInfo(TAG, "onResume");
+        if (audioItem == null) {
+            return;
+        }
         updateControls(audioItem);
 
     }
