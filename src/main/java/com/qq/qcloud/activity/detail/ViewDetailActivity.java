@@ -1699,6 +1699,7 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         if(isChecked)
         {
             toggleSelection();
+            isChecked = false;
         }
         updateTitle();
     }
