@@ -582,7 +582,9 @@ public class ViewNoteFragment extends BaseWebViewFragment implements View.OnClic
     }
 
     private void updateNote(final long uin, final boolean move) {
-        mNoteItem.comment = getEditorHtml();
+        if (mIsEditMode) {
+            mNoteItem.comment = getEditorHtml();
+        }
         final String md5 = Md5Utils.md5(mNoteItem.comment);
         if (mOldContentMd5.equals(md5) && mCurrentTitle.equals(mNoteItem.getTitle())) {
             if (mIsEverEdit) {
