@@ -310,12 +310,13 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
         ResultReceiver resultReceiver = new ResultReceiver(getHandler()) {
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (resultCode == 0) {
                     CloudPlayApplyMsgRspBean bean = (CloudPlayApplyMsgRspBean) resultData.get("com.qq.qcloud.extra.RESULT");
                     if (bean == null) {
+                        canRetryFetch = true;
                         ToastUtils.showTextToastTypeOnly(getActivity(), getString(R.string.common_cmd_tips),
                                 TopToast.Type.ERROR);
                         return;
@@ -391,6 +392,7 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                     hdErrorMsg = errMsg;
                     originErrorCode = errCode;
                     originErrorMsg = errMsg;
+                    canRetryFetch = true;
                     LogUtils.logError("ViewVideoFragment", "Url fetched error, errCode: " + errCode + " errMsg: " + errMsg);
                     ToastUtils.showTextToastTypeOnly(getActivity(), getString(R.string.common_cmd_tips),
                             TopToast.Type.ERROR);
@@ -1672,8 +1674,8 @@ public class ViewVideoFragment extends BaseDetailFragment implements View.OnClic
                 if (isFullScreen) {
                     hdSwitchMenu.setVisibility(View.VISIBLE);
                 } else if (canRetryFetch) {
-                    // Blocks repeated requests until the quality menu is dismissed, where the flag
-                    // is set back.
+                    // Blocks repeated requests until the quality menu is dismissed or the fetch
+                    // fails, where the flag is set back.
                     canRetryFetch = false;
                     fetchHdUrl();
                 }
