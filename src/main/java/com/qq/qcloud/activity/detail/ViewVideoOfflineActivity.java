@@ -225,6 +225,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.detach(fragment);
         fragment.refreshButtons();
+        transaction.attach(fragment);
         transaction.commit();
     }
 
