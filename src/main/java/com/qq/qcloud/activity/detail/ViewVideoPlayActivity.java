@@ -117,6 +117,8 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
 
     private boolean activityShowing = false;
 
+    private NetworkChangeReceiver networkReceiver = null;
+
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new VideoAudioFocusListener(this);
 
     // 将转码任务列表项转换为播放器使用的分片信息
@@ -199,6 +201,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
         if (videoNode == null) {
             Logger.warn("ViewVideoPlayActivity", "can't find the video node!");
             finish();
+            return;
         }
 
         gestureDetector = new GestureDetector(this, new VideoGestureListener(this), null, true);
@@ -282,7 +285,8 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         VelneliaApplication app = VelneliaApplication.getInstance();
         // The receiver is registered on the application context, not on this activity.
-        app.registerReceiver(new NetworkChangeReceiver(this, app), filter);
+        networkReceiver = new NetworkChangeReceiver(this, app);
+        app.registerReceiver(networkReceiver, filter);
 
         // 异步获取视频预览图
         fileLoader = new ImageLoader2(app.getUin(), app.getCacheDir(), new QiniuBgDownloader(this));
@@ -339,6 +343,14 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (networkReceiver != null) {
+            VelneliaApplication.getInstance().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        if (videoNode == null) {
+            super.onDestroy();
+            return;
+        }
         // The progress tick and network-check messages are removed before the player is released.
         // If they ran later, they would touch a null player.
         getHandler().removeMessages(1);
@@ -399,7 +411,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
                 if (!largePlayPopup.isShowing()) {
                     // In player state 7, the pause path is skipped entirely and nothing is
                     // reported.
-                    if (mediaPlayer.getState() == 7) {
+                    if (mediaPlayer == null || mediaPlayer.getState() == 7) {
                         return;
                     }
                     mediaPlayer.pause();
