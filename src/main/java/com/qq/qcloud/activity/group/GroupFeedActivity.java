@@ -392,8 +392,8 @@ public class GroupFeedActivity extends RootTitleBarActivity
     }
 
     /**
-     * Runs off the UI thread, started from onActivityResult. The loading dialog is shown here and
-     * launchFileAdd is posted back with runOnUiThread, and launchFileAdd dismisses that dialog by
+     * Runs off the UI thread, started from onActivityResult. The loading dialog is posted from here
+     * and launchFileAdd is posted back with runOnUiThread, and launchFileAdd dismisses that dialog by
      * its tag. If neither ClipData nor getData() yields a Uri, nothing is shown and no picker is
      * launched.
      */
@@ -414,7 +414,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
             dataFileUri = new Uri[]{uri};
         }
         if (dataFileUri != null) {
-            showTaggedLoadingDialog(getString(R.string.handling), TAG_PICK_LOCAL_FILE_DLG);
+            runOnUiThread(() -> showTaggedLoadingDialog(getString(R.string.handling), TAG_PICK_LOCAL_FILE_DLG));
             ArrayList<String> filePaths = copyUrisToCache(dataFileUri);
             runOnUiThread(() -> launchFileAdd(filePaths));
         }
@@ -430,11 +430,16 @@ public class GroupFeedActivity extends RootTitleBarActivity
             final String md5Filepath = String.valueOf(System.currentTimeMillis());
             String filename = md5Filepath;
             if (cursor != null) {
-                // getColumnIndex returns -1 if DISPLAY_NAME is absent from the result.
-                int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-                cursor.moveToFirst();
-                filename = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    // getColumnIndex returns -1 if DISPLAY_NAME is absent from the result.
+                    int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                    if (column_index >= 0 && cursor.moveToFirst()
+                            && cursor.getString(column_index) != null) {
+                        filename = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
             File cacheDir = new File(StorageUtils.getCacheDirPath());
             // Only the last path segment is used, so a provided name cannot leave the cache dir
@@ -456,7 +461,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
     public void copyVelneliaFilesToGroup(List<ListItems.CommonItem> selectItems) {
         // Items taken from the cache are dropped when offline, because takeItemCache has already
         // removed them.
-        if (checkAndShowNetworkStatus()) {
+        if (group != null && checkAndShowNetworkStatus()) {
             showBubble(getString(R.string.share_group_copy_velnelia_2_group));
             fileService.prepareCopy(group, group.dir, selectItems, null);
         }
