@@ -70,15 +70,21 @@ public class GroupFstLevelActivity extends RootTitleBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         levelType = getIntent().getIntExtra("extra_group_fst_level_type", 0);
-        String key = getIntent().getStringExtra("extra_group_big_parcel_key");
-        // Takes the cached list for this key; what a missing key yields is up to AlbumCache.
-        List<ListItems.CommonItem> items = AlbumCache.takeItems(key);
-        levelFragment = GroupFstLevelFragment.newInstance(levelType, items);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        levelFragment = (GroupFstLevelFragment) fragmentManager.findFragmentByTag("GroupFstLevelFragment");
+        boolean restored = levelFragment != null;
+        if (!restored) {
+            String key = getIntent().getStringExtra("extra_group_big_parcel_key");
+            // Takes the cached list for this key; what a missing key yields is up to AlbumCache.
+            List<ListItems.CommonItem> items = AlbumCache.takeItems(key);
+            levelFragment = GroupFstLevelFragment.newInstance(levelType, items);
+        }
 
         setContentViewNoTitle(R.layout.activity_group_album);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.fragment_ll, levelFragment, "GroupFstLevelFragment").commit();
+        if (!restored) {
+            fragmentManager.beginTransaction().add(R.id.fragment_ll, levelFragment, "GroupFstLevelFragment").commit();
+        }
     }
 
     @Override
