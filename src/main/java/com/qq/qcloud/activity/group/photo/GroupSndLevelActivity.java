@@ -158,7 +158,10 @@ public class GroupSndLevelActivity extends BaseFragmentActivity implements View.
         setContentView(R.layout.activity_group_grid);
         // A default of -1 makes a missing type close the page in addLevelFragment.
         levelType = getIntent().getIntExtra("extra_group_snd_level_type", -1);
-        addLevelFragment();
+        currentFragment = (GroupLevelFragment) getSupportFragmentManager().findFragmentByTag("group_level_two");
+        if (currentFragment == null) {
+            addLevelFragment();
+        }
         // The title is set up only after the fragment is added; if the type is invalid, finish()
         // has already been requested.
         updateTitleBar(levelType, false, false);
