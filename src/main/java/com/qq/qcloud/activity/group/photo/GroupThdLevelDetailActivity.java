@@ -180,12 +180,15 @@ public class GroupThdLevelDetailActivity extends RootTitleBarActivity {
 
         setContentViewNoTitle(R.layout.activity_group_detail);
 
-        detailFragment = GroupDetailFragment.newInstance(levelType, startForResult, srcAlbum, dstAlbum, face, tag, items);
-
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_fl, detailFragment, "group_thd_level_fragment");
-        transaction.commit();
+        detailFragment = (GroupDetailFragment) fm.findFragmentByTag("group_thd_level_fragment");
+        if (detailFragment == null) {
+            detailFragment = GroupDetailFragment.newInstance(levelType, startForResult, srcAlbum, dstAlbum, face, tag, items);
+
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_fl, detailFragment, "group_thd_level_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
