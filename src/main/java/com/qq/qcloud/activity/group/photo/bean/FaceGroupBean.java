@@ -26,11 +26,16 @@ public class FaceGroupBean implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Identity is groupId alone, so two beans with different names or counts but the same id
-        // are equal; hashCode is not overridden to match.
+        // are equal; hashCode is derived from groupId alone to match.
         if (obj instanceof FaceGroupBean) {
             return ((FaceGroupBean)obj).groupId == this.groupId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (groupId ^ (groupId >>> 32));
     }
 
     @Override
