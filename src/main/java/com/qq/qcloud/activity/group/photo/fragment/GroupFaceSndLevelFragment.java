@@ -256,10 +256,9 @@ public class GroupFaceSndLevelFragment extends BaseGroupListFragment {
                 PackMap map = (PackMap) msg.obj;
                 if (msg.arg1 == 0) {
                     List<FaceGroupBean> retFaceBean = (List<FaceGroupBean>) map.get("com.qq.qcloud.extra.RESULT");
-                    // Notifies only when both calls report a change; setFilter is skipped when
-                    // mergeItems returns false.
+                    // Both calls always run; notifies when either of them reports a change.
                     if (((FaceGroupAdapter) adapter).mergeItems(retFaceBean)
-                            && ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
+                            | ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -274,7 +273,7 @@ public class GroupFaceSndLevelFragment extends BaseGroupListFragment {
                 if (msg.arg1 == 0) {
                     List<FaceGroupBean> retFaceBean = (List<FaceGroupBean>) map.get("com.qq.qcloud.extra.RESULT");
                     if (((FaceGroupAdapter) adapter).mergeItems(retFaceBean)
-                            && ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
+                            | ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -318,7 +317,7 @@ public class GroupFaceSndLevelFragment extends BaseGroupListFragment {
             List<FaceGroupBean> changedGroups = new ArrayList<>();
             changedGroups.add(event.group);
             if (((FaceGroupAdapter) adapter).mergeItems(changedGroups)
-                    && ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
+                    | ((FaceGroupAdapter) adapter).setFilter(filterShown, filterHidden)) {
                 adapter.notifyDataSetChanged();
             }
         }
