@@ -1057,7 +1057,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode != Activity.RESULT_OK) {
+        if(resultCode != Activity.RESULT_OK && requestCode != 4094) {
             return;
         }
         Logger2.debug("albumdev", "GroupFstLevelFragment:onActivityResult," + requestCode + "," + resultCode);
