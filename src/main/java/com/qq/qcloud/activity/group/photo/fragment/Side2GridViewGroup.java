@@ -34,9 +34,9 @@ public class Side2GridViewGroup extends ViewGroup {
         // Two columns with one gap: for 300px width and a 9px gap, each item is 145px.
         itemSize = (maxWidth - gap) >> 1;
         int count = this.getChildCount();
-        // count / 2 is integer division, so Math.round has no effect and an odd count rounds down;
-        // e.g. 3 children give 1 line.
-        int line = Math.round(count / 2);
+        // An odd count rounds up, so the last line may hold a single item;
+        // e.g. 3 children give 2 lines.
+        int line = (count + 1) / 2;
         int childWidthSpec = MeasureSpec.makeMeasureSpec(itemSize, MeasureSpec.EXACTLY);
         for (int i = 0; i < count; i++) {
             View child = this.getChildAt(i);
@@ -44,8 +44,8 @@ public class Side2GridViewGroup extends ViewGroup {
         }
         // The super call's size is overwritten by setMeasuredDimension right after.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Square size from the line count: 2 lines of 145px with a 9px gap give 299px.
-        setMeasuredDimension((itemSize + gap) * line - gap, (itemSize + gap) * line - gap);
+        // Width from the column count, height from the line count: 2 lines of 145px with a 9px gap give 299px.
+        setMeasuredDimension((itemSize + gap) * Math.min(count, 2) - gap, (itemSize + gap) * line - gap);
     }
 
     @Override
@@ -65,22 +65,22 @@ public class Side2GridViewGroup extends ViewGroup {
             count = 4;
         }
         // Cases fall through on purpose so that n children lay out items n-1 down to 0. Cells 1
-        // and 3 extend to r and cells 2 and 3 extend to b, as the passed bounds.
+        // and 3 extend to the group's width and cells 2 and 3 extend to its height.
         switch (count) {
             default:
                 break;
             case 4:
                 View item3 = getChildAt(3);
-                item3.layout(l + itemSize + gap, t + itemSize + gap, r, b);
+                item3.layout(itemSize + gap, itemSize + gap, r - l, b - t);
             case 3:
                 View item2 = getChildAt(2);
-                item2.layout(l, t + itemSize + gap, l + itemSize, b);
+                item2.layout(0, itemSize + gap, itemSize, b - t);
             case 2:
                 View item1 = getChildAt(1);
-                item1.layout(l + itemSize + gap, t, r, t + itemSize);
+                item1.layout(itemSize + gap, 0, r - l, itemSize);
             case 1:
                 View item0 = getChildAt(0);
-                item0.layout(l, t, l + itemSize, t + itemSize);
+                item0.layout(0, 0, itemSize, itemSize);
         }
     }
 }
