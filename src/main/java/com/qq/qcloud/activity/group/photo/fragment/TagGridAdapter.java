@@ -94,9 +94,8 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
     @Override
     public void updateItems(boolean needClear, List<FstLevelTagBean> addList, List<FstLevelTagBean> removeList)
     {
-        // Keys are built from the position i inside addList, so the group indexes in the keys only
-        // match items when items was cleared first. Appending without clearing makes them point at
-        // the wrong entries.
+        // Keys are built from the position of each group inside items, so appended groups are
+        // offset by the number of groups already held.
         if(needClear)
         {
             items.clear();
@@ -104,6 +103,7 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
         }
         if(CollectionUtils.isNotEmpty(addList))
         {
+            int base = items.size();
             items.addAll(addList);
             int size = addList.size();
             FstLevelTagBean temp;
@@ -116,24 +116,42 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
                 {
                     continue;
                 }
-                itemKeys.add(CloudAlbumAdapter.buildIndex(0, i, 0));
+                itemKeys.add(CloudAlbumAdapter.buildIndex(0, base + i, 0));
                 // This is the row count, rounded up to fill 3 per row; 7 tags give ((7 - 1) / 3) +
                 // 1 = 3 rows.
                 int columnCount = ((temp.tags.size() - 1) / 3) + 1;
                 for (int j = 0; j < columnCount; j++) {
-                    itemKeys.add(CloudAlbumAdapter.buildIndex(1, i, j));
+                    itemKeys.add(CloudAlbumAdapter.buildIndex(1, base + i, j));
                 }
             }
             LogUtils.logDebug("BaseGroupGridAdapter", "setData," + items.size() + "," + itemKeys.size());
         }
 
         if (CollectionUtils.isNotEmpty(removeList)) {
-            // Removing beans does not touch itemKeys, so existing keys can point past the end of
-            // items or at shifted entries.
+            // Removing beans shifts the groups, so itemKeys is rebuilt from items.
             items.removeAll(removeList);
+            rebuildItemKeys();
         }
         this.notifyDataSetChanged();
 
+    }
+
+    private void rebuildItemKeys()
+    {
+        itemKeys.clear();
+        for (int i = 0; i < items.size(); i++)
+        {
+            FstLevelTagBean temp = items.get(i);
+            if (CollectionUtils.isEmpty(temp.tags))
+            {
+                continue;
+            }
+            itemKeys.add(CloudAlbumAdapter.buildIndex(0, i, 0));
+            int columnCount = ((temp.tags.size() - 1) / 3) + 1;
+            for (int j = 0; j < columnCount; j++) {
+                itemKeys.add(CloudAlbumAdapter.buildIndex(1, i, j));
+            }
+        }
     }
 
     @Override
