@@ -549,6 +549,10 @@ public class AddNoteActivity extends BaseFragmentActivity implements DetailActio
                 // After the URL-note editor returns, the note is read again from the data source
                 // by cloud key, because the editor may have changed it.
                 noteItem = MetaItemQuery.getNoteItem(noteItem.getCloudKey());
+                if (noteItem == null) {
+                    finish();
+                    return;
+                }
                 notifyDataChange();
             }
         } else {
