@@ -192,8 +192,8 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
                 }
 
                 String pathName;
-                if (lastParent != null) {
-                    // When lastParent is non-null, this line assumes parentPb is also non-null. If
+                if (lastParent != null && parentPb != null) {
+                    // A name is chosen only when both directories were found. If
                     // the chosen directory is the root child itself, the root label is shown
                     // instead of the directory's name: the team name in team mode, otherwise the
                     // root_path string.
