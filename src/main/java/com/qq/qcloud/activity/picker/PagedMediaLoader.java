@@ -255,7 +255,7 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
 
     public final MediaLoader.LoadResult loadPhotoPage() {
         MediaLoader.LoadResult loadResult = new MediaLoader.LoadResult();
-        // Type 2 loads photos, but below it filters them using video marks.
+        // Type 2 loads photos and filters them using image marks.
         Pair<Integer, List<? extends MediaStoreHelper.MediaItem>> pair = MediaStoreHelper.queryPhotosPaged(
                 folderPaths, includeHidden, excludeHidden,
                 timeLimit, photoOffset, pageSize, null);
@@ -270,10 +270,10 @@ public class PagedMediaLoader extends AsyncTaskLoader<MediaLoader.LoadResult> {
             photoOffset = 0;
             photoDone = true;
         }
-        if (PreferenceUtil.isVideoDeduplicateFinished()) {
+        if (PreferenceUtil.isImageDeduplicateFinished()) {
             if (result.uploadedKeys == null) {
                 loadResult.uploadedKeys = PickerRecordsManager.getInstance(VelneliaApplication
-                        .getInstance()).getVideoMarks(String.valueOf(
+                        .getInstance()).getImageMarks(String.valueOf(
                         		VelneliaApplication.getInstance().getUin()));
                 result.uploadedKeys = loadResult.uploadedKeys;
             } else {
