@@ -628,7 +628,7 @@ public class PickerActivity extends PickerBaseActivity {
             case 10:
                 return 3;
             case 11:
-                return localMediaConfig.includeVideo ? 1 : 2;
+                return localMediaConfig != null && localMediaConfig.includeVideo ? 1 : 2;
             case 12:
                 return 4;
             default:
@@ -864,9 +864,9 @@ public class PickerActivity extends PickerBaseActivity {
         if (selected == null) {
             // A path seen for the first time stores a copy, so later changes to partial do not
             // affect the selection.
-            selected = new ArrayList<String>(partial);
+            selected = partial == null ? new ArrayList<String>() : new ArrayList<String>(partial);
             selectedMedia.put(path, selected);
-            selectedCount += partial.size();
+            selectedCount += partial == null ? 0 : partial.size();
         } else {
             // The count changes by the new size minus the old one for this path. Going from 3 to 5
             // items adds 2, and a null list removes all 3.
