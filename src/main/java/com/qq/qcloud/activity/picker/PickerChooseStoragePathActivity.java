@@ -194,6 +194,9 @@ public class PickerChooseStoragePathActivity extends BaseFragmentActivity {
      */
     public static String ensureStorageDir(String storagePath) {
         String filePath = PickerChooseStoragePathActivity.getAppStorageDir(storagePath);
+        if (TextUtils.isEmpty(filePath)) {
+            return null;
+        }
         File files = new File(filePath);
         if (!files.exists()) {
             try {
