@@ -139,8 +139,8 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 
 	public final boolean checkFromWidget() {
 		Intent intent = getIntent();
-		// The default is true, so an intent without "from_widget" is treated as a widget launch.
-		fromWidget = intent.getBooleanExtra("from_widget", true);
+		// The default is false, so an intent without "from_widget" is treated as a normal launch.
+		fromWidget = intent.getBooleanExtra("from_widget", false);
 		if (fromWidget) {
 			openCamera();
 		}
@@ -248,8 +248,7 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 
 	public final void openCamera() {
 		// Without permission, either the system request is made, or a reminder dialog is shown if
-		// the user was asked before. In the reminder branch execution falls through and starts the
-		// camera anyway.
+		// the user was asked before. In either case the camera is not started here.
 		if (!checkPermission(AccountPermissionHelper.cameraStoragePermissions)) {
 			if (!AccountPermissionHelper.shouldShowRationale(this,
 							AccountPermissionHelper.cameraStoragePermissions,
@@ -263,6 +262,7 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 				dialog.setContent(getString(R.string.storage_permission_reminder_content));
 				dialog.setListener(() -> showCameraPermissionDialog());
 				dialog.show(getSupportFragmentManager(), "tag_storage_permissions_dialog");
+				return;
 			}
 		}
 		setDisableShowLock(true);
