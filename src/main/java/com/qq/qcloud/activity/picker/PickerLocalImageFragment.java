@@ -846,9 +846,9 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         }
 
         for (MediaItem item : selectedList) {
-            // Returns false if any selected item is not uploading; back is allowed for an empty
-            // selection or one made only of type 2 items.
-            if (item.type != 2) {
+            // Returns false if any selected item is uploading; back is allowed for an empty
+            // selection or one with no type 2 items.
+            if (item.type == 2) {
                 return false;
             }
         }
