@@ -81,10 +81,10 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
 
                                 @Override
                                 public void onPostExecute(TaskContext tc, Void result) {
-                                    // Fills whichever page is showing when the job ends, which may
-                                    // differ from the fragment that started the wait.
-                                    getCurrentFragment().toggleLoadingBar();
-                                    getCurrentFragment().setMediaList(mediaData.getItems(false));
+                                    // Fills the fragment that started the wait, whichever page is
+                                    // showing when the job ends.
+                                    fragment.toggleLoadingBar();
+                                    fragment.setMediaList(mediaData.getItems(false));
                                 }
                             });
                         } else if (intent.getAction().equals("video_deduplicate_finish_flag") && PreferenceUtil.isVideoDeduplicateFinished()) {
@@ -98,8 +98,8 @@ public abstract class PickerLocalMediaWithPagerActivity extends PickerLocalMedia
 
                                 @Override
                                 public void onPostExecute(TaskContext tc, Void result) {
-                                    getCurrentFragment().toggleLoadingBar();
-                                    getCurrentFragment().setMediaList(mediaData.getItems(false));
+                                    fragment.toggleLoadingBar();
+                                    fragment.setMediaList(mediaData.getItems(false));
                                 }
                             });
                         }
