@@ -19,6 +19,7 @@ import app.picker.MediaStoreHelper;
 import app.picker.PickerRecordsManager;
 import com.qq.qcloud.utils.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,9 +138,11 @@ public class PickerLocalMusicFragment extends BasePickerFragment implements Load
     public void onLoadFinished(Loader<MediaLoader.LoadResult> loader, MediaLoader.LoadResult data) {
         loadResult = data;
         // Audios are appended to the file list, so file entries come first in the adapter.
-        List files = loadResult.getItems(false);
-        List audios = loadResult.getNewItems();
-        files.addAll(audios);
+        List files = new ArrayList(loadResult.getItems(false));
+        if (showAll) {
+            List audios = loadResult.getNewItems();
+            files.addAll(audios);
+        }
         // The list is updated only while attached. The loading dialog and the callback are still
         // notified either way.
         if (isAdded()) {
