@@ -68,10 +68,12 @@ public class PickerMusicFragment extends PickerBaseFragment implements LoaderMan
     public void onLoadFinished(Loader<MediaLoader.LoadResult> loader, MediaLoader.LoadResult loadResult) {
         // Kept so onLoaderReset can reset the same result later.
         this.loadResult = loadResult;
-        // getItems(false) is combined with getNewItems, so this list ignores the showAll flag.
-        // addAll changes the list that getItems returned.
+        // getItems(false) is combined with getNewItems only when showAll is set, so this list
+        // follows the showAll flag. addAll changes the list that getItems returned.
         List<MediaStoreHelper.MediaItem> authMusics = loadResult.getItems(false);
-        authMusics.addAll(this.loadResult.getNewItems());
+        if (showAll) {
+            authMusics.addAll(this.loadResult.getNewItems());
+        }
 
         // The loader can deliver after the fragment is detached; the adapter and views are only
         // touched while it is added.
