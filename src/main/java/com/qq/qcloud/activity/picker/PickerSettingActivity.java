@@ -234,7 +234,7 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
      * selection as it was.
      */
     public final void selectDirItem(int pos) {
-        if (CollectionUtils.isNotEmpty(dirItems) && pos < 3) {
+        if (CollectionUtils.isNotEmpty(dirItems) && pos < 3 && pos < dirItems.size()) {
             // dirItems can be shorter than pos+1 when fewer than three directories loaded, because
             // a click on any folder row reaches this method.
             selectedDir = dirItems.get(pos).dir;
@@ -558,10 +558,13 @@ public class PickerSettingActivity extends BaseFragmentActivity implements View.
                         dirStateList.add(state);
                     }
                 }
-                // If nothing matched, the root entry from map is used. That entry is null unless
-                // rootDir's id was one of those resolved in this pass.
-                if (CollectionUtils.isEmpty(dirStateList)) {
-                    dirStateList.add(map.get(rootDir.getId()));
+                // If nothing matched, the root entry from map is used. That entry is only added
+                // if rootDir's id was one of those resolved in this pass.
+                if (CollectionUtils.isEmpty(dirStateList) && rootDir != null) {
+                    BaseDirPickerFragment.DirState rootState = map.get(rootDir.getId());
+                    if (rootState != null) {
+                        dirStateList.add(rootState);
+                    }
                 }
 
                 return dirStateList;
