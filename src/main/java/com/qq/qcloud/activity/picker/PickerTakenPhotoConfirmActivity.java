@@ -92,12 +92,12 @@ public class PickerTakenPhotoConfirmActivity extends PickerBaseActivity implemen
     }
 
     /**
-     * The value returned here is fixed at 6, whatever the selection. The upload box is told the
+     * The value returned here is the number of selected paths. The upload box is told the
      * count 1 in onStart.
      */
     @Override
     public int getSelectedCount() {
-        return 6;
+        return selectedPaths.size();
     }
 
     @Override
