@@ -225,7 +225,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
                 // The loader's stack is popped item by item and pushed here, which reverses its
                 // order. With a loaded stack of [current, parent, root] (top first), dirStack ends
                 // up with root at the bottom and the current folder on top.
-                while (!result.empty()) {
+                while (result != null && !result.empty()) {
                     ItemIdentity item = result.pop();
                     dirStack.push(item);
                 }
@@ -320,13 +320,13 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
             // into currentDir.parentKey.
             currentDirName = currentDir.parentKey;
             currentDir.type = item.type;
-            loadDirContent(false);
             pushDirectory(item);
+            loadDirContent(false);
         } else if (fileMode) {
             if (item.isDisabled()) {
                 return;
             }
-            adapter.setSelected(item, true);
+            adapter.setSelected(item, !adapter.getSelectedItems().contains(item));
             adapter.notifyDataSetChanged();
             updateTitleAndButtons();
         }
@@ -482,9 +482,9 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
             return;
         }
 
-        // The item id is checked against a list of key strings. The tips text may be null if the
+        // The item key is checked against a list of key strings. The tips text may be null if the
         // extra was absent.
-        if (unclickableKeys.contains(item.id)) {
+        if (unclickableKeys.contains(item.getCloudKey())) {
             int toastY = UIHelper2.dpToPx(this, 50);
             ToastUtils.showTextToastContextTypeOnly(getApp(), canNotClickTips, TopToast.Type.ERROR);
         } else {
@@ -1043,7 +1043,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
 
         if (VelneliaApplication.getInstance().isTeamMode()) {
             // 无编辑权限的目录或根目录：确认按钮置灰并隐藏新建目录
-            boolean isCanEditTeam = FileItemChecks.hasEditPermission(currentDir.key) && !isAtRoot;
+            boolean isCanEditTeam = FileItemChecks.hasEditPermission(getCurrentDirKey()) && !isAtRoot;
 
             if (!isCanEditTeam) {
                 okLayout.setAlpha(0.5f);
