@@ -141,10 +141,13 @@ public class SecretMainActivity extends RootTitleBarActivity {
 
         // State loss is allowed, so a commit after onSaveInstanceState does not throw, but the
         // fragment may be missing after a restore.
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        secretFragment = new SecretDiskFragment();
-        ft.add(R.id.secret_container, secretFragment, "TAG_SECRET");
-        ft.commitAllowingStateLoss();
+        secretFragment = (BaseSelectableFragment) fragmentManager.findFragmentByTag("TAG_SECRET");
+        if (secretFragment == null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            secretFragment = new SecretDiskFragment();
+            ft.add(R.id.secret_container, secretFragment, "TAG_SECRET");
+            ft.commitAllowingStateLoss();
+        }
 
         // 若是第一次则提醒去设置密码反馈
         boolean isFirstEnter = PreferenceUtil.isFirstEnterSecretBox();
@@ -474,6 +477,7 @@ public class SecretMainActivity extends RootTitleBarActivity {
             intent.putExtra("secret_box_title", getString(R.string.tab_secret));
             startActivityForResult(intent, 613);
         } else {
+            lockOnDestroy = true;
             AuthHelper.getInstance().resetLockTimer();
         }
     }
