@@ -97,9 +97,12 @@ public class SecretPickerActivity extends RootTitleBarActivity {
         setContentViewNoTitle(R.layout.activity_secret_picker);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        pickerFragment = SecretPickerFragment.newInstance(getIntent()
-                .getStringArrayListExtra("picked_dir_key_list"));
-        transaction.add(R.id.secret_container, pickerFragment, "TAG_SECRET_PICKER");
+        pickerFragment = (SecretPickerFragment) manager.findFragmentByTag("TAG_SECRET_PICKER");
+        if (pickerFragment == null) {
+            pickerFragment = SecretPickerFragment.newInstance(getIntent()
+                    .getStringArrayListExtra("picked_dir_key_list"));
+            transaction.add(R.id.secret_container, pickerFragment, "TAG_SECRET_PICKER");
+        }
         transaction.commitAllowingStateLoss();
         createPresenter();
     }
