@@ -189,12 +189,12 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     /**
-     * This runs after both a typed password and a fingerprint match. The cached value is read from
-     * the input field, so on the fingerprint path it is whatever text the field holds at that
-     * moment.
+     * This runs after both a typed password and a fingerprint match. The cached value is the
+     * password sent with the last verification request, so on the fingerprint path it is the
+     * stored fingerprint password.
      */
     public final void returnResult() {
-        String password = passwordInput.getText().toString();
+        String password = passwordCallback.password;
         TokenHelper.cachePassword(password);
         Intent data = getIntent();
         data.putExtra("old_pwd", password);
@@ -446,7 +446,9 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
         if (b) {
             if (!fingerprintHelper.hasEnrolledFingerprints()) {
                 ToastUtils.showTextToastTypeOnly(this, "请先在设置界面设置指纹！", TopToast.Type.ERROR);
+                fingerprintSwitch.setOnCheckedChangeListener(null);
                 fingerprintSwitch.setChecked(false);
+                fingerprintSwitch.setOnCheckedChangeListener(this);
             } else {
                 launchModifyFingerprint();
             }
@@ -477,9 +479,9 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
                 if (!TextUtils.isEmpty(qaData)) {
                     QaInfo qaInfo = QaInfo.parse(qaData);
                     if (qaInfo != null && !TextUtils.isEmpty(qaInfo.phoneItem.verifyCode)) {
-                        String password = passwordInput.getText().toString();
-                        // Binding reuses the password just verified, which is still in the input
-                        // field.
+                        String password = passwordCallback.password;
+                        // Binding reuses the password just verified, as sent with the last
+                        // verification request.
                         FileSystemServiceHelper.setSafeBoxSafeStrategy(password, qaInfo, 0, new BindPhoneCallback(this));
                     }
                 }
@@ -518,8 +520,7 @@ public class VerifyActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     public final void stopFingerprintListening() {
-        if (!fingerprintHelper.isHardwareDetected() || !fingerprintHelper.hasEnrolledFingerprints()
-                || !PreferenceUtil.isFingerprintEnabled() || modifyFingerPrint) {
+        if (fingerprintHelper.isHardwareDetected() && !modifyFingerPrint) {
             fingerprintHelper.cancelListening();
         }
     }
