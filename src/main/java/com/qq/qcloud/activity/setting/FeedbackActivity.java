@@ -200,8 +200,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                 LogUtils.logInfo(TAG, "is canceled!");
                 return;
             }
-            // A non-zero bizCode is a failure regardless of wnsCode; only bizCode is tested.
-            if (bizCode == 0) {
+            // Success needs both a zero wnsCode and a zero bizCode; either being non-zero is a failure.
+            if (wnsCode == 0 && bizCode == 0) {
             	// The task text always carries the contact line plus a newline, so this branch is
             	// only reached if the constructor was given empty text.
             	if (TextUtils.isEmpty(feedback)) {
