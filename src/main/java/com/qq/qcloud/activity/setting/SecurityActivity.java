@@ -84,7 +84,8 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
         // arrives.
         queryPwdStatus();
         // This must run before clickRecoverIfRequested, because onRecoverClick picks its path from
-        // secretBoxOpen and indeptPwdOpen. These flags are read only here, not in onResume.
+        // secretBoxOpen and indeptPwdOpen. These flags are read again whenever the recover row is
+        // redrawn.
         loadSecretBoxState();
         clickRecoverIfRequested();
     }
@@ -192,6 +193,7 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
             case 3:
                 dismissLoadingDialog();
                 refreshSwitchStatuses();
+                refreshRecoverItem();
                 break;
             default:
                 break;
@@ -463,8 +465,9 @@ public class SecurityActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     public final void refreshRecoverItem() {
-        // The recover row appears only when at least one protection is on. Both flags are the
-        // snapshot taken in onCreate.
+        // The recover row appears only when at least one protection is on. Both flags are
+        // reloaded from the stored config first.
+        loadSecretBoxState();
         boolean showRecover = secretBoxOpen || indeptPwdOpen;
         recoverItem.setVisibility(showRecover ? View.VISIBLE : View.GONE);
         findViewById(R.id.item_recover_hint).setVisibility(showRecover ? View.VISIBLE : View.GONE);
