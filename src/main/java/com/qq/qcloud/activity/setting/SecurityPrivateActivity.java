@@ -145,10 +145,11 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
         Logger.info("SecurityPrivateActivity", "PWD OPEN:" + pwdOpen);
         indeptCodeItem.setContent(pwdOpen ? getString(R.string.is_on)
                 : getString(R.string.is_off));
-        // For WeChat logins, the user status overrides the value set just above. It is read
-        // without a null check, unlike in onCreate and updateRecoverItem.
-        if (VelneliaApplication.getInstance().isWxLogin()) {
-            boolean indeptOpen = VelneliaApplication.getInstance().getUserStatus().isIndeptPasswdOpen();
+        // For WeChat logins, the user status overrides the value set just above once it has been
+        // loaded, as in onCreate and updateRecoverItem.
+        MetaUserInfo.Status status = VelneliaApplication.getInstance().getUserStatus();
+        if (VelneliaApplication.getInstance().isWxLogin() && status != null) {
+            boolean indeptOpen = status.isIndeptPasswdOpen();
             indeptCodeItem.setContent(indeptOpen ? getString(R.string.is_on) : getString(R.string.is_off));
         }
     }
