@@ -110,7 +110,7 @@ public class ShareToQzoneActivity extends BaseFragmentActivity implements View.O
                 
                 VelneliaApplication app = VelneliaApplication.getInstance();
                 // The first item's cloud file is required; if it cannot be found nothing is sent
-                // and the loading dialog stays up.
+                // and the loading dialog is dismissed with an error.
                 CloudFile parent = CloudFileManager.getInstance(app).getFile(app.getUin(), items.get(0).cloudKey);
                 if (null != parent) {
                     ArrayList<String> fileIds = new ArrayList<String>();
@@ -150,6 +150,9 @@ public class ShareToQzoneActivity extends BaseFragmentActivity implements View.O
                     request.setShareText(note);
                 	Logger.d("ShareToQzoneActivity", "send command to qq zone, item size:" + items.size());
                     RequestScheduler.getInstance().send(request, new SendCallback(this), 0);
+                } else {
+                    dismissLoadingDialog();
+                    showBubble(getString(R.string.share_qzone_fail));
                 }
 			}
 		}
