@@ -51,11 +51,15 @@ public class AccessRecordActivity extends RootTitleBarActivity implements Collap
 
         // The whole extras bundle is handed on unchanged, so the fragment sees "KEY_SHARE_ITEM"
         // exactly as launch() stored it.
-        recordFragment = AccessRecordFragment.newInstance(getIntent().getExtras());
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.fragment_contain) instanceof AccessRecordFragment) {
+            recordFragment = (AccessRecordFragment) fragmentManager.findFragmentById(R.id.fragment_contain);
+            return;
+        }
+        recordFragment = AccessRecordFragment.newInstance(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The fragment is added on every onCreate, including recreation after a configuration
-        // change, with no check for an instance the FragmentManager may have restored.
+        // The fragment is added only when the FragmentManager has not restored an instance
+        // after recreation.
         fragmentTransaction.add(R.id.fragment_contain, recordFragment);
         fragmentTransaction.commit();
     }
