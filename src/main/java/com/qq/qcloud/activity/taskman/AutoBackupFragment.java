@@ -181,9 +181,9 @@ public class AutoBackupFragment extends BaseFragment implements StickyListHeader
             if (item != null) {
                 item.setCloudKey(fileIdResolver.resolveKey(item.getFileId()));
                 item.setParentKey(cursor.getString(BackupColumns.COL_PARENT_KEY));
-                // The name is taken from the COL_PIC_SIZE column. The projection maps index 1 to
-                // "pic_size".
-                item.setName(FileUtils2.getFileName(cursor.getString(BackupColumns.COL_PIC_SIZE)));
+                // The name is taken from the COL_PATH column. The projection maps index 12 to
+                // "path".
+                item.setName(FileUtils2.getFileName(cursor.getString(BackupColumns.COL_PATH)));
                 item.modifyTime = cursor.getLong(BackupColumns.COL_MODIFY_TIME);
             }
             int isCheckedCloud = cursor.getInt(BackupColumns.COL_IS_CHECK_CLOUD);
