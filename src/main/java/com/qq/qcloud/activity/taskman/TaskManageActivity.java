@@ -320,11 +320,18 @@ public class TaskManageActivity extends BaseFragmentActivity {
                 map.put("errorMsg", errorMsg);
                 // The activity is held weakly, so this callback does not keep a finished activity
                 // alive.
-                activityRef.get().sendMessage(110, map);
+                BaseFragmentActivity current = activityRef.get();
+                if (current != null) {
+                    current.sendMessage(110, map);
+                }
             }
 
             @Override
             public void onSuccess(DiskFileBatchQueryMsgRsp rsp, CmdContext.CallbackInfo callbackInfo) {
+                BaseFragmentActivity current = activityRef.get();
+                if (current == null) {
+                    return;
+                }
                 List<FileItem> file_list = rsp.file_list.e();
                 LogUtils.logDebug("web_download", "DiskFileBatchQueryMsgRsp file_list.size() = " + file_list.size());
                 boolean hasInvalidFiles = false;
@@ -341,11 +348,11 @@ public class TaskManageActivity extends BaseFragmentActivity {
                     }
                 }
                 if (hasInvalidFiles) {
-                    activityRef.get().sendMessage(111, null);
+                    current.sendMessage(111, null);
                 }
                 LogUtils.logDebug("web_download", "DiskFileBatchQueryMsgRsp commonItemList = " + commonItemList.size());
                 String path = StorageUtils.getStorageRoot() + "/" + StorageUtils.getDownloadFolderName();
-                DownloadHelper.startBatchDownload(activityRef.get(), null, commonItemList, path);
+                DownloadHelper.startBatchDownload(current, null, commonItemList, path);
             }
         });
     }
@@ -413,6 +420,7 @@ public class TaskManageActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
         FileSystemServiceHelper.getBtTaskList(null);
         // Matches the onEnterSecretSpace call in readIntent. The entry side runs again on each new
         // intent, but this exit runs only once.
