@@ -1141,13 +1141,14 @@ public class TransferListFragment extends BaseFragment implements LoaderManager.
                 // Share downloads open the local file at column 5 with a system app.
                 FileIntent.openFileWithSystemApp((BaseFragmentActivity) getActivity(), groupName);
             } else {
+                final ListItems.CommonItem builtItem = buildItemFromCursor(c, cloudKey);
                 getApp().getWorkThread()
                         .submit(new AsyncJob<String>(getHandler()) {
                             public ListItems.CommonItem item = null;
 
                             @Override
                             public String doInBackground(TaskRunner.TaskContext context) {
-                                item = buildItemFromCursor(c, cloudKey);
+                                item = builtItem;
                                 return groupName;
                             }
 
