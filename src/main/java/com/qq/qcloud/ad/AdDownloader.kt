@@ -7,6 +7,7 @@ import com.qq.qcloud.utils.LogUtils
 import com.qq.qcloud.utils.SuspendCallFunctions
 import java.io.File
 import java.io.InputStream
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -25,7 +26,7 @@ class AdDownloader(private val scope: CoroutineScope) : AdLifecycle, AdLoadListe
         VelneliaApplication.getInstance().filesDir.absolutePath + ".qboss_splash_cache/"
     }
 
-    private val hashCache = mutableMapOf<String, String>()
+    private val hashCache: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf<String, String>())
 
     private val downloadJobs = mutableMapOf<Long, Deferred<Boolean>>()
 
