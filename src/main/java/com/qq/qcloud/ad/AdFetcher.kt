@@ -166,7 +166,7 @@ class AdFetcher(
                 "https://api.example/api/v3/advertise/alretra/getads", jsonPost.toString(), null, true
             )
             // 服务器响应成功，且广告非空
-            val adRsp = responseString?.takeIf { it.isNotEmpty() }?.let { JSONObject(it) }
+            val adRsp = responseString?.takeIf { it.isNotEmpty() }?.let { runCatching { JSONObject(it) }.getOrNull() }
             val retCode = adRsp?.optInt("retcode", -1) ?: -1
             val mapAds = adRsp?.let { jsonToMap(it.optJSONObject("data")?.optJSONObject("mapAds")) }
             // A missing or non-JSON-object response, a missing retcode (read as -1), or an empty
@@ -178,12 +178,12 @@ class AdFetcher(
                 // 解析成功拉取到的广告
                 LogUtils.logDebug(TAG, "fetch ad rsp $mapAds")
                 mapAds.mapNotNull { entry ->
-                    AdPos.findById(entry.key.toLong())?.let {
-                        val adAry = (entry.value as JSONObject).optJSONArray("lst")
+                    entry.key.toLongOrNull()?.let { id -> AdPos.findById(id) }?.let {
+                        val adAry = (entry.value as? JSONObject)?.optJSONArray("lst")
                         ArrayList<AdItem>().apply {
                             adAry?.let { ary ->
                                 for (idx in 0 until ary.length()) {
-                                    val adItemObj = ary.getJSONObject(idx)
+                                    val adItemObj = ary.optJSONObject(idx) ?: continue
                                     add(
                                         AdItem(
                                             adItemObj.optLong("iAdId", 0),
