@@ -90,7 +90,7 @@ class AdReporter(
             // A null or empty body, or one without "retcode", leaves retCode at -1 and is handled
             // as a failure.
             res.second?.takeIf { it.isNotEmpty() }?.let {
-                retCode = JSONObject(it).optInt("retcode", -1)
+                retCode = runCatching { JSONObject(it).optInt("retcode", -1) }.getOrDefault(-1)
             }
 
             if (retCode == 0) {
