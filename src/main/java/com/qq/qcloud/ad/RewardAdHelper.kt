@@ -105,6 +105,7 @@ class RewardAdHelper(private val adType: Int, private val onADCloseListener: Clo
 
     override fun onError(adError: AdError) {
         LogUtils.logInfo(TAG, "onError, error code:" + adError.errorCode + " sub error code:" + adError.subErrorCode + " error msg:" + adError.errorMsg)
+        onADCloseListener.onClose(rewarded)
     }
 
     /**
