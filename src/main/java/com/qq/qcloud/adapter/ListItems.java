@@ -350,11 +350,7 @@ public class ListItems {
 
         //item子类可以重写
         public long getSize() {
-            return this instanceof ImageItem
-                    ? ((ImageItem) this).takenTime
-                    : this instanceof VideoItem
-                        ? (((VideoItem) this).videoDuration)
-                        : 0;
+            return size;
         }
 
         public boolean isVideoFile() {
@@ -966,7 +962,7 @@ public class ListItems {
             parcel.writeString(this.getName());
             parcel.writeString(this.getParentKey());
             parcel.writeString(this.getCloudKey());
-            parcel.writeString(this.getDisplayName());
+            parcel.writeString(useNativeStore ? nativeBean.getString(displayKeyId) : this.displayName);
             parcel.writeString(this.province);
             parcel.writeString(this.city);
             parcel.writeByte((byte)(this.selected ? 1 : 0));
@@ -1892,7 +1888,7 @@ public class ListItems {
 
         /** Subtitles come from the cloud, so a local file has none to offer. */
         public boolean isSubtitleUnsupported() {
-            return isLocalFile();
+            return isExternal();
         }
 
         /**
@@ -2723,6 +2719,15 @@ public class ListItems {
 
                 return super.equals(o);
             }
+        }
+
+        /**
+         * Items can match by localId or by cloud key alone, so every GalleryItem hashes alike to
+         * stay consistent with equals.
+         */
+        @Override
+        public int hashCode() {
+            return 0;
         }
     }
 

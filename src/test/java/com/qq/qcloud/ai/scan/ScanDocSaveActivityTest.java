@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.qq.qcloud.PhoneFiles;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,7 @@ public class ScanDocSaveActivityTest {
     @Test
     public void scannedPicturesBecomeAPdfSavedToTheDiskAndOpened() throws Exception {
         PhoneFiles.wifi();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         TestJobs.signIn();
         MainFrameActivity main = TestJobs.mainScreen();
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
