@@ -21,6 +21,7 @@ public class FaceProcessorRemoteHelper {
     public int errorCode;
     public String errorMsg;
     public ImageSearchResult searchResult;
+    private boolean resultReady;
 
     /**
      * Must run off the main thread, since it waits on this object. Reports stage 1 before the key
@@ -65,20 +66,23 @@ public class FaceProcessorRemoteHelper {
 
     // Blocks until one of the receivers calls notifyWaiters().
     public final void waitForResult() {
-        // There is no loop or flag: a notify that arrives before wait() starts is lost and this
-        // call then waits forever. An interrupt is only logged, and the method returns with
-        // whatever the fields hold.
+        // A flag records a notify that arrives before wait() starts, and is consumed here. An
+        // interrupt is only logged, and the method returns with whatever the fields hold.
         synchronized (this) {
             try {
-                this.wait();
+                while (!resultReady) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
                 LogUtils.logErrorThrowable("FaceProcessorRemote", e.getMessage(), e);
             }
+            resultReady = false;
         }
     }
 
     public void notifyWaiters() {
         synchronized (this) {
+            resultReady = true;
             this.notifyAll();
         }
     }
