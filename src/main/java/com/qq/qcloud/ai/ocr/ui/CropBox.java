@@ -87,6 +87,7 @@ final class CropBox extends View {
         magnifierBorderPaint.setStyle(Paint.Style.STROKE);
         // init points
         System.arraycopy(emptyPoints, 0, this.points, 0, 8);
+        System.arraycopy(emptyPoints, 0, this.lastPoints, 0, 8);
     }
 
     /**
@@ -630,8 +631,8 @@ final class CropBox extends View {
     }
 
     /**
-     * The re-entrancy flag guards against drawing the magnifier from within itself. Note it stays
-     * set if no bitmap is returned.
+     * The re-entrancy flag guards against drawing the magnifier from within itself. It is also
+     * cleared if no bitmap is returned.
      */
     public final void drawMagnifier(Canvas canvas) {
         if (drawingMagnifier) {
@@ -645,6 +646,7 @@ final class CropBox extends View {
             mBitmap = bitmapProvider.getBitmap(magnifierPoint, magnifierMatrix, 1.6f);
         }
         if (mBitmap == null) {
+            drawingMagnifier = false;
             return;
         }
         final float
