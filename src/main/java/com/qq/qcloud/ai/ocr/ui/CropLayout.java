@@ -459,6 +459,7 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
             if (magnifierBitmap == null || magnifierBitmap.getWidth() != width || magnifierBitmap.getHeight() != height) {
                 if (magnifierBitmap != null) {
                     magnifierBitmap.recycle();
+                    magnifierBitmap = null;
                 }
                 try {
                     magnifierBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
