@@ -54,7 +54,7 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
     public ResultHandler resultHandler;
 
     /**
-     * -1 means no margin has been saved yet; stopEditing restores it only when it is above 0.
+     * -1 means no margin is saved; stopEditing restores a saved one and resets it to -1.
      */
     public int savedBottomMargin = -1;
     public AnimatorSet animatorSet;
@@ -330,9 +330,11 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
         ObjectAnimator animator1 = ObjectAnimator.ofInt(imageWrapper, "width", startImageW, w);
         ObjectAnimator animator2 = ObjectAnimator.ofInt(imageWrapper, "height", startImageH, imageH);
         ObjectAnimator animator3 = ObjectAnimator.ofInt(contentWrapper, "height", startContentH, contentH);
-        // One AnimatorSet and one listener are reused across calls. Cancelling it first keeps a
+        // A new AnimatorSet is built for each call. Cancelling the previous one first keeps a
         // running resize from fighting the new one.
-        if (animatorSet == null) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -360,15 +362,13 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-        }
 
-        animatorSet.cancel();
         animatorSet.playTogether(animator1, animator2, animator3);
         animatorSet.start();
     }
 
     public void startEditing() {
-        if (!editing) {
+        if (!editing && savedBottomMargin < 0) {
             // Drops the bottom margin while editing, which is presumably room for the keyboard.
             // The old margin is kept in savedBottomMargin.
             ViewGroup.LayoutParams params = getLayoutParams();
@@ -393,9 +393,9 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
 
     public void stopEditing(boolean updateResult) {
         SoftKeyboardStateListener.hideSoftKeyboard(editText.getWindowToken(), 0);
-        // A saved margin of 0 is not restored, which is harmless because 0 is also the value set
-        // while editing.
-        if (editing && savedBottomMargin > 0) {
+        // The saved margin is restored once and then cleared, so the next startEditing saves it
+        // again.
+        if (savedBottomMargin >= 0) {
             ViewGroup.LayoutParams params = getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;
@@ -403,6 +403,7 @@ public class ResultLayout extends FrameLayout implements SelectionChangedEditTex
                 needsLayout = true;
                 setLayoutParams(params);
             }
+            savedBottomMargin = -1;
         }
         if (cardListMode) {
             return;
