@@ -22,9 +22,9 @@ public class ScanLinearManager extends LinearLayoutManager {
         // before it, e.g. sizes 100x50 then 80x40 put the third child at (180, 90).
         int top=0;
         int left=0;
-        // The bound is getChildCount(), read after all views were scrapped, so it counts only
-        // views added so far in this loop, not state.getItemCount().
-        for(int i=0;i<getChildCount();i++){
+        // The bound is state.getItemCount(), so every adapter item is laid out, not only the
+        // views added so far in this loop.
+        for(int i=0;i<state.getItemCount();i++){
             View childView = recycler.getViewForPosition(i);
             addView(childView);
             // Zero extra width and height is used, so each child gets its full decorated size with
