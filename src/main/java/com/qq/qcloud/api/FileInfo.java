@@ -150,8 +150,8 @@ public class FileInfo implements Parcelable , Serializable {
             return false;
 
         FileInfo ts = (FileInfo) o;
-        // Throws NullPointerException when this key is null, although hashCode accepts a null key.
-        return key.equals(ts.key);
+        // A null key equals only another null key, matching hashCode.
+        return key == null ? ts.key == null : key.equals(ts.key);
     }
 	
 	@Override
