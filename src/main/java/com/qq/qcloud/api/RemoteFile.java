@@ -462,10 +462,6 @@ public final class RemoteFile implements FileNodeSource {
 		if (this.listeners == null)
 			return;
 
-		// Nothing is sent to listeners while the current path is root.
-		if (this.getCurrentPath().equals("/"))
-			return;
-
 		for (int i = 0; i < this.listeners.size(); i++) {
 			Handler h = this.listeners.get(i);
 			if (h != null) {
