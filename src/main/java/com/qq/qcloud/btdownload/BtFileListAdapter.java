@@ -116,6 +116,7 @@ public class BtFileListAdapter extends ListAdapter2<BtFileItem> {
         if (position >= getCount()) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_simple, parent, false);
+                new BtFileViewHolder().initViews(convertView);
             }
             return convertView;
         }
