@@ -467,7 +467,7 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
         openVipView.setOnClickListener(this);
         vipWordingText = (TextView) root.findViewById(R.id.bt_download_vip_wording1);
 
-        // Registration happens on every view creation, and this class never unregisters.
+        // Registration happens on every view creation and is undone in onDestroyView.
         EventBus.getDefault().register(this);
         UserConfig.UserInfo userInfo = VelneliaApplication.getInstance().getUserInfo();
 
@@ -496,6 +496,7 @@ public class PickerBTdownloadBoxFragment extends BaseDirPickerFragment implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
 
         if(downAnimation != null) {
             downAnimation.setAnimationListener(null);
