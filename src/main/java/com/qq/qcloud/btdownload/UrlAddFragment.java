@@ -280,9 +280,12 @@ public class UrlAddFragment extends BaseFragment implements View.OnClickListener
             // Code 0 opens the task list and closes this screen; any other code shows the message
             // from the result bundle.
             if (resultCode == 0) {
-                Intent intent = new Intent(context.getActivity(), TaskManageActivity.class);
-                context.getActivity().startActivity(intent);
-                context.getActivity().finish();
+                Activity activity = context.getActivity();
+                if (activity != null) {
+                    Intent intent = new Intent(activity, TaskManageActivity.class);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
             } else {
                 String errMsg = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
                 context.showBubbleFail(errMsg);
@@ -402,7 +405,7 @@ public class UrlAddFragment extends BaseFragment implements View.OnClickListener
                     path = buildDirPath(root, dir);
                 }
                 String rootName = "";
-                if(root != null){
+                if(root != null && dir != null){
                     String rootPath = VelneliaApplication.getInstance().isTeamMode()? RootPathConfig.getInstance().getTeamName():
                             app.getResources().getString(R.string.root_path);
                     //所选目录即根目录时显示根目录名称
