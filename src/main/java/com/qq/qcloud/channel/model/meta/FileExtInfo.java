@@ -151,6 +151,7 @@ public class FileExtInfo implements Parcelable, Serializable {
 		dest.writeInt(totalNum);
 		dest.writeLong(uploadUin);
 		dest.writeString(uploadNickName);
+		dest.writeLong(shareTime);
 		dest.writeLong(groupOwnerUin);
 		dest.writeString(groupKey);
 		dest.writeInt(isTencentDoc ? 1 : 0);
@@ -215,6 +216,7 @@ public class FileExtInfo implements Parcelable, Serializable {
 		totalNum = in.readInt();
 		uploadUin = in.readLong();
 		uploadNickName = in.readString();
+		shareTime = in.readLong();
 		groupOwnerUin = in.readLong();
 		groupKey = in.readString();
 		isTencentDoc = in.readByte() != 0;
