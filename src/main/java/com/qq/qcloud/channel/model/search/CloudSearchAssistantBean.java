@@ -30,16 +30,16 @@ public class CloudSearchAssistantBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The Pair list is split into two parallel lists, so entry i of keywords goes with entry i
         // of counts.
+        List<String> keywords = new ArrayList<>();
+        List<Long> counts = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(keywordCounts)) {
-            List<String> keywords = new ArrayList<>(keywordCounts.size());
-            List<Long> counts = new ArrayList<>(keywordCounts.size());
             for (Pair<String, Long> pair : keywordCounts) {
                 keywords.add(pair.first);
                 counts.add(pair.second);
             }
-            dest.writeList(keywords);
-            dest.writeList(counts);
         }
+        dest.writeStringList(keywords);
+        dest.writeList(counts);
         dest.writeByte((byte) (this.hasMore ? 1 : 0));
     }
 
@@ -47,17 +47,18 @@ public class CloudSearchAssistantBean implements Parcelable {
      * Rebuilds the bean from a parcel.
      */
     public CloudSearchAssistantBean(Parcel in) {
-        this.hasMore = in.readByte() != 0;
-
         List<String> keywords = in.createStringArrayList();
-        List<Long> counts = in.createTypedArrayList(longCreator);
+        List<Long> counts = new ArrayList<>();
+        in.readList(counts, Long.class.getClassLoader());
         int keywordsSize = keywords.size();
+        this.keywordCounts = new ArrayList<>(keywordsSize);
         // Pairs are rebuilt only when both lists have the same, non-zero length.
         if (keywordsSize == counts.size() && keywordsSize > 0) {
             for (int i = 0; i < keywordsSize; i++) {
                 keywordCounts.add(new Pair<>(keywords.get(i), counts.get(i)));
             }
         }
+        this.hasMore = in.readByte() != 0;
     }
 
     /**
