@@ -205,11 +205,19 @@ public class CloudSearchResultBean implements Parcelable {
                     sorts[i] = sortIds.get(i);
                 }
                 dest.writeIntArray(sorts);
+            } else {
+                dest.writeIntArray(null);
             }
         }
 
         public SortOrder(Parcel in) {
-            in.readIntArray(in.createIntArray());
+            int[] sorts = in.createIntArray();
+            if (sorts != null) {
+                this.sortIds = new ArrayList<>(sorts.length);
+                for (int sort : sorts) {
+                    this.sortIds.add(sort);
+                }
+            }
         }
 
         public static final Creator<SortOrder> CREATOR = new Creator<SortOrder>() {
