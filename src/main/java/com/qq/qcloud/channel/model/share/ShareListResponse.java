@@ -25,14 +25,14 @@ public class ShareListResponse implements Parcelable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when items is null, which happens after the default
+        // Prints null for items when it is null, which happens after the default
         // constructor.
         return "ShareListResponse{" +
                 "serverVer='" + serverVersion + '\'' +
                 ", total=" + totalCount +
                 ", privateNum=" + privateCount +
                 ", expireSoonNum=" + expireSoonCount +
-                ", items=" + items.toString() +
+                ", items=" + items +
                 '}';
     }
 
