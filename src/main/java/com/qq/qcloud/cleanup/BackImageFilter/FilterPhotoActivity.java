@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -72,6 +73,9 @@ public class FilterPhotoActivity extends PickerBaseActivity implements ViewPager
 
             @Override
             public void onPostExecute(TaskRunner.TaskContext tc, Boolean result) {
+                if (!ActivityHelper.isActivityAlive(FilterPhotoActivity.this)) {
+                    return;
+                }
                 dismissLoadingDialog();
                 initViews();
             }
@@ -207,6 +211,16 @@ public class FilterPhotoActivity extends PickerBaseActivity implements ViewPager
             // Fragments are appended in creation order, so a list index matches its page position
             // only while page 0 is created before page 1.
             fragments.add(fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
             return fragment;
         }
 
