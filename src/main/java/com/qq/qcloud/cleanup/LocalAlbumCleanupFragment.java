@@ -406,9 +406,11 @@ public class LocalAlbumCleanupFragment extends PickerLocalImageFragment {
     public boolean previewItem(String id) {
         List<ListGridAdapter.DataItem> items = collectSelectedItems(false);
         int index = -1;
+        int position = -1;
         for (ListGridAdapter.DataItem item : items) {
-            index++;
+            position++;
             if (String.valueOf(item.itemId).equals(id)) {
+                index = position;
                 break;
             }
         }
