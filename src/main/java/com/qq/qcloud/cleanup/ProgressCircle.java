@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -243,7 +244,10 @@ public class ProgressCircle extends View {
             startAngle = progress * 360 / 100 - 90;
             // Needs the view to be attached; while detached getHandler() returns null and no
             // message is sent.
-            Message.obtain(getHandler(),0,0,0).sendToTarget();
+            Handler handler = getHandler();
+            if (handler != null) {
+                Message.obtain(handler,0,0,0).sendToTarget();
+            }
             return true;
         }
         return false;
@@ -282,7 +286,7 @@ public class ProgressCircle extends View {
                 // The pulse grows as the disc shrinks: at n=0.8 the arcs are drawn at 1.0 times
                 // radius, at 1.0 at 0.8 times.
                 setPulseScale(ProgressCircle.this, getBaseScale() *(1.8f - n));
-                if(n >= 1f){
+                if(n >= 1f && !drawDots){
                     setDrawDots(ProgressCircle.this, true);
                     startSpin();
                 }
