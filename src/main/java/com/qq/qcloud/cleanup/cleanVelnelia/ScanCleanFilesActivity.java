@@ -51,9 +51,15 @@ public class ScanCleanFilesActivity extends BaseFragmentActivity {
                 finish();
             }
         });
+        // A restored scanning fragment scans again by itself. A restored result fragment is
+        // replaced by a new scan, because onDestroy cleared the results it shows.
+        if (getSupportFragmentManager().findFragmentByTag("tag_scaning") != null) {
+            scanningFragment = (ScanningFragment) getSupportFragmentManager().findFragmentByTag("tag_scaning");
+            return;
+        }
         scanningFragment = new ScanningFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_fragment, scanningFragment, "tag_scaning");
+        transaction.replace(R.id.layout_fragment, scanningFragment, "tag_scaning");
         transaction.commitAllowingStateLoss();
     }
 
