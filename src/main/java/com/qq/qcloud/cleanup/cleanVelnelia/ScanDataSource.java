@@ -227,6 +227,8 @@ public final class ScanDataSource {
         // There are two uin placeholders, one in the outer query and one in the subquery. This is
         // why selectionArgs repeats uin twice.
         temp.append("uin").append(" = ? AND ")
+                .append("valid").append(" = 1 AND ")
+                .append("work_basic_meta_big").append('.').append("tencent_doc_is").append(" != 1 AND ")
                 .append("sha").append(" IN ( ")
                 .append("SELECT ").append("sha").append(" FROM ")
                 .append("work_basic_meta_big")
