@@ -546,11 +546,12 @@ public class LogActivity extends BaseFragmentActivity {
 
 
     /**
-     * Overridden with an empty body, so configuration changes delivered here leave the screen and
-     * its loaded logs as they are.
+     * Overridden to only call the parent, so configuration changes delivered here leave the screen
+     * and its loaded logs as they are.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
