@@ -73,6 +73,8 @@ public class DialogTranslateToWXFragment extends BaseDialogFragment implements H
         // A file already downloaded skips the download and goes straight to the hand-off message.
         if (status != null && status.isDownloaded()) {
             getHandler().sendEmptyMessage(102);
+        } else if (file == null) {
+            getHandler().sendEmptyMessage(100);
         } else {
             DownloadManager manager = VelneliaApplication.getInstance().getDownloadManager();
             // Registering can fail, in which case no download starts and the dialog stays open.
