@@ -74,7 +74,9 @@ class WebDialog(private val context: Context, private val url: String, private v
             // Calls from the JavaScript bridge are posted to the main thread, because handlers and
             // view changes must run on the UI thread.
             MainScope().launch {
-                shouldHandleUrl(webView, url.toString())
+                if (!shouldHandleUrl(webView, url.toString()) && !TextUtils.equals("velnelia", url.scheme)) {
+                    webView?.loadUrl(url.toString())
+                }
             }
         }
 
