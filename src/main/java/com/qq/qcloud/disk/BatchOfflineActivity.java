@@ -179,6 +179,7 @@ public class BatchOfflineActivity extends BaseActivity
 		// Must match the register in onCreate; skipping it would leave the monitor holding this
 		// handler after destruction.
 		ConnectivityMonitor.getInstance(AppContext.getInstance()).unregister(handler);
+		cancelOfflineTask();
 		super.onDestroy();
 	}
 
