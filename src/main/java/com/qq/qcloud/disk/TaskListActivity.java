@@ -200,10 +200,12 @@ public class TaskListActivity extends BaseActivity
         taskManager.attach(this);
         resumed = true;
         final long curDataVersion = AppContext.getInstance().getDataVersion();
-        // When the data version changed, no notify is made here; only the stored version is
-        // updated.
+        // When the data version changed, the stored version is updated and the tasks are
+        // reloaded before the notify.
         if (lastDataVersion != curDataVersion) {
             lastDataVersion = curDataVersion;
+            adapter.reload();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.notifyDataSetChanged();
         }
