@@ -308,7 +308,10 @@ public class BatchOperationFragment extends BaseDialogFragment implements OnDial
                     }
                     // The keys list may be empty when the result has no keys; refreshSelection is
                     // still called.
-                    getHost(f).refreshSelection(getOperationId(f), true, changed);
+                    DetailDataSource host = getHost(f);
+                    if (host != null) {
+                        host.refreshSelection(getOperationId(f), true, changed);
+                    }
                     if (f.isAdded()) {
                         f.showBubbleSuc(successMsgRes);
                     }
