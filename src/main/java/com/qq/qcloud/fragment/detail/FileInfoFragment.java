@@ -85,10 +85,11 @@ public class FileInfoFragment extends BaseFragment implements
         fileItem = (ListItems.FileItem) getArguments().getParcelable(
                 "data");
 
-        // finish() does not stop execution; loadInfo and initView run next and will fail on the
-        // null item.
+        // finish() does not stop execution, so return here and let onCreateView skip initView for
+        // the null item.
         if (fileItem == null) {
             getActivity().finish();
+            return;
         }
 
         // Started before initView sets pathText. This is safe only because the result arrives
@@ -166,6 +167,9 @@ public class FileInfoFragment extends BaseFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_file_info, null);
         initData();
+        if (fileItem == null) {
+            return contentView;
+        }
         initView(contentView);
         return contentView;
     }
