@@ -122,6 +122,9 @@ public class ViewMediaInfoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (fileItem == null) {
+            return;
+        }
         // Loader id 1 must match the id destroyed in onDestroy. onActivityCreated runs after
         // onCreateView, so fileItem is already set when onCreateLoader reads it.
         getLoaderManager().initLoader(1, null, this);
@@ -164,8 +167,8 @@ public class ViewMediaInfoFragment extends BaseFragment implements View.OnClickL
         fileItem = (ListItems.FileItem) getArguments().getParcelable(
                 "data");
 
-        // finish() only schedules the activity to close and does not return; initView still runs
-        // right after and will dereference the null fileItem.
+        // finish() only schedules the activity to close and does not return; callers skip the
+        // view and loader setup while fileItem is null.
         if (fileItem == null) {
             getActivity().finish();
         }
@@ -566,6 +569,9 @@ public class ViewMediaInfoFragment extends BaseFragment implements View.OnClickL
         View contentView = inflater.inflate(R.layout.fragment_media_file_info,
                 null);
         initData();
+        if (fileItem == null) {
+            return contentView;
+        }
         initView(contentView);
         return contentView;
     }
