@@ -75,7 +75,9 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         super.onCreate(savedInstanceState);
         init();
         // init() must run first, because onCreateLoader builds its query from the group's key.
-        getLoaderManager().initLoader(1, null, this);
+        if (group != null) {
+            getLoaderManager().initLoader(1, null, this);
+        }
     }
 
     private void init() {
@@ -92,8 +94,7 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
                 group.members = new ArrayList<User>();
             }
         }
-        // The view model exists only when the group was found. Binding and onDestroy use it
-        // without a check.
+        // The view model exists only when the group was found. Binding uses it without a check.
         if (group != null) {
             initViewModel(group);
         }
@@ -140,10 +141,12 @@ public class MemberFragment extends BaseFragment implements LoaderManager.Loader
         super.onDestroy();
         presenter.removeListener(memberView);
         presenter = null;
-        viewModel.setListener((GroupDataListener) null);
-        viewModel.setListener((GroupStateListener) null);
-        viewModel.setListener((GroupErrorListener) null);
-        viewModel.setListener((GroupActionListener)null);
+        if (viewModel != null) {
+            viewModel.setListener((GroupDataListener) null);
+            viewModel.setListener((GroupStateListener) null);
+            viewModel.setListener((GroupErrorListener) null);
+            viewModel.setListener((GroupActionListener)null);
+        }
     }
 
     /**
