@@ -247,7 +247,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position < 1) {
+        if (position < 2) {
             return;
         }
         // Rows 0 and 1 are not feeds. Positions from 2 upward map to feed index position - 2.
@@ -317,6 +317,9 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
     public boolean onItemLongClick(AdapterView<?> parient, View view, int position, long id) {
         // The list position is shifted by the same offset of 2 that onItemClick uses, so it
         // becomes the adapter's feed index.
+        if (position < 2) {
+            return false;
+        }
         onClick(position - 2);
         return true;
     }
