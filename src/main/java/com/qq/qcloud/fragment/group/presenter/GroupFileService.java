@@ -415,7 +415,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
                     public void deliverResult(GroupFileService component, int resultCode, Bundle resultData) {
                         String resultMsg;
                         // ignore results for a directory that is no longer current
-                        if (inSubDir && !getCurrentDir().mDirKey.equals(targetDirName)) {
+                        if (inSubDir && getCurrentDir() != null && !getCurrentDir().mDirKey.equals(targetDirName)) {
                             return;
                         }
                         if (resultCode == 0) {
@@ -642,7 +642,7 @@ public class GroupFileService implements FileDataPool.FileListObsever<ListItems.
     public void notifyRefresh(String dirKey, List<ListItems.CommonItem> after, List<ListItems.CommonItem> removed) {
         // Results for a directory other than the current one are discarded while browsing a
         // subdirectory.
-        if (inSubDir && !TextUtils.equals(dirKey, getCurrentDir().mDirKey)) {
+        if (inSubDir && getCurrentDir() != null && !TextUtils.equals(dirKey, getCurrentDir().mDirKey)) {
             return;
         }
         for (GroupItemListener listener : observers) {
