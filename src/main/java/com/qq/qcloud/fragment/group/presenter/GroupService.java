@@ -136,14 +136,16 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 				c = ContentQueryHelper.query(VelneliaApplication.getInstance().getContentResolver(),
 						GroupUris.User2.uriForUserKey(builder.toString()), GroupListFragment.UserColumns.USER_PROJECTION, null, null,
 						"join_time DESC");
-				// If the query throws, users stays null and is still passed on.
+				// If the query throws, users stays null and is not passed on.
 				users = cursorToUserMap(c);
 			} catch (Exception ex) {
 				LogUtils.logWarnError("GroupService", ex);
 			} finally {
 				CursorUtils.close(c);
 			}
-			assignGroupUsers(groups, users);
+			if (users != null) {
+				assignGroupUsers(groups, users);
+			}
 		}
 	}
 
