@@ -625,6 +625,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                             groupFeed.setLast(false);
                         }
                         feedItems.add(k, groupFeed);
+                        ++j;
                         i = 1;
                     }
                 }
@@ -953,11 +954,11 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             Logger.warn("TorlaVelFragment", "item is null.");
             return null;
         }
-        // If the parent lookup finds nothing, a warning is logged and execution continues to the
-        // lines below.
+        // If the parent lookup finds nothing, a warning is logged and null is returned.
         ListItems.CommonItem parentItem = MetaItemQuery.getItemByKey(selectedItem.getParentKey());
         if (parentItem == null) {
             Logger.warn("TorlaVelFragment", "pitem is null.");
+            return null;
         }
         CommonBean commonBean = new CommonBean();
         commonBean.name = parentItem.getName();
