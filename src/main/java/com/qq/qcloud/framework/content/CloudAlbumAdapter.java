@@ -1102,7 +1102,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
                 onSelectClick(v);
             }
         });
-        if (selectMode) {
+        if (selectMode && !singleChoice) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
             viewHolder.checkBox.setChecked(isGroupAllSelected(group));
         } else {
@@ -1179,11 +1179,11 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
     }
 
     public void setHideLocation(boolean hideLocation) {
-        this.hideAlbum = hideLocation;
+        this.hideLocation = hideLocation;
     }
 
     public void setHideAlbum(boolean hideAlbum) {
-        this.yearMode = hideAlbum;
+        this.hideAlbum = hideAlbum;
     }
 
     public void setHideMemory(boolean hideMemory) {
@@ -1304,14 +1304,14 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
         int pos = 0;
         for (DataSourceGroups.DateGroup group : groups) {
             if (group.day > day) {
-                // Each newer group adds its row count plus one for its header. For example, 10
-                // items in 4 columns add 3 + 1 = 4.
-                pos += Math.ceil((double) group.items.size() / columnCount) + 1;
+                // Each newer group adds its row count plus one for its gallery entry when showPoi
+                // is set. For example, 10 items in 4 columns add 3 + 1 = 4.
+                pos += (group.items.size() - 1) / columnCount + 1 + (showPoi ? 1 : 0);
             } else if (group.day == day) {
                 int index = group.items.indexOf(item);
-                // Adds the rows up to and including the item's own row, plus that group's header.
-                // If the item is absent, indexOf gives -1 and the count is 0 + 1.
-                pos += Math.ceil((double) (index + 1) / columnCount) + 1;
+                // Adds the rows up to and including the item's own row.
+                // If the item is absent, indexOf gives -1 and the count is 0.
+                pos += Math.ceil((double) (index + 1) / columnCount);
             } else {
                 break;
             }
@@ -1403,6 +1403,10 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
             // directly; a tap elsewhere goes through onItemClick, which also toggles in select
             // mode.
             if (v.getId() == R.id.list_grid_item_select_status) {
+                if (selectionInterceptor != null
+                    && selectionInterceptor.onSelectionIntercept(item, viewMode)) {
+                    return;
+                }
                 toggleItemSelection(this, item);
             } else {
                 onItemClick(v);
