@@ -573,11 +573,17 @@ public class CloudAlbumFragment extends ContentFragment implements CloudAlbumAda
 
     @Override
     public List<CommonItem> getCheckedItems() {
-        // Returns every item in the active adapter, not just the checked ones. It returns null
-        // when no adapter is active.
+        // Returns the checked items in the active adapter. It returns null when no adapter is
+        // active.
         CloudAlbumAdapter adapter = layoutController.currentAdapter();
         if (adapter != null) {
-            return adapter.getAllItems();
+            List<CommonItem> checked = new ArrayList<CommonItem>();
+            for (CommonItem item : adapter.getAllItems()) {
+                if (adapter.isItemSelected(item)) {
+                    checked.add(item);
+                }
+            }
+            return checked;
         } else {
             return null;
         }
