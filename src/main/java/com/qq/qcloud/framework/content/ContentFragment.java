@@ -813,7 +813,7 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
             @Override
             public void onReceiveResult(ContentFragment cbTarget, int retCode, PackMap resultData) {
                 if (retCode == 0) {
-                    cbTarget.postOperationResult(true, ContentFragment.this.getString(R.string.operate_file_in_succ));
+                    cbTarget.postOperationResult(true, VelneliaApplication.getInstance().getString(R.string.operate_file_in_succ));
                     List<String> successKeys = new ArrayList<String>();
                     // On success every item sent is reported as moved. No per-item result is read.
                     for (int i = 0; i < items.size(); i++) {
@@ -1487,10 +1487,10 @@ public abstract class ContentFragment extends TitleBarFragment implements Detail
         if (isViewDestroyed()) {
             return false;
         }
-        // Back is consumed in edit mode to refresh the title bar. Otherwise it passes on.
+        // Back is consumed in edit mode to leave edit mode. Otherwise it passes on.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && editMode) {
-            refreshTitleBarState();
+            exitEditMode();
             return true;
         }
         return false;
