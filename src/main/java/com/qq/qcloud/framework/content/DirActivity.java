@@ -89,10 +89,13 @@ public class DirActivity extends RootTitleBarActivity {
         boolean toRoot = intent.getBooleanExtra("extra_to_root", false);
         // Defaults to true when the extra is absent, unlike toRoot, which defaults to false.
         boolean plus = intent.getBooleanExtra("extra_has_plus",true);
-        dirFragment = DirFragment.newInstance(item, toRoot,plus);
-        // add() on every onCreate, so a recreated activity attaches a fresh fragment alongside any
-        // restored one in fragment_fl.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, dirFragment).commit();
+        dirFragment = (DirFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
+        if (dirFragment == null) {
+            dirFragment = DirFragment.newInstance(item, toRoot,plus);
+            // add() only when fragment_fl holds no fragment, so a recreated activity reuses the
+            // restored one.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, dirFragment).commit();
+        }
     }
 
     @Override
