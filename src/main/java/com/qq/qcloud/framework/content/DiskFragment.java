@@ -1259,10 +1259,10 @@ public class DiskFragment extends ContentFragment implements
             // first fill after a folder change, so later updates do not move the user's position.
             if (oldCount == 0) {
                 // 自动滚动到上一次列表项位置
-                int lastPosition = (navigationState == null ? 0
-                        : navigationState.getStackSize());
-                // The stack size is never -1, so this else branch is reached only when
-                // navigationState is null, which gives 0 anyway.
+                int lastPosition = (node == null ? 0
+                        : node.type);
+                // A saved position of -1 means none was kept for this folder, so the list starts
+                // at the top.
                 if (lastPosition != -1) {
                     listView.getRefreshableView().setSelection(lastPosition);
                 } else {
