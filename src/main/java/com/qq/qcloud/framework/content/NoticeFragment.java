@@ -78,8 +78,8 @@ public class NoticeFragment extends ContentFragment
     }
 
     public final void dismissLoading() {
-        // Despite the name, this shows the title-bar loading indicator through message 906 after a
-        // 250 ms delay.
+        // Hides the title-bar loading indicator through message 906 after a 250 ms delay; 906 sets
+        // loadingVisibility to 0, which carries no FLAG_VISIBLE bit.
         sendEmptyMessageDelayed(906, 250L);
     }
 
@@ -364,14 +364,11 @@ public class NoticeFragment extends ContentFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Empty, closed or null cursors only update the empty state; a cursor that was read is
-        // always closed afterwards.
-        if ((data != null) && (!data.isClosed()) && (data.getCount() != 0)) {
-            try {
-                loadCursorData(data);
-            } finally {
-                CursorUtils.closeQuietly(data);
-            }
+        // Closed or null cursors only update the empty state; the cursor stays owned by the
+        // loader.
+        if ((data != null) && (!data.isClosed())) {
+            data.moveToPosition(-1);
+            loadCursorData(data);
         } else {
             updateEmptyState();
         }
