@@ -953,6 +953,7 @@ public class ToolsFragment extends TitleBarFragment
     this.limitedOffer = parseLimitedOffer();
     this.sizeLeftText = ((TextView)view.findViewById(R.id.text_size_left));
     this.spaceProgressBar = ((ProgressBar)view.findViewById(R.id.space_progress_bar));
+    loadSpaceCache();
     updateUserStorage(this.usedSpace, this.totalSpace);
     view.findViewById(R.id.layout_tools_appeal).setOnClickListener(this);
     view.findViewById(R.id.layout_tools_setting).setOnClickListener(this);
