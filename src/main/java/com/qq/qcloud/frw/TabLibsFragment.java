@@ -223,7 +223,7 @@ public class TabLibsFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     public final void setSwipeEnabled(boolean b){
-        viewPager.setSwipeDisabled(b);
+        viewPager.setSwipeDisabled(!b);
     }
 
     @Override
