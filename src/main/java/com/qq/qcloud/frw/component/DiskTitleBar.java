@@ -93,7 +93,9 @@ public class DiskTitleBar extends RelativeLayout implements View.OnClickListener
                 listener.onCancelClick();
             }
         } else if (v == titleContainer) {
-            listener.onTitleClick(this);
+            if (listener != null) {
+                listener.onTitleClick(this);
+            }
         }
     }
 
