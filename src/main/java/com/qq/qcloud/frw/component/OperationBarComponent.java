@@ -32,7 +32,7 @@ public class OperationBarComponent extends Fragment implements View.OnClickListe
 
     /**
      * items holds the current model and itemViews the views findable by id. allItemViews collects
-     * bar views and is not cleared by rebuildBar.
+     * the current bar views and is reset by rebuildBar.
      */
     private List<ToolbarAction> items = new ArrayList<ToolbarAction>();
     private List<View> itemViews = new ArrayList<View>();
@@ -127,6 +127,7 @@ public class OperationBarComponent extends Fragment implements View.OnClickListe
 
     private void rebuildBar() {
         itemViews.clear();
+        allItemViews.clear();
         barLayout.removeAllViews();
         if (items != null) {
             // weightSum equals the item count and each item has width 0 with weight 1. Four items
