@@ -53,10 +53,12 @@ public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the view inflated earlier. It is detached from its old parent first, because a
-        // view can have only one parent; this assumes the cached view is still attached to one.
+        // view can have only one parent; a cached view that is no longer attached is reused as is.
         if (cachedView != null) {
             ViewGroup vp = (ViewGroup) cachedView.getParent();
-            vp.removeView(cachedView);
+            if (vp != null) {
+                vp.removeView(cachedView);
+            }
             return cachedView;
         }
         View root = inflater.inflate(getLayoutRes(), container, false);
