@@ -122,7 +122,9 @@ public class LibImageComponent extends LibComponentBase implements
         // parent first, because a view that still has a parent cannot be added to a new container.
         if (null != cachedView) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
-            parent.removeView(cachedView);
+            if (null != parent) {
+                parent.removeView(cachedView);
+            }
             return cachedView;
         }
         View view = inflater.inflate(R.layout.lib_image, null);
