@@ -110,11 +110,14 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View ret;
-        // A cached view still sits in its old parent, and a view cannot be added to a second
+        // A cached view may still sit in its old parent, and a view cannot be added to a second
         // parent, so it is detached before being returned.
         if (cachedView != null) {
             // simulate view re-creating.
-            ((ViewGroup) cachedView.getParent()).removeView(cachedView);
+            ViewGroup parent = (ViewGroup) cachedView.getParent();
+            if (parent != null) {
+                parent.removeView(cachedView);
+            }
             ret = cachedView;
         } else {
             // inflate 新的布局
@@ -364,8 +367,8 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
         }
         // 展示文件操作dialog
         showItemMenu(index, item);
-        // Returns false even after the menu is shown, so the long click is not marked as consumed.
-        return false;
+        // Returns true once the menu is shown, so the long click is consumed and no item click follows.
+        return true;
     }
 
     public final void showItemMenu(int pos, CloudFileItem item) {
