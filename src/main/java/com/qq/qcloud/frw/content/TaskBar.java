@@ -580,7 +580,7 @@ public class TaskBar extends FrameLayout implements Handler.Callback, View.OnCli
                 // is cancelled.
                 if (tt > 0) {
                     transferNumText.setText(VelneliaApplication.getInstance().getString(R.string.remain_tasks_running, (Integer) tt));
-                    operationButton.setVisibility(View.GONE);
+                    operationButton.setVisibility(View.VISIBLE);
                 } else {
                     if (failedTaskCount > 0) {
                         transferNumText.setText(VelneliaApplication.getInstance().getString(R.string.has_tasks_failed, (Integer) failedTaskCount));
