@@ -35,7 +35,7 @@ public class CarouselView extends ViewSwitcher {
      */
     public final AnimationSet createSlideAnimation(float fromxValue, float toxValue) {
         AnimationSet set = new AnimationSet(false);
-        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, fromxValue, Animation.RELATIVE_TO_PARENT, toxValue);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromxValue, Animation.RELATIVE_TO_PARENT, toxValue, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f);
         animation.setDuration(300);
         // Fill-after is off so a view that slid out does not stay drawn at its end offset.
         animation.setFillAfter(false);
