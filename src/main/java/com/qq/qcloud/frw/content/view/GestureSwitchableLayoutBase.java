@@ -121,6 +121,9 @@ public abstract class GestureSwitchableLayoutBase extends FrameLayout {
             final float factor = detector.getScaleFactor();
             // Distance is measured from the span recorded at the gesture's first scale event;
             // preSpan is zero until then.
+            if (preSpan == 0) {
+                preSpan = detector.getCurrentSpan();
+            }
             final float spanOffset = Math.abs(detector.getCurrentSpan() - preSpan);
             // lastScaleFactor holds the previous event's factor, not a running product.
             final float scaleFactor = lastScaleFactor * factor;
