@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -256,7 +255,7 @@ public final class MainFrameHelper {
                 }
             }, 500);
         } else {
-            getApp().getThreadPool().submit(new StorageQueryRunnable());
+            getApp().getThreadPool().submit(new StorageQueryRunnable(this));
         }
     }
 
@@ -672,7 +671,7 @@ public final class MainFrameHelper {
         sendStartupReport();
         checkDownloadStrategy();
 
-        getApp().getThreadPool().submit(new StorageQueryRunnable());
+        getApp().getThreadPool().submit(new StorageQueryRunnable(this));
         checkServiceTerms();
 
         registerTodayOnRecentConfig();
@@ -792,12 +791,18 @@ public final class MainFrameHelper {
     }
 
     public static class StorageQueryRunnable implements Runnable {
+        private final MainFrameHelper helper;
+
+        public StorageQueryRunnable(MainFrameHelper helper) {
+            this.helper = helper;
+        }
+
         @Override
         public void run() {
             long image_num = CursorUtils.getCount();
-            // Posted to a Handler without a callback, so message 801 is only handled if the main
-            // looper routes it to handleHelperMessage.
-            new Handler(Looper.getMainLooper()).obtainMessage(801, image_num).sendToTarget();
+            // Message 801 goes to the activity's handler, whose handleMsg passes it to
+            // handleHelperMessage.
+            helper.activity.sendMessage(801, image_num);
         }
     }
 
@@ -904,10 +909,10 @@ public final class MainFrameHelper {
 
         @Override
         public void onReceiveResult(BaseFragmentActivity activity, int resultCode, PackMap extInfo) {
-            // On failure activity may be null, and the else branch dereferences it.
+            // On failure activity may be null, in which case nothing is reported.
             if (resultCode == 0 && activity != null && !activity.isFinishing()) {
                 activity.getHandler().sendEmptyMessageDelayed(807, 50);
-            } else {
+            } else if (resultCode != 0 && activity != null) {
                 activity.sendMessage(808, (String) extInfo.get("com.qq.qcloud.extra.ERROR_MSG"));
             }
         }
