@@ -99,8 +99,8 @@ public class MainFrameTitleBar extends RelativeLayout implements View.OnClickLis
         } else if (v == giftButton) {
             if (listener != null)listener.onGiftClick();
         } else if (v == selectAllButton) {
-            // Select-all taps are dropped unless edit mode was entered through the edit button.
-            if (editMode && listener != null)listener.onSelectAllClick();
+            // Select-all taps are reported however edit mode was entered.
+            if (listener != null)listener.onSelectAllClick();
         } else if (v == backButton) {
             if (listener != null)listener.onBackClick();
         } else if (v == cancelButton) {
