@@ -192,8 +192,8 @@ public class MainFrameTitleBarAdapter<T extends MainFrameTitleBarAdapter.MainFra
                 }
             });
         } else {
-            viewHolder.getInnerSearchView().setVisibility(View.GONE);
-            viewHolder.currentSearchView = viewHolder.getOuterSearchView();
+            viewHolder.getOuterSearchView().setVisibility(View.GONE);
+            viewHolder.currentSearchView = viewHolder.getInnerSearchView();
         }
         // The gift button starts on the level 0 VIP "off" icon.
         viewHolder.giftButton.setImageResource(R.drawable.vip_0_off_xxl);
