@@ -550,7 +550,7 @@ public class CollapsableLayout extends LinearLayout implements NestedScrollingPa
         if (titleBar == null || !titleBar.isExpandEnable()) {
             return;
         }
-        if (nestedFlinging) {
+        if (nestedFlinging && view.getChildCount() > 0) {
             // scrollDelta is how far the first child moved since the last callback, used as the
             // speed of the fling.
             int curTop = view.getChildAt(0).getTop();
