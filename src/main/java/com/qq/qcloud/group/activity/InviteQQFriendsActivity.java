@@ -235,19 +235,18 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
 		public void onReceiveResult(final InviteQQFriendsActivity activity, int msgType, PackMap packMap) {
             if (0 == msgType) {
             	LogUtils.logError("InviteQQFriendsActivity", "fetch qq friends list succeed");
-                // The adapter is fed directly in the callback thread. Only the visibility changes
-                // below are posted to the main thread.
-                activity.friendGroups = (ArrayList<FriendList>)packMap.get("com.qq.qcloud.EXTRA_QQ_FRIENDS_GROUPS");
-                activity.friendsAdapter.setGroups(activity.friendGroups);
-                activity.friendsAdapter.refresh();
+                // The adapter is fed and the visibility changes are made on the main thread.
+                final ArrayList<FriendList> groups = (ArrayList<FriendList>)packMap.get("com.qq.qcloud.EXTRA_QQ_FRIENDS_GROUPS");
                 ThreadUtil2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!activity.isFinishing()) {
-                            // On success both the empty view and the list are set to GONE, the
-                            // same state onCreate uses for WeChat logins.
+                            activity.friendGroups = groups;
+                            activity.friendsAdapter.setGroups(activity.friendGroups);
+                            activity.friendsAdapter.refresh();
+                            // On success the empty view is hidden and the list is shown.
                             getEmptyView(activity).setVisibility(View.GONE);
-                            getListView(activity).setVisibility(View.GONE);
+                            getListView(activity).setVisibility(View.VISIBLE);
                             bindGroupExpandListeners(getListView(activity));
                         }
                     }
