@@ -3,6 +3,7 @@ package com.qq.qcloud.helper;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -42,6 +43,9 @@ public class ActivityHelper {
             return activity != null && !activity.isFinishing();
         } else if (activityOrFragment instanceof View) {
             Context context = ((View) activityOrFragment).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 return isActivityAlive(context);
             }
