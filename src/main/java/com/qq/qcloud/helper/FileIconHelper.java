@@ -649,6 +649,7 @@ public class FileIconHelper {
         iconMap.put("big_grid_link", R.drawable.icon_link_big);
 
         iconMap.put("big_grid_folder", R.drawable.icon_folder_big);
+        iconMap.put("big_grid_folders", R.drawable.icon_folder_big);
         iconMap.put("big_grid_note", R.drawable.icon_note_big);
 
         iconMap.put("big_grid_md", R.drawable.icon_markdown_big);
