@@ -79,6 +79,7 @@ public final class OverFlowHelper {
                 // The false flag for type 1 marks handling as started; the matching true flag is
                 // posted 1000 ms later.
                 EventDispatcher.getDefault().post(new ValueFlag(1, false));
+                try {
                 //删除该目录下所有文件
                 t = SystemClock.elapsedRealtime();
                 if (dir != null) {
@@ -92,17 +93,19 @@ public final class OverFlowHelper {
                 pullTask.retry();
                 LogUtils.logDebug("OverFlowHelper", "disk re sync time:" + (SystemClock.elapsedRealtime() - t));
                 OverflowHelper.recordUpdate(pullTask.getRecordId(), pullTask.getKey());
+                } finally {
 
                 markOverflowEnd(seq);
 
-                // The end flag is posted only on the success path; if an exception is thrown,
-                // listeners never get it.
+                // The end flag is posted in a finally block, so listeners get it even if an
+                // exception is thrown.
                 ThreadUtil2.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EventDispatcher.getDefault().post(new ValueFlag(1, true));
                     }
                 }, 1000);
+                }
 
                 LogUtils.logInfo("OverFlowHelper", "overflow for disk end");
             } else {
@@ -162,7 +165,7 @@ public final class OverFlowHelper {
             LogUtils.logErrorThrowable("OverFlowHelper", "overflow for secret disk error", e);
         }
 
-        // Unlike the disk path, the end marker and the true flag are posted even after a failure.
+        // As on the disk path, the end marker and the true flag are posted even after a failure.
         markOverflowEnd(seq);
 
         EventDispatcher.getDefault().post(new ValueFlag(3, true));
