@@ -67,6 +67,10 @@ public class SplashMessageHelper {
                 InputStream input = null;
                 input = connection.getInputStream();
                 pic1 = BitmapFactory.decodeStream(input);
+                if (pic1 == null) {
+                    LogUtils.logWarn("SplashMessageHelper", "decodeStream returned null.");
+                    return null;
+                }
                 File saveDirectory = new File(StorageUtils.getSplashCacheDir());
                 // If the directory cannot be created, the task stops without writing anything and
                 // leaves the download flag unchanged.
@@ -162,6 +166,10 @@ public class SplashMessageHelper {
                 InputStream input = null;
                 input = connection.getInputStream();
                 pic1 = BitmapFactory.decodeStream(input);
+                if (pic1 == null) {
+                    LogUtils.logWarn("SplashMessageHelper", "decodeStream returned null.");
+                    return null;
+                }
                 File saveDirectory = new File(StorageUtils.getSplashCacheDir());
                 if (!saveDirectory.exists() && !saveDirectory.mkdirs()) {
                     return null;
@@ -259,7 +267,7 @@ public class SplashMessageHelper {
             // When nothing is stored, the display duration defaults to 1000 ms.
             showDuration = pref.getLong("splash_duration", 1000);
             isVip = pref.getBoolean("splash_is_vip", false);
-            vipLevelUrl = pref.getString("splash_vip_flag", "");
+            vipLevelUrl = pref.getString("vip_level_url", "");
         }
         public void update(long startTime, long endTime, String picUrl, boolean clickable,
                            String clickUrl, long duration, boolean isVip, String vipLevelUrl){
