@@ -101,6 +101,9 @@ public class ViewSnapshotManager {
                 if (app.getUin() > 0) {
                     LogUtils.logWarn(TAG, "init disk root  dir null && uin > 0");
                     boolean result = app.reloadDiskRoot();
+                    if (result) {
+                        dir = BasicMetaQuery.listAll();
+                    }
                     if (!result) {
                         LogUtils.logWarn(TAG, "init disk root fail");
                         PreferenceUtil.setFirstLogin(false);
@@ -112,9 +115,11 @@ public class ViewSnapshotManager {
                         }
                     }
                 }
-                // Logs out whenever the root listing is null, even if the reload succeeded.
-                app.logout(null, false);
-                return false;
+                // Logs out when the root listing is still null after any reload.
+                if (dir == null) {
+                    app.logout(null, false);
+                    return false;
+                }
             }
 
             String path = app.getString(R.string.tab_disk);
