@@ -299,8 +299,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
     @Override
     protected final void onLoginSuccess()
     {
-        // A successful login here starts the exit thread instead of continuing.
-        new Thread(new ExitRunnable(HomeActivity.this), "exitThread").start();
+        // A successful login here needs no further action, and the home screen carries on.
     }
     
     // 显示退出中对话框,在后台线程停止任务后退出
@@ -346,9 +345,9 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
             String openurl = url.toString();
             if (openurl != null && !openurl.equals(""))
             {
-                openurl = openurl.toLowerCase();
+                String lowerUrl = openurl.toLowerCase();
                 
-                if (!openurl.startsWith("http://") && !openurl.startsWith("https://"))
+                if (!lowerUrl.startsWith("http://") && !lowerUrl.startsWith("https://"))
                 {
                     openurl = "http://" + openurl;
                 }
@@ -520,9 +519,9 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
         // 用户开启剪切板并且在home页按下电源键，关闭剪切板
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         ClipboardManager2 clipboard = ClipboardManager2.getInstance(AppContext.getInstance());
-        // Closes the clipboard when the activity stops while the screen is still on and the
+        // Closes the clipboard when the activity stops because the screen went off and the
         // clipboard is open.
-        if (pm.isScreenOn() && clipboard.isOpen())
+        if (!pm.isScreenOn() && clipboard.isOpen())
         {
             updateStatusSwitch(false);
             clipboard.setOpen(false);
