@@ -434,7 +434,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
                 getHandler().sendEmptyMessage(7);
                 break;
             case 1907:
-                getHandler().sendEmptyMessage(8);
+                Message.obtain(getHandler(), 2, errorMsg).sendToTarget();
                 break;
             case 1908:
                 // 已经有独立密码，在独立密码都处理成功
