@@ -286,6 +286,7 @@ public class ValidateIndependentPasswordActivity extends BaseFragmentActivity {
                 showBubbleFail(getString(R.string.no_network));
                 break;
             case EVENT_DELETE_PWD_ERROR:
+                dismissLoadingDialog();
                 showBubbleFail(R.string.delete_indept_pwd_fail);
                 break;
             case EVENT_DELETE_PWD_SUCCESS: {
