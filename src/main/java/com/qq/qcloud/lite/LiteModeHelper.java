@@ -71,9 +71,11 @@ public class LiteModeHelper {
             return;
         }
 
-        insertJobs(jobDb, oldRecords);
-
-        DatabaseManager.getInstance().releaseSession(jobDb);
+        try {
+            insertJobs(jobDb, oldRecords);
+        } finally {
+            DatabaseManager.getInstance().releaseSession(jobDb);
+        }
     }
 
     public static void insertJobs(DatabaseHandle jobDb, List<ContentValues> oldRecords) {
@@ -83,7 +85,7 @@ public class LiteModeHelper {
 
         // All rows go in one transaction, committed only after every record has been processed.
         jobDb.beginTransaction();
-
+        try {
         for (ContentValues oldRecord : oldRecords) {
             // getAsInteger is unboxed here. Records whose type is neither 0 nor 1 are skipped.
             int type = oldRecord.getAsInteger("type");
@@ -204,9 +206,16 @@ public class LiteModeHelper {
                 values.put("file_id", oldRecord.getAsString("cloud_key"));
                 values.put("cloud_sha", oldRecord.getAsString("sha"));
                 values.put("file_size", oldRecord.getAsLong("size"));
-                // category_key must hold a decimal integer. Otherwise Integer.parseInt throws
-                // NumberFormatException out of the loop.
-                values.put("file_type", Integer.parseInt(oldRecord.getAsString("category_key")));
+                // category_key must hold a decimal integer. Otherwise the row is logged and
+                // skipped.
+                int fileType;
+                try {
+                    fileType = Integer.parseInt(oldRecord.getAsString("category_key"));
+                } catch (NumberFormatException e) {
+                    Logger2.logErrorThrowable("UDDbPorter", "invalid category_key", e);
+                    continue;
+                }
+                values.put("file_type", fileType);
                 values.put("local_dir", dir);
                 values.put("insert_time", oldRecord.getAsLong("modify_time"));
                 values.put("thumb_uri", oldRecord.getAsString("thumbnail_url"));
@@ -223,7 +232,9 @@ public class LiteModeHelper {
         }
 
         jobDb.markTransactionSuccessful();
-        jobDb.endTransaction();
+        } finally {
+            jobDb.endTransaction();
+        }
     }
 
 
