@@ -57,6 +57,9 @@ public final class CookieHelper {
 
     public static String getCookieString() {
         CookieManager cookieManager = CookieHelper.getManager(VelneliaApplication.getInstance());
+        if (cookieManager == null) {
+            return null;
+        }
         // With WeChat login uin is added by hand; if no cookie exists the result starts with
         // "null".
         String cookieStr = cookieManager.getCookie(".velnelia.com");
