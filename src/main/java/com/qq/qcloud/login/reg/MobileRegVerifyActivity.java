@@ -33,6 +33,7 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 	private Button reverifyButton;
 	private ResendCountDownTimer countDownTimer;
 	private int resendCount = 0;
+	private boolean resendPending = false;
 	private VelneliaApplication app;
 	private RegManager regManager = null;
 	private int thresholdPx;
@@ -135,6 +136,7 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 		public void onRegError(int step) {
 			AppLog.log(tag, "onRegError:"+step);
 			dismissLoadingDialog();
+			restoreResendButton();
 		}
 		@Override
 		public void onRegSubmitCheckMsg(int ret) {
@@ -165,6 +167,7 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 		public void onRegQueryClientSendedMsgStatus(int ret, int next_chk_time, int total_time_over) {
 			AppLog.log(tag, "onRegQueryClientSendedMsgStatus:"+ret+" next_chk_time="+next_chk_time+" total_time_over="+total_time_over);
 			dismissLoadingDialog();
+			resendPending = false;
 			// The server's next_chk_time is in seconds; for example, 60 gives a 60000 ms countdown
 			// before the button unlocks again.
 			countDownTimer = new ResendCountDownTimer(next_chk_time*1000, 1000);
@@ -174,9 +177,21 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 		public void onRegCheckValidUrl(String valid_url) {
 			AppLog.log(tag, "onRegCheckValidUrl:"+valid_url);
 			dismissLoadingDialog();
+			restoreResendButton();
 			ToastUtil.show(MobileRegVerifyActivity.this, R.string.mobile_reg_security_rtn, TopToast.Type.ERROR);
 		}
 	};
+	
+	/**
+	 * Re-enables the resend button when a resend request ended without a send status.
+	 */
+	private void restoreResendButton() {
+		if(resendPending){
+			resendPending = false;
+			reverifyButton.setText(R.string.reg_reverify_get);
+			reverifyButton.setEnabled(true);
+		}
+	}
 	
 	/**
 	 * The button is disabled before the limit check, so after 30 resends it stays disabled and
@@ -190,6 +205,7 @@ public class MobileRegVerifyActivity extends BaseFragmentActivity implements Vie
 			// The running countdown is cancelled so its onFinish cannot re-enable the button while
 			// the resend request is pending.
 			countDownTimer.cancel();
+			resendPending = true;
 			showLoadingTip(R.string.tip_login_loading, false);
 			
 			regManager.resendCheckMsg();
