@@ -139,12 +139,13 @@ public class ThumbVideoView extends ViewGroup implements VideoSurface.SurfaceSta
             curState = 2;
 
             // When a recreate is pending, the prepared state is not broadcast, so the host does
-            // not react to a reopen that only restores a paused video. The flag is never cleared
-            // here, so it stays set until the next surface event.
+            // not react to a reopen that only restores a paused video. The flag is cleared here,
+            // so it applies to this prepare only.
             if (!pendingRecreate) {
                 pendingRecreate = false;
                 sendStateMessage(0, 0);
             }
+            pendingRecreate = false;
 
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
