@@ -72,8 +72,8 @@ public class SubtitleManager {
 
     /**
      * The file in cacheDir named fileName is created or overwritten before the connection opens,
-     * so a failed download leaves a partial or empty file there. Because fetchSubtitle treats an
-     * existing file as cached, that file is later parsed as is.
+     * and it is deleted again when the download fails. Because fetchSubtitle treats an
+     * existing file as cached, only a complete download is left there.
      */
     public final File downloadToCache(URL url, String cookie, String fileName) throws IOException {
         byte[] buffer = new byte[4096];
@@ -98,6 +98,8 @@ public class SubtitleManager {
             }
         } catch (IOException e) {
             Log.e("SubtitleManager", Log.getStackTraceString(e));
+            CursorUtils.closeQuietly(outstream);
+            cache.delete();
             throw e;
         } finally {
             // The buffered stream is closed before the raw stream it wraps; the output is closed
@@ -205,10 +207,11 @@ public class SubtitleManager {
                             return;
                         } catch (Exception e) {
                             Log.e("SubtitleManager", "renren subtitle error", e);
+                            code = -1;
                         }
                     }
                     // Reached both when code is non-zero and when parsing fails; in the failure
-                    // case the original non-error code is still passed on together with a
+                    // case an error code of -1 is passed on together with a
                     // load-failed message.
                     callback.onResult(null, code,
                             VelneliaApplication.getInstance().getString(R.string.load_failed));
@@ -293,11 +296,12 @@ public class SubtitleManager {
         boolean feedDone = false;
         // The first chunks go through checkAscii until one fails; after that, chunks go to feed
         // until feed reports it is done, and the rest of the file is only read. The chunk that
-        // failed the ASCII check is not itself fed.
+        // failed the ASCII check is itself fed.
         while (num != -1) {
             if (checkLatin) {
                 checkLatin = cdet.checkAscii(buf, num);
-            } else if (!feedDone) {
+            }
+            if (!checkLatin && !feedDone) {
                 feedDone = cdet.feed(buf, num, false);
             }
             num = is.read(buf, 0, bufsize);
