@@ -258,11 +258,10 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
     // lower-cases the name and strips its extension
     public final String normalizeName(String originalName) {
         originalName = originalName.toLowerCase();
-        // This finds the extension text, then cuts one character earlier to drop the dot. For
-        // "a.mp4", index 2 becomes substring(0,1) = "a". A name with no extension would give a
-        // negative end index here.
-        int lastDotIdx = originalName.lastIndexOf(FileUtils2.getExtension(originalName));
-        String normalized = originalName.substring(0, lastDotIdx - 1);
+        // This finds the last dot and cuts there. For "a.mp4", index 1 becomes substring(0,1) = "a".
+        // A name with no dot is kept whole.
+        int lastDotIdx = originalName.lastIndexOf('.');
+        String normalized = lastDotIdx >= 0 ? originalName.substring(0, lastDotIdx) : originalName;
         return normalized;
     }
 
