@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.proto.VelneliaClient;
@@ -167,7 +168,10 @@ public class UserConfig {
                 // Any parse failure here is swallowed, so the legacy layouts below still get a
                 // chance on the same text.
                 try {
-                    userCfg = gson.fromJson(jsonStr, UserInfo.class);
+                    // Text without a current-layout field name is left to the legacy converters.
+                    JsonObject jsonObj = gson.fromJson(jsonStr, JsonObject.class);
+                    userCfg = jsonObj != null && jsonObj.has("mMaxDirLayerNumber")
+                            ? gson.fromJson(jsonObj, UserInfo.class) : null;
                 } catch (Throwable e2) {
                     LogUtils.logErrorThrowable(TAG, "fromJson error", e2);
                     userCfg = null;
