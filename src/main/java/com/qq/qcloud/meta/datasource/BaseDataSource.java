@@ -293,9 +293,9 @@ public abstract class BaseDataSource<Data, Order> implements DataChangeObserver 
 
         pager.reset();
         exhausted = false;
-        // A successful tryLoad marks a reload pending so the running task chain schedules one more
-        // pass after it.
-        if (tryLoad()) {
+        // If a load is already running, a reload is marked pending so the running task chain
+        // schedules one more pass after it.
+        if (!tryLoad()) {
             reloadPending = true;
         }
     }
