@@ -142,13 +142,13 @@ public class CategoryAudioSingerDataSource extends BaseDataSource<ListItems.Audi
 		} else if (dataType == 1) {
 			Cursor albumCursor = null;
 			try {
-				// This album query groups by singer_name, so album columns come from one row per
-				// singer, not per album.
+				// This album query groups by album_name, so album columns come from one row per
+				// album.
 				albumCursor = ContentQueryHelper.query(
 						VelneliaApplication.getInstance().getContentResolver(),
 						FileSystemContract.BasicMetas.getItemUri(VelneliaApplication.getInstance().getUin()),
 						albumColumns,
-						"category_key=? AND 0=0) GROUP BY (singer_name",
+						"category_key=? AND 0=0) GROUP BY (album_name",
 						new String[] { String.valueOf(Category.CategoryKey.AUDIO.getKey()) },
 						ascending ? "singer_rank_az DESC" : "singer_rank_az ASC");
 				List<ListItems.AudioItem> listItems = new ArrayList<ListItems.AudioItem>(
