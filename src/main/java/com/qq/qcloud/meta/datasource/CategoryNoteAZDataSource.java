@@ -89,13 +89,13 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
 
     @Override
     public void onUpdated(final List<String> keys) {
-        // The reload runs on the executor, but subSource.onUpdated below is called at once with
-        // the same list that the task later trims with removeAll; the two share the caller's list
-        // and may race, and the list must be mutable.
+        // The reload runs on the executor on its own copy of the keys, so subSource.onUpdated below
+        // can be called at once with the caller's list.
+        final List<String> remaining = new ArrayList<String>(keys);
         executor.submit(new AsyncTaskRunner.Task<Void>() {
             @Override
             public Void run(AsyncTaskRunner.TaskContext taskContext) {
-                List<ListItems.NoteItem> updated = loadItems(keys);
+                List<ListItems.NoteItem> updated = loadItems(remaining);
                 if (updated != null && !updated.isEmpty()) {
                     List<String> tmp = new ArrayList<String>(updated.size());
                     for (ListItems.NoteItem item : updated) {
@@ -103,13 +103,13 @@ public class CategoryNoteAZDataSource extends AbstractNoteDataSource<ListItems.N
                     }
                     // Keys that the query no longer returns are taken to be gone and are treated
                     // as deletions.
-                    keys.removeAll(tmp);
+                    remaining.removeAll(tmp);
                 }
                 if (updated != null && !updated.isEmpty()) {
                     addItems(updated);
                 }
-                if (!keys.isEmpty()) {
-                    onDeleted(keys);
+                if (!remaining.isEmpty()) {
+                    onDeleted(remaining);
                 }
                 return null;
             }
