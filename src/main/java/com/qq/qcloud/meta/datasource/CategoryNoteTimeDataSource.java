@@ -139,7 +139,7 @@ public class CategoryNoteTimeDataSource extends CategoryTimeDataSource<NoteItem>
         });
 
         if (listener2 != null) {
-            listener2.onUpdated(ids);
+            listener2.onUpdated(ids_ != null ? new ArrayList<>(ids_) : null);
         }
     }
 
