@@ -292,8 +292,8 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
             selectionArgs = new String[]{uin, String.valueOf(categoryKey2), end.toString(), start.toString()};
         }
 
-        // At most 100 rows come back per range, even if the range holds more.
-        String limitClause = " LIMIT 100";
+        // Every row in the range comes back; the range itself is bounded by the page markers.
+        String limitClause = "";
 
         Cursor cursor = null;
         try {
