@@ -58,7 +58,7 @@ public class PreviewFilePresenter {
      */
     public void forceDownload(CommonItem file, final String dstDir, DownloadManager2.DownloadJobListener listener) {
         // Unlike startDownload, this skips the network check and the Wi-Fi warning and always
-        // passes force = true.
+        // queues the task with the Wi-Fi-only flag false, so it runs on mobile data too.
         mDstDir = dstDir;
         if (mJobState == 0) {
             mJobState = 1;
@@ -78,7 +78,7 @@ public class PreviewFilePresenter {
             mCurrentJobKey = -1;
             mCurrentFlowId = flowId;
             mIsForceDownload = true;
-            DownloadManager2.getInstance().download(flowId, task, mDstDir, true, mIsForceDownload, listener);
+            DownloadManager2.getInstance().download(flowId, task, mDstDir, true, false, listener);
         }
     }
 
@@ -181,7 +181,7 @@ public class PreviewFilePresenter {
                         String flowId = DownloadManager2.getInstance().nextIdString();
                         mCurrentJobKey = -1;
                         mCurrentFlowId = flowId;
-                        DownloadManager2.getInstance().download(flowId, download, mDstDir, true, force, listener);
+                        DownloadManager2.getInstance().download(flowId, download, mDstDir, true, !force, listener);
                     }
                 });
             }
