@@ -210,7 +210,7 @@ class AdReporter(
                     true,
                 )
                 val retCode = reportRsp?.takeIf { it.isNotEmpty() }
-                    ?.let { JSONObject(it).optInt("retcode", -1) } ?: -1
+                    ?.let { runCatching { JSONObject(it).optInt("retcode", -1) }.getOrDefault(-1) } ?: -1
                 if (retCode == 0) {
                     // 重试成功，从失败列表中移除并更新缓存
                     LogUtils.logDebug(
