@@ -21,6 +21,7 @@ public class FaceProcessorRemoteHelper {
     private String errorMessage;
     private ImageSearchResult searchResult;
     private String searchKey;
+    private boolean resultReady;
 
     /**
      * Throws IllegalArgumentException on a null or empty path. Progress goes 1 on the key request,
@@ -36,9 +37,8 @@ public class FaceProcessorRemoteHelper {
         // Null handler passes null to WeakResultReceiver; the reply may arrive on another thread
         // and set these fields before notifyAll.
         FileSystemServiceHelper.getSearchKey(imagePath, new SearchKeyReceiver(this, null));
-        // Plain wait() with no condition: if the reply lands before this thread waits, the notify
-        // is lost and this blocks with no timeout; an interrupt ends the wait early, leaving stale
-        // fields.
+        // A flag records a reply that lands before this thread waits; an interrupt ends the wait
+        // early, leaving stale fields.
         awaitResponse();
         FaceProcessor.Result  result;
         // A key-request failure returns the error with a null searchResult, unlike the other two
@@ -71,15 +71,19 @@ public class FaceProcessorRemoteHelper {
     private void awaitResponse() {
         synchronized (this) {
             try {
-                wait();
+                while (!resultReady) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 LogUtil.error("FaceProcessorRemote", e.getMessage(), e);
             }
+            resultReady = false;
         }
     }
 
     private static void notifyWaiters(FaceProcessorRemoteHelper helper) {
         synchronized (helper) {
+            helper.resultReady = true;
             helper.notifyAll();
         }
     }
