@@ -383,9 +383,11 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
         ObjectAnimator animator2 = ObjectAnimator.ofInt(contentWrapper, "height", startContentHeight,
                 contentHeight);
 
-        // Built once, so the listener is added only once. cancel stops a running resize before the
-        // new one starts.
-        if (animatorSet == null) {
+        // A new set is built for each call. cancel stops a running resize before the new one
+        // starts.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
             animatorSet = new AnimatorSet();
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -415,8 +417,6 @@ public class ResultLayout extends FrameLayout implements TextWatcher,
                 }
 
             });
-        }
-        animatorSet.cancel();
         animatorSet.playTogether(animator0, animator1, animator2);
         animatorSet.start();
     }
