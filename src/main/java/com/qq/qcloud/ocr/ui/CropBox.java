@@ -92,6 +92,8 @@ final class CropBox extends View
         crosshairPaint.setStrokeWidth(4);
         crosshairPaint.setARGB(128, 88, 88, 88);
         crosshairPaint.setStyle(Paint.Style.STROKE);
+        System.arraycopy(emptyPoints, 0, points, 0, 8);
+        System.arraycopy(emptyPoints, 0, drawnPoints, 0, 8);
     }
 
     public void setRegion(float[] region, int width, int height)
