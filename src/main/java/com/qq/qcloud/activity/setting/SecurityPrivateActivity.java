@@ -83,8 +83,8 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            // Message 3 hides the loading dialog and redraws the lock and password rows from the
-            // state just stored.
+            // Message 3 hides the loading dialog and redraws the lock, password and recover rows
+            // from the state just stored.
             activity.getHandler().sendEmptyMessage(3);
         }
 
@@ -362,6 +362,7 @@ public class SecurityPrivateActivity extends BaseFragmentActivity implements
             case 3:
                 dismissLoadingDialog();
                 updateLockStatus();
+                updateRecoverItem();
                 break;
             case 4:
                 showBubble(R.string.set_lock_passwd_suc);
