@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.qq.qcloud.activity.picker.PickerVelneliaFolderActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
+import com.qq.qcloud.utils.PreferenceUtil;
 import com.qq.qcloud.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+import app.action.FileSystemServiceHelper;
+import app.auth2.TokenHelper;
 import app.secret.SecretDiskFragment;
+import model.QaInfo;
 
 /** The safe box from the disk list: its first password, a file moved in, the box opened with its password only, and the file moved out. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +153,23 @@ public class SafeBoxJobTest {
         shadowOf(box).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(() -> mainFolder().contains("tax.pdf"));
         assertTrue(mainFolder().contains("tax.pdf"));
+    }
+
+    @Test
+    public void aFingerprintOpensTheBoxAndHandsBackItsPassword() throws Exception {
+        TestJobs.signIn();
+        FileSystemServiceHelper.setSafeBoxPassword("safe1234", QaInfo.parse("{\"verify_type\":1,\"items\":[{\"ques_id\":1,"
+                + "\"step_id\":1,\"answer\":\"blue\"}]}"), false, null);
+        until(PreferenceUtil::isSecretBoxOpen);
+        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        PreferenceUtil.setFingerprintEnabled(true);
+        PreferenceUtil.setPhoneBound(true);
+        TokenHelper.saveFingerprintPassword("safe1234");
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+        finger.authenticationSucceeds();
+        until(verify::isFinishing);
+        assertEquals("safe1234", shadowOf(verify).getResultIntent().getStringExtra("old_pwd"));
     }
 }
