@@ -335,9 +335,8 @@ public class PickerLocalImageFragment extends PickerBaseFragment
                 break;
             }
         }
-        // If itemId is not found, cnt ends at the last index rather than below zero; only an empty
-        // list makes this return false.
-        if (cnt < 0) return false;
+        // An itemId that is not among the items returns false.
+        if (cnt < 0 || !String.valueOf(allSelectedList.get(cnt).itemId).equals(itemId)) return false;
 
         FragmentActivity activity = getActivity();
         boolean showPrivate = activity instanceof LocalAlbumCleanupActivity;
