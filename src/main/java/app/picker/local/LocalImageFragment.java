@@ -219,14 +219,15 @@ public class LocalImageFragment extends PickerBaseFragment
 
     /**
      * Finds the position of key within the visible items, which becomes the page the preview opens
-     * on. If key is not found, idx ends at the last index rather than -1. So the preview opens on
-     * the final item, and only an empty list returns false.
+     * on. If key is not found, this returns false.
      */
     public boolean previewItem(String key) {
         int idx = -1;
+        int pos = -1;
         for (ListGridAdapter.DataItem d : collectSelection(false)) {
-            idx ++;
+            pos ++;
             if (String.valueOf(d.itemId).equals(key)) {
+                idx = pos;
                 break;
             }
         }
