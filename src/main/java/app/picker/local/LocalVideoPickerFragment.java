@@ -137,8 +137,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
 
     /**
      * Hands the preview the full visible list and the index of the item with this id. Returns
-     * false only when the visible list is empty, because the index starts at -1 and rises once per
-     * item.
+     * false when no visible item has this id.
      */
     public final boolean previewItem(String itemID) {
         List<ListGridAdapter.DataItem> dataList = cachePreviewItems(false);
@@ -149,7 +148,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
                 break;
             }
         }
-        if (position < 0) {
+        if (position < 0 || !String.valueOf(dataList.get(position).itemId).equals(itemID)) {
             return false;
         }
 
