@@ -182,18 +182,20 @@ public class PickerFilterFragment extends PickerBaseFragment implements LoaderMa
 	}
 
 	/**
-	 * Position is the item's index in the full item list. If the id is absent the loop ends on the
-	 * last index, so any non-empty list opens the preview.
+	 * Position is the item's index in the full item list. If the id is absent, nothing opens and
+	 * false is returned.
 	 */
 	public final boolean previewItem(String itemid) {
         int position = -1;
+        boolean found = false;
         for (ListGridAdapter.DataItem item:getSelectedItems(false)) {
             position++;
             if (String.valueOf(item.itemId).equals(itemid)) {
+                found = true;
                 break;
             }
         }
-		if (position >= 0) {
+		if (found) {
 			if (getActivity() instanceof LocalAlbumCleanupActivity) {
 				// Request code 101; the cleanup screen passes true for its flag, other hosts pass
 				// their secret mode.
