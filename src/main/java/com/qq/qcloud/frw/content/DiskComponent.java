@@ -1385,8 +1385,8 @@ public class DiskComponent
 
     /**
      * This path serves only the list adapter. The grid reports long presses through
-     * onItemLongPress instead. It always returns false, so the list still runs its default
-     * long-click handling.
+     * onItemLongPress instead. It returns true once the options are shown, so no item click
+     * follows the long press.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1399,6 +1399,7 @@ public class DiskComponent
                 CloudFileItem item = listAdapter.getFileItem(index);
                 if (item != null) {
                     showItemOptions(index, item);
+                    return true;
                 }
             } else {
                 Logger.error(getComponentName(), "on item click out of index");
