@@ -643,8 +643,8 @@ public class LibImageComponent extends LibComponentBase implements
         // statistics
         int reportType = VelneliaApplication.getInstance().getStatId("LibPhotoTimeLine", 0, 21); // 长按进入更多
         StatisticsReporter.getInstance().report(reportType);
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so no item click follows.
+        return true;
     }
 
     @Override
