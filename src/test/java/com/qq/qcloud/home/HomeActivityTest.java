@@ -44,4 +44,19 @@ public class HomeActivityTest {
         assertEquals(PSIntroduceActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aNotificationLinkOpensWithItsCaseKept() {
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PSService.class),
+                Robolectric.setupService(PSService.class).onBind(null));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.findViewById(R.id.notifyText).setTag(R.id.notify_url, "www.example.com/Share/AbC?k=XyZ");
+        home.onNotifyClick(null);
+        assertEquals("http://www.example.com/Share/AbC?k=XyZ",
+                shadowOf(home).getNextStartedActivity().getData().toString());
+    }
 }
