@@ -280,7 +280,7 @@ public class CategoryPhotoCreateTimeDataSource extends CreateTimeMetaDataSource<
         try {
             cursor = ContentQueryHelper.query(context.getContentResolver(),
                     PathUris.categoryPhotoUri, projection,
-                    selectionBuilder.toString(), selectArg, orderBy + " LIMIT " + 100);
+                    selectionBuilder.toString(), selectArg, orderBy);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ListItems.ImageItem item = readImageItem(cursor);
