@@ -271,7 +271,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         Cursor c = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            StringBuilder buf = new StringBuilder(orderBy).append(" LIMIT 100");
+            StringBuilder buf = new StringBuilder(orderBy);
             c = ContentQueryHelper.query(cr, PathUris.categoryPhotoUri, projectionColumns, selection.toString(), selectionArgs, buf.toString());
             if (c != null) {
                 while (c.moveToNext()) {
