@@ -228,7 +228,7 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
         notifyListener(removed.size() > 0, new ArrayList<Data>(0), removed, new ArrayList<GridEntry<Data>>(0));
         pager.reset();
         exhausted = false;
-        if (tryLoad()) {
+        if (!tryLoad()) {
             reloadPending = true;
         }
     }
