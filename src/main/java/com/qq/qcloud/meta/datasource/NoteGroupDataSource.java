@@ -162,7 +162,7 @@ public final class NoteGroupDataSource extends BaseDataSource<NoteGroupItem, Lon
         }
         pager.reset();
         exhausted = false;
-        if (tryLoad()) {
+        if (!tryLoad()) {
             reloadPending = true;
         }
     }
