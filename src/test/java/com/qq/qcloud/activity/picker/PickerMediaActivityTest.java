@@ -59,4 +59,17 @@ public class PickerMediaActivityTest {
         }
         assertEquals(PHOTOS, picker.items.stream().map(item -> item.cachePath).collect(Collectors.toList()));
     }
+
+    @Test
+    public void theGalleryOpenedWithoutTheWidgetFlagDoesNotOpenTheCamera() throws Exception {
+        com.qq.qcloud.TestJobs.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        var gallery = Robolectric.buildActivity(PickerGalleryActivity.class).setup().get();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(gallery).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertFalse(started.toString(), started.contains(com.qq.qcloud.activity.tools.CameraActivity.class.getName()));
+    }
 }
