@@ -83,7 +83,7 @@ public class OriginImageSelectFragment extends DialogFragment {
                 new WifiTransferWarning.TransferCallback() {
                     @Override
                     public void forceTransfer(boolean isForce) {
-                        DownloadManager2.getInstance().download(flowId, task, destDir, true, isForce, null);
+                        DownloadManager2.getInstance().download(flowId, task, destDir, true, !isForce, null);
                     }
                 });
     }
