@@ -90,7 +90,7 @@ class AdReporter(
             // A null or empty body, or one without "retcode", leaves retCode at -1 and is handled
             // as a failure.
             res.second?.takeIf { it.isNotEmpty() }?.let {
-                retCode = JSONObject(it).optInt("retcode", -1)
+                retCode = runCatching { JSONObject(it).optInt("retcode", -1) }.getOrDefault(-1)
             }
 
             if (retCode == 0) {
@@ -210,7 +210,7 @@ class AdReporter(
                     true,
                 )
                 val retCode = reportRsp?.takeIf { it.isNotEmpty() }
-                    ?.let { JSONObject(it).optInt("retcode", -1) } ?: -1
+                    ?.let { runCatching { JSONObject(it).optInt("retcode", -1) }.getOrDefault(-1) } ?: -1
                 if (retCode == 0) {
                     // 重试成功，从失败列表中移除并更新缓存
                     LogUtils.logDebug(

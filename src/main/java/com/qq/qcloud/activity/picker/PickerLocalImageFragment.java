@@ -335,9 +335,8 @@ public class PickerLocalImageFragment extends PickerBaseFragment
                 break;
             }
         }
-        // If itemId is not found, cnt ends at the last index rather than below zero; only an empty
-        // list makes this return false.
-        if (cnt < 0) return false;
+        // An itemId that is not among the items returns false.
+        if (cnt < 0 || !String.valueOf(allSelectedList.get(cnt).itemId).equals(itemId)) return false;
 
         FragmentActivity activity = getActivity();
         boolean showPrivate = activity instanceof LocalAlbumCleanupActivity;
@@ -846,9 +845,9 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         }
 
         for (MediaItem item : selectedList) {
-            // Returns false if any selected item is not uploading; back is allowed for an empty
-            // selection or one made only of type 2 items.
-            if (item.type != 2) {
+            // Returns false if any selected item is uploading; back is allowed for an empty
+            // selection or one with no type 2 items.
+            if (item.type == 2) {
                 return false;
             }
         }

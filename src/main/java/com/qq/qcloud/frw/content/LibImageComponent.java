@@ -122,7 +122,9 @@ public class LibImageComponent extends LibComponentBase implements
         // parent first, because a view that still has a parent cannot be added to a new container.
         if (null != cachedView) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
-            parent.removeView(cachedView);
+            if (null != parent) {
+                parent.removeView(cachedView);
+            }
             return cachedView;
         }
         View view = inflater.inflate(R.layout.lib_image, null);
@@ -641,8 +643,8 @@ public class LibImageComponent extends LibComponentBase implements
         // statistics
         int reportType = VelneliaApplication.getInstance().getStatId("LibPhotoTimeLine", 0, 21); // 长按进入更多
         StatisticsReporter.getInstance().report(reportType);
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so no item click follows.
+        return true;
     }
 
     @Override
