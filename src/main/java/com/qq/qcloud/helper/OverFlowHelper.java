@@ -80,31 +80,30 @@ public final class OverFlowHelper {
                 // posted 1000 ms later.
                 EventDispatcher.getDefault().post(new ValueFlag(1, false));
                 try {
-                //删除该目录下所有文件
-                t = SystemClock.elapsedRealtime();
-                if (dir != null) {
-                    // Local children are cleared before the retry so the new pull rebuilds the
-                    // directory from scratch.
-                    INodeUtils.deleteChildren(dir.getCloudKey());
-                }
-                LogUtils.logDebug("OverFlowHelper", "disk force refresh time:" + (SystemClock.elapsedRealtime() - t));
-                //重试该同步任务
-                t = SystemClock.elapsedRealtime();
-                pullTask.retry();
-                LogUtils.logDebug("OverFlowHelper", "disk re sync time:" + (SystemClock.elapsedRealtime() - t));
-                OverflowHelper.recordUpdate(pullTask.getRecordId(), pullTask.getKey());
-                } finally {
-
-                markOverflowEnd(seq);
-
-                // The end flag is posted in a finally block, so listeners get it even if an
-                // exception is thrown.
-                ThreadUtil2.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        EventDispatcher.getDefault().post(new ValueFlag(1, true));
+                    //删除该目录下所有文件
+                    t = SystemClock.elapsedRealtime();
+                    if (dir != null) {
+                        // Local children are cleared before the retry so the new pull rebuilds the
+                        // directory from scratch.
+                        INodeUtils.deleteChildren(dir.getCloudKey());
                     }
-                }, 1000);
+                    LogUtils.logDebug("OverFlowHelper", "disk force refresh time:" + (SystemClock.elapsedRealtime() - t));
+                    //重试该同步任务
+                    t = SystemClock.elapsedRealtime();
+                    pullTask.retry();
+                    LogUtils.logDebug("OverFlowHelper", "disk re sync time:" + (SystemClock.elapsedRealtime() - t));
+                    OverflowHelper.recordUpdate(pullTask.getRecordId(), pullTask.getKey());
+                } finally {
+                    markOverflowEnd(seq);
+
+                    // The end flag is posted in a finally block, so listeners get it even if an
+                    // exception is thrown.
+                    ThreadUtil2.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventDispatcher.getDefault().post(new ValueFlag(1, true));
+                        }
+                    }, 1000);
                 }
 
                 LogUtils.logInfo("OverFlowHelper", "overflow for disk end");
