@@ -162,9 +162,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
     @Override
     public void onClick(View v) {
         if (v == playButton) {
-            String baseDir = AccountUtils.getCacheDir(VelneliaApplication.getInstance().getUin());
-            // This path is the cache folder plus the file name given to the download job.
-            File file = new File(baseDir, AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
+            File file = cachedFile();
             if (file.exists()) {
                 Intent intent = new Intent(this, PlayVideoOpenInActivity.class);
                 intent.setData(Uri.fromFile(file));
@@ -190,6 +188,12 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
         updateState(0);
     }
 
+    /** The cache folder plus the file name given to the download job. */
+    private File cachedFile() {
+        String baseDir = AccountUtils.getCacheDir(VelneliaApplication.getInstance().getUin());
+        return new File(baseDir, AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
+    }
+
     @Override
     public final void onOpenFile() {
         // When the screen opened on a file that was already cached, there is no job and the
@@ -197,8 +201,7 @@ public class OpenInViewFileActivity extends BaseFragmentActivity implements andr
         if(downloadTask != null){
             FileIntent.openFileWithSystemApp(this, downloadTask.getDownloadJobContext().getDestFilePath());
         }else{
-            String baseDir = AccountUtils.getCacheDir(VelneliaApplication.getInstance().getUin());
-            File file = new File(baseDir, AccountUtils.getCacheFileName(openInData.shareKey, openInData.fileInfo.name));
+            File file = cachedFile();
             if (file.exists()) {
                 FileIntent.openFileWithSystemApp(this, file.getAbsolutePath());
             } else {

@@ -205,10 +205,8 @@ public class TaskListActivity extends BaseActivity
         if (lastDataVersion != curDataVersion) {
             lastDataVersion = curDataVersion;
             adapter.reload();
-            adapter.notifyDataSetChanged();
-        } else {
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         updateButtons();
     }
 

@@ -101,9 +101,6 @@ public class ViewSnapshotManager {
                 if (app.getUin() > 0) {
                     LogUtils.logWarn(TAG, "init disk root  dir null && uin > 0");
                     boolean result = app.reloadDiskRoot();
-                    if (result) {
-                        dir = BasicMetaQuery.listAll();
-                    }
                     if (!result) {
                         LogUtils.logWarn(TAG, "init disk root fail");
                         PreferenceUtil.setFirstLogin(false);
@@ -113,6 +110,8 @@ public class ViewSnapshotManager {
                         if (trans <= 5) {
                             CmdChlReporter.sendCmdErrorReport("crash-reports@example.com", "initdiskroot", "initdiskroot", "initdiskroot");
                         }
+                    } else {
+                        dir = BasicMetaQuery.listAll();
                     }
                 }
                 // Logs out when the root listing is still null after any reload.

@@ -271,8 +271,7 @@ public class CategoryPhotoSizeDataSource extends CategorySizeDataSource<ListItem
         Cursor c = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            StringBuilder buf = new StringBuilder(orderBy);
-            c = ContentQueryHelper.query(cr, PathUris.categoryPhotoUri, projectionColumns, selection.toString(), selectionArgs, buf.toString());
+            c = ContentQueryHelper.query(cr, PathUris.categoryPhotoUri, projectionColumns, selection.toString(), selectionArgs, orderBy);
             if (c != null) {
                 while (c.moveToNext()) {
                     ListItems.ImageItem imageItem = cursorToItem(c);

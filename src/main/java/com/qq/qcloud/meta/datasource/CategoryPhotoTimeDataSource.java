@@ -292,14 +292,12 @@ public class CategoryPhotoTimeDataSource extends CategoryTimeDataSource<ListItem
             selectionArgs = new String[]{uin, String.valueOf(categoryKey2), end.toString(), start.toString()};
         }
 
-        // Every row in the range comes back; the range itself is bounded by the page markers.
-        String limitClause = "";
-
         Cursor cursor = null;
         try {
+            // Every row in the range comes back; the range itself is bounded by the page markers.
             cursor = ContentQueryHelper.query(context.getContentResolver(),
                     PathUris.categoryPhotoUri, projection, whereClause,
-                    selectionArgs, orderClause + limitClause);
+                    selectionArgs, orderClause);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {

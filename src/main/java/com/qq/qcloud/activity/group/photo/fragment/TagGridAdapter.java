@@ -94,64 +94,44 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
     @Override
     public void updateItems(boolean needClear, List<FstLevelTagBean> addList, List<FstLevelTagBean> removeList)
     {
-        // Keys are built from the position of each group inside items, so appended groups are
-        // offset by the number of groups already held.
+        // Keys are built from the position of each group inside items: appended groups get keys
+        // after those already held, and a removal shifts the groups, so then all keys are rebuilt.
         if(needClear)
         {
             items.clear();
             itemKeys.clear();
         }
+        int base = items.size();
         if(CollectionUtils.isNotEmpty(addList))
         {
-            int base = items.size();
             items.addAll(addList);
-            int size = addList.size();
-            FstLevelTagBean temp;
-            for(int i = 0; i < size;i++)
-            {
-                temp = addList.get(i);
-                // Groups with no tags still go into items but get no keys, so they are never
-                // shown.
-                if(CollectionUtils.isEmpty(temp.tags))
-                {
-                    continue;
-                }
-                itemKeys.add(CloudAlbumAdapter.buildIndex(0, base + i, 0));
-                // This is the row count, rounded up to fill 3 per row; 7 tags give ((7 - 1) / 3) +
-                // 1 = 3 rows.
-                int columnCount = ((temp.tags.size() - 1) / 3) + 1;
-                for (int j = 0; j < columnCount; j++) {
-                    itemKeys.add(CloudAlbumAdapter.buildIndex(1, base + i, j));
-                }
-            }
-            LogUtils.logDebug("BaseGroupGridAdapter", "setData," + items.size() + "," + itemKeys.size());
         }
-
         if (CollectionUtils.isNotEmpty(removeList)) {
-            // Removing beans shifts the groups, so itemKeys is rebuilt from items.
             items.removeAll(removeList);
-            rebuildItemKeys();
+            itemKeys.clear();
+            base = 0;
         }
-        this.notifyDataSetChanged();
-
-    }
-
-    private void rebuildItemKeys()
-    {
-        itemKeys.clear();
-        for (int i = 0; i < items.size(); i++)
+        FstLevelTagBean temp;
+        for(int i = base; i < items.size();i++)
         {
-            FstLevelTagBean temp = items.get(i);
-            if (CollectionUtils.isEmpty(temp.tags))
+            temp = items.get(i);
+            // Groups with no tags still go into items but get no keys, so they are never
+            // shown.
+            if(CollectionUtils.isEmpty(temp.tags))
             {
                 continue;
             }
             itemKeys.add(CloudAlbumAdapter.buildIndex(0, i, 0));
+            // This is the row count, rounded up to fill 3 per row; 7 tags give ((7 - 1) / 3) +
+            // 1 = 3 rows.
             int columnCount = ((temp.tags.size() - 1) / 3) + 1;
             for (int j = 0; j < columnCount; j++) {
                 itemKeys.add(CloudAlbumAdapter.buildIndex(1, i, j));
             }
         }
+        LogUtils.logDebug("BaseGroupGridAdapter", "setData," + items.size() + "," + itemKeys.size());
+        this.notifyDataSetChanged();
+
     }
 
     @Override
