@@ -102,10 +102,10 @@ public abstract class GridDataSource<Data extends ListItems.CommonItem, Order> e
         ArrayList<GridEntry<Data>> entries;
         synchronized (dataStore) {
             for (Data item : addedItems) {
-                // changed stays true once any item was added, so every later item is also inserted
-                // into the grid, even one addItem did not accept.
-                changed |= addItem(item);
-                if (changed) {
+                // Only items that addItem accepted are inserted into the grid.
+                boolean added = addItem(item);
+                changed |= added;
+                if (added) {
                     insertItem(item);
                 }
             }
