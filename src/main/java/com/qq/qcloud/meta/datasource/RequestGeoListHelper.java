@@ -150,7 +150,7 @@ public class RequestGeoListHelper {
     /**
      * Skips when in team mode, a batch is in flight, nothing is waiting or there is no network.
      * Sends at most 25 args per batch, copied from a snapshot; they stay in waitingArgs until the
-     * result removes them. loading is never set true here.
+     * result removes them. loading is set true here until the result comes back.
      */
     public final void performRequestGeoArgs() {
         if (VelneliaApplication.getInstance().isTeamMode()) {
@@ -175,6 +175,7 @@ public class RequestGeoListHelper {
         ResultReceiver receiver = new ResultReceiverImpl(this, this.handler);
         LogUtils.logDebug("RequestGeoListHelper", "performRequestGeoArgs ---  requestSize =  " + size
                 + "  wait = " + waitingArgs.size() + " fail = " + failedArgs.size());
+        loading = true;
         FileSystemServiceHelper.requestGeo(VelneliaApplication.getInstance(), subList, uin, receiver);
     }
 
