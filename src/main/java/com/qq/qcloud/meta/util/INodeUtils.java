@@ -204,6 +204,8 @@ public class INodeUtils {
                     notes.add(n);
             }
             c.close();
+            nodes.addAll(folders);
+            nodes.addAll(notes);
 
             //底部api批量删除
             ArrayList<CloudNode> childnodes = new ArrayList<CloudNode>(nodes.size());
