@@ -137,6 +137,7 @@ public class Feed  implements Parcelable {
             empty = true;
             return;
         }
+        empty = false;
         resolveType();
         markLastItem();
     }
