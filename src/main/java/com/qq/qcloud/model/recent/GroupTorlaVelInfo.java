@@ -36,12 +36,12 @@ public class GroupTorlaVelInfo implements Serializable, Parcelable {
      * users is the group's member list object itself.
      */
     public GroupTorlaVelInfo(Group group) {
-        createTime = group.torlaVel.torlaVelCount;
+        createTime = group.torlaVel.createTime;
         desc = group.torlaVel.torlaVelSummary;
         groupKey = group.dir.mDirKey;
         hasRedSlot = group.hasUnread();
         nickName = group.torlaVel.torlaVelTitle;
-        uin = group.torlaVel.torlaVelTime;
+        uin = group.torlaVel.uin;
         users = group.members;
     }
 
