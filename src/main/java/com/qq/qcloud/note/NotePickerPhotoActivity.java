@@ -114,6 +114,7 @@ public class NotePickerPhotoActivity extends BaseFragmentActivity implements Loa
     }
 
     private void loadPhotos(ArrayList<String> buckeData) {
+        selectedPhotos = new ArrayList<PhotoItem>();
         pickPhotos(buckeData);
     }
 
