@@ -440,7 +440,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
      * Each inline style is added over the new text according to the current format toggles.
      */
     private void applyInsertedFormat(int curPos, int afterLen) {
-        if (activeSpans.size() <= 0) {
+        if (activeSpans.size() > 0) {
             refreshSpanBounds(activeSpans);
         }
 
@@ -522,10 +522,12 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
                 activeSpans.remove(mergedSpans[0]);
                 activeSpans.remove(mergedSpans[1]);
 
-                targetSpans.add(mergeSpans(mergedSpans[0], mergedSpans[1]));
+                NoteTextSpan merged = mergeSpans(mergedSpans[0], mergedSpans[1]);
+                targetSpans.add(merged);
 
                 getText().removeSpan(mergedSpans[0]);
                 getText().removeSpan(mergedSpans[1]);
+                merged.apply(getText());
 
                 mergedSpans = SpanHelper.findOverlappingPair(targetSpans);
             }
@@ -1168,9 +1170,9 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
 
         pos += "\ufffc".length();
         
-        // This tests the character after pos rather than at pos. At the end of the text a newline
+        // This tests the character at pos. At the end of the text a newline
         // is always added.
-        if (pos + 1 >= editable.length() || editable.charAt(pos + 1) != '\n') {
+        if (pos >= editable.length() || editable.charAt(pos) != '\n') {
             editable.insert(pos, "\n");
             pos++;
         }
