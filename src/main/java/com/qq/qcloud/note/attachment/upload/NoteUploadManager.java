@@ -191,7 +191,7 @@ public final class NoteUploadManager implements TransferCallback, WeiyunLiteStat
             if (oldUploadFile != null && remove) {
                 uploadFiles.remove(flowId);
             }
-            if (!remove) {
+            if (oldUploadFile != null && !remove) {
                 // For a non-direct success, the preprocessed copy replaces the queued entry, so
                 // onUploadFinished reports its fields and fileUrl.
                 uploadFiles.put(flowId, uploadFile);
