@@ -217,6 +217,7 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
             dest.writeInt(this.port);
             dest.writeString(this.path);
             dest.writeInt(this.protocol);
+            dest.writeInt(this.ttl);
             dest.writeString(this.token);
             dest.writeString(this.key);
         }
@@ -230,6 +231,7 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
             this.port = in.readInt();
             this.path = in.readString();
             this.protocol = in.readInt();
+            this.ttl = in.readInt();
             this.token = in.readString();
             this.key = in.readString();
         }
@@ -383,6 +385,12 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
         dest.writeString(this.thumbPath);
         dest.writeString(this.fileUrl);
         dest.writeLong(this.lastModified);
+        dest.writeString(this.name);
+        dest.writeString(this.md5);
+        dest.writeInt(this.sliceSize);
+        dest.writeLong(this.takenTime);
+        dest.writeString(this.album);
+        dest.writeString(this.artist);
         // A null serverInfo is written as a null marker and read back as null.
         dest.writeParcelable(this.serverInfo, flags);
         dest.writeParcelable(this.statisticsTimes, flags);
@@ -411,6 +419,12 @@ final class UploadFile implements Parcelable, Comparable<UploadFile> {
         this.thumbPath = in.readString();
         this.fileUrl = in.readString();
         this.lastModified = in.readLong();
+        this.name = in.readString();
+        this.md5 = in.readString();
+        this.sliceSize = in.readInt();
+        this.takenTime = in.readLong();
+        this.album = in.readString();
+        this.artist = in.readString();
         this.serverInfo = in.readParcelable(UploadServerInfo.class.getClassLoader());
         // statisticsTimes is final, but this constructor fills it from the parcel instead of
         // creating a fresh one.
