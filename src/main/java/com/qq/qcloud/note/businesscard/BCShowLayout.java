@@ -199,11 +199,12 @@ public class BCShowLayout extends FrameLayout implements View.OnClickListener {
         }
 
         /**
-         * On null the items are cleared without notifyDataSetChanged, so old rows can still show.
+         * On null the items are cleared and the list is notified, so no old rows remain.
          */
         public void setItems(List<Pair<String, String>> items) {
             this.items.clear();
             if (items == null) {
+                notifyDataSetChanged();
                 return;
             }
             this.items.addAll(items);
