@@ -207,8 +207,8 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
             return;
         }
         // In move mode a tap only selects the group; the move itself waits for submitMove.
+        setCurrentGroup(item);
         if (!isMove) {
-            setCurrentGroup(item);
             // The 500 ms delay lets the selection show before the screen closes; the finishing
             // check covers a back press during that wait.
             getHandler().postDelayed(new Runnable() {
@@ -410,7 +410,8 @@ public class NoteGroupActivity extends BaseFragmentActivity implements BottomPop
         String retentionStr = RecycleDays.getCurrentRecycleDays();
         // A non-numeric retention setting falls back to 30 days for VIP accounts and 7 otherwise.
         // An empty string passes isDigitsOnly and would make parseInt throw.
-        retentionDays = TextUtils.isDigitsOnly(retentionStr) ? Integer.parseInt(retentionStr)
+        retentionDays = !TextUtils.isEmpty(retentionStr) && TextUtils.isDigitsOnly(retentionStr)
+                ? Integer.parseInt(retentionStr)
                 : (getApp().isVip() ? 30 : 7);
     }
 
