@@ -43,7 +43,6 @@ public class MarkDownWebHelper {
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 pageLoaded = true;
-                MarkDownWebHelper.this.listener.onPageLoaded();
 
                 // The queue is copied and cleared under the lock, then run outside it, so new
                 // calls cannot block on script execution.
@@ -52,16 +51,10 @@ public class MarkDownWebHelper {
                     pendingScripts.addAll(MarkDownWebHelper.this.pendingScripts);
                     MarkDownWebHelper.this.pendingScripts.clear();
                 }
-                if (!pendingScripts.isEmpty()) {
-                    ThreadUtil2.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (String script : pendingScripts) {
-                                evaluateOrQueue(script);
-                            }
-                        }
-                    });
+                for (String script : pendingScripts) {
+                    evaluateOrQueue(script);
                 }
+                MarkDownWebHelper.this.listener.onPageLoaded();
             }
 
             @Override
