@@ -59,7 +59,6 @@ public final class EditorController implements ToolsLayout.ToolsHandler {
                 // and the drain is still picked up, because the drain copies whatever is queued at
                 // that point.
                 pageLoaded = true;
-                callback.onPageLoaded();
                 // Pending scripts are copied out under the lock and run after it is released. The
                 // page is already marked loaded, so any runScript call from here on goes straight
                 // to evaluateJavascript instead of the queue.
@@ -68,16 +67,10 @@ public final class EditorController implements ToolsLayout.ToolsHandler {
                     scripts.addAll(pendingScripts);
                     pendingScripts.clear();
                 }
-                if (!scripts.isEmpty()) {
-                    ThreadUtil2.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (String script : scripts) {
-                                runScript(script);
-                            }
-                        }
-                    });
+                for (String script : scripts) {
+                    runScript(script);
                 }
+                callback.onPageLoaded();
             }
 
             @Override
