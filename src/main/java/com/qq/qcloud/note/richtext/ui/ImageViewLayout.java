@@ -86,7 +86,9 @@ public class ImageViewLayout extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 // Cleanup runs only when the fade-out finishes, so a cancelled hide leaves the
                 // layout visible and still marked as showing.
-                dismiss();
+                if (showing) {
+                    dismiss();
+                }
             }
 
             @Override
