@@ -124,10 +124,12 @@ public class ScanNoteActivity extends RootTitleBarActivity implements ScanNotePr
             @Override
             public void onClick(View view) {
                 ListItems.NoteItem item = scanPresenter.getNoteItem();
-                // The note item is read a second time here without the null check that item would
-                // need, so tapping the title before loading completes is not guarded.
+                // Tapping the title before loading completes does nothing.
+                if (item == null) {
+                    return;
+                }
                 String filename = FileUtils2.getNameWithoutExtension(
-                        scanPresenter.getNoteItem().getName());
+                        item.getName());
                 // The selection comes from the item and is applied to the dialog text, so the
                 // caret lands on the editable part of the name.
                 int sel = FileUtils2.getRenameSelection(item);
@@ -147,12 +149,12 @@ public class ScanNoteActivity extends RootTitleBarActivity implements ScanNotePr
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ScanNoteFragment fragment = new ScanNoteFragment();
-        // The fragment is retained across configuration changes, but a new one is added on every
-        // onCreate under the same tag.
+        // The fragment is retained across configuration changes, so the new one replaces any
+        // restored fragment in the container.
         fragment.setRetainInstance(true);
         scanPresenter = new ScanNotePresenter(fragment, this);
         fragment.setScanNote(scanPresenter);
-        ft.add(R.id.scan_grid_result_container, fragment, "TAG_SCAN_NOTE");
+        ft.replace(R.id.scan_grid_result_container, fragment, "TAG_SCAN_NOTE");
         // Allowing state loss lets the commit go through even if state has already been saved,
         // instead of throwing.
         ft.commitAllowingStateLoss();
