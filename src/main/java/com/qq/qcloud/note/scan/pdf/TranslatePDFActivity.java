@@ -375,8 +375,8 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
     }
 
     public final void startExportIfEnabled(NotePathBuilder file, String dirPath, String displayPath) {
-        // Export starts only while the export button is enabled.
-        if (exportButton.isEnabled()) {
+        // Export starts only while the export button is enabled and a destination was found.
+        if (file != null && exportButton.isEnabled()) {
             showTransferDialog();
         }
     }
@@ -470,10 +470,11 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
             public void forceTransfer(boolean searchDevice) {
 
                 ListItems.DirItem dir = new ListItems.DirItem();
-                // If no destination has loaded yet, this starts a fresh asynchronous lookup. The
-                // fields below still read currentFile in the same call.
+                // If no destination has loaded yet, this starts a fresh asynchronous lookup that
+                // offers the export again once it finishes, and returns for now.
                 if (currentFile == null) {
-                    loadFile(0, false);
+                    loadFile(0, true);
+                    return;
                 }
                 dir.setCloudKey(currentFile.getNote().getCloudKey());
                 dir.setName(currentFile.getNote().getName());
