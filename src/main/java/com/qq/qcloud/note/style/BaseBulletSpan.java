@@ -40,13 +40,16 @@ public class BaseBulletSpan extends BulletSpan {
   
   /**
    * Reflective fields are loaded lazily on first use. If the lookup failed, colorField stays null
-   * and getInt throws NullPointerException; only an access failure falls back to 0.
+   * and the color falls back to 0, as it also does on an access failure.
    */
   public static int readColor(Object span) {
     if (colorField == null) {
       initReflectionFields();
     }
     int value = 0;
+    if (colorField == null) {
+      return value;
+    }
     try {
       value = colorField.getInt(span);
     } catch (IllegalAccessException e) {
