@@ -181,11 +181,10 @@ public class NoteListThumbView extends LinearLayout {
     }
 
     public void setImageUrl(List<String> imageUrlList) {
-        // On an empty or null list this only zeroes the count. A null list then fails on size(),
-        // and a non-empty list adds to whatever imageCount already held, because it is not reset
-        // here.
-        if (CollectionUtils.isEmpty(imageUrlList)) imageCount = 0;
-        int size = imageUrlList.size();
+        // The count starts from zero and counts the children shown; an empty or null list hides
+        // all three.
+        imageCount = 0;
+        int size = CollectionUtils.isEmpty(imageUrlList) ? 0 : imageUrlList.size();
         for (int i = 0; i < 3; ++i) {
             if (i < size) {
                 ImageBox imageBox = (ImageBox) getChildAt(i);
