@@ -36,6 +36,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 	public final long[] positionAndDuration = new long[2];
 	public volatile boolean progressTicking;
 	public volatile boolean prepared;
+	private volatile boolean resumeOnFocusGain;
 
 	public VoicePlaybackController(ViewVoiceNoteActivity hostActivity, ViewVoiceNoteController controller) {
 		this.activity = hostActivity;
@@ -78,6 +79,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 	}
 
 	public void pausePlayback() {
+		resumeOnFocusGain = false;
 		stopPlayback(true);
 	}
 
@@ -208,14 +210,15 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 		if (activity.isFinishing()) {
 			return;
 		}
-		// Regaining focus starts playback whenever it is not playing, even if the user had paused
-		// it before. Every kind of focus loss pauses without the resume flag.
+		// Regaining focus restarts playback only if a focus loss had paused it. Every kind of
+		// focus loss pauses without the resume flag.
 		boolean shouldPlay = prepared && PlayService.isPlaying();
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN: {
-			if (!shouldPlay) {
+			if (!shouldPlay && resumeOnFocusGain) {
 				startPlayback();
 			}
+			resumeOnFocusGain = false;
 		}
 		break;
 		case AudioManager.AUDIOFOCUS_LOSS:
@@ -223,6 +226,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
 			if (shouldPlay) {
 				stopPlayback(false);
+				resumeOnFocusGain = true;
 			}
 		}
 		break;
