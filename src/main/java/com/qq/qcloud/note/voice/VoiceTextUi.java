@@ -393,6 +393,7 @@ public final class VoiceTextUi implements SoftKeyboardStateListener.KeyboardVisi
 	 */
 	private void startToolsTimer() {
 		cursorVisible = true;
+		activity.getHandler().removeMessages(2020);
 		activity.getHandler().sendEmptyMessageDelayed(2020, 10000L);
 	}
 
