@@ -107,12 +107,15 @@ final class CropBox extends View
             float bottom = CropLayout.maxY(region);
             regionRect.set(left, top, right, bottom);
         }
-        // limitRect is the region rect cut to 0..width and 0..height. For a null region it stays
-        // empty, and fitPoints then skips clamping.
+        // limitRect is the region rect cut to 0..width and 0..height. For a null region it covers
+        // the whole 0..width and 0..height area.
         limitRect.left = Math.max(regionRect.left, 0);
         limitRect.top = Math.max(regionRect.top, 0);
         limitRect.right = Math.min(regionRect.right, width);
         limitRect.bottom = Math.min(regionRect.bottom, height);
+        if (region == null) {
+            limitRect.set(0, 0, width, height);
+        }
     }
 
     /**
