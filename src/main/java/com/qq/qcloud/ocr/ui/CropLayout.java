@@ -395,8 +395,8 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
         boolean invalidPoints = false;
         int length = points.length;
         for (int i = 0; i < length; ++i) {
-            // Coordinates of zero or below mean the box has not been placed yet.
-            if (points[i] <= 0) {
+            // Negative coordinates mean the box has not been placed yet.
+            if (points[i] < 0) {
                 invalidPoints = true;
                 break;
             }
