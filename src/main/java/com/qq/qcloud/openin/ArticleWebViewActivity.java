@@ -61,11 +61,13 @@ public class ArticleWebViewActivity extends WebViewActivity {
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            // 1001 is posted by ArticleSaveCallback; success carries arg1 1002, so any nonzero
-            // arg1, success included, shows msg.obj as a bubble (null on success).
+            // 1001 is posted by ArticleSaveCallback; success carries arg1 1002 and no text, so it
+            // shows the success notice, and other nonzero arg1 values show msg.obj as a bubble.
             case 1001:
                 dismissLoadingDialog();
-                if (msg.arg1 != 0) {
+                if (msg.arg1 == 1002) {
+                    showBubble(R.string.save_to_velnelia_success);
+                } else if (msg.arg1 != 0) {
                     showBubble((String) msg.obj);
                 }
                 break;
