@@ -557,7 +557,10 @@ public class HandlerOpeninActivity extends BaseActivity {
 			fullFileName = name + fileExtension;
 			// The length check uses the name without the extension, while the saved name is name
 			// plus fileExtension.
-			int maxLenLimit = context.getUserInfo().getMaxFileNameBytes() / 4;
+			int maxLenLimit = 200;
+			if (context.getUserInfo() != null) {
+				maxLenLimit = context.getUserInfo().getMaxFileNameBytes() / 4;
+			}
 			if (name.equals("")) {
 				showToastResource(R.string.share_rename_null);
 			} else if (name.length() > maxLenLimit) {
