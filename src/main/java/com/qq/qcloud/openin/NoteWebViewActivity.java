@@ -73,6 +73,9 @@ public class NoteWebViewActivity extends WebViewActivity {
     public final void saveNoteToVelnelia() {
         // Stays empty when the share has neither notes nor files.
         String itemName = "";
+        if (this.shareInfo == null) {
+            return;
+        }
         // The loading dialog stays up until handleMsg receives the reply.
         showLoadingDialog(false, "");
         // The title of the first note is used, otherwise the name of the first file
