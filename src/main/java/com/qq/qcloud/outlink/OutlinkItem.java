@@ -73,6 +73,9 @@ public class OutlinkItem implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeLong(expireTime);
         dest.writeString(redirectUrl);
+        dest.writeLong(fileOwner);
+        dest.writeString(fileId);
+        dest.writeString(pdirKey);
     }
 
     public static final Creator<OutlinkItem> CREATOR = new Creator<OutlinkItem>() {
@@ -102,5 +105,8 @@ public class OutlinkItem implements Parcelable {
         sourceType = in.readInt();
         expireTime = in.readLong();
         redirectUrl = in.readString();
+        fileOwner = in.readLong();
+        fileId = in.readString();
+        pdirKey = in.readString();
     }
 }
