@@ -38,12 +38,15 @@ public class CloudImagePickerActivity extends RootTitleBarActivity {
     }
 
     /**
-     * Adds the picker fragment each time it is called; onCreate calls it, so it also runs on
-     * recreation after a state restore.
+     * Adds the picker fragment unless one is already present; onCreate calls it, so it also runs
+     * on recreation after a state restore.
      */
     public final void addNoteFragment() {
-        CloudAlbumFragment cloudImageFragment = CloudAlbumFragment.newInstance(true);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("TAG_NOTE_PICKER") != null) {
+            return;
+        }
+        CloudAlbumFragment cloudImageFragment = CloudAlbumFragment.newInstance(true);
         FragmentTransaction tx = fragmentManager.beginTransaction();
         tx.add(R.id.note_container, cloudImageFragment, "TAG_NOTE_PICKER");
         // Allowing state loss lets the commit go through even after the state has been saved, at
