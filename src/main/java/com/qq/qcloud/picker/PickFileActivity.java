@@ -185,8 +185,8 @@ public class PickFileActivity extends BaseFragmentActivity
     }
 
     /**
-     * A missing extras bundle or a failed root initialisation calls finish(), but the method keeps
-     * going, so the stack peek below must still find an entry.
+     * A missing extras bundle calls finish(), but the method keeps going; a failed root
+     * initialisation calls finish() and returns, leaving the folder stack empty.
      */
     public final void initFromIntent() {
         Intent i = getIntent();
@@ -204,10 +204,11 @@ public class PickFileActivity extends BaseFragmentActivity
         if (dirNavigator.getFolderStack().isEmpty()) {
             if (!dirNavigator.initDiskRoot()) {    // 初始化顶底云盘根目录
                 finish();
+                return;
             }
         }
         Stack<ItemIdentity> shotStack = dirNavigator.getFolderStack();
-        // Throws EmptyStackException if initDiskRoot failed and left the stack empty.
+        // The stack has an entry here, since a failed initDiskRoot returns above.
         ItemIdentity thisDir = shotStack.peek();
 
         //初始化数据加载
@@ -656,6 +657,9 @@ public class PickFileActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
 
         this.initFromIntent();
+        if (dirNavigator.getFolderStack().isEmpty()) {
+            return;
+        }
         this.setupViews();
     }
 
