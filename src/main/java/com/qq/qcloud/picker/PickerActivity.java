@@ -176,6 +176,18 @@ public class PickerActivity extends BaseFragmentActivity {
         // The window background is set before the layout is inflated.
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
         setContentViewNoTitle(R.layout.activity_picker);
+        Fragment restoredTitle = getSupportFragmentManager().findFragmentByTag("tag_fragment_title");
+        if (restoredTitle != null) {
+            // After recreation the fragment manager has already restored the fragments, so they
+            // are kept instead of adding new ones.
+            titleFragment = (PickerTitle) restoredTitle;
+            Fragment restoredContent = getSupportFragmentManager().findFragmentByTag("tag_fragment_content");
+            if (restoredContent instanceof PickerContent) {
+                contentFragment = (PickerContent) restoredContent;
+            }
+            actionFragment = (PickerAction) getSupportFragmentManager().findFragmentByTag("tag_fragment_action");
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Content is placed first, then title, then action; all three go in one transaction, so
         // they appear together.
@@ -191,7 +203,8 @@ public class PickerActivity extends BaseFragmentActivity {
     }
 
     /**
-     * These getters return the fragments built in initArgs, so the child fragments can reach their
+     * These getters return the fragments built in initArgs or restored by the fragment manager, so
+     * the child fragments can reach their
      * siblings through the activity.
      */
     public PickerContent getContentFragment() {
