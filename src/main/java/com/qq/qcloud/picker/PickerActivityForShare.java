@@ -97,9 +97,9 @@ public class PickerActivityForShare extends BaseFragmentActivity implements Pick
         Bundle actionBundle = new Bundle();
         actionBundle.putString("intent_key_action_btn_text", activity.getString(R.string.note_annex_title_name));
 
-        // The title bundle is passed in the content slot, so the content fragment gets the title
-        // keys and contentBundle (with its scroll-up flag) is never sent.
-        startPicker(activity, 75, title, titleBundle, content, titleBundle, action, actionBundle);
+        // Each bundle goes to its own slot, so the content fragment gets contentBundle with its
+        // scroll-up flag.
+        startPicker(activity, 75, title, titleBundle, content, contentBundle, action, actionBundle);
     }
 
     public static void startBackPicker(final Activity activity) {
@@ -303,6 +303,10 @@ public class PickerActivityForShare extends BaseFragmentActivity implements Pick
         setContentViewNoTitle(R.layout.activity_picker);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("tag_fragment_title") != null) {
+            restoreFragments(fm);
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         // All three slots are added in one transaction and committed together; a null fragment
         // from a create method makes this transaction fail.
@@ -310,6 +314,21 @@ public class PickerActivityForShare extends BaseFragmentActivity implements Pick
         transaction.add(R.id.picker_title, titleFragment, "tag_fragment_title");
         transaction.add(R.id.picker_action, actionFragment, "tag_fragment_action");
         transaction.commit();
+    }
+
+    private void restoreFragments(FragmentManager fm) {
+        Fragment title = fm.findFragmentByTag("tag_fragment_title");
+        Fragment content = fm.findFragmentByTag("tag_fragment_content");
+        Fragment action = fm.findFragmentByTag("tag_fragment_action");
+        if (title instanceof PickerTitleBaseFragment) {
+            titleFragment = (PickerTitleBaseFragment) title;
+        }
+        if (content instanceof PickerBaseFragment) {
+            contentFragment = (PickerBaseFragment) content;
+        }
+        if (action instanceof BaseSelectFragment) {
+            actionFragment = (BaseSelectFragment) action;
+        }
     }
 
     public void showFragment(Fragment fragment) {
