@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -74,7 +75,11 @@ public class PimActivity extends WebViewActivity {
         for (String action : ACTIONS) {
             filter.addAction(action);
         }
-        registerReceiver(forwarder, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(forwarder, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(forwarder, filter);
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.pim_ui_container, new PimSyncFragment()).commit();
         }
