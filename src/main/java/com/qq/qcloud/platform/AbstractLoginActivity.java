@@ -399,6 +399,9 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 		if (accountEdit.getText().length() > 0) {
 			accountEdit.setSelection(accountEdit.getText().length());
 		}
+		if (loggingIn) {
+			loginService.addListener(loginCallback);
+		}
 	}
 
 	@Override
