@@ -394,6 +394,12 @@ public class QQConnLib {
             ret = sendMessage(jniInstance, req.seq, req.data, req.timeout);
         }
 
+        if (0 != ret) {
+            synchronized (gSendList) {
+                gSendList.remove(req);
+            }
+        }
+
         return ret;
     }
 
