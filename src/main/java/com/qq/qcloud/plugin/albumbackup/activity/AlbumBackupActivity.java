@@ -137,10 +137,11 @@ public class AlbumBackupActivity extends BaseFragmentActivity implements View.On
         backupModule = (BackupModule) VelneliaApplication.getInstance().getPluginManager()
                 .getPlugin(1);
         backupController = (AlbumBackupTask) backupModule.getTask();
-        // Without a backup task the activity finishes, but the code below still runs and uses
+        // Without a backup task the activity finishes and returns, so the code below never uses
         // backupTaskManager, which stays null on this path.
         if (backupController == null) {
             finish();
+            return;
         } else {
             backupTaskManager = backupController.getTaskManager();
             albumSelector = backupController.getAlbumSelector();
