@@ -107,8 +107,7 @@ public class FadeImageSwitcher extends RelativeLayout implements
 			return;
 		}
 		mImageUri = uri;
-		// Loads into the visible view, but the task still calls showNext, so the view that ends up
-		// shown is the other one.
+		// Loads into the visible view; the task skips showNext, so this view stays shown.
 		mTargetImageView = (ImageView) mImageSwitcher.getCurrentView();
 		ImageLoader.getInstance().loadImage(mImageUri, mDisplayOptions, this);
 	}
@@ -137,7 +136,8 @@ public class FadeImageSwitcher extends RelativeLayout implements
 	@Override
 	public void onLoadingFailed(String imageUri, View view,
 			FailReason failReason) {
-		// On failure the target view keeps its old image, yet the switcher still advances.
+		// On failure the target view keeps its old image, yet a load into the next view still
+		// advances the switcher.
 		mHandler.post(new ShowImageTask(null));
 	}
 
@@ -167,7 +167,9 @@ public class FadeImageSwitcher extends RelativeLayout implements
 			if (image != null) {
 				mTargetImageView.setImageBitmap(image);
 			}
-			mImageSwitcher.showNext();
+			if (mTargetImageView != mImageSwitcher.getCurrentView()) {
+				mImageSwitcher.showNext();
+			}
 		}
 	}
 }
