@@ -27,8 +27,7 @@ public class RequestParams implements Parcelable {
 
 
     /**
-     * Note that needCheckExist is not written to the parcel, so it always reads back as false
-     * after a parcel round trip.
+     * Note that needCheckExist is written to the parcel, so it is kept after a parcel round trip.
      */
     public boolean getNeedCheckExist() {
         return needCheckExist;
@@ -109,6 +108,7 @@ public class RequestParams implements Parcelable {
         dest.writeStringList(pathList);
         dest.writeLong(sinceTime);
         dest.writeByte(includeVideo ? (byte) 1 : (byte) 0);
+        dest.writeByte(needCheckExist ? (byte) 1 : (byte) 0);
     }
 
     protected RequestParams(Parcel in) {
@@ -119,6 +119,7 @@ public class RequestParams implements Parcelable {
         pathList = in.createStringArrayList();
         sinceTime = in.readLong();
         includeVideo = in.readByte() != 0;
+        needCheckExist = in.readByte() != 0;
     }
 
     public static final Creator<RequestParams> CREATOR = new Creator<RequestParams>() {
