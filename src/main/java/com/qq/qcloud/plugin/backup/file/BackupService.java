@@ -118,7 +118,9 @@ public class BackupService extends Service implements ProgressListener {
                 if (backupTask != null) {
                     backupTask.stop();
                 }
-                backupTasks.remove(appId);
+                synchronized (lock) {
+                    backupTasks.remove(appId);
+                }
                 clearAppTasks(appId);
                 // When the last task closes, -1 skips the start id bookkeeping and asks for
                 // stopSelf(-1) directly.
@@ -151,6 +153,7 @@ public class BackupService extends Service implements ProgressListener {
     }
 
     public final FileBackupTask initBackupTask(long uin, int appId) {
+        synchronized (lock) {
         FileBackupTask task = backupTasks.get(appId);
         if (uin == 0) {
             LogUtils.logError(logTag, "initBackupTask uin=" + uin);
@@ -170,6 +173,7 @@ public class BackupService extends Service implements ProgressListener {
             backupTasks.put(appId, task);
         }
         return task;
+        }
     }
 
     public final BackupHandler obtainHandler(int appId) {
