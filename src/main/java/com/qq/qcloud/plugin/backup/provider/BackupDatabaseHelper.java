@@ -57,7 +57,9 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
      * @param db The database
      */
     public final void upgradeToVersion14(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE tbl_album_backup_filter_set ADD COLUMN task_id INTEGER");
+        if (!filterColumnExists(db, "task_id")) {
+            db.execSQL("ALTER TABLE tbl_album_backup_filter_set ADD COLUMN task_id INTEGER");
+        }
         createFileBackupTable(db);
         createFileBackupFilterTable(db);
     }
@@ -242,7 +244,18 @@ public class BackupDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void upgradeToVersion10(SQLiteDatabase db) {
-        db.execSQL("ALTER TABLE tbl_album_backup_filter_set ADD COLUMN is_success INTEGER NOT NULL DEFAULT 0");
+        if (!filterColumnExists(db, "is_success")) {
+            db.execSQL("ALTER TABLE tbl_album_backup_filter_set ADD COLUMN is_success INTEGER NOT NULL DEFAULT 0");
+        }
+    }
+
+    private boolean filterColumnExists(SQLiteDatabase db, String columnName) {
+        Cursor cursor = db.rawQuery("SELECT * FROM tbl_album_backup_filter_set LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(columnName) != -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     public final void applyVersionUpgrade(SQLiteDatabase db, int version) {
