@@ -357,13 +357,16 @@ public class BackupProvider extends ContentProvider {
      */
     public final void onFileFailedProcess(Uri uri, long uin, int affectCount) {
         int appId = FileBackups.getAppId(uri);
-        ensurePicProgress(uin);
+        ensureFileProgress(uin);
 
-        ContentValues values = new ContentValues();
-        values.put("appid", appId);
-        values.put("failed_count", picProgress.info.failedCount - affectCount);
+        FileBackupProcessInfo info = (FileBackupProcessInfo) fileProgress.infos.get(appId);
+        if (info != null) {
+            ContentValues values = new ContentValues();
+            values.put("appid", appId);
+            values.put("failed_count", info.failedCount - affectCount);
 
-        picProgress.updateCount(values);
+            fileProgress.updateCount(values);
+        }
         notifyChange(FileBackups.limitFinishForApp(uin, appId, 1));
     }
 
@@ -380,7 +383,7 @@ public class BackupProvider extends ContentProvider {
         // removed.
         if (uriEnum == BackupUriEnum.FAILED_ALBUM_BACKUPS_PROCESS) {
             onAlbumFailedProcess(uin, affected);
-        } else if (uriEnum == BackupUriEnum.WHICH_APP_FILE_BACKUPS_PROCESS) {
+        } else if (uriEnum == BackupUriEnum.WHICH_APP_FAILED_FILE_BACKUPS_PROCESS) {
             onFileFailedProcess(uri, uin, affected);
         } else if (uriEnum == BackupUriEnum.ALBUM_BACKUP_ID || uriEnum == BackupUriEnum.ALBUM_BACKUPS
                 || uriEnum == BackupUriEnum.NOT_FINISHED_ALBUM_BACKUPS
@@ -598,14 +601,15 @@ public class BackupProvider extends ContentProvider {
         // Process uris never reach the database. The values are applied to the in-memory progress,
         // and the request uri is returned instead of a new row uri.
         if (uriEnum == BackupUriEnum.ALBUM_BACKUPS_PROCESS) {
-            // Unlike update(), insert does not call ensurePicProgress first, so picProgress must
-            // already exist here.
+            // As in update(), the progress for the uin in the uri is loaded first.
+            ensurePicProgress(UriParams.getUid(uri));
             picProgress.update(values);
             notifyChange(uri);
             return uri;
         } else if (uriEnum == BackupUriEnum.WHICH_APP_FILE_BACKUPS_PROCESS) {
             // The app id from the uri overwrites any appid the caller put in values.
             values.put("appid", FileBackups.getAppId(uri));
+            ensureFileProgress(UriParams.getUid(uri));
             fileProgress.update(values);
             notifyChange(uri);
             return uri;
