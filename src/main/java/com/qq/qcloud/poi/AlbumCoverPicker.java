@@ -170,8 +170,8 @@ public class AlbumCoverPicker {
     }
 
     /**
-     * Returns a copy of src holding only the src items whose file id is among dst's names. Src
-     * order is kept, and an empty src yields an empty group. The list from allNames is compared
+     * Returns a copy of src holding only the src items whose file id is among dst's file ids. Src
+     * order is kept, and an empty src yields an empty group. The file ids of dst are compared
      * against getFileId values.
      */
     public final DateGroup retainMatchingItems(DateGroup dstGroup, DateGroup srcGroup) {
@@ -180,7 +180,12 @@ public class AlbumCoverPicker {
 
         // keep the src items whose file id also appears in dst
         if (ListUtils.isNotEmpty(srcGroup.items)) {
-            List<String> fileIdsInSrcGroup = ListItemUtils.allNames(dstGroup.items);
+            List<String> fileIdsInSrcGroup = new ArrayList<String>();
+            if (ListUtils.isNotEmpty(dstGroup.items)) {
+                for (ListItems.CommonItem dstItem : dstGroup.items) {
+                    fileIdsInSrcGroup.add(dstItem.getFileId());
+                }
+            }
 
             for (ListItems.CommonItem srcItem : srcGroup.items) {
                 String srcFileId = srcItem.getFileId();
