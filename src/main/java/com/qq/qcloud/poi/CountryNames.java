@@ -111,7 +111,7 @@ public class CountryNames
         countryNames.put("Falkland Islands", "\u9A6C\u5C14\u7EF4\u7EB3\u65AF\u7FA4\u5C9B\uFF08\u798F\u514B\u5170\uFF09");
         countryNames.put("Federated States of Micronesia", "\u5BC6\u514B\u7F57\u5C3C\u897F\u4E9A\u8054\u90A6");
         countryNames.put("Faroe Islands", "\u6CD5\u7F57\u7FA4\u5C9B");
-        countryNames.put("France", "\u6CD5\u56FD \u6CD5\u56FD");
+        countryNames.put("France", "\u6CD5\u56FD");
         countryNames.put("Gabon", "\u52A0\u84EC");
         countryNames.put("Great Britain (United Kingdom; England)", "\u82F1\u56FD");
         countryNames.put("Grenada", "\u683C\u6797\u7EB3\u8FBE");
