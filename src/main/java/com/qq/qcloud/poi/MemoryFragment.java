@@ -137,7 +137,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
         if (loadingGif != null) {
             loadingGif.release();
         }
-        TimelineManager.getInstance().setChangeListener(this);
+        TimelineManager.getInstance().removeChangeListener(this);
     }
 
     @Override
