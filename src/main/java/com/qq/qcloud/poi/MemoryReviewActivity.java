@@ -59,11 +59,14 @@ public class MemoryReviewActivity extends RootTitleBarActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentViewNoTitle(R.layout.activity_memory_select);
-        memoryFragment = MemoryReviewFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // add rather than replace: the container is expected to be empty at creation.
-        transaction.add(R.id.fragment_contain, memoryFragment);
-        transaction.commit();
+        memoryFragment = (MemoryReviewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_contain);
+        if (memoryFragment == null) {
+            memoryFragment = MemoryReviewFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // add rather than replace: the container is expected to be empty at creation.
+            transaction.add(R.id.fragment_contain, memoryFragment);
+            transaction.commit();
+        }
     }
 
     @Override
