@@ -62,11 +62,16 @@ public class MemorySelectPhotoActivity extends RootTitleBarActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentViewNoTitle(R.layout.activity_memory_select);
-        // A new fragment is added on every onCreate, including recreation after a config change.
-        selectPhotoFragment = MemorySelectFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_contain, selectPhotoFragment);
-        transaction.commit();
+        // A restored fragment is reused after recreation; otherwise a new one is added.
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_contain);
+        if (existing instanceof MemorySelectFragment) {
+            selectPhotoFragment = (MemorySelectFragment) existing;
+        } else {
+            selectPhotoFragment = MemorySelectFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_contain, selectPhotoFragment);
+            transaction.commit();
+        }
     }
 
     @Override
