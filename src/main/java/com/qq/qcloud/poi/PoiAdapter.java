@@ -81,7 +81,15 @@ public class PoiAdapter extends CloudAlbumAdapter {
         }
         DateGroup group = getItem(position);
 
-        for (int i = 0; i < group.items.size(); i++) {
+        int groupIndex = getGroupIndex(layoutIndex.get(position));
+        int rowIndex = 0;
+        while (position - rowIndex - 1 >= 0
+                && getGroupIndex(layoutIndex.get(position - rowIndex - 1)) == groupIndex) {
+            rowIndex++;
+        }
+        int start = rowIndex * 8;
+        int end = Math.min(start + 8, group.items.size());
+        for (int i = start; i < end; i++) {
             View subView = obtainItemView(group.items.get(i));
             if (subView == null) {
                 continue;
