@@ -17,11 +17,11 @@ public class PoiCache
 {
     public Map<String, GeoListItem> poiMap = new HashMap<>();
     public static final Object LOCK = new Object();
-    public static PoiCache instance;
+    public static volatile PoiCache instance;
 
     /**
-     * Double-checked creation under LOCK, so loadAll runs only once, but instance is not volatile
-     * and so it gives no visibility guarantee across threads.
+     * Double-checked creation under LOCK, so loadAll runs only once; instance is volatile and is
+     * published only after loading completes.
      */
     public static PoiCache getInstance()
     {
@@ -31,8 +31,9 @@ public class PoiCache
             {
                 if (instance == null)
                 {
-                    instance = new PoiCache();
-                    instance.loadAll();
+                    PoiCache cache = new PoiCache();
+                    cache.loadAll();
+                    instance = cache;
                 }
             }
         }
