@@ -380,8 +380,8 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
     }
 
     public final void updateHeader(List<DateGroup> groupsToShow) {
-        // Only video and live-video items are counted, so a page holding only images still shows
-        // the empty view.
+        // Only video and live-video items are counted. The empty view shows only when no group
+        // holds any item.
         int videoCount = 0, liveVideoCount = 0;
         //统计数量
         for (DateGroup vDateGroup : items) {
@@ -390,7 +390,7 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
                 else if (entry.isLiveVideo()) liveVideoCount++;
             }
         }
-        if (videoCount + liveVideoCount > 0) {
+        if (videoCount + liveVideoCount > 0 || !collectItems().isEmpty()) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
