@@ -154,7 +154,7 @@ public class PoiGridAdapter extends CloudAlbumAdapter
         }
         int idx = getGroupIndex(layoutIndex.get(position));
         DateGroup gp = groups.get(idx);
-        return createView(position, currentView, parent, gp);
+        return createView(idx, currentView, parent, gp);
     }
 
     @Override
@@ -241,7 +241,15 @@ public class PoiGridAdapter extends CloudAlbumAdapter
             return null;
         }
         DateGroup group = getItem(position);
-        for (int i = 0; i < group.items.size(); i++)
+        int groupIdx = getGroupIndex(layoutIndex.get(position));
+        int start = position;
+        while (start > 0 && getGroupIndex(layoutIndex.get(start - 1)) == groupIdx)
+        {
+            start--;
+        }
+        int from = (position - start) * 8;
+        int to = Math.min(group.items.size(), from + 8);
+        for (int i = from; i < to; i++)
         {
             View v = obtainItemView(group.items.get(i));
             if (v == null)
