@@ -185,13 +185,13 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
 
     /**
      * Three paths, in this order: a PoiGroup from slot 17 wins, then batch items, then the
-     * timeline entry for groupId. With editTitle set nothing is sent, yet the loading dialog is
-     * still shown.
+     * timeline entry for groupId. With editTitle set nothing is sent and no loading dialog is
+     * shown.
      */
     @Override
     public void onPoiSelected(final GeoListItem item) {
-        showLoadingDialog(false, "");
         if (!editTitle) {
+            showLoadingDialog(false, "");
             if (poiInfo == null) {
                 if (CollectionUtils.isNotEmpty(batchItems)) {
                     FileSystemServiceHelper.modifyTargetEventId(item, batchItems, poiId,
@@ -207,8 +207,8 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
                     DataSourceGroups.DateGroup cloudEventGroup =
                             TimelineManager.getInstance().findEntry(groupId, mode, takenSort);
 
-                    // If the timeline entry is not found, only an error is logged, and the loading
-                    // dialog shown above stays up.
+                    // If the timeline entry is not found, an error is logged and the loading
+                    // dialog shown above is dismissed.
                     if (cloudEventGroup != null) {
                         List<PoiItem> poiItems = new ArrayList<>();
                         poiItems.addAll(cloudEventGroup.getPoiItems());
@@ -223,6 +223,7 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
                     } else {
                         Log.e(TAG, "con't find itemData groupId = " + groupId + "  mode = " + mode + " takenSort = "
                                 + takenSort);
+                        dismissLoadingDialog();
                     }
                 }
             } else {
@@ -233,8 +234,8 @@ public class SelectPOIActivity extends BaseFragmentActivity implements PoiListAd
                             public void deliverResult(SelectPOIActivity activity, int resultCode, Bundle extraData) {
                                 handleModifyResult(activity, resultCode, item, extraData);
                                 // The stored names and star record are updated only for a level-1
-                                // group that is matched, after the server change has been handled.
-                                if (poiInfo.getLevel() == 1 && poiInfo.matched) {
+                                // group that is matched, after the server change has succeeded.
+                                if (resultCode == 0 && poiInfo.getLevel() == 1 && poiInfo.matched) {
                                     applyPoiToInfo(poiInfo, item);
                                 }
                             }
