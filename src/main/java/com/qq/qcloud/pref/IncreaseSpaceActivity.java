@@ -67,7 +67,7 @@ public class IncreaseSpaceActivity extends BaseActivity implements View.OnClickL
             // Only a mask is logged in place of the client key.
             LoggerFactory.getLogger("IncreaseSpaceActivity").debug("clientKey:" + (clientKey == null ? null : "***"));
             // Both placeholders are replaced in the template, the uin as its decimal digits.
-            String url = ai.url.replace("${clientuin}", "" + uin).replace("${clientkey}", clientKey);
+            String url = ai.url.replace("${clientuin}", "" + uin).replace("${clientkey}", clientKey == null ? "" : clientKey);
             LoggerFactory.getLogger("IncreaseSpaceActivity").debug("openActiveUrl:" + ai.url);
             try {
                 Intent intent = new Intent();
