@@ -1190,6 +1190,9 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
         // The presenter owns a looper and a network listener, so both are released together with
         // the view.
         destroyUnZipPresenter();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (mPageDialog != null) {
             mPageDialog.dismiss();
         }
@@ -1520,6 +1523,9 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
                     mFileDesText.setOnClickListener(null);
                 }
 
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
                 mUnZipContainer.setVisibility(View.GONE);
                 mFileDesText.setVisibility(View.VISIBLE);
                 // After an error the button stays visible but grey and unclickable, and
