@@ -18,6 +18,8 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
     List<FilePreviewAnim> mAnimQueue;
     //当前执行的动画对象
     FilePreviewAnim mfpa;
+    //正在播放的动画对象
+    private FilePreviewAnim mRunningAnim;
     /**
      * True while an animation runs, which blocks runNextAnim from starting another one.
      */
@@ -47,7 +49,7 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
         }
         synchronized (nLock) {
             // The queue holds at most two animations, and further ones are dropped. Each add also
-            // makes that animation the current one for onAnimationEnd.
+            // makes that animation the current one.
             if (mAnimQueue.size() < 2) {
                 mAnimQueue.add(fpa);
                 addAnimnListener(fpa);
@@ -57,9 +59,8 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        // The final visibility follows the most recently added animation, which is not necessarily
-        // the one that just ended.
-        if (mfpa.bShow) {
+        // The final visibility follows the animation that was started by runNextAnim.
+        if (mRunningAnim != null && mRunningAnim.bShow) {
             vg.setVisibility(View.VISIBLE);
         } else {
             vg.setVisibility(View.INVISIBLE);
@@ -84,9 +85,9 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
         if (bAnim) {
             return;
         }
-        // Throws if nothing has ever been added, because mAnimQueue stays null until the first
-        // addAnim.
-        if (0 == mAnimQueue.size()) {
+        // Nothing to run if nothing has ever been added, because mAnimQueue stays null until the
+        // first addAnim.
+        if (null == mAnimQueue || 0 == mAnimQueue.size()) {
             return;
         }
         FilePreviewAnim fpa = null;
@@ -97,12 +98,13 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
 
         // Skips a hide animation when the view is already invisible. The animation has been
         // dequeued by this point, so it is discarded.
-        if (!mfpa.bShow && (vg.getVisibility() == View.INVISIBLE)) {
+        if (null != fpa && !fpa.bShow && (vg.getVisibility() == View.INVISIBLE)) {
             return;
         }
         if (null == fpa) {
             return;
         }
+        mRunningAnim = fpa;
         vg.setAnimation((Animation) fpa.animObj);
         vg.startAnimation((Animation) fpa.animObj);
     }
