@@ -52,6 +52,7 @@ public class MarkDownPreviewView extends FrameLayout {
 
     public MarkDownPreviewView(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public MarkDownPreviewView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -61,6 +62,7 @@ public class MarkDownPreviewView extends FrameLayout {
 
     public MarkDownPreviewView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {
