@@ -705,7 +705,7 @@ public class PreviewFileFragment extends BaseDetailFragment implements View.OnCl
 
         // Team previews are plain web pages and get no JS bridge; archive listings skip the cache
         // so each load shows the current contents.
-        if (!isTeamPreview(mItem.getName())) {
+        if (mItem == null || !isTeamPreview(mItem.getName())) {
             initJsInterface();
             if (bZip) {
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -800,7 +800,7 @@ public class PreviewFileFragment extends BaseDetailFragment implements View.OnCl
                 if (bZip) {
                     bLoadFinish = true;
                 }
-                if (bZip || isTeamPreview(mItem.getName())) {
+                if (bZip || (mItem != null && isTeamPreview(mItem.getName()))) {
                     mErrImageView.setVisibility(View.GONE);
                     mRetMsg.setVisibility(View.INVISIBLE);
                     mRetryLayout.setVisibility(View.INVISIBLE);
@@ -961,10 +961,9 @@ public class PreviewFileFragment extends BaseDetailFragment implements View.OnCl
         mGetmoreLayout = (LinearLayout)root.findViewById(R.id.getmorelayout);
         mGetmoreLayout.setVisibility(View.INVISIBLE);
         mRetryLayout = (LinearLayout)root.findViewById(R.id.retrylayout);
-        // This reads mItem.getName, which throws a NullPointerException for archive child
-        // instances whose mItem is null; the same call also appears in initWebview and
-        // onPageFinished.
-        if (isTeamPreview(mItem.getName())) {
+        // Archive child instances have a null mItem and are never team previews; the same check
+        // also appears in initWebview and onPageFinished.
+        if (mItem != null && isTeamPreview(mItem.getName())) {
             mRetryLayout.setVisibility(View.GONE);
         }
         mErrImageView = (ImageView)root.findViewById(R.id.errimage);
