@@ -78,7 +78,8 @@ public class UnZipPasswordFragment extends BaseFragment implements View.OnClickL
                         unZipListener.unZip(mTvPwdInput.getText().toString());
                     }
                     return true;
-                } else if (event.getAction() == KeyEvent.ACTION_UP) {
+                } else if (keyCode == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_UP) {
                     return true;
                 }
                 return false;
