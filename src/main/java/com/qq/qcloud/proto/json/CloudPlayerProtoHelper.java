@@ -49,12 +49,15 @@ public class CloudPlayerProtoHelper {
                 public Void run(ThreadPool.JobContext jc) {
                     Pair<BaseHttpTaskReq, CloudPlayerProtoCallback> item
                         = mRequestList.poll();
-                    if (item != null) {
-                        send(item.first, item.second);
-                    }
-                    mRunningCounter.set(0);
-                    if (!mRequestList.isEmpty()) {
-                        triggerSend();
+                    try {
+                        if (item != null) {
+                            send(item.first, item.second);
+                        }
+                    } finally {
+                        mRunningCounter.set(0);
+                        if (!mRequestList.isEmpty()) {
+                            triggerSend();
+                        }
                     }
                     return null;
                 }
