@@ -65,7 +65,7 @@ public class HttpTransfer {
         DataOutputStream out = null;
         OutputStream os = mHttpUrlConnection.getOutputStream();
         out = new DataOutputStream(os);
-        out.writeBytes(postContent);
+        out.write(postContent.getBytes("UTF-8"));
         out.flush();
         out.close(); // flush and close
     }
