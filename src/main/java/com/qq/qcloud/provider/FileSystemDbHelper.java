@@ -224,7 +224,7 @@ public class FileSystemDbHelper extends SQLiteOpenHelper {
                                              "OFFLINE_TABLE_NEW", "REUPLOAD_TASK", "BTDOWNLOAD_TASK", "base_basic_meta",
                                              "note_http_file", "recents", "note_attachment_file", "feed_detail",
                                              "feed_share_link", "common_http_file", "table_ftn_err_items", "offline_mark",
-                                             "disk_sync_task", "POI_LOCALNAME", "feed_version"};
+                                             "disk_sync_task", "POI_LOCALNAME", "feed_version", "LOCALIZED_TABLE"};
                 for (String table : tables_to_delete) {
                     // Each drop is caught on its own, so one failing table does not stop the
                     // others from being dropped.
