@@ -15,7 +15,7 @@ public class WorkPhotoGroupUpdater
         	return "-"+delta;
         }
     	String deltaString = String.valueOf(delta);
-        return deltaString;
+        return delta > 0 ? "+" + deltaString : deltaString;
     }
     
     /**
@@ -51,7 +51,7 @@ public class WorkPhotoGroupUpdater
     /**
      * The sign of photoCount alone picks the path. A positive pic or video delta paired with a
      * negative photoCount goes through the clamped form, which still adds it, because a positive
-     * value is concatenated with no operator.
+     * value is written with a leading plus sign.
      */
     public void applyCountDelta(String uinStr, String cLoudKey, int photoCount, int picCount, int videoCount) {
         if (photoCount >= 0) {
