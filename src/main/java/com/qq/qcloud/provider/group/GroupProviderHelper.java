@@ -118,8 +118,8 @@ public class GroupProviderHelper
     }
     
     /**
-     * Maps a DirItem to an insert under the group's files URI. mDirExtInfo is read at the end
-     * without a null check, although the album test above allows it to be null.
+     * Maps a DirItem to an insert under the group's files URI. The owner columns read from
+     * mDirExtInfo are only set when it is not null, as the album test above also allows.
      */
     public static ContentProviderOperation createDirOperationWithNote(String groupKey, DirItem dirItem, long uin, PermissionFlags permissionFlags, String note) {
         int fileAttribute = 0;
@@ -177,9 +177,11 @@ public class GroupProviderHelper
         builder.withValue("is_complete", 0);
         builder.withValue("is_hide", fileAttribute);
         builder.withValue("dir_permission", dirPermission);
-        builder.withValue("group_owenr_uin", dirItem.mDirExtInfo.groupOwnerUin);
-        builder.withValue("owner_nickname", dirItem.mDirExtInfo.ownerNickName);
-        builder.withValue("onwer_uin", dirItem.mDirExtInfo.ownerUin);
+        if (dirItem.mDirExtInfo != null) {
+            builder.withValue("group_owenr_uin", dirItem.mDirExtInfo.groupOwnerUin);
+            builder.withValue("owner_nickname", dirItem.mDirExtInfo.ownerNickName);
+            builder.withValue("onwer_uin", dirItem.mDirExtInfo.ownerUin);
+        }
         
         if (!TextUtils.isEmpty(note)) {
             builder.withValue("note", note);
