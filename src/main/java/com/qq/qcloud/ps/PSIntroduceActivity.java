@@ -47,11 +47,14 @@ public class PSIntroduceActivity extends BaseActivity {
     }
 
     public void goPsGallery(View v) {
+        if (service == null) {
+            return;
+        }
         AppContext ctx = AppContext.getInstance();
         PSSyncManager psSyncManager = new PSSyncManager(ctx);
         psSyncManager.enableSync();
         // service is null until the connection callback runs, so a click before binding completes
-        // throws here.
+        // is ignored above.
         service.startPhotoStream();
 
 
