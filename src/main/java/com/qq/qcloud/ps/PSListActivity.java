@@ -95,7 +95,7 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
         overridePendingTransition(R.anim.alpha_open_enter, R.anim.alpha_open_exit);
 
         // Without external storage the activity finishes right away, and none of the fields below
-        // are set. Lifecycle callbacks that follow (onResume, onPause, onDestroy) dereference
+        // are set. Lifecycle callbacks that follow (onResume, onPause) dereference
         // adapter, syncHelper and statusMonitor.
         if (!StorageUtil.isSdcardAvailable()) {
             new ToastBuilder(PSListActivity.this).setText(R.string.media_unavailable).show(Toast.LENGTH_SHORT);
@@ -373,7 +373,9 @@ public class PSListActivity extends BaseActivity implements ModeChangeListener{
             }
         }
 
-        adapter.destroy();
+        if (adapter != null) {
+            adapter.destroy();
+        }
     }
 
     @Override
