@@ -443,6 +443,10 @@ public class PSService extends Service {
 	 */
 	void restartRefresh(long timestampInterval) {
 		// The new interval takes effect 1 second from now.
+		ScheduledFuture future = refreshFuture;
+		if (future != null) {
+			future.cancel(false);
+		}
 		scheduleRefresh(timestampInterval, 1L);
 	}
 
@@ -463,9 +467,10 @@ public class PSService extends Service {
 		}
 
 		// Only one caller refreshes at a time; a call that cannot take the lock returns at once
-		// and does nothing. The unlock is not in a finally block, so an exception between here and
-		// the unlock leaves the lock held and every later refresh is skipped.
+		// and does nothing. The unlock is in a finally block, so the lock is released even when
+		// the refresh throws.
 		if (lock.tryLock()) {
+			try {
 			ScheduledFuture future = refreshFuture;
 			AppContext context = appContext;
 			// Periodic refresh needs both the cached user info and an existing schedule. If either
@@ -516,7 +521,9 @@ public class PSService extends Service {
 					queryUserInfo();
 				}
 			}
-			lock.unlock();
+			} finally {
+				lock.unlock();
+			}
 		}
 	}
 
