@@ -338,10 +338,11 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Only records that the surface exists. The camera itself is opened from
-        // initCameraPreviewSize once sizes are known.
+        // Records that the surface exists and re-runs the size setup. The camera itself is opened
+        // from initCameraPreviewSize once sizes are known.
         if (!mHasSurface) {
             mHasSurface = true;
+            mViewfinderView.post(initPreviewRect);
         }
     }
 
