@@ -126,7 +126,7 @@ public class RecycleListLoader implements RecycleLoader {
                     int sortType = SortSettings.getInstance().getDefaultViewMode();
                     Comparator<RecycleItem> cmp = null;
                     // Sort modes 6, 3, 5 and 4 choose a comparator; any other mode leaves cmp
-                    // null, and Collections.sort then uses the items' natural ordering.
+                    // null, and the items then keep the order in which they were added.
                     if (sortType == 6) {
                         cmp = new RecycleListModel.DeleteTimeOrderComparator(SortSettings.getInstance().loadSortFlag(sortType));
                     } else if (sortType == 3) {
@@ -136,7 +136,9 @@ public class RecycleListLoader implements RecycleLoader {
                     } else if (sortType == 4) {
                         cmp = new RecycleListModel.NameComparator(SortSettings.getInstance().loadSortFlag(sortType));
                     }
-                    Collections.sort(owner.items, cmp);
+                    if (cmp != null) {
+                        Collections.sort(owner.items, cmp);
+                    }
                 }
 
                 if (owner.listener != null) {
