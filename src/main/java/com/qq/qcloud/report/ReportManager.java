@@ -87,6 +87,7 @@ public class ReportManager {
     };
 
     public ReportManager(Context context) {
+        this.context = context;
         reportStore = new StatisticData(context);
         // Backdates the last report by 180 s minus 1 s, so the slot opens 1 s after construction
         // and the first 10 s timer check can already report.
