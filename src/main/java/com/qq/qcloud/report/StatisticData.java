@@ -463,6 +463,15 @@ public class StatisticData {
 
             return item;
         }
+        //如果 sub_action_type_id 为2003
+        else if(2003L ==
+                item.subactiontype_id.get())
+        {
+            //string ext7
+            if (c.getString(26) != null) {
+                item.stringext_7.set(c.getString(26));
+            }
+        }
 
         return item;
     }
