@@ -116,6 +116,14 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (contentFragment != null) {
+            EventBus.getInstance().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBarHidden() {
         // ignore
     }
