@@ -61,17 +61,22 @@ public class FileSearchResultExtendActivity extends RootTitleBarActivity {
         searchKey = intent.getStringExtra(EXTRA_FILE_SEARCH_KEY);
         entrance = intent.getIntExtra(EXTRA_FILE_SEARCH_ENTRANCE, 0);
         isLocal = intent.getBooleanExtra(EXTRA_FILE_SEARCH_IS_LOCAL, false);
-        // The entrance is mapped to a flag, and only flag 1 selects the alternate result fragment.
-        // Both fragments receive identical arguments.
-        if (FileSearchRequests.getRequestFlag(entrance) == 1) {
-            resultFragment = FileSearchResultFragment2
-                    .newInstance(resultType, finished, version, totalCount, searchKey, entrance, isLocal);
-        } else {
-            resultFragment = FileSearchResultFragment
-                    .newInstance(resultType, finished, version, totalCount, searchKey, entrance, isLocal);
+        if (savedInstanceState != null) {
+            resultFragment = (ContentFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
         }
-        // The fragment is added on every onCreate, including recreation with a saved state.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, resultFragment).commit();
+        if (resultFragment == null) {
+            // The entrance is mapped to a flag, and only flag 1 selects the alternate result fragment.
+            // Both fragments receive identical arguments.
+            if (FileSearchRequests.getRequestFlag(entrance) == 1) {
+                resultFragment = FileSearchResultFragment2
+                        .newInstance(resultType, finished, version, totalCount, searchKey, entrance, isLocal);
+            } else {
+                resultFragment = FileSearchResultFragment
+                        .newInstance(resultType, finished, version, totalCount, searchKey, entrance, isLocal);
+            }
+            // The fragment is added only when none was restored from a saved state.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, resultFragment).commit();
+        }
     }
 
     @Override
