@@ -525,6 +525,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
             // selection.
             enterEditMode();
             resultAdapter.toggleSelection(currentIndex);
+            refreshSelectionState();
             return true;
         } else {
             return false;
