@@ -170,7 +170,15 @@ public class SearchAssistFragment extends TitleBarFragment implements SearchAssi
      * after all other items in the new order.
      */
     public void refreshSuggestions(String text) {
+        List<String> matchPaths = new ArrayList<>();
+        List<String> oldPaths = historyManager.loadPaths();
+        if (ListUtils.isNotEmpty(oldPaths)) {
+            matchPaths.addAll(oldPaths);
+        }
         List<String> historyPaths = recordSearchHistory(text);
+        if (ListUtils.isNotEmpty(historyPaths)) {
+            matchPaths.addAll(historyPaths);
+        }
 
         assistListView.setVisibility(View.VISIBLE);
         List<SearchAssistAdapter.AssistItem> newItems = new ArrayList<>();
@@ -178,13 +186,13 @@ public class SearchAssistFragment extends TitleBarFragment implements SearchAssi
             newItems.addAll(items);
         }
 
-        // Removes current items whose text matches any history entry, ignoring case, so the
-        // history can be appended again without duplicates.
+        // Removes current items whose text matches any previous or new history entry, ignoring
+        // case, so the history can be appended again without duplicates or dropped entries.
         Iterator<SearchAssistAdapter.AssistItem> iterator3 = newItems.iterator();
 
         while (iterator3.hasNext()){
             SearchAssistAdapter.AssistItem next = iterator3.next();
-            for(String str:historyPaths){
+            for(String str:matchPaths){
                 if(next.text.equalsIgnoreCase(str)){
                     iterator3.remove();
                     break;
