@@ -42,10 +42,11 @@ public class TagSearchFragment extends SearchDetailFragment implements SearchCal
 
     /**
      * The loading footer is replaced with a new hidden one. For non-VIP users loadingView is the
-     * pay footer, and it is swapped out too.
+     * pay footer, and it is swapped out too, as they are VIP now.
      */
     @Override public void onReloadRequested() {
         if (loadingView != null) {
+            showVipFooter = true;
             listView.getRefreshableView().removeFooterView(loadingView);
             loadingView = new FooterLoadingLayout(getActivity());
             listView.getRefreshableView().addFooterView(loadingView);
@@ -178,6 +179,9 @@ public class TagSearchFragment extends SearchDetailFragment implements SearchCal
     @Override
     public void onError(int code, String msg) {
         Log.d("GridDetailFragment", "onFail: " + code + " msg: " + msg);
+        if (loadingMore) {
+            pageIndex--;
+        }
         handler2.obtainMessage(3001, msg).sendToTarget();
         handler2.sendEmptyMessage(3004);
     }
