@@ -82,6 +82,7 @@ public class LocalFeedView extends BaseFeedView<SearchFeedData> {
             mMoreText.setText("查看更多" + (count - 4) + "个");
             mMoreText.setTextColor(0xff42a0fc);
             mMoreLayout.setOnClickListener(new MoreClickListener(this));
+            mMoreLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -117,6 +118,7 @@ public class LocalFeedView extends BaseFeedView<SearchFeedData> {
         }
         mItemHolders[index].image.setPlaceholderRes(item.iconRes).setFallbackRes(item.iconRes).setImageItem(item);
         mItemViews[index].setTag(item);
+        mItemViews[index].setVisibility(View.VISIBLE);
         // The tag carries the bound item, so the click listener can find it from the clicked view.
         mItemViews[index].setOnClickListener(new LocalItemClickListener(this));
     }
