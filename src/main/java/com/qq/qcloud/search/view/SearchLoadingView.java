@@ -119,6 +119,9 @@ public class SearchLoadingView extends View implements ValueAnimator.AnimatorUpd
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
         // Width is fixed from the last step's text plus the icon and padding. This needs layout
         // params, which the parent has assigned by attach time.
         float width = paint.measureText(steps[steps.length - 1]);
@@ -126,6 +129,14 @@ public class SearchLoadingView extends View implements ValueAnimator.AnimatorUpd
         params.width = (int) (width + icon.getIntrinsicWidth() + iconPadding);
         params.height = icon.getIntrinsicHeight();
         setLayoutParams(params);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
