@@ -97,8 +97,33 @@ public class SearchRecordView extends ViewGroup {
             measuredMaxHeight = Math.max(measuredMaxHeight, child.getMeasuredHeight());
 
         }
-        // The measured height is that of the tallest single child, not the sum of the rows.
-        setMeasuredDimension(resolveSize(measuredMaxWidth, widthMeasureSpec), resolveSize(measuredMaxHeight, heightMeasureSpec));
+        // The measured height covers the rows placed by onLayout for the resolved width.
+        int width = resolveSize(measuredMaxWidth, widthMeasureSpec);
+        int right = width - getPaddingRight();
+        int ll = getPaddingLeft();
+        int tt = getPaddingTop();
+        int curRow = 0;
+        int bottom = 0;
+        for (int i = 0; i < childCount; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
+            if ((ll + childWidth) > right) {
+                curRow++;
+                if (curRow >= 3) {
+                    break;
+                }
+                ll = getPaddingLeft();
+                tt += spacing + childHeight;
+            }
+            bottom = Math.max(bottom, tt + childHeight);
+            ll += (childWidth + spacing);
+        }
+        measuredMaxHeight = bottom + getPaddingBottom();
+        setMeasuredDimension(width, resolveSize(measuredMaxHeight, heightMeasureSpec));
     }
 
     public void setGridAdapter(GridAdapter gridAdapter) {
