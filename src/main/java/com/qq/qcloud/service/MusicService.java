@@ -212,6 +212,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             if (curIndex > playlist.size() - 2) {
                 return null;
             }
+            String fromKey = currentKey;
             currentKey = playlist.get(curIndex + 1);
             ListItems.AudioItem item = null;
             // Type 10 looks keys up in the in-memory items, type 20 in the secret store, anything
@@ -230,6 +231,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
                 // Unresolvable keys are removed so recursion ends: each call either returns an
                 // item or shrinks the list, down to the end check.
                 playlist.remove(curIndex + 1);
+                currentKey = fromKey;
                 return next();
             }
         }
@@ -245,6 +247,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
             if (curIndex < 1) {
                 return null;
             }
+            String fromKey = currentKey;
             currentKey = playlist.get(curIndex - 1);
             ListItems.AudioItem item = null;
             if (playlistType == 10) {
@@ -261,6 +264,7 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
                 // The item before is removed, so curIndex drops by one on the next call and the
                 // walk keeps moving back.
                 playlist.remove(curIndex - 1);
+                currentKey = fromKey;
                 return previous();
             }
         }
@@ -345,7 +349,13 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
         super.onDestroy();
         listeners.clear();
         playlist.clear();
+        handler.removeCallbacksAndMessages(null);
+        if (bufferCalculator != null) {
+            bufferCalculator.stop();
+            bufferCalculator = null;
+        }
         resetMedia(false);
+        player = null;
         if (audioManager != null) {
             audioManager.abandonAudioFocus(focusListener);
         }
@@ -742,7 +752,12 @@ public class MusicService extends Service implements ITPPlayerListener.IOnPrepar
 
     public void performError() {
         LogUtils.d(tag, "performError");
+        if (bufferCalculator != null) {
+            bufferCalculator.stop();
+            bufferCalculator = null;
+        }
         resetMedia(true);
+        player = null;
         state = 0;
         handler.sendEmptyMessage(6);
     }
