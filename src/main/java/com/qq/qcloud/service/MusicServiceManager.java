@@ -26,10 +26,10 @@ public class MusicServiceManager {
 	 */
 	public static MusicServiceManager instance = null;
 	/**
-	 * Set only from the connection callbacks and cleared in unbind; unbind consults it so
-	 * unbindService is never called without a live binding.
+	 * Set only from the connection callbacks and cleared in unbind.
 	 */
 	public volatile boolean bound;
+	private boolean bindRequested;
 	public MusicService service;
 	public MusicServiceConnection connection;
 
@@ -62,6 +62,7 @@ public class MusicServiceManager {
 		// reaches it.
 		connection.setListener(listener);
 		ServiceBinder.bindService(ctx, intent, connection, Context.BIND_AUTO_CREATE);
+		bindRequested = true;
 	}
 
 	/**
@@ -72,8 +73,9 @@ public class MusicServiceManager {
 		// Cleared first so a late connect or disconnect after unbinding never calls back into the
 		// departed caller.
 		connection.setListener(null);
-		if (bound) {
+		if (bindRequested) {
 			ctx.unbindService(connection);
+			bindRequested = false;
 			// The service reference is kept after unbinding; calls made through it still go to the
 			// last connected instance.
 			bound = false;
