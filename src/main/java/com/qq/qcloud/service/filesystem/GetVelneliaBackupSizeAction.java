@@ -134,8 +134,8 @@ public class GetVelneliaBackupSizeAction implements Action {
         List<MediaStoreHelper.MediaItem> digests = loadPhotoBackupItems();
         HashSet<String> mImageBackuped = PickerRecordsManager.getInstance(VelneliaApplication.getInstance()).getImageMarks(String.valueOf(VelneliaApplication.getInstance().getUin()));
         long datasize = 0;
-        // With no backup marks, datasize stays 0, so the reported backed-up size is 0.
-        if (mImageBackuped != null && !mImageBackuped.isEmpty()) {
+        // With no backup marks, every photo counts as unbacked, so the reported backed-up size is 0.
+        if (digests != null) {
             List<MediaStoreHelper.MediaItem> unBackupList = removeBackedUp(digests, mImageBackuped);
             for (MediaStoreHelper.MediaItem item : unBackupList) {
                 datasize += item.size;
