@@ -99,9 +99,8 @@ public class GetVideoDetailSubtitleAction  implements Action{
 		final String extractDir = StorageUtils.getSubtitleExtractDir();
 		file = new File(extractDir);
 		if (file.exists()) {
-			// delete only removes an empty directory, so old extracted files may remain and be
-			// picked up later.
-			file.delete();
+			// contents are removed first, so no old extracted files remain to be picked up later.
+			deleteRecursive(file);
 		}
 		file.mkdirs();
 		
@@ -110,13 +109,19 @@ public class GetVideoDetailSubtitleAction  implements Action{
 		if (file.exists()) {
 			try {
 				ZipUtils.unzipGbk(file, extractDir);
-				deliverSubtitleFile();
-				LogUtils.logInfo(TAG, "uzip patch success;");
+				if (deliverSubtitleFile()) {
+					LogUtils.logInfo(TAG, "uzip patch success;");
+				} else if (callback != null) {
+					PackMap pack = new PackMap();
+					callback.callback(1, pack);
+				}
 			} catch (Exception e) {
 				LogUtils.logErrorThrowable(TAG, "upzip error", e);
-				PackMap pack = new PackMap();
-				// callback is used here without a null check, unlike elsewhere.
-				callback.callback(1, pack);
+				// callback may be absent, so it is checked first, as elsewhere.
+				if (callback != null) {
+					PackMap pack = new PackMap();
+					callback.callback(1, pack);
+				}
 			}
 		} else {
 			DownloadRequest request = DownloadStatusHelper.createRequest(url, null, cacheDir, fileName,
@@ -146,8 +151,10 @@ public class GetVideoDetailSubtitleAction  implements Action{
 									}
 							}
 						}
-						PackMap pack = new PackMap();
-						callback.callback(1, pack);
+						if (callback != null) {
+							PackMap pack = new PackMap();
+							callback.callback(1, pack);
+						}
 					}
 
 						@Override
@@ -172,6 +179,16 @@ public class GetVideoDetailSubtitleAction  implements Action{
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private static void deleteRecursive(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		f.delete();
 	}
 
 	public boolean deliverSubtitleFile() {
