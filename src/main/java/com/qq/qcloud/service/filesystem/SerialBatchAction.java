@@ -60,6 +60,10 @@ public abstract class SerialBatchAction implements Action{
      * no line here increments it once a non-empty batch has run.
      */
     public void runNextBatch(){
+        if(batchState.batchId >= batches.size()){
+            onBatchFinished(batchState, new PackMap());
+            return;
+        }
         List<CommonItem> batch = batches.get(batchState.batchId);
         boolean isValid = CollectionUtils.isNotEmpty(batch);
         if(isValid)
@@ -123,8 +127,7 @@ public abstract class SerialBatchAction implements Action{
         batchState.allBatchCount = batches.size();
         batchState.allItemCount = items.size();
         
-        // An empty items list leaves batches empty, and batches.get(0) then throws
-        // IndexOutOfBoundsException.
+        // An empty items list leaves batches empty, and runNextBatch then finishes at once.
         runNextBatch();
     }
     
