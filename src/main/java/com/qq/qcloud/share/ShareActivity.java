@@ -98,6 +98,12 @@ public class ShareActivity extends BaseFragmentActivity
 		UserActivityTracker.onInteraction();
 		super.onUserInteraction();
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 	
 }
