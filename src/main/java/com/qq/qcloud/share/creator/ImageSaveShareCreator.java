@@ -74,8 +74,7 @@ public class ImageSaveShareCreator extends TextShareCreator {
         } else {
             savedPath4Reuse = this.cachePath;
         }
-        // When a reused file is reported here, execution still goes on to take a new snapshot, so
-        // the listener can be notified twice.
+        // When a reused file is reported here, no new snapshot is taken.
         if (!TextUtils.isEmpty(savedPath4Reuse) && new File(savedPath4Reuse).exists() && !forceRefresh) {
             if (showBubble) {
                 if(hostRef.get() != null)
@@ -84,6 +83,7 @@ public class ImageSaveShareCreator extends TextShareCreator {
             this.resultPath = savedPath4Reuse;
             this.done = true;
             notifySuccess(savedPath4Reuse);
+            return;
         }
         // A null snapshot returns without any notification.
         final Bitmap bitmap = ShareImageUtils.snapshotListView(listView, forceRefresh);
