@@ -356,10 +356,18 @@ public class ShareImageActivity extends BaseFragmentActivity {
 
         @Override
         public void onLoadCancelled(long requestId, Object model) {
+            ShareImageActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.dismissLoadingDialog();
+            }
         }
 
         @Override
         public void onLoadFailed(long requestId, Object model, Throwable exception) {
+            ShareImageActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.dismissLoadingDialog();
+            }
         }
 
         @Override
