@@ -416,7 +416,7 @@ public class ShareService extends BaseBusiness {
                 if (callback != null) {
                     String folderName = shareService.resolveFolderName(renewalShareResponse.title, renewalShareResponse.type,
                             renewalShareResponse.fileName);
-                    callback.onRenewalSuccess(shareType, renewalShareResponse.url, renewalShareResponse.password, "", folderName, renewalShareResponse.description, thumb, shareKey);
+                    callback.onRenewalSuccess(shareType, renewalShareResponse.url, renewalShareResponse.password, "", renewalShareResponse.description, folderName, thumb, shareKey);
                 }
             } else {
                 RenewalLinkCallback callback = callbackRef.get();
