@@ -36,7 +36,7 @@ public class ShareOptionFragment extends ShareChannelView{
 
     public final void showContent() {
         contentContainer.setVisibility(View.VISIBLE);
-        progressContainer.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.GONE);
         shareOptionContainer.setVisibility(View.VISIBLE);
         loadingContainer.setVisibility(View.GONE);
     }
