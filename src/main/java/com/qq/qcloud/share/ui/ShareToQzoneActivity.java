@@ -276,11 +276,13 @@ public class ShareToQzoneActivity extends BaseFragmentActivity implements View.O
                 activity.getHandler().sendMessage(msg);
 
                 // This runs after the failure message is posted. It reads the global selection,
-                // not the activity's own list, and assumes result is non-null whenever onError is
-                // called.
-                final String shareKey = result.share_key.get();
-                final String shareDesc = ShareEntryUtils.describeItems(ShareLinkService.selectedItems);
-                AppealsHelper.handleAppealError(shareKey, shareDesc, errCode);
+                // not the activity's own list, and is skipped when no response object was
+                // received.
+                if (result != null) {
+                    final String shareKey = result.share_key.get();
+                    final String shareDesc = ShareEntryUtils.describeItems(ShareLinkService.selectedItems);
+                    AppealsHelper.handleAppealError(shareKey, shareDesc, errCode);
+                }
             }
         }
 
