@@ -194,7 +194,8 @@ public class TargetPickerActivity extends LockBaseActivity {
 			if(this.psItem != null && this.psItem.fileSize != null){
 				this.fileNameView.setText(this.psItem.fileSize);
 			}
-			this.fileSizeView.setText(StringUtil.formatFileSize(this.psItem.modifyTime));
+			if(this.psItem != null)
+				this.fileSizeView.setText(StringUtil.formatFileSize(this.psItem.modifyTime));
 			if(this.psItem != null && this.psItem.localPath != null){
 				File file = new File(this.psItem.localPath);
 				// The item's own name is used for the key and the asset lookup. The file name from
@@ -500,7 +501,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 		if (fromPs) {
 			from = 2;
 			LoggerFactory.getLogger("TargetPickerActivity").trace("share2others:ps");
-			if (this.psItem != null) {
+			if (this.psItem != null && this.psItem.localPath != null) {
 				// Gallery images are shared by file path, so external storage must be mounted.
 				if (!ExternalStorageUtil.isAvailable())
 					ToastUtil.showToast(R.string.media_unavailable);
