@@ -130,14 +130,14 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
                 String name = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     showBubbleFail(R.string.office_setting_tips_null_name);
-                } else {
+                } else if (selectedDir != null) {
                     showLoadingDialog(getString(R.string.office_setting_tips_creating));
                     // Types 1 to 3 go through NewOfficeManager with (cloudKey, parentKey), while 4
                     // and 5 call createDocs with parentKey before cloudKey and 0 or 1 as the doc
                     // kind; the argument order differs between the two paths.
                     if (officeType == 1 || officeType == 3 || officeType == 2) {
                         // selectedDir stays null until loadItems has finished and a row was
-                        // selected, so pressing create before that throws.
+                        // selected, so pressing create before that does nothing.
                         NewOfficeManager.getInstance().createOffice(new CreateOfficeCallback(NewOfficeSettingActivity.this), selectedDir.getNote().getCloudKey(), selectedDir.getNote().getParentKey(), officeType, name);
                     } else if (officeType == 4) {
                         TencentDocsActions.createDocs(NewOfficeSettingActivity.this, getHandler(), name, 0, selectedDir.getNote().getParentKey(), selectedDir.getNote().getCloudKey());
