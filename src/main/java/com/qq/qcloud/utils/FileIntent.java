@@ -90,9 +90,9 @@ public class FileIntent {
             }
         }
 
-        // With two or more remaining targets, the original unfiltered intent is returned instead
+        // With no remaining targets, the original unfiltered intent is returned instead
         // of a chooser.
-        if (targetIntents.size() >= 2) {
+        if (targetIntents.isEmpty()) {
             return intent;
         }
 
