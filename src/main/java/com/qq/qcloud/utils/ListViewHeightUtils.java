@@ -74,7 +74,7 @@ public class ListViewHeightUtils {
         ViewGroup.LayoutParams params = listview.getLayoutParams();
         int viewHeight = totalHeight;
         int dividerHeight = listview.getDividerHeight();
-        int dividerCount = adapter.getCount() - 1;
+        int dividerCount = Math.max(0, adapter.getCount() - 1);
         params.height = viewHeight + (dividerHeight * dividerCount);
         ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
         listview.setLayoutParams(params);
