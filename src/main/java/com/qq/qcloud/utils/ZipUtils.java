@@ -57,8 +57,9 @@ public final class ZipUtils {
                 }
 
                 File entryFile = new File(targetDir + File.separator + strEntry);
-                // Parent directories are not created here, so a file entry must follow its
-                // directory entry or this throws.
+                // Parent directories are created here, so a file entry need not follow its
+                // directory entry.
+                entryFile.getParentFile().mkdirs();
                 entryFile.createNewFile();
 
                 int count;
@@ -92,13 +93,17 @@ public final class ZipUtils {
         if (folder.isFile()) {
             ZipEntry zipEntry = new ZipEntry(srcFile);
             FileInputStream inputStream = new FileInputStream(folder);
-            zip.putNextEntry(zipEntry);
-            byte[] buffer = new byte[4096];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                zip.write(buffer, 0, bytesRead);
+            try {
+                zip.putNextEntry(zipEntry);
+                byte[] buffer = new byte[4096];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    zip.write(buffer, 0, bytesRead);
+                }
+                zip.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zip.closeEntry();
         } else {
             String fileList[] = folder.list();
             // An empty directory still gets its own entry ending in a separator so it appears when
