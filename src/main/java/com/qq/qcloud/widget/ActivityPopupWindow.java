@@ -64,7 +64,11 @@ public class ActivityPopupWindow implements PopupController {
                 createPopup(mContentView, mWidth, mHeight);
             }
             View decorView = activity.getWindow().getDecorView();
-            mPopupWindow.showAtLocation(decorView, gravity, x, y);
+            if (mPopupWindow.isShowing()) {
+                mPopupWindow.update(x, y, -1, -1);
+            } else {
+                mPopupWindow.showAtLocation(decorView, gravity, x, y);
+            }
             // Focus is set after showing, so update() in showAt is what applies it to the live
             // window.
             mPopupWindow.setFocusable(true);// 页面可获得焦点
