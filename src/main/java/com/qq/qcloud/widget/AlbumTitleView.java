@@ -160,8 +160,8 @@ public class AlbumTitleView extends LinearLayout {
             }
         }
 
-        // Passes the raw MeasureSpec ints through as the dimensions. The mode bits are not
-        // stripped out here.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // Keeps the dimensions that super.onMeasure resolved from each spec's mode and size,
+        // so unspecified and at-most specs yield the content size.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 }
