@@ -39,10 +39,12 @@ public class AnimateCheckBox extends View {
 
     public void setCheckedDrawable(int resid) {
         checkedDrawable = getResources().getDrawable(resid);
+        updateDrawable(checked);
     }
 
     public void setUnCheckedDrawable(int resid) {
         uncheckedDrawable = getResources().getDrawable(resid);
+        updateDrawable(checked);
     }
 
     public void setAnimatingListener(AnimatingListener listener) {
