@@ -60,6 +60,7 @@ public class DialogPopupController implements PopupController {
         lp.x = x;
         lp.y = y;
         lp.gravity = gravity;
+        dialog.getWindow().setAttributes(lp);
         return true;
     }
 
