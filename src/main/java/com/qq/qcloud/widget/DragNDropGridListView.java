@@ -299,7 +299,9 @@ public class DragNDropGridListView extends TimelineGridListView implements DragN
         int[] loc = new int[2];
         View view = getChildAt(dragAdapter.getHeaderHeight(position) + getHeaderViewsCount()
                 - getFirstVisiblePosition());
-        loc[1] = view.getTop();
+        if (view != null) {
+            loc[1] = view.getTop();
+        }
         loc[0] = dragAdapter.getSectionIndex(dragAdapter.getFooterHeight(position));
         return loc;
     }
