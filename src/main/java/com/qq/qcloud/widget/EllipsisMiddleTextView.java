@@ -83,6 +83,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
     }
 
     public final void collectColorSpans(CharSequence charSequence) {
+        colorSpans = null;
         if (charSequence instanceof Spanned) {
             Spanned spanned = (Spanned) charSequence;
             colorSpans = spanned.getSpans(0, charSequence.length(), ForegroundColorSpan.class);
@@ -155,7 +156,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
         if (widthMode == MeasureSpec.AT_MOST) {
             String text = getText().toString();
             char[] charArray = text.toCharArray();
-            int textWidth = 0;
+            float textWidth = 0f;
             for (int i = 0, len = 0; i < charArray.length; i += len) {
                 len = getCharLength(charArray, i, false);
                 if (len <= 0) {
@@ -174,7 +175,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
             lineHeight = metrics.descent - metrics.ascent;
             // Text shorter than one row wraps the width to the text width.
             if (maxLines < 1) {
-                setMeasuredDimension(textWidth, (int) (0f + lineHeight + getPaddingTop() + getPaddingBottom()));
+                setMeasuredDimension((int) Math.ceil(textWidth + leftPadding + rightPadding), (int) (0f + lineHeight + getPaddingTop() + getPaddingBottom()));
             } else {
                 if (lineLimit == 1) {
                     setMeasuredDimension(maxWith, (int) (0f + lineHeight + getPaddingTop() + getPaddingBottom()));
@@ -196,7 +197,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
             } else {
                 String text = getText().toString();
                 char[] charArray = text.toCharArray();
-                int textWidth = 0;
+                float textWidth = 0f;
                 for (int i = 0, len = 0; i < charArray.length; i += len) {
                     len = getCharLength(charArray, i, false);
                     if (len <= 0) {
@@ -270,7 +271,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
                 // Measured once, from the first char that reaches the last row to the end of the
                 // text.
                 if (!restMeasured) {
-                    restWidth = 0f;
+                    restWidth = x;
                     for (int s = i, la; s < charArray.length; s += la) {
                         if (s >= 0) {
                             la = getCharLength(charArray, s, false);
@@ -377,7 +378,7 @@ public class EllipsisMiddleTextView extends AppCompatTextView {
      */
     @Subscribe
     public void handleFileNameSingleLineEvent(final AdDownloadManager.SingleLineEvent event) {
-        if (event.singleLine) {
+        if (followSingleLineSetting && event.singleLine) {
             lineLimit = 1;
         } else {
             lineLimit = defaultLineLimit;
