@@ -113,7 +113,7 @@ public class FastScrollerPanel extends View {
 					}
 					fastScrollerBar.setThumbY(thumbY);
 					if(panelViewCreator != null){
-						panelViewCreator.onPanelScroll(thumbY);
+						panelViewCreator.onPanelScroll(thumbY / getHeight());
 					}
 					invalidate();
 					break;
@@ -126,12 +126,12 @@ public class FastScrollerPanel extends View {
 				case FastScrollerPanel.CHECK_SPECIAL_POSITION:
 					float y = fastScrollerBar.getThumbY();
 					if(specialPositionListener != null){
-						// Within 50px of the top or bottom, the listener is told the edge was
-						// reached.
-						if(y <= 50){
+						// Within 50px of either end of the thumb's range, the listener is told the
+						// edge was reached.
+						if(y <= topOffset + 50){
 							LogUtils.logDebug("devuser", "isTop");
 							specialPositionListener.onReachTop();
-						} else if(y + FastScrollerDrawable.panelHeight + 50 >= getHeight()){
+						} else if(y + FastScrollerDrawable.panelHeight + 50 >= getHeight() - bottomOffset){
 							LogUtils.logDebug("devuser", "isBottom");
 							specialPositionListener.end();
 						}
@@ -219,7 +219,7 @@ public class FastScrollerPanel extends View {
 
 		// Treats the argument as a ratio of scrollRange, not a screen Y, then clamps like the
 		// touch mapping.
-		float res = Math.round(ratio * scrollRange - (FastScrollerDrawable.panelHeight >> 1));
+		float res = Math.round(ratio * scrollRange);
 		if (res <= 0) {
 			res = 0;
 		}
@@ -398,6 +398,7 @@ public class FastScrollerPanel extends View {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// Also covers a finger lifted before the expansion to MAX ended.
 			if (state == SCROLL_STATE_MAX || (state == SCROLL_STATE_MID && targetState == SCROLL_STATE_MAX)) {
 				targetState = SCROLL_STATE_MID;
