@@ -127,7 +127,7 @@ public class FlyingAnimView extends View {
         } else {
             // at this scope, linear gradient and radius gradient
             this.alpha = (int) (255 * (1 - animValue) / (1 - fadeStart));
-            this.radius = (maxRadius-minRadius) * (1 - animValue) / (2 * (1 - fadeStart));
+            this.radius = minRadius + (maxRadius/2 - minRadius) * 2 * (1 - animValue) / (1 - fadeStart);
         }
 
         invalidate();
