@@ -63,7 +63,7 @@ public class FunctionGuideMarkView extends View {
 
         Bitmap textBitMap = getTextBitMap();
         if (textBitMap != null) {
-            int left = (markWidth - textBitMap.getWidth()) / 2;
+            int left = markLeft + (markWidth - textBitMap.getWidth()) / 2;
             // The guide picture sits 20px above the mark.
             int top1 = markTop - textBitMap.getHeight() - 20;
             canvas.drawBitmap(textBitMap, left, top1, paint);
