@@ -220,6 +220,7 @@ public class GuideView extends FrameLayout
 		popupView.setPadding(0, 0, 0, 0);
 		if (arrowView == null) {
 			LogUtil.warn("GuideView", "mArrowView is null.");
+			popupView.setVisibility(View.VISIBLE);
 			return;
 		}
 
