@@ -35,7 +35,8 @@ public class HorizontalProgressBar extends LinearLayout {
 
     public HorizontalProgressBar(Context context) {
         super(context);
-        initViews(null, null);
+        progressDrawable = context.getResources().getDrawable(R.drawable.bg_progressbar);
+        initViews(progressDrawable, context.getResources().getDrawable(R.drawable.bg_progressbar_bg));
     }
 
     public HorizontalProgressBar(Context context, AttributeSet attrs) {
