@@ -172,9 +172,6 @@ public class LetterBar extends View {
         int action = event.getAction();
 
         float x = event.getX(), y = event.getY();
-        if (y < 600.0f) {
-            y = y - getTop();
-        }
         // The index spreads y over the full measured height: y 350 of 700 with 26 letters gives
         // 13. Negative or too-large results are ignored by updateSelection.
         int oldSelectedIndex = selectedIndex;
