@@ -216,7 +216,7 @@ public class LocationTitleView extends LinearLayout {
                 }
             }
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredWidth, getMeasuredHeight());
     }
 
     public void setMemoryListener(CloudAlbumAdapter.ActionListener listener) {
