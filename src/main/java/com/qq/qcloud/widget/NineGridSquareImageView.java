@@ -163,17 +163,17 @@ public class NineGridSquareImageView extends RelativeLayout{
 
     /**
      * Empty or null input shows a single default avatar. Only the first maxCount URLs are shown,
-     * but childCount takes the full list size, so a list longer than nine reads past the last
-     * child during layout.
+     * and childCount is capped at maxCount.
      */
     public void setImageUrl(List<String> urls){
         if (CollectionUtils.isEmpty(urls)){
             ImageBox imageBox = (ImageBox) getChildAt(0);
             imageBox.setImageResource(R.drawable.avatar);
             imageBox.setVisibility(VISIBLE);
-            // rowCount and columnCount keep their previous values here; layout only reads
-            // childCount for the single-tile case.
+            // A single tile uses a one-by-one grid.
             childCount = 1;
+            rowCount = 1;
+            columnCount = 1;
             for (int i = 1; i < maxCount; i++) {
                 View imageBox2 = getChildAt(i);
                 imageBox2.setVisibility(GONE);
@@ -191,8 +191,8 @@ public class NineGridSquareImageView extends RelativeLayout{
                 imageBox.setVisibility(GONE);
             }
         }
-        childCount = urls.size();
-        int[] locations = gridSize(urls.size());
+        childCount = Math.min(urls.size(), maxCount);
+        int[] locations = gridSize(childCount);
         rowCount = locations[0];
         columnCount = locations[1];
     }
