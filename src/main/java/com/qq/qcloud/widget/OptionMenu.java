@@ -102,7 +102,7 @@ public class OptionMenu extends LinearLayout{
 					container.addView(tr, -1, -2);
 					for (int j = 0; j < remain; ++j){
 						tr.addView(new SeparatorView(this, getContext()), separatorWidth, -1);
-						tr.addView(items.get(rows * column + j), remain, buttonHeight);
+						tr.addView(items.get(rows * column + j), buttonWidth, buttonHeight);
 					}
 					tr.addView(new SeparatorView(this, getContext()), separatorWidth, -1);
 				}
