@@ -419,9 +419,15 @@ public class PlusUploadDialog extends TouchInterceptDialog implements View.OnCli
 
         TreeSummary flowManagerInfo = HighSpeedFlowManager.getFlowInfo();
         if (flowManagerInfo != null) {
-            // Shows cached remaining quota at once (total minus used, e.g. 10 GB - 3 GB shows 7
-            // GB). The network request below refreshes it later through UploadFlowCallback.
-            refreshFlowInfo(flowManagerInfo.totalSize - flowManagerInfo.usedSize);
+            // Shows cached remaining quota right after show() (total minus used, e.g. 10 GB - 3 GB
+            // shows 7 GB). The network request below refreshes it later through UploadFlowCallback.
+            final long cachedFlowLeft = flowManagerInfo.totalSize - flowManagerInfo.usedSize;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshFlowInfo(cachedFlowLeft);
+                }
+            });
         }
         //团队空间入口隐藏流量显示条
         if (!VelneliaApplication.getInstance().isTeamMode()) {
