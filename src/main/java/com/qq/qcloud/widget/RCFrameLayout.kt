@@ -74,6 +74,8 @@ class RCFrameLayout @JvmOverloads constructor(
         for (i in radii.indices) {
             radii[i] = radius
         }
+        clipPath.reset()
+        clipPath.addRoundRect(bounds, radii, Path.Direction.CW)
         postInvalidate()
     }
 
