@@ -235,9 +235,9 @@ public class ShowFilesInfoView extends RelativeLayout {
     }
 
     public void setShareInfo(OpenInUtils.ShareListResult result) {
-        // Both operands test getFiles, so a result with null files but non-null dirs continues.
-        // The count branch below then dereferences getFiles and getDirs.
-        if (result.getFiles() == null && result.getFiles() == null) {
+        // Returns only when both lists are null. The count branch below treats a null list as
+        // empty.
+        if (result.getFiles() == null && result.getDirs() == null) {
             return;
         }
         int allCount = 0;
@@ -274,7 +274,8 @@ public class ShowFilesInfoView extends RelativeLayout {
             }
             // The count text is appended only when getCount is positive. Otherwise the line ends
             // with two trailing spaces.
-            fileSizeView.setText(getDirInfoText(result.getDirs().size(), result.getFiles().size()) + "  " + countStr);
+            fileSizeView.setText(getDirInfoText(result.getDirs() == null ? 0 : result.getDirs().size(),
+                    result.getFiles() == null ? 0 : result.getFiles().size()) + "  " + countStr);
         }
         //Icon
         boolean hasFolder = allCount == 1 && result.getFiles() != null;
