@@ -193,6 +193,9 @@ public class Switch extends CompoundButton {
             transformationMethod = null;
         }
 
+        onLayout = null;
+        offLayout = null;
+        requestLayout();
         appearance.recycle();
     }
 
@@ -313,6 +316,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onLayout = null;
         requestLayout();
     }
 
@@ -327,6 +331,7 @@ public class Switch extends CompoundButton {
      */
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offLayout = null;
         requestLayout();
     }
 
@@ -500,6 +505,8 @@ public class Switch extends CompoundButton {
         } else {
             setCheckedInternal(isChecked());
         }
+        setThumbPosition(isChecked());
+        invalidate();
     }
 
     private boolean getTargetCheckedState() {
@@ -637,8 +644,8 @@ public class Switch extends CompoundButton {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Built on the first measure and then reused while non-null. textOn and textOff must be
-        // set before that first measure.
+        // Built on measure and then reused while non-null. Changing the text or its appearance
+        // clears them so they are rebuilt here.
         if (onLayout == null) {
             onLayout = makeLayout(textOn);
         }
@@ -783,6 +790,8 @@ public class Switch extends CompoundButton {
         // changes.
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            onLayout = null;
+            offLayout = null;
 
             requestLayout();
             invalidate();
