@@ -3,6 +3,7 @@ package com.qq.qcloud.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -56,8 +57,7 @@ public class TwoLineBtn extends FrameLayout {
 		// when set.
 		int firstTextColor = a.getColor(2, -1);
 		String firstStr = a.getString(1);
-		// getDimension gives pixels, but setTextSize(float) reads sp, so the size is scaled a
-		// second time.
+		// getDimension gives pixels, so the size is applied in pixels.
 		float firstSize = a.getDimension(3, 0);
 		if (firstTextColor != -1) {
 			firstText.setTextColor(firstTextColor);
@@ -66,7 +66,7 @@ public class TwoLineBtn extends FrameLayout {
 			firstText.setText(firstStr);
 		}
 		if (firstSize != 0) {
-			firstText.setTextSize(firstSize);
+			firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, firstSize);
 		}
 		
 		int secondTextColor = a.getColor(5, -1);
@@ -79,7 +79,7 @@ public class TwoLineBtn extends FrameLayout {
 			secondText.setText(secondStr);
 		}
 		if (secondSize != 0) {
-			secondText.setTextSize(secondSize);
+			secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondSize);
 		}
 		
 		// Release the TypedArray once every value has been read.
