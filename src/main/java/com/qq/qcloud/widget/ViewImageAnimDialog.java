@@ -104,6 +104,7 @@ public class ViewImageAnimDialog extends Dialog implements SmoothImageView.OnTra
         }
         switch (curState) {
         case 1:
+            animating = false;
             // The drawable is handed over under key 22 so the detail page can show it at once; it
             // may be null in thumbnail mode.
             VelneliaApplication.getInstance().getEventTracker().put(22, drawable);
