@@ -141,7 +141,10 @@ public class DragSelectListView extends NestedListView {
         if (!isInvalidPosition(prevStartPosition) && !isInvalidPosition(prevEndPosition)) {
 
             if (newStart.toIndex() > prevStartPosition.toIndex()) {
-                dragMoreListener.onRangeSelected(prevStartPosition, newStart, false, headerCount);
+                GridPosition beforeNewStart = newStart.column > 1 ?
+                        new GridPosition(newStart.row, newStart.column - 1) :
+                        new GridPosition(newStart.row - 1, columnCount);
+                dragMoreListener.onRangeSelected(prevStartPosition, beforeNewStart, false, headerCount);
             } else if (newStart.toIndex() < prevStartPosition.toIndex()) {
                 // Reporting starts from prevStartPosition itself, so that boundary cell is passed
                 // again on each change.
@@ -151,7 +154,10 @@ public class DragSelectListView extends NestedListView {
             if (newEnd.toIndex() > prevEndPosition.toIndex()) {
                 dragMoreListener.onRangeSelected(prevEndPosition, newEnd, reverseSelect ? false : true, headerCount);
             } else if (newEnd.toIndex() < prevEndPosition.toIndex()) {
-                dragMoreListener.onRangeSelected(newEnd, prevEndPosition, false, headerCount);
+                GridPosition afterNewEnd = newEnd.column < columnCount ?
+                        new GridPosition(newEnd.row, newEnd.column + 1) :
+                        new GridPosition(newEnd.row + 1, 1);
+                dragMoreListener.onRangeSelected(afterNewEnd, prevEndPosition, false, headerCount);
             }
 
         } else {
