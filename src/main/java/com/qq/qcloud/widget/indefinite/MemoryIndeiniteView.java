@@ -72,6 +72,7 @@ public class MemoryIndeiniteView extends FrameLayout {
         // These counts produce rows that fill the width, so plain wrapping from x = 0 places them.
         case 8:
         case 7:
+        case 5:
         case 4:
         case 2:
         case 1:
@@ -90,8 +91,6 @@ public class MemoryIndeiniteView extends FrameLayout {
             lastPositionPair = layoutRow(1, 2, lastPositionPair.first, lastPositionPair.second, width, false);
             layoutRow(2, showCount, lastPositionPair.first, lastPositionPair.second, width, false);
             break;
-        // Five children are measured but never given a position.
-        case 5:
         default:
             break;
         }
