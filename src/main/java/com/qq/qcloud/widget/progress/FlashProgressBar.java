@@ -82,9 +82,14 @@ public class FlashProgressBar extends FrameLayout {
             final int leftMargin = maxMargin;
 
             // No sweep when the flash is already at or past the target, for example while the
-            // progress is still narrower than the flash; setProgress starts it again only when
-            // progress rises from zero.
+            // progress is still narrower than the flash; check again shortly in case progress grows.
             if (leftMarginBegin >= leftMargin) {
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        animateFlash();
+                    }
+                }, 30);
                 return;
             }
 
