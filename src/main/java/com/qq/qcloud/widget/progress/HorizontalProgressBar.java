@@ -38,8 +38,8 @@ public class HorizontalProgressBar extends LinearLayout
   public HorizontalProgressBar(Context context)
   {
     super(context);
-    // No attributes are read here, so progressDrawable stays null and dispatchDraw depends on it
-    // being set elsewhere.
+    // No attributes are read here, so progressDrawable stays null and dispatchDraw skips its
+    // bounds until it is set elsewhere.
     initViews(null, null);
   }
 
@@ -106,8 +106,11 @@ public class HorizontalProgressBar extends LinearLayout
     int l = progressBgView.getLeft() + progressBgView.getPaddingLeft();
     int t = progressBgView.getTop() + progressBgView.getPaddingTop();
     int b = progressBgView.getBottom() - progressBgView.getPaddingBottom();
-    progressDrawable.setBounds(l, t, l + width, b);
-    progressDrawable.invalidateSelf();
+    if (progressDrawable != null)
+    {
+      progressDrawable.setBounds(l, t, l + width, b);
+      progressDrawable.invalidateSelf();
+    }
     // Bounds are set before the children draw so this frame already uses the new progress.
     super.dispatchDraw(canvas);
   }
