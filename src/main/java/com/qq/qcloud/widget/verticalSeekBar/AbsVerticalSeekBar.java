@@ -106,14 +106,14 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 		// Scale 1 gives top 0 and scale 0 the bottom of the travel; e.g. available 200, thumb 20,
 		// offset 10 and scale 0.25 give 0.75 * 200 = 150.
 		int top = (int) ((1.0F - scale) * (available - thumbHeight + 2 * this.thumbOffset));
-		// Any other gap value puts the left edge at 0 and the right at the intrinsic width; the
-		// passed number itself is not used.
+		// Any other gap value puts the left edge at the gap and the right at the gap plus the
+		// intrinsic width.
 		if (gap == Integer.MIN_VALUE) {
 			Rect oldBounds = drawable.getBounds();
 			gap = oldBounds.left;
 			right = oldBounds.right;
 		} else {
-			gap = 0;
+			right += gap;
 		}
 		drawable.setBounds(gap, top, right, thumbHeight + top);
 	}
@@ -190,10 +190,9 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 		}
 		int width = 0;
 		if (currentDrawable != null) {
-			Math.max(this.minWidth, Math.min(this.maxWidth, currentDrawable.getIntrinsicWidth()));
-			// The width comes from the thumb alone; the track's intrinsic width does not widen the
-			// view.
-			width = Math.max(thumbWidth, 0);
+			width = Math.max(this.minWidth, Math.min(this.maxWidth, currentDrawable.getIntrinsicWidth()));
+			// The width is the larger of the thumb and the track's bounded intrinsic width.
+			width = Math.max(thumbWidth, width);
 			height = Math.max(this.minHeight, Math.min(this.maxHeight, currentDrawable.getIntrinsicHeight()));
 		} else {
 			width = 0;
@@ -221,7 +220,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 		if (thumbWidth > trackWidth) {
 			gap = (thumbWidth - trackWidth) / 2;
 			if (this.thumb != null) {
-				positionThumb(height, this.thumb, scale, -1 * gap);
+				positionThumb(height, this.thumb, scale, 0);
 			}
 			if (currentDrawable != null) {
 				currentDrawable.setBounds(gap, 0, width - this.paddingRight - this.paddingLeft - gap, height - this.paddingBottom - this.paddingTop);
