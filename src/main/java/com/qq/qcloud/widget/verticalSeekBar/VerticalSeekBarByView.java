@@ -76,6 +76,8 @@ public class VerticalSeekBarByView extends LinearLayout {
 	public void updateProgress(float progress, final boolean fromUser) {
 		if (progress > max) {
 			this.progress = max;
+		} else if (progress < 0) {
+			this.progress = 0;
 		} else {
 			this.progress = progress;
 		}
