@@ -159,7 +159,7 @@ public class StickyHeaderPullToZoomListViewInternal extends
 				}
 			}
 			ViewGroup.LayoutParams initialHeaderLayoutParams = headerView.getLayoutParams();
-			if (initialHeaderLayoutParams != null) {
+			if (initialHeaderLayoutParams != null && headerHeight != 0) {
 				initialHeaderLayoutParams.height = headerHeight;
 				headerView.setLayoutParams(initialHeaderLayoutParams);
 			}
@@ -227,6 +227,7 @@ public class StickyHeaderPullToZoomListViewInternal extends
 				lastY = MotionEventCompat.getY(event, index);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				finishPull();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
