@@ -486,11 +486,13 @@ public class WXHelper
             folderBitmap = ImageGenerator.decorate(bitmap, noThumb);
         } else {
             // Otherwise the item's icon is centred on a 255x205 canvas filled with the list item
-            // colour. If createThumbnailBitmap returns null, drawBitmap will throw.
+            // colour. If createThumbnailBitmap returns null, null is returned.
             folderBitmap = Bitmap.createBitmap(255, 205, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(folderBitmap);
             canvas.drawColor(VelneliaApplication.getInstance().getResources().getColor(R.color.save_fileto_item_normal));
             Bitmap bitmap = createThumbnailBitmap(items);
+            if (bitmap == null)
+                return null;
             // Integer division centres the icon; for a 100x80 icon the offset is (155/2, 125/2) =
             // (77, 62).
             canvas.drawBitmap(bitmap, (folderBitmap.getWidth() - bitmap.getWidth()) / 2, (folderBitmap.getHeight() - bitmap.getHeight()) / 2, new Paint());
