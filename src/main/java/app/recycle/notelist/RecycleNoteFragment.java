@@ -696,12 +696,12 @@ public class RecycleNoteFragment extends ContentFragment implements
 		if (expired) {
 			// A pattern that is not all digits falls back to 30 days when isVip() is true and 7
 			// otherwise. The non-VIP text is blue (0xff00A4FF), while the VIP span uses colour 0.
-			days = TextUtils.isDigitsOnly(pattern) ? Integer.parseInt(pattern)
+			days = !TextUtils.isEmpty(pattern) && TextUtils.isDigitsOnly(pattern) ? Integer.parseInt(pattern)
 					: 30;
 			span = new ForegroundColorSpan(color);
 		} else {
 			color = 0xff00A4FF;
-			days = TextUtils.isDigitsOnly(pattern) ? Integer.parseInt(pattern)
+			days = !TextUtils.isEmpty(pattern) && TextUtils.isDigitsOnly(pattern) ? Integer.parseInt(pattern)
 					: 7;
 			span = new ForegroundColorSpan(color);
 		}
