@@ -102,8 +102,11 @@ public class ImageViewLayout extends FrameLayout
             public void onAnimationEnd(Animator animation)
             {
                 // dismiss runs only when the fade-out ends, so the layout stays visible while it
-                // fades.
-                ImageViewLayout.this.dismiss();
+                // fades. A hide cancelled after dismiss also ends here and is skipped.
+                if (showing)
+                {
+                    ImageViewLayout.this.dismiss();
+                }
             }
 
             @Override
