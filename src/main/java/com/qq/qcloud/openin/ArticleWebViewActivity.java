@@ -107,10 +107,13 @@ public class ArticleWebViewActivity extends WebViewActivity {
     }
 
     /**
-     * Requires openInData non-null with at least one file; only the first file's name is used as
-     * the saved name, and existing files are not overwritten.
+     * Does nothing without openInData, which then needs at least one file; only the first file's
+     * name is used as the saved name, and existing files are not overwritten.
      */
     public final void saveArticle() {
+        if (openInData == null) {
+            return;
+        }
         showLoadingDialog(false, "");
         QQDiskReqArg.VelneliaShareSaveDataReq_Arg arg = new QQDiskReqArg.VelneliaShareSaveDataReq_Arg();
         arg.setShare_key(openInData.getOwnerName());
