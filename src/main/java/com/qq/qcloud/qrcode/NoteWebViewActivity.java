@@ -72,9 +72,12 @@ public class NoteWebViewActivity extends WebViewActivity {
 	};
 
 	final void saveFileToVelnelia() {
+		if (mShareFileInfo == null) {
+			return;
+		}
 		showLoadingDialog(false, "");
 		SaveShareFileRequest request = new SaveShareFileRequest();
-		// Needs mShareFileInfo and its shareFile to be non-null, otherwise this throws.
+		// Needs the shareFile of mShareFileInfo to be non-null, otherwise this throws.
 		request.setShareKey(mShareFileInfo.shareKey);
 		request.setFileName(mShareFileInfo.shareFile.fileName);
 		request.prepare();
