@@ -497,7 +497,7 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
     /**
      * Converts the on-screen crop box back into unrotated, unflipped image coordinates, given as
      * fractions of imageWidth and imageHeight. It returns null when cropping is off, the view is
-     * not laid out, or any corner coordinate is 0 or below, which means it was cleared or is
+     * not laid out, or any corner coordinate is negative, which means it was cleared or is
      * unset.
      */
     public float[] getCropPoints() {
@@ -511,7 +511,7 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
         }
         float[] points = cropBox.getPoints();
         for (float v : points) {
-            if (v <= 0) {
+            if (v < 0) {
                 return null;
             }
         }
@@ -632,8 +632,8 @@ public class CropLayout extends FrameLayout implements View.OnClickListener, Cro
                 tempMatrix.reset();
                 tempMatrix.postTranslate(tempPoints[0] - w, tempPoints[1] - h);
                 tempMatrix.mapPoints(cropPoints);
-                // Negative coordinates are clamped to 0 because getCropPoints treats values of 0
-                // or below as unset.
+                // Negative coordinates are clamped to 0 because getCropPoints treats negative
+                // values as unset.
                 for (int i = 0; i < 8; i++) {
                     if (cropPoints[i] <= 0) {
                         cropPoints[i] = 0;
