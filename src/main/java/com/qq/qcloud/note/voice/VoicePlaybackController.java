@@ -149,6 +149,7 @@ public final class VoicePlaybackController extends AbstractPlaybackListener impl
 	public final void scheduleProgressTick() {
 		if (prepared) {
 			progressTicking = true;
+			activity.getHandler().removeMessages(1010);
 			activity.getHandler().sendEmptyMessageDelayed(1010, 300L);
 		}
 	}
