@@ -192,7 +192,7 @@ public class PoiAdapter extends CloudAlbumAdapter {
 
         int groupIndex = getGroupIndex(layoutIndex.get(position));
         final DateGroup sItem = groups.get(groupIndex);
-        return getViewInternal(position, convertView, parent, sItem);
+        return getViewInternal(groupIndex, convertView, parent, sItem);
     }
 
     @Override
