@@ -52,9 +52,14 @@ public class FileSearchResultOcrExtendActivity extends RootTitleBarActivity {
         entrance = intent.getIntExtra(EXTRA_FILE_SEARCH_ENTRANCE, 0);
         // Unlike the file-search page, no entrance-based choice is made here. One fragment type
         // serves every entrance.
-        resultFragment = SearchResultExtendFragment
-                .newInstance(resultType, finished, version, totalCount, searchKey, entrance);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, resultFragment).commit();
+        if (savedInstanceState != null) {
+            resultFragment = (SearchResultExtendFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
+        }
+        if (resultFragment == null) {
+            resultFragment = SearchResultExtendFragment
+                    .newInstance(resultType, finished, version, totalCount, searchKey, entrance);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, resultFragment).commit();
+        }
     }
 
     @Override
