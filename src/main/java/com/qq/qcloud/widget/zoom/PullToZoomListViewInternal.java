@@ -161,9 +161,8 @@ public class PullToZoomListViewInternal extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			finishPull();
-			break;
 		case MotionEvent.ACTION_CANCEL:
+			finishPull();
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			int pointIndex = MotionEventCompat.getActionIndex(event);
