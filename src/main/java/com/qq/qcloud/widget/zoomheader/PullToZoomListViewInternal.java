@@ -134,6 +134,7 @@ public class PullToZoomListViewInternal extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 finishPull();
                 break;
             case MotionEvent.ACTION_MOVE: {
