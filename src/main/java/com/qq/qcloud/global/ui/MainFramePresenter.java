@@ -116,10 +116,13 @@ public final class MainFramePresenter implements View.OnClickListener, DoubleTap
     }
 
     public final void initMusicBar() {
-        musicBarFragment = new MusicBarFragment();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.muisc_bar, musicBarFragment);
-        transaction.commit();
+        musicBarFragment = (MusicBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.muisc_bar);
+        if (musicBarFragment == null) {
+            musicBarFragment = new MusicBarFragment();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.muisc_bar, musicBarFragment);
+            transaction.commit();
+        }
         musicBarContainer = activity.findViewById(R.id.music_bar_container);
         updateMusicBarVisibility(false);
     }
