@@ -738,6 +738,11 @@ public class ViewDetailActivity extends BaseFragmentActivity implements ItemSele
         initTitleBar();
 
         FragmentManager fm = getSupportFragmentManager();
+        galleryFragment = (BaseImageViewFragment) fm.findFragmentByTag("flag_gallery");
+        if (galleryFragment != null)
+        {
+            return;
+        }
         // create gallery fragment
         galleryFragment = createGalleryFragment();
         if (galleryFragment != null)
