@@ -98,14 +98,18 @@ public class SearchActivity extends RootTitleBarActivity implements SearchEditPr
         searchController.setListener(this);
         searchController.setSearchType(entrance);
 
-        assistFragment = SearchAssistFragment.newInstance(entrance);
-        resultFragment = SearchResultFragment.newInstance(entrance);
+        assistFragment = (SearchAssistFragment) getSupportFragmentManager().findFragmentByTag("tag_assist");
+        resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("tag_result");
+        if (assistFragment == null) {
+            assistFragment = SearchAssistFragment.newInstance(entrance);
+            resultFragment = SearchResultFragment.newInstance(entrance);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_fl, assistFragment, "tag_assist")
+                    .add(R.id.fragment_fl, resultFragment, "tag_result")
+                    .hide(resultFragment)
+                    .commit();
+        }
         resultFragment.setListener(this);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_fl, assistFragment)
-                .add(R.id.fragment_fl, resultFragment)
-                .hide(resultFragment)
-                .commit();
     }
 
     @Override
