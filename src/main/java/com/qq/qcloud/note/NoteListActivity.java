@@ -136,11 +136,13 @@ public class NoteListActivity extends RootTitleBarActivity {
             }
         });
 
+        noteFragment = (NoteFragment) getSupportFragmentManager().findFragmentByTag(NoteFragment.class.getName());
         if (noteFragment == null) {
             noteFragment = NoteFragment.newInstance();
             noteFragment.setGroupId(currentMode);
         }
-        switchFragment(null, noteFragment);
+        groupFragment = (RecycleNoteFragment) getSupportFragmentManager().findFragmentByTag(RecycleNoteFragment.class.getName());
+        switchFragment(groupFragment, noteFragment);
     }
 
     public final void showGroup(NoteGroupItem item) {
