@@ -520,9 +520,12 @@ public class TaskManageActivity extends BaseFragmentActivity {
 
     public final void initViews() {
         ReportDispatcher.reportById(34008);
-        fragment = TransferListFragment.newInstance(loaderId);
-        // Uses commitAllowingStateLoss so the add does not throw if the state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitAllowingStateLoss();
+        fragment = (TransferListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment == null) {
+            fragment = TransferListFragment.newInstance(loaderId);
+            // Uses commitAllowingStateLoss so the add does not throw if the state was already saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitAllowingStateLoss();
+        }
         setRightBtnAsMore(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
