@@ -965,7 +965,9 @@ public class PickerActivity extends PickerBaseActivity {
         setTheme(R.style.default_theme_no_window_background);
         setContentView(R.layout.activity_main_picker);
         FragmentManager fm = getSupportFragmentManager();
-        mainFragment = MainPickerFragment.newInstance(getIntent().getExtras());
+        currentFragment = fm.findFragmentByTag(TAG_FRAGMENT_CONTENT);
+        mainFragment = currentFragment instanceof MainPickerFragment ? (MainPickerFragment) currentFragment
+                : MainPickerFragment.newInstance(getIntent().getExtras());
         // Type 102 swaps in the download box. Otherwise, the box is built from the secret key or
         // the folder id to match isSecretType.
         UploadBoxFragment uploadFragment = uploadBoxType == 102 ?
@@ -973,10 +975,12 @@ public class PickerActivity extends PickerBaseActivity {
                 (isSecretType ? UploadBoxFragment.newInstanceWithKey(uploadPathKey) :
                         UploadBoxFragment.newInstanceWithId(uploadPathId));
 
-        FragmentTransaction xfer = fm.beginTransaction();
-        xfer.add(R.id.upload_box, uploadFragment, TAG_UPLOAD);
-        xfer.add(R.id.main_content, mainFragment, TAG_FRAGMENT_CONTENT);
-        xfer.commit();
+        if (currentFragment == null) {
+            FragmentTransaction xfer = fm.beginTransaction();
+            xfer.add(R.id.upload_box, uploadFragment, TAG_UPLOAD);
+            xfer.add(R.id.main_content, mainFragment, TAG_FRAGMENT_CONTENT);
+            xfer.commit();
+        }
         // In the gallery type, the left button means "select all" when that is enabled. Otherwise
         // it opens the album list.
         if (dataType == 11 && isNeedSelectAll) {
