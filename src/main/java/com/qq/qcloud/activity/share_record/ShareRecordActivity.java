@@ -28,6 +28,10 @@ public class ShareRecordActivity extends RootTitleBarActivity implements Collaps
 
     public final void initFragment() {
 
+        shareRecordFragment = (ShareRecordFragment) getSupportFragmentManager().findFragmentById(R.id.share_record_container);
+        if (shareRecordFragment != null) {
+            return;
+        }
         shareRecordFragment = ShareRecordFragment.newInstance(getIntent().getExtras());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
