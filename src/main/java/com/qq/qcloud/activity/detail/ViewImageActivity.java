@@ -291,20 +291,23 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         extras.putParcelable("meta.item", currentItem);
         initTitleBar();
         initBottomFragment();
-        // Secret and external items take the image-only fragment; everything else gets the general
-        // detail fragment, which refreshes by id.
-        if (currentItem != null && currentItem.isSecret) {
-            detailFragment = ImageDetailFragment.newInstance(extras);
-        } else if (currentItem!=null && currentItem.isExternal()) {
-            detailFragment = ImageDetailFragment.newInstance(extras);
-        } else {
-            detailFragment = ItemDetailFragment.newInstance(extras);
+        FragmentManager fm = getSupportFragmentManager();
+        detailFragment = (DetailFragmentBase) fm.findFragmentByTag(FLAG_DETAIL_FRAGMENT);
+        if (detailFragment == null) {
+            // Secret and external items take the image-only fragment; everything else gets the general
+            // detail fragment, which refreshes by id.
+            if (currentItem != null && currentItem.isSecret) {
+                detailFragment = ImageDetailFragment.newInstance(extras);
+            } else if (currentItem!=null && currentItem.isExternal()) {
+                detailFragment = ImageDetailFragment.newInstance(extras);
+            } else {
+                detailFragment = ItemDetailFragment.newInstance(extras);
+            }
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.view_container, detailFragment, FLAG_DETAIL_FRAGMENT);
+            ft.commit();
         }
         detailFragment.setShowState(true);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.view_container, detailFragment, FLAG_DETAIL_FRAGMENT);
-        ft.commit();
         // Defaults to true when the flag is missing, so launches that never set it animate out on
         // finish.
         finishWithAnim = extras.getBoolean(FINISH_WITH_ANIM, true);
@@ -466,11 +469,14 @@ public class ViewImageActivity extends BaseFragmentActivity implements ViewImage
         FragmentManager fmanager = getSupportFragmentManager();
         bottomContainer = (FrameLayout) findViewById(R.id.fragment_bottom_operation);
         bottomContainer.setVisibility(View.GONE);
-        bottomFragment = BottomOperationFragment.newInstance(currentItem);
+        bottomFragment = (BottomOperationFragment) fmanager.findFragmentById(R.id.fragment_bottom_operation);
+        if (bottomFragment == null) {
+            bottomFragment = BottomOperationFragment.newInstance(currentItem);
+            FragmentTransaction ft = fmanager.beginTransaction();
+            ft.add(R.id.fragment_bottom_operation, bottomFragment);
+            ft.commit();
+        }
         bottomFragment.setCallback(this);
-        FragmentTransaction ft = fmanager.beginTransaction();
-        ft.add(R.id.fragment_bottom_operation, bottomFragment);
-        ft.commit();
     }
 
     @Override
