@@ -184,6 +184,10 @@ public class ScanDocSaveActivity extends BaseFragmentActivity implements View.On
         typeText.setText(getSaveType());
 
         // 文件选择fragment初始化
+        uploadPathFragment = (UploadPathFragment) getSupportFragmentManager().findFragmentById(R.id.scan_doc_upload_path_select_fl);
+        if (uploadPathFragment != null) {
+            return;
+        }
         uploadPathFragment = UploadPathFragment.newInstance(dirId);// 保存到指定位置
         getSupportFragmentManager().beginTransaction()
 
