@@ -297,12 +297,15 @@ public class BTDownloadActivity extends PickerBaseActivity implements AdapterVie
         operationBar = findViewById(R.id.opertaion_bar);
 
         FragmentManager fm = getSupportFragmentManager();
-        boxFragment = PickerBTdownloadBoxFragment.newInstance();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        // The folder picker fragment is committed here, before any decode callback, because that
-        // callback calls loadDir or setPathText on it.
-        fragmentTransaction.add(R.id.upload_box, boxFragment, "tag_upload");
-        fragmentTransaction.commit();
+        boxFragment = (PickerBTdownloadBoxFragment) fm.findFragmentByTag("tag_upload");
+        if (boxFragment == null) {
+            boxFragment = PickerBTdownloadBoxFragment.newInstance();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            // The folder picker fragment is committed here, before any decode callback, because that
+            // callback calls loadDir or setPathText on it.
+            fragmentTransaction.add(R.id.upload_box, boxFragment, "tag_upload");
+            fragmentTransaction.commit();
+        }
 
         emptyView = findViewById(R.id.empty_view);
         emptyView.setVisibility(BtDownloadState.tryCount > 0 ? View.GONE : View.VISIBLE);
