@@ -204,11 +204,14 @@ public class OutLinkVideoActivity extends BaseFragmentActivity implements HeadSe
         ViewGroup viewContainer = (ViewGroup) findViewById(R.id.view_container);
         viewContainer.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
         FragmentManager manager = getSupportFragmentManager();
-        // Mode 1 on the link is passed to the fragment as its boolean flag.
-        videoFragment = OutLinkVideoFragment.newInstance(videoItem, outlinkItem.mode == 1);
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.view_container, videoFragment, "tag_detail");
-        transaction.commit();
+        videoFragment = (OutLinkVideoFragment) manager.findFragmentByTag("tag_detail");
+        if (videoFragment == null) {
+            // Mode 1 on the link is passed to the fragment as its boolean flag.
+            videoFragment = OutLinkVideoFragment.newInstance(videoItem, outlinkItem.mode == 1);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.view_container, videoFragment, "tag_detail");
+            transaction.commit();
+        }
         videoFragment.setShowState(true);
     }
 
