@@ -39,6 +39,10 @@ public class SearchDetailActivity extends RootTitleBarActivity {
         super.onCreate(savedInstanceState);
         setContentViewNoTitle(R.layout.activity_file_search_result_extend);
         ImageSearchResult result = getIntent().getParcelableExtra(EXTRA_SEARCH_RESULT);
+        resultFragment = (SearchAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_fl);
+        if (resultFragment != null) {
+            return;
+        }
         resultFragment = SearchAlbumFragment.newResultInstance(getString(R.string.image_search_title), result);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_fl, resultFragment).commit();
     }
