@@ -18,6 +18,10 @@ public class PoiActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi);
+        searchFragment = (PoiCityListFragment) getSupportFragmentManager().findFragmentByTag("city");
+        if (searchFragment != null) {
+            return;
+        }
         searchFragment = new PoiCityListFragment();
         // 添加搜索的fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
