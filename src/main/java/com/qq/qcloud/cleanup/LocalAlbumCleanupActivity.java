@@ -178,10 +178,13 @@ public class LocalAlbumCleanupActivity extends PickerBaseActivity implements Vie
     }
 
     public void initFragment() {
-        albumFragment = LocalAlbumCleanupFragment.newInstance(true, buildPickerConfig());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_local_album, albumFragment);
-        ft.commit();
+        albumFragment = (LocalAlbumCleanupFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_local_album);
+        if (albumFragment == null) {
+            albumFragment = LocalAlbumCleanupFragment.newInstance(true, buildPickerConfig());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_local_album, albumFragment);
+            ft.commit();
+        }
         titleBar = findViewById(R.id.title_bar_container);
         allSelectButton = (TextView) findViewById(R.id.all_select_btn);
         allSelectButton.setOnClickListener(this);
