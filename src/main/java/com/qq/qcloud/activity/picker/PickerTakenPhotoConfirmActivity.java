@@ -49,6 +49,9 @@ public class PickerTakenPhotoConfirmActivity extends PickerBaseActivity implemen
 
         selectedPaths = new ArrayList<String>();
         selectedPaths.add(imgPath);
+        if (getSupportFragmentManager().findFragmentById(R.id.upload_box) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The upload box starts out pointing at the first recent-records id.
         UploadBoxFragment2 uploadBoxFragment =
