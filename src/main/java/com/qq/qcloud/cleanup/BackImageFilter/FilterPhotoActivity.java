@@ -108,6 +108,10 @@ public class FilterPhotoActivity extends PickerBaseActivity implements ViewPager
         // first appear.
         updateLeftButton(false);
         // The upload box is a separate fragment added into its own container, outside the pager.
+        uploadBoxFragment = (FilterUploadFragment) fragmentManager.findFragmentById(R.id.upload_box);
+        if (uploadBoxFragment != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         uploadBoxFragment = FilterUploadFragment.newInstance();
         ft.add(R.id.upload_box, uploadBoxFragment);
