@@ -100,22 +100,27 @@ public class GroupFeedDetailActivity extends BaseFragmentActivity implements Fee
 		String feedId = intent.getStringExtra("com.qq.qcloud.EXTRA_FEED_ID");
 		String feedName = intent.getStringExtra("com.qq.qcloud.extra.EVENT_NAME");
 		boolean isFavorite = intent.getBooleanExtra("com.qq.qcloud.extra.IS_FAVORITE", false);
-		feedFragment = FeedDetailFragment.newInstance(groupOwner, feedId, feedName, isFavorite);
+		feedFragment = (FeedDetailFragment) fragmentManager.findFragmentById(R.id.feed_container);
+		if (feedFragment == null) {
+			feedFragment = FeedDetailFragment.newInstance(groupOwner, feedId, feedName, isFavorite);
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(R.id.feed_container, feedFragment);
+			trans.commit();
+		}
 		feedFragment.setFeedDetailListener(this);
-
-		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.add(R.id.feed_container, feedFragment);
-		trans.commit();
 	}
 	
 	private void setupBottomBar() {
 		bottomBar = findViewById(R.id.bottom_bar_container);
 		// The bar starts hidden, and showBottomBar makes it visible when edit mode begins.
 		bottomBar.setVisibility(View.GONE);
-		bottomBarFragment = new BottomBarFragment();
-		FragmentTransaction trans = fragmentManager.beginTransaction();
-		trans.add(R.id.bottom_bar_container, bottomBarFragment);
-		trans.commit();
+		bottomBarFragment = (BottomBarFragment) fragmentManager.findFragmentById(R.id.bottom_bar_container);
+		if (bottomBarFragment == null) {
+			bottomBarFragment = new BottomBarFragment();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(R.id.bottom_bar_container, bottomBarFragment);
+			trans.commit();
+		}
 		
 		// Bottom bar actions go to the feed fragment, so feedFragment must already exist here.
 		bottomBarFragment.setFragmentListener(feedFragment);
