@@ -575,6 +575,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ActivityCleaner.release(this);
     }
 
