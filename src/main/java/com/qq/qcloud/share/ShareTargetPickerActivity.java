@@ -683,7 +683,7 @@ public class ShareTargetPickerActivity extends BaseActivity {
         int from;
         if (fromPs) {
             LoggerFactory.getLogger("TargetPickerActivity").trace("share2others:ps");
-            if (psItem != null) {
+            if (psItem != null && psItem.localPath != null) {
                 // The PS photo is read from external storage by path, so it is not shared when
                 // storage is unavailable.
                 if (!StorageUtil.isExternalStorageAvailable()) {
