@@ -77,8 +77,7 @@ public class GridFeedView extends BaseFeedView<SearchFeedData> {
         }
         // The "more" text is hidden only when the row has exactly four items; with fewer it stays
         // visible.
-        if (row.items.size() == 4)
-            moreText.setVisibility(View.GONE);
+        moreText.setVisibility(row.items.size() == 4 ? View.GONE : View.VISIBLE);
         gridLayout.setOnClickListener(new GridRowClickListener(this, row));
         view.setTag(holder);
         holder.data = row;
