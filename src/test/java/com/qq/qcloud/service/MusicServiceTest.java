@@ -15,6 +15,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The music service plays a song kept on the phone and pauses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,19 @@ public class MusicServiceTest {
         music.pauseMedia(true);
         assertEquals(3, music.getState());
         assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void nextSkipsAKeyItCannotFindAndGoesOnFromThePlayingOne() {
+        ShadowChoreographer.setPaused(true);
+        var music = Robolectric.setupService(MusicService.class);
+        for (String key : new String[]{"a", "b", "d"}) {
+            ListItems.AudioItem item = new ListItems.AudioItem();
+            item.setKey(key);
+            music.items.add(item);
+        }
+        var task = new MusicService.PlaylistTask(music, "b",
+                new CopyOnWriteArrayList<>(Arrays.asList("a", "b", "c", "d")), true, 10);
+        assertEquals("d", task.next().getKey());
     }
 }
