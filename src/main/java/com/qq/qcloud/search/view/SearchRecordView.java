@@ -36,14 +36,20 @@ public class SearchRecordView extends ViewGroup {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
+        placeRows(r - l, true);
+    }
+
+    /**
+     * Walks the rows for the given width and returns the bottom of the last row placed; children
+     * are laid out only when place is true.
+     */
+    private int placeRows(int width, boolean place) {
         int count = getChildCount();
-        if (count == 0) {
-            return;
-        }
+        int bottom = 0;
         int curRow = 0;
         int left = getPaddingLeft();
         int ll = left;
-        int right = r - l - getPaddingRight();
+        int right = width - getPaddingRight();
         int top = getPaddingTop();
         int tt = top;
         for (int i = 0; i < count; i++) {
@@ -59,17 +65,21 @@ public class SearchRecordView extends ViewGroup {
             if ((ll + childWidth) > right) {
                 curRow++;
                 if (curRow >= 3) {
-                    return;
+                    break;
                 }
                 ll = left;
                 // The row advances by the height of the child that wraps, not the tallest child of
                 // the previous row.
                 tt += spacing + childHeight;
             }
-            child.layout(ll, tt, ll + childWidth, tt + childHeight);
+            bottom = Math.max(bottom, tt + childHeight);
+            if (place) {
+                child.layout(ll, tt, ll + childWidth, tt + childHeight);
+                Log.d(TAG, "left: " + (ll + childWidth + spacing) + " top: " + tt);
+            }
             ll += (childWidth + spacing);
-            Log.d(TAG, "left: " + ll + " top: " + tt);
         }
+        return bottom;
     }
 
     @Override
@@ -99,30 +109,7 @@ public class SearchRecordView extends ViewGroup {
         }
         // The measured height covers the rows placed by onLayout for the resolved width.
         int width = resolveSize(measuredMaxWidth, widthMeasureSpec);
-        int right = width - getPaddingRight();
-        int ll = getPaddingLeft();
-        int tt = getPaddingTop();
-        int curRow = 0;
-        int bottom = 0;
-        for (int i = 0; i < childCount; i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == View.GONE) {
-                continue;
-            }
-            int childWidth = child.getMeasuredWidth();
-            int childHeight = child.getMeasuredHeight();
-            if ((ll + childWidth) > right) {
-                curRow++;
-                if (curRow >= 3) {
-                    break;
-                }
-                ll = getPaddingLeft();
-                tt += spacing + childHeight;
-            }
-            bottom = Math.max(bottom, tt + childHeight);
-            ll += (childWidth + spacing);
-        }
-        measuredMaxHeight = bottom + getPaddingBottom();
+        measuredMaxHeight = placeRows(width, false) + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(measuredMaxHeight, heightMeasureSpec));
     }
 
