@@ -204,8 +204,7 @@ public class PickerActivity extends BaseFragmentActivity {
 
     /**
      * These getters return the fragments built in initArgs or restored by the fragment manager, so
-     * the child fragments can reach their
-     * siblings through the activity.
+     * the child fragments can reach their siblings through the activity.
      */
     public PickerContent getContentFragment() {
         return contentFragment;
