@@ -342,8 +342,15 @@ open class LandingPageDialog(
             transmitEvent?.onOriginalExposure(exposureArea)
         }
 
+        // True while a touch is being passed on to the Activity, so an event routed back to this
+        // view is left to the views below it.
+        private var isRedirecting = false
+
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouchEvent(event: MotionEvent?): Boolean {
+            if (isRedirecting) {
+                return false
+            }
             // 底部padding区域内的触摸事件转发给所在的Activity
             if (event != null && event.y > height - paddingBottom) {
                 // The copy is built from rawX and rawY, so its coordinates are screen-based rather
@@ -365,8 +372,13 @@ open class LandingPageDialog(
                 )
                 // If no Activity can be found from the context, the event is reported as not
                 // handled (false), and this view does not handle it either.
-                return Utils.getActivityFromContext(context)?.dispatchTouchEvent(redirectEvent)
-                    ?: false
+                isRedirecting = true
+                try {
+                    return Utils.getActivityFromContext(context)?.dispatchTouchEvent(redirectEvent)
+                        ?: false
+                } finally {
+                    isRedirecting = false
+                }
             }
             // Touches outside the padding area keep the base behaviour.
             return super.onTouchEvent(event)
