@@ -291,7 +291,7 @@ public class ProgressButton extends FrameLayout {
 
     // 设置文字颜色
     public void setTextColor(int textColor) {
-        textPaint.setColor(textColor);
+        progressTextPaint.setColor(textColor);
         invalidate();
     }
 
