@@ -151,8 +151,8 @@ public class ShakeScrollSlideIconView extends SurfaceView implements SurfaceHold
     }
 
     /**
-     * time is not used; the drawable fills the view's bounds, offset by the view's own x and y
-     * position.
+     * time is not used; the drawable fills the view's own surface, starting at its top-left
+     * corner.
      */
     public final void drawSlide(Canvas canvas, long time) {
         if (canvas == null) {
@@ -164,11 +164,11 @@ public class ShakeScrollSlideIconView extends SurfaceView implements SurfaceHold
             return;
         }
 
-        int x = (int) getX();
-        int y = (int) getY();
+        int x = 0;
+        int y = 0;
         int width = getWidth();
         int height = getHeight();
-        // For example, a view at x=20, y=0 with a size of 100x40 gets bounds (20,0)-(120,40).
+        // For example, a view at x=20, y=0 with a size of 100x40 gets bounds (0,0)-(100,40).
         drawable.setBounds(x, y, x + width, y + height);
         drawable.draw(canvas);
     }
