@@ -146,7 +146,11 @@ public class SmtpEmailSender {
 				if (atts != null && atts.size() > 0) {
 					for (int i=0; i<atts.size(); i++) {
 						String filePath = atts.get(i);
-						writeAttachment(writer, filePath);
+						try {
+							writeAttachment(writer, filePath);
+						} catch (RuntimeException ex) {
+							throw new EmailException("fail to attach " + filePath, ex);
+						}
 					}
 					// The closing delimiter is the boundary line followed by "--". It is written
 					// only when there are attachments, matching the multipart header from
@@ -174,7 +178,7 @@ public class SmtpEmailSender {
 	}
 
 	/**
-	 * Write an attachment as a BASE64 encoded part; failures are ignored.
+	 * Write an attachment as a BASE64 encoded part; failures are rethrown as RuntimeException.
 	 *
 	 * @param writer the output the attachment is written to
 	 */
@@ -257,7 +261,7 @@ public class SmtpEmailSender {
 				writer.write(line);
 			}
 		}catch(Exception ex){
-			
+			throw new RuntimeException(ex);
 		}finally{
 			if(in != null){
 				try {
