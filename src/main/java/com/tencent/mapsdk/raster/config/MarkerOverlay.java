@@ -157,13 +157,12 @@ public final class MarkerOverlay
                     // swapped when building the LatLng.
                     convertedPosition = new LatLng(result[1], result[0]);
                 } catch (Exception e) {
-                    // If the conversion fails, the raw position is kept. position itself always
-                    // stays the unconverted input, and convertedPosition is never read in this
-                    // class.
+                    // If the conversion fails, the raw position is kept. For GPS input, position
+                    // takes convertedPosition.
                     convertedPosition = markerOptions.getPosition();
                 }
             }
-            position = markerOptions.getPosition();
+            position = gps ? convertedPosition : markerOptions.getPosition();
         }
 
         setIcon(markerOptions.getIcon());
@@ -593,7 +592,7 @@ public final class MarkerOverlay
         // lower half-plane when dy < 0. If dy is 0 the division gives plus or minus infinity (atan
         // gives plus or minus pi/2), or NaN when dx is also 0.
         double init_angle = Math.atan(dx / dy);
-        if (dx > 0 && dy < 0 || dx < 0 && dy < 0) {
+        if (dy < 0) {
             init_angle += Math.PI;
         }
         // Worked example: with the default anchor (0.5, 1) and rotation 0 on a 40x60 view, the
