@@ -76,6 +76,7 @@ public abstract class QQLoginModelNewBase extends a_2 implements ILoginModel {
 	public int inputPimPassword(String account, String pimPwd) {
 
 		int nResult = 0;
+		isUserCancel = false;
 
 		String sAccount = account;
 		String sPasword = pimPwd;
