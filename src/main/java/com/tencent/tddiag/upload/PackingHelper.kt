@@ -8,6 +8,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
 import java.util.ArrayList
 import java.util.zip.ZipEntry
 
@@ -137,10 +139,10 @@ object PackingHelper {
                     Logger2.instance.debug("tddiag.pack", "put path=$name")
                     val entry = ZipEntry(name)
                     entry.time = e.lastModified
-                    entry.size = e.length
+                    // No preset size: a log that shrank since it was listed still packs.
                     it.putNextEntry(entry)
                     FileInputStream(e.file).use { `is` ->
-                        `is`.copyTo(it)
+                        copyLimited(`is`, it, e.length)
                     }
                     it.closeEntry()
                 }
@@ -151,6 +153,17 @@ object PackingHelper {
                 zipFile.delete()
             }
             throw e
+        }
+    }
+
+    private fun copyLimited(input: InputStream, out: OutputStream, limit: Long) {
+        val buf = ByteArray(8192)
+        var left = limit
+        while (left > 0) {
+            val n = input.read(buf, 0, minOf(buf.size.toLong(), left).toInt())
+            if (n < 0) break
+            out.write(buf, 0, n)
+            left -= n
         }
     }
 }
