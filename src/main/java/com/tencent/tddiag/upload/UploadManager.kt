@@ -159,6 +159,8 @@ internal class UploadManager(private val context: Context, config: TDDiagConfig)
                         if (task.canRetry(1)) {
                             Logger2.info("tddiag.upMgr", "save for retry")
                             task.save(context)
+                        } else {
+                            taskMap.remove(task.taskKey!!)
                         }
                     }
                 }
