@@ -6,9 +6,9 @@ import okhttp3.Request
 import okhttp3.Response
 
 class RetryInterceptor(private val maxRetry: Int) : Interceptor {
-    private var attempts = 0
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
+        var attempts = 0
         while (true) {
             // Linear back-off: wait 5 seconds for every attempt made so far
             if (attempts > 0) {
