@@ -84,19 +84,21 @@ public abstract class CompressTask implements ThreadPool.Task<CompressResponse> 
 		if (!checkCancelled(worker,info)) {
 			worker.setProgress(1);
 
-			info.inputSize = System.currentTimeMillis();
+			info.startTime = System.currentTimeMillis();
 
 			// start monitor progress
 			if (listener != null) {
 				startProgressMonitor();
 			}
 
-			fillResponse(worker,response);
+			try {
+				fillResponse(worker,response);
+			} finally {
+				// This ends the progress monitor loop within one 200 ms poll.
+				finished = true;
+			}
 
-			// This ends the progress monitor loop within one 200 ms poll.
-			finished = true;
-
-			info.outputSize = System.currentTimeMillis();
+			info.endTime = System.currentTimeMillis();
 
 			// A failed run is checked again, so a failure caused by cancellation ends with state 3
 			// instead of the state fillResponse left.
