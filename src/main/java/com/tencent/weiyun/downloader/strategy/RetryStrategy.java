@@ -12,6 +12,7 @@ import com.tencent.hotfix.auxiliary.AntiLazyLoad;
 import com.tencent.weiyun.downloader.DownloadRequest;
 import com.tencent.weiyun.downloader.utils.IpUtils;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 /**
@@ -266,6 +267,7 @@ public class RetryStrategy {
                     availableTypes[len++] = type;
                 }
             }
+            availableTypes = len > 0 ? Arrays.copyOf(availableTypes, len) : strategyTypes;
 
             Log.d("RetryStrategy", "getLastStrategyInfo success:Strategy."
                     + lastStrategy.type + ", url:" + url.toString());
