@@ -360,9 +360,9 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	}
 
 	public void setDebugServer(String serverIp, String serverType) {
-		// Arguments are passed as id and address in this order: serverIp becomes the type and
-		// serverType the address.
-		setCustomizeServer(serverIp, serverType, Operator.Unknown, null);
+		// Arguments are passed as id and address in this order: serverType becomes the type and
+		// serverIp the address.
+		setCustomizeServer(serverType, serverIp, Operator.Unknown, null);
 	}
 
 	public boolean startService2(StartCallback callback) {
