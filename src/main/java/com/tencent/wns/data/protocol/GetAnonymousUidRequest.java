@@ -96,6 +96,8 @@ public class GetAnonymousUidRequest extends Packet {
                     }
                 }
             }
+        } else {
+            onError(526, "服务器回应错误");
         }
         // This is reached after success and after every onError path; only a null response skips
         // it.
