@@ -73,8 +73,8 @@ public class GetUidByBusiIdRequest extends Packet {
             // uploaded.
             if (requestCallback != null) {
                 Log2.info(TAG, "code=" + busiCode + ",rsp.gid=" + rsp.uid +
-                        ", rsp.openid=" + rsp.openid + ", rsp.refreshtoken=" +
-                        rsp.refreshtoken + ", rsp.expire_time=" + rsp.expire_time
+                        ", rsp.openid=" + rsp.openid
+                        + ", rsp.expire_time=" + rsp.expire_time
                         + ", rsp.isRegister=" + rsp.isRegister);
                 // A non-empty rsp.uid is parsed with Long.valueOf, so non-numeric text throws
                 // NumberFormatException. An empty uid becomes 0.
