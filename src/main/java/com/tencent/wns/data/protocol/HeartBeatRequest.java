@@ -107,7 +107,7 @@ public class HeartBeatRequest extends Packet {
                 } else {
                     rsp = (mobile_get_config_rsp) dataBundle.get("conf_info_rsp");
                 }
-                if (rsp != null) {
+                if (rsp != null && this.callback != null) {
                     // Config reaches the callback with code 548 ahead of the final code-0 success,
                     // so one response can call onSuccess twice.
                     this.callback.onSuccess(getUin(), 548, rsp, false, null);
