@@ -20,7 +20,7 @@ public class PushResponseRequest extends Packet {
         super(uin);
         setNeedResponse(false);
         setCommand("wns.pushrsp");
-        this.pushKey = AccountManager.getGuid(uin);
+        this.pushKey = extra;
         this.identity = identity;
         this.ack = accept;
     }
