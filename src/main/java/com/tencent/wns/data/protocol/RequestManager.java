@@ -384,7 +384,8 @@ public class RequestManager {
 
                 // The route key is the text before the first dot. For "wns" the full command is
                 // looked up instead, so "wns.push" and "wns.logupload" are routed separately.
-                servicePrefix = downstream.ServiceCmd.substring(0, indexOfDotInCommand);
+                servicePrefix = indexOfDotInCommand < 0 ? downstream.ServiceCmd
+                        : downstream.ServiceCmd.substring(0, indexOfDotInCommand);
                 PushHandler pushHandler;
 
                 if (!"wns".equals(servicePrefix)) {
@@ -625,8 +626,8 @@ public class RequestManager {
 
                     wrappedPacket = new PacketWrapper(req, isLast, uncompressBuf);
                 } else {
-                    // An uncompressed chunk is passed on as the raw tlv, not as decryptBuf.
-                    wrappedPacket = new PacketWrapper(req, isLast, tlv);
+                    // An uncompressed chunk is passed on as decryptBuf, not as the raw tlv.
+                    wrappedPacket = new PacketWrapper(req, isLast, decryptBuf);
                 }
                 req.markTlvReceived();
                 SessionController.getInstance().enqueueResponse(wrappedPacket, 1);
