@@ -168,7 +168,7 @@ public abstract class AbstractBizServant {
     }
 
     public AbstractBizServant(WnsBinder binder, String account, boolean guestMode) {
-        this(binder, account, true, false, 0, false);
+        this(binder, account, guestMode, false, 0, false);
     }
 
     /**
@@ -449,7 +449,7 @@ public abstract class AbstractBizServant {
                     cachedPushes.length > 0) {
                 for (CachedPush cachedPush : cachedPushes) {
                     if (cachedPush != null && cachedPush.getAddTime() == push.getAddTime()
-                            && cachedPush.getFlag() != push.getFlag()) {
+                            && cachedPush.getFlag() == push.getFlag()) {
                         // 缓存中已经有相同addtime的push了，忽略
                         isValidNewPush = false;
                         break;
@@ -943,7 +943,7 @@ public abstract class AbstractBizServant {
             synchronized (this) {
                 loggedOut = true;
             }
-            handlerThread.getHandler().removeCallbacks(null, null);
+            handlerThread.getHandler().removeCallbacksAndMessages(null);
             try {
                 getBinder().logout(new RemoteData.RemoteLogoutData(
                         getUin(), getAccount(), false,false), null);
