@@ -417,7 +417,8 @@ public class WnsNativeCallback {
                         }
                     }
                 }
-            } else if (logintype == 1) {
+            }
+            if (logintype == 1) {
                 // 在线登录状态
                 String value = "";
                 long lUin = 0;
