@@ -104,6 +104,7 @@ public class CompressClient extends Handler {
 
         isStopping = true;
         context.unbindService(connection);
+        isConnected = false;
     }
 
     /**
