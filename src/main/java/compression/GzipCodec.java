@@ -55,6 +55,8 @@ public class GzipCodec implements Codec {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			gzip = new CompressOutputStream(new BufferedOutputStream(out));
 			gzip.write(data);
+			gzip.close();
+			gzip = null;
 			return out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
