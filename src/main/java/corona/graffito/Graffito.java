@@ -711,7 +711,7 @@ public class Graffito {
     /**
      * Same swap rules as setBitmapEngine.
      */
-    public synchronized Graffito setDiskCache(DiskCache cache) {
+    public Graffito setDiskCache(DiskCache cache) {
         Component original = null;
         synchronized (components) {
             if (diskCache == cache) {
