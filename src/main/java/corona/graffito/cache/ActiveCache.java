@@ -86,8 +86,10 @@ public final class ActiveCache extends Component {
         synchronized (mapping) {
             // Entries whose images were collected are removed first, so stale keys never satisfy a
             // lookup.
-            for (ImageRef<?> ref; (ref = (ImageRef<?>) queue.poll()) != null; mapping.remove(ref.key)) {
-                ;
+            for (ImageRef<?> ref; (ref = (ImageRef<?>) queue.poll()) != null; ) {
+                if (mapping.get(ref.key) == ref) {
+                    mapping.remove(ref.key);
+                }
             }
 
             final int index = mapping.indexOfKey(cacheKey);
