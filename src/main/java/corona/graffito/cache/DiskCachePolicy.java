@@ -112,9 +112,9 @@ public abstract class DiskCachePolicy {
     public static final DiskCachePolicy ALWAYS_SOURCE = compose(NEVER, ALWAYS);
 
     /**
-     * Always cache image, but never cache source data to disk.
+     * Automatically cache image, but never cache source data to disk.
      */
-    public static final DiskCachePolicy AUTO_IMAGE = compose(ALWAYS, NEVER);
+    public static final DiskCachePolicy AUTO_IMAGE = compose(AUTO, NEVER);
 
     /*
      * Methods
