@@ -241,6 +241,7 @@ public class ThumbnailCache extends AbsThumbnailCache {
                     Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             out = new BufferedOutputStream(StrictIO.openFileOutput(e.getFile(0), false));
             bm.compress(format, 90, out);
+            out.close();
 
             e.commit();
             diskDashboard.markPut();
