@@ -56,12 +56,13 @@ public class HeifFileSource implements Source {
 
     @Override
     public Object load() throws IOException {
-        // The cached JPEG is keyed only by the source file's name, so two HEIF files with the same
-        // name in different folders share one temp file.
-        String tempFileName = new File(absPath).getName() + ".jpgTemp";
+        // The cached JPEG is keyed by the source file's name, full path, size and modification
+        // time, so files in different folders or a replaced source get their own temp file.
+        File sourceFile = new File(absPath);
+        String tempFileName = sourceFile.getName() + "_" + Integer.toHexString(absPath.hashCode())
+                + "_" + sourceFile.length() + "_" + sourceFile.lastModified() + ".jpgTemp";
         File tempFile = new File(Graffito.get().defaultTempDir(), tempFileName);
-        // A temp file left by an earlier load is streamed as-is; its contents are never checked
-        // against the current source.
+        // A temp file left by an earlier load for the same key is streamed as-is.
         if (!tempFile.exists()) {
             Bitmap bitmap;
             try {
