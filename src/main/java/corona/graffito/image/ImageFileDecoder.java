@@ -49,6 +49,7 @@ public class ImageFileDecoder <D> extends Decoder<D, File> {
         }
 
         if (!image.canEncode()) {
+            Objects.closeSilently(image);
             throw new DecodeException("Internal image cannot encode.");
         }
 
@@ -59,7 +60,7 @@ public class ImageFileDecoder <D> extends Decoder<D, File> {
 
         try {
             out = StrictIO.openFileOutput(f, false);
-            // The intermediate image is not closed here.
+            // The intermediate image is closed once encoding ends.
             image.encodeTo(out);
 
             return new FileImage(f);
@@ -69,6 +70,7 @@ public class ImageFileDecoder <D> extends Decoder<D, File> {
         } finally {
             StrictIO.closeFd();
             Objects.closeSilently(out);
+            Objects.closeSilently(image);
         }
     }
 
