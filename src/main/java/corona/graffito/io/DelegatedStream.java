@@ -167,7 +167,7 @@ public class DelegatedStream extends RewindableStream {
             pos += bufferReaded;
             bufferSize += bufferReaded;
 
-            if (byteCount == 0) {
+            if ((byteCount == 0) || (pos < maxBufferSize)) {
                return ((pos != oldpos) ? (pos - oldpos) : -1);
             }
          }
@@ -273,7 +273,7 @@ public class DelegatedStream extends RewindableStream {
             pos += bufferReaded;
             bufferSize += bufferReaded;
 
-            if (byteCount == 0) {
+            if ((byteCount == 0) || (pos < maxBufferSize)) {
                return pos - oldpos;
             }
          }
