@@ -156,7 +156,14 @@ public class FileStream extends RewindableStream {
 
          // Sends everything from the current position to the end of file straight between
          // channels; transferTo leaves this channel's position unchanged.
-         channel.transferTo(inputPos, byteCount, outputStream.getChannel());
+         while (byteCount > 0) {
+            long transferred = channel.transferTo(inputPos, byteCount, outputStream.getChannel());
+            if (transferred <= 0) {
+               break;
+            }
+            inputPos += transferred;
+            byteCount -= transferred;
+         }
          return;
       }
 
