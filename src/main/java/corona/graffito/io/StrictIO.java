@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -70,10 +71,14 @@ public class StrictIO {
          super(file);
       }
 
+      private final AtomicBoolean released = new AtomicBoolean();
+
       @Override
       public void close() throws IOException {
          // Gives the slot back, waking any opener waiting on the limit.
-         closeFd();
+         if (released.compareAndSet(false, true)) {
+            closeFd();
+         }
          super.close();
       }
    }
@@ -84,9 +89,13 @@ public class StrictIO {
          super(file, append);
       }
 
+      private final AtomicBoolean released = new AtomicBoolean();
+
       @Override
       public void close() throws IOException {
-         closeFd();
+         if (released.compareAndSet(false, true)) {
+            closeFd();
+         }
          super.close();
       }
    }
