@@ -225,7 +225,7 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
                 }
                 image = result;
                 if (image == null) {
-                    notifyFail(new NullPointerException("Processor #" + processor + " returns null image."));
+                    deliverFail(new NullPointerException("Processor #" + processor + " returns null image."));
                     return;
                 }
             }
@@ -287,6 +287,9 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
             if (LOGGER.isLoggable(GLog.Level.ERROR)) {
                 LOGGER.log(GLog.Level.ERROR, "Job error", e);
             }
+            if (!delivered) {
+                deliverFail(e);
+            }
         } finally {
             if (!delivered) {
                 Objects.closeSilently(image);
@@ -295,6 +298,13 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
             // cache is expected to keep its own copy.
             Objects.closeSilently(coverCache);
         }
+    }
+
+    private void deliverFail(Throwable throwable) {
+        // Used once the done gate is already taken by this job.
+        Objects.closeSilently(pollThumbImage());
+        failure = throwable;
+        listener.onJobEvent(this, EVENT_FAIL);
     }
 
     private void notifyFail(Throwable throwable) {
