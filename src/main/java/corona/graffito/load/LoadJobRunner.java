@@ -123,6 +123,7 @@ class LoadJobRunner implements Runnable, Comparable<LoadJobRunner> {
      */
     DataFrom from = source.getFrom();
     if (!job.onStageUseSource(stage, from)) {
+      Objects.closeSilently(source);
       notifyFail(new RuntimeException("Source isn't allowed: " + from));
       return;
     }
@@ -181,6 +182,8 @@ class LoadJobRunner implements Runnable, Comparable<LoadJobRunner> {
     sourceStack.clear();
 
     decoder = null;
+    asyncData = null;
+    asyncFailure = null;
     init = false;
     cancelled = false;
   }
