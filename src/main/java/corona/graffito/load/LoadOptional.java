@@ -121,7 +121,9 @@ public abstract class LoadOptional<CHILD extends LoadOptional<CHILD>>
         timeout = optional.getTimeout();
         observer = optional.observer;
         interceptor = optional.interceptor;
-        // The source's extras are merged into this object's own Options, not shared with it.
+        // This object's own Options is cleared and refilled with the source's extras, not shared
+        // with it.
+        extras.clear();
         extras.setAll(optional.extras);
         // Unchecked cast, which holds only while CHILD is the class of this object.
         return (CHILD) this;
