@@ -374,6 +374,11 @@ public class Loader implements Handler.Callback, LoadJob.Listener {
     }
 
     private <R> void executeLoad(Load<R> load) {
+        if (state == STATE_SHUTDOWN) {
+            cancelLoad(load);
+            return;
+        }
+
         // The state is read before the sending check, so a queued load follows the state at its
         // own enqueue call, not the state when it is drained.
         boolean proceed = state == STATE_RESUME;
