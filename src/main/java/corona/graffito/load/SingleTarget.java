@@ -64,6 +64,9 @@ public abstract class SingleTarget<R> extends Target<R> {
 
     @Override
     public synchronized void onLoadStop(Load<? extends R> load) {
+        if (load != null && load.getSerial() != serial) {
+            return;
+        }
         currLoad = null;
         serial = 0;
         loader = null;
