@@ -86,8 +86,7 @@ public final class ByteChunk implements ByteGroup {
      * @param length Bytes length
      */
     private void checkCapacity(int index, int length) {
-        // The check adds the chunk offset to the relative index; get and set then index the array
-        // without that offset.
+        // The check adds the chunk offset to the relative index, as every accessor does.
         if (this.index + index + length > array.length)
             throw new IndexOutOfBoundsException("ByteChunk exceeds: " + length + ", remaining=" + (array.length - this.index - index));
     }
@@ -130,10 +129,16 @@ public final class ByteChunk implements ByteGroup {
             FileChannel fileChannel = ((FileInputStream) src).getChannel();
             long fileSize = fileChannel.size();
             // Reads at most the smaller of the file size and the given length; the chunk's size is
-            // not cut back to the bytes actually read.
-            ByteChunk chunk = ByteChunk.allocate((int) Math.min(fileSize, length)).expand();
+            // cut back to the bytes actually read.
+            int wanted = (int) Math.min(fileSize, length);
+            ByteChunk chunk = ByteChunk.allocate(wanted).expand();
             try {
-                fileChannel.read(chunk.asBuffer());
+                ByteBuffer buffer = ByteBuffer.wrap(chunk.array(), chunk.offset(), wanted);
+                while (buffer.hasRemaining()) {
+                    if (fileChannel.read(buffer) < 0)
+                        break;
+                }
+                chunk.resize(buffer.position() - chunk.offset());
             } catch (IOException e) {
                 Objects.closeSilently(chunk);
                 throw e;
@@ -142,11 +147,18 @@ public final class ByteChunk implements ByteGroup {
         } else {
             ByteChunk chunk = allocate(length).expand();
             try {
-                int read = chunk.read(src, 0, length);
-                // read returns -1 at end of stream, which is turned into an IOException here.
-                if (read < 0)
-                    throw new IOException("Bad length of read: " + read);
-                chunk.resize(read);
+                int total = 0;
+                while (total < length) {
+                    int read = chunk.read(src, total, length - total);
+                    // read returns -1 at end of stream; before any data it is turned into an IOException.
+                    if (read < 0) {
+                        if (total == 0)
+                            throw new IOException("Bad length of read: " + read);
+                        break;
+                    }
+                    total += read;
+                }
+                chunk.resize(total);
                 return chunk;
             } catch (IOException e) {
                 Objects.closeSilently(chunk);
@@ -234,7 +246,7 @@ public final class ByteChunk implements ByteGroup {
     public ByteBuffer asBuffer() {
         // The buffer limit is the logical size, not the full capacity. The cast to Buffer keeps
         // limit() from binding to the ByteBuffer override added in newer JDKs.
-        return (ByteBuffer) ((Buffer) ByteBuffer.wrap(array, index, array.length - index)).limit(size);
+        return (ByteBuffer) ((Buffer) ByteBuffer.wrap(array, index, array.length - index)).limit(index + size);
     }
 
     @Override
@@ -265,7 +277,7 @@ public final class ByteChunk implements ByteGroup {
     @Override
     public byte get(int index) {
         checkCapacity(index, 1);
-        return array[index];
+        return array[this.index + index];
     }
 
     public int offset() {
@@ -293,7 +305,7 @@ public final class ByteChunk implements ByteGroup {
     @Override
     public void set(int index, byte b) {
         checkCapacity(index, 0);
-        array[index] = b;
+        array[this.index + index] = b;
     }
 
     @Override
@@ -308,9 +320,10 @@ public final class ByteChunk implements ByteGroup {
     }
 
     private ByteChunk(byte[] array, int offset, int length, Releaser<? super ByteChunk> releaser) {
-        // The offset is only validated here and is never stored in index, so index stays 0.
+        // The offset is validated here and stored in index.
         Preconditions.checkArray(array.length, offset, length);
         this.array = array;
+        this.index = offset;
         this.size = length;
         this.releaser = releaser;
     }
