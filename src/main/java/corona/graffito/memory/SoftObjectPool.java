@@ -93,6 +93,7 @@ public class SoftObjectPool<T> implements ObjectPool<T>, Runnable, MessageQueue.
                     // If it is above maxSize, every later one is too, and the search stops.
                     if (node.size >= minSize && node.size <= maxSize) {
                         nodes.removeAt(i);
+                        this.size -= node.size;
                         this.hitCount++;
                         return obj;
                     }
@@ -129,6 +130,7 @@ public class SoftObjectPool<T> implements ObjectPool<T>, Runnable, MessageQueue.
         // registered.
         if (node != null) {
             nodes.remove(node.id);
+            this.size -= node.size;
         }
         return true;
     }
