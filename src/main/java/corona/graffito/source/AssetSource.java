@@ -58,12 +58,17 @@ public class AssetSource implements Source {
 
     @Override
     public Object load() throws IOException {
-        // The descriptor is counted before opening. The count is released on a null result or in
-        // close().
+        // The descriptor is counted before opening. The count is released on a null result, on a
+        // failed open, or in close().
         StrictIO.openFd(0);
         // The Uri path begins with '/', which is stripped to give an asset-relative name. Opening
         // throws IOException if the asset is missing.
-        afd = Graffito.get().getContext().getAssets().openFd(uri.getPath().substring(1));
+        try {
+            afd = Graffito.get().getContext().getAssets().openFd(uri.getPath().substring(1));
+        } catch (IOException e) {
+            StrictIO.closeFd();
+            throw e;
+        }
         if (afd == null) {
             StrictIO.closeFd();
         }
