@@ -69,9 +69,9 @@ public class ByteSource implements Source {
         if (this.buffer == null) {
             return ByteChunk.wrap(this.array, this.offset, this.length);
         } else if (this.buffer.hasArray()) {
-            // A heap buffer is wrapped without copying, starting at its array offset with
-            // remaining() bytes.
-            return ByteChunk.wrap(buffer.array(), buffer.arrayOffset(), buffer.remaining());
+            // A heap buffer is wrapped without copying, starting at its array offset plus position
+            // with remaining() bytes.
+            return ByteChunk.wrap(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
         } else {
             // Direct buffers have no backing array and are read through a stream, which close()
             // releases.
