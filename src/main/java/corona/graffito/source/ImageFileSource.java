@@ -131,6 +131,13 @@ public class ImageFileSource implements Source {
     @Override public synchronized void close() {
         Objects.closeSilently(stream);
         Objects.closeSilently(chunk);
+        if (afd != null) {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
         afd = null;
     }
 
