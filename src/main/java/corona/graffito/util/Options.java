@@ -203,7 +203,25 @@ public class Options implements Key, Cloneable
 	@Override
 	public int hashCode()
 	{
-		return this.map.hashCode();
+		// Consistent with equals: only keyed options set to a non-default value contribute.
+		int h = 0;
+		final int len = this.map.size();
+		Option<?> wk;
+		Object v;
+		Object def;
+		for (int i = 0; i < len; ++i)
+		{
+			wk = this.map.keyAt(i);
+			if (wk.getKeyProvider() == null)
+				continue;
+			
+			v = this.map.valueAt(i);
+			def = wk.getDefValue();
+			if (v != def && !Objects.equals(v, def))
+				h += wk.hashCode() ^ (v == null ? 0 : v.hashCode());
+		}
+		
+		return h;
 	}
 	
 	@Override
