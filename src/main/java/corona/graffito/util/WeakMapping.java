@@ -22,7 +22,7 @@ public class WeakMapping<K, V>
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void clear(K key)
+	public synchronized void clear(K key)
 	{
 		// Releases every value, not only those for key, and empties the map.
 		this.cleanFully();
@@ -34,7 +34,7 @@ public class WeakMapping<K, V>
 	}
 	
 	@SuppressWarnings("unchecked")
-	public V get(K key)
+	public synchronized V get(K key)
 	{
 		this.cleanFully();
 		
@@ -63,7 +63,7 @@ public class WeakMapping<K, V>
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void put(K key, V val)
+	public synchronized void put(K key, V val)
 	{
 		this.cleanFully();
 		
@@ -76,7 +76,7 @@ public class WeakMapping<K, V>
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void remove(K key)
+	public synchronized void remove(K key)
 	{
 		this.cleanFully();
 		
@@ -166,7 +166,8 @@ public class WeakMapping<K, V>
     			
     				if (this.hash != oth.hash)
     					return false;
-    				return this.value.equals(oth.value);
+    				Object k = this.get();
+    				return k != null && k.equals(oth.get());
     			}
     		}
     	}
