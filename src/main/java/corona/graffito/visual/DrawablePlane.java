@@ -136,7 +136,7 @@ public class DrawablePlane extends DelegatedDrawable implements
             watchCat.image = currImage;
             // The old image is closed only after the new one is stored, so the watch cat never
             // points at a closed image.
-            if (oldImage != null) oldImage.close();
+            if (oldImage != null && oldImage != image) oldImage.close();
 
             // if source is null, and new image is drawable,
             // then get new drawable from new image.
