@@ -13,7 +13,10 @@ import corona.graffito.util.Preconditions;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Closes images tied to an image plane once the plane is garbage collected, by polling a reference
@@ -39,8 +42,10 @@ public class ImagePlaneGuard implements Runnable,
     private final LongSparseArray<List<Image<?>>> mapping;
     private final ReferenceQueue<ImagePlane<?>> queue;
     private final List<Image<?>> temp;
+    private final Set<PlaneRef<?>> refs;
 
     private ImagePlaneGuard() {
+        refs = Collections.synchronizedSet(new HashSet<PlaneRef<?>>());
         mapping = new LongSparseArray<>();
         queue = new ReferenceQueue<>();
         temp = new ArrayList<>();
@@ -50,9 +55,9 @@ public class ImagePlaneGuard implements Runnable,
 
     public <R extends ImagePlane<R>> long protect(ImagePlane<R> plane) {
         long id = Objects.identity64(plane);
-        // The reference is not stored; it is enqueued when the plane is collected, and the id it
-        // carries finds the plane's images.
-        new PlaneRef<>(plane, id, queue);
+        // The reference is held until polled; it is enqueued when the plane is collected, and the
+        // id it carries finds the plane's images.
+        refs.add(new PlaneRef<>(plane, id, queue));
         return id;
     }
 
@@ -64,6 +69,7 @@ public class ImagePlaneGuard implements Runnable,
             if (ref == null) {
                 break;
             }
+            refs.remove(ref);
             // unregister from map, and add tracked images into 'temp'.
             // only be accessed in main thread, 'temp' is thread safe.
             unregister(ref.id, null, temp);
