@@ -212,13 +212,14 @@ public class ImageViewEx extends ImageView {
     }
 
     /**
-     * Unlike the bitmap and drawable setters, this does not cancel a pending load.
+     * Like the bitmap and drawable setters, this cancels any pending load.
      */
     @Override
     public void setImageResource(int resId) {
         if (plane == null) {
             super.setImageResource(resId);
         } else {
+            ImageViewTarget.of(this).cancelLoading();
             plane.show(Drawables.fromRes(getContext(), resId));
         }
     }
