@@ -52,6 +52,9 @@ public class MeasuredViewTarget<R, V extends View> extends SingleTarget<R> {
                 case MSG_MEASURE:
                     requestMeasure((Target.OnMeasuredListener) msg.obj);
                     return true;
+                case MSG_ATTACH:
+                    attachView();
+                    return true;
                 default:
                     onMessageHandled(msg);
             }
@@ -181,11 +184,14 @@ public class MeasuredViewTarget<R, V extends View> extends SingleTarget<R> {
             // Off the main thread only a message is posted; the view check itself runs on the main
             // thread.
             handler.obtainMessage(MSG_ATTACH).sendToTarget();
-        } else if (!Contexts.isValid(getView())) {
-            if (LOGGER.isLoggable(GLog.Level.VERBOSE)) {
-                LOGGER.log(GLog.Level.VERBOSE, "View is invalid or detached, cancel loading.");
+        } else {
+            final V view = getView();
+            if (!Contexts.isValid(view) || !onViewAttached(view)) {
+                if (LOGGER.isLoggable(GLog.Level.VERBOSE)) {
+                    LOGGER.log(GLog.Level.VERBOSE, "View is invalid or detached, cancel loading.");
+                }
+                cancelLoading();
             }
-            cancelLoading();
         }
     }
 
