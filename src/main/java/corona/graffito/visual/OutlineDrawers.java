@@ -182,13 +182,15 @@ public final class OutlineDrawers {
                 }
                 bufferShared = Shared.of(buffer, engine);
                 canvas = new Canvas(buffer);
+            }
+            if (null == shader) {
                 shader = new BitmapShader(buffer, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             }
             // Cleared each time so the last frame does not show through transparent pixels.
             buffer.eraseColor(Color.TRANSPARENT);
             if (sample != 1.0f) {
                 final int restoreCount = canvas.save();
-                canvas.scale(sample, sample);
+                canvas.scale(1f / sample, 1f / sample);
                 drawable.draw(canvas);
                 canvas.restoreToCount(restoreCount);
             } else {
