@@ -37,7 +37,7 @@ public class PaintedDrawable extends Drawable {
         paint = createPaint();
         tint = null;
         tintFilter = null;
-        tintMode = null;
+        tintMode = PorterDuff.Mode.SRC_IN;
     }
 
     private PorterDuffColorFilter updateTintFilter(ColorStateList tint, PorterDuff.Mode tintMode) {
