@@ -177,7 +177,7 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
         int drawableHeight;
 
         // At 90 or 270 degrees the child is laid out with its width and height swapped.
-        if (rotation % 180 == 90) {
+        if (rotation % 180 != 0) {
             drawableWidth = drawable.getIntrinsicHeight();
             drawableHeight = drawable.getIntrinsicWidth();
         } else {
@@ -287,6 +287,7 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
             }
 
             // never draw outside own bounds.
+            int clipSaved = canvas.save();
             canvas.clipRect(getBounds());
 
             if (!applyOutline) {
@@ -380,6 +381,7 @@ public class StyledDrawable extends DelegatedDrawable implements Animatable, Clo
 
                 canvas.restoreToCount(saved);
             }
+            canvas.restoreToCount(clipSaved);
         } finally {
             // Runs even on the early returns, so a border is drawn even when there is no child.
             if (!drawBorderDeferred) {
