@@ -442,8 +442,11 @@ public class ViewTarget<R, V extends View> extends SingleTarget<R> {
                 case MSG_MEASURE:
                     requestMeasure((Target.OnMeasuredListener) msg.obj);
                     break;
+                case MSG_ATTACH:
+                    attachView();
+                    break;
                 default:
-                    // Message codes other than apply and measure go to subclasses through
+                    // Message codes other than apply, measure and attach go to subclasses through
                     // onMessageHandled.
                     onMessageHandled(msg);
                     break;
