@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import dblog.DbLog;
 
@@ -120,10 +121,9 @@ public class SqlStatement {
             }
             for (int i = 0; i < this.arguments.size(); ++i) {
                 // Content comparison is used only when both sides are byte[]. Otherwise equals()
-                // is used, which throws if this side's argument is null.
+                // is used, where a null argument equals only another null.
                 if (!(this.arguments.get(i) instanceof byte[]) || !(ores.arguments.get(i) instanceof byte[]))  {
-                    if (!this.arguments.get(i)
-                            .equals(ores.arguments.get(i))) {
+                    if (!Objects.equals(this.arguments.get(i), ores.arguments.get(i))) {
                         return false;
                     }
                 }else if (!Arrays.equals((byte[]) this.arguments.get(i), (byte[]) ores.arguments.get(i))) {
