@@ -733,14 +733,14 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
         boolean hasRealAccess = WeiyunLiteStatus.getInstance().hasRealAccess();
         boolean wifiConnected = NetworkUtils.isWifiConnected(context);
 
-        // This branch runs when there is no connection and either real access is available or
-        // Wi-Fi is down. Jobs the current network cannot serve are parked with 1810004, and
-        // Wi-Fi-only jobs that can start are requeued.
-        if (!NetworkUtils.isConnected(context) && (hasRealAccess || !wifiConnected)) {
+        // This branch runs when there is no connection or Wi-Fi is down. Jobs the current
+        // network cannot serve are parked with 1810004, and parked jobs it can serve are
+        // requeued.
+        if (!NetworkUtils.isConnected(context) || !wifiConnected) {
             synchronized (jobsByKey) {
                 for (Map.Entry<Long, DownloadJob> entry : jobsByKey.entrySet()) {
                     DownloadJob job = entry.getValue();
-                    if ((!job.isWifiOnly() && hasRealAccess) || !wifiConnected) {
+                    if (!isNetworkAvailable(job.isWifiOnly())) {
                         if (job.getState().canResume()) {
                             job.setRemoved(true);
                             reporter.removeRecord(job.getRequest());
@@ -751,7 +751,11 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
                         }
                         continue;
                     }
-                    if (job.isWifiOnly() && job.getState().isStartable()) {
+                    boolean parked;
+                    synchronized (waitingKeys) {
+                        parked = waitingKeys.contains(job.getDbId());
+                    }
+                    if (parked) {
                         // This runs while jobsByKey is locked; restartJobInternal locks it again,
                         // which Java's reentrant monitors allow on the same thread.
                         restartJobInternal(job.getDbId(), false, false, false, false);
@@ -884,8 +888,8 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
                 Object[] objs = (Object[]) msg.obj;
 
                 // The job's own listener set is merged with the global listeners before notifying.
-                // That set is the job's live collection, so global listeners are added into it.
-                final Set<DownloadJobListener> listeners = (Set<DownloadJobListener>) objs[0];
+                // A copy of the job's set is used, so global listeners are not added into it.
+                final Set<DownloadJobListener> listeners = new HashSet<>((Set<DownloadJobListener>) objs[0]);
                 synchronized (jobListeners) {
                     listeners.addAll(jobListeners);
                 }
@@ -900,7 +904,7 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             case WHAT_JOB_STATUS_CHANGED: {
                 Object[] objs = (Object[]) msg.obj;
 
-                final Set<DownloadJobListener> listeners = (Set<DownloadJobListener>) objs[0];
+                final Set<DownloadJobListener> listeners = new HashSet<>((Set<DownloadJobListener>) objs[0]);
                 synchronized (jobListeners) {
                     listeners.addAll(jobListeners);
                 }
@@ -1179,9 +1183,11 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             for (DownloadJob item : jobList) {
                 long key = item.getDbId();
                 int oldStatus = item.getState().status;
-                item.getState().status = 0;
+                if (oldStatus != 4) {
+                    item.getState().status = 0;
+                }
                 jobsByKey.put(key, item);
-                // Jobs restored with status 4 stay in the map with status 0 and are not requeued.
+                // Jobs restored with status 4 stay in the map with status 4 and are not requeued.
                 if (oldStatus == 0 || oldStatus == 1 || oldStatus == 2) {
                     changeJobStatus(item, 1, 0, null);
                 } else if (oldStatus == 3) {
@@ -1427,9 +1433,9 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
             return;
         }
 
-        // Without Wi-Fi a fetch error is treated as a network wait (1810004) and not reported.
-        // This check ignores the job's Wi-Fi-only flag.
-        if (!NetworkUtils.isWifiConnected(AppEnvironment.get().getContext())) {
+        // Without a network the job may use, a fetch error is treated as a network wait (1810004)
+        // and not reported.
+        if (!isNetworkAvailable(job.isWifiOnly())) {
             changeStatusAndDispatch(job, 5, 1810004, null);
         } else {
             changeStatusAndDispatch(job, 5, errCode, msg);
