@@ -13,7 +13,7 @@ public class RoundRectEffect implements GraphicsEffect {
     }
 
     private Unit mUnit;
-    private RectF mRect;
+    private RectF mRect = new RectF();
 
     private int mRadiusX;
 
