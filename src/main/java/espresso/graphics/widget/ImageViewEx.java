@@ -108,7 +108,7 @@ public class ImageViewEx extends ImageView implements ViewHelper.CanvasDrawer
 		suppressLayout = manualLayout;
 		boolean fixHardwareRestrictions = ViewChecks.isHardwareAccelerated(this)
 				&& !BitmapUtils.isDrawableWithinLimit(drawable);
-		helper.setFixHardwareRestrictions(fixHardwareRestrictions);
+		if(helper != null)helper.setFixHardwareRestrictions(fixHardwareRestrictions);
 		super.setImageDrawable(drawable);
 		suppressLayout = false;
 	}
