@@ -104,7 +104,7 @@ public class ImageWidget extends ImageViewEx
 			opt.target = new WidgetRef(target.get());
 			opt.setRequestHandler(opt.target);
 			opt.setTransformation(opt.target);
-			opt.putExtra("imagebox-options", this);
+			opt.putExtra("imagebox-options", opt);
 			return opt;
 		}
 
@@ -159,7 +159,7 @@ public class ImageWidget extends ImageViewEx
 		stopAnimation();
 		if (clearImage)
 		{
-			if (getDrawable() == null)
+			if (getDrawable() != null)
 			{
 				super.setImageDrawable(null);
 			}
