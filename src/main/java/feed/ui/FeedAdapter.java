@@ -714,6 +714,7 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 			StringBuilder sb = new StringBuilder();
 			sb.append(showAllItemText).append(" (").append(feed.getUnreadCount()).append(")");
 			viewHolder.presentAllText.setText(sb);
+			viewHolder.itemView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.itemView.setVisibility(View.GONE);
 		}
