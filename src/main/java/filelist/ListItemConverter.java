@@ -103,8 +103,10 @@ public class ListItemConverter {
         } else if (fileType == 4) {
             // 如果是视频
             ListItems.VideoItem videoItem = new ListItems.VideoItem();
-            videoItem.setThumbUrl(fileItemBean.mExtInfo.mThumbUrl);
-            videoItem.setDuration(fileItemBean.mExtInfo.mLongTime);
+            if (fileItemBean.mExtInfo != null) {
+                videoItem.setThumbUrl(fileItemBean.mExtInfo.mThumbUrl);
+                videoItem.setDuration(fileItemBean.mExtInfo.mLongTime);
+            }
             fileItem = videoItem;
         } else if (fileType == 5) {
             // 如果是音频
