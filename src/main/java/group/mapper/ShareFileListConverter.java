@@ -28,8 +28,8 @@ public class ShareFileListConverter implements Converter<GroupFileList, Velnelia
     @Override
     public GroupFileList convert(VelneliaClient.ShareDirFileListMsgRsp src) {
         GroupFileList groupFileList = new GroupFileList();
-        // Copies finish_flag into hasMore and server_version into the cursor as they come.
-        groupFileList.hasMore = src.finish_flag.b() != 0;
+        // hasMore is set while finish_flag is unset; server_version is copied into the cursor as it comes.
+        groupFileList.hasMore = src.finish_flag.b() == 0;
         groupFileList.cursor = String.valueOf(src.server_version.b());
         // Lists the response returns as null leave files or dirs unset, rather than empty.
         if (src.file_list.e() != null) {
