@@ -221,6 +221,11 @@ public class MonitoredConnection extends HttpURLConnection {
 	}
 
 	@Override
+	public void setChunkedStreamingMode(int chunkLength) {
+		delegate.setChunkedStreamingMode(chunkLength);
+	}
+
+	@Override
 	public void setFixedLengthStreamingMode(int contentLength) {
 		delegate.setFixedLengthStreamingMode(contentLength);
 	}
