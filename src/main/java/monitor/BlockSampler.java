@@ -78,11 +78,12 @@ public class BlockSampler extends MonitorTask {
         public synchronized void postCheck() {
             posted = false;
             postTime = System.currentTimeMillis();
-            if (mainHandler != null) {
-                mainHandler.removeCallbacks(this);
+            Handler main = mainHandler;
+            if (main != null) {
+                main.removeCallbacks(this);
                 // The probe goes to the front of the queue, so any delay comes from the message
                 // now running on the main thread.
-                mainHandler.postAtFrontOfQueue(this);
+                main.postAtFrontOfQueue(this);
             }
 
             // Sampling starts when the probe is posted and stops when it runs, covering only the
