@@ -32,6 +32,7 @@ public class RecycleBatchResultConverter implements Converter<NoteListResult, Li
             entry.index = item.retcode.b();
             entry.name = item.retmsg.b();
             entry.item = item.item;
+            result.items.add(entry);
 
             // Only items whose retcode is 0 add their note id to names, so names can be shorter
             // than items.
