@@ -204,8 +204,8 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
         }
 
         // Only comment, title and group id decide whether a note changed; favorite and valid are
-        // read but never compared. A null comment or title throws here.
-        if (comment.equals(baseComment) && title.equals(baseTitle) && gid == bgid) {
+        // read but never compared.
+        if (TextUtils.equals(comment, baseComment) && TextUtils.equals(title, baseTitle) && gid == bgid) {
             LogUtils.logError("NoteL2CSyncableProviderImpl:", "title:" + title + "   base:" + baseTitle);
             LogUtils.logInfo("NoteL2CSyncableProviderImpl:", "comment is equal. id=" + cloudKey);
             LogUtils.logError("NoteL2CSyncableProviderImpl:", "group id is equal. groupId=" + gid);
@@ -278,7 +278,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
                 arg.setNoteType(1);
                 // The article body is attached only when the comment changed, so title or group
                 // edits send metadata alone.
-                if (!comment.equals(baseComment)) {
+                if (!TextUtils.equals(comment, baseComment)) {
                     VelneliaClient.ArticleMsg articleMsg = new VelneliaClient.ArticleMsg();
                     articleMsg.note_raw_url.setValue(cur.getString(11));
                     VelneliaClient.HtmlTextMsg html = new VelneliaClient.HtmlTextMsg();
@@ -299,7 +299,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
                 } else {
                     arg.setNoteType(3);
                 }
-                if (!comment.equals(baseComment)) {
+                if (!TextUtils.equals(comment, baseComment)) {
                     VelneliaClient.HtmlTextMsg htmlTextMsg = new VelneliaClient.HtmlTextMsg();
                     htmlTextMsg.note_html_content.setValue(comment);
                     for (String url : urls) {
@@ -328,7 +328,7 @@ public class NoteL2CSyncableProviderImpl implements L2CSyncableProvider {
                 break;
             case 7:
                 arg.setNoteType(7);
-                if (!comment.equals(baseComment)) {
+                if (!TextUtils.equals(comment, baseComment)) {
                     VelneliaClient.SpeechNoteMsg speechNote = NoteParser.parseSpeechNote(comment);
                     if (speechNote != null) {
                         arg.setSpeechNoteMsg(speechNote);
