@@ -27,18 +27,18 @@ public class ListenerList implements Notifier {
     @Override
     public void onNotify(boolean result) {
 
-        // Only the first notify is delivered; later results are ignored, so notifiedValue never
-        // changes after the first call.
-        if (notified) {
-            return;
-        }
-        notified = true;
-        notifiedValue = result;
-
-        boolean tempClear = clearOnNotify;
-        // Indexed loop reads size each pass, so a listener added to the list during dispatch is
-        // also called in this pass.
         synchronized (listeners) {
+            // Only the first notify is delivered; later results are ignored, so notifiedValue never
+            // changes after the first call.
+            if (notified) {
+                return;
+            }
+            notified = true;
+            notifiedValue = result;
+
+            boolean tempClear = clearOnNotify;
+            // Indexed loop reads size each pass, so a listener added to the list during dispatch is
+            // also called in this pass.
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).onNotify(result);
             }
@@ -50,23 +50,25 @@ public class ListenerList implements Notifier {
     }
 
     /**
-     * This locks on the ListenerList instance, not on listeners, so it does not exclude a
-     * concurrent onNotify dispatch.
+     * This locks on listeners, the same lock as onNotify, so it excludes a concurrent onNotify
+     * dispatch.
      */
-    public synchronized void addListener(Listener listener) {
+    public void addListener(Listener listener) {
 
         if (listener == null) {
             return;
         }
 
-        // Late subscribers get the stored result at once instead of being queued, since no further
-        // notify will arrive.
-        if (notified) {
-            listener.onNotify(notifiedValue);
-        } else {
-            // Duplicate listeners are skipped so each is called at most once per notify.
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
+        synchronized (listeners) {
+            // Late subscribers get the stored result at once instead of being queued, since no further
+            // notify will arrive.
+            if (notified) {
+                listener.onNotify(notifiedValue);
+            } else {
+                // Duplicate listeners are skipped so each is called at most once per notify.
+                if (!listeners.contains(listener)) {
+                    listeners.add(listener);
+                }
             }
         }
     }
