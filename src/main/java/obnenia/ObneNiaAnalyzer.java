@@ -42,10 +42,6 @@ public class ObneNiaAnalyzer {
     }
 
     public void analyze(int dumpType, int reachedThres, FdLeakDumpResult curDump, ObneNiaCallback listener) {
-        if (listener != null) {
-            listener.onFinish();
-        }
-
         // 收集结果
         List<FdLeakDumpResult> dumps = new ArrayList<>();
         dumps.add(curDump);
@@ -81,6 +77,7 @@ public class ObneNiaAnalyzer {
         // 回调dump结果
         if (listener != null) {
             listener.onIssueResult(result);
+            listener.onFinish();
         }
     }
 
