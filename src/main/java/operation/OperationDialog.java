@@ -78,11 +78,12 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
     
     public OperationDialog(Context context, int theme) {
         super(context, theme);
+        selectedIds=new ArrayList<Integer>();
     }
     
     public OperationDialog(Context context) {
-        // Only this constructor creates selectedIds, so setSelectedIds throws on a dialog built
-        // through the (context, theme) constructor.
+        // Both constructors create selectedIds, so setSelectedIds works on a dialog built either
+        // way.
         this(context, 1);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         animating = false;
@@ -247,6 +248,7 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
     @Override
     public void onStart() {
         super.onStart();
+        dismissed = false;
         
         // Runs on every onStart, so showing the dialog again replays the slide-in.
         showAnimation();
@@ -254,13 +256,13 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Any key up is consumed while animating. Otherwise every key up reports a cancel before
+        // Any key up is consumed while animating. Otherwise a back key up reports a cancel before
         // the default handling.
         if (animating) {
             return true;
         }
         
-        if (listener != null) {
+        if (listener != null && keyCode == KeyEvent.KEYCODE_BACK) {
             listener.onCancelled();
         }
         
