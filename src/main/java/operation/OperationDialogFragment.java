@@ -217,7 +217,9 @@ public class OperationDialogFragment extends BaseDialogFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Reports the row index in the current selection, not the index into labels.
-				listener.onSelected(position);
+				if (listener != null) {
+					listener.onSelected(position);
+				}
 				dismiss();
 			}
 		});
