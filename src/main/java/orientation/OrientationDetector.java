@@ -26,6 +26,7 @@ public class OrientationDetector extends DegreeDetector implements SensorEventLi
     public OrientationDetector(Context context, DegreeListener listener, boolean enableMinXProtect) {
         super(context, listener);
         this.context = context;
+        this.enableMinXProtect = enableMinXProtect;
         initSensors();
     }
 
