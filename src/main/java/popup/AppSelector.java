@@ -139,7 +139,7 @@ public class AppSelector implements View.OnClickListener, DialogInterface.OnDism
         }
     }
 
-    public class BottomPopupItem {
+    public static class BottomPopupItem {
         public int id;
         public int iconRes;
         public String text;
