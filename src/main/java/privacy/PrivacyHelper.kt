@@ -233,10 +233,10 @@ object PrivacyHelper {
 
         var offset = 0
 
-        // Each piece after the first follows one match, so its start is everything before it plus
-        // the earlier matches. For "aXbXc" with "X", "b" gives 1 + 1 = 2 and "c" gives 2 + 1 + 1 =
-        // 4. An empty phrase would split between every character and must not be passed.
-        return text.split(messageToURL).drop(1).map {
+        // Each match follows one piece, so its start is that piece's length plus the earlier
+        // pieces and matches. For "aXbXc" with "X", the first match gives 1 and the second gives
+        // 1 + 1 + 1 = 3. An empty phrase would split between every character and must not be passed.
+        return text.split(messageToURL).dropLast(1).map {
             val newOffset = offset + it.length
             offset += (it.length + messageToURL.length)
             newOffset
