@@ -64,7 +64,7 @@ public class LogUploadHandler implements PushHandler, TaggedPushListener{
         if(listener!=null){
             listener.notifyListener(stream.Uin, logUpload);
         }
-        return false;
+        return true;
     }
 
     public void setListener(LogUploadListener listener) {
