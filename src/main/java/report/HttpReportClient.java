@@ -16,10 +16,12 @@ public class HttpReportClient extends ReportTransport
   @Override
   public boolean send(byte[] data, int length, boolean realTime, boolean immediate, Object token, ResultCallback callback, int flags)
   {
-    // Callback and token are stored on the instance, so overlapping sends replace each other's and
-    // may notify the wrong caller.
+    // Callback and token are also stored on the instance; each posted task keeps its own copies
+    // so it notifies its own caller.
     this.callback = callback;
     this.token = token;
+    final ResultCallback taskCallback = callback;
+    final Object taskToken = token;
     Map<String, String> headers = new HashMap<>();
     headers.put("B-Length", "" + length);
     headers.put("HLReportCmd", "wnslog");
@@ -41,7 +43,7 @@ public class HttpReportClient extends ReportTransport
         } catch (Throwable e) {
           // a failed request is reported as unsuccessful
         }
-        notifyCallback(bret);
+        taskCallback.onResult(bret, taskToken);
       }
     };
 
