@@ -44,12 +44,16 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
 
         List<DirSetting> tobeInsertedList = null;
         boolean isAllSuccess = true;
-        // On a full-sync reply the timestamp is reset to empty and the receiver is never called
-        // back.
+        // On a full-sync reply the timestamp is reset to empty and the receiver gets a null
+        // result.
         if (listing.hasMore) {
             LogUtils.logError(TAG, "need_full_sync true");
             // 如果 need_full_sync=true，保存 timestamp 为 ""，表示全量同步
             saveDirChangeTime("");
+            inputParams.put("com.qq.qcloud.extra.RESULT", null);
+            if (receiver != null) {
+                receiver.callback(0, inputParams);
+            }
             return;
         } else {
             List<NamedSize> serverDirKeyList = listing.groups;
