@@ -37,6 +37,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
     public SafeBoxRequester batchFactory;
     public ResultDispatcher receiver;
     public String deleteFailedFormat;
+    private Map<String, IdNamePair> failedItemMap;
 
     public SafeBoxDirFileBatchDelAction() {
         deleteFailedFormat = VelneliaApplication.getInstance().getString(R.string.delete_failed_count);
@@ -82,6 +83,9 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
             batchState.failItemCount += requestItemList.size();
             batchState.batchItemId += requestItemList.size();
             reason = e.getErrorMsg();
+            for (ListItems.CommonItem item : requestItemList) {
+                failedItemMap.put(item.getKey(), IdNamePair.create(result, reason));
+            }
 
             LogUtils.logError("SafeBoxDirFileBatchDelAction", "SECRET DELETE:     onFail ---           BatchId = " + batchState.batchId + "  AllBatchCount = " + batchState.allBatchCount + "  BatchItemId = " + batchState.batchItemId + "  AllItemCount = " + batchState.allItemCount + "        Succ = " + batchState.succItemCount + "  Fail = " + batchState.failItemCount);
         } finally {
@@ -101,6 +105,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
                     PackMap resultMap = new PackMap();
                     resultMap.put("com.qq.qcloud.extra.ERROR_CODE", result);
                     resultMap.put("com.qq.qcloud.extra.ERROR_MSG", reason);
+                    resultMap.put("com.qq.qcloud.filesystem.BATCHACTION_FAILLIST", failedItemMap);
                     onBatchFinished(batchState, resultMap);
                 }
             } else {
@@ -171,6 +176,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         // success. Example: 10 sent, 2 errors gives 8 succeeded, 2 failed.
         batchState.succItemCount += requestItemList.size() - errMap.size();
         batchState.failItemCount += errMap.size();
+        failedItemMap.putAll(errMap);
     }
 
     @Override
@@ -230,6 +236,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         batches.addAll(ListGroupingHelper.partitionList(strDirs, maxBatchDirNum));
         batches.addAll(ListGroupingHelper.partitionList(strFiles, maxBatchFileNum));
         batchState = new BatchOperation.BatchState();
+        failedItemMap = new HashMap<String, IdNamePair>();
         batchState.allBatchCount = batches.size();
         // allItemCount includes items that are neither dir nor file, although they are never sent.
         batchState.allItemCount = items.size();
