@@ -27,6 +27,9 @@ public class SafeBoxGetQuestionAction implements Action{
         AnnoCmdChannel.sendCmdAnnoAsyn(arg, new ProtoCallback<VelneliaClient.SafeBoxGetSafeQuestionMsgRsp>() {
             @Override
             public void onError(int errorCode, String errorMsg, VelneliaClient.SafeBoxGetSafeQuestionMsgRsp result) {
+                if (SafeBoxGetQuestionAction.this.callback != null) {
+                    SafeBoxGetQuestionAction.this.callback.callback(errorCode, new PackMap());
+                }
             }
 
             @Override
