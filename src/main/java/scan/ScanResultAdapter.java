@@ -104,6 +104,9 @@ public class ScanResultAdapter extends BaseGridAdapter<ScanResultAdapter.ScanVie
      */
     public void deleteItem(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (deleteListener != null) {
             deleteListener.onResultsChanged(results);
         }
