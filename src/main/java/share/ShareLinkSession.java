@@ -152,6 +152,8 @@ public class ShareLinkSession {
     private RenewalShareResponse response;
     /** The service's receiver holds its callback only weakly, so the session keeps it until the link comes. */
     private ShareLinkService.ModifyShareCallback modifyCallback;
+    /** Every callback issued by this session, so none is collected before its link comes. */
+    private final List<ShareLinkService.ModifyShareCallback> pendingCallbacks = new ArrayList<ShareLinkService.ModifyShareCallback>();
 
     /**
      * Same as the two-argument constructor with includeDetail set to false.
@@ -222,9 +224,10 @@ public class ShareLinkSession {
                 shareUrl = result.shortUrl;
                 // Type 2 adds a directory item and type 1 a file item. Any other type leaves
                 // creatorItems empty, and the builders then fall back to their empty-list branch.
+                creatorItems.clear();
                 if (result.type == 2) {
-                    // creatorItems is appended and never cleared, so a second successful request
-                    // adds a duplicate entry.
+                    // creatorItems is cleared first, so a second successful request replaces the
+                    // entry.
                     creatorItems.add(ListItemConverter.convertDirItem(result.dirItem));
                 } else if (result.type == 1) {
                     creatorItems.add(ListItemConverter.convertFileBean(result.fileItem));
@@ -259,6 +262,7 @@ public class ShareLinkSession {
                 listener.onError(new ShareException(errMsg, -10), true);
             }
         });
+        pendingCallbacks.add(modifyCallback);
     }
 
     /**
