@@ -3,6 +3,7 @@ package share4;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.qq.qcloud.share.ui.ShareToAppFragment;
 import com.qq.qcloud.utils.LogUtils;
@@ -94,7 +95,7 @@ public class IntentShare {
     public static boolean shareStreamText(Activity activity, String subject, String text, String uri) {
         Intent intent = new Intent();
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri == null ? null : Uri.parse(uri));
         return shareToQqMail(activity, subject, text, intent);
     }
 
