@@ -188,7 +188,13 @@ public class ShareFileHelper {
 
         // The authority must match a FileProvider declared by the app, and the file must lie under
         // its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri convertedUri = FileProvider.getUriForFile(VelneliaApplication.getInstance(), "com.qq.qcloud.fileprovider", imageFile);
+        Uri convertedUri;
+        try {
+            convertedUri = FileProvider.getUriForFile(VelneliaApplication.getInstance(), "com.qq.qcloud.fileprovider", imageFile);
+        } catch (IllegalArgumentException e) {
+            LogUtils.logDebug("WXShareApi", "file not under provider paths");
+            return imagePath;
+        }
         // 使用FileProvider给微信分享授权
         VelneliaApplication.getInstance().grantUriPermission("com.tencent.mm", convertedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         LogUtils.logDebug("WXShareApi", "convert content uri " + convertedUri.toString());
