@@ -54,13 +54,13 @@ public class ConcurrentStep extends BaseStep {
             doneCallback.onResult(tracker.isAllSucceeded());
             return;
         }
-        // Null entries are taken off the count up front, so they never block completion.
+        // Null entries are taken off the count as they are met, so they never block completion.
         pendingCount = steps.size();
         LaunchTimeRecorder.startTiming(tag);
         for (int i = 0; i < steps.size(); i++) {
             Step step = steps.get(i);
             if (step == null) {
-                pendingCount--;
+                checkDone(null, true);
                 continue;
             }
             String name = step.getClass().getSimpleName();
@@ -96,8 +96,8 @@ public class ConcurrentStep extends BaseStep {
             boolean allSucceeded = tracker.isAllSucceeded();
             LogUtils.logDebug(tag, "all done,result: " +allSucceeded +
                     ", cost: " + LaunchTimeRecorder.elapsed(tag));
-            done.onResult(allSucceeded);
             doneCallback = null;
+            done.onResult(allSucceeded);
         }
     }
 
