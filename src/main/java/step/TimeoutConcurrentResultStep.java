@@ -44,8 +44,15 @@ public class TimeoutConcurrentResultStep extends ConcurrentResultStep {
             handler.sendEmptyMessageDelayed(1234, timeoutMillis);
         }
         timeoutCallback = new StepCallback() {
+            private boolean finished;
+
             @Override
-            public void onResult(boolean result) {
+            public synchronized void onResult(boolean result) {
+                // Only the first result, from the timeout or from the children, is delivered.
+                if (finished) {
+                    return;
+                }
+                finished = true;
                 // Normal completion removes the pending timeout so it cannot fire after the result
                 // is delivered.
                 if (handler.hasMessages(1234)) {
