@@ -262,7 +262,7 @@ public final class DownloadTask2
       if (length <= 0) {
         return -4000;
       }
-      if (exist_size_ >= length)
+      if ((connect.responseCode == 200) || (exist_size_ >= length))
       {
         file.delete();
         exist_size_ = 0L;
