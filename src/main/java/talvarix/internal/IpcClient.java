@@ -227,10 +227,11 @@ public class IpcClient extends IIpcCallback.Stub implements ServiceConnection, S
         ErrorReporter.info("IpcClient", "back engine is disconnected, " + name);
         try {
             // The remote side is gone, so clearing ipcService first turns the unregister calls
-            // into local returns of 2. connected is not reset here, so bindService will not bind
+            // into local returns of 2. connected is reset as well, so a later bindService binds
             // again.
             sConnected = false;
             ipcService = null;
+            connected.set(false);
             reregisterCallbacks(syncCallbacks, false);
             reregisterCallbacks(asyncCallbacks, false);
             AppContext.getContext().unbindService(this);
