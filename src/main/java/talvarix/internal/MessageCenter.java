@@ -78,7 +78,7 @@ public class MessageCenter implements IMessageCenter {
                 recvs.add(receiver);
                 this.receivers.put(action, recvs);
             }
-            return false;
+            return registerResult;
         }
     }
 
@@ -129,7 +129,7 @@ public class MessageCenter implements IMessageCenter {
                 synchronized (MessageCenter.this.receivers) {
                     final List<IMessageCenter.AbsMessageReceiver> list = MessageCenter.this.receivers.get(action);
                     if (list != null) {
-                        for (final IMessageCenter.AbsMessageReceiver r : list) {
+                        for (final IMessageCenter.AbsMessageReceiver r : new ArrayList<IMessageCenter.AbsMessageReceiver>(list)) {
                             if (r.postInMainThread(context, action)) {
                                 MessageCenter.this.getMainHandler().post(new Runnable() {
                                     @Override
