@@ -553,7 +553,7 @@ public final class SdkCore {
         this.subRequest = new SharkSend(0, true, false, false, 0L, items, callback, 0L);
         // A blocking request always gets fresh session info in buildPayload.
         this.subRequest.isBlocking = true;
-        this.workHandler.obtainMessage(20, 3, 0).sendToTarget();
+        this.workHandler.obtainMessage(20, 3, 0, Integer.valueOf(3)).sendToTarget();
     }
 
     /**
@@ -1085,7 +1085,7 @@ public final class SdkCore {
                                         // needsRetry makes buildPayload always attach session info
                                         // and stops the fatal-error path from requeuing it.
                                         core.mainRequest.needsRetry = true;
-                                        core.workHandler.obtainMessage(20, 2, 0).sendToTarget();
+                                        core.workHandler.obtainMessage(20, 2, 0, Integer.valueOf(2)).sendToTarget();
                                     }
                                 });
                                 return;
@@ -1156,9 +1156,9 @@ public final class SdkCore {
                                 break;
                         }
                     } else {
-                        // Clears every queued message 20 whatever its arg1. arg1 then picks the
+                        // Clears queued message 20 of the same kind only. arg1 then picks the
                         // main (2) or sub (3) request.
-                        SdkCore.this.workHandler.removeMessages(20);
+                        SdkCore.this.workHandler.removeMessages(20, message.obj);
                         SdkCore sdk = SdkCore.this;
                         SharkSend main = sdk.mainRequest;
                         if (main != null && message.arg1 == 2) {
