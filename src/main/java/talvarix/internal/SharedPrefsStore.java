@@ -276,9 +276,8 @@ public final class SharedPrefsStore implements PrefsBackend {
             }
             return true;
         } else {
-            // The key is passed as null, so the remote side receives "key" rather than the key to
-            // remove.
-            return (boolean) RemoteSpBridge.query(name, null, RemoteSpBridge.TYPE_REMOVE,
+            // The key is passed so the remote side removes that entry.
+            return (boolean) RemoteSpBridge.query(name, key, RemoteSpBridge.TYPE_REMOVE,
                     Boolean.class,
                     false);
         }
