@@ -123,13 +123,12 @@ public final class SharkOutlet implements ProcessProxy {
             }
           else
             message = null;
-          // The reply re-serializes the parsed push message, not anything the callback returned; a
-          // null message would fail inside serializeMessage.
+          // The reply carries the payload bytes that the callback returned.
           Triplet triple = callback.onPush(pushId, seqNo, message);
           if (triple == null) {
             return null;
           }
-          return new Triplet(triple.first, triple.second, SharkCodec.serializeMessage(message));
+          return new Triplet(triple.first, triple.second, triple.third);
         }
       });
       return; } catch (Throwable e) {
