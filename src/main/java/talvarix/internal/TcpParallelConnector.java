@@ -315,7 +315,9 @@ public final class TcpParallelConnector {
         // set it.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!((connectedTask != -1 && result == 0) || (connectedTask == -1 && pendingTasks == 0))) {
+                    lock.wait();
+                }
             } catch (InterruptedException ignored) {
             }
             rco = result;
