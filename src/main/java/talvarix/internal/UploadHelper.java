@@ -76,8 +76,7 @@ public final class UploadHelper
     if (!allowed) {
       return false;
     }
-    // Set before proxy lookup; when there is no proxy, nothing clears it and later uploads stay
-    // refused.
+    // Set before proxy lookup; when there is no proxy, it is cleared again and false is returned.
     uploading = true;
     ServiceLocator.get(SharkStatReporter.class).report(410013, AppContext.getMeta("channel") + ";" + (NetworkUtil.isConnected(AppContext.getContext()) ? 1 : 0));
     RequestBody reqBody = new RequestBody();
@@ -105,6 +104,7 @@ public final class UploadHelper
       PacketInfoCallback callback2 = new PacketInfoCallback() {
         @Override
         public final void onResult(int orderId, int code, int flag, ProtoMessage msg) {
+          boolean notified = false;
           try {
             SharkStatReporter statReporter = ServiceLocator.get(SharkStatReporter.class);
             PrefsBackend localStorageService = ServiceLocator.get(PrefsBackend.class);
@@ -160,11 +160,16 @@ public final class UploadHelper
               statMsg = AppContext.getMeta("channel") + ";retCode:" + code;
               statReporter.report(410011, statMsg);
             }
+            notified = true;
             if (callback != null)
               callback.onUploadResult(result, success);
-            // Reached only if nothing above threw; otherwise the uploading flag stays set.
+            // Reached only if nothing above threw; otherwise the catch clears the uploading flag.
             UploadHelper.resetUploading();
-          } catch (Throwable e) {}
+          } catch (Throwable e) {
+            UploadHelper.resetUploading();
+            if (!notified && callback != null)
+              callback.onUploadResult(new HashMap<String, Boolean>(), false);
+          }
 
         }
       };
@@ -172,6 +177,8 @@ public final class UploadHelper
       ResponseData respData = new ResponseData();
       // Command 3452 with a 10-second timeout.
       proxy.sendMessage(3452, reqBody, respData, callback2, 10000L);
+    } else {
+      return resetUploading();
     }
     return true;
   }
