@@ -36,7 +36,7 @@ public final class UrlHelper {
             String strUrl = backend2.getStringOrDefault(ConfigKeys.xtelUrlKey, null);
             // The stored URL is used only while the date under xtelUrlExpireKey lies in the
             // future; otherwise the built-in logintype=1 URL applies.
-            if (TextUtils.isEmpty(strUrl) || !isFutureDate(strUrl) || !isFutureDate(ServiceLocator.get(PreferenceService.class).getPrefs().getStringOrDefault(ConfigKeys.xtelUrlExpireKey, null))) {
+            if (TextUtils.isEmpty(strUrl) || !isFutureDate(ServiceLocator.get(PreferenceService.class).getPrefs().getStringOrDefault(ConfigKeys.xtelUrlExpireKey, null))) {
                 strUrl = "https://activity.example/activity/personal/index.html#/?logintype=1&j=1";
             }
             // The suffix is appended with '&', so the base URL must already have a query. It is
@@ -212,7 +212,7 @@ public final class UrlHelper {
      */
     public static String buildFallbackUrl(boolean isPrimary) {
         String strUrl = ServiceLocator.get(PreferenceService.class).getPrefs().getStringOrDefault(ConfigKeys.fallbackUrlKey, null);
-        if (TextUtils.isEmpty(strUrl) || !isFutureDate(strUrl) || !isFutureDate(ServiceLocator.get(PreferenceService.class).getPrefs().getStringOrDefault(ConfigKeys.fallbackUrlExpireKey, null))) {
+        if (TextUtils.isEmpty(strUrl) || !isFutureDate(ServiceLocator.get(PreferenceService.class).getPrefs().getStringOrDefault(ConfigKeys.fallbackUrlExpireKey, null))) {
             strUrl = "https://activity.example/activity/personal/index.html#/?logintype=2&j=1";
         }
         String url = strUrl;
