@@ -86,7 +86,9 @@ public final class UsageReporter {
             }
 
             // 上报相同状态控制
-            if (!shouldReport(maskBuilder.toString())) {
+            if (!shouldReport(maskBuilder.toString())
+                    && !(forcePush && !ServiceLocator.get(PreferenceService.class).getPrefs()
+                    .getBooleanOrDefault(PrefKeys.USAGE_REPORT_ENABLED, true))) {
                 return;
             }
 
