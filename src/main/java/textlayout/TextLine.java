@@ -231,7 +231,17 @@ public class TextLine {
     }
 
     public static void sortLinesByOverlap(List<TextLine> lines) {
-        Collections.sort(lines, byOverlap);
+        // Stable insertion sort, since byOverlap is not transitive and the library sort may
+        // reject it.
+        for (int i = 1; i < lines.size(); i++) {
+            TextLine line = lines.get(i);
+            int j = i - 1;
+            while (j >= 0 && byOverlap.compare(lines.get(j), line) > 0) {
+                lines.set(j + 1, lines.get(j));
+                j--;
+            }
+            lines.set(j + 1, line);
+        }
     }
 
     /**
