@@ -241,17 +241,19 @@ public class AsyncTaskRunner {
             // The task body runs only while holding a slot-1 permit; when none is taken, result
             // stays null.
             boolean acquired = switchSemaphore(1);
-            if (acquired) {
-                result = task.run(this);
-            }
-
-            // The permit is returned, then result and done are published under this lock before
-            // waiters are woken.
-            synchronized (this) {
-                switchSemaphore(0);
-                this.result = result;
-                done = true;
-                notifyAll();
+            try {
+                if (acquired) {
+                    result = task.run(this);
+                }
+            } finally {
+                // The permit is returned, then result and done are published under this lock before
+                // waiters are woken.
+                synchronized (this) {
+                    switchSemaphore(0);
+                    this.result = result;
+                    done = true;
+                    notifyAll();
+                }
             }
         }
     }
