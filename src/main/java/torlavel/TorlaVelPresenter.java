@@ -617,12 +617,12 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     public void updateFeeds(List<Feed> feeds) {
-        // A loadMode of 1 fills the memory feed with its file items (getFeeds mode 3 is passed on
+        // A loadMode of 1 fills the memory feed with its file items (getFeeds mode 1 is passed on
         // to fillFeedList, where only mode 1 loads files).
         final boolean shouldFillFileList = loadMode == 1;
         this.feeds = feeds;
 
-        List<Feed> fillfeeds = shouldFillFileList ? getFeeds(3, false) : getFeeds(1, false);
+        List<Feed> fillfeeds = shouldFillFileList ? getFeeds(1, false) : getFeeds(3, false);
         if (view != null && view.isActive()) {
             pushFeedsToView(fillfeeds);
         }
@@ -955,7 +955,8 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
             AppConfig.CalendarDate calendarDate = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
             int dayId = MemoryYearHelper.getFestivalType(calendarDate);
             boolean isGrouped = (dayId != 0);
-            entries = TimelineManager.getInstance().getMergedEntries(isGrouped, dayId, score);
+            entries = TimelineManager.getInstance().getMergedEntries(isGrouped, dayId,
+                    TimelineManager.dayKeyOf(memoryFeedCreateTime));
         }
 
         // When neither branch above ran, entries stays null and the feed is left as is.
