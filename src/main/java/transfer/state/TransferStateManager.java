@@ -557,10 +557,10 @@ public class TransferStateManager {
                                     openVip = false;
                                 }
                             } else {
-                                stopUploadTask(taskId);
+                                startUploadTask(taskId);
                             }
                         } else if (TaskContract.isWaitingStatus(fileType)) {
-                            stopDownloadTask(taskId);
+                            startDownloadTask(taskId);
                         } else if (TaskContract.isTeamType(fileType)) {
                             // Ids that fail to parse, including null, are dropped one at a time.
                             // The other ids are still resumed together after the loop.
@@ -1062,8 +1062,8 @@ public class TransferStateManager {
                 Cursor cursor = getCursor();
                 SparseArray<Cursor> map = getCursorMap();
                 // Mode 5 adds column 6 of each open source cursor to waitingCount. When the
-                // primary cursor is closed and any per-app cursor is open, every per-app cursor is
-                // read, including closed ones.
+                // primary cursor is closed and any per-app cursor is open, only the open per-app
+                // cursors are read.
                 if (!CursorUtils.isCursorOpen(cursor)
                         && CursorUtils.allCursorsClosed(map)) {
                     return sum;
@@ -1075,12 +1075,16 @@ public class TransferStateManager {
                         && !CursorUtils.allCursorsClosed(map)) {
                     for (int i = 0; i < map.size(); i++) {
                         Cursor c = map.valueAt(i);
-                        sum += c.getInt(6);
+                        if (CursorUtils.isCursorOpen(c)) {
+                            sum += c.getInt(6);
+                        }
                     }
                 } else {
                     for (int i = 0; i < map.size(); i++) {
                         Cursor c = map.valueAt(i);
-                        sum += c.getInt(6);
+                        if (CursorUtils.isCursorOpen(c)) {
+                            sum += c.getInt(6);
+                        }
                     }
                     sum += cursor.getInt(6);
                 }
@@ -1101,12 +1105,16 @@ public class TransferStateManager {
                         && !CursorUtils.allCursorsClosed(map)) {
                     for (int i = 0; i < map.size(); i++) {
                         Cursor c = map.valueAt(i);
-                        sum += c.getInt(6);
+                        if (CursorUtils.isCursorOpen(c)) {
+                            sum += c.getInt(6);
+                        }
                     }
                 } else {
                     for (int i = 0; i < map.size(); i++) {
                         Cursor c = map.valueAt(i);
-                        sum += c.getInt(6);
+                        if (CursorUtils.isCursorOpen(c)) {
+                            sum += c.getInt(6);
+                        }
                     }
                     sum += cursor.getInt(6);
                 }
