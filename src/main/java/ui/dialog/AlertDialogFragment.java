@@ -48,7 +48,7 @@ public class AlertDialogFragment extends BaseDialogFragment implements View.OnCl
                 // A transparent background lets the inflated layout draw its own frame.
                 window.setBackgroundDrawable(new ColorDrawable(0));
                 // The width set here is replaced in onStart by the common dialog width.
-                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // This runs from onCreateView, before the view becomes the dialog's content, which
                 // is when a window feature can still be requested.
                 logdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
