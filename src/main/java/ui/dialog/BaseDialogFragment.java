@@ -192,6 +192,9 @@ public class BaseDialogFragment extends DialogFragment implements Handler.Callba
      */
     public void showLoadingDialog(final boolean showProgress, final String text, final int cancelId, final DismissListener dismissListener) {
 
+        if (mLoadingDelayRunnable != null) {
+            getHandler().removeCallbacks(mLoadingDelayRunnable);
+        }
         mLoadingDelayRunnable = new Runnable() {
             @Override
             public void run() {
