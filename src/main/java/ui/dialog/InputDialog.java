@@ -205,7 +205,8 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
             inputText.setFilters(filters);
         }
         // The watchers are attached before the text is set below, so setting the message or
-        // text1Text fires them and sets the initial button state.
+        // text1Text fires them. The initial button state is set once the second field's
+        // visibility is known.
         inputText.addTextChangedListener(textWatcher);
         passwordInput.addTextChangedListener(textWatcher);
 
@@ -277,6 +278,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         } else {
             passwordInput.setVisibility(View.GONE);
         }
+        textWatcher.onTextChanged(inputText.getText(), 0, 0, 0);
         // The first field is disabled even when inputEnable is true. Focus goes to the second
         // field if it is shown.
         if (!params.isInput1Editable()) {
