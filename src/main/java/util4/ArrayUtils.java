@@ -31,7 +31,7 @@ public class ArrayUtils {
         List<Integer> list = new ArrayList<>();
         int prev = -1;
         for (Integer val : arr) {
-            if (prev != val) {
+            if (list.isEmpty() || prev != val) {
                 list.add(val);
             }
             prev = val;
