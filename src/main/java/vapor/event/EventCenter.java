@@ -76,7 +76,7 @@ public class EventCenter implements IEventCenter {
                 .build();
 
         asyncExecutor = new util.ThreadPoolBuilder()
-                .corePoolSize(0).maxPoolSize(32).keepAlive(0, AsyncConfig.keepAliveUnit)
+                .corePoolSize(32).maxPoolSize(32).keepAlive(0, AsyncConfig.keepAliveUnit)
                 .workQueue(AsyncConfig.workQueue)
                 .threadName("event.center.async (%d)", true)
                 .build();
