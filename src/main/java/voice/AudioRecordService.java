@@ -213,14 +213,19 @@ public final class AudioRecordService extends BaseIntentService implements Audio
                 try {
                     AudioRecordGuard.startRecordingGuarded(audioRecord);
                 } catch (IllegalStateException e) {
-                    // startRecordingGuarded 出现异常，说明录音机没有启动成功，没必要释放焦点
+                    // startRecordingGuarded 出现异常，说明录音机没有启动成功
                     started = false;
                 }
                 if (!started) {
-                    // nothing to do
+                    if (audioManager != null) {
+                        audioManager.abandonAudioFocus(this);
+                    }
                 } else if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     // 录制状态错误
                     errorCode = 1880003;
+                    if (audioManager != null) {
+                        audioManager.abandonAudioFocus(this);
+                    }
                 } else {
                     VoiceRecorder.getInstance().onRecordStarted();
                     errorCode = 0;
