@@ -112,10 +112,13 @@ public final class Mp3EncodeService extends BaseIntentService {
         // The same array is passed for both channels because the input is mono. The count passed
         // is the number of samples.
         int encodeResult = LameNative.getInstance().encode(buffer, buffer, bytesRead, encodeBuffer);
-        if (encodeResult > 0) {
-            // Samples are counted only when the encoder returns output for the chunk. A zero or
-            // negative result writes nothing.
+        if (encodeResult >= 0) {
+            // Samples are counted whenever the encoder accepts the chunk, including chunks it
+            // buffers for later output.
             encodedSamples += buffer.length;
+        }
+        if (encodeResult > 0) {
+            // A zero or negative result writes nothing.
             try {
                 mp3Output.write(encodeBuffer, 0, encodeResult);
             } catch (IOException e) {
