@@ -201,9 +201,9 @@ public final class VoiceRecorder implements VoiceRecognizerListener {
             @Override
             public void onPostExecute(TaskRunner.TaskContext taskContext, @Nullable File file) {
                 if (file != null) {
-                    resultPath = file.getAbsolutePath();
                     // If the state changed during file creation, the encoder is not initialised.
                     if (state == STATE_ENCODE_READY) {
+                        resultPath = file.getAbsolutePath();
                         Mp3EncodeService.requestInit(context, file);
                     }
                 } else {
