@@ -66,7 +66,7 @@ public final class VoiceNoteItem {
         } else {
             SpeechFrame lastFrame = this.frames.get(this.frames.size() - 1);
             wordLengths = lastFrame.wordLengths;
-            index = lastFrame.index + 1;
+            index = wordLengths.size();
             lastFrame.setEndTimestamp(timestamp);
         }
 
