@@ -67,6 +67,7 @@ public class WidgetManager {
 	public static int widgetState;
 	public static int noteState;
 	public ListItems.CommonItem commonItem;
+	private boolean clipboardListenerRegistered;
 
 	/**
 	 * Builds its Handler on the thread that first calls getInstance, so that thread needs a
@@ -207,7 +208,7 @@ public class WidgetManager {
 
 	/**
 	 * Resets the circle to the note layout, but leaves noteState as it was so the note text
-	 * survives. The clipboard listener is added again on every call.
+	 * survives. The clipboard listener is added only on the first call.
 	 */
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		registerClipboardListener();
@@ -221,6 +222,10 @@ public class WidgetManager {
 	 * 注册剪切板监听
 	 */
 	public void registerClipboardListener() {
+		if (clipboardListenerRegistered) {
+			return;
+		}
+		clipboardListenerRegistered = true;
 		final ClipboardManager clipboard = (ClipboardManager) Global.getSystemService(Context.CLIPBOARD_SERVICE);
 		AdFetchManager.addPrimaryClipChangedListener(clipboard, new ClipboardManager.OnPrimaryClipChangedListener() {
 			@Override
