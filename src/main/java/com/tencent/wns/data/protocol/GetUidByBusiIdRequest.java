@@ -121,6 +121,9 @@ public class GetUidByBusiIdRequest extends Packet {
                 extUserInfo.put("extraBusiCode", response.BizCode);
                 requestCallback.onSuccess(getUin(), 0, extUserInfo, successFlag, null);
             }
+        } else {
+            onError(526, "服务器回应错误");
+            return;
         }
         reportResult(getCommand(), response, "protocol = " + getProtocol());
         // Reports are prepared and uploaded immediately after every non-null response that reaches
