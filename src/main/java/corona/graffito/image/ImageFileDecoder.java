@@ -68,7 +68,6 @@ public class ImageFileDecoder <D> extends Decoder<D, File> {
             // Any I/O failure is wrapped as a DecodeException.
             throw new DecodeException("I/O errors during encoding.", e);
         } finally {
-            StrictIO.closeFd();
             Objects.closeSilently(out);
             Objects.closeSilently(image);
         }
