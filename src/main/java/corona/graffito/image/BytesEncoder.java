@@ -23,7 +23,6 @@ public class BytesEncoder extends Encoder<ByteChunk> {
             out.flush();
             return data;
         } finally {
-            StrictIO.closeFd();
             Objects.closeSilently(out);
         }
     }
