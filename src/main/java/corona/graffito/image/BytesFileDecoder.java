@@ -32,7 +32,6 @@ public class BytesFileDecoder extends Decoder<ByteChunk, File> {
         } catch (IOException e) {
             throw new DecodeException("I/O errors when writing bytes to file.", e);
         } finally {
-            StrictIO.closeFd();
             Objects.closeSilently(out);
         }
     }
