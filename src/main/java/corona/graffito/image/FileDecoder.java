@@ -30,9 +30,6 @@ public class FileDecoder extends Decoder<File, File> {
 
             return false;
         } finally {
-            // The descriptor bookkeeping is closed before the stream, on every path including
-            // failure.
-            StrictIO.closeFd();
             Objects.closeSilently(in);
         }
     }
