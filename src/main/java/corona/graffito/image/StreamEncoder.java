@@ -25,7 +25,6 @@ public class StreamEncoder extends Encoder<RewindableStream> {
             out.flush();
             return file;
         } finally {
-            StrictIO.closeFd();
             Objects.closeSilently(out);
         }
     }
