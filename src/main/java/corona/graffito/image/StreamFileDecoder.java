@@ -32,7 +32,6 @@ public class StreamFileDecoder extends Decoder<RewindableStream, File> {
         } catch (IOException e) {
             throw new DecodeException("I/O errors when writing stream to file.", e);
         } finally {
-            StrictIO.closeFd();
             Objects.closeSilently(out);
         }
     }
