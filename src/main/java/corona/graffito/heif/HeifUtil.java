@@ -35,7 +35,6 @@ public final class HeifUtil {
             return false;
         } finally {
             if (in != null) {
-                StrictIO.closeFd();
                 Objects.closeSilently(in);
             }
         }
