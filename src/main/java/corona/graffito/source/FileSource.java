@@ -130,7 +130,6 @@ public class FileSource implements Source {
                 // will fail.
                 Log.e("StringResolver", e.getMessage());
             } finally {
-                StrictIO.closeFd();
                 Objects.closeSilently(is);
             }
             return new FileSource(new File(data));
