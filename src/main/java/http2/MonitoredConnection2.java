@@ -247,6 +247,11 @@ public class MonitoredConnection2 extends HttpsURLConnection {
     }
 
     @Override
+    public void setChunkedStreamingMode(int chunkLength) {
+        delegate.setChunkedStreamingMode(chunkLength);
+    }
+
+    @Override
     public void setFixedLengthStreamingMode(int contentLength) {
         delegate.setFixedLengthStreamingMode(contentLength);
     }
