@@ -1,6 +1,8 @@
 package com.qq.qcloud.framework.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,9 @@ import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.activity.picker.PickerChooseLocalPathActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.utils.StorageUtils;
+
+import download.DownloadJob;
+import download.DownloadManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +52,44 @@ public class DownloadTest {
             TestJobs.until(() -> local.length() == ("bytes of " + name).length());
             assertEquals("bytes of " + name, new String(Files.readAllBytes(local.toPath())));
         }
+    }
+
+    /** A finished download, restored as at the next sign-in, stays finished when the unfinished downloads are cleared. */
+    @Test
+    public void restoredFinishedDownloadOutlivesClearingUnfinished() throws Exception {
+        PhoneFiles.wifi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(StorageUtils.getDefaultStoragePath()), 1000, 1000, 1000);
+        TestJobs.signIn();
+        PhoneFiles.upload(TestJobs.mainScreen(), "minutes.txt");
+        MainFrameActivity frame = TestJobs.openFilesTab();
+        TestJobs.selectAndTap(frame, "minutes.txt", 1);
+        Intent pick = shadowOf(frame).getNextStartedActivity();
+        Activity saveTo = Robolectric.buildActivity(PickerChooseLocalPathActivity.class, pick).setup().get();
+        saveTo.findViewById(R.id.save_file_path).performClick();
+        Intent picked = shadowOf(saveTo).getResultIntent();
+        shadowOf(frame).receiveResult(pick, shadowOf(saveTo).getResultCode(), picked);
+        File local = new File(picked.getStringExtra("LOCAL_DIR"), "minutes.txt");
+        TestJobs.until(() -> local.length() == "bytes of minutes.txt".length());
+
+        DownloadManager2 downloads = DownloadManager2.getInstance();
+        downloads.onLogin();
+        TestJobs.until(() -> job(downloads, "minutes.txt") != null);
+        downloads.removeAllJobs();
+        // The store deletes and restores on its one thread, in the order asked.
+        downloads.onLogin();
+        TestJobs.run(1000);
+        DownloadJob job = job(downloads, "minutes.txt");
+        assertNotNull("the finished download is still listed", job);
+        assertTrue("the finished download is still finished", job.getState().isCompleted());
+    }
+
+    private static DownloadJob job(DownloadManager2 downloads, String name) {
+        for (DownloadJob job : downloads.getTasks()) {
+            if (name.equals(job.getTask().fileName)) {
+                return job;
+            }
+        }
+        return null;
     }
 }
