@@ -244,8 +244,11 @@ public class BaseFragment extends Fragment implements Handler.Callback, Velnelia
      * @param showTime   对话框延迟显示时间
      */
     public void showLoadingDialog(final boolean indeterminate, final String text, final boolean cancelable, final int cancelId, final long showTime, DialogInterface listener) {
-        // The last call replaces the runnable. Only the newest pending show can be cancelled by
-        // dismissLoadingDialog, and older posts still run.
+        // The last call replaces the runnable; a still-pending older show is dropped first, so
+        // dismissLoadingDialog can cancel every pending show.
+        if (mLoadingDelayRunnable != null) {
+            getHandler().removeCallbacks(mLoadingDelayRunnable);
+        }
         mLoadingDelayRunnable = new Runnable() {
             @Override
             public void run() {
