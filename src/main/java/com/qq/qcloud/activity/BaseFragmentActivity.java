@@ -977,8 +977,11 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
     }
 
     public void showLoadingDialog(boolean indeterminate, String message, boolean cancelable, int cancelId, long delay, DialogInterface dialog) {
-        // Only the latest request is kept. A newer call replaces the pending runnable, so
-        // dismissLoadingDialog can cancel only the one stored most recently.
+        // Only the latest request is kept. A newer call drops a still-pending older show first,
+        // so dismissLoadingDialog can cancel every pending show.
+        if (mLoadingDelayRunnable != null) {
+            getHandler().removeCallbacks(mLoadingDelayRunnable);
+        }
         mLoadingDelayRunnable = () -> createDialogLoadingFragment(indeterminate, message, cancelable, cancelId);
         // With a delay of 0 the dialog is created at once when this is called on the UI thread, or
         // posted to it otherwise. With any other delay it waits on this activity's handler.
