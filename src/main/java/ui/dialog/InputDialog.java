@@ -103,7 +103,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         // Remove dialog title
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
