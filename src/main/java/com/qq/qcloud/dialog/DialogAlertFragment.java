@@ -98,7 +98,7 @@ public class DialogAlertFragment extends BaseDialogFragment implements View.OnCl
     getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
     // One flag drives both touch-outside and back-key cancelling.
     getDialog().setCancelable(canceledOnTouchOutside);
-    getDialog().getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+    getDialog().getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     return alertView;
   }
