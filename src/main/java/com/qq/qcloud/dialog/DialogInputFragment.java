@@ -89,7 +89,7 @@ public class DialogInputFragment extends BaseDialogFragment implements View.OnCl
     
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     getDialog().setCanceledOnTouchOutside(true);
-    getDialog().getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+    getDialog().getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     return alertView;
   }
