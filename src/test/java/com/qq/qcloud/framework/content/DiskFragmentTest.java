@@ -131,6 +131,28 @@ public class DiskFragmentTest {
     }
 
     @Test
+    public void theFreeNameOfferedForATakenFolderNameIsTakenAsIs() throws Exception {
+        String taken = makeDir(mainKey, root, "Taken");
+        makeDir(taken, mainKey, "Docs");
+        openFolder("Taken", "Docs");
+        main.findViewById(R.id.fw_tab_disk).performClick();
+        main.findViewById(R.id.fw_tab_plus).performClick();
+        DialogFragment input = newFolderDialog();
+        submit(input, "Docs");
+        FragmentManager op = main.getSupportFragmentManager().findFragmentByTag("tag_new_dir").getChildFragmentManager();
+        until(() -> op.findFragmentByTag("op_new_dir") != input && op.findFragmentByTag("op_new_dir") != null);
+        DialogFragment suggested = dialog(op, "op_new_dir");
+        assertEquals("Docs(1)", ((TextView) suggested.getView().findViewById(R.id.dlg_input)).getText().toString());
+        // The offered name is confirmed with OK as it stands, without editing it first.
+        View ok = suggested.getView().findViewById(R.id.dlg_btn_positive);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> serverNames(taken).contains("Docs(1)"));
+        assertEquals(List.of("Docs", "Docs(1)"), serverNames(taken));
+    }
+
+    @Test
     public void selectedItemsAreRenamedMovedAndDeletedFromTheBottomBar() throws Exception {
         String ops = makeDir(mainKey, root, "Ops");
         makeDir(ops, mainKey, "Alpha");
