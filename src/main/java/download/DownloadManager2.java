@@ -730,7 +730,6 @@ public final class DownloadManager2 implements JobInfoStore.Listener, DownloadLo
 
     private void reloadNetworkJobs() {
         Context context = AppEnvironment.get().getContext();
-        boolean hasRealAccess = WeiyunLiteStatus.getInstance().hasRealAccess();
         boolean wifiConnected = NetworkUtils.isWifiConnected(context);
 
         // This branch runs when there is no connection or Wi-Fi is down. Jobs the current

@@ -16,12 +16,10 @@ public class HttpReportClient extends ReportTransport
   @Override
   public boolean send(byte[] data, int length, boolean realTime, boolean immediate, Object token, ResultCallback callback, int flags)
   {
-    // Callback and token are also stored on the instance; each posted task keeps its own copies
-    // so it notifies its own caller.
+    // Callback and token are also stored on the instance; each posted task notifies the caller
+    // of its own send.
     this.callback = callback;
     this.token = token;
-    final ResultCallback taskCallback = callback;
-    final Object taskToken = token;
     Map<String, String> headers = new HashMap<>();
     headers.put("B-Length", "" + length);
     headers.put("HLReportCmd", "wnslog");
@@ -43,7 +41,7 @@ public class HttpReportClient extends ReportTransport
         } catch (Throwable e) {
           // a failed request is reported as unsuccessful
         }
-        taskCallback.onResult(bret, taskToken);
+        callback.onResult(bret, token);
       }
     };
 

@@ -131,13 +131,7 @@ public class ImageFileSource implements Source {
     @Override public synchronized void close() {
         Objects.closeSilently(stream);
         Objects.closeSilently(chunk);
-        if (afd != null) {
-            try {
-                afd.close();
-            } catch (IOException e) {
-                // ignore
-            }
-        }
+        Objects.closeSilently(afd);
         afd = null;
     }
 
