@@ -35,42 +35,39 @@ public class DownloadTest {
 
     @Test
     public void uploadedFilesDownloadWithTheirBytes() throws Exception {
-        PhoneFiles.wifi();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(new File(StorageUtils.getDefaultStoragePath()), 1000, 1000, 1000);
-        TestJobs.signIn();
-        PhoneFiles.upload(TestJobs.mainScreen(), "minutes.txt", "budget.pdf");
-        MainFrameActivity frame = TestJobs.openFilesTab();
+        MainFrameActivity frame = uploadAndOpenFilesTab("minutes.txt", "budget.pdf");
         for (String name : new String[] {"minutes.txt", "budget.pdf"}) {
-            TestJobs.selectAndTap(frame, name, 1);
-            Intent pick = shadowOf(frame).getNextStartedActivity();
-            Activity saveTo = Robolectric.buildActivity(PickerChooseLocalPathActivity.class, pick).setup().get();
-            saveTo.findViewById(R.id.save_file_path).performClick();
-            Intent picked = shadowOf(saveTo).getResultIntent();
-            shadowOf(frame).receiveResult(pick, shadowOf(saveTo).getResultCode(), picked);
-            File local = new File(picked.getStringExtra("LOCAL_DIR"), name);
-            TestJobs.until(() -> local.length() == ("bytes of " + name).length());
+            File local = download(frame, name);
             assertEquals("bytes of " + name, new String(Files.readAllBytes(local.toPath())));
         }
     }
 
-    /** A finished download, restored as at the next sign-in, stays finished when the unfinished downloads are cleared. */
-    @Test
-    public void restoredFinishedDownloadOutlivesClearingUnfinished() throws Exception {
+    private static MainFrameActivity uploadAndOpenFilesTab(String... names) throws Exception {
         PhoneFiles.wifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(StorageUtils.getDefaultStoragePath()), 1000, 1000, 1000);
         TestJobs.signIn();
-        PhoneFiles.upload(TestJobs.mainScreen(), "minutes.txt");
-        MainFrameActivity frame = TestJobs.openFilesTab();
-        TestJobs.selectAndTap(frame, "minutes.txt", 1);
+        PhoneFiles.upload(TestJobs.mainScreen(), names);
+        return TestJobs.openFilesTab();
+    }
+
+    /** Taps download on the file and saves it to the folder the save-to screen offers. */
+    private static File download(MainFrameActivity frame, String name) throws Exception {
+        TestJobs.selectAndTap(frame, name, 1);
         Intent pick = shadowOf(frame).getNextStartedActivity();
         Activity saveTo = Robolectric.buildActivity(PickerChooseLocalPathActivity.class, pick).setup().get();
         saveTo.findViewById(R.id.save_file_path).performClick();
         Intent picked = shadowOf(saveTo).getResultIntent();
         shadowOf(frame).receiveResult(pick, shadowOf(saveTo).getResultCode(), picked);
-        File local = new File(picked.getStringExtra("LOCAL_DIR"), "minutes.txt");
-        TestJobs.until(() -> local.length() == "bytes of minutes.txt".length());
+        File local = new File(picked.getStringExtra("LOCAL_DIR"), name);
+        TestJobs.until(() -> local.length() == ("bytes of " + name).length());
+        return local;
+    }
+
+    /** A finished download, restored as at the next sign-in, stays finished when the unfinished downloads are cleared. */
+    @Test
+    public void restoredFinishedDownloadOutlivesClearingUnfinished() throws Exception {
+        download(uploadAndOpenFilesTab("minutes.txt"), "minutes.txt");
 
         DownloadManager2 downloads = DownloadManager2.getInstance();
         downloads.onLogin();
