@@ -22,7 +22,7 @@ public class TinyQQAuthHelper extends AuthHelper {
     /**
      * Thirty days in milliseconds: 30 * 24 * 3600 * 1000 = 2592000000, kept in long range.
      */
-    public long ticketLifetime = (long) (30L * 24 * 3600 * 1000);
+    public long ticketLifetime = 30L * 24 * 3600 * 1000;
 
     public static AuthBase getInstance() {
         return INSTANCE;

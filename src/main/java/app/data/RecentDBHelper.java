@@ -600,7 +600,7 @@ public class RecentDBHelper {
         if (node.getId() == null) {
             // A node with no local id becomes an insert, and only the first op from the list is
             // kept.
-            return (ContentProviderOperation) node.buildInsertOperations(0).get(0);
+            return node.buildInsertOperations(0).get(0);
         }
         ArrayList<ContentProviderOperation> ops = node.buildUpdateOperations();
         return CollectionUtils.isNotEmpty(ops) ? ops.get(0) : null;
@@ -667,7 +667,7 @@ public class RecentDBHelper {
         node.setVersion(fileBean.mDiffVersion);
 
         if (node.getId() == null) {
-            return (ContentProviderOperation) node.buildInsertOperations(0).get(0);
+            return node.buildInsertOperations(0).get(0);
         }
         ArrayList<ContentProviderOperation> ops = node.buildUpdateOperations();
         return CollectionUtils.isNotEmpty(ops) ? ops.get(0) : null;

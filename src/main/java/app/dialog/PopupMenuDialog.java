@@ -214,7 +214,7 @@ public class PopupMenuDialog extends BaseDialogFragment implements DialogInterfa
 			// The dialog is dismissed before the item listener runs, and state loss is allowed, so
 			// a listener that starts another screen does not collide with the popup.
 			dialog.dismissAllowingStateLoss();
-			MenuItem2 item = (MenuItem2) getItem(position);
+			MenuItem2 item = getItem(position);
 			item.notifyListener();
 		}
 

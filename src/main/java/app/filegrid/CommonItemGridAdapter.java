@@ -151,7 +151,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
             // If the index is out of range the result is null, not an exception. Callers check for
             // null.
             if (tempPos.column >= 0 && tempPos.column < gridEntry.items.size()) {
-                item = (T) gridEntry.items.getItem(tempPos.column);
+                item = gridEntry.items.getItem(tempPos.column);
             } else {
                 item = null;
             }
@@ -646,7 +646,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
 
         final T item;
         int rowKind = gridEntry.key.kind;
-        item = (T) gridEntry.items.getItem(tempPosition.column * 3);
+        item = gridEntry.items.getItem(tempPosition.column * 3);
 
         String uin = null;
         if (item != null && item.isFile() &&
@@ -733,7 +733,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
             int firstItemIndex = tempPosition.column * 3 + startColumnIndex;
             for (ItemViewHolder<T> itemViewHolder : fileHolder.holders) {
                 if (firstItemIndex <= endColumnIndex) {
-                    T dataItem = (T) gridEntry.items.getItem(firstItemIndex);
+                    T dataItem = gridEntry.items.getItem(firstItemIndex);
                     if (dataItem != null) {
                         boolean selectMode = this.selectMode2;
                         itemViewHolder.setItemVisibility(View.VISIBLE);
@@ -904,7 +904,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
         unpackPosition(key, tempPosition);
 
         int rowKind = gridEntry.key.kind;
-        T item = (T) gridEntry.items.getItem(tempPosition.column * 3);
+        T item = gridEntry.items.getItem(tempPosition.column * 3);
 
         // Shows the owner's name only for file items whose owner name is not empty and whose uin
         // differs from the current user's. Otherwise it shows the string for "me".

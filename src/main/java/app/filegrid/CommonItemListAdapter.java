@@ -123,7 +123,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
         this.selectionMode = selectionMode;
         if (!selectionMode && !boundHolders.isEmpty()) {
             for (BaseViewHolder<T> holder : boundHolders) {
-                T item = (T) getItem(holder.position);
+                T item = getItem(holder.position);
                 if (item != null) {
                     holder.updateThumb(item, false);
                 }
@@ -134,7 +134,7 @@ public class CommonItemListAdapter<T extends ListItems.CommonItem> extends ListA
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        T item = (T) getItem(position);
+        T item = getItem(position);
         if (item == null) return null;
         int type = getItemViewType(position);
         View rowView;

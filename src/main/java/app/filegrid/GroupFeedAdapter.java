@@ -618,7 +618,7 @@ public class GroupFeedAdapter extends BaseAdapter {
 
     private void bindCommentList(ShareFeed feed, FeedHolder holder) {
         holder.commentContainer.setOrientationMode(IndefiniteView.Mode.VERTICAL);
-        holder.commentContainer.setPadding((int) UIHelper2.dip2px(inflater.getContext(), 0));
+        holder.commentContainer.setPadding(UIHelper2.dip2px(inflater.getContext(), 0));
         // The old children must go back to the pool before new ones are added. Otherwise pooled
         // views could be attached to two containers, or the container would keep stale rows.
         viewPool.recycleChildren(holder.commentContainer);
@@ -784,7 +784,7 @@ public class GroupFeedAdapter extends BaseAdapter {
 
     private void bindFileGrid(final ShareFeed feed, FeedHolder holder) {
         holder.gridFiles.setOrientationMode(IndefiniteView.Mode.HORIZONTAL);
-        holder.gridFiles.setPadding((int) UIHelper2.dip2px(inflater.getContext(), 6));
+        holder.gridFiles.setPadding(UIHelper2.dip2px(inflater.getContext(), 6));
         // The grid cap uses the same four as createFileGridViews, so the flagged last cell is the
         // last one drawn.
         holder.gridFiles.setMaxShowNum(maxShowCount);
@@ -910,7 +910,7 @@ public class GroupFeedAdapter extends BaseAdapter {
 
     private void bindFileList(ShareFeed feed, FeedHolder holder) {
         holder.listFiles.setOrientationMode(IndefiniteView.Mode.VERTICAL);
-        holder.listFiles.setPadding((int) UIHelper2.dip2px(inflater.getContext(), 0));
+        holder.listFiles.setPadding(UIHelper2.dip2px(inflater.getContext(), 0));
         // This recycles the list children first, for the same reason.
         viewPool.recycleChildren(holder.listFiles);
         List<View> views = createFileListViews(feed);

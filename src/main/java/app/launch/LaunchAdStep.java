@@ -245,7 +245,7 @@ public class LaunchAdStep implements ActivityStep {
                 if (step == null || !ActivityHelper.isActivityAlive(step.activity) || step.adItem == null) {
                     return;
                 }
-                String url = (String) AdPos.SPLASH_LAUNCH.getUrlField().invoke(step.adItem);
+                String url = AdPos.SPLASH_LAUNCH.getUrlField().invoke(step.adItem);
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }

@@ -466,8 +466,8 @@ public class NotifyPuller implements DownloadListener2 {
                     PreferenceUtil.setAdvId("");
                     puller.notifyAd(true);
                 } else {
-                    ToolsFragment.adTitle = (String) AdPos.LIMITED_TIME_OFFER.getTextField().invoke(ad);
-                    ToolsFragment.adUrl = (String) AdPos.LIMITED_TIME_OFFER.getUrlField().invoke(ad);
+                    ToolsFragment.adTitle = AdPos.LIMITED_TIME_OFFER.getTextField().invoke(ad);
+                    ToolsFragment.adUrl = AdPos.LIMITED_TIME_OFFER.getUrlField().invoke(ad);
                     if (!TextUtils.isEmpty(PreferenceUtil.getAdvId())
                             && PreferenceUtil.getAdvId().equals(String.valueOf(ad.iAdId))) {
                         // Same ad as last stored: notify only while its unread flag is still 1, so

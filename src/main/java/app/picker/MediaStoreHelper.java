@@ -360,7 +360,7 @@ public class MediaStoreHelper {
                         galleryMedias.put(entity.bucketIdValue, entity);
                     }
 
-                    Integer countInt = (Integer)galleryImageCount.get(entity.bucketIdValue);
+                    Integer countInt = galleryImageCount.get(entity.bucketIdValue);
                     galleryImageCount.put(entity.bucketIdValue, countInt == null ? 1 : countInt + 1);
                 }
             } catch (Throwable loopError) {
@@ -378,11 +378,11 @@ public class MediaStoreHelper {
             while(entryIterator.hasNext()) {
                 Map.Entry<Long, MediaStoreHelper.VideoEntity> e = entryIterator.next();
                 MediaStoreHelper.GalleryEntity galleryEntity = new MediaStoreHelper.GalleryEntity();
-                galleryEntity.bucketId = ((MediaStoreHelper.VideoEntity)e.getValue()).bucketIdValue.toString();
-                galleryEntity.bucketName = ((MediaStoreHelper.VideoEntity)e.getValue()).bucketName;
-                galleryEntity.imagePath = ((MediaStoreHelper.VideoEntity)e.getValue()).path;
-                galleryEntity.imageId = (long)((MediaStoreHelper.VideoEntity)e.getValue()).id;
-                Integer countInt = (Integer)galleryImageCount.get(e.getKey());
+                galleryEntity.bucketId = e.getValue().bucketIdValue.toString();
+                galleryEntity.bucketName = e.getValue().bucketName;
+                galleryEntity.imagePath = e.getValue().path;
+                galleryEntity.imageId = (long)e.getValue().id;
+                Integer countInt = galleryImageCount.get(e.getKey());
                 // Every key in galleryMedias was also counted, so the fallback of 1 does not apply
                 // to the keys read here.
                 count = countInt == null ? 1 : countInt;
@@ -622,7 +622,7 @@ public class MediaStoreHelper {
     public static List<? extends MediaStoreHelper.MediaItem> loadPhotos(ArrayList<String> diretoryFilter, Boolean isInclude, Boolean isJudgeSize, long nMaxSize, MediaStoreHelper.MediaItemCallback callback) {
         Pair<Integer, List<? extends MediaItem>> listPair = queryPhotos(diretoryFilter, isInclude, isJudgeSize, nMaxSize, callback, 0, 0);
         // A null pair turns into an empty list, so callers never get null.
-        return (List)(listPair == null ? new ArrayList(0) : (List)listPair.second);
+        return listPair == null ? new ArrayList(0) : (List)listPair.second;
     }
 
     public static long getTotalPhotoSize(ArrayList<String> diretoryFilter, Boolean isInclude, Boolean isJudgeSize, long nMaxSize) {
@@ -692,7 +692,7 @@ public class MediaStoreHelper {
                         galleryMedias.put(media.bucketIdValue, media);
                     }
 
-                    Integer countInt = (Integer)galleryImageCount.get(media.bucketIdValue);
+                    Integer countInt = galleryImageCount.get(media.bucketIdValue);
                     galleryImageCount.put(media.bucketIdValue, countInt == null ? 1 : countInt + 1);
                 }
             }
@@ -712,11 +712,11 @@ public class MediaStoreHelper {
         while(entryIterator.hasNext()) {
             Map.Entry<Long, MediaStoreHelper.MediaItem> e = entryIterator.next();
             MediaStoreHelper.GalleryEntity galleryEntity = new MediaStoreHelper.GalleryEntity();
-            galleryEntity.bucketId = ((MediaStoreHelper.MediaItem)e.getValue()).bucketIdValue.toString();
-            galleryEntity.bucketName = ((MediaStoreHelper.MediaItem)e.getValue()).bucketName;
-            galleryEntity.imagePath = ((MediaStoreHelper.MediaItem)e.getValue()).path;
-            galleryEntity.imageId = (long)((MediaStoreHelper.MediaItem)e.getValue()).id;
-            Integer countInt = (Integer)galleryImageCount.get(e.getKey());
+            galleryEntity.bucketId = e.getValue().bucketIdValue.toString();
+            galleryEntity.bucketName = e.getValue().bucketName;
+            galleryEntity.imagePath = e.getValue().path;
+            galleryEntity.imageId = (long)e.getValue().id;
+            Integer countInt = galleryImageCount.get(e.getKey());
             count = countInt == null ? 1 : countInt;
             galleryEntity.imageCount = count;
             File f = new File(galleryEntity.imagePath);

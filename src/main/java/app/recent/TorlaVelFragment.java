@@ -1428,8 +1428,8 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
             return;
         }
         AdPos pos = AdPos.CLEAN_PERIOD_BANNER;
-        String imageUrl = (String)pos.getImageUrlGetter().invoke(item);
-        String linkUrl = (String)pos.getLinkUrlGetter().invoke(item);
+        String imageUrl = pos.getImageUrlGetter().invoke(item);
+        String linkUrl = pos.getLinkUrlGetter().invoke(item);
         if(TextUtils.isEmpty(imageUrl)) {
             return;
         }

@@ -405,7 +405,7 @@ public class SearchGroup {
         @Override
         public ListItems.CommonItem getItem() {
             if(item == null) {
-                item = (ListItems.CommonItem) source;
+                item = source;
             }
             return item;
         }
@@ -631,7 +631,7 @@ public class SearchGroup {
                 getItem();
                 item.tagName = key;
             }
-            ((TagBean)item).tagName = key;
+            item.tagName = key;
             title = highlightKeywords(key, buildKeywords(key, keywords));
         }
 
@@ -677,11 +677,11 @@ public class SearchGroup {
             String picStr = null, videoStr = null;
             if(source.picCount > 0) {
                 picStr = VelneliaApplication.getInstance().getString(R.string.group_thd_level_album_pic_count,
-                        ((ListItems.GalleryItem)source).picCount);
+                        source.picCount);
             }
-            if(((ListItems.GalleryItem)source).videoCount > 0) {
+            if(source.videoCount > 0) {
                 videoStr = VelneliaApplication.getInstance().getString(R.string.group_thd_level_album_video_count,
-                        ((ListItems.GalleryItem)source).videoCount);
+                        source.videoCount);
             }
             subtitle = "";
             if(!TextUtils.isEmpty(picStr)) {
@@ -759,8 +759,8 @@ public class SearchGroup {
         public ListItems.GalleryItem getItem() {
             if(item == null) {
                 item = new ListItems.GalleryItem();
-                ((ListItems.GalleryItem)item).setName(source.group_name.get());
-                ((ListItems.GalleryItem)item).groupId = source.group_id.get();
+                item.setName(source.group_name.get());
+                item.groupId = source.group_id.get();
             }
             return item;
         }

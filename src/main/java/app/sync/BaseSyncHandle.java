@@ -61,7 +61,7 @@ public class BaseSyncHandle {
     public Long resolveCategoryId(int categoryKey) {
         // The cache is checked first, and only ids above zero are stored, so a key not found in
         // the store is looked up again on each call.
-        Long id = (Long) this.idCache.get(Integer.valueOf(categoryKey));
+        Long id = this.idCache.get(Integer.valueOf(categoryKey));
         if (id == null) {
             id = Long.valueOf(this.fileStore.getAlbumIdByKey(this.userId, categoryKey));
             // A non-positive id is still returned to the caller, who must test it before using it

@@ -132,7 +132,7 @@ public class DirSyncHandle extends BaseSyncHandle {
             CloudNode node;
             int dirStatus = dirItem.dir_status.b();
             String dirKey = StringUtil.nullToEmpty(dirItem.dir_key.b());
-            node = (CloudNode) cloudNodeMap.get(dirKey);
+            node = cloudNodeMap.get(dirKey);
             if (dirStatus == 1) {
                 // A delete is applied only when the local node is still under this parent, so a
                 // directory that has since moved stays.

@@ -55,7 +55,7 @@ public final class TeamListAction implements Action {
                     continue;
                 }
                 VelneliaClient.TeamData teamData = velneliaData.team_data.get();
-                VelneliaClient.TeamPayItem payItem = (VelneliaClient.TeamPayItem) teamData.team_pay_item.get();
+                VelneliaClient.TeamPayItem payItem = teamData.team_pay_item.get();
                 // Despite the variable name, this holds the expired flag. The expired flag on
                 // TeamItem is set from it, as 1 or 0.
                 boolean isPaied = payItem.is_expired.b();

@@ -69,7 +69,7 @@ public class NoteSelectFragment extends NoteFragment implements PickerListener {
         int pos = (int) id;
         ListAdapter2<ListItems.NoteItem> adapter = createAdapter();
         if (pos >= 0 && pos < adapter.getCount()) {
-            ListItems.NoteItem item = (ListItems.NoteItem) adapter.getItem(pos);
+            ListItems.NoteItem item = adapter.getItem(pos);
             // Items without a key cannot be tracked by the selection set, so clicks on them are
             // ignored.
             if (TextUtils.isEmpty(item.getKey())) return;

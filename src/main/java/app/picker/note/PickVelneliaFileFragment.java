@@ -343,7 +343,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements AdapterVie
      */
     public final void pushDirectory(ListItems.CommonItem item) {
         ItemIdentity old = pathStack.peek();
-        int firstVisibleItemPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+        int firstVisibleItemPosition = listView.getRefreshableView().getFirstVisiblePosition();
         old.type = firstVisibleItemPosition;
         ItemIdentity newItem = new ItemIdentity(item.getName(), item.id, item.getCloudKey(), -1);
         if (item instanceof ListItems.DirItem) {

@@ -644,7 +644,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 					adapter.toggleChecked(position2);
 					this.refreshTitleBar(getCheckedItems());
 				} else {
-					ListItems.NoteItem note = (ListItems.NoteItem) adapter
+					ListItems.NoteItem note = adapter
 							.getItem(position2);
 
 					if (note != null) {

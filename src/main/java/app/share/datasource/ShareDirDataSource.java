@@ -144,10 +144,10 @@ public abstract class ShareDirDataSource
                 // The result callback is held weakly, so the caller may be gone by now. If it is,
                 // the outcome is dropped silently.
                 if ((this.callback != null) && (this.callback.get() != null))
-                    ((ShareDirDataSource.ResultCallback)this.callback.get()).onResult(true, VelneliaApplication.getInstance().getString(R.string.operate_file_in_succ));
+                    this.callback.get().onResult(true, VelneliaApplication.getInstance().getString(R.string.operate_file_in_succ));
             }
             else if ((this.callback != null) && (this.callback.get() != null))
-                ((ShareDirDataSource.ResultCallback)this.callback.get()).onResult(false, VelneliaApplication.getInstance().getString(R.string.operate_file_in_failed));
+                this.callback.get().onResult(false, VelneliaApplication.getInstance().getString(R.string.operate_file_in_failed));
         }
     }
 
@@ -196,10 +196,10 @@ public abstract class ShareDirDataSource
 
                 paramShareDirDataSource.onDataLoaded(paramShareDirDataSource.items, retCode);
                 if ((this.callback != null) && (this.callback.get() != null))
-                    ((ShareDirDataSource.ResultCallback)this.callback.get()).onResult(true, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
+                    this.callback.get().onResult(true, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
             }
             else if ((this.callback != null) && (this.callback.get() != null))
-                ((ShareDirDataSource.ResultCallback) this.callback.get()).onResult(false, VelneliaApplication.getInstance().getString(R.string.operate_file_in_failed));
+                this.callback.get().onResult(false, VelneliaApplication.getInstance().getString(R.string.operate_file_in_failed));
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class ShareDirDataSource
     {
         Iterator<ShareFeed> localIterator = items.iterator();
         while (localIterator.hasNext()) {
-            ShareFeed localShareFeed = (ShareFeed) localIterator.next();
+            ShareFeed localShareFeed = localIterator.next();
             if ((paramString == null) || (!paramString.equals(localShareFeed.feedId)))
                 continue;
             localIterator.remove();

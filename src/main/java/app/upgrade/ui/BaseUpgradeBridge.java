@@ -404,7 +404,7 @@ public class BaseUpgradeBridge implements UpgradeController, UpgradeListener, Do
         }
 
         // Whichever button is pressed, both upgrade dialogs are dismissed if they are present.
-        BaseFragmentActivity activity = (BaseFragmentActivity) activityRef.get();
+        BaseFragmentActivity activity = activityRef.get();
         if (activity == null) {
             return;
         }
