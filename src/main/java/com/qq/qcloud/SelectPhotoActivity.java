@@ -120,7 +120,7 @@ public class SelectPhotoActivity extends BaseActivity implements
 				.getDefaultDisplay();
 		// Total horizontal margin in pixels taken off the screen width before it is split into
 		// columns.
-		int itemMarg = (int) (16);
+		int itemMarg = 16;
 		// Splits the screen width into three columns after a 16 pixel margin. For example, a 1080
 		// pixel width gives (1080 - 16) / 3 = 354 pixels per column.
 		columnWidth = (display.getWidth() - itemMarg) / 3;

@@ -100,7 +100,7 @@ public class ShowActive extends BaseActivity
         {
             return null;
         }
-        return (QQDiskJsonProto$QueryActiveRspMessage$ActiveCommand) act.getCommand().get(position);
+        return act.getCommand().get(position);
     }
 
     public void onBackgroundClick(View v)

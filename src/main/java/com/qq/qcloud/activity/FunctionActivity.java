@@ -98,7 +98,7 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
 	    	}
 		}
 
-        cleanupRedDot = (View)findViewById(R.id.cleanup_velnelia_reddot);
+        cleanupRedDot = findViewById(R.id.cleanup_velnelia_reddot);
         cleanupRedDot.setVisibility(ConfigUtils.shouldShowCleanupRedDot()? View.VISIBLE : View.GONE);
 
         // The listener from the start of initViews is kept even when the tab is hidden; GONE is

@@ -250,7 +250,7 @@ public class ManagerUserSpaceActivity extends BaseFragmentActivity implements Vi
         audioImage.setCircle(true);
         otherImage.setCircle(true);
 
-		cleanupRedDot = (View) findViewById(R.id.cleanup_velnelia_reddot);
+		cleanupRedDot = findViewById(R.id.cleanup_velnelia_reddot);
 		loadingTab = (RelativeLayout) findViewById(R.id.tab_loading);
 		View space_tab_view = findViewById(R.id.tab_enlarge_space);
 		// The enlarge tab gets no click listener, so the tab_enlarge_space branch in onClick is

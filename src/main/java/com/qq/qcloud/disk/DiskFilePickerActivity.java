@@ -151,13 +151,13 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
 
         listView.setOnScrollListener(this);
         listView.setAdapter(adapter);
-        ((ListView)listView.getRefreshableView()).setOnItemClickListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
         
         adapter.setOnItemActionListener(new PickerAdapterListener(this));
 
-        ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(false);
+        listView.getRefreshableView().setFooterDividersEnabled(false);
 
-        applyThemeToList((ListView)listView.getRefreshableView());
+        applyThemeToList(listView.getRefreshableView());
         TextView saveFileTitle = (TextView)findViewById(R.id.save_file_title);
         String fileWording = getIntent().getStringExtra("file_wording");
         if(fileWording != null && !fileWording.equals("")) {            
@@ -371,7 +371,7 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
         // Footer dividers stay off while the list is empty and are enabled once data arrives;
         // navigation turns them off again before entering a directory.
         if (!adapter.isDataEmpty()) {
-            ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(true);
+            listView.getRefreshableView().setFooterDividersEnabled(true);
         }  
 
         // The result code travels in the message bundle under "ret"; a missing key reads as 0.
@@ -470,7 +470,7 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
             this.finish();
             } else {
                 adapter.setPathChanged(true);
-                ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(false);
+                listView.getRefreshableView().setFooterDividersEnabled(false);
                 fileManager.setForceUpdate(false);
                 fileManager.enterDir("..");
             }
@@ -511,7 +511,7 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
         			showDialog(DIALOG_ID_LOADING);
         		}
                     
-                ((ListView)listView.getRefreshableView()).setFooterDividersEnabled(false);
+                listView.getRefreshableView().setFooterDividersEnabled(false);
                 fileManager.setForceUpdate(false);
                 fileManager.enterDir(info.getName());
         	}

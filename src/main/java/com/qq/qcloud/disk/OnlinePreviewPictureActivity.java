@@ -121,7 +121,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         operationHover = findViewById(R.id.online_preview_operation_hover);
         srcProgressWheel = (ProgressWheel) findViewById(R.id.pic_src_loading);
         srcProgressWheel.setVisibility(View.GONE);
-        srcCoverView = (View) findViewById(R.id.pic_src_cover);
+        srcCoverView = findViewById(R.id.pic_src_cover);
         srcCoverView.setVisibility(View.GONE);
 
         // The cache is created before initPicList so that onDestroy can still walk it when the
@@ -191,7 +191,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
 
     FileInfo getCurrentFileInfo() {
         // This assumes currentIndex is within the gallery's current list.
-        return (FileInfo) gallery.getPictureList().get(currentIndex);
+        return gallery.getPictureList().get(currentIndex);
     }
 
     private boolean initPicList() {
@@ -293,7 +293,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     }
 
     public void onSaveAs(View view) {
-        FileInfo item = (FileInfo) gallery.getPictureList().get(currentIndex);
+        FileInfo item = gallery.getPictureList().get(currentIndex);
         if (item != null) {
             if (item.curSize < item.fileSize) {
                 String tip = getString(R.string.save_file_fail_unintegrated, item.getName());
@@ -310,7 +310,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     }
 
     public void onShare(View view) {
-        FileInfo fi = (FileInfo) gallery.getPictureList().get(currentIndex);
+        FileInfo fi = gallery.getPictureList().get(currentIndex);
         Intent intent = new Intent(this, ShareTargetPickerActivity.class);
         intent.putExtra("fi", (Parcelable) fi);
         startActivity(intent);
@@ -332,7 +332,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     public void onViewSrc(View view) {
         boolean needShow = true;
         StatisticsReportHelper.getInstance(this).insertStatistics(509, 0, 1);
-        FileInfo info = (FileInfo) gallery.getPictureList().get(currentIndex);
+        FileInfo info = gallery.getPictureList().get(currentIndex);
         if (info == null) {
             return;
         }
@@ -376,11 +376,11 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         if (srcLoadingDialog == null) {
             LoadMediaTask retryListener = new LoadMediaTask(this, key);
             LoadingDialogBuilder builder = new LoadingDialogBuilder(this);
-            srcLoadingDialog = (LoadingDialog) builder.setMessage("").setRetryListener(retryListener).build();
+            srcLoadingDialog = builder.setMessage("").setRetryListener(retryListener).build();
         }
 
         // 原图未缓存时重置加载状态并显示进度
-        PreviewItem pi = (PreviewItem) gallery.getPreviewItems().get(info.key);
+        PreviewItem pi = gallery.getPreviewItems().get(info.key);
         Bitmap bit = srcLoader.getCachedBitmap(info.parentPath, info.getName());
         // When the original is not already cached, the preview's loading flag is cleared and the
         // wheel is shown with the current counters.
@@ -417,11 +417,11 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
                     if (NetworkUtil.isWifi(this)) {
                         String str = getString(R.string.loading_delete);
                         builder = new LoadingDialogBuilder(this);
-                        deleteLoadingDialog = (LoadingDialog) builder.setMessage(str).build();
+                        deleteLoadingDialog = builder.setMessage(str).build();
                     } else {
                         String str = getString(R.string.loading_delete_longtime);
                         builder = new LoadingDialogBuilder(this);
-                        deleteLoadingDialog = (LoadingDialog) builder.setMessage(str).build();
+                        deleteLoadingDialog = builder.setMessage(str).build();
                     }
                     dialog = deleteLoadingDialog;
                     break;
@@ -448,7 +448,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         super.onPrepareDialog(id, dialog);
         // onPrepareDialog runs each time a managed dialog is shown, so the reused confirm dialog
         // is retitled with the current file's name.
-        FileInfo info = (FileInfo) gallery.getPictureList().get(currentIndex);
+        FileInfo info = gallery.getPictureList().get(currentIndex);
         switch (id) {
             case 401:
                 ConfirmDialog aboutDialog = (ConfirmDialog) dialog;
@@ -463,7 +463,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     }
 
     protected final void deleteFile() {
-        FileInfo item = (FileInfo) gallery.getPictureList().get(currentIndex);
+        FileInfo item = gallery.getPictureList().get(currentIndex);
         if (item == null) {
             return;
         }
@@ -544,13 +544,13 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
         if (mPosition < 0 || mPosition >= gallery.getPictureList().size()) {
             return;
         }
-        String key = ((FileInfo) gallery.getPictureList().get(mPosition)).key;
-        PreviewItem previewItem = (PreviewItem) gallery.getPreviewItems().get(key);
+        String key = gallery.getPictureList().get(mPosition).key;
+        PreviewItem previewItem = gallery.getPreviewItems().get(key);
 
         if (previewItem != null) {
             Bitmap bt = null;
             if (previewItem.bitmapRef != null) {
-                bt = (Bitmap) previewItem.bitmapRef.get();
+                bt = previewItem.bitmapRef.get();
             }
 
             // The operation buttons are enabled only once the current preview has a bitmap in
@@ -609,8 +609,8 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
             case 10001:
                 try {
                     int position = gallery.getCurrentPosition();
-                    String thisKey = ((FileInfo) gallery.getPictureList().get(position)).key;
-                    PreviewItem pi = (PreviewItem) gallery.getPreviewItems().get(thisKey);
+                    String thisKey = gallery.getPictureList().get(position).key;
+                    PreviewItem pi = gallery.getPreviewItems().get(thisKey);
                     if (pi != null) {
                         long curSize = pi.downloadedSize;
                         long totalSize = pi.fileSize;

@@ -336,7 +336,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         emptyHolderGrid = findViewById(R.id.empty_holder_grid);
         pullGridView = (PullToRefreshGridView) findViewById(R.id.grid_remote_file);
         pullGridView.onRefreshComplete();
-        gridView = (GridView) pullGridView.getRefreshableView();
+        gridView = pullGridView.getRefreshableView();
         pullGridView.setOnRefreshListener(new GridPullListener(this));
         pullGridView.setEmptyView(emptyHolderGrid);
         
@@ -344,7 +344,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         pullListView.initRefreshView();
         pullListView.setOnRefreshListener(new ListPullListener(this));
         pullListView.setEmptyView(emptyHolderList);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
 
 
         View listFoot = LayoutInflater.from(this).inflate(R.layout.act_list_foot, null);
@@ -352,7 +352,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
         listFootText = (TextView) listFoot.findViewById(R.id.act_list_foot_text);
         gridFootText = (TextView) gridFoot.findViewById(R.id.act_list_foot_text);
 
-        ((ListView) pullListView.getRefreshableView()).addFooterView(listFoot, null, true);
+        pullListView.getRefreshableView().addFooterView(listFoot, null, true);
         // The grid has no footer API, so the footer view is stored as a tag. onDestroy clears this
         // tag.
         gridView.setTag(R.id.tag_grid_footer, gridFoot);
@@ -1181,10 +1181,10 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                     break;
                 case 402:
                     if(NetworkUtil.isWifi(this)){
-                        deleteDialog = (LoadingDialog) new LoadingDialogBuilder(this)
+                        deleteDialog = new LoadingDialogBuilder(this)
                                 .setMessage(getString(R.string.loading_delete)).create();
                     }else{
-                        deleteDialog = (LoadingDialog) new LoadingDialogBuilder(this)
+                        deleteDialog = new LoadingDialogBuilder(this)
                                 .setMessage(getString(R.string.loading_delete_longtime)).create();
                     }
                     deleteDialog.setOnCancelListener(new UserInfoCallback(RemoteActivity.this));
@@ -1196,7 +1196,7 @@ public class RemoteActivity extends BaseActivity implements AbsListView.OnScroll
                     dialog = createDirDialog;
                     break;
                 case 406:
-                    moveDialog = (LoadingDialog) new LoadingDialogBuilder(this)
+                    moveDialog = new LoadingDialogBuilder(this)
                             .setMessage(getString(R.string.batch_moving)).create();
                     dialog = moveDialog;
                     break;

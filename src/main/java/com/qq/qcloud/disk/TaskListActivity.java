@@ -436,7 +436,7 @@ public class TaskListActivity extends BaseActivity
         int currentIndex = 0;
         MimeTypeHelper.getInstance();
         for (int i = 0; i < adapter.getTasks().size(); i++) {
-            Task task = (Task) adapter.getTasks().get(i);
+            Task task = adapter.getTasks().get(i);
             if (task != null && task.getLocalPath() != null) {
                 if (MimeTypeHelper.isImage(SizeFormatter.getFileExtension(task.getLocalPath()))) {
                     if (i == index) {

@@ -166,7 +166,7 @@ public class UIHelper2 {
         if (newConfig != null && context != null) {
             // Configuration dp sizes are converted to px so the cache holds pixel values like
             // ensureScreenSize().
-            setScreenSize(dpToPx(context, (int) newConfig.screenWidthDp), dpToPx(context, (int) newConfig.screenHeightDp));
+            setScreenSize(dpToPx(context, newConfig.screenWidthDp), dpToPx(context, newConfig.screenHeightDp));
         }
     }
 

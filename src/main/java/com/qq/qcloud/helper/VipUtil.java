@@ -262,7 +262,7 @@ public class VipUtil {
                     AdService.getInstance().reportShow(ad);
                     // The ad click is reported as a show, and its url opens only when it is
                     // non-empty.
-                    String url = (String) AdPos.VIP_PAY_PERSUADE.getUrlField().invoke(ad);
+                    String url = AdPos.VIP_PAY_PERSUADE.getUrlField().invoke(ad);
                     if (!TextUtils.isEmpty(url)) {
                         WebViewActivity.openUrlWithTitle(context, context.getString(R.string.setting_name_engineer), url);
                     }

@@ -1357,7 +1357,7 @@ public class HomeActivity extends BaseAutoLoginActivity implements PsServiceList
                         if (notify.getNotify_list().size() > 0)
                         {
                             QQDiskJsonProto$GetNotifyRspMessage$NotifyEntity entity =
-                                    (QQDiskJsonProto$GetNotifyRspMessage$NotifyEntity) notify.getNotify_list().get(0);
+                                    notify.getNotify_list().get(0);
                             
                             // 判断是不是最新
                             if (entity != null

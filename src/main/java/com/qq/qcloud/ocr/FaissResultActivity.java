@@ -47,11 +47,11 @@ public class FaissResultActivity extends BaseFragmentActivity {
         View foot = getLayoutInflater().inflate(R.layout.cloud_album_foot, null, false);
         ((TextView) foot.findViewById(R.id.cloud_footer_info)).setText(getString(R.string.cloud_foot_photo_text, imageItems.size()));
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.list_view);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         this.listView = listView;
         // add empty view
         this.listView.setEmptyView(emptyView, true, false);
-        ((ListView) this.listView.getRefreshableView()).addFooterView(foot);
+        this.listView.getRefreshableView().addFooterView(foot);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter = new ResultAdapter(this);
         listView.setAdapter(adapter);

@@ -117,10 +117,10 @@ public class ArticleWebViewActivity extends WebViewActivity {
         showLoadingDialog(false, "");
         QQDiskReqArg.VelneliaShareSaveDataReq_Arg arg = new QQDiskReqArg.VelneliaShareSaveDataReq_Arg();
         arg.setShare_key(openInData.getOwnerName());
-        arg.setNew_name(((VelneliaClient.VelneliaShareFileInfo) openInData.getFiles().get(0)).file_name.get());
+        arg.setNew_name(openInData.getFiles().get(0).file_name.get());
         arg.setOver_write(false);
         LogUtils.logDebug("ArticleWebViewActivity", "[OpenIn] save article to velnelia, shareKey:" + openInData.getOwnerName()
-                + " itemName:" + ((VelneliaClient.VelneliaShareFileInfo) openInData.getFiles().get(0)).file_name.get());
+                + " itemName:" + openInData.getFiles().get(0).file_name.get());
         CmdChannel.getInstance().sendArgAsync(arg, new ArticleSaveCallback(this));
     }
 

@@ -52,7 +52,7 @@ public class NoteWebViewActivity extends WebViewActivity {
         // arg1 1002 marks success; any other value is an error code, with the error text carried
         // in obj.
         if (msg.arg1 == 1002) {
-            showBubble((int) R.string.save_to_velnelia_success);
+            showBubble(R.string.save_to_velnelia_success);
         } else {
             showBubble((String) msg.obj);
         }
@@ -81,10 +81,10 @@ public class NoteWebViewActivity extends WebViewActivity {
         // The title of the first note is used, otherwise the name of the first file
         if (this.shareInfo.getNotes().isEmpty()) {
             if (!this.shareInfo.getFiles().isEmpty()) {
-                itemName = ((VelneliaClient.VelneliaShareFileInfo) this.shareInfo.getFiles().get(0)).file_name.getValue();
+                itemName = this.shareInfo.getFiles().get(0).file_name.getValue();
             }
         } else {
-            itemName = ((VelneliaClient.VelneliaShareNoteInfo) this.shareInfo.getNotes().get(0)).note_title.getValue();
+            itemName = this.shareInfo.getNotes().get(0).note_title.getValue();
         }
         QQDiskReqArg.VelneliaShareSaveDataReq_Arg arg = new QQDiskReqArg.VelneliaShareSaveDataReq_Arg();
         arg.setShare_key(this.shareInfo.getShareKey());

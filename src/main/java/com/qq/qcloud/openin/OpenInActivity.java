@@ -92,7 +92,7 @@ public class OpenInActivity extends BaseFragmentActivity {
                 // wait.
                 if (shareInfo.isSingleFile()) {
                     // The estimate divides the size by 102400, e.g. 1,024,000 bytes gives 10.
-                    String message = getString(R.string.open_file_need_time, new Object[]{Long.valueOf(((VelneliaClient.VelneliaShareFileInfo) shareInfo.getFiles().get(0)).file_size.getValue() / 102400)});
+                    String message = getString(R.string.open_file_need_time, new Object[]{Long.valueOf(shareInfo.getFiles().get(0).file_size.getValue() / 102400)});
                     this.openFileBtn.setSecondText(message);
                     this.openFileBtn.setSecondTextVisible(true);
                 } else {
@@ -159,14 +159,14 @@ public class OpenInActivity extends BaseFragmentActivity {
                 shareInfo = (OpenInUtils.ShareListResult) this.openInInfo;
                 // A previously downloaded copy is looked up at the share key joined with the file
                 // name.
-                String localPath = StorageUtils.joinPath(shareInfo.getShareKey(), ((VelneliaClient.VelneliaShareFileInfo) shareInfo.getFiles().get(0)).file_name.getValue());
+                String localPath = StorageUtils.joinPath(shareInfo.getShareKey(), shareInfo.getFiles().get(0).file_name.getValue());
                 if (!FileUtils2.exists(localPath)) {
                     // Without a local copy, the file must be downloaded, which needs the network.
                     if (NetworkUtils2.isNetworkAvailable(this)) {
                         gotoViewFileActivity();
                         return;
                     } else {
-                        showBubble((int) R.string.tips_network_unavailable);
+                        showBubble(R.string.tips_network_unavailable);
                         return;
                     }
                 } else {
@@ -180,7 +180,7 @@ public class OpenInActivity extends BaseFragmentActivity {
                 OpenInUtils.StringListInfo info = (OpenInUtils.StringListInfo) this.openInInfo;
                 // Only the first path is considered, and only videos are opened; any other file is
                 // logged and ignored.
-                String localPath2 = (String) info.getItems().get(0);
+                String localPath2 = info.getItems().get(0);
                 if (FileUtils2.exists(localPath2)) {
                     if (FileIconHelper.getInstance().isVideo(FileUtils2.getFileExtension(localPath2))) {
                         openVideo(localPath2);

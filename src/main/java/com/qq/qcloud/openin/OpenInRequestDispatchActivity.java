@@ -54,7 +54,7 @@ public class OpenInRequestDispatchActivity extends BaseFragmentActivity {
                 return;
             case 2:
                 // Videos open in OpenInActivity, other files go to HandleOpenInActivity
-                String suffix = FileUtils2.getFileExtension((String) stringListInfo.getItems().get(0));
+                String suffix = FileUtils2.getFileExtension(stringListInfo.getItems().get(0));
                 if (!FileIconHelper.getInstance().isVideo(suffix)) {
                     startHandleOpenIn(stringListInfo);
                     return;

@@ -330,7 +330,7 @@ public class PickFileActivity extends BaseFragmentActivity
      * update directory indicator on opening different dir
      */
     public final void refreshDirectory() {
-        ViewSnapshotManager viewNavi = (ViewSnapshotManager) dirNavigator;
+        ViewSnapshotManager viewNavi = dirNavigator;
         ItemIdentity currentDir = viewNavi.getFolderStack().peek();
         ItemIdentity parentDir = viewNavi.getCurrentFolder();
 
@@ -442,7 +442,7 @@ public class PickFileActivity extends BaseFragmentActivity
     }
 
     public final void navigateUp() {
-        ViewSnapshotManager snapshot = (ViewSnapshotManager) dirNavigator;
+        ViewSnapshotManager snapshot = dirNavigator;
         ItemIdentity currentDir = snapshot.getFolderStack().peek();
         ItemIdentity rootDir = snapshot.getCurrentFolder();
 
@@ -495,7 +495,7 @@ public class PickFileActivity extends BaseFragmentActivity
                     return;
                 }
 
-                ViewSnapshotManager dirSnapshot = (ViewSnapshotManager) dirNavigator;
+                ViewSnapshotManager dirSnapshot = dirNavigator;
                 boolean showEmptyList = false;
                 if (dirSnapshot != null && !dirSnapshot.getFolderStack().isEmpty()) {
                     ItemIdentity thisDir = dirSnapshot.getFolderStack().peek();
@@ -560,7 +560,7 @@ public class PickFileActivity extends BaseFragmentActivity
             case MSG_REFRESH_DATA: {
                 //更新footer的item数量
                 listView.onRefreshComplete();
-                ViewSnapshotManager snapshot = (ViewSnapshotManager) dirNavigator;
+                ViewSnapshotManager snapshot = dirNavigator;
                 ItemIdentity currentDir = snapshot.getFolderStack().peek();
                 currentDir.loadFinished = true;
                 refreshCurrentDirInfo();

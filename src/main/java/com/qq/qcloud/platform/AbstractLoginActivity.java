@@ -123,13 +123,13 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 		loginInfo.setAutoLogin(true);
 		loginInfo.setRemember(true);
 		if (result.st != null && result.st.length > 0) {
-			loginInfo.setSt((byte[]) result.st.clone());
+			loginInfo.setSt(result.st.clone());
 		}
 		if (result.stKey != null && result.stKey.length > 0) {
-			loginInfo.setStKey((byte[]) result.stKey.clone());
+			loginInfo.setStKey(result.stKey.clone());
 		}
 		if (result.a2 != null && result.a2.length > 0) {
-			loginInfo.setA2((byte[]) result.a2.clone());
+			loginInfo.setA2(result.a2.clone());
 		}
 		if (result.stWebKey != null && result.stWebKey.length > 0) {
 			loginInfo.setStWebKey(result.stWebKey);

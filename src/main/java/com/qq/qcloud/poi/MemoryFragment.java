@@ -172,7 +172,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
         RelativeLayout listViewContainer = (RelativeLayout) rootView.findViewById(R.id.quick_return_header_listview_container);
         footerLayout = (FrameLayout) rootView.findViewById(R.id.footer_layout);
         listView2 = (StickyHeaderPullToZoomListView) listViewContainer.findViewById(R.id.list_view);
-        ListView refreshableView = (ListView) listView2.getRefreshableView();
+        ListView refreshableView = listView2.getRefreshableView();
         refreshableView.setDividerHeight(0);
 
         listView = listView2;
@@ -707,7 +707,7 @@ public class MemoryFragment extends CloudAlbumSubFragment implements TimelineMan
     public final int calcItemWidth() {
         int deviceWidth = UIHelper2.getScreenWidth(getActivity());
         int dlgMargin = (int) getResources().getDimension(R.dimen.dialog_basic_margin);
-        int contentMargin = (int) (dlgMargin * 2);
+        int contentMargin = dlgMargin * 2;
         return (deviceWidth - contentMargin - contentMargin) / 3;
     }
 

@@ -175,7 +175,7 @@ public class PoiFragment extends CloudAlbumSubFragment implements BottomMenuDial
     public void findListView(View rootView) {
         FrameLayout frameRoot = (FrameLayout) rootView.findViewById(R.id.quick_return_header_listview_container);
         stickyListView = (StickyHeaderWithPullToRefreshListView) frameRoot.findViewById(R.id.list_view);
-        ((ListView) stickyListView.getRefreshableView()).setDividerHeight(0);
+        stickyListView.getRefreshableView().setDividerHeight(0);
         stickyListView.setOnHeaderActionClickListener(this);
         listView = stickyListView;
     }

@@ -75,7 +75,7 @@ public class PoiThumbnailAdapter extends PoiGridAdapter
 
             // The ImageSpec is turned into the matching thumbnail-size option; for any other spec
             // no size option is set and the AUTO cache policy decides.
-            LoadOptional loadOption = (LoadOptions) new LoadOptions().thumbnail(ThumbnailCachePolicy.AUTO);
+            LoadOptional loadOption = new LoadOptions().thumbnail(ThumbnailCachePolicy.AUTO);
             if(spec == ImageSpec.MIDDLE){
                 loadOption.set(ThumbnailOptions.THUMBNAIL_SPEC_OPTION,(UIHelper.ThumbnailSpec.MIDDLE ));
             }else if(spec == ImageSpec.LARGE){

@@ -126,7 +126,7 @@ public class DropdownView extends RelativeLayout implements AdapterView.OnItemCl
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         clearButton.setImageResource(R.drawable.ico_login_cancel);
-        int pad = (int) UIHelper2.dpToPx(context, 5);
+        int pad = UIHelper2.dpToPx(context, 5);
         clearButton.setPadding(pad, pad, pad, pad);
         addView(clearButton, params);
 

@@ -27,8 +27,8 @@ public class OptionMenu extends LinearLayout{
 	public OptionMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		items = new ArrayList<MenuItem>(1);
-		separatorWidth = (int)getContext().getResources().getDimensionPixelSize(R.dimen.menu_separater_width);
-		separatorHeight = (int)getContext().getResources().getDimensionPixelSize(R.dimen.menu_separater_height);
+		separatorWidth = getContext().getResources().getDimensionPixelSize(R.dimen.menu_separater_width);
+		separatorHeight = getContext().getResources().getDimensionPixelSize(R.dimen.menu_separater_height);
 		LayoutInflater flater = LayoutInflater.from(getContext());
 		flater.inflate(R.layout.option_menu, this);
 	}

@@ -263,7 +263,7 @@ public class ShowFilesInfoView extends RelativeLayout {
             } else {
                 if (result.getFiles().size() > 0) {
                     fileSizeView.setText(SizeFormatter.formatBytes(
-                            ((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_size.get()));
+                            result.getFiles().get(0).file_size.get()));
                 }
             }
         } else {
@@ -281,14 +281,14 @@ public class ShowFilesInfoView extends RelativeLayout {
         boolean hasFolder = allCount == 1 && result.getFiles() != null;
         if (hasFolder && result.getFiles().size() > 0) {
             //1个文件
-            final String fileName = ((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_name.get();
+            final String fileName = result.getFiles().get(0).file_name.get();
             final String ext = FileUtils2.getExtension(fileName, -1);
             if (FileIconHelper.getInstance().isPhoto(ext)) {
                 //是图片，加载缩略图
                 ListItems.FileItem item = new ListItems.FileItem();
-                item.setName(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_name.get());
-                item.setSize(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_size.get());
-                item.setFileId(((VelneliaClient.VelneliaShareFileInfo) result.getFiles().get(0)).file_id.get());
+                item.setName(result.getFiles().get(0).file_name.get());
+                item.setSize(result.getFiles().get(0).file_size.get());
+                item.setFileId(result.getFiles().get(0).file_id.get());
                 item.setShareUrl(result.getShareUrl());
 
                 // Photos load through the share key with a default photo as placeholder and

@@ -170,7 +170,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
 
         backButton.setOnClickListener(this);
 
-        applyThemeToList((ListView)fileListView.getRefreshableView());
+        applyThemeToList(fileListView.getRefreshableView());
 
         // Offline at creation, the activity closes at once. The return skips creating
         // shareFileHelper and the refresh and empty-view wiring.
@@ -544,7 +544,7 @@ public class GetFromWXActivity extends BaseActivity implements View.OnClickListe
                     // The wait dialog is built once and reused; only its message is reset for each
                     // send.
                     if (waitDialog == null) {
-                        waitDialog = (LoadingDialog) new LoadingDialogBuilder(this).setMessage("")
+                        waitDialog = new LoadingDialogBuilder(this).setMessage("")
                                 .setOnCancelListener((DialogInterface.OnCancelListener) null).create();
                     }
                     waitDialog.setMessage(getString(R.string.weixin_getfile));

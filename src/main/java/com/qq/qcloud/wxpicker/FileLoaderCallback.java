@@ -29,7 +29,7 @@ class FileLoaderCallback implements DataCallback<CloudFileItem> {
         }
         fragment.adapter.setItems(all);
         if (fragment.scrollPosition >= 0 && fragment.scrollPosition < fragment.adapter.getCount()) {
-            ((ListView) fragment.listView.getRefreshableView()).setSelection(fragment.scrollPosition);
+            fragment.listView.getRefreshableView().setSelection(fragment.scrollPosition);
             fragment.scrollPosition = -1;
         }
         fragment.listView.updateEmptyView();

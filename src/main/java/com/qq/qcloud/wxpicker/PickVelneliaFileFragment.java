@@ -101,7 +101,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             while (!root.getId().equals(currentDir.getId())) {
                 tempStack.push(new PathEntry(currentDir.getName(), currentDir
                         .getId(), currentDir.getKey(),
-                        ((ListView) listView.getRefreshableView())
+                        (listView.getRefreshableView())
                         .getFirstVisiblePosition()));
                 currentDir = nodeManager.loadById(userId,
                         currentDir.getParentId());
@@ -117,7 +117,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
 
                 tempStack.push(new PathEntry(currentDir.getName(), currentDir
                         .getId(), currentDir.getKey(),
-                        ((ListView) listView.getRefreshableView())
+                        (listView.getRefreshableView())
                         .getFirstVisiblePosition()));
 
                 // 将栈中的内容翻转，压入pathStack中
@@ -175,7 +175,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
 
         listView = (PullToRefreshListView) view.findViewById(R.id.folder_view);
         listView.setEmptyView(emptyView, false);
-        ((ListView) listView.getRefreshableView()).addFooterView(
+        listView.getRefreshableView().addFooterView(
                 new View(getActivity()), null, true);
         adapter = new FileListAdapter(getActivity());
         adapter.setPickMode(true);
@@ -358,8 +358,8 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             currentDirId = cursorItem.id;
             loadDirectory(false);
             // 记录该目录的滚动位置
-            pathStack.peek().position = ((ListView) listView
-                    .getRefreshableView())
+            pathStack.peek().position = listView
+                    .getRefreshableView()
                     .getFirstVisiblePosition();
             // -1 means no saved scroll position for a newly opened directory.
             PathEntry newPathEntry = new PathEntry(

@@ -255,7 +255,7 @@ public class BatchDownloadActivity extends BaseFragmentActivity implements WifiT
             }
 
             protected void handleLoadResult(TaskRunner.TaskContext ctx, Boolean arg) {
-                Boolean result = (Boolean) arg;
+                Boolean result = arg;
                 dismissLoadingDialog();
                 if (result) {
                     findViewById(R.id.content_container).setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class ProgressRunnable implements Runnable {
             if (!observer.holder.isPlaceholderHolder) {
                 // The progress ratio is scaled to degrees, so with 360 degrees a value of 50 of
                 // 200 gives 90; a total of zero gives NaN, which rounds to 0.
-                observer.holder.progressWheel.setProgress((int) Math.round(done / total * ProgressWheel.fullCircle));
+                observer.holder.progressWheel.setProgress(Math.round(done / total * ProgressWheel.fullCircle));
             }
         }
     }

@@ -472,7 +472,7 @@ public class ViewVideoOfflineActivity extends BaseFragmentActivity implements
             case 1:
                 LogUtil.d(TAG, "id = " + msg.arg1 + " process = " + msg.arg2);
                 currentItem.playPosition = msg.arg2;
-                seekBar.setProgress((int) currentItem.playPosition);
+                seekBar.setProgress(currentItem.playPosition);
                 // Rounds to the nearest second, e.g. 1499 ms shows as 1 s and 1500 ms as 2 s.
                 long cur = (msg.arg2 +500 )/ 1000;
                 playedLengthText.setText(DateUtils.formatDuration(cur) + "/"

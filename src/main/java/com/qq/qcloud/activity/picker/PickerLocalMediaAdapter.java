@@ -139,7 +139,7 @@ public class PickerLocalMediaAdapter extends PickerBaseAdapter implements Sticky
 
     @Override
     public View createItemView(int position, ViewGroup parent) {
-        View convertView = (View) inflater.inflate(R.layout.listview_item_select_photo, null);
+        View convertView = inflater.inflate(R.layout.listview_item_select_photo, null);
         return convertView;
     }
 

@@ -903,7 +903,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
         }
 
         listView = (PullToRefreshListView) findViewById(R.id.folder_view);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         listView.setEmptyView(emptyContainer, false);
         createTopFooter();
         View bottomBar = findViewById(R.id.bottom_bar);

@@ -70,7 +70,7 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
     public Switch fingerprintSwitch;
     public FingerprintHelper fingerprintHelper;
 
-    public SetPwdCallback setPwdCallback = new SetPwdCallback((PwdSettingActivity) this);
+    public SetPwdCallback setPwdCallback = new SetPwdCallback(this);
 
     /**
      * Reports the set-password result. 0 posts 190 after 50 ms, and any other code posts 191
@@ -94,7 +94,7 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    public UpdatePwdCallback updatePwdCallback = new UpdatePwdCallback((PwdSettingActivity) this);
+    public UpdatePwdCallback updatePwdCallback = new UpdatePwdCallback(this);
 
     /**
      * Reports the change-password result. Success posts 192 and failure posts 193, both delayed by

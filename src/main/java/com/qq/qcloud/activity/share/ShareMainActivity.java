@@ -262,7 +262,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 cgiRequest.setDirKeys(backupFileIds);
                 cgiRequest.setResourceType(0);
                 // category 6 is a note
-                if (((CloudFileItem) files.get(0)).fileType == 6) {
+                if (files.get(0).fileType == 6) {
                     cgiRequest.setShareType(2);
                     cgiRequest.setExtraKey(ByteStringMicro.copyFromUtf8("velnelia_note"));
                 } else {
@@ -371,7 +371,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 dismissLoadingDialog();
                 // the server reports that the file no longer exists
                 if (msg.arg1 == 114200) {
-                    CloudFileItem fileItem = (CloudFileItem) this.selectedFiles.get(0);
+                    CloudFileItem fileItem = this.selectedFiles.get(0);
                     FileIdJoiner.handleFileNotExist(fileItem);
                     AlertDialogBuilder builder = new AlertDialogBuilder();
                     builder.setMessage(getString(R.string.file_not_exist_alert_message, new Object[]{fileItem.name}));
@@ -403,11 +403,11 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         params.putInt("req_type", 1);
                         params.putString("title", getString(R.string.share_to_qq_title));
                         if (isSingleFileOfType(6)) {
-                            params.putString("summary", getString(R.string.share_to_qq_summary_note, ((CloudFileItem) this.selectedFiles.get(0)).name));
+                            params.putString("summary", getString(R.string.share_to_qq_summary_note, this.selectedFiles.get(0).name));
                         } else if (this.selectedFiles.size() == 1) {
-                            params.putString("summary", getString(R.string.share_to_qq_summary_single_file, ((CloudFileItem) this.selectedFiles.get(0)).name));
+                            params.putString("summary", getString(R.string.share_to_qq_summary_single_file, this.selectedFiles.get(0).name));
                         } else {
-                            params.putString("summary", getString(R.string.share_to_qq_summary_multiple_file, ((CloudFileItem) this.selectedFiles.get(0)).name, this.selectedFiles.size()));
+                            params.putString("summary", getString(R.string.share_to_qq_summary_multiple_file, this.selectedFiles.get(0).name, this.selectedFiles.size()));
                         }
                         params.putString("targetUrl", this.shareLink);
                         // imageUrl is left out entirely when even the fallback icon is empty, so
@@ -457,7 +457,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         if (!isFinishing()) {
                             String shareSubject = "";
                             String shareText = "";
-                            CloudFileItem firstItem = (CloudFileItem) files.get(0);
+                            CloudFileItem firstItem = files.get(0);
                             if (isSingleFileOfType(2)) {
                                 shareSubject = getString(R.string.wording_share_link_pic_subject);
                                 shareText = getString(R.string.wording_share_link_pic_text, new Object[]{this.shareLink});
@@ -509,14 +509,14 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
         // Uses the cached screen-size image when it has bytes; otherwise the image is downloaded,
         // and any load already running for the same key is cancelled so a repeat tap does not
         // start two downloads.
-        String localImage = ThumbnailUtils.getScreenImagePath((CloudFileItem) this.selectedFiles.get(0));
+        String localImage = ThumbnailUtils.getScreenImagePath(this.selectedFiles.get(0));
         if (Utils.getFileSize(localImage) > 0) {
             shareLocalFile(target, localImage);
             return;
         } else if (checkAndShowNetworkStatus()) {
             ImageDownloadListener local = new ImageDownloadListener(this, target);
             getSharer().cancel(this.selectedFiles.get(0).fileId);
-            getSharer().load((CloudFileItem) this.selectedFiles.get(0), ImageSize.SCREEN, null, local);
+            getSharer().load(this.selectedFiles.get(0), ImageSize.SCREEN, null, local);
             showLoadingDialog(false, "");
             return;
         } else {
@@ -540,7 +540,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     private boolean isSingleFileOfType(int fileCategory) {
         // True only for exactly one selected item of the given category; an empty list or several
         // items give false.
-        if (this.selectedFiles.size() != 1 || ((CloudFileItem) this.selectedFiles.get(0)).fileType != fileCategory) {
+        if (this.selectedFiles.size() != 1 || this.selectedFiles.get(0).fileType != fileCategory) {
             return false;
         }
         return true;
@@ -559,7 +559,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     public final CloudFileItem getCurrentItem() {
         // The host always reports the first selected item, even for a multi-item share.
-        return (CloudFileItem) this.selectedFiles.get(0);
+        return this.selectedFiles.get(0);
     }
 
     public final void onReset() {

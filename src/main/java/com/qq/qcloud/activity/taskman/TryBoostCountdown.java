@@ -152,7 +152,7 @@ public final class TryBoostCountdown {
     public static void saveBoostMillis(int milliseconds) {
         boostRemainingMillis.set(milliseconds);
         if (milliseconds > 0) {
-            PreferenceUtil.setUploadCoupDuration((int) milliseconds);
+            PreferenceUtil.setUploadCoupDuration(milliseconds);
         }
     }
 

@@ -879,7 +879,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
                     // the whole drive.
                     Pair<String, String> parts = MetaItemQuery.getParentKeyAndPath(finalPath);
                     if (parts != null && !TextUtils.isEmpty((CharSequence) parts.second)) {
-                        String cDir = ItemSorter.getDisplayPath((String) parts.second);
+                        String cDir = ItemSorter.getDisplayPath(parts.second);
                         if (!TextUtils.isEmpty(cDir)) {
                             String title = ItemSorter.joinPath(cDir, dirName, true);
                             this.publishTitle(title);

@@ -150,7 +150,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         View view = layoutInflater.inflate(R.layout.tab_recent, null, false);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.tab_recent_listview_container);
         listView = (PullToRefreshListView) frameLayout.findViewById(R.id.list_view);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         feedAdapter = new TorlaVelAdapter(getActivity());
         feedAdapter.setItemActionListener((ItemActionListener) this);
         feedAdapter.setFeedActionListener((FeedActionListener) this);
@@ -281,7 +281,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         super.onDestroyView();
         if (this.listView != null) {
             this.listView.setOnItemClickListener(null);
-            ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(null);
+            listView.getRefreshableView().setOnItemLongClickListener(null);
             this.listView.setOnRefreshListener((OnRefreshListener) null);
             this.listView.setOnScrollListener(null);
             this.listView.setOnLastItemVisibleListener(null);
@@ -307,7 +307,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
         listView.setModeShowLabel(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(this);
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
         listView.setOnRefreshListener(new RefreshListener(this));
         listView.setOnScrollListener(new FeedScrollListener(this));
     }
@@ -375,7 +375,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
                 } else {
                     if (viewFeed.getItems().size() == 1) {
                         ReportHelper.report(30003);
-                        RecentCommonItem recentCommonItem = (RecentCommonItem) viewFeed.getItems().get(0);
+                        RecentCommonItem recentCommonItem = viewFeed.getItems().get(0);
                         if (recentCommonItem.getCommonItem().isDir()) {
                             openDetailPage(recentCommonItem);
                         } else {
@@ -970,7 +970,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     public void scrollToTopAndRefresh() {
         // Scrolling is done only when rows exist. Refreshing always reloads group feeds.
         if (feedAdapter.getCount() > 0) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
         }
         listView.setRefreshing();
         loadGroupFeeds();

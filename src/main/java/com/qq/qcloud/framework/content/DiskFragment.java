@@ -1877,8 +1877,8 @@ public class DiskFragment extends ContentFragment implements
                 }
             }
             if (listView != null) {
-                navigationState.setSortType(((ListView) listView
-                        .getRefreshableView()).getFirstVisiblePosition());
+                navigationState.setSortType(listView
+                        .getRefreshableView().getFirstVisiblePosition());
             }
         }
     }

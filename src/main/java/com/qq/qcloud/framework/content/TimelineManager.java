@@ -127,7 +127,7 @@ public class TimelineManager {
         List<DataSourceGroups.DateGroup> arrayList3 = new ArrayList<>(0);
         Iterator<DataSourceGroups.DateGroup> it = arrayList2.iterator();
         while (it.hasNext()) {
-            DataSourceGroups.DateGroup entry = (DataSourceGroups.DateGroup) it.next();
+            DataSourceGroups.DateGroup entry = it.next();
             if (!ListItemUtils.allKind2(new ArrayList(entry.items))) {
                 DataSourceGroups.DateGroup copy = entry.copy();
                 copy.items.clear();

@@ -2102,9 +2102,9 @@ public class ToolsFragment extends TitleBarFragment
         }
         else
         {
-          ToolsFragment.adTitle = (String)AdPos.LIMITED_TIME_OFFER.getTitleGetter().invoke(adItem);
+          ToolsFragment.adTitle = AdPos.LIMITED_TIME_OFFER.getTitleGetter().invoke(adItem);
 
-          ToolsFragment.adUrl = (String)AdPos.LIMITED_TIME_OFFER.getUrlGetter().invoke(adItem);
+          ToolsFragment.adUrl = AdPos.LIMITED_TIME_OFFER.getUrlGetter().invoke(adItem);
           if (!TextUtils.isEmpty(ToolsFragment.adTitle))
           {
             this.fragment.getHandler().sendEmptyMessage(904);

@@ -52,7 +52,7 @@ public class CommonRecentComponent extends SingleListViewComponent<CloudFileItem
                 false);
         dirInfoText = (TextView) footerView.findViewById(R.id.disk_dir_info);
         dirInfoText.setText("");
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         return view;
     }
 

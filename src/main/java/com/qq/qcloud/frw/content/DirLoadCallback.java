@@ -31,7 +31,7 @@ class DirLoadCallback implements DataCallback<CloudFileItem> {
         AdapterHolder holder = DiskComponent.currentAdapter(component);
         holder.setItems(all);
         if (component.pendingPosition >= 0 && component.pendingPosition < holder.getAdapter().getCount()) {
-            ((ListView) component.listView.getRefreshableView()).setSelection(component.pendingPosition);
+            component.listView.getRefreshableView().setSelection(component.pendingPosition);
             DiskComponent.clearPendingPosition(component);
         }
         DiskComponent.onDirLoaded(component);

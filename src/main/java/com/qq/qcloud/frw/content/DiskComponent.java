@@ -296,7 +296,7 @@ public class DiskComponent
         // switches its child views.
         listView.setEmptyView(emptyView, false);
         velraToView = fragView.findViewById(R.id.yellow_bar);
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
 
         titleBar = (DiskTitleBar) fragView.findViewById(R.id.fw_title_bar);
         titleBar.setBackVisible(false);
@@ -305,12 +305,12 @@ public class DiskComponent
         View headerSearch = inflater.inflate(R.layout.widget_search_bar, null, false);
         headerSearch.setOnClickListener(new SearchResultListener(this));
 
-        ((ListView) listView.getRefreshableView()).addHeaderView(new View(this.getActivity()), null, true);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerSearch, null, true);
+        listView.getRefreshableView().addHeaderView(new View(this.getActivity()), null, true);
+        listView.getRefreshableView().addHeaderView(headerSearch, null, true);
         searchContainer = headerSearch.findViewById(R.id.search_container);
         View footerView = inflater.inflate(R.layout.widget_disk_list_footer_view, null, false);
         footerInfoView = (TextView) footerView.findViewById(R.id.disk_dir_info);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         return fragView;
     }
 
@@ -1071,7 +1071,7 @@ public class DiskComponent
         boolean showGuide = showTimeLineGuide && atRootDir
                 && "\ub0b4 \ud074\ub77c\uc6b0\ub4dc \uc568\ubc94".equals(item.name);
         currentDirName = item.name;
-        dirStack.peek().position = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+        dirStack.peek().position = listView.getRefreshableView().getFirstVisiblePosition();
         PathEntry pe = new PathEntry(item.name, item.id, item.key, -1);
         if (item instanceof CloudDirItem) {
             pe.timeLine = ((CloudDirItem) item).timeLine;

@@ -68,7 +68,7 @@ public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
         listView.setEmptyView(emptyView, false);
         listView.setOnItemClickListener(this);
 
-        ListView view = (ListView) listView.getRefreshableView();
+        ListView view = listView.getRefreshableView();
         // An empty footer view is added to the list.
         view.addFooterView(new View(getActivity()));
         view.setOnItemLongClickListener(this);

@@ -142,7 +142,7 @@ public class LibImageComponent extends LibComponentBase implements
         View headerView = inflater.inflate(R.layout.lib_image_tab_header, null);
         tabGroup = (RadioGroup) headerView.findViewById(R.id.image_group);
         tabGroup.setOnCheckedChangeListener(this);
-        ((ListView) listGridView.getRefreshableView()).addHeaderView(headerView, null, false);
+        listGridView.getRefreshableView().addHeaderView(headerView, null, false);
 
         listGridView.setEmptyView(emptyView, false);
 
@@ -341,7 +341,7 @@ public class LibImageComponent extends LibComponentBase implements
                 takenTimeLoader.load();
 
                 emptyView.setVisibility(View.GONE);
-                takenTimeAdapter.bindListView((ListView) listGridView.getRefreshableView());
+                takenTimeAdapter.bindListView(listGridView.getRefreshableView());
                 resetSelection();
 
                 pageStatName = "LibPhotoTimeLine";

@@ -128,8 +128,8 @@ public abstract class SingleListViewComponent<T extends CloudFileItem> extends L
             listView.setEmptyView(emptyView, false);
             listView.setOnItemClickListener(this);
             // setup list adapter and other view
-            ((ListView) listView.getRefreshableView()).addFooterView(new View(getActivity()));
-            ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+            listView.getRefreshableView().addFooterView(new View(getActivity()));
+            listView.getRefreshableView().setOnItemLongClickListener(this);
             listView.setAdapter(adapter.getBaseAdapter());
             cachedView = ret;
         }

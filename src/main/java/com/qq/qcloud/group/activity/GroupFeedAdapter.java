@@ -636,15 +636,15 @@ public class GroupFeedAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.listview_item_group_feed, null);
         v.view = view;
         // creator
-        v.userInfoContainer = (View)view.findViewById(R.id.user_info_container);
+        v.userInfoContainer = view.findViewById(R.id.user_info_container);
         v.userIcon = (ImageBox) v.userInfoContainer.findViewById(R.id.group_feed_user_icon);
         v.creatorName = (TextView) v.userInfoContainer.findViewById(R.id.group_feed_creater_name);
         v.creatorInfo = (TextView) v.userInfoContainer.findViewById(R.id.group_feed_creater_info);
-        v.pullDownForMore = (View) v.userInfoContainer.findViewById(R.id.layout_pull_down_for_more);
+        v.pullDownForMore = v.userInfoContainer.findViewById(R.id.layout_pull_down_for_more);
 
         //feed item
         v.desc = (TextView) view.findViewById(R.id.group_feed_desc);
-        v.divider = (View) view.findViewById(R.id.group_feed_divider);
+        v.divider = view.findViewById(R.id.group_feed_divider);
         v.gridFiles = (IndefiniteView) view.findViewById(R.id.grid_files_container);
         v.listFiles = (IndefiniteView) view.findViewById(R.id.list_files_container);
 

@@ -68,7 +68,7 @@ public class AnnoCmd11009$$CmdInjector implements CmdInjector {
 		VelneliaClient.MsgBody mMsgBody = null;
 		try {
 			// Any parse failure, including a non-byte[] args[0], is logged and yields null.
-			mMsgBody = (VelneliaClient.MsgBody)new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
+			mMsgBody = new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
 		} catch (Exception ex) {
 			Logger.e("AnnoCmd11009$$CmdInjector", "decode Rsp Body failed.", ex);
 			return null;

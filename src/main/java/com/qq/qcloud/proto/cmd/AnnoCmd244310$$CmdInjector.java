@@ -85,7 +85,7 @@ public class AnnoCmd244310$$CmdInjector implements CmdInjector {
 		VelneliaClient.MsgBody mMsgBody = null;
 		try {
 			// A parse failure is logged and null is returned instead of throwing.
-			mMsgBody = (VelneliaClient.MsgBody)new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
+			mMsgBody = new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
 		} catch (Exception ex) {
 			Logger.e("AnnoCmd244310$$CmdInjector", "decode Rsp Body failed.", ex);
 			return null;

@@ -62,7 +62,7 @@ public class AnnoCmd26102$$CmdInjector implements CmdInjector {
 		VelneliaClient.MsgBody mMsgBody = null;
 		try {
 			// A parse failure is logged and null is returned.
-			mMsgBody = (VelneliaClient.MsgBody)new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
+			mMsgBody = new VelneliaClient.MsgBody().mergeFrom((byte[])args[0]);
 		} catch (Exception ex) {
 			Logger.e("AnnoCmd26102$$CmdInjector", "decode Rsp Body failed.", ex);
 			return null;

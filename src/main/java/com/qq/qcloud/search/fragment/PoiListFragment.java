@@ -306,7 +306,7 @@ public class PoiListFragment extends TitleBarFragment implements AdapterView.OnI
 
     public final void updateLetterBar(List<PoiGroup> itemsData) {
         // The star entry is added to the letter bar only when the list has header views.
-        List<String> letters = dataManager.getLetters(pullListView != null && ((ListView) pullListView
+        List<String> letters = dataManager.getLetters(pullListView != null && (pullListView
                 .getRefreshableView()).getHeaderViewsCount() > 0);
         // Letters are still computed in time mode but are shown only in letter mode, where the bar
         // is visible.

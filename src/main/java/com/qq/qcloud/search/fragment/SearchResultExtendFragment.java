@@ -346,7 +346,7 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
             adapter.toggleItemSelected(positon, id);
             onEditEnded();
         } else {
-            ListItems.CommonItem item = (ListItems.CommonItem) adapter.getItemAt(positon, id);
+            ListItems.CommonItem item = adapter.getItemAt(positon, id);
             ViewDetailActivity.startActivityWithItemList(getActivity(), item, null,
                     false);
         }

@@ -25,6 +25,6 @@ public class DragSearchGesture {
     }
 
     public void attach() {
-        ((ListView) listView.getRefreshableView()).addHeaderView(searchBar);
+        listView.getRefreshableView().addHeaderView(searchBar);
     }
 }

@@ -98,11 +98,11 @@ public class VerticalSeekBarByView extends LinearLayout {
 	 */
 	public final void updateProgressFromTouch(MotionEvent event) {
 		int ht = getHeight();
-		int progressHeight = (int) (ht - (int)event.getY());
+		int progressHeight = ht - (int)event.getY();
 		// Integer maths truncates: height 400, touch y 150 and max 100 give 250 * 100 / 400 = 62.
 		// Touches above the view exceed max and are capped in updateProgress. A height of 0 throws
 		// ArithmeticException.
-		int reqProgress = (int) (progressHeight * (int)getMax() / ht);
+		int reqProgress = progressHeight * (int)getMax() / ht;
 		updateProgress(reqProgress, true);
 	}
 

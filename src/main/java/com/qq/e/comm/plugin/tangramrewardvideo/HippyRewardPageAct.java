@@ -870,8 +870,8 @@ public class HippyRewardPageAct extends AdShowManager implements ACTD, AdPageCal
 
         Pair<Integer, JSONArray> rewardFeedsAdPosition = adManager.getRewardFeedsAdPosition();
         if (rewardFeedsAdPosition != null) {
-            ad.setFeedsAdPosition(((Integer) rewardFeedsAdPosition.first).intValue());
-            ad.setFeedsAdPositions((JSONArray) rewardFeedsAdPosition.second);
+            ad.setFeedsAdPosition(rewardFeedsAdPosition.first.intValue());
+            ad.setFeedsAdPositions(rewardFeedsAdPosition.second);
         }
     }
 

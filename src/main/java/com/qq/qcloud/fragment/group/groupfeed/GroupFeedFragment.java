@@ -96,7 +96,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         View root = inflater.inflate(R.layout.tab_recent, null, false);
         FrameLayout tabListViewLayout = (FrameLayout)root.findViewById(R.id.tab_recent_listview_container);
         feedListView = (PullToRefreshListView)tabListViewLayout.findViewById(R.id.list_view);
-        ((ListView)feedListView.getRefreshableView()).setDividerHeight(0);
+        feedListView.getRefreshableView().setDividerHeight(0);
 
         feedAdapter = new com.qq.qcloud.adapter.feed.FeedAdapter(getActivity());
         feedAdapter.setItemOperationListener((ItemOperationListener) this);
@@ -174,7 +174,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         PullToRefreshListView pullToRefreshListView = feedListView;
         if (pullToRefreshListView != null) {
             pullToRefreshListView.setOnItemClickListener(null);
-            ((ListView)pullToRefreshListView.getRefreshableView()).setOnItemLongClickListener(null);
+            pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(null);
             pullToRefreshListView.setOnRefreshListener((RefreshListener) null);
             pullToRefreshListView.setOnScrollListener(null);
             pullToRefreshListView.setOnLastItemVisibleListener(null);
@@ -195,7 +195,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
         listView.setModeShowLabel(Mode.PULL_FROM_END);
         listView.setMode(Mode.BOTH);
         listView.setOnItemClickListener(this);
-        ((ListView)listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
         listView.setOnRefreshListener(new FeedRefreshListener(this));
         listView.setOnScrollListener(new FeedScrollListener(this));
     }
@@ -256,7 +256,7 @@ public class GroupFeedFragment extends BaseContentFragment implements LoaderMana
             // A feed holding a single item opens that item directly. Feeds with several items open
             // the detail page instead.
             if (feedItem.getItems().size() == 1) {
-                RecentCommonItem commonItem = (RecentCommonItem) feedItem.getItems().get(0);
+                RecentCommonItem commonItem = feedItem.getItems().get(0);
                 if (commonItem.getCommonItem().isDir()) {//打开文件夹
                     postOpenEvent(commonItem);
                 }

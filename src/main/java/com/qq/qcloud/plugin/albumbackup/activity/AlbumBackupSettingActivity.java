@@ -66,14 +66,14 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements
                 .getFeatureManager().getPlugin(1);
         // The plugin may have no manager yet, so the screen closes instead of crashing on the null
         // config.
-        AlbumBackupManager backupMng = (AlbumBackupManager) configMng.getManager();
+        AlbumBackupManager backupMng = configMng.getManager();
         if (backupMng == null) {
             finish();
             return;
         }
 
         // This equals backupMng.getConfig(), since the same manager is fetched again.
-        backupConfig = ((AlbumBackupManager) configMng.getManager()).getConfig();
+        backupConfig = configMng.getManager().getConfig();
         backupManager = backupMng.getStateMonitor();
         backupFilter = PreferenceUtils.getBackupFilter();
         // bit 0: pictures, bit 1: videos

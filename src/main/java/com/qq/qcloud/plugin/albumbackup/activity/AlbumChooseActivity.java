@@ -44,7 +44,7 @@ public class AlbumChooseActivity extends BaseFragmentActivity implements
         setTitleText(R.string.title_album_choose_title);
         AlbumBackupPlugin configMng = (AlbumBackupPlugin) VelneliaApplication.getInstance()
                 .getFeatureManager().getPlugin(1);
-        AlbumBackupManager backupMng = (AlbumBackupManager) configMng.getManager();
+        AlbumBackupManager backupMng = configMng.getManager();
         if (backupMng == null) {
             finish();
             return;

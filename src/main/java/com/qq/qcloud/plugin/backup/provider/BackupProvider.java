@@ -359,7 +359,7 @@ public class BackupProvider extends ContentProvider {
         int appId = FileBackups.getAppId(uri);
         ensureFileProgress(uin);
 
-        FileBackupProcessInfo info = (FileBackupProcessInfo) fileProgress.infos.get(appId);
+        FileBackupProcessInfo info = fileProgress.infos.get(appId);
         if (info != null) {
             ContentValues values = new ContentValues();
             values.put("appid", appId);
@@ -471,7 +471,7 @@ public class BackupProvider extends ContentProvider {
         final Cursor mergeCursor;
         // Returns null when this app has no progress entry. The cursor already obtained from
         // getCursor is not closed on that path.
-        FileBackupProcessInfo filerBackupProgress = (FileBackupProcessInfo) fileProgress.infos.get(appId);
+        FileBackupProcessInfo filerBackupProgress = fileProgress.infos.get(appId);
         if (filerBackupProgress == null) {
             return null;
         }

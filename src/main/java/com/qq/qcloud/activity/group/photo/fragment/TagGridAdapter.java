@@ -201,7 +201,7 @@ public class TagGridAdapter extends BaseGridAdapter<FstLevelTagBean>
             int groupPostion = CloudAlbumAdapter.getGroupIndex(key);
             // The column bits of the key hold the row within the group; row 2 starts at tag 6. Tag
             // 0 of the row always exists, because the row count was derived from the tag count.
-            int index = (int) (CloudAlbumAdapter.getColumnBits(key) * 3);
+            int index = CloudAlbumAdapter.getColumnBits(key) * 3;
             FstLevelTagBean parent = items.get(groupPostion);
             TagBean item0 = parent.tags.get(index);
             TagBean item1 = (index + 1) < parent.tags.size() ? parent.tags.get(index + 1) : null;
