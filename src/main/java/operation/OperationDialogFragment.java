@@ -203,7 +203,7 @@ public class OperationDialogFragment extends BaseDialogFragment {
 		// then throw.
 		builder = Builder.newBuilder().readFrom(getArguments());
 		
-		final View layout = (View) inflater.inflate(
+		final View layout = inflater.inflate(
                  R.layout.fragment_dialog_operation,container,false);
 		TextView titleView = (TextView) layout
 				.findViewById(R.id.dlg_title);

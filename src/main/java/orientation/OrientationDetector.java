@@ -88,9 +88,9 @@ public class OrientationDetector extends DegreeDetector implements SensorEventLi
         // gives x=2.
         if (enableMinXProtect && lastX != -1000f && Math.abs(x) < 10f) { //防止数值跳变
             if (lastX > 0f) {
-                x = (float) Math.abs(x);
+                x = Math.abs(x);
             } else {
-                x = -(float) Math.abs(x);
+                x = -Math.abs(x);
             }
         }
 

@@ -32,7 +32,7 @@ public interface RemoteCallback extends IInterface {
 			}
 			// In the same process the local stub is returned, and onResult runs as a direct call
 			// without parcelling.
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.tencent.wns.ipc.IRemoteCallback");
+			IInterface iin = obj.queryLocalInterface("com.tencent.wns.ipc.IRemoteCallback");
 
 			if (((iin != null) && (iin instanceof RemoteCallback))) {
 				return ((RemoteCallback) iin);

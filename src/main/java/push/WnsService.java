@@ -92,7 +92,7 @@ public interface WnsService extends IInterface {
 			}
 			// Returns the local service object when it lives in this process, so remote-only
 			// wrappers are bypassed.
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.tencent.wns.ipc.IWnsService");
+			IInterface iin = obj.queryLocalInterface("com.tencent.wns.ipc.IWnsService");
 			if (((iin != null) && (iin instanceof WnsService))) {
 				return ((WnsService) iin);
 			}

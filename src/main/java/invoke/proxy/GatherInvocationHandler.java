@@ -74,7 +74,7 @@ public class GatherInvocationHandler implements InvocationHandler {
   public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
     Method declaredMethod = this.target.getClass()
         .getMethod(method.getName(), method.getParameterTypes());
-    InfoID infoID = (InfoID) declaredMethod.getAnnotation(InfoID.class);
+    InfoID infoID = declaredMethod.getAnnotation(InfoID.class);
     if (infoID == null) {
       try {
         return ReflectInvoker.invoke(declaredMethod, this.target, objArr);

@@ -81,8 +81,8 @@ public class ImageTimelineAdapter extends BaseAdapter {
 
     // 高 8 位为类型，中间 24 位为分组下标，低 32 位为分组内的值
     public static long packKey(int type, int groupIndex, int index) {
-        return (long) (((long) (type & 0xff) << VIEWTYPE_OFFSET_IN_ID)
-                + (long) (((long) (groupIndex & MAX_GROUP_INDEX) << GROUP_INDEX_OFFSET_IN_ID))
+        return (((long) (type & 0xff) << VIEWTYPE_OFFSET_IN_ID)
+                + (((long) (groupIndex & MAX_GROUP_INDEX) << GROUP_INDEX_OFFSET_IN_ID))
                 + (long) index);
     }
 

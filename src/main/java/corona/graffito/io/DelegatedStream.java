@@ -143,7 +143,7 @@ public class DelegatedStream extends RewindableStream {
 
       try {
          int bufferStorable =
-               Math.max(0, Math.min(((int) maxBufferSize) - pos, byteCount));
+               Math.max(0, Math.min(maxBufferSize - pos, byteCount));
 
          if (bufferStorable > 0) {
             // data isn't buffered, lets read it from the underlying stream.
@@ -257,7 +257,7 @@ public class DelegatedStream extends RewindableStream {
          // from the underlying stream.
 
          int bufferStorable =
-               (int) Math.max(0, Math.min(((int) maxBufferSize) - pos, byteCount));
+               (int) Math.max(0, Math.min(maxBufferSize - pos, byteCount));
          if (bufferStorable > 0) {
             if (buffer == null) {
                buffer = ByteChunk.allocate(maxBufferSize);

@@ -336,7 +336,7 @@ public final class ByteChunk implements ByteGroup {
      * @return Allocated chunk instance
      */
     public static ByteChunk allocate(int size, int capacity) {
-        ByteChunk chunk = (ByteChunk) Graffito.get().byteCache().acquire(size, capacity);
+        ByteChunk chunk = Graffito.get().byteCache().acquire(size, capacity);
         if (chunk == null) {
             // On a cache miss the array gets the ideal size, not the requested capacity.
             chunk = new ByteChunk(idealSize(size)).resize(size);

@@ -273,7 +273,7 @@ public class Options implements Key, Cloneable
 	{
 		this.throwIfLocked();
 		
-		opt = (Option<T>) Preconditions.checkNotNull(opt);
+		opt = Preconditions.checkNotNull(opt);
 		this.map.put(opt, value);
 		
 		return this;

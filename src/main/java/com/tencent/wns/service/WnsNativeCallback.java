@@ -47,7 +47,7 @@ public class WnsNativeCallback {
         if (mCallback != null) {
             Bundle rspData = new Bundle();
             if (data != null) {
-                WnsUserDataStore rspDataStore = (WnsUserDataStore) JceCodec.decode(WnsUserDataStore.class, data);
+                WnsUserDataStore rspDataStore = JceCodec.decode(WnsUserDataStore.class, data);
                 if (rspDataStore != null && rspDataStore.data != null && !rspDataStore.data.isEmpty()) {
                     // 获取get/set统一的错误码
                     byte[] cloudWnsCodeBytes = rspDataStore.data.remove("cloudWnsCode");
@@ -182,7 +182,7 @@ public class WnsNativeCallback {
             // stripped again below before writing.
             byte[] jceData = getLoginInfo(uin, logintype, null);
             WnsLog.verbose(TAG, "getLoginInfo jce data len=" + (jceData == null ? 0 : jceData.length));
-            WnsUserDataStore dataStore = jceData == null ? null : (WnsUserDataStore) JceCodec
+            WnsUserDataStore dataStore = jceData == null ? null : JceCodec
                     .decode(WnsUserDataStore.class, jceData);
             if (dataStore == null) {
                 dataStore = new WnsUserDataStore();
@@ -191,7 +191,7 @@ public class WnsNativeCallback {
                 dataStore.data = new HashMap<String, byte[]>();
             }
             // add data
-            WnsUserDataStore userDataStore = (WnsUserDataStore) JceCodec.decode(WnsUserDataStore.class, data);
+            WnsUserDataStore userDataStore = JceCodec.decode(WnsUserDataStore.class, data);
             if (userDataStore.data != null) {
                 Set<String> keySet = userDataStore.data.keySet();
                 for (String key : keySet) {
@@ -326,14 +326,14 @@ public class WnsNativeCallback {
 
             Set<String> keysSet = null;
             if (data != null) {
-                WnsUserDataStore tempUserDataStore = (WnsUserDataStore) JceCodec
+                WnsUserDataStore tempUserDataStore = JceCodec
                         .decode(WnsUserDataStore.class, data);
                 keysSet = tempUserDataStore != null && tempUserDataStore.data != null ? tempUserDataStore.data
                         .keySet() : null;
             }
 
             byte[] oldData = WnsNativeHelper.getWnsLoginInfo(uin, logintype);
-            WnsUserDataStore dataStore = oldData == null ? null : (WnsUserDataStore) JceCodec
+            WnsUserDataStore dataStore = oldData == null ? null : JceCodec
                     .decode(WnsUserDataStore.class, oldData);
             if (dataStore == null) {
                 dataStore = new WnsUserDataStore();

@@ -33,7 +33,7 @@ public class ScoreServerDataBase
   
   public ScoreServerDataList getDataList(String paramString)
   {
-    return (ScoreServerDataList)this.dataMap.get(paramString);
+    return this.dataMap.get(paramString);
   }
   
   public final boolean loadHashMap2()
@@ -115,7 +115,7 @@ public class ScoreServerDataBase
     while (localIterator.hasNext())
     {
       String str = (String)localIterator.next();
-      ScoreServerDataList localScoreServerDataList = (ScoreServerDataList)this.dataMap.get(str);
+      ScoreServerDataList localScoreServerDataList = this.dataMap.get(str);
       // 7776000000 ms is 90 days since the list's last timestamp; null lists are kept.
       if ((localScoreServerDataList != null) && (System.currentTimeMillis() - localScoreServerDataList.getTimeStamp() > 7776000000L)) {
         localArrayList.add(str);

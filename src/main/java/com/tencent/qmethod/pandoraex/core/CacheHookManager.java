@@ -101,7 +101,7 @@ public class CacheHookManager {
     }
 
     public final <T> T readCache(CallParams<T> params) {
-        return (T) params.convert(getCache(params).get(params.key, null));
+        return params.convert(getCache(params).get(params.key, null));
     }
 
     public final <T> T loadAndCache(CallParams<T> params) {
@@ -109,7 +109,7 @@ public class CacheHookManager {
         if (value != null) {
             getCache(params).put(params.key, value);
         }
-        return (T) params.convert(value);
+        return params.convert(value);
     }
 
     /**

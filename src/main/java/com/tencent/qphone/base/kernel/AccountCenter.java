@@ -29,7 +29,7 @@ public class AccountCenter {
      * Returns null when no uin is mapped for this imei.
      */
     public static String getUinMapping(String imei) {
-        return (String) AccountManager.uinMapping.get(imei);
+        return AccountManager.uinMapping.get(imei);
     }
 
     public static void removeUser(String uin, boolean clearImei) {

@@ -216,13 +216,13 @@ public class GetUserIdentityProcessor {
 				try {
 					// A decode exception leaves IdentityResp as it was, so the identity outcome
 					// becomes 8 unless another pack with id 20 decodes.
-					IdentityResp = (GetUserIdentityResp) pack.b(RESP, new GetUserIdentityResp());
+					IdentityResp = pack.b(RESP, new GetUserIdentityResp());
 				} catch (Exception e) {
 					Plog.e(TAG, "getResp(), " + e.toString());
 				}
 			} else if (REQID_GetAccServerConfig == requestId) { // 获取服务器列表
 				try {
-					serverConfigResp = (GetAccServerConfigResp) pack.b(RESP, new GetAccServerConfigResp());
+					serverConfigResp = pack.b(RESP, new GetAccServerConfigResp());
 				} catch (Exception e) {
 					Plog.e(TAG, "getResp(), " + e.toString());
 					serverConfigResp = null;

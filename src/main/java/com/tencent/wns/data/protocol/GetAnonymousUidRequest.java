@@ -71,7 +71,7 @@ public class GetAnonymousUidRequest extends Packet {
                     String errMsg = "ecdh decrypt failed";
                     onError(601, errMsg);
                 } else {//解密成功，可以获取b2了
-                    WnsCmdGetAnonymousUidBusiRsp rsp = (WnsCmdGetAnonymousUidBusiRsp) JceDecoder.decode(WnsCmdGetAnonymousUidBusiRsp.class, busiBuff);
+                    WnsCmdGetAnonymousUidBusiRsp rsp = JceDecoder.decode(WnsCmdGetAnonymousUidBusiRsp.class, busiBuff);
                     if (rsp == null) {
                         onError(601, "decode rsp is null");
                     } else {

@@ -38,7 +38,7 @@ public class GetTokenRequest extends Packet {
         // returns before reporting.
         if (response.BusiBuff != null && response.BusiBuff.length > 0) {
             Log2.info("GetToken", String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", getSeqNo()) + "GetTokenRequest success");
-            WnsCmdGetTokenRsp rsp = (WnsCmdGetTokenRsp) JceDecoder.decode(WnsCmdGetTokenRsp.class, response.BusiBuff);
+            WnsCmdGetTokenRsp rsp = JceDecoder.decode(WnsCmdGetTokenRsp.class, response.BusiBuff);
             if (rsp == null) {
                 Log2.warn("GetToken", "WnsCmdGetTokenRsp null");
                 return;

@@ -63,7 +63,7 @@ public class GetUidByBusiIdRequest extends Packet {
             return;
         if (response.BusiBuff != null && response.BusiBuff.length > 0) {
             // A failed decode returns without a callback, a report or an upload.
-            WnsCmdGetUidByBusiIdRsp rsp = (WnsCmdGetUidByBusiIdRsp) JceDecoder.decode(WnsCmdGetUidByBusiIdRsp.class, response.BusiBuff);
+            WnsCmdGetUidByBusiIdRsp rsp = JceDecoder.decode(WnsCmdGetUidByBusiIdRsp.class, response.BusiBuff);
             if (rsp == null) {
                 Log2.warn(TAG, "WnsCmdGetGidByBusiIdRsp null");
                 return;

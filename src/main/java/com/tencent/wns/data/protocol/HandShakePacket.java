@@ -73,7 +73,7 @@ public class HandShakePacket extends Packet {
             requestCallback.onSuccess(getUin(), 0, response, false, null);
         }
         if (response.BusiBuff != null && response.BusiBuff.length > 0) {
-            WnsCmdHandShakeRsp rsp = (WnsCmdHandShakeRsp) JceDecoder.decode(WnsCmdHandShakeRsp.class, response.BusiBuff);
+            WnsCmdHandShakeRsp rsp = JceDecoder.decode(WnsCmdHandShakeRsp.class, response.BusiBuff);
             // A null decode, a null list or an empty list all count as no redirect. Only the first
             // entry is logged.
             if (!(rsp == null || rsp.redirect == null || rsp.redirect.size() <= 0)) {

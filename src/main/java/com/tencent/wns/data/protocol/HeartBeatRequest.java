@@ -99,10 +99,10 @@ public class HeartBeatRequest extends Packet {
                         Codec codec = CompressionFactory.createCodec(CompressionFactory.METHOD.ZIP);
                         // If no ZIP codec is created, the config is dropped without an error.
                         if (codec != null) {
-                            rsp = (mobile_get_config_rsp) JceDecoder.decode(mobile_get_config_rsp.class, codec.decompress(data));
+                            rsp = JceDecoder.decode(mobile_get_config_rsp.class, codec.decompress(data));
                         }
                     } else {
-                        rsp = (mobile_get_config_rsp) JceDecoder.decode(mobile_get_config_rsp.class, data);
+                        rsp = JceDecoder.decode(mobile_get_config_rsp.class, data);
                     }
                 } else {
                     rsp = (mobile_get_config_rsp) dataBundle.get("conf_info_rsp");

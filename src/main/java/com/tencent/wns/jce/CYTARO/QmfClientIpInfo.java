@@ -43,6 +43,6 @@ public final class QmfClientIpInfo extends JceStruct {
             cache_ClientIpv6 = new byte[1];
             cache_ClientIpv6[0] = 0;
         }
-        this.ClientIpv6 = (byte[]) stream.read(cache_ClientIpv6, 3, false);
+        this.ClientIpv6 = stream.read(cache_ClientIpv6, 3, false);
     }
 }

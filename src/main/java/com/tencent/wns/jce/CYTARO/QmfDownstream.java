@@ -71,12 +71,12 @@ public final class QmfDownstream extends JceStruct {
             cache_BusiBuff = new byte[1];
             cache_BusiBuff[0] = 0;
         }
-        this.BusiBuff = (byte[]) stream.read(cache_BusiBuff, 6, false);
+        this.BusiBuff = stream.read(cache_BusiBuff, 6, false);
         if (cache_Extra == null) {
             cache_Extra = new byte[1];
             cache_Extra[0] = 0;
         }
-        this.Extra = (byte[]) stream.read(cache_Extra, 7, false);
+        this.Extra = stream.read(cache_Extra, 7, false);
         this.uid = stream.readString(8, false);
     }
 }

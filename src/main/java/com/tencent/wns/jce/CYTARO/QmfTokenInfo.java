@@ -43,6 +43,6 @@ public final class QmfTokenInfo extends JceStruct {
             cache_Key = new byte[1];
             cache_Key[0] = 0;
         }
-        this.Key = (byte[]) stream.read(cache_Key, 1, false);
+        this.Key = stream.read(cache_Key, 1, false);
     }
 }

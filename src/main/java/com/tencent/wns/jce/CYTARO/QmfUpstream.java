@@ -117,12 +117,12 @@ public final class QmfUpstream extends JceStruct {
             cache_BusiBuff = new byte[1];
             cache_BusiBuff[0] = 0;
         }
-        this.BusiBuff = (byte[]) stream.read(cache_BusiBuff, 8, false);
+        this.BusiBuff = stream.read(cache_BusiBuff, 8, false);
         if (cache_Extra == null) {
             cache_Extra = new byte[1];
             cache_Extra[0] = 0;
         }
-        this.Extra = (byte[]) stream.read(cache_Extra, 9, false);
+        this.Extra = stream.read(cache_Extra, 9, false);
         this.Uin = stream.read(this.Uin, 10, false);
         this.sessionID = stream.read(this.sessionID, 11, false);
         if (cache_retryinfo == null) {

@@ -41,12 +41,12 @@ public final class WnsCmdGetAnonymousUidBusiReq extends JceStruct {
             cache_public_clientkey = new byte[1];
             cache_public_clientkey[0] = 0;
         }
-        this.public_clientkey = (byte[]) stream.read(cache_public_clientkey, 0, false);
+        this.public_clientkey = stream.read(cache_public_clientkey, 0, false);
         if (cache_UID == null) {
             cache_UID = new byte[1];
             cache_UID[0] = 0;
         }
-        this.UID = (byte[]) stream.read(cache_UID, 1, false);
+        this.UID = stream.read(cache_UID, 1, false);
         this.pubkey_missing = stream.read(this.pubkey_missing, 2, false);
     }
 }

@@ -88,6 +88,6 @@ public final class WnsCmdGetUidByBusiIdRsp extends JceStruct {
             cache_extra = new byte[1];
             cache_extra[0] = 0;
         }
-        this.extra = (byte[]) stream.read(cache_extra, 9, false);
+        this.extra = stream.read(cache_extra, 9, false);
     }
 }

@@ -67,7 +67,7 @@ public final class WnsCmdHeartBeat extends JceStruct
             byte[] cacheBytes = cache_UID;
             cacheBytes[0] = zero;
         }
-        this.UID = ((byte[])stream.read(cache_UID, 0, false));
+        this.UID = stream.read(cache_UID, 0, false);
         // Every tag is optional here. For primitives the current value is kept when the tag is
         // absent.
         this.ptime = stream.read(this.ptime, 1, false);

@@ -47,7 +47,7 @@ public final class WnsCmdLoginOff extends JceStruct implements Cloneable
             byte[] cacheBytes = cache_UID;
             cacheBytes[0] = zero;
         }
-        this.UID = ((byte[])stream.read(cache_UID, 0, false));
+        this.UID = stream.read(cache_UID, 0, false);
         this.sUID = stream.readString(1, false);
     }
 

@@ -58,7 +58,7 @@ public final class WnsCmdLoginReq extends JceStruct
             byte[] uidCache = cache_UID;
             uidCache[0] = zero;
         }
-        this.UID = ((byte[])stream.read(cache_UID, 0, false));
+        this.UID = stream.read(cache_UID, 0, false);
         if (cache_devicetoken == null)
         {
             cache_devicetoken = new byte[1];
@@ -66,7 +66,7 @@ public final class WnsCmdLoginReq extends JceStruct
             byte[] tokenCache = cache_devicetoken;
             tokenCache[0] = zero;
         }
-        this.devicetoken = ((byte[])stream.read(cache_devicetoken, 1, false));
+        this.devicetoken = stream.read(cache_devicetoken, 1, false);
         // flag keeps its current value when tag 2 is absent, which is 0 on a freshly constructed
         // instance.
         this.flag = stream.read(this.flag, 2, false);

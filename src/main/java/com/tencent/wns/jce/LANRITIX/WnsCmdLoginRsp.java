@@ -64,7 +64,7 @@ public final class WnsCmdLoginRsp extends JceStruct
             byte[] gtkeyCache = cache_GTKEY_B2;
             gtkeyCache[0] = zero;
         }
-        this.GTKEY_B2 = ((byte[])stream.read(cache_GTKEY_B2, 0, false));
+        this.GTKEY_B2 = stream.read(cache_GTKEY_B2, 0, false);
         if (cache_B2 == null)
         {
             cache_B2 = new byte[1];
@@ -72,7 +72,7 @@ public final class WnsCmdLoginRsp extends JceStruct
             byte[] b2Cache = cache_B2;
             b2Cache[0] = zero;
         }
-        this.B2 = ((byte[])stream.read(cache_B2, 1, false));
+        this.B2 = stream.read(cache_B2, 1, false);
         if (cache_UID == null)
         {
             cache_UID = new byte[1];
@@ -80,7 +80,7 @@ public final class WnsCmdLoginRsp extends JceStruct
             byte[] uidCache = cache_UID;
             uidCache[0] = zero;
         }
-        this.UID = ((byte[])stream.read(cache_UID, 2, false));
+        this.UID = stream.read(cache_UID, 2, false);
         this.sUID = stream.readString(3, false);
     }
 

@@ -47,7 +47,7 @@ public final class PushRsp extends JceStruct {
             cache_PushKey = new byte[1];
             cache_PushKey[0] = 0;
         }
-        this.PushKey = (byte[]) stream.read(cache_PushKey, 0, false);
+        this.PushKey = stream.read(cache_PushKey, 0, false);
         this.Uin = stream.read(this.Uin, 1, false);
         this.Account = stream.readString(2, false);
         this.Accept = stream.read(this.Accept, 3, false);
