@@ -336,8 +336,7 @@ public class AlbumBackupFacade implements MediaStoreMonitor.ChangeListener {
             return false;
         }
 
-        final boolean backupFinished = processInfo.backupStatus == 5;
-        return backupFinished;
+        return processInfo.backupStatus == 5;
     }
 
     public void scanMedia() {

@@ -165,8 +165,7 @@ public class CmdChannel {
                 if (index >= 0) {
                     String servCodeStr = errMsg.substring(0, index);
                     try {
-                        int servCode = Integer.parseInt(servCodeStr);
-                        errCode = servCode;
+                        errCode = Integer.parseInt(servCodeStr);
                         errMsg = errMsg.substring(index + 1);
                     } catch (NumberFormatException e) {
                         LogUtils.logWarnError("CmdChannel", e);

@@ -230,8 +230,7 @@ public final class HttpChannel {
             LogUtils.logDebug(TAG, "sendPost, url:" + url + " traceId:" + String.valueOf(conn.getHeaderFields().get("X-Trace-Id")));
 
             if (bSuccess) {
-                String responseData = readResponse(conn);
-                return responseData;
+                return readResponse(conn);
             } else {
                 LogUtils.logError(TAG, "sendPost failed, url:" + url + " httpStatus:" + httpCode);
             }

@@ -186,8 +186,7 @@ public class VisualAnalysisHelper {
         if (strings.length == 1) {
             return viewTag;
         }
-        viewTag = strings[strings.length - 1];
-        return viewTag;
+        return strings[strings.length - 1];
     }
 
     public final String getViewClassName(View view) {

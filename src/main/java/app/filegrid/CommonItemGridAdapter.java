@@ -666,8 +666,7 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
 
     @Override
     public int getCount() {
-        int size = positionKeys.size();
-        return size;
+        return positionKeys.size();
     }
 
     @Override

@@ -63,9 +63,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap cropBitmap(Bitmap source, int clipX, int clipY, int desiredWidth,
 			int desiredHeight) {
-		Bitmap bitmap = safeCreateBitmap(source, clipX, clipY, desiredWidth, desiredHeight, null, true);
-
-		return bitmap;
+		return safeCreateBitmap(source, clipX, clipY, desiredWidth, desiredHeight, null, true);
 	}
 
 	public static Bitmap safeCreateBitmap(Bitmap src, int x, int y, int width, int height,

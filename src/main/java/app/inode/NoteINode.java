@@ -142,8 +142,7 @@ public class NoteINode extends CloudNode {
         }
         scanLocal.scan_doc_items.h(docItems);
 
-        String docsStr = ScanDocumentConverter.encodeLocal(scanLocal);
-        return docsStr;
+        return ScanDocumentConverter.encodeLocal(scanLocal);
     }
 
     public String getComment() {

@@ -228,8 +228,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
 
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View rootView = super.onCreateView(arg0, arg1, arg2);
-        return rootView;
+        return super.onCreateView(arg0, arg1, arg2);
     }
 
 

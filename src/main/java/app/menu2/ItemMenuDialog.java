@@ -486,8 +486,7 @@ public class ItemMenuDialog extends ListOperationDialog
                 uploadUin = info.ownerUin;
             }
         }
-        boolean ownerGroup = uin == ownerUin || uin == uploadUin;
-        return ownerGroup;
+        return uin == ownerUin || uin == uploadUin;
     }
 
     /**

@@ -54,8 +54,7 @@ public final class OcrCommands
             }
             // The path goes with the request so openInputStream can send the local file as the
             // "data" part.
-            OcrRequest ocrRequest = new OcrRequest( requestID, cmd, reqHeader, reqBody, ocrParams.path );
-            return ocrRequest;
+            return new OcrRequest( requestID, cmd, reqHeader, reqBody, ocrParams.path );
         }
         catch ( JSONException e )
         {

@@ -210,8 +210,7 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
 
     @Override
     public NoteItem convert(VelneliaClient.NoteItem source){
-        VelneliaClient.NoteItem pb = source;
-        VelneliaClient.ItemBasicInfo basicInfo = pb.note_basic_info.get();
+        VelneliaClient.ItemBasicInfo basicInfo = source.note_basic_info.get();
         NoteItem result = new NoteItem();
         result.mFileId = basicInfo.note_id.b();
         result.mFileName = basicInfo.note_title.b();
@@ -242,11 +241,11 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
             case 1:
                 // If the type-specific payload is missing, the partially filled result is returned
                 // early and pics and attachs are never assigned.
-                if (!pb.item_article.has()) {
+                if (!source.item_article.has()) {
                     LogUtils.logWarn(TAG, "with type article, but the articleMsg is null!");
                     return result;
                 }
-                VelneliaClient.ArticleMsg articleMsg = pb.item_article.get();
+                VelneliaClient.ArticleMsg articleMsg = source.item_article.get();
                 if (articleMsg.note_comment.has()) {
                     VelneliaClient.HtmlTextMsg textMsg = articleMsg.note_comment.get();
                     result.comment = textMsg.note_html_content.b();
@@ -262,12 +261,12 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
             case 2:
             case 3:
             case 4:
-                if (!pb.item_htmltext.has()) {
+                if (!source.item_htmltext.has()) {
                     LogUtils.logWarn(TAG, "with type richText, but the htmlTextMsg is null!");
                     return result;
                 }
                 result.hasComment = true;
-                VelneliaClient.HtmlTextMsg htmlTextMsg = pb.item_htmltext.get();
+                VelneliaClient.HtmlTextMsg htmlTextMsg = source.item_htmltext.get();
                 result.comment = htmlTextMsg.note_html_content.b();
                 // For types 2 to 4 and 7, the server summary set above is replaced by one built
                 // from the title and comment, so comment must be assigned first.
@@ -283,23 +282,23 @@ public class NoteParser implements Converter<NoteItem, VelneliaClient.NoteItem> 
                 }
                 break;
             case 7:
-                if (!pb.item_speech_note.has()) {
+                if (!source.item_speech_note.has()) {
                     LogUtils.logWarn(TAG, "with type SPEECH_NOTE, but the item_speech_note is null!");
                     return result;
                 }
                 result.hasComment = true;
                 // Speech notes keep their payload as a JSON string in comment; it is "" when there
                 // is no recording.
-                result.comment = toSpeechNoteJson(pb.item_speech_note.get());
+                result.comment = toSpeechNoteJson(source.item_speech_note.get());
                 result.summary = NoteINode.buildSummary(noteType, result.mFileName, result.comment);
                 break;
             case 6:
-                if (!pb.item_markdown.has()) {
+                if (!source.item_markdown.has()) {
                     LogUtils.logWarn(TAG, "with type markdown, but the MarkdownMsg is null!");
                     return result;
                 }
                 result.hasComment = true;
-                result.comment = pb.item_markdown.get().markdown_content.b();
+                result.comment = source.item_markdown.get().markdown_content.b();
                 break;
             // Unknown types are logged but still returned with the basic fields and empty pics and
             // attachs.

@@ -431,8 +431,7 @@ public class FileListAdapter extends CursorAdapter {
 
     public FileItem getItemAt(int position) {
         Cursor cursor = (Cursor) getItem(position);
-        FileItem item = readItem(cursor);
-        return item;
+        return readItem(cursor);
     }
 
     /**

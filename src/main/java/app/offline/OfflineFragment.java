@@ -253,8 +253,7 @@ public class OfflineFragment extends TitleBarFragment implements LoaderManager.L
     }
 
     public void scrollToTop() {
-        LibFastScrollerPanel scrollerPanel = fastScrollerPanel;
-        scrollerPanel.scrollToPosition(0, 1);
+        fastScrollerPanel.scrollToPosition(0, 1);
         PullToRefreshListView listView = this.listView;
 
         // Cancelling any touch in progress stops the list from resuming a drag after the jump to

@@ -646,8 +646,7 @@ public class OpenInHelper {
             }
         }
 
-        OpenInUtils.SizedItemInfo fileInfo = new OpenInUtils.SizedItemInfo(fileName, fileSize, linkUrl);
-        return fileInfo;
+        return new OpenInUtils.SizedItemInfo(fileName, fileSize, linkUrl);
     }
 
 
@@ -788,8 +787,7 @@ public class OpenInHelper {
         if (uri == null) {
             return false;
         }
-        boolean ret = TextUtils.equals(uri.getScheme(), "velnelia");
-        return ret;
+        return TextUtils.equals(uri.getScheme(), "velnelia");
     }
 
     public static boolean isCameraViewIntent(Intent intent) {

@@ -43,8 +43,7 @@ public final class ImageRatingModel {
         }
         // Identical normalized histograms sum to 1, giving distance 0; histograms with no
         // overlapping bins sum to 0, and the log gives positive infinity.
-        score = Math.log(score) * (-1);
-        return score;
+        return Math.log(score) * (-1);
     }
 
     public static ImageRatingModel create(AssetManager assets, String modelFilename,

@@ -109,8 +109,7 @@ public class ActivityStack {
 
     public WeakReference<Activity> peek() {
         try {
-            WeakReference<Activity> ele = stack.peek();
-            return ele;
+            return stack.peek();
         } catch (EmptyStackException e) {
             return null;
         }

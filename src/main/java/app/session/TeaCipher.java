@@ -328,7 +328,6 @@ public class TeaCipher {
             result |= buffer[i] & 0xFF;
         }
 
-        result = (result >>> 32) | (0xFFFFFFFFL & result);
-        return result;
+        return (result >>> 32) | (0xFFFFFFFFL & result);
     }
 }

@@ -288,8 +288,7 @@ public class ShareRecordAdapter extends RecyclerView.Adapter<ShareRecordAdapter.
     @Override
     public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.listview_item_share_record, parent, false);
-        ShareViewHolder holder = new ShareViewHolder(itemView);
-        return holder;
+        return new ShareViewHolder(itemView);
     }
 
 

@@ -134,9 +134,8 @@ public abstract class BaseDirPickerFragment extends BaseFragment implements View
                     builder.append("/").append(str);
                 }
                 String dirPath = builder.toString();
-                String dirKey = parentKey;
                 String dirParentKey = SecretItemHelper.queryParentKey(parentKey);
-                return new DirInfo(dirKey, dirParentKey, dirPath);
+                return new DirInfo(parentKey, dirParentKey, dirPath);
             }
 
             @Override

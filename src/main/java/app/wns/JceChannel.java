@@ -50,8 +50,7 @@ public class JceChannel {
                 dataBundle.put(cmd, request);
             }
 
-            byte[] body = dataBundle.encode();
-            return body;
+            return dataBundle.encode();
         } catch (Exception e) {
             LogUtils.logErrorThrowable("JceChannel", "getFlattedData exp = " + e, e);
             return null;

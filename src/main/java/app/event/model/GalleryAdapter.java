@@ -112,8 +112,7 @@ public class GalleryAdapter extends BaseAdapter implements Pausable {
 
     public final int getThumbnailWidth() {
        // Width left for the text is the screen width minus the thumbnail size and its padding.
-       int width = UIHelper2.getScreenWidth(VelneliaApplication.getInstance()) - VelneliaApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.gallery_thumbnail_size) - VelneliaApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.gallery_thumbnail_padding);
-       return width;
+       return UIHelper2.getScreenWidth(VelneliaApplication.getInstance()) - VelneliaApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.gallery_thumbnail_size) - VelneliaApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.gallery_thumbnail_padding);
     }
 
 }

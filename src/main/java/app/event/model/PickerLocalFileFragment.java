@@ -107,8 +107,7 @@ public class PickerLocalFileFragment extends PickerBaseFragment implements
 	 * 生成一个实例
 	 */
 	public static PickerLocalFileFragment newInstanceForPath(String path) {
-		PickerLocalFileFragment f = new PickerLocalFileFragment();
-		return f;
+		return new PickerLocalFileFragment();
 	}
 
 	@Override

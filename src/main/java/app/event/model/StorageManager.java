@@ -246,8 +246,7 @@ public final class StorageManager {
                 }
             }
         }
-        path = new File(path).getPath();
-        return path;
+        return new File(path).getPath();
     }
 
     public String getStorageName(Context context, String path) {

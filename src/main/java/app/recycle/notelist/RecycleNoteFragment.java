@@ -136,8 +136,7 @@ public class RecycleNoteFragment extends ContentFragment implements
 	}
 
 	public static RecycleNoteFragment newInstance() {
-		RecycleNoteFragment fragment = new RecycleNoteFragment();
-		return fragment;
+		return new RecycleNoteFragment();
 	}
 
 	@Override

@@ -120,10 +120,7 @@ public class ShareSummaryBuilder extends ShareContentBuilder {
     }
 
     public final String buildShareLinkText(List<ListItems.CommonItem> items, boolean preferTitle) {
-        String title = ShareTitleHelper.buildShareTitle(items, preferTitle, context.getResources());
-        
-
-        return title;
+        return ShareTitleHelper.buildShareTitle(items, preferTitle, context.getResources());
     }
 
     public final String buildQqSummary(List<ListItems.CommonItem> items, boolean preferTitle) {

@@ -38,8 +38,7 @@ public class WeixinShareWording extends ShareContentBuilder {
      */
     public final String getValidityText(List<CommonItem> items, int maxBytes) {
         Context mCtx = VelneliaApplication.getInstance();
-        String text = mCtx.getString(R.string.disk_outurl_valid_desc);
-        return text;
+        return mCtx.getString(R.string.disk_outurl_valid_desc);
     }
 
     /**
