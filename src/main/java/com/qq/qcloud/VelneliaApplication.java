@@ -1563,8 +1563,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     public String getDeviceIdentity() {
-        String qua = WnsLoginProxy.getQua();
-        return qua;
+        return WnsLoginProxy.getQua();
     }
 
     public LoadManager getPreloadHelper() {
@@ -2442,8 +2441,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      * type check.
      */
     public synchronized AlbumBackupPluginContext getPlayerInstance() {
-        AlbumBackupPluginContext playerInstance = (AlbumBackupPluginContext)getFeatureManager().getPlugin(1).getInfo();
-        return playerInstance;
+        return (AlbumBackupPluginContext)getFeatureManager().getPlugin(1).getInfo();
     }
 
     public PrefStore getLitePref() {

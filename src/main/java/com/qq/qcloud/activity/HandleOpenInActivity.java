@@ -122,8 +122,7 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements OnClic
                     // because each file keeps its own name.
                     if (filePaths.size() > 1) {
                         lineFileName.setVisibility(View.GONE);
-                        String tipFormat = getString(R.string.file_name_more_file, firstFile.getName(), filePaths.size());
-                        firstFileName = tipFormat;
+                        firstFileName = getString(R.string.file_name_more_file, firstFile.getName(), filePaths.size());
                     } else {
                         String fileNameInput = firstFile.getName();
                         int pos = fileNameInput.lastIndexOf(".");

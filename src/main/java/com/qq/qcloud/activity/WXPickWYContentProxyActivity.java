@@ -251,7 +251,6 @@ public class WXPickWYContentProxyActivity extends PickerVelneliaFolderActivity i
     @Override
     public final CloudFileItem getCurrentItem() {
         // Throws if nothing has been selected yet.
-        CloudFileItem cloudFileItem = selectedItems.get(0);
-        return cloudFileItem;
+        return selectedItems.get(0);
     }
 }

@@ -290,8 +290,7 @@ public class LocalFile implements FileListProvider {
     public String getCachePath() {
         long self = mQQDiskApplication.getUin();
         // Per-uin disk cache folder under the root, for example root + "12345//disk".
-        String diskpath = mRootPath + self + "//disk";
-        return diskpath;
+        return mRootPath + self + "//disk";
     }
 
     /* 清除所有缓存文件 */

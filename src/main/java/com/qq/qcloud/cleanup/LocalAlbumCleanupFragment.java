@@ -148,8 +148,7 @@ public class LocalAlbumCleanupFragment extends PickerLocalImageFragment {
             }
 
             TaskDataManager taskDataManager = new TaskDataManager(fragment.getActivity().getContentResolver());
-            List<String> deplicateLocalPaths = taskDataManager.getJobPaths(fragment.getUin());
-            return deplicateLocalPaths;
+            return taskDataManager.getJobPaths(fragment.getUin());
         }
 
         @Override

@@ -87,8 +87,7 @@ public class TransferCounter extends StatusCounter {
         @Override
         public synchronized KeyCount clone() {
             try {
-                KeyCount count = (KeyCount) super.clone();
-                return count;
+                return (KeyCount) super.clone();
             } catch (CloneNotSupportedException e) {
                 // 已实现 Cloneable，不会发生
             }

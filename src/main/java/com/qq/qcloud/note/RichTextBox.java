@@ -1209,8 +1209,7 @@ public class RichTextBox extends ToggableEditText implements TextChangeListener 
     }
 
     public Handler getFragmentHandler() {
-        Handler h = handler != null ? handler : this.getHandler();
-        return h;
+        return handler != null ? handler : this.getHandler();
     }
     
     private class ImageCallback implements Runnable {

@@ -467,8 +467,7 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
             // the shift below overwrites the oldest entry.
             selectedIndex = count >= 4 ? 3 : count;
         }
-        int start = selectedIndex;
-        for (int i = start; i > 0; i--) {
+        for (int i = selectedIndex; i > 0; i--) {
             recentNames[i] = recentNames[i - 1];
             recentDirKeys[i] = recentDirKeys[i - 1];
             recentDirPaths[i] = recentDirPaths[i - 1];

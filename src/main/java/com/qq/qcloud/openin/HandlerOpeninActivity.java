@@ -501,8 +501,7 @@ public class HandlerOpeninActivity extends BaseActivity {
 		} else {
 			// The whole name must consist of characters other than \ / : * ? " < > |.
 			Pattern pattern = Pattern.compile("[^\\\\/:*?\"<>|]+");
-			boolean match = pattern.matcher(fileNameTrim).matches();
-			goon = match;
+			goon = pattern.matcher(fileNameTrim).matches();
 			if (!goon) {
 				showToastResource(R.string.invalidate_file_name);
 			}

@@ -292,9 +292,7 @@ public class QDiskPrefActivity extends BaseActivity {
 		SharedPreferences prefs = app.getContext()
 				.getSharedPreferences("qqdisk.pref.main",
 						Context.MODE_PRIVATE);
-		boolean ret = prefs.getBoolean(TRANSFER_MUTE + suffix, true);
-
-		return ret;
+		return prefs.getBoolean(TRANSFER_MUTE + suffix, true);
 	}
 
 	public static void setTransferMuted(boolean muted) {

@@ -88,8 +88,7 @@ class PrintPrivacyDialog : BaseDialogFragment() {
     }
 
     private fun setPrivacyMessage(view: TextView) {
-        val textView: TextView = view
-        val context: Context = textView.context
+        val context: Context = view.context
         val messageStr = context.getString(R.string.print_privacy_message)
         val protocolTitle = context.getString(R.string.print_privacy_service_protocol)
         val policyTitle = context.getString(R.string.print_privacy_privacy_policy)
@@ -154,10 +153,10 @@ class PrintPrivacyDialog : BaseDialogFragment() {
         if (!has) {
             ssb.append(' ').append(toProtocol).append(' ').append(toPolicy)
         }
-        textView.text = ssb
-        textView.movementMethod = LinkMovementMethod.getInstance()
+        view.text = ssb
+        view.movementMethod = LinkMovementMethod.getInstance()
         // A zero highlight colour hides the tap highlight on links.
-        textView.highlightColor = 0
+        view.highlightColor = 0
     }
 
     override fun onCreateView(

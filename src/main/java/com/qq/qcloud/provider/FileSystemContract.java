@@ -13,8 +13,7 @@ public class FileSystemContract {
 	public static final Uri baseUri = Uri.parse("content://com.qq.qcloud.main");
 
 	public static Uri getDatabaseUri() {
-		Uri databaseUri = baseUri.buildUpon().appendPath("database").build();
-		return databaseUri;
+		return baseUri.buildUpon().appendPath("database").build();
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class FileSystemContract {
 		 * segment 2.
 		 */
 		public static Uri getUriForFeedId(String feedId) {
-			Uri detailUri = contentUri.buildUpon().appendPath("feed_id").appendPath(feedId).build();
-			return detailUri;
+			return contentUri.buildUpon().appendPath("feed_id").appendPath(feedId).build();
 		}
 
 		public static Uri getUriForId(long id) {

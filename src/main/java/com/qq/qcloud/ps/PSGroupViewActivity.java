@@ -723,11 +723,9 @@ public class PSGroupViewActivity extends BaseActivity
 	    if (DIALOG_MOVING_FILE == id) {
 	        String str = getString(R.string.ps_move_ing);
 	        String ok = getString(R.string.ok);
-	        Dialog dialog = new LoadingDialogBuilder(this).setMessage(str).create();
-	        return dialog;
+	        return new LoadingDialogBuilder(this).setMessage(str).create();
 	    } else if (DIALOG_LOADING_FILE_LIST == id) {
-	        Dialog dialog = new LoadingDialogBuilder(this).setMessage(null).create();
-	        return dialog;
+	        return new LoadingDialogBuilder(this).setMessage(null).create();
 	    }
 	    return super.onCreateDialog(id, args);
 	}

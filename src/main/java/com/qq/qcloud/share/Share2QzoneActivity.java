@@ -76,8 +76,7 @@ public class Share2QzoneActivity extends BaseActivity {
             info.fileSize = item.modifyTime;
             files.add(info);
         } else {
-            List<FileInfo> shareFiles = (List<FileInfo>) appContext.getSharedData(1);
-            files = shareFiles;
+            files = (List<FileInfo>) appContext.getSharedData(1);
         }
 
         // Both sources can yield null, and the screen cannot work without files, so it closes

@@ -49,8 +49,7 @@ public class StatisticsDataDAO
         values.put("extString2", item.extString2);
         values.put("net_type", item.net_type);
         values.put("type", type);
-        long rowId = mDB.insert("statistics_tb", null, values);
-        return rowId;
+        return mDB.insert("statistics_tb", null, values);
     }
 
     public synchronized long insertMMItem(StatisticsJsonProtoForMM$StatisticsBaseReportItem item)
@@ -64,8 +63,7 @@ public class StatisticsDataDAO
         values.put("req_size", item.req_size);
         values.put("rsp_size", item.rsp_size);
         values.put("detail", item.detail);
-        long rowId = mDB.insert("statistics_mm_tb", null, values);
-        return rowId;
+        return mDB.insert("statistics_mm_tb", null, values);
     }
 
     public synchronized void deleteOpItem(long id)

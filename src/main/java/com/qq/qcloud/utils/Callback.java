@@ -27,8 +27,7 @@ public abstract class Callback<P, T> extends BackgroundTask<T> {
 
 	@Override
 	public T doInBackground(TaskRunner.TaskContext context) {
-		T data = loadData(param);
-		return data;
+		return loadData(param);
 	}
 
     public abstract T loadData(P param);

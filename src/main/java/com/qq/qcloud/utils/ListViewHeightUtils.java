@@ -72,10 +72,9 @@ public class ListViewHeightUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listview.getLayoutParams();
-        int viewHeight = totalHeight;
         int dividerHeight = listview.getDividerHeight();
         int dividerCount = Math.max(0, adapter.getCount() - 1);
-        params.height = viewHeight + (dividerHeight * dividerCount);
+        params.height = totalHeight + (dividerHeight * dividerCount);
         ((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
         listview.setLayoutParams(params);
     }

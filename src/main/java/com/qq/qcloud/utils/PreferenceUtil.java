@@ -1100,8 +1100,7 @@ public class PreferenceUtil {
      * stored.
      */
     public static int getCloudDiskSortStyleByKey(int fileType) {
-        int ret = getIntByKey(fileType + "cloud_disk_fragment_sort_style", true, 3);
-        return ret;
+        return getIntByKey(fileType + "cloud_disk_fragment_sort_style", true, 3);
     }
 
     public static void setCloudDiskSortStyleByKey(int value, int fileType) {

@@ -158,8 +158,7 @@ public class ThumbnailUtils {
 
         String thumbPath = buildCacheFileName(userId, cloudKey);
 
-        boolean saved = saveBitmapToFile(thumbnail, thumbPath);
-        return saved;
+        return saveBitmapToFile(thumbnail, thumbPath);
     }
 
     /**
@@ -399,8 +398,7 @@ public class ThumbnailUtils {
         }
 
         request = ImageRequest.fromItem(item, ImageSpec.SMALL);
-        bitmap = ImageUtils.getBitmapFrom(ThumbnailCache.resolveDrawable(request));
-        return bitmap;
+        return ImageUtils.getBitmapFrom(ThumbnailCache.resolveDrawable(request));
     }
 
     public static Bitmap loadPathThumbnail(String uri) {
@@ -421,8 +419,7 @@ public class ThumbnailUtils {
         }
 
         request = ImageRequest.fromItem(item, ImageSpec.MIDDLE);
-        bitmap = ImageUtils.getBitmapFrom(ThumbnailCache.resolveDrawable(request));
-        return bitmap;
+        return ImageUtils.getBitmapFrom(ThumbnailCache.resolveDrawable(request));
     }
 
     public static Bitmap loadThumbnailByKey(String key) {
@@ -522,8 +519,7 @@ public class ThumbnailUtils {
         // When rotation keeps failing, the unrotated bitmap is returned.
         for (int i = 0; i < maxTimes; i++) {
             try {
-                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                return rotated;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             } catch (OutOfMemoryError e) {
                 LogUtils.logWarnError(TAG, e);
                 try {

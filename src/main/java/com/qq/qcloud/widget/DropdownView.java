@@ -437,8 +437,7 @@ public class DropdownView extends RelativeLayout implements AdapterView.OnItemCl
 
         public final String resolveFacePath(String userId)
         {
-            String facePath = StorageUtils.getFaceDir(userId);
-            return facePath;
+            return StorageUtils.getFaceDir(userId);
         }
     }
 

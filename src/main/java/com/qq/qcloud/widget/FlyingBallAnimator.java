@@ -153,8 +153,7 @@ public final class FlyingBallAnimator {
             public float getInterpolation(float input) {
                 // With exponent 1.0 this is linear, 1 - (1 - t) = t, despite the decelerate base
                 // class.
-                float value = (float) (1.0 - Math.pow(1.0f - input, 1.0));
-                return value;
+                return (float) (1.0 - Math.pow(1.0f - input, 1.0));
             }
         });
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -666,11 +666,9 @@ public class PickerActivity extends PickerBaseActivity {
             return (PickerListView) currentFragment;
         }
         if (dataType != 11) {
-            PickerListView content = mainFragment.getCurrentListView();
-            return content;
+            return mainFragment.getCurrentListView();
         } else {
-            PickerListView content = mainFragment.getCurrentListView();
-            return content;
+            return mainFragment.getCurrentListView();
         }
     }
 

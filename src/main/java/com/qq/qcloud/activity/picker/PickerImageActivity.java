@@ -266,9 +266,8 @@ public class PickerImageActivity extends PickerBaseActivity implements View.OnCl
                 MediaSelectionStore.getInstance(this).setSelection(items);
 
                 // 记录最近选择的图片表
-                String galleryName = bucketName;
                 VelneliaApplication.getInstance().getPreferences().edit()
-                        .putString(VelneliaApplication.getInstance().getUserKeyPrefix() + "last_select_local_gallery_name", galleryName).commit();
+                        .putString(VelneliaApplication.getInstance().getUserKeyPrefix() + "last_select_local_gallery_name", bucketName).commit();
                 long id = parseId(bucketId);
                 VelneliaApplication.getInstance().getPreferences().edit().putLong(
                         VelneliaApplication.getInstance().getUserKeyPrefix() + "last_select_local_gallery_id", id)

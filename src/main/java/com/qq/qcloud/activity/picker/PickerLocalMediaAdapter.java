@@ -139,8 +139,7 @@ public class PickerLocalMediaAdapter extends PickerBaseAdapter implements Sticky
 
     @Override
     public View createItemView(int position, ViewGroup parent) {
-        View convertView = inflater.inflate(R.layout.listview_item_select_photo, null);
-        return convertView;
+        return inflater.inflate(R.layout.listview_item_select_photo, null);
     }
 
     @Override

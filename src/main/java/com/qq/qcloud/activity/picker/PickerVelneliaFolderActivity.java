@@ -215,8 +215,7 @@ public class PickerVelneliaFolderActivity extends BaseFragmentActivity implement
 
             @Override
             public Stack<ItemIdentity> loadData(Long curDirId) {
-                Stack<ItemIdentity> folderStack = loadDirStackFor(curDirId);
-                return folderStack;
+                return loadDirStackFor(curDirId);
             }
 
             @Override

@@ -41,8 +41,7 @@ public class SecretPickerActivity extends RootTitleBarActivity {
      */
     public static String getPickedDir(Intent dataIntent) {
         if (dataIntent != null) {
-            String pickedDirKey = dataIntent.getStringExtra("picked_dir_key");
-            return pickedDirKey;
+            return dataIntent.getStringExtra("picked_dir_key");
         }
         return null;
     }

@@ -75,8 +75,7 @@ public class AutoBackupListAdapter extends CursorAdapter implements StickyHeader
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = createHolder(inflater.inflate(R.layout.listview_item_task_manage_auto_backup, null));
-        return view;
+        return createHolder(inflater.inflate(R.layout.listview_item_task_manage_auto_backup, null));
     }
 
     @Override

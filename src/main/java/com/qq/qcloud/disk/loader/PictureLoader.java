@@ -67,8 +67,7 @@ public class PictureLoader implements DownloadManager2.DownloadJobListener {
         LocalFile localFile = LocalFile.getInstance(appContext);
         String root = type == TYPE_SOURCE ? localFile.getThumbnailCacheDir("source")
                 : localFile.getLargeThumbnailCacheRootDir();
-        String dir = parentPath == null ? root : (root + parentPath + "/").replace("//", "/");
-        return dir;
+        return parentPath == null ? root : (root + parentPath + "/").replace("//", "/");
     }
 
     /** The local copy of the picture name in the disk folder parentPath, or null when not loaded. */

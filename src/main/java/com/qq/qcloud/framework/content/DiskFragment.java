@@ -651,8 +651,7 @@ public class DiskFragment extends ContentFragment implements
         clearScrollPositions();
         loadCurrentDir(true);
         // Sort type 3 is modification time, the same value as the default sortType.
-        boolean isMtimeSort = sortType == 3;
-        isSortByTime = isMtimeSort;
+        isSortByTime = sortType == 3;
         return true;
     }
 

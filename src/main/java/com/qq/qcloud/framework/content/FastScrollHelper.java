@@ -247,8 +247,7 @@ public class FastScrollHelper {
             } else if (posToset > totalExceptHead) {
                 posToset = totalExceptHead;
             }
-            int positionTmp = posToset;
-            tlistView1.setSelection(positionTmp);
+            tlistView1.setSelection(posToset);
 
             // The list is reported as flinging while the thumb is dragged, and the sticky overlay
             // stays hidden until onFinishFastScroll sends idle and shows it again.

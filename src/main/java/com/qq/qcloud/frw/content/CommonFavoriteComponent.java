@@ -33,8 +33,7 @@ public class CommonFavoriteComponent extends SingleListViewComponent<CloudFileIt
 	}
 
 	public static CommonFavoriteComponent newInstance() {
-		CommonFavoriteComponent component = new CommonFavoriteComponent();
-		return component;
+		return new CommonFavoriteComponent();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class CommonRecentComponent extends SingleListViewComponent<CloudFileItem
     }
 
     public static CommonRecentComponent newInstance() {
-        CommonRecentComponent component = new CommonRecentComponent();
-        return component;
+        return new CommonRecentComponent();
     }
 
     @Override

@@ -602,15 +602,13 @@ public class DiskComponent
      * remove is committed in its own transaction.
      */
     final BatchOperationFragment createBatchFragment() {
-        BatchOperationFragment c;
         Fragment old = getChildFragmentManager().findFragmentByTag(FRAG_MOVE);
         if (old != null) {
             FragmentTransaction t = getChildFragmentManager().beginTransaction();
             t.remove(old).commit();
             Logger.debug(getComponentName(), "old fragment exist, remove it before add");
         }
-        c = new BatchOperationFragment();
-        return c;
+        return new BatchOperationFragment();
     }
 
     /**

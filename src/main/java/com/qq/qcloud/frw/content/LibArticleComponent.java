@@ -14,8 +14,7 @@ import com.qq.qcloud.loader.DataSource;
 public class LibArticleComponent extends SingleListViewComponent<ArticleItem> implements
         AdapterView.OnItemClickListener {
     public static LibArticleComponent newInstance() {
-        LibArticleComponent fragment = new LibArticleComponent();
-        return fragment;
+        return new LibArticleComponent();
     }
 
     @Override

@@ -17,8 +17,7 @@ import com.qq.qcloud.service.sync.loader.StatReporter;
 public class LibAudioComponent extends SingleListViewComponent<AudioItem> implements
         AdapterView.OnItemClickListener {
     public static LibAudioComponent newInstance() {
-        LibAudioComponent fragment = new LibAudioComponent();
-        return fragment;
+        return new LibAudioComponent();
     }
 
     @Override

@@ -24,8 +24,7 @@ import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 public class LibDocumentComponent extends SingleListViewComponent<DocumentItem>
         implements RadioGroup.OnCheckedChangeListener {
     public static LibDocumentComponent newInstance() {
-        LibDocumentComponent fragment = new LibDocumentComponent();
-        return fragment;
+        return new LibDocumentComponent();
     }
 
     private DocumentAdapter documentAdapter;

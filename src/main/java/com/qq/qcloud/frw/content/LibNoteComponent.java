@@ -23,8 +23,7 @@ import com.qq.qcloud.utils.Logger;
 public class LibNoteComponent extends SingleListViewComponent<ImageFile> implements
         AdapterView.OnItemClickListener {
     public static LibNoteComponent newInstance() {
-        LibNoteComponent fragment = new LibNoteComponent();
-        return fragment;
+        return new LibNoteComponent();
     }
 
     @Override

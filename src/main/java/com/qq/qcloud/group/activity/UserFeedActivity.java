@@ -272,10 +272,9 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
     public void shareToVelnelia(String mDirKey, String dirname) {
         if (checkAndShowNetworkStatus()) {
             showLoadingDialog(getString(R.string.share_group_unload_2_velnelia));
-            ShareDirDataSource fm = feedManager;
             // currentFeed is the feed whose action menu opened the picker. It must still be set
             // when the picker result arrives.
-            fm.loadGroupItems(group.dir.mDirKey, group.owner.uin, currentFeed.feedId, mDirKey, dirname, new ShareResultCallback(this));
+            feedManager.loadGroupItems(group.dir.mDirKey, group.owner.uin, currentFeed.feedId, mDirKey, dirname, new ShareResultCallback(this));
         }
     }
 
@@ -885,10 +884,9 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
             return true;
         case IDM_DEL_FEED:
             showLoadingDialog(getString(R.string.view_delete_ing));
-            final ShareDirDataSource fm = feedManager;
             // The feed id is captured into the callback now, because currentFeed may change before
             // the result returns.
-            fm.loadItems(group.dir.mDirKey, group.owner.uin, currentFeed.feedId, new DeleteCommentCallback(this, currentFeed.feedId));
+            feedManager.loadItems(group.dir.mDirKey, group.owner.uin, currentFeed.feedId, new DeleteCommentCallback(this, currentFeed.feedId));
             dismissDialog(TAG_DELETE);
             return true;
         default:

@@ -77,7 +77,6 @@ public class SubtitleManager {
      */
     public final File downloadToCache(URL url, String cookie, String fileName) throws IOException {
         byte[] buffer = new byte[4096];
-        URL downloadUrl = url;
         File cache = new File(cacheDir, fileName);
         OutputStream outstream = null;
         InputStream instream = null;
@@ -85,7 +84,7 @@ public class SubtitleManager {
         HttpURLConnection connection = null;
         try {
             outstream = new BufferedOutputStream(new FileOutputStream(cache));
-            connection = (HttpURLConnection) ConnectionFactory.openConnection(downloadUrl);
+            connection = (HttpURLConnection) ConnectionFactory.openConnection(url);
             HttpsUtils.applyTls(connection, false);
             if (!TextUtils.isEmpty(cookie)) {
                 connection.setRequestProperty("Cookie", cookie);

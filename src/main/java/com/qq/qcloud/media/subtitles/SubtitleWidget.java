@@ -261,8 +261,7 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
         // This finds the last dot and cuts there. For "a.mp4", index 1 becomes substring(0,1) = "a".
         // A name with no dot is kept whole.
         int lastDotIdx = originalName.lastIndexOf('.');
-        String normalized = lastDotIdx >= 0 ? originalName.substring(0, lastDotIdx) : originalName;
-        return normalized;
+        return lastDotIdx >= 0 ? originalName.substring(0, lastDotIdx) : originalName;
     }
 
     public class SubtitleHandler extends Handler {

@@ -52,8 +52,7 @@ public class FileDataPool {
     public static synchronized FileDataPool getInstance() {
         if (instance != null)
             return instance;
-        FileDataPool pool = new FileDataPool();
-        instance = pool;
+        instance = new FileDataPool();
         return instance;
     }
 

@@ -34,8 +34,7 @@ public class GroupDataPool {
     public static synchronized GroupDataPool getInstance() {
         if (instance != null)
             return instance;
-        GroupDataPool pool = new GroupDataPool();
-        instance = pool;
+        instance = new GroupDataPool();
         return instance;
     }
 

@@ -553,12 +553,9 @@ public final class EditorController implements ToolsLayout.ToolsHandler {
         String currentFormats = null;
         try {
             JSONObject json = new JSONObject(msg);
-            int index = json.optInt("index");
-            int length = json.optInt("length");
-            selectionIndex = index;
-            selectionLength = length;
-            String formats = json.optString("format");
-            currentFormats = formats;
+            selectionIndex = json.optInt("index");
+            selectionLength = json.optInt("length");
+            currentFormats = json.optString("format");
         } catch (JSONException e) {
             LogUtils.logError(TAG, "onSelectionChanged error ", e);
         }

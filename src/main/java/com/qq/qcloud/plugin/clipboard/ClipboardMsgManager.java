@@ -207,8 +207,7 @@ public class ClipboardMsgManager {
         }
         // The file name is appended to cacheDir with no separator added. It lands inside the
         // directory only if cacheDir already ends with one.
-        String filePath = cacheDir + ".receive_msg";
-        return filePath;
+        return cacheDir + ".receive_msg";
     }
 
     /**

@@ -103,8 +103,7 @@ public class QQDiskReqArg$VelneliaSharePartSaveDataMsgReq_Arg$$CmdInjector imple
     if (callBack != null) {
       CmdChannel.getInstance().sendArgWithInjectorAsync(arg, data, this, callBack);
     } else {
-      Object result = CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
-      return result;
+      return CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
     }
     return null;
   }

@@ -84,8 +84,7 @@ public class QQDiskReqArg$VelneliaShareSaveProgressQueryMsgReq_Arg$$CmdInjector 
     if (callBack != null) {
       CmdChannel.getInstance().sendArgWithInjectorAsync(arg, data, this, callBack);
     } else {
-      Object result = CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
-      return result;
+      return CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
     }
     // Async sends always return null; the result reaches the callback instead.
     return null;

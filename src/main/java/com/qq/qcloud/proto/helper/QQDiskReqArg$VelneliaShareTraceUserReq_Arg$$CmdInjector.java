@@ -88,8 +88,7 @@ public class QQDiskReqArg$VelneliaShareTraceUserReq_Arg$$CmdInjector implements 
     if (callBack != null) {
       CmdChannel.getInstance().sendArgWithInjectorAsync(arg, data, this, callBack);
     } else {
-      Object result = CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
-      return result;
+      return CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
     }
     return null;
   }

@@ -95,9 +95,8 @@ public class QQDiskReqArg$VelneliaTeamModifyTeamReq_Arg$$CmdInjector implements 
     if (callBack != null) {
       CmdChannel.getInstance().sendArgWithInjectorAsync(arg, data, this, callBack);
     } else {
-      Object result = CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
       // Blocking path: the decoded result from the channel is returned to the caller.
-      return result;
+      return CmdChannel.getInstance().sendArgSyncWithInjector(arg, data, this);
     }
     return null;
   }

@@ -51,8 +51,7 @@ public class QbossHelper {
         // caller's list gets reordered.
         sortSplashes(newList);
 
-        SplashAd splashToShow = newList.get(0);
-        return splashToShow;
+        return newList.get(0);
     }
 
     public static List<SplashAd> filterSplashes(List<SplashAd> list) {

@@ -190,8 +190,7 @@ public class ShareFragmentForWebView extends BaseDialogFragment {
     private static String mCallbackCode = null;
 
     public static ShareFragmentForWebView getInstance() {
-        ShareFragmentForWebView fragment = new ShareFragmentForWebView();
-        return fragment;
+        return new ShareFragmentForWebView();
     }
 
     private void onClickWX() {

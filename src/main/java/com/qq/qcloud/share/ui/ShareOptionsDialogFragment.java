@@ -66,8 +66,7 @@ public class ShareOptionsDialogFragment extends BaseDialogFragment {
 
 
     public static Bundle newArguments() {
-        Bundle args = new Bundle();
-        return args;
+        return new Bundle();
     }
 
     public static ShareOptionsDialogFragment newInstance(List<ListItems.CommonItem> selectedItems) {

@@ -275,8 +275,7 @@ public class NewOfficeSettingActivity extends BaseFragmentActivity implements Vi
         // Index is capped at 3 to match the fixed slots; an index past items.size() would still
         // throw, so callers pass only a shown row or the first-enabled result.
         if (CollectionUtils.isNotEmpty(items) && index < 3) {
-            NotePathBuilder dir = items.get(index).dir;
-            selectedDir = dir;
+            selectedDir = items.get(index).dir;
             for (int i = 0; i < settingItems.length; i++) {
                 if (i == index) {
                     settingItems[i].showSelectIcon();

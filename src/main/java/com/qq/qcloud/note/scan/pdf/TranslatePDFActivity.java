@@ -594,9 +594,7 @@ public class TranslatePDFActivity extends RootTitleBarActivity implements View.O
 
     @Override
     public BaseTitleBar createTitleBar() {
-        View root = findViewById(R.id.appbar);
-        BaseTitleBar titleBar = (BaseTitleBar) root;
-        return titleBar;
+        return (BaseTitleBar) findViewById(R.id.appbar);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class GroupFaceSndLevelFragment extends BaseGroupListFragment {
     }
 
     public static GroupFaceSndLevelFragment newInstance() {
-        GroupFaceSndLevelFragment fragment = new GroupFaceSndLevelFragment();
-        return fragment;
+        return new GroupFaceSndLevelFragment();
     }
 
     private void onApplyClick(View view) {
