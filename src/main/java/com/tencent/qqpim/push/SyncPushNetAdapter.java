@@ -355,16 +355,13 @@ public class SyncPushNetAdapter implements INetAdapter
     @Override
     public long getDownloadSize()
     {
-        long netflow = mNetManager.getDownloadSize(mTaskTicket);
-        return netflow;
+        return mNetManager.getDownloadSize(mTaskTicket);
     }
 
     @Override
     public long getUploadSize()
     {
-        long netflow = mNetManager.getUploadSize(mTaskTicket);
-
-        return netflow;
+        return mNetManager.getUploadSize(mTaskTicket);
     }
 
     boolean isConnectIng = false;

@@ -20,8 +20,7 @@ class RetryInterceptor(private val maxRetry: Int) : Interceptor {
             try {
                 // Any response that arrives, whatever its HTTP status, is returned without a
                 // retry.
-                val response: Response = chain.proceed(request)
-                return response
+                return chain.proceed(request)
             } catch (e: IOException) {
                 // Only IOException is retried. With maxRetry 3, the third failure is rethrown
                 // after waits of 5000 and 10000 ms. With maxRetry 1 or less, the first failure is

@@ -349,10 +349,9 @@ public class IpScoreTest
           {
             ++index;
             long timeCost = info.getLatencyInfo().getConect() + info.getLatencyInfo().getUpstream() + info.getLatencyInfo().getDownstram();
-            String str = reportStr;
             // The report lists every probed IP in order, 1-based. The time is connect + upstream +
             // downstream in ms, and failed probes include partial timings.
-            reportStr = new StringBuilder().append(str).append("NO.").append(index).append(": ip = ").append(Convert.intToIPv4_Reverse(info.ip)).append(",port = ").append((int) info.port).append(",timecost = ").append(timeCost).append("ms;").toString();
+            reportStr = new StringBuilder().append(reportStr).append("NO.").append(index).append(": ip = ").append(Convert.intToIPv4_Reverse(info.ip)).append(",port = ").append((int) info.port).append(",timecost = ").append(timeCost).append("ms;").toString();
 
             // Only fully successful probes (ret 1) may become the best candidate or set centTime.
             // Failed ones still appear in the report text.

@@ -213,13 +213,12 @@ public class SpeedTest {
 	 * @return
 	 */
 	public int parseContentLength(byte[] recvData, int begin) {
-		int offset = begin;
 		StringBuilder sb = new StringBuilder();
 
 		// Collects the digits after "Content-Length:" up to the CR (0x0D), skipping spaces; e.g. "
 		// 224\r" gives 224. Non-digit text throws NumberFormatException.
 		for (int i = 0;; i++) {
-			int temp = recvData[offset + i];
+			int temp = recvData[begin + i];
 
 			if (0x0D == temp) {
 				return Integer.valueOf(sb.toString());

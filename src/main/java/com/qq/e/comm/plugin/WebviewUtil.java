@@ -284,8 +284,7 @@ public class WebviewUtil {
                     "webviewInterceptSchemaBlackList");
             if (!StringUtil.isEmpty(assignBlackSchema)) {
                 String[] blackList = assignBlackSchema.split(";");
-                boolean ishited = matchSchemeWhiteList(url, blackList);
-                result = ishited;
+                result = matchSchemeWhiteList(url, blackList);
                 reportEvent(4002007, cgi);
                 if (result) {
                     reportJumpEvent(1700002, cgi);

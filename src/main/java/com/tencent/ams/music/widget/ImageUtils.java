@@ -61,8 +61,7 @@ public class ImageUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // Bilinear filtering is on. Zero targets make the matrix degenerate and end up in the
         // catch.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
     }
 
     public static int dpToPx(Context context, float dpValue) {

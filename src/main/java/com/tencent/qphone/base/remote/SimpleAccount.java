@@ -229,8 +229,7 @@ public class SimpleAccount implements Parcelable {
     @Override
     public boolean equals(Object o) {
         // Throws NullPointerException if the other account's uin is null.
-        boolean result = (o instanceof SimpleAccount) && ((SimpleAccount) o).uin.equals(this.uin) ? true : false;
-        return result;
+        return (o instanceof SimpleAccount) && ((SimpleAccount) o).uin.equals(this.uin) ? true : false;
     }
 
     @Override

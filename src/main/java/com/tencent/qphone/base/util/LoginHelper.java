@@ -68,8 +68,7 @@ public class LoginHelper {
 
         // The return value is the job id from AccountManager and is passed back unchanged. The
         // trailing 0 and empty byte array are fixed for every login from this helper.
-        int job = AccountManager.login(request, keyContent, isSync, businessType, 0, onlyTgtgt, new byte[0]);
-        return job;
+        return AccountManager.login(request, keyContent, isSync, businessType, 0, onlyTgtgt, new byte[0]);
     }
 
     /**

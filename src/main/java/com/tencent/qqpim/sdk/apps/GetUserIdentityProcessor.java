@@ -143,8 +143,7 @@ public class GetUserIdentityProcessor {
 				msg.what = 602;
 			}
 			Plog.i(TAG, "getUserIdentity msg.what " + msg.what);
-			int rs = handleMsgReturn(msg.what);
-			return rs;
+			return handleMsgReturn(msg.what);
 		}
 	}
 

@@ -51,7 +51,6 @@ public class GetConfigRequest extends Packet
 	{
 		// Sends the app id, a 0, and the cookies currently held by ConfigManager, so the server
 		// sees what this client already has.
-		byte[] buffer = JceDecoder.encode(new mobile_get_config_req(Packet.getAppId(), 0, ConfigManager.getInstance().getCookies()));
-		return buffer;
+		return JceDecoder.encode(new mobile_get_config_req(Packet.getAppId(), 0, ConfigManager.getInstance().getCookies()));
 	}
 }

@@ -63,7 +63,6 @@ public class GetTestSpeedIpListRequest extends Packet
 	@Override
 	public byte[] getBusiData()
 	{
-		byte[] buffer = JceDecoder.encode(new WnsCmdGetTestSpeedIpListReq(this.operatorByte));
-		return buffer;
+		return JceDecoder.encode(new WnsCmdGetTestSpeedIpListReq(this.operatorByte));
 	}
 }

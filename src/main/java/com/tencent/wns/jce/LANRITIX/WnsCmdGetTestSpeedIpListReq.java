@@ -31,8 +31,7 @@ public final class WnsCmdGetTestSpeedIpListReq
   {
     try
     {
-      Object copy = super.clone();
-      return copy;
+      return super.clone();
     }
     catch (CloneNotSupportedException e) {}
     return null;

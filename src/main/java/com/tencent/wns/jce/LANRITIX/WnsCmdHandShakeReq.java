@@ -38,8 +38,7 @@ public final class WnsCmdHandShakeReq
   {
     try
     {
-      Object copy = super.clone();
-      return copy;
+      return super.clone();
     }
     catch (CloneNotSupportedException e) {}
     return null;

@@ -63,9 +63,7 @@ public final class WnsCmdHeartBeat extends JceStruct
         if (cache_UID == null)
         {
             cache_UID = new byte[1];
-            byte zero = 0;
-            byte[] cacheBytes = cache_UID;
-            cacheBytes[0] = zero;
+            cache_UID[0] = 0;
         }
         this.UID = stream.read(cache_UID, 0, false);
         // Every tag is optional here. For primitives the current value is kept when the tag is

@@ -43,9 +43,7 @@ public final class WnsCmdLoginOff extends JceStruct implements Cloneable
         if (cache_UID == null)
         {
             cache_UID = new byte[1];
-            byte zero = 0;
-            byte[] cacheBytes = cache_UID;
-            cacheBytes[0] = zero;
+            cache_UID[0] = 0;
         }
         this.UID = stream.read(cache_UID, 0, false);
         this.sUID = stream.readString(1, false);

@@ -54,17 +54,13 @@ public final class WnsCmdLoginReq extends JceStruct
         if (cache_UID == null)
         {
             cache_UID = new byte[1];
-            byte zero = 0;
-            byte[] uidCache = cache_UID;
-            uidCache[0] = zero;
+            cache_UID[0] = 0;
         }
         this.UID = stream.read(cache_UID, 0, false);
         if (cache_devicetoken == null)
         {
             cache_devicetoken = new byte[1];
-            byte zero = 0;
-            byte[] tokenCache = cache_devicetoken;
-            tokenCache[0] = zero;
+            cache_devicetoken[0] = 0;
         }
         this.devicetoken = stream.read(cache_devicetoken, 1, false);
         // flag keeps its current value when tag 2 is absent, which is 0 on a freshly constructed

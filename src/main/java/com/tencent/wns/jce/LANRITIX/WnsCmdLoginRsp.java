@@ -60,25 +60,19 @@ public final class WnsCmdLoginRsp extends JceStruct
         if (cache_GTKEY_B2 == null)
         {
             cache_GTKEY_B2 = new byte[1];
-            byte zero = 0;
-            byte[] gtkeyCache = cache_GTKEY_B2;
-            gtkeyCache[0] = zero;
+            cache_GTKEY_B2[0] = 0;
         }
         this.GTKEY_B2 = stream.read(cache_GTKEY_B2, 0, false);
         if (cache_B2 == null)
         {
             cache_B2 = new byte[1];
-            byte zero = 0;
-            byte[] b2Cache = cache_B2;
-            b2Cache[0] = zero;
+            cache_B2[0] = 0;
         }
         this.B2 = stream.read(cache_B2, 1, false);
         if (cache_UID == null)
         {
             cache_UID = new byte[1];
-            byte zero = 0;
-            byte[] uidCache = cache_UID;
-            uidCache[0] = zero;
+            cache_UID[0] = 0;
         }
         this.UID = stream.read(cache_UID, 2, false);
         this.sUID = stream.readString(3, false);

@@ -53,8 +53,7 @@ public class DhwNetAdapter implements INetAdapter {
 
 	@Override
 	public boolean connect() {
-		boolean ret = perfermConnect();
-		return ret;
+		return perfermConnect();
 	}
 
 	@Override
