@@ -141,8 +141,7 @@ public class FileBackupConfigHelper {
     public static String getProcessInfoString(long uin) {
         // The process info key is the prefix plus the number passed in, so the number given when
         // reading must match the one used by saveProcessInfoString.
-        String appidListStr = VelneliaApplication.getInstance().getMainPref().getString(prefixKey(CONFIG_PROCESS_INFO + uin), null);
-        return appidListStr;
+        return VelneliaApplication.getInstance().getMainPref().getString(prefixKey(CONFIG_PROCESS_INFO + uin), null);
     }
 
     public static void saveProcessInfoString(int appid, String processInfo) {

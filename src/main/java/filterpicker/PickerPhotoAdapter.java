@@ -77,8 +77,7 @@ public class PickerPhotoAdapter extends PickerBaseAdapter implements Pausable {
 	@Override
 	public View createView(int index, ViewGroup parent) {
 		// Inflated with a null parent; initItemView then sets the cell size explicitly.
-		View rootView = inflater.inflate(R.layout.listview_item_select_photo, null);
-		return rootView;
+		return inflater.inflate(R.layout.listview_item_select_photo, null);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class DependencyRegistry {
         if (!dependencies.containsKey(dependencyName))
             throw new IllegalArgumentException();
 
-        T dependency = (T) dependencies.get(dependencyName);
-        return dependency;
+        return (T) dependencies.get(dependencyName);
     }
 
     /**

@@ -15,8 +15,7 @@ public class PushKeys {
      */
     public static String getToken(long uin,String keyName){
         SharedPreferences sp = Global.getContext().getSharedPreferences(keyName, Context.MODE_PRIVATE);
-        String pushToken = sp.getString(""+uin, "");
-        return pushToken;
+        return sp.getString(""+uin, "");
     }
 
     public static void saveToken(long uin,String pushToken,String keyName){

@@ -31,8 +31,7 @@ public class FreeFlowJsonServerManager extends FreeFlowServerSelector {
 			return;
 		}
 		try {
-			String jsonStr = JsonUrl;
-			JSONObject jsonObj = new JSONObject(jsonStr);
+			JSONObject jsonObj = new JSONObject(JsonUrl);
 			JSONArray jsonIPs = jsonObj.getJSONArray("ips");
 			for(int i = 0; i < jsonIPs.length(); i++){
 				JSONObject jsonIP = jsonIPs.getJSONObject(i);

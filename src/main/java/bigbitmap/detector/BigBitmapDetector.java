@@ -101,8 +101,6 @@ public class BigBitmapDetector {
         } catch (Throwable throwable) {
             Logger.f.c("RMonitor_BigBitmap_Detector", throwable);
         }
-        String idDesc = resourceName;
-
-        return desc + "" + idDesc + ")";
+        return desc + "" + resourceName + ")";
     }
 }

@@ -884,8 +884,7 @@ public class Graffito {
     private static Patch patchFromClazz(Class<? extends Patch> patchClazz) {
         try {
             // Requires a public no-argument constructor.
-            Patch pInstance = patchClazz.newInstance();
-            return pInstance;
+            return patchClazz.newInstance();
         } catch (InstantiationException e) {
             throw new RuntimeException("Cannot instantiate patch: " + patchClazz.getCanonicalName(), e);
         } catch (IllegalAccessException e) {

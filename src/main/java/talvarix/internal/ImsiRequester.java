@@ -57,8 +57,7 @@ public final class ImsiRequester {
             RequestResult res = sendPhoneRequest(imsi, token);
             if (res.errorCode != 0) {
                 data.type = res.subErrorCode;
-                responseObj = new SharkResponse(res.errorCode, data);
-                return responseObj;
+                return new SharkResponse(res.errorCode, data);
             }
             if (res.response == null) {
                 return new SharkResponse(-20010, data);
@@ -99,8 +98,7 @@ public final class ImsiRequester {
             DeviceInfoReporter.reportDeviceInfo(cfg);
             return resultT == 0 ? new SharkResponse(phoneNum, data) : new SharkResponse(-20015, data);
         } catch (JSONException je) {
-            responseObj = new SharkResponse(-20007);
-            return responseObj;
+            return new SharkResponse(-20007);
         } catch (Exception ex) {
             responseObj = new SharkResponse(-20001);
         }

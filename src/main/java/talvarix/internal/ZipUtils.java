@@ -18,8 +18,7 @@ public final class ZipUtils
     try {
       deflaterOut.write(data);
       deflaterOut.finish();
-      data = byteOut.toByteArray();
-      return data;
+      return byteOut.toByteArray();
     } catch (Exception e) {
     } finally {
       try {
@@ -53,8 +52,7 @@ public final class ZipUtils
           break;
         byteOut.write(buffer, 0, read);
       }
-      data = byteOut.toByteArray();
-      return data;
+      return byteOut.toByteArray();
     } catch (Exception e) {
     } finally {
       try {

@@ -583,9 +583,8 @@ public class TransferStateManager {
     }
 
     private void openVipDialog(Context context, int errorCode) {
-        int uploadErrorCode = errorCode;
         // The error code is stored in TransferTaskState before the dialog starts.
-        TransferTaskState.getInstance().setState(uploadErrorCode);
+        TransferTaskState.getInstance().setState(errorCode);
         Intent intent = new Intent();
         intent.setClass(context, VipUploadDialog.class);
         intent.putExtra("key_error_code", errorCode);

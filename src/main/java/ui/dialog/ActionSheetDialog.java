@@ -36,8 +36,7 @@ public class ActionSheetDialog {
 		DisplayMetrics displaysMetrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(displaysMetrics);
-		int width = displaysMetrics.widthPixels;
-		return width;
+		return displaysMetrics.widthPixels;
 	}
 
 	public ActionSheetDialog(Context context) {

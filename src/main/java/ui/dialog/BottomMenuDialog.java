@@ -40,8 +40,7 @@ public class BottomMenuDialog {
 		DisplayMetrics displaysMetrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(displaysMetrics);
-		int width = displaysMetrics.widthPixels;
-		return width;
+		return displaysMetrics.widthPixels;
 	}
 
 	public BottomMenuDialog(Context context) {

@@ -69,8 +69,7 @@ public class GifMetaData {
 		final StreamParser parser = new StreamParser(stream);
 		// Parsing stops once more than two frames are counted, which is enough for isAnimated.
 		// frameCount is then a lower bound, not the full count.
-		final GifMetaData header = parser.parseHeader(2);
-		return header;
+		return parser.parseHeader(2);
 	}
 
 	/**
