@@ -164,8 +164,7 @@ public class StatisticsDatas {
 		StatisticsJsonProto$DeviceInfMsgData deviceInf = new StatisticsJsonProto$DeviceInfMsgData(
 				header, body);
 		Gson gson = new GsonBuilder().create();
-		String strJson = gson.toJson(deviceInf);
-		return strJson;
+		return gson.toJson(deviceInf);
 	}
 
 	
@@ -176,8 +175,7 @@ public class StatisticsDatas {
 		StatisticsJsonProto$StatisticsReportMsgData reportMsg = new StatisticsJsonProto$StatisticsReportMsgData(header,
 				new StatisticsJsonProto$StatisticsReportBody(items));
 		Gson gson = new GsonBuilder().create();
-		String strJson = gson.toJson(reportMsg);
-		return strJson;
+		return gson.toJson(reportMsg);
 	}
 
 	public String buildErrorJsonData(List<StatisticsJsonProto$StatisticsReportItem> items, int flow) {
@@ -187,8 +185,7 @@ public class StatisticsDatas {
 		StatisticsJsonProto$StatisticsReportMsgData reportMsg = new StatisticsJsonProto$StatisticsReportMsgData(header,
 				new StatisticsJsonProto$StatisticsReportBody(items));
 		Gson gson = new GsonBuilder().create();
-		String strJson = gson.toJson(reportMsg);
-		return strJson;
+		return gson.toJson(reportMsg);
 	}
 	
 	/**
@@ -316,8 +313,7 @@ public class StatisticsDatas {
 				mMsg_seq++, "Android_" + velneliaVersion, "" + versionNo);
 		StatisticsJsonProtoForMM$StatisticReportMsgForMM reportMsg = new StatisticsJsonProtoForMM$StatisticReportMsgForMM(header, new StatisticsJsonProtoForMM$StatisticsReportBodyForMM(items));
 		Gson gson = new GsonBuilder().create();
-		String strJson = gson.toJson(reportMsg);
-		return strJson;
+		return gson.toJson(reportMsg);
 	}
 	
 }

@@ -97,24 +97,21 @@ public class GroupTaskBar extends TaskBar {
     protected int getFailTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int failCnt = uploadCounter.groupFailCount + downloadCounter.groupFailCount;
-        return failCnt;
+        return uploadCounter.groupFailCount + downloadCounter.groupFailCount;
     }
 
     @Override
     protected int getSuspendTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int suspendCnt = uploadCounter.groupSuspendCount + downloadCounter.groupSuspendCount;
-        return suspendCnt;
+        return uploadCounter.groupSuspendCount + downloadCounter.groupSuspendCount;
     }
 
     @Override
     protected int getWaitTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int waitCnt = uploadCounter.groupWaitCount + downloadCounter.groupWaitCount;
-        return waitCnt;
+        return uploadCounter.groupWaitCount + downloadCounter.groupWaitCount;
     }
 
     @Override
@@ -128,8 +125,7 @@ public class GroupTaskBar extends TaskBar {
     @Override
     protected int getRunningDownloadCount() {
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int runningCnt = downloadCounter.groupDownloadingCount + downloadCounter.groupDownloadPreparingCount;
-        return runningCnt;
+        return downloadCounter.groupDownloadingCount + downloadCounter.groupDownloadPreparingCount;
     }
 
 

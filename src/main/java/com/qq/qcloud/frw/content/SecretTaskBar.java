@@ -86,24 +86,21 @@ public class SecretTaskBar extends TaskBar {
     protected int getFailTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int failCnt = uploadCounter.safeBoxFailCount + downloadCounter.safeBoxFailCount;
-        return failCnt;
+        return uploadCounter.safeBoxFailCount + downloadCounter.safeBoxFailCount;
     }
 
     @Override
     protected int getSuspendTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int suspendCnt = uploadCounter.safeBoxSuspendCount + downloadCounter.safeBoxSuspendCount;
-        return suspendCnt;
+        return uploadCounter.safeBoxSuspendCount + downloadCounter.safeBoxSuspendCount;
     }
 
     @Override
     protected int getWaitTaskCount() {
         LiteUploadCounter uploadCounter = LiteUploadCounter.getInstance();
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int waitCnt = uploadCounter.safeBoxWaitCount + downloadCounter.safeBoxWaitCount;
-        return waitCnt;
+        return uploadCounter.safeBoxWaitCount + downloadCounter.safeBoxWaitCount;
     }
 
     @Override
@@ -117,8 +114,7 @@ public class SecretTaskBar extends TaskBar {
     @Override
     protected int getRunningDownloadCount() {
         LiteDownloadCounter downloadCounter = LiteDownloadCounter.getInstance();
-        int runningCnt = downloadCounter.safeBoxDownloadingCount + downloadCounter.safeBoxDownloadPreparingCount;
-        return runningCnt;
+        return downloadCounter.safeBoxDownloadingCount + downloadCounter.safeBoxDownloadPreparingCount;
     }
 
 

@@ -1101,8 +1101,7 @@ public class TaskBar extends FrameLayout implements Handler.Callback, View.OnCli
         uploadTypes.add(String.valueOf(UDCmdChannelImpl.UDCmdType.UPLOAD_COMMON.getValue()));
         downTypes.add(String.valueOf(UDCmdChannelImpl.UDCmdType.DOWNLOAD_COMMON.getValue()));
         downTypes.add(String.valueOf(UDCmdChannelImpl.UDCmdType.DOWNLOAD_TEAMS.getValue()));
-        Pair<List<String>, List<String>> typePair = new Pair<List<String>, List<String>>(uploadTypes, downTypes);
-        return typePair;
+        return new Pair<List<String>, List<String>>(uploadTypes, downTypes);
     }
 
     @Override
