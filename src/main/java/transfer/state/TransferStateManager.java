@@ -1034,30 +1034,24 @@ public class TransferStateManager {
         int sum;
         switch (mode) {
             case 0:
-                sum = waitingCount + 0;
-                return sum;
+                return waitingCount;
             case 1:
-                sum = waitingCount + 0;
-                return sum;
+                return waitingCount;
             case 2:
-                sum = waitingCount + 0;
-                return sum;
+                return waitingCount;
             case 3:
-                sum = waitingCount + 0;
-                return sum;
+                return waitingCount;
             case 4: {
                 Cursor cursor = getCursor();
                 if (CursorUtils.isCursorOpen(cursor)) {
                     // Mode 4 reads column 6 at the cursor's current position, which refreshCounts
                     // leaves on the first row.
-                    sum = cursor.getInt(6) + 0;
-                    return sum;
+                    return cursor.getInt(6);
                 }
-                sum = 0;
-                return sum;
+                return 0;
             }
             case 5: {
-                sum = 0 + waitingCount;
+                sum = waitingCount;
                 Cursor cursor = getCursor();
                 SparseArray<Cursor> map = getCursorMap();
                 // Mode 5 adds column 6 of each open source cursor to waitingCount. When the
@@ -1090,7 +1084,7 @@ public class TransferStateManager {
                 return sum;
             }
             case 6: {
-                sum = 0 + waitingCount;
+                sum = waitingCount;
                 Cursor cursor = getCursor();
                 SparseArray<Cursor> map = getCursorMap();
                 if (!CursorUtils.isCursorOpen(cursor)
@@ -1120,8 +1114,7 @@ public class TransferStateManager {
                 return sum;
             }
             case 7:
-                sum = waitingCount + 0;
-                return sum;
+                return waitingCount;
             case 8: {
                 sum = 0;
                 SparseArray<Cursor> map = getCursorMap();
@@ -1136,8 +1129,7 @@ public class TransferStateManager {
             }
         }
 
-        sum = waitingCount + 0;
-        return sum;
+        return waitingCount;
     }
 
     public int getAllCount() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.R;
 import com.qq.qcloud.platform.AbstractLoginActivity;
-import com.qq.qcloud.platform.AccountManager;
 import com.qq.qcloud.login.reg.MobileRegActivity;
 
 import org.slf4j.LoggerFactory;
@@ -115,7 +114,6 @@ public class WtloginActivity extends AbstractLoginActivity {
         if (null != loginService) {
             // Only the listener is removed here; the pending request itself is not cancelled.
             loginService.removeListener(loginCallback);
-            AccountManager service = loginService;
             LoggerFactory.getLogger("WtloginActivity").debug("login request canceled");
         }
         super.onCancel(progressDialog);
