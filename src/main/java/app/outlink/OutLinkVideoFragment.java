@@ -57,9 +57,8 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   @Override
   public void setTitleBarVisible(boolean paramBoolean) {
     Activity activity = getActivity();
-    // 0 is View.VISIBLE and 8 is View.GONE.
     if (activity != null && activity instanceof OutLinkVideoActivity && !activity.isFinishing())
-      ((OutLinkVideoActivity)activity).setTitleBarVisible((paramBoolean ? 0 : 8)); 
+      ((OutLinkVideoActivity)activity).setTitleBarVisible((paramBoolean ? View.VISIBLE : View.GONE)); 
   }
   
   @Override

@@ -19,10 +19,10 @@ public class FolderListAdapter extends UserStickyAdapter {
         View view = super.getView(position, convertView, parent);
         CommonItemListAdapter.BaseViewHolder holder = (CommonItemListAdapter.BaseViewHolder) view.getTag();
         ListItems.CommonItem item = getItem(position);
-        // Type 7 rows are directory items and never show a checkbox. 8 is View.GONE. The view's
+        // Type 7 rows are directory items and never show a checkbox. The view's
         // tag must be the BaseViewHolder that super.getView sets.
-        if (!(item == null || item.type != 7 || holder.checkBox.getVisibility() == 8)) {
-            holder.checkBox.setVisibility(8);
+        if (!(item == null || item.type != 7 || holder.checkBox.getVisibility() == View.GONE)) {
+            holder.checkBox.setVisibility(View.GONE);
         }
         return view;
     }

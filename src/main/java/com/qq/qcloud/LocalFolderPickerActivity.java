@@ -180,12 +180,12 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
                 if (this.currentDir.equals("/V_ROOT")) {
                     this.titleView.setText(R.string.disk_storage_root);
                     this.currentDirView.setText(R.string.disk_storage_root);
-                    // 8 is GONE and 0 is VISIBLE: there is nothing above the root to go back to.
-                    this.backButton.setVisibility(8);
+                    // There is nothing above the root to go back to.
+                    this.backButton.setVisibility(View.GONE);
                 } else {
                     this.titleView.setText(file.getName());
                     this.currentDirView.setText(file.getPath());
-                    this.backButton.setVisibility(0);
+                    this.backButton.setVisibility(View.VISIBLE);
                 }
             }
         }

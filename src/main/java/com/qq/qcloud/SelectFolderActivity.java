@@ -55,12 +55,11 @@ public class SelectFolderActivity extends ModelActivity implements
 		activity.fileAdapter.notifyDataSetChanged();
 		activity.titleView.setText(activity.currentFolderPath);
 		if (activity.currentFiles != null && activity.currentFiles.length > 0) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			activity.emptyView.setVisibility(4);
-			activity.folderList.setVisibility(0);
+			activity.emptyView.setVisibility(View.INVISIBLE);
+			activity.folderList.setVisibility(View.VISIBLE);
 		} else {
-			activity.emptyView.setVisibility(0);
-			activity.folderList.setVisibility(4);
+			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.folderList.setVisibility(View.INVISIBLE);
 		}
 	}
 

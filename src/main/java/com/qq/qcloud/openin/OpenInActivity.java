@@ -97,7 +97,7 @@ public class OpenInActivity extends BaseFragmentActivity {
                     this.openFileBtn.setSecondTextVisible(true);
                 } else {
                     // Only the save button is shown; center it with a quarter of the screen width as margins
-                    this.openFileBtn.setVisibility(8);
+                    this.openFileBtn.setVisibility(View.GONE);
                     LinearLayout.LayoutParams btnLayoutParams = (LinearLayout.LayoutParams) this.buttonLayout.getLayoutParams();
                     int leftMargin = UIHelper2.getScreenWidth(this) / 4;
                     // The 10-pixel offsets shift the button slightly to the left of true centre.

@@ -209,24 +209,24 @@ public class PSGroupListActivity extends BaseActivity
     switch (this.mode)
     {
     case VIEW:
-      this.groupSettingButton.setVisibility(0);
-      this.cancelButton.setVisibility(8);
-      this.selectPanel.setVisibility(8);
-      this.backButton.setVisibility(0);
-      localTextView2.setVisibility(0);
-      localTextView3.setVisibility(0);
-      localTextView1.setVisibility(8);
+      this.groupSettingButton.setVisibility(View.VISIBLE);
+      this.cancelButton.setVisibility(View.GONE);
+      this.selectPanel.setVisibility(View.GONE);
+      this.backButton.setVisibility(View.VISIBLE);
+      localTextView2.setVisibility(View.VISIBLE);
+      localTextView3.setVisibility(View.VISIBLE);
+      localTextView1.setVisibility(View.GONE);
       break;
     case SELECT:
-      this.groupSettingButton.setVisibility(8);
-      this.cancelButton.setVisibility(0);
-      this.selectPanel.setVisibility(0);
-      // 4 is INVISIBLE, so the back button keeps its layout space. 8 (GONE) would let the
-      // neighbouring views shift.
-      this.backButton.setVisibility(4);
-      localTextView2.setVisibility(8);
-      localTextView3.setVisibility(8);
-      localTextView1.setVisibility(0);
+      this.groupSettingButton.setVisibility(View.GONE);
+      this.cancelButton.setVisibility(View.VISIBLE);
+      this.selectPanel.setVisibility(View.VISIBLE);
+      // INVISIBLE keeps the back button's layout space; GONE would let the neighbouring views
+      // shift.
+      this.backButton.setVisibility(View.INVISIBLE);
+      localTextView2.setVisibility(View.GONE);
+      localTextView3.setVisibility(View.GONE);
+      localTextView1.setVisibility(View.VISIBLE);
       localTextView1.setText(getString(R.string.ps_move_selected_file, new Object[] { Integer.valueOf(this.moveFileCount) }));
       break;
     default:

@@ -357,12 +357,12 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     if (this.taskManager.isTpMiniWorking()) {
       Logger.info("TaskManageActivity", "tp-mini working...");
       if (this.headerView != null)
-        this.headerView.setVisibility(0);
+        this.headerView.setVisibility(View.VISIBLE);
     }
     else {
       Logger.info("TaskManageActivity", "tp-min not working.");
       if (this.headerView != null)
-        this.headerView.setVisibility(8);
+        this.headerView.setVisibility(View.GONE);
   	}
   }
 

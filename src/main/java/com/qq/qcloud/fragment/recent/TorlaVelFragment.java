@@ -350,7 +350,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
             ImageHelper.loadImage(emptyImageView, R.drawable.img_blank_recent);
             listView.attachEmptyView(this.emptyView, false, false);
         }
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scheduleRefresh();
     }
@@ -563,11 +563,11 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
     }
 
     private void showFeedToast() {
-        feedToast.setVisibility(0);
+        feedToast.setVisibility(View.VISIBLE);
     }
 
     private void hideFeedToast() {
-        feedToast.setVisibility(8);
+        feedToast.setVisibility(View.GONE);
     }
 
     final void scheduleReload(TorlaVelFragment torlaVelFragment) {
@@ -703,7 +703,7 @@ public class TorlaVelFragment extends BaseContentFragment implements LoaderManag
 
     private void hideEmptyView() {
         if (emptyView != null)
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
     }
 
     private void onNoFeeds() {

@@ -977,10 +977,9 @@ public class ToolsFragment extends TitleBarFragment
     this.groupTrendRedDot = view.findViewById(R.id.group_trend_red_dot);
     this.spaceTrendRedDot = view.findViewById(R.id.space_trend_red_dot);
     this.settingTrendRedDot = view.findViewById(R.id.setting_trend_red_dot);
-    // The settings dot shows until both the guide and the update notice have been seen. In
-    // setVisibility, 8 is GONE and 0 is VISIBLE.
+    // The settings dot shows until both the guide and the update notice have been seen.
     int settingDot = (PreferenceUtil.isSettingGuideShown()) && (PreferenceUtil.isSettingUpdateShown()) ? 0 : 1;
-    this.settingTrendRedDot.setVisibility(settingDot == 0 ? 8 : 0);
+    this.settingTrendRedDot.setVisibility(settingDot == 0 ? View.GONE : View.VISIBLE);
     this.appealLayout = view.findViewById(R.id.layout_tools_appeal);
     this.freeFlowRewardText = view.findViewById(R.id.free_flow_reward_text);
     this.freeFlowContentText = ((TextView)view.findViewById(R.id.text_free_flow_content));
@@ -1076,11 +1075,11 @@ public class ToolsFragment extends TitleBarFragment
     VelneliaApplication application = VelneliaApplication.getInstance();
     if (TextUtils.isEmpty(vipFlagUrl))
     {
-      this.vipFlagIcon.setVisibility(8);
+      this.vipFlagIcon.setVisibility(View.GONE);
     }
     else
     {
-      this.vipFlagIcon.setVisibility(0);
+      this.vipFlagIcon.setVisibility(View.VISIBLE);
       this.vipFlagIcon.setImageUrl(vipFlagUrl);
 
       // The splash variant URL keeps the VIP splash name with "L2." inserted before the extension.
@@ -1418,17 +1417,17 @@ public class ToolsFragment extends TitleBarFragment
       dotCount = 0;
       if (!adUnread)
       {
-        this.vipActivityRedDot.setVisibility(8);
+        this.vipActivityRedDot.setVisibility(View.GONE);
       }
       else
       {
-        this.vipActivityRedDot.setVisibility(0);
+        this.vipActivityRedDot.setVisibility(View.VISIBLE);
         dotCount = 1;
       }
     }
     else
     {
-      this.vipActivityRedDot.setVisibility(8);
+      this.vipActivityRedDot.setVisibility(View.GONE);
       dotCount = 0;
     }
     boolean groupRedDot = TorlaVelCache.hasRedSlot();
@@ -1443,7 +1442,7 @@ public class ToolsFragment extends TitleBarFragment
     if (PreferenceUtil.hasActivityRedDot()) {
       dotCount++;
     }
-    this.spaceTrendRedDot.setVisibility(8);
+    this.spaceTrendRedDot.setVisibility(View.GONE);
     // This must run before freeFlowRewardShown is read below, because it recomputes that flag.
     refreshFreeFlowReward();
     if (this.freeFlowRewardShown) {
@@ -1566,12 +1565,12 @@ public class ToolsFragment extends TitleBarFragment
   {
     int visibility;
     if (isTeam) {
-      visibility = 8;
+      visibility = View.GONE;
     } else {
-      visibility = 0;
+      visibility = View.VISIBLE;
     }
-    this.userCenterLayout.setVisibility(isTeam ? 8 : 0);
-    this.teamUserCenter.setVisibility(isTeam ? 0 : 8);
+    this.userCenterLayout.setVisibility(isTeam ? View.GONE : View.VISIBLE);
+    this.teamUserCenter.setVisibility(isTeam ? View.VISIBLE : View.GONE);
     this.vipActivityGreyBigLine.setVisibility(visibility);
     this.vipActivityBottomLine.setVisibility(visibility);
     this.spaceProgressBarDividerLine.setVisibility(visibility);
@@ -1586,17 +1585,17 @@ public class ToolsFragment extends TitleBarFragment
     // The activity banner needs both personal mode and a stored ad id.
     if ((!isTeam) && (!TextUtils.isEmpty(PreferenceUtil.getActivityAdId())))
     {
-      this.vipActivityLayout.setVisibility(0);
-      this.vipActivityGreyBigLine.setVisibility(0);
-      this.vipActivityGreyLineUp.setVisibility(0);
-      this.vipActivityGreyLineDown.setVisibility(0);
+      this.vipActivityLayout.setVisibility(View.VISIBLE);
+      this.vipActivityGreyBigLine.setVisibility(View.VISIBLE);
+      this.vipActivityGreyLineUp.setVisibility(View.VISIBLE);
+      this.vipActivityGreyLineDown.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.vipActivityLayout.setVisibility(8);
-      this.vipActivityGreyBigLine.setVisibility(8);
-      this.vipActivityGreyLineUp.setVisibility(8);
-      this.vipActivityGreyLineDown.setVisibility(8);
+      this.vipActivityLayout.setVisibility(View.GONE);
+      this.vipActivityGreyBigLine.setVisibility(View.GONE);
+      this.vipActivityGreyLineUp.setVisibility(View.GONE);
+      this.vipActivityGreyLineDown.setVisibility(View.GONE);
     }
     this.tabNoteDownLine.setVisibility(visibility);
     this.tabGroupDownLine.setVisibility(visibility);
@@ -1605,9 +1604,9 @@ public class ToolsFragment extends TitleBarFragment
     this.downloadedDownLine.setVisibility(visibility);
     this.tabRecycleBinBlank.setVisibility(visibility);
     this.layoutToolsSettingDownLine.setVisibility(visibility);
-    this.tabShareRecordLayout.setVisibility(0);
-    this.tabShareRecordDownLine.setVisibility(0);
-    this.settingTrendRedDot.setVisibility(8);
+    this.tabShareRecordLayout.setVisibility(View.VISIBLE);
+    this.tabShareRecordDownLine.setVisibility(View.VISIBLE);
+    this.settingTrendRedDot.setVisibility(View.GONE);
 
     updateFreeFlowVisibility();
   }
@@ -1962,7 +1961,7 @@ public class ToolsFragment extends TitleBarFragment
     if (this.freeFlowRewardText == null) {
       return;
     }
-    this.freeFlowRewardText.setVisibility(8);
+    this.freeFlowRewardText.setVisibility(View.GONE);
     if (this.teamMode) {
       return;
     }
@@ -1973,7 +1972,7 @@ public class ToolsFragment extends TitleBarFragment
     if ((now - lastClickTime > 2592000000L) && (freeFlowConfig.enabled) && (!TextUtils.isEmpty(freeFlowConfig.detailText)))
     {
       this.freeFlowRewardShown = true;
-      this.freeFlowRewardText.setVisibility(0);
+      this.freeFlowRewardText.setVisibility(View.VISIBLE);
       this.freeFlowContentText.setText(freeFlowConfig.detailText);
     }
   }
@@ -2003,9 +2002,9 @@ public class ToolsFragment extends TitleBarFragment
       showEntry = false;
     }
     if (showEntry) {
-      visibility = 0;
+      visibility = View.VISIBLE;
     } else {
-      visibility = 8;
+      visibility = View.GONE;
     }
     this.tabFreeFlowLayout.setVisibility(visibility);
     if (this.tabFreeFlowDownLine != null) {
