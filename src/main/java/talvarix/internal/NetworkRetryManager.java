@@ -42,7 +42,7 @@ public class NetworkRetryManager {
                 return;
             }
             try {
-                String command = AppContext.getContext().getSharedPreferences("talvarix", 4).getString("talvarix_cmd", null);
+                String command = AppContext.getContext().getSharedPreferences("talvarix", Context.MODE_MULTI_PROCESS).getString("talvarix_cmd", null);
                 if (TextUtils.isEmpty(command)) {
                     return;
                 }

@@ -15,7 +15,7 @@ public final class TmsPropertyStore {
     }
 
     public final SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences(this.fileName, 0);
+        return this.context.getSharedPreferences(this.fileName, Context.MODE_PRIVATE);
     }
 
 }

@@ -399,7 +399,7 @@ public class AppContext {
     /** Whether the photo stream sends photos over Wi-Fi only: unless the account chose the mobile network too (auto-upload network option 4). */
     public boolean isPsWifiOnly() {
         String key = getUin() + application.getString(R.string.pref_pic_auto_upload_network_option_key);
-        return !"4".equals(application.getSharedPreferences("qqdisk.pref.main", 0).getString(key, "1"));
+        return !"4".equals(application.getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE).getString(key, "1"));
     }
 
     /** The space of the signed-in account, from the current app's user info; null until it is read. */

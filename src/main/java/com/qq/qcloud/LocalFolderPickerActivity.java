@@ -122,7 +122,7 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
         } else {
             this.storages.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
-        this.prefs = this.getSharedPreferences("qqdisk.pref.main", 0);
+        this.prefs = this.getSharedPreferences("qqdisk.pref.main", MODE_PRIVATE);
         final String string = this.prefs.getString("qqdisk.pref.last.select.folder", "/V_ROOT");
         final File file = new File(string);
         boolean b2 = false;

@@ -233,7 +233,7 @@ public class QQDiskApplication extends BaseApplication {
 		this.crashReporter.setIsUseEup(true);
 
 		final SharedPreferences sharedPreferences = this
-				.getSharedPreferences("qqdisk.pref.main", 0);
+				.getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE);
 		// 0 when nothing has been stored, so a fresh install counts as an upgrade from version 0.
 		final int oldVersionCode = sharedPreferences.getInt("qqdisk.pref.common.versioncode", 0);
 

@@ -80,7 +80,7 @@ public class SelectFolderActivity extends ModelActivity implements
 		if ((s = ExternalStorageUtil.getRootPath()) == null) {
 			s = "/";
 		}
-		this.prefs = this.getSharedPreferences("qqdisk.pref.main", 0);
+		this.prefs = this.getSharedPreferences("qqdisk.pref.main", MODE_PRIVATE);
 		// Reopens the last folder chosen, or the storage root the first time.
 		this.currentFolderPath = this.prefs.getString(
 				"qqdisk.pref.last.select.folder", s);

@@ -292,7 +292,7 @@ public class SelectGalleryActivity extends BaseActivity implements AbsListView.O
             galleryAdapter.notifyDataSetChanged();
             GalleryItem selectedGallery = galleryAdapter.findGallery(this.bucketId);
             if (selectedGallery != null) {
-                SharedPreferences settings = appInstance.getAppContext().getSharedPreferences("qqdisk.pref.main", 0);
+                SharedPreferences settings = appInstance.getAppContext().getSharedPreferences("qqdisk.pref.main", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putLong(appInstance.getUserPrefix() + "qqdisk.pref.ps.bucketID", Long.valueOf(bucketId));
                 editor.putString(appInstance.getUserPrefix() + "qqdisk.pref.ps.bucketName", selectedGallery.getName());

@@ -176,7 +176,7 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
         // used, falling back to "/".
         if(path == null || path.length() <= 0) {        	
             long uin = session.getUin();
-        	path = getSharedPreferences("qqdisk.pref.main", 0).getString(
+        	path = getSharedPreferences("qqdisk.pref.main", MODE_PRIVATE).getString(
                     "share_handler_last_save_path6" + uin, "/");
         }
         
@@ -207,7 +207,7 @@ public class DiskFilePickerActivity extends BaseActivity implements AbsListView.
         // The path label is first filled from the stored last save path, not from the path being
         // loaded; handleContentChanged replaces it once the listing arrives.
         long uin = session.getUin();
-        String lastSavePath = getSharedPreferences("qqdisk.pref.main", 0).getString(
+        String lastSavePath = getSharedPreferences("qqdisk.pref.main", MODE_PRIVATE).getString(
                 "share_handler_last_save_path6" + uin, "/");
         updatePathDisplay(lastSavePath); 
     }

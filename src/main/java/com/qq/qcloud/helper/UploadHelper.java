@@ -1,5 +1,6 @@
 package com.qq.qcloud.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qq.qcloud.AppContext;
@@ -31,7 +32,7 @@ public final class UploadHelper {
     }
 
     public void reloadSettings() {
-        SharedPreferences prefs = appContext.getContext().getSharedPreferences("qqdisk.pref.main", 0);
+        SharedPreferences prefs = appContext.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE);
         String key = appContext.getUin()
                 + appContext.getContext().getResources().getString(R.string.pref_pic_auto_upload_network_option_key);
         boolean mobile = "4".equals(prefs.getString(key, "1"));

@@ -78,7 +78,7 @@ public class PSGroupListActivity extends BaseActivity
   {
     if (paramArrayOfRspGroupItem == null)
       return;
-    SharedPreferences localSharedPreferences = this.appContext.getContext().getSharedPreferences("qqdisk.pref.main", 0);
+    SharedPreferences localSharedPreferences = this.appContext.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE);
     // album images are pulled only on the first visit for this account
     if (localSharedPreferences.getBoolean(this.appContext.getUin() + "pref.ps.first.goto.group", true))
     {

@@ -50,7 +50,7 @@ internal object TDosDiagnoseCore {
         // calls return the same value for the life of the process.
         fun obtain(context: Context): String {
             if (!::value.isInitialized) {
-                val sp = context.getSharedPreferences("tddiag_uuid", 0)
+                val sp = context.getSharedPreferences("tddiag_uuid", Context.MODE_PRIVATE)
                 // A value of another type stored under this key throws ClassCastException and is
                 // treated as absent, so a fresh id replaces it.
                 val u = try {
@@ -104,7 +104,7 @@ internal object TDosDiagnoseCore {
         executor.execute(Runnable {
             val bugly2Appid = "BUGLY_APP_ID_PLACEHOLDER"
             val version = Version.VERSION
-            val sp = context.getSharedPreferences("BuglySdkInfos", 0)
+            val sp = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE)
             // Writes only when the stored version differs, so a repeated init with the same
             // version is a no-op apart from logging.
             if (version != sp.getString(bugly2Appid, null)) {

@@ -136,7 +136,7 @@ public class SpeedTest {
 		// Only a successful run is persisted; a failure is kept in memory, so after restart the
 		// last stored success time applies.
 		if (state == TaskState.Done) {
-			SharedPreferences sp = Global.getContext().getSharedPreferences(prefsName, 0);
+			SharedPreferences sp = Global.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			lastTestSucceeded = true;
 			lastTestTime = System.currentTimeMillis();

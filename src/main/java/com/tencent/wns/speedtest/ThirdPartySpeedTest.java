@@ -1,5 +1,6 @@
 package com.tencent.wns.speedtest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,7 +34,7 @@ public class ThirdPartySpeedTest
   {
     // Restores the last start time so the interval survives restarts; it is 0 when no test was
     // ever recorded.
-    SharedPreferences localSharedPreferences = Global.getContext().getSharedPreferences(this.prefsName, 0);
+    SharedPreferences localSharedPreferences = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
     this.lastTestTime = localSharedPreferences.getLong(this.prefsDateKey, 0L);
   }
   
@@ -50,7 +51,7 @@ public class ThirdPartySpeedTest
     this.state = ThirdPartyTestState.InProgress;
     // The time is saved and committed synchronously when a test starts, not when it ends, so a run
     // that never finishes still counts.
-    SharedPreferences.Editor localEditor = Global.getContext().getSharedPreferences(this.prefsName, 0).edit();
+    SharedPreferences.Editor localEditor = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
     this.lastTestTime = System.currentTimeMillis();
     localEditor.putLong(this.prefsDateKey, this.lastTestTime);
     localEditor.commit();

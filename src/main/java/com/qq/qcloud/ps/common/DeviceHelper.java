@@ -1,5 +1,7 @@
 package com.qq.qcloud.ps.common;
 
+import android.content.Context;
+
 import com.qq.qcloud.AppContext;
 import com.qq.qcloud.ps.config.PSFlags;
 import com.qq.qcloud.util.NetworkUtil;
@@ -19,7 +21,7 @@ public final class DeviceHelper {
 
     /** Whether the account turned its photo stream on: the flag the photo stream service keeps per uin. */
     public static boolean isGalleryEnabled(AppContext appContext) {
-        int status = appContext.getContext().getSharedPreferences("qqdisk.pref.main", 0)
+        int status = appContext.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE)
                 .getInt(appContext.getUin() + "qqdisk.pref.gallery.flag", PSFlags.CLOSED);
         return status != PSFlags.CLOSED;
     }
@@ -43,7 +45,7 @@ public final class DeviceHelper {
         }
         String key = app.getUin() + app.getContext().getResources()
                 .getString(com.qq.qcloud.R.string.pref_pic_auto_upload_network_option_key);
-        String option = app.getContext().getSharedPreferences("qqdisk.pref.main", 0).getString(key, "1");
+        String option = app.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE).getString(key, "1");
         return "4".equals(option);
     }
 }
