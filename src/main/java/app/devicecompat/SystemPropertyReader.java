@@ -26,7 +26,7 @@ public class SystemPropertyReader {
     }
 
     public static String getPropertyOrDefault(String name, String defaultValue) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return props.getProperty(name, defaultValue);
         }
         // build.prop is not loaded from O on; use SystemProperties, falling back to the getprop command
@@ -81,7 +81,7 @@ public class SystemPropertyReader {
      * unreadable file throws IOException.
      */
     public static void loadBuildProp() throws IOException {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
         }
     }

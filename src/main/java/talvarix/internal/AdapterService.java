@@ -45,7 +45,7 @@ public final class AdapterService {
         switch (code) {
             case 1001: {
                 TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-                int count = Build.VERSION.SDK_INT >= 30 ? tm.getActiveModemCount() : tm.getPhoneCount();
+                int count = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? tm.getActiveModemCount() : tm.getPhoneCount();
                 return count >= 2;
             }
             case 1002:

@@ -21,7 +21,7 @@ object FeatureSwitches {
     fun isMainProcess(): Boolean = isHostProcess
 
     private fun processName(context: Context): String? {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName()
         }
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return null

@@ -1814,7 +1814,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
      */
     @Override
     public void startActivity(Intent intent) {
-        if (android.os.Build.VERSION.SDK_INT >= 28 && DeviceUtils2.getSdkInt() >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && DeviceUtils2.getSdkInt() >= android.os.Build.VERSION_CODES.P) {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -2321,7 +2321,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
 
     @Override
     public void startActivity(Intent intent, Bundle options) {
-        if (android.os.Build.VERSION.SDK_INT >= 28 && DeviceUtils2.getSdkInt() >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && DeviceUtils2.getSdkInt() >= android.os.Build.VERSION_CODES.P) {
             // Unlike the single-argument overload, a null intent is tolerated here and no start
             // time is added.
             if (intent != null &&

@@ -39,7 +39,7 @@ public class GlobalAlertDialog extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Portrait is locked everywhere except SDK 26 when the app targets 28 or higher.
-        if (Build.VERSION.SDK_INT != 26 || DeviceUtils2.getTargetSdkVersion() < 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || DeviceUtils2.getTargetSdkVersion() < Build.VERSION_CODES.P) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         pendingIntents = new LinkedList<>();

@@ -895,7 +895,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         ViewGroup tips = (ViewGroup) LayoutInflater.from(getApp()).inflate(R.layout.guide_scan_result_layout, null);
         View tipsArrow = tips.findViewById(R.id.guide_tips_arrow);
         guide.show(getWindow().getDecorView(), tap, false, tips, tipsArrow, 0,
-                UIHelper2.dpToPx(this, Build.VERSION.SDK_INT >= 23 ? -40.0F : -15.0F), true,
+                UIHelper2.dpToPx(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? -40.0F : -15.0F), true,
                 GuideView.ShowPosition.TOP, new View.OnClickListener() {
 
                     @Override

@@ -100,7 +100,7 @@ public class HandleOpenInActivity extends BaseFragmentActivity implements View.O
     public void finish() {
         // Above API 21 the whole task is removed as well, so the hand-off screen does not linger
         // in recents.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             super.finishAndRemoveTask();
         } else {
             super.finish();

@@ -103,7 +103,7 @@ public class OpenInRequestDispatchActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Portrait is locked except on API 26 when DebugUtils reports 28 or higher.
-        if (Build.VERSION.SDK_INT != 26 || DebugUtils.getSdkInt() < 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || DebugUtils.getSdkInt() < Build.VERSION_CODES.P) {
             setRequestedOrientation(1);
         }
         setActivityWithoutLock();

@@ -227,7 +227,7 @@ public final class ActivityCleaner {
 		final WeakReference<Activity> ref = new WeakReference<Activity>(activity);
 		
 		// Skipped only when both the device and the target SDK are API 28 or above.
-		if ((Build.VERSION.SDK_INT >= 28 && DebugUtils.getTargetSdkVersion() >= 28)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && DebugUtils.getTargetSdkVersion() >= Build.VERSION_CODES.P)) {
 			return;
 		}
 

@@ -106,7 +106,7 @@ public final class FlyingBallAnimator {
         }
         // The panel type needs the activity's window token, so the decor view must already be
         // attached; older paths use a toast window instead.
-        if (Build.VERSION.SDK_INT >= 26 && DebugUtils.getTargetSdkVersion() >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DebugUtils.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
             // android 8.0 以上使用挂在当前 Activity 窗口上的子窗口类型
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
             layoutParams.token = activity.getWindow().getDecorView().getWindowToken();

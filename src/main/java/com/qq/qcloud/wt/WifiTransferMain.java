@@ -662,7 +662,7 @@ public class WifiTransferMain extends BaseActivity implements AdapterView.OnItem
         WifiConfiguration wifiConfig = new WifiConfiguration();
         int wifiApState = manager.getWifiApState();
         boolean stated = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wifiApState -= 10;
             if (wifiApState == 4) {
                 stated = true;

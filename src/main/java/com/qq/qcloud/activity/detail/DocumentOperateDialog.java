@@ -120,7 +120,7 @@ public class DocumentOperateDialog extends BaseFragmentActivity implements Commo
         super.onCreate(savedInstanceState);
 
         // Android 8.0 且 targetSdk >= 28 时不锁定屏幕方向
-        if (Build.VERSION.SDK_INT != 26 || DeviceUtils2.getTargetSdkVersion() < 28) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || DeviceUtils2.getTargetSdkVersion() < Build.VERSION_CODES.P) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

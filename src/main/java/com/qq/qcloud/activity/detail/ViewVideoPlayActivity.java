@@ -480,7 +480,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
             showLargePlayButton(false);
             playButton.setBackgroundResource(R.drawable.video_little_pause_btn);
             getHandler().sendEmptyMessageDelayed(1, 100);
-        } else if ((needRestart) && (Build.VERSION.SDK_INT < 14)) {
+        } else if ((needRestart) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             needRestart = false;
 
             saveProgress();
@@ -977,7 +977,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
         }
         // From SDK 14, two surfaces are used. Below that, only the front surface is used and the
         // back one is removed from layout.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mediaPlayer = new DualSurfaceVideoPlayer(frontSurface, backSurface, getApplicationContext());
         } else {
             mediaPlayer = new SingleSurfaceVideoPlayer(frontSurface, getApplicationContext());
@@ -992,7 +992,7 @@ public class ViewVideoPlayActivity extends BaseFragmentActivity implements View.
     private void updateOrientation() {
         // Below SDK 9 the page is fixed to landscape. Otherwise it follows the sensor only when
         // auto-rotate is on. A settings read failure falls back to fixed landscape.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             try {

@@ -75,7 +75,7 @@ public class PathMonitor implements Parcelable{
     @SuppressLint("NewApi")
 	private long getUserSerialNumber(Context context){
         long userSerialNumber = 0;
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
 	        AppLog.info("PathMonitor","uid="+Process.myUid());
 	        UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);

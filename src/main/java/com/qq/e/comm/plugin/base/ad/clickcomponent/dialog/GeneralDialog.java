@@ -325,7 +325,7 @@ public class GeneralDialog {
 
             // Typeface.create with a numeric weight exists only from API 28. Earlier versions keep
             // the default button font.
-            if (apiLevel >= 28) {
+            if (apiLevel >= Build.VERSION_CODES.P) {
                 Typeface typeface = Typeface.create(Typeface.DEFAULT, 600, false);
                 confirmButton.setTypeface(typeface);
                 cancelButton.setTypeface(typeface);
