@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.qq.qcloud.activity.detail.ViewDetailActivity;
 import com.qq.qcloud.activity.detail.ViewVideoFragment;
@@ -35,9 +36,8 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
       return; 
     View decorView = window.getDecorView();
     decorView.setSystemUiVisibility(isFullMode ? 1280 : 0);
-    // This flag is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor to take
-    // effect.
-    window.addFlags(-2147483648);
+    // Required for setStatusBarColor to take effect.
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor((isFullMode ? 0 : -16777216));
     if (activity instanceof OutLinkVideoActivity) {
       OutLinkVideoActivity outLinkVideoActivity = (OutLinkVideoActivity)activity;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,9 +90,9 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.select_local_folder);
-        // 512 is the layout-no-limits window flag, which lets content draw under the status bar;
+        // The layout-no-limits window flag lets content draw under the status bar;
         // the placeholder view below takes up that height.
-        this.getWindow().setFlags(512, 512);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         final int a = StatusBarUtils.getStatusBarHeight(this);
         // Only resize the placeholder when the height differs from the default 25dp
         if (a != 0 && a != (int) (25.0f * this.getResources().getDisplayMetrics().density + 0.5f)) {
