@@ -29,7 +29,7 @@ public class DefaultDeviceHelper implements DeviceHelper {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", packageName, null));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -45,7 +45,7 @@ public class DefaultDeviceHelper implements DeviceHelper {
         intent.putExtra("app_uid", context.getApplicationInfo().uid);
         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
         PackageManager packageManager = context.getPackageManager();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(packageManager) != null) {
             context.startActivity(intent);
         } else {

@@ -18,7 +18,7 @@ public class HuaweiDeviceHelper extends DefaultDeviceHelper {
             ComponentName component = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             super.openAppDetails(context, packageName);

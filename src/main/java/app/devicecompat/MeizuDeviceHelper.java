@@ -30,7 +30,7 @@ public class MeizuDeviceHelper extends DefaultDeviceHelper {
             ComponentName component = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             super.openAppDetails(context, packageName);

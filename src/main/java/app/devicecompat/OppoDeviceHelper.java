@@ -28,7 +28,7 @@ public class OppoDeviceHelper extends DefaultDeviceHelper {
             }
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             super.openAppDetails(context, packageName);

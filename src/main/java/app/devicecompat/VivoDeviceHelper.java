@@ -21,7 +21,7 @@ public class VivoDeviceHelper extends DefaultDeviceHelper {
             ComponentName component = new ComponentName("com.iqoo.secure", "com.iqoo.secure.MainActivity");
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             super.openAppDetails(context, packageName);

@@ -25,7 +25,7 @@ public class Xiaomi8DeviceHelper extends XiaomiDeviceHelper {
             ComponentName component = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception ex) {
             LogUtils.logErrorThrowable("XM8Device", ex.getMessage(), ex);

@@ -24,7 +24,7 @@ public class XiaomiDeviceHelper extends GenericDeviceHelper {
             ComponentName component = new ComponentName("com.android.settings", "com.miui.securitycenter.permission.PermMainActivity");
             Intent intent = new Intent();
             intent.setComponent(component);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             super.openAppDetails(context, packageName);

@@ -971,7 +971,7 @@ public final class JsBridge {
                                 intent.putExtra("param", param);
                             }
 
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             bridge.context.getApplicationContext().startActivity(intent);
                         } else {
                             if (Strings.isEmpty(pkgName)) {
@@ -1006,7 +1006,7 @@ public final class JsBridge {
                                 intent.putExtra("param", param);
                             }
 
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             bridge.context.getApplicationContext().startActivity(intent);
                             if (!TextUtils.isEmpty(tipMsg) && tipType != -1 && tipType == 1) {
                                 Toast.makeText(bridge.context, tipMsg, 0).show();
@@ -1052,7 +1052,7 @@ public final class JsBridge {
                         callbackError(bridge, cid, cbid, "err_msg_err_params");
                     } else {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
                         AppContext.getContext().startActivity(intent);
                         callbackSuccess(bridge, cid, cbid, 0);

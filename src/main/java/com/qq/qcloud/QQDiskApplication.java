@@ -719,10 +719,9 @@ public class QQDiskApplication extends BaseApplication {
 			(intent = new Intent("android.intent.action.MAIN"))
 					.addCategory("android.intent.category.LAUNCHER");
 			intent.setComponent(new ComponentName((Context) this, LaunchActivity.class));
-			// Flags are FLAG_ACTIVITY_RESET_TASK_IF_NEEDED (0x200000) and FLAG_ACTIVITY_NEW_TASK
-			// (0x10000000); NEW_TASK is needed because this context is not an activity.
-			intent.addFlags(2097152);
-			intent.addFlags(268435456);
+			// NEW_TASK is needed because this context is not an activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			builder.setTitle(appName).setText(text).setIntent(intent);
 			if (alert
 					&& System.currentTimeMillis() - this.lastAlertTime > 20000L) {

@@ -318,9 +318,8 @@ public class ToolsFragment extends TitleBarFragment
         openSecretLockedPage();
       } else if (AuthHelper.getInstance().isVerifyEnabled()) {
         Intent verifyIntent = new Intent(getActivity(), VerifyActivity.class);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so repeated taps reuse an activity already
-        // on top.
-        verifyIntent.setFlags(536870912);
+        // Repeated taps reuse an activity already on top.
+        verifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         verifyIntent.putExtra("secret_box_title", getString(R.string.tab_secret_title));
         verifyIntent.putExtra("intent_key_pre_scenes", getString(R.string.tab_mine));
         startActivityForResult(verifyIntent, 630);
@@ -622,7 +621,7 @@ public class ToolsFragment extends TitleBarFragment
   public final void openSecretLockedPage()
   {
     Intent intent = new Intent(getApp(), SecretBoxLockedActivity.class);
-    intent.setFlags(536870912);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intent);
   }
 
