@@ -209,8 +209,8 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
     
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // Keycode 4 is BACK; repeats are ignored so holding the key does not climb several levels.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getRepeatCount() == 0) {
+        // Repeats of BACK are ignored so holding the key does not climb several levels.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             return this.navigateUp();
         }
         return super.onKeyDown(n, keyEvent);

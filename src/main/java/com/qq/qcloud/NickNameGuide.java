@@ -56,8 +56,8 @@ public class NickNameGuide extends BaseActivity implements android.view.View.OnC
     
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // Keycode 4 is BACK; it is swallowed so this step cannot be skipped.
-        if (n == 4) {
+        // BACK is swallowed so this step cannot be skipped.
+        if (n == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(n, keyEvent);

@@ -130,9 +130,8 @@ public class SelectFolderActivity extends ModelActivity implements
 
 	@Override
 	public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-		// Key code 4 is BACK; key repeats are ignored so holding the key does not climb several
-		// levels.
-		if (keyEvent.getKeyCode() == 4 && keyEvent.getRepeatCount() == 0) {
+		// Repeats of BACK are ignored so holding the key does not climb several levels.
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 			return this.navigateUp();
 		}
 		return super.onKeyDown(n, keyEvent);

@@ -158,16 +158,16 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 		switch (keyCode) {
 		default:
 			break;
-		// 19 and 20 are the D-pad up and down keys; up raises progress. At either end the key
-		// falls through to the default handling.
-		case 19:
+		// D-pad up raises progress and down lowers it. At either end the key falls through to the
+		// default handling.
+		case KeyEvent.KEYCODE_DPAD_UP:
 			if (progress < getMax()) {
 				setProgressInternal(progress + this.keyProgressIncrement, true);
 				onKeyProgressChange();
 				return true;
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (progress > 0) {
 				setProgressInternal(progress - this.keyProgressIncrement, true);
 				onKeyProgressChange();
