@@ -1,6 +1,7 @@
 package com.qq.qcloud;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -27,11 +28,10 @@ public class SaveFileToActivity extends BaseActivity
     {
         super.onCreate(bundle);
         setContentView(R.layout.act_save_file_to);
-        // 4 is SCREEN_ORIENTATION_SENSOR, 1 is PORTRAIT.
         if (getIntent().getBooleanExtra("ORIENTION_SOENSOR", false))
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         else
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

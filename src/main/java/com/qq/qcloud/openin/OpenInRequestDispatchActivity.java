@@ -1,6 +1,7 @@
 package com.qq.qcloud.openin;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class OpenInRequestDispatchActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // Portrait is locked except on API 26 when DebugUtils reports 28 or higher.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || DebugUtils.getSdkInt() < Build.VERSION_CODES.P) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setActivityWithoutLock();
         dispatchOpenIn();
