@@ -1009,7 +1009,7 @@ public final class JsBridge {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             bridge.context.getApplicationContext().startActivity(intent);
                             if (!TextUtils.isEmpty(tipMsg) && tipType != -1 && tipType == 1) {
-                                Toast.makeText(bridge.context, tipMsg, 0).show();
+                                Toast.makeText(bridge.context, tipMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -1251,7 +1251,7 @@ public final class JsBridge {
     }
 
     public static void showToast(JsBridge bridge, String msg) {
-        Toast.makeText(bridge.context, msg, 0).show();
+        Toast.makeText(bridge.context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void sendDownloadProgress(final JsBridge bridge, String pkg, int state, float progress, long totalSize, String filePath) {
