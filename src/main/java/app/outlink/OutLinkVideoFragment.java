@@ -1,6 +1,7 @@
 package app.outlink;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,7 +39,7 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
     decorView.setSystemUiVisibility(isFullMode ? 1280 : 0);
     // Required for setStatusBarColor to take effect.
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    window.setStatusBarColor((isFullMode ? 0 : -16777216));
+    window.setStatusBarColor((isFullMode ? Color.TRANSPARENT : Color.BLACK));
     if (activity instanceof OutLinkVideoActivity) {
       OutLinkVideoActivity outLinkVideoActivity = (OutLinkVideoActivity)activity;
       int i;

@@ -2,6 +2,7 @@ package com.qq.qcloud.disk;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -362,7 +363,7 @@ public class BatchOfflineActivity extends BaseActivity
 		ImageView imageView = (ImageView) finishLayout.findViewById(R.id.batch_offline_finish_image);
 		if (isDefaultImage)
 		{
-			thumbBg.setBackgroundColor(0);
+			thumbBg.setBackgroundColor(Color.TRANSPARENT);
 			thumbBg.setPadding(0, 0, 0, 0);
 		}
 		else

@@ -3,6 +3,7 @@ package com.qq.qcloud.share2qq;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,7 @@ public class Share2QQSendActivity extends BaseActivity {
 
             fileIconView.setImageBitmap(bitmap);
             if (!isImage) {
-                fileThumbBg.setBackgroundColor(0);
+                fileThumbBg.setBackgroundColor(Color.TRANSPARENT);
                 fileThumbBg.setPadding(0, 0, 0, 0);
             } else {
                 fileThumbBg.setBackgroundResource(R.drawable.share_handle_pic_bg);

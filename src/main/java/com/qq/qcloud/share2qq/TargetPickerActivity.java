@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -220,7 +221,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 				// generic asset icon is shown without the framed picture background or its
 				// padding.
 				if (noPicture) {
-					thumbBackground.setBackgroundColor(0);
+					thumbBackground.setBackgroundColor(Color.TRANSPARENT);
 					thumbBackground.setPadding(0, 0, 0, 0);
 				} else {
 					thumbBackground
@@ -261,7 +262,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 							fileInfo.getName());
 
 				if (noPicture) {
-					thumbBackground.setBackgroundColor(0);
+					thumbBackground.setBackgroundColor(Color.TRANSPARENT);
 					thumbBackground.setPadding(0, 0, 0, 0);
 				} else {
 					thumbBackground
@@ -272,7 +273,7 @@ public class TargetPickerActivity extends LockBaseActivity {
 				fileIconView.setImageBitmap(bp);
 			} else {
 				Bitmap bp = ThumbnailLoader.loadDefaultIcon(getAssets(), fileInfo.getName());
-				thumbBackground.setBackgroundColor(0);
+				thumbBackground.setBackgroundColor(Color.TRANSPARENT);
 				thumbBackground.setPadding(0, 0, 0, 0);
 				fileIconView.setImageBitmap(bp);
 			}
