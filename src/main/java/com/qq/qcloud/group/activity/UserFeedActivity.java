@@ -151,7 +151,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
             case MSG_FINISH_REFRESHING:
                 // Any queued duplicate finish messages are dropped, so the refresh spinner is
                 // completed only once.
-                getHandler().removeMessages(101);
+                getHandler().removeMessages(MSG_FINISH_REFRESHING);
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
                 break;
