@@ -43,7 +43,7 @@ public class FilterUploadFragment extends UploadBoxFragment2 {
         Activity owner = getActivity();
         if (ActivityHelper.isActivityAlive(owner)) {
             // RESULT_OK is set only while the activity is alive.
-            owner.setResult(-1);
+            owner.setResult(Activity.RESULT_OK);
         }
         // Always uploads the selection, whatever uploadSelected was.
         super.startUpload(true);

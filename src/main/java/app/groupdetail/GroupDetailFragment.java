@@ -1,5 +1,6 @@
 package app.groupdetail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -1227,7 +1228,7 @@ public class GroupDetailFragment extends ContentFragment
         types.put(videoCode, 0);
         ListItemConverter.countByType(types, list);
         if (albumSrc.photoCount != types.get(photoCode) || albumSrc.videoCount != types.get(videoCode)) {
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
         }
         albumSrc.photoCount = types.get(photoCode);
         albumSrc.videoCount = types.get(videoCode);
@@ -1577,8 +1578,7 @@ public class GroupDetailFragment extends ContentFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_ALBUM_VIEW) {
                 showBubbleSucc(R.string.operate_file_in_succ);
                 if (data == null) {
@@ -2054,7 +2054,7 @@ public class GroupDetailFragment extends ContentFragment
                     EventBus.getDefault().post(new ItemGroup(0, albumSrc));
                     syncAlbumItems(albumSrc, selectedItems2);
                     if (startForResult) {
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
                     getActivity().finish();
                 } else {
@@ -2102,7 +2102,7 @@ public class GroupDetailFragment extends ContentFragment
                         albumDst.coverItem = pendingItems.get(0);
                     }
                     intent.putExtras(args);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     EventBus.getDefault().post(new ItemGroup(2, albumDst));
                     syncAlbumItems(albumDst, pendingItems);
                     getActivity().finish();
@@ -2189,7 +2189,7 @@ public class GroupDetailFragment extends ContentFragment
                     final List idList = (List) meta.get("com.qq.qcloud.filesystem.GROUPKEY");
                     EventBus.getDefault().post(new ItemGroup(1, idList));
                     if (startForResult) {
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
                     getActivity().finish();
                 } else {

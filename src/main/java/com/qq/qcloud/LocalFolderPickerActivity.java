@@ -244,7 +244,7 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
             return true;
         }
         else {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
             return true;
         }
@@ -266,7 +266,7 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
             final Intent intent = new Intent();
             intent.putExtra("LOCAL_DIR", this.selectedDir);
             intent.putStringArrayListExtra("STORAGES", new ArrayList<String>(this.storages));
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
         else {
@@ -275,7 +275,7 @@ public class LocalFolderPickerActivity extends BaseActivity implements android.v
                 return;
             }
             if (view == this.closeButton) {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
             }
         }

@@ -38,15 +38,15 @@ public class SaveFileToActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code of the folder picker; -1 is RESULT_OK. Anything else cancels
+        // 1000 is the request code of the folder picker. Anything but RESULT_OK cancels
         // this activity too.
-        if ((requestCode == 1000) && (resultCode == -1))
+        if ((requestCode == 1000) && (resultCode == RESULT_OK))
         {
             // The picker also finishes with RESULT_OK and no data when backed out of the root, so
             // this case means no folder was chosen.
             if (data == null)
             {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             else
@@ -58,14 +58,14 @@ public class SaveFileToActivity extends BaseActivity
                 }
                 else
                 {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
         }
         else
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -139,7 +139,7 @@ public class SaveFileToActivity extends BaseActivity
         intent.putExtra("FI", (Parcelable) getIntent().getParcelableExtra("FI"));
         intent.putStringArrayListExtra("FILES", getIntent().getStringArrayListExtra("FILES"));
         intent.putExtra("LOCAL_DIR", localDir);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -161,7 +161,7 @@ public class SaveFileToActivity extends BaseActivity
         }
         else
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

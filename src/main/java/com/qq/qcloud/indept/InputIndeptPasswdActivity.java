@@ -126,7 +126,7 @@ public class InputIndeptPasswdActivity extends BaseFragmentActivity implements V
             case 5:
                 dismissLoadingDialog();
                 showBubble(R.string.set_indept_pwd_exist);
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case 7:

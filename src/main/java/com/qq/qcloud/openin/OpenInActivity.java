@@ -204,8 +204,8 @@ public class OpenInActivity extends BaseFragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; a successful save closes this screen too.
-        if (resultCode == -1 && requestCode == 1000) {
+        // A successful save closes this screen too.
+        if (resultCode == RESULT_OK && requestCode == 1000) {
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -286,14 +286,14 @@ public class PSGroupListActivity extends BaseActivity
   @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    // Request code 5 is the group view started from onItemClick, and -1 is RESULT_OK. The chosen
+    // Request code 5 is the group view started from onItemClick. On RESULT_OK the chosen
     // media is passed straight back to this page's caller, and this page closes. Any other result
     // may follow changes made inside a group, so the list is reloaded.
-    if ((paramInt1 == 5) && (paramInt2 == -1))
+    if ((paramInt1 == 5) && (paramInt2 == RESULT_OK))
     {
       Intent localIntent = new Intent();
       localIntent.putParcelableArrayListExtra("SELECTED_MEDIA", paramIntent.getParcelableArrayListExtra("SELECTED_MEDIA"));
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
       finish();
       return;
     }
@@ -349,7 +349,7 @@ public class PSGroupListActivity extends BaseActivity
 
   public void onClickShowAllPhoto(View paramView)
   {
-    setResult(-1);
+    setResult(RESULT_OK);
     finish();
     // Zero animations make the return to the photo list instant.
     overridePendingTransition(0, 0);
@@ -449,7 +449,7 @@ public class PSGroupListActivity extends BaseActivity
     // The caller reads the chosen id with getGroupId. The result is set before exitPage so it is
     // delivered when the page finishes.
     localIntent.putExtra("group_id", this.adapter.getSelectedGroupId());
-    setResult(-1, localIntent);
+    setResult(RESULT_OK, localIntent);
     exitPage();
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35100, 0, 2);
   }

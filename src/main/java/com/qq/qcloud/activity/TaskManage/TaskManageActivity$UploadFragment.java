@@ -1,5 +1,6 @@
 package com.qq.qcloud.activity.TaskManage;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -281,8 +282,8 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
           localIntent.putExtra("dst_dir_id", localDirItem.getMeta().id);
           Logger.info("BaseFragment", "dst_dir_id" + localDirItem.getMeta().id);
 
-          // -1 is RESULT_OK; the caller receives the target folder key.
-          getActivity().setResult(-1, localIntent);
+          // The caller receives the target folder key.
+          getActivity().setResult(Activity.RESULT_OK, localIntent);
           getActivity().finish();
           getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
         }

@@ -1,5 +1,6 @@
 package com.qq.qcloud.activity.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -267,9 +268,9 @@ public class VideoBottomActionFragment extends FileOperateDialogFragment {
                 // Only save flows handle this request; otherwise control falls through to the
                 // default case and the parent handles the result.
                 if (liteMode) {
-                    // -1 is Activity.RESULT_OK; a cancelled pick, no network or a missing video
-                    // item closes the dialog instead.
-                    if (resultCode != -1 || !checkAndShowNetworkStatus() || videoItem == null) {
+                    // A cancelled pick, no network or a missing video item closes the dialog
+                    // instead.
+                    if (resultCode != Activity.RESULT_OK || !checkAndShowNetworkStatus() || videoItem == null) {
                         dismissAllowingStateLoss();
                         break;
                     }

@@ -470,8 +470,8 @@ public class PickerActivity extends PickerBaseActivity {
                 finish();
             }
         } else if (requestCode == PickerActivity.REQUEST_GALLERY) {
-            // A result code of 0 is RESULT_CANCELED, so cancelling the gallery closes the picker.
-            if (resultCode == 0) {
+            // Cancelling the gallery closes the picker.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else if (resultCode == Activity.RESULT_OK) {
                 UploadBoxFragment caller =

@@ -336,7 +336,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                     dialog.show(getSupportFragmentManager(), "share_to_app");
                     // RESULT_OK is set as soon as the chooser appears, not when the receiving app
                     // finishes.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     return;
                 }
                 return;
@@ -484,7 +484,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                             intent.putExtra("android.intent.extra.SUBJECT", shareSubject);
                             intent.putExtra("android.intent.extra.TEXT", shareText);
                             ShareToAppFragment.newInstance(getString(R.string.share_outlink_dialog_title), intent, "text/plain").show(getSupportFragmentManager(), "share_to_app");
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             break;
                         }
                         break;
@@ -493,7 +493,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                         new ClipboardUtils();
                         ClipboardUtils.copyText(this, this.shareLink);
                         showBubble(getString(R.string.share_outlink_toast_copied), R.drawable.ico_alert_done);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         break;
                 }
                 // The loading dialog is dismissed for every target, including the direct path from

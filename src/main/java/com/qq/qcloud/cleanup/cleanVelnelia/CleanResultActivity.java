@@ -107,7 +107,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
     /**
      * When a fragment is given, the request goes through that fragment, so the result comes back
      * to its onActivityResult and not the activity's. The result flag makes every exit path call
-     * setResult(-1) before finishing.
+     * setResult(RESULT_OK) before finishing.
      */
     public static void startForResult(Activity activity, Fragment fragment, int type, int requestCode) {
         Intent i = new Intent(activity, CleanResultActivity.class);
@@ -523,8 +523,8 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
                     this.switchFolder(dir.name, dir.key);
                 }
             }
-        } else if (requestCode == 777 && resultCode == -1) {
-            // The sort result is read only when resultCode is -1 (RESULT_OK), so data is expected
+        } else if (requestCode == 777 && resultCode == RESULT_OK) {
+            // The sort result is read only on RESULT_OK, so data is expected
             // to be non-null there.
             int type = data.getIntExtra("key_sort", 1);
             this.applySort(type);
@@ -690,7 +690,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
                 break;
             case 112:
                 if (this.returnResult) {
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                 }
 
                 this.finish();
@@ -717,7 +717,7 @@ public class CleanResultActivity extends BaseFragmentActivity implements View.On
             this.confirmLeave(count);
         } else {
             if (this.returnResult) {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
             }
 
             this.finish();

@@ -2,6 +2,7 @@ package com.qq.qcloud.framework.content;
 
 import AlreTra.AdItem;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1620,7 +1621,7 @@ public class ToolsFragment extends TitleBarFragment
   {
     if (requestCode == 630)
     {
-      if (resultCode != -1) {
+      if (resultCode != Activity.RESULT_OK) {
         return;
       }
       openSecretMainPage();
