@@ -226,9 +226,8 @@ public class SplashAdStep implements ActivityStep {
                     Log.e(TAG, "[onADFetchWithResult] activity is null or finishing");
                 } else {
                     final FrameLayout adParentView = new FrameLayout(activity);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                    // The ad container is added over the existing content at full size. -1 equals
-                    // MATCH_PARENT.
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    // The ad container is added over the existing content at full size.
                     activity.addContentView(adParentView, params);
                     setupViews(adParentView);
                     showTime = System.currentTimeMillis();

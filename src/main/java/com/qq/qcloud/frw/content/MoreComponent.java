@@ -227,7 +227,7 @@ public class MoreComponent extends ContentComponentBase implements View.OnClickL
 			default:
 				break;
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			pluginContainer.addView(item, params);
 			item.setOnClickListener(this);
 		}

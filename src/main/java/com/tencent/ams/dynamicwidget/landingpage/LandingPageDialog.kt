@@ -67,7 +67,7 @@ open class LandingPageDialog(
             // The padding is set before addView, so the first layout already reserves the bottom
             // area that onTouchEvent forwards.
             landingPageView.setPadding(0, 0, 0, getDecorBottomPadding())
-            decorView.addView(landingPageView, ViewGroup.LayoutParams(-1, -1))
+            decorView.addView(landingPageView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return true
         }
         return false
