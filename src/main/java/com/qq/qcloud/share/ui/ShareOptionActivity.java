@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,9 +126,8 @@ public class ShareOptionActivity extends BaseFragmentActivity {
         limitTips = (TextView) findViewById(R.id.tips_share_option_limit);
         limitItem.editText.addTextChangedListener(new LimitTextWatcher());
         limitItem.editText.setOnFocusChangeListener(new LimitFocusListener());
-        // The value 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits for the access
-        // count.
-        limitItem.editText.setInputType(2);
+        // The keyboard offers digits for the access count.
+        limitItem.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     //加载用户设置的选项，显示到界面
