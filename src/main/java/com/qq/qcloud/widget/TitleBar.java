@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -393,8 +394,8 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setRightBtnTextSize(float textSize) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so textSize is in dp.
-        rightBtn.setTextSize(1, textSize);
+        // textSize is in dp.
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
     }
 
     public void setRightMoreBtnImg(int iconResId) {
