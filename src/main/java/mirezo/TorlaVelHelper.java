@@ -63,8 +63,7 @@ public class TorlaVelHelper {
             Date d = new Date(System.currentTimeMillis());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(d);
-            // Field 1 is Calendar.YEAR.
-            long currentYear = calendar.get(1);
+            long currentYear = calendar.get(Calendar.YEAR);
             // a single group from the current year carries no extra detail
             if (!CollectionUtils.isNotEmpty(list) || list.size() != 1 || list.get(0).year != currentYear) {
                 feed.setDetailItems(list);
