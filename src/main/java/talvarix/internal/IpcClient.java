@@ -320,8 +320,7 @@ public class IpcClient extends IIpcCallback.Stub implements ServiceConnection, S
         boolean logEnable = ErrorReporter.isLogEnabled();
         intent.putExtra("logEnable", logEnable);
         try {
-            // Flag value 1 is Context.BIND_AUTO_CREATE.
-            app.provider.ServiceBinder.bindService(context, intent, this, 1);
+            app.provider.ServiceBinder.bindService(context, intent, this, Context.BIND_AUTO_CREATE);
         } catch (Throwable e) {
         }
     }
