@@ -94,14 +94,13 @@ public class ThreadPoolManager
   }
 
   /**
-   * Priority 10 is Thread.MAX_PRIORITY and 1 is MIN_PRIORITY; the value is applied to the worker
-   * thread just before the task runs.
+   * The priority is applied to the worker thread just before the task runs.
    */
   @Override
   public final boolean post(Runnable runnable, String name)
   {
     TaskRunnable task = new TaskRunnable(runnable, name, false);
-    TaskRunnable.getInfo(task).priority = 10;
+    TaskRunnable.getInfo(task).priority = Thread.MAX_PRIORITY;
     return this.commonExecutor.tryExecute(task);
   }
 
@@ -109,7 +108,7 @@ public class ThreadPoolManager
   public final boolean postDelayed(Runnable runnable, String name)
   {
     TaskRunnable task = new TaskRunnable(runnable, name, false);
-    TaskRunnable.getInfo(task).priority = 1;
+    TaskRunnable.getInfo(task).priority = Thread.MIN_PRIORITY;
     return this.commonExecutor.tryExecute(task);
   }
 
@@ -154,7 +153,7 @@ public class ThreadPoolManager
       // "talvarix_sync".
       this.info.name = ("talvarix_" + (safeRun ? "_s_" : "") + name);
       this.info.type = 1;
-      this.info.priority = 5;
+      this.info.priority = Thread.NORM_PRIORITY;
       this.info.runnable = runnable;
       this.info.createTime = System.currentTimeMillis();
       this.safeRun = safeRun;
