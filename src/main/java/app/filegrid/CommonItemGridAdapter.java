@@ -390,8 +390,8 @@ public class CommonItemGridAdapter<T extends ListItems.CommonItem> extends Commo
             filletMark = view.findViewById(R.id.fillet_mark);
 
             view.setTag(this);
-            // The width is -1 (MATCH_PARENT) and the height is the computed cell height.
-            thumb.setLayoutParams(new RelativeLayout.LayoutParams(-1, CommonItemGridAdapter.this.getItemHeight(CommonItemGridAdapter.this)));
+            // The width matches the parent and the height is the computed cell height.
+            thumb.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonItemGridAdapter.this.getItemHeight(CommonItemGridAdapter.this)));
         }
 
         @Override

@@ -711,8 +711,8 @@ public class PickerLocalImageFragment extends PickerBaseFragment
         this.listView.setDividerHeight(0);
 
         LinearLayout headerContainer = new LinearLayout(getApp().getApplicationContext());
-        AbsListView.LayoutParams headerContainerLp = new AbsListView.LayoutParams(-1,
-                -2);
+        AbsListView.LayoutParams headerContainerLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(headerContainerLp);
 
         /**
@@ -720,7 +720,7 @@ public class PickerLocalImageFragment extends PickerBaseFragment
          */
         qualityHeader = new SelectBackupQualityHeader(
                 getApp().getApplicationContext());
-        AbsListView.LayoutParams qualityHeaderLp = new AbsListView.LayoutParams(-1, DeviceUtils.
+        AbsListView.LayoutParams qualityHeaderLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DeviceUtils.
                 dpToPx(getApp().getApplicationContext(), 55.0F));
         qualityHeader.setLayoutParams(qualityHeaderLp);
         // Initial quality choice comes from the stored HD preference; the header is hidden when
