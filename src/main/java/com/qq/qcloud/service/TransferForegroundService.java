@@ -137,7 +137,7 @@ public class TransferForegroundService extends Service {
         notificationViews.setOnClickPendingIntent(R.id.notification_transfer_layout, pendingIntent);
         notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.icon_notification)
-                .setDefaults(4)
+                .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setContent(notificationViews)
                 .build();
