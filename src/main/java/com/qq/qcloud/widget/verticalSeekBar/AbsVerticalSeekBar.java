@@ -242,28 +242,27 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 		if ((!this.touchEnabled) || (!isEnabled())) {	
 			return handled;
 		}
-		// Actions 0 to 3 are down, up, move and cancel; cancel ends tracking without taking the
-		// touch position.
+		// Cancel ends tracking without taking the touch position.
 		switch (event.getAction()) {
 		default:
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			onStopTrackingTouch();
 			setPressed(false);
 			invalidate();
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
 			onStartTrackingTouch();
 			setProgressFromTouch(event);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			setProgressFromTouch(event);
 			// During a drag the parent is told not to intercept, so a scrolling container cannot
 			// take the gesture.
 			requestParentNoIntercept();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			setProgressFromTouch(event);
 			onStopTrackingTouch();
 			setPressed(false);

@@ -127,24 +127,23 @@ public class VerticalSeekBarByView extends LinearLayout {
 			return false;
 		}
 		int action = event.getAction();
-		// Actions 0 to 3 are down, up, move and cancel; cancel leaves progress where the last move
-		// put it.
+		// Cancel leaves progress where the last move put it.
 		switch (action) {
 		default:
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			onStopTrackingTouch();
 			setPressed(false);
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			setPressed(true);
 			onStartTrackingTouch();
 			updateProgressFromTouch(event);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			updateProgressFromTouch(event);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			updateProgressFromTouch(event);
 			onStopTrackingTouch();
 			setPressed(false);
