@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -341,7 +342,7 @@ public class AddAIActivity extends BaseFragmentActivity {
                         + ", grantResults=" + Arrays.toString(grantResults));
         if (requestCode == 1003 || requestCode == 1002) {
             boolean hasPermission = grantResults.length > 0
-                    && grantResults[0] == 0;
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             String perm = "";
             if (requestCode == 1003) {
                 perm = "";
