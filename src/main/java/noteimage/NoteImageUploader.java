@@ -13,7 +13,7 @@ import java.util.List;
 public class NoteImageUploader implements NoteListCallback {
     @Override
     public void onLoaded(long noteId, List<String> filepaths, final NoteUploadListener listener) {
-        NoteAttachmentUploader.UploadListener localListener = new NoteAttachmentUploader.UploadListener() {
+        NoteAttachmentUploader.UploadListener uploadListener = new NoteAttachmentUploader.UploadListener() {
             @Override
             public void onUploadFailed(long id, String filePath, int retCode, String reason) {
                 LogUtils.logWarn("NoteImageL2CImpl:", "onUploadFailed, " + id + ", " + filePath + ", " + retCode);
@@ -37,6 +37,6 @@ public class NoteImageUploader implements NoteListCallback {
             cloudKeys.add(Schema.FILE.toUri(filepath));
         }
         LogUtils.logDebug("NoteImageL2CImpl:", "uploadNoteFile, files size=" + cloudKeys.size());
-        NoteAttachmentUploader.getInstance().upload(noteId, cloudKeys, localListener);
+        NoteAttachmentUploader.getInstance().upload(noteId, cloudKeys, uploadListener);
     }
 }

@@ -30,8 +30,8 @@ public final class UploadHelper
    * success, but false is still returned.
    */
   public static final boolean upload(Map<String, Map<String, String>> data, final UploadHelper.UploadCallback callback) {
-    PrefsBackend localStorageService = ServiceLocator.get(PrefsBackend.class);
-    if (!localStorageService.getBooleanOrDefault(PrefKeys.UPLOAD_SWITCH, true))
+    PrefsBackend store = ServiceLocator.get(PrefsBackend.class);
+    if (!store.getBooleanOrDefault(PrefKeys.UPLOAD_SWITCH, true))
     {
       callback.onUploadResult(null, true);
       return false;
@@ -40,9 +40,9 @@ public final class UploadHelper
     // A second upload while one is in flight is refused; the flag is cleared only by the response
     // callback.
     if (!uploading) {
-      localStorageService = ServiceLocator.get(PrefsBackend.class);
-      long lastUploadTime = localStorageService.getLongOrDefault("ism_k_l_c_t", 0L);
-      String limitConfig = localStorageService.getStringOrDefault(PrefKeys.UPLOAD_LIMIT_CONFIG, null);
+      store = ServiceLocator.get(PrefsBackend.class);
+      long lastUploadTime = store.getLongOrDefault("ism_k_l_c_t", 0L);
+      String limitConfig = store.getStringOrDefault(PrefKeys.UPLOAD_LIMIT_CONFIG, null);
       String[] parts;
       long intervalMinutes;
       int maxCount;
@@ -55,14 +55,14 @@ public final class UploadHelper
         maxCount = 3;
       }
 
-      int count = localStorageService.getIntOrDefault("ism_k_c_c", 0);
+      int count = store.getIntOrDefault("ism_k_c_c", 0);
       long now = System.currentTimeMillis();
       if (count >= maxCount) {
         if (now - lastUploadTime <= intervalMinutes * 60L * 1000L) {
           allowed = false;
         } else {
           // The window has passed, so the counter restarts at 0 before this upload.
-          localStorageService.putInt("ism_k_c_c", 0);
+          store.putInt("ism_k_c_c", 0);
           allowed = true;
         }
       } else {
@@ -107,12 +107,12 @@ public final class UploadHelper
           boolean notified = false;
           try {
             SharkStatReporter statReporter = ServiceLocator.get(SharkStatReporter.class);
-            PrefsBackend localStorageService = ServiceLocator.get(PrefsBackend.class);
+            PrefsBackend store = ServiceLocator.get(PrefsBackend.class);
             boolean success = false;
             // Count and last-upload time are updated on every response, whether it failed or
             // succeeded.
-            localStorageService.putInt("ism_k_c_c", localStorageService.getIntOrDefault("ism_k_c_c", 0) + 1);
-            localStorageService.putLong("ism_k_l_c_t", System.currentTimeMillis());
+            store.putInt("ism_k_c_c", store.getIntOrDefault("ism_k_c_c", 0) + 1);
+            store.putLong("ism_k_l_c_t", System.currentTimeMillis());
 
             Map<String, Boolean> result = new HashMap<>();
             String statMsg;
@@ -121,11 +121,11 @@ public final class UploadHelper
               // The server timestamp is in seconds; multiplying by 1000 makes it comparable to
               // stored milliseconds.
               long curTime = responseData.timeStamp * 1000L;
-              long firstUploadTime = localStorageService.getLongOrDefault(SharkConstants.FIRST_UPLOAD_KEY, 0L);
+              long firstUploadTime = store.getLongOrDefault(SharkConstants.FIRST_UPLOAD_KEY, 0L);
               // The first successful response fixes the baseline time that block durations are
               // measured from.
               if (firstUploadTime <= 0L) {
-                localStorageService.putLong(SharkConstants.FIRST_UPLOAD_KEY, curTime);
+                store.putLong(SharkConstants.FIRST_UPLOAD_KEY, curTime);
                 firstUploadTime = curTime;
               }
               long timeSinceFirstUpload = curTime - firstUploadTime;
@@ -136,7 +136,7 @@ public final class UploadHelper
                   boolean skip = resultItem.skip;
                   // Server-side skips and locally blocked names both end up as true in the result
                   // map.
-                  if (!skip && UploadHelper.shouldSkipUpload(timeSinceFirstUpload, resultItem.name, localStorageService)) {
+                  if (!skip && UploadHelper.shouldSkipUpload(timeSinceFirstUpload, resultItem.name, store)) {
                     skip = true;
                   }
                   result.put(resultItem.name, skip);
@@ -187,9 +187,9 @@ public final class UploadHelper
    * curTime is milliseconds since the first upload. A name is blocked while that is below its
    * configured value. A missing key, bad JSON or no config means not blocked.
    */
-  public static boolean isBlocked(long curTime, String fileName, PrefsBackend localStorageService) {
+  public static boolean isBlocked(long curTime, String fileName, PrefsBackend store) {
     try {
-      String blockConfigJson = localStorageService.getStringOrDefault(PrefKeys.BLOCK_CONFIG, null);
+      String blockConfigJson = store.getStringOrDefault(PrefKeys.BLOCK_CONFIG, null);
       if (TextUtils.isEmpty(blockConfigJson))
         return false;
       long blockedTime = new JSONObject(blockConfigJson).getLong(fileName);

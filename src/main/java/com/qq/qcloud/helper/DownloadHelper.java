@@ -214,20 +214,20 @@ public class DownloadHelper {
                                        boolean isFromVideList,
                                        Intent fromIntent,
                                        int requestCode) {
-        Intent localIntent = new Intent(activity, PickerChooseLocalPathActivity.class);
+        Intent intent = new Intent(activity, PickerChooseLocalPathActivity.class);
         // Category 2 is also the value treated as a video list in pickStorageForFile.
         if (commonItem.categoryType == 2) {
-            localIntent.putExtra("ORIENTION_SOENSOR", true);
+            intent.putExtra("ORIENTION_SOENSOR", true);
         }
         if (isFromVideList) {
-            localIntent.putExtra("CAN_PREVIEW_ONLINE", true);
+            intent.putExtra("CAN_PREVIEW_ONLINE", true);
         }
-        localIntent.putExtra("IS_SAVE_TO_DISK", true);
+        intent.putExtra("IS_SAVE_TO_DISK", true);
 
         // Passes on the storage medium chosen earlier, so the local path page opens on it.
-        localIntent.putExtra("STORAGE_NAME", fromIntent.getStringExtra("STORAGE_NAME"));
-        localIntent.putExtra("STORAGE_PATH", fromIntent.getStringExtra("STORAGE_PATH"));
-        activity.startActivityForResult(localIntent, requestCode);
+        intent.putExtra("STORAGE_NAME", fromIntent.getStringExtra("STORAGE_NAME"));
+        intent.putExtra("STORAGE_PATH", fromIntent.getStringExtra("STORAGE_PATH"));
+        activity.startActivityForResult(intent, requestCode);
     }
 
 

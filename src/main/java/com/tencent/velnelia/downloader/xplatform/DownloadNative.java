@@ -283,16 +283,16 @@ public final class DownloadNative {
 
     private native void nativeSetHttpProxy(String proxyAddr, int port, String proxyUser, String proxyPswd);
 
-    public boolean setChannelCount(HashMap<Integer, Integer> paramMap) {
+    public boolean setChannelCount(HashMap<Integer, Integer> channelCounts) {
         if (mIsInit) {
-            nativeSetChannelCount(paramMap);
+            nativeSetChannelCount(channelCounts);
         } else {
             SdkLog.debug(TAG, "failed to set download channelCount.");
         }
         return mIsInit;
     }
 
-    private native void nativeSetChannelCount(HashMap<Integer, Integer> paramMap);
+    private native void nativeSetChannelCount(HashMap<Integer, Integer> channelCounts);
 
     public boolean setEnglishLanguage(final boolean bEnglish) {
         if (mIsInit) {
