@@ -65,7 +65,7 @@ public class QQAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onData(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long callbackUin, boolean isCmd, byte[] data) {
 
 			}
 
@@ -122,7 +122,7 @@ public class QQAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onData(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long callbackUin, boolean isCmd, byte[] data) {
 			}
 
 			@Override

@@ -66,7 +66,7 @@ public class TinyQQAuthHelper extends AuthHelper {
             }
 
             @Override
-            public void onData(long arg0, boolean arg1, byte[] arg2) {
+            public void onData(long callbackUin, boolean isCmd, byte[] data) {
 
             }
 
@@ -96,7 +96,7 @@ public class TinyQQAuthHelper extends AuthHelper {
             }
 
             @Override
-            public void onData(long arg0, boolean arg1, byte[] arg2) {
+            public void onData(long callbackUin, boolean isCmd, byte[] data) {
             }
 
             @Override

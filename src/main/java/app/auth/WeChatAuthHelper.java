@@ -55,7 +55,7 @@ public class WeChatAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onData(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long callbackUin, boolean isCmd, byte[] data) {
 
 			}
 
@@ -108,7 +108,7 @@ public class WeChatAuthHelper extends AuthHelper {
 			}
 
 			@Override
-			public void onData(long arg0, boolean arg1, byte[] arg2) {
+			public void onData(long callbackUin, boolean isCmd, byte[] data) {
 			}
 
 			@Override

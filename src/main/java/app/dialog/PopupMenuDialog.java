@@ -131,13 +131,13 @@ public class PopupMenuDialog extends BaseDialogFragment implements DialogInterfa
 		}
 
 		@Override
-		public MenuItem2 getItem(int arg0) {
-			return items.get(arg0);
+		public MenuItem2 getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return getItem(arg0).getItemId();
+		public long getItemId(int position) {
+			return getItem(position).getItemId();
 		}
 		
 		@Override

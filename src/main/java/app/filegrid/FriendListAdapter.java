@@ -83,7 +83,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         return groups != null ? child : 0;
     }
 
-    public View getChildView(int groupId, int child, boolean arg2, View view, ViewGroup arg4) {
+    public View getChildView(int groupId, int child, boolean isLastChild, View view, ViewGroup parent) {
         // Out-of-range or null group positions yield no view.
         if (groups == null || groups.size() <= groupId || groups.get(groupId) == null || (groups.get(groupId).friends.size() <= child)) {
             return null;
@@ -91,7 +91,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         FriendHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            view = inflater.inflate(R.layout.item_exlist_qq_friend, arg4, false);
+            view = inflater.inflate(R.layout.item_exlist_qq_friend, parent, false);
             holder = new FriendHolder();
             FriendHolder.setIcon(holder, (ImageBox) view.findViewById(R.id.img_icon));
             FriendHolder.setName(holder, (TextView) view.findViewById(R.id.tv_name));
@@ -120,19 +120,19 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         return view;
     }
 
-    public int getChildrenCount(int arg0) {
-        return groups != null && groups.size() > arg0 ? groups.get(arg0).friends.size() : 0;
+    public int getChildrenCount(int groupPosition) {
+        return groups != null && groups.size() > groupPosition ? groups.get(groupPosition).friends.size() : 0;
     }
 
     public int getGroupCount() {
         return groups != null ? groups.size() : 0;
     }
 
-    public long getGroupId(int arg0) {
-        return groups != null ? arg0 : 0;
+    public long getGroupId(int groupPosition) {
+        return groups != null ? groupPosition : 0;
     }
 
-    public View getGroupView(int key, boolean arg1, View view, ViewGroup arg3) {
+    public View getGroupView(int key, boolean isExpanded, View view, ViewGroup parent) {
         if (groups == null) {
             return null;
         }
@@ -140,7 +140,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         GroupHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            view = inflater.inflate(R.layout.item_exlist_qq_friend_group, arg3, false);
+            view = inflater.inflate(R.layout.item_exlist_qq_friend_group, parent, false);
             holder = new GroupHolder();
             GroupHolder.setTitle(holder, (TextView) view.findViewById(R.id.tv_group_name));
             GroupHolder.setIcon(holder, (ImageBox) view.findViewById(R.id.tv_group_icon));
@@ -149,8 +149,8 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
             holder = (GroupHolder) view.getTag();
         }
 
-        // arg1 is the expanded flag; the down arrow marks an expanded group.
-        if (arg1) {
+        // The down arrow marks an expanded group.
+        if (isExpanded) {
             GroupHolder.getIcon(holder).setImageResource(R.drawable.expandablelistview_indicator_down);
         } else {
             GroupHolder.getIcon(holder).setImageResource(R.drawable.expandablelistview_indicator_up);
@@ -169,7 +169,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

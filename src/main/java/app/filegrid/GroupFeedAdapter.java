@@ -894,7 +894,7 @@ public class GroupFeedAdapter extends BaseAdapter {
         holder.memberLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ReportDispatcher.reportById(41004);
                 // This reads getGroup() at click time and does nothing while no group is set.
                 Group current = getGroup();

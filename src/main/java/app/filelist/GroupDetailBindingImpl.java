@@ -451,10 +451,10 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
+        public void onClick(android.view.View v) {
             // A stub is attached only after setValue returned it, so value was non-null at that
             // moment.
-            this.value.onDetailClick(arg0);
+            this.value.onDetailClick(v);
         }
     }
     /**
@@ -467,8 +467,8 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onCardClick(arg0);
+        public void onClick(android.view.View v) {
+            this.value.onCardClick(v);
         }
     }
     /**
@@ -481,8 +481,8 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onRenameClick(arg0);
+        public void onClick(android.view.View v) {
+            this.value.onRenameClick(v);
         }
     }
     /**
@@ -495,8 +495,8 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onMoreClick(arg0);
+        public void onClick(android.view.View v) {
+            this.value.onMoreClick(v);
         }
     }
     /**
@@ -509,8 +509,8 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.toggleMenu(arg0);
+        public void onClick(android.view.View v) {
+            this.value.toggleMenu(v);
         }
     }
     /**
@@ -523,8 +523,8 @@ public class GroupDetailBindingImpl extends GroupDetailBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onRefreshClick(arg0);
+        public void onClick(android.view.View v) {
+            this.value.onRefreshClick(v);
         }
     }
 }

@@ -332,9 +332,9 @@ public class GroupInfoBinding extends GroupItemBinding {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // value is non-null here because a handler holding null is never installed.
-            value.performAction(arg0);
+            value.performAction(v);
         }
     }
 }

@@ -76,13 +76,13 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
      * are dropped.
      */
     @Override
-    public void onDataLoaded(List<ListItems.NoteItem> arg0, List<ListItems.NoteItem> arg1, List<GridDataSource.GridEntry<ListItems.NoteItem>> arg2, boolean reload, boolean hasmore) {
+    public void onDataLoaded(List<ListItems.NoteItem> allItems, List<ListItems.NoteItem> showingData, List<GridDataSource.GridEntry<ListItems.NoteItem>> gridData, boolean reload, boolean hasmore) {
         if (!isActive())
             return;
         // Grid mode binds the grouped entries straight into the drag adapter and refreshes the
         // title bar for the current selection.
         if (searchMode){
-            ((CommonItemGridAdapter) dragAdapter).setData2(arg2,arg0,arg1);
+            ((CommonItemGridAdapter) dragAdapter).setData2(gridData,allItems,showingData);
             updateTitleBar(getCheckedItems());
             // Removing any queued 870 before posting a new one means a burst of loads triggers a
             // single delayed follow-up 250 ms after the last one.
@@ -91,7 +91,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
         } else {
             // The more-pages flag is always passed as false here, whatever the source reported, so
             // the list does not offer further paging from this callback.
-            super.onDataLoaded(arg0, arg1, arg2, reload, false);
+            super.onDataLoaded(allItems, showingData, gridData, reload, false);
         }
     }
 
@@ -204,13 +204,13 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from request 614 also ends edit mode through refreshTitleBarState before the
         // base class handles the result.
         if (requestCode == 614) {
             refreshTitleBarState();
         }
-        super.onActivityResult(requestCode, resultCode, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
 
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        return super.onCreateView(arg0, arg1, arg2);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 

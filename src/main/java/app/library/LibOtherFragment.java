@@ -117,10 +117,10 @@ public class LibOtherFragment extends SingleLibFragment2<ListItems.FileItem> imp
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cleared before super.onCreateView so the base view setup starts with select-all off.
         enableCheckAll = false;
-        View rootView = super.onCreateView(arg0, arg1, arg2);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupSubTitleList();
         return rootView;
     }

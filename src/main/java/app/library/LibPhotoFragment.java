@@ -135,10 +135,10 @@ public class LibPhotoFragment extends SingleLibFragment2<ListItems.ImageItem> im
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be cleared before super.onCreateView builds the list.
         enableCheckAll = false;
-        View rootView = super.onCreateView(arg0, arg1, arg2);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupSubTitleList();
         return rootView;
     }

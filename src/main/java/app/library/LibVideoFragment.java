@@ -131,10 +131,10 @@ public class LibVideoFragment extends SingleLibFragment2<ListItems.VideoItem> im
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cleared before base view creation so select-all starts off.
         enableCheckAll = false;
-        View rootView = super.onCreateView(arg0, arg1, arg2);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setupSubTitleList();
         return rootView;
     }

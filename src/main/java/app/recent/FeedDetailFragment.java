@@ -134,7 +134,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = FileSystemContract.FeedDetail2.getUriForFeedId(feedId);
         return new CursorLoader(getApp(), uri, FeedDetailColumns.PROJECTION, null, null,
                 "feed_detail._id ASC ");
@@ -221,7 +221,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override

@@ -196,7 +196,7 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
 
 
     @Override
-    public Loader<List<GalleryEntity>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<List<GalleryEntity>> onCreateLoader(int id, Bundle args) {
         return new AlbumLoader(getActivity());
     }
 
@@ -227,7 +227,7 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoaderReset(Loader<List<GalleryEntity>> arg0) {
+    public void onLoaderReset(Loader<List<GalleryEntity>> loader) {
         // Empties the list when the loader's data is no longer valid.
         adapter.clearItems();
         adapter.notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class PickerAlbumFragment extends BaseFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoadFinished(Loader<List<GalleryEntity>> arg0, List<GalleryEntity> data) {
+    public void onLoadFinished(Loader<List<GalleryEntity>> loader, List<GalleryEntity> data) {
         adapter.clearItems();
         adapter.addItems(data);
         adapter.notifyDataSetChanged();

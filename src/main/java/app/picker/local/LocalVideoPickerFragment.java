@@ -442,7 +442,7 @@ public class LocalVideoPickerFragment extends PickerBaseFragment implements
     }
 
     @Override
-    public Loader<MediaLoader.LoadResult> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<MediaLoader.LoadResult> onCreateLoader(int id, Bundle args) {
         // maxFileSize is passed here to the loader.
         return new PagedMediaLoader(getActivity(), null, false, false, maxFileSize, 2, 400);
     }

@@ -108,7 +108,7 @@ public class NoteRecycleAdapter extends CommonItemListAdapter<NoteItem> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         NoteItem file = getItem(position);
 
         // A missing item yields a null row view.

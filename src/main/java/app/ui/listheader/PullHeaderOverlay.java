@@ -97,9 +97,9 @@ public class PullHeaderOverlay implements ViewTreeObserver.OnGlobalLayoutListene
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (isEnabled()) {
-                    getPullListView().onScrollStateChanged(arg0, scrollState);
+                    getPullListView().onScrollStateChanged(view, scrollState);
                 }
             }
         });

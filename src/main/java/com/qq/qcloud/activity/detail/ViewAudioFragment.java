@@ -104,7 +104,7 @@ public class ViewAudioFragment extends BaseDetailFragment implements View.OnClic
 
     public NetworkStateListener networkListener = new NetworkStateListener() {
         @Override
-        public void onNetworkStateChanged(NetworkState arg0, NetworkState arg1) {
+        public void onNetworkStateChanged(NetworkState oldState, NetworkState newState) {
             if (NetworkUtils2.isNetworkAvailable(getApp()) && isOnMobileNetwork()) {
                 showBubble(getString(R.string.not_wifi_play_music));
             }
