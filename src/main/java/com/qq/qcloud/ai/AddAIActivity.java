@@ -230,7 +230,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         permissionsView = findViewById(R.id.permissions_content);
         findViewById(R.id.permissions_request).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 requestCameraPermissionFor(false);
             }
         });
@@ -899,7 +899,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
                 GuideView.ShowPosition.TOP, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AddAIActivity.this.markGuideShown();
                         popup.dismiss();
 
@@ -910,7 +910,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         guide.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 markGuideShown();
                 popup.dismiss();
             }

@@ -399,7 +399,7 @@ public class LogActivity extends BaseFragmentActivity {
         mailDialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EditText time = (EditText) getMailDialog(LogActivity.this).findViewById(R.id.time_picker);
                 EditText mail = (EditText) getMailDialog(LogActivity.this).findViewById(R.id.input);
                 EditText extraInfo = (EditText) getMailDialog(LogActivity.this).findViewById(R.id.extra_input);
@@ -422,7 +422,7 @@ public class LogActivity extends BaseFragmentActivity {
         mailDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getMailDialog(LogActivity.this) != null && getMailDialog(LogActivity.this).isShowing()) {
                     getMailDialog(LogActivity.this).dismiss();
                 }
@@ -730,7 +730,7 @@ public class LogActivity extends BaseFragmentActivity {
         listView.getRefreshableView().setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 getActivity(LogActivity.this).openOptionsMenu();
                 return true;
             }

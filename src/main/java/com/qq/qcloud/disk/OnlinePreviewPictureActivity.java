@@ -507,7 +507,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (position < 0 || position >= gallery.getItemCount()) {
             return;
         }
@@ -535,7 +535,7 @@ public class OnlinePreviewPictureActivity extends BaseActivity implements OnItem
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // ignore
     }
 

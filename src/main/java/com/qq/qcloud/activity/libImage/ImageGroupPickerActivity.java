@@ -315,7 +315,7 @@ public class ImageGroupPickerActivity extends BaseFragmentActivity implements
             hideLeftBtn();
             setRightTextBtn(R.string.cancel_text, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -608,7 +608,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -650,7 +650,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -385,7 +385,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
     }
 
     @Override
-    public void onLoadFinished(Loader<Void> arg0, Void arg1) {
+    public void onLoadFinished(Loader<Void> loader, Void data) {
 
         // When not showing all, items already saved in the exclusion list are hidden.
         if (showAll) {
@@ -414,7 +414,7 @@ public class PickerMediaActivity extends PickerBaseActivity implements LoaderMan
     }
 
     @Override
-    public void onLoaderReset(Loader<Void> arg0) {
+    public void onLoaderReset(Loader<Void> loader) {
         items.clear();
     }
 

@@ -257,11 +257,11 @@ public class PwdSettingActivity extends BaseFragmentActivity implements View.OnC
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

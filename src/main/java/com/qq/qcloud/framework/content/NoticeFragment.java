@@ -250,7 +250,7 @@ public class NoticeFragment extends ContentFragment
     }
 
     @Override
-    public Loader onCreateLoader(int arg0, Bundle arg1) {
+    public Loader onCreateLoader(int id, Bundle args) {
         String sortOrder = "team_notice" + "." + "notice_ctime" + " DESC ";
         cursorLoader = new CursorLoader(getApp(),
                 FileSystemContract.TeamNotice.getItemUri(getUin(), getLoginUin()),
@@ -330,7 +330,7 @@ public class NoticeFragment extends ContentFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ImageScoreService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return messenger.getBinder();
     }
 

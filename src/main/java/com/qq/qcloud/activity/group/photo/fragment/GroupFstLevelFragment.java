@@ -617,7 +617,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         }
 
         @Override
-        public void onSuccess(String arg0, Object arg1) {
+        public void onSuccess(String data, Object token) {
             GroupFstLevelFragment fragment = fragmentRef.get();
             // Posts only while the fragment is still reachable and attached.
             if (fragment != null && !fragment.isDetached()) {
@@ -626,7 +626,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
         }
 
         @Override
-        public void onError(String arg0, Object arg1, int errCode, String arg3) {
+        public void onError(String data, Object token, int errCode, String message) {
             GroupFstLevelFragment fragment = fragmentRef.get();
             if (fragment != null && !fragment.isDetached()) {
                 fragment.getHandler().sendEmptyMessage(MSG_LOAD_DATASOURCE);
@@ -655,7 +655,7 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
     @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
-        int arg1;
+        int retCode;
         PackMap data = null;
         int messageWhat = msg.what;
         switch (messageWhat) {
@@ -705,8 +705,8 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                 break;
             case MSG_TAGS_LOADED:
                 setTitleBarState(MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH);
-                arg1 = msg.arg1;
-                if (arg1 == 0) {
+                retCode = msg.arg1;
+                if (retCode == 0) {
                     data = (PackMap) msg.obj;
                     @SuppressWarnings("unchecked")
                     List<FstLevelTagBean> tagGroups = (List<FstLevelTagBean>)
@@ -741,8 +741,8 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                 break;
             case MSG_FACES_LOADED:
                 setTitleBarState(MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH);
-                arg1 = msg.arg1;
-                if (arg1 == 0) {
+                retCode = msg.arg1;
+                if (retCode == 0) {
                     data = (PackMap) msg.obj;
                     @SuppressWarnings("unchecked")
                     List<FaceGroupBean> groups = (List<FaceGroupBean>)
@@ -809,8 +809,8 @@ public class GroupFstLevelFragment extends TitleBarFragment implements BaseDataS
                 break;
             case MSG_RECENT_LOADED:
                 setTitleBarState(MainFrameTitleBarAdapter.MainFrameTitleBarParams.STATE_REFRESH);
-                arg1 = msg.arg1;
-                if (arg1 == 0) {
+                retCode = msg.arg1;
+                if (retCode == 0) {
                     data = (PackMap) msg.obj;
                     AlbumInfoResult partInfo = (AlbumInfoResult) data.get("com.qq.qcloud.extra.RESULT");
                     CommonItem cover = partInfo.coverFiles;
