@@ -126,8 +126,8 @@ public class TbsHelper {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                LogUtils.logError("TbsHelper", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean x5Loaded) {
+                LogUtils.logError("TbsHelper", " onViewInitFinished is " + x5Loaded);
             }
 
             @Override

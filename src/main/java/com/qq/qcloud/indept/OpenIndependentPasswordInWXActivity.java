@@ -43,12 +43,12 @@ public class OpenIndependentPasswordInWXActivity extends BaseFragmentActivity im
 
     private TextWatcher passwordTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String input = passwordInput.getText().toString().trim();
             boolean enable = (input != null && !input.equals(""));
             clearButton.setVisibility(enable ? View.VISIBLE : View.GONE);

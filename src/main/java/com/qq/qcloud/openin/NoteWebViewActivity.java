@@ -66,8 +66,8 @@ public class NoteWebViewActivity extends WebViewActivity {
         this.shareInfo = (OpenInUtils.ShareListResult) VelneliaApplication.getInstance().getEventTracker().get(11);
     }
 
-    public static void runSaveNote(NoteWebViewActivity arg0) {
-        arg0.saveNoteToVelnelia();
+    public static void runSaveNote(NoteWebViewActivity activity) {
+        activity.saveNoteToVelnelia();
     }
 
     public final void saveNoteToVelnelia() {

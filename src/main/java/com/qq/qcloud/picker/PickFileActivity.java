@@ -633,8 +633,8 @@ public class PickFileActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onClick(View arg0) {
-        int viewId = arg0.getId();
+    public void onClick(View v) {
+        int viewId = v.getId();
         if (viewId == R.id.upload_to_dir_text) {
             // 501 asks for a share link for the selection, with the result arriving
             // asynchronously; 502 returns the selected keys and names at once. Other types do
@@ -689,7 +689,7 @@ public class PickFileActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (itemClickDisabled) {
             return;
         }
@@ -721,7 +721,7 @@ public class PickFileActivity extends BaseFragmentActivity
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View arg1, int pos, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
         if (itemClickDisabled) {
             return false;
         }

@@ -637,7 +637,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements Dial
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		loggingIn = false;
 	}
 

@@ -859,15 +859,15 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
             case 0:
                 break;
             case MSG_TASK_CHANGE:
-                final int arg1 = msg.arg1;
+                final int state = msg.arg1;
                 final long[] sizes = (long[]) msg.obj;
-                updateDownloadUI(arg1, sizes[0], sizes[1]);
+                updateDownloadUI(state, sizes[0], sizes[1]);
                 break;
             case 1000:
-                final int arg2 = msg.arg1;
+                final int unzipState = msg.arg1;
                 // bNoNetworkErr is recomputed on every unzip message. Only the exact pair arg1 ==
                 // 4 and arg2 == 6 sets it. It is read later when state 5 arrives.
-                if (4 == arg2 && 6 == msg.arg2) {
+                if (4 == unzipState && 6 == msg.arg2) {
                     bNoNetworkErr = true;
                 } else {
                     bNoNetworkErr = false;

@@ -58,7 +58,7 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // The final visibility follows the animation that was started by runNextAnim.
         if (mRunningAnim != null && mRunningAnim.bShow) {
             vg.setVisibility(View.VISIBLE);
@@ -69,12 +69,12 @@ public class FilePreviewAnimQueue implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         bAnim = true;
     }
 

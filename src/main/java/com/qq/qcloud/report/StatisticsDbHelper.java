@@ -71,10 +71,10 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase db, final int arg1, final int arg2) {
-        Logger2.logInfo("StatisticsDBHelper", "onUpgrade, old: " + arg1 + ", new: " + arg2);
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+        Logger2.logInfo("StatisticsDBHelper", "onUpgrade, old: " + oldVersion + ", new: " + newVersion);
         // Any version change, up or down, drops all tables, so stored report rows are lost.
-        if (arg1 == arg2) {
+        if (oldVersion == newVersion) {
             return;
         }
 

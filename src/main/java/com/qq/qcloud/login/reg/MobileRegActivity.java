@@ -58,8 +58,8 @@ public class MobileRegActivity extends BaseFragmentActivity implements
 	private int bindRet = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setActivityWithoutLock();
 		setContentView(R.layout.reg_mobile_input);
 		app = VelneliaApplication.getInstance();

@@ -256,7 +256,7 @@ public class BackupService extends Service implements ProgressListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding also moves the service to the foreground. Binding itself is not supported, since
         // null is returned.
         startForegroundNotification();
