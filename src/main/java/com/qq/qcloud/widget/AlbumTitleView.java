@@ -96,7 +96,7 @@ public class AlbumTitleView extends LinearLayout {
     }
 
     @Override
-    public void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int currentWidth = 0;
         int currentHeight;
         int size = visibleViews.size();

@@ -111,17 +111,17 @@ public class DragNDropGridListView extends TimelineGridListView implements DragN
                     if (dragAdapter.isSectionStart(targetPosition)) {
                         animateMove(dragPosition, targetPosition, new AnimationListener() {
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 LogUtils.logDebug("DragNDropGridListView", "animation end");
                                 dragAdapter.onDataChanged();
                             }
@@ -142,17 +142,17 @@ public class DragNDropGridListView extends TimelineGridListView implements DragN
                     animateDragViewBack(new AnimationListener() {
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             removeDragView();
                         }
                     });

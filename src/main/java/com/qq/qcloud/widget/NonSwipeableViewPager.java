@@ -25,13 +25,13 @@ public class NonSwipeableViewPager extends TabViewPager {
     private boolean swipeDisabled = false;
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When swiping is disabled, touches are never intercepted, so child views still receive
         // them.
         boolean ret = false;
         if (!swipeDisabled) {
             try {
-                ret = super.onInterceptTouchEvent(arg0);
+                ret = super.onInterceptTouchEvent(ev);
             } catch (IndexOutOfBoundsException e) {
                 // Logged and swallowed; the event is then reported as not intercepted.
                 Logger.logException("NonSwipeableViewPager", e);
@@ -42,12 +42,12 @@ public class NonSwipeableViewPager extends TabViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // Returning false while disabled means this view does not consume the touch.
         boolean ret = false;
         if (!swipeDisabled) {
             try {
-                ret = super.onTouchEvent(arg0);
+                ret = super.onTouchEvent(ev);
             } catch (IndexOutOfBoundsException e) {
                 Logger.logException("NonSwipeableViewPager", e);
             }

@@ -143,7 +143,7 @@ public class Switch extends CompoundButton {
         // calls toggle().
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Nothing to do here; the checked state is toggled by performClick()
             }
         });

@@ -550,23 +550,23 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
             }
 
             @Override
-            public void onScrolled(int i) {
+            public void onScrolled(int y) {
 
             }
 
             @Override
-            public void onZoom(float f) {
+            public void onZoom(float scale) {
                 // The scale is clamped to [0,1] before being turned into an alpha. For example,
                 // 0.2 gives 255 - 51 = 204, which is above 160 and shows the header, while 0.5
                 // gives 128, which hides it.
-                if (f > 1) {
-                    f = 1;
+                if (scale > 1) {
+                    scale = 1;
                 }
-                if (f < 0) {
-                    f = 0;
+                if (scale < 0) {
+                    scale = 0;
                 }
-                Log.d(TAG, "scale=" + f);
-                int alpha = 255 - (int) (255 * f);
+                Log.d(TAG, "scale=" + scale);
+                int alpha = 255 - (int) (255 * scale);
                 if (alpha > 160) {
                     showHeaderView();
                 } else {

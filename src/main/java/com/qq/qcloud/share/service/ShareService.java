@@ -222,7 +222,7 @@ public class ShareService extends BaseBusiness {
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 callback.onResult(new WyTaskResult(true));
             }
 

@@ -116,16 +116,16 @@ public class ShareToQzoneActivity extends BaseFragmentActivity implements View.O
         InputFilter[] filters = {
                 new InputFilter.LengthFilter(maxLength) {
                     @Override
-                    public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4, int arg5) {
+                    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // The "too long" bubble is triggered when text is typed into a field that
                         // is already full, or when a single insert is longer than the limit.
                         // Deletions have an empty source, so they never trigger it.
-                        if(source.length() > 0 && (arg3.length() == maxLength || source.length() > maxLength)) {
+                        if(source.length() > 0 && (dest.length() == maxLength || source.length() > maxLength)) {
                             getHandler().sendEmptyMessage(MSG_INPUT);
                         }
                         // Truncation itself is still done by LengthFilter. The override above only
                         // adds the warning.
-                        return super.filter(source, arg1, arg2, arg3, arg4, arg5);
+                        return super.filter(source, start, end, dest, dstart, dend);
                     }
                 }
         };

@@ -38,9 +38,9 @@ public class TbsDep extends AsyncDependency implements Serializable {
         final QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // Reports success whatever the x5 load result was
-                Log.e(TAG, " onViewInitFinished is " + arg0 + " is main: " + ThreadUtil2.isMainThread());
+                Log.e(TAG, " onViewInitFinished is " + x5Loaded + " is main: " + ThreadUtil2.isMainThread());
                 notifyViewFinished(TbsDep.this, true);
             }
 

@@ -70,7 +70,7 @@ public class GlobalDep extends SyncDependency {
             }
 
             @Override
-            public void setCrashReportUserID(String arg0) {
+            public void setCrashReportUserID(String userId) {
             }
 
         }, new GlobalInitParam("push.example"));
