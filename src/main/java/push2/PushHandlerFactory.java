@@ -36,7 +36,7 @@ public class PushHandlerFactory implements PushHandler {
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Log2.v("GroupPushHandler", "onServiceDisconnected");
             bound = false;
             remoteMessenger = null;

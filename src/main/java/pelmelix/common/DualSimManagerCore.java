@@ -194,13 +194,13 @@ public class DualSimManagerCore implements ISimInterface {
     }
 
     @Override // dualsim.common.ISimInterface
-    public ITelephony getITelephony(Context context, int arg1) {
+    public ITelephony getITelephony(Context context, int simPos) {
         try {
-            Bundle simb = getSimBundle(arg1, 1003, 1004, 1005);
+            Bundle simb = getSimBundle(simPos, 1003, 1004, 1005);
             if (simb != null) {
-                return this.cloudDecider.getITelephony(context, arg1, simb);
+                return this.cloudDecider.getITelephony(context, simPos, simb);
             }
-            return getFallbackSim().getITelephony(context, arg1);
+            return getFallbackSim().getITelephony(context, simPos);
         } catch (Throwable th) {
             return null;
         }
@@ -242,15 +242,15 @@ public class DualSimManagerCore implements ISimInterface {
     }
 
     /**
-     * Nothing is reported when no bundle is stored under arg1. The message is passed as a
+     * Nothing is reported when no bundle is stored under autoID. The message is passed as a
      * one-element array.
      */
-    public void reportSolutionResult(int arg1, int arg2, String arg3) {
+    public void reportSolutionResult(int autoID, int errorCode, String errorMsg) {
         try {
-            TmsLogger.trace(TAG, "reportSolutionResult::aId=" + arg1 + " errorCode=" + arg2 + " errorMsg=" + arg3);
-            Bundle cloud = getCloudData(arg1);
+            TmsLogger.trace(TAG, "reportSolutionResult::aId=" + autoID + " errorCode=" + errorCode + " errorMsg=" + errorMsg);
+            Bundle cloud = getCloudData(autoID);
             if (cloud != null) {
-                SolutionReporter.report(cloud, arg2, new String[]{arg3});
+                SolutionReporter.report(cloud, errorCode, new String[]{errorMsg});
             }
         } catch (Throwable th) {
         }

@@ -41,7 +41,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
     public TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override

@@ -226,12 +226,12 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		}
 
 		@Override
-		public void onCodePair(int i, int j) {
+		public void onCodePair(int first, int second) {
 
 		}
 
 		@Override
-		public void onCode(int i) {
+		public void onCode(int code) {
 
 		}
 
@@ -241,22 +241,22 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		}
 
 		@Override
-		public void onLongCodeString(long l, int i, String s) {
+		public void onLongCodeString(long value, int code, String text) {
 
 		}
 
 		@Override
-		public void onLongCode(long l, int i) {
+		public void onLongCode(long value, int code) {
 
 		}
 
 		@Override
-		public void onCodeLong(int i, long l) {
+		public void onCodeLong(int code, long value) {
 
 		}
 
 		@Override
-		public void onTagEvent(String arg0, int arg1) {
+		public void onTagEvent(String tag, int event) {
 
 		}
 
