@@ -45,13 +45,13 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int s, int e) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         // Runs for edits in either field, since the same watcher is attached to both. When the
         // input layout is hidden, the positive button stays enabled whatever the text lengths are.
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int s, int e) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             int input1Len = inputText.getText().length();
             boolean inputNotNull;
             // The second field counts only while it is not GONE. When shown, both fields must hold

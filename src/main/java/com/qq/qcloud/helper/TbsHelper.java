@@ -137,7 +137,7 @@ public class TbsHelper {
         };
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int code) {
                 LogUtils.logError("TbsHelper", "tbs-onInstallFinish");
             }
 
@@ -147,8 +147,8 @@ public class TbsHelper {
             }
 
             @Override
-            public void onDownloadFinish(int i) {
-                LogUtils.logError("TbsHelper", "tbs-onDownloadFinish  result = " + i);
+            public void onDownloadFinish(int code) {
+                LogUtils.logError("TbsHelper", "tbs-onDownloadFinish  result = " + code);
             }
         });
         // forceSysWebView has to come before initX5Environment to make the setting apply.
@@ -171,28 +171,28 @@ public class TbsHelper {
         }
 
         @Override
-        public void v(String s, String s1) {
-            LogUtils.logVerbose(s, s1);
+        public void v(String tag, String msg) {
+            LogUtils.logVerbose(tag, msg);
         }
 
         @Override
-        public void d(String s, String s1) {
-            LogUtils.logDebug(s, s1);
+        public void d(String tag, String msg) {
+            LogUtils.logDebug(tag, msg);
         }
 
         @Override
-        public void i(String s, String s1) {
-            LogUtils.logInfo(s, s1);
+        public void i(String tag, String msg) {
+            LogUtils.logInfo(tag, msg);
         }
 
         @Override
-        public void w(String s, String s1) {
-            LogUtils.logWarn(s, s1);
+        public void w(String tag, String msg) {
+            LogUtils.logWarn(tag, msg);
         }
 
         @Override
-        public void e(String s, String s1) {
-            LogUtils.logError(s, s1);
+        public void e(String tag, String msg) {
+            LogUtils.logError(tag, msg);
         }
     }
 

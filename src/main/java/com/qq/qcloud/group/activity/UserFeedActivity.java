@@ -518,7 +518,7 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
         listView.getRefreshableView().setDividerHeight(0);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 

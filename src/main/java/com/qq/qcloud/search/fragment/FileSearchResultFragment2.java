@@ -475,10 +475,10 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long position) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row id is used as the adapter index and range-checked, so header rows or stale ids
         // are ignored.
-        int currentIndex = (int) position;
+        int currentIndex = (int) id;
         if (currentIndex < 0 || currentIndex >= resultAdapter.getCount()) {
             return;
         }
@@ -505,7 +505,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long position) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         switch (resultType) {
             case 13:
             case 9:
@@ -516,7 +516,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                 break;
         }
 
-        int currentIndex = (int) position;
+        int currentIndex = (int) id;
         if (currentIndex < 0 || currentIndex >= resultAdapter.getCount()) {
             return false;
         }

@@ -54,18 +54,18 @@ public class TbsDep extends AsyncDependency implements Serializable {
         // The listener only logs download and install progress.
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
-                Log.e(TAG, "tbs-onDownloadFinish  result = " + i);
+            public void onDownloadFinish(int code) {
+                Log.e(TAG, "tbs-onDownloadFinish  result = " + code);
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int code) {
                 Log.e(TAG, "tbs-onInstallFinish");
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.e(TAG, "tbs-onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Log.e(TAG, "tbs-onDownloadProgress:" + progress);
             }
         });
 
