@@ -68,35 +68,35 @@ public class PSGroupListActivity extends BaseActivity
 
   void openPsSetting()
   {
-    Intent localIntent = new Intent(this, PSSettingActivity.class);
-    localIntent.putExtra("close_ps_exit_to_home", true);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, PSSettingActivity.class);
+    intent.putExtra("close_ps_exit_to_home", true);
+    startActivity(intent);
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35000, 0, 2);
   }
 
-  void startPullAlbumImage(QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem[] paramArrayOfRspGroupItem)
+  void startPullAlbumImage(QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem[] groupItems)
   {
-    if (paramArrayOfRspGroupItem == null)
+    if (groupItems == null)
       return;
-    SharedPreferences localSharedPreferences = this.appContext.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE);
+    SharedPreferences prefs = this.appContext.getContext().getSharedPreferences("qqdisk.pref.main", Context.MODE_PRIVATE);
     // album images are pulled only on the first visit for this account
-    if (localSharedPreferences.getBoolean(this.appContext.getUin() + "pref.ps.first.goto.group", true))
+    if (prefs.getBoolean(this.appContext.getUin() + "pref.ps.first.goto.group", true))
     {
-      String str = "startPullAlbumImage group size:" + paramArrayOfRspGroupItem.length;
-      LoggerFactory.getLogger("PSGroupListActivity").debug(str);
-      for (QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem localRspGroupItem : paramArrayOfRspGroupItem)
+      String logMessage = "startPullAlbumImage group size:" + groupItems.length;
+      LoggerFactory.getLogger("PSGroupListActivity").debug(logMessage);
+      for (QQDiskJsonProto$GetPsGroupListRspMessage$RspGroupItem groupItem : groupItems)
       {
         // The pull listener is registered before the pull starts, so the result of each pull has a
         // callback to reach.
-        AlbumSyncManager.getInstance().addPullListener(localRspGroupItem.group_id, new AlbumPullCallback(this, localRspGroupItem));
-        AlbumSyncManager.getInstance().pullAlbumImage(this.appContext.getUin(), localRspGroupItem.group_id);
+        AlbumSyncManager.getInstance().addPullListener(groupItem.group_id, new AlbumPullCallback(this, groupItem));
+        AlbumSyncManager.getInstance().pullAlbumImage(this.appContext.getUin(), groupItem.group_id);
       }
       // The flag is keyed by account uin and cleared only after every pull is started. A later
       // visit by the same account skips the pull, while another account on the device still gets
       // its first pull. commit writes synchronously.
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putBoolean(this.appContext.getUin() + "pref.ps.first.goto.group", false);
-      localEditor.commit();
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putBoolean(this.appContext.getUin() + "pref.ps.first.goto.group", false);
+      editor.commit();
     }
   }
 
@@ -106,24 +106,24 @@ public class PSGroupListActivity extends BaseActivity
    * The 30 limit matches the LengthFilter on both input dialogs. A null name throws at length(),
    * so callers must pass a non-null string.
    */
-  boolean checkGroupName(String paramString)
+  boolean checkGroupName(String name)
   {
-    if ("".equals(paramString))
+    if ("".equals(name))
     {
       showToastResource(R.string.ps_name_null);
       return false;
     }
-    if (paramString.length() > 30)
+    if (name.length() > 30)
     {
       showToastMessage(getString(R.string.ps_name_too_long, new Object[] { Integer.valueOf(30) }));
       return false;
     }
-    if (!Pattern.compile("[^\\\\/:*?\"<>|.]+").matcher(paramString).matches())
+    if (!Pattern.compile("[^\\\\/:*?\"<>|.]+").matcher(name).matches())
     {
       showToastResource(R.string.ps_group_name_invalid);
       return false;
     }
-    if (this.groupStore.hasGroupName(this.appContext.getUin(), paramString))
+    if (this.groupStore.hasGroupName(this.appContext.getUin(), name))
     {
       showToastResource(R.string.ps_create_group_duplicate);
       return false;
@@ -137,12 +137,12 @@ public class PSGroupListActivity extends BaseActivity
    */
   void deleteSelectedGroup()
   {
-    String str1 = getString(R.string.ps_delete_group_ing);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("name_msg", str1);
-    showDialog(2, localBundle);
-    String str2 = "delete group id:" + this.selectedGroup.groupId;
-    LoggerFactory.getLogger("PSGroupListActivity").info(str2);
+    String progressMessage = getString(R.string.ps_delete_group_ing);
+    Bundle args = new Bundle();
+    args.putString("name_msg", progressMessage);
+    showDialog(2, args);
+    String logMessage = "delete group id:" + this.selectedGroup.groupId;
+    LoggerFactory.getLogger("PSGroupListActivity").info(logMessage);
     this.groupController.deleteGroup(this.selectedGroup.groupId, new DeleteGroupCallback(this));
   }
 
@@ -150,48 +150,48 @@ public class PSGroupListActivity extends BaseActivity
    * Shows the shared progress dialog (id 2) with a create message. The outcome arrives as message
    * 100 or 101.
    */
-  void createGroup(String paramString)
+  void createGroup(String name)
   {
-    String str1 = getString(R.string.ps_create_group_ing);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("name_msg", str1);
-    showDialog(2, localBundle);
-    String str2 = "start create group with name:" + paramString;
-    LoggerFactory.getLogger("PSGroupListActivity").info(str2);
-    this.groupController.createGroup(paramString, new CreateGroupCallback(this, paramString));
+    String progressMessage = getString(R.string.ps_create_group_ing);
+    Bundle args = new Bundle();
+    args.putString("name_msg", progressMessage);
+    showDialog(2, args);
+    String logMessage = "start create group with name:" + name;
+    LoggerFactory.getLogger("PSGroupListActivity").info(logMessage);
+    this.groupController.createGroup(name, new CreateGroupCallback(this, name));
   }
 
   /**
    * Renames selectedGroup, so onClickOperation must have set it. The outcome arrives as message
    * 102 or 103.
    */
-  void renameSelectedGroup(String paramString)
+  void renameSelectedGroup(String newName)
   {
-    String str1 = getString(R.string.ps_rename_group_ing);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("name_msg", str1);
-    showDialog(2, localBundle);
-    String str2 = "start rename group with name:" + paramString;
-    LoggerFactory.getLogger("PSGroupListActivity").info(str2);
-    this.groupController.renameGroup(this.selectedGroup.groupId, paramString, new RenameGroupCallback(this));
+    String progressMessage = getString(R.string.ps_rename_group_ing);
+    Bundle args = new Bundle();
+    args.putString("name_msg", progressMessage);
+    showDialog(2, args);
+    String logMessage = "start rename group with name:" + newName;
+    LoggerFactory.getLogger("PSGroupListActivity").info(logMessage);
+    this.groupController.renameGroup(this.selectedGroup.groupId, newName, new RenameGroupCallback(this));
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ps_group_list);
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      ViewMode localViewMode = ViewMode.VIEW;
-      if (localBundle.getSerializable("mode") != null)
-        localViewMode = (ViewMode)localBundle.getSerializable("mode");
-      this.mode = localViewMode;
+      ViewMode viewMode = ViewMode.VIEW;
+      if (extras.getSerializable("mode") != null)
+        viewMode = (ViewMode)extras.getSerializable("mode");
+      this.mode = viewMode;
       // When no source id is passed, -2 is used. In SELECT mode, refreshGroupList removes only a
       // group whose id equals this value.
-      this.srcGroupId = localBundle.getInt("src_group_id", -2);
-      this.moveFileCount = localBundle.getInt("move_file_count", 0);
+      this.srcGroupId = extras.getInt("src_group_id", -2);
+      this.moveFileCount = extras.getInt("move_file_count", 0);
     }
     this.title = ((String)getText(R.string.alert_dialog_title));
     this.groupSettingButton = findViewById(R.id.btn_group_setting);
@@ -203,9 +203,9 @@ public class PSGroupListActivity extends BaseActivity
     this.okButton = findViewById(R.id.btn_ok);
     // In SELECT mode the OK button stays disabled until onItemClick picks a group.
     this.okButton.setEnabled(false);
-    TextView localTextView1 = (TextView)findViewById(R.id.ps_selected_title);
-    TextView localTextView2 = (TextView)findViewById(R.id.ps_all_photo);
-    TextView localTextView3 = (TextView)findViewById(R.id.ps_all_group);
+    TextView selectedTitleView = (TextView)findViewById(R.id.ps_selected_title);
+    TextView allPhotoView = (TextView)findViewById(R.id.ps_all_photo);
+    TextView allGroupView = (TextView)findViewById(R.id.ps_all_group);
     switch (this.mode)
     {
     case VIEW:
@@ -213,9 +213,9 @@ public class PSGroupListActivity extends BaseActivity
       this.cancelButton.setVisibility(View.GONE);
       this.selectPanel.setVisibility(View.GONE);
       this.backButton.setVisibility(View.VISIBLE);
-      localTextView2.setVisibility(View.VISIBLE);
-      localTextView3.setVisibility(View.VISIBLE);
-      localTextView1.setVisibility(View.GONE);
+      allPhotoView.setVisibility(View.VISIBLE);
+      allGroupView.setVisibility(View.VISIBLE);
+      selectedTitleView.setVisibility(View.GONE);
       break;
     case SELECT:
       this.groupSettingButton.setVisibility(View.GONE);
@@ -224,10 +224,10 @@ public class PSGroupListActivity extends BaseActivity
       // INVISIBLE keeps the back button's layout space; GONE would let the neighbouring views
       // shift.
       this.backButton.setVisibility(View.INVISIBLE);
-      localTextView2.setVisibility(View.GONE);
-      localTextView3.setVisibility(View.GONE);
-      localTextView1.setVisibility(View.VISIBLE);
-      localTextView1.setText(getString(R.string.ps_move_selected_file, new Object[] { Integer.valueOf(this.moveFileCount) }));
+      allPhotoView.setVisibility(View.GONE);
+      allGroupView.setVisibility(View.GONE);
+      selectedTitleView.setVisibility(View.VISIBLE);
+      selectedTitleView.setText(getString(R.string.ps_move_selected_file, new Object[] { Integer.valueOf(this.moveFileCount) }));
       break;
     default:
       break;
@@ -235,11 +235,11 @@ public class PSGroupListActivity extends BaseActivity
     this.listView.setOnItemClickListener(this);
     // The cache holds width * height * 4 bytes. On a 720x1280 screen that is 720 * 1280 * 4 =
     // 3,686,400 bytes.
-    WindowManager localWindowManager = (WindowManager)DeviceHelper.getInstance().getContext().getSystemService("window");
+    WindowManager windowManager = (WindowManager)DeviceHelper.getInstance().getContext().getSystemService("window");
     // room for one full-screen ARGB bitmap
-    this.imageCache = new ImageLruCache<Long, Bitmap>(4 * localWindowManager.getDefaultDisplay().getWidth() * localWindowManager.getDefaultDisplay().getHeight());
-    Context localContext = getApplicationContext();
-    this.groupStore = new GroupStore(localContext);
+    this.imageCache = new ImageLruCache<Long, Bitmap>(4 * windowManager.getDefaultDisplay().getWidth() * windowManager.getDefaultDisplay().getHeight());
+    Context context = getApplicationContext();
+    this.groupStore = new GroupStore(context);
     this.groupController = new GroupController();
     this.adapter = new GroupListAdapter(this, this.imageCache);
     switch (this.mode)
@@ -284,21 +284,21 @@ public class PSGroupListActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request code 5 is the group view started from onItemClick. On RESULT_OK the chosen
     // media is passed straight back to this page's caller, and this page closes. Any other result
     // may follow changes made inside a group, so the list is reloaded.
-    if ((paramInt1 == 5) && (paramInt2 == RESULT_OK))
+    if ((requestCode == 5) && (resultCode == RESULT_OK))
     {
-      Intent localIntent = new Intent();
-      localIntent.putParcelableArrayListExtra("SELECTED_MEDIA", paramIntent.getParcelableArrayListExtra("SELECTED_MEDIA"));
-      setResult(RESULT_OK, localIntent);
+      Intent result = new Intent();
+      result.putParcelableArrayListExtra("SELECTED_MEDIA", data.getParcelableArrayListExtra("SELECTED_MEDIA"));
+      setResult(RESULT_OK, result);
       finish();
       return;
     }
     refreshGroupList();
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   private void refreshGroupList()
@@ -307,23 +307,23 @@ public class PSGroupListActivity extends BaseActivity
     // the default group (id 1) always comes first
     if ((list.size() <= 0) || (1 != list.get(0).groupId))
     {
-      GroupInfo localGroupInfo = new GroupInfo(getString(R.string.ps_default_group));
-      localGroupInfo.groupId = 1;
-      list.add(0, localGroupInfo);
+      GroupInfo group = new GroupInfo(getString(R.string.ps_default_group));
+      group.groupId = 1;
+      list.add(0, group);
     }
     // a file cannot be moved into the group it comes from
     if (this.mode == ViewMode.SELECT)
     {
-      Iterator<GroupInfo> localIterator = list.iterator();
-      while (localIterator.hasNext())
+      Iterator<GroupInfo> groupIterator = list.iterator();
+      while (groupIterator.hasNext())
       {
-        GroupInfo localGroupInfo = localIterator.next();
-        if (localGroupInfo.groupId == this.srcGroupId)
+        GroupInfo group = groupIterator.next();
+        if (group.groupId == this.srcGroupId)
         {
           // The loop must stop right after removing from the list it iterates. Calling next()
           // again after a direct list.remove would throw ConcurrentModificationException. Only the
           // first group with the source id is removed.
-          list.remove(localGroupInfo);
+          list.remove(group);
           break;
         }
       }
@@ -347,7 +347,7 @@ public class PSGroupListActivity extends BaseActivity
     this.adapter.notifyDataSetChanged();
   }
 
-  public void onClickShowAllPhoto(View paramView)
+  public void onClickShowAllPhoto(View view)
   {
     setResult(RESULT_OK);
     finish();
@@ -362,12 +362,12 @@ public class PSGroupListActivity extends BaseActivity
     exitPage();
   }
 
-  public void onClickBack(View paramView)
+  public void onClickBack(View view)
   {
     exitPage();
   }
 
-  public void onClickCancel(View paramView)
+  public void onClickCancel(View view)
   {
     exitPage();
   }
@@ -385,34 +385,34 @@ public class PSGroupListActivity extends BaseActivity
     overridePendingTransition(0, 0);
   }
 
-  public void onClickOperation(View paramView)
+  public void onClickOperation(View view)
   {
     // Views that map to no group are ignored. The menu is rebuilt each time so that only one is
     // ever open.
-    GroupInfo localGroupInfo = GroupListAdapter.getGroupFromView(paramView);
-    if (localGroupInfo == null)
+    GroupInfo group = GroupListAdapter.getGroupFromView(view);
+    if (group == null)
       return;
-    this.selectedGroup = localGroupInfo;
+    this.selectedGroup = group;
     if (this.operationMenu != null)
       this.operationMenu.dismiss();
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.ps_group_operation, null);
+    View menuView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.ps_group_operation, null);
     this.operationMenu = new com.qq.qcloud.widget.OperationPopup(this, com.qq.qcloud.widget.OperationPopup.DEFAULT_STYLE);
-    this.operationMenu.setContentView(localView);
-    ImageView localImageView = (ImageView)paramView;
-    if (localImageView != null)
+    this.operationMenu.setContentView(menuView);
+    ImageView iconView = (ImageView)view;
+    if (iconView != null)
     {
-      localImageView.setImageResource(R.drawable.wifi_control_menu_icon_normal);
+      iconView.setImageResource(R.drawable.wifi_control_menu_icon_normal);
       // The dismiss listener receives the icon so it can act on it when the menu closes.
-      this.operationMenu.setOnDismissListener(new AutoRefreshManager(this, localImageView));
+      this.operationMenu.setOnDismissListener(new AutoRefreshManager(this, iconView));
     }
     // Converts 8dp to pixels, rounding to nearest. Density 1.5 gives (int)(0.5 + 12.0) = 12, and
     // density 2.0 gives 16.
     int i = (int)(0.5F + 8.0F * getResources().getDisplayMetrics().density);
-    this.operationMenu.showAsDropDown(paramView, i, i);
+    this.operationMenu.showAsDropDown(view, i, i);
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35101, 0, 2);
   }
 
-  public void onClickRename(View paramView)
+  public void onClickRename(View view)
   {
     if (this.operationMenu != null)
       this.operationMenu.dismiss();
@@ -422,13 +422,13 @@ public class PSGroupListActivity extends BaseActivity
       showToastResource(R.string.offline_net_invalid);
       return;
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putString("name_msg", this.selectedGroup.name);
-    showDialog(3, localBundle);
+    Bundle args = new Bundle();
+    args.putString("name_msg", this.selectedGroup.name);
+    showDialog(3, args);
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35103, 0, 2);
   }
 
-  public void onClickDelete(View paramView)
+  public void onClickDelete(View view)
   {
     if (this.operationMenu != null)
       this.operationMenu.dismiss();
@@ -437,43 +437,43 @@ public class PSGroupListActivity extends BaseActivity
       showToastResource(R.string.offline_net_invalid);
       return;
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putString("name_msg", this.selectedGroup.name);
-    showDialog(4, localBundle);
+    Bundle args = new Bundle();
+    args.putString("name_msg", this.selectedGroup.name);
+    showDialog(4, args);
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35102, 0, 2);
   }
 
-  public void onClickSelectGroupOK(View paramView)
+  public void onClickSelectGroupOK(View view)
   {
-    Intent localIntent = new Intent();
+    Intent result = new Intent();
     // The caller reads the chosen id with getGroupId. The result is set before exitPage so it is
     // delivered when the page finishes.
-    localIntent.putExtra("group_id", this.adapter.getSelectedGroupId());
-    setResult(RESULT_OK, localIntent);
+    result.putExtra("group_id", this.adapter.getSelectedGroupId());
+    setResult(RESULT_OK, result);
     exitPage();
     StatisticsReportHelper.getInstance(getApplicationContext()).insertStatistics(35100, 0, 2);
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Positions outside the adapter range are ignored.
-    if ((paramInt < 0) || (paramInt >= this.adapter.getCount()))
+    if ((position < 0) || (position >= this.adapter.getCount()))
       return;
-    GroupInfo localGroupInfo = this.adapter.getGroup(paramInt);
-    if (localGroupInfo == null)
+    GroupInfo group = this.adapter.getGroup(position);
+    if (group == null)
     {
       LoggerFactory.getLogger("PSGroupListActivity").error("onItemClick item is null");
       return;
     }
-    String str = "click group id:" + localGroupInfo.groupId;
-    LoggerFactory.getLogger("PSGroupListActivity").debug(str);
+    String logMessage = "click group id:" + group.groupId;
+    LoggerFactory.getLogger("PSGroupListActivity").debug(logMessage);
     switch (this.mode)
     {
     case VIEW:
       // The "create group" row is a pseudo group. In both modes it opens the create dialog (id 1)
       // instead of acting as a group.
-      if (GroupListAdapter.isCreateGroupItem(localGroupInfo))
+      if (GroupListAdapter.isCreateGroupItem(group))
       {
         if (!NetworkUtil.isNetworkAvailable(this))
         {
@@ -483,13 +483,13 @@ public class PSGroupListActivity extends BaseActivity
         showDialog(1);
         return;
       }
-      Intent localIntent = new Intent(this, PSGroupViewActivity.class);
-      localIntent.putExtra("group_id", localGroupInfo.groupId);
-      localIntent.putExtra("group_name", localGroupInfo.name);
-      startActivityForResult(localIntent, 5);
+      Intent intent = new Intent(this, PSGroupViewActivity.class);
+      intent.putExtra("group_id", group.groupId);
+      intent.putExtra("group_name", group.name);
+      startActivityForResult(intent, 5);
       break;
     case SELECT:
-      if (GroupListAdapter.isCreateGroupItem(localGroupInfo))
+      if (GroupListAdapter.isCreateGroupItem(group))
       {
         if (!NetworkUtil.isNetworkAvailable(this))
         {
@@ -499,7 +499,7 @@ public class PSGroupListActivity extends BaseActivity
         showDialog(1);
         return;
       }
-      this.adapter.setSelectedGroup(localGroupInfo);
+      this.adapter.setSelectedGroup(group);
       this.adapter.notifyDataSetChanged();
       this.okButton.setEnabled(true);
       break;
@@ -508,101 +508,101 @@ public class PSGroupListActivity extends BaseActivity
     }
   }
 
-  public static int getGroupId(Intent paramIntent)
+  public static int getGroupId(Intent intent)
   {
     // Returns 0 when the extra is missing.
-    return paramIntent.getIntExtra("group_id", 0);
+    return intent.getIntExtra("group_id", 0);
   }
 
-  public static String getGroupName(Intent paramIntent)
+  public static String getGroupName(Intent intent)
   {
-    return paramIntent.getStringExtra("group_name");
+    return intent.getStringExtra("group_name");
   }
 
   @Override
   @Deprecated
-  protected void onPrepareDialog(int paramInt, Dialog paramDialog, Bundle paramBundle)
+  protected void onPrepareDialog(int id, Dialog dialog, Bundle args)
   {
     // Dialogs are created once per id and reused. Each showing therefore resets its text here from
     // the "name_msg" bundle value. A missing bundle or value becomes an empty string.
-    if (paramInt == 1)
+    if (id == 1)
     {
-      if ((paramDialog instanceof InputDialog))
+      if ((dialog instanceof InputDialog))
       {
-        InputDialog localInputDialog4 = (InputDialog)paramDialog;
-        localInputDialog4.getEditText().setText("");
-        localInputDialog4.getEditText().setFocusable(true);
+        InputDialog inputDialog = (InputDialog)dialog;
+        inputDialog.getEditText().setText("");
+        inputDialog.getEditText().setFocusable(true);
       }
     }
-    else if (paramInt == 3)
+    else if (id == 3)
     {
-      if ((paramDialog instanceof InputDialog))
+      if ((dialog instanceof InputDialog))
       {
-        InputDialog localInputDialog1 = (InputDialog)paramDialog;
-        String str = "";
-        if (paramBundle != null)
-          str = paramBundle.getString("name_msg");
-        if (str == null)
-          str = "";
-        localInputDialog1.getEditText().setText(str);
+        InputDialog inputDialog = (InputDialog)dialog;
+        String name = "";
+        if (args != null)
+          name = args.getString("name_msg");
+        if (name == null)
+          name = "";
+        inputDialog.getEditText().setText(name);
         // Places the cursor at the end of the current name so the user can keep typing.
-        if (str.length() > 0)
-          localInputDialog1.getEditText().setSelection(str.length());
-        localInputDialog1.getEditText().setFocusable(true);
+        if (name.length() > 0)
+          inputDialog.getEditText().setSelection(name.length());
+        inputDialog.getEditText().setFocusable(true);
       }
     }
-    else if (paramInt == 2)
+    else if (id == 2)
     {
-      if ((paramDialog instanceof com.qq.qcloud.widget.LoadingDialog))
+      if ((dialog instanceof com.qq.qcloud.widget.LoadingDialog))
       {
-        com.qq.qcloud.widget.LoadingDialog localLoadingDialog = (com.qq.qcloud.widget.LoadingDialog)paramDialog;
-        String str2 = "";
-        if (paramBundle != null)
-          str2 = paramBundle.getString("name_msg");
-        if (str2 == null)
-          str2 = "";
-        localLoadingDialog.setMessage(str2);
+        com.qq.qcloud.widget.LoadingDialog loadingDialog = (com.qq.qcloud.widget.LoadingDialog)dialog;
+        String message = "";
+        if (args != null)
+          message = args.getString("name_msg");
+        if (message == null)
+          message = "";
+        loadingDialog.setMessage(message);
       }
     }
-    else if ((paramInt == 4) && ((paramDialog instanceof ConfirmDialog)))
+    else if ((id == 4) && ((dialog instanceof ConfirmDialog)))
     {
-      ConfirmDialog localConfirmDialog = (ConfirmDialog)paramDialog;
+      ConfirmDialog confirmDialog = (ConfirmDialog)dialog;
       Object[] arrayOfObject = new Object[1];
-      String str1 = "";
-      if (paramBundle != null)
-        str1 = paramBundle.getString("name_msg");
-      if (str1 == null)
-        str1 = "";
-      arrayOfObject[0] = str1;
-      localConfirmDialog.setMessage(getString(R.string.ps_delete_group_confirm, arrayOfObject));
+      String name = "";
+      if (args != null)
+        name = args.getString("name_msg");
+      if (name == null)
+        name = "";
+      arrayOfObject[0] = name;
+      confirmDialog.setMessage(getString(R.string.ps_delete_group_confirm, arrayOfObject));
     }
-    super.onPrepareDialog(paramInt, paramDialog, paramBundle);
+    super.onPrepareDialog(id, dialog, args);
   }
 
   @Override
   @Deprecated
-  protected Dialog onCreateDialog(int paramInt, Bundle paramBundle)
+  protected Dialog onCreateDialog(int id, Bundle args)
   {
     // Id 1 creates a group, id 2 is the progress dialog, id 3 renames and id 4 confirms a delete.
     // The text of ids 2 and 4 is replaced on every show in onPrepareDialog.
-    if (paramInt == 1)
+    if (id == 1)
       return InputDialog.create(this, getString(R.string.ps_create_group), getString(R.string.ps_create_group_tips), getString(R.string.ok), getString(R.string.cancel), new InputFilter[] { new InputFilter.LengthFilter(30) }, new CreateGroupDialogListener(this));
-    if (2 == paramInt)
+    if (2 == id)
     {
-      String str1 = this.title;
-      String str2 = getString(R.string.ps_create_group_ing);
+      String dialogTitle = this.title;
+      String message = getString(R.string.ps_create_group_ing);
       getString(R.string.ok);
-      return new LoadingDialogBuilder(this).setMessage(str2).create();
+      return new LoadingDialogBuilder(this).setMessage(message).create();
     }
-    if (3 == paramInt)
+    if (3 == id)
       return InputDialog.create(this, getString(R.string.ps_rename_group), getString(R.string.ps_rename_group_tips), getString(R.string.ok), getString(R.string.cancel), new InputFilter[] { new InputFilter.LengthFilter(30) }, new RenameGroupDialogListener(this));
-    if (4 == paramInt)
+    if (4 == id)
       return DialogHelper.createConfirmDialog(this, this.title, getString(R.string.ps_delete_group_confirm), getString(R.string.ok), getString(R.string.cancel), new DeleteGroupDialogListener(this));
-    return super.onCreateDialog(paramInt, paramBundle);
+    return super.onCreateDialog(id, args);
   }
 
   @Override
-  protected final void onMessageReceived(Message paramMessage)
+  protected final void onMessageReceived(Message msg)
   {
     try
     {
@@ -611,77 +611,77 @@ public class PSGroupListActivity extends BaseActivity
       // here.
       dismissDialog(2);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
       // the progress dialog was not shown
     }
-    if (paramMessage.what == 100)
+    if (msg.what == 100)
     {
       refreshGroupList();
     }
-    else if (paramMessage.what == 101)
+    else if (msg.what == 101)
     {
-      int j = paramMessage.arg1;
+      int errorCode = msg.arg1;
       // 7003 means the name is already taken. -1002 means a network timeout. Any other code shows
       // the generic failure toast.
-      if (j == 7003)
+      if (errorCode == 7003)
       {
         showToastResource(R.string.ps_create_group_duplicate);
       }
       else
       {
-        boolean bool = true;
-        if (j == -1002)
+        boolean handled = true;
+        if (errorCode == -1002)
           showToastResource(R.string.error_network_timeout);
         else
-          bool = false;
-        if (!bool)
+          handled = false;
+        if (!handled)
           showToastResource(R.string.ps_create_group_fail);
       }
     }
-    else if (paramMessage.what == 102)
+    else if (msg.what == 102)
     {
       refreshGroupList();
     }
-    else if (paramMessage.what == 103)
+    else if (msg.what == 103)
     {
-      int i = paramMessage.arg1;
-      if (i == 7003)
+      int errorCode = msg.arg1;
+      if (errorCode == 7003)
       {
         showToastResource(R.string.ps_rename_group_duplicate);
       }
-      else if (i == 7006)
+      else if (errorCode == 7006)
       {
         showToastResource(R.string.ps_rename_group_not_exist);
         refreshGroupList();
       }
       else
       {
-        boolean bool = true;
-        if (i == -1002)
+        boolean handled = true;
+        if (errorCode == -1002)
           showToastResource(R.string.error_network_timeout);
         else
-          bool = false;
-        if (!bool)
+          handled = false;
+        if (!handled)
           showToastResource(R.string.ps_rename_group_fail);
       }
     }
-    else if (paramMessage.what == 104)
+    else if (msg.what == 104)
     {
       showToastResource(R.string.ps_delete_group_suc);
       refreshGroupList();
     }
-    else if (paramMessage.what == 105)
+    else if (msg.what == 105)
     {
-      boolean bool = true;
-      if (paramMessage.arg1 == -1002)
+      boolean handled = true;
+      if (msg.arg1 == -1002)
         showToastResource(R.string.error_network_timeout);
       else
-        bool = false;
-      if (!bool)
+        handled = false;
+      if (!handled)
         showToastResource(R.string.ps_delete_group_fail);
     }
-    else if (paramMessage.what == 106)
+    else if (msg.what == 106)
     {
       refreshGroupList();
     }
@@ -691,10 +691,10 @@ public class PSGroupListActivity extends BaseActivity
    * Writes the extras that onCreate reads: the mode, the source group to hide, and the file count
    * shown in the SELECT title.
    */
-  public static void putModeExtras(Intent paramIntent, ViewMode paramViewMode, int paramInt1, int paramInt2)
+  public static void putModeExtras(Intent intent, ViewMode mode, int srcGroupId, int moveFileCount)
   {
-    paramIntent.putExtra("mode", paramViewMode);
-    paramIntent.putExtra("src_group_id", paramInt1);
-    paramIntent.putExtra("move_file_count", paramInt2);
+    intent.putExtra("mode", mode);
+    intent.putExtra("src_group_id", srcGroupId);
+    intent.putExtra("move_file_count", moveFileCount);
   }
 }
