@@ -34,8 +34,8 @@ public class ThirdPartySpeedTest
   {
     // Restores the last start time so the interval survives restarts; it is 0 when no test was
     // ever recorded.
-    SharedPreferences localSharedPreferences = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
-    this.lastTestTime = localSharedPreferences.getLong(this.prefsDateKey, 0L);
+    SharedPreferences prefs = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
+    this.lastTestTime = prefs.getLong(this.prefsDateKey, 0L);
   }
   
   public static synchronized ThirdPartySpeedTest getInstance()
@@ -51,88 +51,88 @@ public class ThirdPartySpeedTest
     this.state = ThirdPartyTestState.InProgress;
     // The time is saved and committed synchronously when a test starts, not when it ends, so a run
     // that never finishes still counts.
-    SharedPreferences.Editor localEditor = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
+    SharedPreferences.Editor editor = Global.getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
     this.lastTestTime = System.currentTimeMillis();
-    localEditor.putLong(this.prefsDateKey, this.lastTestTime);
-    localEditor.commit();
+    editor.putLong(this.prefsDateKey, this.lastTestTime);
+    editor.commit();
   }
   
-  public final void reportResults(ArrayList<SpeedTestResult> paramArrayList)
+  public final void reportResults(ArrayList<SpeedTestResult> results)
   {
     // Set back to Done even when every URL failed and the list is empty.
     this.state = ThirdPartyTestState.Done;
-    SessionStats.getInstance().reportSpeedTests(paramArrayList);
+    SessionStats.getInstance().reportSpeedTests(results);
   }
   
   // Cuts the url at the first '?' after its first character.
-  public final String stripQuery(String paramString)
+  public final String stripQuery(String url)
   {
-    if (TextUtils.isEmpty(paramString)) {
-      return paramString;
+    if (TextUtils.isEmpty(url)) {
+      return url;
     }
-    int i = paramString.indexOf("?", 1);
-    if (i > 1) {
-      return paramString.substring(0, i);
+    int queryStart = url.indexOf("?", 1);
+    if (queryStart > 1) {
+      return url.substring(0, queryStart);
     }
-    return paramString;
+    return url;
   }
   
   public final Http.HttpProxy getProxy()
   {
-    Http.HttpProxy localHttpProxy = null;
+    Http.HttpProxy proxy = null;
     // Uses the default proxy only on WAP networks; otherwise null is passed to Http.doRequest.
     if (NetworkDash.isWap()) {
-      localHttpProxy = Http.HttpProxy.Default;
+      proxy = Http.HttpProxy.Default;
     }
-    return localHttpProxy;
+    return proxy;
   }
   
   public final boolean isTestDue()
   {
-    long l1 = this.defaultInterval;
-    long l2 = 0L;
-    ConfigStore localConfigStore = ConfigManager.getInstance().getCache();
-    if (localConfigStore != null)
+    long interval = this.defaultInterval;
+    long expireTime = 0L;
+    ConfigStore config = ConfigManager.getInstance().getCache();
+    if (config != null)
     {
-      l1 = localConfigStore.getLong("ThirdPartySpeedTestInterval", Long.valueOf(this.defaultInterval)).longValue();
-      if (l1 < this.defaultInterval) {
-        l1 = this.defaultInterval;
+      interval = config.getLong("ThirdPartySpeedTestInterval", Long.valueOf(this.defaultInterval)).longValue();
+      if (interval < this.defaultInterval) {
+        interval = this.defaultInterval;
       }
-      l2 = localConfigStore.getLong("ThirdPartySpeedTestExpire", Long.valueOf(0L)).longValue();
+      expireTime = config.getLong("ThirdPartySpeedTestExpire", Long.valueOf(0L)).longValue();
     }
-    Log2.info(this.logTag, "Expire = " + l2 + ",InterVal = " + l1 + ", theLastTestTime = " + this.lastTestTime);
-    long l3 = System.currentTimeMillis();
+    Log2.info(this.logTag, "Expire = " + expireTime + ",InterVal = " + interval + ", theLastTestTime = " + this.lastTestTime);
+    long now = System.currentTimeMillis();
     // No test is due once the expiry time has passed; without config the expiry is 0, so no test
     // ever runs.
-    if (l3 >= l2) {
+    if (now >= expireTime) {
       return false;
     }
     // abs also covers a clock set back before lastTestTime. Example: with a one-day interval, a
     // last test 25 hours ago makes a test due.
-    return Math.abs(l3 - this.lastTestTime) > l1;
+    return Math.abs(now - this.lastTestTime) > interval;
   }
   
   public synchronized void startSpeedTest()
   {
-    final ArrayList<String> localArrayList = new ArrayList<String>();
-    ConfigStore localConfigStore = ConfigManager.getInstance().getCache();
-    if (localConfigStore != null)
+    final ArrayList<String> urls = new ArrayList<String>();
+    ConfigStore config = ConfigManager.getInstance().getCache();
+    if (config != null)
     {
       // URLs come from keys ThirdPartySpeedTestUrlUrl0 up to the count minus one; empty values are
       // skipped.
-      Long localLong = localConfigStore.getLong("ThirdPartySpeedTestUrlNum", Long.valueOf(0L));
-      for (int i = 0; i < localLong.longValue(); i++)
+      Long urlCount = config.getLong("ThirdPartySpeedTestUrlNum", Long.valueOf(0L));
+      for (int i = 0; i < urlCount.longValue(); i++)
       {
-        String str1 = "ThirdPartySpeedTestUrlUrl" + i;
-        String str2 = (String)localConfigStore.getValue(str1, null);
-        if (!TextUtils.isEmpty(str2)) {
-          localArrayList.add(str2);
+        String key = "ThirdPartySpeedTestUrlUrl" + i;
+        String configuredUrl = (String)config.getValue(key, null);
+        if (!TextUtils.isEmpty(configuredUrl)) {
+          urls.add(configuredUrl);
         } else {
-          Log2.warn(this.logTag, String.format("get settings key[%s] is empty", new Object[] { str1 }));
+          Log2.warn(this.logTag, String.format("get settings key[%s] is empty", new Object[] { key }));
         }
       }
     }
-    if (localArrayList.isEmpty())
+    if (urls.isEmpty())
     {
       Log2.warn(this.logTag, "urls is empty.");
       this.state = ThirdPartyTestState.Done;
@@ -146,32 +146,32 @@ public class ThirdPartySpeedTest
       @Override
       public void run()
       {
-        Log.i(ThirdPartySpeedTest.this.logTag, "third party speed test begin size = " + localArrayList.size());
-        ArrayList<SpeedTestResult> localResultList = new ArrayList<SpeedTestResult>();
-        for (String str : localArrayList) {
+        Log.i(ThirdPartySpeedTest.this.logTag, "third party speed test begin size = " + urls.size());
+        ArrayList<SpeedTestResult> results = new ArrayList<SpeedTestResult>();
+        for (String url : urls) {
           // A throwing URL yields no result but does not stop the others.
           try
           {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(url)) {
               continue;
             }
-            long l = System.currentTimeMillis();
-            int i = ThirdPartySpeedTest.this.testUrl(str);
-            SpeedTestResult localSpeedTestResult = new SpeedTestResult();
-            localSpeedTestResult.setUrl(str);
-            localSpeedTestResult.setCmd(ThirdPartySpeedTest.this.stripQuery(str));
-            localSpeedTestResult.setResult(i);
-            localSpeedTestResult.setTimeCost(System.currentTimeMillis() - l);
-            Log2.info(ThirdPartySpeedTest.this.logTag, localSpeedTestResult.toString());
-            localResultList.add(localSpeedTestResult);
+            long startTime = System.currentTimeMillis();
+            int resultCode = ThirdPartySpeedTest.this.testUrl(url);
+            SpeedTestResult testResult = new SpeedTestResult();
+            testResult.setUrl(url);
+            testResult.setCmd(ThirdPartySpeedTest.this.stripQuery(url));
+            testResult.setResult(resultCode);
+            testResult.setTimeCost(System.currentTimeMillis() - startTime);
+            Log2.info(ThirdPartySpeedTest.this.logTag, testResult.toString());
+            results.add(testResult);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             Log2.debug(ThirdPartySpeedTest.this.logTag, "speed test one service fail");
           }
         }
-        ThirdPartySpeedTest.this.reportResults(localResultList);
-        localArrayList.clear();
+        ThirdPartySpeedTest.this.reportResults(results);
+        urls.clear();
       }
     });
   }
@@ -193,10 +193,10 @@ public class ThirdPartySpeedTest
     startSpeedTest();
   }
   
-  public final int testUrl(String paramString)
+  public final int testUrl(String url)
   {
-    Log2.debug(this.logTag, "start test url=" + paramString);
-    return Http.doRequest(paramString, "GET", "", false, getProxy());
+    Log2.debug(this.logTag, "start test url=" + url);
+    return Http.doRequest(url, "GET", "", false, getProxy());
   }
   
   public class SpeedTestResult
@@ -228,24 +228,24 @@ public class ThirdPartySpeedTest
       return this.url;
     }
     
-    public void setCmd(String paramString)
+    public void setCmd(String cmd)
     {
-      this.cmd = paramString;
+      this.cmd = cmd;
     }
     
-    public void setResult(int paramInt)
+    public void setResult(int result)
     {
-      this.result = paramInt;
+      this.result = result;
     }
     
-    public void setTimeCost(long paramLong)
+    public void setTimeCost(long timeCost)
     {
-      this.timeCost = paramLong;
+      this.timeCost = timeCost;
     }
     
-    public void setUrl(String paramString)
+    public void setUrl(String url)
     {
-      this.url = paramString;
+      this.url = url;
     }
     
     public String toString()
