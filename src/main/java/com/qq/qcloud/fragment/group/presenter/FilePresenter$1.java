@@ -47,7 +47,7 @@ class FilePresenter$1
             GroupFileList localGroupFileList = (GroupFileList)paramBundle.getParcelable("com.qq.qcloud.extra.RESULT");
             // Fills both lists from the reply before they are handed to the presenter, so the
             // update below never sees them half built.
-            FilePresenter.access$3700(this.presenter, localGroupFileList, localArrayList1, localArrayList2);
+            FilePresenter.collectItems(this.presenter, localGroupFileList, localArrayList1, localArrayList2);
             this.presenter.updateFileList(this.dirItem.mDirKey, localArrayList1, localArrayList2);
             // Clears the group's new-file counter only after the list is shown, then persists the
             // change with update().

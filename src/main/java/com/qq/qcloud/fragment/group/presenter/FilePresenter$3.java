@@ -41,7 +41,7 @@ class FilePresenter$3
             this.item.setName(this.newName);
             this.item.refresh();
             // Runs after setName and refresh, so it sees the item with its new name.
-            FilePresenter.access$3600(this.presenter, this.item);
+            FilePresenter.applyRename(this.presenter, this.item);
         }
         else
         {

@@ -47,12 +47,12 @@ public class FilePresenter {
     }
 
     /** Sorts a listing's entries into the live and the removed ones. */
-    static void access$3700(FilePresenter presenter, GroupFileList list, List<ListItems.CommonItem> items, List<ListItems.CommonItem> removed) {
+    static void collectItems(FilePresenter presenter, GroupFileList list, List<ListItems.CommonItem> items, List<ListItems.CommonItem> removed) {
         GroupFileService.getInstance().collectItems(list, items, removed);
     }
 
     /** A rename went through: the pooled copy takes the new name and the listeners hear of it. */
-    static void access$3600(FilePresenter presenter, ListItems.CommonItem item) {
+    static void applyRename(FilePresenter presenter, ListItems.CommonItem item) {
         GroupFileService.getInstance().applyRename(item);
         for (FileOperationListener listener : presenter.listeners) {
             listener.onRename(true, item, VelneliaApplication.getInstance().getString(R.string.item_rename_success));
