@@ -25,30 +25,30 @@ class FilePresenter$1
     final DirItem dirItem;
     final Group group;
 
-    FilePresenter$1(FilePresenter paramFilePresenter, FilePresenter paramFilePresenter1, Handler paramHandler, DirItem paramDirItem, Group paramGroup)
+    FilePresenter$1(FilePresenter presenter, FilePresenter target, Handler handler, DirItem dirItem, Group group)
     {
-        super(paramFilePresenter1, paramHandler);
-        this.presenter = paramFilePresenter;
-        this.dirItem = paramDirItem;
-        this.group = paramGroup;
+        super(target, handler);
+        this.presenter = presenter;
+        this.dirItem = dirItem;
+        this.group = group;
         if (PatchDumb.Dumb) {
             System.out.print(AntiLazyLoad.class);
         }
     }
 
     @Override
-    protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
+    protected void onResult(FilePresenter target, int resultCode, Bundle resultData)
     {
-        ArrayList<ListItems.CommonItem> localArrayList1 = new ArrayList<>();
-        ArrayList<ListItems.CommonItem> localArrayList2 = new ArrayList<>();
+        ArrayList<ListItems.CommonItem> items = new ArrayList<>();
+        ArrayList<ListItems.CommonItem> removed = new ArrayList<>();
         // On success the Bundle must hold a GroupFileList under the RESULT key.
-        if (paramInt == 0)
+        if (resultCode == 0)
         {
-            GroupFileList localGroupFileList = (GroupFileList)paramBundle.getParcelable("com.qq.qcloud.extra.RESULT");
+            GroupFileList fileList = (GroupFileList)resultData.getParcelable("com.qq.qcloud.extra.RESULT");
             // Fills both lists from the reply before they are handed to the presenter, so the
             // update below never sees them half built.
-            FilePresenter.collectItems(this.presenter, localGroupFileList, localArrayList1, localArrayList2);
-            this.presenter.updateFileList(this.dirItem.mDirKey, localArrayList1, localArrayList2);
+            FilePresenter.collectItems(this.presenter, fileList, items, removed);
+            this.presenter.updateFileList(this.dirItem.mDirKey, items, removed);
             // Clears the group's new-file counter only after the list is shown, then persists the
             // change with update().
             this.group.newCount = 0;
@@ -56,13 +56,13 @@ class FilePresenter$1
         }
         else
         {
-            String localString = paramBundle.getString("com.qq.qcloud.extra.ERROR_MSG");
+            String errorMessage = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
             // On failure the file list is left unchanged, and every listener receives
             // onLoad(false) with the server error text.
-            for (Iterator localIterator = this.presenter.listeners.iterator(); localIterator.hasNext();)
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator.next();
-                localListener.onLoad(false, localString);
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onLoad(false, errorMessage);
             }
         }
     }

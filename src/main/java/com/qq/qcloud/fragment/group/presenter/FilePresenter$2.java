@@ -22,26 +22,26 @@ class FilePresenter$2
     final String dirKey;
     final List items;
 
-    FilePresenter$2(FilePresenter paramFilePresenter, FilePresenter paramFilePresenter1, Handler paramHandler, String paramString, List paramList)
+    FilePresenter$2(FilePresenter presenter, FilePresenter target, Handler handler, String dirKey, List items)
     {
-        super(paramFilePresenter1, paramHandler);
-        this.presenter = paramFilePresenter;
-        this.dirKey = paramString;
-        this.items = paramList;
+        super(target, handler);
+        this.presenter = presenter;
+        this.dirKey = dirKey;
+        this.items = items;
         if (PatchDumb.Dumb) {
             System.out.print(AntiLazyLoad.class);
         }
     }
 
     @Override
-    protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
+    protected void onResult(FilePresenter target, int resultCode, Bundle resultData)
     {
         // Drops the reply if a different directory has been opened since the request was sent.
         // This keeps stale items from being removed from the wrong list. When no directory is
         // open, the reply is always handled.
         if (!this.presenter.isDirOpened || this.presenter.getCurrentDir().mDirKey.equals(this.dirKey))
         {
-            if (paramInt == 0)
+            if (resultCode == 0)
             {
                 // A live, attached view removes the items itself. Only when it is gone or detached
                 // are listeners told of the success instead.
@@ -51,22 +51,22 @@ class FilePresenter$2
                 }
                 else
                 {
-                    for (Iterator localIterator = this.presenter.listeners.iterator(); localIterator.hasNext();)
+                    for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
                     {
-                        FileOperationListener localListener = (FileOperationListener)localIterator.next();
-                        localListener.onDelete(true, this.items, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
+                        FileOperationListener listener = (FileOperationListener)it.next();
+                        listener.onDelete(true, this.items, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
                     }
                 }
             }
             else
             {
-                String localString = paramBundle.getString("com.qq.qcloud.extra.ERROR_MSG");
+                String errorMessage = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
                 // On failure listeners get a null item list, so onDelete must cope with null when
                 // the first argument is false.
-                for (Iterator localIterator1 = this.presenter.listeners.iterator(); localIterator1.hasNext();)
+                for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
                 {
-                    FileOperationListener localListener = (FileOperationListener)localIterator1.next();
-                    localListener.onDelete(false, (List) null, localString);
+                    FileOperationListener listener = (FileOperationListener)it.next();
+                    listener.onDelete(false, (List) null, errorMessage);
                 }
             }
         }

@@ -20,23 +20,23 @@ class FilePresenter$3
     final ListItems.CommonItem item;
     final String newName;
 
-    FilePresenter$3(FilePresenter paramFilePresenter, FilePresenter paramFilePresenter1, Handler paramHandler, ListItems.CommonItem paramCommonItem, String paramString)
+    FilePresenter$3(FilePresenter presenter, FilePresenter target, Handler handler, ListItems.CommonItem item, String newName)
     {
-        super(paramFilePresenter1, paramHandler);
-        this.presenter = paramFilePresenter;
-        this.item = paramCommonItem;
-        this.newName = paramString;
+        super(target, handler);
+        this.presenter = presenter;
+        this.item = item;
+        this.newName = newName;
         if (PatchDumb.Dumb) {
             System.out.print(AntiLazyLoad.class);
         }
     }
 
     @Override
-    protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
+    protected void onResult(FilePresenter target, int resultCode, Bundle resultData)
     {
         // The local name changes only after the server confirms it, so a failed rename leaves the
         // old name showing.
-        if (paramInt == 0)
+        if (resultCode == 0)
         {
             this.item.setName(this.newName);
             this.item.refresh();
@@ -45,13 +45,13 @@ class FilePresenter$3
         }
         else
         {
-            String localString = paramBundle.getString("com.qq.qcloud.extra.ERROR_MSG");
+            String errorMessage = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
             // Failure is reported per listener together with the unchanged item and the server's
             // error text.
-            for (Iterator localIterator = this.presenter.listeners.iterator(); localIterator.hasNext();)
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator.next();
-                localListener.onRename(false, this.item, localString);
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onRename(false, this.item, errorMessage);
             }
         }
     }

@@ -18,34 +18,34 @@ class FilePresenter$5
 {
     final FilePresenter presenter;
 
-    FilePresenter$5(FilePresenter paramFilePresenter1, FilePresenter paramFilePresenter2, Handler paramHandler)
+    FilePresenter$5(FilePresenter presenter, FilePresenter target, Handler handler)
     {
-        super(paramFilePresenter2, paramHandler);
-        this.presenter = paramFilePresenter1;
+        super(target, handler);
+        this.presenter = presenter;
         if (PatchDumb.Dumb) {
             System.out.print(AntiLazyLoad.class);
         }
     }
 
     @Override
-    protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
+    protected void onResult(FilePresenter target, int resultCode, Bundle resultData)
     {
-        if (paramInt == 0)
+        if (resultCode == 0)
         {
-            for (Iterator localIterator = this.presenter.listeners.iterator(); localIterator.hasNext();)
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator.next();
-                localListener.onSave(true, "文件转存成功");
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onSave(true, "文件转存成功");
             }
         }
         else
         {
             // ERROR_MSG is read only on failure. A success reply need not carry it.
-            String localString = paramBundle.getString("com.qq.qcloud.extra.ERROR_MSG");
-            for (Iterator localIterator1 = this.presenter.listeners.iterator(); localIterator1.hasNext();)
+            String errorMessage = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator1.next();
-                localListener.onSave(false, localString);
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onSave(false, errorMessage);
             }
         }
     }

@@ -19,36 +19,36 @@ class FilePresenter$6
 {
     final FilePresenter presenter;
 
-    FilePresenter$6(FilePresenter paramFilePresenter1, FilePresenter paramFilePresenter2, Handler paramHandler)
+    FilePresenter$6(FilePresenter presenter, FilePresenter target, Handler handler)
     {
-        super(paramFilePresenter2, paramHandler);
-        this.presenter = paramFilePresenter1;
+        super(target, handler);
+        this.presenter = presenter;
         if (PatchDumb.Dumb) {
             System.out.print(AntiLazyLoad.class);
         }
     }
 
     @Override
-    protected void onResult(FilePresenter paramFilePresenter, int paramInt, Bundle paramBundle)
+    protected void onResult(FilePresenter target, int resultCode, Bundle resultData)
     {
-        if (paramInt == 0)
+        if (resultCode == 0)
         {
             // The result is read with a plain get() and cast, so a value of another type under
             // RESULT throws ClassCastException.
-            Group localGroup = (Group)paramBundle.get("com.qq.qcloud.extra.RESULT");
-            for (Iterator localIterator = this.presenter.listeners.iterator(); localIterator.hasNext();)
+            Group group = (Group)resultData.get("com.qq.qcloud.extra.RESULT");
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator.next();
-                localListener.onGroupResult(true, localGroup, null);
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onGroupResult(true, group, null);
             }
         }
         else
         {
-            String localString = paramBundle.getString("com.qq.qcloud.extra.ERROR_MSG");
-            for (Iterator localIterator1 = this.presenter.listeners.iterator(); localIterator1.hasNext();)
+            String errorMessage = resultData.getString("com.qq.qcloud.extra.ERROR_MSG");
+            for (Iterator it = this.presenter.listeners.iterator(); it.hasNext();)
             {
-                FileOperationListener localListener = (FileOperationListener)localIterator1.next();
-                localListener.onGroupResult(false, (Group) null, localString);
+                FileOperationListener listener = (FileOperationListener)it.next();
+                listener.onGroupResult(false, (Group) null, errorMessage);
             }
         }
     }

@@ -28,11 +28,11 @@ class GroupPresenter$7 extends WeakResultReceiver<GroupView> {
 	@Override
 	protected void onResult(GroupView view, int resultCode, Bundle data) {
 		if (resultCode == 0) {
-			Group localGroup = (Group) data.getParcelable("com.qq.qcloud.extra.RESULT");
-			this.group.members = localGroup.members;
-			this.group.memberCount = localGroup.memberCount;
-			this.group.owner = localGroup.owner;
-			this.group.updateTime = localGroup.updateTime;
+			Group fetched = (Group) data.getParcelable("com.qq.qcloud.extra.RESULT");
+			this.group.members = fetched.members;
+			this.group.memberCount = fetched.memberCount;
+			this.group.owner = fetched.owner;
+			this.group.updateTime = fetched.updateTime;
 			// Observers are notified before the view callbacks. On failure, both view callbacks
 			// still fire, with the same message.
 			this.group.notifyChanged();

@@ -22,28 +22,28 @@ class TorlaVelPresenter$1
 {
   final TorlaVelPresenter presenter;
 
-  TorlaVelPresenter$1(TorlaVelPresenter paramTorlaVelPresenter, TorlaVelFragment paramTorlaVelFragment, Handler paramHandler)
+  TorlaVelPresenter$1(TorlaVelPresenter presenter, TorlaVelFragment fragment, Handler handler)
   {
-    super(paramTorlaVelFragment, paramHandler);
-    this.presenter = paramTorlaVelPresenter;
+    super(fragment, handler);
+    this.presenter = presenter;
     if (PatchDumb.Dumb) {
       System.out.print(AntiLazyLoad.class);
     }
   }
   
   @Override
-  protected void onResult(TorlaVelFragment paramTorlaVelFragment, int paramInt, Bundle paramBundle)
+  protected void onResult(TorlaVelFragment fragment, int resultCode, Bundle resultData)
   {
     // Does nothing at all if the fragment is no longer active, not even the loaded callback.
-    if (paramTorlaVelFragment.isActive()) {
-      if (paramInt == 0)
+    if (fragment.isActive()) {
+      if (resultCode == 0)
       {
-        GroupList localGroupList = (GroupList)paramBundle.getParcelable("com.qq.qcloud.extra.RESULT");
+        GroupList groupList = (GroupList)resultData.getParcelable("com.qq.qcloud.extra.RESULT");
         // Only a non-empty data string is parsed, and only a successful parse is cached.
-        if (StringUtil.isNotEmpty(localGroupList.data)) {
-          GroupTorlaVelInfo localInfo = GroupFeedInfoParser.parse(localGroupList.data);
-          if (localInfo != null) {
-            TorlaVelCache.save(localInfo);
+        if (StringUtil.isNotEmpty(groupList.data)) {
+          GroupTorlaVelInfo info = GroupFeedInfoParser.parse(groupList.data);
+          if (info != null) {
+            TorlaVelCache.save(info);
           }
         }
       }
