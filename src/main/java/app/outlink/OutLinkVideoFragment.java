@@ -56,10 +56,10 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   }
   
   @Override
-  public void setTitleBarVisible(boolean paramBoolean) {
+  public void setTitleBarVisible(boolean visible) {
     Activity activity = getActivity();
     if (activity != null && activity instanceof OutLinkVideoActivity && !activity.isFinishing())
-      ((OutLinkVideoActivity)activity).setTitleBarVisible((paramBoolean ? View.VISIBLE : View.GONE)); 
+      ((OutLinkVideoActivity)activity).setTitleBarVisible((visible ? View.VISIBLE : View.GONE)); 
   }
   
   @Override
@@ -82,16 +82,16 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   public void notifyDataChange() {}
   
   @Override
-  public void onActivityCreated(Bundle paramBundle) {
-    super.onActivityCreated(paramBundle);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     Bundle bundle = getArguments();
     if (bundle != null)
       autoPlay = bundle.getBoolean("intent_key_auto_play"); 
   }
   
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.mPageVisible = true;
   }
   
@@ -104,15 +104,15 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
   }
   
   @Override
-  public void performItemOperation(ListItems.CommonItem paramCommonItem, int paramInt) {
-    switch (paramInt) {
+  public void performItemOperation(ListItems.CommonItem item, int operation) {
+    switch (operation) {
       // Operation 7 also posts message 10 to the fragment handler before the default handling
       // runs.
       case 7:
         getHandler().sendEmptyMessage(10);
         break;
     } 
-    super.performItemOperation(paramCommonItem, paramInt);
+    super.performItemOperation(item, operation);
   }
   
   /**
@@ -155,37 +155,37 @@ public class OutLinkVideoFragment extends ViewVideoFragment {
    * is inactive.
    */
   public static class OutLinkUrlCallback extends WeakResultCallback<OutLinkVideoFragment> {
-    public OutLinkUrlCallback(OutLinkVideoFragment param1OutLinkVideoFragment) {
-      super(param1OutLinkVideoFragment, param1OutLinkVideoFragment.getHandler());
+    public OutLinkUrlCallback(OutLinkVideoFragment fragment) {
+      super(fragment, fragment.getHandler());
     }
     
     @Override
-    public void onReceiveResult(OutLinkVideoFragment param1OutLinkVideoFragment, int param1Int, PackMap param1PackMap) {
-      String str1, str2, str3;
-      int i;
-      if (!param1OutLinkVideoFragment.isActive())
+    public void onReceiveResult(OutLinkVideoFragment fragment, int resultCode, PackMap result) {
+      String url, cookie, str3;
+      int errorCode;
+      if (!fragment.isActive())
         return; 
-      if (param1Int == 0) {
-        str1 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL_HTTPS");
+      if (resultCode == 0) {
+        url = (String)result.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL_HTTPS");
         // The HTTPS URL is preferred; the plain URL is the fallback.
-        if (TextUtils.isEmpty(str1))
-          str1 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL"); 
-        str2 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_NAME");
-        str3 = (String)param1PackMap.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_VALUE");
+        if (TextUtils.isEmpty(url))
+          url = (String)result.get("com.qq.qcloud.OUTLINK_DOWNLOAD_URL"); 
+        cookie = (String)result.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_NAME");
+        str3 = (String)result.get("com.qq.qcloud.OUTLINK_DOWNLOAD_COOKIE_VALUE");
         // Name and value together form a "name=value" cookie; if either is missing, no cookie is
         // sent.
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
-          str2 = str2 + "=" + str3;
+        if (!TextUtils.isEmpty(cookie) && !TextUtils.isEmpty(str3)) {
+          cookie = cookie + "=" + str3;
         } else {
-          str2 = null;
+          cookie = null;
         } 
-        OutLinkVideoFragment.startPlayback(param1OutLinkVideoFragment, str1, str2, 0, null);
+        OutLinkVideoFragment.startPlayback(fragment, url, cookie, 0, null);
       } else {
         // On failure the error code is unboxed directly, so a result without one would throw.
-        i = ((Integer)param1PackMap.get("com.qq.qcloud.extra.ERROR_CODE")).intValue();
-        str3 = (String)param1PackMap.get("com.qq.qcloud.extra.ERROR_MSG");
-        LogUtils.logError("OutLinkVideoFragment", "Url fetched error, err Code: " + i);
-        param1OutLinkVideoFragment.showFetchErrorDirect(i, str3);
+        errorCode = ((Integer)result.get("com.qq.qcloud.extra.ERROR_CODE")).intValue();
+        str3 = (String)result.get("com.qq.qcloud.extra.ERROR_MSG");
+        LogUtils.logError("OutLinkVideoFragment", "Url fetched error, err Code: " + errorCode);
+        fragment.showFetchErrorDirect(errorCode, str3);
       } 
     }
   }
