@@ -99,21 +99,21 @@ public class PoiGroupHelper {
             Collections.sort(poi2List, sorter);
             Collections.sort(poi1List, sorter);
 
-            List<PoiGroup> l3 = getGroupsByType(3);
-            List<PoiGroup> l2 = getGroupsByType(2);
-            List<PoiGroup> l1 = getGroupsByType(1);
-            List<PoiItem> l0 = getBuckets();
+            List<PoiGroup> level3Groups = getGroupsByType(3);
+            List<PoiGroup> level2Groups = getGroupsByType(2);
+            List<PoiGroup> level1Groups = getGroupsByType(1);
+            List<PoiItem> storedBuckets = getBuckets();
 
             // Clears and refills the existing list objects instead of replacing them, so callers
             // holding these references see the new groups.
-            l3.clear();
-            l2.clear();
-            l1.clear();
-            l0.clear();
-            l3.addAll(poi3List);
-            l2.addAll(poi2List);
-            l1.addAll(poi1List);
-            l0.addAll(bucketSet);
+            level3Groups.clear();
+            level2Groups.clear();
+            level1Groups.clear();
+            storedBuckets.clear();
+            level3Groups.addAll(poi3List);
+            level2Groups.addAll(poi2List);
+            level1Groups.addAll(poi1List);
+            storedBuckets.addAll(bucketSet);
         }
     }
 
