@@ -16,12 +16,12 @@ public final class XorCodec {
             int len = bytes.length;
 
             for (int i = 0; i < len; ++i) {
-                byte[] arrayOfByte = byteKey;
-                int i1 = byteKey.length;
+                byte[] keys = byteKey;
+                int keyLen = byteKey.length;
 
-                for (int i2 = 0; i2 < i1; ++i2) {
-                    byte b1 = arrayOfByte[i2];
-                    bytes[i] = (byte) (b1 ^ bytes[i]);
+                for (int j = 0; j < keyLen; ++j) {
+                    byte b = keys[j];
+                    bytes[i] = (byte) (b ^ bytes[i]);
                 }
             }
 
@@ -41,8 +41,8 @@ public final class XorCodec {
                 byte[] keys = byteKey;
                 int keyLen = byteKey.length;
 
-                for (int i2 = 0; i2 < keyLen; ++i2) {
-                    byte b = keys[i2];
+                for (int j = 0; j < keyLen; ++j) {
+                    byte b = keys[j];
                     bytes[i] = (byte) (b ^ bytes[i]);
                 }
             }
@@ -67,11 +67,11 @@ public final class XorCodec {
             byte[] strBytes = encodedStr.getBytes(UTF8);
             int len = strBytes.length;
             for (int i = 0; i < len; ++i) {
-                byte[] arrayOfByte = byteKey;
-                int i1 = byteKey.length;
-                for (int i2 = 0; i2 < i1; ++i2) {
-                    byte b1 = arrayOfByte[i2];
-                    strBytes[i] = (byte) (b1 ^ strBytes[i]);
+                byte[] keys = byteKey;
+                int keyLen = byteKey.length;
+                for (int j = 0; j < keyLen; ++j) {
+                    byte b = keys[j];
+                    strBytes[i] = (byte) (b ^ strBytes[i]);
                 }
             }
 
