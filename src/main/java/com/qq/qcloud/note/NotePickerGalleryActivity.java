@@ -159,8 +159,8 @@ public class NotePickerGalleryActivity extends BaseFragmentActivity implements L
 		}
 
 		@Override
-		protected void i() {
-			t();
+		protected void onLoaderStarted() {
+			startLoad();
 		}
 
 		public List<BucketItem> loadItems() {
@@ -181,7 +181,7 @@ public class NotePickerGalleryActivity extends BaseFragmentActivity implements L
 				@Override
 				public boolean isCancelled() {
 					// Lets the scan stop early when the loader is cancelled.
-					return p();
+					return isLoadCancelled();
 				}
 			});
 
@@ -189,7 +189,7 @@ public class NotePickerGalleryActivity extends BaseFragmentActivity implements L
 		}
 
 		@Override
-		public Object d() {
+		public Object loadData() {
 			return loadItems();
 		}
 

@@ -279,13 +279,13 @@ public class NotePickerPhotoActivity extends BaseFragmentActivity implements Loa
         }
 
         @Override
-        protected void i() {
-            super.i();
-            t();
+        protected void onLoaderStarted() {
+            super.onLoaderStarted();
+            startLoad();
         }
 
         @Override
-        public Object d() {
+        public Object loadData() {
             // Delegates to loadInBackground, so both entry points scan the photos.
             return loadInBackground();
         }

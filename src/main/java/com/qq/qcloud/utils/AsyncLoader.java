@@ -5,8 +5,9 @@ import android.content.Context;
 import androidx.loader.content.AsyncTaskLoader;
 
 /**
- * A loader that loads in the background: d does the load, i runs when the loader starts (a
- * subclass calls t there to start a load), and p tells whether the running load was cancelled.
+ * A loader that loads in the background: loadData does the load, onLoaderStarted runs when the
+ * loader starts (a subclass calls startLoad there to start a load), and isLoadCancelled tells
+ * whether the running load was cancelled.
  */
 public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
 
@@ -15,29 +16,29 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
     }
 
     /** Loads the data, on a background thread. */
-    public abstract D d();
+    public abstract D loadData();
 
     @Override
     public D loadInBackground() {
-        return d();
+        return loadData();
     }
 
     @Override
     protected void onStartLoading() {
-        i();
+        onLoaderStarted();
     }
 
     /** Called when the loader starts. */
-    protected void i() {
+    protected void onLoaderStarted() {
     }
 
     /** Starts a load. */
-    protected void t() {
+    protected void startLoad() {
         forceLoad();
     }
 
     /** Whether the running load was cancelled. */
-    protected boolean p() {
+    protected boolean isLoadCancelled() {
         return isLoadInBackgroundCanceled();
     }
 }
