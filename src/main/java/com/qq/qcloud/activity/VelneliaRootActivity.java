@@ -239,7 +239,7 @@ public class VelneliaRootActivity extends BaseFragmentActivity {
 
     public final void initAppFeatures() {
         VelneliaApplication app = (VelneliaApplication) getApplication();
-        if (DeviceUtil.a() && app.isMmkvNotExist(this)) {
+        if (DeviceUtil.isInitSkipped() && app.isMmkvNotExist(this)) {
             app.restartSplash(app);
         }
     }

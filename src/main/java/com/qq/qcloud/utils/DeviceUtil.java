@@ -28,7 +28,7 @@ public class DeviceUtil {
     /**
      * True while init has not run in this process, i.e. the splash that runs it was skipped.
      */
-    public static boolean a() {
+    public static boolean isInitSkipped() {
         return !initialized;
     }
 
