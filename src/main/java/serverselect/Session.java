@@ -220,7 +220,7 @@ public class Session implements ConnectionListener, SendCallback {
     }
 
     public boolean connect(long seqNo, ServerProfile profile, boolean allowRedirect) {
-        if (profile == null || profile.c() == 0) {
+        if (profile == null || profile.getProtocol() == 0) {
             return false;
         }
 
@@ -233,15 +233,15 @@ public class Session implements ConnectionListener, SendCallback {
         // changes. For the same type, the existing connection is reused, and the start result is
         // never checked.
         if (null != serverProfile) {
-            if (serverProfile.c() != profile.c()) {
+            if (serverProfile.getProtocol() != profile.getProtocol()) {
                 if (connection != null)
                     connection.stop();
 
                 // Only types 1 (TCP) and 2 (native) create a connection. Any other type keeps the
                 // previous connection, or leaves it null on the first call.
-                if (profile.c() == 1) {
+                if (profile.getProtocol() == 1) {
                     connection = new TcpConnection(this);
-                } else if (profile.c() == 2) {
+                } else if (profile.getProtocol() == 2) {
                     connection = new NativeConnection(this);
                 }
 
@@ -255,9 +255,9 @@ public class Session implements ConnectionListener, SendCallback {
             }
 
         } else {
-            if (profile.c() == 1) {
+            if (profile.getProtocol() == 1) {
                 connection = new TcpConnection(this);
-            } else if (profile.c() == 2) {
+            } else if (profile.getProtocol() == 2) {
                 connection = new NativeConnection(this);
             }
 
@@ -279,9 +279,9 @@ public class Session implements ConnectionListener, SendCallback {
 
         serverProfile = profile;
         // Profile kinds 7, 8 and 9 never ask the server to redirect.
-        if (serverProfile.g() == 7
-                || serverProfile.g() == 8
-                || serverProfile.g() == 9) {
+        if (serverProfile.getServerType() == 7
+                || serverProfile.getServerType() == 8
+                || serverProfile.getServerType() == 9) {
             this.allowRedirect = false;
         }
 
@@ -343,7 +343,7 @@ public class Session implements ConnectionListener, SendCallback {
         }
 
         request = new com.tencent.wns.data.protocol.h_2(requestSeq, allowRedirect, new HandShakeCallback(),
-                (byte) serverProfile.g(), carrier, (byte) 0);
+                (byte) serverProfile.getServerType(), carrier, (byte) 0);
 
         request.x0(timeout);
 
@@ -570,7 +570,7 @@ public class Session implements ConnectionListener, SendCallback {
 
                 // Connection type 2 (NativeConnection) calls v(false) on the codec before every
                 // encode.
-                if (serverProfile != null && serverProfile.c() == 2) {
+                if (serverProfile != null && serverProfile.getProtocol() == 2) {
                     packetCodec.v(false);
                 }
 
@@ -605,7 +605,7 @@ public class Session implements ConnectionListener, SendCallback {
 
                         t_2 handShake = new com.tencent.wns.data.protocol.h_2(requestSeq,
                                 allowRedirect, new Session.HandShakeCallback(),
-                                (byte) serverProfile.g(), carrier, (byte) 0);
+                                (byte) serverProfile.getServerType(), carrier, (byte) 0);
 
                         handShake.x0(timeout);
                         if (packetCodec != null) {
@@ -712,9 +712,9 @@ public class Session implements ConnectionListener, SendCallback {
 
     @Override
     public boolean onStart() {
-        if ((serverProfile != null) && (serverProfile.c() == 1)) {
+        if ((serverProfile != null) && (serverProfile.getProtocol() == 1)) {
             Thread.currentThread().setName("TcpSession");
-        } else if ((serverProfile != null) && (serverProfile.c() == 2)) {
+        } else if ((serverProfile != null) && (serverProfile.getProtocol() == 2)) {
             Thread.currentThread().setName("HttpSession");
         }
 
@@ -781,7 +781,7 @@ public class Session implements ConnectionListener, SendCallback {
         }
 
         // For connection type 2, only successful connects are reported.
-        if (serverProfile != null && serverProfile.c() == 2 && result != 0) {
+        if (serverProfile != null && serverProfile.getProtocol() == 2 && result != 0) {
             return;
         }
 
@@ -818,7 +818,7 @@ public class Session implements ConnectionListener, SendCallback {
                     + ",timecost = " + timecost + "ms,"
                     + "errorCode = " + errorCode + "]");
         } else {
-            switch (serverProfile.g()) {
+            switch (serverProfile.getServerType()) {
                 case 1:
                     errorCode = 541;
                     break;

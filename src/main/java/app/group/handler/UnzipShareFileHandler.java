@@ -35,9 +35,9 @@ public class UnzipShareFileHandler implements Action {
         arg.file_id = fileId;
         // The string keys go through StringUtil.a before being set on the request, while file_id
         // is set as a plain string.
-        arg.pdir_key = StringUtil.a(targetDir);
+        arg.pdir_key = StringUtil.encodeKey(targetDir);
         arg.owner.share_root_dir_uin.d(ownerUin);
-        arg.owner.share_root_dir_key.d(StringUtil.a(groupKey));
+        arg.owner.share_root_dir_key.d(StringUtil.encodeKey(groupKey));
         CmdChannel cmdChannel = CmdChannel.getInstance();
         cmdChannel.sendArgAsync(arg, new ProtoCallback<VelneliaClient.ShareDirFileAbsMsgRsp>() {
             @Override

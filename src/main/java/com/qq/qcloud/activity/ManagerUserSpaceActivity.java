@@ -99,7 +99,7 @@ public class ManagerUserSpaceActivity extends BaseFragmentActivity implements Vi
 
 
 	public final void updateFreeSpaceIcon(){
-		boolean isZh = LocaleUtils.d(this.getApplicationContext());
+		boolean isZh = LocaleUtils.isChineseLocale(this.getApplicationContext());
 		Drawable img = getResources().getDrawable(isZh?R.drawable.freetime_cnn:R.drawable.limited_time_eng);
 		cleanUpTitle.setCompoundDrawablesWithIntrinsicBounds(null,null,img,null);
 	}

@@ -217,7 +217,7 @@ public class WebViewNoTitleBarActivity extends BaseWebViewActivity {
 
             ReportDispatcher.reportById(42017);
             String payAid = "null";
-            Map<String, String> params = StringUtil.f(url);
+            Map<String, String> params = StringUtil.parseUrlParams(url);
             if (params != null) {
                 payAid = params.get("aid");
             }
@@ -270,7 +270,7 @@ public class WebViewNoTitleBarActivity extends BaseWebViewActivity {
             finish();
             return true;
         } else if (url.startsWith("velnelia://searchbar")) {       //启动搜索页面
-            Map<String, String> params = StringUtil.f(url);
+            Map<String, String> params = StringUtil.parseUrlParams(url);
             String type = null;
             if (params != null) {
                 type = params.get("type");

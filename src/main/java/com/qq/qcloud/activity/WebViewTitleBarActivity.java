@@ -115,7 +115,7 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
 
             ReportDispatcher.reportById(42017);
             String payAid = "null";
-            Map<String, String> params = StringUtil.f(url);
+            Map<String, String> params = StringUtil.parseUrlParams(url);
             if (params != null) {
                 payAid = params.get("aid");
             }
@@ -165,7 +165,7 @@ public class WebViewTitleBarActivity extends BaseWebViewTitlebarActivity {
             finish();
             return true;
         } else if (url.startsWith("velnelia://searchbar")) {
-            Map<String, String> params = StringUtil.f(url);
+            Map<String, String> params = StringUtil.parseUrlParams(url);
             String type = null;
             if (params != null) {
                 type = params.get("type");
