@@ -39,13 +39,13 @@ public class StChangeManager {
     }
 
     public final void drainAll(int retCode) {
-        LinkedList<CmdContext> localPendding = pendingChanges;
-        if (localPendding == null)
+        LinkedList<CmdContext> pending = pendingChanges;
+        if (pending == null)
             return;
-        synchronized (localPendding) {
+        synchronized (pending) {
             flushing = true;
-            while (localPendding.size() > 0) {
-                final CmdContext token = localPendding.removeFirst();
+            while (pending.size() > 0) {
+                final CmdContext token = pending.removeFirst();
                 token.setRetCode(retCode);
                 runTask(token);
             }
@@ -71,18 +71,18 @@ public class StChangeManager {
     }
 
     public void enqueue(final CmdContext token) {
-        LinkedList<CmdContext> localPendding = pendingChanges;
-        if (localPendding == null)
+        LinkedList<CmdContext> pending = pendingChanges;
+        if (pending == null)
             return;
-        synchronized (localPendding) {
+        synchronized (pending) {
             if (!started)
                 return;
             if (token != null) {
-                localPendding.addLast(token);
+                pending.addLast(token);
                 LogUtils.logInfo("STManager", "handleChangeSt"
                         + " gChangeStThread="
                         + (changeStThread == null ? "null" : changeStThread.isAlive()) + " seq=" + token.getSeq() + " waitSize="
-                        + localPendding.size());
+                        + pending.size());
             }
             if (changeStThread == null || !changeStThread.isAlive()) {
                 changeStThread = new ChangeStThread();
@@ -120,10 +120,10 @@ public class StChangeManager {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                LinkedList<CmdContext> localPendding = pendingChanges;
-                synchronized (localPendding) {
-                    while (localPendding.size() > 0) {
-                        final CmdContext token = localPendding.removeFirst();
+                LinkedList<CmdContext> pending = pendingChanges;
+                synchronized (pending) {
+                    while (pending.size() > 0) {
+                        final CmdContext token = pending.removeFirst();
                         CmdChannel.getInstance().sendArgAsync(token.getRequestArg(), token.getCallback());
                     }
                 }
@@ -174,17 +174,17 @@ public class StChangeManager {
                     break;
                 }
 
-                LinkedList<CmdContext> localPendding = pendingChanges;
-                synchronized (localPendding) {
-                    int size = localPendding.size();
+                LinkedList<CmdContext> pending = pendingChanges;
+                synchronized (pending) {
+                    int size = pending.size();
                     while (size-- > 0 && !stopRequested) {// 一次处理所有请求
-                        CmdContext token = localPendding.removeFirst();
+                        CmdContext token = pending.removeFirst();
                         // 超时的请求直接结束，其余放回队尾
                         if ((System.currentTimeMillis() - token.getSendTime()) >= token.getTimeoutMillis()) {
                             token.setRetCode(-1013);
                             runTask(token);
                         } else {
-                            localPendding.addLast(token);
+                            pending.addLast(token);
                         }
                     }
                 }
