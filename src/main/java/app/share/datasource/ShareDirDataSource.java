@@ -51,48 +51,48 @@ public abstract class ShareDirDataSource
         }
 
         @Override
-        public void onReceiveResult(ShareDirDataSource paramShareDirDataSource, int retCode, PackMap paramPackMap)
+        public void onReceiveResult(ShareDirDataSource dataSource, int retCode, PackMap result)
         {
             if (retCode == 0) {
-                List<ShareFeed> list = (List<ShareFeed>) paramPackMap.get("com.qq.qcloud.EXTRA_SHARE_FEED_LIST");
+                List<ShareFeed> list = (List<ShareFeed>) result.get("com.qq.qcloud.EXTRA_SHARE_FEED_LIST");
                 // An empty serviceVersion means reload() started this request, so the list is
                 // replaced rather than appended to. Checking this after the reply has arrived
                 // depends on reload() clearing the version before it sends.
-                if (TextUtils.isEmpty(paramShareDirDataSource.serviceVersion)) {
-                    paramShareDirDataSource.items = new ArrayList();
+                if (TextUtils.isEmpty(dataSource.serviceVersion)) {
+                    dataSource.items = new ArrayList();
                 }
-                paramShareDirDataSource.items.addAll(list);
+                dataSource.items.addAll(list);
                 // This version is the cursor for the next loadMore(). If the reply has no version,
                 // the next loadMore() falls back to a full reload.
-                paramShareDirDataSource.serviceVersion = ((String)paramPackMap.get("com.qq.qcloud.EXTRA_SHARE_SERVICE_VERSION"));
+                dataSource.serviceVersion = ((String)result.get("com.qq.qcloud.EXTRA_SHARE_SERVICE_VERSION"));
                 // Unboxing throws if the reply lacks the finish flag. Once the flag is true,
                 // loadMore() does nothing until a reload.
-                paramShareDirDataSource.finishFlag = ((Boolean)paramPackMap.get("com.qq.qcloud.EXTRA_FINISH_FLAG")).booleanValue();
+                dataSource.finishFlag = ((Boolean)result.get("com.qq.qcloud.EXTRA_FINISH_FLAG")).booleanValue();
 
                 // Only the newly received feeds are stamped with the group owner. Feeds from
                 // earlier pages were stamped when they arrived.
                 for (ShareFeed feed : list) {
                     for (ListItems.CommonItem item : feed.items) {
                         if (item.isDir()) {
-                            paramShareDirDataSource.fillDirExtInfo((ListItems.DirItem)item);
+                            dataSource.fillDirExtInfo((ListItems.DirItem)item);
                         } else {
-                            paramShareDirDataSource.fillFileExtInfo((ListItems.FileItem)item);
+                            dataSource.fillFileExtInfo((ListItems.FileItem)item);
                         }
                     }
                 }
 
-                paramShareDirDataSource.onDataLoaded(paramShareDirDataSource.items, retCode);
+                dataSource.onDataLoaded(dataSource.items, retCode);
             } else {
                 LogUtils.logError("ShareDirDataSource", "error when getting subtitle item. ");
                 // On failure the list is kept so earlier pages still show. It is only created when
                 // nothing has loaded yet, so onDataLoaded never receives null.
-                if (paramShareDirDataSource.items == null)
-                    paramShareDirDataSource.items = new ArrayList();
-                paramShareDirDataSource.onDataLoaded(paramShareDirDataSource.items, retCode);
+                if (dataSource.items == null)
+                    dataSource.items = new ArrayList();
+                dataSource.onDataLoaded(dataSource.items, retCode);
             }
             // The loading guard is cleared last, after onDataLoaded, so a loadMore() called from
             // inside onDataLoaded still returns early.
-            paramShareDirDataSource.loading = false;
+            dataSource.loading = false;
         }
     }
 
@@ -107,40 +107,40 @@ public abstract class ShareDirDataSource
         public String content;
         public ShareReply reply;
 
-        public CommentAddCallback(ShareDirDataSource paramShareDirDataSource, ShareDirDataSource.ResultCallback paramResultCallback, String feedId, String content, ShareReply reply)
+        public CommentAddCallback(ShareDirDataSource dataSource, ShareDirDataSource.ResultCallback resultCallback, String feedId, String content, ShareReply reply)
         {
-            super(paramShareDirDataSource);
-            this.callback = new WeakReference<>(paramResultCallback);
+            super(dataSource);
+            this.callback = new WeakReference<>(resultCallback);
             this.feedId = feedId;
             this.content = content;
             this.reply = reply;
         }
 
         @Override
-        public void onReceiveResult(ShareDirDataSource paramShareDirDataSource, int retCode, PackMap paramPackMap)
+        public void onReceiveResult(ShareDirDataSource dataSource, int retCode, PackMap result)
         {
             if (retCode == 0) {
                 // Only the first feed with a matching id gets the comment. If no feed matches, the
                 // list is left unchanged, but listeners are still notified and the caller is still
                 // told the request succeeded.
-                for (ShareFeed localShareFeed : paramShareDirDataSource.items) {
-                    if (!this.feedId.equals(localShareFeed.feedId))
+                for (ShareFeed feed : dataSource.items) {
+                    if (!this.feedId.equals(feed.feedId))
                         continue;
-                    ShareComment localShareComment = new ShareComment();
-                    localShareComment.reply = this.reply;
-                    localShareComment.content = this.content;
+                    ShareComment comment = new ShareComment();
+                    comment.reply = this.reply;
+                    comment.content = this.content;
                     // The timestamp is the local clock when the reply arrives, not a time taken
                     // from the server.
-                    localShareComment.createTime = (System.currentTimeMillis());
-                    localShareComment.user = paramShareDirDataSource.shareInfo;
-                    localShareComment.commentId = ((String)paramPackMap.get("com.qq.qcloud.EXTRA_SHARE_COMMENT_ID"));
+                    comment.createTime = (System.currentTimeMillis());
+                    comment.user = dataSource.shareInfo;
+                    comment.commentId = ((String)result.get("com.qq.qcloud.EXTRA_SHARE_COMMENT_ID"));
 
 
-                    localShareFeed.comments.add(localShareComment);
+                    feed.comments.add(comment);
                     break;
                 }
 
-                paramShareDirDataSource.onDataLoaded(paramShareDirDataSource.items, retCode);
+                dataSource.onDataLoaded(dataSource.items, retCode);
                 // The result callback is held weakly, so the caller may be gone by now. If it is,
                 // the outcome is dropped silently.
                 if ((this.callback != null) && (this.callback.get() != null))
@@ -161,40 +161,40 @@ public abstract class ShareDirDataSource
         public String feedId;
         public String commentId;
 
-        public CommentDeleteCallback(ShareDirDataSource paramShareDirDataSource, ShareDirDataSource.ResultCallback paramResultCallback, String feedId, String commentId)
+        public CommentDeleteCallback(ShareDirDataSource dataSource, ShareDirDataSource.ResultCallback resultCallback, String feedId, String commentId)
         {
-            super(paramShareDirDataSource);
-            this.callback = new WeakReference<>(paramResultCallback);
+            super(dataSource);
+            this.callback = new WeakReference<>(resultCallback);
             this.feedId = feedId;
             this.commentId = commentId;
         }
 
         @Override
-        public void onReceiveResult(ShareDirDataSource paramShareDirDataSource, int retCode, PackMap paramPackMap) {
+        public void onReceiveResult(ShareDirDataSource dataSource, int retCode, PackMap result) {
             if (retCode == 0) {
 
                 feeds:
-                for (ShareFeed localShareFeed : paramShareDirDataSource.items) {
-                    if (!this.feedId.equals(localShareFeed.feedId))
+                for (ShareFeed feed : dataSource.items) {
+                    if (!this.feedId.equals(feed.feedId))
                         continue;
-                    Iterator<ShareComment> localIterator = localShareFeed.comments.iterator();
-                    while (localIterator.hasNext()) {
+                    Iterator<ShareComment> it = feed.comments.iterator();
+                    while (it.hasNext()) {
 
-                        ShareComment localShareComment = localIterator.next();
+                        ShareComment comment = it.next();
                         // Comment ids are dereferenced here, so a stored comment with a null id
                         // would throw.
-                        if (!localShareComment.commentId.equals(this.commentId)) continue;
+                        if (!comment.commentId.equals(this.commentId)) continue;
 
                         // Removing through the list while iterating is allowed only because the
                         // labeled break leaves both loops right away. Continuing the iteration
                         // after this would throw ConcurrentModificationException.
-                        localShareFeed.comments.remove(localShareComment);
+                        feed.comments.remove(comment);
                         break feeds;
                     }
 
                 }
 
-                paramShareDirDataSource.onDataLoaded(paramShareDirDataSource.items, retCode);
+                dataSource.onDataLoaded(dataSource.items, retCode);
                 if ((this.callback != null) && (this.callback.get() != null))
                     this.callback.get().onResult(true, VelneliaApplication.getInstance().getString(R.string.item_delete_success));
             }
@@ -224,55 +224,55 @@ public abstract class ShareDirDataSource
 
     public final String tag = "ShareDirDataSource";
 
-    public ShareDirDataSource(String paramString, ShareOwner groupInfo, ShareUser shareInfo) {
-        this.dirKey = paramString;
+    public ShareDirDataSource(String dirKey, ShareOwner groupInfo, ShareUser shareInfo) {
+        this.dirKey = dirKey;
         this.groupInfo = groupInfo;
         this.shareInfo = shareInfo;
         EventBus.getInstance().register(this);
     }
 
-    public final void fillDirExtInfo(ListItems.DirItem paramDirItem)
+    public final void fillDirExtInfo(ListItems.DirItem item)
     {
-        if (paramDirItem.dirExtInfo == null) {
-            paramDirItem.dirExtInfo = new DirExtInfo();
+        if (item.dirExtInfo == null) {
+            item.dirExtInfo = new DirExtInfo();
         }
         // Directory items carry only the owner uin, while file items below also carry the group
         // key. groupInfo must be non-null before any page arrives.
-        paramDirItem.dirExtInfo.groupOwnerUin = groupInfo.rootDirUin;
+        item.dirExtInfo.groupOwnerUin = groupInfo.rootDirUin;
     }
 
-    public final void fillFileExtInfo(ListItems.FileItem paramFileItem) {
-        if (paramFileItem.extInfo == null) {
-            paramFileItem.extInfo = new FileExtInfo();
+    public final void fillFileExtInfo(ListItems.FileItem item) {
+        if (item.extInfo == null) {
+            item.extInfo = new FileExtInfo();
         }
-        paramFileItem.extInfo.groupOwnerUin = groupInfo.rootDirUin;
-        paramFileItem.extInfo.groupKey = groupInfo.rootDirKey;
+        item.extInfo.groupOwnerUin = groupInfo.rootDirUin;
+        item.extInfo.groupKey = groupInfo.rootDirKey;
     }
 
-    public void addComment(String paramString1, String paramString2, ShareReply paramShareReply, ShareDirDataSource.ResultCallback paramResultCallback) {
-        FileSystemServiceHelper.addShareFeedComment(paramString1, paramString2, paramShareReply, groupInfo, new CommentAddCallback(this, paramResultCallback, paramString1, paramString2, paramShareReply));
+    public void addComment(String feedId, String comment, ShareReply reply, ShareDirDataSource.ResultCallback resultCallback) {
+        FileSystemServiceHelper.addShareFeedComment(feedId, comment, reply, groupInfo, new CommentAddCallback(this, resultCallback, feedId, comment, reply));
     }
 
-    public void loadGroupItems(String paramString1, long paramLong, String paramString2, String paramString3, String paramString4, WeakResultCallback paramWeakResultCallback) {
+    public void loadGroupItems(String rootDirKey, long rootDirUin, String feedId, String dstParentDirKey, String dstGrandpaDirKey, WeakResultCallback callback) {
         ShareOwner owner = new ShareOwner();
-        owner.rootDirKey = paramString1;
-        owner.rootDirUin = paramLong;
-        FileSystemServiceHelper.copyShareFeedToVelnelia(paramString2, paramString3, paramString4, owner, paramWeakResultCallback);
+        owner.rootDirKey = rootDirKey;
+        owner.rootDirUin = rootDirUin;
+        FileSystemServiceHelper.copyShareFeedToVelnelia(feedId, dstParentDirKey, dstGrandpaDirKey, owner, callback);
     }
 
 
-    public void deleteComment(String paramString1, String paramString2, ShareDirDataSource.ResultCallback paramResultCallback) {
-        FileSystemServiceHelper.deleteShareFeedComment(paramString1, paramString2, groupInfo, new CommentDeleteCallback(this, paramResultCallback, paramString1, paramString2));
+    public void deleteComment(String feedId, String commentId, ShareDirDataSource.ResultCallback resultCallback) {
+        FileSystemServiceHelper.deleteShareFeedComment(feedId, commentId, groupInfo, new CommentDeleteCallback(this, resultCallback, feedId, commentId));
     }
 
-    public void loadItems(String paramString1, long paramLong, String paramString2, WeakResultCallback paramWeakResultCallback) {
+    public void loadItems(String rootDirKey, long rootDirUin, String feedId, WeakResultCallback callback) {
         ShareOwner owner = new ShareOwner();
-        owner.rootDirKey = paramString1;
-        owner.rootDirUin = paramLong;
-        FileSystemServiceHelper.deleteShareFeed(paramString2, owner, paramWeakResultCallback);
+        owner.rootDirKey = rootDirKey;
+        owner.rootDirUin = rootDirUin;
+        FileSystemServiceHelper.deleteShareFeed(feedId, owner, callback);
     }
 
-    public abstract void onDataLoaded(List<ShareFeed> paramList, int retCode);
+    public abstract void onDataLoaded(List<ShareFeed> feeds, int retCode);
 
     public void refresh() {
         reload();
@@ -310,14 +310,14 @@ public abstract class ShareDirDataSource
      * Matches the argument against feed ids, not directory keys. A null argument removes nothing.
      * Throws if no page has ever loaded and the list is still null.
      */
-    public void removeItemsByDirKey(String paramString)
+    public void removeItemsByDirKey(String feedId)
     {
-        Iterator<ShareFeed> localIterator = items.iterator();
-        while (localIterator.hasNext()) {
-            ShareFeed localShareFeed = localIterator.next();
-            if ((paramString == null) || (!paramString.equals(localShareFeed.feedId)))
+        Iterator<ShareFeed> it = items.iterator();
+        while (it.hasNext()) {
+            ShareFeed feed = it.next();
+            if ((feedId == null) || (!feedId.equals(feed.feedId)))
                 continue;
-            localIterator.remove();
+            it.remove();
         }
     }
 
