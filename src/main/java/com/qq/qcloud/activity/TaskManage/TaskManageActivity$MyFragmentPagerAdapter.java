@@ -22,11 +22,11 @@ public class TaskManageActivity$MyFragmentPagerAdapter extends FragmentPagerAdap
   private Handler uploadingHandler = null;
   private Handler finishHandler = null;
 
-  public TaskManageActivity$MyFragmentPagerAdapter(TaskManageActivity activity, Activity localActivity, FragmentManager localFragmentManager)
+  public TaskManageActivity$MyFragmentPagerAdapter(TaskManageActivity activity, Activity host, FragmentManager fragmentManager)
   {
-    super(localFragmentManager);
+    super(fragmentManager);
     this.taskActivity = activity;
-    this.hostActivity = localActivity;
+    this.hostActivity = host;
   }
 
   /**
@@ -40,36 +40,36 @@ public class TaskManageActivity$MyFragmentPagerAdapter extends FragmentPagerAdap
     return this.finishHandler;
   }
 
-  public final void setSelectedCount(int paramInt)
+  public final void setSelectedCount(int count)
   {
-    this.selectedCount = paramInt;
+    this.selectedCount = count;
   }
 
   @Override
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
     // getItem is called only when the fragment manager has no fragment under the page tag, so a
     // fragment restored from saved state never sets its handler here.
-    TaskManageActivity$UploadFragment localUploadFragment = TaskManageActivity$UploadFragment.newInstance(paramInt);
-    switch (paramInt)
+    TaskManageActivity$UploadFragment uploadFragment = TaskManageActivity$UploadFragment.newInstance(position);
+    switch (position)
     {
     case 0:
-      this.uploadingHandler = localUploadFragment.getHandler();
+      this.uploadingHandler = uploadFragment.getHandler();
       break;
     case 1:
-      this.finishHandler = localUploadFragment.getHandler();
+      this.finishHandler = uploadFragment.getHandler();
     }
 
-    return localUploadFragment;
+    return uploadFragment;
   }
 
   @Override
-  public Object instantiateItem(ViewGroup container, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    Object item = super.instantiateItem(container, paramInt);
+    Object item = super.instantiateItem(container, position);
     if (item instanceof TaskManageActivity$UploadFragment) {
       Handler handler = ((TaskManageActivity$UploadFragment) item).getHandler();
-      switch (paramInt)
+      switch (position)
       {
       case 0:
         this.uploadingHandler = handler;
@@ -88,9 +88,9 @@ public class TaskManageActivity$MyFragmentPagerAdapter extends FragmentPagerAdap
   }
 
   @Override
-  public CharSequence getPageTitle(int paramInt)
+  public CharSequence getPageTitle(int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       // A zero count uses the plain uploading title; any other count uses the numbered one.

@@ -127,18 +127,18 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     fragment.getHandler().sendEmptyMessageDelayed(2, 1000L);
   }
 
-  public static TaskManageActivity$UploadFragment newInstance(int paramInt)
+  public static TaskManageActivity$UploadFragment newInstance(int position)
   {
-    TaskManageActivity$UploadFragment localUploadFragment = new TaskManageActivity$UploadFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("position", paramInt);
-    localUploadFragment.setArguments(localBundle);
-    return localUploadFragment;
+    TaskManageActivity$UploadFragment fragment = new TaskManageActivity$UploadFragment();
+    Bundle args = new Bundle();
+    args.putInt("position", position);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     this.position = getArguments().getInt("position");
     this.taskManager = VelneliaApplication.getInstance().getUploadManager();
     // Registered as a task listener for the whole fragment lifetime; the adapter and state
@@ -147,45 +147,45 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView;
+    View view;
     if (this.position == 1)
     {
-      localView = paramLayoutInflater.inflate(R.layout.fragment_task_finish, paramViewGroup, false);
-      this.emptyView = localView.findViewById(R.id.list_empty_text);
-      StickyListHeadersListView localStickyListHeadersListView = (StickyListHeadersListView)localView
+      view = inflater.inflate(R.layout.fragment_task_finish, container, false);
+      this.emptyView = view.findViewById(R.id.list_empty_text);
+      StickyListHeadersListView finishedListView = (StickyListHeadersListView)view
         .findViewById(R.id.listView);
-      listAdapter = new FinishedTaskListAdapter(getActivity(), getHandler(), new TaskQuery(true), localStickyListHeadersListView, this.emptyView);
-      localStickyListHeadersListView.setAdapter(this.listAdapter);
-      localStickyListHeadersListView.setOnItemClickListener(this);
-      localStickyListHeadersListView.setOnHeaderClickListener(this);
-      this.clearFinishBtn = ((FrameLayout)localView.findViewById(R.id.btn_clear_all_finish));
+      listAdapter = new FinishedTaskListAdapter(getActivity(), getHandler(), new TaskQuery(true), finishedListView, this.emptyView);
+      finishedListView.setAdapter(this.listAdapter);
+      finishedListView.setOnItemClickListener(this);
+      finishedListView.setOnHeaderClickListener(this);
+      this.clearFinishBtn = ((FrameLayout)view.findViewById(R.id.btn_clear_all_finish));
       this.clearFinishBtn.setOnClickListener(this);
     } else {
-      localView = paramLayoutInflater.inflate(R.layout.fragment_task_uploading, paramViewGroup, false);
-      this.emptyView = localView.findViewById(R.id.list_empty_text);
-      ListView localListView = (ListView)localView.findViewById(R.id.listView);
-      listAdapter = new TaskListAdapter(getActivity(), getHandler(), new TaskQuery(false), false, localListView, this.emptyView);
-      localListView.setAdapter(listAdapter);
-      headerView = localView.findViewById(R.id.header);
-      resumeAllBtn = ((FrameLayout)localView.findViewById(R.id.btn_resumeAll));
-      suspendAllBtn = ((FrameLayout)localView.findViewById(R.id.btn_suspendAll));
-      clearAllBtn = ((FrameLayout)localView.findViewById(R.id.btn_clearAll));
+      view = inflater.inflate(R.layout.fragment_task_uploading, container, false);
+      this.emptyView = view.findViewById(R.id.list_empty_text);
+      ListView taskListView = (ListView)view.findViewById(R.id.listView);
+      listAdapter = new TaskListAdapter(getActivity(), getHandler(), new TaskQuery(false), false, taskListView, this.emptyView);
+      taskListView.setAdapter(listAdapter);
+      headerView = view.findViewById(R.id.header);
+      resumeAllBtn = ((FrameLayout)view.findViewById(R.id.btn_resumeAll));
+      suspendAllBtn = ((FrameLayout)view.findViewById(R.id.btn_suspendAll));
+      clearAllBtn = ((FrameLayout)view.findViewById(R.id.btn_clearAll));
       resumeAllBtn.setOnClickListener(this);
       suspendAllBtn.setOnClickListener(this);
       clearAllBtn.setOnClickListener(this);
     }
-    return localView;
+    return view;
   }
 
   @Override
   public void onStart() {
     super.onStart();
 
-    int i = this.listAdapter.getCount();
+    int count = this.listAdapter.getCount();
     if (this.position == 0) {
-      ((TaskManageActivity)getActivity()).refreshTabPage(i);
+      ((TaskManageActivity)getActivity()).refreshTabPage(count);
     }
     this.listAdapter.setCountListener(new TaskCountListener(this));
 
@@ -201,15 +201,15 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
 
   @Override
   public void onDestroy() {
-    UploadManager localUploadManager = VelneliaApplication.getInstance().getUploadManager();
-    localUploadManager.removeListener(this.listAdapter);
-    localUploadManager.removeListener((UploadStateListener) this);
-    localUploadManager.removeListener((UploadTaskListener) this);
+    UploadManager uploadManager = VelneliaApplication.getInstance().getUploadManager();
+    uploadManager.removeListener(this.listAdapter);
+    uploadManager.removeListener((UploadStateListener) this);
+    uploadManager.removeListener((UploadTaskListener) this);
     super.onDestroy();
   }
 
-  public final boolean handleDialogClick(int paramInt) {
-    switch (paramInt)
+  public final boolean handleDialogClick(int dialogId) {
+    switch (dialogId)
     {
     default:
       break;
@@ -226,40 +226,40 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     }
 
     // Both dialogs are shown under the tag "clear_all_tasks", so either one is dismissed here.
-    DialogAlertFragment localDialogAlertFragment = (DialogAlertFragment)getActivity().getSupportFragmentManager()
+    DialogAlertFragment dialog = (DialogAlertFragment)getActivity().getSupportFragmentManager()
       .findFragmentByTag("clear_all_tasks");
-    if (localDialogAlertFragment != null) {
-      localDialogAlertFragment.dismiss();
+    if (dialog != null) {
+      dialog.dismiss();
     }
     return true;
   }
 
-  private static void deleteThumbnails(long paramLong)
+  private static void deleteThumbnails(long taskId)
   {
-    String str1 = ThumbnailUtils.getThumbnailPath(paramLong);
+    String gridThumbPath = ThumbnailUtils.getThumbnailPath(taskId);
     // A failed delete, including a missing file, is only logged.
-    if (!new File(str1).delete()) {
+    if (!new File(gridThumbPath).delete()) {
       Logger.warn("BaseFragment", "delete grid thumbnial fail!");
     }
-    String str2 = ThumbnailUtils.getThumbnailPath(paramLong);
-    if (!new File(str2).delete())
+    String listThumbPath = ThumbnailUtils.getThumbnailPath(taskId);
+    if (!new File(listThumbPath).delete())
       Logger.warn("BaseFragment", "delete list thumbnial fail!");
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The row id is used as the index, and out-of-range values are ignored.
-    int i = (int)paramLong;
-    if ((i >= 0) && (i < listAdapter.getCount())) {
-      TaskItem localTaskItem = listAdapter.getTaskItem(i);
-      if (CommonItemProvider.getItem(localTaskItem.itemId) == null) {
+    int index = (int)id;
+    if ((index >= 0) && (index < listAdapter.getCount())) {
+      TaskItem taskItem = listAdapter.getTaskItem(index);
+      if (CommonItemProvider.getItem(taskItem.itemId) == null) {
         showBubble(R.string.file_not_exist);
       } else {
-        Intent localIntent = new Intent(getActivity(), ViewDetailActivity.class);
-        localIntent.putExtra("meta.id", localTaskItem.itemId);
-        localIntent.putExtra("from_task_manage", true);
-        startActivity(localIntent);
+        Intent intent = new Intent(getActivity(), ViewDetailActivity.class);
+        intent.putExtra("meta.id", taskItem.itemId);
+        intent.putExtra("from_task_manage", true);
+        startActivity(intent);
       }
     }
   }
@@ -270,20 +270,20 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
     Logger.info("BaseFragment", "on header click " + headerId);
     // The header id is used as a list index into the task items.
     if ((headerId >= 0) && (headerId < listAdapter.getCount())) {
-      TaskItem localTaskItem = listAdapter.getTaskItem(headerId);
-      if (localTaskItem != null) {
-        Logger.info("BaseFragment", localTaskItem.parentDirKey);
-        CloudFile localDirItem = CloudFileManager.getInstance(VelneliaApplication.getInstance())
-          .find(VelneliaApplication.getInstance().getUin(), localTaskItem.parentDirKey);
-        if (localDirItem == null) {
+      TaskItem taskItem = listAdapter.getTaskItem(headerId);
+      if (taskItem != null) {
+        Logger.info("BaseFragment", taskItem.parentDirKey);
+        CloudFile dir = CloudFileManager.getInstance(VelneliaApplication.getInstance())
+          .find(VelneliaApplication.getInstance().getUin(), taskItem.parentDirKey);
+        if (dir == null) {
           showBubble(R.string.dir_not_exist);
         } else {
-          Intent localIntent = new Intent();
-          localIntent.putExtra("dst_dir_id", localDirItem.getMeta().id);
-          Logger.info("BaseFragment", "dst_dir_id" + localDirItem.getMeta().id);
+          Intent result = new Intent();
+          result.putExtra("dst_dir_id", dir.getMeta().id);
+          Logger.info("BaseFragment", "dst_dir_id" + dir.getMeta().id);
 
           // The caller receives the target folder key.
-          getActivity().setResult(Activity.RESULT_OK, localIntent);
+          getActivity().setResult(Activity.RESULT_OK, result);
           getActivity().finish();
           getActivity().overridePendingTransition(R.anim.activity_push_left_in, R.anim.activity_push_left_out);
         }
@@ -292,9 +292,9 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
@@ -305,23 +305,23 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
       VelneliaApplication.getInstance().getUploadManager().suspendAll();
       break;
     case R.id.btn_clearAll:
-      DialogAlertFragment localDialogAlertFragment2 = DialogAlertFragment.newInstance(new AlertDialogBuilder()
+      DialogAlertFragment cancelAllDialog = DialogAlertFragment.newInstance(new AlertDialogBuilder()
         .setMessage(getString(R.string.cancel_all_tasks)).setButtonType(2)
         .setDialogId(1));
-      localDialogAlertFragment2.show(getActivity().getSupportFragmentManager(), "clear_all_tasks");
+      cancelAllDialog.show(getActivity().getSupportFragmentManager(), "clear_all_tasks");
       break;
     case R.id.btn_clear_all_finish:
-	   DialogAlertFragment localDialogAlertFragment1 = DialogAlertFragment.newInstance(new AlertDialogBuilder()
+	   DialogAlertFragment clearFinishedDialog = DialogAlertFragment.newInstance(new AlertDialogBuilder()
 		.setMessage(getString(R.string.cancel_all_tasks_suc)).setButtonType(2)
 		.setDialogId(3));
-		localDialogAlertFragment1.show(getActivity().getSupportFragmentManager(), "clear_all_tasks");
+		clearFinishedDialog.show(getActivity().getSupportFragmentManager(), "clear_all_tasks");
       break;
     }
   }
 
   @Override
-  public final void handleMsg(Message paramMessage) {
-    switch (paramMessage.what)
+  public final void handleMsg(Message msg) {
+    switch (msg.what)
     {
     case 1:
       listAdapter.refresh();
@@ -333,17 +333,17 @@ public class TaskManageActivity$UploadFragment extends BaseFragment
   }
 
   @Override
-  public final void onStateChanged(long paramLong, int paramInt1, int paramInt2) {
-    Logger.debug("BaseFragment", "onStateChanged to:" + paramInt1);
+  public final void onStateChanged(long taskId, int state, int reason) {
+    Logger.debug("BaseFragment", "onStateChanged to:" + state);
     FragmentActivity fragmentActivity = getActivity();
     // Upload state callbacks can come from other threads, so UI work goes through runOnUiThread;
     // it is dropped when the fragment is detached.
     if (fragmentActivity != null)
-    	fragmentActivity.runOnUiThread(new StateChangedRunnable(this, paramInt1));
+    	fragmentActivity.runOnUiThread(new StateChangedRunnable(this, state));
   }
   
   @Override
-  public final void onProgressChanged(long paramLong1, long paramLong2, long paramLong3)
+  public final void onProgressChanged(long taskId, long sentSize, long totalSize)
   {
   }
 
