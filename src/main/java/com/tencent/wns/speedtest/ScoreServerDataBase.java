@@ -31,77 +31,77 @@ public class ScoreServerDataBase
     loadHashMap2();
   }
   
-  public ScoreServerDataList getDataList(String paramString)
+  public ScoreServerDataList getDataList(String key)
   {
-    return this.dataMap.get(paramString);
+    return this.dataMap.get(key);
   }
   
   public final boolean loadHashMap2()
   {
     Log2.info("ScoreServerDataBase", "loadHashMap");
-    Context localContext = Global.getApplicationContext();
-    if (localContext == null)
+    Context context = Global.getApplicationContext();
+    if (context == null)
     {
       Log2.warn("ScoreServerDataBase", "loadHashMap() Global.getApplicationContext() == null");
       return false;
     }
-    BufferedInputStream localBufferedInputStream;
-    ObjectInputStream localObjectInputStream;
+    BufferedInputStream bufferedIn;
+    ObjectInputStream objectIn;
     try
     {
-      FileInputStream localFileInputStream = localContext.openFileInput(this.fileName);
-      localBufferedInputStream = new BufferedInputStream(localFileInputStream, 8192);
-      localObjectInputStream = null;
+      FileInputStream fileIn = context.openFileInput(this.fileName);
+      bufferedIn = new BufferedInputStream(fileIn, 8192);
+      objectIn = null;
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      Log2.error("ScoreServerDataBase", "loadHashMap() FileNotFoundException", localFileNotFoundException);
+      Log2.error("ScoreServerDataBase", "loadHashMap() FileNotFoundException", e);
       return false;
     }
     try
     {
-      localObjectInputStream = new ObjectInputStream(localBufferedInputStream);
+      objectIn = new ObjectInputStream(bufferedIn);
       // A wrong type here throws ClassCastException and lands in the catch below.
-      if ((this.dataMap = (HashMap)localObjectInputStream.readObject()) == null)
+      if ((this.dataMap = (HashMap)objectIn.readObject()) == null)
       {
         this.dataMap = new HashMap();
         try
         {
-          localObjectInputStream.close();
+          objectIn.close();
         }
-        catch (Exception localException1)
+        catch (Exception closeError)
         {
-          Log2.error("ScoreServerDataBase", "closeObject Exception", localException1);
+          Log2.error("ScoreServerDataBase", "closeObject Exception", closeError);
         }
         return false;
       }
       onDataChanged();
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      Log2.error("ScoreServerDataBase", "loadHashMap() readObject Exception", localException2);
+      Log2.error("ScoreServerDataBase", "loadHashMap() readObject Exception", e);
       // The unreadable file is deleted so the next load starts clean instead of failing again.
-      localContext.deleteFile(this.fileName);
+      context.deleteFile(this.fileName);
       // Null when the ObjectInputStream constructor itself threw.
-      if (localObjectInputStream != null) {
+      if (objectIn != null) {
         try
         {
-          localObjectInputStream.close();
+          objectIn.close();
         }
-        catch (Exception localException3)
+        catch (Exception closeError)
         {
-          Log2.error("ScoreServerDataBase", "closeObject Exception", localException3);
+          Log2.error("ScoreServerDataBase", "closeObject Exception", closeError);
         }
       }
       return false;
     }
     try
     {
-      localObjectInputStream.close();
+      objectIn.close();
     }
-    catch (Exception localException4)
+    catch (Exception closeError)
     {
-      Log2.error("ScoreServerDataBase", "closeObject Exception", localException4);
+      Log2.error("ScoreServerDataBase", "closeObject Exception", closeError);
     }
     return true;
   }
@@ -110,26 +110,26 @@ public class ScoreServerDataBase
   
   public final void removeExpiredData()
   {
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = this.dataMap.keySet().iterator();
-    while (localIterator.hasNext())
+    ArrayList expiredKeys = new ArrayList();
+    Iterator keyIterator = this.dataMap.keySet().iterator();
+    while (keyIterator.hasNext())
     {
-      String str = (String)localIterator.next();
-      ScoreServerDataList localScoreServerDataList = this.dataMap.get(str);
+      String key = (String)keyIterator.next();
+      ScoreServerDataList dataList = this.dataMap.get(key);
       // 7776000000 ms is 90 days since the list's last timestamp; null lists are kept.
-      if ((localScoreServerDataList != null) && (System.currentTimeMillis() - localScoreServerDataList.getTimeStamp() > 7776000000L)) {
-        localArrayList.add(str);
+      if ((dataList != null) && (System.currentTimeMillis() - dataList.getTimeStamp() > 7776000000L)) {
+        expiredKeys.add(key);
       }
     }
     // Removal happens after the key scan, since removing during it would throw
     // ConcurrentModificationException.
-    localIterator = localArrayList.iterator();
-    while (localIterator.hasNext())
+    keyIterator = expiredKeys.iterator();
+    while (keyIterator.hasNext())
     {
-      String str = (String)localIterator.next();
-      Log2.info("ScoreServerDataBase", "removeExpireData key = " + str + ",value = " + this.dataMap.remove(str));
+      String key = (String)keyIterator.next();
+      Log2.info("ScoreServerDataBase", "removeExpireData key = " + key + ",value = " + this.dataMap.remove(key));
     }
-    localArrayList.clear();
+    expiredKeys.clear();
   }
   
   /**
@@ -140,61 +140,61 @@ public class ScoreServerDataBase
   {
     Log2.info("ScoreServerDataBase", "saveHashMap");
     removeExpiredData();
-    Context localContext = Global.getApplicationContext();
-    if (localContext == null)
+    Context context = Global.getApplicationContext();
+    if (context == null)
     {
       Log2.warn("ScoreServerDataBase", "saveHashMap() Global.getApplicationContext() == null");
       return false;
     }
-    ObjectOutputStream localObjectOutputStream = null;
+    ObjectOutputStream objectOut = null;
     try
     {
       // Mode 0 is private and replaces any old file.
-      FileOutputStream localFileOutputStream = localContext.openFileOutput(this.fileName, 0);
-      localObjectOutputStream = new ObjectOutputStream(new BufferedOutputStream(localFileOutputStream));
-      localObjectOutputStream.writeObject(this.dataMap);
+      FileOutputStream fileOut = context.openFileOutput(this.fileName, 0);
+      objectOut = new ObjectOutputStream(new BufferedOutputStream(fileOut));
+      objectOut.writeObject(this.dataMap);
       onDataChanged();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log2.error("ScoreServerDataBase", "writeObject Exception", localException);
+      Log2.error("ScoreServerDataBase", "writeObject Exception", e);
     }
-    if (localObjectOutputStream != null) {
+    if (objectOut != null) {
       try
       {
         // Closing flushes the buffered stream; without it the file may stay incomplete.
-        localObjectOutputStream.close();
+        objectOut.close();
       }
-      catch (Exception localException1)
+      catch (Exception closeError)
       {
-        Log2.error("ScoreServerDataBase", "closeObject Exception", localException1);
+        Log2.error("ScoreServerDataBase", "closeObject Exception", closeError);
       }
     }
     return true;
   }
   
-  public void addData(String paramString, ScoreServerData paramScoreServerData)
+  public void addData(String key, ScoreServerData data)
   {
-    ScoreServerDataList localScoreServerDataList = getDataList(paramString);
-    if (localScoreServerDataList == null) {
-      localScoreServerDataList = new ScoreServerDataList();
+    ScoreServerDataList dataList = getDataList(key);
+    if (dataList == null) {
+      dataList = new ScoreServerDataList();
     }
-    localScoreServerDataList.addOrUpdateServer(paramScoreServerData);
+    dataList.addOrUpdateServer(data);
     // Every add refreshes the list's timestamp, keeping it from expiry, and rewrites the whole
     // file.
-    localScoreServerDataList.setTimeStamp(System.currentTimeMillis());
-    this.dataMap.put(paramString, localScoreServerDataList);
+    dataList.setTimeStamp(System.currentTimeMillis());
+    this.dataMap.put(key, dataList);
     saveHashMap2();
   }
   
-  public void putDataList(String paramString, ScoreServerDataList paramScoreServerDataList)
+  public void putDataList(String key, ScoreServerDataList dataList)
   {
-    if (paramScoreServerDataList == null) {
+    if (dataList == null) {
       return;
     }
     // Stamps the caller's own list object; a null list is ignored.
-    paramScoreServerDataList.setTimeStamp(System.currentTimeMillis());
-    this.dataMap.put(paramString, paramScoreServerDataList);
+    dataList.setTimeStamp(System.currentTimeMillis());
+    this.dataMap.put(key, dataList);
     saveHashMap2();
   }
 }

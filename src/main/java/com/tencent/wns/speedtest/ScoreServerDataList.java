@@ -26,46 +26,46 @@ public class ScoreServerDataList
     return this.mTimeStamp;
   }
   
-  public void addOrUpdateServer(ScoreServerData paramScoreServerData)
+  public void addOrUpdateServer(ScoreServerData server)
   {
-    boolean bool2 = false;
-    if (paramScoreServerData == null) {
+    boolean matched = false;
+    if (server == null) {
       return;
     }
     if (this.serverList == null)
     {
       this.serverList = new LinkedList();
-      this.serverList.add(paramScoreServerData);
+      this.serverList.add(server);
       return;
     }
     // Every entry with the same mServerIP gets the four counters copied. The new object is
     // appended only when none matched, so one with a null mServerIP is always appended.
-    Iterator localIterator = this.serverList.iterator();
-    boolean bool1;
+    Iterator it = this.serverList.iterator();
+    boolean anyMatched;
     for (;;)
     {
-      bool1 = bool2;
-      if (!localIterator.hasNext()) {
+      anyMatched = matched;
+      if (!it.hasNext()) {
         break;
       }
-      ScoreServerData localScoreServerData = (ScoreServerData)localIterator.next();
-      if ((localScoreServerData != null) && (localScoreServerData.mServerIP != null) && (localScoreServerData.mServerIP.equals(paramScoreServerData.mServerIP)))
+      ScoreServerData existing = (ScoreServerData)it.next();
+      if ((existing != null) && (existing.mServerIP != null) && (existing.mServerIP.equals(server.mServerIP)))
       {
-        localScoreServerData.mRecentlyRequestNum = paramScoreServerData.mRecentlyRequestNum;
-        localScoreServerData.mRecentlySlowRequestNum = paramScoreServerData.mRecentlySlowRequestNum;
-        localScoreServerData.mTotalRequestNum = paramScoreServerData.mTotalRequestNum;
-        localScoreServerData.mTotalSlowRequestNum = paramScoreServerData.mTotalSlowRequestNum;
-        bool2 = true;
+        existing.mRecentlyRequestNum = server.mRecentlyRequestNum;
+        existing.mRecentlySlowRequestNum = server.mRecentlySlowRequestNum;
+        existing.mTotalRequestNum = server.mTotalRequestNum;
+        existing.mTotalSlowRequestNum = server.mTotalSlowRequestNum;
+        matched = true;
       }
     }
-    if (!bool1) {
-      this.serverList.add(paramScoreServerData);
+    if (!anyMatched) {
+      this.serverList.add(server);
     }
   }
   
-  public void setTimeStamp(long paramLong)
+  public void setTimeStamp(long timeStamp)
   {
-    this.mTimeStamp = paramLong;
+    this.mTimeStamp = timeStamp;
   }
   
   public String toString()
