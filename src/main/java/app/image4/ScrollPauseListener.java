@@ -15,26 +15,26 @@ public class ScrollPauseListener implements AbsListView.OnScrollListener {
   
   public final AbsListView.OnScrollListener scrollListener;
   
-  public ScrollPauseListener(Pausable paramPausable, boolean paramBoolean1, boolean paramBoolean2) {
-    this(paramPausable, paramBoolean1, paramBoolean2, null);
+  public ScrollPauseListener(Pausable pausable, boolean pauseOnTouchScroll, boolean pauseOnFling) {
+    this(pausable, pauseOnTouchScroll, pauseOnFling, null);
   }
   
-  public ScrollPauseListener(Pausable paramPausable, boolean paramBoolean1, boolean paramBoolean2, AbsListView.OnScrollListener paramOnScrollListener) {
-    this.pausable = paramPausable;
-    this.pauseOnTouchScroll = paramBoolean1;
-    this.pauseOnFling = paramBoolean2;
-    this.scrollListener = paramOnScrollListener;
+  public ScrollPauseListener(Pausable pausable, boolean pauseOnTouchScroll, boolean pauseOnFling, AbsListView.OnScrollListener scrollListener) {
+    this.pausable = pausable;
+    this.pauseOnTouchScroll = pauseOnTouchScroll;
+    this.pauseOnFling = pauseOnFling;
+    this.scrollListener = scrollListener;
   }
   
   @Override
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     if (this.scrollListener != null)
-      this.scrollListener.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3); 
+      this.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount); 
   }
   
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int i) {
-    switch(i) {
+  public void onScrollStateChanged(AbsListView view, int scrollState) {
+    switch(scrollState) {
     	// 0 is idle, 1 touch scroll and 2 fling in AbsListView.OnScrollListener; idle always
     	// resumes.
     	case 0 :
@@ -50,6 +50,6 @@ public class ScrollPauseListener implements AbsListView.OnScrollListener {
 	}
      
     if (this.scrollListener != null)
-      this.scrollListener.onScrollStateChanged(paramAbsListView, i); 
+      this.scrollListener.onScrollStateChanged(view, scrollState); 
   }
 }
