@@ -75,13 +75,13 @@ public class CleanSimilarActivity extends CleanResultActivity implements CloudAl
      * gets it. The extra is later read into returnResult.
      */
     public static void launchForResult(Activity activity, Fragment fragment, int requestCode) {
-        Intent localIntent;
-        localIntent = new Intent(activity, CleanSimilarActivity.class);
-        localIntent.putExtra("intent_key_return_result", true);
+        Intent intent;
+        intent = new Intent(activity, CleanSimilarActivity.class);
+        intent.putExtra("intent_key_return_result", true);
         if (fragment != null) {
-            fragment.startActivityForResult(localIntent, requestCode);
+            fragment.startActivityForResult(intent, requestCode);
         } else {
-            activity.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
