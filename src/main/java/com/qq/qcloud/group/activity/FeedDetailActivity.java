@@ -114,51 +114,51 @@ public class FeedDetailActivity extends RootTitleBarActivity implements GroupOpe
     }
 
 
-    public void showItemMenu(ListItems.CommonItem paramCommonItem) {
+    public void showItemMenu(ListItems.CommonItem item) {
         if (this.operationDialog != null) {
             this.operationDialog.dismiss();
         }
         // Any open menu is dismissed first, so at most one dialog is shown at a time.
-        this.operationDialog = new ItemActionDialog(this, detailHelper, paramCommonItem, this. filePresenter.getItemActions(currentGroup,paramCommonItem));
+        this.operationDialog = new ItemActionDialog(this, detailHelper, item, this. filePresenter.getItemActions(currentGroup,item));
         this.operationDialog.show();
     }
 
-    public void onItemClick(ListItems.CommonItem paramCommonItem) {
-        if (paramCommonItem.isDir()) {
-            ListItems.DirItem localDirItem = (ListItems.DirItem) paramCommonItem;
-            GroupDetailActivity.start(this, currentGroup.dir.mDirKey, localDirItem.getKey(), localDirItem.getName(), currentGroup.owner.uin);
+    public void onItemClick(ListItems.CommonItem item) {
+        if (item.isDir()) {
+            ListItems.DirItem dirItem = (ListItems.DirItem) item;
+            GroupDetailActivity.start(this, currentGroup.dir.mDirKey, dirItem.getKey(), dirItem.getName(), currentGroup.owner.uin);
         }
         else {
-            openFile(feedInfo, paramCommonItem);
+            openFile(feedInfo, item);
         }
     }
 
-    private void openFile(GroupFeedData feedInfo,ListItems.CommonItem paramCommonItem) {
-        if (paramCommonItem.hasPreview) {
-            FileOpener.openPreview(this, paramCommonItem, "", null, true, false);
+    private void openFile(GroupFeedData feedInfo,ListItems.CommonItem item) {
+        if (item.hasPreview) {
+            FileOpener.openPreview(this, item, "", null, true, false);
         }
         else {
-            FileOpener.openFile(this, paramCommonItem);
+            FileOpener.openFile(this, item);
         }
     }
 
-    public void showBatchOperation(int paramInt)
+    public void showBatchOperation(int operation)
     {
-        createBatchFragment().setCallback(this).setOperation(paramInt).setPresenter(this.filePresenter).show(getSupportFragmentManager(), "tag_batch_operation");
+        createBatchFragment().setCallback(this).setOperation(operation).setPresenter(this.filePresenter).show(getSupportFragmentManager(), "tag_batch_operation");
     }
 
     public BatchOperationFragment createBatchFragment() {
         // An old fragment under the same tag is removed, and a fresh one is always returned.
-        BatchOperationFragment localBatchOperationFragment = (BatchOperationFragment)getSupportFragmentManager().findFragmentByTag("tag_batch_operation");
-        if (localBatchOperationFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(localBatchOperationFragment).commit();
+        BatchOperationFragment oldFragment = (BatchOperationFragment)getSupportFragmentManager().findFragmentByTag("tag_batch_operation");
+        if (oldFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commit();
         }
         return new BatchOperationFragment();
     }
 
     @Override
-    public void onOperationFinished(int paramInt, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onOperationFinished(int operation, boolean success) {
+        if (success) {
             // After a successful operation the list refreshes once, 1000 ms later, through
             // handleMsg.
             getHandler().sendEmptyMessageDelayed(refreshWhat, 1000L);
