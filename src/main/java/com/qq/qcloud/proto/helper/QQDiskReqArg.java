@@ -6027,24 +6027,24 @@ public class QQDiskReqArg {
             return ppdir_key;
         }
 
-        public void setDir_attr(long paramInt) {
-            dir_attr = paramInt;
+        public void setDir_attr(long value) {
+            dir_attr = value;
         }
 
-        public void setDir_id(int paramInt) {
-            dir_id = paramInt;
+        public void setDir_id(int value) {
+            dir_id = value;
         }
 
-        public void setDir_name(String paramString) {
-            dir_name = paramString;
+        public void setDir_name(String value) {
+            dir_name = value;
         }
 
-        public void setPdir_key(BytesValue paramString) {
-            pdir_key = paramString;
+        public void setPdir_key(BytesValue value) {
+            pdir_key = value;
         }
 
-        public void setPpdir_key(BytesValue paramString) {
-            ppdir_key = paramString;
+        public void setPpdir_key(BytesValue value) {
+            ppdir_key = value;
         }
     }
 
@@ -6104,32 +6104,32 @@ public class QQDiskReqArg {
             return src_ppdir_key;
         }
 
-        public void setDir_list(List<VelneliaClient.BatchOpDirRename> paramList) {
-            dir_list = paramList;
+        public void setDir_list(List<VelneliaClient.BatchOpDirRename> value) {
+            dir_list = value;
         }
 
-        public void setDst_pdir_key(BytesValue paramString) {
-            dst_pdir_key = paramString;
+        public void setDst_pdir_key(BytesValue value) {
+            dst_pdir_key = value;
         }
 
-        public void setDst_ppdir_key(BytesValue paramString) {
-            dst_ppdir_key = paramString;
+        public void setDst_ppdir_key(BytesValue value) {
+            dst_ppdir_key = value;
         }
 
-        public void setFile_list(List<VelneliaClient.BatchOpFileRename> paramList) {
-            file_list = paramList;
+        public void setFile_list(List<VelneliaClient.BatchOpFileRename> value) {
+            file_list = value;
         }
 
-        public void setOption_file_exists(int paramInt) {
-            option_file_exists = paramInt;
+        public void setOption_file_exists(int value) {
+            option_file_exists = value;
         }
 
-        public void setSrc_pdir_key(BytesValue paramString) {
-            src_pdir_key = paramString;
+        public void setSrc_pdir_key(BytesValue value) {
+            src_pdir_key = value;
         }
 
-        public void setSrc_ppdir_key(BytesValue paramString) {
-            src_ppdir_key = paramString;
+        public void setSrc_ppdir_key(BytesValue value) {
+            src_ppdir_key = value;
         }
     }
 
@@ -6173,24 +6173,24 @@ public class QQDiskReqArg {
             return src_dir_name;
         }
 
-        public void setDir_key(BytesValue paramString) {
-            dir_key = paramString;
+        public void setDir_key(BytesValue value) {
+            dir_key = value;
         }
 
-        public void setDst_dir_name(String paramString) {
-            dst_dir_name = paramString;
+        public void setDst_dir_name(String value) {
+            dst_dir_name = value;
         }
 
-        public void setPdir_key(BytesValue paramString) {
-            pdir_key = paramString;
+        public void setPdir_key(BytesValue value) {
+            pdir_key = value;
         }
 
-        public void setPpdir_key(BytesValue paramString) {
-            ppdir_key = paramString;
+        public void setPpdir_key(BytesValue value) {
+            ppdir_key = value;
         }
 
-        public void setSrc_dir_name(String paramString) {
-            src_dir_name = paramString;
+        public void setSrc_dir_name(String value) {
+            src_dir_name = value;
         }
     }
 
@@ -6223,16 +6223,16 @@ public class QQDiskReqArg {
             return ppdir_key;
         }
 
-        public void setFile_list(List<VelneliaClient.BatchOpFileRename> paramList) {
-            file_list = paramList;
+        public void setFile_list(List<VelneliaClient.BatchOpFileRename> value) {
+            file_list = value;
         }
 
-        public void setPdir_key(BytesValue paramString) {
-            pdir_key = paramString;
+        public void setPdir_key(BytesValue value) {
+            pdir_key = value;
         }
 
-        public void setPpdir_key(BytesValue paramString) {
-            ppdir_key = paramString;
+        public void setPpdir_key(BytesValue value) {
+            ppdir_key = value;
         }
     }
 
@@ -6310,12 +6310,12 @@ public class QQDiskReqArg {
          * Replaces the list built by addFileList, so items added earlier are dropped, and a null
          * list here makes checkArg throw instead of returning false.
          */
-        public void setDir_list(List<VelneliaClient.DiskSimpleDirItem> paramList) {
-            dir_list = paramList;
+        public void setDir_list(List<VelneliaClient.DiskSimpleDirItem> value) {
+            dir_list = value;
         }
 
-        public void setFile_list(List<VelneliaClient.DiskSimpleFileItem> paramList) {
-            file_list = paramList;
+        public void setFile_list(List<VelneliaClient.DiskSimpleFileItem> value) {
+            file_list = value;
         }
     }
 
@@ -6389,36 +6389,36 @@ public class QQDiskReqArg {
          * The setters replace the default empty lists; passing null leaves the getters returning
          * null.
          */
-        public void setNoteList(List<String> paramList) {
-            note_list = paramList;
+        public void setNoteList(List<String> value) {
+            note_list = value;
         }
 
-        public void setQr_flag(int paramInt) {
-            qr_flag = paramInt;
+        public void setQr_flag(int value) {
+            qr_flag = value;
         }
 
         public void setShareAuthInfo(ShareAuthInfo shareauthinfo) {
             shareAuthInfo = shareauthinfo;
         }
 
-        public void setShareDirList(List<VelneliaClient.ShareDirItem> paramList) {
-            dir_list = paramList;
+        public void setShareDirList(List<VelneliaClient.ShareDirItem> value) {
+            dir_list = value;
         }
 
-        public void setShareFileList(List<VelneliaClient.ShareFileItem> paramList) {
-            file_list = paramList;
+        public void setShareFileList(List<VelneliaClient.ShareFileItem> value) {
+            file_list = value;
         }
 
-        public void setShare_business(int paramInt) {
-            share_business = paramInt;
+        public void setShare_business(int value) {
+            share_business = value;
         }
 
-        public void setShare_name(String paramString) {
-            share_name = paramString;
+        public void setShare_name(String value) {
+            share_name = value;
         }
 
-        public void setShare_reason(String paramString) {
-            share_reason = paramString;
+        public void setShare_reason(String value) {
+            share_reason = value;
         }
 
         /**
@@ -6926,8 +6926,8 @@ public class QQDiskReqArg {
             this.password = password;
         }
 
-        public void setShare2Qzone(boolean paramInt) {
-            share_to_qzone = paramInt;
+        public void setShare2Qzone(boolean value) {
+            share_to_qzone = value;
         }
 
         public void setShareAuthInfo(VelneliaShareReq_Arg.ShareAuthInfo shareauthinfo) {
