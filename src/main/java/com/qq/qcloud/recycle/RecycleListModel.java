@@ -68,7 +68,7 @@ public class RecycleListModel implements RecycleLoader {
         }
 
         @Override
-        public boolean equals(Object paramObject) {
+        public boolean equals(Object obj) {
             return false;
         }
     }
@@ -99,7 +99,7 @@ public class RecycleListModel implements RecycleLoader {
         }
 
         @Override
-        public boolean equals(Object paramObject) {
+        public boolean equals(Object obj) {
             return false;
         }
     }
@@ -130,7 +130,7 @@ public class RecycleListModel implements RecycleLoader {
         }
 
         @Override
-        public boolean equals(Object paramObject) {
+        public boolean equals(Object obj) {
             return false;
         }
     }
@@ -162,7 +162,7 @@ public class RecycleListModel implements RecycleLoader {
         }
 
         @Override
-        public boolean equals(Object paramObject) {
+        public boolean equals(Object obj) {
             return false;
         }
     }
