@@ -182,20 +182,20 @@ public class Share2QzoneActivity extends BaseActivity {
                 finish();
                 break;
             case 1028: // 按错误码提示
-                String str1 = null;
+                String errorText = null;
                 if (msg.arg1 > 0) {
                     // Codes 1076 map to the md5 message. Codes 1019, 1020, 1026 and 114200 map to
                     // "file not exist". Any other positive code gets the generic busy text.
-                    str1 = msg.arg1 == 1076 ?
+                    errorText = msg.arg1 == 1076 ?
                             getString(R.string.error_md5check_illegal)
                             : (msg.arg1 == 1019
                                     || msg.arg1 == 1020
                                     || msg.arg1 == 1026 || msg.arg1 == 114200) ? getString(R.string.file_not_exist)
                                     : getString(R.string.tip_login_system_busy);
                 } else {
-                    str1 = getString(R.string.tip_login_system_busy);
+                    errorText = getString(R.string.tip_login_system_busy);
                 }
-                toast5.setText(str1).show(0);
+                toast5.setText(errorText).show(0);
                 if (msg.arg1 > 0) {
                     ErrorHelper.handleError(msg.arg1);
                 }
