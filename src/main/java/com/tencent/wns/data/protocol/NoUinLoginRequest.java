@@ -45,9 +45,9 @@ public class NoUinLoginRequest extends Packet
       this.openSsl = new OpenSSLNative();
       this.pubKey = this.openSsl.generatePubKeyPro(this.uin);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-    	Log2.errorException("NoUinRequest", "NoUinRequest getBusiData Faild", localThrowable);
+    	Log2.errorException("NoUinRequest", "NoUinRequest getBusiData Faild", e);
     	return null;
     }
     return JceDecoder.encode(new WnsCmdLoginNoUinReq(this.pubKey, this.uin));
@@ -59,90 +59,90 @@ public class NoUinLoginRequest extends Packet
     return new PlainTicketCipher();
   }
 
-  public void setUin(String paramString)
+  public void setUin(String uin)
   {
-    this.uin = paramString;
+    this.uin = uin;
   }
 
   /**
    * The callback gets uin 0, since no uin has been assigned yet.
    */
   @Override
-  public void onRequestFailed(int paramInt, String paramString)
+  public void onRequestFailed(int errCode, String errMsg)
   {
-    Log2.warn("NoUinRequest", String.format("[S:%d] ", new Object[] { Integer.valueOf(getSeqNo()) }) + "NoUinRequest failed errCode = " + paramInt);
+    Log2.warn("NoUinRequest", String.format("[S:%d] ", new Object[] { Integer.valueOf(getSeqNo()) }) + "NoUinRequest failed errCode = " + errCode);
     if (callback != null)
-      callback.onError(0L, paramInt, paramString, null);
-    reportError("wns.internal.login.b2", paramInt, "protocol = " + getProtocol());
+      callback.onError(0L, errCode, errMsg, null);
+    reportError("wns.internal.login.b2", errCode, "protocol = " + getProtocol());
   }
 
   @Override
-  public void onResponse(QmfDownstream paramQmfDownstream)
+  public void onResponse(QmfDownstream downstream)
   {
-    if (paramQmfDownstream == null)
+    if (downstream == null)
       return;
-    long l = 0L;
-    byte[] arrayOfByte2 = null;
+    long newUin = 0L;
+    byte[] serverPubKey = null;
     try
     {
-      DataBundle localDataBundle = new DataBundle();
-      localDataBundle.decode(paramQmfDownstream.Extra);
-      WnsCmdLoginNoUinRsp localWnsCmdLoginNoUinRsp = (WnsCmdLoginNoUinRsp)localDataBundle.get("wns.loginnouin");
-      l = localWnsCmdLoginNoUinRsp.uin_id_ex;
-      arrayOfByte2 = localWnsCmdLoginNoUinRsp.public_serverkey;
+      DataBundle extraBundle = new DataBundle();
+      extraBundle.decode(downstream.Extra);
+      WnsCmdLoginNoUinRsp noUinRsp = (WnsCmdLoginNoUinRsp)extraBundle.get("wns.loginnouin");
+      newUin = noUinRsp.uin_id_ex;
+      serverPubKey = noUinRsp.public_serverkey;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log2.warnException("NoUinRequest", "Extra Decode Failed", localException);
+      Log2.warnException("NoUinRequest", "Extra Decode Failed", e);
     }
     // Runs even when Extra failed to decode, in which case the uin becomes 0.
-    updateUin(l);
-    setUin(l);
-    byte[] arrayOfByte1 = paramQmfDownstream.BusiBuff;
+    updateUin(newUin);
+    setUin(newUin);
+    byte[] busiBuff = downstream.BusiBuff;
     byte[] body = null;
     // A missing server key reports 526 here. The check below needs the key to be present, so the
     // error is not raised twice.
-    if (arrayOfByte2 == null)
+    if (serverPubKey == null)
     {
       if (this.callback != null)
-        this.callback.onError(l, 526, "服务器的公钥获取失败", null);
+        this.callback.onError(newUin, 526, "服务器的公钥获取失败", null);
     }
-    else if (arrayOfByte1 != null)
+    else if (busiBuff != null)
       try
       {
         // Derive the shared key from the server's public key and decrypt the body with it
-        byte[] arrayOfByte3 = openSsl.generatePriKeyPro(arrayOfByte2, this.uin);
-        if (arrayOfByte3 != null)
-          body = cryptor.decrypt(arrayOfByte1, 0, arrayOfByte1.length, arrayOfByte3);
+        byte[] sharedKey = openSsl.generatePriKeyPro(serverPubKey, this.uin);
+        if (sharedKey != null)
+          body = cryptor.decrypt(busiBuff, 0, busiBuff.length, sharedKey);
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        Log2.warnException("NoUinRequest", "Key Agree Failed", localException2);
+        Log2.warnException("NoUinRequest", "Key Agree Failed", e);
       }
     // Covers a missing BusiBuff, a null agreed key, a failed decrypt and an empty plaintext.
     if ((body == null) || (body.length <= 0))
     {
-      if ((arrayOfByte2 != null) && (this.callback != null))
-        this.callback.onError(l, 526, "服务器回应读取失败", null);
+      if ((serverPubKey != null) && (this.callback != null))
+        this.callback.onError(newUin, 526, "服务器回应读取失败", null);
     }
     else
     {
       Log2.info("NoUinRequest", String.format("[S:%d] ", new Object[] { Integer.valueOf(getSeqNo()) }) + "UinRequest success");
-      WnsCmdLoginRsp localWnsCmdLoginRsp = JceDecoder.decode(WnsCmdLoginRsp.class, body);
-      if (localWnsCmdLoginRsp == null)
+      WnsCmdLoginRsp loginRsp = JceDecoder.decode(WnsCmdLoginRsp.class, body);
+      if (loginRsp == null)
       {
         Log2.warn("NoUinRequest", "WnsCmdLoginRsp null");
         if (this.callback != null)
-          this.callback.onError(l, 526, "服务器回应错误", null);
+          this.callback.onError(newUin, 526, "服务器回应错误", null);
       }
       else if (this.callback != null)
       {
         // A success passes seq 0 and a B2Ticket built from the decoded fields.
-        this.callback.onSuccess(l, 0, new B2Ticket(l, localWnsCmdLoginRsp.B2, localWnsCmdLoginRsp.GTKEY_B2, localWnsCmdLoginRsp.UID), isCmd, null);
+        this.callback.onSuccess(newUin, 0, new B2Ticket(newUin, loginRsp.B2, loginRsp.GTKEY_B2, loginRsp.UID), isCmd, null);
       }
     }
     // Reports and flushes on every non-null response, whether it succeeded or failed.
-    reportResponse("wns.internal.login.b2", paramQmfDownstream, "protocol = " + getProtocol());
+    reportResponse("wns.internal.login.b2", downstream, "protocol = " + getProtocol());
     ReportManager.getInstance().prepare();
     ReportManager.getInstance().flush();
   }
