@@ -33,26 +33,26 @@ public abstract class RemoteData
    * Copies an incoming Bundle, usually one received across a process boundary, into a fresh extras
    * Bundle. The caller's Bundle is modified, because its class loader is replaced.
    */
-  public RemoteData(Bundle paramBundle) {
+  public RemoteData(Bundle bundle) {
     // This must run first so that extras exists before the merge writes into it.
     this();
     // The incoming Bundle is still parcelled at this point, so it needs this loader before putAll
     // forces its custom Parcelables to be read.
-    paramBundle.setClassLoader(getClass().getClassLoader());
-    mergeBundle(paramBundle);
+    bundle.setClassLoader(getClass().getClassLoader());
+    mergeBundle(bundle);
   }
 
   /**
-   * Entries in paramBundle overwrite entries with the same key. Keys that exist only in extras are
+   * Entries in bundle overwrite entries with the same key. Keys that exist only in extras are
    * kept.
    */
-  public void mergeBundle(Bundle paramBundle) {
-    this.extras.putAll(paramBundle);
+  public void mergeBundle(Bundle bundle) {
+    this.extras.putAll(bundle);
   }
 
-  public void setDefaultValue(Serializable paramSerializable) {
+  public void setDefaultValue(Serializable defaultValue) {
     // The key is "def.value". A later call replaces the earlier value.
-    this.extras.putSerializable("def.value", paramSerializable);
+    this.extras.putSerializable("def.value", defaultValue);
   }
 
   public Bundle getBundle() {
@@ -72,20 +72,20 @@ public abstract class RemoteData
     {
     }
 
-    public AccountResult(int paramInt, AccountInfo paramAccountInfo) {
+    public AccountResult(int resultCode, AccountInfo accountInfo) {
       // The message defaults to an empty string, so getErrMsg returns "" rather than null for
       // results built this way.
-      this(paramInt, paramAccountInfo, "");
+      this(resultCode, accountInfo, "");
     }
 
-    public AccountResult(int paramInt, AccountInfo paramAccountInfo, String paramString) {
-      setResultCode(paramInt);
-      setAccountInfo(paramAccountInfo);
-      setErrMsg(paramString);
+    public AccountResult(int resultCode, AccountInfo accountInfo, String errMsg) {
+      setResultCode(resultCode);
+      setAccountInfo(accountInfo);
+      setErrMsg(errMsg);
     }
 
-    public AccountResult(Bundle paramBundle) {
-      super(paramBundle);
+    public AccountResult(Bundle bundle) {
+      super(bundle);
     }
 
     public AccountInfo getAccountInfo() {
@@ -103,18 +103,18 @@ public abstract class RemoteData
       return this.extras.getInt("resultCode");
     }
 
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setErrMsg(String paramString)
+    public void setErrMsg(String errMsg)
     {
-      this.extras.putString("errMsg", paramString);
+      this.extras.putString("errMsg", errMsg);
     }
 
-    public void setResultCode(int paramInt)
+    public void setResultCode(int resultCode)
     {
-      this.extras.putInt("resultCode", paramInt);
+      this.extras.putInt("resultCode", resultCode);
     }
   }
 
@@ -124,43 +124,43 @@ public abstract class RemoteData
     {
     }
 
-    public AppResult(int paramInt1, String paramString, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt2) {
-      setAction(paramInt1);
-      setUserAccount(paramString);
-      setAppName(paramArrayOfByte1);
-      setErrMsg(paramArrayOfByte2);
-      setResultCode(paramInt2);
+    public AppResult(int action, String userAccount, byte[] appName, byte[] errMsg, int resultCode) {
+      setAction(action);
+      setUserAccount(userAccount);
+      setAppName(appName);
+      setErrMsg(errMsg);
+      setResultCode(resultCode);
     }
 
-    public void setAction(int paramInt)
+    public void setAction(int action)
     {
-      this.extras.putInt("action", paramInt);
+      this.extras.putInt("action", action);
     }
 
-    public void setAppName(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("appName", paramArrayOfByte);
+    public void setAppName(byte[] appName) {
+      this.extras.putByteArray("appName", appName);
     }
 
-    public void setErrMsg(byte[] paramArrayOfByte) {
+    public void setErrMsg(byte[] errMsg) {
       // The same "errMsg" key holds a String in AccountResult. A reader that calls getString on
       // this Bundle gets null.
-      this.extras.putByteArray("errMsg", paramArrayOfByte);
+      this.extras.putByteArray("errMsg", errMsg);
     }
 
-    public void setResultCode(int paramInt) {
-      this.extras.putInt("resultCode", paramInt);
+    public void setResultCode(int resultCode) {
+      this.extras.putInt("resultCode", resultCode);
     }
 
-    public void setUserAccount(String paramString) {
-      this.extras.putString("userAccount", paramString);
+    public void setUserAccount(String userAccount) {
+      this.extras.putString("userAccount", userAccount);
     }
   }
 
   public static final class ResultData extends RemoteData
   {
-    public void setResultCode(int paramInt)
+    public void setResultCode(int resultCode)
     {
-      this.extras.putInt("resultCode", paramInt);
+      this.extras.putInt("resultCode", resultCode);
     }
   }
 
@@ -182,9 +182,9 @@ public abstract class RemoteData
 
   public static final class AuthRequest extends RemoteData
   {
-    public AuthRequest(Bundle paramBundle)
+    public AuthRequest(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public int getAction() {
@@ -250,9 +250,9 @@ public abstract class RemoteData
     {
     }
 
-    public AuthResult(Bundle paramBundle)
+    public AuthResult(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public AccountInfo getAccountInfo() {
@@ -279,28 +279,28 @@ public abstract class RemoteData
       return ((A2Ticket)this.extras.getParcelable("ticket"));
     }
 
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setBizBuffer(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    public void setBizBuffer(byte[] bizBuffer) {
+      this.extras.putByteArray("bizBuffer", bizBuffer);
     }
 
-    public void setBizCode(int paramInt) {
-      this.extras.putInt("bizCode", paramInt);
+    public void setBizCode(int bizCode) {
+      this.extras.putInt("bizCode", bizCode);
     }
 
-    public void setErrorMessage(String paramString) {
-      this.extras.putString("errorMessage", paramString);
+    public void setErrorMessage(String errorMessage) {
+      this.extras.putString("errorMessage", errorMessage);
     }
 
-    public void setResultCode(int paramInt) {
-      this.extras.putInt("resultCode", paramInt);
+    public void setResultCode(int resultCode) {
+      this.extras.putInt("resultCode", resultCode);
     }
 
-    public void setTicket(A2Ticket paramA2Ticket) {
-      this.extras.putParcelable("ticket", paramA2Ticket);
+    public void setTicket(A2Ticket ticket) {
+      this.extras.putParcelable("ticket", ticket);
     }
 
     /** The profile, in its stored text form. */
@@ -317,24 +317,24 @@ public abstract class RemoteData
   /** The answer to a WNS login. */
   public static final class RemoteResponse extends RemoteData
   {
-    public void setResult(int paramInt) {
-      this.extras.putInt("result", paramInt);
+    public void setResult(int result) {
+      this.extras.putInt("result", result);
     }
 
-    public void setAccount(String paramString) {
-      this.extras.putString("account", paramString);
+    public void setAccount(String account) {
+      this.extras.putString("account", account);
     }
 
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setExtra(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("extra", paramArrayOfByte);
+    public void setExtra(byte[] extra) {
+      this.extras.putByteArray("extra", extra);
     }
 
-    public void setElapsed(long paramLong) {
-      this.extras.putLong("elapsed", paramLong);
+    public void setElapsed(long elapsed) {
+      this.extras.putLong("elapsed", elapsed);
     }
 
     public Bundle toBundle() {
@@ -345,20 +345,20 @@ public abstract class RemoteData
   /** The result of an anonymous login. */
   public static final class AnonymousAuthResult extends RemoteData
   {
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setBizBuffer(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    public void setBizBuffer(byte[] bizBuffer) {
+      this.extras.putByteArray("bizBuffer", bizBuffer);
     }
 
-    public void setErrorMessage(String paramString) {
-      this.extras.putString("errorMessage", paramString);
+    public void setErrorMessage(String errorMessage) {
+      this.extras.putString("errorMessage", errorMessage);
     }
 
-    public void setResultCode(int paramInt) {
-      this.extras.putInt("resultCode", paramInt);
+    public void setResultCode(int resultCode) {
+      this.extras.putInt("resultCode", resultCode);
     }
 
     public Bundle toBundle() {
@@ -369,40 +369,40 @@ public abstract class RemoteData
   /** The answer to a forwarded request, as the remote callback gets it. */
   public static final class RemoteResponseData extends RemoteData
   {
-    public void setWnsCode(int paramInt) {
-      this.extras.putInt("wnsCode", paramInt);
+    public void setWnsCode(int wnsCode) {
+      this.extras.putInt("wnsCode", wnsCode);
     }
 
-    public void setBizCode(int paramInt) {
-      this.extras.putInt("bizCode", paramInt);
+    public void setBizCode(int bizCode) {
+      this.extras.putInt("bizCode", bizCode);
     }
 
-    public void setBusiBuff(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("busiBuff", paramArrayOfByte);
+    public void setBusiBuff(byte[] busiBuff) {
+      this.extras.putByteArray("busiBuff", busiBuff);
     }
 
-    public void setErrorMsg(String paramString) {
-      this.extras.putString("errorMsg", paramString);
+    public void setErrorMsg(String errorMsg) {
+      this.extras.putString("errorMsg", errorMsg);
     }
 
-    public void setPopBusiBuf(boolean paramBoolean) {
-      this.extras.putBoolean("popBusiBuf", paramBoolean);
+    public void setPopBusiBuf(boolean popBusiBuf) {
+      this.extras.putBoolean("popBusiBuf", popBusiBuf);
     }
 
-    public void setComplete(boolean paramBoolean) {
-      this.extras.putBoolean("complete", paramBoolean);
+    public void setComplete(boolean complete) {
+      this.extras.putBoolean("complete", complete);
     }
 
-    public void setExtra(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("extra", paramArrayOfByte);
+    public void setExtra(byte[] extra) {
+      this.extras.putByteArray("extra", extra);
     }
 
-    public void setServerIp(String paramString) {
-      this.extras.putString("serverIp", paramString);
+    public void setServerIp(String serverIp) {
+      this.extras.putString("serverIp", serverIp);
     }
 
-    public void setAccCost(int paramInt) {
-      this.extras.putInt("accCost", paramInt);
+    public void setAccCost(int accCost) {
+      this.extras.putInt("accCost", accCost);
     }
 
     /** The extras, to hand across the service boundary. */
@@ -413,9 +413,9 @@ public abstract class RemoteData
 
   public static final class LoginArgs extends RemoteData
   {
-    public LoginArgs(Bundle paramBundle)
+    public LoginArgs(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public int getAction() {
@@ -452,9 +452,9 @@ public abstract class RemoteData
     {
     }
 
-    public LoginResult(Bundle paramBundle)
+    public LoginResult(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public AccountInfo getAccountInfo()
@@ -476,35 +476,35 @@ public abstract class RemoteData
       return ((A2Ticket)this.extras.getParcelable("ticket"));
     }
 
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setBizBuffer(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    public void setBizBuffer(byte[] bizBuffer) {
+      this.extras.putByteArray("bizBuffer", bizBuffer);
     }
 
-    public void setBizResultCode(int paramInt) {
-      this.extras.putInt("bizResultCode", paramInt);
+    public void setBizResultCode(int bizResultCode) {
+      this.extras.putInt("bizResultCode", bizResultCode);
     }
 
-    public void setErrorMessage(String paramString) {
-      this.extras.putString("errorMessage", paramString);
+    public void setErrorMessage(String errorMessage) {
+      this.extras.putString("errorMessage", errorMessage);
     }
 
-    public void setExtra(Parcelable paramParcelable) {
+    public void setExtra(Parcelable extra) {
       // The key starts with an uppercase letter. Bundle keys are case-sensitive, so "extra" would
       // not find it.
-      this.extras.putParcelable("Extra", paramParcelable);
+      this.extras.putParcelable("Extra", extra);
     }
 
-    public void setResultCode(int paramInt) {
-      this.extras.putInt("resultCode", paramInt);
+    public void setResultCode(int resultCode) {
+      this.extras.putInt("resultCode", resultCode);
     }
 
-    public void setTicket(A2Ticket paramA2Ticket)
+    public void setTicket(A2Ticket ticket)
     {
-      this.extras.putParcelable("ticket", paramA2Ticket);
+      this.extras.putParcelable("ticket", ticket);
     }
   }
 
@@ -518,69 +518,69 @@ public abstract class RemoteData
      * The argument order differs from the call order. The second argument is hasError and the
      * third is errCode, so swapping them at a call site goes unnoticed by the compiler.
      */
-    public MobileCheckResult(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString1, int paramInt5, int paramInt6, long paramLong, byte[] paramArrayOfByte1, String paramString2, String paramString3, byte[] paramArrayOfByte2)
+    public MobileCheckResult(int action, int hasError, int errCode, int type, String msg, int nextChkTime, int totalTime, long uin, byte[] superSig, String mobile, String url, byte[] pic)
     {
-      setAction(paramInt1);
-      setErrCode(paramInt3);
-      setHasError(paramInt2);
-      setType(paramInt4);
-      setMsg(paramString1);
-      setNextChkTime(paramInt5);
-      setTotalTime(paramInt6);
-      setUin(paramLong);
-      setSuperSig(paramArrayOfByte1);
-      setMobile(paramString2);
-      setUrl(paramString3);
-      setPic(paramArrayOfByte2);
+      setAction(action);
+      setErrCode(errCode);
+      setHasError(hasError);
+      setType(type);
+      setMsg(msg);
+      setNextChkTime(nextChkTime);
+      setTotalTime(totalTime);
+      setUin(uin);
+      setSuperSig(superSig);
+      setMobile(mobile);
+      setUrl(url);
+      setPic(pic);
     }
 
-    public void setAction(int paramInt)
+    public void setAction(int action)
     {
-      this.extras.putInt("action", paramInt);
+      this.extras.putInt("action", action);
     }
 
-    public void setErrCode(int paramInt) {
-      this.extras.putInt("errCode", paramInt);
+    public void setErrCode(int errCode) {
+      this.extras.putInt("errCode", errCode);
     }
 
-    public void setHasError(int paramInt) {
-      this.extras.putInt("hasError", paramInt);
+    public void setHasError(int hasError) {
+      this.extras.putInt("hasError", hasError);
     }
 
-    public void setMobile(String paramString) {
-      this.extras.putString("mobile", paramString);
+    public void setMobile(String mobile) {
+      this.extras.putString("mobile", mobile);
     }
 
-    public void setMsg(String paramString) {
-      this.extras.putString("msg", paramString);
+    public void setMsg(String msg) {
+      this.extras.putString("msg", msg);
     }
 
-    public void setNextChkTime(int paramInt) {
-      this.extras.putInt("nextChkTime", paramInt);
+    public void setNextChkTime(int nextChkTime) {
+      this.extras.putInt("nextChkTime", nextChkTime);
     }
 
-    public void setPic(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("pic", paramArrayOfByte);
+    public void setPic(byte[] pic) {
+      this.extras.putByteArray("pic", pic);
     }
 
-    public void setSuperSig(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("superSig", paramArrayOfByte);
+    public void setSuperSig(byte[] superSig) {
+      this.extras.putByteArray("superSig", superSig);
     }
 
-    public void setTotalTime(int paramInt) {
-      this.extras.putInt("totalTime", paramInt);
+    public void setTotalTime(int totalTime) {
+      this.extras.putInt("totalTime", totalTime);
     }
 
-    public void setType(int paramInt) {
-      this.extras.putInt("type", paramInt);
+    public void setType(int type) {
+      this.extras.putInt("type", type);
     }
 
-    public void setUin(long paramLong) {
-      this.extras.putLong("uin", paramLong);
+    public void setUin(long uin) {
+      this.extras.putLong("uin", uin);
     }
 
-    public void setUrl(String paramString) {
-      this.extras.putString("url", paramString);
+    public void setUrl(String url) {
+      this.extras.putString("url", url);
     }
   }
 
@@ -590,36 +590,36 @@ public abstract class RemoteData
     {
     }
 
-    public RemoteCommandData(Bundle paramBundle)
+    public RemoteCommandData(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     /**
      * This variant sets extraData but not loginType, so getLoginType returns 0 for commands built
      * here.
      */
-    public RemoteCommandData(String paramString, int paramInt1, Intent paramIntent, long paramLong1, long paramLong2, long paramLong3) {
-      setNameAccount(paramString);
-      setAction(paramInt1);
-      setExtraData(paramIntent);
-      setSrcAppId(paramLong1);
-      setAppId(paramLong2);
-      setSubAppId(paramLong3);
+    public RemoteCommandData(String nameAccount, int action, Intent extraData, long srcAppId, long appId, long subAppId) {
+      setNameAccount(nameAccount);
+      setAction(action);
+      setExtraData(extraData);
+      setSrcAppId(srcAppId);
+      setAppId(appId);
+      setSubAppId(subAppId);
     }
 
     /**
      * This variant sets the raw data and a loginType but no extraData, so getExtraData returns
      * null.
      */
-    public RemoteCommandData(String paramString, int paramInt1, byte[] paramArrayOfByte, long paramLong1, long paramLong2, long paramLong3, int paramInt2) {
-      setNameAccount(paramString);
-      setAction(paramInt1);
-      setData(paramArrayOfByte);
-      setSrcAppId(paramLong1);
-      setAppId(paramLong2);
-      setSubAppId(paramLong3);
-      setLoginType(paramInt2);
+    public RemoteCommandData(String nameAccount, int action, byte[] data, long srcAppId, long appId, long subAppId, int loginType) {
+      setNameAccount(nameAccount);
+      setAction(action);
+      setData(data);
+      setSrcAppId(srcAppId);
+      setAppId(appId);
+      setSubAppId(subAppId);
+      setLoginType(loginType);
     }
 
     public int getAction() {
@@ -690,12 +690,12 @@ public abstract class RemoteData
       return this.extras.getString("token");
     }
 
-    public void setAction(int paramInt) {
-      this.extras.putInt("action", paramInt);
+    public void setAction(int action) {
+      this.extras.putInt("action", action);
     }
 
-    public void setAppId(long paramLong) {
-      this.extras.putLong("appId", paramLong);
+    public void setAppId(long appId) {
+      this.extras.putLong("appId", appId);
     }
 
     /** The login type the command is for. */
@@ -731,8 +731,8 @@ public abstract class RemoteData
       return getNameAccount();
     }
 
-    public void setAccount(String paramString) {
-      setNameAccount(paramString);
+    public void setAccount(String account) {
+      setNameAccount(account);
     }
 
     public byte[] getQuickLoginData() {
@@ -755,40 +755,40 @@ public abstract class RemoteData
       return this.extras.getByteArray("ticket");
     }
 
-    public void setBusiBuff(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("busiBuff", paramArrayOfByte);
+    public void setBusiBuff(byte[] busiBuff) {
+      this.extras.putByteArray("busiBuff", busiBuff);
     }
 
-    public void setCode(String paramString) {
-      this.extras.putString("code", paramString);
+    public void setCode(String code) {
+      this.extras.putString("code", code);
     }
 
-    public void setData(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("data", paramArrayOfByte);
+    public void setData(byte[] data) {
+      this.extras.putByteArray("data", data);
     }
 
-    public void setDomain(ArrayList<String> paramArrayList) {
-      this.extras.putStringArrayList("domain", paramArrayList);
+    public void setDomain(ArrayList<String> domain) {
+      this.extras.putStringArrayList("domain", domain);
     }
 
-    public void setExtraData(Intent paramIntent) {
-      this.extras.putParcelable("extraData", paramIntent);
+    public void setExtraData(Intent extraData) {
+      this.extras.putParcelable("extraData", extraData);
     }
 
-    public void setLoginType(int paramInt) {
-      this.extras.putInt("loginType", paramInt);
+    public void setLoginType(int loginType) {
+      this.extras.putInt("loginType", loginType);
     }
 
-    public void setNameAccount(String paramString) {
-      this.extras.putString("nameAccount", paramString);
+    public void setNameAccount(String nameAccount) {
+      this.extras.putString("nameAccount", nameAccount);
     }
 
-    public void setSrcAppId(long paramLong) {
-      this.extras.putLong("srcAppId", paramLong);
+    public void setSrcAppId(long srcAppId) {
+      this.extras.putLong("srcAppId", srcAppId);
     }
 
-    public void setSubAppId(long paramLong) {
-      this.extras.putLong("subAppId", paramLong);
+    public void setSubAppId(long subAppId) {
+      this.extras.putLong("subAppId", subAppId);
     }
   }
 
@@ -798,16 +798,16 @@ public abstract class RemoteData
     {
     }
 
-    public RemoteLogoutData(Bundle paramBundle)
+    public RemoteLogoutData(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
-    public RemoteLogoutData(long paramLong, String paramString, boolean paramBoolean1, boolean paramBoolean2) {
-      setUin(paramLong);
-      setNameAccount(paramString);
-      setTellServer(paramBoolean1);
-      setExceptMode(paramBoolean2);
+    public RemoteLogoutData(long uin, String nameAccount, boolean tellServer, boolean exceptMode) {
+      setUin(uin);
+      setNameAccount(nameAccount);
+      setTellServer(tellServer);
+      setExceptMode(exceptMode);
     }
 
     public String getNameAccount() {
@@ -831,20 +831,20 @@ public abstract class RemoteData
       return isTellServer();
     }
 
-    public void setExceptMode(boolean paramBoolean) {
-      this.extras.putBoolean("exceptMode", paramBoolean);
+    public void setExceptMode(boolean exceptMode) {
+      this.extras.putBoolean("exceptMode", exceptMode);
     }
 
-    public void setNameAccount(String paramString) {
-      this.extras.putString("nameAccount", paramString);
+    public void setNameAccount(String nameAccount) {
+      this.extras.putString("nameAccount", nameAccount);
     }
 
-    public void setTellServer(boolean paramBoolean) {
-      this.extras.putBoolean("tellServer", paramBoolean);
+    public void setTellServer(boolean tellServer) {
+      this.extras.putBoolean("tellServer", tellServer);
     }
 
-    public void setUin(long paramLong) {
-      this.extras.putLong("uin", paramLong);
+    public void setUin(long uin) {
+      this.extras.putLong("uin", uin);
     }
   }
 
@@ -854,9 +854,9 @@ public abstract class RemoteData
     {
     }
 
-    public RemoteLongCallData(Bundle paramBundle)
+    public RemoteLongCallData(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public long getAccountUin() {
@@ -921,28 +921,28 @@ public abstract class RemoteData
       return this.extras.getBoolean("tlvFlag");
     }
 
-    public void setAccountUin(long paramLong) {
-      this.extras.putLong("accountUin", paramLong);
+    public void setAccountUin(long accountUin) {
+      this.extras.putLong("accountUin", accountUin);
     }
 
-    public void setBusiData(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("busiData", paramArrayOfByte);
+    public void setBusiData(byte[] busiData) {
+      this.extras.putByteArray("busiData", busiData);
     }
 
-    public void setCommand(String paramString) {
-      this.extras.putString("command", paramString);
+    public void setCommand(String command) {
+      this.extras.putString("command", command);
     }
 
-    public void setNeedCompress(boolean paramBoolean) {
-      this.extras.putBoolean("needCompress", paramBoolean);
+    public void setNeedCompress(boolean needCompress) {
+      this.extras.putBoolean("needCompress", needCompress);
     }
 
-    public void setRetryCount(int paramInt) {
-      this.extras.putInt("retryCount", paramInt);
+    public void setRetryCount(int retryCount) {
+      this.extras.putInt("retryCount", retryCount);
     }
 
-    public void setRetryFlag(int paramInt) {
-      this.extras.putInt("retryFlag", paramInt);
+    public void setRetryFlag(int retryFlag) {
+      this.extras.putInt("retryFlag", retryFlag);
     }
 
     public String toString()
@@ -952,20 +952,20 @@ public abstract class RemoteData
       return "TransferArgs [uin=" + getAccountUin() + ", command=" + getCommand() + ", needCompress=" + isNeedCompress() + ", timeout=" + getTimeout() + ", retryFlag=" + getRetryFlag() + ", retryCount=" + getRetryCount() + ", retryPkgId=" + getRetryPkgId() + ", isTlv=" + isTlvFlag() + ",priority=" + getPriority() + ", bizData=" + (getBusiData() != null) + "]";
     }
 
-    public void setRetryPkgId(long paramLong) {
-      this.extras.putLong("retryPkgId", paramLong);
+    public void setRetryPkgId(long retryPkgId) {
+      this.extras.putLong("retryPkgId", retryPkgId);
     }
 
-    public void setTimeout(int paramInt) {
-      this.extras.putInt("timeout", paramInt);
+    public void setTimeout(int timeout) {
+      this.extras.putInt("timeout", timeout);
     }
 
-    public void setTlvFlag(boolean paramBoolean) {
-      this.extras.putBoolean("tlvFlag", paramBoolean);
+    public void setTlvFlag(boolean tlvFlag) {
+      this.extras.putBoolean("tlvFlag", tlvFlag);
     }
 
-    public void setUid(String paramString) {
-      this.extras.putString("uid", paramString);
+    public void setUid(String uid) {
+      this.extras.putString("uid", uid);
     }
   }
 
@@ -975,9 +975,9 @@ public abstract class RemoteData
     {
     }
 
-    public RemoteRequestData(Bundle paramBundle)
+    public RemoteRequestData(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public int getLoginType() {
@@ -1011,33 +1011,33 @@ public abstract class RemoteData
       return this.extras.getBoolean("push.enable");
     }
 
-    public void setGuest(boolean paramBoolean) {
-      this.extras.putBoolean("guest", paramBoolean);
+    public void setGuest(boolean guest) {
+      this.extras.putBoolean("guest", guest);
     }
 
-    public void setLoginAccountinfo(boolean paramBoolean) {
-      this.extras.putBoolean("login.accountinfo", paramBoolean);
+    public void setLoginAccountinfo(boolean loginAccountinfo) {
+      this.extras.putBoolean("login.accountinfo", loginAccountinfo);
     }
 
-    public void setLoginType(int paramInt) {
-      this.extras.putInt("login.type", paramInt);
+    public void setLoginType(int loginType) {
+      this.extras.putInt("login.type", loginType);
     }
 
-    public void setNameAccount(String paramString) {
-      this.extras.putString("nameAccount", paramString);
+    public void setNameAccount(String nameAccount) {
+      this.extras.putString("nameAccount", nameAccount);
     }
 
-    public void setPushEnable(boolean paramBoolean) {
-      this.extras.putBoolean("push.enable", paramBoolean);
+    public void setPushEnable(boolean pushEnable) {
+      this.extras.putBoolean("push.enable", pushEnable);
     }
 
-    public void setPushFlag(int paramInt) {
-      this.extras.putInt("push.flag", paramInt);
+    public void setPushFlag(int pushFlag) {
+      this.extras.putInt("push.flag", pushFlag);
     }
 
-    public void setUid(String paramString)
+    public void setUid(String uid)
     {
-      this.extras.putString("uid", paramString);
+      this.extras.putString("uid", uid);
     }
   }
 
@@ -1047,9 +1047,9 @@ public abstract class RemoteData
     {
     }
 
-    public RemoteSubscribeData(Bundle paramBundle)
+    public RemoteSubscribeData(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public long getAccountUin() {
@@ -1075,17 +1075,17 @@ public abstract class RemoteData
      * with values ["1","2"] give {a=1, b=2}. With a duplicate key, the later index wins.
      */
     public HashMap<String, String> getExternMap() {
-      HashMap localHashMap = new HashMap();
-      ArrayList localArrayList1 = this.extras.getStringArrayList("externMapKey");
-      ArrayList localArrayList2 = this.extras.getStringArrayList("externMapValue");
+      HashMap map = new HashMap();
+      ArrayList keys = this.extras.getStringArrayList("externMapKey");
+      ArrayList values = this.extras.getStringArrayList("externMapValue");
       // When the sizes do not match, all pairs are dropped, not only the unmatched ones.
-      if ((localArrayList1 != null) && (localArrayList2 != null) && (localArrayList1.size() == localArrayList2.size()))
+      if ((keys != null) && (values != null) && (keys.size() == values.size()))
       {
-        for (int i = 0; i < localArrayList1.size(); i++) {
-          localHashMap.put(localArrayList1.get(i), localArrayList2.get(i));
+        for (int i = 0; i < keys.size(); i++) {
+          map.put(keys.get(i), values.get(i));
         }
       }
-      return localHashMap;
+      return map;
     }
 
     public String getInfo() {
@@ -1104,28 +1104,28 @@ public abstract class RemoteData
       return this.extras.getString("uid");
     }
 
-    public void setAccountUin(long paramLong) {
-      this.extras.putLong("accountUin", paramLong);
+    public void setAccountUin(long accountUin) {
+      this.extras.putLong("accountUin", accountUin);
     }
 
-    public void setContent(String paramString) {
-      this.extras.putString("content", paramString);
+    public void setContent(String content) {
+      this.extras.putString("content", content);
     }
 
-    public void setEndTime(long paramLong) {
-      this.extras.putLong("endtime", paramLong);
+    public void setEndTime(long endTime) {
+      this.extras.putLong("endtime", endTime);
     }
 
-    public void setInfo(String paramString) {
-      this.extras.putString("info", paramString);
+    public void setInfo(String info) {
+      this.extras.putString("info", info);
     }
 
-    public void setStartTime(long paramLong) {
-      this.extras.putLong("starttime", paramLong);
+    public void setStartTime(long startTime) {
+      this.extras.putLong("starttime", startTime);
     }
 
-    public void setTitle(String paramString) {
-      this.extras.putString("title", paramString);
+    public void setTitle(String title) {
+      this.extras.putString("title", title);
     }
 
     public String toString()
@@ -1137,9 +1137,9 @@ public abstract class RemoteData
 
   public static final class TokenArgs extends RemoteData
   {
-    public TokenArgs(Bundle paramBundle)
+    public TokenArgs(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public RemoteData.SerializableMap getToken() {
@@ -1160,9 +1160,9 @@ public abstract class RemoteData
     {
     }
 
-    public TransferResult(Bundle paramBundle)
+    public TransferResult(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public int getAccCost() {
@@ -1197,36 +1197,36 @@ public abstract class RemoteData
       return this.extras.getBoolean("tlv");
     }
 
-    public void setAccCost(int paramInt) {
-      this.extras.putInt("accCost", paramInt);
+    public void setAccCost(int accCost) {
+      this.extras.putInt("accCost", accCost);
     }
 
-    public void setBizBuffer(byte[] paramArrayOfByte) {
-      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+    public void setBizBuffer(byte[] bizBuffer) {
+      this.extras.putByteArray("bizBuffer", bizBuffer);
     }
 
-    public void setBizCode(int paramInt) {
-      this.extras.putInt("bizCode", paramInt);
+    public void setBizCode(int bizCode) {
+      this.extras.putInt("bizCode", bizCode);
     }
 
-    public void setBizMsg(String paramString) {
-      this.extras.putString("bizMsg", paramString);
+    public void setBizMsg(String bizMsg) {
+      this.extras.putString("bizMsg", bizMsg);
     }
 
-    public void setHasNext(boolean paramBoolean) {
-      this.extras.putBoolean("hasNext", paramBoolean);
+    public void setHasNext(boolean hasNext) {
+      this.extras.putBoolean("hasNext", hasNext);
     }
 
-    public void setSvrIp(String paramString) {
-      this.extras.putString("svrIp", paramString);
+    public void setSvrIp(String svrIp) {
+      this.extras.putString("svrIp", svrIp);
     }
 
-    public void setTlv(boolean paramBoolean) {
-      this.extras.putBoolean("tlv", paramBoolean);
+    public void setTlv(boolean tlv) {
+      this.extras.putBoolean("tlv", tlv);
     }
 
-    public void setWnsCode(int paramInt) {
-      this.extras.putInt("wnsCode", paramInt);
+    public void setWnsCode(int wnsCode) {
+      this.extras.putInt("wnsCode", wnsCode);
     }
 
     public String toString()
@@ -1241,9 +1241,9 @@ public abstract class RemoteData
 
   public static final class VerifyArgs extends RemoteData
   {
-    public VerifyArgs(Bundle paramBundle)
+    public VerifyArgs(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public int getAction() {
@@ -1278,9 +1278,9 @@ public abstract class RemoteData
     {
     }
 
-    public VerifyResult(Bundle paramBundle)
+    public VerifyResult(Bundle bundle)
     {
-      super(paramBundle);
+      super(bundle);
     }
 
     public AccountInfo getAccountInfo()
@@ -1304,31 +1304,31 @@ public abstract class RemoteData
       return this.extras.getByteArray("verifyCode");
     }
 
-    public void setAccountInfo(AccountInfo paramAccountInfo) {
-      this.extras.putParcelable("accountInfo", paramAccountInfo);
+    public void setAccountInfo(AccountInfo accountInfo) {
+      this.extras.putParcelable("accountInfo", accountInfo);
     }
 
-    public void setBizBuffer(byte[] paramArrayOfByte) {
+    public void setBizBuffer(byte[] bizBuffer) {
       // The key "bizBuffer" matches LoginResult.setBizBuffer and TransferResult.getBizBuffer.
-      this.extras.putByteArray("bizBuffer", paramArrayOfByte);
+      this.extras.putByteArray("bizBuffer", bizBuffer);
     }
 
-    public void setErrorMessage(String paramString) {
-      this.extras.putString("errorMessage", paramString);
+    public void setErrorMessage(String errorMessage) {
+      this.extras.putString("errorMessage", errorMessage);
     }
 
-    public void setResultCode(int paramInt) {
-      this.extras.putInt("resultCode", paramInt);
+    public void setResultCode(int resultCode) {
+      this.extras.putInt("resultCode", resultCode);
     }
 
-    public void setTicket(A2Ticket paramA2Ticket)
+    public void setTicket(A2Ticket ticket)
     {
-      this.extras.putParcelable("ticket", paramA2Ticket);
+      this.extras.putParcelable("ticket", ticket);
     }
 
-    public void setVerifyCode(byte[] paramArrayOfByte)
+    public void setVerifyCode(byte[] verifyCode)
     {
-      this.extras.putByteArray("verifyCode", paramArrayOfByte);
+      this.extras.putByteArray("verifyCode", verifyCode);
     }
   }
 }
