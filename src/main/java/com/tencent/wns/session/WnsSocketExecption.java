@@ -9,9 +9,9 @@ public class WnsSocketExecption
   private static final long serialVersionUID = 3453598896276908694L;
   public int errCode;
   
-  public WnsSocketExecption(String paramString, int paramInt)
+  public WnsSocketExecption(String message, int errCode)
   {
-    super(paramString);
-    this.errCode = paramInt;
+    super(message);
+    this.errCode = errCode;
   }
 }
