@@ -139,22 +139,22 @@ public class GroupFileFragment extends TitleBarFragment implements LoaderManager
         }
 
         @Override
-        public void onInserted(int i, int i1) {
+        public void onInserted(int position, int count) {
 
         }
 
         @Override
-        public void onRemoved(int i, int i1) {
+        public void onRemoved(int position, int count) {
 
         }
 
         @Override
-        public void onMoved(int i, int i1) {
+        public void onMoved(int fromPosition, int toPosition) {
 
         }
 
         @Override
-        public void onChanged(int i, int i1) {
+        public void onChanged(int position, int count) {
 
         }
     }
