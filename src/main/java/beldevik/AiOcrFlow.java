@@ -75,9 +75,9 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
      * The active flag is cleared before the layers are built. Presenters are then initialised in
      * camera, crop, scanner, result order.
      */
-    public void start(boolean z, ListItems.NoteItem noteItem) {
+    public void start(boolean fromNote, ListItems.NoteItem noteItem) {
         this.activity.setActiveFlag(false);
-        this.fromNote = z;
+        this.fromNote = fromNote;
         initLayers();
         this.cameraPresenter.init();
         this.cropPresenter.init();
@@ -143,8 +143,8 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
             } else {
                 // The third flag matches the third argument to cropPresenter.load in
                 // startRecognize.
-                boolean z = this.activity.getType() != 3 && (this.resultSource == 0 || this.resultSource == 1);
-                this.barLayout.showStartBar(!this.activity.isSearchMode() && !this.activity.isRecognizeMode(), getActivity().getString(this.activity.isSearchMode() ? R.string.start_search : R.string.ocr_start), z);
+                boolean cropMode = this.activity.getType() != 3 && (this.resultSource == 0 || this.resultSource == 1);
+                this.barLayout.showStartBar(!this.activity.isSearchMode() && !this.activity.isRecognizeMode(), getActivity().getString(this.activity.isSearchMode() ? R.string.start_search : R.string.ocr_start), cropMode);
             }
         }
     }
@@ -181,7 +181,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
         this.barLayout.refresh();
     }
 
-    public final void startRecognize(boolean z) {
+    public final void startRecognize(boolean restore) {
         String filePath = this.activity.getFilePath();
         ListItems.ImageItem imageItem = this.activity.getImageItem();
         // With neither a file path nor an image item there is nothing to crop, so the flow falls
@@ -194,22 +194,22 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
         // Clears any OCR image path left from an earlier round, so onScanResult and onRecognized
         // fall back to the current file path.
         this.activity.setOcrImagePath(null);
-        boolean z2 = false;
+        boolean cropMode = false;
         if (this.fromNote) {
             this.cameraPresenter.hide();
-            this.cropPresenter.show(z);
+            this.cropPresenter.show(restore);
         }
         this.scannerPresenter.hide();
         this.resultPresenter.hide();
         int type = this.activity.getType();
         if (type != 3) {
-            z2 = this.resultSource == 0 || this.resultSource == 1;
+            cropMode = this.resultSource == 0 || this.resultSource == 1;
         }
         if (this.fromNote) {
             if (this.needsRecognize) {
                 this.barLayout.showProgress(this.activity.getString(this.activity.isSearchMode() ? R.string.face_ocr_running : R.string.ocr_running));
             } else {
-                this.barLayout.showStartBar(!this.activity.isSearchMode() && !this.activity.isRecognizeMode(), getActivity().getString(this.activity.isSearchMode() ? R.string.start_search : R.string.ocr_start), z2);
+                this.barLayout.showStartBar(!this.activity.isSearchMode() && !this.activity.isRecognizeMode(), getActivity().getString(this.activity.isSearchMode() ? R.string.start_search : R.string.ocr_start), cropMode);
             }
         }
         this.barLayout.refresh();
@@ -218,7 +218,7 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
         // for type 3, and for type 2 with a taken photo. The fifth is true only for a taken photo
         // outside type 3. Example: type 1 with resultSource 2 gives false, true, true. Type 2 with
         // resultSource 1 gives true, true, false.
-        this.cropPresenter.load(this.activity, imageItem == null ? filePath : imageItem, z2, (type == 3 || (type == 2 && this.resultSource == 2)) ? false : true, (type == 3 || this.resultSource != 2) ? false : true, true, type);
+        this.cropPresenter.load(this.activity, imageItem == null ? filePath : imageItem, cropMode, (type == 3 || (type == 2 && this.resultSource == 2)) ? false : true, (type == 3 || this.resultSource != 2) ? false : true, true, type);
     }
 
     public final void retryScan(boolean z) {
@@ -570,12 +570,12 @@ public final class AiOcrFlow implements BarLayout.BarHandler, ScanListener, Scan
         this.cameraPresenter.setFileName(path);
     }
 
-    public void showError(String str, boolean z) {
+    public void showError(String message, boolean finishActivity) {
         if (!isInvalid()) {
-            this.activity.showBubbleFail(str);
-            if (z) {
-                // When z is true the activity finishes 100 ms after the failure bubble is shown.
-                // isInvalid is not checked again at that point.
+            this.activity.showBubbleFail(message);
+            if (finishActivity) {
+                // When finishActivity is true the activity finishes 100 ms after the failure bubble
+                // is shown. isInvalid is not checked again at that point.
                 ThreadUtil2.runDelayed(new Runnable() {
                     @Override
                     public void run() {
