@@ -148,10 +148,10 @@ public class TimelineManager {
 
     public int countGroupsFor(DataSourceGroups.DateGroup group) {
         int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
-        boolean z = memoryYear != 0;
+        boolean byFestival = memoryYear != 0;
         Map map = null;
         if (this.dataSource != null) {
-            map = this.dataSource.queryGroupMap(z, memoryYear, group.groupKind);
+            map = this.dataSource.queryGroupMap(byFestival, memoryYear, group.groupKind);
         }
         return map == null ? 0 : map.size();
     }
@@ -160,13 +160,13 @@ public class TimelineManager {
      * True when more than one merged group exists, or when the only group is not today in China
      * day indexing. A year of 0 means no memory-year filter.
      */
-    public boolean hasEntriesOn(long j, int forceFull) {
+    public boolean hasEntriesOn(long timeMillis, int forceFull) {
         if (this.dataSource == null) {
             return false;
         }
-        int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(j));
+        int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromMillis(timeMillis));
         List<DataSourceGroups.DateGroup> allEntryList = getMergedEntries(memoryYear != 0, memoryYear, forceFull);
-        boolean z = false;
+        boolean result = false;
         if (CollectionUtils.isEmpty(allEntryList)) {
             return false;
         }
@@ -174,23 +174,23 @@ public class TimelineManager {
             return true;
         }
         if (allEntryList.get(0).dayIndex != DateUtils.toChinaDayIndex(System.currentTimeMillis())) {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     public boolean hasMultipleGroups(DataSourceGroups.DateGroup group) {
         int memoryYear = MemoryYearHelper.getFestivalType(AppConfig.CalendarDate.fromDatasource(group));
-        boolean z = false;
-        boolean z2 = memoryYear != 0;
+        boolean result = false;
+        boolean byFestival = memoryYear != 0;
         Map map = null;
         if (this.dataSource != null) {
-            map = this.dataSource.queryGroupMap(z2, memoryYear, group.groupKind);
+            map = this.dataSource.queryGroupMap(byFestival, memoryYear, group.groupKind);
         }
         if (!(map == null || map.size() <= 1)) {
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -339,12 +339,12 @@ public class TimelineManager {
      * Collapses each map value into one group: a copy of its first group plus the items of the
      * rest. Groups left with no items are dropped, and the result is ordered by entryComparator.
      */
-    public List<DataSourceGroups.DateGroup> getMergedEntries(boolean z, int memoryYear, int forceFull) {
+    public List<DataSourceGroups.DateGroup> getMergedEntries(boolean byFestival, int memoryYear, int forceFull) {
         List<DataSourceGroups.DateGroup> arrayList = new ArrayList<>();
         if (this.dataSource == null) {
             return arrayList;
         }
-        Map map = this.dataSource.queryGroupMap(z, memoryYear, forceFull);
+        Map map = this.dataSource.queryGroupMap(byFestival, memoryYear, forceFull);
         if (map == null) {
             return arrayList;
         }
@@ -369,12 +369,12 @@ public class TimelineManager {
     /**
      * Like getMergedEntries but without merging. Every group is kept, including empty ones.
      */
-    public List<DataSourceGroups.DateGroup> getSortedAllEntries(boolean z, int memoryYear, int forceFull) {
+    public List<DataSourceGroups.DateGroup> getSortedAllEntries(boolean byFestival, int memoryYear, int forceFull) {
         List<DataSourceGroups.DateGroup> arrayList = new ArrayList<>();
         if (this.dataSource == null) {
             return arrayList;
         }
-        Map map = this.dataSource.queryGroupMap(z, memoryYear, forceFull);
+        Map map = this.dataSource.queryGroupMap(byFestival, memoryYear, forceFull);
         if (map == null) {
             return arrayList;
         }
@@ -626,9 +626,9 @@ public class TimelineManager {
         return new AlbumCoverPicker().pickRandomItem(allEntries);
     }
 
-    public List<ListItems.CommonItem> flattenItems(boolean z, int memoryYear, int forceFull) {
+    public List<ListItems.CommonItem> flattenItems(boolean byFestival, int memoryYear, int forceFull) {
         final List<ListItems.CommonItem> itemList = new ArrayList<>();
-        final List<DataSourceGroups.DateGroup> allEntries = getMergedEntries(z, memoryYear, forceFull);
+        final List<DataSourceGroups.DateGroup> allEntries = getMergedEntries(byFestival, memoryYear, forceFull);
         for (int i = 0; i < allEntries.size(); i++) {
             DataSourceGroups.DateGroup group = allEntries.get(i);
             for (int j = 0; j < group.items.size(); j++) {
