@@ -10,10 +10,10 @@ public class CallPolicy implements StatusSource {
   public boolean ready = true;
   public boolean active = false;
 
-  public CallPolicy(int i, int i2, int i3) {
-    this.priority = i;
-    this.mode = i2;
-    this.level = i3;
+  public CallPolicy(int priority, int mode, int level) {
+    this.priority = priority;
+    this.mode = mode;
+    this.level = level;
   }
 
   public static CallPolicy getDefault() {
@@ -114,13 +114,13 @@ public class CallPolicy implements StatusSource {
       return this;
     }
 
-    public final Builder setCacheEnabled(boolean z) {
-      this.cacheEnabled = z;
+    public final Builder setCacheEnabled(boolean cacheEnabled) {
+      this.cacheEnabled = cacheEnabled;
       return this;
     }
 
-    public final Builder setPrimitiveOnly(boolean z) {
-      this.primitiveOnly = z;
+    public final Builder setPrimitiveOnly(boolean primitiveOnly) {
+      this.primitiveOnly = primitiveOnly;
       return this;
     }
 
