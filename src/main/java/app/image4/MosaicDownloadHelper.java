@@ -173,8 +173,8 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 		return true;
 	}
 
-	public File mosaicFile(ListItems.CommonItem paramCommonItem) {
-		return new File(Graffito.get().defaultMosaicDir(), paramCommonItem.getFileId());
+	public File mosaicFile(ListItems.CommonItem item) {
+		return new File(Graffito.get().defaultMosaicDir(), item.getFileId());
 	}
 
 	public static String findMosaicPath(String fileId){
