@@ -24,10 +24,10 @@ public class FileListAdapter extends CommonItemListAdapter<ListItems.CommonItem>
     public int getItemViewType(int position) {
         // Kind 6 maps to type 2 and kind 7 to type 1; a null item or any other kind is type 0.
         // These types must stay within the count returned by getViewTypeCount.
-        ListItems.CommonItem localCommonItem = getItem(position);
-        if ((localCommonItem != null) && (localCommonItem.itemType == 6))
+        ListItems.CommonItem item = getItem(position);
+        if ((item != null) && (item.itemType == 6))
             return 2;
-        if ((localCommonItem != null) && (localCommonItem.itemType == 7))
+        if ((item != null) && (item.itemType == 7))
             return 1;
         return 0;
     }
