@@ -54,8 +54,8 @@ public class BaseSyncHandle {
         this.provider.clearPending();
     }
 
-    public boolean flush(boolean paramBoolean) {
-        return this.provider.commitPending(paramBoolean);
+    public boolean flush(boolean notify) {
+        return this.provider.commitPending(notify);
     }
 
     public Long resolveCategoryId(int categoryKey) {

@@ -70,13 +70,13 @@ public class CategorySyncHandle extends BaseSyncHandle {
     }
 
     /**
-     * All local favorites are cleared first and then rebuilt from paramList, so the list must be
-     * the complete favorite set. isFavorites is not read.
+     * All local favorites are cleared first and then rebuilt from the favorites argument, so the
+     * list must be the complete favorite set. isFavorites is not read.
      */
-    public boolean syncFavorites(long uin, boolean isFavorites, List<FileItem> paramList) {
+    public boolean syncFavorites(long uin, boolean isFavorites, List<FileItem> favorites) {
         FavoriteHelper favoriteHelper = new FavoriteHelper();
         favoriteHelper.clearFavorites(this.app.getContentResolver(), uin);
-        return syncCategory(Category.CategoryKey.FAVORITE.getKey(), paramList);
+        return syncCategory(Category.CategoryKey.FAVORITE.getKey(), favorites);
     }
 
     public boolean onPullSucceed(long categoryKey, List<FileItem> items) {
