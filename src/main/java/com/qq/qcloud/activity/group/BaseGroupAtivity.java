@@ -40,8 +40,8 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**
@@ -137,8 +137,8 @@ public class BaseGroupAtivity extends RootTitleBarActivity{
 	}
 	
 	@Override
-	public void onTitleClick(BaseTitleBar.TitleClickType paramTitleClickType) {
-		switch (paramTitleClickType) {
+	public void onTitleClick(BaseTitleBar.TitleClickType clickType) {
+		switch (clickType) {
 		case LOADING_CLICK_TYPE:
 			showBubble("正在加载数据");
 			break;

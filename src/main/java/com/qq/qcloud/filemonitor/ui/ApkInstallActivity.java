@@ -54,7 +54,7 @@ public class ApkInstallActivity extends BaseFragmentActivity {
         setLeftBtnText(getString(R.string.cancel_text));
         setLeftBtnListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 finish();
             }
         });

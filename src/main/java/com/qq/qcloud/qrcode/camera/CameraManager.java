@@ -248,14 +248,14 @@ public final class CameraManager implements Camera.PreviewCallback {
         }
     }
 
-    public void setFramingRect(Rect paramRect) {
-        mFramingRect = paramRect;
+    public void setFramingRect(Rect rect) {
+        mFramingRect = rect;
         // Forces the preview rect to be recomputed from the new box.
         mFramingRectInPreview = null;
     }
 
-    public void setViewSize(int paramInt1, int paramInt2) {
-        mConfigManager.setViewSize(paramInt1, paramInt2);
+    public void setViewSize(int width, int height) {
+        mConfigManager.setViewSize(width, height);
     }
     
     public void stopPreviewAndClose() {
