@@ -94,11 +94,11 @@ public class DiskDisplayStyleComponent extends DialogFragment implements DialogI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The stored style is keyed per user. Style 2 is used when nothing has been stored yet.
         int oldStyle = VelneliaApplication.getInstance().getPreferences()
                 .getInt(VelneliaApplication.getInstance().getUserKeyPrefix() + "disk_style", 2);
-        StyleItem item = styleAdapter.getStyleItem(paramInt);
+        StyleItem item = styleAdapter.getStyleItem(position);
         // Picking the style already in use does nothing, not even closing the popup.
         if (oldStyle != item.style && getParentFragment() instanceof DisplayStyleHost) {
             ((DisplayStyleHost) getParentFragment()).setDisplayStyle(item.style);

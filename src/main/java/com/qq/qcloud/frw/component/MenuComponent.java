@@ -45,9 +45,9 @@ public class MenuComponent extends DialogFragment implements DialogInterface.OnS
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle) {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(getActivity());
-        View window = localLayoutInflater.inflate(R.layout.component_menu, null, false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View window = inflater.inflate(R.layout.component_menu, null, false);
         arrowView = window.findViewById(R.id.window_menu_arrow);
         ListView listview = (ListView) window.findViewById(R.id.window_menu_listview);
         // Used only as the starting capacity. The flattened list grows to hold every item of every
@@ -62,7 +62,7 @@ public class MenuComponent extends DialogFragment implements DialogInterface.OnS
         }
         getActivity();
         // The adapter handles both rendering and item clicks for the flattened list.
-        MenuAdapter menuAdapter = new MenuAdapter(this, localLayoutInflater, newMenuItems);
+        MenuAdapter menuAdapter = new MenuAdapter(this, inflater, newMenuItems);
         listview.setAdapter(menuAdapter);
         listview.setOnItemClickListener(menuAdapter);
         listview.setFooterDividersEnabled(false);

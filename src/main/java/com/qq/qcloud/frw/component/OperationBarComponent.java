@@ -44,9 +44,9 @@ public class OperationBarComponent extends Fragment implements View.OnClickListe
     boolean clickLocked = false;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.component_operation_bar, null);
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.component_operation_bar, null);
         barLayout = (LinearLayout) view.findViewById(R.id.operation_bar);
         barContainer = getActivity().findViewById(R.id.fw_operation_bar);
         maskView = view.findViewById(R.id.operation_bar_mask);
