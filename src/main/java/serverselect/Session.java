@@ -304,7 +304,7 @@ public class Session implements ConnectionListener, SendCallback {
         boolean success = false;
         try {
             success = connection.PostMessage(uMsg, object, param, this);
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
             return false;
         }
         if (!success) {

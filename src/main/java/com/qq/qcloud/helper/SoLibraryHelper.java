@@ -50,14 +50,14 @@ public final class SoLibraryHelper {
         if (archType == null) {
             try {
                 Process p = ProcessRunner.exec(Runtime.getRuntime(), "getprop ro.product.cpu.abi");
-                BufferedReader localBufferedReader = new BufferedReader(
+                BufferedReader reader = new BufferedReader(
                         new InputStreamReader(p.getInputStream()));
-                String str = localBufferedReader.readLine();
-                if (str.contains("")) {
+                String abi = reader.readLine();
+                if (abi.contains("")) {
                     archType = ArchType.arm64_v8a;
-                } else if (str.contains("armeabi-v7a")) {
+                } else if (abi.contains("armeabi-v7a")) {
                     archType = ArchType.armeabi_v7a;
-                } else if (str.contains("armeabi")) {
+                } else if (abi.contains("armeabi")) {
                     archType = ArchType.armeabi;
                 } else {
                     archType = ArchType.unknown;

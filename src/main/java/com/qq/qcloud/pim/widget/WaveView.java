@@ -43,7 +43,7 @@ public class WaveView extends ImageView
 			frontBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pim_wave_front);
 			backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pim_wave_back);
 		}
-		catch (OutOfMemoryError localOutOfMemoryError)
+		catch (OutOfMemoryError e)
 		{
 		}
 		rect = new RectF();

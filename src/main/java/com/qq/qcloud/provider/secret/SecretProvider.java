@@ -214,9 +214,9 @@ public class SecretProvider extends ContentProvider {
         notifyUriChanged(uri);
         // Updates under the meta data content URI also notify the base URI, so cursors registered
         // on the parent URI refresh.
-        Uri localUri = SecretUriContract.MetaContract.contentUri;
-        if (uri.toString().startsWith(localUri.toString())) {
-            notifyUriChanged(localUri);
+        Uri metaUri = SecretUriContract.MetaContract.contentUri;
+        if (uri.toString().startsWith(metaUri.toString())) {
+            notifyUriChanged(metaUri);
         }
         return rows;
     }
