@@ -21,83 +21,83 @@ import report.GatherReporter;
 public class GatherInvocationHandler implements InvocationHandler {
   public Object target;
 
-  public GatherInvocationHandler(Object obj) {
-    this.target = obj;
+  public GatherInvocationHandler(Object target) {
+    this.target = target;
   }
 
-  public static StatusSource extractPolicy(Object[] objArr) {
-    if (objArr != null && objArr.length >= 1) {
-      Object obj = objArr[0];
-      if (obj == null) {
+  public static StatusSource extractPolicy(Object[] args) {
+    if (args != null && args.length >= 1) {
+      Object first = args[0];
+      if (first == null) {
         return null;
       }
-      if (!(obj instanceof StatusSource)) {
+      if (!(first instanceof StatusSource)) {
         return null;
       }
-      return (StatusSource) obj;
+      return (StatusSource) first;
     }
     return null;
   }
 
   // Source 1 calls the target directly, 2 asks for the remote value, 4 for the local one.
-  public static ValueHolder invokeWithLevel(Method method, Object[] objArr, InfoID infoID,
-      int i, Object obj) {
-    if (i != 1) {
-      if (i != 2) {
-        return i != 4 ? InvokeResult.ofCode(-1) : fetchCache(infoID);
+  public static ValueHolder invokeWithLevel(Method method, Object[] args, InfoID infoID,
+      int source, Object target) {
+    if (source != 1) {
+      if (source != 2) {
+        return source != 4 ? InvokeResult.ofCode(-1) : fetchCache(infoID);
       }
       return fetchRemote(infoID);
     }
-    return invokeDirect(method, objArr, infoID, obj);
+    return invokeDirect(method, args, infoID, target);
   }
 
   // Tries the policy's sources in order until one gives a valid result.
-  public static ValueHolder invokeWithPolicy(Method method, Object[] objArr, InfoID infoID,
-      StatusSource statusSource, Object obj) {
-    ValueHolder invokeWithLevel = invokeWithLevel(method, objArr, infoID,
-        statusSource.getPriority(), obj);
+  public static ValueHolder invokeWithPolicy(Method method, Object[] args, InfoID infoID,
+      StatusSource statusSource, Object target) {
+    ValueHolder invokeWithLevel = invokeWithLevel(method, args, infoID,
+        statusSource.getPriority(), target);
     if (!invokeWithLevel.isValid()) {
       if (statusSource.getMode() == 0) {
         return invokeWithLevel;
       }
-      invokeWithLevel = invokeWithLevel(method, objArr, infoID, statusSource.getMode(), obj);
+      invokeWithLevel = invokeWithLevel(method, args, infoID, statusSource.getMode(), target);
       if (invokeWithLevel.isValid()) {
         return invokeWithLevel;
       }
       return statusSource.getLevel() == 0 ? invokeWithLevel
-          : invokeWithLevel(method, objArr, infoID, statusSource.getLevel(), obj);
+          : invokeWithLevel(method, args, infoID, statusSource.getLevel(), target);
     }
     return invokeWithLevel;
   }
 
   @Override
-  public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+  public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
     Method declaredMethod = this.target.getClass()
         .getMethod(method.getName(), method.getParameterTypes());
     InfoID infoID = declaredMethod.getAnnotation(InfoID.class);
     if (infoID == null) {
       try {
-        return ReflectInvoker.invoke(declaredMethod, this.target, objArr);
+        return ReflectInvoker.invoke(declaredMethod, this.target, args);
       } catch (Throwable unused) {
         return null;
       }
     }
     if (!method.getReturnType().equals(ValueHolder.class)) {
       try {
-        return ReflectInvoker.invoke(declaredMethod, this.target, objArr);
+        return ReflectInvoker.invoke(declaredMethod, this.target, args);
       } catch (Throwable unused) {
         return null;
       }
     }
-    StatusSource extractPolicy = extractPolicy(objArr);
+    StatusSource extractPolicy = extractPolicy(args);
     if (extractPolicy == null) {
       try {
-        return ReflectInvoker.invoke(declaredMethod, this.target, objArr);
+        return ReflectInvoker.invoke(declaredMethod, this.target, args);
       } catch (Throwable unused) {
         return null;
       }
     }
-    ValueHolder invokeWithPolicy = invokeWithPolicy(method, objArr, infoID, extractPolicy,
+    ValueHolder invokeWithPolicy = invokeWithPolicy(method, args, infoID, extractPolicy,
         this.target);
     if (invokeWithPolicy.isValid() && extractPolicy.isReady() && invokeWithPolicy.getCount() != 2
         && invokeWithPolicy.getCount() != 4) {
@@ -111,8 +111,8 @@ public class GatherInvocationHandler implements InvocationHandler {
     return invokeWithPolicy;
   }
 
-  private static ValueHolder invokeDirect(Method method, Object[] objArr, InfoID infoID,
-      Object obj) {
+  private static ValueHolder invokeDirect(Method method, Object[] args, InfoID infoID,
+      Object target) {
     if (!PermissionGate.getInstance().isAllowedLocal(infoID.id())) {
       return InvokeResult.ofCode(-999);
     }
@@ -121,7 +121,7 @@ public class GatherInvocationHandler implements InvocationHandler {
     if (deniedPermissions == null || deniedPermissions.length <= 0) {
       try {
         long currentTimeMillis = System.currentTimeMillis();
-        ValueHolder dResult = (ValueHolder) ReflectInvoker.invoke(method, obj, objArr);
+        ValueHolder dResult = (ValueHolder) ReflectInvoker.invoke(method, target, args);
         if (dResult != null) {
           dResult.setValue(System.currentTimeMillis() - currentTimeMillis);
         }
@@ -156,14 +156,14 @@ public class GatherInvocationHandler implements InvocationHandler {
     return localValue != null ? InvokeResult.success(localValue, 4) : InvokeResult.ofCode(-11);
   }
 
-  public final boolean isPrimitiveValue(Object obj) {
-    if (obj instanceof String) {
+  public final boolean isPrimitiveValue(Object value) {
+    if (value instanceof String) {
       return true;
     }
-    if (obj instanceof Integer) {
+    if (value instanceof Integer) {
       return true;
     }
-    return obj instanceof Long;
+    return value instanceof Long;
   }
 
 }

@@ -29,33 +29,33 @@ public class InvokeResult implements ValueHolder {
   @Override
   public long getTimestamp() { return timestamp; }
 
-  public InvokeResult(long j, Object obj, int i, String[] strArr, Throwable th) {
-    this.value = j;
-    this.payload = obj;
-    this.count = i;
-    this.error = th;
-    this.deniedPermissions = strArr;
+  public InvokeResult(long value, Object payload, int count, String[] deniedPermissions, Throwable error) {
+    this.value = value;
+    this.payload = payload;
+    this.count = count;
+    this.error = error;
+    this.deniedPermissions = deniedPermissions;
   }
 
-  public InvokeResult(long j, Object obj) {
-    this.value = j;
-    this.payload = obj;
+  public InvokeResult(long value, Object payload) {
+    this.value = value;
+    this.payload = payload;
     this.count = 1;
   }
 
-  public static ValueHolder failure(long j, Throwable th) {
-    return new InvokeResult(j, null, 0, NO_STRINGS, th);
+  public static ValueHolder failure(long value, Throwable error) {
+    return new InvokeResult(value, null, 0, NO_STRINGS, error);
   }
 
-  public static ValueHolder denied(long j, String[] strArr) {
-    return new InvokeResult(j, null, -1, strArr, null);
+  public static ValueHolder denied(long value, String[] deniedPermissions) {
+    return new InvokeResult(value, null, -1, deniedPermissions, null);
   }
 
-  public static ValueHolder success(Object obj, int i) {
-    return new InvokeResult(0, obj, i, NO_STRINGS, null);
+  public static ValueHolder success(Object payload, int count) {
+    return new InvokeResult(0, payload, count, NO_STRINGS, null);
   }
 
-  public static ValueHolder ofCode(long j) {
-    return new InvokeResult(j, null, 0, NO_STRINGS, null);
+  public static ValueHolder ofCode(long value) {
+    return new InvokeResult(value, null, 0, NO_STRINGS, null);
   }
 }
