@@ -322,7 +322,7 @@ public class Session implements ConnectionListener, SendCallback {
         byte carrier;
         boolean allowRedirect;
 
-        timeout = (int) ConfigManager.s().u().a("HandshakeTimeout");
+        timeout = (int) ConfigManager.getInstance().getCache().a("HandshakeTimeout");
 
         carrier = Operator.Unknown.b();
         if (NetworkDash.isMobile()) {
@@ -412,7 +412,7 @@ public class Session implements ConnectionListener, SendCallback {
     }
 
     public final void applyClientInfo(String clientInfo) {
-        com.tencent.wns.config.c_2 config = ConfigManager.s().t();
+        com.tencent.wns.config.c_2 config = ConfigManager.getInstance().t();
         if (config == null) {
             return;
         }
@@ -468,13 +468,13 @@ public class Session implements ConnectionListener, SendCallback {
         int token = -1;
 
         try {
-            // A wake lock token is taken only when WnsGlobal.i() is false. The lifetime comes from
-            // the WakeLockOnRecvLife setting, which defaults to 1000 ms. The finally block
-            // releases the token even when it stays -1.
-            if (!WnsGlobal.i()) {
+            // A wake lock token is taken only when WnsGlobal.hasWakeLock() is false. The lifetime
+            // comes from the WakeLockOnRecvLife setting, which defaults to 1000 ms. The finally
+            // block releases the token even when it stays -1.
+            if (!WnsGlobal.hasWakeLock()) {
                 token = com.tencent.wns.service.c_2.d()
                         .b(Global.getContext(),
-                                ConfigManager.s().u()
+                                ConfigManager.getInstance().getCache()
                                         .b("WakeLockOnRecvLife", WAKE_LOCK_ON_RECV_LIFE));
             }
 
@@ -551,7 +551,7 @@ public class Session implements ConnectionListener, SendCallback {
                 connectStartTime = System.currentTimeMillis();
                 connectCostTime = (connectStartTime - hostStartTime);
 
-                int connectTimeOut = (int) ConfigManager.s().u().a("ConnectTimeout");
+                int connectTimeOut = (int) ConfigManager.getInstance().getCache().a("ConnectTimeout");
 
                 if (connection != null)
                     connection.connect(ip, profile.f(), profile.d(), profile.b(),
@@ -583,7 +583,7 @@ public class Session implements ConnectionListener, SendCallback {
                         byte carrier;
                         boolean allowRedirect;
 
-                        int timeout = (int) ConfigManager.s().u()
+                        int timeout = (int) ConfigManager.getInstance().getCache()
                                 .a("HandshakeTimeout");
 
                         carrier = Operator.Unknown.b();
@@ -724,7 +724,7 @@ public class Session implements ConnectionListener, SendCallback {
     public final void checkReadTimeout() {
         // readTimeoutCount is also reset to 0 whenever data is received or sent (ReceiveCallback).
         // Only consecutive timeouts reach this threshold.
-        long timeOutThres = ConfigManager.s().u().a("TimeoutRetryThreshold");
+        long timeOutThres = ConfigManager.getInstance().getCache().a("TimeoutRetryThreshold");
         if (readTimeoutCount >= timeOutThres) {
             Log2.warn("Session", String.format("[Session No:%d] ", sessionNo)
                     + "checkIsReadTimeOutTooMany mReadTimeoutCount = "
@@ -1003,7 +1003,7 @@ public class Session implements ConnectionListener, SendCallback {
                         + errorCode + " canResetByOverload:"
                         + isCanResetByOverload(Session.this));
                 if (isCanResetByOverload(Session.this)) {
-                    if ((int) ConfigManager.s().u()
+                    if ((int) ConfigManager.getInstance().getCache()
                             .b("EnableResetOverload", 1L) == 1) {
                         resetSession(errorCode);
                     } else {

@@ -61,7 +61,7 @@ public class VisualAnalysisHelper {
                 List<VelneliaClient.ViewConfItem> viewConfItems = (List<VelneliaClient.ViewConfItem>) data.get("com.qq.qcloud.extra.RESULT");
                 String strVersion=(String) data.get("com.qq.qcloud.VISUAL_POINT_LOCAL_VERSION");
                 PreferenceUtil.setVisualPointLocationVersion(strVersion);
-                if (CollectionUtils.c(viewConfItems)){
+                if (CollectionUtils.isNotEmpty(viewConfItems)){
                     Log.e("VisualAnalysisHelper","viewConfItems = "+viewConfItems.size());
                     for (VelneliaClient.ViewConfItem viewConfItem : viewConfItems) {
                         object.saveString(viewConfItem.view_id.b(),viewConfItem.view_value.b());
@@ -86,7 +86,7 @@ public class VisualAnalysisHelper {
      */
     public Map<String, String> getAllConfig() {
         Map<String, String> allConfig = new LinkedHashMap<String, String>();
-        String[] keys = ((PrefStore) getPrefs()).a();
+        String[] keys = ((PrefStore) getPrefs()).getAllKeys();
         if (keys != null && keys.length > 0) {
             for (String key : keys) {
                 allConfig.put(key, getString4(key, ""));
@@ -228,7 +228,7 @@ public class VisualAnalysisHelper {
         // If the manager has nothing cached, its map is filled from the preferences, so the upload
         // does not drop stored entries.
         if (eventIdMap.isEmpty()) {
-            String[] keys = ((PrefStore) getPrefs()).a();
+            String[] keys = ((PrefStore) getPrefs()).getAllKeys();
             if (keys != null && keys.length > 0) {
                 for (String key : keys) {
                     eventIdMap.put(key, getPrefs().getString(key,""));

@@ -21,7 +21,7 @@ public class ShortenTransform implements StringTransform {
         }
         name = StringUtils.removeWhitespace(name);
         if (name.getBytes().length > 500) {
-            return StringUtil.i(name, 500);
+            return StringUtil.truncateByBytes(name, 500);
         }
         return name;
     }

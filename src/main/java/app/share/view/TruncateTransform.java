@@ -13,7 +13,7 @@ public class TruncateTransform implements StringTransform {
             return null;
         }
         if (in.getBytes().length > 1000) {
-            return StringUtil.i(in, 1000);
+            return StringUtil.truncateByBytes(in, 1000);
         }
         return in;
     }
