@@ -805,7 +805,7 @@ public class Session implements ConnectionListener, SendCallback {
         // saving). A success is reported by profile kind: 541 to 546, or 572 for kind 8. Kind 7, 9
         // or anything else keeps result 0.
         if (result != 0) {
-            WnsGlobal.RuntimeState state = WnsGlobal.e();
+            WnsGlobal.RuntimeState state = WnsGlobal.getRuntimeState();
             if (state == WnsGlobal.RuntimeState.Foreground) {
                 errorCode = 564;
             } else if (state == WnsGlobal.RuntimeState.Background) {

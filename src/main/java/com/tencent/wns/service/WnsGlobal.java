@@ -59,7 +59,7 @@ public final class WnsGlobal {
     }
 
     /** How the app runs now. */
-    public static RuntimeState e() {
+    public static RuntimeState getRuntimeState() {
         return runtimeState;
     }
 
