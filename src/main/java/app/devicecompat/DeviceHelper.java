@@ -15,13 +15,13 @@ public interface DeviceHelper {
 
     boolean isPermissionGuideNeeded();
 
-    void openAppDetails(Context context, String str);
+    void openAppDetails(Context context, String packageName);
 
-    void openAppSettings(Context context, String str, boolean z);
+    void openAppSettings(Context context, String guideFlag, boolean needClean);
 
-    void openNotificationSettings(Context context, String str);
+    void openNotificationSettings(Context context, String packageName);
 
-    void showGuide(Context context, String str, String str2);
+    void showGuide(Context context, String guideFlag, String extraInfo);
 
     /**
      * Whether this device's settings pages (app details, notifications) can be opened; every
