@@ -55,10 +55,10 @@ public class SearchLibsFragment<T extends TitleBarFragment> extends ParentTitleB
      */
     public SparseArray<WeakReference<TitleBarFragment>> fragmentRefs = new SparseArray<WeakReference<TitleBarFragment>>();
 
-    public static SearchLibsFragment newInstance(int param1) {
+    public static SearchLibsFragment newInstance(int libIndex) {
         SearchLibsFragment fragment = new SearchLibsFragment<>();
         Bundle args = new Bundle();
-        args.putInt(LIB_INDEX_KEY, param1);
+        args.putInt(LIB_INDEX_KEY, libIndex);
         fragment.setArguments(args);
         return fragment;
     }
