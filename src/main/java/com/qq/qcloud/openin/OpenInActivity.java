@@ -180,10 +180,10 @@ public class OpenInActivity extends BaseFragmentActivity {
                 OpenInUtils.StringListInfo info = (OpenInUtils.StringListInfo) this.openInInfo;
                 // Only the first path is considered, and only videos are opened; any other file is
                 // logged and ignored.
-                String localPath2 = info.getItems().get(0);
-                if (FileUtils2.exists(localPath2)) {
-                    if (FileIconHelper.getInstance().isVideo(FileUtils2.getFileExtension(localPath2))) {
-                        openVideo(localPath2);
+                String firstPath = info.getItems().get(0);
+                if (FileUtils2.exists(firstPath)) {
+                    if (FileIconHelper.getInstance().isVideo(FileUtils2.getFileExtension(firstPath))) {
+                        openVideo(firstPath);
                         return;
                     } else {
                         LogUtils.logDebug("OpenInActivity", "[OpenIn] Not a video.");
