@@ -19,7 +19,7 @@ public class ShareLinkSession2 {
     public boolean withPassword;
 
     public String link;
-    public String password;
+    public String rawUrl;
 
     public String summary;
     public String text;
@@ -55,9 +55,9 @@ public class ShareLinkSession2 {
         }
     }
 
-    public final void loadPassword(final int shareType, final ShareListener<String> listener) {
+    public final void loadRawUrl(final int shareType, final ShareListener<String> listener) {
         if (loaded) {
-            listener.success(password);
+            listener.success(rawUrl);
         } else {
             requestShare(shareType, 1, listener);
         }
@@ -87,9 +87,9 @@ public class ShareLinkSession2 {
         ShareLinkService service = ShareEntryUtils.getShareLinkService();
         service.renewShareLink(shareType, fileId, withPassword, dirId, new ShareLinkService.RenewalShareCallback() {
             @Override
-            public void onRenewalSucceeded(int errcode, String linkUrl, String password, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
+            public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
                 ShareLinkSession2.this.link = linkUrl;
-                ShareLinkSession2.this.password = password;
+                ShareLinkSession2.this.rawUrl = rawUrl;
                 ShareLinkSession2.this.summary = summary;
                 ShareLinkSession2.this.text = text;
                 ShareLinkSession2.this.qrCode = qrCode;
@@ -97,13 +97,13 @@ public class ShareLinkSession2 {
                 // half-filled cache.
                 loaded = true;
 
-                // 0：链接，1：密码，2：文本，3：二维码
+                // 0：链接，1：原始链接，2：文本，3：二维码
                 switch (requestType) {
                     case 0:
                         listener.success(linkUrl);
                         break;
                     case 1:
-                        listener.success(password);
+                        listener.success(rawUrl);
                         break;
                     case 2:
                         listener.success(text);
@@ -143,7 +143,7 @@ public class ShareLinkSession2 {
     }
 
     /**
-     * Channels 2 and 3 receive the link itself; every other channel receives the password from the
+     * Channels 2 and 3 receive the link itself; every other channel receives the raw URL from the
      * same response.
      */
     public class ShareLinkLoader extends LinkShareCreator {
@@ -158,7 +158,7 @@ public class ShareLinkSession2 {
             if (shareType == 2 || shareType == 3) {
                 loadLink(shareType, listener);
             } else {
-                loadPassword(shareType, listener);
+                loadRawUrl(shareType, listener);
             }
         }
     }
@@ -183,7 +183,7 @@ public class ShareLinkSession2 {
     }
 
     /**
-     * Builds title and description once the value the channel needs (link or password) is
+     * Builds title and description once the value the channel needs (link or raw URL) is
      * available, then hands the builder to the base listener.
      */
     public class ShareTitleLoader extends ObjectShareCreator {
@@ -206,7 +206,7 @@ public class ShareLinkSession2 {
 
                     @Override
                     public void success(String link) {
-                        // The string passed on is the link here and the password in the other
+                        // The string passed on is the link here and the raw URL in the other
                         // branch; ShareTextBuilder treats it as text for its type.
                         ShareBuilderBase builder = new ShareTextBuilder(shareType, link);
                         builder.build();
@@ -214,8 +214,8 @@ public class ShareLinkSession2 {
                     }
                 });
             } else {
-                // 其他场景：先取密码
-                loadPassword(shareType, new ShareListener<String>() {
+                // 其他场景：先取原始链接
+                loadRawUrl(shareType, new ShareListener<String>() {
                     @Override
                     public void onProgress(long progress) {
                         setProgress(progress);
@@ -227,8 +227,8 @@ public class ShareLinkSession2 {
                     }
 
                     @Override
-                    public void success(String pwd) {
-                        ShareBuilderBase builder = new ShareTextBuilder(shareType, pwd);
+                    public void success(String rawUrl) {
+                        ShareBuilderBase builder = new ShareTextBuilder(shareType, rawUrl);
                         builder.build();
                         notifySuccess(builder);
                     }
