@@ -15,7 +15,7 @@ import app.share4.TextShareCreator;
  */
 public class ShareLinkSession2 {
     public String fileId;
-    public String dirId;
+    public String sharePassword;
     public boolean withPassword;
 
     public String link;
@@ -32,10 +32,10 @@ public class ShareLinkSession2 {
 
     public boolean loaded;
 
-    public ShareLinkSession2(boolean withPassword, String fileId, String dirId) {
+    public ShareLinkSession2(boolean withPassword, String fileId, String sharePassword) {
         this.withPassword = withPassword;
         this.fileId = fileId;
-        this.dirId = dirId;
+        this.sharePassword = sharePassword;
         this.loaded = false;
         this.linkLoader = new ShareLinkLoader();
         this.qrLoader = new QrCodeLoader();
@@ -85,7 +85,7 @@ public class ShareLinkSession2 {
      */
     public final void requestShare(final int shareType, final int requestType, final ShareListener listener) {
         ShareLinkService service = ShareEntryUtils.getShareLinkService();
-        service.renewShareLink(shareType, fileId, withPassword, dirId, new ShareLinkService.RenewalShareCallback() {
+        service.renewShareLink(shareType, fileId, withPassword, sharePassword, new ShareLinkService.RenewalShareCallback() {
             @Override
             public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
                 ShareLinkSession2.this.link = linkUrl;
@@ -252,13 +252,13 @@ public class ShareLinkSession2 {
 
         @Override
         public void build() {
-            // WeChat scenes use the summary as title; the description stays empty unless dirId is
-            // set, in which case it is text plus the formatted dirId.
+            // WeChat scenes use the summary as title; the description stays empty unless the password
+            // is set, in which case it is text plus the formatted password.
             if (WxShareHelper.isWxShareScene(type)) {
                 setTitle(ShareLinkSession2.this.summary);
                 setDescription("");
-                if (ShareEntryUtils.isNotEmpty(ShareLinkSession2.this.dirId)) {
-                    setDescription(text + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.dirId));
+                if (ShareEntryUtils.isNotEmpty(ShareLinkSession2.this.sharePassword)) {
+                    setDescription(text + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.sharePassword));
                 }
             } else {
                 // Types 0 and 1 put the summary into the description; 5 and 8 use the summary as
@@ -284,19 +284,19 @@ public class ShareLinkSession2 {
 
                 // Runs after the switch above: for 0 and 1 this replaces the description, for 5, 7
                 // and 8 it appends to it, and type 4 gets text plus the suffix.
-                if (ShareEntryUtils.isNotEmpty(ShareLinkSession2.this.dirId)) {
+                if (ShareEntryUtils.isNotEmpty(ShareLinkSession2.this.sharePassword)) {
                     switch (type) {
                         case 0:
                         case 1:
-                            setDescription(ShareEntryUtils.formatString(R.string.password_is_in_same_row, ShareLinkSession2.this.dirId));
+                            setDescription(ShareEntryUtils.formatString(R.string.password_is_in_same_row, ShareLinkSession2.this.sharePassword));
                             break;
                         case 5:
                         case 8:
                         case 7:
-                            setDescription(getDescription() + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.dirId));
+                            setDescription(getDescription() + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.sharePassword));
                             break;
                         case 4:
-                            setDescription(text + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.dirId));
+                            setDescription(text + ShareEntryUtils.formatString(R.string.password_is, ShareLinkSession2.this.sharePassword));
                             break;
                     }
 
