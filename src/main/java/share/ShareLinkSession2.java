@@ -16,7 +16,7 @@ import app.share4.TextShareCreator;
 public class ShareLinkSession2 {
     public String fileId;
     public String sharePassword;
-    public boolean withPassword;
+    public boolean shareToQzone;
 
     public String link;
     public String rawUrl;
@@ -32,8 +32,8 @@ public class ShareLinkSession2 {
 
     public boolean loaded;
 
-    public ShareLinkSession2(boolean withPassword, String fileId, String sharePassword) {
-        this.withPassword = withPassword;
+    public ShareLinkSession2(boolean shareToQzone, String fileId, String sharePassword) {
+        this.shareToQzone = shareToQzone;
         this.fileId = fileId;
         this.sharePassword = sharePassword;
         this.loaded = false;
@@ -85,7 +85,7 @@ public class ShareLinkSession2 {
      */
     public final void requestShare(final int shareType, final int requestType, final ShareListener listener) {
         ShareLinkService service = ShareEntryUtils.getShareLinkService();
-        service.renewShareLink(shareType, fileId, withPassword, sharePassword, new ShareLinkService.RenewalShareCallback() {
+        service.renewShareLink(shareType, fileId, shareToQzone, sharePassword, new ShareLinkService.RenewalShareCallback() {
             @Override
             public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
                 ShareLinkSession2.this.link = linkUrl;
