@@ -14,7 +14,7 @@ import app.share4.TextShareCreator;
  * 按需请求分享链接信息并缓存，供各分享渠道的加载器使用
  */
 public class ShareLinkSession2 {
-    public String fileId;
+    public String shareKey;
     public String sharePassword;
     public boolean shareToQzone;
 
@@ -32,9 +32,9 @@ public class ShareLinkSession2 {
 
     public boolean loaded;
 
-    public ShareLinkSession2(boolean shareToQzone, String fileId, String sharePassword) {
+    public ShareLinkSession2(boolean shareToQzone, String shareKey, String sharePassword) {
         this.shareToQzone = shareToQzone;
-        this.fileId = fileId;
+        this.shareKey = shareKey;
         this.sharePassword = sharePassword;
         this.loaded = false;
         this.linkLoader = new ShareLinkLoader();
@@ -85,7 +85,7 @@ public class ShareLinkSession2 {
      */
     public final void requestShare(final int shareType, final int requestType, final ShareListener listener) {
         ShareLinkService service = ShareEntryUtils.getShareLinkService();
-        service.renewShareLink(shareType, fileId, shareToQzone, sharePassword, new ShareLinkService.RenewalShareCallback() {
+        service.renewShareLink(shareType, shareKey, shareToQzone, sharePassword, new ShareLinkService.RenewalShareCallback() {
             @Override
             public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
                 ShareLinkSession2.this.link = linkUrl;
