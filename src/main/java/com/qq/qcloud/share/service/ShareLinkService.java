@@ -90,8 +90,8 @@ public class ShareLinkService extends Target2 {
 
 	@Deprecated
 	public String renewShareLink(int shareType, String shareKey,
-			boolean isShareKey, String dirPath, RenewalShareCallback callback) {
-		FileSystemServiceHelper.renewShareLinkDeprecated(shareKey, isShareKey,
+			boolean shareToQzone, String dirPath, RenewalShareCallback callback) {
+		FileSystemServiceHelper.renewShareLinkDeprecated(shareKey, shareToQzone,
 				dirPath, new RenewalShareLinkReceiver(this, null, callback,
 						shareType, dirPath));
 		return null;
