@@ -90,10 +90,10 @@ public class ShareLinkService extends Target2 {
 
 	@Deprecated
 	public String renewShareLink(int shareType, String shareKey,
-			boolean shareToQzone, String dirPath, RenewalShareCallback callback) {
+			boolean shareToQzone, String password, RenewalShareCallback callback) {
 		FileSystemServiceHelper.renewShareLinkDeprecated(shareKey, shareToQzone,
-				dirPath, new RenewalShareLinkReceiver(this, null, callback,
-						shareType, dirPath));
+				password, new RenewalShareLinkReceiver(this, null, callback,
+						shareType, password));
 		return null;
 	}
 
