@@ -23,10 +23,10 @@ public class ShareLinkSession2 {
 
     public String summary;
     public String text;
-    public byte[] qrCode;
+    public byte[] thumbBytes;
 
     public LinkShareCreator linkLoader;
-    public BytesShareCreator qrLoader;
+    public BytesShareCreator thumbLoader;
     public ObjectShareCreator titleLoader;
     public TextShareCreator textLoader;
 
@@ -38,7 +38,7 @@ public class ShareLinkSession2 {
         this.sharePassword = sharePassword;
         this.loaded = false;
         this.linkLoader = new ShareLinkLoader();
-        this.qrLoader = new QrCodeLoader();
+        this.thumbLoader = new ThumbLoader();
         this.textLoader = new ShareTextLoader();
         this.titleLoader = new ShareTitleLoader();
     }
@@ -71,9 +71,9 @@ public class ShareLinkSession2 {
         }
     }
 
-    public final void loadQrCode(final int shareType, final ShareListener<byte[]> listener) {
+    public final void loadThumbBytes(final int shareType, final ShareListener<byte[]> listener) {
         if (loaded) {
-            listener.success(qrCode);
+            listener.success(thumbBytes);
         } else {
             requestShare(shareType, 3, listener);
         }
@@ -87,17 +87,17 @@ public class ShareLinkSession2 {
         ShareLinkService service = ShareEntryUtils.getShareLinkService();
         service.renewShareLink(shareType, shareKey, shareToQzone, sharePassword, new ShareLinkService.RenewalShareCallback() {
             @Override
-            public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] qrCode, String dirKey) {
+            public void onRenewalSucceeded(int errcode, String linkUrl, String rawUrl, String summary, String text, String encryptedKey, byte[] thumbBytes, String dirKey) {
                 ShareLinkSession2.this.link = linkUrl;
                 ShareLinkSession2.this.rawUrl = rawUrl;
                 ShareLinkSession2.this.summary = summary;
                 ShareLinkSession2.this.text = text;
-                ShareLinkSession2.this.qrCode = qrCode;
+                ShareLinkSession2.this.thumbBytes = thumbBytes;
                 // Set only after every field is copied, so a later load* call never reads a
                 // half-filled cache.
                 loaded = true;
 
-                // 0：链接，1：原始链接，2：文本，3：二维码
+                // 0：链接，1：原始链接，2：文本，3：缩略图
                 switch (requestType) {
                     case 0:
                         listener.success(linkUrl);
@@ -109,7 +109,7 @@ public class ShareLinkSession2 {
                         listener.success(text);
                         break;
                     case 3:
-                        listener.success(qrCode);
+                        listener.success(thumbBytes);
                         break;
                 }
             }
@@ -130,8 +130,8 @@ public class ShareLinkSession2 {
         return linkLoader;
     }
 
-    public BytesShareCreator getQrLoader() {
-        return qrLoader;
+    public BytesShareCreator getThumbLoader() {
+        return thumbLoader;
     }
 
     public ObjectShareCreator getTitleLoader() {
@@ -163,13 +163,13 @@ public class ShareLinkSession2 {
         }
     }
 
-    public class QrCodeLoader extends BytesShareCreator {
+    public class ThumbLoader extends BytesShareCreator {
 
         @Override
         public void init(int shareType, ShareListener<byte[]> listener) {
             super.init(shareType, listener);
             if (listener == null) return;
-            loadQrCode(shareType, listener);
+            loadThumbBytes(shareType, listener);
         }
     }
 

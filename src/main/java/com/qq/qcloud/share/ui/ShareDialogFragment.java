@@ -297,7 +297,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
             ShareBundleSender.shareTextToSession(session.getTitleLoader(),
                     new ShareContractHelper(2, stateListener));
         }else{
-            ShareBundleSender.shareLinkToSession(session.getLinkLoader(), session.getQrLoader(),
+            ShareBundleSender.shareLinkToSession(session.getLinkLoader(), session.getThumbLoader(),
                     session.getTitleLoader(), new ShareContractHelper(2, stateListener));
         }
     }
@@ -309,7 +309,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         if(ShareEntryUtils.isNotEmpty(password)) {
             ShareBundleSender.shareTextToTimeline(session.getTitleLoader(), new ShareContractHelper(3, stateListener));
         }else{
-            ShareBundleSender.shareLinkToTimeline(session.getLinkLoader(), session.getQrLoader(),
+            ShareBundleSender.shareLinkToTimeline(session.getLinkLoader(), session.getThumbLoader(),
                     session.getTitleLoader(), new ShareContractHelper(3, stateListener));
         }
     }
@@ -322,7 +322,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         }else{
             ShareFilesBuilder shareFilesBuilder = new ShareFilesBuilder(getContext(),
                     ShareLinkService.selectedItems, null);
-            ShareMessageSender.shareLink(session.getLinkLoader(), null, session.getQrLoader(),
+            ShareMessageSender.shareLink(session.getLinkLoader(), null, session.getThumbLoader(),
                    new BitmapShareCreator(shareFilesBuilder), new ShareContractHelper(4, stateListener));
         }
     }
