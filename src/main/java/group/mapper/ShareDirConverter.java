@@ -50,8 +50,8 @@ public class ShareDirConverter implements Converter<Group, VelneliaClient.ShareD
             sharedDirList.dir.mDirExtInfo.ownerUin = sharedDirList.owner.uin;
         }
         sharedDirList.type = src.dir_type.b();
-        // memberCount is read from file_count and maxMembers from user_count.
-        sharedDirList.memberCount = src.file_count.b();
+        // fileCount is read from file_count and maxMembers from user_count.
+        sharedDirList.fileCount = src.file_count.b();
         sharedDirList.maxMembers = src.user_count.b();
         // A set red dot makes the group pinned.
         sharedDirList.setPinned(src.has_red_dot.b());

@@ -265,8 +265,8 @@ public class GroupProviderHelper
     }
     
     /**
-     * Group fields map to differently named columns, for example memberCount to file_count and
-     * maxMembers to user_count. Readers of these columns must follow this mapping.
+     * Group fields map to differently named columns, for example icon to group_feed_desc and
+     * name to group_desc. Readers of these columns must follow this mapping.
      */
     public static ContentProviderOperation createGroupOperation(Group dir, long uin) {
         return ContentProviderOperation.newInsert(GroupUris.Group2.uriForUin(uin))
@@ -279,7 +279,7 @@ public class GroupProviderHelper
                 .withValue("group_mtime", dir.dir.mDirMtime)
                 .withValue("group_type", dir.type)
                 .withValue("group_desc", dir.name)
-                .withValue("file_count", dir.memberCount)
+                .withValue("file_count", dir.fileCount)
                 .withValue("user_count", dir.maxMembers)
                 .withValue("uin", uin)
                 .withValue("group_top_flag", dir.hidden)
@@ -437,7 +437,7 @@ public class GroupProviderHelper
                         .withValue("group_mtime", group.dir.mDirMtime)
                         .withValue("group_type", group.type)
                         .withValue("group_desc", group.name)
-                        .withValue("file_count", group.memberCount)
+                        .withValue("file_count", group.fileCount)
                         .withValue("user_count", group.maxMembers)
                         .withValue("group_top_flag", group.hidden)
                         .withValue("create_user_id", group.owner.uin)

@@ -71,7 +71,7 @@ public class GroupModelItem extends BaseModelItem {
         } else {
             hasMembers.set(false);
         }
-        countText.set("" + group.memberCount);
+        countText.set("" + group.fileCount);
         ownerName.set(group.name);
         this.subtitle.set(group.icon);
         updateMemberLogos();

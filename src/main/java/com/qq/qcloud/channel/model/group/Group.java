@@ -22,7 +22,7 @@ public class Group implements Parcelable {
 
     public String name;
 
-    public int memberCount;
+    public int fileCount;
 
     public int maxMembers;
 
@@ -139,7 +139,7 @@ public class Group implements Parcelable {
         this.dir = in.readParcelable(DirItem.class.getClassLoader());
         this.owner = in.readParcelable(User.class.getClassLoader());
         this.name = in.readString();
-        this.memberCount = in.readInt();
+        this.fileCount = in.readInt();
         this.maxMembers = in.readInt();
         this.members = in.createTypedArrayList(User.CREATOR);
         this.type = in.readInt();
@@ -175,7 +175,7 @@ public class Group implements Parcelable {
         dest.writeParcelable(this.dir, flags);
         dest.writeParcelable(this.owner, flags);
         dest.writeString(this.name);
-        dest.writeInt(this.memberCount);
+        dest.writeInt(this.fileCount);
         dest.writeInt(this.maxMembers);
         dest.writeTypedList(this.members);
         dest.writeInt(this.type);

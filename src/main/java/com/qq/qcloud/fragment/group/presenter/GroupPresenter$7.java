@@ -30,7 +30,7 @@ class GroupPresenter$7 extends WeakResultReceiver<GroupView> {
 		if (resultCode == 0) {
 			Group fetched = (Group) data.getParcelable("com.qq.qcloud.extra.RESULT");
 			this.group.members = fetched.members;
-			this.group.memberCount = fetched.memberCount;
+			this.group.fileCount = fetched.fileCount;
 			this.group.owner = fetched.owner;
 			this.group.updateTime = fetched.updateTime;
 			// Observers are notified before the view callbacks. On failure, both view callbacks
