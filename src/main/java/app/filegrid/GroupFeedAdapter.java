@@ -868,9 +868,9 @@ public class GroupFeedAdapter extends BaseAdapter {
         if (group != null) {
             holder.title.setText(group.dir.mDirName);
             holder.subTitle.setVisibility(View.GONE);
-            // The member field shows group.maxMembers. Header text is left untouched while no
+            // The member field shows group.userCount. Header text is left untouched while no
             // group is set.
-            holder.memberNum.setText("" + group.maxMembers);
+            holder.memberNum.setText("" + group.userCount);
         }
         holder.syncLoading.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         holder.pickFileBtn.setVisibility(View.VISIBLE);

@@ -50,9 +50,9 @@ public class ShareDirConverter implements Converter<Group, VelneliaClient.ShareD
             sharedDirList.dir.mDirExtInfo.ownerUin = sharedDirList.owner.uin;
         }
         sharedDirList.type = src.dir_type.b();
-        // fileCount is read from file_count and maxMembers from user_count.
+        // fileCount is read from file_count and userCount from user_count.
         sharedDirList.fileCount = src.file_count.b();
-        sharedDirList.maxMembers = src.user_count.b();
+        sharedDirList.userCount = src.user_count.b();
         // A set red dot makes the group pinned.
         sharedDirList.setPinned(src.has_red_dot.b());
         sharedDirList.hidden = src.top_flag.b() != 0;

@@ -317,8 +317,8 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
             getActivity().finish();
             return binding.getRoot();
         }
-        // The count label shows group.maxMembers, not the size of the loaded list.
-        countText.setText(getString(R.string.share_group_member_count, group.maxMembers));
+        // The count label shows group.userCount, not the size of the loaded list.
+        countText.setText(getString(R.string.share_group_member_count, group.userCount));
         initHeader();
         setupView();
         return binding.getRoot();
@@ -407,7 +407,7 @@ public class GroupMemberFragment extends TitleBarFragment implements FileDisplay
         } else {
             isAlone.set(true);
         }
-        countText.setText(getString(R.string.share_group_member_count, group.maxMembers));
+        countText.setText(getString(R.string.share_group_member_count, group.userCount));
         updateMembers(members);
         shareParams.title2 = dirName.get();
         onTitleBarBack(shareParams);

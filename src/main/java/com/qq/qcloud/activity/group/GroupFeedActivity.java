@@ -1110,7 +1110,7 @@ public class GroupFeedActivity extends RootTitleBarActivity
             GroupFeedActivity categoryActivity = activityRef.get();
             if (categoryActivity != null && categoryActivity.isActive2()) {
                 if (item != null && categoryActivity.group != null) {
-                    categoryActivity.group.maxMembers = item.maxMembers;
+                    categoryActivity.group.userCount = item.userCount;
                     categoryActivity.group.notifyListeners();
                 }
             }

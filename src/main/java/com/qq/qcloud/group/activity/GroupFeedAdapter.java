@@ -882,8 +882,8 @@ public class GroupFeedAdapter extends BaseAdapter {
         if(group != null) {
             holder.title.setText(group.dir.mDirName);
             holder.subTitle.setText(group.name);
-            // Shows maxMembers followed by a space, used as the member count text.
-            holder.memberNum.setText(group.maxMembers + " ");
+            // Shows userCount followed by a space, used as the member count text.
+            holder.memberNum.setText(group.userCount + " ");
         }
         holder.syncLoading.setVisibility(syncing ? View.VISIBLE : View.GONE);
         holder.pickFileBtn.setVisibility(View.VISIBLE);

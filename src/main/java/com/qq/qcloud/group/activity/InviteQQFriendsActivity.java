@@ -180,9 +180,9 @@ public class InviteQQFriendsActivity extends BaseFragmentActivity
                         user.fileCount = 0;
                         activity.group.members.add(user);
                     }
-                    // maxMembers is set equal to the new member count. For example, 3 members plus
+                    // userCount is set equal to the new member count. For example, 3 members plus
                     // 2 invited friends gives 5.
-                    activity.group.maxMembers = activity.group.members.size();
+                    activity.group.userCount = activity.group.members.size();
                     // Listeners are told only when at least one friend was added. An empty success
                     // skips straight to finishing the page.
                     activity.group.notifyListeners();

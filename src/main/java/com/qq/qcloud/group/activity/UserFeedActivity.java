@@ -1025,9 +1025,9 @@ public class UserFeedActivity extends RootTitleBarActivity implements GroupListe
         @Override
         public void onGroupChanged(boolean success, Group group, String msg) {
             if (group != null) {
-                // Only maxMembers is copied from the updated group, and the listeners are then
+                // Only userCount is copied from the updated group, and the listeners are then
                 // notified.
-                groupOf(UserFeedActivity.this).maxMembers = group.maxMembers;
+                groupOf(UserFeedActivity.this).userCount = group.userCount;
                 groupOf(UserFeedActivity.this).notifyListeners();
             } else {
                 LogUtils.logWarn(TAG, "onGetGroupDetail succeed:" + success + ", msg:" + msg);

@@ -24,7 +24,7 @@ public class Group implements Parcelable {
 
     public int fileCount;
 
-    public int maxMembers;
+    public int userCount;
 
     public ArrayList<User> members;
 
@@ -140,7 +140,7 @@ public class Group implements Parcelable {
         this.owner = in.readParcelable(User.class.getClassLoader());
         this.name = in.readString();
         this.fileCount = in.readInt();
-        this.maxMembers = in.readInt();
+        this.userCount = in.readInt();
         this.members = in.createTypedArrayList(User.CREATOR);
         this.type = in.readInt();
         this.icon = in.readString();
@@ -176,7 +176,7 @@ public class Group implements Parcelable {
         dest.writeParcelable(this.owner, flags);
         dest.writeString(this.name);
         dest.writeInt(this.fileCount);
-        dest.writeInt(this.maxMembers);
+        dest.writeInt(this.userCount);
         dest.writeTypedList(this.members);
         dest.writeInt(this.type);
         dest.writeString(this.icon);

@@ -32,10 +32,10 @@ public class GroupPresenter {
         }
     }
 
-    /** The count of members left is kept where GroupService keeps it, in maxMembers. */
+    /** The count of members left is kept where GroupService keeps it, in userCount. */
     public void handleMemberRemoved(Group group, User user) {
         group.members.remove(user);
-        group.maxMembers = group.members.size();
+        group.userCount = group.members.size();
         group.notifyChanged();
         if (view != null) {
             view.onMemberRemoved(true, user, VelneliaApplication.getInstance().getString(R.string.item_delete_success));

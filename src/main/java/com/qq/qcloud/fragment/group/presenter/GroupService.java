@@ -219,7 +219,7 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 							String message;
 							Group rg = resultData.getParcelable("com.qq.qcloud.extra.RESULT");
 							group.members = rg.members;
-							group.maxMembers = rg.maxMembers;
+							group.userCount = rg.userCount;
 							group.owner = rg.owner;
 							group.admin = rg.admin;
 							group.notifyListeners();
@@ -344,12 +344,12 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 	}
 
 	/**
-	 * maxMembers is reset to the remaining member count; e.g. 5 members minus one gives 4. members
+	 * userCount is reset to the remaining member count; e.g. 5 members minus one gives 4. members
 	 * must be non-null.
 	 */
 	public final void removeMemberLocally(Group group, User user) {
 		group.members.remove(user);
-		group.maxMembers = group.members.size();
+		group.userCount = group.members.size();
 		group.notifyListeners();
 		String message = VelneliaApplication.getInstance().getString(R.string.item_delete_success);
 		for (GroupActionListener l : listeners)
@@ -516,7 +516,7 @@ public class GroupService implements GroupDataPool.GroupListObsever<Group> {
 				g.icon = c.getString(4);
 				g.name = c.getString(4);
 				g.hidden = c.getInt(11) == 1;
-				g.maxMembers = c.getInt(12);
+				g.userCount = c.getInt(12);
 				DirExtInfo dirExtInfo = new DirExtInfo();
 				// The owner nickname is never read from the cursor here, so it stays whatever a
 				// new User holds.
