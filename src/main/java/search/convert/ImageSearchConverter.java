@@ -21,10 +21,10 @@ public class ImageSearchConverter implements Converter<ImageSearchResult, Velnel
             bean.files.add(itemConverter.convert(file));
         }
 
-        // The page token is taken from server_version; hasMore is filled from finish_flag
+        // The page token is taken from server_version; finished is filled from finish_flag
         // unchanged.
         bean.pageToken = String.valueOf(source.server_version.b());
-        bean.hasMore = source.finish_flag.b() != 0;
+        bean.finished = source.finish_flag.b() != 0;
         return bean;
     }
 }

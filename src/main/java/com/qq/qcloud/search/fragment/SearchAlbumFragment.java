@@ -147,7 +147,7 @@ public class SearchAlbumFragment extends CloudAlbumSubFragment {
                 // The page token is kept from each reply so the next non-first request continues
                 // from it.
                 instance.searchResult.pageToken = loadResult.pageToken;
-                if (loadResult.hasMore) {
+                if (loadResult.finished) {
                     instance.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 instance.showItems(instance.collectSearchItems());

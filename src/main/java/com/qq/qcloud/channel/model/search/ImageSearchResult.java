@@ -14,7 +14,7 @@ public class ImageSearchResult implements Parcelable {
 
     public List<FileBean> files;
     public String pageToken;
-    public boolean hasMore;
+    public boolean finished;
     public String nextToken;
 
     public ImageSearchResult() {}
@@ -22,7 +22,7 @@ public class ImageSearchResult implements Parcelable {
     public ImageSearchResult(Parcel in) {
         this.files = in.createTypedArrayList(FileBean.CREATOR);
         this.pageToken = in.readString();
-        this.hasMore = in.readByte() != 0;
+        this.finished = in.readByte() != 0;
         this.nextToken = in.readString();
     }
 
@@ -46,10 +46,10 @@ public class ImageSearchResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Fields are written in the same order the Parcel constructor reads them: files,
-        // pageToken, hasMore flag, nextToken.
+        // pageToken, finished flag, nextToken.
         dest.writeTypedList(this.files);
         dest.writeString(this.pageToken);
-        dest.writeByte(this.hasMore ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.finished ? (byte) 1 : (byte) 0);
         dest.writeString(this.nextToken);
     }
 }
