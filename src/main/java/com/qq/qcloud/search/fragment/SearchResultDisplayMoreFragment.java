@@ -103,7 +103,7 @@ public class SearchResultDisplayMoreFragment extends SearchAlbumFragment {
             newList = bean.getCommonItems();
             // The bean's keyword field serves as the token for the next page.
             nextPageToken = bean.keyword;
-            if (bean.hasMoreResults) {
+            if (bean.finished) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else if (data instanceof List) {

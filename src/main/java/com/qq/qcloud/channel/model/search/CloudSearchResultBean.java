@@ -17,15 +17,15 @@ public class CloudSearchResultBean implements Parcelable {
     public int totalCount;
     public int pageIndex;
     public String keyword;
-    public boolean hasMoreResults;
+    public boolean finished;
     public List<CommonItem2HighLight> highLightItems;
     public SortOrder sortOrder;
 
-    public CloudSearchResultBean(int totalCount, int pageIndex, String keyword, boolean hasMoreResults) {
+    public CloudSearchResultBean(int totalCount, int pageIndex, String keyword, boolean finished) {
         this.totalCount = totalCount;
         this.pageIndex = pageIndex;
         this.keyword = keyword;
-        this.hasMoreResults = hasMoreResults;
+        this.finished = finished;
     }
 
     /**
@@ -58,7 +58,7 @@ public class CloudSearchResultBean implements Parcelable {
         dest.writeInt(this.totalCount);
         dest.writeInt(this.pageIndex);
         dest.writeString(this.keyword);
-        dest.writeByte((byte) (this.hasMoreResults ? 1 : 0));
+        dest.writeByte((byte) (this.finished ? 1 : 0));
         // writeTypedList writes a length first, so a null list is read back as null rather than as
         // an empty list.
         dest.writeTypedList(this.highLightItems);
@@ -69,7 +69,7 @@ public class CloudSearchResultBean implements Parcelable {
         this.totalCount = in.readInt();
         this.pageIndex = in.readInt();
         this.keyword = in.readString();
-        this.hasMoreResults = in.readByte() != 0;
+        this.finished = in.readByte() != 0;
         this.highLightItems = in.createTypedArrayList(CommonItem2HighLight.CREATOR);
         this.sortOrder = in.readParcelable(SortOrder.class.getClassLoader());
     }
