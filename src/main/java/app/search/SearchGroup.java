@@ -209,7 +209,7 @@ public class SearchGroup {
 
         public int kind;
         public int total;
-        public boolean visible;
+        public boolean finished;
         public String name;
         public String label;
 
@@ -217,17 +217,17 @@ public class SearchGroup {
          * Convenience for a section that starts with a single item in a mutable list of capacity
          * one.
          */
-        public SearchSection(int catId, int total, boolean visible, String categoryName, String
+        public SearchSection(int catId, int total, boolean finished, String categoryName, String
                 label, SearchItemBase item) {
-            this(catId, total, visible, categoryName, label, new ArrayList<SearchItemBase>(1));
+            this(catId, total, finished, categoryName, label, new ArrayList<SearchItemBase>(1));
             sectionItems.add(item);
         }
 
-        public SearchSection(int catId, int total, boolean visible, String categoryName, String
+        public SearchSection(int catId, int total, boolean finished, String categoryName, String
                 label, List<SearchItemBase> sectionItems) {
             this.kind = catId;
             this.total = total;
-            this.visible = visible;
+            this.finished = finished;
             this.sectionItems = sectionItems;
             this.name = categoryName;
             this.label = label;
@@ -253,8 +253,8 @@ public class SearchGroup {
             return name;
         }
 
-        public boolean isVisible() {
-            return visible;
+        public boolean isFinished() {
+            return finished;
         }
 
         public int getItemCount() {

@@ -341,12 +341,12 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
             holder.images[i].setVisibility(View.VISIBLE);
         }
         // The fourth slot is hidden when there are fewer than 4 images. With exactly 4, the arrow
-        // shows only when the section is not visible. With more than 4, the arrow always shows.
+        // shows only when the section is not finished. With more than 4, the arrow always shows.
         if (N < holder.images.length) {
             holder.forthContainer.setVisibility(View.GONE);
         } else if (N == holder.images.length) {
             holder.forthContainer.setVisibility(View.VISIBLE);
-            if (section.isVisible()) {
+            if (section.isFinished()) {
                 holder.arrowContainer.setVisibility(View.GONE);
             } else {
                 holder.arrowContainer.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
             VelneliaApplication.getInstance().getEventTracker().track(21, section.getSectionItems());
             FileSearchResultExtendActivity.start((Activity) context,
                     section.getKind(),
-                    section.isVisible(),
+                    section.isFinished(),
                     section.getName(),
                     section.getTotal(),
                     section.getLabel(),
@@ -495,7 +495,7 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
             VelneliaApplication.getInstance().getEventTracker().track(21, section.getSectionItems());
             FileSearchResultOcrExtendActivity.start((Activity) context,
                     section.getKind(),
-                    section.isVisible(),
+                    section.isFinished(),
                     section.getName(),
                     section.getTotal(),
                     section.getLabel(), mode);

@@ -185,7 +185,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                 // force, and searchFinished stops further paging.
                 if (!searchResult.isExpanded()) {
                     searchVersion = searchSection.getName();
-                    searchFinished = searchSection.isVisible();
+                    searchFinished = searchSection.isFinished();
                 }
                 updateTitle();
                 break;

@@ -239,7 +239,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                         // group is not expanded; the next page request sends this version.
                         if (!searchGroup.isExpanded()) {
                             version = searchSection.getName();
-                            finished = searchSection.isVisible();
+                            finished = searchSection.isFinished();
                         }
                         // The title count follows the adapter's selectable count, not the server
                         // total passed in arguments.

@@ -207,9 +207,9 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
                     if (group != null && !group.isEmpty()) {
                         SearchGroup.SearchSection section = group.getItemAt(0);
                         // The first section's name is the version sent with the next page request,
-                        // and its visible flag says whether more pages exist.
+                        // and its finished flag says whether the last page came.
                         this.searchVersion = section.getName();
-                        this.finished = section.isVisible();
+                        this.finished = section.isFinished();
                         List<ListItems.CommonItem> items = extractItems(section.getSectionItems());
                         List<ListItems.CommonItem> originalItems = adapter.getItems();
                         if (CollectionUtils.isNotEmpty(items)) {
