@@ -210,26 +210,26 @@ public class SearchGroup {
         public int kind;
         public int total;
         public boolean finished;
-        public String name;
+        public String version;
         public String label;
 
         /**
          * Convenience for a section that starts with a single item in a mutable list of capacity
          * one.
          */
-        public SearchSection(int catId, int total, boolean finished, String categoryName, String
+        public SearchSection(int catId, int total, boolean finished, String version, String
                 label, SearchItemBase item) {
-            this(catId, total, finished, categoryName, label, new ArrayList<SearchItemBase>(1));
+            this(catId, total, finished, version, label, new ArrayList<SearchItemBase>(1));
             sectionItems.add(item);
         }
 
-        public SearchSection(int catId, int total, boolean finished, String categoryName, String
+        public SearchSection(int catId, int total, boolean finished, String version, String
                 label, List<SearchItemBase> sectionItems) {
             this.kind = catId;
             this.total = total;
             this.finished = finished;
             this.sectionItems = sectionItems;
-            this.name = categoryName;
+            this.version = version;
             this.label = label;
         }
 
@@ -249,8 +249,8 @@ public class SearchGroup {
             return kind;
         }
 
-        public String getName() {
-            return name;
+        public String getVersion() {
+            return version;
         }
 
         public boolean isFinished() {

@@ -399,7 +399,7 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
             FileSearchResultExtendActivity.start((Activity) context,
                     section.getKind(),
                     section.isFinished(),
-                    section.getName(),
+                    section.getVersion(),
                     section.getTotal(),
                     section.getLabel(),
                     itemList.data.getType(),
@@ -496,7 +496,7 @@ public class FileSearchResultAdapter extends BaseAdapter implements View.OnClick
             FileSearchResultOcrExtendActivity.start((Activity) context,
                     section.getKind(),
                     section.isFinished(),
-                    section.getName(),
+                    section.getVersion(),
                     section.getTotal(),
                     section.getLabel(), mode);
             ReportDispatcher.reportById(34057);

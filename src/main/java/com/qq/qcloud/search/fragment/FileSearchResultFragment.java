@@ -184,7 +184,7 @@ public class FileSearchResultFragment extends ContentFragment implements
                 // not expanded; otherwise the values from the arguments or an earlier page stay in
                 // force, and searchFinished stops further paging.
                 if (!searchResult.isExpanded()) {
-                    searchVersion = searchSection.getName();
+                    searchVersion = searchSection.getVersion();
                     searchFinished = searchSection.isFinished();
                 }
                 updateTitle();

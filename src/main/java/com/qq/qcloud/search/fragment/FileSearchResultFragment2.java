@@ -238,7 +238,7 @@ public class FileSearchResultFragment2 extends BaseSelectableFragment implements
                         // version and finished are taken from the first section only when the
                         // group is not expanded; the next page request sends this version.
                         if (!searchGroup.isExpanded()) {
-                            version = searchSection.getName();
+                            version = searchSection.getVersion();
                             finished = searchSection.isFinished();
                         }
                         // The title count follows the adapter's selectable count, not the server

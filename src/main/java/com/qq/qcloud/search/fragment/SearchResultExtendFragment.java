@@ -206,9 +206,9 @@ public class SearchResultExtendFragment extends ContentFragment implements Commo
                     SearchGroup group = (SearchGroup) res.get("com.qq.qcloud.extra.RESULT");
                     if (group != null && !group.isEmpty()) {
                         SearchGroup.SearchSection section = group.getItemAt(0);
-                        // The first section's name is the version sent with the next page request,
+                        // The first section's version is sent with the next page request,
                         // and its finished flag says whether the last page came.
-                        this.searchVersion = section.getName();
+                        this.searchVersion = section.getVersion();
                         this.finished = section.isFinished();
                         List<ListItems.CommonItem> items = extractItems(section.getSectionItems());
                         List<ListItems.CommonItem> originalItems = adapter.getItems();
