@@ -101,8 +101,7 @@ public class SearchResultDisplayMoreFragment extends SearchAlbumFragment {
         if (data instanceof CloudSearchResultBean) {
             CloudSearchResultBean bean = (CloudSearchResultBean) data;
             newList = bean.getCommonItems();
-            // The bean's keyword field serves as the token for the next page.
-            nextPageToken = bean.keyword;
+            nextPageToken = bean.nextPageToken;
             if (bean.finished) {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }

@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of cloud search results: the total count, the page index, the keyword, the matched
- * items with highlights, and the sort order.
+ * One page of cloud search results: the total count, the page index, the next page token, the
+ * matched items with highlights, and the sort order.
  */
 public class CloudSearchResultBean implements Parcelable {
     public int totalCount;
     public int pageIndex;
-    public String keyword;
+    public String nextPageToken;
     public boolean finished;
     public List<CommonItem2HighLight> highLightItems;
     public SortOrder sortOrder;
 
-    public CloudSearchResultBean(int totalCount, int pageIndex, String keyword, boolean finished) {
+    public CloudSearchResultBean(int totalCount, int pageIndex, String nextPageToken, boolean finished) {
         this.totalCount = totalCount;
         this.pageIndex = pageIndex;
-        this.keyword = keyword;
+        this.nextPageToken = nextPageToken;
         this.finished = finished;
     }
 
@@ -57,7 +57,7 @@ public class CloudSearchResultBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.totalCount);
         dest.writeInt(this.pageIndex);
-        dest.writeString(this.keyword);
+        dest.writeString(this.nextPageToken);
         dest.writeByte((byte) (this.finished ? 1 : 0));
         // writeTypedList writes a length first, so a null list is read back as null rather than as
         // an empty list.
@@ -68,7 +68,7 @@ public class CloudSearchResultBean implements Parcelable {
     public CloudSearchResultBean(Parcel in) {
         this.totalCount = in.readInt();
         this.pageIndex = in.readInt();
-        this.keyword = in.readString();
+        this.nextPageToken = in.readString();
         this.finished = in.readByte() != 0;
         this.highLightItems = in.createTypedArrayList(CommonItem2HighLight.CREATOR);
         this.sortOrder = in.readParcelable(SortOrder.class.getClassLoader());
