@@ -10,19 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of cloud search results: the total count, the page index, the next page token, the
+ * One page of cloud search results: the search type, the page index, the next page token, the
  * matched items with highlights, and the sort order.
  */
 public class CloudSearchResultBean implements Parcelable {
-    public int totalCount;
+    public int type;
     public int pageIndex;
     public String nextPageToken;
     public boolean finished;
     public List<CommonItem2HighLight> highLightItems;
     public SortOrder sortOrder;
 
-    public CloudSearchResultBean(int totalCount, int pageIndex, String nextPageToken, boolean finished) {
-        this.totalCount = totalCount;
+    public CloudSearchResultBean(int type, int pageIndex, String nextPageToken, boolean finished) {
+        this.type = type;
         this.pageIndex = pageIndex;
         this.nextPageToken = nextPageToken;
         this.finished = finished;
@@ -55,7 +55,7 @@ public class CloudSearchResultBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.totalCount);
+        dest.writeInt(this.type);
         dest.writeInt(this.pageIndex);
         dest.writeString(this.nextPageToken);
         dest.writeByte((byte) (this.finished ? 1 : 0));
@@ -66,7 +66,7 @@ public class CloudSearchResultBean implements Parcelable {
     }
 
     public CloudSearchResultBean(Parcel in) {
-        this.totalCount = in.readInt();
+        this.type = in.readInt();
         this.pageIndex = in.readInt();
         this.nextPageToken = in.readString();
         this.finished = in.readByte() != 0;
