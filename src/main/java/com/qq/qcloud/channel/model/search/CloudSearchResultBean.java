@@ -10,20 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of cloud search results: the search type, the page index, the next page token, the
+ * One page of cloud search results: the search type, the total count, the next page token, the
  * matched items with highlights, and the sort order.
  */
 public class CloudSearchResultBean implements Parcelable {
     public int type;
-    public int pageIndex;
+    public int total;
     public String nextPageToken;
     public boolean finished;
     public List<CommonItem2HighLight> highLightItems;
     public SortOrder sortOrder;
 
-    public CloudSearchResultBean(int type, int pageIndex, String nextPageToken, boolean finished) {
+    public CloudSearchResultBean(int type, int total, String nextPageToken, boolean finished) {
         this.type = type;
-        this.pageIndex = pageIndex;
+        this.total = total;
         this.nextPageToken = nextPageToken;
         this.finished = finished;
     }
@@ -56,7 +56,7 @@ public class CloudSearchResultBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.type);
-        dest.writeInt(this.pageIndex);
+        dest.writeInt(this.total);
         dest.writeString(this.nextPageToken);
         dest.writeByte((byte) (this.finished ? 1 : 0));
         // writeTypedList writes a length first, so a null list is read back as null rather than as
@@ -67,7 +67,7 @@ public class CloudSearchResultBean implements Parcelable {
 
     public CloudSearchResultBean(Parcel in) {
         this.type = in.readInt();
-        this.pageIndex = in.readInt();
+        this.total = in.readInt();
         this.nextPageToken = in.readString();
         this.finished = in.readByte() != 0;
         this.highLightItems = in.createTypedArrayList(CommonItem2HighLight.CREATOR);
