@@ -8,14 +8,14 @@ import app.note2.Converter;
 import feed.FeedPageResult;
 
 /**
- * Fields are mapped by position: success from no_update, hasMore from finish_flag, cookie from
+ * Fields are mapped by position: noUpdate from no_update, hasMore from finish_flag, cookie from
  * server_version, timestamp from total_num.
  */
 public class PageFeedListConverter implements Converter<FeedPageResult, VelneliaClient.PageGetTorlaVelListMsgRsp> {
     @Override
     public FeedPageResult convert(VelneliaClient.PageGetTorlaVelListMsgRsp rsp) {
         FeedPageResult result = new FeedPageResult();
-        result.success = rsp.no_update.b() != 0;
+        result.noUpdate = rsp.no_update.b() != 0;
         result.hasMore = rsp.finish_flag.b() != 0;
         result.cookie = String.valueOf(rsp.server_version.b());
         result.timestamp = rsp.total_num.b();
