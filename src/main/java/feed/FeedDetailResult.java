@@ -3,11 +3,11 @@ package feed;
 import com.qq.qcloud.channel.model.feed.FeedDetailBean;
 
 /**
- * One page of a feed's items: success when nothing changed, the server version (message), whether
+ * One page of a feed's items: noUpdate when nothing changed, the server version (message), whether
  * more follow, and the feed's details.
  */
 public class FeedDetailResult {
-    public boolean success;
+    public boolean noUpdate;
     public String message;
     public boolean hasMore;
     public FeedDetailBean feed;

@@ -6,14 +6,14 @@ import app.note2.Converter;
 import feed.FeedDetailResult;
 
 /**
- * Fields are mapped by position: no_update fills success, server_version fills message, and
+ * Fields are mapped by position: no_update fills noUpdate, server_version fills message, and
  * finish_flag fills hasMore.
  */
 public class PageFeedDetailConverter implements Converter<FeedDetailResult, VelneliaClient.PageGetTorlaVelDetailMsgRsp> {
     @Override
     public FeedDetailResult convert(VelneliaClient.PageGetTorlaVelDetailMsgRsp rsp) {
         FeedDetailResult detailResult = new FeedDetailResult();
-        detailResult.success = rsp.no_update.b() != 0;
+        detailResult.noUpdate = rsp.no_update.b() != 0;
         detailResult.message = String.valueOf(rsp.server_version.b());
         detailResult.hasMore = rsp.finish_flag.b() != 0;
         // feed_info is converted without a null check.

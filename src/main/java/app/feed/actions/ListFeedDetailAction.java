@@ -36,8 +36,8 @@ public class ListFeedDetailAction implements Action {
         try{
             detailVersion = detailVersion == null?"0":detailVersion;
             FeedDetailResult feedDetailResult = service.getTorlaVelDetailPage(feedID, detailVersion, limit, type);
-            Logger2.logError("ListFeedDetailAction", "feed size="+feedDetailResult.feed.getItemCount()+"; noupdate=" + feedDetailResult.success+"; loadMore=" +typeId+"; hasmore="+feedDetailResult.hasMore );
-            if((!feedDetailResult.success || typeId)  && !TextUtils.isEmpty(feedID)){
+            Logger2.logError("ListFeedDetailAction", "feed size="+feedDetailResult.feed.getItemCount()+"; noupdate=" + feedDetailResult.noUpdate+"; loadMore=" +typeId+"; hasmore="+feedDetailResult.hasMore );
+            if((!feedDetailResult.noUpdate || typeId)  && !TextUtils.isEmpty(feedID)){
                 dbhelper.applyDirBatch(feedDetailResult, feedID, uin, typeId?false:true);
             }
             map.put("com.qq.qcloud.extra.RESULT", feedDetailResult);
