@@ -341,7 +341,7 @@ public class RecentDBHelper {
         ops.addAll(buildDetailOps(detailResult.feed, feedId, uin, false));
         // This appends a per-feed version row without deleting the old one unless isReset is true.
         // getFeedVersion copes with the duplicates by reading the newest row (_id DESC).
-        ops.add(buildVersionOp(uin, feedId, detailResult.message));
+        ops.add(buildVersionOp(uin, feedId, detailResult.version));
         return SafeBatchUtils.safeApplyBatch("com.qq.qcloud.main", ops, "RecentDBHelper");
         }
     }
