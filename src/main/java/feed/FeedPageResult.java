@@ -12,6 +12,6 @@ public class FeedPageResult {
     public boolean noUpdate;
     public boolean hasMore;
     public String cookie;
-    public long timestamp;
+    public long total;
     public List<FeedBean> feeds;
 }

@@ -9,7 +9,7 @@ import feed.FeedPageResult;
 
 /**
  * Fields are mapped by position: noUpdate from no_update, hasMore from finish_flag, cookie from
- * server_version, timestamp from total_num.
+ * server_version, total from total_num.
  */
 public class PageFeedListConverter implements Converter<FeedPageResult, VelneliaClient.PageGetTorlaVelListMsgRsp> {
     @Override
@@ -18,7 +18,7 @@ public class PageFeedListConverter implements Converter<FeedPageResult, Velnelia
         result.noUpdate = rsp.no_update.b() != 0;
         result.hasMore = rsp.finish_flag.b() != 0;
         result.cookie = String.valueOf(rsp.server_version.b());
-        result.timestamp = rsp.total_num.b();
+        result.total = rsp.total_num.b();
         result.feeds = new ArrayList<>(rsp.feed_list.i());
         for (VelneliaClient.TorlaVelItem feedItem : rsp.feed_list.e()) {
             result.feeds.add(new FeedConverter().convert(feedItem));

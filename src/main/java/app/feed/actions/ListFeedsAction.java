@@ -33,7 +33,7 @@ public class ListFeedsAction implements Action {
             FeedPageResult pageResult = feedService.getTorlaVelListPage(version == null ? "0" : version
                     ,limit, isLoadMore ? 1 : 0);
             LogUtils.logError(ListFeedsAction.class.getSimpleName(),
-                    "bean size=" + pageResult.timestamp + "; feed size=" + pageResult.feeds.size() + "; noupdate=" + pageResult.noUpdate + "; hasmore=" + isLoadMore);
+                    "bean size=" + pageResult.total + "; feed size=" + pageResult.feeds.size() + "; noupdate=" + pageResult.noUpdate + "; hasmore=" + isLoadMore);
             // Saves when noUpdate is false or on load-more; a first page with noUpdate true writes
             // nothing. The last argument is true only for a first page.
             if (!pageResult.noUpdate || isLoadMore) {
