@@ -13,7 +13,7 @@ public class LibPicVideoListConverter implements Converter<SimpleItemList, Velne
     public SimpleItemList convert(VelneliaClient.LibPicVideoInfoListGetMsgRsp rsp) {
         SimpleItemList list = new SimpleItemList();
         // When the response carries no item list, the result keeps its default items, title and
-        // hasMore, since all three are set only inside this branch.
+        // finished, since all three are set only inside this branch.
         if (rsp.items.e() != null) {
             list.items = new ArrayList<>(rsp.items.e().size());
             PicVideoItemConverter converter = new PicVideoItemConverter();
@@ -21,8 +21,8 @@ public class LibPicVideoListConverter implements Converter<SimpleItemList, Velne
                 list.items.add(converter.convert(picVideoItem));
             }
             list.title = rsp.server_version.b();
-            // Any non-zero finish_flag sets hasMore.
-            list.hasMore = rsp.finish_flag.b() != 0;
+            // Any non-zero finish_flag sets finished.
+            list.finished = rsp.finish_flag.b() != 0;
         }
         return list;
     }

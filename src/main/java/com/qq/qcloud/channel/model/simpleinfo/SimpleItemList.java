@@ -8,7 +8,7 @@ import java.util.List;
 
 public class SimpleItemList implements Parcelable {
     public String title;
-    public boolean hasMore;
+    public boolean finished;
     public List<SimplePicVideoItem> items;
 
     /**
@@ -27,13 +27,13 @@ public class SimpleItemList implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.title);
         // Stored as one byte, 1 for true, because this code writes no boolean directly.
-        dest.writeByte(this.hasMore ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.finished ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.items);
     }
 
     public SimpleItemList(Parcel in) {
         this.title = in.readString();
-        this.hasMore = in.readByte() == 1;
+        this.finished = in.readByte() == 1;
         this.items = in.createTypedArrayList(SimplePicVideoItem.CREATOR);
     }
 
