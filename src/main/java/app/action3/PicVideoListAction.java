@@ -34,19 +34,19 @@ public class PicVideoListAction implements Action {
             @Override
             public void onSuccess(VelneliaClient.LibPicVideoInfoListGetMsgRsp rsp, CmdContext.CallbackInfo callbackInfo) {
                 SimpleItemList curItems = new LibPicVideoListConverter().convert(rsp);
-                // Title and finished are overwritten by each page, while items accumulate across
+                // Version and finished are overwritten by each page, while items accumulate across
                 // pages.
-                getItems(PicVideoListAction.this).title = curItems.title;
+                getItems(PicVideoListAction.this).version = curItems.version;
                 getItems(PicVideoListAction.this).finished = curItems.finished;
                 getItems(PicVideoListAction.this).items.addAll(curItems.items);
-                // The result is delivered when finished is true; when false, the page's title is
+                // The result is delivered when finished is true; when false, the page's version is
                 // fed back as local_version and another page is fetched.
                 if (curItems.finished) {
                     PackMap packMap = new PackMap();
                     packMap.put("com.qq.qcloud.extra.RESULT", getItems(PicVideoListAction.this));
                     getCallback(PicVideoListAction.this).callback(0, packMap);
                 } else {
-                    arg.setLocal_version(curItems.title);
+                    arg.setLocal_version(curItems.version);
                     continueFetch(PicVideoListAction.this, arg);
                 }
             }

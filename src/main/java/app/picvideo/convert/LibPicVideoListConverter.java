@@ -12,7 +12,7 @@ public class LibPicVideoListConverter implements Converter<SimpleItemList, Velne
     @Override
     public SimpleItemList convert(VelneliaClient.LibPicVideoInfoListGetMsgRsp rsp) {
         SimpleItemList list = new SimpleItemList();
-        // When the response carries no item list, the result keeps its default items, title and
+        // When the response carries no item list, the result keeps its default items, version and
         // finished, since all three are set only inside this branch.
         if (rsp.items.e() != null) {
             list.items = new ArrayList<>(rsp.items.e().size());
@@ -20,7 +20,7 @@ public class LibPicVideoListConverter implements Converter<SimpleItemList, Velne
             for (VelneliaClient.PicVideoItem picVideoItem : rsp.items.e()) {
                 list.items.add(converter.convert(picVideoItem));
             }
-            list.title = rsp.server_version.b();
+            list.version = rsp.server_version.b();
             // Any non-zero finish_flag sets finished.
             list.finished = rsp.finish_flag.b() != 0;
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleItemList implements Parcelable {
-    public String title;
+    public String version;
     public boolean finished;
     public List<SimplePicVideoItem> items;
 
@@ -25,14 +25,14 @@ public class SimpleItemList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.title);
+        dest.writeString(this.version);
         // Stored as one byte, 1 for true, because this code writes no boolean directly.
         dest.writeByte(this.finished ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.items);
     }
 
     public SimpleItemList(Parcel in) {
-        this.title = in.readString();
+        this.version = in.readString();
         this.finished = in.readByte() == 1;
         this.items = in.createTypedArrayList(SimplePicVideoItem.CREATOR);
     }
