@@ -25,7 +25,7 @@ public class GroupModelItem extends BaseModelItem {
     public boolean isSecret;
     public Group group;
     public String dirKey;
-    public int memberCount;
+    public int unreadCount;
 
     public GroupModelItem() {
 
@@ -39,9 +39,7 @@ public class GroupModelItem extends BaseModelItem {
         this.itemType = 1;
         this.dirKey = item.dir.mDirKey;
         item.addListener(this);
-        // memberCount holds the unread count, not the number of members; the member number is
-        // shown through countText.
-        this.memberCount = item.unreadCount;
+        this.unreadCount = item.unreadCount;
         refresh();
     }
 
@@ -64,9 +62,9 @@ public class GroupModelItem extends BaseModelItem {
         this.manager = group.admin;
         this.isSecret = group.hidden;
 
-        memberCount = group.unreadCount;
+        unreadCount = group.unreadCount;
         // hasMembers is true only while the unread count is positive.
-        if (this.memberCount > 0) {
+        if (this.unreadCount > 0) {
             hasMembers.set(true);
         } else {
             hasMembers.set(false);
@@ -113,7 +111,7 @@ public class GroupModelItem extends BaseModelItem {
         dest.writeLong(dirCtime);
         dest.writeLong(dirMtime);
         dest.writeString(dirIcon);
-        dest.writeInt(memberCount);
+        dest.writeInt(unreadCount);
         dest.writeByte((byte) (hasMembers.get() ? 1 : 0));
         dest.writeParcelable(group, flags);
         dest.writeParcelable(owner, flags);
@@ -133,7 +131,7 @@ public class GroupModelItem extends BaseModelItem {
         dirCtime = in.readLong();
         dirMtime = in.readLong();
         dirIcon = in.readString();
-        memberCount = in.readInt();
+        unreadCount = in.readInt();
         hasMembers.set(in.readByte() != 0);
         group = (Group) in.readParcelable(Group.class.getClassLoader());
         owner = (User) in.readParcelable(User.class.getClassLoader());
