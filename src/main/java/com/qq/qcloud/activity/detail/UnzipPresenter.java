@@ -39,7 +39,7 @@ public class UnzipPresenter {
     public long fileSize;
     public String fileName;
     public ListItems.CommonItem item;
-    public String localPath;
+    public String taskId;
     public NetworkStateListener networkListener;
     public final int pollIntervalMs;
     public boolean polling;
@@ -88,10 +88,10 @@ public class UnzipPresenter {
                         // The target folder is synced before the UI is told the unzip finished, so
                         // the listing can pick up the extracted files.
                         VelneliaApplication.getInstance().getSyncService().requestWithIndex(1, unzipPresenter.targetDir, null, null, 0);
-                        // Clearing localPath also means a stray poll can no longer query this
+                        // Clearing taskId also means a stray poll can no longer query this
                         // finished task by its id.
-                        unzipPresenter.localPath = null;
-                        // On completion the destination key comes from nextCursor. localPath is
+                        unzipPresenter.taskId = null;
+                        // On completion the destination key comes from nextCursor. taskId is
                         // cleared so that a later prepareUnzip looks the task up again instead of
                         // reusing a finished id.
                         unzipPresenter.dstDir = fileListing.nextCursor;
@@ -227,10 +227,10 @@ public class UnzipPresenter {
         public void onReceiveResult(UnzipPresenter unzipPresenter, int resultCode, PackMap packMap) {
             if (unzipPresenter != null && unzipPresenter.isViewAttached()) {
                 if (resultCode == 0) {
-                    // The task id returned by the server is kept in localPath. The next poll then
+                    // The task id returned by the server is kept in taskId. The next poll then
                     // goes through prepareUnzip with this id instead of looking one up in the
                     // offline task table.
-                    unzipPresenter.localPath = (String) packMap.get("com.qq.qcloud.EXTRA_UNZIP_RSP_TASK_ID");
+                    unzipPresenter.taskId = (String) packMap.get("com.qq.qcloud.EXTRA_UNZIP_RSP_TASK_ID");
                     // The first check comes after one second, not after the usual five-second
                     // interval.
                     unzipPresenter.schedulePollDelayed(1000L);
@@ -427,21 +427,21 @@ public class UnzipPresenter {
     public void prepareUnzip() {
         // Without a task id in memory, one is looked up by user and file id. If none is found,
         // nothing is queried and no message is sent.
-        if (TextUtils.isEmpty(this.localPath)) {
+        if (TextUtils.isEmpty(this.taskId)) {
             String taskIdByKey = OfflineTaskDao.getTaskIdByKey(VelneliaApplication.getInstance().getUin(), this.item.getFileId());
-            this.localPath = taskIdByKey;
+            this.taskId = taskIdByKey;
             if (TextUtils.isEmpty(taskIdByKey)) {
                 return;
             }
         }
         // Stage 1 is treated as already done. The destination comes from the stored directory key,
         // and success is reported without a server round trip.
-        if (OfflineTaskDao.getTaskStage(this.localPath) == 1) {
-            this.dstDir = OfflineTaskDao.getPdirKey(this.localPath);
+        if (OfflineTaskDao.getTaskStage(this.taskId) == 1) {
+            this.dstDir = OfflineTaskDao.getPdirKey(this.taskId);
             Message.obtain(this.uiHandler, 1000, 0, 0).sendToTarget();
             return;
         }
-        FileSystemServiceHelper.queryUnzipProgressEx(this.localPath, this.item.getFileId(), this.item.getParentDirKey(), new UnzipDecompressCallback(this));
+        FileSystemServiceHelper.queryUnzipProgressEx(this.taskId, this.item.getFileId(), this.item.getParentDirKey(), new UnzipDecompressCallback(this));
     }
 
     @Deprecated
