@@ -12,7 +12,7 @@ import com.qq.qcloud.image.ImageSpec;
 public class ThumbLayout {
 
     public Context context;
-    public int columnCount;
+    public int cellWidth;
     public ImageSpec imageSpec;
 
     public ThumbLayout(Context context) {
@@ -24,7 +24,7 @@ public class ThumbLayout {
     }
 
     public int getColumnCount(Context context) {
-        return columnCount;
+        return cellWidth;
     }
 
     public void computeLayout(int columnCount) {
@@ -37,10 +37,9 @@ public class ThumbLayout {
             paddingWidth = UIHelper2.dpToPx(context, 2.0F) * (columnCount - 1);
         }
         int cellWidth = (UIHelper2.getScreenWidth(context) - paddingWidth) / columnCount;
-        // Despite the name, this field now holds the cell width in pixels, not the column count.
-        this.columnCount = cellWidth;
+        this.cellWidth = cellWidth;
         // pick the spec whose size is closer to the cell width
-        if (Math.abs(this.columnCount - 128) - Math.abs(this.columnCount - 320) > 0) {
+        if (Math.abs(this.cellWidth - 128) - Math.abs(this.cellWidth - 320) > 0) {
             imageSpec = ImageSpec.LARGE;
         } else {
             imageSpec = ImageSpec.MIDDLE;
