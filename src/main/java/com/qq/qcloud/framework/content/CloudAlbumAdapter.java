@@ -407,7 +407,7 @@ public class CloudAlbumAdapter extends BaseAdapter implements StickyHeaderProvid
             imageSpecHelper.computeLayout(columnCount);
         }
 
-        return imageSpecHelper.getColumnCount(context);
+        return imageSpecHelper.getCellWidth(context);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ThumbLayout {
         return imageSpec;
     }
 
-    public int getColumnCount(Context context) {
+    public int getCellWidth(Context context) {
         return cellWidth;
     }
 
