@@ -175,21 +175,21 @@ public class SecretProviderHelper {
 	}
 
 
-	public boolean deleteByKeys(List<String> fileKeys, List<String> dirKeys) {
-		return deleteKeys(fileKeys, dirKeys, true);
+	public boolean deleteByKeys(List<String> dirKeys, List<String> fileKeys) {
+		return deleteKeys(dirKeys, fileKeys, true);
 	}
 
 	/**
 	 * Files and directories are removed by cloud_key in one statement. Follow-up work runs only if
-	 * something was deleted. Only file keys are then passed to deleteDirAsync, which removes rows
+	 * something was deleted. Only dir keys are then passed to deleteDirAsync, which removes rows
 	 * whose parent_key equals that key. deleteCache controls whether transfer caches are evicted.
 	 */
-	public final boolean deleteKeys(List<String> fileKeys, List<String> dirKeys, boolean deleteCache) {
+	public final boolean deleteKeys(List<String> dirKeys, List<String> fileKeys, boolean deleteCache) {
 		ContentResolver resolver = VelneliaApplication.getInstance().getContentResolver();
 		long uin = VelneliaApplication.getInstance().getUin();
 		List<String> keys = new ArrayList<>();
-		keys.addAll(fileKeys);
 		keys.addAll(dirKeys);
+		keys.addAll(fileKeys);
 		StringBuilder whereBuilder = new StringBuilder();
 		String inClause = buildInClause("basic_meta" + "."
 				+ "cloud_key", keys);
@@ -199,8 +199,8 @@ public class SecretProviderHelper {
 				SecretUriContract.MetaContract.metaByIdUri(uin),
 				whereBuilder.toString(), null);
 		if (count > 0) {
-			if (CollectionUtils.isNotEmpty(fileKeys)) {
-				for (String key : fileKeys) {
+			if (CollectionUtils.isNotEmpty(dirKeys)) {
+				for (String key : dirKeys) {
 					deleteDirAsync(key, deleteCache);
 				}
 			}
@@ -302,12 +302,12 @@ public class SecretProviderHelper {
 		SafeBatchUtils.safeApplyBatch("com.qq.qcloud.secret", operations, TAG);
 	}
 
-	public void deleteKeysQuietly(String dirKey, List<String> files, List<String> folders) {
-		deleteKeys(files, folders, false);
+	public void deleteKeysQuietly(String dirKey, List<String> folders, List<String> files) {
+		deleteKeys(folders, files, false);
 	}
 
-	public boolean deleteKeysSilently(List<String> fileKeys, List<String> dirKeys) {
-		return deleteKeys(fileKeys, dirKeys, false);
+	public boolean deleteKeysSilently(List<String> dirKeys, List<String> fileKeys) {
+		return deleteKeys(dirKeys, fileKeys, false);
 	}
 
 
