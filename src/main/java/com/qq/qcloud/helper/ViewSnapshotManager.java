@@ -32,7 +32,7 @@ public class ViewSnapshotManager {
     public int sortType = -1;
     public int scrollPosition = -1;
     public int pageIndex = -1;
-    public long	timestamp = -1;
+    public long	lastFolderId = -1;
     public String lastPath = "";
     public String lastName = "";
     public Map<Integer, Integer> positions = new HashMap<Integer, Integer>();
@@ -75,8 +75,8 @@ public class ViewSnapshotManager {
         return MetaItemQuery.getParentChain(folderIdTemp, currentFolder);
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getLastFolderId() {
+        return lastFolderId;
     }
 
     public ItemIdentity getCurrentFolder() {
@@ -160,8 +160,8 @@ public class ViewSnapshotManager {
         this.lastName = lastName;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setLastFolderId(long lastFolderId) {
+        this.lastFolderId = lastFolderId;
     }
 
     public void setLastPath(String lastPath) {

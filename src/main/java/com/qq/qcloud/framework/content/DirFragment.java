@@ -377,7 +377,7 @@ public class DirFragment extends ContentFragment
         if (!stack.empty()) {
             ItemIdentity node = stack.peek();
             if (node != null) {
-                lastItems.setTimestamp(node.id);
+                lastItems.setLastFolderId(node.id);
                 lastItems.setLastPath(node.key);
                 lastItems.setLastName(node.name);
             }

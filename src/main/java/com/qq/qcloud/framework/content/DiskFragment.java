@@ -1870,7 +1870,7 @@ public class DiskFragment extends ContentFragment implements
                 if (item != null) {
                     // The current folder's id, key and name plus the first visible position are
                     // saved on pause so navigation can be restored.
-                    navigationState.setTimestamp(item.size);
+                    navigationState.setLastFolderId(item.size);
                     navigationState.setLastPath(item.hash);
                     navigationState.setLastName(item.path);
                 }

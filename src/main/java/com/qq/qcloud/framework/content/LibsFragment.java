@@ -245,8 +245,8 @@ public class LibsFragment<T extends TitleBarFragment> extends ParentTitleBarFrag
     }
 
     /**
-     * Saves the current tab id as the view mode and resets the timestamp to -1 when the view goes
-     * away.
+     * Saves the current tab id as the view mode and resets the last folder id to -1 when the
+     * view goes away.
      */
     @Override
     public void onDestroyView() {
@@ -254,7 +254,7 @@ public class LibsFragment<T extends TitleBarFragment> extends ParentTitleBarFrag
         int index = getCurrentTabId();
         ViewSnapshotManager starManager = getApp().getStarManager();
         starManager.setViewMode(index);
-        starManager.setTimestamp(-1L);
+        starManager.setLastFolderId(-1L);
     }
 
     @Override

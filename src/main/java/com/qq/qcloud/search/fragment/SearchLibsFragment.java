@@ -145,7 +145,7 @@ public class SearchLibsFragment<T extends TitleBarFragment> extends ParentTitleB
         int viewMode = getCurrentLibType();
         ViewSnapshotManager starManager = getApp().getStarManager();
         starManager.setViewMode(viewMode);
-        starManager.setTimestamp(-1L);
+        starManager.setLastFolderId(-1L);
     }
 
     @Override
