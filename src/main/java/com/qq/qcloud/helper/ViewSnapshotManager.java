@@ -33,7 +33,7 @@ public class ViewSnapshotManager {
     public int scrollPosition = -1;
     public int pageIndex = -1;
     public long	lastFolderId = -1;
-    public String lastPath = "";
+    public String lastDirKey = "";
     public String lastName = "";
     public Map<Integer, Integer> positions = new HashMap<Integer, Integer>();
 
@@ -164,8 +164,8 @@ public class ViewSnapshotManager {
         this.lastFolderId = lastFolderId;
     }
 
-    public void setLastPath(String lastPath) {
-        this.lastPath = lastPath;
+    public void setLastDirKey(String lastDirKey) {
+        this.lastDirKey = lastDirKey;
     }
 
     public void setViewMode(int viewMode) {

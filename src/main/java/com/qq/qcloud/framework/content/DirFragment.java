@@ -378,7 +378,7 @@ public class DirFragment extends ContentFragment
             ItemIdentity node = stack.peek();
             if (node != null) {
                 lastItems.setLastFolderId(node.id);
-                lastItems.setLastPath(node.key);
+                lastItems.setLastDirKey(node.key);
                 lastItems.setLastName(node.name);
             }
         }

@@ -1871,7 +1871,7 @@ public class DiskFragment extends ContentFragment implements
                     // The current folder's id, key and name plus the first visible position are
                     // saved on pause so navigation can be restored.
                     navigationState.setLastFolderId(item.size);
-                    navigationState.setLastPath(item.hash);
+                    navigationState.setLastDirKey(item.hash);
                     navigationState.setLastName(item.path);
                 }
             }
