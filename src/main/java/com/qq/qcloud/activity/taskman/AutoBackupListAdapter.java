@@ -307,11 +307,10 @@ public class AutoBackupListAdapter extends CursorAdapter implements StickyHeader
 
     public void release() {
         EventBus.getDefault().unregister(this);
-        // Despite its name, this call stops every ProgressItem.
-        refreshProgressItems();
+        stopProgressItems();
     }
 
-    public final void refreshProgressItems() {
+    public final void stopProgressItems() {
         if (CollectionUtils.isNotEmpty(progressItems)) {
             for (ProgressItem item : progressItems) {
                 item.stop();
