@@ -374,9 +374,9 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 		public List<GalleryEntity> items = new ArrayList<>();
 
 		public void addOrUpdateItem(GalleryEntity item) {
-			// Despite the name, the lookup key is bucketId. For a known bucket only the count and
-			// cover imageId are refreshed, and its name is kept.
-			GalleryEntity findItem = findItemByPath(item.bucketId);
+			// For a known bucket only the count and cover imageId are refreshed, and its name is
+			// kept.
+			GalleryEntity findItem = findItemByBucketId(item.bucketId);
 			if (findItem != null) {
 				findItem.imageCount = item.imageCount;
 				findItem.imageId = item.imageId;
@@ -385,15 +385,15 @@ public class PickerGalleryActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		public GalleryEntity findItemByPath(String path) {
-			if (path == null) {
+		public GalleryEntity findItemByBucketId(String bucketId) {
+			if (bucketId == null) {
 				return null;
 			}
 			// The loop iterates over a snapshot of items rather than the live list.
 			List<GalleryEntity> copyed = new ArrayList<>();
 			copyed.addAll(items);
 			for (GalleryEntity item : copyed) {
-				if (item != null && item.bucketId != null && item.bucketId.equals(path)) {
+				if (item != null && item.bucketId != null && item.bucketId.equals(bucketId)) {
 					return item;
 				}
 			}
