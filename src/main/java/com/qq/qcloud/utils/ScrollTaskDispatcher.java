@@ -39,13 +39,12 @@ public class ScrollTaskDispatcher implements Handler.Callback, ScrollSpeedHelper
 
     @Override
     public void onStateChanged(ScrollSpeedHelper.State old, ScrollSpeedHelper.State newState) {
-        // Despite the names, these flags are true when the state is not FLING. Entering a fling
-        // drops pending tasks; leaving it starts dispatching.
-        boolean lastFling = isNotFlingState(old);
-        boolean newFling = isNotFlingState(newState);
-        if (lastFling && !newFling) {
+        // Entering a fling drops pending tasks; leaving it starts dispatching.
+        boolean lastNotFling = isNotFlingState(old);
+        boolean newNotFling = isNotFlingState(newState);
+        if (lastNotFling && !newNotFling) {
             dispatchPending();
-        } else if (!lastFling && newFling) {
+        } else if (!lastNotFling && newNotFling) {
             scheduleDispatch();
         }
         newState.equals(ScrollSpeedHelper.State.IDLE);
