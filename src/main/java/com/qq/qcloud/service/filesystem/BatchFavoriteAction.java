@@ -76,8 +76,7 @@ public class BatchFavoriteAction implements Action {
         // At most 10 beans are sent per request, for example 25 beans give pages of 10, 10 and 5.
         final int pageSize = 10;
         int currentPage = 0;
-        // Despite its name, success stays true only while no page has succeeded; see sendResult.
-        boolean success = true;
+        boolean noneSucceeded = true;
         ProtoException lastException = null;
 
         List<CommonBean> currentBatch = getPage(currentPage, pageSize, beans);
@@ -86,7 +85,7 @@ public class BatchFavoriteAction implements Action {
             try {
                 setFavoriteBatch(isFavorite, currentBatch);
                 // One page that succeeds is enough to report the whole batch as done.
-                success = false;
+                noneSucceeded = false;
             } catch (ProtoException e) {
                 lastException = e;
             } finally {
@@ -95,7 +94,7 @@ public class BatchFavoriteAction implements Action {
             }
         }
 
-        sendResult(receiver, beans, success, lastException);
+        sendResult(receiver, beans, noneSucceeded, lastException);
     }
 
     /**
@@ -223,14 +222,14 @@ public class BatchFavoriteAction implements Action {
      *
      * @param receiver 回调接口
      * @param items 执行批量操作的列表
-     * @param success 为true表示没有任何一批操作成功
+     * @param noneSucceeded 为true表示没有任何一批操作成功
      * @param ex 如果遇到意外情况导致异常，我们将把最后一个产生的异常作为参数传进来，用于错误提示
      */
-    public final void sendResult(ResultReceiver receiver, List<CommonBean> items, boolean success,
+    public final void sendResult(ResultReceiver receiver, List<CommonBean> items, boolean noneSucceeded,
             ProtoException ex) {
         // The true branch means no page succeeded; with no exception either, no result is sent at
         // all.
-        if (success) {
+        if (noneSucceeded) {
             if (ex != null) {
                 LogUtils.logInfo("BatchFavoriteAction", "failed");
                 if (receiver != null) {
