@@ -1124,15 +1124,15 @@ public class PreferenceUtil {
     }
 
     /**
-     * The folder id is added to the end of the key, so each folder has its own up/down flag. The
-     * default is false.
+     * The sort type is added to the end of the key, so each sort type has its own up/down flag.
+     * The default is false.
      */
-    public static boolean isCloudSecretDiskUpDown(String currentFolderId) {
-        return getUserFlag("cloud_secret_disk_fragment_up_down" + currentFolderId, false);
+    public static boolean isCloudSecretDiskUpDown(String sortType) {
+        return getUserFlag("cloud_secret_disk_fragment_up_down" + sortType, false);
     }
 
-    public static void setCloudSecretDiskUpDown(String currentFolderId, boolean isDown) {
-        setUserFlagValue("cloud_secret_disk_fragment_up_down" + currentFolderId, isDown);
+    public static void setCloudSecretDiskUpDown(String sortType, boolean isDown) {
+        setUserFlagValue("cloud_secret_disk_fragment_up_down" + sortType, isDown);
     }
 
     public static void setSecretDiskSyncFinished(boolean finished) {
@@ -1232,12 +1232,12 @@ public class PreferenceUtil {
         setUserFlagValue("KEY_BIND_PHONE", bind);
     }
 
-    public static int getBindPhoneShowTimes(long uin) {
-        return getIntByKey("KEY_BIND_PHONE_SHOW_TIMES" + uin, true, 0);
+    public static int getBindPhoneShowTimes(long barId) {
+        return getIntByKey("KEY_BIND_PHONE_SHOW_TIMES" + barId, true, 0);
     }
 
-    public static void setBindPhoneShowTimes(long uin, int times) {
-        setIntByKeyOrRaw("KEY_BIND_PHONE_SHOW_TIMES" + uin, true, times);
+    public static void setBindPhoneShowTimes(long barId, int times) {
+        setIntByKeyOrRaw("KEY_BIND_PHONE_SHOW_TIMES" + barId, true, times);
     }
 
     public static boolean isBindMail() {
