@@ -464,13 +464,12 @@ public class PickerLocalImageFragment extends PickerBaseFragment
             // Converts the first visible list row into an adapter index by subtracting header
             // rows; it can be negative while headers are on screen, hence the bounds checks below.
             int startPos = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
-            // Despite its name, endPos is the number of visible rows, e.g. first 5 and last 12
-            // gives 8, and is used as a loop count.
-            int endPos = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
+            // The number of visible rows, e.g. first 5 and last 12 gives 8, used as a loop count.
+            int visibleCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
             if (startPos >= 0 && adapter.getItem(startPos).groupId == groupId) {
                 adapter.updateHeaderCheck(listView.headerView, selected);
             }
-            for (int i = 0; i < endPos; i++) {
+            for (int i = 0; i < visibleCount; i++) {
                 // Each visible child is matched by adapter index i + startPos and must stay inside
                 // 0 to getCount()-1 before getItem is called.
                 if (i + startPos < adapter.getCount() && i + startPos >= 0 && groupId == adapter.getItem(i + startPos).groupId) {
