@@ -433,7 +433,7 @@ public class BatchOperateDialog extends ListOperationDialog {
 						.getResources().getString(R.string.action_delete));
 				ls.add(item);
 			}
-		} else if (ListItemUtils.allKind2Or4Unflagged(items)) {
+		} else if (ListItemUtils.allKind2Or4Unmarked(items)) {
 			// 分享
 			item = new OperationItem(0,
 					R.drawable.more_ic_share, getContext().getResources()

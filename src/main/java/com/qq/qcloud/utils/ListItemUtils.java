@@ -444,25 +444,25 @@ public class ListItemUtils
     }
 
     /**
-     * Checks the marked field, not flagged, despite the name. Empty gives false.
+     * Checks the marked field. Empty gives false.
      */
-    public static boolean allKind2Or4Unflagged(List<ListItems.CommonItem> list) {
+    public static boolean allKind2Or4Unmarked(List<ListItems.CommonItem> list) {
         if (list.size() == 0) {
             return false;
         }
-        boolean kind24unflagged = true;
+        boolean kind24unmarked = true;
         for (ListItems.CommonItem item : list) {
             if (item.type == 2 || item.type == 4) {
                 if (item.marked) {
-                    kind24unflagged = false;
+                    kind24unmarked = false;
                     break;
                 }
             } else {
-                kind24unflagged = false;
+                kind24unmarked = false;
                 break;
             }
         }
-        return kind24unflagged;
+        return kind24unmarked;
     }
 
     public static boolean containsKind7(List<ListItems.CommonItem> list) {
