@@ -89,7 +89,7 @@ public final class WnsClientProxy {
     /**
      * 发送异步请求
      */
-    public void sendRequestWithDefaultTimeout(
+    public void sendRequestWithDayExpiry(
             long uin,
             String beanCmd,
             String subCmd,
@@ -97,8 +97,8 @@ public final class WnsClientProxy {
             String buff,
             e_2 ipcListener)
     {
-        // Despite its name, it takes the caller's timeout and fixes only expirePolicy at 24 * 60 *
-        // 60 * 1000 = 86,400,000 ms, one day. buff is passed through as the userCookie argument.
+        // Takes the caller's timeout and fixes only expirePolicy at 24 * 60 * 60 * 1000 =
+        // 86,400,000 ms, one day. buff is passed through as the userCookie argument.
         sendRequest(uin, beanCmd, subCmd, timeout, 24 * 60 * 60 * 1000, buff, ipcListener);
     }
 

@@ -16,7 +16,7 @@ public class ReportSender {
             reportId = Long.parseLong(appid != null ? appid : "10000");
         } catch (NumberFormatException ignore) {
         }
-        VelneliaApplication.getInstance().getWnsClientProxy().sendRequestWithDefaultTimeout(
+        VelneliaApplication.getInstance().getWnsClientProxy().sendRequestWithDayExpiry(
                 reportId, sid, operation, llStartTime, keyList, new e_2() {
                     @Override
                     public void c(RemoteData.RemoteLongCallData subscribeData,

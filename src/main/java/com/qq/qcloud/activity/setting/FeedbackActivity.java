@@ -177,7 +177,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         public Boolean doInBackground(TaskRunner.TaskContext context) {
             VelneliaApplication app = VelneliaApplication.getInstance();
             DeviceInfo info = new DeviceInfo();
-            app.getWnsClientProxy().sendRequestWithDefaultTimeout(app.getUin(), "ReportLog", feedback, System.currentTimeMillis(),
+            app.getWnsClientProxy().sendRequestWithDayExpiry(app.getUin(), "ReportLog", feedback, System.currentTimeMillis(),
             		info.toString(), new com.tencent.wns.ipc.e_2() {
                 @Override
                 public void c(RemoteData.RemoteLongCallData subscribeData, RemoteData.TransferResult response) {
