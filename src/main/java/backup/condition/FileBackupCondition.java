@@ -68,9 +68,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
 
 	@Override
 	public void onWifiStateChanged(boolean connected) {
-        // Despite the name, this is true when the wifi (or, with chargingOnly, the charging)
-        // requirement holds.
-        if (isStorageAllowed(connected)) {
+        if (isWifiOrChargingMet(connected)) {
             notifyState(2);
         } else {
             notifyBlocked(2);
@@ -112,7 +110,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
             return 1;
         }
 
-        if (!isStorageAllowed(NetworkChecker.isWifiConnected(VelneliaApplication.getInstance()))) {
+        if (!isWifiOrChargingMet(NetworkChecker.isWifiConnected(VelneliaApplication.getInstance()))) {
             return 2;
         }
 
@@ -158,7 +156,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
         return current != null && current.isAutoResume() || !mobile;
     }
 
-    public final boolean isStorageAllowed(boolean wifiState) {
+    public final boolean isWifiOrChargingMet(boolean wifiState) {
         RequestParams current = params;
         // With chargingOnly set the wifi argument is ignored and only the charging state counts.
         return current != null && current.isChargingOnly()
