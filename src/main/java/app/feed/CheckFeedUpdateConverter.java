@@ -16,7 +16,7 @@ public class CheckFeedUpdateConverter implements Converter<FeedState, VelneliaCl
             return feedState;
         }
 
-        feedState.enabled = rsp.no_update.b();
+        feedState.noUpdate = rsp.no_update.b();
         // 秒转换为毫秒
         feedState.count = rsp.check_interval.b() * 1000;
         return feedState;
