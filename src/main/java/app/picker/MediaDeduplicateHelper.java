@@ -721,7 +721,7 @@ public class MediaDeduplicateHelper {
             File file = new File(path);
 
             SimplePicVideoItem item = new SimplePicVideoItem();
-            item.id = file.length();
+            item.originalSize = file.length();
             // Column 1 must be DATE_TAKEN, because the quick queries project path, date taken and
             // modification time.
             item.dateTaken = cursor.getLong(1);

@@ -14,9 +14,7 @@ public class PicVideoItemConverter implements Converter<SimplePicVideoItem, Veln
         // stay at their defaults.
         item.dateTaken = picVideoItem.take_time.b();
         item.size = picVideoItem.file_size.b();
-        // The id field is filled from org_file_size, not from an identifier field of the response
-        // item.
-        item.id = picVideoItem.org_file_size.b();
+        item.originalSize = picVideoItem.org_file_size.b();
         return item;
     }
 }
