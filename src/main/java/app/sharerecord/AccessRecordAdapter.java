@@ -51,9 +51,9 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
 
         @Override
         public boolean areItemsTheSame(ShareTraceInfoBean item1, ShareTraceInfoBean item2) {
-            // Two records count as the same row only when their timestamps match, so distinct
-            // records sharing a timestamp collapse into one row.
-            return item1.timestamp == item2.timestamp;
+            // Two records count as the same row only when their uins match, so distinct
+            // records sharing a uin collapse into one row.
+            return item1.uin == item2.uin;
         }
 
         @Override

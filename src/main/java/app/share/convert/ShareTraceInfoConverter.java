@@ -19,7 +19,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
         infoBean.shareKey = info.nickname.b();
         infoBean.referer = String.valueOf(info.ip.b());
         infoBean.sourceType = (int) info.op_time.b();
-        infoBean.timestamp = info.uin.b();
+        infoBean.uin = info.uin.b();
         return infoBean;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 @SuppressWarnings("WeakerAccess")
 public class ShareTraceInfoBean implements Parcelable {
-    public long timestamp;
+    public long uin;
     public String shareKey;
     public int actionType;
     public String userId;
@@ -25,7 +25,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must stay in step with the Parcel constructor below; changing one without
         // the other shifts every later field.
-        dest.writeLong(this.timestamp);
+        dest.writeLong(this.uin);
         dest.writeString(this.shareKey);
         dest.writeInt(this.actionType);
         dest.writeString(this.userId);
@@ -35,7 +35,7 @@ public class ShareTraceInfoBean implements Parcelable {
     }
 
     public ShareTraceInfoBean(Parcel in) {
-        this.timestamp = in.readLong();
+        this.uin = in.readLong();
         this.shareKey = in.readString();
         this.actionType = in.readInt();
         this.userId = in.readString();
