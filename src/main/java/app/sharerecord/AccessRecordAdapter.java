@@ -61,7 +61,7 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
             // Decides whether a matched row must be rebound; a change in any of these three fields
             // triggers a change notification.
             return item1.sourceType == item2.sourceType
-                    && TextUtils.equals(item1.shareKey, item2.shareKey)
+                    && TextUtils.equals(item1.nickname, item2.nickname)
                     && TextUtils.equals(item1.userId, item2.userId);
         }
 
@@ -108,7 +108,7 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
         }else{
             ShareTraceInfoBean item = items.get(position);
 
-            getNameView(holder).setText(item.shareKey);
+            getNameView(holder).setText(item.nickname);
             getThumbnail(holder).setImageUrl(item.userId);
             // sourceType is treated as seconds and scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000. The long literal keeps the product from overflowing int.

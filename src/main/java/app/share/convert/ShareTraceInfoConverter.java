@@ -16,7 +16,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
         infoBean.actionType = info.count.b();
         infoBean.channel = String.valueOf(info.from_source.b());
         infoBean.userId = info.head_logo_url.b();
-        infoBean.shareKey = info.nickname.b();
+        infoBean.nickname = info.nickname.b();
         infoBean.referer = String.valueOf(info.ip.b());
         infoBean.sourceType = (int) info.op_time.b();
         infoBean.uin = info.uin.b();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 @SuppressWarnings("WeakerAccess")
 public class ShareTraceInfoBean implements Parcelable {
     public long uin;
-    public String shareKey;
+    public String nickname;
     public int actionType;
     public String userId;
     public int sourceType;
@@ -26,7 +26,7 @@ public class ShareTraceInfoBean implements Parcelable {
         // Write order must stay in step with the Parcel constructor below; changing one without
         // the other shifts every later field.
         dest.writeLong(this.uin);
-        dest.writeString(this.shareKey);
+        dest.writeString(this.nickname);
         dest.writeInt(this.actionType);
         dest.writeString(this.userId);
         dest.writeInt(this.sourceType);
@@ -36,7 +36,7 @@ public class ShareTraceInfoBean implements Parcelable {
 
     public ShareTraceInfoBean(Parcel in) {
         this.uin = in.readLong();
-        this.shareKey = in.readString();
+        this.nickname = in.readString();
         this.actionType = in.readInt();
         this.userId = in.readString();
         this.sourceType = in.readInt();
