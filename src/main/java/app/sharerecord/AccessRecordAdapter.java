@@ -62,7 +62,7 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
             // triggers a change notification.
             return item1.sourceType == item2.sourceType
                     && TextUtils.equals(item1.nickname, item2.nickname)
-                    && TextUtils.equals(item1.userId, item2.userId);
+                    && TextUtils.equals(item1.headLogoUrl, item2.headLogoUrl);
         }
 
         @Override
@@ -109,7 +109,7 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
             ShareTraceInfoBean item = items.get(position);
 
             getNameView(holder).setText(item.nickname);
-            getThumbnail(holder).setImageUrl(item.userId);
+            getThumbnail(holder).setImageUrl(item.headLogoUrl);
             // sourceType is treated as seconds and scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000. The long literal keeps the product from overflowing int.
             getTimeView(holder).setText(DateUtils.formatSmartDate(item.sourceType * 1000l));

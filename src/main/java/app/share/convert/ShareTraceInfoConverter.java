@@ -15,7 +15,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
         final ShareTraceInfoBean infoBean = new ShareTraceInfoBean();
         infoBean.actionType = info.count.b();
         infoBean.channel = String.valueOf(info.from_source.b());
-        infoBean.userId = info.head_logo_url.b();
+        infoBean.headLogoUrl = info.head_logo_url.b();
         infoBean.nickname = info.nickname.b();
         infoBean.referer = String.valueOf(info.ip.b());
         infoBean.sourceType = (int) info.op_time.b();

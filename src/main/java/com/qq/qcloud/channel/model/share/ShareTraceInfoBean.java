@@ -8,7 +8,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public long uin;
     public String nickname;
     public int actionType;
-    public String userId;
+    public String headLogoUrl;
     public int sourceType;
     public String channel;
     public String referer;
@@ -28,7 +28,7 @@ public class ShareTraceInfoBean implements Parcelable {
         dest.writeLong(this.uin);
         dest.writeString(this.nickname);
         dest.writeInt(this.actionType);
-        dest.writeString(this.userId);
+        dest.writeString(this.headLogoUrl);
         dest.writeInt(this.sourceType);
         dest.writeString(this.channel);
         dest.writeString(this.referer);
@@ -38,7 +38,7 @@ public class ShareTraceInfoBean implements Parcelable {
         this.uin = in.readLong();
         this.nickname = in.readString();
         this.actionType = in.readInt();
-        this.userId = in.readString();
+        this.headLogoUrl = in.readString();
         this.sourceType = in.readInt();
         this.channel = in.readString();
         this.referer = in.readString();
