@@ -60,16 +60,16 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
         public boolean areContentsTheSame(ShareTraceInfoBean item1, ShareTraceInfoBean item2) {
             // Decides whether a matched row must be rebound; a change in any of these three fields
             // triggers a change notification.
-            return item1.sourceType == item2.sourceType
+            return item1.opTime == item2.opTime
                     && TextUtils.equals(item1.nickname, item2.nickname)
                     && TextUtils.equals(item1.headLogoUrl, item2.headLogoUrl);
         }
 
         @Override
         public int compare(ShareTraceInfoBean item1, ShareTraceInfoBean item2) {
-            // Sorts descending by sourceType. The subtraction assumes both values are small enough
+            // Sorts descending by opTime. The subtraction assumes both values are small enough
             // that their difference cannot overflow an int.
-            return item2.sourceType - item1.sourceType;
+            return item2.opTime - item1.opTime;
         }
     }
 
@@ -110,9 +110,9 @@ public class AccessRecordAdapter extends RecyclerView.Adapter<AccessRecordAdapte
 
             getNameView(holder).setText(item.nickname);
             getThumbnail(holder).setImageUrl(item.headLogoUrl);
-            // sourceType is treated as seconds and scaled to milliseconds, e.g. 1700000000 becomes
+            // opTime is treated as seconds and scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000. The long literal keeps the product from overflowing int.
-            getTimeView(holder).setText(DateUtils.formatSmartDate(item.sourceType * 1000l));
+            getTimeView(holder).setText(DateUtils.formatSmartDate(item.opTime * 1000l));
             getTeamNameView(holder).setVisibility(View.GONE);
         }
     }

@@ -18,7 +18,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
         infoBean.headLogoUrl = info.head_logo_url.b();
         infoBean.nickname = info.nickname.b();
         infoBean.referer = String.valueOf(info.ip.b());
-        infoBean.sourceType = (int) info.op_time.b();
+        infoBean.opTime = (int) info.op_time.b();
         infoBean.uin = info.uin.b();
         return infoBean;
     }

@@ -9,7 +9,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public String nickname;
     public int actionType;
     public String headLogoUrl;
-    public int sourceType;
+    public int opTime;
     public String channel;
     public String referer;
 
@@ -29,7 +29,7 @@ public class ShareTraceInfoBean implements Parcelable {
         dest.writeString(this.nickname);
         dest.writeInt(this.actionType);
         dest.writeString(this.headLogoUrl);
-        dest.writeInt(this.sourceType);
+        dest.writeInt(this.opTime);
         dest.writeString(this.channel);
         dest.writeString(this.referer);
     }
@@ -39,7 +39,7 @@ public class ShareTraceInfoBean implements Parcelable {
         this.nickname = in.readString();
         this.actionType = in.readInt();
         this.headLogoUrl = in.readString();
-        this.sourceType = in.readInt();
+        this.opTime = in.readInt();
         this.channel = in.readString();
         this.referer = in.readString();
     }
