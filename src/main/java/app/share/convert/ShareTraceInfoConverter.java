@@ -13,7 +13,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
     @Override
     public ShareTraceInfoBean convert(VelneliaClient.TraceUserInfo info) {
         final ShareTraceInfoBean infoBean = new ShareTraceInfoBean();
-        infoBean.actionType = info.count.b();
+        infoBean.count = info.count.b();
         infoBean.channel = String.valueOf(info.from_source.b());
         infoBean.headLogoUrl = info.head_logo_url.b();
         infoBean.nickname = info.nickname.b();

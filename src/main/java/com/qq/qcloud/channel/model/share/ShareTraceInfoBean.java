@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class ShareTraceInfoBean implements Parcelable {
     public long uin;
     public String nickname;
-    public int actionType;
+    public int count;
     public String headLogoUrl;
     public int opTime;
     public String channel;
@@ -27,7 +27,7 @@ public class ShareTraceInfoBean implements Parcelable {
         // the other shifts every later field.
         dest.writeLong(this.uin);
         dest.writeString(this.nickname);
-        dest.writeInt(this.actionType);
+        dest.writeInt(this.count);
         dest.writeString(this.headLogoUrl);
         dest.writeInt(this.opTime);
         dest.writeString(this.channel);
@@ -37,7 +37,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public ShareTraceInfoBean(Parcel in) {
         this.uin = in.readLong();
         this.nickname = in.readString();
-        this.actionType = in.readInt();
+        this.count = in.readInt();
         this.headLogoUrl = in.readString();
         this.opTime = in.readInt();
         this.channel = in.readString();
