@@ -14,7 +14,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
     public ShareTraceInfoBean convert(VelneliaClient.TraceUserInfo info) {
         final ShareTraceInfoBean infoBean = new ShareTraceInfoBean();
         infoBean.count = info.count.b();
-        infoBean.channel = String.valueOf(info.from_source.b());
+        infoBean.fromSource = String.valueOf(info.from_source.b());
         infoBean.headLogoUrl = info.head_logo_url.b();
         infoBean.nickname = info.nickname.b();
         infoBean.referer = String.valueOf(info.ip.b());

@@ -10,7 +10,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public int count;
     public String headLogoUrl;
     public int opTime;
-    public String channel;
+    public String fromSource;
     public String referer;
 
     public ShareTraceInfoBean() {
@@ -30,7 +30,7 @@ public class ShareTraceInfoBean implements Parcelable {
         dest.writeInt(this.count);
         dest.writeString(this.headLogoUrl);
         dest.writeInt(this.opTime);
-        dest.writeString(this.channel);
+        dest.writeString(this.fromSource);
         dest.writeString(this.referer);
     }
 
@@ -40,7 +40,7 @@ public class ShareTraceInfoBean implements Parcelable {
         this.count = in.readInt();
         this.headLogoUrl = in.readString();
         this.opTime = in.readInt();
-        this.channel = in.readString();
+        this.fromSource = in.readString();
         this.referer = in.readString();
     }
 
