@@ -17,7 +17,7 @@ public class ShareTraceInfoConverter implements Converter<ShareTraceInfoBean, Ve
         infoBean.fromSource = String.valueOf(info.from_source.b());
         infoBean.headLogoUrl = info.head_logo_url.b();
         infoBean.nickname = info.nickname.b();
-        infoBean.referer = String.valueOf(info.ip.b());
+        infoBean.ip = String.valueOf(info.ip.b());
         infoBean.opTime = (int) info.op_time.b();
         infoBean.uin = info.uin.b();
         return infoBean;

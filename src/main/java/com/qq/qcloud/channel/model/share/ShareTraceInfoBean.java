@@ -11,7 +11,7 @@ public class ShareTraceInfoBean implements Parcelable {
     public String headLogoUrl;
     public int opTime;
     public String fromSource;
-    public String referer;
+    public String ip;
 
     public ShareTraceInfoBean() {
     }
@@ -31,7 +31,7 @@ public class ShareTraceInfoBean implements Parcelable {
         dest.writeString(this.headLogoUrl);
         dest.writeInt(this.opTime);
         dest.writeString(this.fromSource);
-        dest.writeString(this.referer);
+        dest.writeString(this.ip);
     }
 
     public ShareTraceInfoBean(Parcel in) {
@@ -41,7 +41,7 @@ public class ShareTraceInfoBean implements Parcelable {
         this.headLogoUrl = in.readString();
         this.opTime = in.readInt();
         this.fromSource = in.readString();
-        this.referer = in.readString();
+        this.ip = in.readString();
     }
 
     public static final Creator<ShareTraceInfoBean> CREATOR = new Creator<ShareTraceInfoBean>() {
