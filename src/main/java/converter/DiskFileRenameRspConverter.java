@@ -11,7 +11,7 @@ public class DiskFileRenameRspConverter implements Converter<UsageStats, Velneli
         UsageStats dest = new UsageStats();
         dest.totalBytes = rsp.pdir_mtime.b();
         dest.usedBytes = rsp.file_mtime.b();
-        dest.fileCount = rsp.lib_id.b();
+        dest.libId = rsp.lib_id.b();
         return dest;
     }
 }

@@ -6,5 +6,5 @@ package listing;
 public class UsageStats {
     public long totalBytes;
     public long usedBytes;
-    public int fileCount;
+    public int libId;
 }

@@ -28,7 +28,7 @@ public class SafeBoxRenameAction implements Action {
                 "" : secretParentKey, pPdirKey == null ? "" : pPdirKey, oldName, newName, token);
         TokenHelper.storeSecret(result.label);
 
-        helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.parent.fileCount);
+        helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.parent.libId);
         EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.parent.usedBytes));
 
         ResultDispatcher resultDispatcher = (ResultDispatcher) packMap.get("com.qq.qcloud.extra.RECEIVER");
