@@ -10,7 +10,7 @@ public class DiskFileRenameRspConverter implements Converter<UsageStats, Velneli
         // Parent mtime, file mtime and library id fill the byte and count fields.
         UsageStats dest = new UsageStats();
         dest.totalBytes = rsp.pdir_mtime.b();
-        dest.usedBytes = rsp.file_mtime.b();
+        dest.fileMtime = rsp.file_mtime.b();
         dest.libId = rsp.lib_id.b();
         return dest;
     }

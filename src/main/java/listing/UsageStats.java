@@ -5,6 +5,6 @@ package listing;
  */
 public class UsageStats {
     public long totalBytes;
-    public long usedBytes;
+    public long fileMtime;
     public int libId;
 }

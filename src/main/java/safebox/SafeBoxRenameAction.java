@@ -29,7 +29,7 @@ public class SafeBoxRenameAction implements Action {
         TokenHelper.storeSecret(result.label);
 
         helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.parent.libId);
-        EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.parent.usedBytes));
+        EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.parent.fileMtime));
 
         ResultDispatcher resultDispatcher = (ResultDispatcher) packMap.get("com.qq.qcloud.extra.RECEIVER");
         if (resultDispatcher != null)
