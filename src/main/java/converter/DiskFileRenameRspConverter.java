@@ -7,9 +7,8 @@ import listing.UsageStats;
 public class DiskFileRenameRspConverter implements Converter<UsageStats, VelneliaClient.DiskFileRenameMsgRsp> {
     @Override
     public UsageStats convert(VelneliaClient.DiskFileRenameMsgRsp rsp) {
-        // Parent mtime, file mtime and library id fill the byte and count fields.
         UsageStats dest = new UsageStats();
-        dest.totalBytes = rsp.pdir_mtime.b();
+        dest.pdirMtime = rsp.pdir_mtime.b();
         dest.fileMtime = rsp.file_mtime.b();
         dest.libId = rsp.lib_id.b();
         return dest;

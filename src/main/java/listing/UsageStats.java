@@ -1,10 +1,10 @@
 package listing;
 
 /**
- * Total and used byte counts along with a file count.
+ * The parent folder's mtime, the file's mtime and the file's library id.
  */
 public class UsageStats {
-    public long totalBytes;
+    public long pdirMtime;
     public long fileMtime;
     public int libId;
 }
