@@ -11,7 +11,7 @@ public class DiskDirFileBatchMoveRspConverter implements Converter<DiskSimpleLis
     public DiskSimpleListSummary convert(VelneliaClient.DiskDirFileBatchMoveMsgRsp rsp) {
         // Source and destination parent mtimes are stored in totalSize and usedSize.
         DiskSimpleListSummary dest = new DiskSimpleListSummary();
-        dest.totalSize = rsp.src_pdir_mtime.b();
+        dest.srcPdirMtime = rsp.src_pdir_mtime.b();
         dest.usedSize = rsp.dst_pdir_mtime.b();
         // Each list is converted only when non-empty, otherwise the field stays null; one
         // converter instance serves the whole loop.

@@ -9,7 +9,7 @@ import java.util.List;
  * The directory and file lists, together with total and used size figures.
  */
 public class DiskSimpleListSummary {
-    public long totalSize;
+    public long srcPdirMtime;
     public long usedSize;
     public List<DiskSimpleDirItemResult> dirs;
     public List<DiskSimpleFileItemResult> files;
