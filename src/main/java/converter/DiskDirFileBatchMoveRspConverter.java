@@ -9,10 +9,9 @@ import java.util.ArrayList;
 public class DiskDirFileBatchMoveRspConverter implements Converter<DiskSimpleListSummary, VelneliaClient.DiskDirFileBatchMoveMsgRsp> {
     @Override
     public DiskSimpleListSummary convert(VelneliaClient.DiskDirFileBatchMoveMsgRsp rsp) {
-        // Source and destination parent mtimes are stored in totalSize and usedSize.
         DiskSimpleListSummary dest = new DiskSimpleListSummary();
         dest.srcPdirMtime = rsp.src_pdir_mtime.b();
-        dest.usedSize = rsp.dst_pdir_mtime.b();
+        dest.dstPdirMtime = rsp.dst_pdir_mtime.b();
         // Each list is converted only when non-empty, otherwise the field stays null; one
         // converter instance serves the whole loop.
         if (rsp.file_list.i() > 0) {

@@ -6,11 +6,11 @@ import com.qq.qcloud.channel.model.group.DiskSimpleFileItemResult;
 import java.util.List;
 
 /**
- * The directory and file lists, together with total and used size figures.
+ * The directory and file lists, together with the mtimes of the source and destination parents.
  */
 public class DiskSimpleListSummary {
     public long srcPdirMtime;
-    public long usedSize;
+    public long dstPdirMtime;
     public List<DiskSimpleDirItemResult> dirs;
     public List<DiskSimpleFileItemResult> files;
 }
