@@ -11,7 +11,7 @@ public class DiskDirFileBatchDeleteExRspConverter implements Converter<DiskSimpl
     public DiskSimpleListPage convert(VelneliaClient.DiskDirFileBatchDeleteExMsgRsp rsp) {
         // Freed space and freed index count are stored in total and pageNo.
         DiskSimpleListPage dest = new DiskSimpleListPage();
-        dest.total = rsp.freed_space.b();
+        dest.freedSpace = rsp.freed_space.b();
         dest.pageNo = rsp.freed_index_cnt.b();
         // Dirs and files stay null when their lists are empty; callers must handle null, not only
         // empty lists.

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DiskSimpleListPage {
     public int pageNo;
-    public long total;
+    public long freedSpace;
     public List<DiskSimpleDirItemResult> dirs;
     public List<DiskSimpleFileItemResult> files;
 }
