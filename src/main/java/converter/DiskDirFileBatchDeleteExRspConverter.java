@@ -9,10 +9,9 @@ import java.util.ArrayList;
 public class DiskDirFileBatchDeleteExRspConverter implements Converter<DiskSimpleListPage, VelneliaClient.DiskDirFileBatchDeleteExMsgRsp> {
     @Override
     public DiskSimpleListPage convert(VelneliaClient.DiskDirFileBatchDeleteExMsgRsp rsp) {
-        // Freed space and freed index count are stored in total and pageNo.
         DiskSimpleListPage dest = new DiskSimpleListPage();
         dest.freedSpace = rsp.freed_space.b();
-        dest.pageNo = rsp.freed_index_cnt.b();
+        dest.freedIndexCount = rsp.freed_index_cnt.b();
         // Dirs and files stay null when their lists are empty; callers must handle null, not only
         // empty lists.
         if (rsp.dir_list.i() > 0) {

@@ -6,10 +6,10 @@ import com.qq.qcloud.channel.model.group.DiskSimpleFileItemResult;
 import java.util.List;
 
 /**
- * One page of directories and files, with the page number and total count.
+ * The directories and files of a batch delete, with the freed space and freed index count.
  */
 public class DiskSimpleListPage {
-    public int pageNo;
+    public int freedIndexCount;
     public long freedSpace;
     public List<DiskSimpleDirItemResult> dirs;
     public List<DiskSimpleFileItemResult> files;
