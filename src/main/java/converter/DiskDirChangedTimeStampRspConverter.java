@@ -20,7 +20,7 @@ public class DiskDirChangedTimeStampRspConverter implements Converter<GroupListi
                 dest.groups.add(cachedConverter.convert(src));
             }
         }
-        dest.groupName = rsp.server_version.b();
+        dest.serverVersion = rsp.server_version.b();
         dest.hasMore = rsp.need_full_sync.b();
         return dest;
     }

@@ -40,7 +40,7 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
         SafeBoxDirChangeTimeResult result = factory.getDirChangeTimestamp(lastServerDirChangeTime, key);
         TokenHelper.storeSecret(result.label);
         GroupListing listing = result.parent;
-        String dirChangeTime = listing.groupName;
+        String dirChangeTime = listing.serverVersion;
 
         List<DirSetting> tobeInsertedList = null;
         boolean isAllSuccess = true;
