@@ -21,7 +21,7 @@ public class DiskDirChangedTimeStampRspConverter implements Converter<GroupListi
             }
         }
         dest.serverVersion = rsp.server_version.b();
-        dest.hasMore = rsp.need_full_sync.b();
+        dest.needFullSync = rsp.need_full_sync.b();
         return dest;
     }
 }

@@ -8,5 +8,5 @@ import java.util.List;
 public class GroupListing {
     public String serverVersion;
     public List<NamedSize> groups;
-    public boolean hasMore;
+    public boolean needFullSync;
 }

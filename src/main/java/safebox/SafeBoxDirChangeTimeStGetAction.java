@@ -46,7 +46,7 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
         boolean isAllSuccess = true;
         // On a full-sync reply the timestamp is reset to empty and the receiver gets a null
         // result.
-        if (listing.hasMore) {
+        if (listing.needFullSync) {
             LogUtils.logError(TAG, "need_full_sync true");
             // 如果 need_full_sync=true，保存 timestamp 为 ""，表示全量同步
             saveDirChangeTime("");
