@@ -10,14 +10,14 @@ public class DiskDirChangedTimeStampRspConverter implements Converter<GroupListi
     @Override
     public GroupListing convert(VelneliaClient.DiskDirChangedTimeStampGetMsgRsp rsp) {
         GroupListing dest = new GroupListing();
-        // Groups stay null when the server sends no directories, so callers must check for null
+        // Dirs stay null when the server sends no directories, so callers must check for null
         // rather than an empty list.
         if (rsp.dir_list.i() > 0) {
-            dest.groups = new ArrayList<>(rsp.dir_list.i());
+            dest.dirs = new ArrayList<>(rsp.dir_list.i());
             // One converter instance is reused across the loop.
             DiskDirTimeStampConverter cachedConverter = new DiskDirTimeStampConverter();
             for (VelneliaClient.DiskDirTimeStamp src : rsp.dir_list.e()) {
-                dest.groups.add(cachedConverter.convert(src));
+                dest.dirs.add(cachedConverter.convert(src));
             }
         }
         dest.serverVersion = rsp.server_version.b();

@@ -3,10 +3,11 @@ package listing;
 import java.util.List;
 
 /**
- * A named listing of grouped entries, with a flag for more pages.
+ * The changed folders since a server version, the new server version, and whether a full sync
+ * is needed.
  */
 public class GroupListing {
     public String serverVersion;
-    public List<NamedSize> groups;
+    public List<NamedSize> dirs;
     public boolean needFullSync;
 }

@@ -56,7 +56,7 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
             }
             return;
         } else {
-            List<NamedSize> serverDirKeyList = listing.groups;
+            List<NamedSize> serverDirKeyList = listing.dirs;
             if (serverDirKeyList != null) {
                 LogUtils.logError(TAG, "dir change list size :" + serverDirKeyList.size());
                 tobeInsertedList = new ArrayList<DirSetting>(serverDirKeyList.size());
