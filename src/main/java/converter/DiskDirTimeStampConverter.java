@@ -10,7 +10,7 @@ public class DiskDirTimeStampConverter implements Converter<NamedSize, VelneliaC
     public NamedSize convert(VelneliaClient.DiskDirTimeStamp rsp) {
         // The directory key is turned into a string for name, and its mtime is stored in size.
         NamedSize dest = new NamedSize();
-        dest.name = StringUtil.keyToString(rsp.dir_key.b());
+        dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         dest.size = rsp.dir_mtime.b();
         return dest;
     }

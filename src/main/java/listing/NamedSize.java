@@ -4,6 +4,6 @@ package listing;
  * A name paired with a size value.
  */
 public class NamedSize {
-    public String name;
+    public String dirKey;
     public long size;
 }

@@ -62,7 +62,7 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
                 tobeInsertedList = new ArrayList<DirSetting>(serverDirKeyList.size());
                 for (NamedSize item : serverDirKeyList) {
                     DirSetting dirSetting = new DirSetting();
-                    dirSetting.dirKey = item.name;
+                    dirSetting.dirKey = item.dirKey;
                     dirSetting.autoLoad = false;
                     tobeInsertedList.add(dirSetting);
                 }
