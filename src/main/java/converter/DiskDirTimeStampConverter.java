@@ -8,10 +8,10 @@ import listing.NamedSize;
 public class DiskDirTimeStampConverter implements Converter<NamedSize, VelneliaClient.DiskDirTimeStamp> {
     @Override
     public NamedSize convert(VelneliaClient.DiskDirTimeStamp rsp) {
-        // The directory key is turned into a string for name, and its mtime is stored in size.
+        // The directory key is turned into a string.
         NamedSize dest = new NamedSize();
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
-        dest.size = rsp.dir_mtime.b();
+        dest.dirMtime = rsp.dir_mtime.b();
         return dest;
     }
 }

@@ -1,9 +1,9 @@
 package listing;
 
 /**
- * A name paired with a size value.
+ * A folder key paired with the folder's mtime.
  */
 public class NamedSize {
     public String dirKey;
-    public long size;
+    public long dirMtime;
 }
