@@ -11,7 +11,7 @@ public class DiskDirCreateRspConverter implements Converter<DupFileDetail, Velne
         // Response fields shift by one slot here: the key goes to name, the name to path, and
         // timestamps and attributes fill the following fields.
         DupFileDetail dest = new DupFileDetail();
-        dest.name = StringUtil.keyToString(rsp.dir_key.b());
+        dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         dest.path = rsp.dir_name.b();
         dest.size = rsp.dir_ctime.b();
         dest.createTime = rsp.dir_mtime.b();

@@ -9,7 +9,7 @@ public class DupFileDetail {
     public DupFileItem fileItem;
     public String path;
     public long size;
-    public String name;
+    public String dirKey;
     public long createTime;
     public long modifyTime;
     public long accessTime;

@@ -42,7 +42,7 @@ public class SafeBoxCreateDirAction implements Action {
         DupFileDetail dirDetail = safeDirCreateResult.parent;
         // The detail fields are mapped crosswise as they stand: name to key, path to name, size to
         // ctime, createTime to mtime, modifyTime to attr.
-        dirItem.mDirKey = dirDetail.name;
+        dirItem.mDirKey = dirDetail.dirKey;
         dirItem.mDirName = dirDetail.path;
         dirItem.mDirCtime = dirDetail.size;
         dirItem.mDirMtime = dirDetail.createTime;
