@@ -12,7 +12,7 @@ public class DiskDirCreateRspConverter implements Converter<DupFileDetail, Velne
         // timestamps and attributes fill the following fields.
         DupFileDetail dest = new DupFileDetail();
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
-        dest.path = rsp.dir_name.b();
+        dest.dirName = rsp.dir_name.b();
         dest.size = rsp.dir_ctime.b();
         dest.createTime = rsp.dir_mtime.b();
         dest.modifyTime = rsp.dir_attr.b();

@@ -7,7 +7,7 @@ import com.qq.qcloud.channel.model.group.DupFileItem;
  */
 public class DupFileDetail {
     public DupFileItem fileItem;
-    public String path;
+    public String dirName;
     public long size;
     public String dirKey;
     public long createTime;

@@ -43,7 +43,7 @@ public class SafeBoxCreateDirAction implements Action {
         // The detail fields are mapped crosswise as they stand: name to key, path to name, size to
         // ctime, createTime to mtime, modifyTime to attr.
         dirItem.mDirKey = dirDetail.dirKey;
-        dirItem.mDirName = dirDetail.path;
+        dirItem.mDirName = dirDetail.dirName;
         dirItem.mDirCtime = dirDetail.size;
         dirItem.mDirMtime = dirDetail.createTime;
         dirItem.mDirAttr = dirDetail.modifyTime;
