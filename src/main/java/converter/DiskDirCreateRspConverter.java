@@ -13,7 +13,7 @@ public class DiskDirCreateRspConverter implements Converter<DupFileDetail, Velne
         DupFileDetail dest = new DupFileDetail();
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         dest.dirName = rsp.dir_name.b();
-        dest.size = rsp.dir_ctime.b();
+        dest.dirCtime = rsp.dir_ctime.b();
         dest.createTime = rsp.dir_mtime.b();
         dest.modifyTime = rsp.dir_attr.b();
         dest.accessTime = rsp.pdir_mtime.b();

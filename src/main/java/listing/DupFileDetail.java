@@ -8,7 +8,7 @@ import com.qq.qcloud.channel.model.group.DupFileItem;
 public class DupFileDetail {
     public DupFileItem fileItem;
     public String dirName;
-    public long size;
+    public long dirCtime;
     public String dirKey;
     public long createTime;
     public long modifyTime;

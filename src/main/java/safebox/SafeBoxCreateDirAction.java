@@ -44,7 +44,7 @@ public class SafeBoxCreateDirAction implements Action {
         // ctime, createTime to mtime, modifyTime to attr.
         dirItem.mDirKey = dirDetail.dirKey;
         dirItem.mDirName = dirDetail.dirName;
-        dirItem.mDirCtime = dirDetail.size;
+        dirItem.mDirCtime = dirDetail.dirCtime;
         dirItem.mDirMtime = dirDetail.createTime;
         dirItem.mDirAttr = dirDetail.modifyTime;
         dirItem.mPdirKey = destDirKey;
