@@ -14,7 +14,7 @@ public class DiskDirCreateRspConverter implements Converter<DupFileDetail, Velne
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         dest.dirName = rsp.dir_name.b();
         dest.dirCtime = rsp.dir_ctime.b();
-        dest.createTime = rsp.dir_mtime.b();
+        dest.dirMtime = rsp.dir_mtime.b();
         dest.modifyTime = rsp.dir_attr.b();
         dest.accessTime = rsp.pdir_mtime.b();
         dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());

@@ -10,7 +10,7 @@ public class DupFileDetail {
     public String dirName;
     public long dirCtime;
     public String dirKey;
-    public long createTime;
+    public long dirMtime;
     public long modifyTime;
     public long accessTime;
 }

@@ -45,7 +45,7 @@ public class SafeBoxCreateDirAction implements Action {
         dirItem.mDirKey = dirDetail.dirKey;
         dirItem.mDirName = dirDetail.dirName;
         dirItem.mDirCtime = dirDetail.dirCtime;
-        dirItem.mDirMtime = dirDetail.createTime;
+        dirItem.mDirMtime = dirDetail.dirMtime;
         dirItem.mDirAttr = dirDetail.modifyTime;
         dirItem.mPdirKey = destDirKey;
 
