@@ -15,7 +15,7 @@ public class DiskDirCreateRspConverter implements Converter<DupFileDetail, Velne
         dest.dirName = rsp.dir_name.b();
         dest.dirCtime = rsp.dir_ctime.b();
         dest.dirMtime = rsp.dir_mtime.b();
-        dest.modifyTime = rsp.dir_attr.b();
+        dest.dirAttr = rsp.dir_attr.b();
         dest.accessTime = rsp.pdir_mtime.b();
         dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
         return dest;

@@ -11,6 +11,6 @@ public class DupFileDetail {
     public long dirCtime;
     public String dirKey;
     public long dirMtime;
-    public long modifyTime;
+    public long dirAttr;
     public long accessTime;
 }

@@ -46,7 +46,7 @@ public class SafeBoxCreateDirAction implements Action {
         dirItem.mDirName = dirDetail.dirName;
         dirItem.mDirCtime = dirDetail.dirCtime;
         dirItem.mDirMtime = dirDetail.dirMtime;
-        dirItem.mDirAttr = dirDetail.modifyTime;
+        dirItem.mDirAttr = dirDetail.dirAttr;
         dirItem.mPdirKey = destDirKey;
 
         // The new dir is written locally only when the reply's duplicate marker has no name or type
