@@ -8,15 +8,13 @@ import listing.DupFileDetail;
 public class DiskDirCreateRspConverter implements Converter<DupFileDetail, VelneliaClient.DiskDirCreateMsgRsp> {
     @Override
     public DupFileDetail convert(VelneliaClient.DiskDirCreateMsgRsp rsp) {
-        // Response fields shift by one slot here: the key goes to name, the name to path, and
-        // timestamps and attributes fill the following fields.
         DupFileDetail dest = new DupFileDetail();
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         dest.dirName = rsp.dir_name.b();
         dest.dirCtime = rsp.dir_ctime.b();
         dest.dirMtime = rsp.dir_mtime.b();
         dest.dirAttr = rsp.dir_attr.b();
-        dest.accessTime = rsp.pdir_mtime.b();
+        dest.pdirMtime = rsp.pdir_mtime.b();
         dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
         return dest;
     }

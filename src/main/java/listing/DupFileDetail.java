@@ -3,7 +3,8 @@ package listing;
 import com.qq.qcloud.channel.model.group.DupFileItem;
 
 /**
- * A duplicate file item with its path, name, size and timestamps.
+ * A created folder's key, name, ctime, mtime and attributes, its parent's mtime, and the
+ * reply's duplicate marker.
  */
 public class DupFileDetail {
     public DupFileItem fileItem;
@@ -12,5 +13,5 @@ public class DupFileDetail {
     public String dirKey;
     public long dirMtime;
     public long dirAttr;
-    public long accessTime;
+    public long pdirMtime;
 }

@@ -40,8 +40,6 @@ public class SafeBoxCreateDirAction implements Action {
 
         DirItem dirItem = new DirItem();
         DupFileDetail dirDetail = safeDirCreateResult.parent;
-        // The detail fields are mapped crosswise as they stand: name to key, path to name, size to
-        // ctime, createTime to mtime, modifyTime to attr.
         dirItem.mDirKey = dirDetail.dirKey;
         dirItem.mDirName = dirDetail.dirName;
         dirItem.mDirCtime = dirDetail.dirCtime;
