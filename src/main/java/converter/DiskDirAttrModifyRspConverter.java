@@ -13,7 +13,7 @@ public class DiskDirAttrModifyRspConverter implements Converter<DupFileEntry, Ve
         DupFileEntry dest = new DupFileEntry();
         dest.size = rsp.pdir_mtime.b();
         dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
-        dest.path = StringUtil.keyToString(rsp.dir_key.b());
+        dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         return dest;
     }
 }

@@ -7,6 +7,6 @@ import com.qq.qcloud.channel.model.group.DupFileItem;
  */
 public class DupFileEntry {
     public DupFileItem fileItem;
-    public String path;
+    public String dirKey;
     public long size;
 }
