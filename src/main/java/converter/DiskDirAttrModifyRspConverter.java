@@ -8,10 +8,8 @@ import listing.DupFileEntry;
 public class DiskDirAttrModifyRspConverter implements Converter<DupFileEntry, VelneliaClient.DiskDirAttrModifyMsgRsp> {
     @Override
     public DupFileEntry convert(VelneliaClient.DiskDirAttrModifyMsgRsp rsp) {
-        // Fields are mapped across differently named slots; the parent directory mtime lands in
-        // size and the key string in path.
         DupFileEntry dest = new DupFileEntry();
-        dest.size = rsp.pdir_mtime.b();
+        dest.pdirMtime = rsp.pdir_mtime.b();
         dest.fileItem = new DupItemConverter().convert(rsp.dup_item.get());
         dest.dirKey = StringUtil.keyToString(rsp.dir_key.b());
         return dest;
