@@ -13,7 +13,7 @@ public class DiskDirFileInfoListRspConverter implements Converter<DirListing, Ve
         // filled only when the response carries entries.
         DirListing dest = new DirListing();
         dest.isFinished = rsp.finish_flag.b();
-        dest.hasMore = rsp.overflow_flag.b();
+        dest.overflow = rsp.overflow_flag.b();
         dest.cursor = rsp.server_version.b();
         // An empty item list leaves files or dirs null instead of an empty list.
         if (rsp.FileItem_items.i() > 0) {

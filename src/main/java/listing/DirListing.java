@@ -11,7 +11,7 @@ import java.util.List;
 public class DirListing {
     public String cursor;
     public boolean isFinished;
-    public boolean hasMore;
+    public boolean overflow;
     public DirItem parentDir;
     public List<DirItem> dirs;
     public List<FileBean> files;

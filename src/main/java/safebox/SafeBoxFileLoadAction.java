@@ -57,7 +57,7 @@ public class SafeBoxFileLoadAction implements Action {
 
         TokenHelper.storeSecret(dirListResult.label);
         DirListing dirListing = dirListResult.parent;
-        if (dirListing.hasMore) {
+        if (dirListing.overflow) {
             OverFlowHelper.handleSecretDiskOverflow(mPdirKey, mUin);
         } else {
             int resultCount = 0;
