@@ -3,9 +3,9 @@ package model;
 import listing.DupFileEntry;
 
 /**
- * Plain holder pairing a label with its parent entry. Both fields start null.
+ * Plain holder pairing the safe token with its parent entry. Both fields start null.
  */
 public class SafeBoxDirAttrModifyResult {
-    public String label;
+    public String safeToken;
     public DupFileEntry parent;
 }

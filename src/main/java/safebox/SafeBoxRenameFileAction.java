@@ -42,7 +42,7 @@ public class SafeBoxRenameFileAction implements Action {
         // The server reply carries a new secret that must be stored before the next request reuses
         // the token.
         TokenHelper.storeSecret(dirFactory.modifyDirAttr(
-                fileKey, fileParentKey, fileGrandDir == null ? "" : fileGrandDir, baseFileName, newFileName, key).label);
+                fileKey, fileParentKey, fileGrandDir == null ? "" : fileGrandDir, baseFileName, newFileName, key).safeToken);
 
         // 重命名
         new SecretProviderHelper().renameItem(fileParentKey, fileKey, newFileName);

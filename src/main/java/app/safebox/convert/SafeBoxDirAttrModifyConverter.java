@@ -14,7 +14,7 @@ public class SafeBoxDirAttrModifyConverter implements Converter<SafeBoxDirAttrMo
         SafeBoxDirAttrModifyResult result = new SafeBoxDirAttrModifyResult();
         if(input != null){
             result.parent = new DiskDirAttrModifyRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;
