@@ -38,7 +38,7 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
         }
         SafeBoxRequester factory = new SafeBoxRequester();
         SafeBoxDirChangeTimeResult result = factory.getDirChangeTimestamp(lastServerDirChangeTime, key);
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
         GroupListing listing = result.parent;
         String dirChangeTime = listing.serverVersion;
 

@@ -14,7 +14,7 @@ public class SafeBoxDirChangeTimeConverter implements Converter<SafeBoxDirChange
         SafeBoxDirChangeTimeResult result = new SafeBoxDirChangeTimeResult();
         if(input != null){
             result.parent = new DiskDirChangedTimeStampRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;
