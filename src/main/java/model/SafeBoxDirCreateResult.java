@@ -3,9 +3,9 @@ package model;
 import listing.DupFileDetail;
 
 /**
- * Plain holder pairing a label with its parent detail. Both fields start null.
+ * Plain holder pairing the safe token with its parent detail. Both fields start null.
  */
 public class SafeBoxDirCreateResult {
-    public String label;
+    public String safeToken;
     public DupFileDetail parent;
 }

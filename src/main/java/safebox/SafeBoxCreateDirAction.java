@@ -36,7 +36,7 @@ public class SafeBoxCreateDirAction implements Action {
         String destParentKey = SecretItemHelper.queryParentKey(destDirKey);
         SafeBoxDirCreateResult safeDirCreateResult = dirFactory.createDir(destDirKey, destParentKey == null ? "" : destParentKey, folderName, key);
 
-        TokenHelper.storeSecret(safeDirCreateResult.label);
+        TokenHelper.storeSecret(safeDirCreateResult.safeToken);
 
         DirItem dirItem = new DirItem();
         DupFileDetail dirDetail = safeDirCreateResult.parent;

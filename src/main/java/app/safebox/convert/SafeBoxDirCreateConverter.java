@@ -14,7 +14,7 @@ public class SafeBoxDirCreateConverter implements Converter<SafeBoxDirCreateResu
         SafeBoxDirCreateResult result = new SafeBoxDirCreateResult();
         if(input != null){
             result.parent = new DiskDirCreateRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }
