@@ -3,9 +3,9 @@ package model;
 import listing.DiskSimpleListPage;
 
 /**
- * Plain holder pairing a label with a parent page. Both fields start null.
+ * Plain holder pairing the safe token with a parent page. Both fields start null.
  */
 public class SafeBoxDirFileBatchDelResult {
-    public String label;
+    public String safeToken;
     public DiskSimpleListPage parent;
 }

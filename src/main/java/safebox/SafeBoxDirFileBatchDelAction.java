@@ -167,7 +167,7 @@ public class SafeBoxDirFileBatchDelAction extends SerialBatchAction {
         }
 
         // The secret is stored before local rows are removed, whatever each item's status.
-        TokenHelper.storeSecret(safeBoxDirFileBatchDelResult.label);
+        TokenHelper.storeSecret(safeBoxDirFileBatchDelResult.safeToken);
         helper.deleteByKeys(dirItemList, fileItemList);
 
         batchState.batchId += 1;

@@ -14,7 +14,7 @@ public class SafeBoxDirFileBatchDelConverter implements Converter<SafeBoxDirFile
         SafeBoxDirFileBatchDelResult result = new SafeBoxDirFileBatchDelResult();
         if(input != null){
             result.parent = new DiskDirFileBatchDeleteExRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return result;
