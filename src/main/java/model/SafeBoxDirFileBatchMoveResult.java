@@ -3,9 +3,9 @@ package model;
 import listing.DiskSimpleListSummary;
 
 /**
- * Plain holder pairing a label with its parent summary. Both fields start null.
+ * Plain holder pairing the safe token with its parent summary. Both fields start null.
  */
 public class SafeBoxDirFileBatchMoveResult {
-    public String label;
+    public String safeToken;
     public DiskSimpleListSummary parent;
 }

@@ -71,9 +71,9 @@ public class MoveToBoxOperation extends BatchOperation<ListItems.CommonItem> {
     }
 
     public final void handleMoveResult(SafeBoxDirFileBatchMoveResult result) {
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
         SecretProviderHelper secretProviderHelper = new SecretProviderHelper();
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
         LogUtils.logDebug("BatchActionFile", "move success");
         Map<String, IdNamePair> errors = new HashMap<String, IdNamePair>();
         // Null result lists are replaced with empty ones so the loops below simply do nothing.
@@ -127,7 +127,7 @@ public class MoveToBoxOperation extends BatchOperation<ListItems.CommonItem> {
                         + item.getName());
             }
         }
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
         // Only the keys that moved successfully are passed on. Failed keys are left in place.
         secretProviderHelper.deleteKeysQuietly(destDirKey, validDirKeys, validFileKeys);
         if (errors.size() > 0) {

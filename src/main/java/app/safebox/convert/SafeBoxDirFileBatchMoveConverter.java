@@ -14,7 +14,7 @@ public class SafeBoxDirFileBatchMoveConverter implements Converter<SafeBoxDirFil
         SafeBoxDirFileBatchMoveResult result = new SafeBoxDirFileBatchMoveResult();
         if(input != null){
             result.parent = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }
