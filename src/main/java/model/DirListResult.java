@@ -3,9 +3,9 @@ package model;
 import listing.DirListing;
 
 /**
- * Plain holder pairing a label with its parent listing. Both fields start null.
+ * Plain holder pairing the safe token with its parent listing. Both fields start null.
  */
 public class DirListResult {
-    public String label;
+    public String safeToken;
     public DirListing parent;
 }

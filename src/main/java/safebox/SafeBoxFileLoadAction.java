@@ -55,7 +55,7 @@ public class SafeBoxFileLoadAction implements Action {
         DirListResult dirListResult = new SafeBoxRequester().listDirFiles(mPdirKey, latestCursor, 100, sortMethod,
                 additionVersion, isGetAbstract, token == null ? "" : token);
 
-        TokenHelper.storeSecret(dirListResult.label);
+        TokenHelper.storeSecret(dirListResult.safeToken);
         DirListing dirListing = dirListResult.parent;
         if (dirListing.overflow) {
             OverFlowHelper.handleSecretDiskOverflow(mPdirKey, mUin);

@@ -14,7 +14,7 @@ public class SafeBoxDirFileInfoListConverter implements Converter<DirListResult,
         DirListResult dirInfo = new DirListResult();
         if(input != null){
             dirInfo.parent = new DiskDirFileInfoListRspConverter().convert(input.safe_rsp.get());
-            dirInfo.label = StringUtil.bytesToString(input.safe_token.getValue());
+            dirInfo.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
 
         return dirInfo;
