@@ -3,9 +3,9 @@ package model;
 import listing.UsageStats;
 
 /**
- * Plain holder pairing a label with a parent stats object. Both fields start null.
+ * Plain holder pairing the safe token with a parent stats object. Both fields start null.
  */
 public class SafeBoxFileRenameResult {
-	public String label;
+	public String safeToken;
 	public UsageStats parent;
 }

@@ -26,7 +26,7 @@ public class SafeBoxRenameAction implements Action {
         String token = TokenHelper.loadStoredToken(String.valueOf(VelneliaApplication.getInstance().getUin()));
         SafeBoxFileRenameResult result = new SafeBoxRequester().renameFile(fileCloudKey, secretParentKey == null ?
                 "" : secretParentKey, pPdirKey == null ? "" : pPdirKey, oldName, newName, token);
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
 
         helper.updateItemNameAndCategory(secretParentKey, fileCloudKey, newName, result.parent.libId);
         EventBus.getInstance().post(new ShareLinkInfo(fileCloudKey, newName, result.parent.fileMtime));

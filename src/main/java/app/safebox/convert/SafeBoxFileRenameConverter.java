@@ -14,7 +14,7 @@ public class SafeBoxFileRenameConverter implements Converter<SafeBoxFileRenameRe
         SafeBoxFileRenameResult result = new SafeBoxFileRenameResult();
         if(input != null){
             result.parent = new DiskFileRenameRspConverter().convert(input.safe_rsp.get());
-            result.label = StringUtil.bytesToString(input.safe_token.getValue());
+            result.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return result;
     }
