@@ -114,7 +114,7 @@ public class MoveOutOperation extends BatchOperation<ListItems.CommonItem> {
         }
         // The secret is stored and local keys are cleared before the outcome is reported, so the
         // next batch sees the updated state.
-        TokenHelper.storeSecret(result.label);
+        TokenHelper.storeSecret(result.safeToken);
 
         // Only successful keys are removed. Items that failed or were not found locally keep their
         // records.

@@ -14,7 +14,7 @@ public class SafeBoxMoveOutConverter implements Converter<SafeBoxMoveOutResult, 
         SafeBoxMoveOutResult out = new SafeBoxMoveOutResult();
         if(input != null) {
             out.parent = new DiskDirFileBatchMoveRspConverter().convert(input.safe_rsp.get());
-            out.label = StringUtil.bytesToString(input.safe_token.getValue());
+            out.safeToken = StringUtil.bytesToString(input.safe_token.getValue());
         }
         return out;
     }
