@@ -13,7 +13,7 @@ public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClien
         info.size = rsp.add_time.b();
         info.createTime = rsp.end_time.b();
         info.accessTime = rsp.flow_status.b();
-        info.name = rsp.extra_id.b();
+        info.extraId = rsp.extra_id.b();
         info.modifyTime = rsp.total_flow_size.b();
         info.deleteTime = rsp.used_flow_size.b();
         return info;

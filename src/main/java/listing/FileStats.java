@@ -4,7 +4,7 @@ package listing;
  * A file's name, size and create, modify, access and delete times.
  */
 public class FileStats {
-    public String name;
+    public String extraId;
     public long size;
     public long modifyTime;
     public long createTime;
