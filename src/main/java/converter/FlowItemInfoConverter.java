@@ -10,7 +10,7 @@ public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClien
         // Flow timestamps, status, id and sizes are stored in the size and time fields in the
         // shown order.
         FileStats info = new FileStats();
-        info.size = rsp.add_time.b();
+        info.addTime = rsp.add_time.b();
         info.createTime = rsp.end_time.b();
         info.accessTime = rsp.flow_status.b();
         info.extraId = rsp.extra_id.b();

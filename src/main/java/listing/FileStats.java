@@ -5,7 +5,7 @@ package listing;
  */
 public class FileStats {
     public String extraId;
-    public long size;
+    public long addTime;
     public long modifyTime;
     public long createTime;
     public long accessTime;
