@@ -7,7 +7,7 @@ public class FileStats {
     public String extraId;
     public long addTime;
     public long modifyTime;
-    public long createTime;
+    public long endTime;
     public long accessTime;
     public long deleteTime;
 }
