@@ -12,7 +12,7 @@ public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClien
         FileStats info = new FileStats();
         info.addTime = rsp.add_time.b();
         info.endTime = rsp.end_time.b();
-        info.accessTime = rsp.flow_status.b();
+        info.flowStatus = rsp.flow_status.b();
         info.extraId = rsp.extra_id.b();
         info.modifyTime = rsp.total_flow_size.b();
         info.deleteTime = rsp.used_flow_size.b();

@@ -8,6 +8,6 @@ public class FileStats {
     public long addTime;
     public long modifyTime;
     public long endTime;
-    public long accessTime;
+    public long flowStatus;
     public long deleteTime;
 }
