@@ -14,7 +14,7 @@ public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClien
         info.endTime = rsp.end_time.b();
         info.flowStatus = rsp.flow_status.b();
         info.extraId = rsp.extra_id.b();
-        info.modifyTime = rsp.total_flow_size.b();
+        info.totalFlowSize = rsp.total_flow_size.b();
         info.deleteTime = rsp.used_flow_size.b();
         return info;
     }

@@ -6,7 +6,7 @@ package listing;
 public class FileStats {
     public String extraId;
     public long addTime;
-    public long modifyTime;
+    public long totalFlowSize;
     public long endTime;
     public long flowStatus;
     public long deleteTime;
