@@ -7,15 +7,13 @@ import listing.FileStats;
 public class FlowItemInfoConverter implements Converter<FileStats, VelneliaClient.FlowItemInfoMsg> {
     @Override
     public FileStats convert(VelneliaClient.FlowItemInfoMsg rsp) {
-        // Flow timestamps, status, id and sizes are stored in the size and time fields in the
-        // shown order.
         FileStats info = new FileStats();
         info.addTime = rsp.add_time.b();
         info.endTime = rsp.end_time.b();
         info.flowStatus = rsp.flow_status.b();
         info.extraId = rsp.extra_id.b();
         info.totalFlowSize = rsp.total_flow_size.b();
-        info.deleteTime = rsp.used_flow_size.b();
+        info.usedFlowSize = rsp.used_flow_size.b();
         return info;
     }
 }

@@ -1,7 +1,8 @@
 package listing;
 
 /**
- * A file's name, size and create, modify, access and delete times.
+ * One high-speed flow package: its extra id, add and end times, status, and total and used
+ * flow sizes.
  */
 public class FileStats {
     public String extraId;
@@ -9,5 +10,5 @@ public class FileStats {
     public long totalFlowSize;
     public long endTime;
     public long flowStatus;
-    public long deleteTime;
+    public long usedFlowSize;
 }
