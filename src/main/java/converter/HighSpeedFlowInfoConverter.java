@@ -20,7 +20,7 @@ public class HighSpeedFlowInfoConverter implements Converter<TreeSummary, Velnel
             tree.children.add(converter.convert(src));
         }
         // The VIP entry is converted with the same converter as the coupon entries.
-        tree.rootItem = converter.convert(rsp.vip_high_speed_flow_info.get());
+        tree.vipFlowInfo = converter.convert(rsp.vip_high_speed_flow_info.get());
         return tree;
     }
 }
