@@ -3,11 +3,11 @@ package listing;
 import java.util.List;
 
 /**
- * A root item with its children and total and used size figures.
+ * The VIP flow package with the coupon flow packages and the total and used flow sizes.
  */
 public class TreeSummary {
     public FileStats vipFlowInfo;
     public long totalSize;
     public long usedSize;
-    public List<FileStats> children;
+    public List<FileStats> couponFlowInfos;
 }
