@@ -233,9 +233,9 @@ public class AlbumBackupFacade implements MediaStoreMonitor.ChangeListener {
     }
 
     /**
-     * Despite its name, this clears bit 2; backup stops when no bits remain set.
+     * Clears bit 2; backup stops when no bits remain set.
      */
-    public void enableFilter() {
+    public void disableFilterTwo() {
         backupPrefs.disableFlagTwo();
         final boolean enabled = isBackupEnabled();
 

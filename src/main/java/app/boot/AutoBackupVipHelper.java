@@ -255,11 +255,11 @@ public class AutoBackupVipHelper
                 return;
             }
         }
-        // Here isFilterVideo() true triggers enableFilter(); the branch relies on those facade
+        // Here isFilterVideo() true triggers disableFilterTwo(); the branch relies on those facade
         // semantics as written.
         if (videoBackupOption == 1 && albumBackupFacade.isFilterVideo())
         {
-            albumBackupFacade.enableFilter();
+            albumBackupFacade.disableFilterTwo();
             if (!videoClosedTipShown)
             {
                 videoClosedTipShown = PreferenceUtil.getUserFlag("key_auto_backup_video_closed_tip_flag", false);

@@ -48,7 +48,7 @@ public class BackupConfig {
             if (videos) {
                 facade.enableFilterTwo();
             } else {
-                facade.enableFilter();
+                facade.disableFilterTwo();
             }
         }
     }

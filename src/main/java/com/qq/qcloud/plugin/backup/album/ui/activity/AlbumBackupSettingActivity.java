@@ -300,10 +300,10 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
             velneliaVipText.setBackground(getResources().getDrawable(R.drawable.tag_svip));
 
         }
-        // Without VIP the facade filter is reset through enableFilter before the switches show
+        // Without VIP the facade filter is reset through disableFilterTwo before the switches show
         // their state.
         if (!VelneliaApplication.getInstance().isVip()) {
-            backupConfig.enableFilter();
+            backupConfig.disableFilterTwo();
         }
         reportAutoBackupChange(photoAutoBackupItem.isSwitchChecked(), videoAutoBackupItem.isSwitchChecked());
         wifiItem = (SettingItem) findViewById(R.id.item_wifi);
@@ -528,7 +528,7 @@ public class AlbumBackupSettingActivity extends BaseFragmentActivity implements 
                         ASWLDialogHelper.onTotalSize(this, 300L * 1024 * 1024);
                     }
                 } else {
-                    backupConfig.enableFilter();
+                    backupConfig.disableFilterTwo();
                 }
                 // The video quality rows are shown only while the facade filter includes video.
                 videoOriginItem.setVisibility(backupConfig.isFilterVideo() ? View.VISIBLE : View.GONE);
