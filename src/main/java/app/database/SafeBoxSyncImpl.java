@@ -66,9 +66,8 @@ public class SafeBoxSyncImpl implements SyncImpl<SecretDirManager.DirSetting> {
     }
 
     @Override
-    public boolean isItemValid(DirSetting item) {
-        // Despite the name, this removes the stored setting for the directory key and reports the
-        // store's result.
+    public boolean removeItem(DirSetting item) {
+        // This removes the stored setting for the directory key and reports the store's result.
         return store.deleteItem(item.dirKey);
     }
 

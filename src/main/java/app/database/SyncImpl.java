@@ -12,7 +12,7 @@ import app.action.WeakResultCallback;
  */
 public interface SyncImpl<T> {
 
-    boolean isItemValid(T item);
+    boolean removeItem(T item);
 
     void requestAllDirs(long uin, WeakResultCallback callback);
 

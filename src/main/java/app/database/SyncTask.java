@@ -61,7 +61,7 @@ public class SyncTask<T> {
             // Type 0 means success; the stored setting is then removed. Error codes 1117 and 1119
             // remove it too instead of retrying.
             if (type == 0) {
-                outter.impl.isItemValid(item);
+                outter.impl.removeItem(item);
                 return;
             }
             if (data.containsKey("com.qq.qcloud.extra.ERROR_CODE")) {
@@ -69,7 +69,7 @@ public class SyncTask<T> {
                 switch (errCode) {
                     case 1117:
                     case 1119:
-                        outter.impl.isItemValid(item);
+                        outter.impl.removeItem(item);
                         return;
                 }
             }
