@@ -221,10 +221,7 @@ public class MosaicDownloadHelper implements TaskExecutor<ListItems.CommonItem>,
 			this.queue.setReady(true);
 	}
 
-	/**
-	 * Despite its name, this stops the queue.
-	 */
-	public void resumeQueue() {
+	public void stopQueue() {
 		this.queue.stop();
 	}
 
