@@ -58,7 +58,7 @@ public class TaskRegistry {
 
         @Override
         public void onError(ShareException exception, boolean hasPrompted) {
-            // Errors go through notifyRequestError, which first calls startLoading for this
+            // Errors go through notifyRequestError, which first calls stopLoading for this
             // requestId and then shows the error.
             TaskRegistry.notifyRequestError(requestId, exception, hasPrompted, listener);
         }
@@ -66,7 +66,7 @@ public class TaskRegistry {
 
     public static void notifyRequestError(int requestId, ShareException exception, boolean hasShared, ShareContractHelper listener) {
         if (listener == null) return;
-        listener.startLoading(requestId);
+        listener.stopLoading(requestId);
         notifyShareError(exception, hasShared, listener);
     }
 

@@ -60,7 +60,7 @@ public class QqShareFlows {
 	}
 
 	public static void sendImageToQq(TextShareCreator textCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		helper.showLoadingRes(1, R.string.share_download_image);
 
@@ -68,7 +68,7 @@ public class QqShareFlows {
 				(1, helper) {
 			@Override
 			public void success(String thumbUrl) {
-				helper.startLoading(1);
+				helper.stopLoading(1);
 
 				if (!isActivityAlive(actRef)) return;
 				Activity actValue = actRef.get();
@@ -83,7 +83,7 @@ public class QqShareFlows {
 	public static void sendQqMessage(final String thumbUrl, final String mediaTitle, final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper, final boolean withAppLocation) {
 		// Status 1 stops the loading for the object stage, matching the stage 1 loading the
 		// download flows start.
-		helper.startLoading(1);
+		helper.stopLoading(1);
 
 		objectCreator.init(0, new TaskCallback<ShareBuilderBase>
 				(3, helper) {
@@ -109,7 +109,7 @@ public class QqShareFlows {
 	}
 
 	public static void shareQqWithDownload(final String thumbUrl, final TextShareCreator textCreator, final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper, final boolean withAppLocation) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		helper.showLoadingRes(1, R.string.share_download_image);
 
@@ -125,7 +125,7 @@ public class QqShareFlows {
 	}
 
 	public static void sendQzoneMessage(String thumbUrl, final String mediaTitle, ObjectShareCreator objectCreator, WeakReference<Activity> actRef, ShareContractHelper helper) {
-		helper.startLoading(1);
+		helper.stopLoading(1);
 
 		objectCreator.init(1, new TaskCallback<ShareBuilderBase>
 				(3, helper) {
@@ -156,7 +156,7 @@ public class QqShareFlows {
 			final TextShareCreator textCreator,
 			final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef,
 			final ShareContractHelper helper) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		helper.showLoadingRes(1, R.string.share_download_image);
 

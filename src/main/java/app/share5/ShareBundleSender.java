@@ -37,7 +37,7 @@ public class ShareBundleSender {
             final boolean useThumb,
             final Bundle extraBytes
     ) {
-        docker.startLoading(0);
+        docker.stopLoading(0);
 
         docker.showLoadingRes(2, R.string.share_download_image);
         bytesTask.init(wxScene, new TaskCallback<byte[]>(2, docker) {
@@ -58,7 +58,7 @@ public class ShareBundleSender {
             final boolean useThumb,
             final Bundle extraBytes
     ) {
-        docker.startLoading(0);
+        docker.stopLoading(0);
 
         docker.showLoadingRes(1, R.string.share_download_image);
         thumbTask.init(wxScene, new TaskCallback<String>(1, docker) {
@@ -79,7 +79,7 @@ public class ShareBundleSender {
             final boolean useThumb,
             final Bundle extraBytes
     ) {
-        docker.startLoading(1);
+        docker.stopLoading(1);
         try {
             // A size check failure is reported as a share error, but finishShare still runs
             // afterwards.
@@ -108,7 +108,7 @@ public class ShareBundleSender {
             final boolean useBundle,
             final Bundle extraBytes
     ) {
-        docker.startLoading(2);
+        docker.stopLoading(2);
         objectShare.init(wxScene, new TaskCallback<ShareBuilderBase>(3, docker) {
             @Override
             public void success(ShareBuilderBase result) {
@@ -140,7 +140,7 @@ public class ShareBundleSender {
             final boolean useBundle,
             final Bundle extraBytes
     ) {
-        docker.startLoading(0);
+        docker.stopLoading(0);
 
         docker.showLoadingRes(2, R.string.share_download_image);
         thumbTask.init(wxScene, new TaskCallback<byte[]>(2, docker) {

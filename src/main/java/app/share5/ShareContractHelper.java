@@ -59,9 +59,9 @@ public class ShareContractHelper {
 	}
 
 	/**
-	 * Despite the name, this stops loading: it ends in onFinishLoading for the given status.
+	 * Ends in onFinishLoading for the given status.
 	 */
-	public void startLoading(final int status) {
+	public void stopLoading(final int status) {
 		LogUtils.logVerbose("ShareContractHelper", "share finish loading ");
 		if (isMainThread()) {
 			deliverLoadingStop(status);

@@ -140,7 +140,7 @@ public class ShareFlows {
 	public static void sendEmailChecked(final String thumbUrl, final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper) {
 		// Unlike the direct flows, the send* methods do not null-check or register their creator;
 		// callers are expected to have done both.
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		objectCreator.init(5, new TaskCallback<ShareBuilderBase>
 				(3, helper) {
@@ -163,7 +163,7 @@ public class ShareFlows {
 	}
 
 	public static void sendOutLink(String thumbUrl, ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		objectCreator.init(8, new TaskCallback<ShareBuilderBase>
 				(3, helper) {
@@ -191,7 +191,7 @@ public class ShareFlows {
 	}
 
 	public static void sendEmail(final String thumbUrl, final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper) {
-		helper.startLoading(1);
+		helper.stopLoading(1);
 
 		objectCreator.init(5, new TaskCallback<ShareBuilderBase>
 				(3, helper) {
@@ -210,7 +210,7 @@ public class ShareFlows {
 	}
 
 	public static void shareImageAsOutLink(final TextShareCreator textCreator, final WeakReference<Activity> activityRef, final ShareContractHelper helper) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		// The first loading stage is stopped and a second, labelled with the image download
 		// message, is shown under status 1.
@@ -222,7 +222,7 @@ public class ShareFlows {
 			public void success(String thumbUrl) {
 				// Loading stage 1 is stopped before the activity check, so the spinner clears even
 				// if the flow then ends.
-				helper.startLoading(1);
+				helper.stopLoading(1);
 
 				if (!isActivityAlive(activityRef)) return;
 				Activity actValue = activityRef.get();
@@ -243,7 +243,7 @@ public class ShareFlows {
 	}
 
 	public static void shareImageByEmail(final TextShareCreator textCreator, final ObjectShareCreator objectCreator, final WeakReference<Activity> actRef, final ShareContractHelper helper) {
-		helper.startLoading(0);
+		helper.stopLoading(0);
 
 		helper.showLoadingRes(1, R.string.share_download_image);
 

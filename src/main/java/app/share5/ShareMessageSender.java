@@ -30,7 +30,7 @@ public class ShareMessageSender {
             final ShareContractHelper contract
     ) {
         // 分享图片，需要先加载缩略图，再进行相关的分享请求。
-        contract.startLoading(0);
+        contract.stopLoading(0);
         contract.showLoadingRes(1, com.qq.qcloud.R.string.share_download_image);
         // The second TaskCallback argument is the loading stage, matching the showLoadingRes call
         // just before.
@@ -44,7 +44,7 @@ public class ShareMessageSender {
 
     private static void sendImage(final String imagePath, final ObjectShareCreator objectShare, final ShareContractHelper contract) {
         // 分享图片
-        contract.startLoading(1);
+        contract.stopLoading(1);
         objectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
@@ -91,7 +91,7 @@ public class ShareMessageSender {
             final ObjectShareCreator mObjectShare,
             final ShareContractHelper contract
     ) {
-        contract.startLoading(1);
+        contract.stopLoading(1);
         mObjectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
@@ -108,11 +108,11 @@ public class ShareMessageSender {
             final ObjectShareCreator mObjectShare,
             final ShareContractHelper contract
     ) {
-        contract.startLoading(1);
+        contract.stopLoading(1);
         mObjectShare.init(4, new TaskCallback<ShareBuilderBase>(3, contract) {
             @Override
             public void success(ShareBuilderBase result) {
-                contract.startLoading(2);
+                contract.stopLoading(2);
                 String appPath = ShareEntryUtils.getString2(R.string.app_name);
                 ShareIntentHelper.sendLinkMessageWithDataThumb(WwShareHelper.getWwApi(), source, result.getTitle(), result.getContent(), thumbData, appPath);
                 contract.finishShare();
@@ -170,7 +170,7 @@ public class ShareMessageSender {
         linkTask.init(4, new TaskCallback<String>(0, contract) {
             @Override
             public void success(final String fileSavePath) {
-                contract.startLoading(0);
+                contract.stopLoading(0);
                 // A path thumbnail task wins over a byte task. With neither, the share finishes
                 // after the link loads without sending anything.
                 if (thumbTask != null) {
