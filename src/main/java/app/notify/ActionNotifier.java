@@ -358,14 +358,13 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
         LogUtils.logDebug(TAG, "unbackup photo num = " + unbackupPhotoCount);
 
         long lastShowTime = PreferenceUtil.getLastNotifyTime();
-        // Despite its name this is the current time; it is stored as the last notify time when a
-        // push is shown.
-        long lastPushTime = System.currentTimeMillis();
+        // Stored as the last notify time when a push is shown.
+        long nowMs = System.currentTimeMillis();
         // The number of pushes shown so far, used as the interval index. Once it passes 2 the
         // interval is -1, so only the count rules below hold pushes back.
         int pushCount = PreferenceUtil.getLastAlbumBackupPushTime();
         // 是否满足发送push的间隔时间
-        if (lastPushTime - lastShowTime < getPushIntervalMillis(pushCount)) {
+        if (nowMs - lastShowTime < getPushIntervalMillis(pushCount)) {
             return;
         }
 
@@ -385,7 +384,7 @@ public class ActionNotifier implements NotifyPuller.NotifyListener {
 
             // 显示push
             showAlbumBackupCount(unbackupPhotoCount);
-            PreferenceUtil.setLastNotifyTime(lastPushTime);
+            PreferenceUtil.setLastNotifyTime(nowMs);
             PreferenceUtil.setLastAlbumBackupPushTime(++pushCount);
             PreferenceUtil.setAlbumBackupUnbackupPhotoCount(unbackupPhotoCount);
             ReportDispatcher.reportById(37003);
