@@ -596,7 +596,7 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
         // The team id is loaded only for a real login; otherwise loginTime keeps its current
         // value.
         if (isLogin) {
-            setFirstLoginTime();
+            loadLastTeamId();
         }
 
         final long uin = getUin();
@@ -1228,10 +1228,9 @@ public class VelneliaApplication extends Application implements SelectorProxy.Ti
     }
 
     /**
-     * Despite the name, this loads the last team id into loginTime, which is what switches team
-     * mode on.
+     * Loads the last team id into loginTime, which is what switches team mode on.
      */
-    public void setFirstLoginTime() {
+    public void loadLastTeamId() {
         setLoginTime(PreferenceUtil.getLastTeamId());
     }
 
