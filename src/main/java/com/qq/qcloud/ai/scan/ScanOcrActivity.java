@@ -39,7 +39,7 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
     public boolean requesting;
 
     // 用于识别的图片路径
-    public String ocrText;
+    public String imagePath;
 
     // 展示识别结果的控制层
     public ResultController resultPresenter;
@@ -73,7 +73,7 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
                     resultLayer.requestLayout();
                     actionBar.setVisibility(View.VISIBLE);
                     titleBar.setRightBtnEnabled(true);
-                    resultPresenter.setData(ocrText, null, false, result);
+                    resultPresenter.setData(imagePath, null, false, result);
                     resultPresenter.show(ScanOcrActivity.this, false);
                     resultPresenter.refreshLayout();
                 } else {
@@ -106,7 +106,7 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
                 if (isFinishing()) {
                     return;
                 }
-                resultPresenter.setData(ocrText, null, false, null);
+                resultPresenter.setData(imagePath, null, false, null);
                 resultPresenter.show(ScanOcrActivity.this, false);
                 resultPresenter.setStatus(true, getString(R.string.ocr_ing));
             }
@@ -203,14 +203,13 @@ public class ScanOcrActivity extends BaseFragmentActivity implements View.OnClic
         scanResult = (ScanResult) getIntent().getParcelableExtra("com.qq.qcloud.BASE_ACTIVITY_EXTRA_DATA");
         String enhanceImage = scanResult.getEnhancedLocalPath();
         // The enhanced image is preferred when present; otherwise the corrected scan is used.
-        // Despite its name, ocrText holds this image path.
-        ocrText = TextUtils.isEmpty(enhanceImage) ? scanResult.getScannedLocalPath() : enhanceImage;
+        imagePath = TextUtils.isEmpty(enhanceImage) ? scanResult.getScannedLocalPath() : enhanceImage;
         resultLayer = findViewById(R.id.result_layer);
         resultPresenter = new ResultController(this, (ResultLayout) resultLayer, (ImageViewLayout) findViewById(R.id.image_panel));
 
         scannerPresenter = new ScannerController(this, this, (ScannerLayout) findViewById(R.id.scanner_layer));
         scannerPresenter.startListening();
-        scannerPresenter.startScan(null, 1, ocrText, null, null, 0, false, false);
+        scannerPresenter.startScan(null, 1, imagePath, null, null, 0, false, false);
     }
 
     public final void bindViews() {
