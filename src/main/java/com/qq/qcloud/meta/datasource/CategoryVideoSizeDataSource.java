@@ -34,19 +34,19 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 			"work_basic_meta_big.md5", "work_basic_meta_big.taken_time", "work_basic_meta_big.taken_latitude",
 			"work_basic_meta_big.taken_longitude", "LOCALIZED_TABLE.file_id" };
 	/**
-	 * Despite the name, this holds a duration bucket in milliseconds (0, 60000 or 600000), not a
-	 * size; any other value adds no duration filter.
+	 * Holds a duration bucket in milliseconds (0, 60000 or 600000); any other value adds no
+	 * duration filter.
 	 */
-	public int sizeRange = -1;
+	public int durationRange = -1;
 
 	/**
 	 * Registers the video category key as a task so changes to that category reach this source.
 	 */
-	public CategoryVideoSizeDataSource(Context ctx, long ownerKey, int sizeRange) {
+	public CategoryVideoSizeDataSource(Context ctx, long ownerKey, int durationRange) {
 		super(ctx, ownerKey);
 		categoryKey = Category.CategoryKey.VIDEO.getKey();
 		tasks.add(new DataKey.CategoryKey(String.valueOf(categoryKey)));
-		this.sizeRange = sizeRange;
+		this.durationRange = durationRange;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class CategoryVideoSizeDataSource extends CategorySizeDataSource<ListItem
 
 		StringBuilder selection = new StringBuilder();
 		selection.append(" AND (");
-		switch (sizeRange) {
+		switch (durationRange) {
 		case 0:
 			selection.append("work_basic_meta_big").append(".").append("duration").append(" <= ")
 					.append(String.valueOf(60 * 1000)).append(" )");
