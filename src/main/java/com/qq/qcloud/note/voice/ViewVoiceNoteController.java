@@ -484,7 +484,7 @@ public final class ViewVoiceNoteController implements View.OnClickListener {
         }
         if (temp != null && !temp.equals(currentItem)) {
             if (currentItem != null) {
-                panel.selectRange(currentItem.getStartOffset(), currentItem.getTextLength());
+                panel.removeHighlightText(currentItem.getStartOffset(), currentItem.getTextLength());
             }
             currentItem = temp;
             panel.applyBold(currentItem.getStartOffset(), currentItem.getTextLength());

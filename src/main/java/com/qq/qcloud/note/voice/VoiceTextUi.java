@@ -163,10 +163,9 @@ public final class VoiceTextUi implements SoftKeyboardStateListener.KeyboardVisi
 	}
 	
 	/**
-	 * Despite the name this calls removeHighlightText on the editor. Ranges need start at least 0
-	 * and end above 0, so an empty range at 0 is ignored.
+	 * Ranges need start at least 0 and end above 0, so an empty range at 0 is ignored.
 	 */
-	public void selectRange(int start, int end) {
+	public void removeHighlightText(int start, int end) {
 		if (start >= 0 && end > 0) {
 			editor.removeHighlightText(start, end);
 		}
