@@ -525,10 +525,10 @@ public class BackupProvider extends ContentProvider {
         sql.table("tbl_album_backup").
                 where("status!=?", String.valueOf(5))
                 .where("uin=?", String.valueOf(uin));
-        // Despite its name, successCursor holds the rows whose status is not 5.
-        Cursor successCursor = sql.query(db, false, projection, sortOrder, null);
+        // This holds the rows whose status is not 5.
+        Cursor unfinishedCursor = sql.query(db, false, projection, sortOrder, null);
 
-        final Cursor[] cursors = new Cursor[]{successCursor, finishCursor};
+        final Cursor[] cursors = new Cursor[]{unfinishedCursor, finishCursor};
         Cursor unionCursor = new MergeCursor(cursors);
 
         Context context = getContext();
