@@ -166,16 +166,16 @@ public class PoiAdapter extends CloudAlbumAdapter {
     public void setGroups(List<DateGroup> groups) {
         this.groups.clear();
         this.groups.addAll(groups);
-        // Despite its name, this set holds the hidden ids that are still present in the new
+        // This set holds the hidden ids that are still present in the new
         // groups. Hidden ids of groups that are gone get dropped.
-        Set<Long> visibleIndexSet = new HashSet<Long>();
+        Set<Long> keptHiddenIds = new HashSet<Long>();
         for (DateGroup group : groups) {
             if (!isVisibleItem(group.id)) {
-                visibleIndexSet.add(group.id);
+                keptHiddenIds.add(group.id);
             }
         }
         this.hiddenIds.clear();
-        this.hiddenIds.addAll(visibleIndexSet);
+        this.hiddenIds.addAll(keptHiddenIds);
         rebuildLayoutIndex();
         notifyDataSetChanged();
     }
