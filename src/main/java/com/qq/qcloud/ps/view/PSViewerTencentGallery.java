@@ -218,10 +218,9 @@ public class PSViewerTencentGallery extends TencentGallery
     }
 
     /**
-     * Despite its name this only stores the mode that init uses to pick a page controller; -1
-     * selects the unfiltered one.
+     * Stores the mode that init uses to pick a page controller; -1 selects the unfiltered one.
      */
-    public final void getImageView(int mode)
+    public final void setMode(int mode)
     {
         this.mode = mode;
     }
