@@ -145,15 +145,14 @@ public class BlockSampler extends MonitorTask {
     }
 
     public final void reportBlock() {
-        // Despite the name, this holds the current wall-clock time, not a duration.
-        long realBlockMs = System.currentTimeMillis();
+        long nowMs = System.currentTimeMillis();
 
         List<String> infos = threadMonitor.getThreadStacks();
         if (infos.size() > 0) {
             String now = MonitorUtils.getTimeString();
             dumpBuilder.setLength(0);
             dumpBuilder.append(now).append("\r\n");
-            dumpBuilder.append("dropped time:").append(realBlockMs);
+            dumpBuilder.append("dropped time:").append(nowMs);
             dumpBuilder.append("\r\n");
             dumpBuilder.append("main thread info : ").append("******************************").append("\r\n");
             // The first stack is written without a header, and the main-thread header is repeated
@@ -165,9 +164,9 @@ public class BlockSampler extends MonitorTask {
             }
             if (traceCollector != null) {
                 BlockInfo blockInfo = new BlockInfo();
-                blockInfo.setTimeRange(0L, realBlockMs);
+                blockInfo.setTimeRange(0L, nowMs);
                 if (!infos.isEmpty()) {
-                    blockInfo.setTraces(traceCollector.getTraces(0L, realBlockMs));
+                    blockInfo.setTraces(traceCollector.getTraces(0L, nowMs));
                     blockInfo.setTraceSummary(traceCollector.getTraceSummary());
                 }
                 if (config.isMainThreadOnly()) {
