@@ -3,7 +3,6 @@ package com.qq.qcloud.ocr;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.qcloud.R;

@@ -11,7 +11,6 @@ import com.qq.qcloud.activity.BaseFragmentActivity;
 import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.helper.FileIconHelper;
-import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.FileIntent;
 import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.LogUtils;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.qq.qcloud.R;
 import com.qq.qcloud.activity.detail.ViewDetailActivity;

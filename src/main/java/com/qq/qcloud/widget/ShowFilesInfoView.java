@@ -14,7 +14,6 @@ import com.qq.qcloud.helper.UIHelper2;
 import com.qq.qcloud.image.ImageBox;
 import com.qq.qcloud.image.ImageSpec;
 import com.qq.qcloud.openin.OpenInUtils;
-import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.utils.FileUtils2;
 import com.qq.qcloud.utils.SizeFormatter;
 

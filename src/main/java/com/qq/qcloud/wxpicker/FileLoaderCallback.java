@@ -1,6 +1,5 @@
 package com.qq.qcloud.wxpicker;
 
-import android.widget.ListView;
 
 import com.qq.qcloud.loader.DataCallback;
 import com.qq.qcloud.model.CloudFileItem;

@@ -1,6 +1,5 @@
 package com.qq.qcloud.frw.content;
 
-import android.widget.ListView;
 
 import com.qq.qcloud.data.AdapterHolder;
 import com.qq.qcloud.loader.DataCallback;

@@ -3,7 +3,6 @@ package com.qq.qcloud.widget.search;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.qq.qcloud.widget.pulltorefresh.PullToRefreshListView;
 

@@ -6,7 +6,6 @@ import com.tencent.wns.jce.CYTARO.QmfDownstream;
 
 import dn.Log2;
 import codec.JceDecoder;
-import account.AccountManager;
 
 /**
  * Marked as needing no response. Failures are only logged and never reach a callback.
