@@ -16,10 +16,6 @@ public class HttpReportClient extends ReportTransport
   @Override
   public boolean send(byte[] data, int length, boolean realTime, boolean immediate, Object token, ResultCallback callback, int flags)
   {
-    // Callback and token are also stored on the instance; each posted task notifies the caller
-    // of its own send.
-    this.callback = callback;
-    this.token = token;
     Map<String, String> headers = new HashMap<>();
     headers.put("B-Length", "" + length);
     headers.put("HLReportCmd", "wnslog");
@@ -50,11 +46,5 @@ public class HttpReportClient extends ReportTransport
       SdkEnvironment.getHandler().post(runTask);
 
     return true;
-  }
-
-  public final boolean notifyCallback(boolean success)
-  {
-    this.callback.onResult(success, this.token);
-    return success;
   }
 }
