@@ -82,12 +82,9 @@ public abstract class OperationDialog extends TouchInterceptDialog implements Vi
     }
     
     public OperationDialog(Context context) {
-        // Both constructors create selectedIds, so setSelectedIds works on a dialog built either
-        // way.
         this(context, 1);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         animating = false;
-        selectedIds=new ArrayList<Integer>();
     }
 
     public void hideCancelButton() {
