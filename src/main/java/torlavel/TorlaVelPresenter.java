@@ -950,7 +950,6 @@ public class TorlaVelPresenter implements LoaderManager.LoaderCallbacks<Cursor>,
             entries = TimelineManager.getInstance().getMergedEntries(isGrouped, groupDayId, dayId);
 
         } else if (force && currentFeed != null) {
-            int score = currentFeed.score;
             memoryFeedCreateTime = currentFeed.time;
             AppConfig.CalendarDate calendarDate = AppConfig.CalendarDate.fromMillis(memoryFeedCreateTime);
             int dayId = MemoryYearHelper.getFestivalType(calendarDate);
