@@ -50,11 +50,6 @@ public class SafeBoxDirChangeTimeStGetAction implements Action {
             LogUtils.logError(TAG, "need_full_sync true");
             // 如果 need_full_sync=true，保存 timestamp 为 ""，表示全量同步
             saveDirChangeTime("");
-            inputParams.put("com.qq.qcloud.extra.RESULT", null);
-            if (receiver != null) {
-                receiver.callback(0, inputParams);
-            }
-            return;
         } else {
             List<NamedSize> serverDirKeyList = listing.dirs;
             if (serverDirKeyList != null) {
