@@ -311,9 +311,7 @@ public class LoadJob<R> implements Target.OnMeasuredListener {
         // Same gate as completion: a failure reported after completion or cancel is dropped, and
         // any pending thumbnail is closed because it will never be shown.
         if (Numbers.lessAndSet(doneState, STATE_DONE, STATE_DONE)) {
-            Objects.closeSilently(pollThumbImage());
-            failure = throwable;
-            listener.onJobEvent(this, EVENT_FAIL);
+            deliverFail(throwable);
         }
     }
 
