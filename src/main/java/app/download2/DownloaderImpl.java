@@ -175,9 +175,11 @@ public class DownloaderImpl implements Downloader {
 					LogUtils.logDebug(TAG, "Upgrade:download from postion:"
 									+ startPos);
 					is = conn.getInputStream();
-					// A server that ignores the Range sends the whole file again, so it is written from the start.
+					// A server that ignores the Range sends the whole file again, so the file is emptied
+					// and written from the start.
 					if (startPos > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						startPos = 0;
+						outputStream.setLength(0);
 						outputStream.seek(0);
 					}
 					// getContentLength returns -1 when the length is unknown, so the total then
