@@ -37,8 +37,7 @@ public class ListenerList implements Notifier {
             notifiedValue = result;
 
             boolean tempClear = clearOnNotify;
-            // Indexed loop reads size each pass, so a listener added to the list during dispatch is
-            // also called in this pass.
+            // A listener added during dispatch finds notified set and is called at once, not added.
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).onNotify(result);
             }

@@ -91,7 +91,7 @@ public class ConcurrentStep extends BaseStep {
         pendingCount--;
         tracker.record(step, result);
         final StepCallback done = doneCallback;
-        // The callback is cleared after firing, so at most one completion is reported per run.
+        // The callback is cleared before firing, so at most one completion is reported per run.
         if (pendingCount <= 0 && done != null) {
             boolean allSucceeded = tracker.isAllSucceeded();
             LogUtils.logDebug(tag, "all done,result: " +allSucceeded +

@@ -37,7 +37,7 @@ public class FileBackupCondition implements WifiMonitor.WifiStateListener, Share
 
     /**
      * Null until updateParams or setParams runs; with null params mobile networks block and
-     * storage follows the wifi state.
+     * isWifiOrChargingMet follows the wifi state.
      */
     public volatile RequestParams params;
     public volatile ConditionListener listener;

@@ -37,8 +37,8 @@ public final class UploadHelper
       return false;
     }
     boolean allowed;
-    // A second upload while one is in flight is refused; the flag is cleared only by the response
-    // callback.
+    // A second upload while one is in flight is refused; the flag is cleared by the response
+    // callback, or at once when there is no proxy.
     if (!uploading) {
       store = ServiceLocator.get(PrefsBackend.class);
       long lastUploadTime = store.getLongOrDefault("ism_k_l_c_t", 0L);

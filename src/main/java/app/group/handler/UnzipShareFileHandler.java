@@ -33,7 +33,7 @@ public class UnzipShareFileHandler implements Action {
         callback = (ResultDispatcher) data.get("com.qq.qcloud.extra.CALLBACK");
         QQDiskReqArg.ShareDirFileAbsMsgReq_Arg arg = new QQDiskReqArg.ShareDirFileAbsMsgReq_Arg();
         arg.file_id = fileId;
-        // The string keys go through StringUtil.a before being set on the request, while file_id
+        // The string keys go through StringUtil.encodeKey before being set on the request, while file_id
         // is set as a plain string.
         arg.pdir_key = StringUtil.encodeKey(targetDir);
         arg.owner.share_root_dir_uin.d(ownerUin);

@@ -978,7 +978,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Handler.Ca
 
     public void showLoadingDialog(boolean indeterminate, String message, boolean cancelable, int cancelId, long delay, DialogInterface dialog) {
         // Only the latest request is kept. A newer call drops a still-pending older show first,
-        // so dismissLoadingDialog can cancel every pending show.
+        // so dismissLoadingDialog can cancel every pending delayed show.
         if (mLoadingDelayRunnable != null) {
             getHandler().removeCallbacks(mLoadingDelayRunnable);
         }
