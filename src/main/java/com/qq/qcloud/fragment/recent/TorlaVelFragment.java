@@ -17,7 +17,6 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.qq.qcloud.R;
