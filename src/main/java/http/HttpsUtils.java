@@ -171,17 +171,10 @@ public final class HttpsUtils {
         }
 
         public boolean verify(String hostname, SSLSession session) {
-            boolean verified;
-            if (isIpHostTrusted()
-                    && !TextUtils.isEmpty(hostname)
-                    && HttpUtils2.isIpAddress(hostname)) {
-                verified = true;
-            } else {
-                HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                verified = defaultVerifier.verify(hostname, session);
-            }
-
-            return verified;
+            // A numeric IP host is checked as any other, even with the IP-trust flag on: the
+            // certificate must name it.
+            HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            return defaultVerifier.verify(hostname, session);
         }
     }
 
