@@ -155,8 +155,9 @@ public class CloudPlayerProtoHelper {
             LogUtil.i(TAG, "[CLOUD PLAY] start common dns.");
             ipAddress = InetAddress.getAllByName("cloudplayer.example");
         }
-        return "http://" + ipAddress[0].getHostAddress()
-                + ":443/tc/"
+        // The lookup above only makes sure the host answers in time; the request goes to it by
+        // name over TLS, so that the cookies are sent encrypted and its certificate is checked.
+        return "https://cloudplayer.example:443/tc/"
                 + cmd;
     }
 
