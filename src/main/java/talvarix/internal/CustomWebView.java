@@ -26,7 +26,7 @@ import app.provider.PackageCompat;
 
 /**
  * A WebView with JavaScript, DOM storage and database enabled. Geolocation is limited to the first
- * page's origin, and JS confirm dialogs are offered to JsBridge first.
+ * page's origin, and JS confirm dialogs from that origin are offered to JsBridge first.
  */
 public class CustomWebView extends WebView
 {
@@ -174,9 +174,9 @@ public class CustomWebView extends WebView
 
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result)
     {
-      // A message the bridge consumes is confirmed without a dialog; any other message gets the
-      // default handling.
-      if ((!TextUtils.isEmpty(message)) && (CustomWebView.this.jsBridge != null) && (CustomWebView.this.jsBridge.dispatchMessage(url, message)))
+      // A message from the first page's origin that the bridge consumes is confirmed without a
+      // dialog; any other message gets the default handling.
+      if ((!TextUtils.isEmpty(message)) && (CustomWebView.this.jsBridge != null) && isFirstPageOrigin(url) && (CustomWebView.this.jsBridge.dispatchMessage(url, message)))
       {
         if (result != null)
           result.confirm();
@@ -235,8 +235,8 @@ public class CustomWebView extends WebView
     public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
       super.onPageStarted(view, url, favicon);
-      // Set once, by the first page that starts, and it fixes the geolocation origin for the rest
-      // of the view's life.
+      // Set once, by the first page that starts, and it fixes the geolocation and bridge origin
+      // for the rest of the view's life.
       if (TextUtils.isEmpty(CustomWebView.this.firstUrl))
         CustomWebView.this.firstUrl = url;
       CustomWebView.this.currentUrl = url;
