@@ -146,7 +146,7 @@ public class SqliteTicketStore extends AccountStore {
                 ticket.m(version);
 
                 // Tickets stored in an old format are written back in the current one
-                if (version <= 15) {
+                if (version < 20) {
                     saveB2Ticket(account, ticket, loginType);
                 }
             }
@@ -463,8 +463,8 @@ public class SqliteTicketStore extends AccountStore {
 
     /**
      * Picks the cipher from the stored version number. Below 8 it is PlainTicketCipher, exactly 8
-     * is ContextTicketCipher, 9 to 15 is AccountTicketCipher tied to the account, and anything
-     * above 15 is NoOpTicketCipher. Reads and writes of LoginInfo rows must use the same branch,
+     * is ContextTicketCipher, 9 to 15 and 20 on are AccountTicketCipher tied to the account, and 16
+     * to 19 is NoOpTicketCipher. Reads and writes of LoginInfo rows must use the same branch,
      * or the blobs will not round-trip.
      */
     public final Cryptor selectCipher(int version, String account) {
@@ -475,7 +475,7 @@ public class SqliteTicketStore extends AccountStore {
         } else if (version == 8) {
             cipher = new ContextTicketCipher(Global.getContext());
 
-        } else if (version <= 15) {
+        } else if (version <= 15 || version >= 20) {
             cipher = new AccountTicketCipher(Global.getContext(), account);
         } else {
             cipher = new NoOpTicketCipher();
@@ -559,11 +559,11 @@ public class SqliteTicketStore extends AccountStore {
         if (isInvalidArgs(account, ticket)) {
             return null;
         }
-        int version = 19;
+        int version = 20;
         ContentValues cv = new ContentValues();
-        // Version is fixed at 19 here, so selectCipher takes its above-15 branch and the B2 fields
-        // go through NoOpTicketCipher. getB2Ticket reads them back the same way, because it reads
-        // version 19 from the row.
+        // Version is fixed at 20 here, so selectCipher takes its account branch and the B2 fields
+        // are encrypted with AccountTicketCipher. getB2Ticket reads them back the same way, because
+        // it reads version 20 from the row.
         Cryptor cipher = selectCipher(version, account);
         cv.put("account", account);
         cv.put("B2_KEY", cipher.encrypt(ticket.b()));
