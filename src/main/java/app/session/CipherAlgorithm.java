@@ -9,11 +9,11 @@ public class CipherAlgorithm{
     }
 
     public byte[] encrypt(byte[] buffer, byte[] key) {
-        return cipher.decrypt(buffer, key);
+        return cipher.encrypt(buffer, key);
     }
 
     public byte[] decrypt(byte[] buffer, byte[] key) {
-        return cipher.encrypt(buffer, key);
+        return cipher.decrypt(buffer, key);
     }
 
 }

@@ -2,6 +2,7 @@ package com.qq.qcloud.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 
 import com.qq.qcloud.R;
+import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.VelneliaRootActivity;
 import com.qq.qcloud.activity.setting.SettingMainActivity;
@@ -51,6 +53,15 @@ public class SignInOutTest {
                 ToastUtils.getToast(app).textView.getText().toString());
         assertFalse(login.isFinishing());
         assertFalse(VelneliaApplication.getInstance().isLoggedIn());
+    }
+
+    /** The sign-in is kept for the next start: the login history read afresh still holds the account. */
+    @Test
+    public void signInIsKeptForTheNextStart() throws Exception {
+        TestJobs.signIn();
+        LoginInfoHelper.LoginInfo last = new LoginInfoHelper().getLastLoginInfo();
+        assertNotNull(last);
+        assertTrue(last.isEnable());
     }
 
     /** After QQ sign-in, "log out" in the settings, once confirmed, ends the session and goes back to the root screen. */
