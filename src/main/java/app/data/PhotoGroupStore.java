@@ -198,6 +198,7 @@ public class PhotoGroupStore {
         values.put("photo_count", item.total_count.b());
         values.put("create_time", item.group_ctime.b());
         values.put("cover_cloud_key", item.file_item.file_id.b());
+        values.put("top_time", item.top_time.b());
         values.put("modify_time", item.group_mtime.b());
         values.put("pic_count", item.pic_count.b());
         values.put("video_count", item.video_count.b());
