@@ -155,7 +155,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         } else {
             GroupHolder.getIcon(holder).setImageResource(R.drawable.expandablelistview_indicator_up);
         }
-        String name = groups.get(key).nextCookie;
+        String name = groups.get(key).groupName;
         // Only the first group falls back to the default title; other groups with an empty name
         // show empty text.
         if ((key == 0) && TextUtils.isEmpty(name)) {
