@@ -99,7 +99,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     public void setTitleBarEditable() {
         // Enters edit mode only when not already editing and beginEdit accepts; the presenter
         // selection is cleared only on a live activity.
-        if (!enabled&&beginEdit()){
+        if (!editMode&&beginEdit()){
             RootTitleBarActivity activity = getRootTitleBarActivity();
             if (activity != null && activity.isActive2()) {
                 activity.clearPresenterSelection();
@@ -117,7 +117,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
     public void refreshTitleBarState() {
         // Leaves edit mode only if editing and the title bar config exists; setupView creates that
         // config, so calls made before it are ignored.
-        if (enabled&&titleBarConfig!=null){
+        if (editMode&&titleBarConfig!=null){
             RootTitleBarActivity activity = getRootTitleBarActivity();
             if (activity != null && activity.isActive2()) {
                 activity.refreshPresenter();
@@ -183,7 +183,7 @@ public class LibNoteSearchFragment extends SingleLibFragment2<ListItems.NoteItem
 
     @Override
     public boolean endEdit() {
-        if (enabled) {
+        if (editMode) {
             // Title bar reset, the delayed 870 refresh and leaving list edit mode happen only
             // after the base class agreed to end editing.
             if (super.endEdit()) {
