@@ -41,12 +41,12 @@ public class UserConfig {
     public VelneliaApplication app = VelneliaApplication.getInstance();
 
     /**
-     * The name comes from the uin of the current application instance, so each account gets its
-     * own file. It is computed on every call, so a change of uin between a save and a load points
-     * at a different file.
+     * The file lies in the app's files folder, and its name comes from the uin of the current
+     * application instance, so each account gets its own file. It is computed on every call, so a
+     * change of uin between a save and a load points at a different file.
      */
     public final String getCachePath() {
-        return StorageUtils.hashName(Long.toString(app.getUin())) + "cfg";
+        return new File(app.getFilesDir(), StorageUtils.hashName(Long.toString(app.getUin())) + "cfg").getPath();
     }
 
     /**
