@@ -177,8 +177,8 @@ public class MediaDeduplicateHelper {
         final boolean isImageFin = PreferenceUtil.isImageDeduplicateFinished();
         final boolean isVideoFin = PreferenceUtil.isVideoDeduplicateFinished();
         final boolean isMusicFin = PreferenceUtil.isMusicDeduplicateFinished();
-        // Nothing runs when all three categories are finished; any unfinished one causes the marks
-        // to be reset for all.
+        // Nothing runs when all three categories are finished; the photo and video marks are reset
+        // only before the photo and video scans first start.
         if (isImageFin && isVideoFin && isMusicFin) { return; }
         
         /* 检查权限 */
@@ -195,8 +195,11 @@ public class MediaDeduplicateHelper {
 
                 // Marks are cleared and then rebuilt from the transfer records before any scan, so
                 // files uploaded by this app stay marked even if their names or sizes differ from
-                // the cloud copy.
-                resetMarks();
+                // the cloud copy. They are cleared only before the first photo scan, as a finished
+                // or resumed scan does not visit its earlier rows again to mark them.
+                if (!isImageFin && !isVideoFin && PreferenceUtil.getDeduplicatedImageTimeUpper() == Long.MIN_VALUE) {
+                    resetMarks();
+                }
                 remarkPaths();
 
                 // 1. 照片

@@ -18,6 +18,7 @@ import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.plugin.backup.album.BackupService;
+import com.qq.qcloud.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import album.backup.AlbumBackupFacade;
+import app.picker.PickerRecordsManager;
 import app.provider.DeviceInfo;
 
 /**
@@ -106,5 +108,28 @@ public class AlbumBackupSettingActivityTest {
         List<String> backedUp = TestDevice.listed("Album backup", phone);
         backedUp.sort(null);
         assertEquals(Arrays.asList("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg"), backedUp);
+    }
+
+    @Test
+    public void aRunForTheMusicAloneKeepsThePhotoUploadMarks() throws Exception {
+        TestDevice.setUp();
+        File photo = TestDevice.photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"),
+                "IMG_1.jpg", 0xff203040, true);
+        TestDevice.signInAs("29006");
+        TestDevice.until(PreferenceUtil::isMusicDeduplicateFinished);
+        // An earlier run ended the photo and video scans, which marked the photo as uploaded, but
+        // not the music scan.
+        String uin = String.valueOf(VelneliaApplication.getInstance().getUin());
+        PickerRecordsManager marks = PickerRecordsManager.getInstance(VelneliaApplication.getInstance());
+        marks.markImageBatch(Arrays.asList(photo.getPath()), uin);
+        PreferenceUtil.setImageDeduplicateFinished(true);
+        PreferenceUtil.setVideoDeduplicateFinished(true);
+        PreferenceUtil.setMusicDeduplicateFinished(false);
+
+        AlbumBackupSettingActivity settings = Robolectric.buildActivity(AlbumBackupSettingActivity.class).setup().get();
+        settings.findViewById(R.id.photo_auto_backup).performClick();
+        TestDevice.until(PreferenceUtil::isMusicDeduplicateFinished);
+        assertTrue(PreferenceUtil.isMusicDeduplicateFinished());
+        assertTrue(marks.getImageMarks(uin).contains(String.valueOf(photo.getPath().hashCode())));
     }
 }
