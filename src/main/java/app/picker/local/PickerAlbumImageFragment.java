@@ -312,11 +312,10 @@ public class PickerAlbumImageFragment extends PickerBaseFragment implements
         if (adapter.getCount() == 0) {
             return false;
         }
-        // A selection smaller than the display count still counts as all selected when the history
-        // group is collapsed and holds every displayed item.
+        // A selection that differs from the display count still counts as all selected when the
+        // history group is collapsed and every history item it shows is selected.
         if (adapter.getSelectedCount() != adapter.getDisplayCount()) {
-            // For example, collapsed with 5 history items out of 5 displayed and 3 selected still
-            // gives true.
+            // For example, collapsed with 5 history items shown and 3 of them selected gives false.
             return !adapter.isExpanded() && adapter.getHistoryItemCount() == adapter.getDisplayCount();
         }
         return true;
