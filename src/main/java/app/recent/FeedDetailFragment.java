@@ -360,7 +360,7 @@ public class FeedDetailFragment extends ContentFragment implements LoaderManager
             showSelectionMenu();
         } else {
             if (position == items.size()) {
-                ListItems.DirItem dirItem = MetaItemQuery.getDirItem(items.get(position).getCloudKey(), false);
+                ListItems.DirItem dirItem = MetaItemQuery.getDirItem(items.get(position - 1).getCloudKey(), false);
                 EventBus.getDefault().post(
                         new CreateOperationFragment.CreateDirSuccessEvent(dirItem));
             } else {
