@@ -1315,17 +1315,17 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
 
     // 配置格式为 {...|url}，取第一段中的链接
     public final void loadAdConfig() {
-        // Reads the advert config, expected as "{...|url}". Closing braces are stripped and the
-        // text is split on "{". Then only the part of the first piece after the first "|" becomes
-        // adUrl. Example: "{a|x}{b|y}" gives the pieces "", "a|x" and "b|y". The first piece is
-        // empty, so adUrl is set to "". An empty config returns early and leaves adUrl unchanged.
+        // Reads the advert config, expected as "{...|url}". The opening brace at the start and the
+        // closing braces are stripped and the text is split on "{". Then only the part of the first
+        // piece after the first "|" becomes adUrl. Example: "{a|x}{b|y}" gives the pieces "a|x"
+        // and "b|y", so adUrl is "x". An empty config returns early and leaves adUrl unchanged.
         String adContent = VelneliaApplication.getInstance().getCloudConfig()
                 .getString("ClientParam_advertise", "");
         if (TextUtils.isEmpty(adContent)) {
             return;
         }
         adContent = adContent.trim();
-        adContent = adContent.replaceAll("\\}", "");
+        adContent = adContent.replaceAll("^\\{|\\}", "");
         String[] adArr = adContent.split("\\{");
         // String.split never returns an empty array for a non-empty input, so this guard does not
         // fire once the empty check above has passed.

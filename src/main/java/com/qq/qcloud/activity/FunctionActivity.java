@@ -50,7 +50,7 @@ public class FunctionActivity extends BaseFragmentActivity implements View.OnCli
         String shareLinkStr = VelneliaApplication.getInstance().getCloudConfig().getString("ClientParam_advertise", "");
         if (!TextUtils.isEmpty(shareLinkStr)) {
             shareLinkStr = shareLinkStr.trim();
-            shareLinkStr = shareLinkStr.replaceAll("\\}", "");
+            shareLinkStr = shareLinkStr.replaceAll("^\\{|\\}", "");
             String[] shareLinks = shareLinkStr.split("\\{");
             if (shareLinks.length >= 1) {
                 String str = shareLinks[0];

@@ -1024,7 +1024,7 @@ public class ToolsFragment extends TitleBarFragment
     if (TextUtils.isEmpty(advertise)) {
       return;
     }
-    String[] groups = advertise.trim().replaceAll("\\}", "").split("\\{");
+    String[] groups = advertise.trim().replaceAll("^\\{|\\}", "").split("\\{");
     if (groups.length < 1) {
       return;
     }

@@ -30,7 +30,9 @@ import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestDevice;
 import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.ActivitiesWebViewActivity;
+import com.qq.qcloud.activity.FunctionActivity;
 import com.qq.qcloud.activity.share_record.ShareRecordActivity;
 import com.qq.qcloud.activity.tools.ViewQRCodeActivity;
 import com.qq.qcloud.framework.content.DiskFragment;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import app.settings.AppConfig;
 import app.sharerecord.ShareRecordFragment;
 import java.util.Arrays;
 import java.util.List;
@@ -216,5 +219,18 @@ public class ShareLinkJobTest {
         Intent chat = shadowOf(frame).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("plan.txt (2 items): " + chat.getStringExtra(Intent.EXTRA_TEXT),
                 chat.getStringExtra(Intent.EXTRA_SUBJECT).replace('\u00A0', ' '));
+    }
+
+    @Test
+    public void theRecordsLinkInItsBracedFormOpensFromTheToolsPage() throws Exception {
+        TestJobs.signIn();
+        AppConfig config = VelneliaApplication.getInstance().getCloudConfig();
+        until(() -> !config.getString("ClientParam_advertise", "").isEmpty());
+        String link = config.getString("ClientParam_advertise", "").split("\\|")[1];
+        config.saveConfigValue("ClientParam_advertise", "{share_records|" + link + "}");
+        FunctionActivity tools = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.tab_share_link).getVisibility());
+        tools.findViewById(R.id.tab_share_link).performClick();
+        assertEquals(link, shadowOf(tools).getNextStartedActivity().getStringExtra("url"));
     }
 }
