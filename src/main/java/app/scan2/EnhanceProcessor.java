@@ -42,10 +42,10 @@ public class EnhanceProcessor implements Processor<Drawable> {
     }
 
     /**
-     * The enhancement type is not added to the digest, so cache keys do not tell types apart.
+     * The enhancement type is added to the digest, so each type has a cache key of its own.
      */
     @Override
     public void updateDigest(KeyDigest digest) {
-        // nothing to do.
+        digest.update(enhanceType);
     }
 }
