@@ -311,6 +311,9 @@ public class DiskServer implements WnsServer {
                 case 247253:
                     Search.byKeyword(disk, req.FileSearchbyKeyWordBatchMsgReq_body, rsp.FileSearchbyKeyWordBatchMsgRsp_body);
                     break;
+                case 247252:
+                    rsp.FileCountbyKeyWordMsgRsp_body.set(Search.count(disk, req.FileCountbyKeyWordMsgReq_body));
+                    break;
                 case 17081:
                     // No activity runs here: the notion holds no bar and no popup.
                     rsp.VelneliaActGetNotionMsgRsp_body.setHasFlag(true);

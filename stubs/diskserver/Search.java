@@ -8,10 +8,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Answers the batched keyword search (command 247253) on the account's own tree. Each asked kind
- * gets one result list: kind 0 holds the folders and files whose names hold the keyword (any
- * case), newest first; kind 10 the notes whose titles hold it. Only the disk (location 0) is held
- * here, and nothing is known of pictures' texts, tags, faces or albums, so those lists are empty.
+ * Answers the batched keyword search (command 247253) and the count by keyword (247252) on the
+ * account's own tree. Each asked kind gets one result list: kind 0 holds the folders and files
+ * whose names hold the keyword (any case), newest first; kind 10 the notes whose titles hold it.
+ * Only the disk (location 0) is held here, and nothing is known of pictures' texts, tags, faces
+ * or albums, so those lists are empty.
  */
 final class Search {
     /** Item kinds, as the app reads a result item's type. */
@@ -63,5 +64,21 @@ final class Search {
             r.search_result_list_list.add(list);
         }
         r.setHasFlag(true);
+    }
+
+    /**
+     * Answers the count by keyword (command 247252): how many items the batched search finds for
+     * the one kind and location asked, as the text of the number, the body the app reads.
+     */
+    static String count(DiskServer.Disk disk, VelneliaClient.FileCountbyKeyWordMsgReq q) {
+        VelneliaClient.FileSearchbyKeyWordBatchMsgReq batch = new VelneliaClient.FileSearchbyKeyWordBatchMsgReq();
+        batch.key_word.set(q.key_word.get());
+        VelneliaClient.FileSearchReqType asked = new VelneliaClient.FileSearchReqType();
+        asked.type.set(q.type.get());
+        asked.location.set(q.location.get());
+        batch.file_search_req_type.add(asked);
+        VelneliaClient.FileSearchbyKeyWordBatchMsgRsp found = new VelneliaClient.FileSearchbyKeyWordBatchMsgRsp();
+        byKeyword(disk, batch, found);
+        return String.valueOf(found.search_result_list_list.get(0).total_number.get());
     }
 }

@@ -38,7 +38,7 @@ public class SearchChannel {
     }
 
     /**
-     * Sends with the same command id 247253 as searchFilesBatch, but builds a count request.
+     * Sends a count request under its own command id 247252, not the batch search's 247253.
      * Unlike the batch call it does not null-check its inputs before setting fields.
      */
     public void countFilesByKeyword(String key_word, String local_context, int type, int location_type, int subcate_id,
@@ -50,7 +50,7 @@ public class SearchChannel {
         request.type.d(type);
         request.location.d(location_type);
         request.suffix.d(subcate_id);
-        CmdChannel.getInstance().sendAsync(247253, request, callback);
+        CmdChannel.getInstance().sendAsync(247252, request, callback);
     }
 
     /**

@@ -23,15 +23,20 @@ import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
 import com.qq.qcloud.utils.PathUtils;
 import com.qq.qcloud.utils.StringUtil;
+import com.tencent.mobileqq.pb.PBStringField;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import app.channel.SearchChannel;
+import cmd.CmdContext;
+import cmd.ProtoCallback;
 import pb.BytesValue;
 
 /** The search screen finds, by name, folders and files that the server holds, those the app never listed too, and nothing for a miss. */
@@ -138,5 +143,30 @@ public class SearchActivityTest {
         assertNotEquals(sheet, folder);
         assertNotEquals(sheet, text);
         assertNotEquals(folder, text);
+    }
+
+    /** A count by keyword goes to the server as a count, which answers how many names hold the keyword. */
+    @Test
+    public void countsTheFilesAndFoldersWhoseNamesHoldAKeyword() throws Exception {
+        TestJobs.signIn();
+        VelneliaClient.DiskUserInfoGetMsgRsp info = send(new QQDiskReqArg.DiskUserInfoGetMsgReq_Arg());
+        String main = StringUtil.bytesToString(info.main_dir_key.b());
+        String trips = makeDir("Trips", main, StringUtil.bytesToString(info.root_dir_key.b()));
+        upload("trip costs.xls", "Train 40, hotel 120", trips, main);
+        upload("notes.txt", "Lyon, then Turin", trips, main);
+        LinkedBlockingQueue<String> answer = new LinkedBlockingQueue<>();
+        new SearchChannel().countFilesByKeyword("TRIP", "", 0, 0, 0, new ProtoCallback<Object>() {
+            @Override
+            public void onSuccess(Object rsp, CmdContext.CallbackInfo callbackInfo) {
+                answer.add(((PBStringField) rsp).get());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg, Object rsp) {
+                answer.add(errorCode + " " + errorMsg);
+            }
+        });
+        until(() -> !answer.isEmpty());
+        assertEquals("2", answer.peek());
     }
 }
