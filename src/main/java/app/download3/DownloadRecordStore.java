@@ -414,8 +414,8 @@ public class DownloadRecordStore {
         summary.insertTime = cursor.getLong(++i);
         summary.found = 0;
         summary.type = 0;
-        summary.errorCode = cursor.getInt(++i);
         summary.state = cursor.getInt(++i);
+        summary.errorCode = cursor.getInt(++i);
         summary.errorMsg = cursor.getString(++i);
         return summary;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.adapter.ListItems.DirItem;
 import com.qq.qcloud.helper.UploadTaskHelper;
+import com.qq.qcloud.lite.UDCmdChannelImpl;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.proto.VelneliaClient;
 import com.qq.qcloud.proto.helper.QQDiskReqArg;
@@ -41,8 +43,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.channel.CmdChannel;
+import app.download3.DownloadRecordStore;
+import app.storage.DatabaseHandle;
+import app.storage.DatabaseManager;
 import transfer.BackgroundTaskManager;
 import upload.ProgressStatistics;
+import upload.db.TransferSummary;
 
 /** The transfer list screen lists the app's uploads with their state. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,5 +276,27 @@ public class TaskManageActivityTest {
         } finally {
             System.clearProperty("diskserver.uploadRate");
         }
+    }
+
+    /** The list's safe-box summary of a failed safe-box download holds its state and its error code, each in its place. */
+    @Test
+    public void aFailedSafeBoxDownloadIsSummedUpWithItsStateAndErrorCode() throws Exception {
+        TestJobs.signIn();
+        String uid = VelneliaApplication.getInstance().getLoginKey();
+        ContentValues row = new ContentValues();
+        row.put("uid", uid);
+        row.put("cmd_type", UDCmdChannelImpl.UDCmdType.DOWNLOAD_SAFE_BOX.getKey());
+        row.put("file_name", "tax.pdf");
+        row.put("insert_time", 1000L);
+        row.put("valid_flag", 1);
+        row.put("state", 5);
+        row.put("error_code", 1030);
+        row.put("error_msg", "No space left");
+        DatabaseHandle db = DatabaseManager.getInstance().openSession(false);
+        db.insertRow("download", null, row);
+        DatabaseManager.getInstance().releaseSession(db);
+        TransferSummary summary = DownloadRecordStore.getSecretBoxTransfer(uid);
+        assertEquals(5, summary.state);
+        assertEquals(1030, summary.errorCode);
     }
 }
