@@ -61,17 +61,17 @@ public class DeleteTask implements Action {
 
                         @Override
                         public void onSuccess(VelneliaClient.OdDelTaskItemMsgRsp body, CmdContext.CallbackInfo info) {
-                            // The callback is told about success before the local row is gone, so
-                            // a reload started from it may still see the task.
-                            if (callback != null) {
-                                callback.send(0, null);
-                            }
                             // On error the local row is kept, so the list still matches the
                             // server.
                             BtTaskDbHelper.deleteTask(taskId);
                             VelneliaApplication.getInstance().getContentResolver().notifyChange(
                                     TaskContract.allTasksUri(VelneliaApplication.getInstance().getUin()),
                                     null);
+                            // The callback is told about success once the local row is gone, so a
+                            // reload started from it no longer sees the task.
+                            if (callback != null) {
+                                callback.send(0, null);
+                            }
                         }
                     });
         } catch (Exception e) {

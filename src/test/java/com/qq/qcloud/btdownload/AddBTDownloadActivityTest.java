@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.picker.PickerActivity;
 import com.qq.qcloud.activity.taskman.TaskManageActivity;
 import com.qq.qcloud.global.ui.MainFrameActivity;
@@ -32,6 +35,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.action.FileSystemServiceHelper;
 
 /** Offline downloads of a link and of a torrent file land in the account's folder and list in the transfer list. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +152,29 @@ public class AddBTDownloadActivityTest {
         Map<String, Long> server = PhoneFiles.onServer(null);
         assertEquals(Long.valueOf(35), server.get("Offline download/holidays/beach.jpg"));
         assertEquals(Long.valueOf(34), server.get("Offline download/holidays/city.jpg"));
+    }
+
+    @Test
+    public void aDeletedTaskIsGoneFromTheStoreWhenItsDeleteReportsSuccess() throws Exception {
+        // The server's tries of the day last through this class, whose other cases take two of them.
+        System.setProperty("diskserver.offlineTries", "3");
+        AddBTDownloadActivity screen = openOfflineDownload().get();
+        screen.findViewById(R.id.url_download_btn).performClick();
+        TestJobs.until(() -> screen.findViewById(R.id.download_btn) != null);
+        ((TextView) screen.findViewById(R.id.url_content)).setText(web("/files/old.zip"));
+        screen.findViewById(R.id.download_btn).performClick();
+        listedState(screen, "old.zip");
+        String uin = String.valueOf(VelneliaApplication.getInstance().getUin());
+        long taskId = BtTaskDbHelper.queryTasks(uin).stream().filter(t -> "old.zip".equals(t.taskName)).findFirst().get().taskId;
+        // The transfer list's delete sends the task's id with a receiver; a reload from it reads the store.
+        LinkedBlockingQueue<Long> left = new LinkedBlockingQueue<>();
+        FileSystemServiceHelper.deleteBtTask(taskId, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                left.add(resultCode == 0 ? BtTaskDbHelper.queryTasks(uin).stream().filter(t -> t.taskId == taskId).count() : -1);
+            }
+        });
+        TestJobs.until(() -> !left.isEmpty());
+        assertEquals(Long.valueOf(0), left.peek());
     }
 }
