@@ -84,11 +84,9 @@ public class NoticeListAction implements Action {
                     }
                 }
                 //保存数据
-                if (!CollectionHelper.isEmpty(insertLists)) {
-                    // Saves the server version together with the inserted notices, so the next
-                    // request continues from it.
-                    store.replaceNotices(insertLists, listBean.mServerVersion, VelneliaApplication.getInstance().getUin(), VelneliaApplication.getInstance().getTeamId(), false);
-                }
+                // Saves the server version together with any inserted notices, so the next
+                // request continues from it, also after a page of deletes only or no notices.
+                store.replaceNotices(insertLists, listBean.mServerVersion, VelneliaApplication.getInstance().getUin(), VelneliaApplication.getInstance().getTeamId(), false);
                 if (!CollectionHelper.isEmpty(deleteLists)) {
                     store.deleteNotices(deleteLists, VelneliaApplication.getInstance().getUin(), VelneliaApplication.getInstance().getTeamId());
                 }
