@@ -567,12 +567,18 @@ public class GroupFeedAdapter extends BaseAdapter {
         if (feed != null && feed.feedKind == ShareFeed.TYPE_UNKNOWN) {
             if (CollectionUtils.isNotEmpty(feed.items)) {
                 // A single item always uses the list style. With several items, the list style is
-                // used whenever any item is visible, and the grid is used only when none are.
+                // used whenever any item is visible, and the grid is used only when none are and
+                // none is a folder, as the grid casts every item to FileItem.
                 if (feed.items.size() == 1) {
                     return 0;
                 } else {
                     if (feed.getVisibleItems().size() > 0) {
                         return 0;
+                    }
+                    for (ListItems.CommonItem item : feed.items) {
+                        if (item.isDir()) {
+                            return 0;
+                        }
                     }
                     return 1;
                 }

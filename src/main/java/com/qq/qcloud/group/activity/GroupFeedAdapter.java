@@ -108,7 +108,8 @@ public class GroupFeedAdapter extends BaseAdapter {
         {
             if(CollectionUtils.isNotEmpty(feed.items)){
                 // A single item, or any visible item, renders as the folder-style list. The file
-                // type is used only when items exist but none of them is visible.
+                // type is used only when items exist but none of them is visible, and none is a
+                // folder, as the grid casts every item to FileItem.
                 if(feed.items.size()==1) {
                     return VIEW_TYPE_DIR;
                 }
@@ -118,6 +119,11 @@ public class GroupFeedAdapter extends BaseAdapter {
                     return VIEW_TYPE_DIR;
                 }
                 else {
+                    for (ListItems.CommonItem item : feed.items) {
+                        if (item.isDir()) {
+                            return VIEW_TYPE_DIR;
+                        }
+                    }
                     return VIEW_TYPE_FILE;
                 }
             }
