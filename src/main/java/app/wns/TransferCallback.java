@@ -46,10 +46,14 @@ public class TransferCallback<T> extends f_2 {
     }
 
     /**
-     * A null response reaches this method through the channel thread, and rsp.getWnsCode() then throws
-     * there.
+     * A null response reaches this method through the channel thread and is reported through
+     * onError as code 1000.
      */
     public final void handleResponse(RemoteData.RemoteLongCallData req, RemoteData.TransferResult rsp) {
+        if (rsp == null) {
+            callback.onError(1000, com.tencent.wns.data.c_2.c(1000));
+            return;
+        }
         int result = rsp.getWnsCode();
         // A zero transport result still carries a business code, and the body is decoded only in
         // this branch.

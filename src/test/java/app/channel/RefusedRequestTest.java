@@ -11,6 +11,7 @@ import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.login.LoginActivity;
 import com.qq.qcloud.proto.ServerErrorCode;
 import com.qq.qcloud.service.PackMap;
+import com.tencent.wns.ipc.RemoteData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.fileops.DirCreateOperation;
+import app.wns.ResultCallback;
+import app.wns.TransferCallback;
 import callback2.SingleCloudCallback;
 
 /** A request that the server replacement refuses hands its error code to the app's callback. */
@@ -68,5 +71,31 @@ public class RefusedRequestTest {
         Object[] refused = results.take();
         assertEquals(ServerErrorCode.ERR_DISK_SERVER_PARENT_FOLDER_NOT_EXIST, refused[0]);
         assertTrue(!((String) refused[1]).isEmpty());
+    }
+
+    /** A request that comes back with no response at all, as after a dropped connection, reaches the callback as an error. */
+    @Test
+    public void aRequestWithNoResponseReachesTheCallbackAsAnError() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
+        RemoteData.RemoteLongCallData request = new RemoteData.RemoteLongCallData();
+        request.setCommand("QueryUserInfo");
+        new TransferCallback<Object>("QueryUserInfo", new ResultCallback<Object>() {
+            @Override
+            public void onError(int code, String msg) {
+                results.add(new Object[]{code, msg});
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                results.add(new Object[]{0, ""});
+            }
+        }).c(request, null);
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            idle();
+        }
+        Object[] dropped = results.poll();
+        assertTrue("the callback was told", dropped != null);
+        assertEquals(1000, dropped[0]);
     }
 }
