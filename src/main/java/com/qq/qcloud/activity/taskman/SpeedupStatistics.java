@@ -36,7 +36,7 @@ public final class SpeedupStatistics implements Handler.Callback {
 
     /**
      * All SpeedTask messages are handled on this handler's own background thread. As a result,
-     * taskSpeeds and activeTaskIds are only changed there, apart from setEnabled.
+     * taskSpeeds and activeTaskIds are only changed there, setEnabled's clearing included.
      */
     public final Handler handler;
 
@@ -285,19 +285,25 @@ public final class SpeedupStatistics implements Handler.Callback {
         this.enabled.set(enabled);
 
         // Either state change drops pending messages and clears all counters and the sticky event,
-        // so every enable starts from nothing.
+        // so every enable starts from nothing. The clearing runs on the handler thread, after any
+        // message it is handling, as taskSpeeds and activeTaskIds are not thread-safe.
         handler.removeMessages(speedMessageId);
 
-        totalBytes.set(0);
-        speedBytes.set(0);
-        EventBus.getDefault().removeStickyEvent(SpeedMessage.class);
-        taskSpeeds.clear();
-        activeTaskIds.clear();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                totalBytes.set(0);
+                speedBytes.set(0);
+                EventBus.getDefault().removeStickyEvent(SpeedMessage.class);
+                taskSpeeds.clear();
+                activeTaskIds.clear();
 
-        // The facade is cleared so the next isBackupActive call looks it up again. The old
-        // listener is not removed.
-        backupProcess = null;
-        lastBackupStatus = -1;
+                // The facade is cleared so the next isBackupActive call looks it up again. The old
+                // listener is not removed.
+                backupProcess = null;
+                lastBackupStatus = -1;
+            }
+        });
     }
 
     public class SpeedTask {
