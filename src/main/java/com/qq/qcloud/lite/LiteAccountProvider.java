@@ -242,10 +242,14 @@ public class LiteAccountProvider extends DownloadStats {
                     }
                     break;
                 // State 1 is split into completed and pending. The old side is judged by the
-                // reason argument and the new side by the job's current status. States 0, 4 and
+                // old state and the reason argument, as the new side judged the job when it
+                // entered state 1, and the new side by the job's current status. States 0, 4 and
                 // any other values are not counted at all.
                 case 1:
-                    if (job.getState().isCompleted()) {
+                    DownloadJob.JobState old = job.getState().clone();
+                    old.status = oldState;
+                    old.errorCode = reason;
+                    if (old.isCompleted()) {
                         completedCount--;
 
                         if (isSafeBoxTask(job)) {
