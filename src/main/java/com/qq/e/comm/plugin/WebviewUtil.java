@@ -462,7 +462,7 @@ public class WebviewUtil {
         }
 
         StubFeatures.getInstance().
-                downloadWithCustomDownloader(url,name,md5,fileName,expectFileSize,new TgWebDownloader.Callback() {
+                downloadWithCustomDownloader(url,name,fileName,md5,expectFileSize,new TgWebDownloader.Callback() {
                     @Override
                     public void onSuccess() {
                         try {
@@ -596,7 +596,7 @@ public class WebviewUtil {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         GDTLogger.d("WebviewUtil:  allow web custom download submit click");
-                        startCustomWebDownload(view,name,appId,md5,url,expectFileSize);
+                        startCustomWebDownload(view,url,appId,md5,name,expectFileSize);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
