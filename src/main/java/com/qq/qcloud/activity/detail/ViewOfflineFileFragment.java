@@ -50,9 +50,9 @@ public class ViewOfflineFileFragment extends BaseViewFragment implements View.On
         sourceTitle = getString(R.string.qq_offline_file);
         UserInfo ui = VelneliaApplication.getInstance().getUserInfo();
         if (ui != null) {
-            // The nickname is passed as the url argument of WebViewActivity; it is empty when no
-            // user info is loaded.
-            sourceUrl = ui.getNickName();
+            // The offline files' help page is passed as the url argument of WebViewActivity; it is
+            // empty when no user info is loaded.
+            sourceUrl = ui.getAndroidOfflineFaqUrl();
         } else {
             sourceUrl = "";
         }
