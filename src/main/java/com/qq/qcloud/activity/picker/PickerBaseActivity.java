@@ -145,10 +145,10 @@ public abstract class PickerBaseActivity extends BaseFragmentActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Swallows the first Back key-up so that subclasses decide what Back does. Repeated key
-        // events still reach the base class.
+        // Back key-up first runs the onBackPressed2 hook, then the default handling closes the
+        // screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            return true;
+            onBackPressed2();
         }
         return super.onKeyUp(keyCode, event);
     }

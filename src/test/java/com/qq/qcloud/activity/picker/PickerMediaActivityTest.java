@@ -72,4 +72,14 @@ public class PickerMediaActivityTest {
         }
         assertFalse(started.toString(), started.contains(com.qq.qcloud.activity.tools.CameraActivity.class.getName()));
     }
+
+    @Test
+    public void backClosesThePicker() {
+        ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        var picker = Robolectric.buildActivity(PickerMediaActivity.class).setup().get();
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isFinishing());
+    }
 }
