@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.BaseFragmentActivity;
+import com.qq.qcloud.activity.tools.localized.LocalizedActivity;
 import com.qq.qcloud.cleanup.LocalAlbumCleanupActivity;
 import com.qq.qcloud.report.ReportDispatcher;
 import com.qq.qcloud.utils.SizeFormatter;
@@ -26,7 +27,7 @@ public class FreeNativeSpaceActivity extends BaseFragmentActivity implements Vie
 
 	/**
 	 * Local space screen: shows device storage usage and the offline cache size and lets the user
-	 * clear that cache or open album cleanup.
+	 * clear that cache or open album cleanup or the downloaded files.
 	 */
 	public TextView spaceUsedInfo;
 	public TextView localAlbumInfo;
@@ -121,6 +122,9 @@ public class FreeNativeSpaceActivity extends BaseFragmentActivity implements Vie
                     startActivityForResult(new Intent(this, LocalAlbumCleanupActivity.class), 1001);
                     ReportDispatcher.reportById(42011);
                 }
+                break;
+            case R.id.tab_cleanup_local_download_file:
+                startActivity(new Intent(this, LocalizedActivity.class));
                 break;
             case R.id.tab_cleanup_local_cache:
                 showClearCacheDialog();

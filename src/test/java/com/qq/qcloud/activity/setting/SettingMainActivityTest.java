@@ -74,4 +74,15 @@ public class SettingMainActivityTest {
         style = Robolectric.buildActivity(FileNameStyleSettingActivity.class, opened).setup().get();
         assertFalse(style.styleSetting.switchButton.isChecked());
     }
+
+    @Test
+    public void theDownloadedFilesRowOpensTheDownloadedFiles() {
+        SettingMainActivity settings = openSettings();
+        settings.findViewById(R.id.item_cache_config).performClick();
+        FreeNativeSpaceActivity space = Robolectric.buildActivity(FreeNativeSpaceActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        space.findViewById(R.id.tab_cleanup_local_download_file).performClick();
+        Intent opened = shadowOf(space).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(com.qq.qcloud.activity.tools.localized.LocalizedActivity.class.getName(), opened.getComponent().getClassName());
+    }
 }
