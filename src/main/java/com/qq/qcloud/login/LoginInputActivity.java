@@ -456,10 +456,10 @@ public class LoginInputActivity extends BaseFragmentActivity implements View.OnC
 			showVerifyPanel(false);
 		} else {
 			finish();
+			super.onBackPressed();
 		}
 		// Cleared on both branches so a pending flag cannot block the next login button press.
 		loggingIn = false;
-		super.onBackPressed();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -62,6 +63,19 @@ public class SignInOutTest {
         LoginInfoHelper.LoginInfo last = new LoginInfoHelper().getLastLoginInfo();
         assertNotNull(last);
         assertTrue(last.isEnable());
+    }
+
+    /** Back on the verify-code panel returns to the sign-in form and keeps the screen open. */
+    @Test
+    public void backOnTheVerifyCodePanelReturnsToTheForm() {
+        LoginInputActivity input = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
+        // what the sign-in callback sends when the server asks for a verify code
+        input.sendMessage(0x04, "");
+        idle(100);
+        assertEquals(View.VISIBLE, input.findViewById(R.id.layout_verify).getVisibility());
+        input.onBackPressed();
+        assertFalse(input.isFinishing());
+        assertEquals(View.VISIBLE, input.findViewById(R.id.layout_login).getVisibility());
     }
 
     /** After QQ sign-in, "log out" in the settings, once confirmed, ends the session and goes back to the root screen. */
