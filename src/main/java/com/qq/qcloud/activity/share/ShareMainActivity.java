@@ -261,6 +261,7 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 cgiRequest.setFileIds(normalFileIds);
                 cgiRequest.setDirKeys(backupFileIds);
                 cgiRequest.setResourceType(0);
+                cgiRequest.setExtraKey(ProtoUtils.toByteString(fileDirKey));
                 // category 6 is a note
                 if (files.get(0).fileType == 6) {
                     cgiRequest.setShareType(2);
@@ -268,7 +269,6 @@ public class ShareMainActivity extends BaseFragmentActivity implements View.OnCl
                 } else {
                     cgiRequest.setShareType(0);
                 }
-                cgiRequest.setExtraKey(ProtoUtils.toByteString(fileDirKey));
                 Logger.debug("ShareMainActivity", "send command to get share link, item size:" + files.size());
                 // The callback posts its result back through this handler as message 9000
                 // (failure) or 9001 (success, arg1 = target).
