@@ -193,6 +193,7 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         Intent intent = getIntent();
         filePath = intent.getStringExtra(INTENT_KEY_FILE_PATH);
         imageItem = intent.getParcelableExtra(INTENT_KEY_IMAGE_ITEM);
+        resultCallback = new AssistantResultReceiver(this);
         // setRecognizeType runs before initOcrController, so ocrManager is still null here;
         // setOcrMode returns early on null and the mode is chosen later by initOcrController.
         // Also, type defaults to TYPE_WORD when the intent has none.
@@ -216,7 +217,6 @@ public class AddAIActivity extends BaseFragmentActivity implements ScanHelper.Sc
         }
         sessionKey = ExploreHelper.getExploreCenterName();
 
-        resultCallback = new AssistantResultReceiver(this);
         // Must follow the thumbnail substitution above and the type assignment, since the
         // presenter is built from filePath, imageItem and type. fromNote is read here but only
         // assigned later in onCreate's flow... it is already set above, so the from-note branch
