@@ -121,6 +121,9 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
     // cached view reference
     public ThumbVideoView videoView;
 
+    // the older play screen's player view, read when videoView is null
+    public com.qq.qcloud.media.IjkVideoView playerView;
+
     public SubtitleListener listener;
 
     public TextView titleText;
@@ -275,8 +278,8 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
                     break;
                 // canPause() is used as the test for a ready player; if it fails, the position is
                 // not read but polling goes on.
-                if (videoView != null && (videoView).canPause()) {
-                    int currTime = videoView.getCurrentPosition();
+                if (videoView != null ? videoView.canPause() : playerView != null && playerView.canPause()) {
+                    int currTime = videoView != null ? videoView.getCurrentPosition() : playerView.getCurrentPosition();
                     // Cues are scanned in map iteration order, and the first cue that covers the
                     // current time is shown. Any cue that has already ended clears the text as the
                     // scan passes it.
@@ -350,6 +353,7 @@ public class SubtitleWidget extends FrameLayout implements View.OnClickListener,
     }
 
     public void bind(ListItems.VideoItem video, com.qq.qcloud.media.IjkVideoView playerView, TextView titleText, final Callback callback) {
+        this.playerView = playerView;
         bind(video, (ThumbVideoView) null, titleText, new SubtitleListener() {
             @Override
             public void onSubtitleUnavailable() {
