@@ -927,10 +927,15 @@ public class DiskComponent
                 gridLoader = new DataLoader<>(null, new SortedLoaderCallbackFactory(
                         LoaderConfig.SORTED), loaderCallback);
             }
-            // The loader is paused before load, so the new query is queued but not delivered until
-            // the loader is resumed by onResume or onOpEnd.
+            // Before the screen is resumed the loader is paused before load, so the new query is
+            // queued but not delivered until the loader is resumed by onResume or onOpEnd; on a
+            // resumed screen it delivers at once.
             gridLoader.setCallback(loaderCallback);
-            gridLoader.pause();
+            if (isResumed()) {
+                gridLoader.resume();
+            } else {
+                gridLoader.pause();
+            }
             SortedDirQuery gridRequest = new SortedDirQuery(top.id);
             gridLoader.load(gridRequest);
         } else {
@@ -939,7 +944,11 @@ public class DiskComponent
                         loaderCallback);
             }
             listLoader.setCallback(loaderCallback);
-            listLoader.pause();
+            if (isResumed()) {
+                listLoader.resume();
+            } else {
+                listLoader.pause();
+            }
             DirQuery listRequest = new DirQuery(top.id);
             listLoader.load(listRequest);
         }
