@@ -71,7 +71,7 @@ public class CategoryOtherAlphaDataSource extends AbstractNoteDataSource<FileIte
         item.setKey(item.generateKey());
         item.setParentKey(cursor.getString(8));
         if (!cursor.isNull(9)) {
-            item.setHasPreview(!TextUtils.isEmpty(cursor.getString(9)));
+            item.setLocalized(!TextUtils.isEmpty(cursor.getString(9)));
         }
         return item;
     }

@@ -12,8 +12,11 @@ import android.os.Environment;
 import com.qq.qcloud.PhoneFiles;
 import com.qq.qcloud.R;
 import com.qq.qcloud.TestJobs;
+import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.activity.picker.PickerChooseLocalPathActivity;
+import com.qq.qcloud.adapter.ListItems;
 import com.qq.qcloud.global.ui.MainFrameActivity;
+import com.qq.qcloud.meta.datasource.CategoryOtherAlphaDataSource;
 import com.qq.qcloud.utils.StorageUtils;
 
 import download.DownloadJob;
@@ -79,6 +82,26 @@ public class DownloadTest {
         DownloadJob job = job(downloads, "minutes.txt");
         assertNotNull("the finished download is still listed", job);
         assertTrue("the finished download is still finished", job.getState().isCompleted());
+    }
+
+    /** A downloaded archive is marked as kept on the phone (its localized record) in the other files' list sorted by name. */
+    @Test
+    public void downloadedArchiveIsDownloadedInTheOtherListByName() throws Exception {
+        download(uploadAndOpenFilesTab("photos.zip"), "photos.zip");
+        VelneliaApplication app = VelneliaApplication.getInstance();
+        CategoryOtherAlphaDataSource byName = new CategoryOtherAlphaDataSource(app, app.getUin(), 0);
+        TestJobs.until(() -> archive(byName) != null && archive(byName).isLocalized());
+        assertNotNull("the archive is listed", archive(byName));
+        assertTrue("the archive is marked as downloaded", archive(byName).isLocalized());
+    }
+
+    private static ListItems.FileItem archive(CategoryOtherAlphaDataSource byName) {
+        for (ListItems.FileItem item : byName.loadRange(byName.computeOrder(null, 100), null)) {
+            if ("photos.zip".equals(item.getName())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static DownloadJob job(DownloadManager2 downloads, String name) {
