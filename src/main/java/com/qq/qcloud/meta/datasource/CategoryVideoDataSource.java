@@ -90,9 +90,11 @@ public class CategoryVideoDataSource extends AbstractNoteDataSource<VideoItem> {
                 + "work_basic_meta_big.rank_az <= ? AND "
                 + "work_basic_meta_big.valid = 1 " + getExtraSelection();
         String[] selectionArgs;
-        // Descending uses the empty string as the exclusive lower bound, so every non-empty
-        // rank_az up to right is included. Ascending pairs right with a fixed repeated-character
-        // string as the upper bound; rows ranking above that string are excluded.
+        // Ascending uses the empty string as the exclusive lower bound, so every non-empty
+        // rank_az up to right is included. Descending pairs right with a fixed repeated-character
+        // string as the upper bound; rows ranking above that string are excluded. computeOrder
+        // passes that string as right when ascending and "" when descending, so either way the
+        // one range covers the whole list.
         if (ascending) {
             selectionArgs = new String[]{uin, String.valueOf(categoryKey), "", right};
         } else {
