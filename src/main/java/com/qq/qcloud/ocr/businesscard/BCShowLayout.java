@@ -180,12 +180,11 @@ public class BCShowLayout extends FrameLayout implements View.OnClickListener {
 
         public void setRows(List<Pair<String, String>> list) {
             rows.clear();
-            // A null list clears the rows but skips notifyDataSetChanged, so the list may keep
-            // showing the old rows until its next refresh.
+            // A null list only clears the rows; the list is told either way.
             if (list != null) {
                 rows.addAll(list);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
 
         @Override
