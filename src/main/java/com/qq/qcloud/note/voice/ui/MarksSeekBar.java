@@ -94,13 +94,11 @@ public final class MarksSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Non-null lists are appended to the current marks rather than replacing them; only null
-     * clears them.
+     * The given marks replace the current ones; null clears them.
      */
     public void setMarks(List<Integer> marks) {
-        if (marks == null) {
-            this.marks.clear();
-        } else {
+        this.marks.clear();
+        if (marks != null) {
             this.marks.addAll(marks);
         }
         invalidate();
