@@ -34,8 +34,9 @@ public class OpenInDBHelper extends SQLiteOpenHelper {
     }
 
     protected OpenInDBHelper() {
-        // Passes a null context and name and version 0 to SQLiteOpenHelper.
-        super(null, null, 0, null);
+        // Passes a null context, name and cursor factory and version 1 to SQLiteOpenHelper, which
+        // refuses a version below 1.
+        super(null, null, null, 1);
     }
 
     /**
