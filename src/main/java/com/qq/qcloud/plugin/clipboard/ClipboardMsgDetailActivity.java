@@ -57,8 +57,8 @@ public class ClipboardMsgDetailActivity extends BaseFragmentActivity implements 
     }
 
     public final void saveToNote(String text) {
-        // The text is HTML-escaped before use. The lookup runs off the UI thread, and a bubble
-        // appears only on a true result.
+        // The text is HTML-escaped and saved off the UI thread: getByKey creates a new note from
+        // it. A bubble appears only when the note was created.
         final String html = HtmlNoteUtils.escapeHtml(text);
         AsyncJob.execute(new AsyncJob<Boolean>(getHandler()) {
 
