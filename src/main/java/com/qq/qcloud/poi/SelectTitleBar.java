@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.qq.qcloud.R;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.global.ui.titlebar.adapter.BaseTitleBar;
-import com.qq.qcloud.global.ui.titlebar.adapter.MainFrameTitleBarAdapter;
 import com.qq.qcloud.global.ui.titlebar.adapter.TitleBarAdapter;
 import com.qq.qcloud.utils.LogUtils;
 
@@ -133,10 +132,10 @@ public class SelectTitleBar<T extends SelectTitleBar.SelectTitleBarParams> exten
         }
 
         @Override
-        public MainFrameTitleBarAdapter.MainFrameTitleBarParams clone() {
-            MainFrameTitleBarAdapter.MainFrameTitleBarParams newParams = null;
+        public SelectTitleBarParams clone() {
+            SelectTitleBarParams newParams = null;
             try {
-                newParams = (MainFrameTitleBarAdapter.MainFrameTitleBarParams) super.clone();
+                newParams = (SelectTitleBarParams) super.clone();
             } catch (CloneNotSupportedException e) {
                 LogUtils.logErrorThrowable("commonSelect", e.getMessage(), e);
             }
