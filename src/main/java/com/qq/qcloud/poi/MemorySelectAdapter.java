@@ -45,8 +45,8 @@ public class MemorySelectAdapter extends CloudAlbumAdapter {
 
 	@Override
 	public void toggleItemSelection(CloudAlbumAdapter.ItemViewHolder viewHolder, ListItems.CommonItem item) {
-		// Called during binding, so a full group shows the limit toast and skips super binding,
-		// and the view keeps its recycled content.
+		// Called on a tap (the checkbox, or a cell in select mode), so a full group shows the limit
+		// toast and the tapped item stays unselected.
 		boolean selectable = checkSelectable(viewHolder.group, item);
 		if (selectable) {
 			super.toggleItemSelection(viewHolder, item);
@@ -83,7 +83,8 @@ public class MemorySelectAdapter extends CloudAlbumAdapter {
 			}
 		}
 		if (selectable) {
-			// Reported on every selectable check, including bind calls, not only clicks.
+			// Reported on every selectable check, which runs on taps only; a cell tap checks in
+			// onItemClick and again in toggleItemSelection.
 			ReportDispatcher.reportById(32063);
 		}
 		return selectable;
