@@ -128,8 +128,8 @@ object PrintHelper {
         // areAllPrintable already returned false for null, so this only narrows the type.
         val printItems = items ?: return
 
-        // The flag is written before doStartPrint in both branches, so the privacy dialog is shown
-        // at most until the first agreement.
+        // The flag is written only when the user confirms the privacy dialog, so the dialog is shown
+        // until the first agreement.
         if (isPrivacyAgreed()) {
             doStartPrint(currentActivity, printItems)
         } else {
@@ -142,9 +142,8 @@ object PrintHelper {
             } else {
                 // 如果 activity 不是 FragmentActivity，尝试直接打印
                 LogUtils.logWarn("PrintHelper", "startPrint: activity is not FragmentActivity, skip privacy dialog")
-                // Without a FragmentActivity the dialog cannot be shown, so agreement is recorded
-                // without asking.
-                PreferenceUtil.setRawFlag(PREF_KEY_PRINT_PRIVACY_AGREED, true)
+                // Without a FragmentActivity the dialog cannot be shown; no agreement is recorded, so
+                // the dialog is still asked on a later print from a FragmentActivity.
                 doStartPrint(currentActivity, printItems)
             }
         }
