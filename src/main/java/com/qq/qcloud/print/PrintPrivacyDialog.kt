@@ -159,6 +159,13 @@ class PrintPrivacyDialog : BaseDialogFragment() {
         view.highlightColor = 0
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Retained across a screen rotation, so a confirm tapped after it still runs onConfirm and the
+        // print goes on.
+        retainInstance = true
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

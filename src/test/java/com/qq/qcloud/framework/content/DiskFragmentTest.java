@@ -4,9 +4,11 @@ import static com.qq.qcloud.TestJobs.makeDir;
 import static com.qq.qcloud.TestJobs.send;
 import static com.qq.qcloud.TestJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The files tab (DiskFragment), signed in: each test works in a folder of its own under the disk's root. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +264,33 @@ public class DiskFragmentTest {
             return recycled.size() == 3;
         });
         assertEquals(Set.of("memo.txt", "list.txt", "Copies"), recycled);
+    }
+
+    @Test
+    public void aFileIsPrintedWhenThePrintConsentIsConfirmedAfterTheScreenTurns() throws Exception {
+        TestJobs.addFile("plan.pdf");
+        main = TestJobs.mainScreen();
+        until(() -> main.fileFragment != null && !main.fileFragment.isFirstLoad);
+        main.findViewById(R.id.fw_tab_classify).performClick();
+        disk = main.fileFragment;
+        until(() -> names().contains("plan.pdf"));
+        tap("plan.pdf", true);
+        bar(18);
+        operation("Print");
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.print_privacy_confirm) != null);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        // The screen turns while the consent is asked; the turned screen asks again and is confirmed. The host
+        // draws no frame for the new screen, so the last step of its recreate, giving it the window focus, fails
+        // on a missing view root; by then the new screen is made, restored, resumed and shown.
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+        assertThrows(NullPointerException.class, screen::recreate);
+        main = (MainFrameActivity) screen.get();
+        until(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.print_privacy_confirm).performClick();
+        // The print goes on to its request; no print service is here, so it tells that the request failed.
+        String failed = main.getString(R.string.print_request_failed);
+        until(() -> ShadowToast.showedCustomToast(failed, R.id.toast_text));
+        assertTrue(ShadowToast.showedCustomToast(failed, R.id.toast_text));
     }
 
     /** The folder picker the app started: opens these folders from the main one in turn and confirms the last. */
