@@ -2307,7 +2307,7 @@ public class QQDiskReqArg {
         public long owner_uin;
 
         public ShareDirFileLikeMsgReq_Arg() {
-            super(245222);
+            super(245226);
         }
 
         public boolean checkArg() {
