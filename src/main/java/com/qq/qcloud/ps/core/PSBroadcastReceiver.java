@@ -29,10 +29,9 @@ public class PSBroadcastReceiver extends BroadcastReceiver
             String s = action + ", this: " + PSBroadcastReceiver.this;
             LoggerFactory.getLogger("PSBroadcastReceiver").trace(s);
 
-            // Boot clears storageReady, so the service starts only once a qualifying MEDIA_MOUNTED
-            // arrives after boot; this check can never pass.
+            // A qualifying MEDIA_MOUNTED often arrives before boot completes; its storageReady is
+            // kept, so the service starts here, or at the next mount otherwise.
             bootCompleted = true;
-            storageReady = false;
             if (bootCompleted && storageReady)
             {
                 context.startService(new Intent(context, PSService.class));

@@ -36,6 +36,20 @@ public class PSBroadcastReceiverTest {
         assertTrue(startedServices(app).contains(PSService.class.getName()));
     }
 
+    @Test
+    public void thePhotoStreamServiceStartsWhenTheStorageIsMountedBeforeBootEnds() {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        startedServices(app);
+        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                Uri.fromFile(Environment.getExternalStorageDirectory()));
+        new PSBroadcastReceiver().onReceive(app, mounted);
+        assertFalse(startedServices(app).contains(PSService.class.getName()));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(startedServices(app).contains(PSService.class.getName()));
+    }
+
     private static java.util.List<String> startedServices(Application app) {
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> names = new java.util.ArrayList<String>();
