@@ -383,7 +383,7 @@ public class PSSettingActivity extends BaseActivity implements android.view.View
     
     public void onOpenDeviceList(View view) {
     	// Clicks are blocked while the 200 ms slide animation runs. The arrow is hidden during the
-    	// animation.
+    	// animation; both come back once it is over.
     	view.setClickable(false);
     	deleteBtnArrow.setVisibility(View.GONE);
     	if (this.expanded) {
@@ -405,6 +405,13 @@ public class PSSettingActivity extends BaseActivity implements android.view.View
     		deleteBtnLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pref_up_corners_selector));
     		deleteBtnArrow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.icon_arrow_top));
     	}
+    	scrollParent.postDelayed(new Runnable() {
+    		@Override
+    		public void run() {
+    			view.setClickable(true);
+    			deleteBtnArrow.setVisibility(View.VISIBLE);
+    		}
+    	}, 200);
     }
 
     public void onCleanCache(View view) {
