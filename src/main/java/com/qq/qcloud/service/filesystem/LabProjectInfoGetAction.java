@@ -34,6 +34,7 @@ public class LabProjectInfoGetAction implements Action {
         getAll = (Boolean) data.get("com.qq.qcloud.EXTRA_PROJECT_ALL");
         projectIdList = (List<Integer>) data.get("com.qq.qcloud.EXTRA_PROJECT_LIST");
         srcClient = (Integer) data.get("com.qq.qcloud.EXTRA_PROJECT_SRC_CLIENT");
+        callback = (ResultDispatcher) data.get("com.qq.qcloud.extra.CALLBACK");
 
 
         QQDiskReqArg.LabProjectInfoGetMsgReq_Arg arg = new QQDiskReqArg.LabProjectInfoGetMsgReq_Arg();
