@@ -12,8 +12,8 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Initializes the Global library with a host interface; requires a context set beforehand, though
- * no setter appears in this class.
+ * Initializes the Global library with a host interface; requires setContext with a non-null
+ * context beforehand.
  */
 public class GlobalDep extends SyncDependency {
 
@@ -23,6 +23,11 @@ public class GlobalDep extends SyncDependency {
     @Override
     public boolean canInitialize() {
         return context != null;
+    }
+
+    public GlobalDep setContext(Context context) {
+        this.context = context;
+        return this;
     }
 
     @Override
