@@ -61,8 +61,9 @@ public class ListItemUtils
     }
 
     /**
-     * Returns null rather than an empty set for null or empty input. Parent ids are merged in, and
-     * duplicates collapse, e.g. items 5 (parents 1,2) and 6 (parent 1) give {1,2,5,6}.
+     * Returns null rather than an empty set for null or empty input. The ids of the duplicates merged
+     * into each item (its childIds) are added too, and repeats collapse, e.g. items 5 (child ids 1,2)
+     * and 6 (child id 1) give {1,2,5,6}.
      */
     public static Set<Long> collectIdSet(List<? extends ListItems.CommonItem> list) {
         if (list == null || list.size() == 0)
