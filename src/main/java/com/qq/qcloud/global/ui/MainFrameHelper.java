@@ -120,7 +120,8 @@ public final class MainFrameHelper {
     }
 
     /**
-     * Releases the upgrade helpers and global singletons, then starts the coupon job.
+     * Releases the upgrade helpers and global singletons, then cancels the coupon job's running
+     * fetch and close requests (startCouponJob cancels them; it starts nothing).
      */
     public void destroyHelpers() {
         if (commonDialogHelper != null) commonDialogHelper.destroy();
