@@ -355,7 +355,6 @@ public class PickVelneliaFileFragment extends BaseFragment implements
         // 如果是目录，进入目录
         if (cursorItem.fileType == 7) {
             currentDirId = cursorItem.id;
-            loadDirectory(false);
             // 记录该目录的滚动位置
             pathStack.peek().position = listView
                     .getRefreshableView()
@@ -364,6 +363,7 @@ public class PickVelneliaFileFragment extends BaseFragment implements
             PathEntry newPathEntry = new PathEntry(
                     cursorItem.name, cursorItem.id, cursorItem.key, -1);
             pathStack.push(newPathEntry);
+            loadDirectory(false);
             refreshDirView();
         } else if (!cursorItem.isReadOnly()) {
             // Tapping the selected item clears it; tapping another replaces the selection, so at
