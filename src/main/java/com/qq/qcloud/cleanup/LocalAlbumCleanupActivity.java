@@ -152,8 +152,9 @@ public class LocalAlbumCleanupActivity extends PickerBaseActivity implements Vie
     }
 
     public final void onSelectAllClick(View v) {
-        // When everything is already selected, this path clears the selection; otherwise it
-        // refreshes the picker.
+        // When everything is already selected, this path clears the selection; otherwise the
+        // picker's refresh selects every item (or, with the cloud space full, shows the space
+        // lack dialog).
         if (pickerFragment.isSelectAll()) {
             onAllSelected();
         } else {
