@@ -171,8 +171,9 @@ public class FeedAdapter extends ListAdapter2<Feed> {
 			view = bindMixtureView(convertView, position);
 			view.setOnClickListener(new PositionClickListener(view, position));
 			break;
-		// Row type 2 gets no binding and keeps convertView as it was passed in.
+		// Row type 2 uses the container row; resolveViewType gives its items the present-all type.
 		default:
+			view = bindContainerView(convertView, position);
 			break;
 		}
 		view.setOnLongClickListener(new View.OnLongClickListener() {
