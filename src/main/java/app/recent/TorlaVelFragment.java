@@ -1409,7 +1409,7 @@ public class TorlaVelFragment extends ContentFragment implements RecentFeedView,
         if(null == activity) {
             return;
         }
-        AdService.getInstance().download(item, AdPos.VIP_LAUNCH_POPUP, new UnaryCallback<Boolean, Unit>() {
+        AdService.getInstance().download(item, AdPos.CLEAN_PERIOD_BANNER, new UnaryCallback<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean aBoolean) {
                 configBanner(activity, item);
