@@ -715,9 +715,8 @@ public class TransferStateManager {
         if (CursorUtils.isCursorOpen(primary)) {
             if (!CursorUtils.allCursorsClosed(auxiliary)) {
                 if (CursorUtils.isCursorOpen(tail)) {
-                    // trailingCursor is assigned only on the paths where auxiliary cursors are
-                    // open. On the primary-only and primary-plus-tail paths it keeps whatever
-                    // value it had before.
+                    // Every path that merges an open tail records it as trailingCursor, so a
+                    // later merge without a new tail keeps the task rows.
                     trailingCursor = tail;
                     ArrayList<Cursor> mergeList = new ArrayList<>();
                     for (int i = 0; i < auxiliary.size(); i++) {
@@ -751,6 +750,7 @@ public class TransferStateManager {
                     result = new MergeCursor(cursors);
                 }
             } else if (CursorUtils.isCursorOpen(tail)) {
+                trailingCursor = tail;
                 Cursor[] cursors = new Cursor[]{primary, tail};
                 result = new MergeCursor(cursors);
             } else {
@@ -794,6 +794,7 @@ public class TransferStateManager {
             }
         } else if (CursorUtils.isCursorOpen(tail)) {
             // Only tail is open, so it is returned as is.
+            trailingCursor = tail;
             result = tail;
         }
         return result;
