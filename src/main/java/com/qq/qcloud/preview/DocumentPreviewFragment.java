@@ -1170,6 +1170,10 @@ public class DocumentPreviewFragment extends BaseDetailFragment implements OnDia
     public void onDestroy() {
         super.onDestroy();
         NetworkDash.removeListener(mNetWorkStateListener);
+        // The job listener was given to the global download manager; released here with the screen.
+        if (mPresenter != null) {
+            DownloadManager2.getInstance().removeJobListener(mPresenter.getCurrentJobKey(), mUIListener);
+        }
         if (mDownloadSpeedProcessor != null) {
             mDownloadSpeedProcessor.stop();
             mDownloadSpeedProcessor = null;
