@@ -40,15 +40,14 @@ public class GroupFileBatchDeleteAction implements Action{
     public void execute(PackMap params) throws ProtoException {
         List<String> deleteFiles = (List<String>) params.get("com.qq.qcloud.EXTRA_DELETE_FILES");
         List<String> deleteDirs = (List<String>) params.get("com.qq.qcloud.EXTRA_DELETE_DIRS");
-        // With nothing to delete, success is reported before the receiver field is assigned, so
-        // sendResult finds no receiver.
+        receiver = (ResultReceiver)params.get("com.qq.qcloud.extra.RECEIVER");
+        // With nothing to delete, success is reported to the receiver straight away.
         if (CollectionUtils.isEmpty(deleteFiles) && CollectionUtils.isEmpty(deleteDirs)) {
             LogUtils.logError("SafeBoxDirFileBatchDelAction", "commoinItem is null or size = 0");
             sendResult(0, Bundle.EMPTY);
             return;
         }
 
-        receiver = (ResultReceiver)params.get("com.qq.qcloud.extra.RECEIVER");
         grandpaDirKey = (String)params.get("com.qq.qcloud.EXTRA_GRANDPA_DIR_KEY");
         parentDirKey = (String)params.get("com.qq.qcloud.EXTRA_PARENT_DIR_KEY");
         groupKey = (String)params.get("com.qq.qcloud.EXTRA_GROUP_KEY");

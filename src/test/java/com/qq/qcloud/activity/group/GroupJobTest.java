@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,12 +25,14 @@ import com.qq.qcloud.TestJobs;
 import com.qq.qcloud.VelneliaApplication;
 import com.qq.qcloud.global.ui.MainFrameActivity;
 import com.qq.qcloud.viewmodel.group.GroupModelItem;
+import app.action.FileSystemServiceHelper;
 import app.channel.ShareDirClient;
 import app.group.ui.GroupListFragment;
 import android.widget.ListView;
 import com.qq.qcloud.adapter.ListItems.CommonItem;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import operation.BatchOperateDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
@@ -162,5 +166,20 @@ public class GroupJobTest {
         ViewGroup both = (ViewGroup) bar.getParent();
         assertTrue(bar.isShown() && both == feeds.getParent() && bar.getTop() == feeds.getTop()
                 && both.indexOfChild(bar) > both.indexOfChild(feeds));
+    }
+
+    @Test
+    public void aDeleteOfNoGroupFilesStillAnswers() throws Exception {
+        TestJobs.signIn();
+        LinkedBlockingQueue<Integer> answer = new LinkedBlockingQueue<>();
+        FileSystemServiceHelper.deleteGroupFiles("", "", "", VelneliaApplication.getInstance().getUin(), new ArrayList<>(), new ArrayList<>(),
+                new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        answer.add(resultCode);
+                    }
+                });
+        until(() -> !answer.isEmpty());
+        assertEquals(Integer.valueOf(0), answer.peek());
     }
 }
