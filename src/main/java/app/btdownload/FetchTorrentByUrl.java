@@ -66,10 +66,9 @@ public class FetchTorrentByUrl implements Action {
                         public void onSuccess(OdAddUrlTaskMsgRsp result,
                                 CmdContext.CallbackInfo extras) {
                             PackMap packMap = new PackMap();
-                            // Only responses flagged is_magnet_url are passed on; for any other
-                            // successful response the callback is never invoked, so the caller
-                            // waits indefinitely.
-                            if (result.is_magnet_url.b()) {
+                            // Every successful reply is passed on, a magnet link's or another
+                            // link's, with the torrent's files it lists.
+                            {
                                 byte[] bytes = result.torrent_hex.b().f();
                                 List<FileInTorrent> fileInTorrents = result.file_list.e();
                                 List<BtFileItem> btFileItems = new ArrayList<BtFileItem>();

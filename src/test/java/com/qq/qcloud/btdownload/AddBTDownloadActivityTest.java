@@ -1,6 +1,7 @@
 package com.qq.qcloud.btdownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -156,8 +157,8 @@ public class AddBTDownloadActivityTest {
 
     @Test
     public void aDeletedTaskIsGoneFromTheStoreWhenItsDeleteReportsSuccess() throws Exception {
-        // The server's tries of the day last through this class, whose other cases take two of them.
-        System.setProperty("diskserver.offlineTries", "3");
+        // The server's tries of the day last through this class, whose other cases take three of them.
+        System.setProperty("diskserver.offlineTries", "4");
         AddBTDownloadActivity screen = openOfflineDownload().get();
         screen.findViewById(R.id.url_download_btn).performClick();
         TestJobs.until(() -> screen.findViewById(R.id.download_btn) != null);
@@ -176,5 +177,16 @@ public class AddBTDownloadActivityTest {
         });
         TestJobs.until(() -> !left.isEmpty());
         assertEquals(Long.valueOf(0), left.peek());
+    }
+
+    @Test
+    public void aLinkReadForItsTorrentAnswersTheTorrentScreen() throws Exception {
+        // The server's tries of the day last through this class, whose other cases take three of them.
+        System.setProperty("diskserver.offlineTries", "4");
+        Intent open = new Intent(main, BTDownloadActivity.class).putExtra("btdownload_url", web("/files/notes.zip"));
+        BTDownloadActivity files = Robolectric.buildActivity(BTDownloadActivity.class, open).setup().get();
+        TestJobs.until(() -> files.torrentEmptyIcon.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, files.torrentEmptyIcon.getVisibility());
+        assertNotNull(files.getTorrentHex());
     }
 }
