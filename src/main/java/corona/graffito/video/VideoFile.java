@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import corona.graffito.GLang;
 import corona.graffito.GLog;
 import corona.graffito.image.DecodeException;
-import corona.graffito.util.Objects;
 
 import java.io.Closeable;
 import java.io.FileDescriptor;
@@ -88,7 +87,8 @@ public class VideoFile implements Closeable {
                 } catch (IOException ignored) {
                 }
             }
-            Objects.closeSilently(is);
+            // is is left open: it shares the descriptor that frame capture reads next, and closing
+            // it would close that descriptor where FileInputStream owns every descriptor (a JVM).
         }
     }
 
