@@ -2,11 +2,11 @@ package util4;
 
 public class MathUtils {
     public static int floorToInt(float value) {
-        return (int)(value + 16384.999999999996) - 16384;
+        return (int)(value + 16384.0) - 16384;
     }
 
     public static int roundToInt(float value) {
-        return (int)(value + 16384.0) - 16384;
+        return (int)(value + 16384.5) - 16384;
     }
 
     public static float clampFloat(float value, float min, float max) {
