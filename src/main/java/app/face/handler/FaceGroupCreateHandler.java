@@ -8,7 +8,7 @@ import com.qq.qcloud.proto.helper.ProtoException;
 import com.qq.qcloud.service.PackMap;
 
 /**
- * 创建人脸群组
+ * 获取标签内容列表: searches the files of the tag given under GROUP_NAME, one page at a time
  */
 public class FaceGroupCreateHandler implements Action
 {
@@ -20,7 +20,7 @@ public class FaceGroupCreateHandler implements Action
         int localVersion = (int) data.get("com.qq.qcloud.extra.ID");
         FaceGroupService faceGroupService = new FaceGroupService();
         data.put("com.qq.qcloud.extra.RESULT", faceGroupService.searchFiles(albumName, localVersion));
-        // The version in ID is bumped by one after creation. Example: 7 becomes 8, for the
+        // ID holds the page just searched; it goes back one higher (7 becomes 8) for the
         // caller's next request.
         data.put("com.qq.qcloud.extra.ID", localVersion + 1);
         callback.callback(0, data);
