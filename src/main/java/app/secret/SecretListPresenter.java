@@ -28,7 +28,7 @@ import app.action.FileSystemServiceHelper;
 import app.action.ValueCallback2;
 import app.collection.CreateTimeComparator;
 import app.collection.FileSizeComparator;
-import app.collection.ItemSizeComparator;
+import app.collection.ModifyTimeComparator;
 import app.collection.NameComparator;
 import app.settings.LocalSortSettings;
 import app.task.TaskRunner;
@@ -247,14 +247,14 @@ public class SecretListPresenter implements BeanProvider {
     public final GridDataSource.GridEntry createDataSource(GridDataSource.GridKey key) {
         int timeType = LocalSortSettings.getInstance().getDefaultSortType();
         boolean isReverse = LocalSortSettings.getInstance().loadSortFlag(timeType);
-        // Sort types: 3 compares by item size, 4 by name, 5 by file size, 6 by create time. Any
-        // other type returns null.
+        // Sort types: 3 compares by modification time, 4 by name, 5 by file size, 6 by create
+        // time. Any other type returns null.
         if (timeType == 3) {
-            ItemSizeComparator<ListItems.CommonItem> itemSizeComparator =
-                    new ItemSizeComparator<ListItems.CommonItem>();
-            itemSizeComparator.setReversed(isReverse);
+            ModifyTimeComparator<ListItems.CommonItem> modifyTimeComparator =
+                    new ModifyTimeComparator<ListItems.CommonItem>();
+            modifyTimeComparator.setReversed(isReverse);
             return new CategoryTimeDataSource.TimeViewHolder<ListItems.CommonItem>(key,
-                    itemSizeComparator);
+                    modifyTimeComparator);
         } else if (timeType == 4) {
             NameComparator<ListItems.CommonItem> nameComparator =
                     new NameComparator<ListItems.CommonItem>();

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.action.FileSystemServiceHelper;
 import app.auth2.TokenHelper;
 import app.secret.SecretDiskFragment;
+import app.secret.SecretListPresenter;
+import com.qq.qcloud.adapter.ListItems;
+import com.qq.qcloud.meta.datasource.GridDataSource;
 import model.QaInfo;
 
 /** The safe box from the disk list: its first password, a file moved in, the box opened with its password only, and the file moved out. */
@@ -153,6 +156,22 @@ public class SafeBoxJobTest {
         shadowOf(box).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         until(() -> mainFolder().contains("tax.pdf"));
         assertTrue(mainFolder().contains("tax.pdf"));
+    }
+
+    @Test
+    public void theBoxGridListsItsFilesNewestFirstAsItsDefaultSortSays() throws Exception {
+        TestJobs.signIn();
+        ListItems.FileItem older = new ListItems.FileItem();
+        older.id = 1;
+        older.modifyTime = 1000;
+        older.size = 900;
+        ListItems.FileItem newer = new ListItems.FileItem();
+        newer.id = 2;
+        newer.modifyTime = 2000;
+        newer.size = 100;
+        List<GridDataSource.GridEntry<ListItems.CommonItem>> grid =
+                new SecretListPresenter(null, null).groupItems(List.of(older, newer));
+        assertTrue(grid.get(0).items.getItem(0) == newer && grid.get(0).items.getItem(1) == older);
     }
 
     @Test
