@@ -6,7 +6,7 @@ import com.qq.qcloud.adapter.ListItems;
 
 import app.collection.DualSortedList;
 import app.collection.IdComparator;
-import app.collection.ItemSizeComparator;
+import app.collection.ModifyTimeComparator;
 import app.datachange.ChangeConstants;
 import app.settings.SortSettings;
 
@@ -28,7 +28,7 @@ public abstract class CategoryTimeDataSource<Data extends ListItems.CommonItem> 
      */
     public CategoryTimeDataSource(Context context, long loaderId) {
         super(context, loaderId);
-        adapter = new ItemSizeComparator<Data>();
+        adapter = new ModifyTimeComparator<Data>();
         ascending = SortSettings.getInstance().loadSortFlag(3);
         adapter.setReversed(ascending);
 
