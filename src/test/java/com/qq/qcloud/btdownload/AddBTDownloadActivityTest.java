@@ -57,6 +57,8 @@ public class AddBTDownloadActivityTest {
             ex.close();
         });
         web.start();
+        // The server's tries of the day last through this class, whose four cases take one each.
+        System.setProperty("diskserver.offlineTries", "4");
         PhoneFiles.wifi();
         TestJobs.signIn();
         main = TestJobs.mainScreen();
@@ -157,8 +159,6 @@ public class AddBTDownloadActivityTest {
 
     @Test
     public void aDeletedTaskIsGoneFromTheStoreWhenItsDeleteReportsSuccess() throws Exception {
-        // The server's tries of the day last through this class, whose other cases take three of them.
-        System.setProperty("diskserver.offlineTries", "4");
         AddBTDownloadActivity screen = openOfflineDownload().get();
         screen.findViewById(R.id.url_download_btn).performClick();
         TestJobs.until(() -> screen.findViewById(R.id.download_btn) != null);
@@ -181,8 +181,6 @@ public class AddBTDownloadActivityTest {
 
     @Test
     public void aLinkReadForItsTorrentAnswersTheTorrentScreen() throws Exception {
-        // The server's tries of the day last through this class, whose other cases take three of them.
-        System.setProperty("diskserver.offlineTries", "4");
         Intent open = new Intent(main, BTDownloadActivity.class).putExtra("btdownload_url", web("/files/notes.zip"));
         BTDownloadActivity files = Robolectric.buildActivity(BTDownloadActivity.class, open).setup().get();
         TestJobs.until(() -> files.torrentEmptyIcon.getVisibility() == View.VISIBLE);
